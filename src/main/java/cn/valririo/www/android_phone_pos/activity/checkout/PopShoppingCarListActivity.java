@@ -1,0 +1,154 @@
+package cn.valririo.www.android_phone_pos.activity.checkout;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import cn.valririo.www.android_phone_pos.base.PopBaseActivity;
+import cn.valririo.www.android_phone_pos.faceDoor.R;
+import cn.valririo.www.app.AppConfig;
+import cn.valririo.www.app.AppGlobals;
+import cn.valririo.www.app.CurrencyConfig;
+import cn.valririo.www.log.AppLog;
+import cn.valririo.www.otto.RefreshEvent;
+import cn.valririo.www.util.ClickGuard;
+import cn.valririo.www.util.ListUtils;
+import cn.valririo.www.util.NumberUtil2;
+
+import com.e.b.h;
+
+/**
+ * Pop-up cart list. Closing returns RESULT_CANCELED, clearing returns result code 1, and a paid
+ * checkout returns RESULT_OK. The caller tells these outcomes apart by the code.
+ */
+public class PopShoppingCarListActivity extends PopBaseActivity {
+    LinearLayout emptyLl;
+    TextView clearTv;
+    ListView dataLs;
+    TextView amountTv;
+    TextView checkoutBtn;
+    LinearLayout llCheckoutBtn;
+    RelativeLayout rlBottom;
+
+    private GroupProductAdapter carAdapter;
+    TextView allQtyTv;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_shopping_car_list);
+        ButterKnife.bind(this);
+        registerBus();
+
+        carAdapter = new GroupProductAdapter(this);
+        dataLs.setAdapter(carAdapter);
+        amountTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatMoney(AppGlobals.sellingState.sellingData.amount));
+        allQtyTv.setText(NumberUtil2.formatMoney(AppGlobals.sellingState.sellingData.totalQuantity));
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (AppConfig.posMode == 4) {
+            applyImmersiveMode();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        switch (requestCode) {
+            // 1065 is the request code used by launchCheckoutForResult, and the two must match.
+            // After a successful payment the cart closes with RESULT_OK. After a cancelled one it
+            // stays open.
+            case 1065:
+                if (resultCode == RESULT_OK) {
+                    showToastResShort(R.string.customer_pay_success);
+                    setResult(RESULT_OK);
+                    finish();
+                } else if (resultCode == RESULT_CANCELED) {
+                    showToastResShort(R.string.pay_fail);
+                }
+
+                break;
+        }
+    }
+
+    @h
+    public void onCaculateEvent(RefreshEvent event) {
+        // Only refresh type 19 rebuilds the list and totals; other types are ignored. A fresh
+        // adapter is set rather than refreshing the old one.
+        if (event.getType() == 19) {
+            AppLog.printLong("onCaculateEvent show");
+            carAdapter = new GroupProductAdapter(this);
+            dataLs.setAdapter(carAdapter);
+            amountTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatMoney(AppGlobals.sellingState.sellingData.amount));
+            allQtyTv.setText(NumberUtil2.formatMoney(AppGlobals.sellingState.sellingData.totalQuantity));
+        }
+    }
+
+    public void onClick(View view) {
+        if (ClickGuard.isGuarded()) {
+            return;
+        }
+        switch (view.getId()) {
+            case R.id.empty_ll: //退出商品界面
+            case R.id.rl_bottom: //退出商品界面
+                setResult(RESULT_CANCELED);
+                finish();
+
+                break;
+
+
+            case R.id.ll_checkout_btn://结算
+                // Checkout needs at least one line in the cart.
+                if (!ListUtils.hasItems(AppGlobals.sellingState.sellingData.resultPlus)) {
+                    showToastResShort(R.string.car_empty);
+                    return;
+                }
+                // Only mode 4 opens payment, and only when some payment method exists or the check
+                // is skipped. In other modes this button does nothing.
+                if (AppConfig.posMode == 4) {
+                    if (AppGlobals.clientScanSortedMethods.size() == 0 && !AppConfig.skipPayMethodCheck && AppGlobals.inStorePayMethods.size() == 0) {
+                        showToastResShort(R.string.hys_no_payments);
+                        return;
+                    }
+                    launchCheckoutForResult(new Intent(this, PopHysPayQrcodeActivity.class));
+                }
+
+                break;
+
+
+            case R.id.clear_tv://清空购物车
+
+                // Result code 1 asks the caller to empty the cart. This screen does not clear
+                // anything itself.
+                setResult(1);
+                finish();
+
+                break;
+        }
+    }
+
+    private void launchCheckoutForResult(Intent intent) {
+        if (ClickGuard.isGuarded()) {
+            return;
+        }
+        // The order time is stamped just before the payment screen opens.
+        AppGlobals.sellingState.orderTime = NumberUtil2.currentTimestamp();
+
+        this.startActivityForResult(intent, 1065);
+    }
+}

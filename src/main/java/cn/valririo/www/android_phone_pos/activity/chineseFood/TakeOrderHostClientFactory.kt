@@ -1,0 +1,16 @@
+package cn.valririo.www.android_phone_pos.activity.chineseFood
+
+import cn.valririo.www.hostclient.convert.OrderLockManager
+
+/**
+ * Each invoke returns a new OrderLockManager; nothing is cached.
+ */
+object TakeOrderHostClientFactory : Function0<OrderLockManager> {
+    override fun invoke(): OrderLockManager {
+        return createHostClient()
+    }
+
+    fun createHostClient(): OrderLockManager {
+        return OrderLockManager()
+    }
+}

@@ -1,0 +1,23 @@
+package cn.valririo.www.android_phone_pos.databinding;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * getRoot forwards to getRootView, so both accessors always return the same view.
+ */
+public final class ActivityAppointmentSettingBinding implements ViewBinding {
+  private LinearLayout rootView;
+
+  @Override
+  public View getRoot() {
+    return getRootView();
+  }
+
+  public LinearLayout getRootView() {
+    return rootView;
+  }
+
+}

@@ -1,0 +1,21 @@
+package cn.valririo.www.android_phone_pos.databinding;
+
+import android.widget.LinearLayout;
+
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * A view binding class for the layout file <code>activity_table_new.xml</code>
+ */
+@SuppressWarnings("all")
+public final class ActivityTableNewBinding implements ViewBinding {
+  private LinearLayout rootView;
+
+  /**
+   * Returns the layout's top-level LinearLayout, as ViewBinding requires.
+   */
+  @Override
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+}

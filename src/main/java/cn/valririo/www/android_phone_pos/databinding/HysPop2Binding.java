@@ -1,0 +1,17 @@
+package cn.valririo.www.android_phone_pos.databinding;
+
+import android.widget.FrameLayout;
+
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * View binding for a layout whose outermost view is a FrameLayout.
+ */
+public final class HysPop2Binding implements ViewBinding {
+  private FrameLayout rootView;
+
+  @Override
+  public FrameLayout getRoot() {
+    return rootView;
+  }
+}

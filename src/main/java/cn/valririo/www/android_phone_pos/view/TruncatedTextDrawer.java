@@ -1,0 +1,106 @@
+package cn.valririo.www.android_phone_pos.view;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+
+import java.lang.ref.SoftReference;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Draws cell text cut to a per-column limit looked up by the column's afT() value. Every column
+ * drawn must have an entry, because unboxing a missing Integer throws NullPointerException.
+ */
+public class TruncatedTextDrawer<T> implements com.bin.david.form.b.b.c.c_2<T> {
+    private Map<String, Integer> maxLengths;
+    /**
+     * Soft references let the collector drop split arrays under memory pressure, and they are
+     * rebuilt on the next lookup.
+     */
+    private Map<String, SoftReference<String[]>> splitCache;
+
+    public TruncatedTextDrawer(Map<String, Integer> maxLengths) {
+        this.maxLengths = maxLengths;
+        splitCache = new HashMap<>();
+    }
+
+    @Override
+    public int a(com.bin.david.form.b.a.b_2<T> column, int position, com.bin.david.form.core.b_2 tableData) {
+        Paint paint = tableData.getPaint();
+        tableData.aeP().a(paint);
+        int maxLength = maxLengths.get(column.afT());
+
+        return com.bin.david.form.f.b_2.b(paint, getCachedLines(column.format(position), maxLength));
+    }
+
+    @Override
+    public int b(com.bin.david.form.b.a.b_2<T> column, int position, com.bin.david.form.core.b_2 tableData) {
+        Paint paint = tableData.getPaint();
+        tableData.aeP().a(paint);
+        int maxLength = maxLengths.get(column.afT());
+
+        return com.bin.david.form.f.b_2.a(paint, getCachedLines(column.format(position), maxLength));
+    }
+
+
+    @Override
+    public void a(Canvas canvas, Rect rect, com.bin.david.form.b.c_2<T> cellInfo, com.bin.david.form.core.b_2 tableData) {
+        Paint paint = tableData.getPaint();
+        applyStyle(tableData, cellInfo, paint);
+        if (cellInfo.bGb.getTextAlign() != null) {
+            paint.setTextAlign(cellInfo.bGb.getTextAlign());
+        }
+        int maxLength = maxLengths.get(cellInfo.bGb.afT());
+        drawText(canvas, cellInfo.value, rect, paint, maxLength);
+    }
+
+    protected void drawText(Canvas canvas, String text, Rect rect, Paint paint, int maxLength) {
+        com.bin.david.form.f.b_2.a(canvas, paint, rect, getCachedLines(text, maxLength));
+    }
+
+    public void applyStyle(com.bin.david.form.core.b_2 tableData, com.bin.david.form.b.c_2<T> cellInfo, Paint paint) {
+        tableData.aeP().a(paint);
+        com.bin.david.form.b.b.a.b_2<com.bin.david.form.b.c_2> fontColorFormat = tableData.aff();
+        // A result of 0 means no override, so the paint keeps the style's color.
+        if (fontColorFormat != null && fontColorFormat.R(cellInfo) != 0) {
+            paint.setColor(fontColorFormat.R(cellInfo));
+        }
+        // Zoom scales the size left by the style call above, so it must run after that call.
+        paint.setTextSize(paint.getTextSize() * tableData.getZoom());
+    }
+
+
+    // The split lines are stored under the truncated text.
+    protected String[] getCachedLines(String text, int maxLength) {
+        String[] lines = null;
+        if (splitCache.get(text) != null) {
+            lines = splitCache.get(text).get();
+        }
+        // A null here means either no cache entry or an entry whose array was collected.
+        if (lines == null) {
+            text = truncate(text, maxLength);
+            // String.split drops trailing empty strings, so a final newline adds no blank line.
+            // Empty text still yields one empty line.
+            lines = text.split("\n");
+            splitCache.put(text, new SoftReference<>(lines));
+        }
+
+        return lines;
+    }
+
+    /**
+     * The limit is raised to at least 8, then one more character is kept. With a limit of 10, a
+     * 20-char text becomes 11 chars plus "...". A text of exactly 11 chars stays as it is.
+     */
+    public String truncate(String content, int maxCharacters) {
+        if (maxCharacters < 8) {
+            maxCharacters = 8;
+        }
+        maxCharacters++;
+        if (content.length() > maxCharacters) {
+            content = content.substring(0, maxCharacters) + "...";
+        }
+        return content;
+    }
+}

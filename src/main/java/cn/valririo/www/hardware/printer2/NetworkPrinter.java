@@ -1,0 +1,67 @@
+package cn.valririo.www.hardware.printer2;
+
+import cn.valririo.www.app.ManagerApp;
+import cn.valririo.www.hardware.receipt.ReceiptJob;
+import cn.valririo.www.log.AppLog;
+import cn.valririo.www.res.R;
+import cn.valririo.www.setting.AppSettings;
+import cn.valririo.www.util.ClickGuard;
+
+/**
+ * 内网打印机
+ */
+
+public class NetworkPrinter extends AbstractPrinter {
+
+    private static final String NAME = ManagerApp.getContext().getString(R.string.printer_name_table);
+
+    public NetworkPrinter(int type) {
+        super(type);
+    }
+
+    @Override
+    public boolean pollIp() {
+        ipAddress = AppSettings.getTablePrinterIpInfo3();
+        AppLog.printLong("DDDDD printerIpStr = " + ipAddress);
+
+        // Connects only when the stored address is non-empty and passes ClickGuard.isValidIp;
+        // otherwise this poll only waits.
+        if (!ipAddress.equals("") && ClickGuard.isValidIp(ipAddress)) {
+            connectToIp(ipAddress);
+        }
+
+        // The wait runs whether or not a connection was tried, so each poll takes at least
+        // waitMillis and always reports true.
+        try {
+            Thread.sleep(waitMillis);
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+
+        return true;
+    }
+
+    @Override
+    public String getName() {
+        return NAME;
+    }
+
+    @Override
+    public void addJobType() {
+        taskQueue.add(new SupportPrintType(ReceiptJob.class, 0L));
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (super.equals(obj)) {
+            NetworkPrinter np = (NetworkPrinter) obj;
+            // A printer whose address is null is never equal to another, even one whose address is
+            // also null.
+            if (np.ipAddress != null) {
+                return np.ipAddress.equals(ipAddress);
+            }
+        }
+
+        return false;
+    }
+}

@@ -1,0 +1,32 @@
+package cn.valririo.www.hardware.printer2;
+
+import cn.valririo.www.app.ManagerApp;
+import cn.valririo.www.hardware.printer2.receipt.PriceLabelJob;
+import cn.valririo.www.res.R;
+import cn.valririo.www.setting.SettingStore;
+
+public class PriceLabelPrinter extends LabelPrinter {
+    /**
+     * The name is read once, when the class loads.
+     */
+    private static final String NAME = ManagerApp.getInstance().getString(R.string.printer_name_price_label);
+
+    public PriceLabelPrinter(long index) {
+        super(index);
+        // Replaces the label setting set by the parent with the price-label setting.
+        labelSetting = SettingStore.getPriceLabelSetting();
+    }
+
+    @Override
+    public String getName() {
+        return NAME;
+    }
+
+    @Override
+    public void addDefaultTasks() {
+        // Only the printer with index 0 gets the price-label job by default.
+        if (index == 0L) {
+            jobKeys.add(new PrintJobKey(PriceLabelJob.class, 0L));
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package cn.valririo.www.hardware.receipt;
+
+import cn.valririo.www.hardware.printer2.BasePrinter2;
+import cn.valririo.www.log.AppLog;
+import cn.valririo.www.setting.SettingStore;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class IcbcTicketPrint extends PrintJob {
+
+    private String filePath;
+
+    /**
+     * filePath is relative to the data path. The file's content is returned as one entry, or an
+     * empty list when the path or the content is null.
+     */
+    @Override
+    public List<String> toPrintStrings(BasePrinter2 printer) {
+        List<String> list = new ArrayList<>(1);
+        String dataPath = SettingStore.getDataPath();
+        if (dataPath != null) {
+            String tNo = SettingStore.readFile(dataPath + filePath);
+            AppLog.error("chl", "icbc ticket==" + tNo);
+            if (tNo != null) {
+                list.add(tNo);
+            }
+        }
+
+        return list;
+    }
+}

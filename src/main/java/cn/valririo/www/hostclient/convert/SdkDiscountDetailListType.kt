@@ -1,0 +1,9 @@
+package cn.valririo.www.hostclient.convert
+
+import cn.valririo.www.mo.SdkDiscountDetail
+import com.a.a.b.a_2
+
+/**
+ * SdkDiscountDetail 列表的类型引用
+ */
+class SdkDiscountDetailListType internal constructor() : a_2<List<SdkDiscountDetail?>?>()

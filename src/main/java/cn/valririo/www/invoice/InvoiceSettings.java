@@ -1,0 +1,97 @@
+package cn.valririo.www.invoice;
+
+import cn.valririo.www.setting.PreferenceStore;
+
+/**
+ * 电子发票设置
+ */
+public class InvoiceSettings {
+
+    /**
+     * Each key below is the stored preference name. Renaming a key loses any value already saved
+     * under the old name.
+     */
+    public static void setInvoiceRid(String data) {
+        PreferenceStore.au("InvoiceRid", data);
+    }
+
+    public static String getInvoiceRid() {
+        return PreferenceStore.gN("InvoiceRid");
+    }
+
+    public static void setInvoicePName(String data) {
+        PreferenceStore.au("InvoicePName", data);
+    }
+
+    public static String getInvoicePName() {
+        return PreferenceStore.gN("InvoicePName");
+    }
+
+    public static void setInvoiceBusinessId(String data) {
+        PreferenceStore.au("InvoiceBusinessId", data);
+    }
+
+    public static String getInvoiceBusinessId() {
+        return PreferenceStore.gN("InvoiceBusinessId");
+    }
+
+    public static void setInvoiceBranchNo(String data) {
+        PreferenceStore.au("InvoiceBranchNo", data);
+    }
+
+    public static String getInvoiceBranchNo() {
+        return PreferenceStore.gN("InvoiceBranchNo");
+    }
+
+    public static void setInvoicePosNo(String data) {
+        PreferenceStore.au("InvoicePosNo", data);
+    }
+
+    public static String getInvoicePosNo() {
+        return PreferenceStore.gN("InvoicePosNo");
+    }
+
+    public static void setInvoicePid(String data) {
+        PreferenceStore.au("InvoicePid", data);
+    }
+
+    public static String getInvoicePid() {
+        return PreferenceStore.gN("InvoicePid");
+    }
+
+    public static void setBookInvoiceNumbers(String data) {
+        PreferenceStore.au("BookInvoiceNumbers", data);
+    }
+
+    public static String getBookInvoiceNumbers() {
+        return PreferenceStore.gN("BookInvoiceNumbers");
+    }
+
+    /**
+     * This is the only getter with a default. It returns "0" when no sequence number has been
+     * stored.
+     */
+    public static String getInvoiceSequenceNumber() {
+        return PreferenceStore.av("InvoiceSequenceNumber", "0");
+    }
+
+    public static void setInvoiceSequenceNumber(String data) {
+        PreferenceStore.au("InvoiceSequenceNumber", data);
+    }
+
+    /**
+     * Text settings are set to empty strings, so requestBookInvNumber rejects them until they are
+     * filled in again. The sequence number goes back to "0", the same value its getter returns
+     * when unset.
+     */
+    public static void clearInvoiceSettings() {
+        setInvoiceRid("");
+        setInvoicePName("");
+        setInvoiceBusinessId("");
+        setInvoiceBranchNo("");
+        setInvoicePosNo("");
+        setInvoicePid("");
+        setBookInvoiceNumbers("");
+        setInvoiceSequenceNumber("0");
+    }
+}

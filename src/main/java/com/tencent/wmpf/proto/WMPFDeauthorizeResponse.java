@@ -1,0 +1,157 @@
+package com.tencent.wmpf.proto;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.tencent.wmpf.cli.task.pb.proto.WMPFResponse;
+
+import java.io.IOException;
+import java.util.LinkedList;
+
+import net.a.a.b_2;
+import net.a.a.c.a_2;
+
+/**
+ * Parcelable message carrying one required field, baseResponse, as field 1.
+ */
+public class WMPFDeauthorizeResponse
+  extends WMPFResponse
+{
+  public static final Parcelable.Creator<WMPFDeauthorizeResponse> CREATOR = new Parcelable.Creator<WMPFDeauthorizeResponse>() {
+    @Override
+    public WMPFDeauthorizeResponse createFromParcel(Parcel parcel)
+    {
+      return new WMPFDeauthorizeResponse(parcel);
+    }
+    
+    @Override
+    public WMPFDeauthorizeResponse[] newArray(int size)
+    {
+      return new WMPFDeauthorizeResponse[size];
+    }
+  };
+  
+  /**
+   * Operation 0 writes, 1 sizes, 2 parses a byte array, 3 reads one field; any other code returns
+   * -1.
+   */
+  @Override
+  protected final int op(int operation, Object... args) throws IOException
+  {
+    int size = 0;
+    // 0: write all fields
+    if (operation == 0)
+    {
+      a_2 writer = (a_2)args[0];
+      // Throws before anything is written, so no message without field 1 is ever emitted.
+      if (this.baseResponse == null) {
+        throw new b_2("Not all required fields were included: baseResponse");
+      }
+      if (this.baseResponse == null) {
+        return 0;
+      }
+      // The nested size goes out ahead of the nested fields, so computeSize must agree with
+      // writeFields.
+      writer.bt(1, this.baseResponse.computeSize());
+      this.baseResponse.writeFields(writer);
+      return 0;
+    }
+    // 1: compute the serialized size
+    if (operation == 1)
+    {
+      if (this.baseResponse != null) {
+        size = 0 + net.a.a.a_2.bq(1, this.baseResponse.computeSize());
+      }
+      return size;
+    }
+    // 2: parse from a byte array
+    if (operation == 2)
+    {
+      byte[] data = (byte[])args[0];
+      net.a.a.a.a_2 reader = new net.a.a.a.a_2(data, unknownTagHandler);
+      int fieldNumber = getNextFieldNumber(reader);
+      while (fieldNumber > 0)
+      {
+        if (!super.populateBuilderWithField(reader, this, fieldNumber)) {
+          reader.aSb();
+        }
+        fieldNumber = getNextFieldNumber(reader);
+      }
+      // Checked only after the whole input is read, so field 1 may appear in any position.
+      if (this.baseResponse == null) {
+        throw new b_2("Not all required fields were included: baseResponse");
+      }
+    }
+    else
+    {
+      // 3: read a single field
+      if (operation == 3)
+      {
+        net.a.a.a.a_2 reader = (net.a.a.a.a_2)args[0];
+        WMPFDeauthorizeResponse response = (WMPFDeauthorizeResponse)args[1];
+        if ((Integer)args[2] != 1) {
+          return -1;
+        }
+        LinkedList list = reader.lT(1);
+        int count = list.size();
+        // Each entry fills a fresh object; with several entries the last one is kept.
+        for (int index = 0; index < count; index++)
+        {
+          byte[] data = (byte[])list.get(index);
+          WMPFBaseResponse item = new WMPFBaseResponse();
+          boolean hasMore = true;
+          net.a.a.a.a_2 itemReader = new net.a.a.a.a_2(data, unknownTagHandler);
+          while (hasMore) {
+            hasMore = item.populateBuilderWithField(itemReader, item, WMPFResponse.getNextFieldNumber(itemReader));
+          }
+          response.baseResponse = item;
+        }
+        return 0;
+      }
+      return -1;
+    }
+    return 0;
+  }
+  
+  @Override
+  public void writeToParcel(Parcel parcel, int flags)
+  {
+    byte[] data = new byte[0];
+    try
+    {
+      byte[] bytes = toByteArray();
+      data = bytes;
+    }
+    catch (IOException e) {}
+    // If encoding throws, length 0 is written and no array follows.
+    parcel.writeInt(data.length);
+    if (data.length > 0) {
+      parcel.writeByteArray(data);
+    }
+  }
+  
+  public WMPFDeauthorizeResponse() {}
+  
+  protected WMPFDeauthorizeResponse(Parcel parcel)
+  {
+    // Reads in writeToParcel's order; a length of 0 or less leaves every field at its default.
+    int length = parcel.readInt();
+    if (length > 0)
+    {
+      byte[] data = new byte[length];
+      parcel.readByteArray(data);
+      try
+      {
+        parseFrom(data);
+        return;
+      }
+      catch (IOException e) {}
+    }
+  }
+  
+  @Override
+  public int describeContents()
+  {
+    return 0;
+  }
+}
