@@ -12,7 +12,7 @@ public class AdjustProductPriceDao {
     private static AdjustProductPriceDao instance;
 
     private AdjustProductPriceDao() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     public static synchronized AdjustProductPriceDao getInstance() {
@@ -23,9 +23,9 @@ public class AdjustProductPriceDao {
     }
 
     public boolean createTable() {
-        // Re-reads the database from DatabaseHolder so this instance uses the database the table
+        // Re-reads the database from ValririoDatabase so this instance uses the database the table
         // is created in.
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         // No unique constraint, so the same product can appear in several rows.
         String sql = "CREATE TABLE IF NOT EXISTS adjustProductPrice (" +
                 "id INTEGER PRIMARY KEY AUTOINCREMENT," +

@@ -24,7 +24,7 @@ public class AiFreshLogDao {
     private static AiFreshLogDao instance;
 
     private AiFreshLogDao() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     public static synchronized AiFreshLogDao getInstance() {
@@ -35,9 +35,9 @@ public class AiFreshLogDao {
     }
 
     public boolean createTable() {
-        // Takes the current database from DatabaseHolder. The only index is the one behind
+        // Takes the current database from ValririoDatabase. The only index is the one behind
         // UNIQUE(uid), which serves the uid lookups in delete and update.
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         // 创建AI识别日志表
         database.execSQL("CREATE TABLE IF NOT EXISTS aiFreshLogs (" +
                 "id INTEGER PRIMARY KEY AUTOINCREMENT," +

@@ -14,7 +14,7 @@ public class AiFreshMappingDao {
     private SQLiteDatabase database;
 
     private AiFreshMappingDao() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     public synchronized static AiFreshMappingDao getInstance() {
@@ -41,7 +41,7 @@ public class AiFreshMappingDao {
     public boolean createTable() {
         // The same table name is hard-coded again in deleteAllData; the two must stay in step.
         String tablename = "aiFreshMappingNew";
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         String createTableSql = "CREATE TABLE IF NOT EXISTS " + tablename + " (id INTEGER PRIMARY KEY AUTOINCREMENT,"
                 + "detectResult TEXT,"
                 + "clickResultName TEXT,"

@@ -9,7 +9,7 @@ public class AiFreshStandardLibraryDao {
     private SQLiteDatabase database;
 
     private AiFreshStandardLibraryDao() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     /**
@@ -24,7 +24,7 @@ public class AiFreshStandardLibraryDao {
     }
 
     public boolean createTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         // standardName is UNIQUE, so a plain insert of a name that already exists fails the
         // constraint. SQLite treats NULLs as distinct, so several rows with a NULL name are
         // allowed.

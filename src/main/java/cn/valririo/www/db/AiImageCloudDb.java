@@ -38,7 +38,7 @@ public class AiImageCloudDb {
 
     private AiImageCloudDb() {
         if (database == null) {
-            database = DatabaseHolder.getDatabase();
+            database = ValririoDatabase.getDatabase();
         }
     }
 
@@ -55,7 +55,7 @@ public class AiImageCloudDb {
      */
     public boolean createTable() {
         // Re-reads the handle so this singleton follows the holder's current database.
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
 
         // Columns are read by position: 3 barcode, 4 imageId, 5 updateDateTime, 6 createdDateTime,
         // 7 feature. UNIQUE(imageId) allows one row per image.

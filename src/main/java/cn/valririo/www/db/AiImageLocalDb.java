@@ -28,7 +28,7 @@ public class AiImageLocalDb {
 
     private AiImageLocalDb() {
         if (database == null) {
-            database = DatabaseHolder.getDatabase();
+            database = ValririoDatabase.getDatabase();
         }
     }
 
@@ -46,7 +46,7 @@ public class AiImageLocalDb {
     public boolean createTable() {
         // Re-reads the handle so this singleton uses the holder's current database, even if the
         // instance was built earlier.
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
 
         // IF NOT EXISTS leaves an existing table as it is, so column changes here never reach
         // databases that already have it. The query methods read columns by position: 1 barcode, 2

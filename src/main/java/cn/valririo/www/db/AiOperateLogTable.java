@@ -26,7 +26,7 @@ public class AiOperateLogTable {
     private static AiOperateLogTable instance;
 
     private AiOperateLogTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     /**
@@ -45,7 +45,7 @@ public class AiOperateLogTable {
      * returns true.
      */
     public boolean createTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
 
         // UNIQUE(ticketUid) allows at most one log row per ticket.
         String sqlCreateLog = "CREATE TABLE IF NOT EXISTS "

@@ -14,7 +14,7 @@ public class AiQuickCashCategoryTable {
      * database.
      */
     private AiQuickCashCategoryTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     public static synchronized AiQuickCashCategoryTable getInstance() {
@@ -29,7 +29,7 @@ public class AiQuickCashCategoryTable {
      * categoryOrder is 0 when not given.
      */
     public boolean createTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
 
         String sqlCreate = "CREATE TABLE IF NOT EXISTS " + "aiQuickCashCategory" + " ("
                 + "id INTEGER PRIMARY KEY AUTOINCREMENT,"

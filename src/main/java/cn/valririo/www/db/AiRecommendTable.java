@@ -10,7 +10,7 @@ public class AiRecommendTable {
     private static AiRecommendTable instance;
 
     private AiRecommendTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     public static synchronized AiRecommendTable getInstance() {
@@ -25,7 +25,7 @@ public class AiRecommendTable {
      * barcode pair, while one barcode may pair with many replacements.
      */
     public boolean createTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         String sqlCreate = "CREATE TABLE IF NOT EXISTS " + "aiRecommend" + " ("
                 + "id INTEGER PRIMARY KEY AUTOINCREMENT,"
                 + "name TEXT,"

@@ -17,7 +17,7 @@ public class AiUploadImageTable {
     private static AiUploadImageTable instance;
 
     private AiUploadImageTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     public static synchronized AiUploadImageTable getInstance() {
@@ -31,7 +31,7 @@ public class AiUploadImageTable {
      * UNIQUE(uid) allows one row per image uid. The table is kept if it already exists.
      */
     public boolean createTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
 
         String sql = "CREATE TABLE IF NOT EXISTS " + "aiUploadImages" + " ("
                 + "id INTEGER PRIMARY KEY AUTOINCREMENT,"

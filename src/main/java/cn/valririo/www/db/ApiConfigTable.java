@@ -18,7 +18,7 @@ public class ApiConfigTable {
     private static ApiConfigTable instance;
 
     private ApiConfigTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     public static synchronized ApiConfigTable getInstance() {
@@ -29,7 +29,7 @@ public class ApiConfigTable {
     }
 
     public boolean createTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         String sqlCreate = "CREATE TABLE IF NOT EXISTS " + "apiconfig" + " ("
                 + "id INTEGER PRIMARY KEY AUTOINCREMENT,"
                 + "userId INTEGER,"

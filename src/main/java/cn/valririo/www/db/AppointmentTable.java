@@ -31,7 +31,7 @@ public class AppointmentTable {
     private SQLiteDatabase db;
 
     private AppointmentTable() {
-        db = DatabaseHolder.getDatabase();
+        db = ValririoDatabase.getDatabase();
     }
 
     public static synchronized AppointmentTable getInstance() {
@@ -46,7 +46,7 @@ public class AppointmentTable {
      * this order and the read indices must change together.
      */
     public boolean createTable() {
-        db = DatabaseHolder.getDatabase();
+        db = ValririoDatabase.getDatabase();
         String sqlCreate = "CREATE TABLE IF NOT EXISTS " + "appointment" + " ("
                 + "id INTEGER PRIMARY KEY AUTOINCREMENT,"
                 + "uid INTEGER,"

@@ -16,7 +16,7 @@ class AppointmentTableStatusDao private constructor() {
     /**
      * The database is fetched on first access rather than at construction.
      */
-    private val databaseLazy: Lazy<SQLiteDatabase> = lazy { DatabaseHolder.getDatabase() }
+    private val databaseLazy: Lazy<SQLiteDatabase> = lazy { ValririoDatabase.getDatabase() }
     private val database: SQLiteDatabase
         get() = databaseLazy.value
 

@@ -10,10 +10,10 @@ object AutoSellOffTable : BaseTable() {
     }
 
     /**
-     * The database reference is refreshed from DatabaseHolder before the table is created.
+     * The database reference is refreshed from ValririoDatabase before the table is created.
      */
     override fun createTable(): Boolean {
-        database = DatabaseHolder.getDatabase()
+        database = ValririoDatabase.getDatabase()
 
         // productUid is the primary key, so there is one row per product. quantity defaults to 0.
         val sql = """CREATE TABLE IF NOT EXISTS $tableName(

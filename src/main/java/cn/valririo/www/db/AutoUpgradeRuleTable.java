@@ -11,7 +11,7 @@ public class AutoUpgradeRuleTable {
     private static AutoUpgradeRuleTable instance;
 
     private AutoUpgradeRuleTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     public static synchronized AutoUpgradeRuleTable getInstance() {
@@ -26,7 +26,7 @@ public class AutoUpgradeRuleTable {
      * inserted.
      */
     public boolean createTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
 
         String sqlCreateAutoUpgradeTable = "CREATE TABLE IF NOT EXISTS " + "autoupgraderule" + " ("
                 + "id INTEGER PRIMARY KEY AUTOINCREMENT,"

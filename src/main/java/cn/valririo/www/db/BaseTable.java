@@ -5,7 +5,7 @@ import com.tencent.wcdb.database.SQLiteDatabase;
 public abstract class BaseTable {
 
     protected String tableName;
-    protected SQLiteDatabase database = DatabaseHolder.getDatabase();
+    protected SQLiteDatabase database = ValririoDatabase.getDatabase();
 
     /**
      * 数据库升级 用来重新建表 如果有新增字段 则增加之后再重新创建
@@ -18,15 +18,15 @@ public abstract class BaseTable {
     public void migrate() {
         // Renames the table to <name>_backup, creates the new schema, copies the old columns
         // across, then drops the backup. Nothing happens if the table does not exist yet.
-        if (DatabaseHolder.tableExists(tableName)) {
-            DatabaseHolder.renameToBackup(tableName);
+        if (ValririoDatabase.tableExists(tableName)) {
+            ValririoDatabase.renameToBackup(tableName);
             createTable();
 
             // 把tableName_backup中的数据复制到原来的tableName中
-            if (DatabaseHolder.tableExists(tableName + "_backup")) {
+            if (ValririoDatabase.tableExists(tableName + "_backup")) {
                 // Only the backup's columns are copied, so each of them must still exist in the
                 // new schema or the INSERT fails.
-                String[] colums = DatabaseHolder.getColumnNames(tableName + "_backup");
+                String[] colums = ValririoDatabase.getColumnNames(tableName + "_backup");
                 StringBuilder sb = new StringBuilder(256);
                 for (String col : colums) {
                     sb.append(col);
@@ -34,13 +34,13 @@ public abstract class BaseTable {
                 }
                 if (sb.length() > 0) {
                     sb.deleteCharAt(sb.length() - 1);
-                    DatabaseHolder.getDatabase().execSQL("INSERT INTO " + tableName + "(" + sb + ") SELECT " + sb + " FROM " + tableName + "_backup");
+                    ValririoDatabase.getDatabase().execSQL("INSERT INTO " + tableName + "(" + sb + ") SELECT " + sb + " FROM " + tableName + "_backup");
                 } else {
                     sb.delete(0, sb.length());
                 }
             }
 
-            DatabaseHolder.getDatabase().execSQL("DROP TABLE IF EXISTS " + tableName + "_backup");
+            ValririoDatabase.getDatabase().execSQL("DROP TABLE IF EXISTS " + tableName + "_backup");
         }
     }
 

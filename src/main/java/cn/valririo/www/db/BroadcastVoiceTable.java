@@ -14,7 +14,7 @@ public class BroadcastVoiceTable {
     }
 
     private BroadcastVoiceTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     /**
@@ -22,7 +22,7 @@ public class BroadcastVoiceTable {
      * keeps at most one row per voiceId.
      */
     public boolean createTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
 
         String sqlString = "CREATE TABLE IF NOT EXISTS broadcastvoice "
                 + "(id INTEGER PRIMARY KEY AUTOINCREMENT,"

@@ -24,11 +24,11 @@ public class CaseProductItemExtTable {
     }
 
     private CaseProductItemExtTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     public boolean createTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
 
         String sqlString = "CREATE TABLE IF NOT EXISTS caseproductitemext "
                 + "(id INTEGER PRIMARY KEY AUTOINCREMENT,"

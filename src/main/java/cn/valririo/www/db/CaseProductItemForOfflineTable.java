@@ -36,11 +36,11 @@ public class CaseProductItemForOfflineTable {
      * 私有化构造函数
      */
     private CaseProductItemForOfflineTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     public boolean createTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
 
         // This table has no userId column, so positions are shifted against the other tables: 1 is
         // unPackUid, and so on up to 7 for operateUid.

@@ -35,11 +35,11 @@ public class CaseProductItemForRetailTable {
      * 私有化构造函数
      */
     private CaseProductItemForRetailTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     public boolean createTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
 
         String sqlString = "CREATE TABLE IF NOT EXISTS caseProductItemForRetail"
                 + "(id INTEGER PRIMARY KEY AUTOINCREMENT,"

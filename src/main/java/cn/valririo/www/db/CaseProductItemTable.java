@@ -35,7 +35,7 @@ public class CaseProductItemTable {
      * 私有化构造函数
      */
     private CaseProductItemTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     /**
@@ -43,7 +43,7 @@ public class CaseProductItemTable {
      * go at the end.
      */
     public boolean createTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
 
         String sqlString = "CREATE TABLE IF NOT EXISTS caseproductitem "
                 + "(id INTEGER PRIMARY KEY AUTOINCREMENT,"

@@ -30,11 +30,11 @@ public class CashIncomeExpenseRecordTable {
     }
 
     private CashIncomeExpenseRecordTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     public boolean createTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
 
         String sqlString = "CREATE TABLE IF NOT EXISTS cashIncomeExpenseRecord"
                 + "(id INTEGER PRIMARY KEY AUTOINCREMENT,"

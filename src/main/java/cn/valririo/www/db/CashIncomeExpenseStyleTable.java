@@ -24,11 +24,11 @@ public class CashIncomeExpenseStyleTable {
     }
 
     private CashIncomeExpenseStyleTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     public boolean createTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
 
         String sqlString = "CREATE TABLE IF NOT EXISTS cashIncomeExpenseStyle"
                 + "(id INTEGER PRIMARY KEY AUTOINCREMENT,"

@@ -8,7 +8,7 @@ import com.tencent.wcdb.database.SQLiteDatabase;
  */
 public class CategoryPointRuleDao {
     private static CategoryPointRuleDao instance;
-    private SQLiteDatabase database = DatabaseHolder.getDatabase();
+    private SQLiteDatabase database = ValririoDatabase.getDatabase();
 
     private CategoryPointRuleDao() {
     }
@@ -23,7 +23,7 @@ public class CategoryPointRuleDao {
     public boolean createTable() {
         // Re-reads the shared handle so the table is created on the current database, not the one
         // captured when the singleton was built.
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         //创建为数据表的sql
         String createTableSql = "CREATE TABLE IF NOT EXISTS " +
                 "categorypointrule (" +

@@ -9,7 +9,7 @@ import com.tencent.wcdb.database.SQLiteDatabase;
  */
 public class ChainStoreReceiveSheetDao {
     private static ChainStoreReceiveSheetDao instance;
-    private SQLiteDatabase database = DatabaseHolder.getDatabase();
+    private SQLiteDatabase database = ValririoDatabase.getDatabase();
 
     private ChainStoreReceiveSheetDao() {
     }
@@ -24,7 +24,7 @@ public class ChainStoreReceiveSheetDao {
     public boolean createTable() {
         // Re-fetches the shared handle in case the database was reopened after this singleton was
         // constructed.
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         //创建为数据表的sql
         String createTableSql = "CREATE TABLE IF NOT EXISTS " +
                 "chainstorereceivesheet (" +

@@ -10,7 +10,7 @@ public class ChargeRuleCustomerCategoryDao {
 
     private static ChargeRuleCustomerCategoryDao instance;
 
-    private SQLiteDatabase database = DatabaseHolder.getDatabase();
+    private SQLiteDatabase database = ValririoDatabase.getDatabase();
 
     private ChargeRuleCustomerCategoryDao() {
     }
@@ -24,7 +24,7 @@ public class ChargeRuleCustomerCategoryDao {
 
     public boolean createTable() {
         // Re-fetches the shared handle before creating the table.
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
 
         //创建为数据表的sql
         StringBuilder createTableSql = new StringBuilder("CREATE TABLE IF NOT EXISTS " +

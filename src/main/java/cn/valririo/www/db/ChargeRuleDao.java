@@ -22,7 +22,7 @@ public class ChargeRuleDao {
 
     private static ChargeRuleDao instance;
 
-    private SQLiteDatabase database = DatabaseHolder.getDatabase();
+    private SQLiteDatabase database = ValririoDatabase.getDatabase();
 
     private ChargeRuleDao() {
     }
@@ -36,7 +36,7 @@ public class ChargeRuleDao {
 
     public boolean createTable() {
         // Re-fetches the shared handle so creation targets the database that is currently open.
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         //创建为数据表的sql
         String createTableSql = "CREATE TABLE IF NOT EXISTS " +
                 "chargerule (" +

@@ -18,7 +18,7 @@ public class ChargeRuleGiftItemDao {
 
     private static ChargeRuleGiftItemDao instance;
 
-    private SQLiteDatabase database = DatabaseHolder.getDatabase();
+    private SQLiteDatabase database = ValririoDatabase.getDatabase();
 
     private ChargeRuleGiftItemDao() {
     }
@@ -32,7 +32,7 @@ public class ChargeRuleGiftItemDao {
 
     public boolean createTable() {
         // Re-fetches the shared handle so creation targets the currently open database.
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         String createTableSql = "CREATE TABLE IF NOT EXISTS " +
                 "chargeRuleGiftItem (" +
                 "id INTEGER PRIMARY KEY AUTOINCREMENT," +

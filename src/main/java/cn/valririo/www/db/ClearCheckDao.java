@@ -7,7 +7,7 @@ import com.tencent.wcdb.database.SQLiteDatabase;
  */
 public class ClearCheckDao {
     private static ClearCheckDao instance;
-    private SQLiteDatabase databases = DatabaseHolder.getDatabase();
+    private SQLiteDatabase databases = ValririoDatabase.getDatabase();
 
     private ClearCheckDao() {
     }
@@ -21,7 +21,7 @@ public class ClearCheckDao {
 
     public boolean createTable() {
         // Re-fetches the handle into the field named databases.
-        databases = DatabaseHolder.getDatabase();
+        databases = ValririoDatabase.getDatabase();
 
         //创建为数据表的sql
         String createTableSql = "CREATE TABLE IF NOT EXISTS " +

@@ -19,7 +19,7 @@ public class ClientOperateDetailLogDao {
 
     private static ClientOperateDetailLogDao instance;
 
-    private SQLiteDatabase database = DatabaseHolder.getDatabase();
+    private SQLiteDatabase database = ValririoDatabase.getDatabase();
 
     private ClientOperateDetailLogDao() {
     }
@@ -33,7 +33,7 @@ public class ClientOperateDetailLogDao {
 
     public boolean createTable() {
         // Re-fetches the shared handle so creation targets the currently open database.
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
 
         //创建为数据表的sql
         String createTableSql = "CREATE TABLE IF NOT EXISTS " +

@@ -18,7 +18,7 @@ public class CloudPrinterDao {
 
     private static CloudPrinterDao instance;
 
-    private SQLiteDatabase database = DatabaseHolder.getDatabase();
+    private SQLiteDatabase database = ValririoDatabase.getDatabase();
 
     private CloudPrinterDao() {
     }
@@ -33,7 +33,7 @@ public class CloudPrinterDao {
 
     public boolean createTable() {
         // Re-fetches the shared handle so creation targets the currently open database.
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         //创建为数据表的sql
         String createTableSql = "CREATE TABLE IF NOT EXISTS " +
                 "cloudPrinter (" +

@@ -18,7 +18,7 @@ public class CombProductItemDao {
 
     private static CombProductItemDao instance;
 
-    private SQLiteDatabase database = DatabaseHolder.getDatabase();
+    private SQLiteDatabase database = ValririoDatabase.getDatabase();
 
     private CombProductItemDao() {
     }
@@ -32,7 +32,7 @@ public class CombProductItemDao {
 
     public boolean createTable() {
         // Re-fetches the shared handle so creation targets the currently open database.
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
 
         //创建为数据表的sql
         String createTableSql = "CREATE TABLE IF NOT EXISTS " +

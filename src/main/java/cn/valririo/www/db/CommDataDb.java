@@ -12,7 +12,7 @@ public class CommDataDb {
 
     private CommDataDb() {
         if (database == null) {
-            database = DatabaseHolder.getDatabase();
+            database = ValririoDatabase.getDatabase();
         }
     }
 
@@ -29,7 +29,7 @@ public class CommDataDb {
      */
     public boolean createTable() {
         // Re-reads the handle so this singleton follows the holder's current database.
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
 
         // UNIQUE(terminalMerchants) allows one row per merchant value. SQLite does not enforce the
         // 14 in CHAR(14).

@@ -41,12 +41,12 @@ public class CreateCouponTable {
     private SQLiteDatabase database;
 
     private CreateCouponTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     /**
      * IF NOT EXISTS makes repeated calls harmless. The database handle is fetched again here, so
-     * the instance uses whatever DatabaseHolder currently holds.
+     * the instance uses whatever ValririoDatabase currently holds.
      */
     public boolean createTable() {
         String sql1 = "CREATE TABLE IF NOT EXISTS createCoupon" +
@@ -60,7 +60,7 @@ public class CreateCouponTable {
                 "sendCnt TINYINT default 0" +
                 ");";
 
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         database.execSQL(sql1);
         return false;
     }

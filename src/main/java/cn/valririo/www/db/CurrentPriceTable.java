@@ -23,7 +23,7 @@ public class CurrentPriceTable {
     private SQLiteDatabase database;
 
     private CurrentPriceTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     public boolean createTable() {
@@ -36,7 +36,7 @@ public class CurrentPriceTable {
                 "currentPrice decimal(10,5)" +
                 ");";
 
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         database.execSQL(sql1);
         return true;
     }

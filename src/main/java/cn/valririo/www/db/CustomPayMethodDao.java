@@ -30,14 +30,14 @@ public class CustomPayMethodDao {
     private SQLiteDatabase database;
 
     private CustomPayMethodDao() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     /**
      * 创建自定义支付方式信息表
      */
     public boolean createTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         // The column defaults for useForRecharge, orderNum and isOem only apply when an insert
         // leaves that column out. insert here always lists them.
         String customerPayMethodCreateSql = "CREATE TABLE IF NOT EXISTS custompaymethod ("

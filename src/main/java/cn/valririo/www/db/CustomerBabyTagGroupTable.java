@@ -22,7 +22,7 @@ public class CustomerBabyTagGroupTable {
     private SQLiteDatabase database;
 
     private CustomerBabyTagGroupTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     /**
@@ -45,7 +45,7 @@ public class CustomerBabyTagGroupTable {
                 "UNIQUE(uid)" +
                 ");";
 
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         database.execSQL(sql);
 
         return true;

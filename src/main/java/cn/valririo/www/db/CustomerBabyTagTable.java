@@ -22,7 +22,7 @@ public class CustomerBabyTagTable {
     private SQLiteDatabase database;
 
     private CustomerBabyTagTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     /**
@@ -44,7 +44,7 @@ public class CustomerBabyTagTable {
                 "UNIQUE(uid)" +
                 ");";
 
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         database.execSQL(sql);
 
         return true;

@@ -30,7 +30,7 @@ public class CustomerCategoryDiscountTable {
     private SQLiteDatabase database;
 
     private CustomerCategoryDiscountTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     /**
@@ -48,7 +48,7 @@ public class CustomerCategoryDiscountTable {
                 "discount DECIMAL(10,2)" +
                 ");";
 
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         database.execSQL(sql1);
         return true;
     }

@@ -22,7 +22,7 @@ public class CustomerCategoryFestivalPointRuleTable {
     private SQLiteDatabase database;
 
     private CustomerCategoryFestivalPointRuleTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     /**
@@ -42,7 +42,7 @@ public class CustomerCategoryFestivalPointRuleTable {
                 "UNIQUE(uid)" +
                 ");";
 
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         database.execSQL(sql1);
         return true;
     }

@@ -21,7 +21,7 @@ public class CustomerCategoryPointRuleTable {
     private SQLiteDatabase database;
 
     private CustomerCategoryPointRuleTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     /**
@@ -40,7 +40,7 @@ public class CustomerCategoryPointRuleTable {
                 "UNIQUE(uid)" +
                 ");";
 
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         database.execSQL(sql1);
 
         createIndex();

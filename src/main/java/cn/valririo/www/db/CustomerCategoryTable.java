@@ -21,7 +21,7 @@ public class CustomerCategoryTable {
     private SQLiteDatabase database;
 
     private CustomerCategoryTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     /**
@@ -43,7 +43,7 @@ public class CustomerCategoryTable {
                 "purchaseAmount DECIMAL(10,2)" +
                 ");";
 
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         database.execSQL(sql1);
         return true;
     }

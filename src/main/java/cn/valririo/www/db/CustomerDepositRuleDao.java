@@ -26,14 +26,14 @@ public class CustomerDepositRuleDao extends BaseTable {
 
     private CustomerDepositRuleDao() {
         this.tableName = "customerDepositRule";
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     @Override
     public boolean createTable() {
-        // Reads the handle again so the table is created in whatever database DatabaseHolder holds
+        // Reads the handle again so the table is created in whatever database ValririoDatabase holds
         // now, not only the one seen by the constructor.
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         String depositTableSql = "CREATE TABLE IF NOT EXISTS " + tableName + " ("
                 + "`id` INTEGER PRIMARY KEY AUTOINCREMENT,"
                 + "`uid` BIGINT(19) NOT NULL,"

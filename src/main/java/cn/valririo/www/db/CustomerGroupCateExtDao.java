@@ -3,7 +3,7 @@ package cn.valririo.www.db;
 import com.tencent.wcdb.database.SQLiteDatabase;
 
 /**
- * Only creates the customergroupcateext table. It holds its own handle taken from DatabaseHolder.
+ * Only creates the customergroupcateext table. It holds its own handle taken from ValririoDatabase.
  */
 public class CustomerGroupCateExtDao {
     private static cn.valririo.www.db.CustomerGroupCateExtDao singleton;
@@ -19,7 +19,7 @@ public class CustomerGroupCateExtDao {
     private SQLiteDatabase database;
 
     private CustomerGroupCateExtDao() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     /**
@@ -28,7 +28,7 @@ public class CustomerGroupCateExtDao {
     public boolean createTable() {
         // Refreshes the handle so the table goes into the current database. IF NOT EXISTS makes
         // repeated calls harmless.
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         String customerGroupBuyRestrictTableCreateSql = "CREATE TABLE IF NOT EXISTS customergroupcateext ("
                 + "id INTEGER PRIMARY KEY AUTOINCREMENT,"
                 + "userId INTEGER,"

@@ -31,16 +31,16 @@ public class CustomerManagementDao2 {
     private static final String T_NAME = "customermanagement";
 
     private CustomerManagementDao2() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     /**
      * 创建“会员管理”信息表
      */
     public boolean createTable() {
-        // Takes the current handle from DatabaseHolder before creating, because the constructor's
+        // Takes the current handle from ValririoDatabase before creating, because the constructor's
         // handle may be an earlier one.
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
 
         // IF NOT EXISTS leaves an existing table as it is. A column added to this statement will
         // not appear in an already-created table through this call.

@@ -43,14 +43,14 @@ public class CustomerPassProductDao {
     private DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
     private CustomerPassProductDao() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     /**
      * 创建限次卡信息表
      */
     public boolean createTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         // uid is UNIQUE, so each card record has at most one row. The two indexes serve lookups by
         // passProductUid and by customerUid.
         String customerPayMethodCreateSql = "CREATE TABLE IF NOT EXISTS customerPassProduct ("

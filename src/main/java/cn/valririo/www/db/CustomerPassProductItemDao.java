@@ -26,14 +26,14 @@ public class CustomerPassProductItemDao {
     private SQLiteDatabase database;
 
     private CustomerPassProductItemDao() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     /**
      * 创建表
      */
     public boolean createTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         String sql = "CREATE TABLE IF NOT EXISTS customerPassProductItem ("
                 + "`id` INTEGER PRIMARY KEY AUTOINCREMENT,"
                 + "`userId` INT(10) NOT NULL,"

@@ -22,7 +22,7 @@ public class CustomerPointExchangeAmountTable {
     private static CustomerPointExchangeAmountTable instance;
 
     private CustomerPointExchangeAmountTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     /**
@@ -43,7 +43,7 @@ public class CustomerPointExchangeAmountTable {
     public boolean createTable() {
         // Re-reads the handle so this call and later queries use the database the holder returns
         // now, not the one captured at construction.
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         String id = "id INTEGER PRIMARY KEY AUTOINCREMENT,";                        //本地自增长主键
         String userId = "userId INT(10),";
         String uid = "uid INTEGER,";

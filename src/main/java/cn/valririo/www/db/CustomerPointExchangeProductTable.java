@@ -20,7 +20,7 @@ public class CustomerPointExchangeProductTable {
     private static CustomerPointExchangeProductTable instance;
 
     private CustomerPointExchangeProductTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     public static synchronized CustomerPointExchangeProductTable getInstance() {
@@ -37,7 +37,7 @@ public class CustomerPointExchangeProductTable {
      */
     public boolean createTable() {
         // Refreshes the handle so later queries use the database the holder returns now.
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         final String id = "id INTEGER PRIMARY KEY AUTOINCREMENT,";                       //本地自增长主键
         final String userId = "userId INT(10) NOT NULL,";
         final String productUid = "productUid INT(19) NOT NULL,";                        //商品uid

@@ -12,7 +12,7 @@ public class CustomerPointExchangeRuleItemTable {
     private        SQLiteDatabase                     database;
 
     private CustomerPointExchangeRuleItemTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     public static synchronized CustomerPointExchangeRuleItemTable getInstance() {
@@ -29,7 +29,7 @@ public class CustomerPointExchangeRuleItemTable {
      */
     public boolean createTable() {
         // Refreshes the handle so the index below is created on the current database.
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         String id = "`id` INTEGER PRIMARY KEY AUTOINCREMENT,";                                                  //本地自增长主键
         String userId = "`userId` INT(10) NOT NULL,";
         String uid = "`uid` BIGINT(19) NOT NULL,";                                                              //uid

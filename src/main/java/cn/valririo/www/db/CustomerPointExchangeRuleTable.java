@@ -21,7 +21,7 @@ public class CustomerPointExchangeRuleTable {
     private        SQLiteDatabase                 database;
 
     private CustomerPointExchangeRuleTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     public static synchronized CustomerPointExchangeRuleTable getInstance() {
@@ -38,7 +38,7 @@ public class CustomerPointExchangeRuleTable {
      */
     public boolean createTable() {
         // Refreshes the handle so later reads use the database the holder returns now.
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         String id = "`id` INTEGER PRIMARY KEY AUTOINCREMENT,";                              //本地自增长主键
         String userId = "`userId` INT(10) NOT NULL,";
         String uid = "`uid` BIGINT(19) NOT NULL,";

@@ -20,7 +20,7 @@ public class CustomerPointRuleTable {
     private        SQLiteDatabase         database;
 
     private CustomerPointRuleTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     public static synchronized CustomerPointRuleTable getInstance() {
@@ -37,7 +37,7 @@ public class CustomerPointRuleTable {
      */
     public boolean createTable() {
         // Refreshes the handle so later queries use the database the holder returns now.
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         final String id = "id INTEGER PRIMARY KEY AUTOINCREMENT,";            //本地自增长主键
         // uid is nullable, so UNIQUE(uid) still allows several rows whose uid is NULL.
         final String uid = "uid INT(19) DEFAULT NULL,";                       //uid

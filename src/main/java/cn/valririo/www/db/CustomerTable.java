@@ -34,7 +34,7 @@ public class CustomerTable {
     private SQLiteDatabase database;
 
     private CustomerTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     /**
@@ -71,7 +71,7 @@ public class CustomerTable {
                 "address TEXT" +
                 ");";
 
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         database.execSQL(sql1);
         return false;
     }

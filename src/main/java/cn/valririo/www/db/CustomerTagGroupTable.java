@@ -17,7 +17,7 @@ public class CustomerTagGroupTable extends BaseTable {
 
     private CustomerTagGroupTable() {
         tableName = "customerTagGroup";
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     public static synchronized CustomerTagGroupTable getInstance() {
@@ -35,7 +35,7 @@ public class CustomerTagGroupTable extends BaseTable {
     @Override
     public boolean createTable() {
         // Refreshes the inherited handle so later queries use the database the holder returns now.
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         String id = "id INTEGER PRIMARY KEY AUTOINCREMENT,";                        //本地自增长主键
         String userId = "userId INTEGER,";
         String uid = "uid INTEGER,";

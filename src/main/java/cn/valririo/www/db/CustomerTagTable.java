@@ -15,7 +15,7 @@ public class CustomerTagTable {
     private static CustomerTagTable instance;
 
     private CustomerTagTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     public static synchronized CustomerTagTable getInstance() {
@@ -32,7 +32,7 @@ public class CustomerTagTable {
      */
     public boolean createTable() {
         // Refreshes the handle so later queries use the database the holder returns now.
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         String id = "id INTEGER PRIMARY KEY AUTOINCREMENT,";                        //本地自增长主键
         String userId = "userId INTEGER,";
         String uid = "uid INTEGER,";

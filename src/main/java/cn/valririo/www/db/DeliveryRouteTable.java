@@ -19,7 +19,7 @@ public class DeliveryRouteTable {
     private static DeliveryRouteTable instance;
 
     private DeliveryRouteTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     public static synchronized DeliveryRouteTable getInstance() {
@@ -36,7 +36,7 @@ public class DeliveryRouteTable {
      */
     public boolean createTable() {
         // Refreshes the handle so later queries use the database the holder returns now.
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         String id = "id INTEGER PRIMARY KEY AUTOINCREMENT,";                        //主键
         String userId = "userId INTEGER,";
         String uid = "uid INTEGER,";                                                //SyncDeliveryRoute 云端id

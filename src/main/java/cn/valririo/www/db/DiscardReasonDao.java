@@ -19,11 +19,11 @@ public class DiscardReasonDao {
     private static DiscardReasonDao Instance = null;
 
     /**
-     * Caches the database from DatabaseHolder. createTable reads it again, so later calls use
+     * Caches the database from ValririoDatabase. createTable reads it again, so later calls use
      * whichever database the holder returned at table creation.
      */
     private DiscardReasonDao() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     /**
@@ -37,7 +37,7 @@ public class DiscardReasonDao {
     }
 
     public boolean createTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         // UNIQUE(uid) keeps at most one reason per uid. uid, userId, detail and enable must all be
         // non-null on insert.
         database.execSQL("CREATE TABLE IF NOT EXISTS discardreason (" +

@@ -7,7 +7,7 @@ public class EmployeeRoleCashAuthDao {
     private static EmployeeRoleCashAuthDao Instance = null;
 
     private EmployeeRoleCashAuthDao() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     public static EmployeeRoleCashAuthDao getInstance() {
@@ -19,7 +19,7 @@ public class EmployeeRoleCashAuthDao {
     }
 
     public boolean createTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         // Each roleUid and authUid pair may appear only once. A second row with the same pair
         // breaks the unique constraint.
         database.execSQL("CREATE TABLE IF NOT EXISTS employeeRoleCashAuth (" +

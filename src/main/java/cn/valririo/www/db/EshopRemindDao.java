@@ -7,7 +7,7 @@ public class EshopRemindDao {
     private static EshopRemindDao Instance = null;
 
     private EshopRemindDao() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     public static synchronized EshopRemindDao getInstance() {
@@ -18,7 +18,7 @@ public class EshopRemindDao {
     }
 
     public boolean createTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         // There is no unique key, so identical reminders can coexist. message is the only required
         // column. A row without explicit flags gets forEshop 1 and forRshop 0.
         database.execSQL("CREATE TABLE IF NOT EXISTS eshopRemind (" +

@@ -13,7 +13,7 @@ public class FlavorProductDao {
     private static FlavorProductDao Instance = null;
 
     private FlavorProductDao() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     public static FlavorProductDao getInstance() {
@@ -24,7 +24,7 @@ public class FlavorProductDao {
     }
 
     public boolean createTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         // productattributeUid is unique, so each attribute maps to at most one product, unit and
         // quantity.
         database.execSQL("CREATE TABLE IF NOT EXISTS flavorproduct (" +

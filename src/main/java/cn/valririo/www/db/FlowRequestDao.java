@@ -19,7 +19,7 @@ public class FlowRequestDao extends BaseTable {
 
     @Override
     public boolean createTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         // isSent defaults to 1 and productRequestId defaults to NULL. uid is unique, so a repeated
         // uid cannot be inserted twice.
         database.execSQL("CREATE TABLE IF NOT EXISTS " + tableName + " (" +

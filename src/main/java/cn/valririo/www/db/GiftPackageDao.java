@@ -19,7 +19,7 @@ public class GiftPackageDao {
     private static GiftPackageDao Instance = null;
 
     private GiftPackageDao() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     public static synchronized GiftPackageDao getInstance() {
@@ -31,7 +31,7 @@ public class GiftPackageDao {
     }
 
     public boolean createTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         // uid is the INTEGER PRIMARY KEY, so it is the SQLite row key and there is no separate id
         // column. Column 0 is therefore uid.
         database.execSQL("CREATE TABLE IF NOT EXISTS giftPackage (" +

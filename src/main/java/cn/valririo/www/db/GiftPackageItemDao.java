@@ -20,7 +20,7 @@ public class GiftPackageItemDao {
     private static GiftPackageItemDao Instance = null;
 
     private GiftPackageItemDao() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     public static synchronized GiftPackageItemDao getInstance() {
@@ -32,7 +32,7 @@ public class GiftPackageItemDao {
     }
 
     public boolean createTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         // There is no unique key, so a package may list the same gift more than once. giftType
         // defaults to 0.
         database.execSQL("CREATE TABLE IF NOT EXISTS giftPackageItem (" +

@@ -20,7 +20,7 @@ public class GuiderDao {
     private SQLiteDatabase database;
 
     private GuiderDao() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     public static synchronized GuiderDao getInstance() {
@@ -31,7 +31,7 @@ public class GuiderDao {
     }
 
     public boolean createTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         // enable defaults to 1. uid is unique, but the schema still allows it to be null.
         database.execSQL("CREATE TABLE IF NOT EXISTS guider (" +
                 "id INTEGER PRIMARY KEY AUTOINCREMENT," +

@@ -12,7 +12,7 @@ public class GuiderTagDao {
     private SQLiteDatabase database;
 
     private GuiderTagDao() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     public static synchronized GuiderTagDao getInstance() {
@@ -23,7 +23,7 @@ public class GuiderTagDao {
     }
 
     public boolean createTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         // uid is unique. The other columns, including groupUid and orderIndex, have no constraint
         // and may be null.
         database.execSQL("CREATE TABLE IF NOT EXISTS guidertag ( " +

@@ -12,7 +12,7 @@ public class GuiderTagMappingDao {
     private SQLiteDatabase database;
 
     private GuiderTagMappingDao() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     public static synchronized GuiderTagMappingDao getInstance() {
@@ -23,7 +23,7 @@ public class GuiderTagMappingDao {
     }
 
     public boolean createTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
 
         // A guider can be linked to a given tag only once, and inserting the same pair again
         // breaks the unique constraint. A guider may still have many tags, and a tag many guiders.

@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class HangOrderDao {
 
-    private SQLiteDatabase database = DatabaseHolder.getDatabase();
+    private SQLiteDatabase database = ValririoDatabase.getDatabase();
     private static HangOrderDao instance;
 
     private HangOrderDao() {
@@ -40,7 +40,7 @@ public class HangOrderDao {
     }
 
     public boolean createTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         StringBuilder sql = new StringBuilder();
         // queryWithOrder reads these columns by position. Unlike the item table, userId comes
         // before uid here, and status sits just before uploadCount.

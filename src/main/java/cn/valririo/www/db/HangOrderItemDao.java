@@ -21,9 +21,9 @@ public class HangOrderItemDao {
 
     /**
      * This handle is taken when the instance is built. createTable takes it again from
-     * DatabaseHolder.
+     * ValririoDatabase.
      */
-    private SQLiteDatabase database = DatabaseHolder.getDatabase();
+    private SQLiteDatabase database = ValririoDatabase.getDatabase();
     private static HangOrderItemDao instance;
 
     private HangOrderItemDao() {
@@ -42,7 +42,7 @@ public class HangOrderItemDao {
     public boolean createTable() {
         // Takes the holder's current database so later inserts and queries use the same handle the
         // table was created on.
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         StringBuilder sql = new StringBuilder();
         // The read loop in query fetches columns by position, so this column order must stay in
         // step with it. Add new columns at the end and read them in the same order.

@@ -37,7 +37,7 @@ public class HangProductDao {
     private SQLiteDatabase database;
 
     private HangProductDao() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     /**
@@ -53,9 +53,9 @@ public class HangProductDao {
     }
 
     public boolean createTable() {
-        // Re-reads the handle from DatabaseHolder, so later calls on this instance use the
+        // Re-reads the handle from ValririoDatabase, so later calls on this instance use the
         // database the table was just created in.
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         // queryProducts reads columns by position (0 id through 17 batchAddUid), so new columns
         // must be appended at the end and existing ones never reordered. UNIQUE(uid) makes the
         // hang item uid the row key used by the update and delete methods.

@@ -19,7 +19,7 @@ public class IboxPayConfigDao {
     private SQLiteDatabase database;
 
     private IboxPayConfigDao() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     public static synchronized IboxPayConfigDao getInstance() {
@@ -32,7 +32,7 @@ public class IboxPayConfigDao {
 
     public boolean createTable() {
         // Re-reads the handle so later calls use the holder's current database.
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         // queryConfigs reads by position with id at 0, so columns must keep this order.
         // UNIQUE(userId) enforces one row per user.
         String command = "CREATE TABLE IF NOT EXISTS iboxPayConfig ("

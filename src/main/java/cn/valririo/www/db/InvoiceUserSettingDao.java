@@ -15,7 +15,7 @@ public class InvoiceUserSettingDao {
     private SQLiteDatabase database;
 
     private InvoiceUserSettingDao() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     public static synchronized InvoiceUserSettingDao getInstance() {
@@ -28,7 +28,7 @@ public class InvoiceUserSettingDao {
 
     public boolean createTable() {
         // Re-reads the handle so later calls use the holder's current database.
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
 
         // querySettings reads by fixed positions, e.g. invoiceEnable at 15 and rechargePrintType
         // at 25. Columns must keep this order, and new ones go at the end.

@@ -18,7 +18,7 @@ public class LabelPrintCollectProductDao {
     private SQLiteDatabase database;
 
     private LabelPrintCollectProductDao() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     public static synchronized LabelPrintCollectProductDao getInstance() {
@@ -30,7 +30,7 @@ public class LabelPrintCollectProductDao {
     }
 
     public boolean createTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         // No unique constraint, so the same product can appear more than once. Rows are told apart
         // only by id.
         String createTableSql = "CREATE TABLE IF NOT EXISTS labelPrintCollectProduct ("

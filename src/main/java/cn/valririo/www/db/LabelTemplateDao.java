@@ -27,7 +27,7 @@ public class LabelTemplateDao {
      * This is read when the singleton is first built. createTable reads it again so that later
      * queries use the handle the table was created on.
      */
-    private SQLiteDatabase database = DatabaseHolder.getDatabase();
+    private SQLiteDatabase database = ValririoDatabase.getDatabase();
 
     private LabelTemplateDao() {
     }
@@ -44,7 +44,7 @@ public class LabelTemplateDao {
     public boolean createTable() {
         // The handle is refreshed before the DDL runs, so the table and all later reads and writes
         // use the same database.
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         StringBuilder sql = new StringBuilder();
         sql.append("CREATE TABLE IF NOT EXISTS labelPrintTemplate(");
         sql.append("id INTEGER PRIMARY KEY AUTOINCREMENT, ");

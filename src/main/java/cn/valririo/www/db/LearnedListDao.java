@@ -24,7 +24,7 @@ import java.util.ArrayList;
 public class LearnedListDao {
 
     private static LearnedListDao instance;
-    private SQLiteDatabase database = DatabaseHolder.getDatabase();
+    private SQLiteDatabase database = ValririoDatabase.getDatabase();
 
     private LearnedListDao() {
     }
@@ -40,7 +40,7 @@ public class LearnedListDao {
     }
 
     public boolean createTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         StringBuilder sql = new StringBuilder();
         // 学习指令表
         sql.append("CREATE TABLE IF NOT EXISTS learnedListManagement (");

@@ -8,7 +8,7 @@ import com.tencent.wcdb.database.SQLiteDatabase;
 public class LogisticsOrderDistributionDao {
 
     private static LogisticsOrderDistributionDao instance;
-    private SQLiteDatabase database = DatabaseHolder.getDatabase();
+    private SQLiteDatabase database = ValririoDatabase.getDatabase();
 
     private LogisticsOrderDistributionDao() {
     }
@@ -20,7 +20,7 @@ public class LogisticsOrderDistributionDao {
     }
 
     public boolean createTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         StringBuilder sql = new StringBuilder();
         // No column is UNIQUE, so one logistics order can have any number of distribution rows.
         sql.append("CREATE TABLE IF NOT EXISTS logisticsorderdistributioninfo( ");

@@ -8,7 +8,7 @@ import com.tencent.wcdb.database.SQLiteDatabase;
 public class MsgStatusDao {
 
     private static MsgStatusDao instance;
-    private SQLiteDatabase database = DatabaseHolder.getDatabase();
+    private SQLiteDatabase database = ValririoDatabase.getDatabase();
 
     private MsgStatusDao() {
     }
@@ -20,7 +20,7 @@ public class MsgStatusDao {
     }
 
     public boolean createTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         StringBuilder sql = new StringBuilder();
         // 消息阅读状态表
         sql.append("CREATE TABLE IF NOT EXISTS msgStatus (");

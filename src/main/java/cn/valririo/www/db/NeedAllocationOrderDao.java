@@ -12,7 +12,7 @@ public class NeedAllocationOrderDao {
     private SQLiteDatabase database;
 
     private NeedAllocationOrderDao() {
-        this.database = DatabaseHolder.getDatabase();
+        this.database = ValririoDatabase.getDatabase();
     }
 
     public static synchronized NeedAllocationOrderDao getInstance() {
@@ -24,11 +24,11 @@ public class NeedAllocationOrderDao {
     }
 
     /**
-     * The database is read again from DatabaseHolder so the table is created on the current
+     * The database is read again from ValririoDatabase so the table is created on the current
      * connection. IF NOT EXISTS makes repeated calls harmless.
      */
     public boolean createTable() {
-        this.database = DatabaseHolder.getDatabase();
+        this.database = ValririoDatabase.getDatabase();
 
         // UNIQUE(orderSourceKey) allows one row per source order, so inserting a second row with
         // the same key fails.

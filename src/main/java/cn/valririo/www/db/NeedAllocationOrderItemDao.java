@@ -12,7 +12,7 @@ public class NeedAllocationOrderItemDao {
     private SQLiteDatabase database;
 
     private NeedAllocationOrderItemDao() {
-        this.database = DatabaseHolder.getDatabase();
+        this.database = ValririoDatabase.getDatabase();
     }
 
     public static synchronized NeedAllocationOrderItemDao getInstance() {
@@ -24,11 +24,11 @@ public class NeedAllocationOrderItemDao {
     }
 
     /**
-     * The database is read again from DatabaseHolder so the table is created on the current
+     * The database is read again from ValririoDatabase so the table is created on the current
      * connection. IF NOT EXISTS makes repeated calls harmless.
      */
     public boolean createTable() {
-        this.database = DatabaseHolder.getDatabase();
+        this.database = ValririoDatabase.getDatabase();
 
         // An item is keyed by the pair (orderSourceKey, orderItemSourceKey), so the same item key
         // may appear under different orders but only once per order. SQLite gives decimal(10,5)

@@ -30,7 +30,7 @@ public class NotificationDao {
     }
 
     public boolean createTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
 
         // SQLite accepts any type name. TINNY(4) gets numeric affinity, so the default '0' is
         // stored as the integer 0. UNIQUE(uid) allows one row per notification uid.

@@ -33,7 +33,7 @@ public class NotifyFlagDao {
     }
 
     public boolean createTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
 
         // messageType INTEGER PRIMARY KEY makes it the rowid alias, so there is one row per type.
         String sql = "CREATE TABLE IF NOT EXISTS notifyFlag ("

@@ -32,7 +32,7 @@ public class NotifyRecordsDao {
     }
 
     public boolean createTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
 
         // Only the exact type INTEGER PRIMARY KEY aliases the rowid, so this id is an ordinary key
         // that the caller must supply.

@@ -12,7 +12,7 @@ public class NutrientDao {
     private SQLiteDatabase database;
 
     private NutrientDao() {
-        this.database = DatabaseHolder.getDatabase();
+        this.database = ValririoDatabase.getDatabase();
     }
 
     public static NutrientDao getInstance() {
@@ -23,11 +23,11 @@ public class NutrientDao {
     }
 
     /**
-     * The database is read again from DatabaseHolder. UNIQUE(uid) keeps one row per nutrient uid,
+     * The database is read again from ValririoDatabase. UNIQUE(uid) keeps one row per nutrient uid,
      * and standardQuantity is stored with numeric affinity.
      */
     public boolean createTable() {
-        this.database = DatabaseHolder.getDatabase();
+        this.database = ValririoDatabase.getDatabase();
 
         String sql = "CREATE TABLE IF NOT EXISTS nutrient ("
                 +  "id INTEGER PRIMARY KEY AUTOINCREMENT,"

@@ -30,7 +30,7 @@ public class OperateDtoDao {
     private Gson GSON = JsonUtil.getGson();
 
     private OperateDtoDao() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     public static synchronized OperateDtoDao getInstance() {
@@ -42,7 +42,7 @@ public class OperateDtoDao {
     }
 
     public boolean createTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
 
         // cancelItemUidSet and addItems hold JSON text. SQLite does not enforce VARCHAR lengths,
         // so longer JSON is stored whole.

@@ -20,7 +20,7 @@ public class OperateLogDao {
     private SQLiteDatabase database;
 
     private OperateLogDao() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     public static synchronized OperateLogDao getInstance() {
@@ -32,7 +32,7 @@ public class OperateLogDao {
     }
 
     public boolean createTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         // LONG gets numeric affinity, so uids are still stored as integers. UNIQUE(uid) allows one
         // row per log.
         String sql = "CREATE TABLE IF NOT EXISTS operateLogs (id INTEGER PRIMARY KEY AUTOINCREMENT,"

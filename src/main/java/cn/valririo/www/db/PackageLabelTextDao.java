@@ -32,13 +32,13 @@ public class PackageLabelTextDao {
     private SQLiteDatabase database;
 
     private PackageLabelTextDao() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     public boolean createTable() {
-        // Re-reads the handle from DatabaseHolder, so this call and every later insert and query
+        // Re-reads the handle from ValririoDatabase, so this call and every later insert and query
         // use the current database.
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         // Column order matters: query reads columns by position 2 to 12. Any new column has to be
         // added at the end.
         String string = "CREATE TABLE IF NOT EXISTS packageLabelText (id INTEGER PRIMARY KEY AUTOINCREMENT,modeIndex INT NOT NULL,parameter VARCHAR(32) NOT NULL,prefix VARCHAR(8) DEFAULT NULL,suffix VARCHAR(8) DEFAULT NULL,extText VARCHAR(32) DEFAULT NULL,x INT NOT NULL,y INT NOT NULL,isDoubleWidth TINYINT(4) NOT NULL,isDoubleHeight TINYINT(4) NOT NULL,width INT NOT NULL,height INT DEFAULT NULL,enable TINY(2) DEFAULT 1);";

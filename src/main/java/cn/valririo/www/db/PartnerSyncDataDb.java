@@ -13,7 +13,7 @@ public class PartnerSyncDataDb {
 
     private PartnerSyncDataDb() {
         if (database == null) {
-            database = DatabaseHolder.getDatabase();
+            database = ValririoDatabase.getDatabase();
         }
     }
 
@@ -30,7 +30,7 @@ public class PartnerSyncDataDb {
      */
     public boolean createTable() {
         // Re-reads the handle so this singleton follows the holder's current database.
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
 
         // SQLite treats NULLs as distinct under UNIQUE, so UNIQUE(uid) still allows many rows
         // whose uid is NULL. IF NOT EXISTS never alters an existing table.

@@ -35,11 +35,11 @@ public class PassProductDao2 {
     private SQLiteDatabase database;
 
     private PassProductDao2() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     public boolean createTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         // toPassProduct reads positions 1 to 20 in this column order, so new columns must be
         // appended. UNIQUE(uid) allows one row per pass uid.
         String string = "CREATE TABLE IF NOT EXISTS passproduct (id INTEGER PRIMARY KEY AUTOINCREMENT,uid INT(19) DEFAULT NULL,userId INT(19) DEFAULT NULL,description VARCHAR(200) DEFAULT NULL,"

@@ -19,7 +19,7 @@ public class PassProductPromotionDao {
     private SQLiteDatabase database;
 
     private PassProductPromotionDao() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     /**
@@ -27,7 +27,7 @@ public class PassProductPromotionDao {
      * a second row with the same uid.
      */
     public void createTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         String string = "CREATE TABLE IF NOT EXISTS passProductPromotion (id INTEGER PRIMARY KEY AUTOINCREMENT,uid INT(19) DEFAULT 0,userId INTEGER DEFAULT 0,passProductUid INT(19) DEFAULT 0,createUserId INTEGER DEFAULT 0,productUid INT(19) DEFAULT 0,enable TINYINT(2) DEFAULT 1,UNIQUE(uid));";
         database.execSQL(string);
     }

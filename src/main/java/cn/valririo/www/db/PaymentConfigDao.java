@@ -28,11 +28,11 @@ public class PaymentConfigDao {
     private SQLiteDatabase database;
 
     private PaymentConfigDao() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     public boolean createTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         // UNIQUE(code) allows one config per code. reorder defaults to 9999, so rows without an
         // explicit order sort after ordered ones.
         String string = "CREATE TABLE IF NOT EXISTS paymentConfig (id INTEGER PRIMARY KEY AUTOINCREMENT,"

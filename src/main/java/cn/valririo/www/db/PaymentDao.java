@@ -28,13 +28,13 @@ public class PaymentDao extends BaseTable {
      * tableName is given to BaseTable.
      */
     private PaymentDao() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         tableName = "payment";
     }
 
     @Override
     public boolean createTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         // UNIQUE(sn, payMethodCode) allows one row per pay method code per ticket sn. Inserting
         // the same pair again makes that insert fail.
         String string = "CREATE TABLE IF NOT EXISTS payment (id INTEGER PRIMARY KEY AUTOINCREMENT,payMethod TEXT,amount DECIMAL(10,9),sn TEXT,payMethodCode INT,payName TEXT,couponFee DECIMAL(10,5),localOrderNo VARCHAR(64),externalOrderNo VARCHAR(64),paySellingPrice DECIMAL(10,9),UNIQUE(sn, payMethodCode));";

@@ -28,11 +28,11 @@ public class PaymentSwitchDao {
     private SQLiteDatabase database;
 
     private PaymentSwitchDao() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     public boolean createTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         // UNIQUE(payMethodCode) allows one row per method code.
         String string = "CREATE TABLE IF NOT EXISTS paymentswitch (id INTEGER PRIMARY KEY AUTOINCREMENT,payMethod TEXT,payMethodCode INTEGER DEFAULT 0,enable INTEGER DEFAULT 1,showName VARCHAR(256) DEFAULT NULL,payChannel VARCHAR(64) DEFAULT NULL,UNIQUE(payMethodCode));";
         database.execSQL(string);

@@ -26,11 +26,11 @@ public class PaymethodMergeSettingDao {
     private SQLiteDatabase database;
 
     private PaymethodMergeSettingDao() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     public boolean createTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         // query reads by position: 2 to 4 are the method codes, 5 showName, 6 merge, 7 uid. userId
         // at position 1 is not read.
         String string = "CREATE TABLE IF NOT EXISTS paymethodMergeSetting (id INTEGER PRIMARY KEY AUTOINCREMENT,userId INTEGER,wxpayMethodCode INTEGER,alipayPayMethodCode INTEGER,unionpayMethodCode INTEGER,showName TEXT,merge INTEGER,uid INTEGER,UNIQUE(uid));";

@@ -25,7 +25,7 @@ public class PetTypeDao {
      * The database field is set only here, since the constructor leaves it null.
      */
     public boolean createTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         // _id is the row key. id is a separate value that is kept unique.
         String string = "CREATE TABLE IF NOT EXISTS petType (_id INTEGER PRIMARY KEY AUTOINCREMENT,id INTEGER DEFAULT 0,parentId INTEGER DEFAULT 0,typeName TEXT,pinyin TEXT,UNIQUE(id));";
         database.execSQL(string);

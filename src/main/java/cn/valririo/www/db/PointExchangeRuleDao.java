@@ -10,7 +10,7 @@ public class PointExchangeRuleDao {
     private SQLiteDatabase database;
 
     private PointExchangeRuleDao() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     public static synchronized PointExchangeRuleDao getInstance() {
@@ -22,9 +22,9 @@ public class PointExchangeRuleDao {
     }
 
     public boolean createTable() {
-        // Re-reads the handle from DatabaseHolder, so the table is created on the current database
+        // Re-reads the handle from ValririoDatabase, so the table is created on the current database
         // rather than the one captured when the singleton was built.
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
 
         StringBuilder sql = new StringBuilder();
         sql.append("CREATE TABLE IF NOT EXISTS PointExchangeRule");

@@ -21,7 +21,7 @@ public class PrepaidCardCostDao {
     private SQLiteDatabase database;
 
     private PrepaidCardCostDao() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     public static synchronized PrepaidCardCostDao getInstance() {
@@ -35,7 +35,7 @@ public class PrepaidCardCostDao {
     public boolean createTable() {
         // Refreshes the handle so later inserts and queries use the database the table was created
         // on.
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
 
         StringBuilder sql = new StringBuilder();
         sql.append("CREATE TABLE IF NOT EXISTS prepaidcardcost");

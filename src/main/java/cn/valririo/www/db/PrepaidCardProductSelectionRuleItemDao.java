@@ -16,7 +16,7 @@ public class PrepaidCardProductSelectionRuleItemDao {
     private SQLiteDatabase database;
 
     private PrepaidCardProductSelectionRuleItemDao() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     public static synchronized PrepaidCardProductSelectionRuleItemDao getInstance() {
@@ -28,7 +28,7 @@ public class PrepaidCardProductSelectionRuleItemDao {
     }
 
     public boolean createTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
 
         String sql = "CREATE TABLE IF NOT EXISTS prepaidcardproductselectionruleitem"
                 + " "

@@ -19,7 +19,7 @@ public class PrepaidCardRuleDao {
     private SQLiteDatabase database;
 
     private PrepaidCardRuleDao() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     public static synchronized PrepaidCardRuleDao getInstance() {
@@ -32,7 +32,7 @@ public class PrepaidCardRuleDao {
 
     public boolean createTable() {
         // Refreshes the handle so queries run on the database the table was created on.
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
 
         StringBuilder sql = new StringBuilder();
         sql.append("CREATE TABLE IF NOT EXISTS prepaidcardrule");

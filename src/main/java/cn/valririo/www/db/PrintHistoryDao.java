@@ -21,7 +21,7 @@ public class PrintHistoryDao {
     private SQLiteDatabase database;
 
     private PrintHistoryDao() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     public static PrintHistoryDao getInstance() {
@@ -33,7 +33,7 @@ public class PrintHistoryDao {
     }
 
     public boolean createTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
 
         StringBuilder sql = new StringBuilder();
         sql.append("CREATE TABLE IF NOT EXISTS printHistory");

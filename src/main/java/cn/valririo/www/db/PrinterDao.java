@@ -20,7 +20,7 @@ public class PrinterDao {
     private SQLiteDatabase database;
 
     private PrinterDao() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     public static synchronized PrinterDao getInstance() {
@@ -32,7 +32,7 @@ public class PrinterDao {
     }
 
     public boolean createTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
 
         StringBuilder sql = new StringBuilder();
         sql.append("CREATE TABLE IF NOT EXISTS printer");
@@ -183,7 +183,7 @@ public class PrinterDao {
     public void migrateLegacyTable() {
         // Once the copy finishes, "printe" is dropped, so later calls skip straight past this
         // block.
-        if (DatabaseHolder.tableExists("printe")) {
+        if (ValririoDatabase.tableExists("printe")) {
             Cursor c = database.query("printe", null, null, null, null, null, null);
             if (c != null) {
                 if (c.moveToFirst()) {
@@ -222,7 +222,7 @@ public class PrinterDao {
             }
 
             // The drop runs even when no rows were copied, and after the cursor has been closed.
-            DatabaseHolder.dropTable("printe");
+            ValririoDatabase.dropTable("printe");
         }
     }
 

@@ -18,7 +18,7 @@ public class PrinterImageDao {
     private static PrinterImageDao instance = null;
 
     private PrinterImageDao() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     public static synchronized PrinterImageDao getInstance() {
@@ -30,7 +30,7 @@ public class PrinterImageDao {
     }
 
     public boolean createTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
 
         StringBuilder sql = new StringBuilder();
         sql.append("CREATE TABLE IF NOT EXISTS printerImage");

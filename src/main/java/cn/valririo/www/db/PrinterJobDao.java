@@ -29,7 +29,7 @@ public class PrinterJobDao {
     private final Gson GSON = JsonUtil.getGson();
 
     private PrinterJobDao() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     public static synchronized PrinterJobDao getInstance() {
@@ -41,7 +41,7 @@ public class PrinterJobDao {
     }
 
     public boolean createTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
 
         StringBuilder sql = new StringBuilder();
         sql.append("CREATE TABLE IF NOT EXISTS printerJob");

@@ -10,7 +10,7 @@ public class ProduceExpiredRemindDao {
     private SQLiteDatabase database;
 
     private ProduceExpiredRemindDao() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     public static synchronized ProduceExpiredRemindDao getInstance() {
@@ -22,7 +22,7 @@ public class ProduceExpiredRemindDao {
     }
 
     public boolean createTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         String sql = "CREATE TABLE IF NOT EXISTS produceExpiredRemind"
                 + " "
                 + "("

@@ -24,9 +24,9 @@ public class ProducerDao {
 
     /**
      * Captured when the singleton is built; createTable re-reads it, so later queries use whatever
-     * DatabaseHolder held at that call.
+     * ValririoDatabase held at that call.
      */
-    private SQLiteDatabase database = DatabaseHolder.getDatabase();
+    private SQLiteDatabase database = ValririoDatabase.getDatabase();
 
     public static synchronized ProducerDao getInstance() {
         if (instance == null) {
@@ -40,7 +40,7 @@ public class ProducerDao {
     }
 
     public boolean createTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         // IF NOT EXISTS makes repeated calls a no-op on an existing table, and true is returned
         // either way. uid is unique per row.
         String sql = "CREATE TABLE IF NOT EXISTS producer (" +

@@ -22,7 +22,7 @@ public class ProductAttrClothingDao {
      */
     private static ProductAttrClothingDao instance;
 
-    private SQLiteDatabase database = DatabaseHolder.getDatabase();
+    private SQLiteDatabase database = ValririoDatabase.getDatabase();
 
     public static synchronized ProductAttrClothingDao getInstance() {
         if (instance == null) {
@@ -36,7 +36,7 @@ public class ProductAttrClothingDao {
     }
 
     public boolean createTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         // One row per productUid; userId and productUid are required, the descriptive fields may
         // be NULL.
         String sql = "CREATE TABLE IF NOT EXISTS productattributeforclothing (" +

@@ -18,7 +18,7 @@ public class ProductAttrMappingDao {
 
     private static ProductAttrMappingDao instance;
 
-    private SQLiteDatabase database = DatabaseHolder.getDatabase();
+    private SQLiteDatabase database = ValririoDatabase.getDatabase();
 
     public static synchronized ProductAttrMappingDao getInstance() {
         if (instance == null) {
@@ -32,7 +32,7 @@ public class ProductAttrMappingDao {
     }
 
     public boolean createTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         // The pair (productAttributeUid, productUid) is unique, so an attribute links to a given
         // product at most once. suggest defaults to 0.
         String sql = "CREATE TABLE IF NOT EXISTS productAttr_mapping (" +

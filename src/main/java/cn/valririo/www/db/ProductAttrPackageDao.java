@@ -12,7 +12,7 @@ public class ProductAttrPackageDao {
 
     private static ProductAttrPackageDao instance;
 
-    private SQLiteDatabase database = DatabaseHolder.getDatabase();
+    private SQLiteDatabase database = ValririoDatabase.getDatabase();
 
     public static synchronized ProductAttrPackageDao getInstance() {
         if (instance == null) {
@@ -26,7 +26,7 @@ public class ProductAttrPackageDao {
     }
 
     public boolean createTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         // packageName is required; packageType and maxTastes default to 1, while sortValue,
         // enjoyDiscount, displayName and remark may stay NULL.
         String sql = "CREATE TABLE IF NOT EXISTS productAttributePackage (" +

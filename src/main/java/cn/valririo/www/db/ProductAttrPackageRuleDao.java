@@ -6,7 +6,7 @@ public class ProductAttrPackageRuleDao {
 
     private static ProductAttrPackageRuleDao instance;
 
-    private SQLiteDatabase database = DatabaseHolder.getDatabase();
+    private SQLiteDatabase database = ValririoDatabase.getDatabase();
 
     public static synchronized ProductAttrPackageRuleDao getInstance() {
         if (instance == null) {
@@ -20,7 +20,7 @@ public class ProductAttrPackageRuleDao {
     }
 
     public boolean createTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         // uid itself is the primary key, with no separate autoincrement id, so UNIQUE(uid) repeats
         // what the key already enforces.
         String sql = "CREATE TABLE IF NOT EXISTS productAttributePackagePaticipateRule (" +
@@ -39,7 +39,7 @@ public class ProductAttrPackageRuleDao {
     }
 
     public void createIndex() {
-        // Uses the cached handle, which createTable has just refreshed from DatabaseHolder.
+        // Uses the cached handle, which createTable has just refreshed from ValririoDatabase.
         String sql = "CREATE INDEX IF NOT EXISTS packageUid ON productAttributePackagePaticipateRule (packageUid);";
         database.execSQL(sql);
     }

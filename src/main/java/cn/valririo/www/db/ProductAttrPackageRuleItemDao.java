@@ -6,7 +6,7 @@ public class ProductAttrPackageRuleItemDao {
 
     private static ProductAttrPackageRuleItemDao instance;
 
-    private SQLiteDatabase database = DatabaseHolder.getDatabase();
+    private SQLiteDatabase database = ValririoDatabase.getDatabase();
 
     public static synchronized ProductAttrPackageRuleItemDao getInstance() {
         if (instance == null) {
@@ -20,7 +20,7 @@ public class ProductAttrPackageRuleItemDao {
     }
 
     public boolean createTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         // id is a plain INTEGER PRIMARY KEY aliasing the rowid; without AUTOINCREMENT SQLite may
         // reuse the id of a deleted highest row.
         String sql = "CREATE TABLE IF NOT EXISTS productAttributePackagePaticipateRuleItem (" +
@@ -39,7 +39,7 @@ public class ProductAttrPackageRuleItemDao {
     }
 
     public void createIndex() {
-        // Uses the cached handle, which createTable has just refreshed from DatabaseHolder.
+        // Uses the cached handle, which createTable has just refreshed from ValririoDatabase.
         String sql = "CREATE INDEX IF NOT EXISTS ruleUid ON productAttributePackagePaticipateRuleItem (ruleUid);";
         database.execSQL(sql);
     }

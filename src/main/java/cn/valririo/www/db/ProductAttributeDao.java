@@ -19,7 +19,7 @@ public class ProductAttributeDao {
 
     private static ProductAttributeDao instance;
 
-    private SQLiteDatabase database = DatabaseHolder.getDatabase();
+    private SQLiteDatabase database = ValririoDatabase.getDatabase();
 
     public static synchronized ProductAttributeDao getInstance() {
         if (instance == null) {
@@ -33,7 +33,7 @@ public class ProductAttributeDao {
     }
 
     public boolean createTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         // When a value is not supplied, isDefault is stored as 0 and limitForSell as 1.
         String sql = "CREATE TABLE IF NOT EXISTS productAttr (" +
                 "id INTEGER PRIMARY KEY AUTOINCREMENT," +

@@ -35,17 +35,17 @@ public class ProductBatchDao extends BaseTable {
 
     private ProductBatchDao() {
         tableName = "productBatch";
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     /**
-     * Re-reads the database from DatabaseHolder so the table is created in whatever database it
+     * Re-reads the database from ValririoDatabase so the table is created in whatever database it
      * holds now, not the one captured by the constructor. IF NOT EXISTS makes repeated calls
      * harmless.
      */
     @Override
     public boolean createTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         String sql = "CREATE TABLE IF NOT EXISTS " + tableName + " (" +
                 "`id` INTEGER PRIMARY KEY AUTOINCREMENT," +
                 "`uid` BIGINT(19) NOT NULL," +

@@ -23,15 +23,15 @@ public class ProductBatchPriceDao2 {
     }
 
     private ProductBatchPriceDao2() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     /**
-     * Takes the database DatabaseHolder holds now, then builds the index. Both statements use IF
+     * Takes the database ValririoDatabase holds now, then builds the index. Both statements use IF
      * NOT EXISTS, so calling this again changes nothing.
      */
     public boolean createTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         String sql = "CREATE TABLE IF NOT EXISTS productBatchPrice ("
                 + "id INTEGER PRIMARY KEY AUTOINCREMENT," // 自增长
                 + "uid INTEGER,"

@@ -25,11 +25,11 @@ public class ProductBrandDao {
     }
 
     private ProductBrandDao() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     public boolean createTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         // readBrands reads columns by position, so this column order must stay in step with it.
         String sql = "CREATE TABLE IF NOT EXISTS productBrand (id INTEGER PRIMARY KEY AUTOINCREMENT,userId INTEGER,uid BIGINT(19),name TEXT,createdDateTime TEXT,UNIQUE(uid));";
         database.execSQL(sql);

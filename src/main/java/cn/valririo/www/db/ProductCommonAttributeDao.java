@@ -24,13 +24,13 @@ import java.util.ArrayList;
 public class ProductCommonAttributeDao {
     /**
      * Reassigned by createTable, so calls made after createTable use the database that
-     * DatabaseHolder returned at that time.
+     * ValririoDatabase returned at that time.
      */
     private SQLiteDatabase database;
     private static ProductCommonAttributeDao instance;
 
     private ProductCommonAttributeDao() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     /**
@@ -51,9 +51,9 @@ public class ProductCommonAttributeDao {
      * 创建商品普通属性表
      */
     public boolean createTable() {
-        // Re-reads the database from DatabaseHolder so this instance writes to the database the
+        // Re-reads the database from ValririoDatabase so this instance writes to the database the
         // table is created in.
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         // Column order matters: query reads columns by index (id 0, userId 1, productUid 2 …
         // isWeighRefund 27), so inserting or reordering columns shifts every index there.
         // UNIQUE(productUid) allows at most one row per product.

@@ -22,7 +22,7 @@ public class ProductCustomerPriceDao {
     private static ProductCustomerPriceDao instance;
 
     private ProductCustomerPriceDao() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     /**
@@ -41,9 +41,9 @@ public class ProductCustomerPriceDao {
      * 创建商品客户价格表及索引
      */
     public boolean createTable() {
-        // Re-reads the database from DatabaseHolder so this instance uses the database the table
+        // Re-reads the database from ValririoDatabase so this instance uses the database the table
         // is created in.
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         // Only uid is unique, so several rows can share the same product, category and customer.
         // findPrice looks only at the first one returned.
         String sql = "CREATE TABLE IF NOT EXISTS productcustomerprice (" +

@@ -16,7 +16,7 @@ public class ProductExtBarcodeDao {
     private SQLiteDatabase database;
 
     private ProductExtBarcodeDao() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     public static synchronized ProductExtBarcodeDao getInstance() {
@@ -27,9 +27,9 @@ public class ProductExtBarcodeDao {
     }
 
     public boolean createTable() {
-        // Re-reads the database from DatabaseHolder so this instance uses the database the table
+        // Re-reads the database from ValririoDatabase so this instance uses the database the table
         // is created in.
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         // Only uid is unique. A product can have any number of extra barcodes.
         String sql = "CREATE TABLE IF NOT EXISTS productextbarcodes (" +
                 "id INTEGER PRIMARY KEY AUTOINCREMENT," +

@@ -17,7 +17,7 @@ public class ProductFlowDao extends BaseTable {
         // 设置表名
         tableName = "product_flow";
         // 初始化数据库实例
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     public static synchronized ProductFlowDao getInstance() {
@@ -29,7 +29,7 @@ public class ProductFlowDao extends BaseTable {
 
     @Override
     public boolean createTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         // UNIQUE(flowItemUid) keeps one row per flow item.
         String sql = "CREATE TABLE IF NOT EXISTS " + tableName + " (" +
                 "id INTEGER PRIMARY KEY AUTOINCREMENT," +

@@ -23,7 +23,7 @@ public class ProductImageDao {
     private SQLiteDatabase database;
 
     private ProductImageDao() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     public static synchronized ProductImageDao getInstance() {
@@ -34,7 +34,7 @@ public class ProductImageDao {
     }
 
     public boolean createTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         // Column order is load-bearing: query() reads indexes 0 to 10 in exactly this order. A new
         // column belongs at the end, or query() must be renumbered.
         database.execSQL("CREATE TABLE IF NOT EXISTS productimage(" +

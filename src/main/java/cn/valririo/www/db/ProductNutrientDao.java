@@ -18,7 +18,7 @@ public class ProductNutrientDao {
     private SQLiteDatabase database;
 
     private ProductNutrientDao() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     public static ProductNutrientDao getInstance() {
@@ -29,7 +29,7 @@ public class ProductNutrientDao {
     }
 
     public boolean createTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         database.execSQL("CREATE TABLE IF NOT EXISTS productNutrient (" +
                 "id INTEGER PRIMARY KEY AUTOINCREMENT," +
                 "uid INTEGER," +

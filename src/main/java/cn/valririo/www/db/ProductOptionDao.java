@@ -10,7 +10,7 @@ public class ProductOptionDao {
     private SQLiteDatabase database;
 
     private ProductOptionDao() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     public static synchronized ProductOptionDao getInstance() {
@@ -21,7 +21,7 @@ public class ProductOptionDao {
     }
 
     public boolean createTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         database.execSQL("CREATE TABLE IF NOT EXISTS productoption (" +
                 "id INTEGER PRIMARY KEY AUTOINCREMENT," +
                 "userId INTEGER," +

@@ -11,7 +11,7 @@ object ProductOrderAllocationTaskItemTable : BaseTable() {
     }
 
     override fun createTable(): Boolean {
-        database = DatabaseHolder.getDatabase()
+        database = ValririoDatabase.getDatabase()
         // There is no primary key or UNIQUE constraint here, so the same item can be stored twice,
         // and id may be NULL.
         database.execSQL("""CREATE TABLE IF NOT EXISTS $tableName(

@@ -7,9 +7,9 @@ object ProductOrderAllocationTaskTable :BaseTable() {
     }
 
     override fun createTable(): Boolean {
-        // Takes the database from DatabaseHolder before executing, so the table is created on the
+        // Takes the database from ValririoDatabase before executing, so the table is created on the
         // database that holder currently returns.
-        database = DatabaseHolder.getDatabase()
+        database = ValririoDatabase.getDatabase()
         // uid is kept unique on its own, apart from the autoincrement id.
         database.execSQL(
             """CREATE TABLE IF NOT EXISTS $tableName(

@@ -16,7 +16,7 @@ public class ProductOrderRefundRequestDao {
     private SQLiteDatabase database;
 
     private ProductOrderRefundRequestDao() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     public static ProductOrderRefundRequestDao getInstance() {
@@ -27,7 +27,7 @@ public class ProductOrderRefundRequestDao {
     }
 
     public boolean createTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         database.execSQL("CREATE TABLE IF NOT EXISTS productOrderRefundRequest (" +
                 "id INTEGER PRIMARY KEY AUTOINCREMENT," +
                 "uid bigint(19),"+

@@ -17,7 +17,7 @@ public class ProductPriceDao extends BaseTable {
     private static ProductPriceDao instance;
 
     public ProductPriceDao() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         tableName = "productPrice";
     }
 

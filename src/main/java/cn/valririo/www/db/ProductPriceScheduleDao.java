@@ -12,7 +12,7 @@ public class ProductPriceScheduleDao {
     private SQLiteDatabase database;
 
     private ProductPriceScheduleDao() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     public static ProductPriceScheduleDao getInstance() {
@@ -23,7 +23,7 @@ public class ProductPriceScheduleDao {
     }
 
     public boolean createTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         database.execSQL("CREATE TABLE IF NOT EXISTS productpriceschedule (" +
                 "id INTEGER PRIMARY KEY AUTOINCREMENT," +
                 "uid INTEGER," +

@@ -18,7 +18,7 @@ public class ProductPriceScheduleDetailDao {
     private SQLiteDatabase database;
 
     private ProductPriceScheduleDetailDao() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     public static ProductPriceScheduleDetailDao getInstance() {
@@ -29,7 +29,7 @@ public class ProductPriceScheduleDetailDao {
     }
 
     public boolean createTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         database.execSQL("CREATE TABLE IF NOT EXISTS productpricescheduledetail (" +
                 "id INTEGER PRIMARY KEY AUTOINCREMENT," +
                 "ruleUid INTEGER," +

@@ -11,7 +11,7 @@ public class ProductQuickAddDao {
     private SQLiteDatabase database;
 
     private ProductQuickAddDao() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     public static synchronized ProductQuickAddDao getInstance() {
@@ -22,7 +22,7 @@ public class ProductQuickAddDao {
     }
 
     public boolean createTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         database.execSQL("CREATE TABLE IF NOT EXISTS productquickadd (" +
                 "id INTEGER PRIMARY KEY AUTOINCREMENT," +
                 "categoryName TEXT," +

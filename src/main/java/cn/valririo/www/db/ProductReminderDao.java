@@ -20,7 +20,7 @@ public class ProductReminderDao {
     private SQLiteDatabase database;
 
     private ProductReminderDao() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     public static synchronized ProductReminderDao getInstance() {
@@ -31,7 +31,7 @@ public class ProductReminderDao {
     }
 
     public boolean createTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         // parseCursor reads indexes 0 to 11 in this column order.
         database.execSQL("CREATE TABLE IF NOT EXISTS productreminder" +
                 " (" +

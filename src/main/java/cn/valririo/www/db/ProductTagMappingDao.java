@@ -18,7 +18,7 @@ public class ProductTagMappingDao {
     private SQLiteDatabase database;
 
     private ProductTagMappingDao() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     public synchronized static ProductTagMappingDao getInstance() {
@@ -30,11 +30,11 @@ public class ProductTagMappingDao {
     }
 
     /**
-     * Re-reads the database from DatabaseHolder, so this call uses whatever DatabaseHolder returns
+     * Re-reads the database from ValririoDatabase, so this call uses whatever ValririoDatabase returns
      * now rather than the handle captured in the constructor.
      */
     public boolean createTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
 
 
         // UNIQUE(productUid, productTagUid) links a product to a given tag at most once. Inserting

@@ -20,7 +20,7 @@ public class ProductUnitDao {
     private SQLiteDatabase database;
 
     private ProductUnitDao() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     public static synchronized ProductUnitDao getInstance() {
@@ -32,7 +32,7 @@ public class ProductUnitDao {
     }
 
     public boolean createTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
 
 
         // UNIQUE(uid) allows at most one row per unit uid, so a lookup by uid yields zero or one

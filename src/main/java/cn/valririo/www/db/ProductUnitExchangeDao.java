@@ -20,7 +20,7 @@ public class ProductUnitExchangeDao {
     private SQLiteDatabase database;
 
     private ProductUnitExchangeDao() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     public synchronized static ProductUnitExchangeDao getInstance() {
@@ -32,7 +32,7 @@ public class ProductUnitExchangeDao {
     }
 
     public boolean createTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
 
 
         // UNIQUE(productUid, productUnitUid) allows one exchange row per unit of a product.

@@ -20,7 +20,7 @@ public class PromotionCashBackDao {
     private SQLiteDatabase database;
 
     private PromotionCashBackDao() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     public synchronized static PromotionCashBackDao getInstance() {
@@ -32,7 +32,7 @@ public class PromotionCashBackDao {
     }
 
     public boolean createTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
 
 
         String sql = "CREATE TABLE IF NOT EXISTS promotionCashBack (" +

@@ -27,7 +27,7 @@ public class PromotionComboDao {
     private SQLiteDatabase database;
 
     private PromotionComboDao() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     public synchronized static PromotionComboDao getInstance() {
@@ -39,7 +39,7 @@ public class PromotionComboDao {
     }
 
     public boolean createTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
 
 
         // UNIQUE(uid, productUid) lets one combo uid appear once per product.

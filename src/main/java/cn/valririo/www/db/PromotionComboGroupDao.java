@@ -21,7 +21,7 @@ public class PromotionComboGroupDao {
     private SQLiteDatabase database;
 
     private PromotionComboGroupDao() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     public synchronized static PromotionComboGroupDao getInstance() {
@@ -33,7 +33,7 @@ public class PromotionComboGroupDao {
     }
 
     public boolean createTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
 
         // UNIQUE(uid) allows one row per group uid. couponUsageNum and comboCategoryUid may be
         // NULL and are mapped to Java nulls, not 0.

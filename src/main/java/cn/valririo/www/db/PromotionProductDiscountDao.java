@@ -20,12 +20,12 @@ public class PromotionProductDiscountDao {
     private static PromotionProductDiscountDao instance;
 
     private PromotionProductDiscountDao() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     /**
      * Synchronized so that concurrent first calls create only one instance. The constructor caches
-     * the database handle from DatabaseHolder.
+     * the database handle from ValririoDatabase.
      */
     public static synchronized PromotionProductDiscountDao getInstance() {
         if (instance == null) {
@@ -35,9 +35,9 @@ public class PromotionProductDiscountDao {
     }
 
     public boolean createTable() {
-        // Re-reads the handle so the table is built on the database DatabaseHolder holds now, not
+        // Re-reads the handle so the table is built on the database ValririoDatabase holds now, not
         // on the one cached when the singleton was made.
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         // 创建飞店规则打折的表
         database.execSQL("CREATE TABLE IF NOT EXISTS promotionproductdiscount (" +
                 "id INTEGER PRIMARY KEY AUTOINCREMENT," +

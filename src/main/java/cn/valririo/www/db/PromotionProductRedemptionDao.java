@@ -11,7 +11,7 @@ public class PromotionProductRedemptionDao {
     private static PromotionProductRedemptionDao instance;
 
     private PromotionProductRedemptionDao() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     public static synchronized PromotionProductRedemptionDao getInstance() {
@@ -22,8 +22,8 @@ public class PromotionProductRedemptionDao {
     }
 
     public boolean createTable() {
-        // Uses the database DatabaseHolder holds now, not the cached one.
-        database = DatabaseHolder.getDatabase();
+        // Uses the database ValririoDatabase holds now, not the cached one.
+        database = ValririoDatabase.getDatabase();
         // 创建表
         database.execSQL("CREATE TABLE IF NOT EXISTS promotionproductredemption (" +
                 "id INTEGER PRIMARY KEY AUTOINCREMENT," +

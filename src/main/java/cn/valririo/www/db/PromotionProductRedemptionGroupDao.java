@@ -11,7 +11,7 @@ public class PromotionProductRedemptionGroupDao {
     private static PromotionProductRedemptionGroupDao instance;
 
     private PromotionProductRedemptionGroupDao() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     public static synchronized PromotionProductRedemptionGroupDao getInstance() {
@@ -22,10 +22,10 @@ public class PromotionProductRedemptionGroupDao {
     }
 
     public boolean createTable() {
-        // Takes the current database from DatabaseHolder. Inserts without userId, uid,
+        // Takes the current database from ValririoDatabase. Inserts without userId, uid,
         // requireTotalAmount or redemptionPrice fail on NOT NULL, and the TINYINT flags default to
         // 0.
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         // 促销-赠品规则-赠品列表
         database.execSQL("CREATE TABLE IF NOT EXISTS promotionproductredemptiongroup (" +
                 "id INTEGER PRIMARY KEY AUTOINCREMENT," +

@@ -12,7 +12,7 @@ public class PromotionProductRedemptionNewDao {
     private static PromotionProductRedemptionNewDao instance;
 
     private PromotionProductRedemptionNewDao() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     public static synchronized PromotionProductRedemptionNewDao getInstance() {
@@ -23,9 +23,9 @@ public class PromotionProductRedemptionNewDao {
     }
 
     public boolean createTable() {
-        // Refreshes the handle from DatabaseHolder first. No column here is NOT NULL, and
+        // Refreshes the handle from ValririoDatabase first. No column here is NOT NULL, and
         // UNIQUE(uid) still admits several rows whose uid is NULL.
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         // 创建促销换购商品的表
         database.execSQL("CREATE TABLE IF NOT EXISTS promotionproductredemptionnew (" +
                 "id INTEGER PRIMARY KEY AUTOINCREMENT," +

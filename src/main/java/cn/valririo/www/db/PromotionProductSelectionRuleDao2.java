@@ -12,7 +12,7 @@ public class PromotionProductSelectionRuleDao2 {
     private static PromotionProductSelectionRuleDao2 instance;
 
     private PromotionProductSelectionRuleDao2() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     public static synchronized PromotionProductSelectionRuleDao2 getInstance() {
@@ -23,9 +23,9 @@ public class PromotionProductSelectionRuleDao2 {
     }
 
     public boolean createTable() {
-        // Takes the current database from DatabaseHolder. No extra index is built, because lookups
+        // Takes the current database from ValririoDatabase. No extra index is built, because lookups
         // by uid use the index SQLite creates for UNIQUE(uid).
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         // 创建活动里，选择商品规则的表
         database.execSQL("CREATE TABLE IF NOT EXISTS promotionproductselectionrule (" +
                 "id INTEGER PRIMARY KEY AUTOINCREMENT," +

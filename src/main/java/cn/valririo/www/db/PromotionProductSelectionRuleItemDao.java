@@ -12,7 +12,7 @@ public class PromotionProductSelectionRuleItemDao {
     private static PromotionProductSelectionRuleItemDao instance;
 
     private PromotionProductSelectionRuleItemDao() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     public static synchronized PromotionProductSelectionRuleItemDao getInstance() {
@@ -25,7 +25,7 @@ public class PromotionProductSelectionRuleItemDao {
     public boolean createTable() {
         // group is quoted with backticks because GROUP is an SQL keyword; unquoted, the CREATE
         // statement fails to parse. Every other column is NOT NULL.
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         // 创建用来存储 活动里，选择商品的子细则 规则
         database.execSQL("CREATE TABLE IF NOT EXISTS promotionproductselectionruleitem (" +
                 "id INTEGER PRIMARY KEY AUTOINCREMENT," +

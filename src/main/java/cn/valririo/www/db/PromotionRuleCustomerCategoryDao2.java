@@ -8,7 +8,7 @@ public class PromotionRuleCustomerCategoryDao2 {
     private static PromotionRuleCustomerCategoryDao2 instance;
 
     private PromotionRuleCustomerCategoryDao2() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     public static synchronized PromotionRuleCustomerCategoryDao2 getInstance() {
@@ -20,9 +20,9 @@ public class PromotionRuleCustomerCategoryDao2 {
     }
 
     public boolean createTable() {
-        // Takes the current database from DatabaseHolder. Every link column is NOT NULL, so a row
+        // Takes the current database from ValririoDatabase. Every link column is NOT NULL, so a row
         // needs both the rule keys and the customer category keys, each with its user id.
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         // 创建促销规则对应顾客分类的表
         database.execSQL("CREATE TABLE IF NOT EXISTS promotionrulecustomercategory (" +
                 "id INTEGER PRIMARY KEY AUTOINCREMENT," +

@@ -17,7 +17,7 @@ public class PromotionRuleDao {
     private static PromotionRuleDao instance;
 
     private PromotionRuleDao() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     public static synchronized PromotionRuleDao getInstance() {
@@ -28,9 +28,9 @@ public class PromotionRuleDao {
     }
 
     public boolean createTable() {
-        // Refreshes the handle from DatabaseHolder. queryRules reads columns by position, so
+        // Refreshes the handle from ValririoDatabase. queryRules reads columns by position, so
         // reordering columns here shifts every index it uses.
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         // 促销规则的表
         database.execSQL("CREATE TABLE IF NOT EXISTS promotionrule (" +
                 "id INTEGER PRIMARY KEY AUTOINCREMENT," +

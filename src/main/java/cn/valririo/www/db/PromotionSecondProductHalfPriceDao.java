@@ -13,7 +13,7 @@ public class PromotionSecondProductHalfPriceDao {
     private static PromotionSecondProductHalfPriceDao instance;
 
     private PromotionSecondProductHalfPriceDao() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     public static synchronized PromotionSecondProductHalfPriceDao getInstance() {
@@ -24,9 +24,9 @@ public class PromotionSecondProductHalfPriceDao {
     }
 
     public boolean createTable() {
-        // Takes the current database from DatabaseHolder. Rows are pool items tied to a group
+        // Takes the current database from ValririoDatabase. Rows are pool items tied to a group
         // through promotionSecondProductHalfPriceGroupUid.
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         // 第二件的活动里的商品池
         database.execSQL("CREATE TABLE IF NOT EXISTS promotionsecondproducthalfprice (" +
                 "id INTEGER PRIMARY KEY AUTOINCREMENT," +

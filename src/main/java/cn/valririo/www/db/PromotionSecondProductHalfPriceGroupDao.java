@@ -13,7 +13,7 @@ public class PromotionSecondProductHalfPriceGroupDao {
     private static PromotionSecondProductHalfPriceGroupDao instance;
 
     private PromotionSecondProductHalfPriceGroupDao() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     public static synchronized PromotionSecondProductHalfPriceGroupDao getInstance() {
@@ -24,9 +24,9 @@ public class PromotionSecondProductHalfPriceGroupDao {
     }
 
     public boolean createTable() {
-        // Takes the current database from DatabaseHolder. SQLite does not enforce the
+        // Takes the current database from ValririoDatabase. SQLite does not enforce the
         // DECIMAL(10,5) precision; the column only gets numeric affinity.
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         // 第二件的活动
         database.execSQL("CREATE TABLE IF NOT EXISTS promotionsecondproducthalfpricegroup (" +
                 "id INTEGER PRIMARY KEY AUTOINCREMENT," +

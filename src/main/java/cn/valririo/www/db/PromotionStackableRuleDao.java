@@ -12,7 +12,7 @@ public class PromotionStackableRuleDao {
     private static PromotionStackableRuleDao instance;
 
     private PromotionStackableRuleDao() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     public static synchronized PromotionStackableRuleDao getInstance() {
@@ -23,9 +23,9 @@ public class PromotionStackableRuleDao {
     }
 
     public boolean createTable() {
-        // Takes the current database from DatabaseHolder. orderIndex defaults to NULL, and the
+        // Takes the current database from ValririoDatabase. orderIndex defaults to NULL, and the
         // only index is the one behind UNIQUE(uid).
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         // 创建层叠规则表
         database.execSQL("CREATE TABLE IF NOT EXISTS promotionstackablerule (" +
                 "id INTEGER PRIMARY KEY AUTOINCREMENT," +

@@ -12,7 +12,7 @@ public class PromotionStackableRuleItemDao {
     private static PromotionStackableRuleItemDao instance;
 
     private PromotionStackableRuleItemDao() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     public static synchronized PromotionStackableRuleItemDao getInstance() {
@@ -23,10 +23,10 @@ public class PromotionStackableRuleItemDao {
     }
 
     public boolean createTable() {
-        // Takes the current database from DatabaseHolder. This table has no uid column and no
+        // Takes the current database from ValririoDatabase. This table has no uid column and no
         // UNIQUE constraint, so inserting the same item twice gives two rows told apart only by
         // id.
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         // 创建层叠规则,里面活动的表
         database.execSQL("CREATE TABLE IF NOT EXISTS promotionstackableruleitem (" +
                 "id INTEGER PRIMARY KEY AUTOINCREMENT," +

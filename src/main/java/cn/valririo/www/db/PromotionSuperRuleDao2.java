@@ -20,13 +20,13 @@ public class PromotionSuperRuleDao2 {
     }
 
     private PromotionSuperRuleDao2() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     public boolean createTable() {
-        // Takes the current database from DatabaseHolder. promotionType and superPromotionType are
+        // Takes the current database from ValririoDatabase. promotionType and superPromotionType are
         // free text; SQLite stores VARCHAR(200) as TEXT without enforcing the length.
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         // 创建custom super rule 自定义超级活动表
         database.execSQL("CREATE TABLE IF NOT EXISTS promotionsuperrule (" +
                 "id INTEGER PRIMARY KEY AUTOINCREMENT," +

@@ -17,14 +17,14 @@ public class PromotionSuperRuleItemDao {
     }
 
     private PromotionSuperRuleItemDao() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     public boolean createTable() {
-        // Takes the current database from DatabaseHolder. Items point to their parent through
+        // Takes the current database from ValririoDatabase. Items point to their parent through
         // superRuleUid and to a rule through promotionRuleUserId and promotionRuleUid; no index is
         // built on either.
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         // 活动里面包含的子全部和例外信息
         database.execSQL("CREATE TABLE IF NOT EXISTS promotionsuperruleitem (" +
                 "id INTEGER PRIMARY KEY AUTOINCREMENT," +

@@ -10,7 +10,7 @@ import com.tencent.wcdb.database.SQLiteDatabase
  */
 class RestaurantOpenTableRuleDao private constructor() {
 
-    private val db: SQLiteDatabase by lazy { DatabaseHolder.getDatabase() }
+    private val db: SQLiteDatabase by lazy { ValririoDatabase.getDatabase() }
 
     private val tableName: String by lazy { "restaurantOpenTableRule" }
 

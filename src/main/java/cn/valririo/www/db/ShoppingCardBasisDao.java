@@ -22,10 +22,10 @@ public class ShoppingCardBasisDao {
 
     /**
      * The handle is taken once here; createTable re-reads it, so later queries use whatever
-     * DatabaseHolder held at that call.
+     * ValririoDatabase held at that call.
      */
     private ShoppingCardBasisDao() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     public synchronized static ShoppingCardBasisDao getInstance() {
@@ -42,7 +42,7 @@ public class ShoppingCardBasisDao {
     public boolean createTable() {
         // Refreshing the handle here makes queries after table creation use the current database,
         // not the one seen when the singleton was built.
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         String tableName = "shoppingcardbasis";
 
         StringBuilder createTableSql = new StringBuilder();

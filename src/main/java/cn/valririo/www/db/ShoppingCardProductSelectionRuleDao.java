@@ -19,7 +19,7 @@ public class ShoppingCardProductSelectionRuleDao {
     private SQLiteDatabase database;
 
     private ShoppingCardProductSelectionRuleDao() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     public synchronized static ShoppingCardProductSelectionRuleDao getInstance() {
@@ -34,7 +34,7 @@ public class ShoppingCardProductSelectionRuleDao {
      * createTable 创建表
      */
     public boolean createTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         String tableName = "shoppingcardproductselectionrule";
 
         StringBuilder createTableSql = new StringBuilder();

@@ -14,7 +14,7 @@ public class ShoppingCardProductSelectionRuleItemDao {
     private SQLiteDatabase database;
 
     private ShoppingCardProductSelectionRuleItemDao() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     public synchronized static ShoppingCardProductSelectionRuleItemDao getInstance() {
@@ -29,7 +29,7 @@ public class ShoppingCardProductSelectionRuleItemDao {
      * createTable 创建表
      */
     public boolean createTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         String tableName = "shoppingcardproductselectionruleitem";
 
         StringBuilder createTableSql = new StringBuilder();

@@ -22,7 +22,7 @@ public class ShoppingCardRuleDao2 {
     private SQLiteDatabase database;
 
     private ShoppingCardRuleDao2() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     public synchronized static ShoppingCardRuleDao2 getInstance() {
@@ -37,7 +37,7 @@ public class ShoppingCardRuleDao2 {
      * createTable 创建表
      */
     public boolean createTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         String tableName = "shoppingcardrule";
 
         StringBuilder createTableSql = new StringBuilder();

@@ -22,7 +22,7 @@ public class ShoppingCardUsageDao {
     private SQLiteDatabase database;
 
     private ShoppingCardUsageDao() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     public synchronized static ShoppingCardUsageDao getInstance() {
@@ -38,7 +38,7 @@ public class ShoppingCardUsageDao {
      * Creates the card usage table with one row per card uid, ticket and category.
      */
     public boolean createTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         String tableName = "shoppingcardusage";
 
         StringBuilder createTableSql = new StringBuilder();

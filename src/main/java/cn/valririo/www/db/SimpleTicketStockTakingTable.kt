@@ -20,7 +20,7 @@ object SimpleTicketStockTakingTable : BaseTable() {
     }
 
     override fun createTable(): Boolean {
-        database = DatabaseHolder.getDatabase()
+        database = ValririoDatabase.getDatabase()
         //uid,sn用于标识每单  reverseTime反结单时间
         database.execSQL(
             "CREATE TABLE IF NOT EXISTS $tableName " +

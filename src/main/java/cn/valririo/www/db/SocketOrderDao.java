@@ -12,7 +12,7 @@ public class SocketOrderDao {
     private SQLiteDatabase database;
 
     private SocketOrderDao(){
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     public synchronized static SocketOrderDao getInstance(){
@@ -28,7 +28,7 @@ public class SocketOrderDao {
      */
     public boolean createTable(){
         String tablename = "socketorder";
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         // id is already the primary key, so UNIQUE(id) adds nothing. uid is not unique, and the
         // same uid can be stored in several rows.
         String createTableSql = "CREATE TABLE IF NOT EXISTS " + tablename + " (id INTEGER PRIMARY KEY AUTOINCREMENT,"

@@ -12,7 +12,7 @@ public class SocketOrderItemDao {
     private SQLiteDatabase database;
 
     private SocketOrderItemDao(){
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     public synchronized static SocketOrderItemDao getInstance(){
@@ -28,7 +28,7 @@ public class SocketOrderItemDao {
      */
     public boolean createTable(){
         String tablename = "socketorderitem";
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         // There is no UNIQUE constraint, so identical item lines can be inserted more than once.
         // Each line is tied to an order only through orderId.
         String createTableSql = "CREATE TABLE IF NOT EXISTS " + tablename + " (id INTEGER PRIMARY KEY AUTOINCREMENT,"

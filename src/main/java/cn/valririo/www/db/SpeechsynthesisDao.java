@@ -26,7 +26,7 @@ public class SpeechsynthesisDao {
     private int maxCount = 2000;
 
     private SpeechsynthesisDao() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     public synchronized static SpeechsynthesisDao getInstance() {
@@ -39,7 +39,7 @@ public class SpeechsynthesisDao {
 
     public boolean createTable() {
         String tablename = "Speechsynthesis";
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         String createTableSql = "CREATE TABLE IF NOT EXISTS " + tablename + " (id INTEGER PRIMARY KEY AUTOINCREMENT,"
                 + "txt TEXT,"
                 + "fileName TEXT,"
@@ -110,7 +110,7 @@ public class SpeechsynthesisDao {
     }
 
     public long getCount() {
-        return DatabaseHolder.countRows("Speechsynthesis", null, null);
+        return ValririoDatabase.countRows("Speechsynthesis", null, null);
     }
 
     public synchronized void delete(String searchKeywords, String[] values) {

@@ -12,7 +12,7 @@ public class StockFlowCheckDeliveryDao {
     private String tableName = "stockFlowCheckDelivery";
 
     private StockFlowCheckDeliveryDao() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     public synchronized static StockFlowCheckDeliveryDao getInstance() {
@@ -25,7 +25,7 @@ public class StockFlowCheckDeliveryDao {
 
     public boolean createTable() {
 
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         String createTableSql = "CREATE TABLE IF NOT EXISTS " + tableName + " (id INTEGER PRIMARY KEY AUTOINCREMENT,"
                 + "uid INTEGER,"
                 + "targetUserId INTEGER,"

@@ -12,7 +12,7 @@ public class StockFlowCheckDeliveryItemDao {
     private String tableName = "stockFlowCheckDeliveryItem";
 
     private StockFlowCheckDeliveryItemDao() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     public synchronized static StockFlowCheckDeliveryItemDao getInstance() {
@@ -25,7 +25,7 @@ public class StockFlowCheckDeliveryItemDao {
 
     public boolean createTable() {
 
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         String createTableSql = "CREATE TABLE IF NOT EXISTS " + tableName + " (id INTEGER PRIMARY KEY AUTOINCREMENT,"
                 + "uid INTEGER,"
                 + "deliveryUid INTEGER,"

@@ -23,7 +23,7 @@ public class StockTakingAdjustTempDao {
     private SQLiteDatabase database;
 
     private StockTakingAdjustTempDao() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     public synchronized static StockTakingAdjustTempDao getInstance() {
@@ -35,7 +35,7 @@ public class StockTakingAdjustTempDao {
 
     public boolean createTable() {
         // Refreshes the cached handle, so later calls on this singleton use the current database.
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
 
         database.execSQL("CREATE TABLE IF NOT EXISTS " + "tempSummaryStockTakingAdjust" +
                 " (_id INTEGER PRIMARY KEY AUTOINCREMENT," +

@@ -21,9 +21,9 @@ object StockTakingBatchTable : BaseTable() {
     }
 
     override fun createTable(): Boolean {
-        // The database is taken again from DatabaseHolder, so the table is created on the holder's
+        // The database is taken again from ValririoDatabase, so the table is created on the holder's
         // current database.
-        database = DatabaseHolder.getDatabase()
+        database = ValririoDatabase.getDatabase()
         val sql = ("CREATE TABLE IF NOT EXISTS " + tableName
                 + " (`id` INTEGER PRIMARY KEY AUTOINCREMENT,"
                 + "`batchStockCost` DECIMAL(10,5) NOT NULL,"

@@ -19,7 +19,7 @@ public class StockTakingPlanBatchStockItemDao extends BaseTable {
 
     private StockTakingPlanBatchStockItemDao() {
         tableName = "StockTakingPlanProductBatchStockItem";
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     /**
@@ -36,9 +36,9 @@ public class StockTakingPlanBatchStockItemDao extends BaseTable {
 
     @Override
     public boolean createTable() {
-        // The database is read again here, so the table is created on whatever DatabaseHolder
+        // The database is read again here, so the table is created on whatever ValririoDatabase
         // holds now, not only on the database captured by the constructor.
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         StringBuilder sb = new StringBuilder();
         sb.append("CREATE TABLE IF NOT EXISTS ")
                 .append(tableName)

@@ -7,7 +7,7 @@ public class StockTakingPlanProductBatchAdjustStockItemDao extends BaseTable {
         // BaseTable's tableName and database are set here, before createTable or any inherited
         // method uses them.
         tableName = "StockTakingPlanProductBatchAdjustStockItem";
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     public synchronized static StockTakingPlanProductBatchAdjustStockItemDao getInstance() {
@@ -19,7 +19,7 @@ public class StockTakingPlanProductBatchAdjustStockItemDao extends BaseTable {
     }
     @Override
     public boolean createTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         // SQLite accepts the backtick-quoted names. BIGINT(19) and decimal(11,3) only set
         // affinity, so sizes and scale are not enforced.
         database.execSQL("CREATE TABLE IF NOT EXISTS " + tableName + " (`id` INTEGER PRIMARY KEY AUTOINCREMENT,"

@@ -19,7 +19,7 @@ public class StockTakingProductBatchItemDao extends BaseTable {
 
     private StockTakingProductBatchItemDao() {
         tableName = "StockTakingProductBatchItem";
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     public synchronized static StockTakingProductBatchItemDao getInstance() {
@@ -32,7 +32,7 @@ public class StockTakingProductBatchItemDao extends BaseTable {
 
     @Override
     public boolean createTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         StringBuilder sb = new StringBuilder();
         sb.append("CREATE TABLE IF NOT EXISTS ")
                 .append(tableName)
@@ -95,7 +95,7 @@ public class StockTakingProductBatchItemDao extends BaseTable {
      */
     @Override
     public synchronized void clear() {
-        if (DatabaseHolder.tableExists(tableName)) {
+        if (ValririoDatabase.tableExists(tableName)) {
             database.delete(tableName, null, null);
         } else {
             createTable();

@@ -30,7 +30,7 @@ public class StockTakingTempDao {
     private SQLiteDatabase database;
 
     private StockTakingTempDao() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     public synchronized static StockTakingTempDao getInstance() {
@@ -42,8 +42,8 @@ public class StockTakingTempDao {
 
     public boolean createTable() {
         // Refreshes the cached handle, so every later call on this singleton uses the database
-        // DatabaseHolder returns now.
-        database = DatabaseHolder.getDatabase();
+        // ValririoDatabase returns now.
+        database = ValririoDatabase.getDatabase();
 
         // queryItems reads columns by position (0 is _id, 1 is id … 11 is takingStockUnitUid), so
         // adding or reordering columns here must be mirrored there.
@@ -107,7 +107,7 @@ public class StockTakingTempDao {
     public synchronized void clear() {
         // A missing table is created instead of emptied, so clear() also serves as initialisation;
         // batch items are cleared in both cases.
-        if (DatabaseHolder.tableExists("tempSummaryStockTaking")) {
+        if (ValririoDatabase.tableExists("tempSummaryStockTaking")) {
             database.delete("tempSummaryStockTaking", null, null);
         } else {
             createTable();

@@ -10,7 +10,7 @@ public class StoreCommitmentDao {
     private SQLiteDatabase database;
 
     private StoreCommitmentDao() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     public synchronized static StoreCommitmentDao getInstance() {
@@ -22,11 +22,11 @@ public class StoreCommitmentDao {
     }
 
     /**
-     * The database is re-read from DatabaseHolder. UNIQUE(uid) allows one commitment per uid, and
+     * The database is re-read from ValririoDatabase. UNIQUE(uid) allows one commitment per uid, and
      * status defaults to 1.
      */
     public boolean createTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         StringBuilder sb = new StringBuilder();
         sb.append("CREATE TABLE IF NOT EXISTS storeCommitment (")
                 .append("`id`").append(" INTEGER PRIMARY KEY AUTOINCREMENT,")

@@ -11,7 +11,7 @@ public class StoreInfoDao {
     private SQLiteDatabase database;
 
     private StoreInfoDao() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     public synchronized static StoreInfoDao getInstance() {
@@ -27,7 +27,7 @@ public class StoreInfoDao {
      * them. evaluateStars defaults to 5.
      */
     public boolean createTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         StringBuilder sb = new StringBuilder();
         sb.append("CREATE TABLE IF NOT EXISTS storeInfo (")
                 .append("`id`").append(" INTEGER PRIMARY KEY AUTOINCREMENT,")

@@ -10,7 +10,7 @@ public class SubsidyRuleDao {
     private SQLiteDatabase database;
 
     private SubsidyRuleDao() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     public synchronized static SubsidyRuleDao getInstance() {
@@ -22,7 +22,7 @@ public class SubsidyRuleDao {
     }
 
     public boolean createTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         StringBuilder sb = new StringBuilder();
 
         sb.append("CREATE TABLE IF NOT EXISTS subsidyrule (")
@@ -48,7 +48,7 @@ public class SubsidyRuleDao {
      * Counts only rows whose enable column is 1; rules with enable NULL or 0 are not counted.
      */
     public long countEnabled() {
-        return DatabaseHolder.countRows("subsidyrule", "enable=1",null);
+        return ValririoDatabase.countRows("subsidyrule", "enable=1",null);
     }
 
     /**

@@ -11,7 +11,7 @@ public class SubsidyRuleItemDao {
     private SQLiteDatabase database;
 
     private SubsidyRuleItemDao() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     public synchronized static SubsidyRuleItemDao getInstance() {
@@ -23,7 +23,7 @@ public class SubsidyRuleItemDao {
     }
 
     public boolean createTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         StringBuilder sb = new StringBuilder();
 
         sb.append("CREATE TABLE IF NOT EXISTS subsidyruleitem (")

@@ -20,7 +20,7 @@ public class SubsidyTicketDao {
     private SQLiteDatabase database;
 
     private SubsidyTicketDao() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     public synchronized static SubsidyTicketDao getInstance() {
@@ -32,7 +32,7 @@ public class SubsidyTicketDao {
     }
 
     public boolean createTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         StringBuilder sb = new StringBuilder();
 
         sb.append("CREATE TABLE IF NOT EXISTS subsidyticket (")

@@ -19,7 +19,7 @@ public class SupplierDao {
     private SQLiteDatabase database;
 
     private SupplierDao() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     /**
@@ -34,9 +34,9 @@ public class SupplierDao {
     }
 
     public boolean createTable() {
-        // Fetches the handle again, so later queries use whatever DatabaseHolder returns now
+        // Fetches the handle again, so later queries use whatever ValririoDatabase returns now
         // instead of the one taken in the constructor.
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         // querySuppliers reads columns by position in this declared order. A new column must go at
         // the end, or those indices shift.
         String sql = "CREATE TABLE IF NOT EXISTS " +

@@ -17,7 +17,7 @@ public class SyncDao {
     private SQLiteDatabase database;
 
     private SyncDao() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     /**
@@ -32,8 +32,8 @@ public class SyncDao {
     }
 
     public boolean createTable() {
-        // Fetches the handle again, so later calls use whatever DatabaseHolder returns now.
-        database = DatabaseHolder.getDatabase();
+        // Fetches the handle again, so later calls use whatever ValririoDatabase returns now.
+        database = ValririoDatabase.getDatabase();
         // uid is UNIQUE. insert checks for it first, so a duplicate is skipped instead of failing
         // the constraint.
         String sql = "CREATE TABLE IF NOT EXISTS " +

@@ -9,7 +9,7 @@ public class SyncLogDao {
     private SQLiteDatabase database;
 
     private SyncLogDao() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     /**
@@ -24,7 +24,7 @@ public class SyncLogDao {
     }
 
     public boolean createTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         // id is AUTOINCREMENT and no other column is unique, so identical log entries are all
         // kept.
         String sql = "CREATE TABLE IF NOT EXISTS syncLog (" +

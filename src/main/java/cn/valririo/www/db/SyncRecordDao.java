@@ -16,7 +16,7 @@ public class SyncRecordDao {
     private SQLiteDatabase database;
 
     private SyncRecordDao() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     /**
@@ -31,7 +31,7 @@ public class SyncRecordDao {
     }
 
     public boolean createTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         // The primary key is key, not id. id and uid are plain columns with no uniqueness.
         // querySyncRecords reads by this column order.
         String sql = "CREATE TABLE IF NOT EXISTS syncRecords(" +

@@ -21,7 +21,7 @@ public class SystemBroadcastDao {
     private SQLiteDatabase database;
 
     private SystemBroadcastDao() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     /**
@@ -36,7 +36,7 @@ public class SystemBroadcastDao {
     }
 
     public boolean createTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         // uid is UNIQUE. querySystemBroadcasts reads by position in this order, and column 0 (id)
         // is never read.
         String sql = "CREATE TABLE IF NOT EXISTS " +

@@ -21,7 +21,7 @@ public class TagWeighLogDao {
     private SQLiteDatabase database;
 
     private TagWeighLogDao() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     /**
@@ -36,7 +36,7 @@ public class TagWeighLogDao {
     }
 
     public boolean createTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         // In SQLite, VARCHAR(n), INT(2) and decimal(15,6) only set type affinity. Lengths and
         // precision are not enforced. buildFromCursor reads by this column order.
         String sql = "CREATE TABLE IF NOT EXISTS tagweighlog (" +

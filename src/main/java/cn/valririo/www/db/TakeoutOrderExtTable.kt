@@ -113,7 +113,7 @@ object TakeoutOrderExtTable : BaseTable() {
      * is inserted.
      */
     fun saveOrderExt(data: SdkTakeoutOrderExt) {
-        val cnt = DatabaseHolder.countRows(tableName, "orderNo=?", arrayOf(data.orderNo))
+        val cnt = ValririoDatabase.countRows(tableName, "orderNo=?", arrayOf(data.orderNo))
         if (cnt > 0) {
             updateOrderExt(data)
         } else {

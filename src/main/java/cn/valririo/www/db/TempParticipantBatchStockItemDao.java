@@ -24,7 +24,7 @@ public class TempParticipantBatchStockItemDao extends BaseTable {
         // tableName feeds every statement in this class, so renaming the table only needs this
         // line.
         tableName = "tempParticipantBatchStockItem";
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     public static synchronized TempParticipantBatchStockItemDao getInstance() {
@@ -37,9 +37,9 @@ public class TempParticipantBatchStockItemDao extends BaseTable {
 
     @Override
     public boolean createTable() {
-        // Re-reads the handle from DatabaseHolder, so the table is created on the current database
+        // Re-reads the handle from ValririoDatabase, so the table is created on the current database
         // and later calls use that same handle.
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
 
         StringBuilder sb = new StringBuilder();
         sb.append("CREATE TABLE IF NOT EXISTS ");
@@ -108,7 +108,7 @@ public class TempParticipantBatchStockItemDao extends BaseTable {
     public synchronized void clear() {
         // When the table is missing it is created instead, so after this call the table always
         // exists and is empty.
-        if (DatabaseHolder.tableExists(tableName)) {
+        if (ValririoDatabase.tableExists(tableName)) {
             database.delete(tableName, null, null);
         } else {
             createTable();

@@ -26,7 +26,7 @@ public class TempParticipantStockTakingDao {
     private SQLiteDatabase database;
 
     private TempParticipantStockTakingDao() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     public static synchronized TempParticipantStockTakingDao getInstance() {
@@ -42,7 +42,7 @@ public class TempParticipantStockTakingDao {
      * plan, participant or product uid are not deduplicated.
      */
     public boolean createTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
 
         StringBuilder sb = new StringBuilder();
 

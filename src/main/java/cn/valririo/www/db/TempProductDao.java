@@ -20,7 +20,7 @@ public class TempProductDao {
     private SQLiteDatabase database;
 
     private TempProductDao() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     public static synchronized TempProductDao getInstance() {
@@ -32,7 +32,7 @@ public class TempProductDao {
     }
 
     public boolean createTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
 
         StringBuilder sb = new StringBuilder();
         sb.append("CREATE TABLE IF NOT EXISTS ");

@@ -22,7 +22,7 @@ public class ThirdPartyPaymentDao {
     private SQLiteDatabase database;
 
     private ThirdPartyPaymentDao() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     public synchronized static ThirdPartyPaymentDao getInstance() {
@@ -34,7 +34,7 @@ public class ThirdPartyPaymentDao {
 
     public boolean createTable() {
 
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         // reserve1, reserve2 and extPrintInfo default to '' and status to 0. The UNIQUE key covers
         // sn, payUid, reserve1 and reserve2 together.
         database.execSQL("CREATE TABLE IF NOT EXISTS " + "thirdPartyPayment" + " (id INTEGER PRIMARY KEY AUTOINCREMENT," +

@@ -11,7 +11,7 @@ public class TicketDb {
 
     private TicketDb() {
         if (database == null) {
-            database = DatabaseHolder.getDatabase();
+            database = ValririoDatabase.getDatabase();
         }
     }
 
@@ -28,7 +28,7 @@ public class TicketDb {
      */
     public boolean createTable() {
         // Re-reads the handle so this singleton follows the holder's current database.
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
 
         // UNIQUE(txnId) allows one row per transaction id. IF NOT EXISTS means columns added here
         // never reach an existing table.

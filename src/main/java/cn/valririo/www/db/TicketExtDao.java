@@ -19,7 +19,7 @@ public class TicketExtDao {
     private SQLiteDatabase database;
 
     private TicketExtDao() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     public static TicketExtDao getInstance() {
@@ -36,7 +36,7 @@ public class TicketExtDao {
      * this statement later will not appear in a table that already exists.
      */
     public boolean createTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         String sql = "CREATE TABLE IF NOT EXISTS " + "ticketExt" + " (" +
                 "id INTEGER PRIMARY KEY AUTOINCREMENT," +
                 "ticketUid INTEGER," +

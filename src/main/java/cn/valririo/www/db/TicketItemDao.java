@@ -73,7 +73,7 @@ public class TicketItemDao extends BaseTable {
 
     private TicketItemDao() {
         tableName = "ticketitem";
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     @Override
@@ -149,7 +149,7 @@ public class TicketItemDao extends BaseTable {
         sb.append("UNIQUE(uid)");
         sb.append(");");
 
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         database.execSQL(sb.toString());
         return false;
     }

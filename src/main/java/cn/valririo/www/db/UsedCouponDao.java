@@ -22,7 +22,7 @@ public class UsedCouponDao {
     private SQLiteDatabase database;
 
     private UsedCouponDao() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     public synchronized static UsedCouponDao getInstance() {
@@ -34,7 +34,7 @@ public class UsedCouponDao {
     }
 
     public boolean createTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         // UNIQUE(uid, ticketUid, type) lets a coupon appear only once per ticket for each type.
         String sql = "CREATE TABLE IF NOT EXISTS " + tableName + "(" +
                 "id INTEGER PRIMARY KEY AUTOINCREMENT," +

@@ -13,7 +13,7 @@ public class UserBrandNoRuleDao {
     private SQLiteDatabase database;
 
     private UserBrandNoRuleDao() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     public synchronized static UserBrandNoRuleDao getInstance() {
@@ -25,7 +25,7 @@ public class UserBrandNoRuleDao {
     }
 
     public boolean createTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         // UNIQUE(uid) keeps one rule per uid.
         String sql = "CREATE TABLE IF NOT EXISTS userBrandNoRule (" +
                 "id INTEGER PRIMARY KEY AUTOINCREMENT," +

@@ -20,7 +20,7 @@ public class UserConfigDao {
     private SQLiteDatabase database;
 
     private UserConfigDao() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     public synchronized static UserConfigDao getInstance() {
@@ -33,7 +33,7 @@ public class UserConfigDao {
 
 
     public boolean createTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         // configValue is NOT NULL, so a config with a null value cannot be inserted.
         // UNIQUE(userId, configTypeNumber) allows one value per config type per user.
         String sql = "CREATE TABLE IF NOT EXISTS userconfig (" +

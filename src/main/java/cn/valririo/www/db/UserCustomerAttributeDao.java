@@ -14,7 +14,7 @@ public class UserCustomerAttributeDao {
     private SQLiteDatabase database;
 
     private UserCustomerAttributeDao() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     public synchronized static UserCustomerAttributeDao getInstance() {
@@ -26,7 +26,7 @@ public class UserCustomerAttributeDao {
     }
 
     public boolean createTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         // uid, attributeKey and attributeValue are NOT NULL. UNIQUE(uid) keeps one attribute per
         // uid.
         String sql = "CREATE TABLE IF NOT EXISTS UserCustomerAttribute (" +

@@ -14,7 +14,7 @@ public class UserFixedPayMethodDao {
     private SQLiteDatabase database;
 
     private UserFixedPayMethodDao() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     public static UserFixedPayMethodDao getInstance() {
@@ -26,7 +26,7 @@ public class UserFixedPayMethodDao {
     }
 
     public boolean createTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         // UNIQUE(code) keeps one pay method per code. orderNum defaults to 100 when an insert does
         // not set it.
         String sql = "CREATE TABLE IF NOT EXISTS "+"userFixedPayMethod" + " (" +

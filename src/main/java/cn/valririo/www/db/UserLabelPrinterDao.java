@@ -15,7 +15,7 @@ public class UserLabelPrinterDao {
     private SQLiteDatabase database;
 
     private UserLabelPrinterDao() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
     }
 
     public static UserLabelPrinterDao getInstance() {
@@ -27,7 +27,7 @@ public class UserLabelPrinterDao {
     }
 
     public boolean createTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         // UNIQUE(uid) keeps one label printer per uid.
         String sql = "CREATE TABLE IF NOT EXISTS " + "userlabelprinter" + "(" +
                 "id INTEGER PRIMARY KEY AUTOINCREMENT," +

@@ -18,7 +18,7 @@ import java.util.List;
 public class UserOptionDao {
     /**
      * Set in the constructor and replaced in createTable, so later queries use the database
-     * DatabaseHolder gave at that point.
+     * ValririoDatabase gave at that point.
      */
     private SQLiteDatabase database;
     private static UserOptionDao sInstance;
@@ -34,7 +34,7 @@ public class UserOptionDao {
     }
 
     private UserOptionDao() {
-        this.database = DatabaseHolder.getDatabase();
+        this.database = ValririoDatabase.getDatabase();
     }
 
     /**
@@ -43,7 +43,7 @@ public class UserOptionDao {
      * match its indexes. Always returns true.
      */
     public boolean createTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         database.execSQL("CREATE TABLE IF NOT EXISTS UserOption (id INTEGER PRIMARY KEY AUTOINCREMENT,userId INTEGER,amountExchangePoint decimal(10,2),pointExchangeAmount decimal(10,2),populateFromStore INTEGER DEFAULT '0',weeklySalesTarget DECIMAL(10,2),ticketPrinterTemplate VARCHAR(2048),ticketPrinterTemplate80 VARCHAR(2048),selectedTicketPrinterTemplate INTEGER,barcodeProductPoint INTEGER DEFAULT '1',stockBelowZero INTEGER DEFAULT '0',balanceKeepWindow INTEGER DEFAULT '0',balanceWipeZeroJiao INTEGER DEFAULT '0',balanceWipeZeroFen INTEGER DEFAULT '0',balanceRoundingYuan INTEGER DEFAULT '0',balanceRoundingJiao INTEGER DEFAULT '0',balanceRoundingFen INTEGER,ticketReceiptMessage  VARCHAR(300),webOrderRewarning INTEGER DEFAULT '1',customerPayAuth INTEGER,customerPaidSendSms INTEGER,labelMessage VARCHAR(300),shareCustomer INTEGER  DEFAULT '1',customerRechargeToHeadquarter INTEGER  DEFAULT '0',taxFeeRate DECIMAL(10,5),serviceFeeRate DECIMAL(10,5),kitchenPrinterTemplate58 VARCHAR(1024),kitchenPrinterTemplate80 VARCHAR(1024),chitPrinterTemplate58 VARCHAR(2048),chitPrinterTemplate80 VARCHAR(2048),ticketPrinterTemplate110 VARCHAR(2048),balanceWipeLimitPayMethods VARCHAR(32),UNIQUE(id));");
         return true;
     }

@@ -13,7 +13,7 @@ import java.util.List;
  */
 public class UserOptionExtDao {
     /**
-     * Set in the constructor and replaced in createTable with the database DatabaseHolder gives at
+     * Set in the constructor and replaced in createTable with the database ValririoDatabase gives at
      * that point.
      */
     private SQLiteDatabase database;
@@ -31,7 +31,7 @@ public class UserOptionExtDao {
     }
 
     private UserOptionExtDao() {
-        this.database = DatabaseHolder.getDatabase();
+        this.database = ValririoDatabase.getDatabase();
     }
 
     /**
@@ -39,7 +39,7 @@ public class UserOptionExtDao {
      * existing table unchanged, so columns added here do not reach it. Always returns true.
      */
     public boolean createTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         database.execSQL("CREATE TABLE IF NOT EXISTS UserOptionExt (id INTEGER PRIMARY KEY AUTOINCREMENT,userId INTEGER,selectedPreTicketPrinterTemplate INTEGER,preTicketPrinterTemplate VARCHAR(2048),preTicketPrinterTemplate80 VARCHAR(2048),selectedDeliveryPrinterTemplate INTEGER,deliveryPrinterTemplate VARCHAR(2048),deliveryPrinterTemplate80 VARCHAR(2048),deliveryPrinterTemplate110 VARCHAR(2048),reservePrinterTemplate VARCHAR(2048),reservePrinterTemplate80 VARCHAR(2048),reservePrinterTemplate110 VARCHAR(2048),allocationPrinterTemplate VARCHAR(2048),allocationPrinterTemplate80 VARCHAR(2048),allocationPrinterTemplate110 VARCHAR(2048),UNIQUE(id));");
         return true;
     }

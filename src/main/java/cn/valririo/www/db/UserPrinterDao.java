@@ -27,7 +27,7 @@ public class UserPrinterDao {
     }
 
     private UserPrinterDao() {
-        this.database = DatabaseHolder.getDatabase();
+        this.database = ValririoDatabase.getDatabase();
     }
 
     /**
@@ -35,7 +35,7 @@ public class UserPrinterDao {
      * defaults to an empty string.
      */
     public boolean createTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         database.execSQL("CREATE TABLE IF NOT EXISTS userprinter (id INTEGER PRIMARY KEY AUTOINCREMENT,userId INT(10),uid INTEGER,name VARCHAR(10),printType INT(2),ip VARCHAR(15) DEFAULT '',deviceType INT(2),restaurantArea VARCHAR,orderPrintTypeRule VARCHAR,kitchenUseReceiptPrinter SMALLINT(1),kdsShowMaterial SMALLINT(1),bakeKds VARCHAR,printSort SMALLINT,portTypeRule VARCHAR,UNIQUE(uid));");
         return true;
     }

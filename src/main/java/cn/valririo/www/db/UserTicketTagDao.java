@@ -18,7 +18,7 @@ public class UserTicketTagDao {
     private static UserTicketTagDao sInstance;
 
     /**
-     * Created on first call, taking the database from DatabaseHolder at that time. createTable
+     * Created on first call, taking the database from ValririoDatabase at that time. createTable
      * replaces it later.
      */
     public static UserTicketTagDao getInstance() {
@@ -29,11 +29,11 @@ public class UserTicketTagDao {
     }
 
     private UserTicketTagDao() {
-        this.database = DatabaseHolder.getDatabase();
+        this.database = ValririoDatabase.getDatabase();
     }
 
     public boolean createTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         // UNIQUE(uid) allows one row per tag uid. datetime is stored as text and parsed back into
         // a date on read.
         database.execSQL("CREATE TABLE IF NOT EXISTS userTicketTag(id INTEGER PRIMARY KEY AUTOINCREMENT,userId INTEGER,uid INTEGER,name TEXT,enable INTEGER,datetime TEXT,groupUid INTEGER,UNIQUE(uid));");

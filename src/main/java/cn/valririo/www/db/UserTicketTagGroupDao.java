@@ -27,11 +27,11 @@ public class UserTicketTagGroupDao {
     }
 
     private UserTicketTagGroupDao() {
-        this.database = DatabaseHolder.getDatabase();
+        this.database = ValririoDatabase.getDatabase();
     }
 
     public boolean createTable() {
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         // name is NOT NULL, and groupType defaults to 1. isRequired and orderIndex may be NULL.
         database.execSQL("CREATE TABLE IF NOT EXISTS userTicketTagGroup (id INTEGER PRIMARY KEY AUTOINCREMENT,userId INTEGER,uid INTEGER,name VARCHAR(255) NOT NULL,groupType INT(2) DEFAULT 1,isRequired INT(2) DEFAULT NULL,orderIndex INT DEFAULT NULL,UNIQUE(uid));");
         return true;

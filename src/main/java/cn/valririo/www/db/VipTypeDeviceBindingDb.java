@@ -11,7 +11,7 @@ public class VipTypeDeviceBindingDb {
 
     private VipTypeDeviceBindingDb() {
         if (database == null) {
-            database = DatabaseHolder.getDatabase();
+            database = ValririoDatabase.getDatabase();
         }
     }
 
@@ -28,7 +28,7 @@ public class VipTypeDeviceBindingDb {
      */
     public boolean createTable() {
         // Re-reads the handle so this singleton follows the holder's current database.
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
 
         // SQLite does not enforce the lengths in INT(10) or VARCHAR(128). UNIQUE(key) allows only
         // one row per key value.

@@ -17,7 +17,7 @@ public class VipUserDb {
 
     private VipUserDb() {
         if (database == null) {
-            database = DatabaseHolder.getDatabase();
+            database = ValririoDatabase.getDatabase();
         }
     }
 
@@ -34,7 +34,7 @@ public class VipUserDb {
      */
     public boolean createTable() {
         // Re-reads the handle so this singleton follows the holder's current database.
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
 
         // UNIQUE(vipTypeNumber) allows one row per type number across all userIds, so a second
         // insert with the same number fails.

@@ -14,7 +14,7 @@ public class WholesaleCartRecordDb {
 
     private WholesaleCartRecordDb() {
         if (database == null) {
-            database = DatabaseHolder.getDatabase();
+            database = ValririoDatabase.getDatabase();
         }
     }
 
@@ -27,7 +27,7 @@ public class WholesaleCartRecordDb {
 
     public boolean createTable() {
         // Re-reads the handle so this singleton follows the holder's current database.
-        database = DatabaseHolder.getDatabase();
+        database = ValririoDatabase.getDatabase();
         // decimal(10,5) gets NUMERIC affinity in SQLite, and the precision is not enforced.
         // Nothing here makes productUid unique, so one product can occupy several rows.
         String sql = "CREATE TABLE IF NOT EXISTS wholesaleShoppingCartRecord (id INTEGER PRIMARY KEY AUTOINCREMENT," +

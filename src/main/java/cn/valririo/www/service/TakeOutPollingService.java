@@ -158,7 +158,7 @@ public class TakeOutPollingService extends Service {
                                 takeOutOrderEvent.setInsertOrderList(insertOrders);
                                 takeOutOrderEvent.setCancelOrderList(cancelOrderList);
                                 takeOutOrderEvent.setUpdateOrderList(updateOrderList);
-                                BusProvider.getInstance().postEvent(takeOutOrderEvent);
+                                BusProvider.getInstance().post(takeOutOrderEvent);
                             }
                         }
                     }

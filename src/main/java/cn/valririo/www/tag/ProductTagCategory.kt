@@ -2,7 +2,7 @@ package cn.valririo.www.tag
 
 import android.text.TextUtils
 import cn.valririo.www.app.AppConfig
-import cn.valririo.www.db.DatabaseHolder
+import cn.valririo.www.db.ValririoDatabase as DatabaseHolder
 import cn.valririo.www.util.NumberUtil2
 import cn.valririo.www.vo.SdkCategory
 import cn.valririo.www.vo.SdkCategoryOption

@@ -43,7 +43,7 @@ import cn.valririo.www.vo.SdkPromotionCombo;
 import cn.valririo.www.vo.SdkPromotionComboGroup;
 import cn.valririo.www.vo.TicketItemPackage;
 
-import com.e.b.Subscribe;
+import com.squareup.otto.Subscribe;
 import com.ms.square.android.expandabletextview.ExpandableTextView;
 
 import java.math.BigDecimal;

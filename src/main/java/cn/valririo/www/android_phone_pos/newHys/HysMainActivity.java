@@ -1642,7 +1642,7 @@ public class HysMainActivity extends BaseActivity {
         showDefaultLoading();
     }
 
-    @com.e.b.h
+    @com.squareup.otto.Subscribe
     public void onHttpRespond(final ApiRespondData respondData) {
         String t = respondData.getTag();
         cn.valririo.www.log.AppLog.printLong("respondTag = " + t + ", isSuccess = " + respondData.isSuccess());
@@ -1869,7 +1869,7 @@ public class HysMainActivity extends BaseActivity {
      *
      * @param caculateEvent
      */
-    @com.e.b.h
+    @com.squareup.otto.Subscribe
     public void onCaculateEvent(CaculateEvent caculateEvent) {
         cn.valririo.www.log.AppLog.printLong("MainActivity onCaculateEvent");
         if (AppGlobals.sellingState.sellMode == 3) {
@@ -1899,7 +1899,7 @@ public class HysMainActivity extends BaseActivity {
 
                 RefreshEvent refreshEvent = new RefreshEvent();
                 refreshEvent.setType(19);
-                BusProvider.getInstance().bE(refreshEvent);
+                BusProvider.getInstance().post(refreshEvent);
 
                 BigDecimal originalAmount = BigDecimal.ZERO;
                 for (int i = 0; i < resultPlus.size(); i++) {
@@ -1975,7 +1975,7 @@ public class HysMainActivity extends BaseActivity {
         }
     }
 
-    @com.e.b.h
+    @com.squareup.otto.Subscribe
     public void onSericeInitedOK(InitEvent initEvent) {
         cn.valririo.www.log.AppLog.printLong("DDDDDDDDD onSericeInitedOK");
         int initType = initEvent.getType();
@@ -1997,7 +1997,7 @@ public class HysMainActivity extends BaseActivity {
         AppGlobals.syncPending = false;
     }
 
-    @com.e.b.h
+    @com.squareup.otto.Subscribe
     public void onLoadingEvent(LoadingEvent loadingEvent) {
         cn.valririo.www.log.AppLog.printLong(loadingEvent);
 
@@ -2047,7 +2047,7 @@ public class HysMainActivity extends BaseActivity {
         });
     }
 
-    @com.e.b.h
+    @com.squareup.otto.Subscribe
     public void onRefreshEvent(RefreshEvent refreshEvent) {
         int type = refreshEvent.getType();
         cn.valririo.www.log.AppLog.printLong("onRefreshEvent type = " + type);
@@ -2086,7 +2086,7 @@ public class HysMainActivity extends BaseActivity {
         }
     }
 
-    @com.e.b.h
+    @com.squareup.otto.Subscribe
     public void onHysThemeColorNotifyEvent(HysThemeColorNotifyEvent event) {
         if (event.getType().equals("ThemeColorNotify")) {
             HysTheme.create(this);
@@ -2099,7 +2099,7 @@ public class HysMainActivity extends BaseActivity {
         }
     }
 
-    @com.e.b.h
+    @com.squareup.otto.Subscribe
     public void onInputEvent(InputEvent inputEvent) {
         if (!isActive) {
             return;
@@ -2623,7 +2623,7 @@ public class HysMainActivity extends BaseActivity {
                     cn.valririo.www.log.AppLog.printLong("queueTarget completed = " + task);
                     RefreshEvent refreshEvent = new RefreshEvent();
                     refreshEvent.setType(29);
-                    BusProvider.getInstance().bE(refreshEvent);
+                    BusProvider.getInstance().post(refreshEvent);
                 }
 
                 @Override
@@ -2676,7 +2676,7 @@ public class HysMainActivity extends BaseActivity {
             queueTarget.start();
             RefreshEvent refreshEvent = new RefreshEvent();
             refreshEvent.setType(29);
-            BusProvider.getInstance().bE(refreshEvent);
+            BusProvider.getInstance().post(refreshEvent);
         }
     }
 
@@ -2801,7 +2801,7 @@ public class HysMainActivity extends BaseActivity {
         });
     }
 
-    @com.e.b.h
+    @com.squareup.otto.Subscribe
     public void onApkDownloadCompleteEvent(ApkDownloadCompleteEvent apkDownloadCompleteEvent) {
         if (updateDialog != null) {
             updateDialog.dismissAllowingStateLoss();

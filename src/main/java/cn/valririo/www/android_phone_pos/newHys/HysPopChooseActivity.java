@@ -41,7 +41,7 @@ import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.SdkCustomerSearch;
 import cn.valririo.www.vo.SdkTicketDeliveryType;
 
-import com.e.b.h;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -235,7 +235,7 @@ public class HysPopChooseActivity extends PopBaseActivity {
         finish();
     }
 
-    @h
+    @Subscribe
     public void callActivityFinishEvent(CallActivityFinishEvent calfinishevent) {
         if (calfinishevent.getType() == "HysCustomerPayActivity") {
             finish();
@@ -244,7 +244,7 @@ public class HysPopChooseActivity extends PopBaseActivity {
 
     private boolean customerRequestPending = false;
 
-    @h
+    @Subscribe
     public void onKeyboardEvent(InputEvent inputEvent) {
         final String jsonData = inputEvent.getData();
         int keyboardKeyCode = inputEvent.getType();

@@ -36,7 +36,7 @@ import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.vo.CustomerPromotionCoupon;
 import cn.valririo.www.vo.SdkPromotionCoupon;
 
-import com.e.b.h;
+import com.squareup.otto.Subscribe;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -107,7 +107,7 @@ public class HysPopCouponChooseActivity extends PopBaseActivity {
         addTag(searchCouponTag);
     }
 
-    @h
+    @Subscribe
     public void onHttpRespond(ApiRespondData data) {
         String tag = data.getTag();
         // The loading dialog is dismissed for every response, before the tag is checked.
@@ -289,7 +289,7 @@ public class HysPopCouponChooseActivity extends PopBaseActivity {
         addTag(tag);
     }
 
-    @h
+    @Subscribe
     public void refrushResult(CaculateEvent event) {
         // Auto-close applies only when no member is logged in, and only once the first applied
         // coupon's code appears in the discount result's used codes.

@@ -55,7 +55,7 @@ import cn.valririo.www.vo.SdkCustomerSearch;
 import cn.valririo.www.vo.SdkTicketDeliveryType;
 
 import com.android.volley.VolleyError;
-import com.e.b.h;
+import com.squareup.otto.Subscribe;
 
 import hardware.reader.MtUsbCardReader;
 
@@ -346,7 +346,7 @@ public class HysPopCustomerLoginActivity extends PopBaseActivity {
 
 
     /**************网络请求的返回****************/
-    @h
+    @Subscribe
     public void onHttpRespond(ApiRespondData apiRespondData) {
         AppLog.printLong("data tag = " + apiRespondData.getTag() + ", isSuccess = " + apiRespondData.isSuccess() + ", msg = " + apiRespondData.getAllErrorMessage());
         String tag_ = apiRespondData.getTag();
@@ -493,7 +493,7 @@ public class HysPopCustomerLoginActivity extends PopBaseActivity {
     /**************网络请求的返回****************/
 
 
-    @h
+    @Subscribe
     public void callActivityFinishEvent(CallActivityFinishEvent event) {
         if (event.getType() == "HysCustomerPayActivity") {
             finish();
@@ -501,7 +501,7 @@ public class HysPopCustomerLoginActivity extends PopBaseActivity {
     }
 
     /*************输入回调******************/
-    @h
+    @Subscribe
     public void onKeyboardEvent(InputEvent inputEvent) {
         if (!isActive) {
             return;

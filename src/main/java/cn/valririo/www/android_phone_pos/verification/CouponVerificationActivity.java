@@ -20,7 +20,7 @@ import cn.valririo.www.log.AppLog;
 import cn.valririo.www.util.AudioPlayer;
 import cn.valririo.www.util.StringUtil2;
 
-import com.e.b.h;
+import com.squareup.otto.Subscribe;
 
 import deadline.statebutton.StateButton;
 
@@ -85,7 +85,7 @@ public class CouponVerificationActivity extends PopBaseActivity {
         CustomerRequests.validatePromotionCoupon(str, couponCheckTag);
     }
 
-    @h
+    @Subscribe
     public void onHttpRespond(ApiRespondData apiRespondData) {
         String respondTag = apiRespondData.getTag();
         AppLog.printLong("respondTag = " + respondTag + ", isSuccess = " + apiRespondData.isSuccess());

@@ -47,7 +47,7 @@ import cn.valririo.www.vo.web_order.ProductOrderAndItems;
 import cn.valririo.www.vo.web_order.ProductOrderInfo;
 import cn.valririo.www.vo.web_order.ResverveVerficationOrderDetial;
 
-import com.e.b.h;
+import com.squareup.otto.Subscribe;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -138,7 +138,7 @@ public class ReserveVerificationActivity extends BaseActivity {
     }
 
 
-    @h
+    @Subscribe
     public void onHttpRespond(ApiRespondData respond) {
         String respondTag = respond.getTag();
         dismissLoading();
@@ -231,7 +231,7 @@ public class ReserveVerificationActivity extends BaseActivity {
         }
     }
 
-    @h
+    @Subscribe
     public void onTakeOutAutoEvent(final TakeOutOrderAutoEvent event) {
         AppLog.error("jcs---->", "onTakeOutAutoEvent >>>> " + event.getState());
         runOnUiThread(new Runnable() {

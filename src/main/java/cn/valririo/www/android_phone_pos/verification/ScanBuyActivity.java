@@ -46,7 +46,7 @@ import cn.valririo.www.vo.SdkTicketAddItem;
 import cn.valririo.www.vo.SdkTicketAddItemAttribute;
 import cn.valririo.www.vo.SdkTicketPayment;
 
-import com.e.b.h;
+import com.squareup.otto.Subscribe;
 import com.google.zxing.ResultPoint;
 import com.google.zxing.client.android.BeepManager;
 import com.journeyapps.barcodescanner.BarcodeCallback;
@@ -349,7 +349,7 @@ public class ScanBuyActivity extends BaseActivity {
         }
     };
 
-    @h
+    @Subscribe
     public void onHttpRespond(ApiRespondData apiRespondData) {
         String respondTag = apiRespondData.getTag();
         AppLog.printLong("respondTag = " + respondTag + ", isSuccess = " + apiRespondData.isSuccess());

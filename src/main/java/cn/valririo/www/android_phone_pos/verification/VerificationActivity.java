@@ -37,7 +37,7 @@ import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.NfcCardReader;
 import cn.valririo.www.util.StringUtil2;
 
-import com.e.b.h;
+import com.squareup.otto.Subscribe;
 import com.google.zxing.ResultPoint;
 import com.google.zxing.client.android.BeepManager;
 import com.journeyapps.barcodescanner.BarcodeCallback;
@@ -258,7 +258,7 @@ public class VerificationActivity extends BaseActivity implements DecoratedBarco
         barcodeView.resume();
     }
 
-    @h
+    @Subscribe
     public void onKeyboardEvent(InputEvent event) {
         AppLog.printLong("jcs---->onKeyboardEvent = " + event.getData());
         final String data = event.getData();

@@ -82,13 +82,13 @@ class UsbPermissionReceiver(private val afterPermissionGot: (Boolean) -> Unit, p
             newEvent.device = 20
             newEvent.type = 11
             AppGlobals.updateDeviceEvent(newEvent)
-            BusProvider.getInstance().postEvent(newEvent)
+            BusProvider.getInstance().post(newEvent)
         } else if (UsbManager.ACTION_USB_DEVICE_DETACHED == action) {
             val newEvent = DeviceEvent()
             newEvent.device = 20
             newEvent.type = 12
             AppGlobals.updateDeviceEvent(newEvent)
-            BusProvider.getInstance().postEvent(newEvent)
+            BusProvider.getInstance().post(newEvent)
         }
     }
 

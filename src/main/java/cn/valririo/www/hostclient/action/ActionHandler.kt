@@ -23,6 +23,6 @@ interface ActionHandler {
     fun onNotify(notifyInfo: NotifyInformation) {
         val event = PendingOrderNotifyEvent()
         event.notifyInformation = notifyInfo
-        BusProvider.getInstance().postEvent(event)
+        BusProvider.getInstance().post(event)
     }
 }

@@ -19,7 +19,7 @@ import cn.valririo.www.util.DatetimeUtil
 import cn.valririo.www.util.NumberUtil2
 import cn.valririo.www.vo.BrotherUser
 import cn.valririo.www.vo.QueryAppointmentCondition
-import com.e.b.h
+import com.squareup.otto.Subscribe as h
 import kotlinx.android.synthetic.main.activity_bake_appointment.*
 import kotlinx.android.synthetic.main.adapter_bake_appointment.view.*
 

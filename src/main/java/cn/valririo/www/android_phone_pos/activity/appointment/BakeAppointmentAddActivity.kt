@@ -55,7 +55,7 @@ import cn.valririo.www.vo.SdkCustomerSearch
 import cn.valririo.www.vo.SdkGuider
 import cn.valririo.www.vo.SdkTicketPayment
 import com.andreabaccega.widget.FormEditText
-import com.e.b.h
+import com.squareup.otto.Subscribe as h
 import d.a.a.e_2
 import java.math.BigDecimal
 import java.text.ParseException
@@ -473,7 +473,7 @@ class BakeAppointmentAddActivity : BaseActivity(), ApiCallback, View.OnClickList
                     depositInProgress = false
                     showToastTextShort(getString(R.string.appointment_success))
                     BusProvider.getInstance()
-                        .bE(AppointmentEvent(0))
+                        .post(AppointmentEvent(0))
                     // Prepay payments are saved only when checkout returned payments and the
                     // prepaid total is positive.
                     if (sdkTicketPayments != null && prepayAmount.signum() > 0) {

@@ -20,7 +20,7 @@ import cn.valririo.www.util.ListUtils
 import cn.valririo.www.util.NumberUtil
 import cn.valririo.www.util.StringUtil
 import com.android.volley.toolbox.NetworkImageView
-import com.e.b.h
+import com.squareup.otto.Subscribe as h
 import kotlinx.android.synthetic.main.activity_upload_fun_picture.*
 import java.math.BigDecimal
 

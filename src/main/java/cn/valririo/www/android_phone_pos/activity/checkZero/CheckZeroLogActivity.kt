@@ -34,7 +34,7 @@ import cn.valririo.www.util.ListUtils
 import cn.valririo.www.util.NumberUtil2
 import cn.valririo.www.view.CommonAdapter.CommonAdapter
 import cn.valririo.www.view.CommonAdapter.ViewHolder
-import com.e.b.h
+import com.squareup.otto.Subscribe as h
 import java.math.BigDecimal
 import java.util.HashMap
 

@@ -156,7 +156,7 @@ public abstract class HangController {
         }
     }
 
-    @com.e.b.h
+    @com.squareup.otto.Subscribe
     public void onHangEvent(final HangEvent event) {
         // Ignore events once the activity is no longer active, since it cannot show dialogs.
         if (!activity.isActive()) {
@@ -183,7 +183,7 @@ public abstract class HangController {
                         // status 2 below reports failure.
                         loadingEvent.setStatus(1);
                         loadingEvent.setMsg(UiHelper.getString(R.string.client_hanged));
-                        BusProvider.getInstance().bE(loadingEvent);
+                        BusProvider.getInstance().post(loadingEvent);
                         // Re-register the tag so the dialog's reply passes the check in
                         // onLoadingEvent.
                         activity.addTag(TAG_HANG);
@@ -193,7 +193,7 @@ public abstract class HangController {
                         loadingEvent.setTag(TAG_HANG_ADD);
                         loadingEvent.setStatus(1);
                         loadingEvent.setMsg(UiHelper.getString(R.string.client_add_to_success));
-                        BusProvider.getInstance().bE(loadingEvent);
+                        BusProvider.getInstance().post(loadingEvent);
                         activity.addTag(TAG_HANG_ADD);
                     } else if (hangMode == 3) {
                     } else if (hangMode == 4) {
@@ -216,7 +216,7 @@ public abstract class HangController {
                         } else {
                             loadingEvent.setMsg(errorMsg);
                         }
-                        BusProvider.getInstance().bE(loadingEvent);
+                        BusProvider.getInstance().post(loadingEvent);
                         activity.addTag(TAG_HANG);
                     } else if (hangMode == 2) {
                         // 客户端追加挂单失败
@@ -226,7 +226,7 @@ public abstract class HangController {
                         loadingEvent.setTag(TAG_HANG_ADD);
                         loadingEvent.setStatus(2);
                         loadingEvent.setMsg(errorMsg);
-                        BusProvider.getInstance().bE(loadingEvent);
+                        BusProvider.getInstance().post(loadingEvent);
                         activity.addTag(TAG_HANG_ADD);
                     } else if (hangMode == 3) {
                     } else if (hangMode == 4) {
@@ -236,7 +236,7 @@ public abstract class HangController {
         });
     }
 
-    @com.e.b.h
+    @com.squareup.otto.Subscribe
     public void onLoadingEvent(LoadingEvent loadingEvent){
         Logger.printLong(loadingEvent);
         String tempTag = loadingEvent.getTag();

@@ -61,7 +61,7 @@ import cn.valririo.www.vo.SdkTicketPayment;
 
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
-import com.e.b.h;
+import com.squareup.otto.Subscribe;
 import com.google.zxing.ResultPoint;
 import com.google.zxing.client.android.BeepManager;
 import com.google.zxing.client.android.encode.QuickQRcodeEncoder;
@@ -391,7 +391,7 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
         netWarning.showFromActivity(this);
     }
 
-    @h
+    @Subscribe
     public void onDeviceChange(DeviceEvent deviceEvent) {
         // Acts only while netErrorShowing is set, which the net-error dialog's OK sets.
         if (deviceEvent.getDevice() == 5) {
@@ -610,7 +610,7 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
         }
     }
 
-    @h
+    @Subscribe
     public void onCaculateEvent(RefreshEvent eventType) {
         // waitingBalanceCalc makes sure a single recalculation leads to at most one payment.
         if (eventType.getType() == 19 && waitingBalanceCalc) {
@@ -629,7 +629,7 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
         super.dismissLoading();
     }
 
-    @h
+    @Subscribe
     public void onHttpRespond(ApiRespondData respondData) {
         AppLog.printLong("data tag = " + respondData.getTag() + ", isSuccess = " + respondData.isSuccess() + ", msg = " + respondData.getAllErrorMessage());
 

@@ -21,7 +21,7 @@ import cn.valririo.www.http.ApiRequest;
 import cn.valririo.www.http.vo.ApiRespondData;
 import cn.valririo.www.mo.OuterCustomer;
 
-import com.e.b.h;
+import com.squareup.otto.Subscribe;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -168,7 +168,7 @@ public class PopOuterCustomerActivity extends PopBaseActivity {
         ManagerApp.getRequestQueue().add(apiRequest);
     }
 
-    @h
+    @Subscribe
     public void onHttpRespond(ApiRespondData apiRespondData) {
         // Other responses may arrive here, so only the matching tag is handled.
         if (apiRespondData.getTag().equals("getOuterCustomer")) {

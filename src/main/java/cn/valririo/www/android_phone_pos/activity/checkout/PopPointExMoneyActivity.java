@@ -20,7 +20,7 @@ import cn.valririo.www.log.AppLog;
 import cn.valririo.www.otto.CaculateEvent;
 import cn.valririo.www.util.NumberUtil2;
 
-import com.e.b.h;
+import com.squareup.otto.Subscribe;
 
 import java.math.BigDecimal;
 
@@ -182,7 +182,7 @@ public class PopPointExMoneyActivity extends PopBaseActivity {
     /**
      * The sale was recalculated, so show the money now covered by the applied points.
      */
-    @h
+    @Subscribe
     public void onCaculateEvent(CaculateEvent event) {
         AppLog.printLong("PayPointExFragment onCaculateEvent appliedMoneyFromCustomerPoint = " + AppGlobals.sellingState.sellingData.appliedMoneyFromCustomerPoint);
         exMoneyTv.setText(NumberUtil2.formatMoney(AppGlobals.sellingState.sellingData.appliedMoneyFromCustomerPoint));

@@ -21,7 +21,7 @@ import cn.valririo.www.util.ClickGuard;
 import cn.valririo.www.util.ListUtils;
 import cn.valririo.www.util.NumberUtil2;
 
-import com.e.b.h;
+import com.squareup.otto.Subscribe;
 
 /**
  * Pop-up cart list. Closing returns RESULT_CANCELED, clearing returns result code 1, and a paid
@@ -86,7 +86,7 @@ public class PopShoppingCarListActivity extends PopBaseActivity {
         }
     }
 
-    @h
+    @Subscribe
     public void onCaculateEvent(RefreshEvent event) {
         // Only refresh type 19 rebuilds the list and totals; other types are ignored. A fresh
         // adapter is set rather than refreshing the old one.

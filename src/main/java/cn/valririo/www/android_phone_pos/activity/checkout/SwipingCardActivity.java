@@ -20,7 +20,7 @@ import cn.valririo.www.util.NumberUtil2;
 import hardware.reader.ICCardReaderManager;
 import hardware.reader.MagcardReaderManager;
 
-import com.e.b.h;
+import com.squareup.otto.Subscribe;
 
 /**
  * Card number entry screen: keyboard, IC and magnetic card readers, or camera scan all fill
@@ -82,7 +82,7 @@ public class SwipingCardActivity extends BaseActivity {
         MagcardReaderManager.getInstance().start();
     }
 
-    @h
+    @Subscribe
     public void onKeyboardEvent(InputEvent event) {
         // Events are dropped while isActive is false, so input from the bus cannot change the
         // field then.

@@ -22,7 +22,7 @@ import cn.valririo.www.setting.AppSettings
 import cn.valririo.www.util.ListUtils
 import cn.valririo.www.util.NumberUtil2
 import cn.valririo.www.vo.SdkPromotionComboGroup
-import com.e.b.h as Subscribe
+import com.squareup.otto.Subscribe
 import kotlinx.android.synthetic.main.activity_chinese_food_pop_shopping_car.*
 
 import java.io.Serializable

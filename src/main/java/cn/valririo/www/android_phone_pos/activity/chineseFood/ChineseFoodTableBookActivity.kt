@@ -42,7 +42,7 @@ import cn.valririo.www.vo.SdkCustomer
 import cn.valririo.www.vo.SdkGuider
 import cn.valririo.www.vo.SdkRestaurantOpenTable
 import cn.valririo.www.vo.SdkRestaurantTable
-import com.e.b.h
+import com.squareup.otto.Subscribe as h
 import com.google.gson.reflect.TypeToken
 import java.math.BigDecimal
 import kotlinx.android.synthetic.main.activity_chinese_food_table_book.*
@@ -699,7 +699,7 @@ class ChineseFoodTableBookActivity : ChineseFoodBaseActivity(), View.OnClickList
                         loadingEvent.status = 2
                         loadingEvent.type = 0
                         loadingEvent.msg = (getString(R.string.search_no_customers))
-                        BusProvider.getInstance().bE(loadingEvent)
+                        BusProvider.getInstance().post(loadingEvent)
                     } else {
                         mCustomer = customer
                         val loadingEvent = LoadingEvent()
@@ -707,7 +707,7 @@ class ChineseFoodTableBookActivity : ChineseFoodBaseActivity(), View.OnClickList
                         loadingEvent.status = 1
                         loadingEvent.type = 0
                         loadingEvent.msg = ("会员查询成功")
-                        BusProvider.getInstance().bE(loadingEvent)
+                        BusProvider.getInstance().post(loadingEvent)
 
                     }
                 }
@@ -723,7 +723,7 @@ class ChineseFoodTableBookActivity : ChineseFoodBaseActivity(), View.OnClickList
                         loadingEvent.status = 2
                         loadingEvent.type = 0
                         loadingEvent.msg = (respondData.allErrorMessage)
-                        BusProvider.getInstance().bE(loadingEvent)
+                        BusProvider.getInstance().post(loadingEvent)
                     } else {
                         loadingDialog.dismissAllowingStateLoss()
                         if (isActive) {

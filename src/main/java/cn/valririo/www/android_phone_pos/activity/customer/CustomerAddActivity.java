@@ -67,7 +67,7 @@ import cn.valririo.www.vo.SdkCustomerExt;
 import cn.valririo.www.vo.SdkGuider;
 
 import com.andreabaccega.widget.FormEditText;
-import com.e.b.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import java.io.IOException;
 import java.math.BigDecimal;
@@ -742,7 +742,7 @@ public class CustomerAddActivity extends BaseActivity {
                         led.setType(0);
                     }
                     led.setMsg(UiHelper.getString(R.string.add_customer_success));
-                    BusProvider.getInstance().bE(led);
+                    BusProvider.getInstance().post(led);
                     isSubmitting = false;
                 } else if (tag.contains("getCustomerCategories")) {
                     SdkCustomerCategory[] resp = (SdkCustomerCategory[]) httpRespond.getResult();
@@ -809,7 +809,7 @@ public class CustomerAddActivity extends BaseActivity {
                         led.setStatus(2);
                         led.setType(0);
                         led.setMsg(httpRespond.getAllErrorMessage());
-                        BusProvider.getInstance().bE(led);
+                        BusProvider.getInstance().post(led);
                     }
 
                     // Cleared on every addCustomer failure path so the form can be submitted
@@ -865,7 +865,7 @@ public class CustomerAddActivity extends BaseActivity {
 
         CustomerEvent ce = new CustomerEvent();
         ce.setType(15);
-        BusProvider.getInstance().bE(ce);
+        BusProvider.getInstance().post(ce);
     }
 
     // Otto for keyboard

@@ -28,7 +28,7 @@ import cn.valririo.www.api.CustomerRequests;
 import cn.valririo.www.http.vo.ApiRespondData;
 import cn.valririo.www.vo.SdkCustomerCategory;
 
-import com.e.b.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 import java.util.Arrays;

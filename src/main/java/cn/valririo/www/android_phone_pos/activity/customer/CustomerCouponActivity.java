@@ -32,7 +32,7 @@ import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.vo.CustomerPromotionCoupon;
 import cn.valririo.www.vo.SdkPromotionCoupon;
 
-import com.e.b.h;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -371,7 +371,7 @@ public class CustomerCouponActivity extends BaseActivity {
         }
     }
 
-    @h
+    @Subscribe
     public void onHttpRespond(ApiRespondData respondData) {
         if (!tags.contains(respondData.getTag())) {
             return;

@@ -50,7 +50,7 @@ import cn.valririo.www.view.BaseRecyclerViewAdapter
 import cn.valririo.www.vo.BatchValidPromotionCouponResponse
 import cn.valririo.www.vo.CustomerPromotionCoupon
 import cn.valririo.www.vo.SdkPromotionCoupon
-import com.e.b.Subscribe
+import com.squareup.otto.Subscribe
 import me.grantland.widget.AutofitTextView
 
 // A selector for customer coupon in selling page

@@ -78,7 +78,7 @@ import cn.valririo.www.vo.SdkGuider
 import cn.valririo.www.vo.SdkShoppingCard
 import cn.valririo.www.vo.ValidateCustomerPassProduct
 
-import com.e.b.h
+import com.squareup.otto.Subscribe as h
 
 import java.math.BigDecimal
 import java.util.ArrayList
@@ -806,7 +806,7 @@ class CustomerDetailActivityNew : BaseActivity(), View.OnClickListener {
                     val inputed = CustomerEvent()
                     inputed.type = 7
                     inputed.sdkCustomer = sdkCustomer
-                    BusProvider.getInstance().bE(inputed)
+                    BusProvider.getInstance().post(inputed)
                 } else {
                     dismissLoading()
                     showToastResShort(R.string.search_no_customers)

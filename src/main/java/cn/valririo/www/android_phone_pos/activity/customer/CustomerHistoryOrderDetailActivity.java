@@ -35,7 +35,7 @@ import cn.valririo.www.vo.SdkTicketAddItem;
 import cn.valririo.www.vo.SdkTicketAddItemAttribute;
 import cn.valririo.www.vo.SdkTicketPayment;
 
-import com.e.b.h;
+import com.squareup.otto.Subscribe;
 
 import java.math.BigDecimal;
 import java.util.HashMap;
@@ -207,7 +207,7 @@ public class CustomerHistoryOrderDetailActivity extends BaseActivity {
         realTakeTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.format(ticket.getTotalAmount()));
     }
 
-    @h
+    @Subscribe
     public void onHttpRespond(ApiRespondData respondData) {
         String _tag = respondData.getTag();
 

@@ -30,7 +30,7 @@ import com.chanven.lib.cptr.PtrClassicFrameLayout;
 import com.chanven.lib.cptr.b_2;
 import com.chanven.lib.cptr.c.g;
 import com.chanven.lib.cptr.c_2;
-import com.e.b.h;
+import com.squareup.otto.Subscribe;
 
 import java.util.List;
 
@@ -168,7 +168,7 @@ public class CustomerHistoryOrderListActivity extends BaseActivity {
         }
     }
 
-    @h
+    @Subscribe
     public void onHttpRespond(ApiRespondData data) {
         String respondTag = data.getTag();
 

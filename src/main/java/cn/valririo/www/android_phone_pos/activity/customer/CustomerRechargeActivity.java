@@ -66,7 +66,7 @@ import cn.valririo.www.vo.SdkShoppingCard;
 import cn.valririo.www.vo.SdkTicketPayment;
 
 import com.android.volley.DefaultRetryPolicy;
-import com.e.b.h;
+import com.squareup.otto.Subscribe;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
@@ -796,7 +796,7 @@ public class CustomerRechargeActivity extends BaseActivity {
      * Only responses whose tag was registered with addTag are handled. Tags are matched by
      * substring, so each prefix must stay distinct.
      */
-    @h
+    @Subscribe
     public void onHttpRespond(ApiRespondData apiRespondData) {
         String tag = apiRespondData.getTag();
         if (tags.contains(tag)) {
@@ -970,7 +970,7 @@ public class CustomerRechargeActivity extends BaseActivity {
      * Action code 1 cancels the pending request, then asks to cancel the payment for the current
      * uid.
      */
-    @h
+    @Subscribe
     public void onLoadingEvent(LoadingEvent loadingEvent) {
         String tag = loadingEvent.getTag();
         if (tag.contains("customerRecharge")) {

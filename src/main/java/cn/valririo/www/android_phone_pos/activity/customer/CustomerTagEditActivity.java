@@ -30,7 +30,7 @@ import cn.valririo.www.util.ListUtils;
 import cn.valririo.www.view.PredicateLayout;
 import cn.valririo.www.vo.SdkCustomer;
 
-import com.e.b.h;
+import com.squareup.otto.Subscribe;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -162,7 +162,7 @@ public class CustomerTagEditActivity extends BaseActivity {
         showDefaultLoading();
     }
 
-    @h
+    @Subscribe
     public void onHttpResponse(ApiRespondData response) {
         // Responses whose tag this screen did not register are ignored.
         if (!tags.contains(response.getTag())) {

@@ -41,7 +41,7 @@ import com.android.volley.toolbox.NetworkImageView
 import com.chanven.lib.cptr.PtrClassicFrameLayout
 import com.chanven.lib.cptr.c.g
 import com.chanven.lib.cptr.recyclerview.RecyclerAdapterWithHF
-import com.e.b.h
+import com.squareup.otto.Subscribe as h
 
 /**
  * Lists one customer's history tickets page by page. With type 1 it loads by date range as soon as

@@ -30,7 +30,7 @@ import cn.valririo.www.vo.SdkCustomer
 import cn.valririo.www.vo.SdkHistoryProductSummary
 import cn.valririo.www.vo.SdkProduct
 import com.android.volley.toolbox.NetworkImageView
-import com.e.b.h
+import com.squareup.otto.Subscribe as h
 import kotlinx.android.synthetic.main.item_product_summary.view.*
 
 class ProductSummaryFragment : BaseFragment(), View.OnClickListener {

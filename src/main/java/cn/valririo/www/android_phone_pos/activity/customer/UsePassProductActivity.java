@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
-import com.e.b.h;
+import com.squareup.otto.Subscribe;
 
 import cn.garravan.valririo.checkout.domain.PassProduct;
 import cn.garravan.valririo.sync.entity.SyncCustomerPassProduct;
@@ -429,7 +429,7 @@ public class UsePassProductActivity extends PopBaseActivity {
                 promotionComboGroup.getComboPriceMax(), -1, passProduct.getAvailableTimes());
     }
 
-    @h
+    @Subscribe
     public void showResults(RefreshEvent event) {
         // Only refresh type 19 builds a ticket, and only when the sale produced result products.
         if (event.getType() == 19) {
@@ -506,7 +506,7 @@ public class UsePassProductActivity extends PopBaseActivity {
         }
     }
 
-    @h
+    @Subscribe
     public void onHttpResponse(ApiRespondData apiRespondData) {
         String tagResp = apiRespondData.getTag();
         // Responses for requests this screen did not register are ignored.
@@ -636,7 +636,7 @@ public class UsePassProductActivity extends PopBaseActivity {
         finish();
     }
 
-    @h
+    @Subscribe
     public void onLoadingEvent(LoadingEvent event) {
         if (event.getTag().equals(tag + "waitPay")) {
             // Code 1 saves the print and returns the usage; code 2 discards the sale but keeps the

@@ -1063,7 +1063,7 @@ public class HangOrderDetailActivity extends BaseActivity {
      * Events may come off the UI thread. They are handled on it and dropped once the screen is
      * inactive or finishing.
      */
-    @com.e.b.h
+    @com.squareup.otto.Subscribe
     public void onHangEvent(final HangEvent hangEvent) {
         AppLog.printLong("HangGetFragment onHangEvent = " + hangEvent.getType() + "," + hangEvent.getResult());
 
@@ -1143,7 +1143,7 @@ public class HangOrderDetailActivity extends BaseActivity {
                         modifyEvent.setTag("modifyProduct");
                         modifyEvent.setStatus(success ? 1 : 2);
                         modifyEvent.setMsg(success ? getString(R.string.mdf_product_qty_success) : hangEvent.getMsg());
-                        BusProvider.getInstance().bE(modifyEvent);
+                        BusProvider.getInstance().post(modifyEvent);
 
                         if (success) {
                             applyProductResult();
@@ -1153,7 +1153,7 @@ public class HangOrderDetailActivity extends BaseActivity {
                         servingEvent.setTag("serviceProduct");
                         servingEvent.setStatus(success ? 1 : 2);
                         servingEvent.setMsg(success ? getString(R.string.kitchenServed) : hangEvent.getMsg());
-                        BusProvider.getInstance().bE(servingEvent);
+                        BusProvider.getInstance().post(servingEvent);
 
                         if (success) {
                             applyProductResult();
@@ -1168,14 +1168,14 @@ public class HangOrderDetailActivity extends BaseActivity {
                         event.setTag(tag + "hangDel");
                         event.setStatus(1);
                         event.setMsg(UiHelper.getString(R.string.del_hang_ok));
-                        BusProvider.getInstance().bE(event);
+                        BusProvider.getInstance().post(event);
                     }
                 }
             }
         });
     }
 
-    @com.e.b.h
+    @com.squareup.otto.Subscribe
     public void onLoadingEvent(LoadingEvent loadCallback) {
         if (!isActive) {
             return;
@@ -1190,7 +1190,7 @@ public class HangOrderDetailActivity extends BaseActivity {
         }
     }
 
-    @com.e.b.h
+    @com.squareup.otto.Subscribe
     public void refrushResult(RefreshEvent refreshEvent) {
         AppLog.printLong("HangOrderDetailActivity refrushResult");
         if (isFinishing()) {
@@ -1472,7 +1472,7 @@ public class HangOrderDetailActivity extends BaseActivity {
     }
 
 
-    @com.e.b.h
+    @com.squareup.otto.Subscribe
     public void onHttpRespond(ApiRespondData apiRespondData) {
         String respondTag = apiRespondData.getTag();
         AppLog.printLong(" respondTag = " + respondTag);

@@ -99,7 +99,7 @@ import cn.valririo.www.vo.web_order.ProductOrderRefundExtra;
 import cn.valririo.www.vo.web_order.ProductOrderTradeType;
 
 import com.android.volley.Response;
-import com.e.b.h;
+import com.squareup.otto.Subscribe;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -1060,7 +1060,7 @@ public class HistoryOrderDetailActivity extends BaseActivity {
         return null;
     }
 
-    @h
+    @Subscribe
     public void onHttpRespond(ApiRespondData apiRespondData) {
         String apiTag = apiRespondData.getTag();
         // Only responses to requests this screen registered with addTag are handled.

@@ -17,7 +17,7 @@ import cn.valririo.www.otto.TicketUploadEvent
 import cn.valririo.www.util.ClickGuard
 import cn.valririo.www.util.DateUtil
 import cn.valririo.www.util.FeatureFlags
-import com.e.b.Subscribe
+import com.squareup.otto.Subscribe
 import kotlinx.android.synthetic.main.activity_history_order_list.*
 import java.util.Timer
 import java.util.TimerTask

@@ -89,7 +89,7 @@ import cn.valririo.www.vo.web_order.ProductOrderRefundExtra;
 import cn.valririo.www.vo.web_order.ProductOrderTradeType;
 
 import com.android.volley.toolbox.NetworkImageView;
-import com.e.b.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;

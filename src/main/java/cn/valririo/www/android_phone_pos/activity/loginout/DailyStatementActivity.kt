@@ -28,7 +28,7 @@ import cn.valririo.www.service.logging.ServiceHub
 import cn.valririo.www.util.ListUtils
 import cn.valririo.www.util.NumberUtil2
 import cn.valririo.www.vo.CashierSummaryDetail
-import com.e.b.h
+import com.squareup.otto.Subscribe as h
 import kotlinx.android.synthetic.main.activity_dialy_statement.*
 
 class DailyStatementActivity : BaseActivity(), View.OnClickListener {

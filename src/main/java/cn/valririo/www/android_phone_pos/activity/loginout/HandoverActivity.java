@@ -49,7 +49,7 @@ import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkCustomerPayMethod;
 import cn.refactor.library.SmoothCheckBox;
 
-import com.e.b.Subscribe;
+import com.squareup.otto.Subscribe;
 import com.mikhaellopez.circularprogressbar.CircularProgressBar;
 
 import java.math.BigDecimal;

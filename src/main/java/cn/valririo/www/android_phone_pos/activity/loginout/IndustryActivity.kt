@@ -13,7 +13,7 @@ import cn.valririo.www.http.ApiConfig
 import cn.valririo.www.http.ApiRequest
 import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.mo.DemoAccount
-import com.e.b.h
+import com.squareup.otto.Subscribe as h
 import kotlinx.android.synthetic.main.activity_industry.*
 import java.io.Serializable
 

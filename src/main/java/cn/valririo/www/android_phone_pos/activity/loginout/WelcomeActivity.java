@@ -61,7 +61,7 @@ import cn.valririo.www.vo.SdkVersion;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
-import com.e.b.h;
+import com.squareup.otto.Subscribe;
 import com.f.a.b_2;
 import com.igexin.sdk.PushManager;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -419,7 +419,7 @@ public class WelcomeActivity extends BaseActivity {
         }
     }
 
-    @h
+    @Subscribe
     public void onHttpRespond(final ApiRespondData resp) {
         if (!tags.contains(resp.getTag())) {
             return;
@@ -588,7 +588,7 @@ public class WelcomeActivity extends BaseActivity {
         return name == null ? null : new File(name).getName();
     }
 
-    @h
+    @Subscribe
     public void onApkDownloadCompleteEvent(DownloadCompleteEvent event) {
         updateDialog.setProgress(100);
         apkDownloader.installApk();

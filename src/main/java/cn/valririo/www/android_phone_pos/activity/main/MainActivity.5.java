@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.e.b.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import cn.garravan.valririo.sync.entity.SyncNotification;
 import cn.valririo.www.android_phone_pos.activity.appointment.AppointmentApi;

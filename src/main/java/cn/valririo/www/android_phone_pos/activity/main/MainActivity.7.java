@@ -183,7 +183,7 @@ public class MainActivity extends BaseActivity {
     }
 
     //扫条码入口
-    @com.e.b.h
+    @com.squareup.otto.Subscribe
     public void onInputEvent(InputEvent event) {
         // Only type 0 events, or type 9 events while scanning, are handled, and only while the
         // activity is active.
@@ -590,7 +590,7 @@ public class MainActivity extends BaseActivity {
         hysTitleBarRv.setAdapter(titleCategoryAdapter);
     }
 
-    @com.e.b.h
+    @com.squareup.otto.Subscribe
     public void onWebOrderEvent(WebOrderEvent event) {
         if (event.getType() != 0) {
             return;
@@ -607,7 +607,7 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    @com.e.b.h
+    @com.squareup.otto.Subscribe
     public void onTakeOutOrderEvent(TakeOutOrderEvent event) {
         Activity a = BaseActivity.activityStack.get(0);
         AppLog.error("dev", "MainActivity onTakeOutOrderEvent >>> " + a);
@@ -646,7 +646,7 @@ public class MainActivity extends BaseActivity {
                     }
 
                     //通知刷新未处理消息
-                    BusProvider.getInstance().bE(new MessageUpdateEvent());
+                    BusProvider.getInstance().post(new MessageUpdateEvent());
 
                 } else {
                     takeoutNtfLl.setVisibility(View.GONE);
@@ -656,7 +656,7 @@ public class MainActivity extends BaseActivity {
         });
     }
 
-    @com.e.b.h
+    @com.squareup.otto.Subscribe
     public void onOrderRingEvent(OrderRingEvent event) {
         playSyncSound(errorSoundId);
     }

@@ -458,7 +458,7 @@ public class MainActivity extends BaseActivity {
         currentState.enter();
     }
 
-    @com.e.b.h
+    @com.squareup.otto.Subscribe
     public void onToastEvent(final ToastEvent event) {
         // Only type 1 is handled. It goes through runOnUiThread so the toast works whichever
         // thread posts the event.
@@ -531,7 +531,7 @@ public class MainActivity extends BaseActivity {
 
                     RefreshEvent refreshEvent = new RefreshEvent();
                     refreshEvent.setType(33);
-                    BusProvider.getInstance().bE(refreshEvent);
+                    BusProvider.getInstance().post(refreshEvent);
                 }
             }
 
@@ -543,7 +543,7 @@ public class MainActivity extends BaseActivity {
         f.showFromActivity(MainActivity.this);
     }
 
-    @com.e.b.h
+    @com.squareup.otto.Subscribe
     public void onDeviceEvent(DeviceEvent event) {
         AppLog.printLong("onDeviceEvent = " + event.getDevice() + ", type = " + event.getType());
         // The stored entry is found with DeviceEvent.equals and replaced only when its type

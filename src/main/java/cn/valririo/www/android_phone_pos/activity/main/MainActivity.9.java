@@ -429,7 +429,7 @@ public class MainActivity extends BaseActivity {
         });
     }
 
-    @com.e.b.h
+    @com.squareup.otto.Subscribe
     public void onApkDownloadCompleteEvent(ApkDownloadEvent event) {
         // a quiet download asks before installing, later if the screen is in the background
         if (!quietDownload) {
@@ -580,7 +580,7 @@ public class MainActivity extends BaseActivity {
         });
     }
 
-    @com.e.b.h
+    @com.squareup.otto.Subscribe
     public void onPrintEvent(PrintEvent event) {
         if (event.getType() == 1 && FeatureFlags.isPrintErrorPromptEnabled() && !printErrorEvents.contains(event)) {
             printErrorEvents.add(0, event);

@@ -56,7 +56,7 @@ import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkProductAttribute;
 
-import com.e.b.Subscribe;
+import com.squareup.otto.Subscribe;
 import com.google.zxing.ResultPoint;
 import com.google.zxing.client.android.BeepManager;
 import com.journeyapps.barcodescanner.BarcodeCallback;
@@ -569,7 +569,7 @@ public class MainRetailActivity extends BaseActivity implements DecoratedBarcode
 
                 RefreshEvent event = new RefreshEvent();
                 event.setType(19);
-                BusProvider.getInstance().bE(event);
+                BusProvider.getInstance().post(event);
 
                 // The adapter is rebuilt on every calculation event instead of being notified of
                 // changes.

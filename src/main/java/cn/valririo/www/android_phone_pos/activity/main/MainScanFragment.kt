@@ -163,7 +163,7 @@ class MainScanFragment : BaseFragment() {
                 inputEvent.type = 0
                 // A null result text is sent as an empty string.
                 inputEvent.data = barcodeResult.text ?: ""
-                BusProvider.getInstance().bE(inputEvent)
+                BusProvider.getInstance().post(inputEvent)
 
                 resumeScanDelayed(1000)
             }

@@ -41,7 +41,7 @@ import cn.valririo.www.util.StringUtil2
 import cn.valririo.www.vo.SdkCashier
 import cn.valririo.www.vo.SdkCategoryOption
 
-import com.e.b.h
+import com.squareup.otto.Subscribe as h
 
 import kotlinx.android.synthetic.main.activity_function_menu.*
 

@@ -1219,7 +1219,7 @@ public class ProductDetailActivity extends BaseActivity {
     }
 
 
-    @com.e.b.h
+    @com.squareup.otto.Subscribe
     public void onScaleEvent(final ScaleEvent event) {
         if (event != null) {
             scaleEventReceived = true;

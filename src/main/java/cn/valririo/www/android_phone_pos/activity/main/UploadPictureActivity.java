@@ -360,7 +360,7 @@ public class UploadPictureActivity extends BaseActivity {
                 }).aVe();
     }
 
-    @com.e.b.h
+    @com.squareup.otto.Subscribe
     public void onHttpResponse(ApiRespondData apiRespondData) {
         String tag = apiRespondData.getTag();
         AppLog.printLong("data.tag = " + tag + ", isSuccess = " + apiRespondData.isSuccess());
@@ -470,7 +470,7 @@ public class UploadPictureActivity extends BaseActivity {
         event.setStatus(1);
         event.setType(0);
         event.setMsg(UiHelper.getString(R.string.product_image_upload_success));
-        BusProvider.getInstance().bE(event);
+        BusProvider.getInstance().post(event);
 
         Intent intent = new Intent();
         intent.putExtra("cover_path", coverUrl);
@@ -478,7 +478,7 @@ public class UploadPictureActivity extends BaseActivity {
         finish();
     }
 
-    @com.e.b.h
+    @com.squareup.otto.Subscribe
     public void onImageGot(ImageGotEvent imageGotEvent) {
         // Type 2 moves the picked photo to the front of both parallel lists and makes it the
         // cover.

@@ -35,7 +35,7 @@ import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkProductUnit;
 
-import com.e.b.h;
+import com.squareup.otto.Subscribe;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -387,11 +387,11 @@ public abstract class StockTakingCommitHelper {
         loadingEvent.setTag(respondTag);
         loadingEvent.setStatus(1);
         loadingEvent.setMsg(successMessage);
-        BusProvider.getInstance().bE(loadingEvent);
+        BusProvider.getInstance().post(loadingEvent);
         AppLog.printLong("BusProvider post " + respondTag);
     }
 
-    @h
+    @Subscribe
     public void onHttpRespond(ApiRespondData respondData) {
         String respondTag = respondData.getTag();
         AppLog.printLong("respondTag = " + respondTag + ", isSuccess = " + respondData.isSuccess());
@@ -484,7 +484,7 @@ public abstract class StockTakingCommitHelper {
                 event.setTag(activity.getTag() + "commitStockTakingData");
                 event.setStatus(2);
                 event.setMsg(respondData.getAllErrorMessage());
-                BusProvider.getInstance().bE(event);
+                BusProvider.getInstance().post(event);
             } else {
                 // A network failure closes the dialog directly. The warning appears only while the
                 // activity is active.

@@ -29,7 +29,7 @@ import cn.valririo.www.util.AsyncTasks
 import cn.valririo.www.util.BitmapUtil
 import cn.valririo.www.util.ImageCache
 import cn.valririo.www.util.ListUtils
-import com.e.b.Subscribe
+import com.squareup.otto.Subscribe
 import java.io.File
 
 class OcrCameraActivity : BaseActivity() {

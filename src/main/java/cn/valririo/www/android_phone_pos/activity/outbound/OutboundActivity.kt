@@ -52,7 +52,7 @@ import cn.valririo.www.util.ListUtils
 import cn.valririo.www.util.NumberUtil2
 import cn.valririo.www.util.StringUtil2
 
-import com.e.b.Subscribe
+import com.squareup.otto.Subscribe
 
 import java.math.BigDecimal
 

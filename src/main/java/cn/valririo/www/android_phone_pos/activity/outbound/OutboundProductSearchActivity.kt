@@ -32,7 +32,7 @@ import cn.valririo.www.util.ClickGuard
 import cn.valririo.www.util.StringUtil2
 import cn.valririo.www.vo.SdkCashier
 import cn.valririo.www.vo.SdkCurrentPrice
-import com.e.b.h
+import com.squareup.otto.Subscribe as h
 import kotlinx.android.synthetic.main.activity_outbound_product_search.*
 import java.io.Serializable
 import java.math.BigDecimal

@@ -35,7 +35,7 @@ import cn.valririo.www.util.DateUtil
 import cn.valririo.www.util.KeyboardUtil
 import cn.valririo.www.util.NumberUtil2
 
-import com.e.b.h
+import com.squareup.otto.Subscribe as h
 
 import java.io.Serializable
 import java.util.regex.Pattern

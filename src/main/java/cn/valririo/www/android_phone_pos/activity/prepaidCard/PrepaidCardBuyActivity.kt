@@ -28,7 +28,7 @@ import cn.valririo.www.otto.LoadingEvent
 import cn.valririo.www.util.ClickGuard
 import cn.valririo.www.util.DateUtil
 import cn.valririo.www.util.NumberUtil2
-import com.e.b.h
+import com.squareup.otto.Subscribe as h
 import kotlinx.android.synthetic.main.activity_prepaid_card_buy.*
 
 class PrepaidCardBuyActivity : BasePrepaidCardBuyActivity(), View.OnClickListener {

@@ -52,7 +52,7 @@ import cn.valririo.www.vo.SdkProductUnit;
 import cn.valririo.www.vo.SdkStockTaking;
 import cn.valririo.www.vo.SdkStockTakingItem;
 
-import com.e.b.h;
+import com.squareup.otto.Subscribe;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -312,12 +312,12 @@ public class CheckZeroProductListActivity extends BaseActivity {
         loadingEvent.setTag(tag);
         loadingEvent.setStatus(1);
         loadingEvent.setMsg(msg);
-        BusProvider.getInstance().bE(loadingEvent);
+        BusProvider.getInstance().post(loadingEvent);
         AppLog.printLong("BusProvider post " + tag);
     }
 
 
-    @h
+    @Subscribe
     public void onHttpRespond(ApiRespondData apiRespondData) {
         String respondTag = apiRespondData.getTag();
         AppLog.printLong("respondTag = " + respondTag + ", isSuccess = " + apiRespondData.isSuccess());
@@ -376,7 +376,7 @@ public class CheckZeroProductListActivity extends BaseActivity {
                 loadingEvent.setTag(respondTag);
                 loadingEvent.setStatus(2);
                 loadingEvent.setMsg(apiRespondData.getAllErrorMessage());
-                BusProvider.getInstance().bE(loadingEvent);
+                BusProvider.getInstance().post(loadingEvent);
             } else {
                 loadingDialog.dismissAllowingStateLoss();
                 if (isActive) {
@@ -386,7 +386,7 @@ public class CheckZeroProductListActivity extends BaseActivity {
         }
     }
 
-    @h
+    @Subscribe
     public void onLoadingEvent(LoadingEvent event) {
         if (event.getCallBackCode() == 1) {
             setResult(RESULT_OK);
@@ -394,7 +394,7 @@ public class CheckZeroProductListActivity extends BaseActivity {
         }
     }
 
-    @h
+    @Subscribe
     public void onCallActivityFinishEvent(CallActivityFinishEvent event) {
 
         if ("CheckZeroProductListActivity".equals(event.getType())) {

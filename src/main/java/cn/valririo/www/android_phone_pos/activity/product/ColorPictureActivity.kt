@@ -25,7 +25,7 @@ import cn.valririo.www.util.ImagePathUtil
 import cn.valririo.www.vo.SdkProductColorSize
 
 import com.android.volley.toolbox.NetworkImageView
-import com.e.b.h
+import com.squareup.otto.Subscribe as h
 
 import kotlinx.android.synthetic.main.activity_color_picture.*
 import kotlinx.android.synthetic.main.item_color_picture.view.*

@@ -61,7 +61,7 @@ import cn.valririo.www.vo.DiscardProductImage;
 import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkProduct;
 
-import com.e.b.h;
+import com.squareup.otto.Subscribe;
 
 import d.a.a.e_2;
 
@@ -436,7 +436,7 @@ public class DiscardProductListActivity extends BaseActivity {
         return id == null ? new ArrayList<>() : new ArrayList<>(Collections.singletonList(id));
     }
 
-    @h
+    @Subscribe
     public void onHttpRespond(ApiRespondData apiRespondData) {
         String tag = apiRespondData.getTag();
         if (!tags.contains(tag)) {
@@ -507,7 +507,7 @@ public class DiscardProductListActivity extends BaseActivity {
         }
     }
 
-    @h
+    @Subscribe
     public void onLoadingEvent(LoadingEvent loadingEvent) {
         String tag = loadingEvent.getTag();
         if (!tags.contains(tag)) {

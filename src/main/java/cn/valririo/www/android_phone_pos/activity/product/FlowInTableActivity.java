@@ -44,7 +44,7 @@ import cn.valririo.www.util.FeatureFlags;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.bin.david.form.core.SmartTable;
-import com.e.b.h;
+import com.squareup.otto.Subscribe;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -1567,7 +1567,7 @@ public class FlowInTableActivity extends BaseActivity {
     /**
      * Finishes this page when a ClosePageEvent arrives over the bus registered in onCreate.
      */
-    @h
+    @Subscribe
     public void closePage(ClosePageEvent event) {
         finish();
     }

@@ -63,7 +63,7 @@ import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkProductUnit;
 import cn.valririo.www.vo.SdkSupplier;
 
-import com.e.b.h;
+import com.squareup.otto.Subscribe;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -430,7 +430,7 @@ public class FlowListActivity extends BaseActivity {
     }
 
     //扫码枪录入商品.
-    @h
+    @Subscribe
     public void onInputEvent(InputEvent inputEvent) {
 
         // Only type 0 input while this screen is active. Handling is posted to the UI thread
@@ -567,7 +567,7 @@ public class FlowListActivity extends BaseActivity {
     }
 
 
-    @h
+    @Subscribe
     public void onHttpRespond(ApiRespondData apiRespondData) {
         String eventTag = apiRespondData.getTag();
         // Handles only responses whose tag this screen registered with addTag.

@@ -48,7 +48,7 @@ import cn.valririo.www.util.FeatureFlags
 import cn.valririo.www.ticket.SellingManager
 import com.android.volley.Request
 import com.android.volley.toolbox.RequestFuture
-import com.e.b.h
+import com.squareup.otto.Subscribe as h
 import java.math.BigDecimal
 import java.util.ArrayList
 import java.util.HashMap
@@ -391,7 +391,7 @@ class FlowOutDiffCheckActivity : BaseActivity(), View.OnClickListener {
                 loadingEvent.setTag(data.tag)
                 loadingEvent.setStatus(1)
                 loadingEvent.setMsg(getString(R.string.save_flow_out_success))
-                BusProvider.getInstance().bE(loadingEvent)
+                BusProvider.getInstance().post(loadingEvent)
                 // After a successful save, each row's sync quantity becomes its counted quantity
                 // and is written to the table. The caller is told through the saveProductCks
                 // extra.
@@ -499,7 +499,7 @@ class FlowOutDiffCheckActivity : BaseActivity(), View.OnClickListener {
         // 失败
         loadingEvent.setStatus(2)
         loadingEvent.setMsg(msg)
-        BusProvider.getInstance().bE(loadingEvent)
+        BusProvider.getInstance().post(loadingEvent)
     }
 
     @h
@@ -609,7 +609,7 @@ class FlowOutDiffCheckActivity : BaseActivity(), View.OnClickListener {
                 // 成功
                 loadingEvent.setStatus(1)
                 loadingEvent.setMsg(confirmOk)
-                BusProvider.getInstance().bE(loadingEvent)
+                BusProvider.getInstance().post(loadingEvent)
             }
         }
     }

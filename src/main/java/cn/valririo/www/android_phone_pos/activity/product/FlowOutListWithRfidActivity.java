@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
-import com.e.b.h;
+import com.squareup.otto.Subscribe;
 
 import cn.garravan.valririo.sync.entity.SyncProductSN;
 import cn.garravan.valririo.sync.entity.SyncUser;
@@ -691,7 +691,7 @@ public class FlowOutListWithRfidActivity extends BaseActivity {
         }
     }
 
-    @h
+    @Subscribe
     public void onInputEvent(InputEvent event) {
         int type = event.getType();
         String barcode = event.getData();
@@ -845,7 +845,7 @@ public class FlowOutListWithRfidActivity extends BaseActivity {
         refreshProducts();
     }
 
-    @h
+    @Subscribe
     public void onHttpRespond(ApiRespondData response) {
         String tag = response.getTag();
 

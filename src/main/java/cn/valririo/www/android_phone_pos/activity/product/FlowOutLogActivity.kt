@@ -17,7 +17,7 @@ import cn.valririo.www.util.NumberUtil2
 import cn.valririo.www.view.CommonAdapter.CommonAdapter
 import cn.valririo.www.view.CommonAdapter.ViewHolder
 import cn.valririo.www.vo.SdkStockFlowDetail
-import com.e.b.h
+import com.squareup.otto.Subscribe as h
 import java.math.BigDecimal
 
 /**

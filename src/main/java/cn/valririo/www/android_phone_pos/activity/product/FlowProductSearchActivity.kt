@@ -34,7 +34,7 @@ import cn.valririo.www.util.KeyboardUtil
 import cn.valririo.www.util.NumberUtil
 import cn.valririo.www.util.StringUtil
 import cn.valririo.www.vo.SdkSync
-import com.e.b.h
+import com.squareup.otto.Subscribe as h
 import kotlinx.android.synthetic.main.activity_product_search.*
 import java.math.BigDecimal
 import java.util.Timer

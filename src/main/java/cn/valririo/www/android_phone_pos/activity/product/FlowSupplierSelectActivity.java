@@ -28,7 +28,7 @@ import cn.valririo.www.vo.SdkSupplier;
 import cn.valririo.www.util.ListUtils;
 import cn.valririo.www.util.StringUtil2;
 
-import com.e.b.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import deadline.statebutton.StateButton;
 

@@ -1064,7 +1064,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
                             event.setTag(tag);
                             event.setStatus(1);
                             event.setMsg(rejectMsg);
-                            BusProvider.getInstance().bE(event);
+                            BusProvider.getInstance().post(event);
                         } else {
                             // The new flow goes to the sync's sender, copied field by field into a
                             // SyncUser.
@@ -1084,7 +1084,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
                         event.setTag(tag);
                         event.setStatus(1);
                         event.setMsg(rejectMsg);
-                        BusProvider.getInstance().bE(event);
+                        BusProvider.getInstance().post(event);
                     }
                 });
             }
@@ -1121,7 +1121,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
                     event.setTag(this.tag + "sync-confirm");
                     event.setStatus(1);
                     event.setMsg(UiHelper.getString(R.string.flow_operate_success));
-                    BusProvider.getInstance().bE(event);
+                    BusProvider.getInstance().post(event);
                 } else {
                     showToastTextShort(apiRespondData.getAllErrorMessage());
                 }
@@ -1220,7 +1220,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
         event.setTag(tag + "sync-confirm");
         event.setStatus(2);
         event.setMsg(errorMessage);
-        BusProvider.getInstance().bE(event);
+        BusProvider.getInstance().post(event);
     }
 
     @Subscribe

@@ -49,7 +49,7 @@ import cn.valririo.www.vo.SdkSync;
 import cn.valririo.www.vo.SdkSyncProductQuantity;
 import cn.valririo.www.vo.notification.HistoryStockFlowDTO;
 
-import com.e.b.h;
+import com.squareup.otto.Subscribe;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -291,7 +291,7 @@ public class FlowSyncListActivity extends BaseActivity {
         addTag(tag + "get-stores");
     }
 
-    @h
+    @Subscribe
     public void onHttpRespond(final ApiRespondData respondData) {
         String tagStr = respondData.getTag();
 

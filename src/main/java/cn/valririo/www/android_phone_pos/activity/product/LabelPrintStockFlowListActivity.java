@@ -31,7 +31,7 @@ import cn.valririo.www.vo.SdkStockFlowDetail;
 import cn.valririo.www.vo.SdkStockFlowItemExtVariance;
 import cn.valririo.www.view.BaseRecyclerViewAdapter;
 
-import com.e.b.h;
+import com.squareup.otto.Subscribe;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -184,7 +184,7 @@ public class LabelPrintStockFlowListActivity extends BaseActivity {
 
     }
 
-    @h
+    @Subscribe
     public void onHttpRespond(ApiRespondData respondData) {
         dismissLoading();
         String tag = respondData.getTag();

@@ -31,7 +31,7 @@ import cn.valririo.www.log.AppLog;
 import cn.valririo.www.otto.InputEvent;
 import cn.valririo.www.view.WebViewUtilKt;
 
-import com.e.b.Subscribe;
+import com.squareup.otto.Subscribe;
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;

@@ -30,7 +30,7 @@ import cn.valririo.www.util.ListUtils
 import cn.valririo.www.util.SpellUtil
 import cn.valririo.www.util.StringUtil2
 import cn.valririo.www.vo.SdkCategoryOption
-import com.e.b.h
+import com.squareup.otto.Subscribe as h
 
 class PopCategorySelectActivity : PopBaseActivity(), View.OnClickListener {
     private var checkProductAuth: Boolean = false

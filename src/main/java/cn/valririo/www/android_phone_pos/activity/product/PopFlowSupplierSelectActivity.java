@@ -27,7 +27,7 @@ import cn.valririo.www.util.ListUtils;
 import cn.valririo.www.view.BaseRecyclerViewAdapter;
 import cn.valririo.www.vo.SdkSupplier;
 
-import com.e.b.h;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -179,7 +179,7 @@ public class PopFlowSupplierSelectActivity extends PopBaseActivity {
     /**
      * HTTP请求响应
      */
-    @h
+    @Subscribe
     public void onHttpResponse(ApiRespondData apiRespondData) {
         String respondTag = apiRespondData.getTag();
 

@@ -28,7 +28,7 @@ import cn.valririo.www.util.ListUtils;
 import cn.valririo.www.vo.SdkCategory;
 import cn.valririo.www.vo.SdkCategoryOption;
 
-import com.e.b.h;
+import com.squareup.otto.Subscribe;
 
 import java.io.Serializable;
 import java.util.List;
@@ -178,7 +178,7 @@ public class ProductCategoryActivity extends BaseActivity {
         }
     }
 
-    @h
+    @Subscribe
     public void onRefreshEvent(RefreshEvent event) {
         int type = event.getType();
         AppLog.printLong("onRefreshEvent type = " + type);

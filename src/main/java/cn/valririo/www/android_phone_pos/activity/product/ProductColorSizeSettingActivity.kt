@@ -30,7 +30,7 @@ import cn.valririo.www.util.ImagePathUtil
 import cn.valririo.www.util.ListUtils
 import cn.valririo.www.vo.SdkProductColorSize
 import cn.valririo.www.vo.SdkProductImage
-import com.e.b.h
+import com.squareup.otto.Subscribe as h
 import kotlinx.android.synthetic.main.activity_set_color_size.*
 import kotlinx.android.synthetic.main.select_color_size_item.view.*
 

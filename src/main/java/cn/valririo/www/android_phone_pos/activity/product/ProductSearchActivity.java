@@ -60,7 +60,7 @@ import cn.valririo.www.vo.SdkCurrentPrice;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkProductUnit;
 
-import com.e.b.h;
+import com.squareup.otto.Subscribe;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -982,7 +982,7 @@ public class ProductSearchActivity extends BaseActivity {
         }
     }
 
-    @h
+    @Subscribe
     public void onRefrushEvent(RefreshEvent event) {
         if (event.getType() == 19) {
             runOnUiThread(new Runnable() {
@@ -1004,7 +1004,7 @@ public class ProductSearchActivity extends BaseActivity {
         }
     }
 
-    @h
+    @Subscribe
     public void onKeyboardEvent(InputEvent event) {
         // isActive is false while the "not found" dialog is open, so scanner input is dropped
         // until the dialog closes.

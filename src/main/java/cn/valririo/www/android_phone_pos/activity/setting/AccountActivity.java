@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
-import com.e.b.h;
+import com.squareup.otto.Subscribe;
 
 import cn.valririo.www.android_phone_pos.Constants;
 import cn.valririo.www.android_phone_pos.activity.comm.AuthDialogFragment;
@@ -338,7 +338,7 @@ public class AccountActivity extends BaseSettingActivity {
         resetAllData();
     }
 
-    @h
+    @Subscribe
     public void onHttpRespond(ApiRespondData respondData) {
         String apiTag = respondData.getTag();
         if (!tags.contains(apiTag)) {
@@ -362,7 +362,7 @@ public class AccountActivity extends BaseSettingActivity {
         return !loadingShown;
     }
 
-    @h
+    @Subscribe
     public void onInitEvent(InitEvent event) {
         if (resetInProgress) {
             if (event.getType() == 6) {
@@ -392,7 +392,7 @@ public class AccountActivity extends BaseSettingActivity {
         }
     }
 
-    @h
+    @Subscribe
     public void onProgress(final ProgressEvent progressEvent) {
         runOnUiThread(new Runnable() {
             @Override

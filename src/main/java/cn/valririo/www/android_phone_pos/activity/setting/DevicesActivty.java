@@ -32,7 +32,7 @@ import cn.valririo.www.mo.SdkUsbInfo;
 import cn.valririo.www.otto.DeviceEvent;
 import cn.valririo.www.setting.AppSettings;
 
-import com.e.b.h;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -277,7 +277,7 @@ public class DevicesActivty extends BaseSettingActivity {
      */
     private final int deviceChangeMessage = 54646;
 
-    @h
+    @Subscribe
     public void onDeviceChange(DeviceEvent event) {
         // Only device type 0 events trigger a refresh.
         if (event.getDevice() == 0) {

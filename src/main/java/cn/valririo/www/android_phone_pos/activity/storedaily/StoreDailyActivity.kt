@@ -37,7 +37,7 @@ import cn.valririo.www.util.DateUtil
 import cn.valririo.www.util.NumberUtil2
 import cn.valririo.www.vo.CashierSummaryDetail
 
-import com.e.b.h
+import com.squareup.otto.Subscribe as h
 
 import java.io.File
 import java.math.BigDecimal

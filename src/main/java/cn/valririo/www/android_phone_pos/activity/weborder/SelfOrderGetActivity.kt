@@ -808,7 +808,7 @@ class SelfOrderGetActivity : BaseActivity(), View.OnClickListener {
         val refreshEvent = RefreshEvent()
         // Type 33 is posted after every successful hang, both here and from completeHang.
         refreshEvent.type = 33
-        BusProvider.getInstance().bE(refreshEvent)
+        BusProvider.getInstance().post(refreshEvent)
     }
 
     private fun returnWithCustomer(customer: SdkCustomer?) {
@@ -871,7 +871,7 @@ class SelfOrderGetActivity : BaseActivity(), View.OnClickListener {
                     msgEvent.status = 2
                     msgEvent.type = 0
                     msgEvent.msg = response.allErrorMessage
-                    BusProvider.getInstance().bE(msgEvent)
+                    BusProvider.getInstance().post(msgEvent)
                 } else {
                     loadingDialog.dismissAllowingStateLoss()
                     if (isActive) {

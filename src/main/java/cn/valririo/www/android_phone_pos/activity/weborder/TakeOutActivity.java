@@ -51,7 +51,7 @@ import cn.valririo.www.vo.OrderStateResult;
 import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.web_order.ProductOrderAndItems;
 
-import com.e.b.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

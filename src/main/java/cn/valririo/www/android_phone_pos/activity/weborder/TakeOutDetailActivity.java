@@ -83,7 +83,7 @@ import cn.valririo.www.vo.web_order.ProductorderExtraFee;
 
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.NetworkImageView;
-import com.e.b.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;

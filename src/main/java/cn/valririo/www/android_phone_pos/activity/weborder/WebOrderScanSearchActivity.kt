@@ -37,7 +37,7 @@ import cn.valririo.www.vo.SdkCustomer
 import cn.valririo.www.vo.SdkTicketItem
 import cn.valririo.www.vo.web_order.Item
 import cn.valririo.www.vo.web_order.ProductOrderAndItems
-import com.e.b.h
+import com.squareup.otto.Subscribe as h
 import com.google.zxing.ResultPoint
 import com.google.zxing.client.android.BeepManager
 import kotlinx.android.synthetic.main.activity_web_order_scan.*

@@ -29,7 +29,7 @@ import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkGuider;
 import cn.valririo.www.vo.SdkProduct;
 
-import com.e.b.h;
+import com.squareup.otto.Subscribe;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -271,7 +271,7 @@ public class BillingActivity extends BaseActivity {
      * Called for each CaculateEvent after registerBus() in onCreate, so the totals line follows
      * every recalculation.
      */
-    @h
+    @Subscribe
     public void onCaculateEvent(CaculateEvent o) {
         AppLog.printLong("MainActivity onCaculateEvent");
         refreshNumAndAmount();

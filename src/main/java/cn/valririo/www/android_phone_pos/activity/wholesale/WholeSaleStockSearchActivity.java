@@ -57,7 +57,7 @@ import cn.valririo.www.vo.SdkProductImage;
 import cn.valririo.www.vo.TotalProductStock;
 
 import com.android.volley.toolbox.NetworkImageView;
-import com.e.b.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;

@@ -157,7 +157,7 @@ public class HostClient implements ServiceLifecycle {
         RefreshEvent event = new RefreshEvent();
         event.setContent(msg);
         event.setType(45);
-        BusProvider.getInstance().postEvent(event);
+        BusProvider.getInstance().post(event);
     }
 
     /**

@@ -513,7 +513,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     val customer = CheckoutState.getSellingData()!!.loginMember
                     prepayEvent.setCustomerUid(if (customer == null) 0L else customer.uid)
                     prepayEvent.setTicketUsedCoupons(TicketUtil().ticketUsedCoupons)
-                    BusProvider.getInstance().postEvent(prepayEvent)
+                    BusProvider.getInstance().post(prepayEvent)
                     CheckoutState.resetState()
                     setResult(Activity.RESULT_OK)
                     finish()

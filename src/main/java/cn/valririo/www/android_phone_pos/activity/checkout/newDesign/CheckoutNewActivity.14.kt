@@ -25,7 +25,7 @@ import cn.valririo.www.setting.HangOrderLogger
 import cn.valririo.www.setting.HangReceiptHelper
 import cn.valririo.www.util.ListUtils
 import cn.valririo.www.util.NumberUtil2
-import com.e.b.h
+import com.squareup.otto.Subscribe as h
 import java.math.BigDecimal
 
 class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
@@ -110,7 +110,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 val prepayEvent = PrepayEvent()
                 prepayEvent.type = 1
                 prepayEvent.ticketUid = AppGlobals.sellingState.externalOrderNo
-                BusProvider.getInstance().bE(prepayEvent)
+                BusProvider.getInstance().post(prepayEvent)
             }
 
             // The screen closes only when the first status index is selected.
@@ -123,7 +123,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
     private fun postTakeOutPay() {
         val event = TakeOutPayEvent()
-        BusProvider.getInstance().bE(event)
+        BusProvider.getInstance().post(event)
     }
 
 
@@ -144,7 +144,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         CheckoutState.getSellingData()!!.payPoint = BigDecimal.ZERO
         val event = SaleEvent()
         event.type = 3
-        BusProvider.getInstance().bE(event)
+        BusProvider.getInstance().post(event)
         updatePayState()
     }
 

@@ -437,7 +437,7 @@ class PrePaidActivity : PopBaseActivity() {
     /**
      * 输入事件
      */
-    @com.e.b.h
+    @com.squareup.otto.Subscribe
     fun onKeyboardEvent(event: InputEvent) {
         if (event.type == 1 || event.type == 5 || event.type == 0) {
             if (cardReaderStopped) {

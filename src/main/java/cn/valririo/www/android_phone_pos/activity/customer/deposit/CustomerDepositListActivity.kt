@@ -11,7 +11,7 @@ import cn.valririo.www.android_phone_pos.view.RecyclerViewItemDecoration
 import cn.valririo.www.app.AppConfig
 import cn.valririo.www.mo.Product
 
-import com.e.b.h
+import com.squareup.otto.Subscribe as h
 
 import deadline.statebutton.StateButton
 

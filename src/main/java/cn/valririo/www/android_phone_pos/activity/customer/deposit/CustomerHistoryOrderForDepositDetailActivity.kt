@@ -31,7 +31,7 @@ import cn.valririo.www.util.ClickGuard
 import cn.valririo.www.util.DateUtil
 import cn.valririo.www.util.NumberUtil2
 import cn.valririo.www.vo.SdkTicketItem
-import com.e.b.h
+import com.squareup.otto.Subscribe as h
 import deadline.statebutton.StateButton
 import java.math.BigDecimal
 

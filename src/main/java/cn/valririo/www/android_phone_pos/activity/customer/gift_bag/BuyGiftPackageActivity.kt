@@ -50,7 +50,7 @@ import cn.valririo.www.vo.SdkOnlinePayCancelResult
 import cn.valririo.www.vo.SdkTicketPayment
 
 import com.android.volley.DefaultRetryPolicy
-import com.e.b.h
+import com.squareup.otto.Subscribe as h
 
 import java.math.BigDecimal
 

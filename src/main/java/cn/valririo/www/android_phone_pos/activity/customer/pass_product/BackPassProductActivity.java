@@ -46,7 +46,7 @@ import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.SdkGuider;
 import cn.valririo.www.vo.ValidateCustomerPassProduct;
 
-import com.e.b.h;
+import com.squareup.otto.Subscribe;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -277,7 +277,7 @@ public class BackPassProductActivity extends BaseActivity {
         loadingDialog.show(this);
     }
 
-    @h
+    @Subscribe
     public void onHttpRespond(ApiRespondData<?> info) {
         String apiTag = info.getTag();
         // Drops responses whose tag this screen did not add.
@@ -429,7 +429,7 @@ public class BackPassProductActivity extends BaseActivity {
         BusProvider.getInstance().post(loadingEvent);
     }
 
-    @h
+    @Subscribe
     public void onLoadingEvent(LoadingEvent loadingEvent) {
         AppLog.printLong("BackPassProductActivity onLoadingEvent");
 

@@ -32,7 +32,7 @@ import cn.valririo.www.vo.SdkCustomer
 import cn.valririo.www.vo.SdkPromotionCoupon
 import cn.valririo.www.vo.SdkRestaurantTable
 import cn.valririo.www.vo.SdkTicketPayment
-import com.e.b.Subscribe
+import com.squareup.otto.Subscribe
 import com.tencent.wcdb.Cursor
 import java.io.Serializable
 import java.math.BigDecimal

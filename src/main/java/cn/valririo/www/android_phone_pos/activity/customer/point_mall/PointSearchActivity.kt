@@ -12,7 +12,7 @@ import cn.valririo.www.otto.LoadingEvent
 import cn.valririo.www.otto.RefreshEvent
 import cn.valririo.www.util.DateUtil
 import cn.valririo.www.vo.SdkCustomer
-import com.e.b.Subscribe
+import com.squareup.otto.Subscribe
 import com.tencent.wcdb.DatabaseUtils
 import kotlinx.android.synthetic.main.activity_point_coupon_search.*
 

@@ -22,7 +22,7 @@ import cn.valririo.www.api.StockTakingApi;
 import cn.valririo.www.http.vo.ApiRespondData;
 import cn.valririo.www.vo.SdkCategoryOption;
 
-import com.event.bus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import java.util.List;
 

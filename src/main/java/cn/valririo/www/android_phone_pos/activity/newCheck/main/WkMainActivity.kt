@@ -32,7 +32,7 @@ import cn.valririo.www.ticket.SellingManager
 import cn.valririo.www.util.ClickGuard
 import cn.valririo.www.util.FeatureFlags
 import cn.valririo.www.util.ListUtils
-import com.e.b.h
+import com.squareup.otto.Subscribe as h
 import hardware.my_printer.PrinterManager
 import net.frakbot.jumpingbeans.JumpingBeans
 

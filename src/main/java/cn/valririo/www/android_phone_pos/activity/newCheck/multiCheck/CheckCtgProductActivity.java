@@ -39,7 +39,7 @@ import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.vo.SdkCategoryOption;
 import cn.valririo.www.vo.SdkProduct;
 
-import com.e.b.h;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -448,7 +448,7 @@ public class CheckCtgProductActivity extends BaseActivity {
         });
     }
 
-    @h
+    @Subscribe
     public void onRefreshEvent(RefreshEvent event) {
         int t = event.getType();
         AppLog.printLong("onRefreshEvent type = " + t);
@@ -474,7 +474,7 @@ public class CheckCtgProductActivity extends BaseActivity {
         }
     }
 
-    @h
+    @Subscribe
     public void onHttpRespond(ApiRespondData respond) {
         String t = respond.getTag();
         // Matched with contains because the tag is this screen's tag plus a suffix.

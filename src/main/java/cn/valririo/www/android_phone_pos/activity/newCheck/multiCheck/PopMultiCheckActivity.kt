@@ -50,7 +50,7 @@ import cn.valririo.www.util.StringUtil
 import cn.valririo.www.vo.SdkProduct
 import cn.valririo.www.vo.SdkProductUnit
 
-import com.e.b.h
+import com.squareup.otto.Subscribe as h
 
 import java.io.Serializable
 import java.math.BigDecimal
@@ -470,7 +470,7 @@ class PopMultiCheckActivity : PopBaseActivity(), View.OnClickListener {
                                 if (plan != null) {
                                     // 记录创建盘点计划成功，并把盘点计划设置到全局
                                     StockTakingManager.setCurrentPlan(plan)
-                                    BusProvider.getInstance().bE(NewCheckEvent())
+                                    BusProvider.getInstance().post(NewCheckEvent())
                                 }
                                 // 创建盘点计划之后，需要完成盘点计划的人员加入
                                 StockTakingApi.joinPlan(this.tag, plan!!.uid, AppGlobals.cashierData.loginCashier.uid)

@@ -27,7 +27,7 @@ import cn.valririo.www.setting.AppSettings
 import cn.valririo.www.setting.NetworkUtil
 import cn.valririo.www.util.ListUtils
 import cn.valririo.www.vo.SdkProduct
-import com.e.b.h
+import com.squareup.otto.Subscribe as h
 
 open class CheckDataGetActivity : BaseActivity() {
     private var stockHelper = ProductStockDao.getInstance()

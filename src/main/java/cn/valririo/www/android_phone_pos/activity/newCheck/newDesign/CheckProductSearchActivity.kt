@@ -22,7 +22,7 @@ import cn.valririo.www.log.AppLog
 import cn.valririo.www.mo.Product
 import cn.valririo.www.otto.InputEvent
 import cn.valririo.www.util.ClickGuard
-import com.e.b.h
+import com.squareup.otto.Subscribe as h
 import kotlinx.android.synthetic.main.activity_check_product_search.*
 
 class CheckProductSearchActivity : BaseCheckActivity() {

@@ -27,7 +27,7 @@ import cn.valririo.www.util.NumberUtil2;
 import cn.valririo.www.vo.SdkCategory;
 import cn.valririo.www.vo.SdkCategoryOption;
 
-import com.e.b.h;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -226,7 +226,7 @@ public class ProjectCreateActivity extends BaseActivity {
     }
 
 
-    @h
+    @Subscribe
     public void onHttpRespond(ApiRespondData respondData) {
         // Responses are matched by exact tag plus suffix. Replies under any other tag fall through
         // untouched.

@@ -212,7 +212,7 @@ class CloudPrinterActivity : BaseActivity(), View.OnClickListener {
                             msg = if (error.isNullOrEmpty()) "接口出现错误" else error
                             status = 2
                         }
-                        BusProvider.getInstance().postEvent(event)
+                        BusProvider.getInstance().post(event)
                     }
                 }
             }
@@ -233,19 +233,19 @@ class CloudPrinterActivity : BaseActivity(), View.OnClickListener {
         if (isTest) {
             if (ok) sendTestLabel(printer) else {
                 event.msg = msg; event.status = 2
-                BusProvider.getInstance().postEvent(event)
+                BusProvider.getInstance().post(event)
             }
         } else {
             if (ok) {
                 saveNewPrinter()
                 event.msg = "添加打印机成功"; event.status = 1
                 // The settings event is posted only for device type 1.
-                if (deviceType == 1) BusProvider.getInstance().postEvent(SettingEvent().apply { type = 64; uid = printerUid; valueString = getString(R.string.cloud_printer) })
+                if (deviceType == 1) BusProvider.getInstance().post(SettingEvent().apply { type = 64; uid = printerUid; valueString = getString(R.string.cloud_printer) })
                 ClickGuard.hideKeyboard(findViewById<AppCompatEditText>(ViewIds.printer_sn_et))
                 finishWithResult()
             } else {
                 event.msg = msg; event.status = 2
-                BusProvider.getInstance().postEvent(event)
+                BusProvider.getInstance().post(event)
             }
         }
     }
@@ -257,16 +257,16 @@ class CloudPrinterActivity : BaseActivity(), View.OnClickListener {
                 // Brand 2 has no single error text here, so the whole response is serialized into
                 // the message.
                 event.msg = JsonUtil.getInstance().toJson(response); event.status = 2
-                BusProvider.getInstance().postEvent(event)
+                BusProvider.getInstance().post(event)
             }
         } else if (response.error == "0") {
             // Same success path as brand 1: save, report, notify settings for device type 1, then
             // close with RESULT_OK.
             saveNewPrinter(); event.msg = "添加打印机成功"; event.status = 1
-            if (deviceType == 1) BusProvider.getInstance().postEvent(SettingEvent().apply { type = 64; uid = printerUid; valueString = getString(R.string.cloud_printer) })
+            if (deviceType == 1) BusProvider.getInstance().post(SettingEvent().apply { type = 64; uid = printerUid; valueString = getString(R.string.cloud_printer) })
             ClickGuard.hideKeyboard(findViewById<AppCompatEditText>(ViewIds.printer_key_et))
             finishWithResult()
-        } else { event.msg = response.error_description; event.status = 2; BusProvider.getInstance().postEvent(event) }
+        } else { event.msg = response.error_description; event.status = 2; BusProvider.getInstance().post(event) }
     }
 
     private fun handleChaseAddResult(printer: SdkCloudPrinter, response: ChaseResponse, isTest: Boolean) {
@@ -276,14 +276,14 @@ class CloudPrinterActivity : BaseActivity(), View.OnClickListener {
             // as a successful test.
             if (response.code == "0") showChaseTestMessage(response) else {
                 event.msg = response.msg; event.status = 2
-                BusProvider.getInstance().postEvent(event)
+                BusProvider.getInstance().post(event)
             }
         } else if (response.code == "0") {
             saveNewPrinter(); event.msg = "添加打印机成功"; event.status = 1
-            if (deviceType == 1) BusProvider.getInstance().postEvent(SettingEvent().apply { type = 64; uid = printerUid; valueString = getString(R.string.cloud_printer) })
+            if (deviceType == 1) BusProvider.getInstance().post(SettingEvent().apply { type = 64; uid = printerUid; valueString = getString(R.string.cloud_printer) })
             ClickGuard.hideKeyboard(findViewById<AppCompatEditText>(ViewIds.printer_key_et))
             finishWithResult()
-        } else { event.msg = response.msg; event.status = 2; BusProvider.getInstance().postEvent(event) }
+        } else { event.msg = response.msg; event.status = 2; BusProvider.getInstance().post(event) }
     }
 
     private fun sendTestLabel(printer: SdkCloudPrinter) {
@@ -335,7 +335,7 @@ class CloudPrinterActivity : BaseActivity(), View.OnClickListener {
                             msg = if (error.isNullOrEmpty()) "接口出现错误" else error
                             status = 2
                         }
-                        BusProvider.getInstance().postEvent(event)
+                        BusProvider.getInstance().post(event)
                     }
                 }
             }
@@ -346,21 +346,21 @@ class CloudPrinterActivity : BaseActivity(), View.OnClickListener {
         val event = LoadingEvent().apply { tag = addTag; type = 0 }
         if (response.ret == 0) { event.msg = "打印机测试成功"; event.status = 1 }
         else { event.msg = response.msg; event.status = 2 }
-        BusProvider.getInstance().postEvent(event)
+        BusProvider.getInstance().post(event)
     }
 
     private fun showYlyTestMessage(response: YlyResponse<YlyPrintResponse>) {
         val event = LoadingEvent().apply { tag = addTag; type = 0 }
         if (response.error == "0") { event.msg = "打印机测试成功"; event.status = 1 }
         else { event.msg = response.error_description; event.status = 2 }
-        BusProvider.getInstance().postEvent(event)
+        BusProvider.getInstance().post(event)
     }
 
     private fun showChaseTestMessage(response: ChaseResponse) {
         val event = LoadingEvent().apply { tag = addTag; type = 0 }
         if (response.code == "0") { event.msg = "打印机测试成功"; event.status = 1 }
         else { event.msg = response.msg; event.status = 2 }
-        BusProvider.getInstance().postEvent(event)
+        BusProvider.getInstance().post(event)
     }
 
     /**

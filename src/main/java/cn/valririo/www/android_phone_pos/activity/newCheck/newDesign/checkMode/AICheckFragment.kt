@@ -756,7 +756,7 @@ class AICheckFragment : BaseCheckingFragment(), View.OnClickListener {
         val product = Product(sdkProduct, BigDecimal.ONE)
         // Sampling mode only posts the product on the bus instead of recording a count.
         if (checkMode == CAIYANG_MODE) {
-            BusProvider.getInstance().bE(AiCheckEvent(product))
+            BusProvider.getInstance().post(AiCheckEvent(product))
         } else {
             if (StockTakingManager.isProductInScope(product)) {
                 (activity as BaseCheckActivity?)!!.checkProduct(sdkProduct, true)
@@ -835,7 +835,7 @@ class AICheckFragment : BaseCheckingFragment(), View.OnClickListener {
      * Event type 6 downloads study data, 5 backs it up with the outcome ignored, 8 runs pending
      * learned-list commands; other types are ignored.
      */
-    @com.e.b.h
+    @com.squareup.otto.Subscribe
     fun onAiEvent(event: AiEvent) {
         if (event.getType() == 6) {
             StudyDataManager.downloadStudyData(AiImageUtils.createV4Moodel())

@@ -26,7 +26,7 @@ import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.util.DateUtil
 import cn.valririo.www.util.ListUtils
 import cn.valririo.www.vo.SdkProduct
-import com.e.b.h
+import com.squareup.otto.Subscribe as h
 import me.grantland.widget.AutofitTextView
 
 /**

@@ -28,7 +28,7 @@ import cn.valririo.www.android_phone_pos.util.UiHelper;
 import cn.valririo.www.api.StockTakingApi;
 import cn.valririo.www.app.AppGlobals;
 import cn.valririo.www.db.CashierTable;
-import cn.valririo.www.db.DatabaseHolder;
+import cn.valririo.www.db.ValririoDatabase;
 import cn.valririo.www.db.TempParticipantBatchStockItemDao;
 import cn.valririo.www.db.TempParticipantStockTakingDao;
 import cn.valririo.www.http.vo.ApiRespondData;
@@ -37,7 +37,7 @@ import cn.valririo.www.util.ListUtils;
 import cn.valririo.www.view.StaticListView;
 import cn.valririo.www.vo.SdkCashier;
 
-import com.e.b.h;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -277,8 +277,8 @@ public class PlanOverviewFragment extends BaseFragment implements View.OnClickLi
         StockTakingManager.currentParticipant = participant;
         // Drops and recreates both temp tables so pages from an earlier participant are not mixed
         // with this one.
-        DatabaseHolder.getDatabase().execSQL("DROP TABLE IF EXISTS tempParticipantStockTaking");
-        DatabaseHolder.getDatabase().execSQL("DROP TABLE IF EXISTS tempParticipantBatchStockItem");
+        ValririoDatabase.getDatabase().execSQL("DROP TABLE IF EXISTS tempParticipantStockTaking");
+        ValririoDatabase.getDatabase().execSQL("DROP TABLE IF EXISTS tempParticipantBatchStockItem");
         TempParticipantStockTakingDao.getInstance().createTable();
         TempParticipantBatchStockItemDao.getInstance().createTable();
         checkingParticipant = participant;
@@ -328,7 +328,7 @@ public class PlanOverviewFragment extends BaseFragment implements View.OnClickLi
         showLoadingRes(R.string.check_join_this);
     }
 
-    @h
+    @Subscribe
     public void onHttpRespond(ApiRespondData respond) {
         String tag = respond.getTag();
         if (tag.equals(this.tag + "queryStockTakingData")) {

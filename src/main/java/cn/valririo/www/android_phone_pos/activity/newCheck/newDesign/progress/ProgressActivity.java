@@ -35,7 +35,7 @@ import cn.valririo.www.otto.LoadingEvent;
 import cn.valririo.www.otto.NewCheckEvent;
 import cn.valririo.www.util.ListUtils;
 
-import com.e.b.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -34,7 +34,7 @@ import cn.valririo.www.android_phone_pos.util.ActivityLauncher;
 import cn.valririo.www.android_phone_pos.util.UiHelper;
 import cn.valririo.www.api.StockTakingApi;
 import cn.valririo.www.app.AppGlobals;
-import cn.valririo.www.db.DatabaseHolder;
+import cn.valririo.www.db.ValririoDatabase;
 import cn.valririo.www.db.ProductCheckDao;
 import cn.valririo.www.db.ProductDao;
 import cn.valririo.www.db.StockTakingAdjustTempDao;
@@ -59,7 +59,7 @@ import cn.valririo.www.util.ListUtils;
 import cn.valririo.www.view.StaticListView;
 import cn.valririo.www.vo.SdkProduct;
 
-import com.e.b.h;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -666,7 +666,7 @@ public class RecheckAndFinishFragment extends BaseFragment {
 
     private LoadingDialog loadingDialog;
 
-    @h
+    @Subscribe
     public void onHttpRespond(final ApiRespondData respond) {
         String respondTag = respond.getTag();
         if (respondTag.equals(tag + "summaryTakingDataAsTakingItems")) {
@@ -751,7 +751,7 @@ public class RecheckAndFinishFragment extends BaseFragment {
                 eve2.setTag(respondTag);
                 eve2.setStatus(1);
                 eve2.setMsg(getString(R.string.checked_finish));
-                BusProvider.getInstance().bE(eve2);
+                BusProvider.getInstance().post(eve2);
                 AppLog.printLong("BusProvider post " + respondTag);
 
                 // Saved items are read back in pages of 500, and total holds the next offset.
@@ -800,7 +800,7 @@ public class RecheckAndFinishFragment extends BaseFragment {
                         eve2.setTag(respondTag);
                         eve2.setStatus(2);
                         eve2.setMsg(respond.getAllErrorMessage());
-                        BusProvider.getInstance().bE(eve2);
+                        BusProvider.getInstance().post(eve2);
                     }
                 } else {
                     loadingDialog.dismissAllowingStateLoss();
@@ -1000,10 +1000,10 @@ public class RecheckAndFinishFragment extends BaseFragment {
                 startOffset = 0;
                 StockTakingTempDao.getInstance().clear();
 
-                DatabaseHolder.getDatabase().execSQL("DROP TABLE IF EXISTS tempSummaryStockTakingAdjust");
+                ValririoDatabase.getDatabase().execSQL("DROP TABLE IF EXISTS tempSummaryStockTakingAdjust");
                 StockTakingAdjustTempDao.getInstance().createTable();
 
-                DatabaseHolder.getDatabase().execSQL("DROP TABLE IF EXISTS tempProduct");
+                ValririoDatabase.getDatabase().execSQL("DROP TABLE IF EXISTS tempProduct");
                 TempProductDao.getInstance().createTable();
 
                 queryTakingItems(StockTakingManager.currentPlan.getUid());
@@ -1036,8 +1036,8 @@ public class RecheckAndFinishFragment extends BaseFragment {
      * 查询参与人的盘点数据
      */
     public void queryParticipantData(long stockTakingPlanUid, long participantUid) {
-        DatabaseHolder.getDatabase().execSQL("DROP TABLE IF EXISTS tempParticipantStockTaking");
-        DatabaseHolder.getDatabase().execSQL("DROP TABLE IF EXISTS tempParticipantBatchStockItem");
+        ValririoDatabase.getDatabase().execSQL("DROP TABLE IF EXISTS tempParticipantStockTaking");
+        ValririoDatabase.getDatabase().execSQL("DROP TABLE IF EXISTS tempParticipantBatchStockItem");
         TempParticipantStockTakingDao.getInstance().createTable();
         TempParticipantBatchStockItemDao.getInstance().createTable();
 
@@ -1162,7 +1162,7 @@ public class RecheckAndFinishFragment extends BaseFragment {
         }
     }
 
-    @h
+    @Subscribe
     public void onLoadingEvent(LoadingEvent event) {
         // The next button is re-enabled once a completion loading event reports callback code 1.
         if (event.getTag().contains("completeStockTakingPlan") && event.getCallBackCode() == 1) {

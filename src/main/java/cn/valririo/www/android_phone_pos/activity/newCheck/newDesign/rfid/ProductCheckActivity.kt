@@ -23,7 +23,7 @@ import cn.valririo.www.util.BarcodeUtil
 import cn.valririo.www.util.ClickGuard
 import cn.valririo.www.util.DateUtil
 import cn.valririo.www.util.StringUtil
-import com.e.b.h
+import com.squareup.otto.Subscribe as h
 import java.math.BigDecimal
 
 class ProductCheckActivity : BaseActivity() {

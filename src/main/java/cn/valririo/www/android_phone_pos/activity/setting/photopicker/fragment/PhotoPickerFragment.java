@@ -43,7 +43,7 @@ import cn.valririo.www.log.AppLog;
 import cn.valririo.www.util.ClickGuard;
 
 import com.bumptech.glide.c_2;
-import com.e.b.h;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -420,7 +420,7 @@ public class PhotoPickerFragment extends BaseV4Fragment {
         }
     }
 
-    @h
+    @Subscribe
     public void onImageGot(ImageGotEvent imageEvent) {
         // Only type 1 events are handled, and only after at least one directory has loaded.
         if (imageEvent.getType() == 1 && directories.size() > 0) {
