@@ -53,7 +53,7 @@ public class BleConnection implements Transport {
 				if (bleService != null) {
 					mainHandler.sendEmptyMessage(1);
 				} else {
-					Log.e(TAG, TaskExecutor.decode(""));
+					Log.e(TAG, TaskExecutor.xorDecode(""));
 				}
 
 				if (bleService.initialize() && bleService.enableBluetooth(true)) {
@@ -117,27 +117,27 @@ public class BleConnection implements Transport {
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 
-			if (action.equals(TaskExecutor.decode(""))) {
-				String stringExtra = intent.getStringExtra(TaskExecutor.decode(""));
+			if (action.equals(TaskExecutor.xorDecode(""))) {
+				String stringExtra = intent.getStringExtra(TaskExecutor.xorDecode(""));
 				String stringExtra2 = intent
-						.getStringExtra(TaskExecutor.decode(""));
-				if (stringExtra != null && stringExtra.contains(TaskExecutor.decode(""))) {
-					String str = stringExtra + TaskExecutor.decode("")
+						.getStringExtra(TaskExecutor.xorDecode(""));
+				if (stringExtra != null && stringExtra.contains(TaskExecutor.xorDecode(""))) {
+					String str = stringExtra + TaskExecutor.xorDecode("")
 							+ stringExtra2;
 					logEntries.add(str);
-					Log.i(TAG, TaskExecutor.decode("")
+					Log.i(TAG, TaskExecutor.xorDecode("")
 									+ stringExtra
-									+ TaskExecutor.decode("")
+									+ TaskExecutor.xorDecode("")
 									+ stringExtra2);
 				}
 			} else if (action
-					.equals(TaskExecutor.decode(""))) {
+					.equals(TaskExecutor.xorDecode(""))) {
 			} else if (action
-					.equals(TaskExecutor.decode(""))) {
+					.equals(TaskExecutor.xorDecode(""))) {
 				scannedNames.clear();
 				scannedRecords.clear();
 			} else if (action
-					.equals(TaskExecutor.decode(""))) {
+					.equals(TaskExecutor.xorDecode(""))) {
 			}
 		}
 	};

@@ -1,5 +1,6 @@
 package com.example.io;
 
+import executor.TaskExecutor;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
@@ -55,7 +56,7 @@ public class BluetoothTransport implements Transport {
         if(_address == null) return -1;
 
         String deviceAddress = _address;
-        if(deviceAddress.contains(AppUtils.TaskExecutor.xorDecode(""))){
+        if(deviceAddress.contains(TaskExecutor.xorDecode(""))){
             String[] re = deviceAddress.split(StringDecoder.decode(""));
             deviceAddress = re.length > 1 ? re[1] : null;
         }
@@ -83,7 +84,7 @@ public class BluetoothTransport implements Transport {
                 adapter.cancelDiscovery();
             }
 
-            Method _getUuids = BluetoothAdapter.class.getDeclaredMethod(AppUtils.TaskExecutor.xorDecode(""), (Class<?>[])null);
+            Method _getUuids = BluetoothAdapter.class.getDeclaredMethod(TaskExecutor.xorDecode(""), (Class<?>[])null);
             ParcelUuid[] uuidCandidates = (ParcelUuid[])((ParcelUuid[])_getUuids.invoke(adapter, (Object[])null));
             if (uuidCandidates != null) {
                 socket = remoteDevice.createRfcommSocketToServiceRecord(UUID.fromString(uuidCandidates[0].toString()));
@@ -95,7 +96,7 @@ public class BluetoothTransport implements Transport {
             try {
                 socket.connect();
                 if (socket.isConnected()) {
-                    Log.d("BlueToothSDK", AppUtils.TaskExecutor.xorDecode(""));
+                    Log.d("BlueToothSDK", TaskExecutor.xorDecode(""));
                     this.inputStream = socket.getInputStream();
                     this.outputStream = socket.getOutputStream();
                     connected = true;
@@ -123,7 +124,7 @@ public class BluetoothTransport implements Transport {
 
 
         } catch (NoSuchMethodException e) {
-            Log.e("BlueToothSDK", AppUtils.TaskExecutor.xorDecode("") + e.toString());
+            Log.e("BlueToothSDK", TaskExecutor.xorDecode("") + e.toString());
         } catch (Exception e) {
             Log.e("BlueToothSDK", StringDecoder.decode("") + e.toString());
         }

@@ -26,7 +26,7 @@ final class UsbDeviceInfo {
 
 		String string1 = Integer.toHexString(usbDevice.getProductId());
 		String string2 = Integer.toHexString(usbDevice.getVendorId());
-		return string2 + TaskExecutor.decode("") + string1
+		return string2 + TaskExecutor.xorDecode("") + string1
 				+ StringDecoder.decode("") + usbDevice.getDeviceName();
 	}
 }

@@ -1,5 +1,6 @@
 package com.example.io;
 
+import executor.TaskExecutor;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -213,11 +214,11 @@ public class UsbTransport implements Transport {
                                 if(listener != null) listener.onError(-2);
                             }
                         }
-                    } else if (action.compareTo(AppUtils.TaskExecutor.xorDecode("")) == 0) {
+                    } else if (action.compareTo(TaskExecutor.xorDecode("")) == 0) {
                         UsbDevice device = (UsbDevice) intent.getParcelableExtra(StringDecoder.decode(""));
 
                         if (device != null && usbDevice != null && device.getDeviceName().compareTo(usbDevice.getDeviceName()) == 0) {
-                            android.util.Log.d("", AppUtils.TaskExecutor.xorDecode(""));
+                            android.util.Log.d("", TaskExecutor.xorDecode(""));
                             if (permissionState == -1 && listener != null) {
                                 listener.onError(-1);
                             }

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.example.io.BleConnection;
 import com.example.io.BluetoothTransport;
-import com.example.io.SerialPort;
+import android_serialport_api.SerialPort;
 import com.example.io.StringDecoder;
 import com.example.io.Transport;
 import com.example.io.UsbTransport;

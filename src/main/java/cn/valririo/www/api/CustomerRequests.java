@@ -15,7 +15,7 @@ import cn.garravan.valririo.sync.entity.SyncShoppingCardRule;
 import cn.valririo.www.app.AppConfig;
 import cn.valririo.www.app.AppGlobals;
 import cn.valririo.www.app.ManagerApp;
-import cn.valririo.www.db.DbManager;
+import cn.valririo.www.db.ValririoDatabase;
 import cn.valririo.www.db.PassProductItemTable;
 import cn.valririo.www.db.PromotionRuleDao;
 import cn.valririo.www.db.ShoppingCardProductSelectionRuleDao;
@@ -46,8 +46,8 @@ import cn.valririo.www.mo.SendConsumeSmsValidateCodeResponse;
 import cn.valririo.www.mo.ShoppingCardData;
 import cn.valririo.www.mo.UsePromotionRuleDiscountTime;
 import cn.valririo.www.res.R;
-import cn.valririo.www.service.core.ServiceHub;
-import cn.valririo.www.service.core.ServiceLogger;
+import cn.valririo.www.service.logging.ServiceHub;
+import cn.valririo.www.service.logging.ServiceLogger;
 import cn.valririo.www.vo.BatchValidPromotionCouponResponse;
 import cn.valririo.www.vo.BuyCustomerPassProductItem;
 import cn.valririo.www.vo.CustomerHistoryResult;
@@ -722,10 +722,10 @@ public class CustomerRequests {
         // Each part is requested only when local data makes it useful: pass products are loaded,
         // or the matching local table has rows.
         int needPassProduct = AppGlobals.passProducts.size() > 0 ? 1 : 0;
-        int needShoppingCard = DbManager.countRows("shoppingcardrule", null, null) > 0L ? 1 : 0;
-        int needCustomerTag = DbManager.countRows("customertag", null, null) > 0L ? 1 : 0;
+        int needShoppingCard = ValririoDatabase.countRows("shoppingcardrule", null, null) > 0L ? 1 : 0;
+        int needCustomerTag = ValririoDatabase.countRows("customertag", null, null) > 0L ? 1 : 0;
         int needCustomerPet = (AppConfig.industryType == 5) ? 1 : 0;
-        int needCustomerArchive = DbManager.countRows("UserCustomerAttribute", null, null) > 0L ? 1 : 0;
+        int needCustomerArchive = ValririoDatabase.countRows("UserCustomerAttribute", null, null) > 0L ? 1 : 0;
         int needCustomerDiscountTime = 1;
         int needCouponCode = 1;
         int needCBabyInfo = (AppConfig.industryType == 4) ? 1 : 0;
@@ -1484,7 +1484,7 @@ public class CustomerRequests {
      */
     public static ShoppingCardData loadShoppingCardData(long shoppingCardRuleUid) {
         String sql = "SELECT scr.name, ctg.name, ctg.uid FROM shoppingcardrule scr JOIN shoppingcardbasis scb ON scr.uid=scb.shoppingCardRuleUid JOIN category ctg ON scb.categoryUid=ctg.uid WHERE scr.uid=" + shoppingCardRuleUid + " AND scr.enable=1 AND ctg.enable=1";
-        Cursor cursor = DbManager.getDatabase().rawQuery(sql, null);
+        Cursor cursor = ValririoDatabase.getDatabase().rawQuery(sql, null);
 
         ShoppingCardData shoppingCardData = null;
         List<SdkCategory> sdkCategories = new ArrayList<>();

@@ -9,7 +9,7 @@ import cn.valririo.www.http.callback.ResultCallback;
 import cn.valririo.www.http.callback.VolleyRequests;
 import cn.valririo.www.http.vo.ApiRespondData;
 import cn.valririo.www.log.AppLog;
-import cn.valririo.www.service.core.ServiceLogger;
+import cn.valririo.www.service.logging.ServiceLogger;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.util.ListUtils;
 import cn.valririo.www.util.json.JsonParser;

@@ -53,7 +53,7 @@ import cn.valririo.www.db.PaymentSwitchDao;
 import cn.valririo.www.db.ValririoDatabase;
 import cn.valririo.www.db.PrinterDao;
 import cn.valririo.www.db.PrinterImageDao;
-import cn.valririo.www.db.ProductAttrDao;
+import cn.valririo.www.db.ProductAttributeDao;
 import cn.valririo.www.db.ProductAttrPackageDao;
 import cn.valririo.www.db.ProductBrandDao;
 import cn.valririo.www.db.ProductCustomerPriceDao;
@@ -271,6 +271,8 @@ public class AppGlobals {
 
     public static BelongerResponseModel belongerResponse;
     public static boolean belongerServerMode = false;
+    public static boolean belongerEnabled = false;
+    public static LedDisplay deviceDriver;
     public static List<SyncPromotionOptionPackage> promotionOptionPackages;
     public static List<SyncCustomerPointExchangeAmount> pointExchangeAmounts;
     public static List<SyncSemiFinishedProduct> semiFinishedProducts;
@@ -1796,6 +1798,32 @@ public class AppGlobals {
         return methods;
     }
 
+    /** The pay methods this build brings along. */
+    public static List<SdkCustomerPayMethod> loadOemPayMethods() {
+        return ManagerApp.valririoIniter.getPayMethods();
+    }
+
+    public static boolean isSellingStateMissing() {
+        return isSellingStateNull();
+    }
+
+    public static boolean hasAuth(long auth) {
+        return checkAuth(auth);
+    }
+
+    public static boolean isIgnoredErrorCode(Integer code) {
+        return code != null && isIgnoreException(code);
+    }
+
+    public static Locale getCurrentLocale() {
+        return getLanguage();
+    }
+
+    /** Whether an RFID reader is in use rather than the empty stand-in device. */
+    public static boolean isPrinterConnected() {
+        return !(printerProvider instanceof ZeroCountDevice);
+    }
+
     public static boolean isSellingStateNull() {
         return sellingState == null;
     }
@@ -2113,7 +2141,7 @@ public class AppGlobals {
         commomAttr = new ArrayList<>();
         for (SdkProductAttribute item : attributes) {
             if (item.getUid() != 0) {
-                List<SdkProductAttribute> attrs2 = ProductAttrDao.getInstance().query("uid=?", new String[]{"" + item.getUid()});
+                List<SdkProductAttribute> attrs2 = ProductAttributeDao.getInstance().query("uid=?", new String[]{"" + item.getUid()});
                 if (attrs2.size() > 0) {
                     SdkProductAttribute attr3 = attrs2.get(0);
                     attr3.setSelectedQty(item.getSelectedQty());
@@ -2232,7 +2260,7 @@ public class AppGlobals {
         List<SdkProductAttribute> dbAttributes = new ArrayList();
         List<SyncProductAttributePackage> pkgs = new ArrayList();
         for (ItemAttribute attr : attributes) {
-            List<SdkProductAttribute> attrs2 = ProductAttrDao.getInstance().query("uid=?", new String[]{"" + attr.getProductAttributeUid()});
+            List<SdkProductAttribute> attrs2 = ProductAttributeDao.getInstance().query("uid=?", new String[]{"" + attr.getProductAttributeUid()});
             if (attrs2.size() > 0) {
                 SdkProductAttribute attr3 = attrs2.get(0);
                 dbAttributes.add(attr3);

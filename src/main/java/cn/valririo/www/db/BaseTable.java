@@ -54,4 +54,8 @@ public abstract class BaseTable {
     public String getTableName() {
         return tableName;
     }
+
+    protected SQLiteDatabase getDb() {
+        return database;
+    }
 }

@@ -9,8 +9,8 @@ import cn.valririo.www.http.callback.ApiCallback;
 import cn.valririo.www.http.callback.VolleyRequests;
 import cn.valririo.www.http.vo.ApiRespondData;
 import cn.valririo.www.mo.SdkCreateCoupon;
-import cn.valririo.www.service.common.CashierSyncService;
-import cn.valririo.www.service.common.ServiceLogger;
+import cn.valririo.www.service.logging.CashierSyncService;
+import cn.valririo.www.service.logging.ServiceLogger;
 import cn.valririo.www.util.ClickGuard;
 
 import com.tencent.wcdb.database.SQLiteDatabase;

@@ -451,7 +451,7 @@ public class DatabaseUpgrader {
 
         if (oldVersion.compareTo("1.5.7") < 0) {
             ValririoDatabase.addColumnIfMissing("product", "noStock", "INTEGER", "'0'");
-            PassProductPromotionDao.getInstance().createTableIfNeeded();
+            PassProductPromotionDao.getInstance().createTable();
             ValririoDatabase.registerEntity(SyncPassProductPromotion.class);
 
             ValririoDatabase.addColumnIfMissing("ticketitem", "promotionPassProductUid", "INT", "'0'");
@@ -695,7 +695,7 @@ public class DatabaseUpgrader {
 
             ValririoDatabase.addColumnIfMissing("takeoutorder", "webOrderNo", "TEXT", "NULL");
 
-            OrderExtDao.getInstance().createTable();
+            TakeoutOrderExtTable.INSTANCE.createTable();
 
             ValririoDatabase.addColumnIfMissing("chargerule", "showInEshop", "TINYINT(4)", "NULL");
             ValririoDatabase.addColumnIfMissing("chargerule", "showInRshop", "TINYINT(4)", "NULL");
@@ -771,7 +771,7 @@ public class DatabaseUpgrader {
         }
 
         if (oldVersion.compareTo("1.8.7.1") < 0) {
-            ProductExtendDao.getInstance().createTable();
+            ProductTagExtDao.getInstance().createTable();
 
             ValririoDatabase.getDatabase().execSQL("DROP TABLE IF EXISTS UserOptionExt");
             UserOptionExtDao.getInstance().createTable();
@@ -938,7 +938,7 @@ public class DatabaseUpgrader {
             ValririoDatabase.addColumnIfMissing("orderPayInfos", "usedGiftMoney", "DECIMAL(10,2)", "'0'");
             ValririoDatabase.addColumnIfMissing("orderPayInfos", "afterUsedGiftMoney", "DECIMAL(10,2)", "'0'");
 
-            ExtraDao.getInstance().createTable();
+            TicketExtDao.getInstance().createTable();
             ValririoDatabase.addColumnIfMissing("needAllocationOrderItem", "productUnitName", "TEXT", "NULL");
 
             ValririoDatabase.addColumnIfMissing("chargeRuleGiftItem", "giftPassProductUid", "INTEGER", "'0'");
@@ -1165,7 +1165,7 @@ public class DatabaseUpgrader {
 
             // 挂单表
             TableStatusDao.getInstance().createTable();
-            PendingOrderDao.getInstance().createTable();
+            PendingOrderDao.getInstance().createTables();
             PendingOrderItemDao.getInstance().createTable();
             PendingOrderPaymentDao.getInstance().createTable();
 
@@ -1364,8 +1364,8 @@ public class DatabaseUpgrader {
 
             SemiFinishedProductDao.getInstance().createTable();
 
-            GiftRecordDao.getInstance().createTable();
-            GiftRecordItemDao.getInstance().createTable();
+            GiftPackageDao.getInstance().createTable();
+            GiftPackageItemDao.getInstance().createTable();
 
             ValririoDatabase.addColumnIfMissing("printer", "vendorName", "TEXT", "NULL");
             ValririoDatabase.addColumnIfMissing("printer", "productName", "TEXT", "NULL");
@@ -1416,11 +1416,11 @@ public class DatabaseUpgrader {
         }
 
         if (oldVersion.compareTo("2.1.1") < 0) {
-            WanYouSyncDataDb.getInstance().createTable();
+            PartnerSyncDataDb.getInstance().createTable();
             // The table created on the line above is dropped and created again. wanyousyncdata
             // therefore always leaves this block empty, with the current createTable shape.
             ValririoDatabase.getDatabase().execSQL("DROP TABLE IF EXISTS wanyousyncdata");
-            WanYouSyncDataDb.getInstance().createTable();
+            PartnerSyncDataDb.getInstance().createTable();
 
             ValririoDatabase.addColumnIfMissing("ticketitem", "ticketItemNextConsumptionReminders", "TEXT", "NULL");
             ValririoDatabase.getDatabase().execSQL("DROP TABLE IF EXISTS productreminder");
@@ -1851,7 +1851,7 @@ public class DatabaseUpgrader {
 
             // These table-level migrations on takeoutorderItem and ticketitem run after every
             // earlier block in this pass has added its columns to those tables.
-            TakeoutOrderItemTable.instance.migrate();
+            TakeoutOrderItemTable.INSTANCE.migrate();
             TicketItemDao.getInstance().migrate();
         }
 
@@ -1948,7 +1948,7 @@ public class DatabaseUpgrader {
 
             // 创建属性
             ValririoDatabase.getDatabase().execSQL("DROP TABLE IF EXISTS productAttr");
-            ProductAttrDao.getInstance().createTable();
+            ProductAttributeDao.getInstance().createTable();
             ValririoDatabase.registerEntity(SyncProductAttribute.class);
 
             // 挂单表添加全量同步rowVersion标识和多餐台合台groupUid

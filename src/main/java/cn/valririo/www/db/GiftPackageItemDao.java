@@ -126,7 +126,7 @@ public class GiftPackageItemDao {
                 // Types 2 to 4 get a name only when an enabled row with this uid exists. The name
                 // is the localized prefix followed by the entity's name, or by its description for
                 // type 4.
-                List<SdkPromotionCoupon> sdkPromotionCoupons = PromotionCouponDao2.getInstance().queryCoupons("uid=? And enable=1", new String[]{giftUid + ""});
+                List<SdkPromotionCoupon> sdkPromotionCoupons = PromotionCouponTable.getInstance().queryCoupons("uid=? And enable=1", new String[]{giftUid + ""});
                 if (sdkPromotionCoupons.size() > 0) {
                     SdkPromotionCoupon sdkPromotionCoupon = sdkPromotionCoupons.get(0);
                     giftName = ManagerApp.getInstance().getString(R.string.gift_package_coupon) + sdkPromotionCoupon.getName();

@@ -8,7 +8,7 @@ import cn.valririo.www.mo.AiSyncCmd;
 import cn.valririo.www.mo.LearnedListManagement;
 import cn.valririo.www.otto.AiEvent;
 import cn.valririo.www.otto.BusProvider;
-import cn.valririo.www.service.log.ServiceLogger;
+import cn.valririo.www.service.logging.ServiceLogger;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.ListUtils;
 import cn.valririo.www.util.StringUtil;

@@ -1,7 +1,7 @@
 package cn.valririo.www.db
 
 import android.database.Cursor
-import cn.valririo.www.util.NumberUtil
+import cn.valririo.www.util.NumberUtil2 as NumberUtil
 import cn.valririo.www.vo.ProductorderAllocationTaskItem
 
 object ProductOrderAllocationTaskItemTable : BaseTable() {

@@ -2,7 +2,7 @@ package cn.valririo.www.db
 
 import android.content.ContentValues
 import cn.valririo.www.util.ListUtils
-import cn.valririo.www.util.NumberUtil
+import cn.valririo.www.util.NumberUtil2 as NumberUtil
 import cn.valririo.www.vo.SdkProductOrderPackage
 import com.tencent.wcdb.Cursor
 import java.math.BigDecimal

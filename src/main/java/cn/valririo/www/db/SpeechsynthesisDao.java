@@ -5,7 +5,7 @@ import android.database.Cursor;
 
 import cn.valririo.www.http.ExecutorHolder;
 import cn.valririo.www.log.AppLog;
-import cn.valririo.www.setting.AppConfig;
+import cn.valririo.www.app.AppConfig;
 import cn.valririo.www.util.ListUtils;
 import cn.valririo.www.vo.SdkSpeechsynthesis;
 

@@ -822,11 +822,11 @@ public class TicketDao {
             ticket.setTicketExt(ticketExt);
         }
 
-        ticket.setTicketUsedCoupons(UsedCouponDao.getInstance().query("ticketUid=?", new String[]{uid + ""}));
+        ticket.setTicketUsedCoupons(UsedCouponDao.getInstance().queryList("ticketUid=?", new String[]{uid + ""}));
 
 
         // 商家权益
-        ArrayList<SubsidyAmount> subsidyAmountList = SubsidyTicketDao.getInstance().query("ticketUid=?", new String[]{uid + ""});
+        ArrayList<SubsidyAmount> subsidyAmountList = SubsidyTicketDao.getInstance().queryAmounts("ticketUid=?", new String[]{uid + ""});
         if (ListUtils.isNotEmpty(subsidyAmountList)) {
             ticket.setSubsidyAmoutList(subsidyAmountList);
         }
@@ -1362,7 +1362,7 @@ public class TicketDao {
 
                     sdkTicketAdd.setTicketGaintPoint(customerRewardPoint);
                     // 商家权益
-                    ArrayList<SubsidyAmount> subsidyAmountList = SubsidyTicketDao.getInstance().query("ticketUid=?", new String[]{uid + ""});
+                    ArrayList<SubsidyAmount> subsidyAmountList = SubsidyTicketDao.getInstance().queryAmounts("ticketUid=?", new String[]{uid + ""});
                     if (ListUtils.isNotEmpty(subsidyAmountList)) {
                         sdkTicketAdd.setSubsidyAmoutList(subsidyAmountList);
                     }

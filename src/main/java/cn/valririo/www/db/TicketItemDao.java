@@ -13,7 +13,7 @@ import cn.valririo.www.mo.SdkDiscountDetail;
 import cn.valririo.www.mo.SdkNextConsumptionReminder;
 import cn.valririo.www.mo.SdkSaleGuider;
 import cn.valririo.www.mo.Ticket;
-import cn.valririo.www.service.guider.SaleGuiderUtil;
+import cn.valririo.www.guider.util.SaleGuiderUtil;
 import cn.valririo.www.util.DecimalUtil;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.util.ListUtils;

@@ -57,7 +57,7 @@ object TicketItemSimpleInfoForStockTakingDao : BaseTable() {
             // instead of duplicating them.
             database.insertWithOnConflict(tableName, null, values, SQLiteDatabase.CONFLICT_REPLACE)
 
-            StockTakingBatchTable.instance.saveBatchStockCosts(tickItem, data.uid)
+            StockTakingBatchTable.saveBatchStockCosts(tickItem, data.uid)
         }
         database.setTransactionSuccessful()
         database.endTransaction()
@@ -82,7 +82,7 @@ object TicketItemSimpleInfoForStockTakingDao : BaseTable() {
         val time = toDatabaseDateString(planTime)
 
         // ---- 普通品 KEY 集 ----
-        val productScope = ProductSellInfoTable.instance.buildScopeSelection(plan, tableName)
+        val productScope = ProductSellInfoTable.buildScopeSelection(plan, tableName)
         val productSelection = productScope.first
         val productConditions = productScope.second
 
@@ -99,7 +99,7 @@ object TicketItemSimpleInfoForStockTakingDao : BaseTable() {
 
         // ---- 批次品 KEY 集 ----
         val batchScope =
-            ProductSellInfoTable.instance.buildScopeSelection(plan, "checkBatch")
+            ProductSellInfoTable.buildScopeSelection(plan, "checkBatch")
         val batchSelection = batchScope.first
         val batchConditions = batchScope.second
 
@@ -134,7 +134,7 @@ object TicketItemSimpleInfoForStockTakingDao : BaseTable() {
      */
     fun querySellRecords(plan: SyncStockTakingPlan): android.database.Cursor {
         // 普通品
-        val productScope = ProductSellInfoTable.instance.buildScopeSelection(plan, "sellProduct")
+        val productScope = ProductSellInfoTable.buildScopeSelection(plan, "sellProduct")
         val productSelection = productScope.first
         val productConditions = productScope.second
 
@@ -161,7 +161,7 @@ object TicketItemSimpleInfoForStockTakingDao : BaseTable() {
                 + "GROUP BY sellProduct.productUid")
 
         // 批次品
-        val batchScope = ProductSellInfoTable.instance.buildScopeSelection(plan, "checkBatch")
+        val batchScope = ProductSellInfoTable.buildScopeSelection(plan, "checkBatch")
         val batchSelection = batchScope.first
         val batchConditions = batchScope.second
         // In the batch SELECT, outQty comes from a per-product subquery summing the signed
@@ -255,7 +255,7 @@ object TicketItemSimpleInfoForStockTakingDao : BaseTable() {
             ArrayList(512)
 
         val productScope =
-            ProductSellInfoTable.instance.buildScopeSelection(plan, tableName)
+            ProductSellInfoTable.buildScopeSelection(plan, tableName)
         val productSelection = productScope.first
         val productConditions = productScope.second
 

@@ -215,7 +215,7 @@ public class SignedApiRequest<T> extends JsonRequest<ApiRespondData<T>> {
 
                 ServiceLogger.getInstance().logInfo("重新发起请求 url: " + getUrl() + ", 参数：" + requestContent);
 
-                return null;
+                return retried();
             } else {
                 ApiRespondData<T> errorResult = new ApiRespondData<>();
                 errorResult.setTag("refreshTokenExpired");
@@ -244,7 +244,7 @@ public class SignedApiRequest<T> extends JsonRequest<ApiRespondData<T>> {
                 header.put("data-token-signature", dataSignature);
 
                 ManagerApp.getRequestQueue().add(this);
-                return null;
+                return retried();
             } else {
                 ApiRespondData<T> errorResult = new ApiRespondData<>();
                 errorResult.setTag("refreshTokenExpired");
@@ -255,6 +255,23 @@ public class SignedApiRequest<T> extends JsonRequest<ApiRespondData<T>> {
             }
         }
         return Response.success(resultData, HttpHeaderParser.parseCacheHeaders(response));
+    }
+
+    /**
+     * The pass that queued the request again: an empty intermediate reply, so the request is not
+     * finished and deliverResponse skips it.
+     */
+    private Response<ApiRespondData<T>> retried() {
+        Response<ApiRespondData<T>> response = Response.success(null, null);
+        response.intermediate = true;
+        return response;
+    }
+
+    @Override
+    protected void deliverResponse(ApiRespondData<T> response) {
+        if (response != null) {
+            super.deliverResponse(response);
+        }
     }
 
     @Override

@@ -155,7 +155,7 @@ public class InvoiceService {
         uploadeInvoiceB2C.buyervatid = twBuyerId;
         // einvtype and the total come from the current selling state, not from the parameters.
         // This must therefore run while that sale is still current.
-        uploadeInvoiceB2C.einvtype = AppGlobals.sellingState.sellingData.invoiceInfo.einvtype;
+        uploadeInvoiceB2C.einvtype = AppGlobals.sellingState.sellingData.invoiceNumberResult.einvtype;
         uploadeInvoiceB2C.donatemark = "0";
         uploadeInvoiceB2C.printmark = "Y";
         uploadeInvoiceB2C.randomnumber = rpNumber;

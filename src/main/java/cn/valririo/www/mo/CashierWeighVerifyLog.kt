@@ -2,7 +2,7 @@ package cn.valririo.www.mo
 
 import cn.valririo.www.app.AppGlobals
 import cn.valririo.www.util.DateUtil
-import cn.valririo.www.util.DeviceUtil
+import cn.valririo.www.util.ClickGuard as DeviceUtil
 import cn.valririo.www.util.NumberUtil2
 import java.math.BigDecimal
 

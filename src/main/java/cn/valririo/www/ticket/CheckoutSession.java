@@ -62,6 +62,15 @@ public class CheckoutSession implements Serializable {
      * totalDiscount, subtotal and discountAmount stay null until set.
      */
     public BigDecimal amount = BigDecimal.ZERO;
+    public BigDecimal totalQty = BigDecimal.ZERO;
+    //退货模式下按正负拆开的商品
+    public List<Product> positiveProducts = new LinkedList<>();
+    public List<Product> negativeProducts = new LinkedList<>();
+    //称重商品本次重量和保留的重量
+    public BigDecimal currentWeight;
+    public BigDecimal keptWeight;
+    public String weighInfo;
+    public String weighInfoExt;
     //税额
     public BigDecimal taxAmount = BigDecimal.ZERO;
     //四舍五入

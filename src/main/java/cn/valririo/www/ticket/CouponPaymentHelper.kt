@@ -6,10 +6,13 @@ import cn.valririo.www.vo.SdkPromotionCoupon
 import cn.valririo.www.vo.SdkTicketPayment
 import java.math.BigDecimal
 
+object CouponPaymentHelper {
+
 /**
  * 合并优惠券收款
  * 将优惠券收入金额计入对应收款方式的收款记录
  */
+@JvmStatic
 fun mergeCouponPayments(result: DiscountResult?, ticketPayments: MutableList<SdkTicketPayment>) {
     if (result == null) return
 
@@ -88,6 +91,7 @@ fun mergeCouponPayments(result: DiscountResult?, ticketPayments: MutableList<Sdk
  * example, with 2 already used, 2 in the list and a limit of 3, 4 > 3 is over the limit. A usage
  * limit type of 0 or null means no check.
  */
+@JvmStatic
 fun getOverLimitCoupons(promotionCouponList: List<SdkPromotionCoupon>): List<SdkPromotionCoupon> {
     val couponGroup = mutableMapOf<Long?, MutableList<SdkPromotionCoupon>>()
     promotionCouponList.forEach {
@@ -104,4 +108,5 @@ fun getOverLimitCoupons(promotionCouponList: List<SdkPromotionCoupon>): List<Sdk
         }
     }
     return overLlimitCoupons
+}
 }

@@ -1,3 +1,5 @@
+@file:JvmName("PayMethodLoader")
+
 package cn.valririo.www.ticket
 
 import cn.valririo.www.app.AppConfig

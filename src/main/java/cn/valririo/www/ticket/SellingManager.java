@@ -73,10 +73,10 @@ import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.CaculateEvent;
 import cn.valririo.www.otto.ClientDisplayEvent;
 import cn.valririo.www.tag.ProductTagCategory;
-import cn.valririo.www.r.AppResources;
-import cn.valririo.www.service.core.CashierSyncService;
-import cn.valririo.www.service.core.ClientDisplay;
-import cn.valririo.www.service.core.ServiceHub;
+import cn.valririo.www.android_phone_pos.R;
+import cn.valririo.www.service.logging.CashierSyncService;
+import cn.valririo.www.service.logging.ClientDisplay;
+import cn.valririo.www.service.logging.ServiceHub;
 import cn.valririo.www.setting.AppSettings;
 import cn.valririo.www.setting.HangOrderLogger;
 import cn.valririo.www.setting.SaleReversalHelper;
@@ -177,6 +177,13 @@ public class SellingManager implements Serializable {
     public boolean hangReceiptLoaded = false;
     public long externalOrderNo = -1;
     public long sellTicketUid = 0;
+    //最近一单的流水号
+    public String serialNo;
+    public long ticketUid;
+    public long paymentSerialNumber;
+    public long orderTime;
+    public String markNo;
+    public static List<Product> reversedProducts = new ArrayList<>();
     public Product selectedProduct;
     public int selectedIndex;
     public static List<Product> pendingProducts = new LinkedList<>();
@@ -1280,10 +1287,10 @@ public class SellingManager implements Serializable {
      */
     public boolean checkAccountCanSell() {
         if (isRetailMode() && AppGlobals.valririoAccount.getIsMaster()) {
-            ManagerApp.getInstance().showToast(AppResources.string.manager_account_can_not_sale);
+            ManagerApp.getInstance().showToast(R.string.manager_account_can_not_sale);
             return true;
         } else if (!AppConfig.accountSellable) {
-            ManagerApp.getInstance().showToast(AppResources.string.account_can_not_sale);
+            ManagerApp.getInstance().showToast(R.string.account_can_not_sale);
             return true;
         }
 
@@ -1644,7 +1651,7 @@ public class SellingManager implements Serializable {
     private SdkCategoryOption buildIntelligentCategory() {
         SdkCategory sdkCategory = new SdkCategory(-992L);
         sdkCategory.setEnable(1);
-        String intelligentRecognizeTitle = ManagerApp.getInstance().getString(AppResources.string.intelligent_identification);
+        String intelligentRecognizeTitle = ManagerApp.getInstance().getString(R.string.intelligent_identification);
         sdkCategory.setName(intelligentRecognizeTitle);
 
         SdkCategoryOption categoryOption = new SdkCategoryOption();
@@ -1661,7 +1668,7 @@ public class SellingManager implements Serializable {
     private SdkCategoryOption buildFastSearchCategory() {
         SdkCategory fastSearch = new SdkCategory(-995L);
         fastSearch.setEnable(1);
-        String fastSearchTitle = ManagerApp.getInstance().getString(AppResources.string.fast_search);
+        String fastSearchTitle = ManagerApp.getInstance().getString(R.string.fast_search);
         fastSearch.setName(fastSearchTitle);
 
         SdkCategoryOption fastSearchOp = new SdkCategoryOption();
@@ -1694,12 +1701,12 @@ public class SellingManager implements Serializable {
                 //加入组合选项
                 SdkCategory fakeComboCategory = new SdkCategory(-998L);
                 fakeComboCategory.setEnable(1);
-                fakeComboCategory.setName(ManagerApp.getInstance().getString(AppResources.string.combo_ctg));
+                fakeComboCategory.setName(ManagerApp.getInstance().getString(R.string.combo_ctg));
 
                 SdkCategoryOption comboCategoryOption = new SdkCategoryOption();
                 comboCategoryOption.setSdkCategory(fakeComboCategory);
                 comboCategoryOption.setDiscount(NumberUtil2.ONE_HUNDRED);
-                comboCategoryOption.seteShopDisplayName(ManagerApp.getInstance().getString(AppResources.string.combo_ctg));
+                comboCategoryOption.seteShopDisplayName(ManagerApp.getInstance().getString(R.string.combo_ctg));
                 comboCategoryOption.setHideFromClient(false);
                 comboCategoryOption.setCategoryOrder(-1);
                 comboCategoryOption.setHideFromEShop(false);
@@ -1716,12 +1723,12 @@ public class SellingManager implements Serializable {
                 if (promotionPassProducts.size() > 0) {
                     SdkCategory passCategory = new SdkCategory(-997L);
                     passCategory.setEnable(1);
-                    passCategory.setName(ManagerApp.getInstance().getString(AppResources.string.pay_type_pass_product));
+                    passCategory.setName(ManagerApp.getInstance().getString(R.string.pay_type_pass_product));
 
                     SdkCategoryOption passCateOption = new SdkCategoryOption();
                     passCateOption.setSdkCategory(passCategory);
                     passCateOption.setDiscount(NumberUtil2.ONE_HUNDRED);
-                    passCateOption.seteShopDisplayName(ManagerApp.getInstance().getString(AppResources.string.pay_type_pass_product));
+                    passCateOption.seteShopDisplayName(ManagerApp.getInstance().getString(R.string.pay_type_pass_product));
                     passCateOption.setHideFromClient(false);
                     passCateOption.setCategoryOrder(-1);
                     passCateOption.setHideFromEShop(false);
@@ -1735,12 +1742,12 @@ public class SellingManager implements Serializable {
                 if (!NoBarcodeProductTable.getInstance().queryQuickCashProducts(null, null).isEmpty()) {
                     SdkCategory quickCashCategory = new SdkCategory(-994L);
                     quickCashCategory.setEnable(1);
-                    quickCashCategory.setName(ManagerApp.getInstance().getString(AppResources.string.quick_cash_product));
+                    quickCashCategory.setName(ManagerApp.getInstance().getString(R.string.quick_cash_product));
 
                     SdkCategoryOption quickCashCateOption = new SdkCategoryOption();
                     quickCashCateOption.setSdkCategory(quickCashCategory);
                     quickCashCateOption.setDiscount(NumberUtil2.ONE_HUNDRED);
-                    quickCashCateOption.seteShopDisplayName(ManagerApp.getInstance().getString(AppResources.string.quick_cash_product));
+                    quickCashCateOption.seteShopDisplayName(ManagerApp.getInstance().getString(R.string.quick_cash_product));
                     quickCashCateOption.setHideFromClient(false);
                     quickCashCateOption.setCategoryOrder(-1);
                     quickCashCateOption.setHideFromEShop(false);
@@ -2008,8 +2015,8 @@ public class SellingManager implements Serializable {
 
     public void clearCalcFields() {
         sellingData.discountAmount = null;
-        sellingData.roundedAmount = null;
-        sellingData.couponMoney = null;
+        sellingData.roundingAmount = null;
+        sellingData.couponAmount = null;
         sellingData.totalDiscount = BigDecimal.ZERO;
         sellingData.giftProduct = null;
     }
@@ -2561,10 +2568,10 @@ public class SellingManager implements Serializable {
             if ((showArtNo || hasArtNo) && (!TextUtils.isEmpty(pdtSkuCode) || !TextUtils.isEmpty(displayArtNo))) {
                 if (builder.length() > 0) {
                     builder.append(",");
-                    builder.append(ManagerApp.getInstance().getString(AppResources.string.art_no));
+                    builder.append(ManagerApp.getInstance().getString(R.string.art_no));
                     builder.append(": ");
                 } else {
-                    builder.append(ManagerApp.getInstance().getString(AppResources.string.art_no));
+                    builder.append(ManagerApp.getInstance().getString(R.string.art_no));
                     builder.append(": ");
                 }
 
@@ -2640,10 +2647,10 @@ public class SellingManager implements Serializable {
             if (showArtNo && (!TextUtils.isEmpty(pdtSkuCode) || !TextUtils.isEmpty(displayArtNo))) {
                 if (builder.length() > 0) {
                     builder.append(",");
-                    builder.append(ManagerApp.getInstance().getString(AppResources.string.art_no));
+                    builder.append(ManagerApp.getInstance().getString(R.string.art_no));
                     builder.append(": ");
                 } else {
-                    builder.append(ManagerApp.getInstance().getString(AppResources.string.art_no));
+                    builder.append(ManagerApp.getInstance().getString(R.string.art_no));
                     builder.append(": ");
                 }
 

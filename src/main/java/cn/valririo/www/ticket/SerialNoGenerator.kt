@@ -8,11 +8,14 @@ import cn.valririo.www.util.DateUtil
 import java.text.DecimalFormat
 import java.util.Random
 
+object SerialNoGenerator {
+
 /**
  * Counter value before the last advance. restoreSerialCount can undo only one step.
  */
 private var cashierNumberBefore: Int = 0
 
+@JvmStatic
 @Synchronized
 fun advanceSerial() {
     cashierNumberBefore = AppGlobals.cashierNumber
@@ -29,6 +32,7 @@ fun advanceSerial() {
     }
 }
 
+@JvmStatic
 @Synchronized
 fun generateSerialNo(sKeepFront: Boolean, currExtra: String?, serverIndex: String?): String {
     // Pads to four digits, so 7 becomes 0007. Values above 9999 print more digits.
@@ -59,8 +63,10 @@ fun generateSerialNo(sKeepFront: Boolean, currExtra: String?, serverIndex: Strin
 /**
  * 恢复流水号
  */
+@JvmStatic
 @Synchronized
 fun restoreSerialCount(): Long {
     AppGlobals.cashierNumber = cashierNumberBefore
     return cashierNumberBefore.toLong()
+}
 }

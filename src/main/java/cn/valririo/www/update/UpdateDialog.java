@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import cn.valririo.www.log.AppLog;
 import cn.valririo.www.r.AppResources;
-import cn.valririo.www.setting.AppConfig;
+import cn.valririo.www.app.AppConfig;
 import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.vo.SdkVersion;
 

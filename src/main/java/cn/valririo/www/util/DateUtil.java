@@ -850,4 +850,57 @@ public class DateUtil {
             throw new RuntimeException(e);
         }
     }
+
+    public static String getDateStr() {
+        return getDateTimeStr();
+    }
+
+    public static String getDateStr(Calendar calendar) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(calendar.getTime());
+    }
+
+    public static String getPastDate(int days) {
+        return getDateTimeAfterDays(-days);
+    }
+
+    public static String formatDateTime(Date date) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
+    }
+
+    public static String getNowDateTimeStr() {
+        return getDateTimeStr();
+    }
+
+    public static String getNowTimeStr() {
+        return new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
+    }
+
+    /** The unit a number of minutes is best shown in: day, hour or minute. */
+    public static String getTimeUnitName(Integer minutes) {
+        if (minutes == null) {
+            return "";
+        }
+        if (minutes != 0 && minutes % 1440 == 0) {
+            return "天";
+        }
+        return minutes != 0 && minutes % 60 == 0 ? "小时" : "分钟";
+    }
+
+    public static Date parseDate(String dateTime) {
+        return parseDateTime(dateTime);
+    }
+
+    public static String getCompactDateTimeStr() {
+        return getCompactDateTime();
+    }
+
+    /** "60分钟" style text of a number of minutes, in the unit getTimeUnitName picks. */
+    public static String formatMinuteUnit(Integer minutes) {
+        if (minutes == null) {
+            return "";
+        }
+        String unit = getTimeUnitName(minutes);
+        int value = "天".equals(unit) ? minutes / 1440 : "小时".equals(unit) ? minutes / 60 : minutes;
+        return value + unit;
+    }
 }

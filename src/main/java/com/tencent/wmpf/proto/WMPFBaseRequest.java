@@ -88,32 +88,32 @@ public class WMPFBaseRequest extends com.tencent.mm.protobuf.BaseProtoBuf implem
                 return 0;
             }
             case 3: {
-                net.a.a.a.a_2 reader = (net.a.a.a.a_2) anonymousArgs[0];
+                net.proto.codec.input.InputReader reader = (net.proto.codec.input.InputReader) anonymousArgs[0];
                 WMPFBaseRequest boolfield = (WMPFBaseRequest) anonymousArgs[1];
                 int fieldNum = (Integer) anonymousArgs[2];
                 switch (fieldNum) {
                     case 1: {
-                        boolfield.clientVersion = reader.lM(fieldNum);
+                        boolfield.clientVersion = reader.readInt(fieldNum);
                         return 0;
                     }
                     case 2: {
-                       boolfield.clientApplicationId = reader.lN(fieldNum);
+                       boolfield.clientApplicationId = reader.readString(fieldNum);
                        return 0;
                     }
                     case 3: {
-                        boolfield.clientPkgToken = reader.lN(fieldNum);
+                        boolfield.clientPkgToken = reader.readString(fieldNum);
                         return 0;
                     }
                     case 4: {
-                        boolfield.clientInvokeToken = reader.lN(fieldNum);
+                        boolfield.clientInvokeToken = reader.readString(fieldNum);
                         return 0;
                     }
                     case 5: {
-                        boolfield.clientPkgName = reader.lN(fieldNum);
+                        boolfield.clientPkgName = reader.readString(fieldNum);
                         return 0;
                     }
                     case 6: {
-                        boolfield.invokeTimestamp = reader.lR(fieldNum);
+                        boolfield.invokeTimestamp = reader.readLong(fieldNum);
                         return 0;
                     }
                     default: {

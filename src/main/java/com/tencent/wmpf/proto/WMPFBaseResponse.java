@@ -62,24 +62,24 @@ public class WMPFBaseResponse extends com.tencent.mm.protobuf.BaseProtoBuf imple
                 return 0;
             }
             case 3: {
-                net.a.a.a.a_2 reader = (net.a.a.a.a_2) anonymousArgs[0];
+                net.proto.codec.input.InputReader reader = (net.proto.codec.input.InputReader) anonymousArgs[0];
                 WMPFBaseResponse boolfield = (WMPFBaseResponse) anonymousArgs[1];
                 int fieldNum = (Integer) anonymousArgs[2];
                 switch (fieldNum) {
                     case 1: {
-                        boolfield.errCode = reader.lM(fieldNum);
+                        boolfield.errCode = reader.readInt(fieldNum);
                         return 0;
                     }
                     case 2: {
-                        boolfield.errMsg = reader.lN(fieldNum);
+                        boolfield.errMsg = reader.readString(fieldNum);
                         return 0;
                     }
                     case 3: {
-                        boolfield.errType = reader.lM(fieldNum);
+                        boolfield.errType = reader.readInt(fieldNum);
                         return 0;
                     }
                     case 6: {
-                        boolfield.reqTimestamp = reader.lR(fieldNum);
+                        boolfield.reqTimestamp = reader.readLong(fieldNum);
                         return 0;
                     }
                     default: {

@@ -63,6 +63,16 @@ public class DiscountExpectation {
     }
 
     /**
+     * The expected context of the forced expectations alone (coupons, cash coupons, shopping
+     * cards and privilege cards the customer brought).
+     */
+    public ExpectDiscountContext getForceExpectContext(DiscountContext context, DiscountResult result) {
+        List<ExpectedMatchingRuleItem> expectedRuleItems = new ArrayList<>();
+        addForceExpecting(context, expectedRuleItems);
+        return getExpectContext(context, result, expectedRuleItems);
+    }
+
+    /**
      * 该方法用于获取计算后一些相关信息，包括刷卡购物卡余额支付情况。
      *
      * @param context      上下文。

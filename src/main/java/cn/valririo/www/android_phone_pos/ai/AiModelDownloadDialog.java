@@ -12,7 +12,7 @@ import android.widget.TextView;
 import cn.valririo.www.android_phone_pos.faceDoor.R;
 import cn.valririo.www.log.AppLog;
 import cn.valririo.www.mo.AiModelFile;
-import cn.valririo.www.storage.StorageConfig;
+import cn.valririo.www.setting.StorageConfig;
 import cn.valririo.www.util.ClickGuard;
 import cn.valririo.www.util.StringUtil2;
 

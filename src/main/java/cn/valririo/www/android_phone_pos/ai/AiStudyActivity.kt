@@ -32,7 +32,7 @@ import cn.valririo.www.db.ProductDao
 import cn.valririo.www.log.AppLog
 import cn.valririo.www.util.ClickGuard
 import cn.valririo.www.util.ListUtils
-import cn.valririo.www.util.StringUtil
+import cn.valririo.www.util.StringUtil2 as StringUtil
 import cn.valririo.www.vo.SdkCategoryOption
 import cn.valririo.www.vo.SdkProduct
 

@@ -918,7 +918,7 @@ public class BaseActivity extends AppCompatActivity {
         final Configuration baseConfig = resNewBase.getResources().getConfiguration();
         // Any override configuration passed in is replaced by a copy of the wrapped context's
         // configuration. This keeps the table and locale wrapping applied above.
-        ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(resNewBase, deadline.statebutton.R.style.Theme_AppCompat_Empty) {
+        ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(resNewBase, R.style.Theme_AppCompat_Empty) {
             @Override
             public void applyOverrideConfiguration(Configuration overrideConfig) {
                 if (overrideConfig != null) {

@@ -34,7 +34,7 @@ public class ActivityAiStudyBindingImpl extends ActivityAiStudyBinding {
         sViewsWithIds.put(R.id.close_use_btn, 15);
         // The id is taken from androidx.media.R rather than the app's R. The icon view must carry
         // that id to be mapped into slot 16.
-        sViewsWithIds.put(androidx.media.R.id.icon, 16);
+        sViewsWithIds.put(R.id.icon, 16);
         sViewsWithIds.put(R.id.keyword_ll, 17);
         sViewsWithIds.put(R.id.keyword_et, 18);
         sViewsWithIds.put(R.id.clear_iv, 19);

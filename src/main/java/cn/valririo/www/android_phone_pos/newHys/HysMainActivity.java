@@ -86,8 +86,8 @@ import cn.valririo.www.db.ProductCheckDao;
 import cn.valririo.www.db.ProductDao;
 import cn.valririo.www.db.ProductStockDao;
 import cn.valririo.www.db.PromotionComboDao;
-import cn.valririo.www.download.ApkDownloadCompleteEvent;
-import cn.valririo.www.download.ApkUpdater;
+import cn.valririo.www.download.DownloadCompleteEvent;
+import cn.valririo.www.download.ApkDownloader;
 import cn.valririo.www.hardware.payment_equipment.PayResultData;
 import cn.valririo.www.http.ApiConfig;
 import cn.valririo.www.http.ExecutorHolder;
@@ -2701,7 +2701,7 @@ public class HysMainActivity extends BaseActivity {
                     final SdkUpgrade upgrade = (SdkUpgrade) apiRespondData.getResult();
                     if (upgrade != null) {
                         if (upgrade.getEdition().compareTo(ClickGuard.getVersionName()) > 0 && upgrade.getExpiredDateTime().compareTo(ClickGuard.getCurrentDateTime()) > 0) {
-                            apkUpdater = new ApkUpdater(HysMainActivity.this);
+                            apkUpdater = new ApkDownloader(HysMainActivity.this);
 
                             if (upgrade.getQuiet() != null && upgrade.getQuiet() == 1) {
                                 forceUpdate = true;
@@ -2772,7 +2772,7 @@ public class HysMainActivity extends BaseActivity {
         });
     }
 
-    private ApkUpdater apkUpdater = null;
+    private ApkDownloader apkUpdater = null;
     private boolean updateDownloadingSilently = false;
     private boolean installPending = false;
     private boolean forceUpdate = false;
@@ -2785,7 +2785,7 @@ public class HysMainActivity extends BaseActivity {
         updateDialog = UpdateDialogFragment.newInstance();
         updateDialog.showFromActivity(currentActivity);
 
-        apkUpdater.setProgressListener(new ApkUpdater.ProgressListener() {
+        apkUpdater.setProgressListener(new ApkDownloader.ProgressListener() {
             @Override
             public void update(int progress, int total) {
                 long percent = progress * 100L / total;
@@ -2802,12 +2802,12 @@ public class HysMainActivity extends BaseActivity {
     }
 
     @com.squareup.otto.Subscribe
-    public void onApkDownloadCompleteEvent(ApkDownloadCompleteEvent apkDownloadCompleteEvent) {
+    public void onApkDownloadCompleteEvent(DownloadCompleteEvent apkDownloadCompleteEvent) {
         if (updateDialog != null) {
             updateDialog.dismissAllowingStateLoss();
         }
         if (!updateDownloadingSilently) {
-            apkUpdater.install();
+            apkUpdater.installApk();
         } else {
             if (isActive) {
                 showInstallDialog();
@@ -2829,7 +2829,7 @@ public class HysMainActivity extends BaseActivity {
         warningDialogFragment.setCallback(new BaseDialogFragment.DialogListener() {
             @Override
             public void onConfirm(Intent intent) {
-                apkUpdater.install();
+                apkUpdater.installApk();
                 installPending = true;
             }
 

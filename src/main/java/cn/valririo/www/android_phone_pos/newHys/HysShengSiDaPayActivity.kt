@@ -9,7 +9,7 @@ import android.widget.TextView
 
 import android_serialport_api.SerialPort
 
-import cn.valririo.www.android_phone_pos.AppResources
+import cn.valririo.www.android_phone_pos.R.id as ViewIds
 import cn.valririo.www.android_phone_pos.activity.comm.HysCommDialogFragment
 import cn.valririo.www.android_phone_pos.base.BaseDialogFragment
 import cn.valririo.www.android_phone_pos.base.PopBaseActivity
@@ -24,8 +24,8 @@ import cn.valririo.www.service.logging.ServiceLogger
 import cn.valririo.www.setting.AppSettings
 import cn.valririo.www.ticket.TicketUtil
 import cn.valririo.www.util.DateUtil
-import cn.valririo.www.util.HEX
-import cn.valririo.www.util.HexByteConverter
+import cn.valririo.www.util.ByteUtil as HEX
+import cn.valririo.www.util.ByteUtil as HexByteConverter
 import cn.valririo.www.util.NumberUtil2
 import cn.valririo.www.vo.SdkTicketPayment
 
@@ -55,7 +55,7 @@ class HysShengSiDaPayActivity : PopBaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_sheng_si_da_pay)
         initSerialPort()
-        (getCachedView(AppResources.ViewIds.cancel_btn) as TextView).setOnClickListener {
+        (getCachedView(ViewIds.cancel_btn) as TextView).setOnClickListener {
             HysCommDialogFragment.ofMessage("确定取消支付吗？").apply {
                 setCallback(object : BaseDialogFragment.DialogListener{
                     override fun onConfirm(data: Intent?) {

@@ -24,7 +24,7 @@ import cn.garravan.valririo.sync.entity.SyncOrderNoteQuickPhrases;
 import cn.valririo.www.android_phone_pos.faceDoor.R;
 import cn.valririo.www.app.AppGlobals;
 import cn.valririo.www.app.ManagerApp;
-import cn.valririo.www.db.QuickPhraseProvider;
+import cn.valririo.www.db.OrderNoteQuickPhraseTable;
 import cn.valririo.www.db.UserOperationReasonTable;
 import cn.valririo.www.log.AppLog;
 import cn.valririo.www.util.ListUtils;
@@ -383,7 +383,7 @@ public class UiHelper {
     if (contentType == 1 || contentType == 2) {
       String where = "contentType=?";
       String[] whereArgs = {contentType + ""};
-      List<SyncOrderNoteQuickPhrases> quickPhrases = QuickPhraseProvider.getInstance().query(where, whereArgs);
+      List<SyncOrderNoteQuickPhrases> quickPhrases = OrderNoteQuickPhraseTable.getInstance().query(where, whereArgs);
       phrases = new ArrayList<>(quickPhrases.size());
       for (SyncOrderNoteQuickPhrases quickPhrase : quickPhrases) {
         phrases.add(quickPhrase.getContent());

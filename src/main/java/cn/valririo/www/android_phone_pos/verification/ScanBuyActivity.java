@@ -29,7 +29,7 @@ import cn.valririo.www.http.ApiConfig;
 import cn.valririo.www.http.ApiRequest;
 import cn.valririo.www.http.vo.ApiRespondData;
 import cn.valririo.www.log.AppLog;
-import cn.valririo.www.service.core.ServiceHub;
+import cn.valririo.www.service.logging.ServiceHub;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.util.ClickGuard;

@@ -2,7 +2,7 @@ package cn.valririo.www.android_phone_pos.verification
 
 import android.os.Bundle
 import android.widget.CheckBox
-import cn.valririo.www.android_phone_pos.ViewIds
+import cn.valririo.www.android_phone_pos.R.id as ViewIds
 import cn.valririo.www.android_phone_pos.base.BaseActivity
 import cn.valririo.www.android_phone_pos.faceDoor.R
 import cn.valririo.www.setting.AppSettings

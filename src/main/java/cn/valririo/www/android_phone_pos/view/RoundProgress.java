@@ -9,7 +9,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import cn.valririo.www.android_phone_pos.ViewIds.AttrStyleables;
+import cn.valririo.www.android_phone_pos.faceDoor.R;
 import cn.valririo.www.android_phone_pos.faceDoor.R;
 import cn.valririo.www.android_phone_pos.util.UiHelper;
 import cn.valririo.www.log.AppLog;
@@ -36,7 +36,7 @@ public class RoundProgress extends View {
     // Ring colour is index 3, default red. Ring width is index 4, default 5 px. The progress width
     // falls back to the ring width. max defaults to 100. fillStyle 0 strokes the ring and 1 fills
     // it. startAngle defaults to 90 degrees.
-    TypedArray tyArr = context.obtainStyledAttributes(attrs, AttrStyleables.RoundProgress);
+    TypedArray tyArr = context.obtainStyledAttributes(attrs, R.styleable.RoundProgress);
     ringColor = tyArr.getColor(3, Color.RED);
     ringWidth = tyArr.getDimension(4, 5);
     progressColor = tyArr.getColor(1, Color.GREEN);

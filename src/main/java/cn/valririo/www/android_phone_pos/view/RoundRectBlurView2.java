@@ -14,7 +14,7 @@ import android.util.TypedValue;
 
 import com.github.mmin18.widget.RealtimeBlurView;
 
-import cn.valririo.www.android_phone_pos.ViewIds.AttrStyleables;
+import cn.valririo.www.android_phone_pos.faceDoor.R;
 
 /**
  * 重写RealtimeBlurView，改为画圆角模糊
@@ -29,7 +29,7 @@ public class RoundRectBlurView2 extends RealtimeBlurView {
   public RoundRectBlurView2(Context context, AttributeSet attrs) {
     super(context, attrs);
     // Index 0 is the corner radius. It defaults to 4 dp, converted to pixels.
-    TypedArray typedArray = context.obtainStyledAttributes(attrs, AttrStyleables.ValririoAttribute);
+    TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ValririoAttribute);
     radius = typedArray.getDimension(0,
         TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4f, context.getResources().getDisplayMetrics()));
     typedArray.recycle();

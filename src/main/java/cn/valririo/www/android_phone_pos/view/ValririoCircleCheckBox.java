@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.valririo.www.android_phone_pos.ViewIds.AttrStyleables;
+import cn.valririo.www.android_phone_pos.faceDoor.R;
 import cn.valririo.www.android_phone_pos.faceDoor.R;
 import cn.valririo.www.log.AppLog;
 
@@ -50,7 +50,7 @@ public class ValririoCircleCheckBox extends RelativeLayout {
    * 获取自定义相关属性数据
    */
   private void initAttr(Context context, AttributeSet attrs) {
-    TypedArray a = context.obtainStyledAttributes(attrs, AttrStyleables.ValririoCheckBox);
+    TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ValririoCheckBox);
 
     checkboxString = a.getString(1);
     // Index 0 is the starting checked state and defaults to checked when absent. Index 1 is the

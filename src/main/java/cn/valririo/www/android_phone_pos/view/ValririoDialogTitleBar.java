@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import cn.valririo.www.android_phone_pos.ViewIds.AttrStyleables;
+import cn.valririo.www.android_phone_pos.faceDoor.R;
 import cn.valririo.www.android_phone_pos.faceDoor.R;
 import cn.valririo.www.log.AppLog;
 
@@ -50,7 +50,7 @@ public class ValririoDialogTitleBar extends RelativeLayout {
    * 获取自定义相关属性数据
    */
   private void initAttr(Context context, AttributeSet attrs) {
-    TypedArray a = context.obtainStyledAttributes(attrs, AttrStyleables.ValririoDialogTitleBar);
+    TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ValririoDialogTitleBar);
 
     // Index 0 is the title and 3 is the subtitle. Index 1 is the back arrow, default false. Index
     // 2 is the close icon, default true.

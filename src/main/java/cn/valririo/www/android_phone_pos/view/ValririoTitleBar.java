@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import cn.valririo.www.android_phone_pos.ViewIds.AttrStyleables;
+import cn.valririo.www.android_phone_pos.faceDoor.R;
 import cn.valririo.www.android_phone_pos.faceDoor.R;
 
 public class ValririoTitleBar extends RelativeLayout {
@@ -44,7 +44,7 @@ public class ValririoTitleBar extends RelativeLayout {
    * 获取自定义相关属性数据
    */
   private void initAttr(Context context, AttributeSet attrs) {
-    final TypedArray a = context.obtainStyledAttributes(attrs, AttrStyleables.ValririoTitleBar);
+    final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ValririoTitleBar);
 
     // Index 3 is the title and 2 is the action text. Index 1 is the first icon and 0 is the
     // second. An icon id of 0 means none is set.

@@ -1,3 +1,5 @@
+@file:JvmName("ItemMergeKt")
+
 package cn.valririo.www.checkout.util
 
 import cn.garravan.valririo.checkout.vo.AdditionalPriceItem

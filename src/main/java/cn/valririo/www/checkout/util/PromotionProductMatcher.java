@@ -39,7 +39,7 @@ public class PromotionProductMatcher {
         // Selection is limited to productUid, at index 0 with limit 1, so the rules do not affect
         // which product is loaded. The product comes back whether or not a rule matched; null
         // means no product row was found.
-        Integer userId = AppGlobals.loginUser.getUserId();
+        Integer userId = AppGlobals.sdkUser.getUserId();
         Date date = new Date();
         List<PromotionProductDiscountGroup> effectDiscountRules = PromotionProductDiscountSelector.getInstance()
                 .getEffectDiscountRules(userId, date, false, false);

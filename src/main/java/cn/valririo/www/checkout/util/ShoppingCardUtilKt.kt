@@ -1,3 +1,5 @@
+@file:JvmName("ShoppingCardUtilKt")
+
 package cn.valririo.www.checkout.util
 
 import cn.garravan.valririo.checkout.discount.DiscountResult

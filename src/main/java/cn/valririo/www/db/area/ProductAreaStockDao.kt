@@ -1,8 +1,8 @@
 package cn.valririo.www.db.area
 
 import cn.valririo.www.db.BaseTable
-import cn.valririo.www.db.DbUtils
-import cn.valririo.www.db.TableCategory
+import cn.valririo.www.db.ValririoDatabase as DbUtils
+import cn.valririo.www.db.CategoryDao as TableCategory
 import cn.valririo.www.vo.SdkCategoryOption
 import java.math.BigDecimal
 
@@ -38,7 +38,7 @@ object ProductAreaStockDao : BaseTable() {
         """.trimIndent()
         val categories = TableCategory.readCategories(database.rawQuery(sql, null))
         val options = ArrayList<SdkCategoryOption>(categories.size)
-        categories.forEach { sdkCategory -> options.add(TableCategory.createSdkCategoryOption(sdkCategory)) }
+        categories.forEach { sdkCategory -> options.add(TableCategory.toCategoryOption(sdkCategory)) }
         return options
     }
 

@@ -3,7 +3,7 @@ package cn.valririo.www.f.lock;
 import android.content.ContentValues;
 
 import cn.valririo.www.db.ValririoDatabase;
-import cn.valririo.www.db.ProductAttrDao;
+import cn.valririo.www.db.ProductAttributeDao;
 import cn.valririo.www.hostclient.objects.DishesStatus;
 import cn.valririo.www.hostclient.objects.OrderBatch;
 import cn.valririo.www.hostclient.objects.PendingOrderItem;
@@ -157,7 +157,7 @@ public class PendingOrderItemDao {
                                 // order of 10 items with 3 attributes each costs 30 extra queries.
                                 // Only the first match is used, and with no match the attribute
                                 // keeps what was parsed.
-                                List<SdkProductAttribute> savedAttrs = ProductAttrDao.getInstance().query("uid=?", new String[]{sdkProductAttribute.getUid() + ""});
+                                List<SdkProductAttribute> savedAttrs = ProductAttributeDao.getInstance().query("uid=?", new String[]{sdkProductAttribute.getUid() + ""});
                                 if (savedAttrs.size() > 0) {
                                     sdkProductAttribute.setOriginalAttributeValue(savedAttrs.get(0).getAttributeValue());
                                 }

@@ -68,4 +68,77 @@ public abstract class BaseDevice {
         }
         return result;
     }
+
+    protected boolean connected;
+    protected boolean scanning;
+    protected boolean reading;
+    protected String targetBarcode;
+
+    public void addBarcode(String barcode) {
+        addQueued(barcode);
+    }
+
+    public void setValidBarcodes(List<String> barcodes) {
+        loadKnownCodes(barcodes);
+    }
+
+    public void setTargetBarcode(String barcode) {
+        this.targetBarcode = barcode;
+    }
+
+    public void resetScan() {
+        resetState();
+    }
+
+    public void connect() {
+        connected = true;
+    }
+
+    public void startScan() {
+        scanning = true;
+    }
+
+    public void stopScan() {
+        scanning = false;
+    }
+
+    public void startRead() {
+        reading = true;
+    }
+
+    public void pauseRead() {
+        reading = false;
+    }
+
+    public void stopRead() {
+        reading = false;
+    }
+
+    public void cancelRead() {
+        reading = false;
+        clearSession();
+    }
+
+    public void stopReading() {
+        stopRead();
+        stopScan();
+    }
+
+    public void closeDevice() {
+        stopReading();
+        connected = false;
+    }
+
+    public void disable() {
+        closeDevice();
+    }
+
+    public void stop() {
+        stopReading();
+    }
+
+    public void release() {
+        closeDevice();
+        clearQueued();
+    }
 }

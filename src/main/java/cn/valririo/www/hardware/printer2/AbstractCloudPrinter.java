@@ -136,7 +136,7 @@ public abstract class AbstractCloudPrinter extends BasePrinter {
     public void addDefaultTasks() {
         // Delivery printers get only the image job and skip the legacy check.
         if (type == 2) {
-            jobKeys.add(new PrintJobKey(ImageJob.class, 0));
+            jobKeys.add(new SupportPrintType(ImageJob.class, 0));
             return;
         }
 
@@ -150,17 +150,17 @@ public abstract class AbstractCloudPrinter extends BasePrinter {
         if (type == 1) {
             // Table and delivery printers replace every existing key with a single job.
             jobKeys.clear();
-            jobKeys.add(new PrintJobKey(ReceiptJob.class, 0));
+            jobKeys.add(new SupportPrintType(ReceiptJob.class, 0));
         } else if (type == 2) {
             jobKeys.clear();
-            jobKeys.add(new PrintJobKey(ImageJob.class, 0));
+            jobKeys.add(new SupportPrintType(ImageJob.class, 0));
         } else {
             super.addTypeTasks();
         }
     }
 
     @Override
-    public boolean executeTask(PrintJob printJob) throws PrinterErrors.PrinterException, IOException, InterruptedException {
+    public boolean executeTask(PrintJob printJob) throws PrinterException, IOException, InterruptedException {
         // Emptied before the job runs so leftovers from an earlier job are not sent with this one.
         commandBuffer.setLength(0);
 

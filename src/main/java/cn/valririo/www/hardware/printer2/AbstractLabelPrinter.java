@@ -37,7 +37,7 @@ import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
 import java.util.List;
 
-public abstract class AbstractLabelPrinter extends BasePrinter3 {
+public abstract class AbstractLabelPrinter extends LabelPrinter {
 
     protected static final String NAME = ManagerApp.getInstance().getString(R.string.printer_name_label);
 
@@ -82,34 +82,34 @@ public abstract class AbstractLabelPrinter extends BasePrinter3 {
     }
 
     @Override
-    public void registerItemTypes() {
+    public void addDefaultTasks() {
         // Index 4 accepts only price labels and stops there; index 3 accepts the full set; any
         // other index registers no job types.
         if (index == 4L) {
-            supportedJobs.add(new JobTypeEntry(PriceLabelItem.class, 0L));
+            jobKeys.add(new SupportPrintType(PriceLabelItem.class, 0L));
             return;
         }
 
         if (index == 3L) {
-            supportedJobs.add(new JobTypeEntry(QrCodeLabelItem.class, 0L));
-            supportedJobs.add(new JobTypeEntry(ProductTagReceipt.class, 0L));
-            supportedJobs.add(new JobTypeEntry(GroupPurchasePrintJob.class, 0L));
-            supportedJobs.add(new JobTypeEntry(LabelPrintJob.class, 0L));
-            supportedJobs.add(new JobTypeEntry(PackageLabelJob.class, 0L));
-            supportedJobs.add(new JobTypeEntry(PriceLabelItem.class, 0L));
-            supportedJobs.add(new JobTypeEntry(ImageLabelItem.class, 0L));
+            jobKeys.add(new SupportPrintType(QrCodeLabelItem.class, 0L));
+            jobKeys.add(new SupportPrintType(ProductTagReceipt.class, 0L));
+            jobKeys.add(new SupportPrintType(GroupPurchasePrintJob.class, 0L));
+            jobKeys.add(new SupportPrintType(LabelPrintJob.class, 0L));
+            jobKeys.add(new SupportPrintType(PackageLabelJob.class, 0L));
+            jobKeys.add(new SupportPrintType(PriceLabelItem.class, 0L));
+            jobKeys.add(new SupportPrintType(ImageLabelItem.class, 0L));
         }
     }
 
     @Override
     public boolean printItem(PrintJob printJob) throws UnsupportedEncodingException {
         //0.打印前通知
-        notifyJobState(printJob, 1);
+        traceJob(printJob, 1);
 
-        if (!isPrinterReady()) {
-            notifyPrinterState(4);
+        if (!isOpen()) {
+            postStatus(4);
             //没有打印机
-            notifyJobState(printJob, 4);
+            traceJob(printJob, 4);
             return false;
         }
 
@@ -130,7 +130,7 @@ public abstract class AbstractLabelPrinter extends BasePrinter3 {
         lineWidth = (int) ((float) printJob.getLabelWidth() / 40 * 24 + 0.5);
 
         //1.打印前通知
-        notifyJobState(printJob, 2);
+        traceJob(printJob, 2);
 
         labelBuffer = new StringBuilder();
 
@@ -147,7 +147,7 @@ public abstract class AbstractLabelPrinter extends BasePrinter3 {
         // 打印内容
         int alpa;
         if (isPackageLabel) {
-            for (PackageLabelText block : ((PackageLabelJob) printJob).getPackageLabel().getPackageLabelTexts()) {
+            for (PackageLabelText block : ((PackageLabelJob) printJob).getLabelMode().getPackageLabelTexts()) {
                 String content = block.getParameter();
                 // Marker-wrapped content is drawn with the markers stripped, then printed again as
                 // plain text one dot below the drawn block. The start check trims and the end
@@ -345,7 +345,7 @@ public abstract class AbstractLabelPrinter extends BasePrinter3 {
                         if (StringUtil2.isNullOrEmpty(data)) {
                             printJob.setStatus(0);
                             printJob.setRetryPrint(true);
-                            notifyPrinterState(4);
+                            postStatus(4);
                         }
 
                         break;
@@ -357,7 +357,7 @@ public abstract class AbstractLabelPrinter extends BasePrinter3 {
                         if (!"0".equals(ylyResponse.getError())) {
                             printJob.setStatus(0);
                             printJob.setRetryPrint(true);
-                            notifyPrinterState(4);
+                            postStatus(4);
                         }
 
                         break;
@@ -369,7 +369,7 @@ public abstract class AbstractLabelPrinter extends BasePrinter3 {
                 // 失败处理
                 printJob.setStatus(0);
                 printJob.setRetryPrint(true);
-                notifyPrinterState(4);
+                postStatus(4);
             }
         };
 
@@ -391,7 +391,7 @@ public abstract class AbstractLabelPrinter extends BasePrinter3 {
                         if (StringUtil2.isNullOrEmpty(data)) {
                             printJob.setStatus(0);
                             printJob.setRetryPrint(true);
-                            notifyPrinterState(4);
+                            postStatus(4);
                         }
                         break;
                     case 2:
@@ -402,7 +402,7 @@ public abstract class AbstractLabelPrinter extends BasePrinter3 {
                         if (!"0".equals(ylyResponse.getError())) {
                             printJob.setStatus(0);
                             printJob.setRetryPrint(true);
-                            notifyPrinterState(4);
+                            postStatus(4);
                         }
 
                         break;
@@ -414,7 +414,7 @@ public abstract class AbstractLabelPrinter extends BasePrinter3 {
                 // 失败处理
                 printJob.setStatus(0);
                 printJob.setRetryPrint(true);
-                notifyPrinterState(4);
+                postStatus(4);
             }
         };
 

@@ -169,14 +169,14 @@ public abstract class BasePrinter2 {
         if (job instanceof KitchenTicketSelector && key > 0 && this instanceof NetXpPrinter) {
             PrintTask record = new PrintTask();
             record.setUid(job.getUid());
-            record.setTaskType(3);
-            record.setTaskStatus(0);
-            record.setCreatedDatetime(DateUtil.getDateTimeStr());
-            record.setContentJson(JsonUtil.getGson().toJson(job.toPrintStrings(this)));
+            record.setPrintAction(3);
+            record.setPrintState(0);
+            record.setAddTime(DateUtil.getDateTimeStr());
+            record.setPrintData(JsonUtil.getGson().toJson(job.toPrintStrings(this)));
             record.setPrintAbstract(job.getPrintAbstract());
             for (LocalUserPrinter up : AppGlobals.userPrinters) {
                 if (up.getSyncUserPrinter().getUid() == key) {
-                    record.setPrinterJson(JsonUtil.getGson().toJson(up));
+                    record.setPrintDeviceInfo(JsonUtil.getGson().toJson(up));
                     break;
                 }
             }

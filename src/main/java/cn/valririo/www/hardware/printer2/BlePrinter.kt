@@ -11,7 +11,7 @@ import cn.valririo.www.hardware.receipt.PrinterTestReceipt
 import cn.valririo.www.log.AppLog
 import cn.valririo.www.res.R
 import cn.valririo.www.service.logging.ServiceHub
-import cn.valririo.www.util.ResourceUtil
+import cn.valririo.www.android_phone_pos.util.UiHelper as ResourceUtil
 import com.clj.fastble.callback.BleGattCallback
 import com.clj.fastble.callback.BleWriteCallback
 import com.clj.fastble.data.BleDevice
@@ -72,13 +72,13 @@ class BlePrinter(val mac: String, index: Long, type: Int) : BasePrinter() {
         }
     }
 
-    private fun connect() {
+    private fun connectDevice() {
         // A non-null device means a connection already succeeded, so open() does not reconnect.
         if (device != null) return
-        if (!ManagerApp.bleManager.amQ()) return
-        if (!ManagerApp.bleManager.amP()) return
+        if (!ManagerApp.bleManager.isSupportBle()) return
+        if (!ManagerApp.bleManager.isBlueEnable()) return
         AppLog.printLong("BleDevice connect mac = $mac")
-        ManagerApp.bleManager.cc(10 * 1000)
+        ManagerApp.bleManager.setConnectOverTime(10 * 1000)
         // 开始连接设备
         ManagerApp.bleManager.connect(mac, object : BleGattCallback() {
             override fun onStartConnect() {
@@ -159,14 +159,14 @@ class BlePrinter(val mac: String, index: Long, type: Int) : BasePrinter() {
 
     override fun open(): Boolean {
         super.open()
-        connect()
+        connectDevice()
         return true
     }
 
     override fun release() {
     }
 
-    override fun isInitialized(): Boolean {
+    override fun isOpen(): Boolean {
         AppLog.printLong("BleDevice isInitedOK = ${state == 0}")
         return state == 0
     }
@@ -179,11 +179,11 @@ class BlePrinter(val mac: String, index: Long, type: Int) : BasePrinter() {
         return this.name
     }
 
-    override fun createOutputStream(): OutputStream {
+    override fun openOutputStream(): OutputStream {
         return BufferStream()
     }
 
-    override fun createInputStream(): InputStream? {
+    override fun openInputStream(): InputStream? {
         return null
     }
 
@@ -214,10 +214,10 @@ class BlePrinter(val mac: String, index: Long, type: Int) : BasePrinter() {
     override fun shutdown() {
         if (device != null) {
             writeCharacteristic?.let {
-                ManagerApp.bleManager.a(device, it.uuid.toString())
+                ManagerApp.bleManager.removeWriteCallback(device, it.uuid.toString())
             }
-            ManagerApp.bleManager.b(device)
-            ManagerApp.bleManager.c(device)
+            ManagerApp.bleManager.removeConnectGattCallback(device)
+            ManagerApp.bleManager.disconnect(device)
             writeCharacteristic = null
             service = null
             device = null
@@ -246,7 +246,7 @@ class BlePrinter(val mac: String, index: Long, type: Int) : BasePrinter() {
         if (sync) {
             var failtCnt = 30
             var testCnt = 30
-            while (!this.isInitialized()) {
+            while (!this.isOpen()) {
                 SystemClock.sleep(1000L)
                 if (--failtCnt == 0) return false
             }

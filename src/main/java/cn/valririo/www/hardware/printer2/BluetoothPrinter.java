@@ -9,7 +9,7 @@ import android.os.SystemClock;
 import cn.valririo.www.app.AppGlobals;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.log.AppLog;
-import cn.valririo.www.r.AppResources;
+import cn.valririo.www.res.R;
 import cn.valririo.www.service.logging.ServiceHub;
 import cn.valririo.www.setting.AppSettings;
 
@@ -20,7 +20,7 @@ import java.util.UUID;
 
 public class BluetoothPrinter extends BasePrinter {
     private static final int[] printerDeviceClasses = new int[]{1664, 7936};
-    private static final String NAME = ManagerApp.getInstance().getString(AppResources.string.printer_name_bluetooth);
+    private static final String NAME = ManagerApp.getInstance().getString(R.string.printer_name_bluetooth);
     private BluetoothDevice bluetoothDevice;
     private OutputStream socketOutput;
     private int deviceClass = 0;

@@ -72,7 +72,7 @@ public class CloudPluginPrinter extends AbstractCloudPrinter {
     }
 
     @Override
-    protected void appendBarcode(String data, int dataType, int qrSize) {
+    protected void appendQrCode(String data, int dataType, int qrSize) {
         if (dataType == 0) {
             data = data.replace("_WAIMAI_", "");
             // Checked in this order. Data longer than 14 characters always goes to BC128_C, even
@@ -94,7 +94,7 @@ public class CloudPluginPrinter extends AbstractCloudPrinter {
     @Override
     protected void printQrCode(String data) {
         data = data.replace("_WAIMAI_", "");
-        appendBarcode(data, 0, QuickQRcodeEncoder.aDx());
+        appendQrCode(data, 0, QuickQRcodeEncoder.aDx());
     }
 
     @Override

@@ -40,19 +40,19 @@ public class CloudTagPrinter extends AbstractLabelPrinter {
     protected void setLabelSize(int width, int height) {
         // 云标签打印当前高度可忽略
         String w = String.format("%03d", width);
-        commandBuffer.append("<PW>").append(w).append("</PW>");
+        labelBuffer.append("<PW>").append(w).append("</PW>");
     }
 
     @Override
     protected void drawText(String content, int x, int y, int fontSize, int dynamicSign) {
         // Position, font size and dynamicSign are ignored; the output is line-based tags only.
-        commandBuffer.append("<BR2>").append(content).append("</BR2>");
-        commandBuffer.append(lineBreak);
+        labelBuffer.append("<BR2>").append(content).append("</BR2>");
+        labelBuffer.append(lineBreak);
     }
 
     @Override
     protected void drawQrCode(String content, int x, int y) {
-        commandBuffer.append("<QR>").append(content).append("</QR>").append(lineBreak);
+        labelBuffer.append("<QR>").append(content).append("</QR>").append(lineBreak);
     }
 
     @Override
@@ -73,13 +73,13 @@ public class CloudTagPrinter extends AbstractLabelPrinter {
 
         // Style 1 maps to FH2, 2 to FS2 and 3 to FW2; any other style is written as plain text.
         if (style == 1) {
-            commandBuffer.append("<FH2>").append(content).append("</FH2>").append(lineBreak);
+            labelBuffer.append("<FH2>").append(content).append("</FH2>").append(lineBreak);
         } else if (style == 2) {
-            commandBuffer.append("<FS2>").append(content).append("</FS2>").append(lineBreak);
+            labelBuffer.append("<FS2>").append(content).append("</FS2>").append(lineBreak);
         } else if (style == 3) {
-            commandBuffer.append("<FW2>").append(content).append("</FW2>").append(lineBreak);
+            labelBuffer.append("<FW2>").append(content).append("</FW2>").append(lineBreak);
         } else {
-            commandBuffer.append(content).append(lineBreak);
+            labelBuffer.append(content).append(lineBreak);
         }
     }
 
@@ -93,7 +93,7 @@ public class CloudTagPrinter extends AbstractLabelPrinter {
         }
 
         String tag = "FS";
-        commandBuffer.append("<").append(tag).append(widthScale).append(">")
+        labelBuffer.append("<").append(tag).append(widthScale).append(">")
                 .append(text)
                 .append("</").append(tag).append(widthScale).append(">").append(lineBreak);
     }

@@ -66,7 +66,7 @@ public class CloudTagPrinter2 extends AbstractCloudPrinter {
     }
 
     @Override
-    protected void appendBarcode(String data, int dataType, int qrSize) {
+    protected void appendQrCode(String data, int dataType, int qrSize) {
         // The marker is removed before encoding so it never appears in the printed code. dataType
         // 0 gives a barcode and anything else gives a QR code. qrSize is not used.
         data = data.replace("_WAIMAI_", "");

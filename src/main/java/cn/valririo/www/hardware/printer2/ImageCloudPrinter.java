@@ -28,30 +28,30 @@ public class ImageCloudPrinter extends AbstractCloudPrinter {
     public ImageCloudPrinter(int type, SdkCloudPrinter sdkCloudPrinter) {
         super(type, sdkCloudPrinter);
 
-        lineBreak = "\r\n";
-        lineBreakBytes = lineBreak.getBytes();
-        cutTag = "";
-        cutTagBytes = cutTag.getBytes();
-        boldOpen = "<FS2>";
-        boldOpenBytes = boldOpen.getBytes();
-        boldClose = "</FS2>";
-        boldCloseBytes = boldClose.getBytes();
-        headerBoldOpen = "<FH2>";
-        headerBoldOpenBytes = headerBoldOpen.getBytes();
-        headerBoldClose = "</FH2>";
-        headerBoldCloseBytes = headerBoldClose.getBytes();
-        centerOpen = "<center>";
-        centerOpenBytes = centerOpen.getBytes();
-        centerClose = "</center>";
-        centerCloseBytes = centerClose.getBytes();
-        rightOpen = "<right>";
-        rightOpenBytes = rightOpen.getBytes();
-        rightClose = "</right>";
-        rightCloseBytes = rightClose.getBytes();
+        newlineStr = "\r\n";
+        lfBytes = newlineStr.getBytes();
+        cutStr = "";
+        cutBytes = cutStr.getBytes();
+        boldOnStr = "<FS2>";
+        boldOnBytes = boldOnStr.getBytes();
+        boldOffStr = "</FS2>";
+        boldOffBytes = boldOffStr.getBytes();
+        largeOnStr = "<FH2>";
+        largeOnBytes = largeOnStr.getBytes();
+        largeOffStr = "</FH2>";
+        largeOffBytes = largeOffStr.getBytes();
+        centerOpenStr = "<center>";
+        centerOpenBytes = centerOpenStr.getBytes();
+        centerCloseStr = "</center>";
+        centerCloseBytes = centerCloseStr.getBytes();
+        rightOpenStr = "<right>";
+        rightOpenBytes = rightOpenStr.getBytes();
+        rightCloseStr = "</right>";
+        rightCloseBytes = rightCloseStr.getBytes();
     }
 
     @Override
-    protected boolean isReadyToPrint() {
+    protected boolean isOpen() {
         return connected;
     }
 
@@ -62,7 +62,7 @@ public class ImageCloudPrinter extends AbstractCloudPrinter {
 
     // codeType 0: barcode, otherwise QR code
     @Override
-    protected void appendCode(String code, int codeType, int size) {
+    protected void appendQrCode(String code, int codeType, int size) {
         // Unlike the tagged printer, the _WAIMAI_ marker is stripped for QR codes as well as
         // barcodes.
         String printData = code.replace("_WAIMAI_", "");
@@ -78,7 +78,7 @@ public class ImageCloudPrinter extends AbstractCloudPrinter {
             commandBuffer.append("<QR>").append(printData).append("</QR>");
         }
 
-        commandBuffer.append(lineBreak);
+        commandBuffer.append(newlineStr);
     }
 
     @Override
@@ -106,10 +106,10 @@ public class ImageCloudPrinter extends AbstractCloudPrinter {
                     byte[] bitmapByte1 = bitmapConverter.toBmpBytes(bitmap, 300, printPath);
                     String base64Str = Base64.encodeToString(bitmapByte1, Base64.DEFAULT);
                     // Base64.DEFAULT inserts a newline every 76 characters; removing them keeps
-                    // the whole image inside one BMP tag, ended by the single lineBreak.
+                    // the whole image inside one BMP tag, ended by the single newlineStr.
                     base64Str = base64Str.replace("\n", "");
 
-                    commandBuffer.append("<BMP>").append(base64Str).append("</BMP>").append(lineBreak);
+                    commandBuffer.append("<BMP>").append(base64Str).append("</BMP>").append(newlineStr);
                 }
             }
         }

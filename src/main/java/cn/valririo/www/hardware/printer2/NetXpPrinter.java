@@ -27,7 +27,7 @@ import java.util.List;
  * 所以要先把数据保存到pendingChunks中，到时候一并处理
  * 目前保存2次失败机会
  */
-public class NetXpPrinter extends BasePrinter2 {
+public class NetXpPrinter extends BasePrinter {
 
     private final int maxRetries = 2;
 
@@ -107,7 +107,7 @@ public class NetXpPrinter extends BasePrinter2 {
     }
 
     @Override
-    protected boolean print(PrintJob job) throws PrinterErrors.PrinterException, IOException, InterruptedException {
+    protected boolean print(PrintJob job) throws PrinterException, IOException, InterruptedException {
         //清空，用于保存数据
         pendingChunks = new ArrayList<>();
         closed = false;
@@ -180,8 +180,8 @@ public class NetXpPrinter extends BasePrinter2 {
         PrintTask task = new PrintTask();
         task.setUid(job.getUid());
         task.setRetryTime(retryTime);
-        task.setStatus(status);
-        task.setMessage(message);
+        task.setPrintState(status);
+        task.setPrintResultMsg(message);
 
         PrintHistoryDao.getInstance().update(task);
     }

@@ -11,7 +11,7 @@ import cn.valririo.www.util.ClickGuard;
  * 内网打印机
  */
 
-public class NetworkPrinter extends AbstractPrinter {
+public class NetworkPrinter extends BasePrinter {
 
     private static final String NAME = ManagerApp.getContext().getString(R.string.printer_name_table);
 
@@ -20,20 +20,20 @@ public class NetworkPrinter extends AbstractPrinter {
     }
 
     @Override
-    public boolean pollIp() {
-        ipAddress = AppSettings.getTablePrinterIpInfo3();
-        AppLog.printLong("DDDDD printerIpStr = " + ipAddress);
+    public boolean open() {
+        ip = AppSettings.getTablePrinterIpInfo3();
+        AppLog.printLong("DDDDD printerIpStr = " + ip);
 
         // Connects only when the stored address is non-empty and passes ClickGuard.isValidIp;
         // otherwise this poll only waits.
-        if (!ipAddress.equals("") && ClickGuard.isValidIp(ipAddress)) {
-            connectToIp(ipAddress);
+        if (!ip.equals("") && ClickGuard.isValidIp(ip)) {
+            connectTo(ip);
         }
 
         // The wait runs whether or not a connection was tried, so each poll takes at least
-        // waitMillis and always reports true.
+        // delayMs and always reports true.
         try {
-            Thread.sleep(waitMillis);
+            Thread.sleep(delayMs);
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
@@ -47,8 +47,8 @@ public class NetworkPrinter extends AbstractPrinter {
     }
 
     @Override
-    public void addJobType() {
-        taskQueue.add(new SupportPrintType(ReceiptJob.class, 0L));
+    public void addTypeTasks() {
+        jobKeys.add(new SupportPrintType(ReceiptJob.class, 0L));
     }
 
     @Override
@@ -57,8 +57,8 @@ public class NetworkPrinter extends AbstractPrinter {
             NetworkPrinter np = (NetworkPrinter) obj;
             // A printer whose address is null is never equal to another, even one whose address is
             // also null.
-            if (np.ipAddress != null) {
-                return np.ipAddress.equals(ipAddress);
+            if (np.ip != null) {
+                return np.ip.equals(ip);
             }
         }
 

@@ -26,7 +26,7 @@ public class PriceLabelPrinter extends LabelPrinter {
     public void addDefaultTasks() {
         // Only the printer with index 0 gets the price-label job by default.
         if (index == 0L) {
-            jobKeys.add(new PrintJobKey(PriceLabelJob.class, 0L));
+            jobKeys.add(new SupportPrintType(PriceLabelJob.class, 0L));
         }
     }
 }

@@ -4,7 +4,7 @@ import cn.valririo.www.app.AppConfig;
 import cn.valririo.www.app.AppGlobals;
 import cn.valririo.www.hardware.receipt.AbstractLabelJob;
 import cn.valririo.www.mo.Product;
-import cn.valririo.www.r.AppResources;
+import cn.valririo.www.res.R;
 import cn.valririo.www.util.NumberUtil2;
 import cn.valririo.www.util.ScaleUtil;
 
@@ -40,7 +40,7 @@ public class ProductListPrinter extends AbstractLabelJob {
             }
         }
 
-        result.add(getResourceString(AppResources.string.count) + totalQty + "   " + getResourceString(AppResources.string.total_amount_str) + NumberUtil2.formatAmount(totalAmount));
+        result.add(getResourceString(R.string.count) + totalQty + "   " + getResourceString(R.string.total_amount_str) + NumberUtil2.formatAmount(totalAmount));
         result.add("#QRC{" + sb + "}    ");
         // This is always the last entry of the output.
         result.add("finish");

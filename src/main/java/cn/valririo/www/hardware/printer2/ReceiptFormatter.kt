@@ -138,11 +138,11 @@ class ReceiptFormatter(
      * header or end line, or it yields no column rows. A lone LF stays a blank line.
      */
     fun formatText(originalString: String): List<String>? {
-        if (originalString == printer.LF) {
-            return arrayListOf(printer.LF)
+        if (originalString == printer.lfStr) {
+            return arrayListOf(printer.lfStr)
         }
 
-        string = originalString.replace(printer.LF, "")
+        string = originalString.replace(printer.lfStr, "")
 
         // Check visibility
         val checkStr = parseCheck(string)
@@ -177,7 +177,7 @@ class ReceiptFormatter(
         } else if (stripTags(string).isNotBlank()) {
             val decorated = decorate(string)
             // The cast throws ClassCastException if the printer is not a TextPrinter.
-            val lines = StringUtil2.splitToColumn(decorated, printer.lineWidth, printer as TextPrinter, parseFont(string).second)
+            val lines = StringUtil2.splitToColumn(decorated, printer.lineWidth, printer, parseFont(string).second)
             val (large1, large2, bold) = parseFont(string)
             val align = parseAlign(string)
             for (line in lines) {
@@ -200,8 +200,8 @@ class ReceiptFormatter(
     private fun wrapLine(text: String, isMiddle: Boolean, isLarge: Boolean, isBold: Boolean, align: Int): String {
         val line = applyFontAndAlign(text, isMiddle, isLarge, isBold, align)
         // A line gets one trailing LF unless the formatted text already holds one.
-        if (!line.contains(printer.LF)) {
-            return line + printer.LF
+        if (!line.contains(printer.lfStr)) {
+            return line + printer.lfStr
         }
         return line
     }
@@ -212,8 +212,8 @@ class ReceiptFormatter(
             result = printer.getFontTypeWrap(isMiddle, isLarge, isBold, result)
         }
         when (align) {
-            1 -> result = printer.alignRightStart + result + printer.alignRightEnd
-            2 -> result = printer.alignCenterStart + result + printer.alignCenterEnd
+            1 -> result = printer.rightOpenStr + result + printer.rightCloseStr
+            2 -> result = printer.centerOpenStr + result + printer.centerCloseStr
         }
         return result
     }
@@ -292,7 +292,7 @@ class ReceiptFormatter(
                     columns.forEachIndexed { idx, col ->
                         if (col != null && stripTags(col).isNotBlank()) {
                             val plain = stripTags(col)
-                            val lines = StringUtil2.splitToColumn(plain, columnWidths!![idx], printer as TextPrinter, parseFont(col).second)
+                            val lines = StringUtil2.splitToColumn(plain, columnWidths!![idx], printer, parseFont(col).second)
                             if (lines.size == 1) {
                                 appendColumn(idx, col, rowBuilder)
                                 columns[idx] = null

@@ -13,32 +13,32 @@ public class TaggedCloudPrinter extends AbstractCloudPrinter {
 
         // Each tag is kept both as a String and as its bytes in the platform default charset, so
         // either form can be emitted.
-        lineBreak = "<BR>";
-        lineBreakBytes = lineBreak.getBytes();
-        cutTag = "<CUT>";
-        cutTagBytes = cutTag.getBytes();
-        boldOpen = "<B>";
-        boldOpenBytes = boldOpen.getBytes();
-        boldClose = "</B>";
-        boldCloseBytes = boldClose.getBytes();
-        headerBoldOpen = "<HB>";
-        headerBoldOpenBytes = headerBoldOpen.getBytes();
-        headerBoldClose = "</HB>";
-        headerBoldCloseBytes = headerBoldClose.getBytes();
-        centerOpen = "<C>";
-        centerOpenBytes = centerOpen.getBytes();
-        centerClose = "</C>";
-        centerCloseBytes = centerClose.getBytes();
-        rightOpen = "<R>";
-        rightOpenBytes = rightOpen.getBytes();
-        rightClose = "</R>";
-        rightCloseBytes = rightClose.getBytes();
+        newlineStr = "<BR>";
+        lfBytes = newlineStr.getBytes();
+        cutStr = "<CUT>";
+        cutBytes = cutStr.getBytes();
+        boldOnStr = "<B>";
+        boldOnBytes = boldOnStr.getBytes();
+        boldOffStr = "</B>";
+        boldOffBytes = boldOffStr.getBytes();
+        largeOnStr = "<HB>";
+        largeOnBytes = largeOnStr.getBytes();
+        largeOffStr = "</HB>";
+        largeOffBytes = largeOffStr.getBytes();
+        centerOpenStr = "<C>";
+        centerOpenBytes = centerOpenStr.getBytes();
+        centerCloseStr = "</C>";
+        centerCloseBytes = centerCloseStr.getBytes();
+        rightOpenStr = "<R>";
+        rightOpenBytes = rightOpenStr.getBytes();
+        rightCloseStr = "</R>";
+        rightCloseBytes = rightCloseStr.getBytes();
 
         sizeLevel = 2;
     }
 
     @Override
-    protected boolean isReadyToPrint() {
+    protected boolean isOpen() {
         return connected;
     }
 
@@ -57,7 +57,7 @@ public class TaggedCloudPrinter extends AbstractCloudPrinter {
 
     // codeType 0: barcode, otherwise QR code
     @Override
-    protected void appendCode(String code, int codeType, int size) {
+    protected void appendQrCode(String code, int codeType, int size) {
         if (codeType == 0) {
             // The _WAIMAI_ marker is stripped from barcode data only; QR content below is used
             // exactly as given.
@@ -68,14 +68,14 @@ public class TaggedCloudPrinter extends AbstractCloudPrinter {
         }
 
         // Every code, barcode or QR, ends its own line.
-        commandBuffer.append(lineBreak);
+        commandBuffer.append(newlineStr);
     }
 
     @Override
     protected void printQrCode(String code) {
         String printData = code.replace("_WAIMAI_", "");
-        // appendCode ignores its size argument in this class, so the encoder value does not change
+        // appendQrCode ignores its size argument in this class, so the encoder value does not change
         // the output.
-        appendCode(printData, 0, QuickQRcodeEncoder.aDx());
+        appendQrCode(printData, 0, QuickQRcodeEncoder.aDx());
     }
 }

@@ -3,7 +3,7 @@ package cn.valririo.www.hardware.receipt;
 import cn.valririo.www.app.AppConfig;
 import cn.valririo.www.app.AppGlobals;
 import cn.valririo.www.log.AppLog;
-import cn.valririo.www.r.AppResources;
+import cn.valririo.www.res.R;
 
 /**
  * Base for label jobs. Width, height, gap and reverse start from the AppConfig values at
@@ -73,7 +73,7 @@ public abstract class AbstractLabelJob extends PrintJob {
      */
     protected String replaceNoteTag(String unformatted) {
         if (unformatted.contains("#{尾注}")) {
-            String lableStr = getResourceString(AppResources.StringRes.table_receipt_msg);
+            String lableStr = getResourceString(R.string.table_receipt_msg);
             if (AppGlobals.userOption != null) {
                 String lableMess = AppGlobals.userOption.getLabelMessage();
                 AppLog.printLong("XXXXX lableStr = " + lableMess);

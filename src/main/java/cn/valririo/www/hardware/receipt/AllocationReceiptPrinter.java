@@ -10,7 +10,7 @@ import cn.valririo.www.hardware.printer2.BasePrinter2;
 import cn.valririo.www.hardware.printer2.PrintUtil;
 import cn.valririo.www.mo.sorting.NeedAllocationOrder;
 import cn.valririo.www.mo.sorting.NeedAllocationOrderItem;
-import cn.valririo.www.r.AppResources;
+import cn.valririo.www.res.R;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.StringUtil2;
 
@@ -35,7 +35,7 @@ public class AllocationReceiptPrinter extends BaseReceiptPrinter {
         printer = p;
         printUtil = new PrintUtil(printer);
         ArrayList<String> lines = new ArrayList<String>();
-        template = printer.getMaxLineLen() == 32 ? AppConfig.allocationTemplateNarrow : AppConfig.allocationTemplateWide;
+        template = printer.getLineWidth() == 32 ? AppConfig.allocationTemplateNarrow : AppConfig.allocationTemplateWide;
         // Order matters: the header step creates printedText, and buildItemLines then inserts the
         // item rows into it.
         lines.addAll(buildHeaderLines());
@@ -118,7 +118,7 @@ public class AllocationReceiptPrinter extends BaseReceiptPrinter {
             // Called before the loop, which reads itemTemplateStr for every item.
             parseItemTemplates(template);
         } else {
-            String name = getResourceString(AppResources.StringRes.deposit_print_product_name);
+            String name = getResourceString(R.string.deposit_print_product_name);
             List<String> nameQtyAndUnit = printUtil.formatTwoColumns(name, "订货量 / 分拣量");
             itemLines.addAll(nameQtyAndUnit);
             itemLines.add(printUtil.getDividerLine());

@@ -36,14 +36,14 @@ public class CardToCardRechargePrint extends PrintJob {
     public ArrayList<String> buildHeader() {
         ArrayList<String> sliplines = new ArrayList<>();
         // 标题
-        sliplines.add(getResourceString(R.string.customer_card2card_recharge) + printer.lineFeed);
+        sliplines.add(getResourceString(R.string.customer_card2card_recharge) + printer.newlineStr);
 
         // 收银员
         String cashierName = sdkCashier.getName() + "-" + sdkCashier.getJobNumber();
-        sliplines.add(getResourceString(R.string.cashier_str) + cashierName + printer.lineFeed);
+        sliplines.add(getResourceString(R.string.cashier_str) + cashierName + printer.newlineStr);
 
         // 时间
-        sliplines.add(getResourceString(R.string.recharge_time_str) + dateTime + printer.lineFeed);
+        sliplines.add(getResourceString(R.string.recharge_time_str) + dateTime + printer.newlineStr);
 
         // Divider lines separate the header and customer block; a separator line closes the body.
         sliplines.add(printUtil.getDividerLine());
@@ -55,21 +55,21 @@ public class CardToCardRechargePrint extends PrintJob {
         ArrayList<String> sliplines = new ArrayList<>();
 
         // 充值客户
-        sliplines.add(getResourceString(R.string.customer_numer_str) + toCustomer.getNumber() + printer.lineFeed);
-        sliplines.add(getResourceString(R.string.customer_name_str) + toCustomer.getName() + printer.lineFeed);
+        sliplines.add(getResourceString(R.string.customer_numer_str) + toCustomer.getNumber() + printer.newlineStr);
+        sliplines.add(getResourceString(R.string.customer_name_str) + toCustomer.getName() + printer.newlineStr);
 
         sliplines.add(printUtil.getDividerLine());
 
         // 充值客户余额
-        sliplines.add(getResourceString(R.string.genernal_balance) + NumberUtil2.formatNumber(toCustomer.getMoney()) + printer.lineFeed);
+        sliplines.add(getResourceString(R.string.genernal_balance) + NumberUtil2.formatNumber(toCustomer.getMoney()) + printer.newlineStr);
         // 充值金额
-        sliplines.add(getResourceString(R.string.recharge_money_str) + rechargeAmount + printer.lineFeed);
+        sliplines.add(getResourceString(R.string.recharge_money_str) + rechargeAmount + printer.newlineStr);
         // 充值类型
-        sliplines.add(getResourceString(R.string.recharge_type_str) + getResourceString(R.string.pay_type_customer) + "（" + fromCustomer.getNumber() + "）" + printer.lineFeed);
+        sliplines.add(getResourceString(R.string.recharge_type_str) + getResourceString(R.string.pay_type_customer) + "（" + fromCustomer.getNumber() + "）" + printer.newlineStr);
         // 积分
         if (AppConfig.customerPointEnabled) {
-            sliplines.add(getResourceString(R.string.point_from_customer_str) + NumberUtil2.formatPoint(fromCustomer.getPoint()) + printer.lineFeed);
-            sliplines.add(getResourceString(R.string.after_recharged_point_str) + NumberUtil2.formatNumber(toCustomer.getPoint()) + printer.lineFeed);
+            sliplines.add(getResourceString(R.string.point_from_customer_str) + NumberUtil2.formatPoint(fromCustomer.getPoint()) + printer.newlineStr);
+            sliplines.add(getResourceString(R.string.after_recharged_point_str) + NumberUtil2.formatNumber(toCustomer.getPoint()) + printer.newlineStr);
         }
         sliplines.add(printUtil.getSeparatorLine());
 

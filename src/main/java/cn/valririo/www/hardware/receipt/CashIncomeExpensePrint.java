@@ -61,11 +61,11 @@ public class CashIncomeExpensePrint extends PrintJob {
 
         StringBuilder sbd = new StringBuilder();
         sbd.setLength(0);
-        sbd.append(getResourceString(R.string.cash_income_expense_cashier)).append(sdkCashier.getName()).append("(").append(sdkCashier.getJobNumber()).append(")").append(printer.lineFeed);
+        sbd.append(getResourceString(R.string.cash_income_expense_cashier)).append(sdkCashier.getName()).append("(").append(sdkCashier.getJobNumber()).append(")").append(printer.newlineStr);
         sliplines.add(sbd.toString());
 
         sbd.setLength(0);
-        sbd.append(getResourceString(R.string.cash_income_expense_type)).append(incomeType).append(printer.lineFeed);
+        sbd.append(getResourceString(R.string.cash_income_expense_type)).append(incomeType).append(printer.newlineStr);
         sliplines.add(sbd.toString());
 
         // A positive amount prints as income. Zero or negative prints under the expense label as
@@ -74,23 +74,23 @@ public class CashIncomeExpensePrint extends PrintJob {
             sbd.setLength(0);
             sbd.append(getResourceString(storeMode ? R.string.store_income_expense_income_amount : R.string.cash_income_expense_income_amount))
                     .append(NumberUtil2.formatNumber(amount))
-                    .append(printer.lineFeed);
+                    .append(printer.newlineStr);
             sliplines.add(sbd.toString());
         } else {
             sbd.setLength(0);
             sbd.append(getResourceString(storeMode ? R.string.store_income_expense_expense_amount : R.string.cash_income_expense_expense_amount))
                     .append(NumberUtil2.formatNumber(BigDecimal.ZERO.subtract(amount)))
-                    .append(printer.lineFeed);
+                    .append(printer.newlineStr);
             sliplines.add(sbd.toString());
         }
 
         // The payment method is printed only in store mode.
         if (storeMode) {
-            sliplines.add(getResourceString(R.string.pin_print_pay_type) + ":" + payMethodName + printer.lineFeed);
+            sliplines.add(getResourceString(R.string.pin_print_pay_type) + ":" + payMethodName + printer.newlineStr);
         }
 
         sliplines.add(printUtil.getSeparatorLine());
-        sliplines.add(remark + printer.lineFeed);
+        sliplines.add(remark + printer.newlineStr);
         return sliplines;
     }
 }

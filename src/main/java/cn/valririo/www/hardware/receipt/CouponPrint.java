@@ -42,7 +42,7 @@ public class CouponPrint extends PrintJob {
             // Carriage returns are stripped so the later split on "\n" yields clean lines.
             template = template.replace("\r", "");
             // 优惠券条码
-            template = template + printer.lineFeed + "GSKDL";
+            template = template + printer.newlineStr + "GSKDL";
             String barcodeStr = "####ABCD" + code + "DCBA####";
             template = template.replace("#{优惠券条码}", barcodeStr);
             // 优惠券码
@@ -50,7 +50,7 @@ public class CouponPrint extends PrintJob {
             String[] templateLines = template.split("\n");
 
             for (String line : templateLines) {
-                sliplines.add(line + printer.lineFeed);
+                sliplines.add(line + printer.newlineStr);
             }
 
             // This removes the final entry, the one that carries the appended marker text.

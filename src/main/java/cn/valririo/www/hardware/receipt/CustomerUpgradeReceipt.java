@@ -1,6 +1,6 @@
 package cn.valririo.www.hardware.receipt;
 
-import cn.valririo.www.hardware.printer2.BasePrinter;
+import cn.valririo.www.hardware.printer2.BasePrinter2;
 import cn.valririo.www.hardware.printer2.PrintUtil;
 import cn.valririo.www.res.R;
 import cn.valririo.www.util.ClickGuard;
@@ -26,7 +26,7 @@ public class CustomerUpgradeReceipt extends PrintJob {
     private String payType;
 
     @Override
-    public List toPrintStrings(BasePrinter printer) {
+    public List toPrintStrings(BasePrinter2 printer) {
         return buildPrintLines(printer);
     }
 
@@ -82,7 +82,7 @@ public class CustomerUpgradeReceipt extends PrintJob {
         return bodyStrings;
     }
 
-    public synchronized ArrayList<String> buildPrintLines(BasePrinter printer) {
+    public synchronized ArrayList<String> buildPrintLines(BasePrinter2 printer) {
         this.printer = printer;
         printUtil = new PrintUtil(printer);
 

@@ -19,6 +19,10 @@ public class EmptyPrintJob extends PrintJob {
         return INSTANCE;
     }
 
+    public static EmptyPrintJob create() {
+        return new EmptyPrintJob();
+    }
+
     private EmptyPrintJob() {
 
     }

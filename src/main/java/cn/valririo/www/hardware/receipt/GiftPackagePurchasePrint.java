@@ -56,14 +56,14 @@ public class GiftPackagePurchasePrint extends PrintJob {
         sliplines.addAll(printUtil.printTitle(getResourceString(R.string.buy_gift_package)));
 
         String cashierName = sdkCashier.getName() + "-" + sdkCashier.getJobNumber();
-        sliplines.add(getResourceString(R.string.cashier_str) + cashierName + printer.lineFeed);
+        sliplines.add(getResourceString(R.string.cashier_str) + cashierName + printer.newlineStr);
 
-        sliplines.add(getResourceString(R.string.buy_time) + DateUtil.getDateTimeStr() + printer.lineFeed);
+        sliplines.add(getResourceString(R.string.buy_time) + DateUtil.getDateTimeStr() + printer.newlineStr);
 
         sliplines.add(printUtil.getSeparatorLine());
 
         sliplines.add(getResourceString(R.string.buy_gift_package_desc));
-        sliplines.add(printer.lineFeed);
+        sliplines.add(printer.newlineStr);
 
         BigDecimal totalAmount = BigDecimal.ZERO;
         // Each entry maps a package to its count. The total is the sum of sell price × count, e.g.
@@ -74,22 +74,22 @@ public class GiftPackagePurchasePrint extends PrintJob {
             totalAmount = totalAmount.add(sgp.getSellPrice().multiply(gpn));
 
             sliplines.add(sgp.getName() + getResourceString(R.string.buy_gift_package_price, NumberUtil2.formatNumber(sgp.getSellPrice()))
-                    + " x " + NumberUtil2.formatNumber(gpn) + printer.lineFeed);
+                    + " x " + NumberUtil2.formatNumber(gpn) + printer.newlineStr);
         }
-        sliplines.add(printer.lineFeed);
+        sliplines.add(printer.newlineStr);
 
         sliplines.add(printUtil.getSeparatorLine());
 
         // The customer block is skipped entirely when there is no customer.
         if (sdkCustomer != null) {
-            sliplines.add(getResourceString(R.string.customer_name_str) + sdkCustomer.getName() + printer.lineFeed);
+            sliplines.add(getResourceString(R.string.customer_name_str) + sdkCustomer.getName() + printer.newlineStr);
             String tel = sdkCustomer.getTel();
             // Only 11-character numbers are masked, middle four digits hidden: 13812345678 becomes
             // 138****5678. Non-digit values stay as they are.
             if (!TextUtils.isEmpty(tel) && tel.length() == 11) {
                 tel = tel.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2");
             }
-            sliplines.add(getResourceString(R.string.customer_tel_str) + tel + printer.lineFeed);
+            sliplines.add(getResourceString(R.string.customer_tel_str) + tel + printer.newlineStr);
         }
 
         String amountStr = getResourceString(R.string.amount) + ": " + NumberUtil2.formatNumber(totalAmount);

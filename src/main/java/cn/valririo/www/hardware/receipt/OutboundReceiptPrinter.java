@@ -6,7 +6,7 @@ import cn.valririo.www.app.AppGlobals;
 import cn.valririo.www.hardware.printer2.BasePrinter2;
 import cn.valririo.www.hardware.printer2.PrintUtil;
 import cn.valririo.www.mo.Product;
-import cn.valririo.www.r.AppResources;
+import cn.valririo.www.res.R;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.NumberUtil2;
 import cn.valririo.www.util.StringUtil2;
@@ -94,7 +94,7 @@ public class OutboundReceiptPrinter extends PrintJob {
 
         if (AppGlobals.sdkUser != null) {
             String company = AppGlobals.sdkUser.getCompany();
-            headerLines.addAll(printUtil.formatTitle(company + getResourceString(AppResources.StringRes.outbound_receipt)));
+            headerLines.addAll(printUtil.formatTitle(company + getResourceString(R.string.outbound_receipt)));
         }
 
         headerLines.add("出库时间:" + DateUtil.getDateTimeStr());
@@ -133,7 +133,7 @@ public class OutboundReceiptPrinter extends PrintJob {
         summaryLines.add(printer.newlineStr);
 
         if (!TextUtils.isEmpty(remark)) {
-            summaryLines.add(getResourceString(AppResources.StringRes.remark) + ":" + remark);
+            summaryLines.add(getResourceString(R.string.remark) + ":" + remark);
         }
 
         return summaryLines;

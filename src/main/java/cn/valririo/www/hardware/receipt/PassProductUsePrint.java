@@ -47,14 +47,14 @@ public class PassProductUsePrint extends PrintJob {
         sliplines.addAll(printUtil.printHeading(getResourceString(R.string.use_pass_product)));
         // 收银员
         String cashierName = sdkCashier.getName() + "-" + sdkCashier.getJobNumber();
-        sliplines.add(getResourceString(R.string.cashier_str) + cashierName + printer.lineFeed);
+        sliplines.add(getResourceString(R.string.cashier_str) + cashierName + printer.newlineStr);
 
         // The number comes from the clock on every build, so printing this job twice gives two
         // different numbers.
         String orderNo = DateUtil.getCompactDateTimeMillis();
-        sliplines.add(getResourceString(R.string.num_str) + orderNo + printer.lineFeed);
+        sliplines.add(getResourceString(R.string.num_str) + orderNo + printer.newlineStr);
 
-        sliplines.add(getResourceString(R.string.time_str) + ": " + DateUtil.getDateTimeStr() + printer.lineFeed);
+        sliplines.add(getResourceString(R.string.time_str) + ": " + DateUtil.getDateTimeStr() + printer.newlineStr);
 
         sliplines.add(printUtil.getSeparatorLine());
 
@@ -69,20 +69,20 @@ public class PassProductUsePrint extends PrintJob {
                 .append(getResourceString(R.string.print_use_pass_product_2)).append(passProduct.getDescription())
                 .append(getResourceString(R.string.print_use_pass_product_3));
 
-        sliplines.add(sbd.toString() + printer.lineFeed);
+        sliplines.add(sbd.toString() + printer.newlineStr);
         // A null flag or a value of 1 prints the remaining count; any other non-null value prints
         // the unlimited line instead.
         if (passProduct.getTimeLimitable() != null && passProduct.getTimeLimitable() != 1) {
-            sliplines.add(getResourceString(R.string.not_limit_times) + printer.lineFeed);
+            sliplines.add(getResourceString(R.string.not_limit_times) + printer.newlineStr);
         } else {
-            sliplines.add(getResourceString(R.string.print_use_pass_product_last) + availableTimes + printer.lineFeed);
+            sliplines.add(getResourceString(R.string.print_use_pass_product_last) + availableTimes + printer.newlineStr);
         }
 
         sliplines.add(printUtil.getSeparatorLine());
 
         sliplines.addAll(printUtil.printLeftRight(getResourceString(R.string.print_use_pass_product_customer_name) + sdkCustomer.getName(),
                 getResourceString(R.string.print_use_pass_product_customer_card) + sdkCustomer.getNumber()));
-        sliplines.add(getResourceString(R.string.print_use_pass_product_customer_tel) + sdkCustomer.getTel() + printer.lineFeed);
+        sliplines.add(getResourceString(R.string.print_use_pass_product_customer_tel) + sdkCustomer.getTel() + printer.newlineStr);
         sliplines.add(printUtil.getSeparatorLine());
 
         return sliplines;

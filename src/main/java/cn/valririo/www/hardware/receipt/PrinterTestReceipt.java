@@ -1,6 +1,6 @@
 package cn.valririo.www.hardware.receipt;
 
-import cn.valririo.www.hardware.printer2.BasePrinter;
+import cn.valririo.www.hardware.printer2.BasePrinter2;
 import cn.valririo.www.res.R;
 
 import java.util.ArrayList;
@@ -17,7 +17,7 @@ public class PrinterTestReceipt extends PrintJob {
      * printUtil, so it has no header or footer.
      */
     @Override
-    public List<String> toPrintStrings(BasePrinter printer) {
+    public List<String> toPrintStrings(BasePrinter2 printer) {
         this.printer = printer;
         List<String> printLines = new ArrayList<>();
 

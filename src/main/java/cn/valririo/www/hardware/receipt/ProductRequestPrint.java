@@ -37,9 +37,9 @@ public class ProductRequestPrint extends PrintJob {
         sliplines.addAll(buildHeader());
         sliplines.addAll(buildItems());
 
-        sliplines.add(printer.lineFeed);
-        sliplines.add(printer.lineFeed);
-        sliplines.add(printer.lineFeed);
+        sliplines.add(printer.newlineStr);
+        sliplines.add(printer.newlineStr);
+        sliplines.add(printer.newlineStr);
 
         return sliplines;
     }
@@ -51,10 +51,10 @@ public class ProductRequestPrint extends PrintJob {
 
         //收银员
         String cashierName = sdkCashier.getName() + "-" + sdkCashier.getJobNumber();
-        sliplines.add(getResourceString(R.string.cashier_str) + cashierName + printer.lineFeed);
+        sliplines.add(getResourceString(R.string.cashier_str) + cashierName + printer.newlineStr);
 
         //时间
-        sliplines.add(getResourceString(R.string.time_str) + ": " + requestModel.getDatetime() + printer.lineFeed);
+        sliplines.add(getResourceString(R.string.time_str) + ": " + requestModel.getDatetime() + printer.newlineStr);
         return sliplines;
     }
 
@@ -175,7 +175,7 @@ public class ProductRequestPrint extends PrintJob {
             }
 
             if (modelBuilder.length() > 0) {
-                sliplines.add("\t\t" + modelBuilder + printer.lineFeed);
+                sliplines.add("\t\t" + modelBuilder + printer.newlineStr);
             }
         }
 
@@ -184,7 +184,7 @@ public class ProductRequestPrint extends PrintJob {
         String mark = requestModel.getRemark();
         // The remark line is printed only for a non-null, non-empty remark.
         if (null != mark && !mark.equals("")) {
-            sliplines.add(getResourceString(R.string.mark_str) + mark + printer.lineFeed);
+            sliplines.add(getResourceString(R.string.mark_str) + mark + printer.newlineStr);
         }
 
         BigDecimal totalAmount = requestModel.getTotalAmount();
@@ -202,7 +202,7 @@ public class ProductRequestPrint extends PrintJob {
                 .append(getResourceString(R.string.flow_request_2_str))
                 .append(strAmountAll);
 
-        sliplines.add(sbdTempAll.toString() + printer.lineFeed);
+        sliplines.add(sbdTempAll.toString() + printer.newlineStr);
 
         return sliplines;
     }

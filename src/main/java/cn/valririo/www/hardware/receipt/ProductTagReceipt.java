@@ -6,7 +6,7 @@ import cn.valririo.www.hardware.printer2.BasePrinter2;
 import cn.valririo.www.hardware.printer2.PrintUtil;
 import cn.valririo.www.log.AppLog;
 import cn.valririo.www.mo.Product;
-import cn.valririo.www.r.AppResources.StringRes;
+import cn.valririo.www.res.R;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.NumberUtil2;
 import cn.valririo.www.util.StringUtil2;
@@ -83,18 +83,18 @@ public class ProductTagReceipt extends AbstractLabelJob {
                 funcs.addAll(headers);
 
                 if (printFlags[1]) {
-                    funcs.add(getResourceString(StringRes.table_receipt_name) + " " + sdkProduct.getName());
+                    funcs.add(getResourceString(R.string.table_receipt_name) + " " + sdkProduct.getName());
                 }
                 if (printFlags[2]) {
                     // The sell price is rounded to two decimals half-up, e.g. 9.995 prints 10.00.
-                    funcs.add(getResourceString(StringRes.table_receipt_price) + " " + sdkProduct.getSellPrice().setScale(2, RoundingMode.HALF_UP));
+                    funcs.add(getResourceString(R.string.table_receipt_price) + " " + sdkProduct.getSellPrice().setScale(2, RoundingMode.HALF_UP));
                 }
                 // When quantity is set it is printed, and each product yields a single label.
                 if (quantity != null) {
-                    funcs.add(getResourceString(StringRes.qty) + " " + quantity);
+                    funcs.add(getResourceString(R.string.qty) + " " + quantity);
                 }
                 if (printFlags[3]) {
-                    funcs.add(getResourceString(StringRes.barcode) + " " + sdkProduct.getBarcode());
+                    funcs.add(getResourceString(R.string.barcode) + " " + sdkProduct.getBarcode());
                 }
                 if (printFlags[4]) {
                     // The BR### wrapper marks this line apart from the plain text lines.
@@ -139,32 +139,32 @@ public class ProductTagReceipt extends AbstractLabelJob {
                     // when there is no base unit.
                     if (AppGlobals.sellingState.sellingMode == 9) {
                         if (product.getProductUnitName() != null) {
-                            funcs.add(getResourceString(StringRes.unit) + " " + 1 + product.getProductUnitName());
+                            funcs.add(getResourceString(R.string.unit) + " " + 1 + product.getProductUnitName());
                         } else {
                             SdkProductUnit sdkProductUnit = sdkProduct.getBaseUnit();
 
                             if (sdkProductUnit != null) {
-                                funcs.add(getResourceString(StringRes.unit) + " " + NumberUtil2.formatDecimal(sdkProductUnit.getExchangeQuantity()) + sdkProductUnit.getSyncProductUnit().getName());
+                                funcs.add(getResourceString(R.string.unit) + " " + NumberUtil2.formatDecimal(sdkProductUnit.getExchangeQuantity()) + sdkProductUnit.getSyncProductUnit().getName());
                             }
                         }
                     } else {
                         SdkProductUnit sdkProductUnit = sdkProduct.getBaseUnit();
 
                         if (sdkProductUnit != null) {
-                            funcs.add(getResourceString(StringRes.unit) + " " + NumberUtil2.formatDecimal(sdkProductUnit.getExchangeQuantity()) + sdkProductUnit.getSyncProductUnit().getName());
+                            funcs.add(getResourceString(R.string.unit) + " " + NumberUtil2.formatDecimal(sdkProductUnit.getExchangeQuantity()) + sdkProductUnit.getSyncProductUnit().getName());
                         }
                     }
                 }
 
                 if (printFlags[7]) {
-                    funcs.add(getResourceString(StringRes.time_str) + " " + DateUtil.getDateTimeStr());
+                    funcs.add(getResourceString(R.string.time_str) + " " + DateUtil.getDateTimeStr());
                 }
 
                 if (printFlags[8]) {
                     int shelfLife = sdkProduct.getShelfLife();
                     // Shelf life is printed only when it is positive.
                     if (shelfLife > 0) {
-                        funcs.add(ManagerApp.getInstance().getString(StringRes.shelf_life, shelfLife));
+                        funcs.add(ManagerApp.getInstance().getString(R.string.shelf_life, shelfLife));
                     }
                 }
 
@@ -173,14 +173,14 @@ public class ProductTagReceipt extends AbstractLabelJob {
                     // The customer price is skipped when it is null or zero.
                     if (price != null && price.compareTo(BigDecimal.ZERO) != 0) {
                         customerPriceStr = NumberUtil2.formatDecimal(price);
-                        funcs.add(ManagerApp.getInstance().getString(StringRes.customer_price) + " " + customerPriceStr);
+                        funcs.add(ManagerApp.getInstance().getString(R.string.customer_price) + " " + customerPriceStr);
                     }
                 }
                 if (printFlags[10]) {
                     remark = sdkProduct.getDescription();
                     // An empty description prints the null_str text. The remark line is wrapped to
                     // the label width.
-                    remark = getResourceString(StringRes.remark) + " " + (StringUtil2.isNullOrEmpty(remark) ? getResourceString(StringRes.null_str) : remark);
+                    remark = getResourceString(R.string.remark) + " " + (StringUtil2.isNullOrEmpty(remark) ? getResourceString(R.string.null_str) : remark);
                     funcs.addAll(printUtil.splitLines(remark, lineWidth));
                 }
 

@@ -25,10 +25,10 @@ public class RechargeInvoicePrint extends PrintJob {
         printUtil = new PrintUtil(printer);
         ArrayList<String> list = new ArrayList<>();
         list.addAll(printUtil.printCentered(title));
-        list.add(dateTime + printer.lineFeed);
-        list.add(amount + printer.lineFeed);
+        list.add(dateTime + printer.newlineStr);
+        list.add(amount + printer.newlineStr);
         // A single space gives a blank gap before the invoice prompt.
-        list.add(" " + printer.lineFeed);
+        list.add(" " + printer.newlineStr);
         list.addAll(printUtil.printCentered(getResourceString(R.string.scan_code_for_invoicing)));
         // The URL is wrapped in a "#QR{...}" marker so it prints as a QR code rather than text.
         list.add("#QR{" + buildInvoiceUrl() + "}");

@@ -11,7 +11,7 @@ import cn.valririo.www.db.ChargeRuleGiftItemDao;
 import cn.valririo.www.db.PassProductDao2;
 import cn.valririo.www.db.PromotionCouponTable;
 import cn.valririo.www.db.ShoppingCardRuleDao2;
-import cn.valririo.www.hardware.printer2.BasePrinter;
+import cn.valririo.www.hardware.printer2.BasePrinter2;
 import cn.valririo.www.hardware.printer2.PrintUtil;
 import cn.valririo.www.http.ApiConfig;
 import cn.valririo.www.log.AppLog;
@@ -54,7 +54,7 @@ public class RechargeReceipt extends PrintJob {
     private List<SdkShoppingCard> sdkShoppingCards;
 
     @Override
-    public List toPrintStrings(BasePrinter printer) {
+    public List toPrintStrings(BasePrinter2 printer) {
         return buildPrintLines(printer);
     }
 
@@ -380,7 +380,7 @@ public class RechargeReceipt extends PrintJob {
      * read. They must be assigned before building. giftMoney is turned from null to zero here,
      * since the body does arithmetic on it.
      */
-    public synchronized ArrayList<String> buildPrintLines(BasePrinter printer) {
+    public synchronized ArrayList<String> buildPrintLines(BasePrinter2 printer) {
         this.printer = printer;
         printUtil = new PrintUtil(printer);
 

@@ -1,6 +1,6 @@
 package cn.valririo.www.hardware.receipt;
 
-import cn.valririo.www.hardware.printer2.BasePrinter;
+import cn.valririo.www.hardware.printer2.BasePrinter2;
 import cn.valririo.www.hardware.printer2.PrintUtil;
 import cn.valririo.www.res.R;
 import cn.valririo.www.util.NumberUtil2;
@@ -22,7 +22,7 @@ public class RenewCardReceipt extends PrintJob {
     private int couponCount;
 
     @Override
-    public List toPrintStrings(BasePrinter printer) {
+    public List toPrintStrings(BasePrinter2 printer) {
         return buildPrintLines(printer);
     }
 
@@ -60,7 +60,7 @@ public class RenewCardReceipt extends PrintJob {
     /**
      * No footer lines are added to this receipt.
      */
-    public synchronized ArrayList<String> buildPrintLines(BasePrinter printer) {
+    public synchronized ArrayList<String> buildPrintLines(BasePrinter2 printer) {
         this.printer = printer;
         printUtil = new PrintUtil(printer);
 

@@ -3,7 +3,7 @@ package cn.valririo.www.hardware.receipt;
 import cn.valririo.www.db.ProductDao;
 import cn.valririo.www.hardware.printer2.BasePrinter2;
 import cn.valririo.www.hardware.printer2.PrintUtil;
-import cn.valririo.www.r.AppResources.StringRes;
+import cn.valririo.www.res.R;
 import cn.valririo.www.util.NumberUtil2;
 import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.vo.SdkCashier;
@@ -49,16 +49,16 @@ public class RequestFlowReceipt extends PrintJob {
         String headTitle = null;
 
         //标题栏
-        headTitle = getResourceString(StringRes.flow_request);
+        headTitle = getResourceString(R.string.flow_request);
         rs.addAll(printUtil.getTitleLines(headTitle));
 
         // 收银员
         String cashierName = sdkCashier.getName() + "-" + sdkCashier.getJobNumber();
-        rs.add(getResourceString(StringRes.cashier_str) + cashierName + printer.newlineStr);
+        rs.add(getResourceString(R.string.cashier_str) + cashierName + printer.newlineStr);
 
         // 时间
         String timeStr = request.getDatetime();
-        rs.add(getResourceString(StringRes.time_str) + ": " + timeStr + printer.newlineStr);
+        rs.add(getResourceString(R.string.time_str) + ": " + timeStr + printer.newlineStr);
         return rs;
     }
 
@@ -67,7 +67,7 @@ public class RequestFlowReceipt extends PrintJob {
         rs.add(printUtil.getSeparatorLine());
 
         List<String> funcs = new ArrayList<>();
-        funcs.addAll(printUtil.getTwoColumnLines(getResourceString(StringRes.product_name), getResourceString(StringRes.qty)));
+        funcs.addAll(printUtil.getTwoColumnLines(getResourceString(R.string.product_name), getResourceString(R.string.qty)));
 
         rs.addAll(funcs);
 
@@ -113,7 +113,7 @@ public class RequestFlowReceipt extends PrintJob {
         String isHaveTotalAmount;
         String remarks = request.getRemarks();
         if (!StringUtil2.isNullOrEmpty(remarks)) {
-            rs.add(getResourceString(StringRes.mark_str) + remarks + printer.newlineStr);
+            rs.add(getResourceString(R.string.mark_str) + remarks + printer.newlineStr);
             rs.add(printUtil.getSeparatorLine());
         }
 
@@ -125,9 +125,9 @@ public class RequestFlowReceipt extends PrintJob {
         }
 
         int alls = sdkProductRequestItems.size();
-        allGoodsNumStr = getResourceString(StringRes.flow_request_all) + alls +
-                getResourceString(StringRes.flow_request_1_str) + allQty;
-        telStr = getResourceString(StringRes.flow_request_2_str);
+        allGoodsNumStr = getResourceString(R.string.flow_request_all) + alls +
+                getResourceString(R.string.flow_request_1_str) + allQty;
+        telStr = getResourceString(R.string.flow_request_2_str);
 
         rs.add(allGoodsNumStr + telStr + isHaveTotalAmount +
                 printer.newlineStr);
@@ -136,7 +136,7 @@ public class RequestFlowReceipt extends PrintJob {
         // Only isSent == 1 prints the done title. Any other value prints the undone one.
         int requestIsSent = request.getIsSent();
         rs.addAll(printUtil.getTitleLines(getResourceString(
-                requestIsSent == 1 ? StringRes.flow_request_done : StringRes.flow_request_undo)));
+                requestIsSent == 1 ? R.string.flow_request_done : R.string.flow_request_undo)));
         return rs;
 
     }

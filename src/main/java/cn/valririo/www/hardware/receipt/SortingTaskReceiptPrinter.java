@@ -6,7 +6,7 @@ import cn.valririo.www.hardware.printer2.PrintUtil;
 import cn.valririo.www.mo.sorting.NeedAllocationOrder;
 import cn.valririo.www.mo.sorting.NeedAllocationOrderItem;
 import cn.valririo.www.mo.sorting.SortingProductTask;
-import cn.valririo.www.r.AppResources;
+import cn.valririo.www.res.R;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.StringUtil2;
 
@@ -53,7 +53,7 @@ public class SortingTaskReceiptPrinter extends PrintJob {
     private ArrayList<String> buildItemLines() {
         ArrayList<String> itemLines = new ArrayList<>(2);
 
-        String name = getResourceString(AppResources.StringRes.deposit_print_product_name);
+        String name = getResourceString(R.string.deposit_print_product_name);
         List<String> nameQtyAndUnit = printUtil.formatTwoColumns(name, "订货量");
         itemLines.addAll(nameQtyAndUnit);
         itemLines.add(printUtil.getDividerLine());

@@ -7,7 +7,7 @@ import cn.valririo.www.app.AppGlobals;
 import cn.valririo.www.hardware.printer2.BasePrinter2;
 import cn.valririo.www.hardware.printer2.PrintUtil;
 import cn.valririo.www.mo.Product;
-import cn.valririo.www.r.AppResources.StringRes;
+import cn.valririo.www.res.R;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.ExtensionsKt;
 import cn.valririo.www.util.FeatureFlags;
@@ -80,24 +80,24 @@ public class StockFlowReceipt extends PrintJob {
         String headTitle = null;
         String type1Des = null;
         if (type == 0) {
-            headTitle = getResourceString(StringRes.flow_out);
+            headTitle = getResourceString(R.string.flow_out);
 
             rs.addAll(printUtil.getTitleLines(headTitle));
-            type1Des = getResourceString(StringRes.flow_to_store);
+            type1Des = getResourceString(R.string.flow_to_store);
         } else if (type == 1) {
-            headTitle = getResourceString(StringRes.flow_in);
+            headTitle = getResourceString(R.string.flow_in);
 
             rs.addAll(printUtil.getTitleLines(headTitle));
-            type1Des = getResourceString(StringRes.flow_in_store);
+            type1Des = getResourceString(R.string.flow_in_store);
         }
 
         // 收银员
         String cashierName = sdkCashier.getName() + "-" + sdkCashier.getJobNumber();
-        rs.add(getResourceString(StringRes.cashier_str) + cashierName + printer.newlineStr);
+        rs.add(getResourceString(R.string.cashier_str) + cashierName + printer.newlineStr);
 
         // 时间
         String timeStr = DateUtil.getDateTimeStr();
-        rs.add(getResourceString(StringRes.time_str) + ": " + timeStr + printer.newlineStr);
+        rs.add(getResourceString(R.string.time_str) + ": " + timeStr + printer.newlineStr);
 
         // The store line appears only when a store name was given.
         if (!TextUtils.isEmpty(storeName)) {
@@ -120,9 +120,9 @@ public class StockFlowReceipt extends PrintJob {
             qtyWidth = 8;
             amountWidth = 6;
         }
-        int priceStr = type == 1 ? StringRes.flow_in_price : StringRes.flow_out_price;
-        funcs.add(printUtil.getFourColumnLine(getResourceString(StringRes.product_name), getResourceString(StringRes.qty),
-                getResourceString(priceStr), getResourceString(StringRes.pin_print_total_amount), nameWidth, qtyWidth, amountWidth));
+        int priceStr = type == 1 ? R.string.flow_in_price : R.string.flow_out_price;
+        funcs.add(printUtil.getFourColumnLine(getResourceString(R.string.product_name), getResourceString(R.string.qty),
+                getResourceString(priceStr), getResourceString(R.string.pin_print_total_amount), nameWidth, qtyWidth, amountWidth));
 
         rs.addAll(funcs);
 
@@ -148,7 +148,7 @@ public class StockFlowReceipt extends PrintJob {
             productName = sdkProduct.getName();
 
             // 条码
-            barcode = getResourceString(StringRes.barcode) + " " + sdkProduct.getBarcode();
+            barcode = getResourceString(R.string.barcode) + " " + sdkProduct.getBarcode();
             // 一个商品
             rs.add(barcode);
             // Each item prints its barcode row first, then its four-column row.
@@ -197,7 +197,7 @@ public class StockFlowReceipt extends PrintJob {
         String allGoodsNumStr;
         String isHaveTotalAmount;
         if (!StringUtil2.isNullOrEmpty(remark)) {
-            rs.add(getResourceString(StringRes.mark_str) + remark + printer.newlineStr);
+            rs.add(getResourceString(R.string.mark_str) + remark + printer.newlineStr);
             rs.add(printUtil.getSeparatorLine());
         }
 
@@ -212,9 +212,9 @@ public class StockFlowReceipt extends PrintJob {
 
         // This is the number of product rows, not the summed quantity.
         int alls = products.size();
-        allGoodsNumStr = getResourceString(StringRes.flow_request_all) + alls +
-                getResourceString(StringRes.flow_request_1_str) + NumberUtil2.formatQty(allQty);
-        telStr = getResourceString(type == 1 ? StringRes.flow_request_all_selling_amount : StringRes.flow_request_2_str);
+        allGoodsNumStr = getResourceString(R.string.flow_request_all) + alls +
+                getResourceString(R.string.flow_request_1_str) + NumberUtil2.formatQty(allQty);
+        telStr = getResourceString(type == 1 ? R.string.flow_request_all_selling_amount : R.string.flow_request_2_str);
 
         rs.add(allGoodsNumStr + telStr + isHaveTotalAmount +
                 printer.newlineStr);

@@ -7,7 +7,7 @@ import cn.valririo.www.hardware.printer2.PrintUtil;
 import cn.valririo.www.log.AppLog;
 import cn.valririo.www.mo.LocalUserPrinter;
 import cn.valririo.www.mo.Product;
-import cn.valririo.www.r.AppResources.StringRes;
+import cn.valririo.www.res.R;
 import cn.valririo.www.setting.AppSettings;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.ListUtils;
@@ -66,16 +66,16 @@ public class TableExchangePrintJob extends PrintJob {
         }
 
         //交易单第一行
-        lines.addAll(printUtil.toTitleLines(getResourceString(StringRes.exchange_table_receipt)));
+        lines.addAll(printUtil.toTitleLines(getResourceString(R.string.exchange_table_receipt)));
 
         // 厨房信息
         if (index < 4 && index >= 0) {
             // Indices 0 to 3 are kitchen slots: 0 prints the all-kitchens subtitle, 1 to 3 append
             // the number to the kitchen-printer label.
             if (index == 0) {
-                lines.addAll(printUtil.toSubtitleLines(getResourceString(StringRes.kichen_all)));
+                lines.addAll(printUtil.toSubtitleLines(getResourceString(R.string.kichen_all)));
             } else {
-                lines.addAll(printUtil.toSubtitleLines(getResourceString(StringRes.kichen_printer) + index));
+                lines.addAll(printUtil.toSubtitleLines(getResourceString(R.string.kichen_printer) + index));
             }
         } else {
             // 未找到对应打印机时不打印厨房信息
@@ -90,16 +90,16 @@ public class TableExchangePrintJob extends PrintJob {
         }
 
         //创建时间
-        lines.addAll(printUtil.toLeftLines(getResourceString(StringRes.time_str) + ": " + datetime));
+        lines.addAll(printUtil.toLeftLines(getResourceString(R.string.time_str) + ": " + datetime));
         //收银员
-        lines.addAll(printUtil.toLeftLines(getResourceString(StringRes.cashier_str) + cashierName));
+        lines.addAll(printUtil.toLeftLines(getResourceString(R.string.cashier_str) + cashierName));
 
         lines.add(printUtil.getDivider());
 
         // Product rows appear only when the list is non-empty and either this job's flag or the
         // global setting asks for detail.
         if (ListUtils.isNotEmpty(products) && (withProductDetail || AppSettings.isExchangeTablePrintDetail())) {
-            lines.addAll(printUtil.toTwoColumnLines(getResourceString(StringRes.product_name), getResourceString(StringRes.qty)));
+            lines.addAll(printUtil.toTwoColumnLines(getResourceString(R.string.product_name), getResourceString(R.string.qty)));
 
             for (int i = 0; i < products.size(); i++) {
                 Product product = products.get(i);
@@ -112,7 +112,7 @@ public class TableExchangePrintJob extends PrintJob {
 
         // 餐台信息
         String str = fromTable.getRestaurantAreaName() + "-" + fromTable.getName() + " ";
-        String toTableHint = getResourceString(StringRes.exchange_table_to);
+        String toTableHint = getResourceString(R.string.exchange_table_to);
         str += toTableHint + " ";
         // Builds "area-name, to-hint, area-name" with a trailing newline. fromTable and toTable
         // are dereferenced without null checks.

@@ -17,9 +17,9 @@ import cn.valririo.www.log.AppLog
 import cn.valririo.www.mo.SdkUsbInfo
 import cn.valririo.www.otto.BusProvider
 import cn.valririo.www.otto.DeviceEvent
-import cn.valririo.www.r.AppResources
+import cn.valririo.www.res.R as AppResources
 import cn.valririo.www.service.SystemService
-import cn.valririo.www.service.core.ServiceHub
+import cn.valririo.www.service.logging.ServiceHub
 import cn.valririo.www.app.ManagerApp
 
 class UsbPermissionReceiver(private val afterPermissionGot: (Boolean) -> Unit, private val have2Register: Boolean) : BroadcastReceiver() {

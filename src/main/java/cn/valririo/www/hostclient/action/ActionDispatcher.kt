@@ -1,6 +1,6 @@
 package cn.valririo.www.hostclient.action
 
-import cn.valririo.www.hostclient.manager.ActionManager
+import cn.valririo.www.hostclient.convert.PendingOrderSync as ActionManager
 import cn.valririo.www.hostclient.convert.PendingOrderMapperImpl
 import cn.valririo.www.hostclient.convert.TableOrderManager
 

@@ -7,7 +7,7 @@ import cn.valririo.www.db.AppointmentTableStatusDao
 import cn.valririo.www.hostclient.communication.common.ActionItem
 import cn.valririo.www.hostclient.communication.entity.ActionRequestCallbackData
 import cn.valririo.www.hostclient.communication.entity.ActionResponse
-import cn.valririo.www.hostclient.manager.ActionManager
+import cn.valririo.www.hostclient.convert.PendingOrderSync as ActionManager
 import cn.valririo.www.hostclient.convert.KitchenPrintHelper
 import cn.valririo.www.hostclient.convert.OrderLockManager
 import cn.valririo.www.hostclient.objects.PendingOrderExtend
@@ -119,7 +119,7 @@ class PendingOrderActionHandler private constructor(
                     // appointment status sharing its sourceUid are removed.
                     OrderLockManager().unlockOrderByKey(it.tableUid, it.tableStatusUid)
                     manager.deletePendingOrder(it.uid)
-                    AppointmentTableStatusDao.getInstance().deleteBySourceUid(it.sourceUid)
+                    AppointmentTableStatusDao.getSharedInstance().deleteBySourceUid(it.sourceUid)
                 }
             }
             2008 -> {

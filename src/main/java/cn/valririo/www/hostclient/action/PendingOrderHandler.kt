@@ -7,7 +7,7 @@ import cn.valririo.www.f.lock.PendingOrderItemDao
 import cn.valririo.www.hostclient.communication.common.ActionItem
 import cn.valririo.www.hostclient.communication.entity.ActionRequestCallbackData
 import cn.valririo.www.hostclient.communication.entity.ActionResponse
-import cn.valririo.www.hostclient.manager.ActionManager
+import cn.valririo.www.hostclient.convert.PendingOrderSync as ActionManager
 import cn.valririo.www.hostclient.convert.KitchenPrintHelper
 import cn.valririo.www.hostclient.objects.PendingOrderExtend
 import cn.valririo.www.hostclient.objects.PendingOrderItem

@@ -3,7 +3,7 @@ package cn.valririo.www.hostclient.action
 import cn.valririo.www.api.ParamLazy
 import cn.valririo.www.hostclient.communication.common.ActionItem
 import cn.valririo.www.hostclient.communication.entity.ActionResponse
-import cn.valririo.www.hostclient.manager.ActionManager
+import cn.valririo.www.hostclient.convert.PendingOrderSync as ActionManager
 import cn.valririo.www.hostclient.objects.ProductStockResponse
 import cn.valririo.www.util.JsonUtil
 

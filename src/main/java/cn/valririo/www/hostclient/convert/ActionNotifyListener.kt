@@ -9,9 +9,9 @@ import cn.valririo.www.hostclient.communication.host.NotifyInformationListener
  * 等待指定 Action 通知的监听器，在主线程回调结果
  */
 class ActionNotifyListener(
-    private val actionTag: String,
+    private val actionTag: String?,
     private val actionType: Int,
-    private val callback: ((Int?, String) -> Unit)?,
+    private val callback: ((Int, String) -> Unit)?,
 ) : NotifyInformationListener {
     override fun onNotifyInformation(notifyInformation: NotifyInformation) {
         val cbData = notifyInformation.callbackData

@@ -14,7 +14,7 @@ class OrderSyncCallback internal constructor(
      * unchanged.
      */
     override fun success(response: ApiRespondData<*>) {
-        ProductStockOccupationDetailDao.instance.updateStates(list, 1)
+        ProductStockOccupationDetailDao.updateStates(list.toMutableList(), 1)
     }
 
     override fun error(response: ApiRespondData<*>) {}

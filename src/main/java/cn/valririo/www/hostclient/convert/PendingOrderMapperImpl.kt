@@ -17,7 +17,7 @@ import cn.valririo.www.mo.HangReceipt
 import cn.valririo.www.mo.Product
 import cn.valririo.www.mo.SdkDiscountDetail
 import cn.valririo.www.mo.SdkSaleGuider
-import cn.valririo.www.sale.util.SaleGuiderUtil
+import cn.valririo.www.guider.util.SaleGuiderUtil
 import cn.valririo.www.util.DateUtil
 import cn.valririo.www.util.JsonUtil
 import cn.valririo.www.util.ListUtils
@@ -333,11 +333,15 @@ class PendingOrderMapperImpl : PendingOrderOperations {
         return np
     }
 
-    override fun MutableList<PendingOrderItem>.toProducts(): MutableList<Product> {
+    override fun toProducts(items: List<PendingOrderItem>): List<Product> = items.toMutableList().toProducts()
+
+    fun MutableList<PendingOrderItem>.toProducts(): MutableList<Product> {
         return map { e -> e.toProduct() }.toMutableList()
     }
 
-    override fun PendingOrderExtend.toHangReceipt(): HangReceipt {
+    override fun toHangReceipt(order: PendingOrderExtend): HangReceipt = order.toHangReceipt()
+
+    fun PendingOrderExtend.toHangReceipt(): HangReceipt {
         val order = order
         val orderItems = orderItems
         val converted = orderItems.toProducts()

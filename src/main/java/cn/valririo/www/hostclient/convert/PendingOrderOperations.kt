@@ -25,17 +25,17 @@ interface PendingOrderOperations {
         addressUid: Long,
         serverUid: Long,
         status: TableStatus,
-        sourceType: PendingOrderSourceType,
+        sourceType: PendingOrderSourceType?,
         tableNo: Long,
-        printNo: String,
+        printNo: String?,
         amount: BigDecimal?,
-        existingOrder: PendingOrderExtend
+        existingOrder: PendingOrderExtend?
     ): PendingOrderExtend
 
     /**
      * May return null, so callers must handle a key with no matching guider.
      */
-    fun findGuider(key: String): SdkGuider?
+    fun String?.findGuider(): SdkGuider?
 
     fun toHangReceipt(order: PendingOrderExtend): HangReceipt
 
@@ -46,7 +46,7 @@ interface PendingOrderOperations {
         serverUid: Long,
         isNew: Boolean,
         printNo: String,
-        existingOrder: PendingOrderExtend
+        existingOrder: PendingOrderExtend?
     ): PendingOrderItem
 
     fun toProducts(items: List<PendingOrderItem>): List<Product>

@@ -9,8 +9,8 @@ import cn.valririo.www.db.ProductStockOccupationDao
 import cn.valririo.www.db.ProductStockOccupationDetailDao
 import cn.valririo.www.db.SelfServiceOrderDao
 import cn.valririo.www.f.lock.PendingOrderPaymentDao
-import cn.valririo.www.db.lock.TablePendingOrder
-import cn.valririo.www.db.lock.TablePendingOrderItem
+import cn.valririo.www.f.lock.PendingOrderDao as TablePendingOrder
+import cn.valririo.www.f.lock.PendingOrderItemDao as TablePendingOrderItem
 import cn.valririo.www.f.lock.TableStatusDao
 import cn.valririo.www.hostclient.communication.entity.ActionRequestCallbackData
 import cn.valririo.www.hostclient.objects.DishesStatus
@@ -28,9 +28,9 @@ import cn.valririo.www.otto.RefreshEvent
 import cn.valririo.www.setting.AppSettings
 import cn.valririo.www.setting.HangOrderApi
 import cn.valririo.www.setting.HangOrderLogger
-import cn.valririo.www.setting.ManagerHangReceipt
+import cn.valririo.www.setting.HangReceiptHelper as ManagerHangReceipt
 import cn.valririo.www.ticket.CheckoutSession
-import cn.valririo.www.util.DatetimeUtil
+import cn.valririo.www.util.DateUtil as DatetimeUtil
 import cn.valririo.www.util.FeatureFlags
 import cn.valririo.www.util.ListUtils
 import cn.valririo.www.util.NumberUtil2

@@ -51,7 +51,7 @@ class RestaurantTableRepository : RestaurantTableStore {
             null
         }
         val timeOut = AppSettings.getAppointmentTimeOutTime()
-        val appointments = AppointmentTableStatusDao.getInstance().queryAppointments(timeOut)
+        val appointments = AppointmentTableStatusDao.getSharedInstance().queryAppointments(timeOut)
         val tableTable = RestaurantTableTable.getInstance()
         for (area in sdkRestaurantAreas) {
             // The area's table list is refilled in place from the database, and each table is
@@ -138,7 +138,7 @@ class RestaurantTableRepository : RestaurantTableStore {
         if (list.isNullOrEmpty()) {
             return
         }
-        val appointments = AppointmentTableStatusDao.getInstance()
+        val appointments = AppointmentTableStatusDao.getSharedInstance()
             .queryAppointments(AppSettings.getAppointmentTimeOutTime())
         for (table in list) {
             updateAppointmentStatus(table, appointments)

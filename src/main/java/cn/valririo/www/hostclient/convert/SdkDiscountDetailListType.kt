@@ -1,7 +1,7 @@
 package cn.valririo.www.hostclient.convert
 
 import cn.valririo.www.mo.SdkDiscountDetail
-import com.a.a.b.a_2
+import com.google.gson.reflect.TypeToken as a_2
 
 /**
  * SdkDiscountDetail 列表的类型引用

@@ -107,7 +107,7 @@ object StockOccupationApi {
         val params = HashMap<String, Any>(ApiConfig.commonParams)
         params["orderSn"] = orderSn
         params["productUidList"] = productUidList
-        val request = ApiRequest(url, params, ProductStockResponse::class.java, "pos/v1/productStock/queryStockOccupation")
+        val request = ApiRequest<Any>(url, params, ProductStockResponse::class.java, "pos/v1/productStock/queryStockOccupation")
         request.setSuccessListener(StockOccupationListener)
         ManagerApp.getRequestQueue().add(request)
     }
@@ -197,7 +197,7 @@ object StockOccupationApi {
         params["orderSn"] = orderSn
         // Every caller here passes a non-null list. Casting null to Any would throw.
         params["productUidList"] = productUidList as Any
-        val request = ApiRequest(url, params, ProductStockResponse::class.java, "pos/v1/productStock/queryStockOccupation")
+        val request = ApiRequest<Any>(url, params, ProductStockResponse::class.java, "pos/v1/productStock/queryStockOccupation")
         request.setSuccessListener(StockOccupationListener)
         ManagerApp.getRequestQueue().add(request)
     }

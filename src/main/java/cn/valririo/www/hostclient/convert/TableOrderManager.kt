@@ -9,7 +9,7 @@ import cn.valririo.www.api.WebOrderHelper
 import cn.valririo.www.app.AppConfig
 import cn.valririo.www.app.AppGlobals
 import cn.valririo.www.app.ManagerApp
-import cn.valririo.www.db.ProductAttrDao
+import cn.valririo.www.db.ProductAttributeDao as ProductAttrDao
 import cn.valririo.www.db.ProductDao
 import cn.valririo.www.db.PromotionComboGroupDao
 import cn.valririo.www.db.RestaurantOpenTableRuleDao
@@ -17,7 +17,7 @@ import cn.valririo.www.db.SelfServiceOrderDao
 import cn.valririo.www.db.SelfServiceOrderItemAttributeDao
 import cn.valririo.www.db.SelfServiceOrderItemDao
 import cn.valririo.www.db.SelfServiceOrderPayInfoTable
-import cn.valririo.www.db.SqlUtil
+import cn.valririo.www.db.ValririoDatabase as SqlUtil
 import cn.valririo.www.f.lock.PendingOrderDao
 import cn.valririo.www.f.lock.PendingOrderItemDao
 import cn.valririo.www.f.lock.PendingOrderPaymentDao
@@ -68,8 +68,8 @@ import cn.valririo.www.otto.BusProvider
 import cn.valririo.www.otto.PendingOrderNotifyEvent
 import cn.valririo.www.otto.RefreshEvent
 import cn.valririo.www.res.R
-import cn.valririo.www.sale.guider.SaleGuiderUtil
-import cn.valririo.www.service.log.ServiceLogger
+import cn.valririo.www.guider.util.SaleGuiderUtil
+import cn.valririo.www.service.logging.ServiceLogger
 import cn.valririo.www.setting.AppSettings
 import cn.valririo.www.setting.HangOrderApi
 import cn.valririo.www.setting.HangReceiptHelper
@@ -95,9 +95,9 @@ import java.util.LinkedList
 
 class TableOrderManager {
 
-    private val orderExtendFactory: PendingOrderOperations by lazy { PendingOrderOperations() }
+    private val orderExtendFactory: PendingOrderOperations by lazy { PendingOrderMapperImpl() }
 
-    private val stockOccupationCalculator: OccupiedQuantityProvider by lazy { OccupiedQuantityProvider() }
+    private val stockOccupationCalculator: OccupiedQuantityProvider by lazy { ProductOccupationQuantity() }
 
     /**
      * The status gets a new uid and the current time, and the request is returned so the caller
@@ -446,7 +446,7 @@ class TableOrderManager {
         tableStatus.status = TableInStatus.BookedUp
         tableStatus.createdDateTime = createdTime
         tableStatus.updatedDateTime = DateUtil.getDateTimeWithMillisNow()
-        tableStatus.prepare = invoiceRequired
+        tableStatus.isPrepare = invoiceRequired
         tableStatus.groupUid = statusUid
         return tableStatus
     }

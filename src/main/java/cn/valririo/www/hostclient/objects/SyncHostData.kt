@@ -1,9 +1,11 @@
 package cn.valririo.www.hostclient.objects
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Data class representing synchronized host data
  */
 data class SyncHostData(
-    var OrderExtends: List<PendingOrderExtend>? = null,
-    var Tables: List<TableStatus>? = null
+    @SerializedName("OrderExtends") var orderExtends: List<PendingOrderExtend>? = null,
+    @SerializedName("Tables") var tables: List<TableStatus>? = null
 )

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
+import com.android.volley.RetryPolicy;
 import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
@@ -31,7 +32,7 @@ public class VolleyRequests {
      */
     public static void clear() {
         if (mRequestQueue != null) {
-            mRequestQueue.cancelAll();
+            mRequestQueue.cancelAll(request -> true);
             mRequestQueue.stop();
             mRequestQueue = null;
         }
@@ -47,7 +48,7 @@ public class VolleyRequests {
     }
 
 
-    public static void addRequest(String url, Context context, Map<String, Object> params, Class<?> responseClass, Integer method, ApiCallback callback) {
+    public static void addRequest(String url, Context context, Map<?, ?> params, Class<?> responseClass, Integer method, ApiCallback callback) {
         init(context);
         HttpRequest request = new HttpRequest<>(url, params, responseClass, method, callback);
         // A null context leaves the request untagged, so cancelByContext cannot cancel it.
@@ -57,7 +58,7 @@ public class VolleyRequests {
         mRequestQueue.add(request);
     }
 
-    public static void addRequestWithRetry(String url, Context context, Map<String, Object> params, Class<?> responseClass, Integer method, ApiCallback callback, DefaultRetryPolicy policy) {
+    public static void addRequestWithRetry(String url, Context context, Map<?, ?> params, Class<?> responseClass, Integer method, ApiCallback callback, DefaultRetryPolicy policy) {
         init(context);
         HttpRequest request = new HttpRequest<>(url, params, responseClass, method, callback);
         if (context != null) {
@@ -70,7 +71,7 @@ public class VolleyRequests {
         mRequestQueue.add(request);
     }
 
-    public static void addRequestWithTag(String url, Context context, Map<String, Object> params, Class<?> responseClass, Integer method, String tag, ApiCallback callback) {
+    public static void addRequestWithTag(String url, Context context, Map<?, ?> params, Class<?> responseClass, Integer method, String tag, ApiCallback callback) {
         init(context);
         // The string tag goes to HttpRequest, but the Volley tag is still the context, so
         // cancelByContext also covers these requests.
@@ -81,7 +82,7 @@ public class VolleyRequests {
         mRequestQueue.add(request);
     }
 
-    public static void addRequestWithHeaders(String url, HashMap<String,String> headers, Context context, Map<String, Object> params, Class<?> responseClass, Integer method, DefaultRetryPolicy policy, ApiCallback callback) {
+    public static void addRequestWithHeaders(String url, HashMap<String,String> headers, Context context, Map<?, ?> params, Class<?> responseClass, Integer method, DefaultRetryPolicy policy, ApiCallback callback) {
         init(context);
         HttpRequest request = new HttpRequest<>(url, params, responseClass, method, callback);
         if (context != null) {
@@ -95,5 +96,37 @@ public class VolleyRequests {
             request.setRetryPolicy(policy);
         }
         mRequestQueue.add(request);
+    }
+
+    public static void sendRequest(String url, Context context, Map<?, ?> params, Class<?> responseClass, Integer method, ApiCallback callback) {
+        addRequest(url, context, params, responseClass, method, callback);
+    }
+
+    public static void addRequest(String url, Context context, Map<?, ?> params, Class<?> responseClass, Integer method, ApiCallback callback, RetryPolicy policy) {
+        init(context);
+        HttpRequest request = new HttpRequest<>(url, params, responseClass, method, callback);
+        if (context != null) {
+            request.setTag(context);
+        }
+        if (policy != null) {
+            request.setRetryPolicy(policy);
+        }
+        mRequestQueue.add(request);
+    }
+
+    public static void postRequest(String url, Context context, Map<?, ?> params, Class<?> responseClass, Integer method, ApiCallback callback, RetryPolicy policy) {
+        addRequest(url, context, params, responseClass, method, callback, policy);
+    }
+
+    public static void addRequestWithRetry(String url, HashMap<String, String> headers, Context context, Map<?, ?> params, Class<?> responseClass, Integer method, DefaultRetryPolicy policy, ApiCallback callback) {
+        addRequestWithHeaders(url, headers, context, params, responseClass, method, policy, callback);
+    }
+
+    public static void post(String url, Context context, Map<?, ?> params, Class<?> responseClass, Integer method, ApiCallback callback) {
+        addRequest(url, context, params, responseClass, method, callback);
+    }
+
+    public static void post(String url, HashMap<String, String> headers, Context context, Map<?, ?> params, Class<?> responseClass, Integer method, DefaultRetryPolicy policy, ApiCallback callback) {
+        addRequestWithHeaders(url, headers, context, params, responseClass, method, policy, callback);
     }
 }

@@ -11,7 +11,7 @@ import cn.valririo.www.http.faceDetect.bean.CalculateRodsFaceResponse;
 import cn.valririo.www.http.faceTencent.TencentFaceApi;
 import cn.valririo.www.http.vo.ApiRespondData;
 import cn.valririo.www.log.AppLog;
-import cn.valririo.www.setting.AppConfig;
+import cn.valririo.www.app.AppConfig;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.util.json.JsonParser;

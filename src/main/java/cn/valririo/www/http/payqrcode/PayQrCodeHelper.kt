@@ -14,7 +14,7 @@ import cn.valririo.www.log.AppLog
 import cn.valririo.www.mo.Product
 import cn.valririo.www.service.logging.ServiceLogger
 import cn.valririo.www.util.ListUtils
-import cn.valririo.www.util.StringUtil
+import cn.valririo.www.util.StringUtil2 as StringUtil
 import cn.valririo.www.vo.PayCancelData
 import cn.valririo.www.vo.PayQrCodeData
 import cn.valririo.www.vo.PayQrCodeDataNew

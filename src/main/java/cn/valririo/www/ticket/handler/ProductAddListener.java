@@ -4,7 +4,7 @@ import cn.valririo.www.app.AppConfig;
 import cn.valririo.www.app.AppGlobals;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.mo.Product;
-import cn.valririo.www.r.AppResources;
+import cn.valririo.www.android_phone_pos.R;
 
 /**
  * 商品销售：处理按当前价格销售的商品
@@ -29,7 +29,7 @@ public abstract class ProductAddListener extends SaleChainHandler {
             // In price modes 3 and 4 a current-price item is refused here, before
             // applyCurrentPrice is ever tried.
             if (isCurrentProduct) {
-                ManagerApp.getInstance().showToast(AppResources.StringRes.hys_can_not_buy_current_price);
+                ManagerApp.getInstance().showToast(R.string.hys_can_not_buy_current_price);
                 return;
             }
         }

@@ -6,7 +6,7 @@ import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.db.ProductBatchDao;
 import cn.valririo.www.db.ProductCommonAttributeDao;
 import cn.valririo.www.mo.Product;
-import cn.valririo.www.r.AppResources;
+import cn.valririo.www.android_phone_pos.R;
 import cn.valririo.www.util.ListUtils;
 import cn.valririo.www.vo.SdkProductBatch;
 
@@ -30,7 +30,7 @@ public abstract class ProductFinishListener extends SaleChainHandler {
                 var sellingProductBatchQtys = new HashMap<Long, BigDecimal>();
                 // Sums the quantity already taken from each batch uid by items on the current
                 // ticket. Items without batches add nothing.
-                for (Product sp : AppGlobals.sellingState.sellingData.sellingProducts) {
+                for (Product sp : AppGlobals.sellingState.sellingData.allProducts) {
                     if (!ListUtils.isNotEmpty(sp.getProductBatches())) {
                         continue;
                     }
@@ -81,7 +81,7 @@ public abstract class ProductFinishListener extends SaleChainHandler {
             // The chain stops with a toast when no batch is assigned. If the query found nothing,
             // batches set earlier are left in place and checked here.
             if (ListUtils.isEmpty(product.getProductBatches())) {
-                ManagerApp.getInstance().showToast(AppResources.StringRes.no_batch_to_sale);
+                ManagerApp.getInstance().showToast(R.string.no_batch_to_sale);
                 return;
             }
         }

@@ -4,7 +4,7 @@ import cn.valririo.www.app.AppConfig;
 import cn.valririo.www.app.AppGlobals;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.mo.Product;
-import cn.valririo.www.r.AppResources;
+import cn.valririo.www.android_phone_pos.R;
 
 /**
  * 商品销售：检查权限
@@ -19,11 +19,11 @@ public abstract class ProductNoopListener extends SaleChainHandler {
     public void handle(Product product) {
         // 判断账号有无销售权限
         if (AppGlobals.valririoAccount.getIsMaster()) {
-            ManagerApp.getInstance().showToast(AppResources.StringRes.manager_account_can_not_sale);
+            ManagerApp.getInstance().showToast(R.string.manager_account_can_not_sale);
             return;
         }
         if (!AppConfig.accountCanSale) {
-            ManagerApp.getInstance().showToast(AppResources.StringRes.account_can_not_sale);
+            ManagerApp.getInstance().showToast(R.string.account_can_not_sale);
             return;
         }
 

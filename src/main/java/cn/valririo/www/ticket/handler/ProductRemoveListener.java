@@ -6,7 +6,7 @@ import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.db.ProductCommonAttributeDao;
 import cn.valririo.www.db.ProductSnDao;
 import cn.valririo.www.mo.Product;
-import cn.valririo.www.r.AppResources;
+import cn.valririo.www.android_phone_pos.R;
 import cn.valririo.www.util.FeatureFlags;
 import cn.valririo.www.util.ListUtils;
 
@@ -45,7 +45,7 @@ public abstract class ProductRemoveListener extends SaleChainHandler {
                         if (ListUtils.isNotEmpty(sns)) {
                             addProduct(product);
                         } else {
-                            ManagerApp.getInstance().showToast(AppResources.StringRes.sn_is_sold_out);
+                            ManagerApp.getInstance().showToast(R.string.sn_is_sold_out);
                         }
 
                         // For serial-managed items the chain ends here, whether addProduct took
@@ -59,7 +59,7 @@ public abstract class ProductRemoveListener extends SaleChainHandler {
                     // Refused if resultPlus already holds an item that isSnEquals matches, so each
                     // serial is sold only once.
                     if (product.isSnEquals(soldProduct)) {
-                        ManagerApp.getInstance().showToast(AppResources.StringRes.product_has_added);
+                        ManagerApp.getInstance().showToast(R.string.product_has_added);
                         return;
                     }
                 }

@@ -3,7 +3,7 @@ package cn.valririo.www.ticket.handler;
 import cn.valririo.www.app.AppConfig;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.mo.Product;
-import cn.valririo.www.r.AppResources;
+import cn.valririo.www.android_phone_pos.R;
 import cn.valririo.www.ticket.SellingManager;
 import cn.valririo.www.vo.SdkProduct;
 
@@ -16,7 +16,7 @@ public abstract class ProductTerminalListener extends SaleChainHandler {
         // Items in newly state 3 are refused only when stopSaleCheck is on. The toast names the
         // product and pending notices are cleared.
         if (AppConfig.stopSaleCheck && sdkProduct.getNewlyState() == 3) {
-            String string = ManagerApp.getInstance().getString(AppResources.StringRes.product_has_stopped_selling, sdkProduct.getName());
+            String string = ManagerApp.getInstance().getString(R.string.product_has_stopped_selling, sdkProduct.getName());
             ManagerApp.getInstance().showToastMessage(string);
             SellingManager.clearPendingNotices();
             return;

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter
 import cn.valririo.www.android_phone_pos.base.BaseActivity
 import cn.valririo.www.android_phone_pos.faceDoor.R
 import cn.valririo.www.app.AppGlobals
-import cn.valririo.www.util.NumberUtil
+import cn.valririo.www.util.NumberUtil2 as NumberUtil
 import cn.valririo.www.vo.AppointmentPayment
 import kotlinx.android.synthetic.main.appointment_pay_info_ll.view.*
 

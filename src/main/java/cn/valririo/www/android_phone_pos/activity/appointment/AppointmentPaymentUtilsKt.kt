@@ -9,7 +9,7 @@ import cn.valririo.www.http.callback.ApiCallback
 import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.mo.Appointment
 import cn.valririo.www.util.ListUtils
-import cn.valririo.www.util.StringUtil
+import cn.valririo.www.util.StringUtil2 as StringUtil
 import cn.valririo.www.vo.SdkTicketPayment
 
 /**

@@ -15,7 +15,7 @@ import cn.valririo.www.api.BrotherUserGuard
 import cn.valririo.www.app.AppGlobals
 import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.mo.Appointment
-import cn.valririo.www.util.DatetimeUtil
+import cn.valririo.www.util.DateUtil as DatetimeUtil
 import cn.valririo.www.util.NumberUtil2
 import cn.valririo.www.vo.BrotherUser
 import cn.valririo.www.vo.QueryAppointmentCondition

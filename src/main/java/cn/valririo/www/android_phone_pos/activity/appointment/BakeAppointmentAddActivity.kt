@@ -6,7 +6,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
-import cn.valririo.www.android_phone_pos.ViewIds
+import cn.valririo.www.android_phone_pos.R.id as ViewIds
 import cn.valririo.www.android_phone_pos.activity.checkout.newDesign.CheckoutNewActivity
 import cn.valririo.www.android_phone_pos.activity.comm.ProductRequests
 import cn.valririo.www.android_phone_pos.activity.customer.CustomerDetailActivityNew
@@ -16,7 +16,7 @@ import cn.valririo.www.android_phone_pos.faceDoor.R
 import cn.valririo.www.android_phone_pos.util.ActivityLauncher
 import cn.valririo.www.app.AppGlobals
 import cn.valririo.www.app.CurrencyConfig
-import cn.valririo.www.setting.AppConfig
+import cn.valririo.www.app.AppConfig
 import cn.valririo.www.setting.AppSettings
 import cn.valririo.www.setting.HangOrderLogger
 import cn.valririo.www.db.ProductImageDao
@@ -38,7 +38,7 @@ import cn.valririo.www.otto.CustomerEvent
 import cn.valririo.www.otto.PrepayEvent
 import cn.valririo.www.otto.RefreshEvent
 import cn.valririo.www.ticket.SellingManager
-import cn.valririo.www.service.core.ServiceHub
+import cn.valririo.www.service.logging.ServiceHub
 import cn.valririo.www.util.ClickGuard
 import cn.valririo.www.util.DateUtil
 import cn.valririo.www.util.JsonUtil

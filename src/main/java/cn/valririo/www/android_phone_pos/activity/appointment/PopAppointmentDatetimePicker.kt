@@ -7,12 +7,12 @@ import android.view.View
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
-import cn.valririo.www.android_phone_pos.ViewIds
+import cn.valririo.www.android_phone_pos.R.id as ViewIds
 import cn.valririo.www.android_phone_pos.base.PopBaseActivity
 import cn.valririo.www.android_phone_pos.faceDoor.R
 import cn.valririo.www.android_phone_pos.util.AttributeFormatter
 import cn.valririo.www.log.AppLog
-import cn.valririo.www.util.DatetimeUtil
+import cn.valririo.www.util.DateUtil as DatetimeUtil
 import com.shawnlin.numberpicker.NumberPicker
 import java.util.Calendar
 

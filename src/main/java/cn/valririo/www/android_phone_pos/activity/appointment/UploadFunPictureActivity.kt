@@ -17,8 +17,8 @@ import cn.valririo.www.android_phone_pos.base.BaseActivity
 import cn.valririo.www.android_phone_pos.faceDoor.R
 import cn.valririo.www.mo.Product
 import cn.valririo.www.util.ListUtils
-import cn.valririo.www.util.NumberUtil
-import cn.valririo.www.util.StringUtil
+import cn.valririo.www.util.NumberUtil2 as NumberUtil
+import cn.valririo.www.util.StringUtil2 as StringUtil
 import com.android.volley.toolbox.NetworkImageView
 import com.squareup.otto.Subscribe as h
 import kotlinx.android.synthetic.main.activity_upload_fun_picture.*

@@ -8,7 +8,7 @@ import android.widget.AdapterView
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.ListView
-import cn.valririo.www.android_phone_pos.AppRes.ViewIds
+import cn.valririo.www.android_phone_pos.R.id as ViewIds
 import cn.valririo.www.android_phone_pos.util.ActivityLauncher
 import cn.valririo.www.android_phone_pos.activity.comm.LoadingDialog
 import cn.valririo.www.android_phone_pos.activity.comm.NetWarningDialogFragment
@@ -32,7 +32,7 @@ import cn.valririo.www.ticket.SellingManager
 import cn.valririo.www.util.FeatureFlags
 import cn.valririo.www.util.ListUtils
 import cn.valririo.www.util.NumberUtil2
-import cn.valririo.www.view.CommonAdapter.CommonAdapter
+import cn.valririo.www.view.CommonAdapter
 import cn.valririo.www.view.CommonAdapter.ViewHolder
 import com.squareup.otto.Subscribe as h
 import java.math.BigDecimal

@@ -29,7 +29,7 @@ import cn.valririo.www.mo.Product;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.HangEvent;
 import cn.valririo.www.otto.LoadingEvent;
-import cn.valririo.www.service.client.ServiceConstants;
+import cn.valririo.www.service.logging.ServiceConstants;
 import cn.valririo.www.util.CollectionUtil;
 import cn.valririo.www.util.UidUtil;
 import cn.valririo.www.vo.SdkGuider;

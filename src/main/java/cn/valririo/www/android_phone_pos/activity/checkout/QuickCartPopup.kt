@@ -31,7 +31,7 @@ import cn.valririo.www.otto.RefreshEvent
 import cn.valririo.www.ticket.SellingManager
 import cn.valririo.www.util.ClickGuard
 import cn.valririo.www.util.ListUtils
-import cn.valririo.www.util.NumberUtil
+import cn.valririo.www.util.NumberUtil2 as NumberUtil
 import cn.valririo.www.vo.SdkCashier
 import cn.valririo.www.vo.SdkPromotionComboGroup
 

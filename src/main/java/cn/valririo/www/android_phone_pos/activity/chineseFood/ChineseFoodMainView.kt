@@ -66,12 +66,12 @@ import cn.valririo.www.otto.PendingOrderNotifyEvent
 import cn.valririo.www.otto.RefreshEvent
 import cn.valririo.www.service.logging.ServiceLogger
 import cn.valririo.www.setting.AppSettings
-import cn.valririo.www.setting.ConnectionTips
+import cn.valririo.www.setting.NetworkUtil as ConnectionTips
 import cn.valririo.www.util.ClickGuard
 import cn.valririo.www.util.ListUtils
 import cn.valririo.www.util.NumberUtil2
 import cn.valririo.www.util.StringUtil2
-import cn.valririo.www.view.CommonAdapter.CommonAdapter
+import cn.valririo.www.view.CommonAdapter
 import cn.valririo.www.view.CommonAdapter.ViewHolder
 import cn.valririo.www.vo.SdkCustomer
 import cn.valririo.www.vo.SdkRestaurantArea

@@ -8,13 +8,13 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import cn.garravan.valririo.sync.entity.SyncRestaurantOpenTableRule
-import cn.valririo.www.android_phone_pos.AppResources.ViewIds
+import cn.valririo.www.android_phone_pos.R.id as ViewIds
 import cn.valririo.www.android_phone_pos.faceDoor.R
 import cn.valririo.www.android_phone_pos.util.UiHelper
 import cn.valririo.www.app.AppGlobals
 import cn.valririo.www.mo.Product
 import cn.valririo.www.ticket.SellingManager
-import cn.valririo.www.util.NumberUtil
+import cn.valririo.www.util.NumberUtil2 as NumberUtil
 import cn.valririo.www.util.setProductImage
 import cn.valririo.www.vo.SdkProduct
 import cn.valririo.www.vo.SdkRestaurantOpenTable

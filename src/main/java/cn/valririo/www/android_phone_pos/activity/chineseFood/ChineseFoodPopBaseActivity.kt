@@ -3,7 +3,7 @@ package cn.valririo.www.android_phone_pos.activity.chineseFood
 import android.os.Bundle
 import android.view.View
 import cn.valririo.www.android_phone_pos.base.PopBaseActivity
-import cn.valririo.www.service.log.ServiceLogger
+import cn.valririo.www.service.logging.ServiceLogger
 
 /**
  * Logs every lifecycle step under the activity tag. Start-up steps log after super, and tear-down

@@ -6,7 +6,7 @@ import butterknife.ButterKnife;
 
 import cn.valririo.www.view.BrowseImageView;
 
-import com.airbnb.lottie.R;
+import cn.valririo.www.android_phone_pos.faceDoor.R;
 
 public class BrowseImageActivity$$ViewBinder<T extends BrowseImageActivity> implements ButterKnife.ViewBinder<T> {
     @Override

@@ -14,32 +14,32 @@ import android.widget.TextView
 
 import butterknife.ButterKnife
 
-import cn.valririo.www.android_phone_pos.ViewIds.Id.keyboard_bg_ll
-import cn.valririo.www.android_phone_pos.ViewIds.Id.num_0
-import cn.valririo.www.android_phone_pos.ViewIds.Id.num_00
-import cn.valririo.www.android_phone_pos.ViewIds.Id.num_1
-import cn.valririo.www.android_phone_pos.ViewIds.Id.num_2
-import cn.valririo.www.android_phone_pos.ViewIds.Id.num_3
-import cn.valririo.www.android_phone_pos.ViewIds.Id.num_4
-import cn.valririo.www.android_phone_pos.ViewIds.Id.num_5
-import cn.valririo.www.android_phone_pos.ViewIds.Id.num_6
-import cn.valririo.www.android_phone_pos.ViewIds.Id.num_7
-import cn.valririo.www.android_phone_pos.ViewIds.Id.num_8
-import cn.valririo.www.android_phone_pos.ViewIds.Id.num_9
-import cn.valririo.www.android_phone_pos.ViewIds.Id.num_add
-import cn.valririo.www.android_phone_pos.ViewIds.Id.num_add_dv
-import cn.valririo.www.android_phone_pos.ViewIds.Id.num_close
-import cn.valririo.www.android_phone_pos.ViewIds.Id.num_del
-import cn.valririo.www.android_phone_pos.ViewIds.Id.num_dot
-import cn.valririo.www.android_phone_pos.ViewIds.Id.num_fun
-import cn.valririo.www.android_phone_pos.ViewIds.Id.num_pad_ll
-import cn.valririo.www.android_phone_pos.ViewIds.Id.ok_btn
+import cn.valririo.www.android_phone_pos.R.id.keyboard_bg_ll
+import cn.valririo.www.android_phone_pos.R.id.num_0
+import cn.valririo.www.android_phone_pos.R.id.num_00
+import cn.valririo.www.android_phone_pos.R.id.num_1
+import cn.valririo.www.android_phone_pos.R.id.num_2
+import cn.valririo.www.android_phone_pos.R.id.num_3
+import cn.valririo.www.android_phone_pos.R.id.num_4
+import cn.valririo.www.android_phone_pos.R.id.num_5
+import cn.valririo.www.android_phone_pos.R.id.num_6
+import cn.valririo.www.android_phone_pos.R.id.num_7
+import cn.valririo.www.android_phone_pos.R.id.num_8
+import cn.valririo.www.android_phone_pos.R.id.num_9
+import cn.valririo.www.android_phone_pos.R.id.num_add
+import cn.valririo.www.android_phone_pos.R.id.num_add_dv
+import cn.valririo.www.android_phone_pos.R.id.num_close
+import cn.valririo.www.android_phone_pos.R.id.num_del
+import cn.valririo.www.android_phone_pos.R.id.num_dot
+import cn.valririo.www.android_phone_pos.R.id.num_fun
+import cn.valririo.www.android_phone_pos.R.id.num_pad_ll
+import cn.valririo.www.android_phone_pos.R.id.ok_btn
 import cn.valririo.www.android_phone_pos.base.BaseFragment
 import cn.valririo.www.android_phone_pos.faceDoor.R
 import cn.valririo.www.android_phone_pos.util.UiHelper
 import cn.valririo.www.log.AppLog
 import cn.valririo.www.util.ClickGuard
-import cn.valririo.www.util.StringUtils
+import cn.valririo.www.util.StringUtil2 as StringUtils
 
 class GenNumberKeyboardFragment : BaseFragment(), View.OnClickListener {
 

@@ -17,8 +17,8 @@ import cn.valririo.www.db.ProductImageDao
 import cn.valririo.www.db.ProductUnitExchangeDao
 import cn.valririo.www.http.ApiConfig
 import cn.valririo.www.http.ApiRequest
-import cn.valririo.www.http.ApiRequest2
-import cn.valririo.www.http.ApiSyncRequest
+import cn.valririo.www.http.ApiRequest as ApiRequest2
+import cn.valririo.www.http.ApiFutureRequest as ApiSyncRequest
 import cn.valririo.www.http.callback.ApiCallback
 import cn.valririo.www.http.callback.HttpRequest
 import cn.valririo.www.http.vo.ApiRespondData

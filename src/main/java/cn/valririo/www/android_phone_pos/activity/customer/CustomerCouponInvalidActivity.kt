@@ -3,14 +3,14 @@ package cn.valririo.www.android_phone_pos.activity.customer
 import android.os.Bundle
 import android.view.View
 import android.widget.ListView
-import cn.valririo.www.android_phone_pos.ViewIds
+import cn.valririo.www.android_phone_pos.R.id as ViewIds
 import cn.valririo.www.android_phone_pos.base.BaseActivity
 import cn.valririo.www.android_phone_pos.faceDoor.R
 import cn.valririo.www.android_phone_pos.util.ActivityLauncher
 import cn.valririo.www.coupon.CouponHelper
 import cn.valririo.www.mo.CustomerCouponStatus
 import cn.valririo.www.util.ListUtils
-import cn.valririo.www.view.CommonAdapter.CommonAdapter
+import cn.valririo.www.view.CommonAdapter
 import cn.valririo.www.view.CommonAdapter.ViewHolder
 import cn.valririo.www.vo.CustomerPromotionCoupon
 import cn.valririo.www.vo.SdkPromotionCoupon
@@ -22,8 +22,8 @@ class CustomerCouponInvalidActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_customer_coupon_invalid)
 
-        val titleBar = findViewById<View>(ViewIds.Id.title_bar)
-        titleBar.findViewById<AutofitTextView>(ViewIds.Id.title_tv).text =
+        val titleBar = findViewById<View>(ViewIds.title_bar)
+        titleBar.findViewById<AutofitTextView>(ViewIds.title_tv).text =
             getString(R.string.title_disable_customer_coupon)
 
         // 控制分割线显隐
@@ -32,9 +32,9 @@ class CustomerCouponInvalidActivity : BaseActivity() {
         ) {
             // The divider separates the two lists, so it shows only when both have coupons; one
             // empty list hides it.
-            findViewById<View>(ViewIds.Id.divider).visibility = View.VISIBLE
+            findViewById<View>(ViewIds.divider).visibility = View.VISIBLE
         } else {
-            findViewById<View>(ViewIds.Id.divider).visibility = View.GONE
+            findViewById<View>(ViewIds.divider).visibility = View.GONE
         }
 
         if (ListUtils.isNotEmpty(CustomerCouponSelectActivity.getInvalidCoupons())) {
@@ -61,10 +61,10 @@ class CustomerCouponInvalidActivity : BaseActivity() {
                 }
             }
 
-            findViewById<ListView>(ViewIds.Id.invalid_coupons_lv).adapter = invalidAdapter
+            findViewById<ListView>(ViewIds.invalid_coupons_lv).adapter = invalidAdapter
         } else {
             // An empty list hides its ListView entirely instead of leaving an empty area.
-            findViewById<ListView>(ViewIds.Id.invalid_coupons_lv).visibility = View.GONE
+            findViewById<ListView>(ViewIds.invalid_coupons_lv).visibility = View.GONE
         }
 
         if (ListUtils.isNotEmpty(CustomerCouponSelectActivity.getExpiredCoupons())) {
@@ -87,9 +87,9 @@ class CustomerCouponInvalidActivity : BaseActivity() {
                 }
             }
 
-            findViewById<ListView>(ViewIds.Id.expired_coupons_lv).adapter = expiredAdapter
+            findViewById<ListView>(ViewIds.expired_coupons_lv).adapter = expiredAdapter
         } else {
-            findViewById<ListView>(ViewIds.Id.expired_coupons_lv).visibility = View.GONE
+            findViewById<ListView>(ViewIds.expired_coupons_lv).visibility = View.GONE
         }
     }
 

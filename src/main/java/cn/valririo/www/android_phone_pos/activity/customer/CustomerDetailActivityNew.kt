@@ -24,7 +24,7 @@ import cn.garravan.valririo.checkout.domain.PassProduct
 import cn.garravan.valririo.sync.entity.SyncCustomerPassProduct
 import cn.garravan.valririo.sync.entity.SyncCustomerPassProductItem
 import cn.garravan.valririo.sync.entity.SyncUserCustomerAttribute
-import cn.valririo.www.android_phone_pos.ViewIds
+import cn.valririo.www.android_phone_pos.R.id as ViewIds
 import cn.valririo.www.android_phone_pos.activity.comm.AuthDialogFragment
 import cn.valririo.www.android_phone_pos.activity.comm.CommWebActivity
 import cn.valririo.www.android_phone_pos.activity.comm.NetWarningDialogFragment

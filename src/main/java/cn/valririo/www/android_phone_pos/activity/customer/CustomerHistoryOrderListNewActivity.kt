@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import cn.valririo.www.android_phone_pos.ViewIds
+import cn.valririo.www.android_phone_pos.R.id as ViewIds
 import cn.valririo.www.android_phone_pos.base.BaseActivity
 import cn.valririo.www.android_phone_pos.faceDoor.R
 import cn.valririo.www.android_phone_pos.util.ActivityLauncher
@@ -27,16 +27,16 @@ class CustomerHistoryOrderListNewActivity : BaseActivity(), View.OnClickListener
         // A missing "customer" extra makes this cast throw, so the caller must always supply it.
         sdkCustomer = intent.getSerializableExtra("customer") as SdkCustomer
 
-        findViewById<TextView>(ViewIds.Id.history_order_tv)
+        findViewById<TextView>(ViewIds.history_order_tv)
             .setOnClickListener(this)
-        findViewById<TextView>(ViewIds.Id.summary_tv)
+        findViewById<TextView>(ViewIds.summary_tv)
             .setOnClickListener(this)
-        findViewById<ImageView>(ViewIds.Id.search_iv)
+        findViewById<ImageView>(ViewIds.search_iv)
             .setOnClickListener(this)
 
         // Goes through onClick so the default tab gets the same styling and fragment setup as a
         // user tap.
-        findViewById<TextView>(ViewIds.Id.history_order_tv).performClick()
+        findViewById<TextView>(ViewIds.history_order_tv).performClick()
     }
 
     override fun onClick(v: View?) {
@@ -49,15 +49,15 @@ class CustomerHistoryOrderListNewActivity : BaseActivity(), View.OnClickListener
 
             R.id.history_order_tv -> {
                 // Search is offered only for the order history tab.
-                findViewById<ImageView>(ViewIds.Id.search_iv).visibility = View.VISIBLE
+                findViewById<ImageView>(ViewIds.search_iv).visibility = View.VISIBLE
 
-                findViewById<TextView>(ViewIds.Id.history_order_tv).isActivated = true
-                findViewById<TextView>(ViewIds.Id.history_order_tv)
+                findViewById<TextView>(ViewIds.history_order_tv).isActivated = true
+                findViewById<TextView>(ViewIds.history_order_tv)
                     .background = getDrawable(R.drawable.customer_tab_select_bg)
 
-                findViewById<TextView>(ViewIds.Id.summary_tv)
+                findViewById<TextView>(ViewIds.summary_tv)
                     .background = null
-                findViewById<TextView>(ViewIds.Id.summary_tv).isActivated = false
+                findViewById<TextView>(ViewIds.summary_tv).isActivated = false
 
                 // Each fragment is created once and then reused, so its state survives tab
                 // switches.
@@ -69,15 +69,15 @@ class CustomerHistoryOrderListNewActivity : BaseActivity(), View.OnClickListener
 
             R.id.summary_tv -> {
                 // INVISIBLE rather than GONE keeps the title bar layout from shifting.
-                findViewById<ImageView>(ViewIds.Id.search_iv).visibility = View.INVISIBLE
+                findViewById<ImageView>(ViewIds.search_iv).visibility = View.INVISIBLE
 
-                findViewById<TextView>(ViewIds.Id.summary_tv).isActivated = true
-                findViewById<TextView>(ViewIds.Id.summary_tv)
+                findViewById<TextView>(ViewIds.summary_tv).isActivated = true
+                findViewById<TextView>(ViewIds.summary_tv)
                     .background = getDrawable(R.drawable.customer_tab_select_bg)
 
-                findViewById<TextView>(ViewIds.Id.history_order_tv)
+                findViewById<TextView>(ViewIds.history_order_tv)
                     .background = null
-                findViewById<TextView>(ViewIds.Id.history_order_tv).isActivated = false
+                findViewById<TextView>(ViewIds.history_order_tv).isActivated = false
 
                 if (productSummaryFragment == null) {
                     productSummaryFragment = ProductSummaryFragment.newInstance(sdkCustomer)

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.AdapterView
 import android.widget.ListView
 import android.widget.TextView
-import cn.valririo.www.android_phone_pos.AppResources.ViewIds
+import cn.valririo.www.android_phone_pos.R.id as ViewIds
 import cn.valririo.www.android_phone_pos.BuildConfig
 import cn.valririo.www.android_phone_pos.activity.OnlinePayResultHandler
 import cn.valririo.www.android_phone_pos.activity.checkout.ExtPayLauncher
@@ -38,7 +38,7 @@ import cn.valririo.www.otto.BusProvider
 import cn.valririo.www.otto.LoadingEvent
 import cn.valririo.www.service.logging.ServiceHub
 import cn.valririo.www.service.logging.ServiceLogger
-import cn.valririo.www.view.CommonAdapter.CommonAdapter
+import cn.valririo.www.view.CommonAdapter
 import cn.valririo.www.view.CommonAdapter.ViewHolder
 import cn.valririo.www.vo.SdkCustomer
 import cn.valririo.www.vo.SdkCustomerCategory
@@ -46,8 +46,8 @@ import cn.valririo.www.vo.SdkCustomerPayMethod
 import cn.valririo.www.vo.SdkGuider
 import cn.valririo.www.vo.SdkOnlinePayCancelResult
 import cn.valririo.www.vo.SdkTicketPayment
-import cn.valririo.www.util.SystemUtil
-import cn.valririo.www.util.GsonUtil
+import cn.valririo.www.util.ClickGuard as SystemUtil
+import cn.valririo.www.util.JsonUtil as GsonUtil
 import cn.valririo.www.util.ListUtils
 import cn.valririo.www.util.NumberUtil2
 import com.squareup.otto.Subscribe

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ImageButton
 import android.widget.TextView
-import cn.valririo.www.android_phone_pos.ViewIds
+import cn.valririo.www.android_phone_pos.R.id as ViewIds
 import cn.valririo.www.android_phone_pos.base.PopBaseActivity
 import cn.valririo.www.android_phone_pos.faceDoor.R
 import cn.valririo.www.api.CustomerRequests
@@ -55,32 +55,32 @@ class PopCouponDetailActivity : PopBaseActivity() {
      * 页面视图初始化
      */
     private fun showCouponDetail() {
-        (getViewCached(ViewIds.Id.codeTv) as TextView).text = coupon.code
-        (getViewCached(ViewIds.Id.nameTv) as TextView).text = coupon.promotionCoupon.name
-        (getViewCached(ViewIds.Id.scopeTv) as TextView).text = CustomerRequests.getCouponUsageText(coupon.promotionCoupon.uid)
+        (getViewCached(ViewIds.codeTv) as TextView).text = coupon.code
+        (getViewCached(ViewIds.nameTv) as TextView).text = coupon.promotionCoupon.name
+        (getViewCached(ViewIds.scopeTv) as TextView).text = CustomerRequests.getCouponUsageText(coupon.promotionCoupon.uid)
         val strValidity = CustomerRequests.getCouponValidityText(coupon)
-        (getViewCached(ViewIds.Id.dateTimeTv) as TextView).text = strValidity
-        (getViewCached(ViewIds.Id.descTv) as TextView).text = coupon.promotionCoupon.description
+        (getViewCached(ViewIds.dateTimeTv) as TextView).text = strValidity
+        (getViewCached(ViewIds.descTv) as TextView).text = coupon.promotionCoupon.description
 
         // Any status other than VALID disables the button. Only INVALID and EXPIRED also change
         // its label.
         if (couponStatus != CustomerCouponStatus.VALID) {
-            (getViewCached(ViewIds.Id.useTv) as TextView).isEnabled = false
-            (getViewCached(ViewIds.Id.useTv) as TextView).setTextColor(resources.getColor(R.color.pp_gray_light))
+            (getViewCached(ViewIds.useTv) as TextView).isEnabled = false
+            (getViewCached(ViewIds.useTv) as TextView).setTextColor(resources.getColor(R.color.pp_gray_light))
 
             when (couponStatus) {
                 CustomerCouponStatus.INVALID -> {
-                    (getViewCached(ViewIds.Id.useTv) as TextView).text = getString(R.string.invalid)
+                    (getViewCached(ViewIds.useTv) as TextView).text = getString(R.string.invalid)
                 }
                 CustomerCouponStatus.EXPIRED -> {
-                    (getViewCached(ViewIds.Id.useTv) as TextView).text = getString(R.string.expired)
+                    (getViewCached(ViewIds.useTv) as TextView).text = getString(R.string.expired)
                 }
                 else -> {
                 }
             }
         }
 
-        (getViewCached(ViewIds.Id.useTv) as TextView).setOnClickListener {
+        (getViewCached(ViewIds.useTv) as TextView).setOnClickListener {
 
             if (couponStatus == CustomerCouponStatus.VALID) {
                 // Only a coupon that has at least one enabled promotion rule with forRShop=1 in
@@ -109,7 +109,7 @@ class PopCouponDetailActivity : PopBaseActivity() {
 
         }
 
-        (getViewCached(ViewIds.Id.close_ib) as ImageButton).setOnClickListener {
+        (getViewCached(ViewIds.close_ib) as ImageButton).setOnClickListener {
             finish()
         }
     }

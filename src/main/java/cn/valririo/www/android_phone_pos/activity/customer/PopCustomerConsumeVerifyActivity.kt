@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatTextView
-import cn.valririo.www.android_phone_pos.ViewIds
+import cn.valririo.www.android_phone_pos.R.id as ViewIds
 import cn.valririo.www.android_phone_pos.activity.checkout.newDesign.CheckoutState
 import cn.valririo.www.android_phone_pos.activity.comm.SimpleNumberKeyboardFragment
 import cn.valririo.www.android_phone_pos.base.PopBaseActivity

@@ -22,7 +22,7 @@ import cn.valririo.www.db.ProductDao
 import cn.valririo.www.http.ApiConfig
 import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.log.AppLog
-import cn.valririo.www.ticket.SellingMrg
+import cn.valririo.www.ticket.SellingManager as SellingMrg
 import cn.valririo.www.util.DateUtil
 import cn.valririo.www.util.NumberUtil2
 import cn.valririo.www.util.StringUtil2

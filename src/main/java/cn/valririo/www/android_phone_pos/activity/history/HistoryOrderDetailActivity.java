@@ -68,7 +68,7 @@ import cn.valririo.www.mo.SdkThirdPartyPayment;
 import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.mo.TicketExt;
 import cn.valririo.www.mo.outerCoupon.UseOuterCoupon;
-import cn.valririo.www.service.core.ServiceHub;
+import cn.valririo.www.service.logging.ServiceHub;
 import cn.valririo.www.setting.AppSettings;
 import cn.valririo.www.setting.NetworkUtil;
 import cn.valririo.www.setting.SaleReversalHelper;

@@ -10,7 +10,7 @@ import android.widget.BaseAdapter
 import android.widget.CompoundButton
 import android.widget.ImageView
 import android.widget.TextView
-import cn.valririo.www.android_phone_pos.ViewIds
+import cn.valririo.www.android_phone_pos.R.id as ViewIds
 import cn.valririo.www.android_phone_pos.activity.customer.CustomerDetailActivityNew
 import cn.valririo.www.android_phone_pos.base.BaseActivity
 import cn.valririo.www.android_phone_pos.databinding.ActivityHistoryOrderSearchBinding
@@ -742,17 +742,17 @@ class HistoryOrderSearchActivity : BaseActivity(), View.OnClickListener {
 
         fun bind(ticket: QueryTicketPagesResult.HistoryTicket) {
             this.ticket = ticket
-            rootView.findViewById<TextView>(ViewIds.Id.sn_tv).text = ticket.sn
-            rootView.findViewById<ImageView>(ViewIds.Id.upload_status_iv).isActivated =
+            rootView.findViewById<TextView>(ViewIds.sn_tv).text = ticket.sn
+            rootView.findViewById<ImageView>(ViewIds.upload_status_iv).isActivated =
                 true
-            rootView.findViewById<TextView>(ViewIds.Id.mark_no_tv).visibility =
+            rootView.findViewById<TextView>(ViewIds.mark_no_tv).visibility =
                 View.GONE
             // Only SELL_RETURN tickets show the type label.
             if (ticket.ticketType == "SELL_RETURN") {
-                rootView.findViewById<TextView>(ViewIds.Id.type_tv).visibility =
+                rootView.findViewById<TextView>(ViewIds.type_tv).visibility =
                     View.VISIBLE
             } else {
-                rootView.findViewById<TextView>(ViewIds.Id.type_tv).visibility =
+                rootView.findViewById<TextView>(ViewIds.type_tv).visibility =
                     View.GONE
             }
 
@@ -768,13 +768,13 @@ class HistoryOrderSearchActivity : BaseActivity(), View.OnClickListener {
             for (item in ticket.items) {
                 totalQuantity = totalQuantity.add(item.quantity)
             }
-            rootView.findViewById<TextView>(ViewIds.Id.ntf_msg_tv).text =
+            rootView.findViewById<TextView>(ViewIds.ntf_msg_tv).text =
                 getString(
                     R.string.history_order_info,
                     NumberUtil2.formatNumber(totalQuantity),
                     customerNane
                 )
-            rootView.findViewById<TextView>(ViewIds.Id.amount_tv).text =
+            rootView.findViewById<TextView>(ViewIds.amount_tv).text =
                 CurrencyConfig.currencySymbol + NumberUtil2.formatNumber(ticket.totalAmount)
         }
     }

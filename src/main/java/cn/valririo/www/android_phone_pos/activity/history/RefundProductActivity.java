@@ -60,7 +60,7 @@ import cn.valririo.www.mo.TicketDiscountDetailDto;
 import cn.valririo.www.mo.TicketExt;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.LoadingEvent;
-import cn.valririo.www.service.log.ServiceLogger;
+import cn.valririo.www.service.logging.ServiceLogger;
 import cn.valririo.www.ticket.ResultCallback;
 import cn.valririo.www.ticket.SellingManager;
 import cn.valririo.www.ticket.TicketUtil;

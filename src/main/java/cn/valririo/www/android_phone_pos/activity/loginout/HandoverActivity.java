@@ -29,7 +29,7 @@ import cn.valririo.www.api.OnlinePayRequests;
 import cn.valririo.www.app.AppConfig;
 import cn.valririo.www.app.AppGlobals;
 import cn.valririo.www.app.ManagerApp;
-import cn.valririo.www.db.AppDatabase;
+import cn.valririo.www.db.ValririoDatabase;
 import cn.valririo.www.db.SaleProductHistoryTable;
 import cn.valririo.www.hardware.payment_equipment.PayResultData;
 import cn.valririo.www.hardware.receipt.PrintJob2;
@@ -729,7 +729,7 @@ public class HandoverActivity extends BaseActivity {
                 } else {
                     nameTv.setTextColor(UiHelper.getColor(R.color.item_header_tv));
                     dataTv.setTextColor(UiHelper.getColor(R.color.item_header_tv));
-                    progress.setColor(UiHelper.getColor(deadline.statebutton.R.color.colorPrimary));
+                    progress.setColor(UiHelper.getColor(R.color.colorPrimary));
                 }
 
                 BigDecimal bigDecimal = handoverDatas.get(groupPosition).getAbsAmount();
@@ -1007,7 +1007,7 @@ public class HandoverActivity extends BaseActivity {
             AppConfig.resetConfig();
             AppGlobals.resetCashierData();
             AppConfig.resetState();
-            AppDatabase.dropAllTables();
+            ValririoDatabase.resetAllTables();
             ManagerApp.reinitialize();
             AppLog.printLong("清除账号信息完成");
             // The event may arrive off the main thread, so the UI work is posted to it.

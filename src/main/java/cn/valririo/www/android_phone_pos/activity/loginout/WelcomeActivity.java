@@ -158,8 +158,8 @@ public class WelcomeActivity extends BaseActivity {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
-            window.setStatusBarColor(UiHelper.getColor(deadline.statebutton.R.color.colorPrimaryDark));
-            window.setNavigationBarColor(UiHelper.getColor(deadline.statebutton.R.color.colorPrimaryDark));
+            window.setStatusBarColor(UiHelper.getColor(R.color.colorPrimaryDark));
+            window.setNavigationBarColor(UiHelper.getColor(R.color.colorPrimaryDark));
         }
 
         if ("restaurant".equals(AppConfig.company)) {

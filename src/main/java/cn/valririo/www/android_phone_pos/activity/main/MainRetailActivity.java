@@ -449,7 +449,7 @@ public class MainRetailActivity extends BaseActivity implements DecoratedBarcode
         } else {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                getWindow().setStatusBarColor(UiHelper.getColor(deadline.statebutton.R.color.colorPrimaryDark));
+                getWindow().setStatusBarColor(UiHelper.getColor(R.color.colorPrimaryDark));
             }
         }
 
@@ -805,8 +805,8 @@ public class MainRetailActivity extends BaseActivity implements DecoratedBarcode
         public void enter() {
             AppGlobals.sellingState.sellMode = 1;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                getWindow().setStatusBarColor(UiHelper.getColor(deadline.statebutton.R.color.colorPrimaryDark));
-                getWindow().setNavigationBarColor(UiHelper.getColor(deadline.statebutton.R.color.colorPrimaryDark));
+                getWindow().setStatusBarColor(UiHelper.getColor(R.color.colorPrimaryDark));
+                getWindow().setNavigationBarColor(UiHelper.getColor(R.color.colorPrimaryDark));
             }
             leftIv.setImageResource(R.drawable.main_menu);
 

@@ -102,7 +102,7 @@ class MainScanFragment : BaseFragment() {
 
     override fun onDestroyView() {
         // Restores the status bar colour changed in onCreateView.
-        ClickGuard.setStatusBarColor(requireActivity(), deadline.statebutton.R.color.colorPrimaryDark)
+        ClickGuard.setStatusBarColor(requireActivity(), R.color.colorPrimaryDark)
         super.onDestroyView()
     }
 

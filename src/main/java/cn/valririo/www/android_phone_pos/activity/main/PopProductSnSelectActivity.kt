@@ -9,10 +9,10 @@ import cn.garravan.valririo.sync.entity.SyncProductSN
 import cn.valririo.www.android_phone_pos.base.PopBaseActivity
 import cn.valririo.www.android_phone_pos.faceDoor.R
 import cn.valririo.www.app.AppGlobals
-import cn.valririo.www.db.TableProductSn
+import cn.valririo.www.db.ProductSnDao as TableProductSn
 import cn.valririo.www.mo.Product
 import cn.valririo.www.util.ListUtils
-import cn.valririo.www.view.CommonAdapter.CommonAdapter
+import cn.valririo.www.view.CommonAdapter
 import cn.valririo.www.view.CommonAdapter.ViewHolder
 import kotlinx.android.synthetic.main.pop_activity_product_sn_select.*
 import java.math.BigDecimal

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter
 import android.widget.ImageButton
 import android.widget.ListView
 import android.widget.TextView
-import cn.valririo.www.android_phone_pos.ViewIds
+import cn.valririo.www.android_phone_pos.R.id as ViewIds
 import cn.valririo.www.android_phone_pos.base.PopBaseActivity
 import cn.valririo.www.android_phone_pos.faceDoor.R
 import cn.valririo.www.mo.SelectValue

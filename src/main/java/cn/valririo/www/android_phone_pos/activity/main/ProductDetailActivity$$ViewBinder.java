@@ -33,7 +33,7 @@ public class ProductDetailActivity$$ViewBinder<T extends ProductDetailActivity> 
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     // This id comes from com.airbnb.lottie.R rather than the app's own R. The layout must carry a
     // view with that id, and it must be a CustomNetworkImageView.
-    target.image = ((CustomNetworkImageView) finder.castView((View) finder.findRequiredView(source, com.airbnb.lottie.R.id.image, "field 'image'"), com.airbnb.lottie.R.id.image, "field 'image'"));
+    target.image = ((CustomNetworkImageView) finder.castView((View) finder.findRequiredView(source, R.id.image, "field 'image'"), R.id.image, "field 'image'"));
     target.nameTv = ((AutofitTextView) finder.castView((View) finder.findRequiredView(source, R.id.name_tv, "field 'nameTv'"), R.id.name_tv, "field 'nameTv'"));
     target.currentPriceTv = ((TextView) finder.castView((View) finder.findRequiredView(source, R.id.current_price_tv, "field 'currentPriceTv'"), R.id.current_price_tv, "field 'currentPriceTv'"));
     target.oldPriceTv = ((TextView) finder.castView((View) finder.findRequiredView(source, R.id.old_price_tv, "field 'oldPriceTv'"), R.id.old_price_tv, "field 'oldPriceTv'"));

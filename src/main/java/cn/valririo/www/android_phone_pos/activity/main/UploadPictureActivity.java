@@ -34,7 +34,7 @@ import cn.valririo.www.http.vo.ApiRespondData;
 import cn.valririo.www.log.AppLog;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.LoadingEvent;
-import cn.valririo.www.setting.AppConfig;
+import cn.valririo.www.app.AppConfig;
 import cn.valririo.www.util.ImagePathUtil;
 import cn.valririo.www.util.ListUtils;
 import cn.valririo.www.vo.EditProductImageResponse;

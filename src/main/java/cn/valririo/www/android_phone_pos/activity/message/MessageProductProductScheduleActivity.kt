@@ -8,7 +8,7 @@ import cn.valririo.www.android_phone_pos.util.UiHelper
 import cn.valririo.www.android_phone_pos.view.RecyclerViewItemDecoration
 import cn.valririo.www.app.CurrencyConfig
 import cn.valririo.www.db.ProductPriceScheduleDao
-import cn.valririo.www.db.TableProductPriceScheduleDetail
+import cn.valririo.www.db.ProductPriceScheduleDetailDao as TableProductPriceScheduleDetail
 import cn.valririo.www.message.MessageHelper
 import cn.valririo.www.util.ListUtils
 import cn.valririo.www.util.NumberUtil2

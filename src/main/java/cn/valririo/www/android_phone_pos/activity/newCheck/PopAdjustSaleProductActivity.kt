@@ -32,7 +32,7 @@ import cn.valririo.www.mo.Product
 import cn.valririo.www.mo.ProductSellAdjust
 import cn.valririo.www.product.selectUnit
 import cn.valririo.www.util.DateUtil
-import cn.valririo.www.util.NumUtil
+import cn.valririo.www.util.NumberUtil2 as NumUtil
 import cn.valririo.www.util.StringUtil2
 import cn.valririo.www.util.toBigDecimal
 import cn.valririo.www.vo.SdkProduct

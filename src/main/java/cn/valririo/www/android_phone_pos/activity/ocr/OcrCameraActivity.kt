@@ -11,7 +11,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
-import cn.valririo.www.android_phone_pos.ViewIds
+import cn.valririo.www.android_phone_pos.R.id as ViewIds
 import cn.valririo.www.android_phone_pos.activity.product.FlowInTableActivity
 import cn.valririo.www.android_phone_pos.activity.product.FlowInTableDataManager
 import cn.valririo.www.android_phone_pos.activity.setting.photopicker.activity.PhotoPickerActivity
@@ -53,8 +53,8 @@ class OcrCameraActivity : BaseActivity() {
         setupClickListeners()
 
         // Delayed preview show
-        findViewById<CameraPreview>(ViewIds.Id.camera)
-            .postDelayed({ findViewById<CameraPreview>(ViewIds.Id.camera).visibility = View.VISIBLE }, 500)
+        findViewById<CameraPreview>(ViewIds.camera)
+            .postDelayed({ findViewById<CameraPreview>(ViewIds.camera).visibility = View.VISIBLE }, 500)
     }
 
     override fun onTitleLeftClick(v: View?) {
@@ -94,7 +94,7 @@ class OcrCameraActivity : BaseActivity() {
 
     override fun onStop() {
         super.onStop()
-        findViewById<CameraPreview>(ViewIds.Id.camera).onStop()
+        findViewById<CameraPreview>(ViewIds.camera).onStop()
     }
 
     private fun checkPermissions() {
@@ -108,14 +108,14 @@ class OcrCameraActivity : BaseActivity() {
             showToastTextShort(getString(R.string.request_permission) + getString(R.string.fail_tx))
             finish()
         } else {
-            findViewById<CameraPreview>(ViewIds.Id.camera).onStart()
+            findViewById<CameraPreview>(ViewIds.camera).onStart()
             // The touch listener is attached again once the preview has started.
             setupTouchFocus()
         }
     }
 
     fun setupTouchFocus() {
-        findViewById<CameraPreview>(ViewIds.Id.camera).setOnTouchListener(View.OnTouchListener { v: View?, event: MotionEvent? ->
+        findViewById<CameraPreview>(ViewIds.camera).setOnTouchListener(View.OnTouchListener { v: View?, event: MotionEvent? ->
             when (event!!.action and MotionEvent.ACTION_MASK) {
                 MotionEvent.ACTION_DOWN -> {
                     if (event.pointerCount == 1) {
@@ -123,9 +123,9 @@ class OcrCameraActivity : BaseActivity() {
                         val x = event.x
                         val y = event.y
                         positionFocusView(x, y)
-                        findViewById<CameraPreview>(ViewIds.Id.camera)
+                        findViewById<CameraPreview>(ViewIds.camera)
                             .autoFocusWithCallback(Camera.AutoFocusCallback { success: Boolean, camera: Camera? ->
-                                val foucsView: FoucsView = findViewById(ViewIds.Id.foucsView)
+                                val foucsView: FoucsView = findViewById(ViewIds.foucsView)
                                 // Dropping any pending hide first leaves one queued hide, so the
                                 // box disappears 500ms after the latest focus result.
                                 foucsView.removeCallbacks(hideFocusTask)
@@ -139,15 +139,15 @@ class OcrCameraActivity : BaseActivity() {
     }
 
     private val hideFocusTask = Runnable {
-        val foucsView: FoucsView = findViewById(ViewIds.Id.foucsView)
+        val foucsView: FoucsView = findViewById(ViewIds.foucsView)
         foucsView.visibility = View.INVISIBLE
     }
 
     private fun setupClickListeners() {
-        findViewById<ImageView>(ViewIds.Id.take_pictures)
+        findViewById<ImageView>(ViewIds.take_pictures)
             .setOnClickListener { takePicture() }
 
-        findViewById<ImageView>(ViewIds.Id.album)
+        findViewById<ImageView>(ViewIds.album)
             .setOnClickListener {
                 val intent = Intent(currentActivity, PhotoPickerActivity::class.java).apply {
                     putExtra("column", 4)
@@ -159,10 +159,10 @@ class OcrCameraActivity : BaseActivity() {
                 startActivityForResult(intent, REQUEST_CODE_PICK_IMAGE)
             }
 
-        findViewById<ImageView>(ViewIds.Id.flash)
+        findViewById<ImageView>(ViewIds.flash)
             .setOnClickListener {
-                val flashView = findViewById<ImageView>(ViewIds.Id.flash)
-                flashView.setSelected(findViewById<CameraPreview>(ViewIds.Id.camera).toggleFlash())
+                val flashView = findViewById<ImageView>(ViewIds.flash)
+                flashView.setSelected(findViewById<CameraPreview>(ViewIds.camera).toggleFlash())
             }
     }
 
@@ -183,7 +183,7 @@ class OcrCameraActivity : BaseActivity() {
 
     private fun takePicture() {
         showDefaultLoading()
-        findViewById<CameraPreview>(ViewIds.Id.camera).setEnabled(false)
+        findViewById<CameraPreview>(ViewIds.camera).setEnabled(false)
         // The capture is one preview frame rather than a full photo. Its bytes are in preview
         // size, which is why the width and height come from the camera's preview size. Stopping
         // the preview freezes the image while the frame is saved.
@@ -240,14 +240,14 @@ class OcrCameraActivity : BaseActivity() {
     private fun positionFocusView(x: Float, y: Float): Boolean {
         var x = x
         var y = y
-        val captureLayout = findViewById<RelativeLayout>(ViewIds.Id.captureLayout)
+        val captureLayout = findViewById<RelativeLayout>(ViewIds.captureLayout)
 
         // 检查触摸位置是否在预览区域内
         if (y > captureLayout.getTop()) {
             return false
         }
 
-        val foucsView = findViewById<FoucsView>(ViewIds.Id.foucsView)
+        val foucsView = findViewById<FoucsView>(ViewIds.foucsView)
         foucsView.setVisibility(View.VISIBLE)
 
         // 边界检查

@@ -23,13 +23,13 @@ import cn.valririo.www.android_phone_pos.view.LoadingPopupWindow
 import cn.valririo.www.app.AppGlobals
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.http.ApiConfig
-import cn.valririo.www.http.ApiSyncRequest
+import cn.valririo.www.http.ApiFutureRequest as ApiSyncRequest
 import cn.valririo.www.http.vo.ApiRespondData
-import cn.valririo.www.setting.AppConfig
+import cn.valririo.www.app.AppConfig
 import cn.valririo.www.otto.ClosePageEvent
 import cn.valririo.www.util.ListUtils
 import cn.valririo.www.util.CryptoUtil
-import cn.valririo.www.util.DimenUtils
+import cn.valririo.www.util.DimenUtils as DimenUtils
 import cn.valririo.www.util.AsyncTasks
 import cn.valririo.www.util.ImageCache
 

@@ -16,7 +16,7 @@ import android.widget.TextView
 
 import androidx.appcompat.widget.AppCompatTextView
 
-import cn.valririo.www.android_phone_pos.ViewIds
+import cn.valririo.www.android_phone_pos.R.id as ViewIds
 import cn.valririo.www.android_phone_pos.activity.comm.LoadingDialog
 import cn.valririo.www.android_phone_pos.activity.comm.WarningDialogFragment
 import cn.valririo.www.android_phone_pos.activity.product.PopProductCheckActivity
@@ -41,7 +41,7 @@ import cn.valririo.www.setting.AppSettings
 import cn.valririo.www.otto.BusProvider
 import cn.valririo.www.otto.InputEvent
 import cn.valririo.www.otto.LoadingEvent
-import cn.valririo.www.service.print.ServiceHub
+import cn.valririo.www.service.logging.ServiceHub
 import cn.valririo.www.vo.SdkProduct
 import cn.valririo.www.vo.SdkStockFlowItem
 import cn.valririo.www.vo.SdkSupplier

@@ -29,8 +29,8 @@ import cn.valririo.www.service.logging.ServiceHub
 import cn.valririo.www.service.logging.ServiceLogger
 import cn.valririo.www.util.ClickGuard
 import cn.valririo.www.util.JsonUtil
-import cn.valririo.www.util.NumberUtil
-import cn.valririo.www.util.StringUtil
+import cn.valririo.www.util.NumberUtil2 as NumberUtil
+import cn.valririo.www.util.StringUtil2 as StringUtil
 import cn.valririo.www.vo.SdkCustomerPayMethod
 import cn.valririo.www.vo.SdkGuider
 import cn.valririo.www.vo.SdkOnlinePayCancelResult

@@ -32,7 +32,7 @@ import cn.valririo.www.mo.PrepaidCard
 import cn.valririo.www.otto.InputEvent
 import cn.valririo.www.otto.LoadingEvent
 import cn.valririo.www.util.DateUtil
-import cn.valririo.www.util.KeyboardUtil
+import cn.valririo.www.util.ClickGuard as KeyboardUtil
 import cn.valririo.www.util.NumberUtil2
 
 import com.squareup.otto.Subscribe as h

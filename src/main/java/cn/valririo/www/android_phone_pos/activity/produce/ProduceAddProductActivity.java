@@ -21,7 +21,7 @@ import cn.valririo.www.android_phone_pos.util.ActivityLauncher;
 import cn.valririo.www.app.AppGlobals;
 import cn.valririo.www.db.ProductDao;
 import cn.valririo.www.util.ListUtils;
-import cn.valririo.www.view.CommonAdapter.CommonAdapter;
+import cn.valririo.www.view.CommonAdapter;
 import cn.valririo.www.view.CommonAdapter.ViewHolder;
 import cn.valririo.www.vo.ProduceProductVo;
 import cn.valririo.www.vo.SdkCategory;

@@ -13,7 +13,7 @@ import cn.valririo.www.app.CurrencyConfig;
 import cn.valririo.www.db.CaseProductItemTable;
 import cn.valririo.www.db.ProductDao;
 import cn.valririo.www.ticket.SellingManager;
-import cn.valririo.www.view.CommonAdapter.CommonAdapter;
+import cn.valririo.www.view.CommonAdapter;
 import cn.valririo.www.view.CommonAdapter.ViewHolder;
 import cn.valririo.www.vo.ProduceProductVo;
 import cn.valririo.www.vo.SdkCaseProductItem;

@@ -11,7 +11,7 @@ import butterknife.ButterKnife;
 import cn.valririo.www.android_phone_pos.base.BaseActivity;
 import cn.valririo.www.android_phone_pos.faceDoor.R;
 import cn.valririo.www.db.ProducerDao;
-import cn.valririo.www.view.CommonAdapter.CommonAdapter;
+import cn.valririo.www.view.CommonAdapter;
 import cn.valririo.www.view.CommonAdapter.ViewHolder;
 import cn.valririo.www.vo.SdkProducer;
 

@@ -29,7 +29,7 @@ import cn.valririo.www.android_phone_pos.faceDoor.R;
 import cn.valririo.www.android_phone_pos.util.UiHelper;
 import cn.valririo.www.app.AppGlobals;
 import cn.valririo.www.app.ManagerApp;
-import cn.valririo.www.db.DatabaseUtil;
+import cn.valririo.www.db.ValririoDatabase;
 import cn.valririo.www.db.ProductCheckDao;
 import cn.valririo.www.db.ProductDao;
 import cn.valririo.www.hardware.receipt.ProductListEvent;
@@ -159,9 +159,9 @@ public class CheckProductListActivity extends BaseActivity {
         // Only rows with no plan and no participant are counted, matching the filter used to page
         // items for upload.
         if (categoryUid == -999) {
-            checkedCount = DatabaseUtil.countRows("product_check", "syncUid<>? AND (planUid ISNULL OR planUid=0) AND (participantUid ISNULL OR participantUid=0) ", new String[]{"0"});
+            checkedCount = ValririoDatabase.countRows("product_check", "syncUid<>? AND (planUid ISNULL OR planUid=0) AND (participantUid ISNULL OR participantUid=0) ", new String[]{"0"});
         } else {
-            checkedCount = DatabaseUtil.countRows("product_check", "syncUid=? AND (planUid ISNULL OR planUid=0) AND (participantUid ISNULL OR participantUid=0) ", new String[]{categoryUid + ""});
+            checkedCount = ValririoDatabase.countRows("product_check", "syncUid=? AND (planUid ISNULL OR planUid=0) AND (participantUid ISNULL OR participantUid=0) ", new String[]{categoryUid + ""});
         }
 
         // For example, 120 products with 45 checked rows gives 75 not checked.

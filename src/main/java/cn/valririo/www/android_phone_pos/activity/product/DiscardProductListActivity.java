@@ -46,7 +46,7 @@ import cn.valririo.www.mo.SdkAdjustProductPriceUpload;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.LoadingEvent;
 import cn.valririo.www.service.logging.ServiceHub;
-import cn.valririo.www.setting.AppConfig;
+import cn.valririo.www.app.AppConfig;
 import cn.valririo.www.ticket.SellingManager;
 import cn.valririo.www.util.BitmapUtil;
 import cn.valririo.www.util.DateUtil;
@@ -1038,7 +1038,7 @@ public class DiscardProductListActivity extends BaseActivity {
                 BitmapUtil.getBitmap(url),
                 account,
                 24,
-                getResources().getColor(deadline.statebutton.R.color.colorAccent),
+                getResources().getColor(R.color.colorAccent),
                 0.0F,
                 0.0F
         );

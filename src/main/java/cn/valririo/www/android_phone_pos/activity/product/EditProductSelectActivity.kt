@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import cn.valririo.www.android_phone_pos.ViewIds
+import cn.valririo.www.android_phone_pos.R.id as ViewIds
 import cn.valririo.www.android_phone_pos.base.BaseActivity
 import cn.valririo.www.android_phone_pos.faceDoor.R
 import cn.valririo.www.android_phone_pos.util.ActivityLauncher
@@ -74,27 +74,27 @@ class EditProductSelectActivity : BaseActivity() {
         loadProducts()
 
         if (products.isEmpty()) {
-            (findCachedView(ViewIds.Ids.emptyView) as EmptyView).visibility = View.VISIBLE
-            (findCachedView(ViewIds.Ids.productRv) as RecyclerView).visibility = View.GONE
+            (findCachedView(ViewIds.emptyView) as EmptyView).visibility = View.VISIBLE
+            (findCachedView(ViewIds.productRv) as RecyclerView).visibility = View.GONE
         } else {
-            (findCachedView(ViewIds.Ids.emptyView) as EmptyView).visibility = View.GONE
-            (findCachedView(ViewIds.Ids.productRv) as RecyclerView).visibility = View.VISIBLE
+            (findCachedView(ViewIds.emptyView) as EmptyView).visibility = View.GONE
+            (findCachedView(ViewIds.productRv) as RecyclerView).visibility = View.VISIBLE
         }
 
         return super.initOnFirstFocus()
     }
 
     private fun initRecyclerView() {
-        (findCachedView(ViewIds.Ids.title_tv) as AutofitTextView).text = categoryOption.sdkCategory.name
-        (findCachedView(ViewIds.Ids.emptyView) as EmptyView).setEmptyText(getString(R.string.no_product_list))
+        (findCachedView(ViewIds.title_tv) as AutofitTextView).text = categoryOption.sdkCategory.name
+        (findCachedView(ViewIds.emptyView) as EmptyView).setEmptyText(getString(R.string.no_product_list))
         val layoutManager = LinearLayoutManager(this)
         layoutManager.orientation = LinearLayoutManager.VERTICAL
-        (findCachedView(ViewIds.Ids.productRv) as RecyclerView).layoutManager = layoutManager
-        (findCachedView(ViewIds.Ids.productRv) as RecyclerView).addItemDecoration(RecyclerViewItemDecoration(
+        (findCachedView(ViewIds.productRv) as RecyclerView).layoutManager = layoutManager
+        (findCachedView(ViewIds.productRv) as RecyclerView).addItemDecoration(RecyclerViewItemDecoration(
             RecyclerView.VERTICAL,
             UiHelper.getDimensionPx(R.dimen.product_select_item_divider_margin)
         ))
-        productAdapter = ProductAdapter(products, findCachedView(ViewIds.Ids.productRv) as RecyclerView)
+        productAdapter = ProductAdapter(products, findCachedView(ViewIds.productRv) as RecyclerView)
         productAdapter.setOnItemClickListener(object : BaseRecyclerViewAdapter.OnItemClickListener {
             override fun onItemClick(position: Int) {
                 selectedPosition = position
@@ -110,7 +110,7 @@ class EditProductSelectActivity : BaseActivity() {
                 }
             }
         })
-        (findCachedView(ViewIds.Ids.productRv) as RecyclerView).adapter = productAdapter
+        (findCachedView(ViewIds.productRv) as RecyclerView).adapter = productAdapter
     }
 
     private fun loadProducts() {
@@ -159,7 +159,7 @@ class EditProductSelectActivity : BaseActivity() {
             loadProducts()
             runOnUiThread {
                 productAdapter.notifyDataSetChanged()
-                (findCachedView(ViewIds.Ids.productRv) as RecyclerView).smoothScrollToPosition(selectedPosition)
+                (findCachedView(ViewIds.productRv) as RecyclerView).smoothScrollToPosition(selectedPosition)
             }
         }
     }

@@ -12,11 +12,11 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ListView
 import android.widget.TextView
-import cn.valririo.www.android_phone_pos.AppR.ViewIds
+import cn.valririo.www.android_phone_pos.R.id as ViewIds
 import cn.valririo.www.android_phone_pos.base.BaseActivity
 import cn.valririo.www.android_phone_pos.faceDoor.R
 import cn.valririo.www.android_phone_pos.util.ActivityLauncher
-import cn.valririo.www.util.GsonUtil
+import cn.valririo.www.util.JsonUtil as GsonUtil
 import cn.valririo.www.util.ListUtils
 import cn.valririo.www.vo.FlowInOcrTypeProduct
 import com.google.gson.reflect.TypeToken

@@ -15,8 +15,8 @@ import cn.valririo.www.android_phone_pos.faceDoor.R
 import cn.valririo.www.android_phone_pos.util.OrientationHelper
 import cn.valririo.www.db.ProductDao
 import cn.valririo.www.otto.InputEvent
-import cn.valririo.www.util.StringUtil
-import cn.valririo.www.util.ViewUtil
+import cn.valririo.www.util.StringUtil2 as StringUtil
+import cn.valririo.www.util.ClickGuard as ViewUtil
 import cn.valririo.www.vo.SdkProduct
 import com.squareup.otto.Subscribe
 import kotlinx.android.synthetic.main.activity_flow_in_table_product_matching.*

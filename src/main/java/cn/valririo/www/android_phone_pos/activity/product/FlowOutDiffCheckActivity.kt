@@ -38,7 +38,7 @@ import cn.valririo.www.mo.Product
 import cn.valririo.www.mo.SdkProductCK
 import cn.valririo.www.otto.BusProvider
 import cn.valririo.www.otto.LoadingEvent
-import cn.valririo.www.service.print.ServiceHub
+import cn.valririo.www.service.logging.ServiceHub
 import cn.valririo.www.vo.SdkCashier
 import cn.valririo.www.vo.SdkSync
 import cn.valririo.www.vo.StockFlowItem

@@ -14,7 +14,7 @@ import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.util.DateUtil
 import cn.valririo.www.util.ListUtils
 import cn.valririo.www.util.NumberUtil2
-import cn.valririo.www.view.CommonAdapter.CommonAdapter
+import cn.valririo.www.view.CommonAdapter
 import cn.valririo.www.view.CommonAdapter.ViewHolder
 import cn.valririo.www.vo.SdkStockFlowDetail
 import com.squareup.otto.Subscribe as h

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ListView
 import android.widget.TextView
-import cn.valririo.www.android_phone_pos.ViewIds
+import cn.valririo.www.android_phone_pos.R as ViewIds
 import cn.valririo.www.android_phone_pos.base.BaseActivity
 import cn.valririo.www.android_phone_pos.faceDoor.R
 import cn.valririo.www.app.AppGlobals
@@ -13,13 +13,13 @@ import cn.valririo.www.db.CashierTable
 import cn.valririo.www.db.ProductDao
 import cn.valririo.www.hardware.receipt.StockFlowReceipt
 import cn.valririo.www.mo.Product
-import cn.valririo.www.service.print.ServiceHub
+import cn.valririo.www.service.logging.ServiceHub
 import cn.valririo.www.ticket.SellingManager
 import cn.valririo.www.util.NumberUtil2
 import cn.valririo.www.vo.SdkProduct
 import cn.valririo.www.vo.SdkStockFlowDetail
 import cn.valririo.www.vo.SdkStockFlowItemExtVariance
-import cn.valririo.www.view.CommonAdapter.CommonAdapter
+import cn.valririo.www.view.CommonAdapter
 import cn.valririo.www.view.CommonAdapter.ViewHolder
 import deadline.statebutton.StateButton
 

@@ -11,7 +11,7 @@ import cn.valririo.www.android_phone_pos.base.PopBaseActivity
 import cn.valririo.www.android_phone_pos.faceDoor.R
 import cn.valririo.www.db.ProductSnDao
 import cn.valririo.www.mo.Product
-import cn.valririo.www.view.CommonAdapter.CommonAdapter
+import cn.valririo.www.view.CommonAdapter
 import cn.valririo.www.view.CommonAdapter.ViewHolder
 import kotlinx.android.synthetic.main.pop_activity_product_sn_select.*
 

@@ -30,9 +30,9 @@ import cn.valririo.www.mo.SdkProductCK
 import cn.valririo.www.otto.InputEvent
 import cn.valririo.www.setting.AppSettings
 import cn.valririo.www.ticket.SellingManager
-import cn.valririo.www.util.KeyboardUtil
-import cn.valririo.www.util.NumberUtil
-import cn.valririo.www.util.StringUtil
+import cn.valririo.www.util.ClickGuard as KeyboardUtil
+import cn.valririo.www.util.NumberUtil2 as NumberUtil
+import cn.valririo.www.util.StringUtil2 as StringUtil
 import cn.valririo.www.vo.SdkSync
 import com.squareup.otto.Subscribe as h
 import kotlinx.android.synthetic.main.activity_product_search.*

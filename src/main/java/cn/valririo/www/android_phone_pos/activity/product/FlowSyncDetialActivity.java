@@ -76,7 +76,7 @@ import cn.valririo.www.otto.InputEvent;
 import cn.valririo.www.otto.LoadingEvent;
 import cn.valririo.www.service.logging.CashierSyncService;
 import cn.valririo.www.service.logging.ServiceHub;
-import cn.valririo.www.setting.AppConfig;
+import cn.valririo.www.app.AppConfig;
 import cn.valririo.www.setting.AppSettings;
 import cn.valririo.www.ticket.SellingManager;
 import cn.valririo.www.util.BarcodeUtil;

@@ -19,8 +19,8 @@ import cn.valririo.www.android_phone_pos.util.OrientationHelper
 import cn.valririo.www.db.ProductBatchDao
 import cn.valririo.www.mo.Product
 import cn.valririo.www.util.ListUtils
-import cn.valririo.www.util.NumUtil
-import cn.valririo.www.view.CommonAdapter.CommonAdapter
+import cn.valririo.www.util.NumberUtil2 as NumUtil
+import cn.valririo.www.view.CommonAdapter
 import cn.valririo.www.view.CommonAdapter.ViewHolder
 import cn.valririo.www.vo.SdkProductBatch
 import kotlinx.android.synthetic.main.activity_pop_batch_no_input.*

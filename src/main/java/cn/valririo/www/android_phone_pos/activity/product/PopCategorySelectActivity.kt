@@ -27,7 +27,7 @@ import cn.valririo.www.db.CategoryDao
 import cn.valririo.www.log.AppLog
 import cn.valririo.www.otto.RefreshEvent
 import cn.valririo.www.util.ListUtils
-import cn.valririo.www.util.SpellUtil
+import cn.valririo.www.util.Cn2SpellUtil as SpellUtil
 import cn.valririo.www.util.StringUtil2
 import cn.valririo.www.vo.SdkCategoryOption
 import com.squareup.otto.Subscribe as h

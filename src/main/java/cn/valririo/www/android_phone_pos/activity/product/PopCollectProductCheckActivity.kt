@@ -8,7 +8,7 @@ import cn.valririo.www.android_phone_pos.base.PopBaseActivity
 import cn.valririo.www.android_phone_pos.faceDoor.R
 import cn.valririo.www.mo.Product
 import cn.valririo.www.ticket.SellingManager
-import cn.valririo.www.util.NumberUtil
+import cn.valririo.www.util.NumberUtil2 as NumberUtil
 import kotlinx.android.synthetic.main.activity_pop_collect_product_qty_modify.*
 import java.math.BigDecimal
 

@@ -11,7 +11,7 @@ import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.ListView
 import android.widget.TextView
-import cn.valririo.www.android_phone_pos.ViewIds
+import cn.valririo.www.android_phone_pos.R.id as ViewIds
 import cn.valririo.www.android_phone_pos.base.PopBaseActivity
 import cn.valririo.www.android_phone_pos.faceDoor.R
 import cn.valririo.www.vo.SdkProductColorSize
@@ -53,18 +53,18 @@ class PopColorSelector : PopBaseActivity() {
     }
 
     private fun setupViews() {
-        findViewById<ImageButton>(ViewIds.Id.close_ib).setOnClickListener {
+        findViewById<ImageButton>(ViewIds.close_ib).setOnClickListener {
             finish()
         }
 
         if (selectorType == 1) {
-            findViewById<TextView>(ViewIds.Id.title_tv).text = getString(R.string.select_color)
+            findViewById<TextView>(ViewIds.title_tv).text = getString(R.string.select_color)
         } else {
-            findViewById<TextView>(ViewIds.Id.title_tv).text = getString(R.string.select_size)
+            findViewById<TextView>(ViewIds.title_tv).text = getString(R.string.select_size)
         }
 
-        findViewById<ListView>(ViewIds.Id.itemLs).adapter = ColorAdapter()
-        findViewById<ListView>(ViewIds.Id.itemLs).onItemClickListener =
+        findViewById<ListView>(ViewIds.itemLs).adapter = ColorAdapter()
+        findViewById<ListView>(ViewIds.itemLs).onItemClickListener =
             AdapterView.OnItemClickListener { _, _, position, _ ->
                 val sel = colorSizes[position]
                 val intent = Intent()

@@ -10,11 +10,11 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import cn.valririo.www.android_phone_pos.ViewIds
+import cn.valririo.www.android_phone_pos.R.id as ViewIds
 import cn.valririo.www.android_phone_pos.base.PopBaseActivity
 import cn.valririo.www.android_phone_pos.faceDoor.R
 import cn.valririo.www.android_phone_pos.view.RecyclerViewItemDecoration
-import cn.valririo.www.util.DimenUtils
+import cn.valririo.www.util.DimenUtils as DimenUtils
 
 /**
  * Lists the strings passed in "values"; tapping a row returns that string under "value" with
@@ -46,14 +46,14 @@ class PopFlowInCodeLengthSelectActivity : PopBaseActivity() {
         // setCompoundDrawables draws nothing without bounds; the intrinsic size keeps the help
         // icon unscaled.
         drawable.setBounds(0, 0, drawable.intrinsicWidth, drawable.intrinsicHeight)
-        findViewById<TextView>(ViewIds.Id.title_tv).setCompoundDrawables(null, null, drawable, null)
-        findViewById<TextView>(ViewIds.Id.title_tv).compoundDrawablePadding = DimenUtils.dpToPx(this@PopFlowInCodeLengthSelectActivity, 8f)
-        findViewById<TextView>(ViewIds.Id.title_tv).setOnClickListener {
+        findViewById<TextView>(ViewIds.title_tv).setCompoundDrawables(null, null, drawable, null)
+        findViewById<TextView>(ViewIds.title_tv).compoundDrawablePadding = DimenUtils.dpToPx(this@PopFlowInCodeLengthSelectActivity, 8f)
+        findViewById<TextView>(ViewIds.title_tv).setOnClickListener {
             showToastResShort(R.string.flow_in_set_de_duplication_tip)
         }
 
-        findViewById<RecyclerView>(ViewIds.Id.recyclerview).layoutManager = LinearLayoutManager(this@PopFlowInCodeLengthSelectActivity)
-        findViewById<RecyclerView>(ViewIds.Id.recyclerview)
+        findViewById<RecyclerView>(ViewIds.recyclerview).layoutManager = LinearLayoutManager(this@PopFlowInCodeLengthSelectActivity)
+        findViewById<RecyclerView>(ViewIds.recyclerview)
             .addItemDecoration(
                 RecyclerViewItemDecoration(
                     1,
@@ -63,7 +63,7 @@ class PopFlowInCodeLengthSelectActivity : PopBaseActivity() {
                     )
                 )
             )
-        findViewById<RecyclerView>(ViewIds.Id.recyclerview).adapter = OptionAdapter()
+        findViewById<RecyclerView>(ViewIds.recyclerview).adapter = OptionAdapter()
     }
 
     private inner class OptionAdapter : RecyclerView.Adapter<ViewHolder>()
@@ -103,7 +103,7 @@ class PopFlowInCodeLengthSelectActivity : PopBaseActivity() {
                 }
             )
 
-            itemView.findViewById<TextView>(ViewIds.Id.name_tv).text = values[position]
+            itemView.findViewById<TextView>(ViewIds.name_tv).text = values[position]
 
             // Both branches assign isActivated so a recycled row does not keep the highlight of
             // the position it showed before.

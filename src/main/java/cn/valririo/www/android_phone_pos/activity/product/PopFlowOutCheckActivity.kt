@@ -8,7 +8,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.widget.ImageButton
 import android.widget.TextView
-import cn.valririo.www.android_phone_pos.ViewIds
+import cn.valririo.www.android_phone_pos.R.id as ViewIds
 import cn.valririo.www.android_phone_pos.activity.comm.GenNumberKeyboardFragment
 import cn.valririo.www.android_phone_pos.base.PopBaseActivity
 import cn.valririo.www.android_phone_pos.faceDoor.R
@@ -45,24 +45,24 @@ class PopFlowOutCheckActivity : PopBaseActivity() {
 
         sdkProduct = product!!.sdkProduct
 
-        findViewById<TextView>(ViewIds.Id.barcode_tv).text = sdkProduct.barcode
+        findViewById<TextView>(ViewIds.barcode_tv).text = sdkProduct.barcode
 
-        findViewById<TextView>(ViewIds.Id.name_tv).text = sdkProduct.name
+        findViewById<TextView>(ViewIds.name_tv).text = sdkProduct.name
 
         var attrText = SellingManager.getProductAttributeText(sdkProduct, true)
         if (!TextUtils.isEmpty(attrText)) {
-            findViewById<TextView>(ViewIds.Id.attr_tv).visibility = View.VISIBLE
-            findViewById<TextView>(ViewIds.Id.attr_tv).text = attrText
+            findViewById<TextView>(ViewIds.attr_tv).visibility = View.VISIBLE
+            findViewById<TextView>(ViewIds.attr_tv).text = attrText
         } else {
-            findViewById<TextView>(ViewIds.Id.attr_tv).visibility = View.GONE
+            findViewById<TextView>(ViewIds.attr_tv).visibility = View.GONE
         }
 
         // toPlainString keeps large or scaled values out of exponent form, e.g. "1000" rather than
         // "1E+3".
-        findViewById<TextView>(ViewIds.Id.current_stock_tv).text = product!!.qty.toPlainString()
-        findViewById<TextView>(ViewIds.Id.current_stock_tv).isActivated = true
+        findViewById<TextView>(ViewIds.current_stock_tv).text = product!!.qty.toPlainString()
+        findViewById<TextView>(ViewIds.current_stock_tv).isActivated = true
 
-        findViewById<ImageButton>(ViewIds.Id.close_ib).setOnClickListener {
+        findViewById<ImageButton>(ViewIds.close_ib).setOnClickListener {
             // Closing returns RESULT_CANCELED with no data, so the caller keeps its product
             // unchanged.
             setResult(Activity.RESULT_CANCELED)
@@ -77,13 +77,13 @@ class PopFlowOutCheckActivity : PopBaseActivity() {
         keyboardFragment.setActionType(9)
         // The keypad writes into the stock TextView, which is why confirm parses the quantity from
         // that view's text.
-        keyboardFragment.setInputView(findViewById<TextView>(ViewIds.Id.current_stock_tv))
+        keyboardFragment.setInputView(findViewById<TextView>(ViewIds.current_stock_tv))
         keyboardFragment.setActionListener(object : GenNumberKeyboardFragment.ActionListener {
             override fun onAction(actionData: String) {
                 val intent = Intent()
                 // qty is read when the keypad action fires, so the product is only changed on
                 // confirm, never while typing.
-                product!!.qty = NumberUtil2.stringToDecimal(findViewById<TextView>(ViewIds.Id.current_stock_tv).text.toString())
+                product!!.qty = NumberUtil2.stringToDecimal(findViewById<TextView>(ViewIds.current_stock_tv).text.toString())
                 intent.putExtra("product", product)
                 setResult(Activity.RESULT_OK, intent)
                 finish()

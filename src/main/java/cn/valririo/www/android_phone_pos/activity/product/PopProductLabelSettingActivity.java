@@ -90,7 +90,7 @@ public class PopProductLabelSettingActivity extends PopBaseActivity {
         if (StringUtil2.isNotEmpty(AppConfig.labelTail)) {
             tailTv.setText(AppConfig.labelTail);
             // The colour comes from the statebutton library's R, not from this app's R.
-            tailTv.setTextColor(UiHelper.getColor(deadline.statebutton.R.color.colorPrimary));
+            tailTv.setTextColor(UiHelper.getColor(R.color.colorPrimary));
         } else {
             // An empty tail shows the null_str text in the title colour.
             tailTv.setText(R.string.null_str);

@@ -23,7 +23,7 @@ import cn.valririo.www.log.AppLog
 import cn.valririo.www.mo.Product
 import cn.valririo.www.util.ListUtils
 import cn.valririo.www.util.NumberUtil2
-import cn.valririo.www.util.StringUtil
+import cn.valririo.www.util.StringUtil2 as StringUtil
 import com.andreabaccega.widget.FormEditText
 import java.io.Serializable
 import java.math.BigDecimal

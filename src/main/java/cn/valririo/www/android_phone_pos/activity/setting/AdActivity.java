@@ -35,7 +35,7 @@ import cn.valririo.www.android_phone_pos.activity.setting.photopicker.activity.P
 import cn.valririo.www.android_phone_pos.faceDoor.R;
 import cn.valririo.www.android_phone_pos.nav.ActivityNavigator;
 import cn.valririo.www.config.AppPreferences;
-import cn.valririo.www.config.StoragePaths;
+import cn.valririo.www.setting.StoragePaths;
 import cn.valririo.www.log.Logger;
 import cn.valririo.www.mo.Song;
 import cn.valririo.www.util.AudioUtil;

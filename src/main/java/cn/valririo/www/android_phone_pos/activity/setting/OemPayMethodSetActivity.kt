@@ -11,7 +11,7 @@ import android.widget.TextView
 import cn.valririo.www.android_phone_pos.faceDoor.R
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.app.RamStatic
-import cn.valririo.www.db.TableCustomerPaymethod
+import cn.valririo.www.db.CustomPayMethodDao as TableCustomerPaymethod
 import cn.valririo.www.mo.CashierData
 import cn.valririo.www.vo.CashierTicketPayment
 import cn.valririo.www.vo.SdkCustomerPayMethod

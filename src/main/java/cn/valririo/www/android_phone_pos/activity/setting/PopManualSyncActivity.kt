@@ -6,10 +6,10 @@ import android.view.View
 import android.widget.Button
 import android.widget.ImageButton
 import android.widget.LinearLayout
-import cn.valririo.www.android_phone_pos.ViewIds
+import cn.valririo.www.android_phone_pos.R.id as ViewIds
 import cn.valririo.www.android_phone_pos.base.PopBaseActivity
 import cn.valririo.www.android_phone_pos.faceDoor.R
-import cn.valririo.www.db.SyncRegistry
+import cn.valririo.www.db.ValririoDatabase as SyncRegistry
 import cn.valririo.www.http.FirstApiSync
 import cn.valririo.www.util.ClickGuard
 import cn.refactor.library.SmoothCheckBox
@@ -33,7 +33,7 @@ class PopManualSyncActivity : PopBaseActivity(), View.OnClickListener, SmoothChe
                 // Empties the shared list first so entries from an earlier selection don't carry
                 // over. If the warning below returns early, the list stays empty.
                 SyncRegistry.registeredEntities.clear()
-                val allBox = findCachedView(ViewIds.Id.all_select_cb) as SmoothCheckBox
+                val allBox = findCachedView(ViewIds.all_select_cb) as SmoothCheckBox
                 // When "all" is checked, the full list comes from getAllLoadClasses instead of
                 // joining the three groups.
                 if (allBox.isChecked) {
@@ -44,22 +44,22 @@ class PopManualSyncActivity : PopBaseActivity(), View.OnClickListener, SmoothChe
                 } else {
                     // At least one group must be checked. Otherwise the popup stays open with a
                     // warning and no result is set.
-                    if (!((findCachedView(ViewIds.Id.product_cb) as SmoothCheckBox).isChecked
-                        || (findCachedView(ViewIds.Id.promotion_cb) as SmoothCheckBox).isChecked
-                        || (findCachedView(ViewIds.Id.user_cb) as SmoothCheckBox).isChecked)
+                    if (!((findCachedView(ViewIds.product_cb) as SmoothCheckBox).isChecked
+                        || (findCachedView(ViewIds.promotion_cb) as SmoothCheckBox).isChecked
+                        || (findCachedView(ViewIds.user_cb) as SmoothCheckBox).isChecked)
                     ) {
                         showToastTextShort(getString(R.string.select_sync_data_warning))
                         return
                     }
                     // Each checked group is added on its own, so any mix of the three can be
                     // chosen.
-                    if ((findCachedView(ViewIds.Id.product_cb) as SmoothCheckBox).isChecked) {
+                    if ((findCachedView(ViewIds.product_cb) as SmoothCheckBox).isChecked) {
                         SyncRegistry.registeredEntities.addAll(FirstApiSync.getProductClasses())
                     }
-                    if ((findCachedView(ViewIds.Id.promotion_cb) as SmoothCheckBox).isChecked) {
+                    if ((findCachedView(ViewIds.promotion_cb) as SmoothCheckBox).isChecked) {
                         SyncRegistry.registeredEntities.addAll(FirstApiSync.getPromotionClasses())
                     }
-                    if ((findCachedView(ViewIds.Id.user_cb) as SmoothCheckBox).isChecked) {
+                    if ((findCachedView(ViewIds.user_cb) as SmoothCheckBox).isChecked) {
                         SyncRegistry.registeredEntities.addAll(FirstApiSync.getUserClasses())
                     }
                     setResult(Activity.RESULT_OK)
@@ -69,10 +69,10 @@ class PopManualSyncActivity : PopBaseActivity(), View.OnClickListener, SmoothChe
 
             // A row tap forwards to its checkbox, so the whole row toggles it and onCheckedChanged
             // runs as for a direct tap.
-            R.id.all_select_ll -> (findCachedView(ViewIds.Id.all_select_cb) as SmoothCheckBox).performClick()
-            R.id.product_ll -> (findCachedView(ViewIds.Id.product_cb) as SmoothCheckBox).performClick()
-            R.id.promotion_ll -> (findCachedView(ViewIds.Id.promotion_cb) as SmoothCheckBox).performClick()
-            R.id.user_ll -> (findCachedView(ViewIds.Id.user_cb) as SmoothCheckBox).performClick()
+            R.id.all_select_ll -> (findCachedView(ViewIds.all_select_cb) as SmoothCheckBox).performClick()
+            R.id.product_ll -> (findCachedView(ViewIds.product_cb) as SmoothCheckBox).performClick()
+            R.id.promotion_ll -> (findCachedView(ViewIds.promotion_cb) as SmoothCheckBox).performClick()
+            R.id.user_ll -> (findCachedView(ViewIds.user_cb) as SmoothCheckBox).performClick()
         }
     }
 
@@ -82,34 +82,34 @@ class PopManualSyncActivity : PopBaseActivity(), View.OnClickListener, SmoothChe
         when (cb?.id) {
             R.id.all_select_cb -> {
                 if (checked) {
-                    (findCachedView(ViewIds.Id.product_cb) as SmoothCheckBox).isChecked = true
-                    (findCachedView(ViewIds.Id.promotion_cb) as SmoothCheckBox).isChecked = true
-                    (findCachedView(ViewIds.Id.user_cb) as SmoothCheckBox).isChecked = true
+                    (findCachedView(ViewIds.product_cb) as SmoothCheckBox).isChecked = true
+                    (findCachedView(ViewIds.promotion_cb) as SmoothCheckBox).isChecked = true
+                    (findCachedView(ViewIds.user_cb) as SmoothCheckBox).isChecked = true
                 } else {
-                    (findCachedView(ViewIds.Id.product_cb) as SmoothCheckBox).isChecked = false
-                    (findCachedView(ViewIds.Id.promotion_cb) as SmoothCheckBox).isChecked = false
-                    (findCachedView(ViewIds.Id.user_cb) as SmoothCheckBox).isChecked = false
+                    (findCachedView(ViewIds.product_cb) as SmoothCheckBox).isChecked = false
+                    (findCachedView(ViewIds.promotion_cb) as SmoothCheckBox).isChecked = false
+                    (findCachedView(ViewIds.user_cb) as SmoothCheckBox).isChecked = false
                 }
             }
 
             // "All" mirrors whether all three groups are checked. Checking product while promotion
             // and user are already checked sets it; unchecking any group clears it.
             R.id.product_cb ->
-                (findCachedView(ViewIds.Id.all_select_cb) as SmoothCheckBox).isChecked =
-                    checked && (findCachedView(ViewIds.Id.promotion_cb) as SmoothCheckBox).isChecked && (findCachedView(
-                        ViewIds.Id.user_cb
+                (findCachedView(ViewIds.all_select_cb) as SmoothCheckBox).isChecked =
+                    checked && (findCachedView(ViewIds.promotion_cb) as SmoothCheckBox).isChecked && (findCachedView(
+                        ViewIds.user_cb
                     ) as SmoothCheckBox).isChecked
 
             R.id.promotion_cb ->
-                (findCachedView(ViewIds.Id.all_select_cb) as SmoothCheckBox).isChecked =
-                    checked && (findCachedView(ViewIds.Id.product_cb) as SmoothCheckBox).isChecked && (findCachedView(
-                        ViewIds.Id.user_cb
+                (findCachedView(ViewIds.all_select_cb) as SmoothCheckBox).isChecked =
+                    checked && (findCachedView(ViewIds.product_cb) as SmoothCheckBox).isChecked && (findCachedView(
+                        ViewIds.user_cb
                     ) as SmoothCheckBox).isChecked
 
             R.id.user_cb ->
-                (findCachedView(ViewIds.Id.all_select_cb) as SmoothCheckBox).isChecked =
-                    checked && (findCachedView(ViewIds.Id.product_cb) as SmoothCheckBox).isChecked && (findCachedView(
-                        ViewIds.Id.promotion_cb
+                (findCachedView(ViewIds.all_select_cb) as SmoothCheckBox).isChecked =
+                    checked && (findCachedView(ViewIds.product_cb) as SmoothCheckBox).isChecked && (findCachedView(
+                        ViewIds.promotion_cb
                     ) as SmoothCheckBox).isChecked
         }
         // Listeners go back on only after every box has its final state.
@@ -119,22 +119,22 @@ class PopManualSyncActivity : PopBaseActivity(), View.OnClickListener, SmoothChe
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.pop_manual_sync)
-        (findCachedView(ViewIds.Id.close_ib) as ImageButton).setOnClickListener(this)
-        (findCachedView(ViewIds.Id.cancel_btn) as Button).setOnClickListener(this)
-        (findCachedView(ViewIds.Id.ok_btn) as Button).setOnClickListener(this)
-        (findCachedView(ViewIds.Id.all_select_ll) as LinearLayout).setOnClickListener(this)
-        (findCachedView(ViewIds.Id.product_ll) as LinearLayout).setOnClickListener(this)
-        (findCachedView(ViewIds.Id.promotion_ll) as LinearLayout).setOnClickListener(this)
-        (findCachedView(ViewIds.Id.user_ll) as LinearLayout).setOnClickListener(this)
-        (findCachedView(ViewIds.Id.content_ll) as LinearLayout).setOnClickListener(this)
+        (findCachedView(ViewIds.close_ib) as ImageButton).setOnClickListener(this)
+        (findCachedView(ViewIds.cancel_btn) as Button).setOnClickListener(this)
+        (findCachedView(ViewIds.ok_btn) as Button).setOnClickListener(this)
+        (findCachedView(ViewIds.all_select_ll) as LinearLayout).setOnClickListener(this)
+        (findCachedView(ViewIds.product_ll) as LinearLayout).setOnClickListener(this)
+        (findCachedView(ViewIds.promotion_ll) as LinearLayout).setOnClickListener(this)
+        (findCachedView(ViewIds.user_ll) as LinearLayout).setOnClickListener(this)
+        (findCachedView(ViewIds.content_ll) as LinearLayout).setOnClickListener(this)
         bindCheckedListener(this)
     }
 
     private fun bindCheckedListener(listener: SmoothCheckBox.OnCheckedChangeListener?) {
-        (findCachedView(ViewIds.Id.all_select_cb) as SmoothCheckBox).setOnCheckedChangeListener(listener)
-        (findCachedView(ViewIds.Id.product_cb) as SmoothCheckBox).setOnCheckedChangeListener(listener)
-        (findCachedView(ViewIds.Id.promotion_cb) as SmoothCheckBox).setOnCheckedChangeListener(listener)
-        (findCachedView(ViewIds.Id.user_cb) as SmoothCheckBox).setOnCheckedChangeListener(listener)
+        (findCachedView(ViewIds.all_select_cb) as SmoothCheckBox).setOnCheckedChangeListener(listener)
+        (findCachedView(ViewIds.product_cb) as SmoothCheckBox).setOnCheckedChangeListener(listener)
+        (findCachedView(ViewIds.promotion_cb) as SmoothCheckBox).setOnCheckedChangeListener(listener)
+        (findCachedView(ViewIds.user_cb) as SmoothCheckBox).setOnCheckedChangeListener(listener)
     }
 
     /**

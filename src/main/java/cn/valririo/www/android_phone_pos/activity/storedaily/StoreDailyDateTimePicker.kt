@@ -6,12 +6,12 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
-import cn.valririo.www.android_phone_pos.ViewResources
+import cn.valririo.www.android_phone_pos.R.id as ViewIds
 import cn.valririo.www.android_phone_pos.base.PopBaseActivity
 import cn.valririo.www.android_phone_pos.faceDoor.R
 import cn.valririo.www.android_phone_pos.util.CalendarUtil
 import cn.valririo.www.log.AppLog
-import cn.valririo.www.util.DatetimeUtil
+import cn.valririo.www.util.DateUtil as DatetimeUtil
 import com.shawnlin.numberpicker.NumberPicker
 import java.text.ParseException
 import java.util.Calendar
@@ -94,33 +94,33 @@ class StoreDailyDateTimePicker : PopBaseActivity() {
         todayDay = todayDates[2].toInt()
 
         if (!TextUtils.isEmpty(title)) {
-            (findCachedView(ViewResources.ViewIds.title_tv) as TextView).text = title
+            (findCachedView(ViewIds.title_tv) as TextView).text = title
         }
 
-        (findCachedView(ViewResources.ViewIds.start_year_np) as NumberPicker).minValue = minYear
-        (findCachedView(ViewResources.ViewIds.start_year_np) as NumberPicker).maxValue = maxYear
-        (findCachedView(ViewResources.ViewIds.start_year_np) as NumberPicker).setOnValueChangedListener(
+        (findCachedView(ViewIds.start_year_np) as NumberPicker).minValue = minYear
+        (findCachedView(ViewIds.start_year_np) as NumberPicker).maxValue = maxYear
+        (findCachedView(ViewIds.start_year_np) as NumberPicker).setOnValueChangedListener(
             object : NumberPicker.OnValueChangeListener {
                 override fun onValueChange(picker: NumberPicker?, oldVal: Int, newVal: Int) {
                     AppLog.printLong("start_year_np:$oldVal -> $newVal")
                     if (newVal == minYear) {
-                        (findCachedView(ViewResources.ViewIds.start_month_np) as NumberPicker).minValue = minMonth
+                        (findCachedView(ViewIds.start_month_np) as NumberPicker).minValue = minMonth
                         if (minYear == maxYear) {
-                            (findCachedView(ViewResources.ViewIds.start_month_np) as NumberPicker).maxValue = maxMonth
+                            (findCachedView(ViewIds.start_month_np) as NumberPicker).maxValue = maxMonth
                         } else {
-                            (findCachedView(ViewResources.ViewIds.start_month_np) as NumberPicker).maxValue = 12
+                            (findCachedView(ViewIds.start_month_np) as NumberPicker).maxValue = 12
                         }
                         refreshQuickDateButtons()
                     } else if (newVal == maxYear) {
-                        (findCachedView(ViewResources.ViewIds.start_month_np) as NumberPicker).maxValue = maxMonth
+                        (findCachedView(ViewIds.start_month_np) as NumberPicker).maxValue = maxMonth
                         refreshQuickDateButtons()
                     } else {
-                        (findCachedView(ViewResources.ViewIds.start_month_np) as NumberPicker).maxValue = 12
-                        if ((findCachedView(ViewResources.ViewIds.start_month_np) as NumberPicker).value == 2) {
+                        (findCachedView(ViewIds.start_month_np) as NumberPicker).maxValue = 12
+                        if ((findCachedView(ViewIds.start_month_np) as NumberPicker).value == 2) {
                             applyDayRange(
-                                findCachedView(ViewResources.ViewIds.start_year_np) as NumberPicker,
-                                findCachedView(ViewResources.ViewIds.start_month_np) as NumberPicker,
-                                findCachedView(ViewResources.ViewIds.start_day_np) as NumberPicker,
+                                findCachedView(ViewIds.start_year_np) as NumberPicker,
+                                findCachedView(ViewIds.start_month_np) as NumberPicker,
+                                findCachedView(ViewIds.start_day_np) as NumberPicker,
                                 2,
                             )
                         }
@@ -128,20 +128,20 @@ class StoreDailyDateTimePicker : PopBaseActivity() {
                 }
             },
         )
-        (findCachedView(ViewResources.ViewIds.start_month_np) as NumberPicker).setOnValueChangedListener(
+        (findCachedView(ViewIds.start_month_np) as NumberPicker).setOnValueChangedListener(
             object : NumberPicker.OnValueChangeListener {
                 override fun onValueChange(picker: NumberPicker?, oldVal: Int, newVal: Int) {
                     AppLog.printLong("start_month_np:$oldVal -> $newVal")
                     applyDayRange(
-                        findCachedView(ViewResources.ViewIds.start_year_np) as NumberPicker,
-                        findCachedView(ViewResources.ViewIds.start_month_np) as NumberPicker,
-                        findCachedView(ViewResources.ViewIds.start_day_np) as NumberPicker,
+                        findCachedView(ViewIds.start_year_np) as NumberPicker,
+                        findCachedView(ViewIds.start_month_np) as NumberPicker,
+                        findCachedView(ViewIds.start_day_np) as NumberPicker,
                         newVal,
                     )
                 }
             },
         )
-        (findCachedView(ViewResources.ViewIds.start_day_np) as NumberPicker).setOnValueChangedListener(
+        (findCachedView(ViewIds.start_day_np) as NumberPicker).setOnValueChangedListener(
             object : NumberPicker.OnValueChangeListener {
                 override fun onValueChange(picker: NumberPicker?, oldVal: Int, newVal: Int) {
                     AppLog.printLong("start_day_np:$oldVal -> $newVal")
@@ -150,45 +150,45 @@ class StoreDailyDateTimePicker : PopBaseActivity() {
             },
         )
 
-        (findCachedView(ViewResources.ViewIds.start_year_np) as NumberPicker).setValueWithNotify(startYear)
-        (findCachedView(ViewResources.ViewIds.start_month_np) as NumberPicker).setValueWithNotify(startMonth)
-        (findCachedView(ViewResources.ViewIds.start_day_np) as NumberPicker).setValueWithNotify(startDay)
+        (findCachedView(ViewIds.start_year_np) as NumberPicker).setValueWithNotify(startYear)
+        (findCachedView(ViewIds.start_month_np) as NumberPicker).setValueWithNotify(startMonth)
+        (findCachedView(ViewIds.start_day_np) as NumberPicker).setValueWithNotify(startDay)
         refreshQuickDateButtons()
 
         // ========== 快捷日期按钮 ==========
-        (findCachedView(ViewResources.ViewIds.today_tv) as TextView).setOnClickListener(object : View.OnClickListener {
+        (findCachedView(ViewIds.today_tv) as TextView).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
-                (findCachedView(ViewResources.ViewIds.start_year_np) as NumberPicker).setValueWithNotify(todayYear)
-                (findCachedView(ViewResources.ViewIds.start_month_np) as NumberPicker).setValueWithNotify(todayMonth)
-                (findCachedView(ViewResources.ViewIds.start_day_np) as NumberPicker).setValueWithNotify(todayDay)
+                (findCachedView(ViewIds.start_year_np) as NumberPicker).setValueWithNotify(todayYear)
+                (findCachedView(ViewIds.start_month_np) as NumberPicker).setValueWithNotify(todayMonth)
+                (findCachedView(ViewIds.start_day_np) as NumberPicker).setValueWithNotify(todayDay)
             }
         })
 
-        (findCachedView(ViewResources.ViewIds.yesterday_tv) as TextView).setOnClickListener(object : View.OnClickListener {
+        (findCachedView(ViewIds.yesterday_tv) as TextView).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
-                (findCachedView(ViewResources.ViewIds.start_year_np) as NumberPicker).setValueWithNotify(todayYear)
-                (findCachedView(ViewResources.ViewIds.start_month_np) as NumberPicker).setValueWithNotify(todayMonth)
-                (findCachedView(ViewResources.ViewIds.start_day_np) as NumberPicker).setValueWithNotify(todayDay - 1)
+                (findCachedView(ViewIds.start_year_np) as NumberPicker).setValueWithNotify(todayYear)
+                (findCachedView(ViewIds.start_month_np) as NumberPicker).setValueWithNotify(todayMonth)
+                (findCachedView(ViewIds.start_day_np) as NumberPicker).setValueWithNotify(todayDay - 1)
             }
         })
 
-        (findCachedView(ViewResources.ViewIds.before_yesterday_tv) as TextView).setOnClickListener(object : View.OnClickListener {
+        (findCachedView(ViewIds.before_yesterday_tv) as TextView).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
-                (findCachedView(ViewResources.ViewIds.start_year_np) as NumberPicker).setValueWithNotify(todayYear)
-                (findCachedView(ViewResources.ViewIds.start_month_np) as NumberPicker).setValueWithNotify(todayMonth)
-                (findCachedView(ViewResources.ViewIds.start_day_np) as NumberPicker).setValueWithNotify(todayDay - 2)
+                (findCachedView(ViewIds.start_year_np) as NumberPicker).setValueWithNotify(todayYear)
+                (findCachedView(ViewIds.start_month_np) as NumberPicker).setValueWithNotify(todayMonth)
+                (findCachedView(ViewIds.start_day_np) as NumberPicker).setValueWithNotify(todayDay - 2)
             }
         })
 
-        (findCachedView(ViewResources.ViewIds.before_yesterday_1_tv) as TextView).setOnClickListener(object : View.OnClickListener {
+        (findCachedView(ViewIds.before_yesterday_1_tv) as TextView).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
-                (findCachedView(ViewResources.ViewIds.start_year_np) as NumberPicker).setValueWithNotify(todayYear)
-                (findCachedView(ViewResources.ViewIds.start_month_np) as NumberPicker).setValueWithNotify(todayMonth)
-                (findCachedView(ViewResources.ViewIds.start_day_np) as NumberPicker).setValueWithNotify(todayDay - 3)
+                (findCachedView(ViewIds.start_year_np) as NumberPicker).setValueWithNotify(todayYear)
+                (findCachedView(ViewIds.start_month_np) as NumberPicker).setValueWithNotify(todayMonth)
+                (findCachedView(ViewIds.start_day_np) as NumberPicker).setValueWithNotify(todayDay - 3)
             }
         })
 
-        (findCachedView(ViewResources.ViewIds.ok_btn) as Button).setOnClickListener(object : View.OnClickListener {
+        (findCachedView(ViewIds.ok_btn) as Button).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
                 val resultIntent = Intent()
                 // 精简模式：时分秒固定 00:00:00
@@ -228,29 +228,29 @@ class StoreDailyDateTimePicker : PopBaseActivity() {
     }
 
     private fun refreshQuickDateButtons() {
-        val sameDate = (findCachedView(ViewResources.ViewIds.start_year_np) as NumberPicker).value == todayYear &&
-                (findCachedView(ViewResources.ViewIds.start_month_np) as NumberPicker).value == todayMonth
+        val sameDate = (findCachedView(ViewIds.start_year_np) as NumberPicker).value == todayYear &&
+                (findCachedView(ViewIds.start_month_np) as NumberPicker).value == todayMonth
         if (!sameDate) {
-            (findCachedView(ViewResources.ViewIds.today_tv) as TextView).isSelected = false
-            (findCachedView(ViewResources.ViewIds.yesterday_tv) as TextView).isSelected = false
-            (findCachedView(ViewResources.ViewIds.before_yesterday_tv) as TextView).isSelected = false
-            (findCachedView(ViewResources.ViewIds.before_yesterday_1_tv) as TextView).isSelected = false
+            (findCachedView(ViewIds.today_tv) as TextView).isSelected = false
+            (findCachedView(ViewIds.yesterday_tv) as TextView).isSelected = false
+            (findCachedView(ViewIds.before_yesterday_tv) as TextView).isSelected = false
+            (findCachedView(ViewIds.before_yesterday_1_tv) as TextView).isSelected = false
             return
         }
-        (findCachedView(ViewResources.ViewIds.today_tv) as TextView).isSelected =
-            todayDay - (findCachedView(ViewResources.ViewIds.start_day_np) as NumberPicker).value == 0
-        (findCachedView(ViewResources.ViewIds.yesterday_tv) as TextView).isSelected =
-            todayDay - (findCachedView(ViewResources.ViewIds.start_day_np) as NumberPicker).value == 1
-        (findCachedView(ViewResources.ViewIds.before_yesterday_tv) as TextView).isSelected =
-            todayDay - (findCachedView(ViewResources.ViewIds.start_day_np) as NumberPicker).value == 2
-        (findCachedView(ViewResources.ViewIds.before_yesterday_1_tv) as TextView).isSelected =
-            todayDay - (findCachedView(ViewResources.ViewIds.start_day_np) as NumberPicker).value == 3
+        (findCachedView(ViewIds.today_tv) as TextView).isSelected =
+            todayDay - (findCachedView(ViewIds.start_day_np) as NumberPicker).value == 0
+        (findCachedView(ViewIds.yesterday_tv) as TextView).isSelected =
+            todayDay - (findCachedView(ViewIds.start_day_np) as NumberPicker).value == 1
+        (findCachedView(ViewIds.before_yesterday_tv) as TextView).isSelected =
+            todayDay - (findCachedView(ViewIds.start_day_np) as NumberPicker).value == 2
+        (findCachedView(ViewIds.before_yesterday_1_tv) as TextView).isSelected =
+            todayDay - (findCachedView(ViewIds.start_day_np) as NumberPicker).value == 3
     }
 
     private fun getSelectedDateStr(): String {
-        val year = (findCachedView(ViewResources.ViewIds.start_year_np) as NumberPicker).value
-        val month = (findCachedView(ViewResources.ViewIds.start_month_np) as NumberPicker).value
-        val day = (findCachedView(ViewResources.ViewIds.start_day_np) as NumberPicker).value
+        val year = (findCachedView(ViewIds.start_year_np) as NumberPicker).value
+        val month = (findCachedView(ViewIds.start_month_np) as NumberPicker).value
+        val day = (findCachedView(ViewIds.start_day_np) as NumberPicker).value
         val calendar = Calendar.getInstance()
         calendar[Calendar.YEAR] = year
         calendar[Calendar.MONTH] = month - 1

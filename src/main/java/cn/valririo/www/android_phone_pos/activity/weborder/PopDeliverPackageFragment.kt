@@ -14,8 +14,8 @@ import cn.valririo.www.android_phone_pos.R.id as ViewIds
 import cn.valririo.www.android_phone_pos.activity.comm.NumberKeyboardFragment
 import cn.valririo.www.android_phone_pos.base.BaseFragment
 import cn.valririo.www.android_phone_pos.faceDoor.R
-import cn.valririo.www.util.NumUtil
-import cn.valririo.www.util.StringUtil
+import cn.valririo.www.util.NumberUtil2 as NumUtil
+import cn.valririo.www.util.StringUtil2 as StringUtil
 import cn.refactor.library.SmoothCheckBox
 import me.grantland.widget.AutofitTextView
 import java.math.BigDecimal

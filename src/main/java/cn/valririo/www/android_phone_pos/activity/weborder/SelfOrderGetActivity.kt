@@ -32,7 +32,7 @@ import cn.valririo.www.db.PromotionComboGroupDao
 import cn.valririo.www.db.SelfServiceOrderItemAttributeDao
 import cn.valririo.www.db.SelfServiceOrderItemDao
 import cn.valririo.www.db.SelfServiceOrderPayInfoTable
-import cn.valririo.www.db.TableSelfServiceOrder
+import cn.valririo.www.db.SelfServiceOrderDao as TableSelfServiceOrder
 import cn.valririo.www.f.lock.PendingOrderPaymentDao
 import cn.valririo.www.hostclient.communication.common.NotifyType
 import cn.valririo.www.hostclient.convert.TableOrderManager
@@ -53,7 +53,7 @@ import cn.valririo.www.setting.HangOrderLogger
 import cn.valririo.www.setting.HangReceiptHelper
 import cn.valririo.www.ticket.CheckoutSession
 import cn.valririo.www.ticket.DiscountCalculator
-import cn.valririo.www.ticket.util.mergeProductAttributes
+import cn.valririo.www.checkout.util.mergeProductAttributes
 import cn.valririo.www.util.ClickGuard
 import cn.valririo.www.util.JsonUtil
 import cn.valririo.www.util.ListUtils

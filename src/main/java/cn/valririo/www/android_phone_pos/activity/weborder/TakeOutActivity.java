@@ -24,7 +24,7 @@ import cn.valririo.www.android_phone_pos.faceDoor.R;
 import cn.valririo.www.android_phone_pos.util.ActivityLauncher;
 import cn.valririo.www.android_phone_pos.util.UiHelper;
 import cn.valririo.www.api.TicketListener;
-import cn.valririo.www.api.WebOrderApi;
+import cn.valririo.www.api.WebOrderHelper;
 import cn.valririo.www.app.AppGlobals;
 import cn.valririo.www.db.CustomerTable;
 import cn.valririo.www.db.ProductOrderDao;

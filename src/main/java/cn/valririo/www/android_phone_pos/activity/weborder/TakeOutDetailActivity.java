@@ -54,7 +54,7 @@ import cn.valririo.www.mo.TicketCustomer;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.RefreshEvent;
 import cn.valririo.www.otto.TakeOutOrderAutoEvent;
-import cn.valririo.www.service.core.ServiceHub;
+import cn.valririo.www.service.logging.ServiceHub;
 import cn.valririo.www.ticket.SellingManager;
 import cn.valririo.www.util.ClickGuard;
 import cn.valririo.www.util.ExtensionsKt;

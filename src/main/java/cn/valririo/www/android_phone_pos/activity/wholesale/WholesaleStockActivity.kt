@@ -12,10 +12,10 @@ import android.widget.LinearLayout
 import android.widget.ListView
 import android.widget.TextView
 import butterknife.ButterKnife
-import cn.valririo.www.android_phone_pos.ViewIds.ctg_ls
-import cn.valririo.www.android_phone_pos.ViewIds.product_ls
-import cn.valririo.www.android_phone_pos.ViewIds.product_ls_header_tv
-import cn.valririo.www.android_phone_pos.ViewIds.search_ll
+import cn.valririo.www.android_phone_pos.R.id.ctg_ls
+import cn.valririo.www.android_phone_pos.R.id.product_ls
+import cn.valririo.www.android_phone_pos.R.id.product_ls_header_tv
+import cn.valririo.www.android_phone_pos.R.id.search_ll
 import cn.valririo.www.android_phone_pos.activity.comm.AuthDialogFragment
 import cn.valririo.www.android_phone_pos.activity.comm.WarningDialogFragment
 import cn.valririo.www.android_phone_pos.activity.main.CategoryAdapter

@@ -35,9 +35,9 @@ import cn.valririo.www.log.AppLog
 import cn.valririo.www.mo.AiModelFile
 import cn.valririo.www.service.logging.ServiceLogger
 import cn.valririo.www.setting.AppSettings
-import cn.valririo.www.setting.StorageConfig
+import cn.valririo.www.setting.LocalStorage as StorageConfig
 import cn.valririo.www.util.ClickGuard
-import cn.valririo.www.util.DeviceUtil
+import cn.valririo.www.util.ClickGuard as DeviceUtil
 import cn.valririo.www.util.ZipUtil
 import com.garsafen.InitListener
 import com.garsafen.RecognitionManager

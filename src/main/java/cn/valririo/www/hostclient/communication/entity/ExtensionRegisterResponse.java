@@ -2,7 +2,7 @@ package cn.valririo.www.hostclient.communication.entity;
 
 import android.text.TextUtils;
 
-import cn.valririo.network.host.HostEntry;
+import cn.valririo.network.tcp.HostEntry;
 
 import com.google.gson.annotations.SerializedName;
 

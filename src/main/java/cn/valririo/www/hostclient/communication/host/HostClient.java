@@ -2,7 +2,7 @@ package cn.valririo.www.hostclient.communication.host;
 
 import android.text.TextUtils;
 
-import cn.valririo.network.server.HostEntry;
+import cn.valririo.network.tcp.HostEntry;
 import cn.valririo.www.app.AppGlobals;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.hostclient.communication.entity.ActionRequestCallbackData;
@@ -110,7 +110,7 @@ public class HostClient implements ServiceLifecycle {
         final String ipList = ClickGuard.getIpList();
 
         String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/HostExtension/RegisterExtension");
-        Map<String, String> headers = new HashMap<>(ApiConfig.defaultParams);
+        Map<String, Object> headers = new HashMap<>(ApiConfig.defaultParams);
         headers.put("ipList", ipList);
         headers.put("deviceUid", ClickGuard.getDeviceUid());
         headers.put("clientVersion", ClickGuard.getVersionName());

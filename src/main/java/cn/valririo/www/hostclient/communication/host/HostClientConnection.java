@@ -8,7 +8,7 @@ import cn.valririo.network.tcp.HostEntry;
 import cn.valririo.network.tcp.PacketCodec;
 import cn.valririo.network.tcp.PacketHeader;
 import cn.valririo.network.util.CipherUtil;
-import cn.valririo.network.util.GsonProvider;
+import cn.valririo.network.gson.GsonProvider;
 import cn.valririo.network.util.JsonParser;
 import cn.valririo.www.app.AppConfig;
 import cn.valririo.www.hostclient.action.ActionDispatcher;
@@ -483,7 +483,7 @@ class HostClientConnection implements ServiceLifecycle, Runnable {
                 // clears fetching so that the first sync on the new connection is not blocked.
                 connecting.set(0);
                 // The host's flag picks the token key that encrypts the refreshing login.
-                encryptKey = tokenByFlag.get(host.flag);
+                encryptKey = tokenByFlag.get(host.isOnline);
                 logInfo("连接成功");
                 if (listener != null) {
                     listener.onConnected();
@@ -1080,7 +1080,7 @@ class HostClientConnection implements ServiceLifecycle, Runnable {
             handler.onNotify(notify);
             if (actionData.getNotifyCallback() != null) {
                 AppLog.printLong("中餐分机 onNotify >>>>>");
-                actionData.getNotifyCallback().onNotify(notify);
+                actionData.getNotifyCallback().onNotifyInformation(notify);
             }
             return;
         }
@@ -1136,7 +1136,7 @@ class HostClientConnection implements ServiceLifecycle, Runnable {
         BusProvider.getInstance().post(event);
 
         if (callbackData != null && callbackData.getNotifyCallback() != null) {
-            callbackData.getNotifyCallback().onNotify(notifyInfo);
+            callbackData.getNotifyCallback().onNotifyInformation(notifyInfo);
         }
     }
 

@@ -3,21 +3,22 @@ package cn.valririo.www.hostclient.objects.dtos
 import cn.valririo.www.hostclient.objects.PendingOrderExtend
 import cn.valririo.www.hostclient.objects.ProductStockOccupationDetail
 import cn.valririo.www.hostclient.objects.TableStatus
+import com.google.gson.annotations.SerializedName
 
 data class ChangeTableStatusAndPendingOrderSimpleDto(
-    var TableStatuses: List<TableStatus>? = null,
-    var OrderExtends: List<PendingOrderExtend>? = null,
-    var DeletePendingOrderUIds: List<Long>? = null,
-    var DeleteTableStatusUIds: List<Long>? = null,
-    var DeleteSelfOrderNos: List<String>? = null,
-    var ProductStockOccupationDetails: List<ProductStockOccupationDetail>? = null
+    @SerializedName("TableStatuses") var tableStatuses: List<TableStatus>? = null,
+    @SerializedName("OrderExtends") var orderExtends: List<PendingOrderExtend>? = null,
+    @SerializedName("DeletePendingOrderUIds") var deletePendingOrderUIds: List<Long>? = null,
+    @SerializedName("DeleteTableStatusUIds") var deleteTableStatusUIds: List<Long>? = null,
+    @SerializedName("DeleteSelfOrderNos") var deleteSelfOrderNos: List<String>? = null,
+    @SerializedName("ProductStockOccupationDetails") var productStockOccupationDetails: List<ProductStockOccupationDetail>? = null
 ) {
     /**
      * Sort order items by id
      */
     fun sortPendingOrderItems() {
         // Does nothing when OrderExtends is null or empty.
-        OrderExtends?.let { extends ->
+        orderExtends?.let { extends ->
             if (extends.isNotEmpty()) {
                 for (extend in extends) {
                     // Null or empty item lists are left untouched; otherwise the list is replaced

@@ -110,17 +110,17 @@ public class PromotionProductSelectionRuleDao extends PromotionDao {
             productSelectionRule.setIncludeAll(true);
             return productSelectionRule;
         }
-        Set<Long> includeProductUids = productSelectionRule.getIncludeProductUids();// 包含商品集合
-        Set<Long> exceptProductUids = productSelectionRule.getExceptProductUids();// 排除商品集合
+        List<Long> includeProductUids = productSelectionRule.getIncludeProductUids();// 包含商品集合
+        List<Long> exceptProductUids = productSelectionRule.getExceptProductUids();// 排除商品集合
 
-        Set<Long> includeCategoryUids = productSelectionRule.getIncludeCategoryUids();//包含类别
-        Set<Long> exceptCategoryUids = productSelectionRule.getExceptCategoryUids();//排除类别
+        List<Long> includeCategoryUids = productSelectionRule.getIncludeCategoryUids();//包含类别
+        List<Long> exceptCategoryUids = productSelectionRule.getExceptCategoryUids();//排除类别
 
-        Set<Long> includeTagUids = productSelectionRule.getIncludeTagUids();//包含标签
-        Set<Long> exceptTagUids = productSelectionRule.getExceptTagUids();//排除标签
+        List<Long> includeTagUids = productSelectionRule.getIncludeTagUids();//包含标签
+        List<Long> exceptTagUids = productSelectionRule.getExceptTagUids();//排除标签
 
-        Set<Long> includeBrandUids = productSelectionRule.getIncludeBrandUids();//包含品牌
-        Set<Long> exceptBrandUids = productSelectionRule.getExceptBrandUids();//排除品牌
+        List<Long> includeBrandUids = productSelectionRule.getIncludeBrandUids();//包含品牌
+        List<Long> exceptBrandUids = productSelectionRule.getExceptBrandUids();//排除品牌
 
         // includeType 1 means include; any other value puts the key in the except set. Entity
         // types other than these four are ignored.

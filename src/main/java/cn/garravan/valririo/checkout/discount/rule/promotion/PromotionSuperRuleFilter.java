@@ -384,7 +384,7 @@ public class PromotionSuperRuleFilter {
 
 	private boolean enjoyDiscountModel(BasketItem basketItem, DiscountCompositeGroup discountCompositeGroup) {
 		DiscountModel discountModel = discountCompositeGroup.getDiscountModel();
-		int discountModelType = discountModel.getDiscountModelType();
+		cn.garravan.valririo.checkout.vo.DiscountModelType discountModelType = discountModel.getDiscountModelType();
 		if (!DiscountModelTypeUtil.enjoyDiscount(basketItem, discountModelType)) {
 			return false;
 		}

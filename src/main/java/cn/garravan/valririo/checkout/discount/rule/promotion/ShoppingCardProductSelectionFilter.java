@@ -45,7 +45,7 @@ public class ShoppingCardProductSelectionFilter
    */
   private static boolean includeBasketItem(BasketItem basketItem, ShoppingCardProductSelectionRule rule) {
     // 全部
-    if (rule.isIncludeAll()) {
+    if (Integer.valueOf(1).equals(rule.getIsIncludeAll())) {
       return true;
     }
     // 商品

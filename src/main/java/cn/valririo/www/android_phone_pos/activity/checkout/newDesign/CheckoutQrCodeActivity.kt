@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import cn.valririo.www.android_phone_pos.AppResources.ViewIds
+import cn.valririo.www.android_phone_pos.R.id as ViewIds
 import cn.valririo.www.android_phone_pos.base.BaseActivity
 import cn.valririo.www.android_phone_pos.faceDoor.R
 import cn.valririo.www.android_phone_pos.util.ActivityLauncher
@@ -163,8 +163,8 @@ class CheckoutQrCodeActivity : BaseActivity(), View.OnClickListener {
     override fun onDestroy() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // These colours replace the scanner colours set in onCreate.
-            window.statusBarColor = UiHelper.getColor(deadline.statebutton.R.color.colorPrimaryDark)
-            window.navigationBarColor = UiHelper.getColor(deadline.statebutton.R.color.colorPrimaryDark)
+            window.statusBarColor = UiHelper.getColor(R.color.colorPrimaryDark)
+            window.navigationBarColor = UiHelper.getColor(R.color.colorPrimaryDark)
         }
 
         super.onDestroy()

@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.VideoView
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
-import cn.valririo.www.android_phone_pos.ViewRes
+import cn.valririo.www.android_phone_pos.R.id as ViewIds
 import cn.valririo.www.android_phone_pos.base.BaseActivity
 import cn.valririo.www.android_phone_pos.faceDoor.R
 import deadline.statebutton.StateButton
@@ -55,7 +55,7 @@ internal class GuideAdapter(
         // Three is the number of entries in guideImages.
         return if (position < 3) {
             var view = layoutInflater.inflate(R.layout.adapter_checkout_guide_picture, container, false)
-            val knownSb: StateButton = view.findViewById(ViewRes.ViewIds.i_known_sb2)
+            val knownSb: StateButton = view.findViewById(ViewIds.i_known_sb2)
             // The button closes the guide only when the context is a BaseActivity; otherwise the
             // click does nothing.
             knownSb.setOnClickListener {
@@ -68,7 +68,7 @@ internal class GuideAdapter(
             // image.
             try {
                 val bitmap = BitmapFactory.decodeResource(context.resources, guideImages[position])
-                view.findViewById<ImageView>(ViewRes.ViewIds.iv).setImageBitmap(bitmap)
+                view.findViewById<ImageView>(ViewIds.iv).setImageBitmap(bitmap)
             } catch (outOfMemoryError: OutOfMemoryError) {
                 outOfMemoryError.printStackTrace()
             }
@@ -76,7 +76,7 @@ internal class GuideAdapter(
             view
         } else {
             var view = layoutInflater.inflate(R.layout.adapter_checkout_guide_video, container, false)
-            val knownSb: StateButton = view.findViewById(ViewRes.ViewIds.i_known_sb)
+            val knownSb: StateButton = view.findViewById(ViewIds.i_known_sb)
             knownSb.setOnClickListener {
                 if (context is BaseActivity) {
                     val baseActivity = context as BaseActivity

@@ -11,7 +11,7 @@ import cn.garravan.valririo.checkout.vo.DiscountType
 import cn.valririo.www.android_phone_pos.faceDoor.R
 import cn.valririo.www.android_phone_pos.util.UiHelper
 import cn.valririo.www.mo.pay_data.PayInfoData
-import cn.valririo.www.util.NumberUtil
+import cn.valririo.www.util.NumberUtil2 as NumberUtil
 import kotlinx.android.synthetic.main.adapter_pay_data.view.*
 
 import java.math.BigDecimal

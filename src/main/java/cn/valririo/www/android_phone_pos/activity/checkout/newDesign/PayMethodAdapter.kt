@@ -9,7 +9,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import cn.valririo.www.android_phone_pos.AppRes.ViewIds
+import cn.valririo.www.android_phone_pos.R.id as ViewIds
 import cn.valririo.www.android_phone_pos.faceDoor.R
 import cn.valririo.www.app.AppGlobals
 import cn.valririo.www.app.CurrencyConfig

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import cn.valririo.www.android_phone_pos.ViewRes
+import cn.valririo.www.android_phone_pos.R.id as ViewIds
 import cn.valririo.www.android_phone_pos.base.BaseFragment
 import cn.valririo.www.android_phone_pos.faceDoor.R
 import cn.valririo.www.vo.SdkCustomerPayMethod
@@ -57,15 +57,15 @@ class PayMethodFragment : BaseFragment() {
         // decoration adds margins.
         spannedGridLayoutManager.setItemHeight(spanMargin + resources.getDimensionPixelOffset(R.dimen.pay_method_height_new))
         spannedGridLayoutManager.setScrollEnabled(false)
-        (findCachedView(ViewRes.ViewIds.pay_method_rv) as RecyclerView).layoutManager = spannedGridLayoutManager
+        (findCachedView(ViewIds.pay_method_rv) as RecyclerView).layoutManager = spannedGridLayoutManager
 
         val payMethodAdapter = PayMethodAdapter(requireActivity(), displayPayMethods);
         payMethodAdapter.setCombinePay(combinePay)
-        (findCachedView(ViewRes.ViewIds.pay_method_rv) as RecyclerView).adapter = payMethodAdapter
+        (findCachedView(ViewIds.pay_method_rv) as RecyclerView).adapter = payMethodAdapter
 
         val spanDrawable = resources.getDimensionPixelSize(R.dimen.pay_method_rv_space) / 2
 
-        (findCachedView(ViewRes.ViewIds.pay_method_rv) as RecyclerView).addItemDecoration(SpacesItemDecoration(spanDrawable, rowNum))
+        (findCachedView(ViewIds.pay_method_rv) as RecyclerView).addItemDecoration(SpacesItemDecoration(spanDrawable, rowNum))
 
     }
 
@@ -81,7 +81,7 @@ class PayMethodFragment : BaseFragment() {
                 // Only methods with code 2 or 10 are rebound; the others keep their current
                 // binding.
                 if (code != null && (code == 2 || code == 10)) {
-                    (findCachedView(ViewRes.ViewIds.pay_method_rv) as RecyclerView).adapter?.notifyItemChanged(index)
+                    (findCachedView(ViewIds.pay_method_rv) as RecyclerView).adapter?.notifyItemChanged(index)
                 }
             }
         }

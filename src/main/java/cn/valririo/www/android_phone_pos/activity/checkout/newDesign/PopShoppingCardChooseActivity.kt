@@ -8,7 +8,7 @@ import android.widget.AdapterView
 import android.widget.BaseAdapter
 import android.widget.ListView
 import android.widget.TextView
-import cn.valririo.www.android_phone_pos.ModuleResources.ViewIds
+import cn.valririo.www.android_phone_pos.R.id as ViewIds
 import cn.valririo.www.android_phone_pos.base.PopBaseActivity
 import cn.valririo.www.android_phone_pos.faceDoor.R
 import cn.valririo.www.api.BrotherUserGuard
@@ -106,19 +106,19 @@ class PopShoppingCardChooseActivity : PopBaseActivity(), View.OnClickListener {
         inner class Holder(private val rootView: View) {
             fun bind(position: Int) {
                 val shoppingCard: ShoppingCardCost = shoppingCardList!!.get(position)
-                var textView = rootView.findViewById<TextView>(cn.valririo.www.android_phone_pos.ModuleResources.ViewIds.name_tv)
+                var textView = rootView.findViewById<TextView>(cn.valririo.www.android_phone_pos.R.id.name_tv)
                 textView.text = shoppingCard.name
                 // Both branches set the expiry text, so a recycled row never keeps the date of an
                 // earlier card.
                 if (shoppingCard.expireDateTime != null) {
                     textView =
-                        rootView.findViewById<TextView>(cn.valririo.www.android_phone_pos.ModuleResources.ViewIds.expiry_date_tv)
+                        rootView.findViewById<TextView>(cn.valririo.www.android_phone_pos.R.id.expiry_date_tv)
                     textView.text = shoppingCard.expireDateTime
                 } else {
-                    textView = rootView.findViewById(cn.valririo.www.android_phone_pos.ModuleResources.ViewIds.expiry_date_tv)
+                    textView = rootView.findViewById(cn.valririo.www.android_phone_pos.R.id.expiry_date_tv)
                     textView.text = ""
                 }
-                textView = rootView.findViewById(cn.valririo.www.android_phone_pos.ModuleResources.ViewIds.balance_tv)
+                textView = rootView.findViewById(cn.valririo.www.android_phone_pos.R.id.balance_tv)
                 textView.text = NumberUtil2.formatNumber(shoppingCard.balance)
             }
         }

@@ -31,7 +31,7 @@ import cn.valririo.www.otto.InputEvent
 import cn.valririo.www.util.DateUtil
 import cn.valririo.www.util.ClickGuard
 import cn.valririo.www.util.NumberUtil2
-import cn.valririo.www.util2.json.JsonParser
+import cn.valririo.www.util.json.JsonParser
 import cn.valririo.www.vo.PrepaidCardCost
 import hardware.reader.MtUsbCardReader
 import java.math.BigDecimal

@@ -33,17 +33,17 @@ class PrePaidAdapter(
 
     inner class PrePaidViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun bindCard(prepaidCard: PrepaidCard) {
-            val tvCardNumber = itemView.findViewById<TextView>(cn.valririo.www.android_phone_pos.ModuleResources.ViewIds.card_nunber)
+            val tvCardNumber = itemView.findViewById<TextView>(cn.valririo.www.android_phone_pos.R.id.card_nunber)
             tvCardNumber.text = prepaidCard.cardNumber
             // The activated state mirrors isSelect, so a selection change shows only after the
             // card data changes and the row is bound again.
             itemView.setActivated(prepaidCard.isSelect)
-            val tvRemainAmount = itemView.findViewById<TextView>(cn.valririo.www.android_phone_pos.ModuleResources.ViewIds.remain_amount)
+            val tvRemainAmount = itemView.findViewById<TextView>(cn.valririo.www.android_phone_pos.R.id.remain_amount)
             // The balance is printed as is, while the use amount goes through
             // NumberUtil2.formatNumber.
             tvRemainAmount.text =
                 "可用余额" + CurrencyConfig.currencySymbol + prepaidCard.balance
-            val tvUseAmount = itemView.findViewById<TextView>(cn.valririo.www.android_phone_pos.ModuleResources.ViewIds.use_amount)
+            val tvUseAmount = itemView.findViewById<TextView>(cn.valririo.www.android_phone_pos.R.id.use_amount)
             tvUseAmount.text = CurrencyConfig.currencySymbol + NumberUtil2.formatNumber(
                 prepaidCard
                     .thisTimeUse

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.BaseExpandableListAdapter
 import android.widget.TextView
 
-import cn.valririo.www.android_phone_pos.ViewIds
+import cn.valririo.www.android_phone_pos.R as ViewIds
 import cn.valririo.www.android_phone_pos.faceDoor.R
 import cn.valririo.www.util.ListUtils
 import cn.valririo.www.vo.SdkRestaurantArea

@@ -17,7 +17,7 @@ import cn.valririo.www.hardware.receipt.DepositRequestEvent
 import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.mo.Product
 import cn.valririo.www.mo.SdkProductDepositHistory
-import cn.valririo.www.service.core.ServiceHub
+import cn.valririo.www.service.logging.ServiceHub
 import cn.valririo.www.util.ClickGuard
 import cn.valririo.www.util.ListUtils
 import cn.valririo.www.util.NumberUtil2

@@ -4,7 +4,7 @@ import android.view.View
 
 import androidx.recyclerview.widget.LinearLayoutManager
 
-import cn.valririo.www.android_phone_pos.ViewIds
+import cn.valririo.www.android_phone_pos.R.id as ViewIds
 import cn.valririo.www.android_phone_pos.base.BaseActivity
 import cn.valririo.www.android_phone_pos.faceDoor.R
 import cn.valririo.www.android_phone_pos.view.RecyclerViewItemDecoration
@@ -34,9 +34,9 @@ class CustomerDepositListActivity : BaseActivity(), View.OnClickListener {
         registerBus()
         setContentView(R.layout.activity_customer_deposit_list)
         sdkCustomer = this.getIntent().getSerializableExtra("sdkCustomer") as cn.valririo.www.vo.SdkCustomer
-        val rightIv = findViewById<android.widget.ImageView>(cn.valririo.www.android_phone_pos.ViewIds.right_iv)
+        val rightIv = findViewById<android.widget.ImageView>(cn.valririo.www.android_phone_pos.R.id.right_iv)
         rightIv.setOnClickListener(this)
-        val depositBtn = findViewById<StateButton>(cn.valririo.www.android_phone_pos.ViewIds.deposit_btn)
+        val depositBtn = findViewById<StateButton>(cn.valririo.www.android_phone_pos.R.id.deposit_btn)
         depositBtn.setOnClickListener(this)
     }
 

@@ -10,7 +10,7 @@ import android.widget.BaseAdapter
 import android.widget.ListView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
-import cn.valririo.www.android_phone_pos.AppResources.ViewIds
+import cn.valririo.www.android_phone_pos.R.id as ViewIds
 import cn.valririo.www.android_phone_pos.activity.comm.CommInputDialog
 import cn.valririo.www.android_phone_pos.base.BaseActivity
 import cn.valririo.www.android_phone_pos.base.BaseDialogFragment
@@ -26,7 +26,7 @@ import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.mo.SdkProductDeposit
 import cn.valririo.www.mo.SdkProductDepositItem
 import cn.valririo.www.mo.Ticket
-import cn.valririo.www.service.core.ServiceHub
+import cn.valririo.www.service.logging.ServiceHub
 import cn.valririo.www.util.ClickGuard
 import cn.valririo.www.util.DateUtil
 import cn.valririo.www.util.NumberUtil2

@@ -34,7 +34,7 @@ import cn.valririo.www.http.ExecutorHolder
 import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.log.AppLog
 import cn.valririo.www.otto.LoadingEvent
-import cn.valririo.www.service.print.ServiceHub
+import cn.valririo.www.service.logging.ServiceHub
 import cn.valririo.www.util.ClickGuard
 import cn.valririo.www.util.DateUtil
 import cn.valririo.www.util.JsonUtil

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter
 import android.widget.ListView
 import android.widget.TextView
 
-import cn.valririo.www.android_phone_pos.ViewIds
+import cn.valririo.www.android_phone_pos.R.id as ViewIds
 import cn.valririo.www.android_phone_pos.base.PopBaseActivity
 import cn.valririo.www.android_phone_pos.faceDoor.R
 import cn.valririo.www.util.NumberUtil2
@@ -31,10 +31,10 @@ class PopGiftPackageDetailActivity: PopBaseActivity() {
         giftPackage = intent.getSerializableExtra("SdkGiftPackage") as SdkGiftPackage
 
         val packageTitle: String = getString(R.string.gift_package_title_str, giftPackage.getName())
-        findViewById<TextView>(ViewIds.Id.title_tv).setText(packageTitle)
+        findViewById<TextView>(ViewIds.title_tv).setText(packageTitle)
 
         val adapter = GiftPackageAdapter()
-        findViewById<ListView>(ViewIds.Id.item_ls).setAdapter(adapter)
+        findViewById<ListView>(ViewIds.item_ls).setAdapter(adapter)
     }
 
 
@@ -86,10 +86,10 @@ class PopGiftPackageDetailActivity: PopBaseActivity() {
             fun bind(position: Int) {
                 val item = getGiftPackageItem(position)
 
-                val nameTv = itemView.findViewById<TextView>(ViewIds.Id.name_tv)
+                val nameTv = itemView.findViewById<TextView>(ViewIds.name_tv)
                 nameTv.setText(item.getName())
 
-                val qtyTv = itemView.findViewById<TextView>(ViewIds.Id.qty_tv)
+                val qtyTv = itemView.findViewById<TextView>(ViewIds.qty_tv)
                 // The quantity goes through NumberUtil2.formatDecimal and is shown behind an "x"
                 // prefix.
                 val quantityStr: String = "x" + NumberUtil2.formatDecimal(item.getQuantity())

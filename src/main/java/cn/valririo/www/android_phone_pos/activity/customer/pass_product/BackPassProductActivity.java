@@ -39,7 +39,7 @@ import cn.valririo.www.util.FeatureFlags;
 import cn.valririo.www.util.ListUtils;
 import cn.valririo.www.util.NumberUtil2;
 import cn.valririo.www.util.StringUtil2;
-import cn.valririo.www.view.CommonAdapter.CommonAdapter;
+import cn.valririo.www.view.CommonAdapter;
 import cn.valririo.www.view.CommonAdapter.ViewHolder;
 import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkCustomer;

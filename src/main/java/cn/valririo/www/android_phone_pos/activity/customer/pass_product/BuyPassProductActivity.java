@@ -53,7 +53,7 @@ import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.util.ListUtils;
 import cn.valririo.www.util.NumberUtil;
 import cn.valririo.www.util.StringUtil;
-import cn.valririo.www.view.CommonAdapter.CommonAdapter;
+import cn.valririo.www.view.CommonAdapter;
 import cn.valririo.www.view.CommonAdapter.ViewHolder;
 import cn.valririo.www.vo.BuyCustomerPassProductItem;
 import cn.valririo.www.vo.SdkCustomer;

@@ -7,7 +7,7 @@ import android.widget.CheckBox
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import cn.valririo.www.android_phone_pos.ViewIds
+import cn.valririo.www.android_phone_pos.R.id as ViewIds
 import cn.valririo.www.android_phone_pos.activity.comm.NumberKeyboardFragment
 import cn.valririo.www.android_phone_pos.base.PopBaseActivity
 import cn.valririo.www.android_phone_pos.faceDoor.R
@@ -33,14 +33,14 @@ class PopPassProductInputActivity: PopBaseActivity() {
 
         // -1 stands for an unlimited number of times
         if (refundTimes == -1) {
-            val timesTv = findViewById<TextView>(ViewIds.Id.timesTv)
+            val timesTv = findViewById<TextView>(ViewIds.timesTv)
             timesTv.visibility = View.GONE
 
-            val refundTimesTv = findViewById<TextView>(ViewIds.Id.refundTimesTv)
+            val refundTimesTv = findViewById<TextView>(ViewIds.refundTimesTv)
             val notLimitTimes = getString(R.string.not_limit_times)
             refundTimesTv.text = notLimitTimes
         } else {
-            val refundTimesTv = findViewById<TextView>(ViewIds.Id.refundTimesTv)
+            val refundTimesTv = findViewById<TextView>(ViewIds.refundTimesTv)
             refundTimesTv.text = refundTimes.toString()
         }
 
@@ -49,11 +49,11 @@ class PopPassProductInputActivity: PopBaseActivity() {
         // into whichever view was set last.
         keyboardFragment.setInputType(0)
         addFragment(keyboardFragment, R.id.keyboard_fl, false)
-        keyboardFragment.setInputView(findViewById<TextView>(ViewIds.Id.refundMoneyTv))
+        keyboardFragment.setInputView(findViewById<TextView>(ViewIds.refundMoneyTv))
         keyboardFragment.setActionListener(object: NumberKeyboardFragment.OnActionListener {
             override fun onAction(input: String) {
-                val refundMoneyStr = findViewById<TextView>(ViewIds.Id.refundMoneyTv).text.toString()
-                var refundTimesStr = findViewById<TextView>(ViewIds.Id.refundTimesTv).text.toString()
+                val refundMoneyStr = findViewById<TextView>(ViewIds.refundMoneyTv).text.toString()
+                var refundTimesStr = findViewById<TextView>(ViewIds.refundTimesTv).text.toString()
 
                 if (refundMoneyStr.isEmpty()) {
                     showToastTextShort(getString(R.string.please_input_correct_money))
@@ -84,7 +84,7 @@ class PopPassProductInputActivity: PopBaseActivity() {
                 intent.putExtra("refundMoney", refundMoneyStr)
                 intent.putExtra("refundTimes", refundTimesStr.toInt())
 
-                val printCb = findViewById<CheckBox>(ViewIds.Id.printCb)
+                val printCb = findViewById<CheckBox>(ViewIds.printCb)
                 intent.putExtra("needPrint", printCb.isChecked())
 
                 setResult(RESULT_OK, intent)
@@ -92,35 +92,35 @@ class PopPassProductInputActivity: PopBaseActivity() {
             }
         })
 
-        val refundMoneyLl = findViewById<LinearLayout>(ViewIds.Id.refundMoneyLl)
+        val refundMoneyLl = findViewById<LinearLayout>(ViewIds.refundMoneyLl)
         refundMoneyLl.setOnClickListener(object: View.OnClickListener {
             override fun onClick(view: View) {
                 keyboardFragment.setInputType(0)
-                keyboardFragment.setInputView(findViewById<TextView>(ViewIds.Id.refundMoneyTv))
+                keyboardFragment.setInputView(findViewById<TextView>(ViewIds.refundMoneyTv))
             }
         })
 
-        val refundTimesLl = findViewById<LinearLayout>(ViewIds.Id.refundTimesLl)
+        val refundTimesLl = findViewById<LinearLayout>(ViewIds.refundTimesLl)
         refundTimesLl.setOnClickListener(object: View.OnClickListener {
             override fun onClick(view: View) {
                 // An unlimited count is not editable, so the keyboard keeps targeting the money
                 // field.
                 if (refundTimes != -1) {
                     keyboardFragment.setInputType(1)
-                    keyboardFragment.setInputView(findViewById<TextView>(ViewIds.Id.refundTimesTv))
+                    keyboardFragment.setInputView(findViewById<TextView>(ViewIds.refundTimesTv))
                 }
             }
         })
 
-        val printLl = findViewById<LinearLayout>(ViewIds.Id.printLl)
+        val printLl = findViewById<LinearLayout>(ViewIds.printLl)
         printLl.setOnClickListener(object: View.OnClickListener {
             override fun onClick(view: View) {
                 // Clicking the whole row toggles the checkbox through its own click handling.
-                findViewById<CheckBox>(ViewIds.Id.printCb).performClick()
+                findViewById<CheckBox>(ViewIds.printCb).performClick()
             }
         })
 
-        val cancelBtn = findViewById<TextView>(ViewIds.Id.cancelBtn)
+        val cancelBtn = findViewById<TextView>(ViewIds.cancelBtn)
         cancelBtn.setOnClickListener(object: View.OnClickListener {
             override fun onClick(view: View) {
                 // Cancelling returns no extras.

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.TextView
 import cn.garravan.valririo.checkout.discount.rule.promotion.PromotionUtils
 import cn.garravan.valririo.sync.entity.SyncCustomerPointExchangeRule
-import cn.valririo.www.android_phone_pos.AppResources.ViewIds
+import cn.valririo.www.android_phone_pos.R.id as ViewIds
 import cn.valririo.www.android_phone_pos.base.BaseActivity
 import cn.valririo.www.android_phone_pos.faceDoor.R
 import cn.valririo.www.api.CustomerRequests

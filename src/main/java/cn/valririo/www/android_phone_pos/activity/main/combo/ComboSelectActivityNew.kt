@@ -28,7 +28,7 @@ import cn.valririo.www.app.RamStatic
 import cn.valririo.www.app.CurrencyConfig
 import cn.valririo.www.db.ValririoDatabase
 import cn.valririo.www.db.PromotionComboDao
-import cn.valririo.www.db.TablePromotionOptionPackage
+import cn.valririo.www.db.PromotionOptionPackageTable as TablePromotionOptionPackage
 import cn.valririo.www.log.AppLog
 import cn.valririo.www.mo.GroupProduct
 import cn.valririo.www.mo.Product

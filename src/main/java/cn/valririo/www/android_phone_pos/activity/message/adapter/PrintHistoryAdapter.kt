@@ -9,7 +9,7 @@ import android.widget.CursorAdapter
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import cn.valririo.www.android_phone_pos.ViewIds
+import cn.valririo.www.android_phone_pos.R.id as ViewIds
 import cn.valririo.www.android_phone_pos.util.UiHelper
 import cn.valririo.www.android_phone_pos.faceDoor.R
 import cn.valririo.www.db.PrintHistoryDao
@@ -51,18 +51,18 @@ class PrintHistoryAdapter(private val mContext: Context, mCursor: Cursor) : Curs
             // 1: receipt, 2: price label, 3: kitchen ticket
             when (task.type) {
 
-                1 -> itemView.findViewById<TextView>(ViewIds.Id.type_tv).text = "普通票据打印"
-                2 -> itemView.findViewById<TextView>(ViewIds.Id.type_tv).text = "价签打印"
-                3 -> itemView.findViewById<TextView>(ViewIds.Id.type_tv).text = "厨房票据打印"
+                1 -> itemView.findViewById<TextView>(ViewIds.type_tv).text = "普通票据打印"
+                2 -> itemView.findViewById<TextView>(ViewIds.type_tv).text = "价签打印"
+                3 -> itemView.findViewById<TextView>(ViewIds.type_tv).text = "厨房票据打印"
                 else -> {
 
                 }
             }
-            itemView.findViewById<TextView>(ViewIds.Id.time_tv).text = task.time
-            itemView.findViewById<TextView>(ViewIds.Id.print_abstract_tv).text = task.printAbstract
+            itemView.findViewById<TextView>(ViewIds.time_tv).text = task.time
+            itemView.findViewById<TextView>(ViewIds.print_abstract_tv).text = task.printAbstract
             // This is cleared first because row views are reused. Only kitchen tickets that carry
             // printer JSON set it again, so other rows never show a previous row's device text.
-            itemView.findViewById<TextView>(ViewIds.Id.device_info_tv).text = ""
+            itemView.findViewById<TextView>(ViewIds.device_info_tv).text = ""
             if (!task.printerJson.isNullOrEmpty() && task.type == 3) {
 
                 // The printer JSON is parsed into LocalUserPrinter, and the text is shown as
@@ -71,21 +71,21 @@ class PrintHistoryAdapter(private val mContext: Context, mCursor: Cursor) : Curs
                 val name = localUserPrinter.syncUserPrinter.name
                 val ip = localUserPrinter.ip
 
-                itemView.findViewById<TextView>(ViewIds.Id.device_info_tv).text = name + "(" + ip + ")"
+                itemView.findViewById<TextView>(ViewIds.device_info_tv).text = name + "(" + ip + ")"
             }
 
             // 2: success, 1: printing, 4: retrying, anything else: failed
             if (task.state == 2) {
 
-                UiHelper.setBackgroundWithStroke(itemView.findViewById<LinearLayout>(ViewIds.Id.state_ll), UiHelper.getColor(R.color.chineseFoodDishesNormalSolid), UiHelper.getColor(R.color.chineseFoodDishesNormal))
-                UiHelper.setBackgroundFill(itemView.findViewById<View>(ViewIds.Id.state_dot_v), UiHelper.getColor(R.color.chineseFoodDishesNormal))
-                itemView.findViewById<TextView>(ViewIds.Id.state_tv).also {
+                UiHelper.setBackgroundWithStroke(itemView.findViewById<LinearLayout>(ViewIds.state_ll), UiHelper.getColor(R.color.chineseFoodDishesNormalSolid), UiHelper.getColor(R.color.chineseFoodDishesNormal))
+                UiHelper.setBackgroundFill(itemView.findViewById<View>(ViewIds.state_dot_v), UiHelper.getColor(R.color.chineseFoodDishesNormal))
+                itemView.findViewById<TextView>(ViewIds.state_tv).also {
 
                     it.setTextColor(UiHelper.getColor(R.color.chineseFoodDishesNormal))
                     it.text = "成功"
                 }
 
-                itemView.findViewById<TextView>(ViewIds.Id.result_msg_tv).also {
+                itemView.findViewById<TextView>(ViewIds.result_msg_tv).also {
 
                     it.text = ""
                     // On success the message is cleared and hidden. Every other state shows
@@ -95,9 +95,9 @@ class PrintHistoryAdapter(private val mContext: Context, mCursor: Cursor) : Curs
             } else {
 
                 // All non-success states share these colours, and only the label text differs.
-                UiHelper.setBackgroundWithStroke(itemView.findViewById<LinearLayout>(ViewIds.Id.state_ll), UiHelper.getColor(R.color.chineseFoodDishesServeOfFoodSolid), UiHelper.getColor(R.color.chineseFoodDishesServeOfFood))
-                UiHelper.setBackgroundFill(itemView.findViewById<View>(ViewIds.Id.state_dot_v), UiHelper.getColor(R.color.chineseFoodDishesServeOfFood))
-                itemView.findViewById<TextView>(ViewIds.Id.state_tv).also {
+                UiHelper.setBackgroundWithStroke(itemView.findViewById<LinearLayout>(ViewIds.state_ll), UiHelper.getColor(R.color.chineseFoodDishesServeOfFoodSolid), UiHelper.getColor(R.color.chineseFoodDishesServeOfFood))
+                UiHelper.setBackgroundFill(itemView.findViewById<View>(ViewIds.state_dot_v), UiHelper.getColor(R.color.chineseFoodDishesServeOfFood))
+                itemView.findViewById<TextView>(ViewIds.state_tv).also {
 
                     it.setTextColor(UiHelper.getColor(R.color.chineseFoodDishesServeOfFood))
                     when (task.state) {
@@ -109,7 +109,7 @@ class PrintHistoryAdapter(private val mContext: Context, mCursor: Cursor) : Curs
                 }
 
 
-                itemView.findViewById<TextView>(ViewIds.Id.result_msg_tv).also {
+                itemView.findViewById<TextView>(ViewIds.result_msg_tv).also {
 
                     it .visibility = View.VISIBLE
                     it.text = task.resultMsg

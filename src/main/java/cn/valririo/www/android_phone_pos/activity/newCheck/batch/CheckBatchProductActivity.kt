@@ -10,7 +10,7 @@ import android.widget.CursorAdapter
 import android.widget.ListView
 import android.widget.TextView
 
-import cn.valririo.www.android_phone_pos.ViewIds
+import cn.valririo.www.android_phone_pos.R.id as ViewIds
 import cn.valririo.www.android_phone_pos.activity.newCheck.StockTakingManager
 import cn.valririo.www.android_phone_pos.base.BaseActivity
 import cn.valririo.www.android_phone_pos.faceDoor.R
@@ -40,7 +40,7 @@ class CheckBatchProductActivity : BaseActivity() {
             return
         }
         val product = ProductDao.getInstance().findEnabledProduct(productUid)
-        findViewById<View>(ViewIds.Id.title_bar).findViewById<AutofitTextView>(ViewIds.Id.title_tv).text = product.name
+        findViewById<View>(ViewIds.title_bar).findViewById<AutofitTextView>(ViewIds.title_tv).text = product.name
 
         // from picks the data source. 0 reads temporary participant batch items, while 1 and 2
         // read the stock-taking batch summary. 2 also relabels the value column as adjusted
@@ -54,7 +54,7 @@ class CheckBatchProductActivity : BaseActivity() {
                 cursor = StockTakingProductBatchItemDao.getInstance().queryBatchSummary(productUid, resetBatchPlan)
             }
             2 -> {
-                findViewById<TextView>(ViewIds.Id.value_str_tv).text = getString(R.string.check_adjusted_qty)
+                findViewById<TextView>(ViewIds.value_str_tv).text = getString(R.string.check_adjusted_qty)
                 val currentPlan = StockTakingManager.plan
                 val resetBatchPlan = currentPlan.planType == 1
                 cursor = StockTakingProductBatchItemDao.getInstance().queryBatchSummary(productUid, resetBatchPlan)
@@ -63,13 +63,13 @@ class CheckBatchProductActivity : BaseActivity() {
             }
         }
 
-        findViewById<ListView>(ViewIds.Id.lv).adapter = BatchAdapter(this, cursor!!)
+        findViewById<ListView>(ViewIds.lv).adapter = BatchAdapter(this, cursor!!)
     }
 
     override fun onDestroy() {
 
         // The adapter is detached before the cursor closes so the list stops reading rows from it.
-        findViewById<ListView>(ViewIds.Id.lv).adapter = null
+        findViewById<ListView>(ViewIds.lv).adapter = null
 
         cursor?.close()
         super.onDestroy()
@@ -101,8 +101,8 @@ class CheckBatchProductActivity : BaseActivity() {
         inner class Holder(private var itemView: View) {
 
             fun bind(batchNo: String, value: String?, unit: String?, isAdditionalPackage: Int?) {
-                itemView.findViewById<TextView>(ViewIds.Id.key_tv).text = batchNo
-                itemView.findViewById<TextView>(ViewIds.Id.value_tv).also {
+                itemView.findViewById<TextView>(ViewIds.key_tv).text = batchNo
+                itemView.findViewById<TextView>(ViewIds.value_tv).also {
                     // Both states are reset on every bind so a recycled row never carries them
                     // over.
                     it.isSelected = false
@@ -110,7 +110,7 @@ class CheckBatchProductActivity : BaseActivity() {
                 }
                 // A null unit appends nothing. For example, value "5" with unit "kg" shows "5kg",
                 // and with no unit it shows "5".
-                itemView.findViewById<TextView>(ViewIds.Id.value_tv).text = value + (unit ?: "")
+                itemView.findViewById<TextView>(ViewIds.value_tv).text = value + (unit ?: "")
             }
         }
     }

@@ -16,7 +16,7 @@ import android.widget.ListView
 import android.widget.TextView
 import android.widget.Button
 import cn.garravan.valririo.sync.entity.SyncStockTakingPlanProductBatchStockItem
-import cn.valririo.www.android_phone_pos.ViewIds
+import cn.valririo.www.android_phone_pos.R.id as ViewIds
 import cn.valririo.www.android_phone_pos.activity.newCheck.StockTakingManager
 import cn.valririo.www.android_phone_pos.base.PopBaseActivity
 import cn.valririo.www.android_phone_pos.faceDoor.R

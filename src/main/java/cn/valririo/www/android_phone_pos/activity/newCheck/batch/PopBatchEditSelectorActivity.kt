@@ -17,7 +17,7 @@ import android.widget.ListView
 import android.widget.TextView
 import cn.garravan.valririo.sync.entity.SyncProductBatch
 import cn.garravan.valririo.sync.entity.SyncStockTakingPlanProductBatchStockItem
-import cn.valririo.www.android_phone_pos.ViewIds
+import cn.valririo.www.android_phone_pos.R as ViewIds
 import cn.valririo.www.android_phone_pos.activity.newCheck.StockTakingManager
 import cn.valririo.www.android_phone_pos.base.PopBaseActivity
 import cn.valririo.www.android_phone_pos.faceDoor.R
@@ -29,7 +29,7 @@ import cn.valririo.www.db.StockTakingBatchTable
 import cn.valririo.www.db.StockTakingPlanBatchStockItemDao
 import cn.valririo.www.db.StockTakingProductBatchItemDao
 import cn.valririo.www.mo.Product
-import cn.valririo.www.util.NumberUtil
+import cn.valririo.www.util.NumberUtil2 as NumberUtil
 import cn.valririo.www.util.NumberUtil2
 import cn.valririo.www.util.ProductUnitUtil
 import cn.valririo.www.vo.SdkProduct

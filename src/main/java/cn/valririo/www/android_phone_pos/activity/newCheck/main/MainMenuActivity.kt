@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.AdapterView
 import android.widget.GridView
 import android.widget.ImageView
-import cn.valririo.www.android_phone_pos.AppResources.ViewIds
+import cn.valririo.www.android_phone_pos.R.id as ViewIds
 import cn.valririo.www.android_phone_pos.activity.comm.SimpleWarningDialogFragment
 import cn.valririo.www.android_phone_pos.activity.loginout.WelcomeActivity
 import cn.valririo.www.android_phone_pos.activity.main.MenuAdapter
@@ -38,7 +38,7 @@ class MainMenuActivity : BaseActivity() {
         val leftIv: ImageView = findViewById(ViewIds.left_iv)
         leftIv.setVisibility(View.INVISIBLE)
         val tvTitle: AutofitTextView = findViewById(ViewIds.title_tv)
-        tvTitle.setText(io.agora.rtc.R.string.app_name)
+        tvTitle.setText(R.string.app_name)
         val menuGv: GridView = findViewById(ViewIds.menu_gv)
         // Positions follow the order of the system_menu_wk entries; any position other than 0, 1
         // or 2 does nothing.

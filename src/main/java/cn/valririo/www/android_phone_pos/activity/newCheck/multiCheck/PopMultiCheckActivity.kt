@@ -23,7 +23,7 @@ import cn.garravan.valririo.sync.entity.SyncStockTakingPlanParticipant
 import cn.garravan.valririo.sync.entity.SyncStockTakingPlanProductBatchStockItem
 import cn.garravan.valririo.sync.entity.SyncStockTakingProductBatchItem
 import cn.garravan.valririo.sync.entity.SyncStockTakingTemplateSelectionRuleItem
-import cn.valririo.www.android_phone_pos.AppRes.ViewIds
+import cn.valririo.www.android_phone_pos.R.id as ViewIds
 import cn.valririo.www.android_phone_pos.activity.comm.NumberKeyboardFragment
 import cn.valririo.www.android_phone_pos.activity.newCheck.StockTakingManager
 import cn.valririo.www.android_phone_pos.base.PopBaseActivity
@@ -44,9 +44,9 @@ import cn.valririo.www.otto.NewCheckEvent
 import cn.valririo.www.product.selectUnit
 import cn.valririo.www.util.DateUtil
 import cn.valririo.www.util.ListUtils
-import cn.valririo.www.util.NumberUtil
-import cn.valririo.www.util.PriceUtil
-import cn.valririo.www.util.StringUtil
+import cn.valririo.www.util.NumberUtil2 as NumberUtil
+import cn.valririo.www.util.NumberUtil2 as PriceUtil
+import cn.valririo.www.util.StringUtil2 as StringUtil
 import cn.valririo.www.vo.SdkProduct
 import cn.valririo.www.vo.SdkProductUnit
 

@@ -36,7 +36,7 @@ import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.mo.TicketCustomer;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.OrderStateEvent;
-import cn.valririo.www.service.queue.ServiceHub;
+import cn.valririo.www.service.logging.ServiceHub;
 import cn.valririo.www.setting.AppSettings;
 import cn.valririo.www.util.ClickGuard;
 import cn.valririo.www.util.ExtensionsKt;

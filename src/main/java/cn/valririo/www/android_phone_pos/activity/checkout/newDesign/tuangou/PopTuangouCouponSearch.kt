@@ -14,7 +14,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import cn.valririo.www.android_phone_pos.AppRes.ViewIds
+import cn.valririo.www.android_phone_pos.R.id as ViewIds
 import cn.valririo.www.android_phone_pos.activity.checkout.newDesign.CheckoutState
 import cn.valririo.www.android_phone_pos.activity.comm.GenNumberKeyboardFragment
 import cn.valririo.www.android_phone_pos.base.PopBaseActivity
@@ -28,7 +28,7 @@ import cn.valririo.www.mo.couponPaySwitch.CouponInfo
 import cn.valririo.www.mo.couponPaySwitch.PrepareCouponResponseDTO
 import cn.valririo.www.mo.couponPaySwitch.UsePrepareCoupon
 import cn.valririo.www.util.JsonUtil
-import cn.valririo.www.util.NumberUtil
+import cn.valririo.www.util.NumberUtil2 as NumberUtil
 import cn.valririo.www.vo.SdkCustomerPayMethod
 import com.android.volley.Response
 import com.android.volley.VolleyError

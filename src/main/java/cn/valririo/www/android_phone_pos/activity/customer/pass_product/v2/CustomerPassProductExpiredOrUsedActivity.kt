@@ -5,14 +5,14 @@ import android.view.View
 import android.widget.AdapterView
 import android.widget.ListView
 import android.widget.TextView
-import cn.valririo.www.android_phone_pos.ViewIds
+import cn.valririo.www.android_phone_pos.R.id as ViewIds
 import cn.valririo.www.android_phone_pos.activity.customer.CustomerDetailActivityNew
 import cn.valririo.www.android_phone_pos.base.BaseActivity
 import cn.valririo.www.android_phone_pos.faceDoor.R
 import cn.valririo.www.android_phone_pos.util.ActivityLauncher
 import cn.valririo.www.mo.CheckedPassProduct
 import cn.valririo.www.util.ListUtils
-import cn.valririo.www.view.CommonAdapter.CommonAdapter
+import cn.valririo.www.view.CommonAdapter
 import cn.valririo.www.view.CommonAdapter.ViewHolder
 import me.grantland.widget.AutofitTextView
 import java.util.HashMap
@@ -39,8 +39,8 @@ class CustomerPassProductExpiredOrUsedActivity : BaseActivity() {
             1 -> titleStr = getString(R.string.used_pass_product)
         }
         // The !! requires title_bar to exist in this layout, or it throws.
-        findViewCached(ViewIds.Id.title_bar)!!.findViewById<AutofitTextView>(ViewIds.Id.title_tv).text = titleStr
-        findViewCached(ViewIds.Id.title_bar)!!.findViewById<TextView>(ViewIds.Id.right_tv).visibility = View.INVISIBLE
+        findViewCached(ViewIds.title_bar)!!.findViewById<AutofitTextView>(ViewIds.title_tv).text = titleStr
+        findViewCached(ViewIds.title_bar)!!.findViewById<TextView>(ViewIds.right_tv).visibility = View.INVISIBLE
 
         // With no source products, no adapter or click listener is set and the list stays blank.
         if (ListUtils.isNotEmpty(customer)) {
@@ -82,8 +82,8 @@ class CustomerPassProductExpiredOrUsedActivity : BaseActivity() {
                 viewHolder?.setText(R.id.action_tv,actionStr)
             }
         }
-        (findViewCached(ViewIds.Id.pass_product_lv) as ListView).adapter = adapter
-        (findViewCached(ViewIds.Id.pass_product_lv) as ListView).onItemClickListener =
+        (findViewCached(ViewIds.pass_product_lv) as ListView).adapter = adapter
+        (findViewCached(ViewIds.pass_product_lv) as ListView).onItemClickListener =
             object : AdapterView.OnItemClickListener {
                 override fun onItemClick(
                     adapterView: AdapterView<*>?,

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.ListView
 import android.widget.TextView
-import cn.valririo.www.android_phone_pos.ViewIds
+import cn.valririo.www.android_phone_pos.R.id as ViewIds
 import cn.valririo.www.android_phone_pos.activity.comm.NetWarningDialogFragment
 import cn.valririo.www.android_phone_pos.base.BaseActivity
 import cn.valririo.www.android_phone_pos.faceDoor.R
@@ -16,7 +16,7 @@ import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.util.ListUtils
 import cn.valririo.www.vo.CustomerPassProductUsage
 import cn.valririo.www.vo.QueryCustomerPassUsageResult
-import cn.valririo.www.view.CommonAdapter.CommonAdapter
+import cn.valririo.www.view.CommonAdapter
 import cn.valririo.www.view.CommonAdapter.ViewHolder
 import com.squareup.otto.Subscribe
 import me.grantland.widget.AutofitTextView
@@ -32,18 +32,18 @@ class CustomerPassProductUsageActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_customer_pass_product_usage)
-        findViewCached(ViewIds.Id.title_bar)!!.findViewById<AutofitTextView>(ViewIds.Id.title_tv).text = getString(R.string.pass_product_use_log)
-        findViewCached(ViewIds.Id.title_bar)!!.findViewById<TextView>(ViewIds.Id.right_tv).visibility = View.INVISIBLE
+        findViewCached(ViewIds.title_bar)!!.findViewById<AutofitTextView>(ViewIds.title_tv).text = getString(R.string.pass_product_use_log)
+        findViewCached(ViewIds.title_bar)!!.findViewById<TextView>(ViewIds.right_tv).visibility = View.INVISIBLE
         // Registers for the bus before the query is sent, so that onHttpResponse can receive the
         // reply.
         registerBus()
         queryUsages(intent.getLongExtra("passProducts", 0))
         if (intent.getBooleanExtra("showUseBtn", false)) {
-            (findViewCached(ViewIds.Id.action_ll) as LinearLayout).visibility = View.VISIBLE
+            (findViewCached(ViewIds.action_ll) as LinearLayout).visibility = View.VISIBLE
         } else {
-            (findViewCached(ViewIds.Id.action_ll) as LinearLayout).visibility = View.GONE
+            (findViewCached(ViewIds.action_ll) as LinearLayout).visibility = View.GONE
         }
-        (findViewCached(ViewIds.Id.use_tv) as TextView).setOnClickListener { //使用，直接结束
+        (findViewCached(ViewIds.use_tv) as TextView).setOnClickListener { //使用，直接结束
             // Result code 1 with no data tells the caller that the use button was pressed.
             setResult(1, null)
             finish()
@@ -76,7 +76,7 @@ class CustomerPassProductUsageActivity : BaseActivity() {
     }
 
     private fun showUsages(usages: List<CustomerPassProductUsage>) {
-        (findViewCached(ViewIds.Id.usage_lv) as ListView).adapter =
+        (findViewCached(ViewIds.usage_lv) as ListView).adapter =
             object : CommonAdapter<Any?>(
                 activity,
                 usages,

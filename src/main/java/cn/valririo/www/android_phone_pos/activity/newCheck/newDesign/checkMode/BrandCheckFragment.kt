@@ -12,7 +12,7 @@ import cn.valririo.www.android_phone_pos.activity.main.ProductBrandAdapter
 import cn.valririo.www.android_phone_pos.activity.newCheck.CheckingData
 import cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.CheckCtgProductCursorAdapter
 import cn.valririo.www.android_phone_pos.util.UiHelper
-import cn.valririo.www.android_phone_pos.ViewIds
+import cn.valririo.www.android_phone_pos.R as ViewIds
 import cn.valririo.www.android_phone_pos.faceDoor.R
 import cn.valririo.www.db.ValririoDatabase
 import cn.valririo.www.db.ProductDao

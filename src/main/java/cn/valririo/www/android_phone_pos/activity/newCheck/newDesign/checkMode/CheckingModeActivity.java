@@ -305,7 +305,7 @@ public class CheckingModeActivity extends BaseCheckActivity implements View.OnCl
                     }
 
                 } else {
-                    titleBar.setBackgroundColor(UiHelper.getColor(deadline.statebutton.R.color.colorPrimary));
+                    titleBar.setBackgroundColor(UiHelper.getColor(R.color.colorPrimary));
                     lightIv.setVisibility(View.INVISIBLE);
                 }
 
@@ -728,12 +728,12 @@ public class CheckingModeActivity extends BaseCheckActivity implements View.OnCl
                             return;
                         }
                         switchToFragment(ScannerCheckFragment.class);
-                        titleBar.setBackgroundColor(UiHelper.getColor(deadline.statebutton.R.color.colorPrimary));
+                        titleBar.setBackgroundColor(UiHelper.getColor(R.color.colorPrimary));
                         lightIv.setVisibility(View.INVISIBLE);
                         break;
                     case R.id.ctg_menu_mode_tv: // 品类盘点
                         switchToFragment(CtgCheckFragment.class);
-                        titleBar.setBackgroundColor(UiHelper.getColor(deadline.statebutton.R.color.colorPrimary));
+                        titleBar.setBackgroundColor(UiHelper.getColor(R.color.colorPrimary));
                         lightIv.setVisibility(View.INVISIBLE);
                         break;
                     case R.id.hide_zero_stock_tv: //盲点
@@ -760,7 +760,7 @@ public class CheckingModeActivity extends BaseCheckActivity implements View.OnCl
                         }
 
                         switchToFragment(RfidCheckFragment.class);
-                        titleBar.setBackgroundColor(UiHelper.getColor(deadline.statebutton.R.color.colorPrimary));
+                        titleBar.setBackgroundColor(UiHelper.getColor(R.color.colorPrimary));
                         lightIv.setVisibility(View.INVISIBLE);
                         break;
                     case R.id.ai_mode_tv: // ai

@@ -31,7 +31,7 @@ import cn.valririo.www.util.BarcodeUtil
 import cn.valririo.www.util.StringUtil2
 import cn.valririo.www.util.ClickGuard
 import cn.valririo.www.util.DateUtil
-import cn.valririo.www.util.NumberUtil
+import cn.valririo.www.util.NumberUtil2 as NumberUtil
 
 import com.squareup.otto.Subscribe
 

@@ -22,7 +22,7 @@ import cn.valririo.www.otto.InputEvent
 import cn.valririo.www.util.BarcodeUtil
 import cn.valririo.www.util.ClickGuard
 import cn.valririo.www.util.DateUtil
-import cn.valririo.www.util.StringUtil
+import cn.valririo.www.util.StringUtil2 as StringUtil
 import com.squareup.otto.Subscribe as h
 import java.math.BigDecimal
 

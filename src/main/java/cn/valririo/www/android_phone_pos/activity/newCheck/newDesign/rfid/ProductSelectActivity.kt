@@ -11,7 +11,7 @@ import cn.valririo.www.android_phone_pos.base.BaseActivity
 import cn.valririo.www.android_phone_pos.databinding.ActivityRfidProductSelectBinding
 import cn.valririo.www.android_phone_pos.faceDoor.R
 import cn.valririo.www.android_phone_pos.util.ActivityLauncher
-import cn.valririo.www.db.TableProductCheck
+import cn.valririo.www.db.ProductCheckDao as TableProductCheck
 import cn.valririo.www.util.ClickGuard
 
 import com.tencent.wcdb.Cursor

@@ -16,7 +16,7 @@ import cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.ctgCheck.Ct
 import cn.valririo.www.android_phone_pos.base.BaseActivity
 import cn.valririo.www.android_phone_pos.faceDoor.R
 import cn.valririo.www.android_phone_pos.util.ActivityLauncher
-import cn.valririo.www.db.TableProduct
+import cn.valririo.www.db.ProductDao as TableProduct
 import cn.valririo.www.util.ClickGuard
 import cn.valririo.www.util.NumberUtil2
 import cn.valririo.www.vo.SdkProductTag

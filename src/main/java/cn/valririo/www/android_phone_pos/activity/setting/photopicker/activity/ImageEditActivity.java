@@ -17,7 +17,7 @@ import cn.valririo.www.android_phone_pos.activity.comm.ImageGotEvent;
 import cn.valririo.www.android_phone_pos.base.BaseActivity;
 import cn.valririo.www.android_phone_pos.faceDoor.R;
 import cn.valririo.www.log.AppLog;
-import cn.valririo.www.setting.AppConfig;
+import cn.valririo.www.app.AppConfig;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.util.ImagePathUtil;
 import cn.refactor.library.SmoothCheckBox;

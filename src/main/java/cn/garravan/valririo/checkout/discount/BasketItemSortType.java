@@ -1,0 +1,6 @@
+package cn.garravan.valririo.checkout.discount;
+
+public enum BasketItemSortType {
+    ASC,
+    DESC
+}

@@ -1,0 +1,26 @@
+package cn.garravan.valririo.checkout.vo;
+
+/**
+ * The kind of a discount rule; the rule registry, settlement selections and expected rule items
+ * are keyed by it.
+ */
+public enum DiscountModelType {
+    NONE,
+    PROMOTION_GIFT,
+    PROMOTION_COMBO,
+    PROMOTION_PRODUCT_DISCOUNT,
+    PROMOTION_PRODUCT_HALF_PRICE,
+    PROMOTION_GRADIENT_DISCOUNT,
+    PROMOTION_PRODUCT_REDEMPTION,
+    PROMOTION_CASH_BACK,
+    SHOPPING_CARD,
+    MANUAL_DISCOUNT,
+    ENTIRE_DISCOUNT,
+    CUSTOMER_DISCOUNT,
+    CUSTOMER_POINT_EXCHANGE_MONEY,
+    CUSTOMER_POINT_EXCHANGE_PRODUCT,
+    CUSTOMER_POINT_EXCHANGE_PRODUCT_AND_MONEY,
+    CUSTOMER_PASS_PRODUCT_DISCOUNT,
+    PAYMENT_DISCOUNT,
+    BATCH_PRICE_DISCOUNT
+}

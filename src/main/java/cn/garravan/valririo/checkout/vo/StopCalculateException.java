@@ -1,0 +1,4 @@
+package cn.garravan.valririo.checkout.vo;
+
+public class StopCalculateException extends RuntimeException {
+}

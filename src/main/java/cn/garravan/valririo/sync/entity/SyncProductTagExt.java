@@ -1,0 +1,33 @@
+package cn.garravan.valririo.sync.entity;
+
+import java.io.Serializable;
+
+public class SyncProductTagExt extends Entity implements Serializable {
+    private Integer userId;
+    private Long productTagUid;
+    private String taxPercent;
+
+    public Integer getUserId() {
+        return userId;
+    }
+
+    public void setUserId(Integer userId) {
+        this.userId = userId;
+    }
+
+    public Long getProductTagUid() {
+        return productTagUid;
+    }
+
+    public void setProductTagUid(Long productTagUid) {
+        this.productTagUid = productTagUid;
+    }
+
+    public String getTaxPercent() {
+        return taxPercent;
+    }
+
+    public void setTaxPercent(String taxPercent) {
+        this.taxPercent = taxPercent;
+    }
+}

@@ -1,0 +1,78 @@
+package cn.garravan.valririo.sync.entity;
+
+import java.io.Serializable;
+
+public class SyncSelfTakeLocation extends Entity implements Serializable {
+    private long uid;
+    private String locationName;
+    private String locationTel;
+    private String locationAddress;
+    private int enable;
+    private String createdDateTime;
+    private String locationLatitude;
+    private String locationLongitude;
+
+    public long getUid() {
+        return uid;
+    }
+
+    public void setUid(long uid) {
+        this.uid = uid;
+    }
+
+    public String getLocationName() {
+        return locationName;
+    }
+
+    public void setLocationName(String locationName) {
+        this.locationName = locationName;
+    }
+
+    public String getLocationTel() {
+        return locationTel;
+    }
+
+    public void setLocationTel(String locationTel) {
+        this.locationTel = locationTel;
+    }
+
+    public String getLocationAddress() {
+        return locationAddress;
+    }
+
+    public void setLocationAddress(String locationAddress) {
+        this.locationAddress = locationAddress;
+    }
+
+    public int getEnable() {
+        return enable;
+    }
+
+    public void setEnable(int enable) {
+        this.enable = enable;
+    }
+
+    public String getCreatedDateTime() {
+        return createdDateTime;
+    }
+
+    public void setCreatedDateTime(String createdDateTime) {
+        this.createdDateTime = createdDateTime;
+    }
+
+    public String getLocationLatitude() {
+        return locationLatitude;
+    }
+
+    public void setLocationLatitude(String locationLatitude) {
+        this.locationLatitude = locationLatitude;
+    }
+
+    public String getLocationLongitude() {
+        return locationLongitude;
+    }
+
+    public void setLocationLongitude(String locationLongitude) {
+        this.locationLongitude = locationLongitude;
+    }
+}

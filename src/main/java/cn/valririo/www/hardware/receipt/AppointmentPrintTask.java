@@ -1,0 +1,49 @@
+package cn.valririo.www.hardware.receipt;
+
+import cn.valririo.www.mo.Appointment;
+import cn.valririo.www.mo.Product;
+import cn.valririo.www.util.NumberUtil2;
+import cn.valririo.www.vo.SdkCustomer;
+
+import java.util.List;
+
+/**
+ * 预约单: the booked products, customer, pickup time and prepayment.
+ */
+public class AppointmentPrintTask extends SimpleSlip {
+    private final List<Product> products;
+    private final Appointment appointment;
+    private final SdkCustomer customer;
+
+    public AppointmentPrintTask(List<Product> products, Appointment appointment, SdkCustomer customer) {
+        this.products = products;
+        this.appointment = appointment;
+        this.customer = customer;
+    }
+
+    @Override
+    protected String getTitle() {
+        return "预约单";
+    }
+
+    @Override
+    protected void appendBody(List<String> lines) {
+        if (customer != null) {
+            row(lines, customer.getName(), customer.getTel());
+        } else if (appointment != null) {
+            row(lines, appointment.getCustomerName(), appointment.getCustomerTel());
+        }
+        for (Product product : products) {
+            if (product != null) {
+                row(lines, product.getSdkProduct().getName(), NumberUtil2.formatNumber(product.getQty()));
+            }
+        }
+        if (appointment != null) {
+            row(lines, "预约时间", appointment.getBeginDateTime());
+            row(lines, "预付", NumberUtil2.formatMoney(appointment.getPrepayAount()));
+            if (appointment.getRemarks() != null) {
+                lines.addAll(printUtil.toRemarkLines(appointment.getRemarks()));
+            }
+        }
+    }
+}

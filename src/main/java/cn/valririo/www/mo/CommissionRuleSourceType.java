@@ -1,0 +1,5 @@
+package cn.valririo.www.mo;
+
+public enum CommissionRuleSourceType {
+    CUSTOMER_RECHARGE, SHOPPINGCARD_RECHARGE;
+}

@@ -1,0 +1,5 @@
+package cn.valririo.www.mo;
+
+public enum CustomerCouponStatus {
+    EXPIRED, INVALID, VALID;
+}

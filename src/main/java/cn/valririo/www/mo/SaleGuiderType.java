@@ -1,0 +1,5 @@
+package cn.valririo.www.mo;
+
+public enum SaleGuiderType {
+    RANDOM;
+}

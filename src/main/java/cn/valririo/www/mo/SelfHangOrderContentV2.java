@@ -1,0 +1,26 @@
+package cn.valririo.www.mo;
+
+import cn.valririo.www.hostclient.objects.PendingOrderItem;
+import java.io.Serializable;
+import java.util.List;
+
+public class SelfHangOrderContentV2 implements Serializable {
+    private String order;
+    private List<PendingOrderItem> pendingOrderItems;
+
+    public String getOrder() {
+        return order;
+    }
+
+    public void setOrder(String order) {
+        this.order = order;
+    }
+
+    public List<PendingOrderItem> getPendingOrderItems() {
+        return pendingOrderItems;
+    }
+
+    public void setPendingOrderItems(List<PendingOrderItem> pendingOrderItems) {
+        this.pendingOrderItems = pendingOrderItems;
+    }
+}

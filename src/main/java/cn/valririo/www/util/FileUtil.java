@@ -1,0 +1,5 @@
+package cn.valririo.www.util;
+
+/** Another name of FileUtils, for the Java callers that use it. */
+public class FileUtil extends FileUtils {
+}

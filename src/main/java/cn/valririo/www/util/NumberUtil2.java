@@ -1,0 +1,483 @@
+package cn.valririo.www.util;
+
+import android.content.pm.PackageInfo;
+
+import cn.garravan.valririo.checkout.util.NumberUtil;
+import cn.valririo.www.app.ManagerApp;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.util.concurrent.atomic.AtomicLong;
+import java.util.regex.Pattern;
+
+/**
+ * Number constants, parsing, formatting and id generation. Parsers read null, empty or bad text
+ * as zero; display formats drop trailing zeros, money formats keep two decimals, and database
+ * formats keep the full value.
+ */
+public class NumberUtil2 {
+    public static final BigDecimal ZERO = BigDecimal.ZERO;
+    public static final BigDecimal HUNDRED = new BigDecimal(100);
+    public static final BigDecimal ONE_HUNDRED = HUNDRED;
+    public static final BigDecimal PERCENT_BASE = HUNDRED;
+    public static final BigDecimal RATE_DIVISOR = HUNDRED;
+    public static final BigDecimal AMOUNT_DIVISOR = HUNDRED;
+    public static final BigDecimal PRICE_CENT_FACTOR = HUNDRED;
+    public static final BigDecimal PRICE_DIME_FACTOR = BigDecimal.TEN;
+    public static final BigDecimal WEIGHT_DIVISOR = new BigDecimal(1000);
+    public static final BigDecimal DECIMAL_WEIGHT_DIVISOR = WEIGHT_DIVISOR;
+    public static final BigDecimal GRAMS_PER_KG = WEIGHT_DIVISOR;
+    public static final BigDecimal GRAMS_PER_JIN = new BigDecimal(500);
+    public static final BigDecimal GRAMS_PER_POUND = new BigDecimal("453.59237");
+    public static final BigDecimal SIXTEEN = new BigDecimal(16);
+    public static final BigDecimal AMOUNT_TOLERANCE = new BigDecimal("0.01");
+    public static final BigDecimal PAY_TOLERANCE = AMOUNT_TOLERANCE;
+    public static final BigDecimal BASE_VALUE = BigDecimal.ZERO;
+    public static final BigDecimal DEFAULT_QTY = BigDecimal.ZERO;
+    public static final BigDecimal RECOVERY_QTY = BigDecimal.ZERO;
+    /** 100 means no discount. */
+    public static final BigDecimal FULL_DISCOUNT = HUNDRED;
+    public static final BigDecimal DEFAULT_DISCOUNT = HUNDRED;
+    public static final BigDecimal NO_DISCOUNT = HUNDRED;
+    public static final BigDecimal defaultDiscount = HUNDRED;
+    public static final BigDecimal defaultMaxDiscount = HUNDRED;
+    public static final BigDecimal fullDiscount = HUNDRED;
+    /** The largest quantity one line may reach. */
+    public static final BigDecimal MAX_QTY = new BigDecimal(99999);
+    public static final BigDecimal maxQty = MAX_QTY;
+    public static final BigDecimal maxAddQty = MAX_QTY;
+    public static final BigDecimal noLimitQty = MAX_QTY;
+    public static final BigDecimal minQty = BigDecimal.ZERO;
+    public static final BigDecimal BigDecimal_N1 = BigDecimal.ONE.negate();
+
+    private static final Pattern NUMERIC = Pattern.compile("-?\\d+(\\.\\d+)?");
+    private static final Pattern PHONE = Pattern.compile("1\\d{10}|\\d{7,15}");
+    private static final Pattern AMOUNT = Pattern.compile("\\d+(\\.\\d{1,2})?");
+    private static final Pattern CARD_NO = Pattern.compile("[0-9A-Za-z]{4,32}");
+    private static final AtomicLong lastUid = new AtomicLong();
+
+    // ---- parsing ----
+
+    /**
+     * The value as a BigDecimal: a BigDecimal as it is, a number by its text, text parsed after
+     * trimming; null, empty or bad text gives defaultValue.
+     */
+    public static BigDecimal parseDecimalOrDefault(Object value, BigDecimal defaultValue) {
+        if (value == null) {
+            return defaultValue;
+        }
+        if (value instanceof BigDecimal) {
+            return (BigDecimal) value;
+        }
+        String text = value.toString().trim().replace(",", "");
+        if (text.isEmpty()) {
+            return defaultValue;
+        }
+        try {
+            return new BigDecimal(text);
+        } catch (NumberFormatException e) {
+            return defaultValue;
+        }
+    }
+
+    public static BigDecimal str2DecimalOrDefault(Object value, BigDecimal defaultValue) {
+        return parseDecimalOrDefault(value, defaultValue);
+    }
+
+    public static BigDecimal parseDecimal(Object value) {
+        return parseDecimalOrDefault(value, BigDecimal.ZERO);
+    }
+
+    public static BigDecimal parse(Object value) {
+        return parseDecimal(value);
+    }
+
+    public static BigDecimal parseAmount(Object value) {
+        return parseDecimal(value);
+    }
+
+    public static BigDecimal parseBigDecimal(Object value) {
+        return parseDecimal(value);
+    }
+
+    public static BigDecimal parseQuantity(Object value) {
+        return parseDecimal(value);
+    }
+
+    public static BigDecimal str2BigDecimal(Object value) {
+        return parseDecimal(value);
+    }
+
+    public static BigDecimal str2Decimal(Object value) {
+        return parseDecimal(value);
+    }
+
+    public static BigDecimal strToDecimal(Object value) {
+        return parseDecimal(value);
+    }
+
+    public static BigDecimal stringToBigDecimal(Object value) {
+        return parseDecimal(value);
+    }
+
+    public static BigDecimal stringToDecimal(Object value) {
+        return parseDecimal(value);
+    }
+
+    public static BigDecimal toBigDecimal(Object value) {
+        return parseDecimal(value);
+    }
+
+    public static BigDecimal toDecimal(Object value) {
+        return parseDecimal(value);
+    }
+
+    public static int parseInt(Object value) {
+        return parseDecimal(value).intValue();
+    }
+
+    public static int parseIntValue(Object value) {
+        return parseInt(value);
+    }
+
+    public static long parseUid(Object value) {
+        return parseDecimal(value).longValue();
+    }
+
+    // ---- checks and arithmetic ----
+
+    public static boolean isZero(BigDecimal value) {
+        return value == null || value.signum() == 0;
+    }
+
+    public static BigDecimal nullToZero(BigDecimal value) {
+        return value == null ? BigDecimal.ZERO : value;
+    }
+
+    public static BigDecimal safeValue(BigDecimal value) {
+        return nullToZero(value);
+    }
+
+    /** Rounded half up to cents; null counts as zero. */
+    public static BigDecimal round(BigDecimal value) {
+        return nullToZero(value).setScale(2, RoundingMode.HALF_UP);
+    }
+
+    public static BigDecimal normalize(BigDecimal value) {
+        return round(value);
+    }
+
+    /** a / b to six places; zero when b is null or zero. */
+    public static BigDecimal divide(BigDecimal a, BigDecimal b) {
+        if (a == null || b == null || b.signum() == 0) {
+            return BigDecimal.ZERO;
+        }
+        return a.divide(b, 6, RoundingMode.HALF_UP);
+    }
+
+    public static boolean isNumeric(String text) {
+        return text != null && NUMERIC.matcher(text.trim()).matches();
+    }
+
+    public static boolean isPhoneNumber(String text) {
+        return text != null && PHONE.matcher(text.trim()).matches();
+    }
+
+    public static boolean isValidAmount(String text) {
+        return text != null && AMOUNT.matcher(text.trim()).matches() && parseDecimal(text).signum() > 0;
+    }
+
+    public static boolean isValidCardNo(String text) {
+        return text != null && CARD_NO.matcher(text.trim()).matches();
+    }
+
+    // ---- display formats ----
+
+    /** Plain text without trailing zeros or exponent; null gives "0". */
+    public static String formatDecimal(Object value) {
+        BigDecimal decimal = parseDecimal(value);
+        if (decimal.signum() == 0) {
+            return "0";
+        }
+        return decimal.stripTrailingZeros().toPlainString();
+    }
+
+    /**
+     * Rounded half up to at most scale places without trailing zeros; defaultText for null.
+     */
+    public static String format(Object value, String defaultText, int scale) {
+        if (value == null) {
+            return defaultText;
+        }
+        return formatDecimal(parseDecimal(value).setScale(scale, RoundingMode.HALF_UP));
+    }
+
+    public static String formatDecimal(Object value, String defaultText, int scale) {
+        return format(value, defaultText, scale);
+    }
+
+    public static String formatWithScale(Object value, String defaultText, int scale) {
+        return format(value, defaultText, scale);
+    }
+
+    public static String formatQuantity(Object value, String defaultText, int scale) {
+        return format(value, defaultText, scale);
+    }
+
+    public static String format(Object value) {
+        return formatDecimal(value);
+    }
+
+    public static String formatNumber(Object value) {
+        return formatDecimal(value);
+    }
+
+    public static String decimalToString(Object value) {
+        return formatDecimal(value);
+    }
+
+    public static String dcm2String(Object value) {
+        return formatDecimal(value);
+    }
+
+    public static String dcm2String(Object value, String defaultText) {
+        return value == null ? defaultText : formatDecimal(value);
+    }
+
+    public static String dcm2PrintString(Object value) {
+        return formatDecimal(value);
+    }
+
+    public static String bigDecimalToString(Object value) {
+        return formatDecimal(value);
+    }
+
+    public static String toDisplayString(Object value) {
+        return formatDecimal(value);
+    }
+
+    public static String formatBigDecimal(Object value) {
+        return formatDecimal(value);
+    }
+
+    public static String formatValue(Object value) {
+        return formatDecimal(value);
+    }
+
+    public static String formatFloat(Object value) {
+        return formatDecimal(value);
+    }
+
+    public static String formatTotal(Object value) {
+        return formatDecimal(value);
+    }
+
+    public static String formatPoint(Object value) {
+        return formatDecimal(value);
+    }
+
+    public static String toPointStr(Object value) {
+        return formatDecimal(value);
+    }
+
+    /** Quantities: at most three places. */
+    public static String formatQty(Object value) {
+        return format(value, "0", 3);
+    }
+
+    public static String formatQuantity(Object value) {
+        return formatQty(value);
+    }
+
+    public static String toScaleStr(Object value) {
+        return formatQty(value);
+    }
+
+    /** Prices: at most two places, trailing zeros dropped. */
+    public static String formatPrice(Object value) {
+        return format(value, "0", 2);
+    }
+
+    /** Money: always two places. */
+    public static String formatMoney(Object value) {
+        return parseDecimal(value).setScale(2, RoundingMode.HALF_UP).toPlainString();
+    }
+
+    public static String formatAmount(Object value) {
+        return formatMoney(value);
+    }
+
+    public static String toAmountStr(Object value) {
+        return formatMoney(value);
+    }
+
+    public static String toMoneyString(Object value) {
+        return formatMoney(value);
+    }
+
+    // ---- database formats (full value, null stays null) ----
+
+    public static String toDecimalString(BigDecimal value) {
+        return value == null ? null : value.toPlainString();
+    }
+
+    public static String toStringOrDefault(BigDecimal value, String defaultText) {
+        return value == null ? defaultText : value.toPlainString();
+    }
+
+    public static String dcm2DatebaseString(BigDecimal value) {
+        return toDecimalString(value);
+    }
+
+    public static String toDbValue(BigDecimal value) {
+        return toDecimalString(value);
+    }
+
+    public static String formatDecimalValue(BigDecimal value) {
+        return toDecimalString(value);
+    }
+
+    public static String toStockString(BigDecimal value) {
+        return toDecimalString(value);
+    }
+
+    public static String stockToString(BigDecimal value) {
+        return toDecimalString(value);
+    }
+
+    public static String decimalToStockString(BigDecimal value) {
+        return toDecimalString(value);
+    }
+
+    public static String quantityToString(BigDecimal value) {
+        return toDecimalString(value);
+    }
+
+    public static String formatStock(BigDecimal value) {
+        return toDecimalString(value);
+    }
+
+    public static String formatStockDecimal(BigDecimal value) {
+        return toDecimalString(value);
+    }
+
+    public static String toDatabaseString(BigDecimal value) {
+        return toDecimalString(value);
+    }
+
+    public static String decimal2Str(BigDecimal value) {
+        return toDecimalString(value);
+    }
+
+    public static String toPlainPrice(BigDecimal value) {
+        return toDecimalString(value);
+    }
+
+    public static String toPlainDecimal(BigDecimal value) {
+        return toDecimalString(value);
+    }
+
+    public static String toFeeStr(BigDecimal value) {
+        return toDecimalString(value);
+    }
+
+    public static String toQuantityStr(BigDecimal value) {
+        return toDecimalString(value);
+    }
+
+    public static String toStr(BigDecimal value) {
+        return toDecimalString(value);
+    }
+
+    /** Text of a number without grouping commas or spaces, for new BigDecimal(...). */
+    public static String toPlainNumber(String text) {
+        return parseDecimal(text).toPlainString();
+    }
+
+    public static String prefixCurrencySymbol(String text) {
+        return cn.valririo.www.app.CurrencyConfig.currencySymbol + text;
+    }
+
+    // ---- ids and numbers ----
+
+    /**
+     * A new unique uid from the clock (see NumberUtil.createUid); never equal to or below the
+     * previous one handed out in this process.
+     */
+    public static long generateUid() {
+        long uid = NumberUtil.createUid();
+        while (true) {
+            long last = lastUid.get();
+            long next = uid > last ? uid : last + 1;
+            if (lastUid.compareAndSet(last, next)) {
+                return next;
+            }
+        }
+    }
+
+    public static long nextUid() {
+        return generateUid();
+    }
+
+    public static long newUid() {
+        return generateUid();
+    }
+
+    public static long createUid() {
+        return generateUid();
+    }
+
+    public static long generateTicketUid() {
+        return generateUid();
+    }
+
+    public static long newTicketUid() {
+        return generateUid();
+    }
+
+    public static long nextBatchUid() {
+        return generateUid();
+    }
+
+    public static long nextGroupBatchUid() {
+        return generateUid();
+    }
+
+    public static long createOrderNo() {
+        return generateUid();
+    }
+
+    public static long generateOrderNo() {
+        return generateUid();
+    }
+
+    public static long createSerialNumber() {
+        return generateUid();
+    }
+
+    /** A 13-digit number from the clock, for barcodes and file names. */
+    public static long generateBarcode() {
+        return System.currentTimeMillis() % 10000000000000L;
+    }
+
+    public static long generateNumber() {
+        return System.currentTimeMillis();
+    }
+
+    public static long currentTimestamp() {
+        return System.currentTimeMillis();
+    }
+
+    public static long nowMillis() {
+        return System.currentTimeMillis();
+    }
+
+    public static int getVersionCode() {
+        try {
+            PackageInfo info = ManagerApp.getInstance().getPackageManager().getPackageInfo(ManagerApp.getInstance().getPackageName(), 0);
+            return info.versionCode;
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package cn.valririo.www.view
+
+import android.webkit.WebView
+
+/**
+ * Removes the JavaScript interfaces old system WebViews add by themselves, through which a page
+ * could reach Java objects.
+ */
+fun removeUnsafeInterfaces(webView: WebView) {
+    webView.removeJavascriptInterface("searchBoxJavaBridge_")
+    webView.removeJavascriptInterface("accessibility")
+    webView.removeJavascriptInterface("accessibilityTraversal")
+}

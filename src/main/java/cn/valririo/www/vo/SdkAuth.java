@@ -1,0 +1,40 @@
+package cn.valririo.www.vo;
+
+import java.io.Serializable;
+
+public class SdkAuth implements Serializable {
+    private long uid;
+    private String name;
+    private long authUid;
+
+    public SdkAuth() {
+    }
+
+    public SdkAuth(long authUid) {
+        this.authUid = authUid;
+    }
+
+    public long getUid() {
+        return uid;
+    }
+
+    public void setUid(long uid) {
+        this.uid = uid;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public long getAuthUid() {
+        return authUid;
+    }
+
+    public void setAuthUid(long authUid) {
+        this.authUid = authUid;
+    }
+}

@@ -1,0 +1,15 @@
+package cn.valririo.www.vo;
+
+import java.io.Serializable;
+
+public class SdkOnlinePayResult implements Serializable {
+    private int payStatus;
+
+    public int getPayStatus() {
+        return payStatus;
+    }
+
+    public void setPayStatus(int payStatus) {
+        this.payStatus = payStatus;
+    }
+}

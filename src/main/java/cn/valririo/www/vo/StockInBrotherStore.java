@@ -1,0 +1,34 @@
+package cn.valririo.www.vo;
+
+import java.io.Serializable;
+import java.math.BigDecimal;
+
+public class StockInBrotherStore implements Serializable {
+    private BigDecimal stock;
+    private String company;
+    private boolean account;
+
+    public BigDecimal getStock() {
+        return stock;
+    }
+
+    public void setStock(BigDecimal stock) {
+        this.stock = stock;
+    }
+
+    public String getCompany() {
+        return company;
+    }
+
+    public void setCompany(String company) {
+        this.company = company;
+    }
+
+    public boolean getAccount() {
+        return account;
+    }
+
+    public void setAccount(boolean account) {
+        this.account = account;
+    }
+}

@@ -1,0 +1,5 @@
+package cn.valririo.www.vo.trace_code;
+
+public enum OperateProductTraceAbilityCodeType {
+    ALLOCATE, IN, OUT;
+}

@@ -1,0 +1,7 @@
+package com.garsafen.bean.request;
+
+/**
+ * A fresh-food recognition request.
+ */
+public class FreshAiRequest extends BaseAiRequest {
+}

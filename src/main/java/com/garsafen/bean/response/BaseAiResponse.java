@@ -1,0 +1,7 @@
+package com.garsafen.bean.response;
+
+/**
+ * The result of a recognition.
+ */
+public class BaseAiResponse {
+}

@@ -1,0 +1,100 @@
+package hardware.my_printer;
+
+import cn.valririo.www.app.AppGlobals;
+import cn.valririo.www.app.ManagerApp;
+import cn.valririo.www.hardware.printer2.BasePrinter;
+import cn.valririo.www.hardware.printer2.NetXpPrinter;
+import cn.valririo.www.hardware.printer2.NetworkPrinter;
+import cn.valririo.www.hardware.receipt.PrinterTestReceipt;
+import cn.valririo.www.mo.LocalUserPrinter;
+import cn.valririo.www.res.R;
+import cn.valririo.www.service.logging.ServiceHub;
+import cn.valririo.www.setting.AppSettings;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Sets up the network printers kept in the settings (receipt, kitchen 0 to 3, the user kitchen
+ * printers by uid, table) once the print service runs: each is added to ServiceHub and started.
+ * Calling again adds only printers whose address is new.
+ */
+public class PrinterManager {
+    private static final int DELAY_MS = 300;
+    private static final List<String> started = new ArrayList<>();
+    private static NetXpPrinter receiptPrinter;
+
+    public static synchronized void startPrinters() {
+        String receiptIp = AppSettings.getPrinterIpInfo();
+        if (isSet(receiptIp) && !started.contains("receipt:" + receiptIp)) {
+            receiptPrinter = new NetXpPrinter(DELAY_MS);
+            receiptPrinter.setIp(receiptIp);
+            receiptPrinter.setName(ManagerApp.getInstance().getString(R.string.printer_name_receipt));
+            register("receipt:" + receiptIp, receiptPrinter);
+        }
+        String[] kitchenIps = {AppSettings.getKitchenPrinterIpInfo(), AppSettings.getKitchenPrinterIpInfo1(),
+                AppSettings.getKitchenPrinterIpInfo2(), AppSettings.getKitchenPrinterIpInfo3()};
+        for (int i = 0; i < kitchenIps.length; i++) {
+            String key = "kitchen" + i + ":" + kitchenIps[i];
+            if (isSet(kitchenIps[i]) && !started.contains(key)) {
+                NetXpPrinter kitchen = new NetXpPrinter(DELAY_MS);
+                kitchen.setIp(kitchenIps[i]);
+                kitchen.setType(3);
+                kitchen.setIndex(i);
+                register(key, kitchen);
+            }
+        }
+        for (LocalUserPrinter userPrinter : AppGlobals.userPrinters) {
+            long uid = userPrinter.getSyncUserPrinter().getUid();
+            String key = "user" + uid + ":" + userPrinter.getIp();
+            if (isSet(userPrinter.getIp()) && !started.contains(key)) {
+                NetXpPrinter kitchen = new NetXpPrinter(DELAY_MS);
+                kitchen.setIp(userPrinter.getIp());
+                kitchen.setType(3);
+                kitchen.setIndex(uid);
+                register(key, kitchen);
+            }
+        }
+        String tableIp = AppSettings.getTablePrinterIpInfo3();
+        if (isSet(tableIp) && !started.contains("table:" + tableIp)) {
+            register("table:" + tableIp, new NetworkPrinter(1));
+        }
+    }
+
+    private static boolean isSet(String ip) {
+        return ip != null && !ip.isEmpty();
+    }
+
+    private static void register(String key, BasePrinter printer) {
+        printer.initialize();
+        ServiceHub.getInstance().addPrinter(printer);
+        ServiceHub.getInstance().startPrinter(printer);
+        started.add(key);
+    }
+
+    public static void start() {
+        startPrinters();
+    }
+
+    public static void initPrinters() {
+        startPrinters();
+    }
+
+    public static void initPrinter() {
+        startPrinters();
+    }
+
+    public static void onServiceInited() {
+        startPrinters();
+    }
+
+    /**
+     * Starts the printers, then lets the receipt printer report its state with a test slip.
+     */
+    public static void getTicketStatus() {
+        startPrinters();
+        if (receiptPrinter != null) {
+            receiptPrinter.offerJob(new PrinterTestReceipt());
+        }
+    }
+}

@@ -1,0 +1,78 @@
+package cn.valririo.www.hardware;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import cn.valririo.www.app.AppConfig;
+import cn.valririo.www.app.AppGlobals;
+import cn.valririo.www.hardware.led.LedDisplayHelper;
+import cn.valririo.www.hardware.led.SerialLedDisplay;
+import cn.valririo.www.hardware.scale.ScaleBase;
+import cn.valririo.www.otto.BusProvider;
+import cn.valririo.www.otto.ScaleEvent;
+
+import com.squareup.otto.Subscribe;
+
+import hardware.scale.ScaleFactory;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Serial devices are files here: the scale reads the frame written to its file, the LED display
+ * writes its command to its file.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DevicesTest {
+    private final BlockingQueue<ScaleEvent> weights = new ArrayBlockingQueue<>(4);
+
+    @Subscribe
+    public void onScale(ScaleEvent event) {
+        if (event.getType() == 1) {
+            weights.offer(event);
+        }
+    }
+
+    @Test
+    public void weightReadFromSerialScale() throws Exception {
+        File port = File.createTempFile("ttyScale", "");
+        // start/end bytes, then "S" status, weight "01.250", unit "kg", then ETX/EOT framing
+        byte[] frame = {0x01, 0x02, 'S', 'T', '0', '1', '.', '2', '5', '0', 'k', 'g', 0x00, 0x03, 0x04, 0x00};
+        Files.write(port.toPath(), frame);
+        AppConfig.scaleType = 3;
+        AppConfig.scalePort = port.getPath();
+        BusProvider.getInstance().register(this);
+        try {
+            ScaleBase scale = ScaleFactory.create();
+            scale.onScaleUpdate();
+
+            ScaleEvent event = weights.poll(5, TimeUnit.SECONDS);
+            assertEquals(0, new BigDecimal("1.250").compareTo(event.getWeight()));
+        } finally {
+            BusProvider.getInstance().unregister(this);
+            port.delete();
+        }
+    }
+
+    @Test
+    public void priceShownOnLedDisplay() throws Exception {
+        File port = File.createTempFile("ttyLed", "");
+        AppGlobals.deviceDriver = SerialLedDisplay.getInstance(port.getPath());
+
+        LedDisplayHelper.offerLedData("num", "12.50", null);
+
+        String written = new String(Files.readAllBytes(port.toPath()), StandardCharsets.UTF_8);
+        assertTrue(written, written.contains("\u001bQA12.50\r"));
+        AppGlobals.deviceDriver.resetDisplay();
+        port.delete();
+    }
+}

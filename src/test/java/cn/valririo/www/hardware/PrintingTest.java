@@ -1,0 +1,208 @@
+package cn.valririo.www.hardware;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import cn.valririo.www.app.AppConfig;
+import cn.valririo.www.app.AppGlobals;
+import cn.valririo.www.db.ValririoDatabase;
+import cn.valririo.www.hardware.printer2.BasePrinter2;
+import cn.valririo.www.hardware.printer2.NetXpPrinter;
+import cn.valririo.www.hardware.receipt.EmptyPrintJob;
+import cn.valririo.www.hardware.receipt.KitchenTicketSelector;
+import cn.valririo.www.hardware.receipt.LabelPrintJob;
+import cn.valririo.www.hardware.receipt.PrintTicketEvent;
+import cn.valririo.www.mo.LabelPrintProduct;
+import cn.valririo.www.mo.Product;
+import cn.valririo.www.mo.Ticket;
+import cn.valririo.www.service.logging.ServiceHub;
+import cn.valririo.www.setting.AppSettings;
+import cn.valririo.www.util.NumberUtil2;
+import cn.valririo.www.res.R;
+import cn.valririo.www.vo.SdkLabelPrintingTemplate;
+import cn.valririo.www.vo.SdkProduct;
+import cn.valririo.www.vo.SdkRestaurantTable;
+import cn.valririo.www.vo.SdkTicket;
+import cn.valririo.www.vo.SdkTicketPayment;
+import cn.valririo.www.vo.SdkUser;
+
+import hardware.my_printer.PrinterManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.math.BigDecimal;
+import java.nio.charset.Charset;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import standin.printer.NetworkPrinterServer;
+
+/**
+ * Slips go through the print queue to the network printer stand-in on 127.0.0.1:9100, whose file
+ * then holds what the printer got.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PrintingTest {
+    private File paper;
+    private NetworkPrinterServer printerServer;
+
+    @Before
+    public void setUp() throws Exception {
+        paper = File.createTempFile("paper", ".bin");
+        printerServer = new NetworkPrinterServer(paper, 9100);
+        ValririoDatabase.initialize(RuntimeEnvironment.getApplication());
+        ValririoDatabase.upgradeSchema();
+        SdkUser user = new SdkUser();
+        user.setCompany("Test Shop");
+        AppGlobals.sdkUser = user;
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        printerServer.close();
+        paper.delete();
+    }
+
+    private String waitForPaper(String expected) throws Exception {
+        String text = "";
+        for (int i = 0; i < 100 && !text.contains(expected); i++) {
+            Thread.sleep(100);
+            text = new String(Files.readAllBytes(paper.toPath()), Charset.forName("GB18030"));
+        }
+        return text;
+    }
+
+    private static Ticket ticket(List<Product> products) {
+        SdkTicket sdkTicket = new SdkTicket();
+        sdkTicket.setSn("202612150001");
+        sdkTicket.setDatetime("2026-12-15 10:00:00");
+        sdkTicket.setTotalAmount(new BigDecimal("12.50"));
+        Ticket ticket = new Ticket();
+        ticket.setSdkTicket(sdkTicket);
+        ticket.setTakeMoney(new BigDecimal("20.00"));
+        SdkTicketPayment payment = new SdkTicketPayment();
+        payment.setPayMethod("Cash");
+        payment.setAmount(new BigDecimal("12.50"));
+        ticket.setSdkTicketpayments(Collections.singletonList(payment));
+        return ticket;
+    }
+
+    private static List<Product> apples() {
+        SdkProduct sdkProduct = new SdkProduct();
+        sdkProduct.setUid(1L);
+        sdkProduct.setName("Apple");
+        sdkProduct.setSellPrice(new BigDecimal("6.25"));
+        Product product = new Product(sdkProduct, new BigDecimal("2"));
+        product.setAmount(new BigDecimal("12.50"));
+        List<Product> products = new ArrayList<>();
+        products.add(product);
+        return products;
+    }
+
+    @Test
+    public void saleTicketPrintsThroughQueueToNetworkPrinter() throws Exception {
+        AppSettings.setPrinterIpInfo("127.0.0.1");
+        PrinterManager.startPrinters();
+        List<Product> products = apples();
+
+        ServiceHub.getInstance().addPrintJob(new PrintTicketEvent(ticket(products), products, 0, null));
+
+        String text = waitForPaper("Cash");
+        assertTrue(text, text.contains("Test Shop"));
+        assertTrue(text, text.contains("202612150001"));
+        assertTrue(text, text.contains("Apple"));
+        assertTrue(text, text.contains(NumberUtil2.toMoneyString(new BigDecimal("12.50"))));
+        assertTrue(text, text.contains(NumberUtil2.toMoneyString(new BigDecimal("7.50"))));
+        assertTrue(text, text.contains("Cash"));
+    }
+
+    @Test
+    public void kitchenTicketNamesTableAndDishes() {
+        List<Product> products = apples();
+        Ticket ticket = ticket(products);
+        SdkRestaurantTable table = new SdkRestaurantTable();
+        table.setUid(9L);
+        table.setRestaurantAreaName("Hall");
+        table.setName("A8");
+        List<SdkRestaurantTable> tables = new ArrayList<>();
+        tables.add(table);
+        ticket.setSdkRestaurantTables(tables);
+        AppConfig.kitchenPrinterTemplate58 = null;
+        AppConfig.kitchenPrinterTemplate80 = null;
+        BasePrinter2 printer = new NetXpPrinter(0);
+
+        List<?> lines = new KitchenTicketSelector(ticket, products, 0L).toPrintStrings(printer);
+
+        String text = String.join("", (List<String>) lines);
+        assertTrue(text, text.contains("A8"));
+        assertTrue(text, text.contains("Apple"));
+        assertTrue(text, text.contains("x" + NumberUtil2.formatNumber(new BigDecimal("2"))));
+    }
+
+    @Test
+    public void testPageAndCashDrawerReachPrinter() throws Exception {
+        String testText = RuntimeEnvironment.getApplication().getString(R.string.printer_test);
+        ServiceHub.getInstance().printTest("127.0.0.1", 0);
+        String page = waitForPaper(testText);
+        assertTrue(page, page.contains(testText));
+
+        NetXpPrinter printer = new NetXpPrinter(0);
+        printer.setIp("127.0.0.1");
+        printer.executeTask(EmptyPrintJob.create());
+        byte[] bytes = Files.readAllBytes(paper.toPath());
+        assertTrue(indexOf(bytes, BasePrinter2.cashDrawerCmd) >= 0);
+    }
+
+    @Test
+    public void jobFailsWhenPrinterIsOffline() throws Exception {
+        printerServer.close();
+        NetXpPrinter printer = new NetXpPrinter(0);
+        printer.setIp("127.0.0.1");
+
+        assertFalse(printer.executeTask(new PrintTicketEvent(ticket(apples()), apples(), 0, null)));
+    }
+
+    @Test
+    public void priceLabelFillsTemplateFields() {
+        SdkLabelPrintingTemplate template = new SdkLabelPrintingTemplate();
+        template.setSpecType(0);
+        template.setTemplate("#{店名}\n#{商品名称}\n#{单价}/#{单位}\n#{条码}");
+        AppConfig.labelPrintTemplate = template;
+        Product product = apples().get(0);
+        product.getSdkProduct().setBarcode("6901234567890");
+        LabelPrintProduct labelProduct = new LabelPrintProduct(product);
+        labelProduct.setPrintNum(1);
+        LabelPrintJob job = new LabelPrintJob(labelProduct, false);
+
+        job.prepare();
+        List<?> lines = job.toPrintStrings(new NetXpPrinter(0));
+
+        String text = String.join("\n", (List<String>) lines);
+        assertTrue(text, text.contains("Test Shop"));
+        assertTrue(text, text.contains("Apple"));
+        assertTrue(text, text.contains(NumberUtil2.formatMoney(new BigDecimal("6.25"))));
+        assertTrue(text, text.contains("6901234567890"));
+        assertTrue(text, !text.contains("#{"));
+    }
+
+    private static int indexOf(byte[] data, byte[] part) {
+        outer:
+        for (int i = 0; i + part.length <= data.length; i++) {
+            for (int j = 0; j < part.length; j++) {
+                if (data[i + j] != part[j]) {
+                    continue outer;
+                }
+            }
+            return i;
+        }
+        return -1;
+    }
+}

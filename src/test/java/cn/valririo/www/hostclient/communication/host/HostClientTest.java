@@ -1,0 +1,324 @@
+package cn.valririo.www.hostclient.communication.host;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import cn.valririo.network.tcp.HostEntry;
+import cn.valririo.www.app.AppConfig;
+import cn.valririo.www.app.AppGlobals;
+import cn.valririo.www.db.ValririoDatabase;
+import cn.valririo.www.f.lock.PendingOrderDao;
+import cn.valririo.www.f.lock.PendingOrderItemDao;
+import cn.valririo.www.f.lock.PendingOrderPaymentDao;
+import cn.valririo.www.f.lock.TableStatusDao;
+import cn.valririo.www.hostclient.communication.common.NotifyType;
+import cn.valririo.www.hostclient.communication.entity.ActionRequestCallbackData;
+import cn.valririo.www.hostclient.communication.entity.ExtensionRegisterResponse;
+import cn.valririo.www.hostclient.communication.entity.NotifyInformation;
+import cn.valririo.www.hostclient.convert.TableOrderManager;
+import cn.valririo.www.hostclient.objects.PendingOrder;
+import cn.valririo.www.hostclient.objects.PendingOrderItem;
+import cn.valririo.www.hostclient.objects.TableInStatus;
+import cn.valririo.www.hostclient.objects.TableStatus;
+import cn.valririo.www.hostclient.objects.request.KaiTaiRequest;
+import cn.valririo.www.mo.CashierData;
+import cn.valririo.www.mo.ValririoAccount;
+import cn.valririo.www.otto.BusProvider;
+import cn.valririo.www.otto.PendingOrderNotifyEvent;
+import cn.valririo.www.vo.SdkCashier;
+import cn.valririo.www.vo.SdkRestaurantTable;
+
+import com.squareup.otto.Subscribe;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.math.BigDecimal;
+import java.security.KeyPair;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import lanhost.LanHostServer;
+
+/**
+ * Two app clients (A through HostClient, B a second connection) and the LAN host stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HostClientTest {
+    private static KeyPair keyPair;
+
+    private LanHostServer host;
+    private final List<HostClientConnection> connections = new ArrayList<>();
+    private final BlockingQueue<NotifyInformation> events = new LinkedBlockingQueue<>();
+    private final Object subscriber = new Object() {
+        @Subscribe
+        public void onEvent(PendingOrderNotifyEvent event) {
+            events.add(event.getNotifyInformation());
+        }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        ValririoDatabase.initialize(RuntimeEnvironment.getApplication());
+        TableStatusDao.getInstance().createTable();
+        PendingOrderDao.getInstance().createTables();
+        PendingOrderItemDao.getInstance().createTable();
+        PendingOrderPaymentDao.getInstance().createTable();
+        TableStatusDao.getInstance().deleteAllData();
+        PendingOrderDao.getInstance().deleteAllData();
+        AppConfig.offlineMode = true;
+        AppGlobals.cashierData = new CashierData(new SdkCashier());
+        AppGlobals.cashierData.getLoginCashier().setUid(77);
+        AppGlobals.valririoAccount = new ValririoAccount("store", "", true);
+        AppGlobals.valririoAccount.setUserId(1);
+        BusProvider.getInstance().register(subscriber);
+
+        if (keyPair == null) {
+            keyPair = LanHostServer.newKeyPair();
+        }
+        host = new LanHostServer(0, keyPair);
+        HostClientConnection a = connect("devA", register(host));
+        connect("devB", register(host));
+        Field field = HostClient.class.getDeclaredField("connection");
+        field.setAccessible(true);
+        field.set(HostClient.getInstance(), a);
+        await(() -> host.getLogins().containsAll(List.of("devA", "devB")));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        BusProvider.getInstance().unregister(subscriber);
+        for (HostClientConnection connection : connections) {
+            connection.stop();
+        }
+        host.close();
+    }
+
+    @Test
+    public void loginAndHeartbeat() throws Exception {
+        HostClientConnection a = connections.get(0);
+        Field last = HostClientConnection.class.getDeclaredField("lastHeartbeatTime");
+        last.setAccessible(true);
+        long before = (long) last.get(a);
+        await(() -> readField(a, "baseTimeStamp") != null);
+        Thread.sleep(5);
+        Method tick = HostClientConnection.class.getDeclaredMethod("heartbeatTick");
+        tick.setAccessible(true);
+        tick.invoke(a);
+        await(() -> host.getHeartbeats() == 1);
+        await(() -> {
+            try {
+                return (long) last.get(a) > before;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertTrue(a.isRunning());
+    }
+
+    @Test
+    public void pendingOrderReachesTheOtherClientAndQueriesBack() {
+        TableStatus status = openTable(1, 11);
+        assertEquals(1, TableStatusDao.getInstance().queryByWhere("uid=?", new String[]{"" + status.getUid()}).size());
+
+        PendingOrder order = order(501, status);
+        new TableOrderManager().addPendingOrder("add", status, order, Collections.singletonList(item(601, order)));
+        NotifyInformation sync = next(NotifyType.NOTIFY_SYNC, 2002);
+        assertEquals(0, sync.getCode());
+        assertNotNull(PendingOrderDao.getInstance().getOrderByUid(501));
+
+        PendingOrderDao.getInstance().deleteAllData();
+        new TableOrderManager().queryPendingOrders("query", Collections.singletonList(501L), null);
+        assertEquals(0, next(NotifyType.NOTIFY_ACTION, 3002).getCode());
+        PendingOrder stored = PendingOrderDao.getInstance().getOrderByUid(501);
+        assertEquals(status.getUid(), stored.getTableStatusUid());
+        assertEquals(1, PendingOrderItemDao.getInstance().queryItems("pendingOrderUid=?", new String[]{"501"}).size());
+    }
+
+    @Test
+    public void changeAndLinkTables() {
+        TableStatus first = openTable(1, 11);
+        TableStatus second = openTable(2, 12);
+        new TableOrderManager().linkTables("link", "M1", List.of(table(11, stored(first)), table(12, stored(second))));
+        assertEquals(0, next(NotifyType.NOTIFY_ACTION, 1004).getCode());
+        assertEquals(2, TableStatusDao.getInstance().queryUidsByMarkNo("M1").size());
+
+        new TableOrderManager().changeTable("change", table(11, stored(first)), table(13, null));
+        assertEquals(0, next(NotifyType.NOTIFY_ACTION, 1003).getCode());
+        assertEquals(13, stored(first).getTableUid());
+
+        // the target is taken now: the host refuses and nothing changes locally
+        new TableOrderManager().changeTable("change", table(13, stored(first)), table(12, stored(second)));
+        assertEquals(3, next(NotifyType.NOTIFY_ACTION, 1003).getCode());
+        assertEquals(13, stored(first).getTableUid());
+    }
+
+    @Test
+    public void deleteAndConfirmPendingOrders() {
+        TableStatus status = openTable(1, 11);
+        PendingOrder order = order(501, status);
+        new TableOrderManager().addPendingOrder("add", status, order, Collections.singletonList(item(601, order)));
+        next(NotifyType.NOTIFY_SYNC, 2002);
+
+        PendingOrder stale = PendingOrderDao.getInstance().getOrderByUid(501);
+        stale.setRowVersion(stale.getRowVersion() + 5);
+        new TableOrderManager().deletePendingOrder("delete", stored(status), stale);
+        assertEquals(2, next(NotifyType.NOTIFY_ACTION, 2006).getCode());
+        assertNotNull(PendingOrderDao.getInstance().getOrderByUid(501));
+
+        new TableOrderManager().deletePendingOrder("delete", stored(status), PendingOrderDao.getInstance().getOrderByUid(501));
+        assertEquals(0, next(NotifyType.NOTIFY_SYNC, 2006).getCode());
+        assertNull(PendingOrderDao.getInstance().getOrderByUid(501));
+
+        assertEquals(0, stored(status).getPendingOrderUid());
+
+        PendingOrder second = order(502, status);
+        new TableOrderManager().addPendingOrder("add", stored(status), second, Collections.singletonList(item(602, second)));
+        next(NotifyType.NOTIFY_SYNC, 2002);
+        AppConfig.clearTable = true;
+        new TableOrderManager().confirmPendingOrders("confirm", List.of(PendingOrderDao.getInstance().getOrderByUid(502)), List.of(stored(status)));
+        next(NotifyType.NOTIFY_SYNC, 2007);
+        assertNull(PendingOrderDao.getInstance().getOrderByUid(502));
+        assertTrue(TableStatusDao.getInstance().queryByWhere("uid=?", new String[]{"" + status.getUid()}).isEmpty());
+    }
+
+    @Test
+    public void connectionMovesOnToTheNextHost() throws Exception {
+        LanHostServer second = new LanHostServer(0, keyPair);
+        try {
+            ExtensionRegisterResponse response = register(host);
+            response.setClusters(Collections.singletonList(register(second)));
+            connect("devC", response);
+            await(() -> host.getLogins().contains("devC"));
+            host.close();
+            await(() -> second.getLogins().contains("devC"));
+        } finally {
+            second.close();
+        }
+    }
+
+    private ExtensionRegisterResponse register(LanHostServer server) {
+        ExtensionRegisterResponse response = new ExtensionRegisterResponse();
+        response.setHostIpList("127.0.0.1");
+        response.setHostPort(server.getPort());
+        response.setHostDeviceId("host");
+        response.setKeydata(server.getPublicKey());
+        return response;
+    }
+
+    private HostClientConnection connect(String deviceId, ExtensionRegisterResponse response) {
+        HostClientConnection connection = HostClientConnection.create();
+        connection.configure("store", 1, "1.0", (byte) 2, deviceId, deviceId, "token", response.getRasKeyDict());
+        connection.setHostDeviceId(response.getHostDeviceId());
+        List<HostEntry> hosts = response.hostIpToServerInfos();
+        connection.updateHostList(hosts);
+        connection.start();
+        connections.add(connection);
+        return connection;
+    }
+
+    private TableStatus openTable(long statusUid, long tableUid) {
+        TableStatus status = new TableStatus();
+        status.setUid(statusUid);
+        status.setUserId(1);
+        status.setTableUid(tableUid);
+        status.setPeopleCount(2);
+        status.setStatus(TableInStatus.BookedUp);
+        status.setCreatedDateTime("2026-01-01 12:00:00");
+        KaiTaiRequest request = new KaiTaiRequest();
+        request.setStatus(status);
+        HostClient.getInstance().sendAction(new ActionRequestCallbackData(1001, "open"), request);
+        assertEquals(0, next(NotifyType.NOTIFY_ACTION, 1001).getCode());
+        return stored(status);
+    }
+
+    private static TableStatus stored(TableStatus status) {
+        return TableStatusDao.getInstance().queryByWhere("uid=?", new String[]{"" + status.getUid()}).get(0);
+    }
+
+    private static SdkRestaurantTable table(long uid, TableStatus status) {
+        SdkRestaurantTable table = new SdkRestaurantTable();
+        table.setUid(uid);
+        table.setName("T" + uid);
+        table.setTableStatus(status);
+        return table;
+    }
+
+    private static PendingOrder order(long uid, TableStatus status) {
+        PendingOrder order = new PendingOrder();
+        order.setUid(uid);
+        order.setUserId(1);
+        order.setTableUid(status.getTableUid());
+        order.setTableStatusUid(status.getUid());
+        order.setTotalAmount(new BigDecimal("12.50"));
+        order.setCreatedDateTime("2026-01-01 12:01:00");
+        return order;
+    }
+
+    private static PendingOrderItem item(long uid, PendingOrder order) {
+        PendingOrderItem item = new PendingOrderItem();
+        item.setUid(uid);
+        item.setUserId(1);
+        item.setPendingOrderUid(order.getUid());
+        item.setProductUid(9001);
+        item.setProductName("Noodles");
+        item.setQuantity(BigDecimal.ONE);
+        item.setSellPrice(new BigDecimal("12.50"));
+        return item;
+    }
+
+    /** The next notice of this type and action, within 10 s. */
+    private NotifyInformation next(NotifyType type, int actionType) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (System.currentTimeMillis() < end) {
+                NotifyInformation info = events.poll(200, TimeUnit.MILLISECONDS);
+                if (info != null && info.getNotifyType() == type
+                        && (info.getActionItem() != null ? info.getActionItem().getActionType()
+                        : info.getCallbackData() != null ? info.getCallbackData().getActionType() : -1) == actionType) {
+                    return info;
+                }
+            }
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        throw new AssertionError("no " + type + " for " + actionType);
+    }
+
+    private static Object readField(Object target, String name) {
+        try {
+            Field field = target.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(target);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}

@@ -1,0 +1,332 @@
+package cn.valririo.www.http;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.database.Cursor;
+import android.os.Looper;
+
+import cn.valririo.www.app.AppGlobals;
+import cn.valririo.www.app.ManagerApp;
+import cn.valririo.www.db.TicketDao;
+import cn.valririo.www.db.ValririoDatabase;
+import cn.valririo.www.http.vo.ApiRespondData;
+import cn.valririo.www.mo.AreaDomainConfig;
+import cn.valririo.www.mo.ValririoAccount;
+import cn.valririo.www.mo.ValririoTocken;
+import cn.valririo.www.otto.BusProvider;
+import cn.valririo.www.upload.DataReloader;
+import cn.valririo.www.util.CryptoUtil;
+import cn.valririo.www.util.JsonUtil;
+import cn.valririo.www.vo.SdkTicketAdd;
+
+import com.google.gson.JsonObject;
+import com.tencent.wcdb.database.SQLiteDatabase;
+import com.squareup.otto.Subscribe;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+
+import server.CloudServer;
+
+/**
+ * The login, sync and upload jobs through the app's own request classes against the server
+ * stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ManagerApp.class)
+public class ServerJobsTest {
+    private static final String ACCOUNT = "shop001";
+    private static final String PASSWORD = "pass001";
+
+    private CloudServer server;
+    private final Replies replies = new Replies();
+    private final ExecutorService worker = Executors.newSingleThreadExecutor();
+
+    public static class Replies {
+        final List<ApiRespondData> list = new ArrayList<>();
+
+        @Subscribe
+        public void onHttpRespond(ApiRespondData data) {
+            list.add(data);
+        }
+
+        ApiRespondData byTag(String tag) {
+            for (ApiRespondData data : list) {
+                if (tag.equals(data.getTag())) {
+                    return data;
+                }
+            }
+            return null;
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server = new CloudServer(0, CloudServer.SEED);
+        server.start();
+        ApiConfig.setServerUrl(server.getUrl());
+        AppGlobals.valririoAccount = null;
+        // TokenManager's 15 s debounce would hand one test's refresh to the next.
+        Field lastRefresh = TokenManager.class.getDeclaredField("lastRefreshTime");
+        lastRefresh.setAccessible(true);
+        lastRefresh.set(null, null);
+        SQLiteDatabase db = ValririoDatabase.getDatabase();
+        Cursor cursor = db.rawQuery("SELECT name FROM sqlite_master WHERE type='table' AND name NOT LIKE 'sqlite_%'", null);
+        List<String> tables = new ArrayList<>();
+        while (cursor.moveToNext()) {
+            tables.add(cursor.getString(0));
+        }
+        cursor.close();
+        for (String table : tables) {
+            db.execSQL("DROP TABLE " + table);
+        }
+        db.setVersion(0);
+        ValririoDatabase.upgradeSchema();
+        BusProvider.getInstance().register(replies);
+    }
+
+    @After
+    public void tearDown() {
+        BusProvider.getInstance().unregister(replies);
+        worker.shutdownNow();
+        server.stop();
+    }
+
+    /** Runs the main looper (where Volley delivers) until the reply with this tag arrives. */
+    private ApiRespondData await(String tag) throws InterruptedException {
+        for (int i = 0; i < 500 && replies.byTag(tag) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return replies.byTag(tag);
+    }
+
+    /** Runs a blocking app call on a worker thread while the main looper keeps delivering. */
+    private <T> T onWorker(Callable<T> call) throws Exception {
+        Future<T> future = worker.submit(call);
+        for (int i = 0; i < 1500 && !future.isDone(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return future.get();
+    }
+
+    /** The sign-in chain of AccountLoginActivity: area domain, then signin signed with the password. */
+    private ApiRespondData signIn(String password) throws Exception {
+        ManagerApp.getRequestQueue().add(new ApiRequest(ApiConfig.dispatchHost
+                + "valririo-dispatch/dispatch/queryAreaDomainConfig.do?account=" + ACCOUNT,
+                new HashMap(0), AreaDomainConfig[].class, "domain"));
+        ApiRespondData domain = await("domain");
+        assertTrue(domain.isSuccess());
+        ApiConfig.setAreaDomainConfigs(Arrays.asList((AreaDomainConfig[]) domain.getResult()));
+
+        Map<String, Object> params = new HashMap<>(3);
+        params.put("account", ACCOUNT);
+        params.put("terminalType", 200);
+        String sign = CryptoUtil.sign(JsonUtil.getGson().toJson(params), password);
+        String tag = "login" + password;
+        ManagerApp.getRequestQueue().add(new ApiRequest(ApiConfig.getAuthUrl("auth/user/signin/"), params, null, tag, sign));
+        ApiRespondData reply = await(tag);
+        if (reply.isSuccess()) {
+            JSONObject raw = new JSONObject(reply.getRaw());
+            ValririoAccount account = new ValririoAccount(ACCOUNT, password, raw.optBoolean("isMaster"));
+            account.setValririoTocken(JsonUtil.getGson().fromJson(raw.getString("token"), ValririoTocken.class));
+            account.setUserId(raw.getInt("userId"));
+            AppGlobals.valririoAccount = account;
+            ApiConfig.commonParams.put("account", ACCOUNT);
+        }
+        return reply;
+    }
+
+    private String productName(String uid) {
+        Cursor cursor = ValririoDatabase.getDatabase().rawQuery("SELECT name FROM product WHERE uid=?", new String[]{uid});
+        String name = cursor.moveToFirst() ? cursor.getString(0) : null;
+        cursor.close();
+        return name;
+    }
+
+    @Test
+    public void storeAccountSignInGivesTokenAndWrongPasswordIsRefused() throws Exception {
+        ApiRespondData refused = signIn("wrong");
+        assertFalse(refused.isSuccess());
+        assertEquals(Integer.valueOf(1032), refused.getErrorCode());
+
+        assertTrue(signIn(PASSWORD).isSuccess());
+        assertTrue(AppGlobals.valririoAccount.getValririoTocken().getAccessToken().length() > 0);
+        assertEquals(server.getUrl(), ApiConfig.apiHost);
+    }
+
+    @Test
+    public void cashierSignInRecordsShiftAndRefusesWrongPassword() throws Exception {
+        signIn(PASSWORD);
+        Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
+        params.put("cashierJobNumber", "1002");
+        params.put("cashierPassword", "bad");
+        ManagerApp.getRequestQueue().add(new ApiRequest(ApiConfig.getApiUrl("auth/pad/cashier/signin/"), params, null, "cashierBad"));
+        assertFalse(await("cashierBad").isSuccess());
+        assertEquals(0, server.getShifts().size());
+
+        params.put("cashierPassword", "654321");
+        params.put("loginDatetime", "2026-01-01 08:00:00");
+        ManagerApp.getRequestQueue().add(new ApiRequest(ApiConfig.getApiUrl("auth/pad/cashier/signin/"), params, null, "cashier"));
+        assertTrue(await("cashier").isSuccess());
+        assertEquals(1, server.getShifts().size());
+        assertEquals("202", server.getShifts().get(0).getAsJsonObject().get("cashierUid").getAsString());
+    }
+
+    @Test
+    public void fullSyncAfterLoginFillsLocalTables() throws Exception {
+        signIn(PASSWORD);
+        assertTrue(onWorker(() -> DatabaseSyncRequest.startSync(AppGlobals.valririoAccount, false, null)));
+        assertEquals("矿泉水", productName("1001"));
+        Cursor cursor = ValririoDatabase.getDatabase().rawQuery("SELECT count(*) FROM cashier", null);
+        cursor.moveToFirst();
+        assertEquals(2, cursor.getInt(0));
+        cursor.close();
+        assertTrue(ValririoDatabase.lastUpdateTime > 0);
+    }
+
+    @Test
+    public void incrementalSyncBringsProductChangedOnServer() throws Exception {
+        signIn(PASSWORD);
+        assertTrue(onWorker(() -> DatabaseSyncRequest.startSync(AppGlobals.valririoAccount, false, null)));
+        JsonObject changed = new JsonObject();
+        changed.addProperty("uid", "1002");
+        changed.addProperty("name", "可乐（大瓶）");
+        changed.addProperty("barcode", "6900000000028");
+        changed.addProperty("sellPrice", "5.00");
+        changed.addProperty("stock", "40");
+        changed.addProperty("categoryUid", "101");
+        changed.addProperty("enable", "1");
+        server.putRow("SyncProduct", "uid", changed);
+
+        assertTrue(onWorker(() -> DatabaseSyncRequest.querySync(AppGlobals.valririoAccount, null)));
+        assertEquals("可乐（大瓶）", productName("1002"));
+        assertEquals("矿泉水", productName("1001"));
+    }
+
+    @Test
+    public void failedSyncReportsFailureAndKeepsIncrementalBase() throws Exception {
+        signIn(PASSWORD);
+        ValririoDatabase.lastUpdateTime = 123L;
+        AppGlobals.valririoAccount.getValririoTocken().setAccessToken("not-issued");
+        assertFalse(onWorker(() -> DatabaseSyncRequest.querySync(AppGlobals.valririoAccount, null)));
+        assertEquals(123L, ValririoDatabase.lastUpdateTime);
+    }
+
+    private SdkTicketAdd saveTicket(long uid, int sentState) {
+        SdkTicketAdd ticket = new SdkTicketAdd();
+        ticket.setUid(uid);
+        ticket.setSn("SN" + uid);
+        ticket.setDatetime("2026-01-01 10:00:00");
+        ticket.setTotalAmount(new BigDecimal("2.00"));
+        ticket.setTotalProfit(new BigDecimal("1.00"));
+        ticket.setDiscount(new BigDecimal("100"));
+        ticket.setRounding(BigDecimal.ZERO);
+        TicketDao.getInstance().insertTicketAdd(ticket, null);
+        TicketDao.getInstance().updateSentState(ticket, sentState, 1);
+        return ticket;
+    }
+
+    private int sentState(long uid) {
+        Cursor cursor = ValririoDatabase.getDatabase().rawQuery("SELECT sentState FROM ticket WHERE uid=?", new String[]{String.valueOf(uid)});
+        cursor.moveToFirst();
+        int state = cursor.getInt(0);
+        cursor.close();
+        return state;
+    }
+
+    @Test
+    public void savedTicketIsUploadedAndMarkedSent() throws Exception {
+        signIn(PASSWORD);
+        saveTicket(9001L, 6);
+        onWorker(() -> {
+            DataReloader.uploadTickets();
+            return null;
+        });
+        assertEquals(0, sentState(9001L));
+        assertEquals(1, server.getTickets().size());
+        assertEquals("SN9001", server.getTickets().get(0).getAsJsonObject().get("sn").getAsString());
+    }
+
+    @Test
+    public void ticketTheServerAlreadyHoldsIsMarkedDuplicate() throws Exception {
+        signIn(PASSWORD);
+        saveTicket(9002L, 6);
+        onWorker(() -> {
+            DataReloader.uploadTickets();
+            return null;
+        });
+        TicketDao.getInstance().updateSentState(TicketDao.getInstance().queryTicketAddsByUid(9002L, 0).get(0), 6, 1);
+        onWorker(() -> {
+            DataReloader.uploadTickets();
+            return null;
+        });
+        assertEquals(1, sentState(9002L));
+        assertEquals(1, server.getTickets().size());
+    }
+
+    @Test
+    public void expiredTokenIsRefreshedAndRequestRetried() throws Exception {
+        signIn(PASSWORD);
+        String oldToken = AppGlobals.valririoAccount.getValririoTocken().getAccessToken();
+        server.expireAccessToken(ACCOUNT);
+
+        ManagerApp.getRequestQueue().add(new ApiRequest(ApiConfig.getApiUrl("auth/user/get/info/"),
+                new HashMap<>(ApiConfig.commonParams), null, "userInfo"));
+        ApiRespondData reply = await("userInfo");
+        assertTrue(reply.isSuccess());
+        assertNotEquals(oldToken, AppGlobals.valririoAccount.getValririoTocken().getAccessToken());
+    }
+
+    @Test
+    public void refusedRefreshReportsExpiredSession() throws Exception {
+        signIn(PASSWORD);
+        server.expireAccessToken(ACCOUNT);
+        AppGlobals.valririoAccount.getValririoTocken().setRefreshToken("stale");
+
+        ManagerApp.getRequestQueue().add(new ApiRequest(ApiConfig.getApiUrl("auth/user/get/info/"),
+                new HashMap<>(ApiConfig.commonParams), null, "userInfoStale"));
+        for (int i = 0; i < 500 && replies.byTag("refreshTokenExpired") == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        ApiRespondData reply = replies.byTag("refreshTokenExpired");
+        assertFalse(reply.isSuccess());
+        assertEquals(Integer.valueOf(1028), reply.getErrorCode());
+    }
+
+    @Test
+    public void paidServiceCheckAnswersNotPaidUnlessSet() throws Exception {
+        signIn(PASSWORD);
+        Map<String, Object> params = new HashMap<>(2);
+        params.put("account", ACCOUNT);
+        params.put("vipTypeNumber", "1100");
+        String sign = CryptoUtil.sign(JsonUtil.getGson().toJson(params), PASSWORD);
+        ManagerApp.getRequestQueue().add(new ApiRequest(ApiConfig.buildUrl(ApiConfig.apiHost, "pos/v1/user/queryVipUser"),
+                params, cn.valririo.www.mo.VipUserStatus.class, "vip", sign));
+        cn.valririo.www.mo.VipUserStatus status = (cn.valririo.www.mo.VipUserStatus) await("vip").getResult();
+        assertFalse(status.getUpgradeMsg().isEmpty());
+    }
+}

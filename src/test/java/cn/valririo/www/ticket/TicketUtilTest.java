@@ -1,0 +1,213 @@
+package cn.valririo.www.ticket;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import cn.valririo.www.app.AppGlobals;
+import cn.valririo.www.app.ManagerApp;
+import cn.valririo.www.db.TicketDao;
+import cn.valririo.www.db.TicketItemDao;
+import cn.valririo.www.http.ApiConfig;
+import cn.valririo.www.http.ApiRequest;
+import cn.valririo.www.http.vo.ApiRespondData;
+import cn.valririo.www.mo.AreaDomainConfig;
+import cn.valririo.www.mo.CashierData;
+import cn.valririo.www.mo.Product;
+import cn.valririo.www.mo.Ticket;
+import cn.valririo.www.mo.ValririoAccount;
+import cn.valririo.www.mo.ValririoTocken;
+import cn.valririo.www.otto.BusProvider;
+import cn.valririo.www.setting.AppSettings;
+import cn.valririo.www.util.CryptoUtil;
+import cn.valririo.www.util.JsonUtil;
+import cn.valririo.www.vo.SdkCashier;
+import cn.valririo.www.vo.SdkTicketItem;
+import cn.valririo.www.vo.SdkTicketPayment;
+import cn.valririo.www.vo.SdkUser;
+
+import com.squareup.otto.Subscribe;
+
+import hardware.my_printer.PrinterManager;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.math.BigDecimal;
+import java.nio.charset.Charset;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import server.CloudServer;
+import standin.printer.NetworkPrinterServer;
+
+/**
+ * Checkout of a priced cart: the ticket is built, saved with its serial number, printed through
+ * the print queue to the printer stand-in and uploaded to the server stand-in; then refunded.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ManagerApp.class)
+public class TicketUtilTest {
+    private CloudServer server;
+    private NetworkPrinterServer printer;
+    private File paper;
+    private final List<ApiRespondData> replies = new ArrayList<>();
+    private SellingManagerTest cartTest = new SellingManagerTest();
+
+    @Subscribe
+    public void onHttpRespond(ApiRespondData data) {
+        replies.add(data);
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        cartTest.setUp();
+        server = new CloudServer(0, CloudServer.SEED);
+        server.start();
+        ApiConfig.setServerUrl(server.getUrl());
+        paper = File.createTempFile("paper", ".bin");
+        printer = new NetworkPrinterServer(paper, 9100);
+        AppSettings.setPrinterIpInfo("127.0.0.1");
+        PrinterManager.startPrinters();
+        BusProvider.getInstance().register(this);
+        signIn();
+
+        SdkUser user = new SdkUser();
+        user.setCompany("Test Shop");
+        AppGlobals.sdkUser = user;
+        SdkCashier cashier = new SdkCashier();
+        cashier.setUid(1002L);
+        cashier.setName("Ann");
+        AppGlobals.cashierData = new CashierData();
+        AppGlobals.cashierData.setLoginCashier(cashier);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        BusProvider.getInstance().unregister(this);
+        printer.close();
+        paper.delete();
+        server.stop();
+    }
+
+    private ApiRespondData await(String tag) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            for (ApiRespondData data : replies) {
+                if (tag.equals(data.getTag())) {
+                    return data;
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return null;
+    }
+
+    /** The store sign-in of AccountLoginActivity, as the server tests do it. */
+    private void signIn() throws Exception {
+        ManagerApp.getRequestQueue().add(new ApiRequest(ApiConfig.dispatchHost
+                + "valririo-dispatch/dispatch/queryAreaDomainConfig.do?account=shop001",
+                new HashMap(0), AreaDomainConfig[].class, "domain"));
+        ApiConfig.setAreaDomainConfigs(Arrays.asList((AreaDomainConfig[]) await("domain").getResult()));
+        Map<String, Object> params = new HashMap<>(3);
+        params.put("account", "shop001");
+        params.put("terminalType", 200);
+        String sign = CryptoUtil.sign(JsonUtil.getGson().toJson(params), "pass001");
+        ManagerApp.getRequestQueue().add(new ApiRequest(ApiConfig.getAuthUrl("auth/user/signin/"), params, null, "login", sign));
+        JSONObject raw = new JSONObject(await("login").getRaw());
+        ValririoAccount account = new ValririoAccount("shop001", "pass001", raw.optBoolean("isMaster"));
+        account.setValririoTocken(JsonUtil.getGson().fromJson(raw.getString("token"), ValririoTocken.class));
+        account.setUserId(raw.getInt("userId"));
+        AppGlobals.valririoAccount = account;
+        ApiConfig.commonParams.put("account", "shop001");
+    }
+
+    private static SdkTicketPayment payment(int code, String name, String amount) {
+        SdkTicketPayment payment = new SdkTicketPayment();
+        payment.setPayMethodCode(code);
+        payment.setPayMethod(name);
+        payment.setName(name);
+        payment.setAmount(new BigDecimal(amount));
+        return payment;
+    }
+
+    /** Checks out the cart as the checkout screen does and returns the stored ticket. */
+    private Ticket checkout(List<SdkTicketPayment> payments, BigDecimal change) throws Exception {
+        SellingManager cart = AppGlobals.sellingState;
+        BigDecimal amount = cart.sellingData.amount;
+        TicketUtil ticketUtil = new TicketUtil(cart.externalOrderNo, amount, BigDecimal.ZERO, amount, change, payments);
+        ticketUtil.setProducts(new ArrayList<>(cart.sellingData.resultPlus));
+        ticketUtil.setMarkNO("0");
+        ticketUtil.setPrintEnabled(true);
+        ticketUtil.saveLocalOrder();
+        for (int i = 0; i < 200 && server.getTickets().size() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        List<Ticket> tickets = TicketDao.getInstance().queryTickets("sn=?", new String[]{cart.serialNo});
+        assertEquals(1, tickets.size());
+        return tickets.get(0);
+    }
+
+    private String waitForPaper(String expected) throws Exception {
+        String text = "";
+        for (int i = 0; i < 100 && !text.contains(expected); i++) {
+            Thread.sleep(100);
+            text = new String(Files.readAllBytes(paper.toPath()), Charset.forName("GB18030"));
+        }
+        return text;
+    }
+
+    @Test
+    public void cashSaleWithChangeIsSavedPrintedAndUploaded() throws Exception {
+        SellingManager cart = AppGlobals.sellingState;
+        cart.addProduct(new Product(cart.getSdkProductByUid(SellingManagerTest.COLA), new BigDecimal(2)), false, false);
+        SellingManagerTest.price(cart);
+
+        // 10.00 tendered for 6.00: the cash payment keeps 6.00, 4.00 goes back.
+        Ticket ticket = checkout(new ArrayList<>(Arrays.asList(payment(1, "现金", "6.00"))), new BigDecimal("4.00"));
+
+        assertEquals(0, new BigDecimal("6.00").compareTo(ticket.getSdkTicket().getTotalAmount()));
+        assertTrue(ticket.getSdkTicket().getSn().length() > 0);
+        List<SdkTicketItem> items = TicketItemDao.getInstance().queryTicketItems("ticketUid=?", new String[]{"" + ticket.getSdkTicket().getUid()});
+        assertEquals(1, items.size());
+        assertEquals(0, new BigDecimal(2).compareTo(items.get(0).getQuantity()));
+        String text = waitForPaper("Cola");
+        assertTrue(text, text.contains("Cola"));
+        assertTrue(text, text.contains("6.00"));
+        assertEquals(1, server.getTickets().size());
+        assertEquals(cart.serialNo, server.getTickets().get(0).getAsJsonObject().get("sn").getAsString());
+    }
+
+    @Test
+    public void twoPayMethodsAreBothStoredAndTheTicketCanBeRefunded() throws Exception {
+        SellingManager cart = AppGlobals.sellingState;
+        cart.addProduct(new Product(cart.getSdkProductByUid(SellingManagerTest.COLA), new BigDecimal(2)), false, false);
+        cart.addProduct(new Product(cart.getSdkProductByUid(SellingManagerTest.CHIPS), new BigDecimal(1)), false, false);
+        SellingManagerTest.price(cart);
+
+        Ticket ticket = checkout(new ArrayList<>(Arrays.asList(payment(1, "现金", "5.00"), payment(3, "银联卡", "3.50"))), BigDecimal.ZERO);
+
+        assertEquals(2, ticket.getSdkTicketpayments().size());
+        assertEquals(0, new BigDecimal("8.50").compareTo(ticket.getSdkTicket().getTotalAmount()));
+
+        List<SdkTicketItem> items = TicketItemDao.getInstance().queryTicketItems("ticketUid=?", new String[]{"" + ticket.getSdkTicket().getUid()});
+        cart.reverseTicket(ticket, items);
+        Ticket reversed = TicketDao.getInstance().queryTickets("sn=?", new String[]{ticket.getSdkTicket().getSn()}).get(0);
+        assertEquals(1, reversed.getSdkTicket().getReversed());
+        // An uploaded ticket (state 0) is marked for sending its reversal (5).
+        assertEquals(5, reversed.getSentState());
+    }
+}

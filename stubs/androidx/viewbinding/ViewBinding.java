@@ -1,0 +1,8 @@
+// Stand-in for androidx.viewbinding:viewbinding (ViewBinding), not served by Maven Central.
+package androidx.viewbinding;
+
+import android.view.View;
+
+public interface ViewBinding {
+    View getRoot();
+}
