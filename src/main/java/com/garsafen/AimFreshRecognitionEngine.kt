@@ -30,7 +30,7 @@ class AimFreshRecognitionEngine : Recognizer {
             return
         }
         initializing = true
-        TaskExecutor.getExecutor().execute {
+        TaskExecutor.getInstance().execute {
             var freshMoodel = moodel as FreshMoodel
             // The config and model directories sit under the download path without ".zip". For
             // example, "/d/fresh.zip" gives cfgPath "/d/fresh/ct".
@@ -92,7 +92,7 @@ class AimFreshRecognitionEngine : Recognizer {
             return
         }
 
-        TaskExecutor.getExecutor().execute {
+        TaskExecutor.getInstance().execute {
             AppLog.printLong("garsafen---->" + TAG + " recognize start")
             val historyItemArray: MutableList<RecItem> = java.util.ArrayList<RecItem>(5)
 

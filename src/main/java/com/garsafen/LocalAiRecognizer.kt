@@ -44,7 +44,7 @@ class LocalAiRecognizer : V4BaseRecognition {
 
         // Set before the task is queued, so a second call arriving before it runs is refused.
         initializing = true
-        TaskExecutor.getExecutor().execute {
+        TaskExecutor.getInstance().execute {
             model = moodel as V4BaseMoodel
             val libSoFile: String? = model?.localSo
             AppLog.printLong("vision---->$TAG libSoFile = $libSoFile")
@@ -115,7 +115,7 @@ class LocalAiRecognizer : V4BaseRecognition {
             return
         }
 
-        TaskExecutor.getExecutor().execute {
+        TaskExecutor.getInstance().execute {
 
             AppLog.printLong("vision---->$TAG recognize")
             val recognize_start: Long = System.currentTimeMillis()
@@ -190,7 +190,7 @@ class LocalAiRecognizer : V4BaseRecognition {
         if (busy) {
             return
         }
-        TaskExecutor.getExecutor().execute {
+        TaskExecutor.getInstance().execute {
 
             busy = true
             AppLog.printLong("dev---->synchronousDataRet coverage = $coverage  sameClientType = $sameClientType")
@@ -225,7 +225,7 @@ class LocalAiRecognizer : V4BaseRecognition {
             return
         }
         // Reports success whatever each delete returns; a delete made while busy yields -998.
-        TaskExecutor.getExecutor().execute {
+        TaskExecutor.getInstance().execute {
             val imageIds = this.getImageIds()
             if (!imageIds.isEmpty()) {
                 for (imageId in imageIds) {

@@ -32,7 +32,7 @@ class OaiRecognizerAdapter : V4BaseRecognition {
     @Volatile
     private var updating = false
 
-    override var paused = false
+    var paused = false
     override fun init(
         context: Context,
         moodel: Moodel,
@@ -52,7 +52,7 @@ class OaiRecognizerAdapter : V4BaseRecognition {
         // Set before queuing, so both recognize and a second init reject calls until this load
         // finishes.
         initializing=true
-        TaskExecutor.getExecutor().execute {
+        TaskExecutor.getInstance().execute {
             model = moodel as V4BaseMoodel
             val libSoFile = model?.localSo
             AppLog.printLong("aimodule---->"+TAG+" libSoFile = $libSoFile")
@@ -116,7 +116,7 @@ class OaiRecognizerAdapter : V4BaseRecognition {
         if (paused || updating) {
             recognizeListener.error(OAIRecognizer.getErrorMessage(-998))
         } else {
-            TaskExecutor.getExecutor().execute {
+            TaskExecutor.getInstance().execute {
                 synchronized(lock) {
                     // Checked again under the lock, because release may have run between the check
                     // above and this task.
@@ -155,7 +155,7 @@ class OaiRecognizerAdapter : V4BaseRecognition {
     }
 
     override fun release() {
-        TaskExecutor.getExecutor().execute {
+        TaskExecutor.getInstance().execute {
             Log.i("aimodule---->", "deInit start")
             synchronized(lock) {
                 if (recognizer != null) {
@@ -229,7 +229,7 @@ class OaiRecognizerAdapter : V4BaseRecognition {
         if (paused || updating) {
             return
         }
-        TaskExecutor.getExecutor().execute {
+        TaskExecutor.getInstance().execute {
             synchronized(lock) {
                 paused = true
                 Log.i(
@@ -271,7 +271,7 @@ class OaiRecognizerAdapter : V4BaseRecognition {
         if (paused || updating) {
             commonAiListener.error(TAIRecognizer.getErrorMessage(-998))
         } else {
-            TaskExecutor.getExecutor().execute {
+            TaskExecutor.getInstance().execute {
                 val ids = getImageIds()
                 if (ids.isNotEmpty()) {
                     Log.i("aimodule---->", "deleteAll = " + ids.size)

@@ -138,7 +138,7 @@ object RecognitionManager {
             // Until it ends, init calls are rejected.
             if (recognizer is V4BaseRecognition && ModelStatePrefs.getUpdateModelState(context)) {
                 updating = true
-                TaskExecutor.getExecutor().execute {
+                TaskExecutor.getInstance().execute {
                     AppLog.printLong("jcs---->start updateModel")
                     val result = (recognizer as V4BaseRecognition).updateModel()
                     AppLog.printLong("jcs---->end updateModel result = $result")

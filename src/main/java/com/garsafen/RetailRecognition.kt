@@ -48,7 +48,7 @@ class RetailRecognition : Recognizer {
             return
         }
         initializing = true
-        TaskExecutor.getExecutor().execute {
+        TaskExecutor.getInstance().execute {
             run {
                 this.moodel = moodel as RetailMoodel
                 val libSoFile: String? = this.moodel?.localSo
@@ -115,7 +115,7 @@ class RetailRecognition : Recognizer {
             return
         }
 
-        TaskExecutor.getExecutor().execute {
+        TaskExecutor.getInstance().execute {
             run {
                 AppLog.printLong("garsafen---->" + TAG + " recognize")
                 val results: ArrayList<Identity> =

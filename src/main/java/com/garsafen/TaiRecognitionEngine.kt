@@ -33,7 +33,7 @@ class TaiRecognitionEngine : V4BaseRecognition {
     /**
      * 是否正在同步
      */
-    override var synchronizing = false
+    var synchronizing = false
 
     /**
      * 是否正在更新
@@ -73,7 +73,7 @@ class TaiRecognitionEngine : V4BaseRecognition {
         }
         initializing = true
 
-        TaskExecutor.getExecutor().execute {
+        TaskExecutor.getInstance().execute {
             this.model = moodel as V4BaseMoodel
 
             //本地so库文件路径
@@ -156,7 +156,7 @@ class TaiRecognitionEngine : V4BaseRecognition {
             return
         }
 
-        TaskExecutor.getExecutor().execute {
+        TaskExecutor.getInstance().execute {
             // This is checked again on the worker thread because init may have started after the
             // caller-side check.
             if (initializing) {
@@ -204,7 +204,7 @@ class TaiRecognitionEngine : V4BaseRecognition {
      * returns at its first check.
      */
     override fun release() {
-        TaskExecutor.getExecutor().execute {
+        TaskExecutor.getInstance().execute {
             Log.i("garsafen---->", "deInit start")
             synchronized(lock) {
                 recognizer?.deInit()
@@ -282,7 +282,7 @@ class TaiRecognitionEngine : V4BaseRecognition {
             return
         }
 
-        TaskExecutor.getExecutor().execute {
+        TaskExecutor.getInstance().execute {
             synchronized(lock) {
                 // The flag is set inside the lock, but other methods read it without the lock, so
                 // they refuse work for the whole sync.
@@ -322,7 +322,7 @@ class TaiRecognitionEngine : V4BaseRecognition {
         if (synchronizing || updating) {
             commonAiListener.error(TAIRecognizer.getErrorMessage(-998))
         }else{
-            TaskExecutor.getExecutor().execute {
+            TaskExecutor.getInstance().execute {
 
                 // getImageIds and each delete take the lock separately, so other calls can run
                 // between deletions.

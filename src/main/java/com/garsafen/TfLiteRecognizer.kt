@@ -44,7 +44,7 @@ class TfLiteRecognizer : Recognizer {
         // Set before queuing the load, so a second init call made in the meantime gets the waiting
         // message instead of starting another load.
         initializing = true
-        TaskExecutor.getExecutor().execute {
+        TaskExecutor.getInstance().execute {
             moodel as FreshTLMoodel
             val downloadLocalPath = moodel.downloadLocalPath
             // The model folder is the download path without ".zip", e.g. "/x/m.zip" becomes
@@ -120,7 +120,7 @@ class TfLiteRecognizer : Recognizer {
         }
         // Holding the lock for the whole run lets release wait for this call before closing the
         // interpreter.
-        TaskExecutor.getExecutor().execute {
+        TaskExecutor.getInstance().execute {
             AppLog.printLong("aimodule---->"+TAG+" recognize start")
             synchronized(lock) {
                 isRunning = true
@@ -153,7 +153,7 @@ class TfLiteRecognizer : Recognizer {
      * Runs on the executor, so the caller returns before the interpreter is closed.
      */
     override fun release() {
-        TaskExecutor.getExecutor().execute {
+        TaskExecutor.getInstance().execute {
             synchronized(lock) {
                 // Wait until a running recognition has finished
                 while (isRunning) {

@@ -17,9 +17,9 @@ interface V4BaseRecognition : Recognizer {
 
     fun configure(recognizeMultiObject: Boolean, recognizeAlpha: Boolean)
 
-    fun getImageIds(): ArrayList<String?>
+    fun getImageIds(): ArrayList<String>
 
-    fun delete(imageId: String?): Int
+    fun delete(imageId: String): Int
 
     fun getErrorMessage(code: Int): String?
 

@@ -13,7 +13,7 @@ import cn.valririo.www.log.AppLog;
 import cn.valririo.www.mo.AiPictureDetail;
 import cn.valririo.www.otto.AiEvent;
 import cn.valririo.www.otto.BusProvider;
-import cn.valririo.www.r.AppResources;
+import cn.valririo.www.android_phone_pos.R;
 import cn.valririo.www.service.logging.ServiceLogger;
 import cn.valririo.www.setting.AppSettings;
 import cn.valririo.www.util.ClickGuard;
@@ -347,7 +347,7 @@ public class StudyDataManager {
     public static void resolveSyncTarget(String syncFrom, StudyTargetListener studyTargetListener) {
         targetUserId = AppGlobals.valririoAccount.getUserId() + "";
         targetDeviceId = DeviceUtil.getDeviceId();
-        if (ManagerApp.getInstance().getString(AppResources.StringRes.sync_from_basedevice).equals(syncFrom)) {
+        if (ManagerApp.getInstance().getString(R.string.sync_from_basedevice).equals(syncFrom)) {
             AiCloudApi.getDeviceInfo(new ApiCallback() {
                 @Override
                 public void success(ApiRespondData apiRespondData) {
@@ -370,7 +370,7 @@ public class StudyDataManager {
                     studyTargetListener.onTargetResolved(targetUserId, targetDeviceId);
                 }
             });
-        } else if (ManagerApp.getInstance().getString(AppResources.StringRes.sync_from_current).equals(syncFrom)) {
+        } else if (ManagerApp.getInstance().getString(R.string.sync_from_current).equals(syncFrom)) {
             studyTargetListener.onTargetResolved(targetUserId, targetDeviceId);
         } else {
             studyTargetListener.error("未支持的同步方式：" + syncFrom);
@@ -443,7 +443,7 @@ public class StudyDataManager {
             // Every later branch must clear this flag: target error, download error, missing zip,
             // and the end or failure of unzipping. Otherwise no download can ever start again.
             downloading = true;
-            resolveSyncTarget(ManagerApp.getInstance().getString(AppResources.StringRes.sync_from_basedevice), new StudyTargetListener() {
+            resolveSyncTarget(ManagerApp.getInstance().getString(R.string.sync_from_basedevice), new StudyTargetListener() {
                 @Override
                 public void onTargetResolved(String targetUserId, String targetDeviceId) {
                     ModelDownloader modelDownloader = new ModelDownloader();

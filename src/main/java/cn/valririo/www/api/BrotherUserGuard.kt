@@ -7,7 +7,7 @@ import cn.valririo.www.http.ApiConfig
 import cn.valririo.www.http.ApiRequest
 import cn.valririo.www.http.ResponseCallback
 import cn.valririo.www.http.vo.ApiRespondData
-import cn.valririo.www.r.AppResources
+import cn.valririo.www.android_phone_pos.R
 import cn.valririo.www.util.FeatureFlags
 import cn.valririo.www.util.ListUtils
 import cn.valririo.www.vo.BrotherUser
@@ -28,9 +28,9 @@ object BrotherUserGuard {
         if (!FeatureFlags.isShoppingCardRuleEnabled()) return false
         // The uid is bound as a selection argument.
         val list = ShoppingCardRuleDao2.getInstance()
-            .queryRules("uid=?", arrayOf(uid.toString() + ""))
+            .query("uid=?", arrayOf(uid.toString() + ""))
         if (ListUtils.hasItems(list) && !list[0].allowDiffStoreUse) {
-            if (operatorId != AppGlobals.sdkUser.id) {
+            if (operatorId.toLong() != AppGlobals.sdkUser.id) {
                 BrotherUserGuard.checkShoppingCardStore(userId)
                 return true
             }
@@ -53,7 +53,7 @@ object BrotherUserGuard {
                 // Without the list no account name is known, so the short message is shown.
                 override fun error(response: ApiRespondData<Array<BrotherUser>>) {
                     ManagerApp.getInstance().showMessageRes(
-                        AppResources.StringRes.shopping_card_cannot_use_in_other_stores
+                        R.string.shopping_card_cannot_use_in_other_stores
                     )
                 }
             })
@@ -96,12 +96,12 @@ object BrotherUserGuard {
         // No brother user with this userId falls back to the message without an account name.
         if (title != null) {
             val fullMsg = ManagerApp.getInstance().getString(
-                AppResources.StringRes.shopping_card_cannot_use_in_other_stores_full, title
+                R.string.shopping_card_cannot_use_in_other_stores_full, title
             )
             ManagerApp.getInstance().showMessage(fullMsg)
         } else {
             ManagerApp.getInstance().showMessageRes(
-                AppResources.StringRes.shopping_card_cannot_use_in_other_stores
+                R.string.shopping_card_cannot_use_in_other_stores
             )
         }
     }

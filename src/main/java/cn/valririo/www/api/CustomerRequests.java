@@ -1244,7 +1244,7 @@ public class CustomerRequests {
         Map<String, Object> params = new HashMap<>(ApiConfig.baseParams);
         params.put("customerUid", customerUid);
         params.put("customerPassProductUids", customerPassProductUids);
-        params.put("account", AppGlobals.loginAccount.getAccount());
+        params.put("account", AppGlobals.valririoAccount.getAccount());
 
         // Listeners see the prefix with "VALIDATE_CUSTOMER_PASS_PRODUCT" appended.
         String tag = tagPrefix + "VALIDATE_CUSTOMER_PASS_PRODUCT";

@@ -6,7 +6,7 @@ import cn.valririo.www.app.AppConfig;
 import cn.valririo.www.app.AppGlobals;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.mo.Product;
-import cn.valririo.www.r.AppResources;
+import cn.valririo.www.android_phone_pos.R;
 import cn.valririo.www.vo.SdkProduct;
 
 import java.math.BigDecimal;
@@ -94,10 +94,10 @@ public class StockChecker {
     private static void showStockBelowZeroWarning() {
         switch (AppGlobals.sellingState.sellingMode) {
             case 4:
-                ManagerApp.getInstance().showToast(AppResources.StringRes.stock_below_zero_not_allow_flow_out);
+                ManagerApp.getInstance().showToast(R.string.stock_below_zero_not_allow_flow_out);
                 break;
             case 7:
-                ManagerApp.getInstance().showToast(AppResources.StringRes.stock_below_zero_not_allow_discard);
+                ManagerApp.getInstance().showToast(R.string.stock_below_zero_not_allow_discard);
                 break;
             default:
                 break;
@@ -107,10 +107,10 @@ public class StockChecker {
     private static void showOverStockWarning() {
         switch (AppGlobals.sellingState.sellingMode) {
             case 4:
-                ManagerApp.getInstance().showToast(AppResources.StringRes.over_stock_not_allow_flow_out);
+                ManagerApp.getInstance().showToast(R.string.over_stock_not_allow_flow_out);
                 break;
             case 7:
-                ManagerApp.getInstance().showToast(AppResources.StringRes.over_stock_not_allow_discard);
+                ManagerApp.getInstance().showToast(R.string.over_stock_not_allow_discard);
                 break;
             default:
                 break;
@@ -128,7 +128,7 @@ public class StockChecker {
                 // already collected, append the "and more" text, and stop scanning.
                 if (outOfStockNum > 2) {
                     msg = "[" + msg.substring(0, msg.length() - 1) + "]";
-                    msg += ManagerApp.getInstance().getString(AppResources.StringRes.flow_out_and_more_product);
+                    msg += ManagerApp.getInstance().getString(R.string.flow_out_and_more_product);
                     break;
                 } else {
                     msg += product.getSdkProduct().getName() + ",";
@@ -142,7 +142,7 @@ public class StockChecker {
             if (outOfStockNum <= 2) {
                 msg = "[" + msg.substring(0, msg.length() - 1) + "]";
             }
-            msg = ManagerApp.getInstance().getString(AppResources.StringRes.flow_out_product_under_stock, msg);
+            msg = ManagerApp.getInstance().getString(R.string.flow_out_product_under_stock, msg);
         }
 
         return msg;

@@ -32,7 +32,7 @@ import cn.valririo.www.http.vo.ApiRespondData;
 import cn.valririo.www.log.AppLog;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.ProductStock;
-import cn.valririo.www.r.AppResources;
+import cn.valririo.www.android_phone_pos.R;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.ExtensionsKt;
 import cn.valririo.www.util.ListUtils;
@@ -374,7 +374,7 @@ public class StockTakingApi {
                     if (!AppGlobals.stockValidator.isStockEnough(product.getSdkProduct(), BigDecimal.ZERO)) {
                         for (ProductStock productStock : productStocks) {
                             if (product.getSdkProduct().getUid() == productStock.getProductUid()) {
-                                sb.append(product.getSdkProduct().getName() + ManagerApp.getInstance().getString(AppResources.string.stock_count, NumberUtil2.formatDecimal(productStock.getStock())) + "，");
+                                sb.append(product.getSdkProduct().getName() + ManagerApp.getInstance().getString(R.string.stock_count, NumberUtil2.formatDecimal(productStock.getStock())) + "，");
                                 break;
                             }
                         }
@@ -385,7 +385,7 @@ public class StockTakingApi {
                 // "，" separator, followed by the not-enough message. For two short products that
                 // gives two such entries and then the message.
                 if (sb.length() > 0) {
-                    sb.append(ManagerApp.getInstance().getString(AppResources.string.check_out_stock_not_enough));
+                    sb.append(ManagerApp.getInstance().getString(R.string.check_out_stock_not_enough));
                     resultCallback.error(sb.toString());
                 } else {
                     resultCallback.success();
@@ -593,7 +593,7 @@ public class StockTakingApi {
     public static void createCheckLackPlan(String requestTag, long lastPlanUid, Date endTime) {
         SyncStockTakingPlan plan = new SyncStockTakingPlan();
         plan.setUid(NumberUtil2.generateUid());
-        plan.setPlanName(ManagerApp.getInstance().getString(AppResources.string.check_lack_check));
+        plan.setPlanName(ManagerApp.getInstance().getString(R.string.check_lack_check));
         plan.setCreateCashierUid(AppGlobals.cashierData.getLoginCashier().getUid());
         // The lack-check plan's start, create and end times are all set to the given end time. The
         // plan is linked to the previous plan through parentPlanUid.

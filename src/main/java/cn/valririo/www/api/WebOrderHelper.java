@@ -58,7 +58,7 @@ import cn.valririo.www.mo.TicketCustomer;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.HangEvent;
 import cn.valririo.www.otto.WebOrderEvent;
-import cn.valririo.www.r.AppResources.StringRes;
+import cn.valririo.www.android_phone_pos.R;
 import cn.valririo.www.service.logging.HangOrderService;
 import cn.valririo.www.service.logging.ServiceHub;
 import cn.valririo.www.service.logging.ServiceLogger;
@@ -158,12 +158,12 @@ public class WebOrderHelper {
      */
     public static List<OrderSource> buildOrderSourceList() {
         List<OrderSource> sourceList = new ArrayList<>(4);
-        String zyOrderSource = ManagerApp.getApp().getString(StringRes.order_source_ziying);
-        String eleOrderSource = ManagerApp.getApp().getString(StringRes.order_source_ele);
-        String mtOrderSource = ManagerApp.getApp().getString(StringRes.order_source_meituan);
-        String kbOrderSource = ManagerApp.getApp().getString(StringRes.order_source_koubei);
-        String ebOrderSource = ManagerApp.getApp().getString(StringRes.order_source_eleBe);
-        String dyOrderSource = ManagerApp.getApp().getString(StringRes.order_source_douyin);
+        String zyOrderSource = ManagerApp.getApp().getString(R.string.order_source_ziying);
+        String eleOrderSource = ManagerApp.getApp().getString(R.string.order_source_ele);
+        String mtOrderSource = ManagerApp.getApp().getString(R.string.order_source_meituan);
+        String kbOrderSource = ManagerApp.getApp().getString(R.string.order_source_koubei);
+        String ebOrderSource = ManagerApp.getApp().getString(R.string.order_source_eleBe);
+        String dyOrderSource = ManagerApp.getApp().getString(R.string.order_source_douyin);
         OrderSource ziyingSource = new OrderSource(zyOrderSource, "ZIYING");
         int ziyingCount = WebOrderHelper.countOrdersBySource(ziyingSource);
         ziyingSource.setOrderNum(ziyingCount);
@@ -202,12 +202,12 @@ public class WebOrderHelper {
      */
     public static List<OrderState> buildOrderStateList(OrderSource orderSource, OrderDeliveryType orderDeliveryType) {
         List<OrderState> orderStateList = new ArrayList<>();
-        String stayReceiveString = ManagerApp.getApp().getString(StringRes.stay_receive);
-        String stayKdsString = ManagerApp.getApp().getResources().getString(StringRes.stay_kds);
-        String stayShipString = ManagerApp.getApp().getResources().getString(StringRes.stay_ship);
-        String stayCloseString = ManagerApp.getApp().getResources().getString(StringRes.stay_checkout);
-        String cancelString = ManagerApp.getApp().getResources().getString(StringRes.order_canceled);
-        String completeString = ManagerApp.getApp().getResources().getString(StringRes.order_completed);
+        String stayReceiveString = ManagerApp.getApp().getString(R.string.stay_receive);
+        String stayKdsString = ManagerApp.getApp().getResources().getString(R.string.stay_kds);
+        String stayShipString = ManagerApp.getApp().getResources().getString(R.string.stay_ship);
+        String stayCloseString = ManagerApp.getApp().getResources().getString(R.string.stay_checkout);
+        String cancelString = ManagerApp.getApp().getResources().getString(R.string.order_canceled);
+        String completeString = ManagerApp.getApp().getResources().getString(R.string.order_completed);
         // 待受理
         List<Integer> acceptState = new ArrayList<>();
         acceptState.add(0);
@@ -215,7 +215,7 @@ public class WebOrderHelper {
         OrderState receiveOrderState = new OrderState(acceptState, stayReceiveString);
         int stayRecImportedNum = countOrdersByState(receiveOrderState, orderSource, orderDeliveryType);
         receiveOrderState.setOrderNum(stayRecImportedNum);
-        receiveOrderState.setBatchName(ManagerApp.getApp().getString(StringRes.batch_receive));
+        receiveOrderState.setBatchName(ManagerApp.getApp().getString(R.string.batch_receive));
         orderStateList.add(receiveOrderState);
         if (isCateringMode()) {
             // 待厨打
@@ -224,7 +224,7 @@ public class WebOrderHelper {
             OrderState kdsOrderState = new OrderState(paidState, stayKdsString);
             int stayOrganizeNum = countOrdersByState(kdsOrderState, orderSource, orderDeliveryType);
             kdsOrderState.setOrderNum(stayOrganizeNum);
-            kdsOrderState.setBatchName(ManagerApp.getApp().getString(StringRes.batch_kitchen_print));
+            kdsOrderState.setBatchName(ManagerApp.getApp().getString(R.string.batch_kitchen_print));
             orderStateList.add(kdsOrderState);
         }
         // 待发货
@@ -236,7 +236,7 @@ public class WebOrderHelper {
         OrderState shipOrderState = new OrderState(shipState, stayShipString);
         int stayShipNum = countOrdersByState(shipOrderState, orderSource, orderDeliveryType);
         shipOrderState.setOrderNum(stayShipNum);
-        shipOrderState.setBatchName(ManagerApp.getApp().getString(StringRes.batch_delivery));
+        shipOrderState.setBatchName(ManagerApp.getApp().getString(R.string.batch_delivery));
         orderStateList.add(shipOrderState);
         // 待收银
         List<Integer> closeAccountState = new ArrayList<>();
@@ -244,7 +244,7 @@ public class WebOrderHelper {
         OrderState closeOrderState = new OrderState(closeAccountState, stayCloseString);
         int stayCloseNum = countOrdersByState(closeOrderState, orderSource, orderDeliveryType);
         closeOrderState.setOrderNum(stayCloseNum);
-        closeOrderState.setBatchName(ManagerApp.getApp().getString(StringRes.batch_checkout));
+        closeOrderState.setBatchName(ManagerApp.getApp().getString(R.string.batch_checkout));
         orderStateList.add(closeOrderState);
         // 已取消
         List<Integer> cancelState = new ArrayList<>();
@@ -698,35 +698,35 @@ public class WebOrderHelper {
      */
     public static String getOrderSourceLabel(String orderSource) {
         Context ctx = ManagerApp.getApp();
-        String zyOrderSource = ctx.getResources().getString(StringRes.order_source_ziying);
-        String eleOrderSource = ctx.getResources().getString(StringRes.order_source_ele);
-        String mtOrderSource = ctx.getResources().getString(StringRes.order_source_meituan);
-        String bdOrderSource = ctx.getResources().getString(StringRes.order_source_baidu);
-        String kbOrderSource = ctx.getResources().getString(StringRes.order_source_koubei);
-        String ebOrderSource = ctx.getResources().getString(StringRes.order_source_eleBe);
-        String zyPlatformOrderSource = ctx.getResources().getString(StringRes.order_source_ziying_platform);
-        String douyinOrderSource = ctx.getResources().getString(StringRes.order_source_douyin);
+        String zyOrderSource = ctx.getResources().getString(R.string.order_source_ziying);
+        String eleOrderSource = ctx.getResources().getString(R.string.order_source_ele);
+        String mtOrderSource = ctx.getResources().getString(R.string.order_source_meituan);
+        String bdOrderSource = ctx.getResources().getString(R.string.order_source_baidu);
+        String kbOrderSource = ctx.getResources().getString(R.string.order_source_koubei);
+        String ebOrderSource = ctx.getResources().getString(R.string.order_source_eleBe);
+        String zyPlatformOrderSource = ctx.getResources().getString(R.string.order_source_ziying_platform);
+        String douyinOrderSource = ctx.getResources().getString(R.string.order_source_douyin);
 
         if ("BAIDU_WAIMAI".equals(orderSource)) {
-            return ManagerApp.getApp().getString(StringRes.takeout_order_from, bdOrderSource);
+            return ManagerApp.getApp().getString(R.string.takeout_order_from, bdOrderSource);
         } else if ("MEITUAN_WAIMAI".equals(orderSource)) {
-            return ManagerApp.getApp().getString(StringRes.takeout_order_from, mtOrderSource);
+            return ManagerApp.getApp().getString(R.string.takeout_order_from, mtOrderSource);
         } else if ("ELEME_WAIMAI".equals(orderSource)) {
-            return ManagerApp.getApp().getString(StringRes.takeout_order_from, eleOrderSource);
+            return ManagerApp.getApp().getString(R.string.takeout_order_from, eleOrderSource);
         } else if ("ZIYING_MINIAPP".equals(orderSource)) {
             return "";
         } else if ("ZIYING_WHOLESALE".equals(orderSource)) {
-            return ManagerApp.getApp().getString(StringRes.order_from_whole);
+            return ManagerApp.getApp().getString(R.string.order_from_whole);
         } else if ("KOUBEI_WAIMAI".equals(orderSource)) {
-            return ManagerApp.getApp().getString(StringRes.takeout_order_from, kbOrderSource);
+            return ManagerApp.getApp().getString(R.string.takeout_order_from, kbOrderSource);
         } else if ("ELEBE_WAIMAI".equals(orderSource)) {
-            return ManagerApp.getApp().getString(StringRes.takeout_order_from, ebOrderSource);
+            return ManagerApp.getApp().getString(R.string.takeout_order_from, ebOrderSource);
         } else if ("ZIYING_PLATFORM".equals(orderSource)) {
-            return ManagerApp.getApp().getString(StringRes.takeout_order_from, zyPlatformOrderSource);
+            return ManagerApp.getApp().getString(R.string.takeout_order_from, zyPlatformOrderSource);
         } else if ("DOUYIN_WAIMAI".equals(orderSource)) {
-            return ManagerApp.getApp().getString(StringRes.takeout_order_from, douyinOrderSource);
+            return ManagerApp.getApp().getString(R.string.takeout_order_from, douyinOrderSource);
         } else {
-            return ManagerApp.getApp().getString(StringRes.takeout_order_from, zyOrderSource);
+            return ManagerApp.getApp().getString(R.string.takeout_order_from, zyOrderSource);
         }
     }
 
@@ -735,21 +735,21 @@ public class WebOrderHelper {
      */
     public static String getOrderSourceName(String orderSource) {
         if ("BAIDU_WAIMAI".equals(orderSource)) {
-            return ManagerApp.getApp().getString(StringRes.order_source_baidu);
+            return ManagerApp.getApp().getString(R.string.order_source_baidu);
         } else if ("MEITUAN_WAIMAI".equals(orderSource)) {
-            return ManagerApp.getApp().getString(StringRes.order_source_meituan);
+            return ManagerApp.getApp().getString(R.string.order_source_meituan);
         } else if ("ELEME_WAIMAI".equals(orderSource)) {
-            return ManagerApp.getApp().getString(StringRes.order_source_ele);
+            return ManagerApp.getApp().getString(R.string.order_source_ele);
         } else if ("KOUBEI_WAIMAI".equals(orderSource)) {
-            return ManagerApp.getApp().getString(StringRes.order_source_koubei);
+            return ManagerApp.getApp().getString(R.string.order_source_koubei);
         } else if ("ELEBE_WAIMAI".equals(orderSource)) {
-            return ManagerApp.getApp().getString(StringRes.order_source_eleBe);
+            return ManagerApp.getApp().getString(R.string.order_source_eleBe);
         } else if ("ZIYING_PLATFORM".equals(orderSource)) {
-            return ManagerApp.getApp().getString(StringRes.order_source_ziying_platform);
+            return ManagerApp.getApp().getString(R.string.order_source_ziying_platform);
         } else if ("DOUYIN_WAIMAI".equals(orderSource)) {
-            return ManagerApp.getApp().getString(StringRes.order_source_douyin);
+            return ManagerApp.getApp().getString(R.string.order_source_douyin);
         } else {
-            return ManagerApp.getApp().getString(StringRes.order_source_ziying);
+            return ManagerApp.getApp().getString(R.string.order_source_ziying);
         }
     }
 
@@ -974,7 +974,7 @@ public class WebOrderHelper {
                     payment.setPayMethod("网店微信");
                     payment.setPayMethodCode(17);
                 } else if ("购物卡".equalsIgnoreCase(payMethod)) {
-                    payment.setPayMethod(ManagerApp.getApp().getString(StringRes.pay_type_shopping_card));
+                    payment.setPayMethod(ManagerApp.getApp().getString(R.string.pay_type_shopping_card));
                     payment.setPayMethodCode(19);
                 } else {
                     if (TextUtils.isEmpty(payMethod)) {
@@ -983,7 +983,7 @@ public class WebOrderHelper {
                     applyPayMethod(productOrderAndItem, payment, payMethod, -20000);
                 }
                 if (TextUtils.isEmpty(payMethod) && "ZIYING_PLATFORM".equals(productOrderAndItem.getOrderSource())) {
-                    payment.setPayMethod(ManagerApp.getApp().getString(StringRes.order_source_ziying_platform_pay));
+                    payment.setPayMethod(ManagerApp.getApp().getString(R.string.order_source_ziying_platform_pay));
                     payment.setPayMethodCode(-1048);
                 }
 
@@ -1007,7 +1007,7 @@ public class WebOrderHelper {
             return;
         }
         payment.setPayMethodCode(payMethodCode);
-        for (SdkCustomerPayMethod pm : AppGlobals.payMethods) {
+        for (SdkCustomerPayMethod pm : AppGlobals.sdkCustomerPayMethods) {
             if (pm.getCode().equals(payMethodCode)) {
                 payment.setPayMethod(pm.getApiName());
                 break;
@@ -1018,13 +1018,13 @@ public class WebOrderHelper {
     public static String getPayMethodLabel(String paymethod, OrderPayInfo orderPayInfo, boolean forDisplay) {
         if (paymethod != null) {
             if (paymethod.equalsIgnoreCase("Cash")) {
-                return ManagerApp.getApp().getString(StringRes.pay_face);
+                return ManagerApp.getApp().getString(R.string.pay_face);
             } else if (paymethod.equalsIgnoreCase("CustomerBalance")) {
-                return ManagerApp.getApp().getString(StringRes.pay_type_estore_customer);
+                return ManagerApp.getApp().getString(R.string.pay_type_estore_customer);
             } else if (paymethod.equalsIgnoreCase("AliPay") || paymethod.equalsIgnoreCase("FastAliPay")) {
-                return ManagerApp.getApp().getString(StringRes.pay_type_estore_alipay);
+                return ManagerApp.getApp().getString(R.string.pay_type_estore_alipay);
             } else if (paymethod.equalsIgnoreCase("Wxpay")) {
-                return ManagerApp.getApp().getString(StringRes.pay_type_estore_weixin);
+                return ManagerApp.getApp().getString(R.string.pay_type_estore_weixin);
             } else if (paymethod.startsWith("pospalopenpay")) {
                 // For display, a non-empty show name from the snapshot wins over the name parsed
                 // from the value.
@@ -1045,18 +1045,18 @@ public class WebOrderHelper {
                 if (arr.length == 3) {
                     return arr[1];
                 } else {
-                    ManagerApp.getApp().getString(StringRes.online_pay);
+                    ManagerApp.getApp().getString(R.string.online_pay);
                 }
             } else if (paymethod.equalsIgnoreCase("购物卡")) {
-                return ManagerApp.getApp().getString(StringRes.pay_type_shopping_card);
+                return ManagerApp.getApp().getString(R.string.pay_type_shopping_card);
             } else if (paymethod.equalsIgnoreCase("PlatformBalance")) {
-                return ManagerApp.getApp().getString(StringRes.order_source_ziying_platform_pay);
+                return ManagerApp.getApp().getString(R.string.order_source_ziying_platform_pay);
             }
         }
         if (orderPayInfo != null && orderPayInfo.getPayMethodName() != null) {
             return orderPayInfo.getPayMethodName();
         }
-        return ManagerApp.getApp().getString(StringRes.online_pay);
+        return ManagerApp.getApp().getString(R.string.online_pay);
     }
 
     public static String getPayMethodDisplayName(String paymethod) {
@@ -2356,7 +2356,7 @@ public class WebOrderHelper {
                 Ticket ticket = refundTicket.get(0);
                 String[] args = new String[]{"" + ticket.getSdkTicket().getUid()};
                 List<SdkTicketItem> sdkTicketItems = TicketItemDao.getInstance().queryTicketItems("ticketUid=?", args);
-                ticket.setReverRemark(ManagerApp.getApp().getString(StringRes.customer_cancel_web_order));
+                ticket.setReverRemark(ManagerApp.getApp().getString(R.string.customer_cancel_web_order));
                 AppGlobals.sellingState.reverseTicket(ticket, sdkTicketItems);
                 ServiceHub.getInstance().submit(new PrintTicketEvent(ticket, sdkTicketItems, 6, null));
                 printOrderTicket(productOrderAndItems, 6);
@@ -2425,10 +2425,10 @@ public class WebOrderHelper {
                             if (comment == null) {
                                 comment = "";
                             }
-                            comment = comment + " " + ManagerApp.getApp().getString(StringRes.web_order_customer)
+                            comment = comment + " " + ManagerApp.getApp().getString(R.string.web_order_customer)
                                     + ticketCustomer.getSdkCustomer().getName() + " " + ticketCustomer.getSdkCustomer().getTel();
                             if (productOrderAndItems.getDeliveryTime() != null) {
-                                comment = comment + " " + ManagerApp.getApp().getString(StringRes.web_order_delivery_time) + DateUtil.formatDateDefault(productOrderAndItems.getDeliveryTime());
+                                comment = comment + " " + ManagerApp.getApp().getString(R.string.web_order_delivery_time) + DateUtil.formatDateDefault(productOrderAndItems.getDeliveryTime());
                             }
                             productOrderAndItems.setComment(comment);
                             ProductOrderDao.getInstance().updateComment(productOrderAndItems.getId(), comment);
@@ -2787,40 +2787,40 @@ public class WebOrderHelper {
      * Unknown codes fall back to the self-delivery name.
      */
     public static String getDeliverNameByCode(int platform) {
-        String dliverName = ManagerApp.getApp().getString(StringRes.deliver_self);
+        String dliverName = ManagerApp.getApp().getString(R.string.deliver_self);
         switch (platform) {
             case 1:
-                dliverName = ManagerApp.getApp().getString(StringRes.deliver_dada);
+                dliverName = ManagerApp.getApp().getString(R.string.deliver_dada);
                 break;
             case 2:
-                dliverName = ManagerApp.getApp().getString(StringRes.deliver_fengniao);
+                dliverName = ManagerApp.getApp().getString(R.string.deliver_fengniao);
                 break;
             case 3:
-                dliverName = ManagerApp.getApp().getString(StringRes.deliver_kfw);
+                dliverName = ManagerApp.getApp().getString(R.string.deliver_kfw);
                 break;
             case 4:
-                dliverName = ManagerApp.getApp().getString(StringRes.deliver_sf);
+                dliverName = ManagerApp.getApp().getString(R.string.deliver_sf);
                 break;
             case 5:
-                dliverName = ManagerApp.getApp().getString(StringRes.deliver_fnpt);
+                dliverName = ManagerApp.getApp().getString(R.string.deliver_fnpt);
                 break;
             case 6:
-                dliverName = ManagerApp.getApp().getString(StringRes.deliver_platform);
+                dliverName = ManagerApp.getApp().getString(R.string.deliver_platform);
                 break;
             case 7:
-                dliverName = ManagerApp.getApp().getString(StringRes.deliver_mt);
+                dliverName = ManagerApp.getApp().getString(R.string.deliver_mt);
                 break;
             case 8:
-                dliverName = ManagerApp.getApp().getString(StringRes.deliver_ss);
+                dliverName = ManagerApp.getApp().getString(R.string.deliver_ss);
                 break;
             case 9:
-                dliverName = ManagerApp.getApp().getString(StringRes.deliver_uupt);
+                dliverName = ManagerApp.getApp().getString(R.string.deliver_uupt);
                 break;
             case 10:
-                dliverName = ManagerApp.getApp().getString(StringRes.deliver_myt);
+                dliverName = ManagerApp.getApp().getString(R.string.deliver_myt);
                 break;
             case 11:
-                dliverName = ManagerApp.getApp().getString(StringRes.deliver_fnka);
+                dliverName = ManagerApp.getApp().getString(R.string.deliver_fnka);
                 break;
             default:
                 break;
@@ -2829,30 +2829,30 @@ public class WebOrderHelper {
     }
 
     public static String getDeliverNameByPlatform(String platform) {
-        String dliverName = ManagerApp.getApp().getString(StringRes.deliver_self);
+        String dliverName = ManagerApp.getApp().getString(R.string.deliver_self);
         if (platform != null) {
             if (platform.contains("DADA")) {
-                dliverName = ManagerApp.getApp().getString(StringRes.deliver_dada);
+                dliverName = ManagerApp.getApp().getString(R.string.deliver_dada);
             } else if (platform.contains("KFW")) {
-                dliverName = ManagerApp.getApp().getString(StringRes.deliver_kfw);
+                dliverName = ManagerApp.getApp().getString(R.string.deliver_kfw);
             } else if (platform.contains("ShunFeng")) {
-                dliverName = ManagerApp.getApp().getString(StringRes.deliver_sf);
+                dliverName = ManagerApp.getApp().getString(R.string.deliver_sf);
             } else if (platform.contains("FengNiaoPaoTui")) {
-                dliverName = ManagerApp.getApp().getString(StringRes.deliver_fnpt);
+                dliverName = ManagerApp.getApp().getString(R.string.deliver_fnpt);
             } else if (platform.contains("FengNiao")) {
-                dliverName = ManagerApp.getApp().getString(StringRes.deliver_fengniao);
+                dliverName = ManagerApp.getApp().getString(R.string.deliver_fengniao);
             } else if (platform.contains("SELF")) {
-                dliverName = ManagerApp.getApp().getString(StringRes.deliver_platform);
+                dliverName = ManagerApp.getApp().getString(R.string.deliver_platform);
             } else if (platform.contains("UUPT")) {
-                dliverName = ManagerApp.getApp().getString(StringRes.deliver_uupt);
+                dliverName = ManagerApp.getApp().getString(R.string.deliver_uupt);
             } else if (platform.contains("MeiTuanPeiSong")) {
-                dliverName = ManagerApp.getApp().getString(StringRes.deliver_mt);
+                dliverName = ManagerApp.getApp().getString(R.string.deliver_mt);
             } else if (platform.contains("ShanSong")) {
-                dliverName = ManagerApp.getApp().getString(StringRes.deliver_ss);
+                dliverName = ManagerApp.getApp().getString(R.string.deliver_ss);
             } else if (platform.contains("MYT")) {
-                dliverName = ManagerApp.getApp().getString(StringRes.deliver_myt);
+                dliverName = ManagerApp.getApp().getString(R.string.deliver_myt);
             } else if (platform.contains("FNKA")) {
-                dliverName = ManagerApp.getApp().getString(StringRes.deliver_fnka);
+                dliverName = ManagerApp.getApp().getString(R.string.deliver_fnka);
             }
         }
         return dliverName;
@@ -3478,7 +3478,7 @@ public class WebOrderHelper {
             // id.
             fetchHistoryOrderPage(800, 0, lastId, callback);
         } else {
-            callback.error(ManagerApp.getApp().getString(StringRes.has_no_sync_web_order));
+            callback.error(ManagerApp.getApp().getString(R.string.has_no_sync_web_order));
         }
     }
 
@@ -3670,7 +3670,7 @@ public class WebOrderHelper {
                         }
 
                         if (packageName == null) {
-                            packageName = ManagerApp.getApp().getString(StringRes.unknow_combo);
+                            packageName = ManagerApp.getApp().getString(R.string.unknow_combo);
                         }
                     }
                     BigDecimal totalPrice = packageCount.get(productOrderItem.getPackageNo());

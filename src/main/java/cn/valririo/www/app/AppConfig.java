@@ -291,7 +291,7 @@ public class AppConfig {
     public static boolean productImageClickable;
     public static String productOrder = "";
     public static boolean productUidCheck;
-    public static String pwdVerifyConfig = "";
+    public static cn.valririo.www.android_phone_pos.activity.checkout.newDesign.CustomerVerifyConfig pwdVerifyConfig;
     public static String qrCodeContent = "";
     public static boolean qtyEditable;
     public static boolean qtyModifiable;
@@ -367,8 +367,8 @@ public class AppConfig {
     public static boolean skipHandoverCheck;
     public static boolean skipPayMethodCheck;
     public static boolean skipStockCheck;
-    public static String smsVerifyConfig = "";
-    public static String smsVerifyConfigNoCustomer = "";
+    public static cn.valririo.www.android_phone_pos.activity.checkout.newDesign.CustomerVerifyConfig smsVerifyConfig;
+    public static cn.valririo.www.android_phone_pos.activity.checkout.newDesign.CustomerVerifyConfig smsVerifyConfigNoCustomer;
     public static boolean soundEnabled = true;
     public static boolean specialPrinterDetailsVisible;
     public static boolean stockCheckEnabled;
@@ -438,6 +438,27 @@ public class AppConfig {
     public static boolean wholesaleEnabled;
     public static boolean wkAutoAdjust;
     public static int workMode;
+
+    public static int checkoutMode;
+    public static boolean combinePayEnabled;
+    public static Integer currentConfig;
+    public static boolean customPayEnabled;
+    public static boolean dashSplitEnabled;
+    public static boolean directCheckout;
+    public static boolean handoverAuthEnabled;
+    public static boolean hangAuto;
+    public static boolean hangEnabled = true;
+    public static boolean isCombine;
+    public static boolean isPrintEnabled = true;
+    public static boolean isTicketPayEnabled;
+    public static String labelPrinterName = "";
+    public static boolean needGuider;
+    public static int notifyMode;
+    public static boolean notifyPaused;
+    public static int productCheckInputMode;
+    public static int productListMode;
+    public static boolean useShoppingCardCost;
+    public static boolean workModeFlag;
 
     public static String dataDirectory = LocalStorage.dataDir;
     public static String defaultDownloadDir = LocalStorage.downloadDir;

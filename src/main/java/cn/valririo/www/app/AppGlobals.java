@@ -212,6 +212,8 @@ public class AppGlobals {
 
     public static boolean attendance = false;
     public static boolean offlineMode = false;
+    // Per-session switch of the checkout settings screen: request a Taiwan e-invoice for sales.
+    public static boolean uploadInvoice = true;
     public static ValririoMessageData messageData = new ValririoMessageData();
 
     public static List<Product> pendingProducts = new ArrayList(5);
@@ -1822,6 +1824,11 @@ public class AppGlobals {
     /** Whether an RFID reader is in use rather than the empty stand-in device. */
     public static boolean isPrinterConnected() {
         return !(printerProvider instanceof ZeroCountDevice);
+    }
+
+    /** Search type for a scanned code: 4 matches the barcode exactly, 1 matches part of it. */
+    public static int getProductSearchMode() {
+        return AppSettings.isBarcodeAccurateSearch() ? 4 : 1;
     }
 
     public static boolean isSellingStateNull() {

@@ -49,7 +49,7 @@ object ClientPrintTemplateTable : BaseTable() {
                 while (!cursor.isAfterLast) {
                     val template = SyncClientPrintTemplate()
                     template.uid = cursor.getLong(0)
-                    template.userId = cursor.getLong(1)
+                    template.userId = cursor.getInt(1)
                     template.templateType = cursor.getShort(2)
                     template.templateSize = cursor.getShort(3)
                     template.name = cursor.getString(4)
@@ -58,7 +58,7 @@ object ClientPrintTemplateTable : BaseTable() {
                     template.isSystemDefault = cursor.getShort(7)
                     template.systemTemplateFlag = cursor.getString(8)
                     template.thumbnailUrl = cursor.getString(9)
-                    template.enable = cursor.getShort(10)
+                    template.enable = cursor.getInt(10)
                     // Both datetimes are handed over as stored strings, not parsed.
                     template.createDatetime = cursor.getString(11)
                     template.sysUpdateDatetime = cursor.getString(12)

@@ -47,17 +47,16 @@ object ClientPrinterTable : BaseTable() {
             if (cursor.moveToFirst()) {
                 while (!cursor.isAfterLast) {
                     val p = SyncClientPrinter()
-                    p.id = cursor.getInt(0)
+                    p.id = cursor.getLong(0)
                     p.userId = cursor.getInt(1)
                     p.uid = cursor.getLong(2)
                     p.name = cursor.getString(3)
                     p.restaurantArea = cursor.getString(4)
                     p.clientPrintTypeRule = cursor.getString(5)
                     p.portTypeRule = cursor.getString(6)
-                    // Stored datetime strings are converted with parseDate, unlike the template
-                    // table, which keeps them as strings.
-                    p.setCreateDatetime(parseDate(cursor.getString(7)))
-                    p.setSysUpdateDatetime(parseDate(cursor.getString(8)))
+                    // Stored datetime strings are handed over as they are, like the template table.
+                    p.setCreateDatetime(cursor.getString(7))
+                    p.setSysUpdateDatetime(cursor.getString(8))
                     val ip = cursor.getString(9)
                     val lp = LocalClientPrinter().apply {
                         clientPrinter = p

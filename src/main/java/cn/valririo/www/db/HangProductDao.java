@@ -9,7 +9,7 @@ import cn.valririo.www.mo.HangReceipt;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.SdkNextConsumptionReminder;
 import cn.valririo.www.log.AppLog;
-import cn.valririo.www.r.AppResources;
+import cn.valririo.www.android_phone_pos.R;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.util.NumberUtil2;
@@ -283,9 +283,9 @@ public class HangProductDao {
                         // This one fixed uid gets the seat-fee label; every other unknown uid gets
                         // the no-code-product label.
                         if (productUid == 999912388869479999L) {
-                            sdkProduct.setName(ManagerApp.getInstance().getString(AppResources.string.seat_fee_str));
+                            sdkProduct.setName(ManagerApp.getInstance().getString(R.string.seat_fee_str));
                         } else {
-                            sdkProduct.setName(ManagerApp.getInstance().getString(AppResources.string.no_code_product));
+                            sdkProduct.setName(ManagerApp.getInstance().getString(R.string.no_code_product));
                         }
 
                         BigDecimal sellPrice = new BigDecimal(specifiedPriceStr);

@@ -49,8 +49,8 @@ object PassProductItemTable : BaseTable() {
                     syncPassProductItem.passProductUid = passProductUid
                     syncPassProductItem.productUid = productUid
                     // Both datetimes are stored as text and parsed back here.
-                    syncPassProductItem.createdDatetime = DateUtil.parseDateTime(createTime)
-                    syncPassProductItem.updatedDatetime = DateUtil.parseDateTime(updateTime)
+                    syncPassProductItem.createdDatetime = createTime
+                    syncPassProductItem.updatedDatetime = updateTime
                     result.add(syncPassProductItem)
                     moveToNext()
                 }

@@ -49,7 +49,7 @@ object ProductOrderAllocationTaskItemTable : BaseTable() {
                     // Column 2 is productorderallocationtaskUid, the link to the parent task's
                     // uid.
                     val uid = getLong(2)
-                    val productOrderItemId = getLong(3)
+                    val productOrderItemId = getString(3)
                     val remarks = getString(4)
                     // Decimal columns are read as text and converted, so their precision stays as
                     // it was stored.

@@ -47,7 +47,7 @@ object ProductReminderCycleTable : BaseTable() {
             if (moveToFirst()) {
                 while (!isAfterLast) {
                     // id is read as Int although SQLite stores it as a 64-bit rowid.
-                    val id = getInt(0)
+                    val id = getLong(0)
                     val productReminderUserId = getInt(1)
                     val productReminderUid = getLong(2)
                     val cycleNo = getInt(3)
@@ -69,8 +69,8 @@ object ProductReminderCycleTable : BaseTable() {
                     cycle.smsContent = smsContent
                     cycle.wxNotice = wxNotice
                     cycle.wxContent = wxContent
-                    cycle.createDatetime = DateUtil.parseDateTime(createDatetime)
-                    cycle.sysUpdateTime = DateUtil.parseDateTime(sysUpdateTime)
+                    cycle.createDatetime = createDatetime
+                    cycle.sysUpdateTime = sysUpdateTime
                     result.add(cycle)
                     moveToNext()
                 }

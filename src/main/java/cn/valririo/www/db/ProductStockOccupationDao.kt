@@ -111,7 +111,7 @@ object ProductStockOccupationDao : BaseTable() {
     fun insert(data: ProductStockOccupation) {
         val values = ContentValues()
         with(data) {
-            values.put("userId", userId)
+            values.put("userId", UserId)
             values.put("productUid", productUid)
             values.put("occupiedQuantity", NumberUtil2.formatDecimal(occupiedQuantity))
         }
@@ -122,7 +122,7 @@ object ProductStockOccupationDao : BaseTable() {
     fun update(data: ProductStockOccupation) {
         val values = ContentValues()
         with(data) {
-            values.put("userId", userId)
+            values.put("userId", UserId)
             values.put("productUid", productUid)
             values.put("occupiedQuantity", NumberUtil2.formatDecimal(occupiedQuantity))
         }

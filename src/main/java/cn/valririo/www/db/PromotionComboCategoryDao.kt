@@ -52,14 +52,14 @@ object PromotionComboCategoryDao : BaseTable() {
                 while (!cursor.isAfterLast) {
                     val item = SyncPromotionComboCategory()
 
-                    item.userId = cursor.getLong(1)
+                    item.userId = cursor.getInt(1)
                     item.uid = cursor.getLong(2)
                     item.name = cursor.getString(3)
                     item.enable = cursor.getInt(4)
                     // A NULL displayOrder comes back as 9999999 rather than 0.
                     item.displayOrder = if (cursor.isNull(5)) 9999999 else cursor.getInt(5)
-                    item.createdDatetime = DateUtil.parseDate(cursor.getString(6))
-                    item.updatedDatetime = DateUtil.parseDate(cursor.getString(7))
+                    item.createdDatetime = cursor.getString(6)
+                    item.updatedDatetime = cursor.getString(7)
 
                     data.add(item)
                     cursor.moveToNext()

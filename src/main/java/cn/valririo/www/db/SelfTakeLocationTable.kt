@@ -2,7 +2,7 @@ package cn.valririo.www.db
 
 import cn.garravan.valririo.sync.entity.SyncSelfTakeLocation
 import cn.valririo.www.app.ManagerApp
-import cn.valririo.www.r.AppResources
+import cn.valririo.www.android_phone_pos.R
 
 object SelfTakeLocationTable : BaseTable() {
 
@@ -45,7 +45,7 @@ object SelfTakeLocationTable : BaseTable() {
             // uid 0 and the empty fields make up the all-locations entry. It is built here and
             // never read from the table.
             uid = 0
-            locationName = ManagerApp.getInstance().getString(AppResources.string.all_self_take_location)
+            locationName = ManagerApp.getInstance().getString(R.string.all_self_take_location)
             locationTel = ""
             locationAddress = ""
             enable = 1

@@ -46,7 +46,7 @@ object StockTakingBatchTable : BaseTable() {
         }
         for (stockCost in stockCosts) {
             val cv = ContentValues()
-            cv.put("batchStockCost", toDatabaseString(stockCost.batchStockCost))
+            cv.put("batchStockCost", stockCost.batchStockCost.toDatabaseString())
             cv.put("batchNo", stockCost.batchNo)
             cv.put("ticketUid", ticketUid)
             cv.put("productUid", itemInfo.productUid)
@@ -69,9 +69,9 @@ object StockTakingBatchTable : BaseTable() {
         val cursor = database.query(
             tables,
             columns,
-            TicketItemSimpleInfoForStockTakingDao.productFilter(
+            TicketItemSimpleInfoForStockTakingDao.productTimeSelection(
                 tableName,
-                toDatabaseDateString(plan.createTime)
+                plan.createTime.toDatabaseDateString()
             ) + " AND " + tableName + ".batchNo=?",
             arrayOf(sdkProduct.uid.toString(), batchNo),
             tableName + ".productUid AND " + tableName + ".batchNo", null, null, null

@@ -11,7 +11,7 @@ object TagWeighLogTempTable : BaseTable() {
     override fun createTable(): Boolean {
         // Takes the database from ValririoDatabase before creating the table. Creation and later
         // calls on this object then use the database held at that moment.
-        db = ValririoDatabase.getDatabase()
+        database = ValririoDatabase.getDatabase()
 
         // SQLite treats NULLs as distinct, so rows without a uid never conflict under UNIQUE(uid).
         // uploadCount starts at 0 and state at 1 when omitted.

@@ -79,7 +79,7 @@ object TicketItemSimpleInfoForStockTakingDao : BaseTable() {
         ) return 0L
 
         val planTime = plan.createTime
-        val time = toDatabaseDateString(planTime)
+        val time = planTime.toDatabaseDateString()
 
         // ---- 普通品 KEY 集 ----
         val productScope = ProductSellInfoTable.buildScopeSelection(plan, tableName)
@@ -150,7 +150,7 @@ object TicketItemSimpleInfoForStockTakingDao : BaseTable() {
         // For example, quantity 2 gives +2 for a sale, −2 for a refund or a reversed sale, and 2 ×
         // −1 × −1 = +2 for a reversed refund.
         val quantity = signedQuantity()
-        val time = toDatabaseDateString(plan.createTime)
+        val time = plan.createTime.toDatabaseDateString()
 
         val productSql = ("SELECT pc.name, psc.stock, pc.updateStock, pc.productUnitUid, pc.productUnitName,"
                 + " SUM(" + quantity + ") AS outQty, sellProduct.productUid AS _id,"
@@ -170,7 +170,7 @@ object TicketItemSimpleInfoForStockTakingDao : BaseTable() {
         // adjustment has no batch number, and otherwise adjustQty times the enabled unit
         // exchangeQuantity, or times 1 when there is none. For example, 3 × 12 = 36. isAuto
         // defaults to 1.
-        val batchTime = toDatabaseDateString(plan.createTime)
+        val batchTime = plan.createTime.toDatabaseDateString()
 
         // adjustQty = SUM(CASE WHEN batch 空 THEN baseStock ELSE adj*exchangeRate END)
         val batchSql = ("SELECT pc.name, psc.stock, pc.updateStock, pc.productUnitUid, pc.productUnitName,"
@@ -290,8 +290,8 @@ object TicketItemSimpleInfoForStockTakingDao : BaseTable() {
                         while (!c.isAfterLast) {
                             val sellQuantity = SdkStockTakingTimeRangeProductSellQuantity()
                             sellQuantity.productUid = c.getLong(0)
-                            sellQuantity.reverseSellQuantity = toBigDecimal(c.getString(1))
-                            sellQuantity.reverseRefundQuantity = toBigDecimal(c.getString(2))
+                            sellQuantity.reverseSellQuantity = c.getString(1).toBigDecimal()
+                            sellQuantity.reverseRefundQuantity = c.getString(2).toBigDecimal()
 
                             sellQuantities.add(sellQuantity)
                             c.moveToNext()
@@ -330,8 +330,8 @@ object TicketItemSimpleInfoForStockTakingDao : BaseTable() {
                         while (!c.isAfterLast) {
                             val cursorSellQuantity = SdkStockTakingTimeRangeProductSellQuantity()
                             cursorSellQuantity.productUid = c.getLong(0)
-                            cursorSellQuantity.sellQuantity = toBigDecimal(c.getString(1))
-                            cursorSellQuantity.refundQuantity = toBigDecimal(c.getString(2))
+                            cursorSellQuantity.sellQuantity = c.getString(1).toBigDecimal()
+                            cursorSellQuantity.refundQuantity = c.getString(2).toBigDecimal()
 
                             // Rows are merged by productUid with a linear search. A row from the
                             // reversed pass receives the sell and refund sums, and a product seen
@@ -394,7 +394,7 @@ object TicketItemSimpleInfoForStockTakingDao : BaseTable() {
                                 + " * (CASE reversed WHEN 1 THEN 1 ELSE 0 END)"
                                 + " * (CASE refund WHEN 1 THEN 1 ELSE 0 END)) AS reverseRefundQuantity"
                     ),
-                    (productConditions.toString() + " " + timeFilter(toDatabaseDateString(plan.createTime))),
+                    (productConditions.toString() + " " + timeFilter(plan.createTime.toDatabaseDateString())),
                     null, tableName + ".productUid", null, null, null
                 )
             }
@@ -404,10 +404,10 @@ object TicketItemSimpleInfoForStockTakingDao : BaseTable() {
                     while (!c.isAfterLast) {
                         val sellQuantity = SdkStockTakingTimeRangeProductSellQuantity()
                         sellQuantity.productUid = c.getLong(0)
-                        sellQuantity.sellQuantity = toBigDecimal(c.getString(1))
-                        sellQuantity.refundQuantity = toBigDecimal(c.getString(2))
-                        sellQuantity.reverseSellQuantity = toBigDecimal(c.getString(3))
-                        sellQuantity.reverseRefundQuantity = toBigDecimal(c.getString(4))
+                        sellQuantity.sellQuantity = c.getString(1).toBigDecimal()
+                        sellQuantity.refundQuantity = c.getString(2).toBigDecimal()
+                        sellQuantity.reverseSellQuantity = c.getString(3).toBigDecimal()
+                        sellQuantity.reverseRefundQuantity = c.getString(4).toBigDecimal()
 
                         // 计算实际总销量
                         sellQuantity.totalSales = sellQuantity.sellQuantity
@@ -467,7 +467,7 @@ object TicketItemSimpleInfoForStockTakingDao : BaseTable() {
             )
 
             val selection =
-                "sellItem.productUid=? " + timeFilter(toDatabaseDateString(plan.createTime))
+                "sellItem.productUid=? " + timeFilter(plan.createTime.toDatabaseDateString())
 
             val selectionArgs = arrayOf<String?>(product.uid.toString())
 
@@ -503,7 +503,7 @@ object TicketItemSimpleInfoForStockTakingDao : BaseTable() {
             // on.
             val selection =
                 "checkBatch.productUid=? " + batchTimeFilter(
-                    toDatabaseDateString(plan.createTime),
+                    plan.createTime.toDatabaseDateString(),
                     true
                 )
 

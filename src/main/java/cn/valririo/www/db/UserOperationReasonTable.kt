@@ -45,7 +45,7 @@ object UserOperationReasonTable : BaseTable() {
                 reason.enable = cursor.getInt(index++)
                 reason.type = cursor.getInt(index++)
                 // updateDatetime may be NULL in the table, so parseDate can receive null.
-                reason.updateDatetime = parseDate(cursor.getString(index))
+                reason.updateDatetime = cursor.getString(index)
                 coupons.add(reason)
                 cursor.moveToNext()
             }

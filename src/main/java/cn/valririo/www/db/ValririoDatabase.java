@@ -501,7 +501,7 @@ public class ValririoDatabase {
         CustomerBabyTagGroupTable.getInstance().createTable();
         RestaurantOpenTableAreaDao.Companion.getInstance().createTable();
         RestaurantOpenTableProductDao.Companion.getInstance().createTable();
-        RestaurantOpenTableRuleDao.Companion.getInstance().createTable();
+        RestaurantOpenTableRuleDao.Companion.requireInstance().createTable();
         CouponPaySwitchTable.INSTANCE.createTable();
         AiFreshStandardLibraryDao.getInstance().createTable();
         AiFreshMappingTable.INSTANCE.createTable();

@@ -6,14 +6,14 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
-import cn.valririo.www.r.AppResources
+import cn.valririo.www.android_phone_pos.R
 import cn.valririo.www.util.ClickGuard
 
 /**
  * 下载进度弹窗
  *
  */
-class DownloadDialog(context: Context, url: String, savePath: String, private val callback: DownloadTask.DownloadCallback?): Dialog(context, AppResources.style.TransParentDialogStyle), View.OnClickListener {
+class DownloadDialog(context: Context, url: String, savePath: String, private val callback: DownloadTask.DownloadCallback?): Dialog(context, R.style.TransParentDialogStyle), View.OnClickListener {
     private val mContext: Context
     private val progressBar: ProgressBar
     private val percentTv: TextView
@@ -26,13 +26,13 @@ class DownloadDialog(context: Context, url: String, savePath: String, private va
      * The download starts as soon as the dialog is constructed, before show() is called.
      */
     init {
-        setContentView(AppResources.layout.dialog_download)
+        setContentView(R.layout.dialog_download)
         mContext = context
-        progressBar = findViewById(AppResources.id.pb_progress)
-        percentTv = findViewById(AppResources.id.tv_percent)
-        titleTv = findViewById(AppResources.id.title_tv)
-        cancelLl = findViewById(AppResources.id.cancel_ll)
-        cancelTv = findViewById(AppResources.id.cancel_tv)
+        progressBar = findViewById(R.id.pb_progress)
+        percentTv = findViewById(R.id.tv_percent)
+        titleTv = findViewById(R.id.title_tv)
+        cancelLl = findViewById(R.id.cancel_ll)
+        cancelTv = findViewById(R.id.cancel_tv)
         cancelTv.setOnClickListener(this)
         // Back and outside touches cannot close the dialog; only the cancel button or the end of
         // the download dismisses it.
@@ -80,7 +80,7 @@ class DownloadDialog(context: Context, url: String, savePath: String, private va
     }
 
     override fun onClick(v: View) {
-        if (v.id == AppResources.id.cancel_tv) {
+        if (v.id == R.id.cancel_tv) {
             // Rapid repeat taps are ignored so the cancel is not reported twice.
             if (ClickGuard.isFastClick()) {
                 return

@@ -1,6 +1,7 @@
 package cn.valririo.www.invoice;
 
-import b.a.a.d_2;
+import fr.arnaudguyon.xmltojsonlib.JsonToXml;
+import fr.arnaudguyon.xmltojsonlib.XmlToJson;
 
 import cn.valririo.www.log.AppLog;
 import cn.valririo.www.util.JsonUtil;
@@ -74,7 +75,7 @@ public class InvoiceHttpClient {
                 AppLog.printLong("xxx--->response=" + str);
 
                 InputStream reply = new ByteArrayInputStream(str.getBytes());
-                String json = new d_2.a_2(reply, "utf-8").aRj().toString();
+                String json = new XmlToJson.Builder(reply, "utf-8").build().toString();
                 AppLog.printLong("xxx--->response json =" + json);
                 // Only IOException is caught below. If Gson cannot parse the reply, it throws an
                 // unchecked exception and neither callback runs.
@@ -104,15 +105,15 @@ public class InvoiceHttpClient {
      */
     private static String buildRequestXml(String requestXml) {
         // The seven paths are exactly the fields that InvoiceService.buildBaseRequest fills in.
-        return new b.a.a.a_2.a_3(requestXml)
-                .ou("/Request/rid")
-                .ou("/Request/rseq")
-                .ou("/Request/pid")
-                .ou("/Request/pname")
-                .ou("/Request/time")
-                .ou("/Request/opr")
-                .ou("/Request/operid")
-                .aRe()
+        return new JsonToXml.Builder(requestXml)
+                .forceAttribute("/Request/rid")
+                .forceAttribute("/Request/rseq")
+                .forceAttribute("/Request/pid")
+                .forceAttribute("/Request/pname")
+                .forceAttribute("/Request/time")
+                .forceAttribute("/Request/opr")
+                .forceAttribute("/Request/operid")
+                .build()
                 .toString();
     }
 

@@ -9,6 +9,10 @@ public class CustomerUpdate implements Serializable {
     private String expiryDate;
     private HashMap<String,String> customerArchives;
     private long customerUid;
+    private String name;
+    private String tel;
+    private String address;
+    private String remarks;
 
     public long getCustomerCategoryUid() {
         return customerCategoryUid;
@@ -48,5 +52,37 @@ public class CustomerUpdate implements Serializable {
 
     public void setCustomerUid(long customerUid) {
         this.customerUid = customerUid;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getTel() {
+        return tel;
+    }
+
+    public void setTel(String tel) {
+        this.tel = tel;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+    public String getRemarks() {
+        return remarks;
+    }
+
+    public void setRemarks(String remarks) {
+        this.remarks = remarks;
     }
 }

@@ -7,7 +7,7 @@ public class SdkDiscountDetail implements Serializable {
     private BigDecimal credentialAmount;
     private BigDecimal discountAmount;
     private BigDecimal credentialTotalAmount;
-    private Integer discountType;
+    private String discountType;
     private BigDecimal discountRate;
     private BigDecimal discountTotalAmount;
     private String type;
@@ -38,11 +38,11 @@ public class SdkDiscountDetail implements Serializable {
         this.credentialTotalAmount = credentialTotalAmount;
     }
 
-    public Integer getDiscountType() {
+    public String getDiscountType() {
         return discountType;
     }
 
-    public void setDiscountType(Integer discountType) {
+    public void setDiscountType(String discountType) {
         this.discountType = discountType;
     }
 

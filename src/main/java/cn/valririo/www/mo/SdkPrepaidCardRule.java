@@ -5,7 +5,7 @@ import java.math.BigDecimal;
 
 public class SdkPrepaidCardRule implements Serializable {
     private int userId;
-    private int uid;
+    private long uid;
     private String name;
     private BigDecimal cardAmount;
     private BigDecimal depositAmount;
@@ -23,11 +23,11 @@ public class SdkPrepaidCardRule implements Serializable {
         this.userId = userId;
     }
 
-    public int getUid() {
+    public long getUid() {
         return uid;
     }
 
-    public void setUid(int uid) {
+    public void setUid(long uid) {
         this.uid = uid;
     }
 

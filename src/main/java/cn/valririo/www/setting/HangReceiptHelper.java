@@ -149,6 +149,11 @@ public class HangReceiptHelper {
         AppGlobals.sellingState.hangReceipts = null;
     }
 
+    /** After a prepaid checkout: the cart no longer refers to a hang order. */
+    public static void reset() {
+        onHangOrderPaid();
+    }
+
     /** Records the payment made for a receipt; false when there is no such receipt. */
     public static boolean updateHangReceiptPaymentInfo(long receiptUid, String paymentInfo) {
         List<HangReceipt> receipts = HangReceiptDao.getInstance().queryReceipts("uid=?", new String[]{String.valueOf(receiptUid)});

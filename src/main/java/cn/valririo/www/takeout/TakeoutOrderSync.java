@@ -18,7 +18,7 @@ import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.mo.TicketCustomer;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.TakeOutOrderAutoEvent;
-import cn.valririo.www.r.AppResources;
+import cn.valririo.www.android_phone_pos.R;
 import cn.valririo.www.service.logging.ServiceHub;
 import cn.valririo.www.util.NumberUtil2;
 import cn.valririo.www.util.StringUtil2;
@@ -257,7 +257,7 @@ public class TakeoutOrderSync {
             ManagerApp.getInstance().getHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    ManagerApp.getInstance().showToastById(AppResources.StringRes.takeout_order_have_checkouted);
+                    ManagerApp.getInstance().showToastById(R.string.takeout_order_have_checkouted);
                 }
             });
         }

@@ -151,6 +151,8 @@ public class CheckoutSession implements Serializable {
      * 会员查询获得的会员
      */
     public SdkCustomer loginMember;
+    // The member logged in before the current one was cleared (offered again in customer search).
+    public SdkCustomer recentLoginMember;
 
     //顾客选中的指导员(可能为null)
     public SdkGuider guider;

@@ -30,10 +30,10 @@ fun mergeCouponPayments(result: DiscountResult?, ticketPayments: MutableList<Sdk
                     // throw.
                     val payMethodCode = if (payMethodCodeStr.isNullOrEmpty()) -201 else payMethodCodeStr.toInt()
 
-                    var payMethod = AppGlobals.payMethods.firstOrNull { it.code == payMethodCode }
+                    var payMethod = AppGlobals.sdkCustomerPayMethods.firstOrNull { it.code == payMethodCode }
                     // An unknown configured code falls back to the -201 method.
                     if (payMethod == null && payMethodCode != -201) {
-                        payMethod = AppGlobals.payMethods.firstOrNull { it.code == -201 }
+                        payMethod = AppGlobals.sdkCustomerPayMethods.firstOrNull { it.code == -201 }
                     }
 
                     // 查找已有的该收款方式的 payment

@@ -155,6 +155,8 @@ public class SellingManager implements Serializable {
     public static List<Product> cachedProducts = new ArrayList<>();
     public String extraInfo;
     public boolean allowBelowStock = false;
+    /** Set while the selling screen is in check-zero (stock clearing) mode. */
+    public boolean checkZero = false;
 
     /**
      * 总体计算引擎
@@ -1042,6 +1044,10 @@ public class SellingManager implements Serializable {
     }
 
     public List<Product> funProducts = new LinkedList<>();
+    // Maximum number of products the current screen keeps in its list (the trace code screen sets 15).
+    public int productLimit;
+    // Picks of the flow and check modes (sell modes 4, 7, 9).
+    public List<Product> selectedProductList = new ArrayList<>();
 
 
     /**

@@ -508,7 +508,7 @@ public class TicketUtil {
         if (paySize > 0) {
             for (int i = 0; i < paySize; i++) {
                 SdkTicketPayment next = payments.get(i);
-                if (next.sameType(AppGlobals.payMethods.get(payMethodIndex))) {
+                if (next.sameType(AppGlobals.sdkCustomerPayMethods.get(payMethodIndex))) {
                     return i;
                 }
             }

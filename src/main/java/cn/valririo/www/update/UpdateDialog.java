@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import cn.valririo.www.log.AppLog;
-import cn.valririo.www.r.AppResources;
+import cn.valririo.www.android_phone_pos.R;
 import cn.valririo.www.app.AppConfig;
 import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.vo.SdkVersion;
@@ -69,14 +69,14 @@ public class UpdateDialog extends Dialog {
 
     public UpdateDialog(Context context, int theme, SdkVersion version) {
         super(context, theme);
-        setContentView(AppResources.LayoutRes.version_check_dialog);
+        setContentView(R.layout.version_check_dialog);
 
-        noticeText = (TextView) findViewById(AppResources.IdRes.version_notice_tv);
-        progressLayout = (LinearLayout) findViewById(AppResources.IdRes.ll_progress);
-        progressBar = (ProgressBar) findViewById(AppResources.IdRes.pb_progress);
-        percentText = (TextView) findViewById(AppResources.IdRes.tv_percent);
-        cancelButton = (Button) findViewById(AppResources.IdRes.btn_cancel);
-        okButton = (Button) findViewById(AppResources.IdRes.btn_ok);
+        noticeText = (TextView) findViewById(R.id.version_notice_tv);
+        progressLayout = (LinearLayout) findViewById(R.id.ll_progress);
+        progressBar = (ProgressBar) findViewById(R.id.pb_progress);
+        percentText = (TextView) findViewById(R.id.tv_percent);
+        cancelButton = (Button) findViewById(R.id.btn_cancel);
+        okButton = (Button) findViewById(R.id.btn_ok);
 
         this.version = version;
         this.context = context;
@@ -108,7 +108,7 @@ public class UpdateDialog extends Dialog {
     public void startDownload() {
         progressLayout.setVisibility(View.VISIBLE);
         cancelButton.setVisibility(View.INVISIBLE);
-        okButton.setText(context.getResources().getString(AppResources.StringRes.cancel));
+        okButton.setText(context.getResources().getString(R.string.cancel));
         apkName = "update_valririo.apk";
         downloading = true;
         new DownloadThread(version.getUrl(), apkName).start();

@@ -2,7 +2,7 @@ package cn.valririo.www.util;
 
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.log.AppLog;
-import cn.valririo.www.r.AppResources;
+import cn.valririo.www.android_phone_pos.R;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -472,7 +472,7 @@ public class DateUtil {
     }
 
     public static String formatDuration(int minutes) {
-        String unit = ManagerApp.getInstance().getString(AppResources.StringRes.minute);
+        String unit = ManagerApp.getInstance().getString(R.string.minute);
         // Days are checked before hours because every multiple of 1440 is also a multiple of 60:
         // 2880 gives 2天, 120 gives 2小时 and 90 stays in minutes. Zero passes the first test and
         // gives 0天.

@@ -12,7 +12,7 @@ import cn.valririo.www.db.ProductImageDao
 import cn.valririo.www.http.ApiConfig
 import cn.valririo.www.mo.GroupPurchaseOrderDetail
 import cn.valririo.www.mo.Ticket
-import cn.valririo.www.r.AppResources
+import cn.valririo.www.android_phone_pos.R
 import cn.valririo.www.vo.CustomerPromotionCoupon
 import cn.valririo.www.vo.ItemAttribute
 import cn.valririo.www.vo.SdkCategory
@@ -226,29 +226,29 @@ fun DiscountResult.addPayDiscountInfo(payDataList: MutableList<cn.valririo.www.m
                         }
                         if (discountType != null) {
                             when (discountType) {
-                                DiscountType.ENTIRE_DISCOUNT -> payInfoData.name = getString(AppResources.StringRes.entire_discount)
+                                DiscountType.ENTIRE_DISCOUNT -> payInfoData.name = getString(R.string.entire_discount)
                                 DiscountType.CUSTOMER_DISCOUNT -> payInfoData.name = getString(
-                                    if (AppConfig.customerDiscountOnly) AppResources.StringRes.customer_discount_only
-                                    else AppResources.StringRes.customer_discount
+                                    if (AppConfig.customerDiscountOnly) R.string.customer_discount_only
+                                    else R.string.customer_discount
                                 )
-                                DiscountType.PROMOTION_GIFT -> payInfoData.name = getString(AppResources.StringRes.promotion_gift)
-                                DiscountType.PROMOTION_PRODUCT_REDEMPTION -> payInfoData.name = getString(AppResources.StringRes.promotion_product_redemption)
-                                DiscountType.PROMOTION_CASH_BACK -> payInfoData.name = getString(AppResources.StringRes.promotion_cash_back)
-                                DiscountType.PROMOTION_PRODUCT_DISCOUNT -> payInfoData.name = getString(AppResources.StringRes.takeout_order_checkout_total_discount)
-                                DiscountType.ITEM_MANUAL_DISCOUNT -> payInfoData.name = getString(AppResources.StringRes.item_manual_discount)
-                                DiscountType.PROMOTION_PRODUCT_HALF_PRICE -> payInfoData.name = getString(AppResources.StringRes.promotion_product_half_price)
-                                DiscountType.PROMOTION_COMBO -> payInfoData.name = getString(AppResources.StringRes.promotion_combo)
-                                DiscountType.PROMOTION_GRADIENT_DISCOUNT -> payInfoData.name = getString(AppResources.StringRes.promotion_gradient)
+                                DiscountType.PROMOTION_GIFT -> payInfoData.name = getString(R.string.promotion_gift)
+                                DiscountType.PROMOTION_PRODUCT_REDEMPTION -> payInfoData.name = getString(R.string.promotion_product_redemption)
+                                DiscountType.PROMOTION_CASH_BACK -> payInfoData.name = getString(R.string.promotion_cash_back)
+                                DiscountType.PROMOTION_PRODUCT_DISCOUNT -> payInfoData.name = getString(R.string.takeout_order_checkout_total_discount)
+                                DiscountType.ITEM_MANUAL_DISCOUNT -> payInfoData.name = getString(R.string.item_manual_discount)
+                                DiscountType.PROMOTION_PRODUCT_HALF_PRICE -> payInfoData.name = getString(R.string.promotion_product_half_price)
+                                DiscountType.PROMOTION_COMBO -> payInfoData.name = getString(R.string.promotion_combo)
+                                DiscountType.PROMOTION_GRADIENT_DISCOUNT -> payInfoData.name = getString(R.string.promotion_gradient)
                                 // Point-to-money discount gets its own line below
                                 DiscountType.CUSTOMER_POINT_EXCHANGE_MONEY_DISCOUNT -> continue
                                 DiscountType.CUSTOMER_POINT_EXCHANGE_PRODUCT_DISCOUNT -> {
-                                    payInfoData.name = getString(AppResources.StringRes.customer_point_exchange_product_discount)
+                                    payInfoData.name = getString(R.string.customer_point_exchange_product_discount)
                                     // Point-exchange lines use type 6 for retail and 2 otherwise.
                                     // The point-to-money line follows the same rule.
                                     payInfoData.type = if (isRetail) 6 else 2
                                 }
                                 DiscountType.CUSTOMER_PASS_PRODUCT_DISCOUNT -> {
-                                    payInfoData.name = getString(AppResources.StringRes.promotion_pass_product)
+                                    payInfoData.name = getString(R.string.promotion_pass_product)
                                     // This amount is read from the selling state, not from the
                                     // composite. It is set only when a new pass-product line is
                                     // created. If payDataList already held that line, the merge
@@ -269,7 +269,7 @@ fun DiscountResult.addPayDiscountInfo(payDataList: MutableList<cn.valririo.www.m
     // a null state value both skip it.
     if (passProductAmount != null && passProductAmount.compareTo(java.math.BigDecimal.ZERO) > 0) {
         val payInfoData2 = cn.valririo.www.mo.pay_data.PayInfoData()
-        payInfoData2.name = getString(AppResources.StringRes.use_pass_product)
+        payInfoData2.name = getString(R.string.use_pass_product)
         payInfoData2.result = passProductAmount.negate()
         payInfoData2.type = 4
         payDataList.add(payInfoData2)
@@ -288,8 +288,8 @@ fun DiscountResult.addPayDiscountInfo(payDataList: MutableList<cn.valririo.www.m
         }
         if (!hasExisting) {
             val payInfoData3 = cn.valririo.www.mo.pay_data.PayInfoData()
-            payInfoData3.name = getString(AppResources.StringRes.customer_point_exchange_money_discount)
-            payInfoData3.info = getString(AppResources.StringRes.customer_point_used, NumberUtil2.dcm2String(pointUsed))
+            payInfoData3.name = getString(R.string.customer_point_exchange_money_discount)
+            payInfoData3.info = getString(R.string.customer_point_used, NumberUtil2.dcm2String(pointUsed))
             // The money applied from points is shown negated, like every other deduction line.
             payInfoData3.result = state.appliedMoneyFromCustomerPoint.negate()
             payInfoData3.type = if (isRetail) 6 else 2
@@ -302,7 +302,7 @@ fun DiscountResult.addPayDiscountInfo(payDataList: MutableList<cn.valririo.www.m
     val ticketPayment = state.ticketPayment
     if (ticketPayment != null) {
         val payInfoData4 = cn.valririo.www.mo.pay_data.PayInfoData()
-        payInfoData4.name = getString(AppResources.StringRes.prepay_amount)
+        payInfoData4.name = getString(R.string.prepay_amount)
         payInfoData4.result = ticketPayment.amount.negate()
         payInfoData4.type = 7
         payDataList.add(payInfoData4)

@@ -7,7 +7,7 @@ import cn.valririo.www.app.AppGlobals;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.log.AppLog;
 import cn.valririo.www.mo.Product;
-import cn.valririo.www.r.AppResources;
+import cn.valririo.www.android_phone_pos.R;
 import cn.valririo.www.ticket.SellingManager;
 import cn.valririo.www.vo.SdkProduct;
 
@@ -413,11 +413,11 @@ public class ScaleUtil {
         if ("aiselfHelpWeighing".equals(AppConfig.company)) {
             // The first entry comes from a string resource; every other entry must equal one of
             // the format strings compared in buildScaleCode and buildWeighedProduct.
-            scaleCommands = new String[]{ManagerApp.getInstance().getString(AppResources.string.null_str), "FFWWWWWEEEEEC", "FFWWWWWNNNNNC", "FFWWWWWNNNNNEEEEEC", "FFWWWWWEEEEENNNNNC", "FFWWWWWNNNNNPPPPPC"};
+            scaleCommands = new String[]{ManagerApp.getInstance().getString(R.string.null_str), "FFWWWWWEEEEEC", "FFWWWWWNNNNNC", "FFWWWWWNNNNNEEEEEC", "FFWWWWWEEEEENNNNNC", "FFWWWWWNNNNNPPPPPC"};
         } else if (AppGlobals.isTraditionalChinese()) {
-            scaleCommands = new String[]{ManagerApp.getInstance().getString(AppResources.string.null_str), "FFWWWWWEEEEEC", "FFWWWWWNNNNNC", "FFWWWWWNNNNNEEEEEC", "FFWWWWWEEEEENNNNNC", "FFWWWWWEEEE.EC", "FFWWWWWEEEEEC.TW"};
+            scaleCommands = new String[]{ManagerApp.getInstance().getString(R.string.null_str), "FFWWWWWEEEEEC", "FFWWWWWNNNNNC", "FFWWWWWNNNNNEEEEEC", "FFWWWWWEEEEENNNNNC", "FFWWWWWEEEE.EC", "FFWWWWWEEEEEC.TW"};
         } else {
-            scaleCommands = new String[]{ManagerApp.getInstance().getString(AppResources.string.null_str), "FFWWWWWEEEEEC", "FFWWWWWNNNNNC", "FFWWWWWNNNNNEEEEEC", "FFWWWWWEEEEENNNNNC", "FFWWWWWEEEE.EC", "FFWWWWWEEEE.ENNNNNC"};
+            scaleCommands = new String[]{ManagerApp.getInstance().getString(R.string.null_str), "FFWWWWWEEEEEC", "FFWWWWWNNNNNC", "FFWWWWWNNNNNEEEEEC", "FFWWWWWEEEEENNNNNC", "FFWWWWWEEEE.EC", "FFWWWWWEEEE.ENNNNNC"};
         }
 
         return scaleCommands;
@@ -495,11 +495,11 @@ public class ScaleUtil {
     public static String validatePluCode(String plu) {
         if (AppConfig.isShortPluCode()) {
             if (plu.length() != 5) {
-                return ManagerApp.getInstance().getResources().getString(AppResources.string.weight_plu_code_error);
+                return ManagerApp.getInstance().getResources().getString(R.string.weight_plu_code_error);
             }
         } else {
             if (plu.length() != 7) {
-                return ManagerApp.getInstance().getResources().getString(AppResources.string.plu_code_error);
+                return ManagerApp.getInstance().getResources().getString(R.string.plu_code_error);
             }
         }
 

@@ -5,7 +5,7 @@ import android.media.SoundPool;
 
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.log.AppLog;
-import cn.valririo.www.r.AppResources;
+import cn.valririo.www.android_phone_pos.R;
 
 public class SoundPoolUtil {
 
@@ -16,7 +16,7 @@ public class SoundPoolUtil {
         // At most four streams on the notification stream.
         this.soundPool = new SoundPool(4, AudioManager.STREAM_NOTIFICATION, 0);
         // A load failure leaves no playable ID; -1 is the not-loaded marker checked below.
-        clickSoundId = soundPool.load(ManagerApp.getInstance(), AppResources.raw.sound_click, 0);
+        clickSoundId = soundPool.load(ManagerApp.getInstance(), R.raw.sound_click, 0);
     }
 
     public void playClickSound() {

@@ -120,6 +120,11 @@ public abstract class CommonAdapter<T> extends BaseAdapter {
             return this;
         }
 
+        public ViewHolder setActivated(int viewId, boolean activated) {
+            getView(viewId).setActivated(activated);
+            return this;
+        }
+
         public ViewHolder setViewOnClickListener(int viewId, View.OnClickListener listener) {
             getView(viewId).setOnClickListener(listener);
             return this;

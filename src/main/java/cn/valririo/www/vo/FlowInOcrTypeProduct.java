@@ -17,7 +17,7 @@ public class FlowInOcrTypeProduct implements Serializable {
     private List<OcrTableColumn> columnData;
     private SdkCategory category;
     private String categoryName;
-    private int isNew;
+    private boolean isNew;
 
     public FlowInProduct getProduct() {
         return product;
@@ -99,11 +99,11 @@ public class FlowInOcrTypeProduct implements Serializable {
         this.categoryName = categoryName;
     }
 
-    public int getIsNew() {
+    public boolean getIsNew() {
         return isNew;
     }
 
-    public void setIsNew(int isNew) {
+    public void setIsNew(boolean isNew) {
         this.isNew = isNew;
     }
     /*

@@ -9,6 +9,7 @@ import java.io.Serializable;
 public class KdsBakeResult implements Serializable {
     private String clientNo;
     private String storeCompany;
+    private int userId;
 
     public String getClientNo() {
         return clientNo;
@@ -24,6 +25,14 @@ public class KdsBakeResult implements Serializable {
 
     public void setStoreCompany(String storeCompany) {
         this.storeCompany = storeCompany;
+    }
+
+    public int getUserId() {
+        return userId;
+    }
+
+    public void setUserId(int userId) {
+        this.userId = userId;
     }
 
     /** The text shown for this KDS: "store clientNo", or the client number alone. */

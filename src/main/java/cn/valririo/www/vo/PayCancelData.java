@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 public class PayCancelData implements Serializable {
     private boolean payed;
-    private String payResult;
+    private SdkOnlinePayResult payResult;
 
     public boolean isPayed() {
         return payed;
@@ -14,11 +14,11 @@ public class PayCancelData implements Serializable {
         this.payed = payed;
     }
 
-    public String getPayResult() {
+    public SdkOnlinePayResult getPayResult() {
         return payResult;
     }
 
-    public void setPayResult(String payResult) {
+    public void setPayResult(SdkOnlinePayResult payResult) {
         this.payResult = payResult;
     }
 }

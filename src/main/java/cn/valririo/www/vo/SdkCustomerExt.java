@@ -22,4 +22,31 @@ public class SdkCustomerExt implements Serializable {
     public void setCreditLimit(BigDecimal creditLimit) {
         this.creditLimit = creditLimit;
     }
+    private String lunarBirthday;
+    private String lunarYear;
+    private String lunarMonthDay;
+
+    public String getLunarBirthday() {
+        return lunarBirthday;
+    }
+
+    public void setLunarBirthday(String lunarBirthday) {
+        this.lunarBirthday = lunarBirthday;
+    }
+
+    public String getLunarYear() {
+        return lunarYear;
+    }
+
+    public void setLunarYear(String lunarYear) {
+        this.lunarYear = lunarYear;
+    }
+
+    public String getLunarMonthDay() {
+        return lunarMonthDay;
+    }
+
+    public void setLunarMonthDay(String lunarMonthDay) {
+        this.lunarMonthDay = lunarMonthDay;
+    }
 }

@@ -30,7 +30,7 @@ public class SdkCustomerPayMethod implements Serializable {
     private String datetime;
     private int displayNameId;
     private int isOem;
-    private int isAbcJiaxingScan;
+    private boolean isAbcJiaxingScan;
     private boolean couponPay;
     private boolean posScanClient;
 
@@ -234,11 +234,11 @@ public class SdkCustomerPayMethod implements Serializable {
         this.isOem = isOem;
     }
 
-    public int getIsAbcJiaxingScan() {
+    public boolean getIsAbcJiaxingScan() {
         return isAbcJiaxingScan;
     }
 
-    public void setIsAbcJiaxingScan(int isAbcJiaxingScan) {
+    public void setIsAbcJiaxingScan(boolean isAbcJiaxingScan) {
         this.isAbcJiaxingScan = isAbcJiaxingScan;
     }
 

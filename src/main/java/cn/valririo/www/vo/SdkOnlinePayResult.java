@@ -12,4 +12,14 @@ public class SdkOnlinePayResult implements Serializable {
     public void setPayStatus(int payStatus) {
         this.payStatus = payStatus;
     }
+
+    private String paymethod;
+
+    public String getPaymethod() {
+        return paymethod;
+    }
+
+    public void setPaymethod(String paymethod) {
+        this.paymethod = paymethod;
+    }
 }

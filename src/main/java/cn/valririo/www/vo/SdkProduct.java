@@ -1,5 +1,6 @@
 package cn.valririo.www.vo;
 
+import cn.garravan.valririo.sync.entity.SyncCate;
 import cn.garravan.valririo.sync.entity.SyncProductAttributePackage;
 import cn.garravan.valririo.sync.entity.SyncProductCommonAttribute;
 import cn.garravan.valririo.sync.entity.SyncProductCustomerPrice;
@@ -7,6 +8,8 @@ import cn.garravan.valririo.sync.entity.SyncProductReminder;
 import cn.garravan.valririo.sync.entity.SyncProductReminderCycle;
 import cn.garravan.valririo.sync.entity.SyncProductUnit;
 import cn.garravan.valririo.sync.entity.SyncProductUnitExchange;
+import cn.valririo.www.db.CateDao;
+import cn.valririo.www.db.ProductCommonAttributeDao;
 import cn.valririo.www.db.ProductReminderCycleTable;
 import cn.valririo.www.db.ProductReminderDao;
 import cn.valririo.www.db.ProductUnitDao;
@@ -265,10 +268,6 @@ public class SdkProduct implements Serializable {
         this.originalSellPrice = originalSellPrice;
     }
 
-    public boolean isTimeProduct() {
-        return timeProduct;
-    }
-
     public void setTimeProduct(boolean timeProduct) {
         this.timeProduct = timeProduct;
     }
@@ -509,24 +508,12 @@ public class SdkProduct implements Serializable {
         this.caseProductDiningMode = caseProductDiningMode;
     }
 
-    public boolean isWeighting() {
-        return weighting;
-    }
-
     public void setWeighting(boolean weighting) {
         this.weighting = weighting;
     }
 
-    public boolean isAllowUpdateSaleQuantity() {
-        return allowUpdateSaleQuantity;
-    }
-
     public void setAllowUpdateSaleQuantity(boolean allowUpdateSaleQuantity) {
         this.allowUpdateSaleQuantity = allowUpdateSaleQuantity;
-    }
-
-    public SyncProductCommonAttribute getTimeAttribute() {
-        return timeAttribute;
     }
 
     public void setTimeAttribute(SyncProductCommonAttribute timeAttribute) {
@@ -547,10 +534,6 @@ public class SdkProduct implements Serializable {
 
     public void setNewProduct(boolean newProduct) {
         this.newProduct = newProduct;
-    }
-
-    public SyncProductCommonAttribute getProductCommonAttribute() {
-        return productCommonAttribute;
     }
 
     public void setProductCommonAttribute(SyncProductCommonAttribute productCommonAttribute) {
@@ -617,10 +600,6 @@ public class SdkProduct implements Serializable {
         this.productUnits = productUnits;
     }
 
-    public boolean isCounting() {
-        return counting;
-    }
-
     public void setCounting(boolean counting) {
         this.counting = counting;
     }
@@ -631,10 +610,6 @@ public class SdkProduct implements Serializable {
 
     public void setProductCustomerPrice(SyncProductCustomerPrice productCustomerPrice) {
         this.productCustomerPrice = productCustomerPrice;
-    }
-
-    public boolean isBarcodeScaleProduct() {
-        return barcodeScaleProduct;
     }
 
     public void setBarcodeScaleProduct(boolean barcodeScaleProduct) {
@@ -651,10 +626,6 @@ public class SdkProduct implements Serializable {
 
     public void setEnableBatch(boolean enableBatch) {
         this.enableBatch = enableBatch;
-    }
-
-    public boolean isCountingOrWeighting() {
-        return countingOrWeighting;
     }
 
     public void setCountingOrWeighting(boolean countingOrWeighting) {
@@ -838,5 +809,79 @@ public class SdkProduct implements Serializable {
     /** Weighed, counted and time-billed items are never merged with or split from other lines. */
     public boolean ignoreMergeOrSplit() {
         return isWeighting() || isCounting() || isTimeProduct();
+    }
+
+    private transient SyncCate cate;
+    private transient boolean cateLoaded;
+
+    /** The product's selling settings (weighed, counted, quantity editable ...), read once. */
+    private SyncCate cate() {
+        if (!cateLoaded) {
+            List<SyncCate> cates = CateDao.getInstance().queryCates("productUid=?", new String[]{String.valueOf(uid)});
+            cate = cates == null || cates.isEmpty() ? null : cates.get(0);
+            cateLoaded = true;
+        }
+        return cate;
+    }
+
+    public SyncProductCommonAttribute getProductCommonAttribute() {
+        if (productCommonAttribute == null) {
+            List<SyncProductCommonAttribute> attributes = ProductCommonAttributeDao.getInstance().query("productUid=?", new String[]{String.valueOf(uid)});
+            if (attributes != null && !attributes.isEmpty()) {
+                productCommonAttribute = attributes.get(0);
+            }
+        }
+        return productCommonAttribute;
+    }
+
+    /** Sold by weight. */
+    public boolean isWeighting() {
+        return weighting || cate() != null && cate().getIsWeighing() == 1;
+    }
+
+    /** Sold by piece on the scale. */
+    public boolean isCounting() {
+        return counting || cate() != null && cate().getIsCounting() == 1;
+    }
+
+    public boolean isCountingOrWeighting() {
+        return isCounting() || isWeighting();
+    }
+
+    public boolean isAllowUpdateSaleQuantity() {
+        return allowUpdateSaleQuantity || cate() != null && cate().getIsAllowUpdateSaleQuantity() == 1;
+    }
+
+    /** Billed by time (its common attribute says timing). */
+    public boolean isTimeProduct() {
+        return timeProduct || getProductCommonAttribute() != null && getProductCommonAttribute().getIsTiming() == 1;
+    }
+
+    public SyncProductCommonAttribute getTimeAttribute() {
+        if (timeAttribute == null && isTimeProduct()) {
+            timeAttribute = getProductCommonAttribute();
+        }
+        return timeAttribute;
+    }
+
+    /** Its barcode is printed by a label scale (price or weight inside the barcode). */
+    public boolean isBarcodeScaleProduct() {
+        SyncProductCommonAttribute attribute = getProductCommonAttribute();
+        return barcodeScaleProduct || attribute != null && attribute.getIsBarcodeScale() != null && attribute.getIsBarcodeScale() == 1;
+    }
+
+    public boolean isEnableBatch() {
+        SyncProductCommonAttribute attribute = getProductCommonAttribute();
+        return enableBatch || attribute != null && attribute.getEnableBatch() != null && attribute.getEnableBatch() == 1;
+    }
+
+    private SdkProductUnit checkUnit;
+
+    public SdkProductUnit getCheckUnit() {
+        return checkUnit;
+    }
+
+    public void setCheckUnit(SdkProductUnit checkUnit) {
+        this.checkUnit = checkUnit;
     }
 }

@@ -376,4 +376,14 @@ public class SdkPromotionCoupon implements Serializable {
 
     public static class SimpleCodeInfo implements Serializable {
     }
+
+    private Long customerAlreadyUsedCodeCount;
+
+    public Long getCustomerAlreadyUsedCodeCount() {
+        return customerAlreadyUsedCodeCount;
+    }
+
+    public void setCustomerAlreadyUsedCodeCount(Long customerAlreadyUsedCodeCount) {
+        this.customerAlreadyUsedCodeCount = customerAlreadyUsedCodeCount;
+    }
 }

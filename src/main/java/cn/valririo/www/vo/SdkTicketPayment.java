@@ -24,6 +24,7 @@ public class SdkTicketPayment implements Serializable {
     private BigDecimal couponFee;
     private String externalOrderNo;
     private BigDecimal paySellingPrice;
+    private int isValririoPay;
 
     public String getPayMethod() {
         return payMethod;
@@ -167,6 +168,14 @@ public class SdkTicketPayment implements Serializable {
 
     public void setPaySellingPrice(BigDecimal paySellingPrice) {
         this.paySellingPrice = paySellingPrice;
+    }
+
+    public int getIsValririoPay() {
+        return isValririoPay;
+    }
+
+    public void setIsValririoPay(int isValririoPay) {
+        this.isValririoPay = isValririoPay;
     }
     /** A payment of amount with payMethod. */
     public static SdkTicketPayment getTicketPayment(SdkCustomerPayMethod payMethod, BigDecimal amount) {

@@ -1,8 +1,10 @@
 package cn.valririo.www.vo;
 
 import cn.garravan.valririo.checkout.domain.ProductSelectionRule;
+import cn.garravan.valririo.checkout.vo.ShoppingCardBasis;
 import java.io.Serializable;
 import java.math.BigDecimal;
+import java.util.List;
 
 public class ShoppingCardCost implements Serializable {
     private BigDecimal amount;
@@ -17,7 +19,7 @@ public class ShoppingCardCost implements Serializable {
     private long shoppingCardRuleUid;
     private int shoppingCardRuleUserId;
     private int userId;
-    private String shoppingCardBasiss;
+    private List<ShoppingCardBasis> shoppingCardBasiss;
     private ProductSelectionRule productSelectionRule;
 
     public BigDecimal getAmount() {
@@ -116,11 +118,11 @@ public class ShoppingCardCost implements Serializable {
         this.userId = userId;
     }
 
-    public String getShoppingCardBasiss() {
+    public List<ShoppingCardBasis> getShoppingCardBasiss() {
         return shoppingCardBasiss;
     }
 
-    public void setShoppingCardBasiss(String shoppingCardBasiss) {
+    public void setShoppingCardBasiss(List<ShoppingCardBasis> shoppingCardBasiss) {
         this.shoppingCardBasiss = shoppingCardBasiss;
     }
 

@@ -9,8 +9,8 @@ public class SyncSelfTakeLocation extends Entity implements Serializable {
     private String locationAddress;
     private int enable;
     private String createdDateTime;
-    private String locationLatitude;
-    private String locationLongitude;
+    private double locationLatitude;
+    private double locationLongitude;
 
     public long getUid() {
         return uid;
@@ -60,19 +60,19 @@ public class SyncSelfTakeLocation extends Entity implements Serializable {
         this.createdDateTime = createdDateTime;
     }
 
-    public String getLocationLatitude() {
+    public double getLocationLatitude() {
         return locationLatitude;
     }
 
-    public void setLocationLatitude(String locationLatitude) {
+    public void setLocationLatitude(double locationLatitude) {
         this.locationLatitude = locationLatitude;
     }
 
-    public String getLocationLongitude() {
+    public double getLocationLongitude() {
         return locationLongitude;
     }
 
-    public void setLocationLongitude(String locationLongitude) {
+    public void setLocationLongitude(double locationLongitude) {
         this.locationLongitude = locationLongitude;
     }
 }

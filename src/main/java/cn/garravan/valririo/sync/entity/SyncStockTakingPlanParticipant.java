@@ -4,19 +4,19 @@ import java.io.Serializable;
 import java.util.Date;
 
 public class SyncStockTakingPlanParticipant extends Entity implements Serializable {
-    private int uid;
+    private long uid;
     private int participantType;
-    private int participantUid;
+    private long participantUid;
     private int status;
     private Date lastUpdateTime;
     private Date joinTime;
     private long stockTakingPlanUid;
 
-    public int getUid() {
+    public long getUid() {
         return uid;
     }
 
-    public void setUid(int uid) {
+    public void setUid(long uid) {
         this.uid = uid;
     }
 
@@ -28,11 +28,11 @@ public class SyncStockTakingPlanParticipant extends Entity implements Serializab
         this.participantType = participantType;
     }
 
-    public int getParticipantUid() {
+    public long getParticipantUid() {
         return participantUid;
     }
 
-    public void setParticipantUid(int participantUid) {
+    public void setParticipantUid(long participantUid) {
         this.participantUid = participantUid;
     }
 

@@ -6,7 +6,7 @@ public class SyncStockTakingTemplateSelectionRuleItem extends Entity implements 
     private long productUnitUid;
     private long templateUid;
     private int entityType;
-    private String entityKey;
+    private long entityKey;
     private int includeType;
     private String additional;
 
@@ -34,11 +34,11 @@ public class SyncStockTakingTemplateSelectionRuleItem extends Entity implements 
         this.entityType = entityType;
     }
 
-    public String getEntityKey() {
+    public long getEntityKey() {
         return entityKey;
     }
 
-    public void setEntityKey(String entityKey) {
+    public void setEntityKey(long entityKey) {
         this.entityKey = entityKey;
     }
 

@@ -158,11 +158,46 @@ public class BaseDialogFragment extends DialogFragment {
         BusProvider.getInstance().register(this);
     }
 
+    /**
+     * A dialog's three outcomes: confirm with its data, cancel, and dismiss (its third action).
+     * Dialogs call onConfirm(Intent), onCancel() and onDismiss(); listeners override whichever name
+     * they use for the outcome, each name handing on to the next one of its outcome.
+     */
     public interface DialogListener {
-        void onResult(Intent intent);
+        default void onConfirm(Intent intent) { onResult(intent); }
+        default void onResult(Intent intent) { onPositive(intent); }
+        default void onPositive(Intent intent) { onPositiveClick(intent); }
+        default void onPositiveClick(Intent intent) { onOk(intent); }
+        default void onOk(Intent intent) { onDialogResult(intent); }
+        default void onDialogResult(Intent intent) { onDialogConfirm(intent); }
+        default void onDialogConfirm(Intent intent) { onDialogOkClick(intent); }
+        default void onDialogOkClick(Intent intent) { doPositiveClick(intent); }
+        default void doPositiveClick(Intent intent) { onOpenCustomerDetail(intent); }
+        default void onOpenCustomerDetail(Intent intent) {}
 
-        void onCancel();
+        default void onCancel() { onNegative(); }
+        default void onNegative() { onNegativeClick(); }
+        default void onNegativeClick() { doNegativeClick(); }
+        default void doNegativeClick() { onDialogCancel(); }
+        default void onDialogCancel() { onDialogCancelClick(); }
+        default void onDialogCancelClick() { onCancelled(); }
+        default void onCancelled() { onSecondaryClick(); }
+        default void onSecondaryClick() {}
 
-        void onConfirm();
+        default void onDismiss() { onClose(); }
+        default void onClose() { onConfirm(); }
+        default void onConfirm() { onDismissed(); }
+        default void onDismissed() { onNeutral(); }
+        default void onNeutral() { onNeutralClick(); }
+        default void onNeutralClick() { onCanceled(); }
+        default void onCanceled() { doCancel(); }
+        default void doCancel() { onClosed(); }
+        default void onClosed() { onDialogClose(); }
+        default void onDialogClose() { onDialogDismiss(); }
+        default void onDialogDismiss() { onDialogOther(); }
+        default void onDialogOther() { onDialogOtherClick(); }
+        default void onDialogOtherClick() { onOtherAction(); }
+        default void onOtherAction() { onPrimaryClick(); }
+        default void onPrimaryClick() {}
     }
 }

@@ -63,8 +63,8 @@ object ProductAreaRuleDao : BaseTable() {
             entity.areaName = getString(3)
             entity.isSale = getInt(4)
             // Datetimes are stored as text and parsed back here.
-            entity.createDatetime = DateUtil.parseDate(getString(5))
-            entity.sysUpdateDatetime = DateUtil.parseDate(getString(6))
+            entity.createDatetime = getString(5)
+            entity.sysUpdateDatetime = getString(6)
             entity.enable = getInt(7)
             return entity
         }

@@ -40,10 +40,10 @@ object StockTakingTemplateTable : BaseTable() {
         syncStockTakingTemplate.userId = c.getInt(1)
         syncStockTakingTemplate.uid = c.getLong(2)
         syncStockTakingTemplate.name = c.getString(3)
-        syncStockTakingTemplate.enable = c.getShort(4)
+        syncStockTakingTemplate.enable = c.getInt(4)
         syncStockTakingTemplate.productOrderBy = c.getString(5)
-        syncStockTakingTemplate.createdDatetime = DateUtil.parseDate(c.getString(6))
-        syncStockTakingTemplate.sysUpdateDatetime = DateUtil.parseDate(c.getString(7))
+        syncStockTakingTemplate.createdDatetime = c.getString(6)
+        syncStockTakingTemplate.sysUpdateDatetime = c.getString(7)
         // A NULL calProfitOrLoss falls back to 2, the column default. A row written with an
         // explicit NULL then reads the same as one that left the column out.
         if (!c.isNull(8)) {

@@ -119,7 +119,7 @@ class PendingOrderActionHandler private constructor(
                     // appointment status sharing its sourceUid are removed.
                     OrderLockManager().unlockOrderByKey(it.tableUid, it.tableStatusUid)
                     manager.deletePendingOrder(it.uid)
-                    AppointmentTableStatusDao.getSharedInstance().deleteBySourceUid(it.sourceUid)
+                    AppointmentTableStatusDao.getSharedInstance().deleteByAppointment(it.sourceUid)
                 }
             }
             2008 -> {

@@ -11,7 +11,7 @@ import cn.valririo.www.hostclient.objects.PendingOrderExtend
 import cn.valririo.www.hostclient.objects.PendingOrderItem
 import cn.valririo.www.hostclient.objects.request.PrintReceiptRequest
 import cn.valririo.www.mo.SdkSaleGuider
-import cn.valririo.www.r.AppResources
+import cn.valririo.www.android_phone_pos.R
 import cn.valririo.www.util.ClickGuard
 import cn.valririo.www.util.DateUtil
 import cn.valririo.www.util.JsonUtil
@@ -34,7 +34,7 @@ object KitchenPrintHelper {
      */
     private fun createReceiptRequest(): PrintReceiptRequest {
         val request = PrintReceiptRequest()
-        request.userId = AppGlobals.loginAccount.userId
+        request.userId = AppGlobals.valririoAccount.userId
         request.fromDeviceId = ClickGuard.getDeviceId()
         request.rePrint = false
         request.clientPrintData = ClientPrintData()
@@ -105,7 +105,7 @@ object KitchenPrintHelper {
         sb.append(
             fromTable.restaurantAreaName
         ).append("-").append(fromTable.name)
-        sb.append(ManagerApp.getInstance().getString(AppResources.StringRes.exchange_table_to)).append(
+        sb.append(ManagerApp.getInstance().getString(R.string.exchange_table_to)).append(
             toTable.restaurantAreaName
         ).append(toTable.name)
         kitchenPrintData.systemNotice = sb.toString()

@@ -40,7 +40,7 @@ class PendingOrderMapperImpl : PendingOrderOperations {
         val order = PendingOrder().apply {
             this.uid = uid
             this.groupUid = uid
-            this.userId = AppGlobals.loginAccount.userId
+            this.userId = AppGlobals.valririoAccount.userId
             this.discount = sellingData.entireDiscount
             this.totalAmount = sellingData.amount
             sellingData.discountResult?.let {
@@ -114,10 +114,10 @@ class PendingOrderMapperImpl : PendingOrderOperations {
             // A non-zero hang item uid is reused, so saving the same item again keeps its uid.
             // Zero gets a fresh uid.
             uid = if (product.hangItemUid != 0L) product.hangItemUid else NumberUtil2.generateUid()
-            userId = AppGlobals.loginAccount.userId
+            userId = AppGlobals.valririoAccount.userId
             pendingOrderUid.let(::setPendingOrderUid)
             s.uid.let(::setProductUid)
-            nullCodeProduct = s.barcode.isNullOrEmpty()
+            isNullCodeProduct = s.barcode.isNullOrEmpty()
             buyPrice = s.buyPrice
             systemPrice = s.sellPrice
             sellPrice = s.sellPrice

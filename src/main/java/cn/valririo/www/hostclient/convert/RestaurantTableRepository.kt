@@ -51,7 +51,7 @@ class RestaurantTableRepository : RestaurantTableStore {
             null
         }
         val timeOut = AppSettings.getAppointmentTimeOutTime()
-        val appointments = AppointmentTableStatusDao.getSharedInstance().queryAppointments(timeOut)
+        val appointments = AppointmentTableStatusDao.getSharedInstance().queryUpcomingAppointments(timeOut)
         val tableTable = RestaurantTableTable.getInstance()
         for (area in sdkRestaurantAreas) {
             // The area's table list is refilled in place from the database, and each table is
@@ -139,7 +139,7 @@ class RestaurantTableRepository : RestaurantTableStore {
             return
         }
         val appointments = AppointmentTableStatusDao.getSharedInstance()
-            .queryAppointments(AppSettings.getAppointmentTimeOutTime())
+            .queryUpcomingAppointments(AppSettings.getAppointmentTimeOutTime())
         for (table in list) {
             updateAppointmentStatus(table, appointments)
         }

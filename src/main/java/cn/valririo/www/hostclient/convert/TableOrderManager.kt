@@ -325,7 +325,7 @@ class TableOrderManager {
             // When the code matches no known pay method, or the names are empty, a fixed
             // placeholder text is stored both as the method and as the caption. showName is
             // preferred over displayName.
-            val method = AppGlobals.payMethods.find { it.code == payInfo.payMethodCode }
+            val method = AppGlobals.sdkCustomerPayMethods.find { it.code == payInfo.payMethodCode }
             var methodName: String? = null
             var displayName: String? = null
             if (method != null) {
@@ -1046,7 +1046,7 @@ class TableOrderManager {
                 continue
             }
             val product = Product(productEntity, item.productQuantity)
-            product.uid = item.id
+            product.uid = item.id.toLong()
             product.remarks = item.comment
             if (!item.discountTypes.isNullOrEmpty()) {
                 val sdkDiscountDetailListType = object : TypeToken<List<SdkDiscountDetail>>() {}.type
@@ -1375,7 +1375,7 @@ class TableOrderManager {
      * openTableType 0, the quantity comes from the people count text; otherwise it is 1.
      */
     fun openTableWithRules(table: SdkRestaurantTable, peopleCntStr: String): Triple<SdkRestaurantOpenTable?, Boolean, String?> {
-        val openTable = RestaurantOpenTableRuleDao.getInstance().getOpenTable(table.uid) ?: return Triple(null, false, null)
+        val openTable = RestaurantOpenTableRuleDao.requireInstance().getOpenTable(table.uid) ?: return Triple(null, false, null)
         val sb = StringBuilder()
         var hasOpenTableProduct = false
         for (rule in openTable.tableRuleList) {

@@ -13,7 +13,7 @@ import cn.valririo.www.log.AppLog;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.InputEvent;
 import cn.valririo.www.otto.ToastEvent;
-import cn.valririo.www.r.AppResources;
+import cn.valririo.www.android_phone_pos.R;
 import cn.valririo.www.util.ListUtils;
 import cn.valririo.www.util.StringUtil2;
 
@@ -76,10 +76,10 @@ public class ValririoFaceApi {
                 } else {
                     String message = apiRespondData.getAllErrorMessage();
                     if (message != null && message.contains("not exists")) {
-                        message = ManagerApp.getInstance().getString(AppResources.string.no_customer_face_data);
+                        message = ManagerApp.getInstance().getString(R.string.no_customer_face_data);
                     }
                     if (StringUtil2.isNullOrEmpty(message)) {
-                        message = ManagerApp.getInstance().getString(AppResources.string.interface_error) + apiRespondData.getMessage();
+                        message = ManagerApp.getInstance().getString(R.string.interface_error) + apiRespondData.getMessage();
                     }
                     ToastEvent event = new ToastEvent();
                     event.setErrorMsg(message);
@@ -93,10 +93,10 @@ public class ValririoFaceApi {
             public void error(ApiRespondData apiRespondData) {
                 String message = apiRespondData.getAllErrorMessage();
                 if (message != null && message.contains("not exists")) {
-                    message = ManagerApp.getInstance().getString(AppResources.string.no_customer_face_data);
+                    message = ManagerApp.getInstance().getString(R.string.no_customer_face_data);
                 }
                 if (StringUtil2.isNullOrEmpty(message)) {
-                    message = ManagerApp.getInstance().getString(AppResources.string.interface_error) + apiRespondData.getMessage();
+                    message = ManagerApp.getInstance().getString(R.string.interface_error) + apiRespondData.getMessage();
                 }
                 ToastEvent event = new ToastEvent();
                 event.setErrorMsg(message);

@@ -52,7 +52,7 @@ object PayQrCodeHelper {
         newPayMode = AppConfig.useNewOnlinePay
         payMethods = sdkCustomerPayMethods
 
-        val callback = object : ApiCallback() {
+        val callback = object : ApiCallback {
             override fun success(response: ApiRespondData<*>) {
                 if (response.isSuccess) {
                     ServiceLogger.getInstance().log("主扫生成付款码返回成功：", response.raw)
@@ -117,7 +117,7 @@ object PayQrCodeHelper {
         // Stops any scheduled status poll before the cancel is sent.
         resetPayState(context)
 
-        val callback = object : ApiCallback() {
+        val callback = object : ApiCallback {
             override fun success(response: ApiRespondData<*>) {
                 if (response.isSuccess) {
                     if (newPayMode) {
@@ -207,7 +207,7 @@ object PayQrCodeHelper {
         // thread that has one.
         handler = Handler()
 
-        queryCallback = object : ApiCallback() {
+        queryCallback = object : ApiCallback {
             override fun success(response: ApiRespondData<*>) {
                 if (response.isSuccess) {
                     ServiceLogger.getInstance().log("主扫查询付款状态返回:" + response.raw)

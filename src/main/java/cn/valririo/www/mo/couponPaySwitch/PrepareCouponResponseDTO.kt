@@ -21,5 +21,5 @@ class PrepareCouponResponseDTO : Serializable {
     var type: String? = null
     var discountInfo: String? = null
     var discountAmount: BigDecimal? = null
-    var discountType: Int? = null
+    var discountType: String? = null
 }

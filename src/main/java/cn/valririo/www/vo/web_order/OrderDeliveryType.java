@@ -14,13 +14,13 @@ public class OrderDeliveryType implements Serializable {
     public void setDeliveryTypes(List<Integer> deliveryTypes) {
         this.deliveryTypes = deliveryTypes;
     }
-    /** Delivery types that are sent to the customer (they carry a delivery time). */
+    /** Delivery types sent to the customer (0 and 4), which carry a delivery time. */
     public List<Integer> buildDeliveryTypeList() {
-        return Arrays.asList(1, 2, 4);
+        return Arrays.asList(0, 4);
     }
 
-    /** Delivery types the customer picks up in the shop (they carry a reservation time). */
+    /** The delivery type picked up by the customer in the shop (2), which carries a reservation time. */
     public List<Integer> buildPickupSelfTypeList() {
-        return Arrays.asList(0, 5, 6);
+        return Arrays.asList(2);
     }
 }

@@ -35,7 +35,7 @@ class AppointmentPaymentAdapter(
     override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
         val view = convertView ?: inflater.inflate(R.layout.appointment_pay_info_ll, parent, false)
         val data = payments!![position]
-        val payMethods = AppGlobals.checkoutPayMethods
+        val payMethods = AppGlobals.sdkCustomerPayMethods
         // The method is looked up by code among the checkout pay methods.
         val payMethod = payMethods.firstOrNull { it.code == data.payMethod }
         // 支付方式可能已不存在，需判空

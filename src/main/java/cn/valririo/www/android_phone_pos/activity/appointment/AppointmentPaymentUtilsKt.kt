@@ -33,7 +33,7 @@ fun reversePayment(fragment: BaseFragment?, activity: BaseActivity?, appointment
                 val amount = payment.amount
                 val tag = "orderReverse"
                 val myOrderCacherId = null
-                PaymentRefundApi.orderReverse(localOrderNo, outerOrderNo, paymentId.toLong(), paymentItem, amount, tag, myOrderCacherId)
+                PaymentRefundApi.refundSelectedPayment(localOrderNo, outerOrderNo, paymentId.toLong(), paymentItem, amount, tag, myOrderCacherId)
                 // These tags must equal the response tag checked in handleReverseResponse, or the
                 // result is ignored there.
                 fragment?.addHandlerTag("orderReverse")
@@ -46,7 +46,7 @@ fun reversePayment(fragment: BaseFragment?, activity: BaseActivity?, appointment
             } else if (payMethod.isGeneralOpenPay) {
                 val orderNo = payment.localOrderNo
                 val paymentId = payment.paymentId
-                PaymentRefundApi.generalPayReverse(orderNo, null, paymentId.toLong(), paymentItem.payMethodCode, payment.amount, "generalPayReverse", null)
+                PaymentRefundApi.refundByAvailableOrder(orderNo, null, paymentId.toLong(), paymentItem.payMethodCode, payment.amount, "generalPayReverse", null)
                 fragment?.addHandlerTag("generalPayReverse")
                 fragment?.showLoading()
                 activity?.addTag("generalPayReverse")

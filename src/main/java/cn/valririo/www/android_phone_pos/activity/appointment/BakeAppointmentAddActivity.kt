@@ -94,12 +94,12 @@ class BakeAppointmentAddActivity : BaseActivity(), ApiCallback, View.OnClickList
         appointment = intent.getSerializableExtra("APPOINTMENT") as? Appointment
 
         // The form starts with the customer currently logged in for the sale.
-        sdkCustomer = AppGlobals.sellingMrg.sellingData.loginMember
+        sdkCustomer = AppGlobals.sellingState.sellingData.loginMember
         val titleTv = findViewById<View?>(ViewIds.title_tv) as AppCompatTextView
         titleTv.text = getString(R.string.appointment_info)
         // Products are seeded from the current selling data; later refreshes replace them.
         products.clear()
-        products.addAll(AppGlobals.sellingMrg.sellingData.allProducts)
+        products.addAll(AppGlobals.sellingState.sellingData.allProducts)
         fillFromAppointment()
         updateTotalText()
         fillCustomerFields()
@@ -160,11 +160,11 @@ class BakeAppointmentAddActivity : BaseActivity(), ApiCallback, View.OnClickList
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.customer_btn -> {
-                if (AppGlobals.sellingMrg.sellingData.loginMember == null) {
+                if (AppGlobals.sellingState.sellingData.loginMember == null) {
                     ActivityLauncher.openCustomerSearch(this)
                 } else {
                     val data = Intent(this, CustomerDetailActivityNew::class.java)
-                    data.putExtra("sdkCustomer", AppGlobals.sellingMrg.sellingData.loginMember)
+                    data.putExtra("sdkCustomer", AppGlobals.sellingState.sellingData.loginMember)
                     ActivityLauncher.startForResult28(this, data)
                 }
             }
@@ -303,15 +303,15 @@ class BakeAppointmentAddActivity : BaseActivity(), ApiCallback, View.OnClickList
                 appointmentUid = NumberUtil2.generateUid()
                 // The amount is captured at tap time. onRefreshEvent also keeps appointAmount in
                 // step with the selling data.
-                appointAmount = AppGlobals.sellingMrg.sellingData.amount.add(BigDecimal.ZERO)
+                appointAmount = AppGlobals.sellingState.sellingData.amount.add(BigDecimal.ZERO)
 
                 // 自取且无需预付时不收定金，否则收取全额
                 val isPickupDelivery2 = findViewById<View?>(ViewIds.pickup_delivery_tv).isActivated()
                 if (isPickupDelivery2) {
-                    prepayAmount = AppGlobals.sellingMrg.sellingData.amount
+                    prepayAmount = AppGlobals.sellingState.sellingData.amount
                 } else {
-                    if (AppSettings.needSelfPickupPrepay()) {
-                        prepayAmount = AppGlobals.sellingMrg.sellingData.amount
+                    if (AppSettings.isPrepayTotalAmount()) {
+                        prepayAmount = AppGlobals.sellingState.sellingData.amount
                     } else {
                         prepayAmount = BigDecimal.ZERO
                     }
@@ -319,7 +319,7 @@ class BakeAppointmentAddActivity : BaseActivity(), ApiCallback, View.OnClickList
 
                 // The customer shown on this form is written back as the login member so checkout
                 // charges against it.
-                AppGlobals.sellingMrg.sellingData.loginMember = this.sdkCustomer
+                AppGlobals.sellingState.sellingData.loginMember = this.sdkCustomer
                 val intent = Intent(this, CheckoutNewActivity::class.java)
                 intent.putExtra("receiveTheDeposit", true)
                 intent.putExtra("prepayAmount", prepayAmount)
@@ -372,7 +372,7 @@ class BakeAppointmentAddActivity : BaseActivity(), ApiCallback, View.OnClickList
                 }
 
                 products.clear()
-                products.addAll(AppGlobals.sellingMrg.sellingData.allProducts)
+                products.addAll(AppGlobals.sellingState.sellingData.allProducts)
                 // Only the total photo count matters here; with no photos at all the upload loop
                 // is skipped.
                 var count = 0
@@ -400,13 +400,13 @@ class BakeAppointmentAddActivity : BaseActivity(), ApiCallback, View.OnClickList
                             // that image is left out.
                             while (files!!.hasNext()) {
                                 val file = files.next()
-                                val userId = AppGlobals.loginAccount.getUserId()
+                                val userId = AppGlobals.valririoAccount.getUserId()
                                 // The upload path has the form productImages/<userId>/<new
                                 // uid>.jpg. The same relative path is stored on the product and
                                 // later prefixed with ApiConfig.imageUrlPrefix for the KDS.
                                 val path = "productImages/" + userId + "/" + NumberUtil2.generateUid() + ".jpg"
                                 val filePath = file!!.absolutePath
-                                val request = ProductRequests.uploadImageFuture(path, filePath)
+                                val request = ProductRequests.uploadImage(path, filePath)
                                 val apiRespondData =
                                     request.get(30000, TimeUnit.MILLISECONDS) as ApiRespondData<EditProductImageResponse?>
                                 if (apiRespondData.isSuccess) {
@@ -428,7 +428,7 @@ class BakeAppointmentAddActivity : BaseActivity(), ApiCallback, View.OnClickList
                         showToastRes(R.string.upload_bake_picture_fail, bakeCount)
                     }
 
-                    AppointmentApi.addAppointment(
+                    AppointmentApi.addAppointmentDefault(
                         this@BakeAppointmentAddActivity,
                         appointmentUid,
                         customerUid,
@@ -576,7 +576,7 @@ class BakeAppointmentAddActivity : BaseActivity(), ApiCallback, View.OnClickList
 
         val t = event.type
         if (t == 0) {
-            sdkCustomer = AppGlobals.sellingMrg.sellingData.loginMember
+            sdkCustomer = AppGlobals.sellingState.sellingData.loginMember
             fillCustomerFields()
         } else if (t == 1) {
             sdkCustomer = null
@@ -584,7 +584,7 @@ class BakeAppointmentAddActivity : BaseActivity(), ApiCallback, View.OnClickList
         }
 
         // The discount is recalculated whether a member was set or cleared.
-        AppGlobals.sellingMrg.delayRecalculateDiscount()
+        AppGlobals.sellingState.delayRecalculateDiscount()
     }
 
 
@@ -592,21 +592,21 @@ class BakeAppointmentAddActivity : BaseActivity(), ApiCallback, View.OnClickList
     fun onRefreshEvent(refreshEvent: RefreshEvent) {
         if (refreshEvent.type == 19) {
             dismissLoading()
-            appointAmount = AppGlobals.sellingMrg.sellingData.amount.add(BigDecimal.ZERO)
+            appointAmount = AppGlobals.sellingState.sellingData.amount.add(BigDecimal.ZERO)
             // The whole-order discount is kept only from this refresh and is sent with the
             // appointment.
-            entireDiscount = AppGlobals.sellingMrg.sellingData.entireDiscount.add(BigDecimal.ZERO)
+            entireDiscount = AppGlobals.sellingState.sellingData.entireDiscount.add(BigDecimal.ZERO)
             products.clear()
             // After a recalculation, products come from resultPlus, while onCreate and
             // onPrepayEvent load allProducts.
-            products.addAll(AppGlobals.sellingMrg.sellingData.resultPlus)
+            products.addAll(AppGlobals.sellingState.sellingData.resultPlus)
             updateTotalText()
         }
     }
 
 
     private fun updateTotalText() {
-        val amount = AppGlobals.sellingMrg.sellingData.amount.add(BigDecimal.ZERO)
+        val amount = AppGlobals.sellingState.sellingData.amount.add(BigDecimal.ZERO)
 
         var totalCount = BigDecimal.ZERO
         for (product in products) {
@@ -662,8 +662,8 @@ class BakeAppointmentAddActivity : BaseActivity(), ApiCallback, View.OnClickList
                 }
             }
 
-            27, CustomerDetailActivityNew.getRequestCode() -> if (resultCode == RESULT_OK) {
-                sdkCustomer = AppGlobals.sellingMrg.sellingData.loginMember
+            27, CustomerDetailActivityNew.REQUEST_CODE -> if (resultCode == RESULT_OK) {
+                sdkCustomer = AppGlobals.sellingState.sellingData.loginMember
                 fillCustomerFields()
                 // Posted to the view queue so the loading dialog and discount recalculation run
                 // after this callback returns.
@@ -692,28 +692,28 @@ class BakeAppointmentAddActivity : BaseActivity(), ApiCallback, View.OnClickList
 
     private fun applyCustomerDiscount() {
         // Discounts are always re-enabled before recalculating for the chosen customer.
-        AppGlobals.sellingMrg.sellingData.allowDiscount = true
-        val member = AppGlobals.sellingMrg.sellingData.loginMember
+        AppGlobals.sellingState.sellingData.allowDiscount = true
+        val member = AppGlobals.sellingState.sellingData.loginMember
         if (member != null) {
             val sdkCustomerCategory: SdkCustomerCategory? = member?.sdkCustomerCategory
             // The category discount applies unless there is no category or its uid is 0; then the
             // member's own discount is used.
             if (sdkCustomerCategory == null || sdkCustomerCategory.uid == 0L) {
-                AppGlobals.sellingMrg.sellingData.maxDiscount = member?.discount
+                AppGlobals.sellingState.sellingData.maxDiscount = member?.discount
             } else {
-                AppGlobals.sellingMrg.sellingData.maxDiscount = sdkCustomerCategory.discount
+                AppGlobals.sellingState.sellingData.maxDiscount = sdkCustomerCategory.discount
             }
         } else {
             // With no member, the maximum discount falls back to FULL_DISCOUNT.
-            AppGlobals.sellingMrg.sellingData.maxDiscount = NumberUtil2.FULL_DISCOUNT
+            AppGlobals.sellingState.sellingData.maxDiscount = NumberUtil2.FULL_DISCOUNT
         }
 
-        AppGlobals.sellingMrg.delayRecalculateDiscount()
+        AppGlobals.sellingState.delayRecalculateDiscount()
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         // Back is swallowed while a loading dialog is shown.
-        if (keyCode == KeyEvent.KEYCODE_BACK && loadingShown) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && isLoading) {
             return true
         }
 
@@ -754,7 +754,7 @@ class BakeAppointmentAddActivity : BaseActivity(), ApiCallback, View.OnClickList
         // objects, not copies.
         for (product in products) {
             if (product!!.getBakeKds() == null) {
-                product.setBakeKds(AppSettings.getDefaultBakeKds())
+                product.setBakeKds(AppSettings.loadKdsBake())
             }
         }
         // Products are grouped by their assigned KDS in first-seen order, and one KitchenOrder is
@@ -804,7 +804,7 @@ class BakeAppointmentAddActivity : BaseActivity(), ApiCallback, View.OnClickList
                 item.setCustomImages(java.util.ArrayList())
                 if (product.getImages() != null) {
                     for (image in product.getImages()!!) {
-                        item.getCustomImages().add(ApiConfig.imageUrlPrefix + image!!.imageUrl)
+                        item.getCustomImages().add(ApiConfig.imageUrlPrefix + image!!.path)
                     }
                 }
                 productItems.add(item)
@@ -817,7 +817,7 @@ class BakeAppointmentAddActivity : BaseActivity(), ApiCallback, View.OnClickList
             order.setStoreName(sdkUser.getCompany())
             order.setStoreTel(sdkUser.getTel())
             order.setStoreAddress(sdkUser.getAddress())
-            val valririoAccount: ValririoAccount = AppGlobals.loginAccount
+            val valririoAccount: ValririoAccount = AppGlobals.valririoAccount
             order.setAccount(valririoAccount.getAccount())
             order.setCashierName(AppGlobals.getLoginCashierName())
             order.setDatetime((DateUtil.getDateTimeStr()))

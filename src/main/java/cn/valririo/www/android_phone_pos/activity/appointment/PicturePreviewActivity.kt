@@ -48,7 +48,7 @@ class PicturePreviewActivity : BaseActivity() {
         if (!imageList.isNullOrEmpty()) {
             for (image in imageList) {
                 // Stored paths are relative, so each one is prefixed with the image base URL.
-                images.add(ApiConfig.imageBaseUrl + image.imageUrl)
+                images.add(ApiConfig.imageBaseUrl + image.path)
             }
         } else {
             val productImages = ProductImageDao.getInstance().query(

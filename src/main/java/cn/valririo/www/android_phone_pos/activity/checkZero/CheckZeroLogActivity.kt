@@ -99,7 +99,7 @@ class CheckZeroLogActivity : BaseActivity() {
                 if (ListUtils.isNotEmpty(selectedProducts)) {
                     val warningDialogFragment: SimpleWarningDialogFragment = SimpleWarningDialogFragment.createWithRes(R.string.check_zero_recovery_warn)
                     warningDialogFragment.setCallback(object : BaseDialogFragment.DialogListener {
-                        override fun onConfirm(intent: Intent?) {
+                        override fun onResult(intent: Intent?) {
                             // Cate mode recovers through the server. Otherwise the selection is
                             // written locally and the check list is opened, and no request is
                             // sent.
@@ -115,7 +115,7 @@ class CheckZeroLogActivity : BaseActivity() {
 
                         override fun onCancel() {}
 
-                        override fun onDismiss() {}
+                        override fun onConfirm() {}
                     })
                     warningDialogFragment.showFromActivity(currentActivity)
                 } else {

@@ -2,8 +2,8 @@ package cn.valririo.www.android_phone_pos.activity.checkout
 
 import android.os.SystemClock
 import cn.valririo.www.android_phone_pos.activity.checkout.newDesign.CheckoutNewActivity
-import cn.valririo.www.android_phone_pos.activity.checkout.newDesign.sellingData
-import cn.valririo.www.android_phone_pos.activity.checkout.newDesign.ticket
+import cn.valririo.www.android_phone_pos.activity.checkout.newDesign.CheckoutState.sellingData
+import cn.valririo.www.android_phone_pos.activity.checkout.newDesign.CheckoutState.ticket
 import cn.valririo.www.android_phone_pos.activity.history.HistoryOrderDetailActivity
 import cn.valririo.www.android_phone_pos.faceDoor.R
 import cn.valririo.www.api.ThirdCouponApi
@@ -26,7 +26,7 @@ fun CheckoutNewActivity.applyOuterCoupon(useOuterCoupon: UseOuterCoupon, trys: I
 
     val customerCoupon = useOuterCoupon.outerCoupon
 
-    ThirdCouponApi.useCoupon(customerCoupon.code, customerCoupon.type, customerCoupon.sourceType, trys, null).a(Response.Listener {
+    ThirdCouponApi.useCoupon(customerCoupon.code, customerCoupon.type, customerCoupon.sourceType, trys, null).setSuccessListener(Response.Listener {
         if (it.isSuccess) {
             // A non-empty result for a type other than 5 marks every listed code as applied.
             // Otherwise only this coupon is marked.
@@ -60,7 +60,7 @@ fun CheckoutNewActivity.applyOuterCoupon(useOuterCoupon: UseOuterCoupon, trys: I
             useOuterCoupon.state = -1
             showToastTextShort(getString(R.string.use_coupon_fail_ph, customerCoupon.code) + "\n" + it.allErrorMessage)
         }
-    }).a(Response.ErrorListener {
+    }).setErrorListener(Response.ErrorListener {
         dismissLoading()
         showToastResShort(R.string.net_error_warning)
     })
@@ -72,7 +72,7 @@ fun CheckoutNewActivity.applyPendingOuterCoupons(): Boolean {
 
     val sellingData = sellingData!!
 
-    val promotionCoupons = sellingData.customerPromotionCoupons
+    val promotionCoupons = sellingData.promotionCoupons
     if (promotionCoupons.isNullOrEmpty()) {
         return false
     }
@@ -134,7 +134,7 @@ fun HistoryOrderDetailActivity.cancelOuterCoupons(orderNo: Long, toCancelCoupons
     }
 
     val firstCoupon = useOuterCoupons.first()
-    ThirdCouponApi.cancelCoupon(firstCoupon, 1, null).a(Response.Listener {
+    ThirdCouponApi.cancelCoupon(firstCoupon, 1, null).setSuccessListener(Response.Listener {
         if (it.isSuccess) {
             dismissLoading()
             firstCoupon.state = 2
@@ -164,7 +164,7 @@ fun HistoryOrderDetailActivity.cancelOuterCoupons(orderNo: Long, toCancelCoupons
             firstCoupon.state = -1
             showToastTextShort(getString(R.string.cancel_coupon_fail_ph, firstCoupon.outerCoupon.code) + "\n" + it.allErrorMessage)
         }
-    }).a(Response.ErrorListener {
+    }).setErrorListener(Response.ErrorListener {
         dismissLoading()
         showToastResShort(R.string.net_error_warning)
     })

@@ -116,7 +116,7 @@ open class QuickCartPopup internal constructor(
 
         AppLog.printLong("comboGroup = $promotionCombo")
 
-        AppGlobals.sellingState.sellingData.selectedComboGroup = promotionCombo
+        AppGlobals.sellingState.sellingData.promotionComboGroup = promotionCombo
         ActivityLauncher.openComboSelectNew(
           activity,
           promotionCombo.comboName,

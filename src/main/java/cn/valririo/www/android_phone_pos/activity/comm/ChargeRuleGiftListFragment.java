@@ -84,7 +84,7 @@ public class ChargeRuleGiftListFragment extends BaseDialogFragment {
             public void onClick(View v) {
                 dismiss();
                 if (callback != null) {
-                    callback.onResult(null);
+                    callback.onConfirm(null);
                 }
             }
         });

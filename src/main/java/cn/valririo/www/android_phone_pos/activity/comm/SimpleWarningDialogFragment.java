@@ -127,7 +127,7 @@ public class SimpleWarningDialogFragment extends BaseDialogFragment {
             public void onClick(View v) {
                 dismiss();
                 if (callback != null) {
-                    callback.onResult(null);
+                    callback.onConfirm(null);
                 }
             }
         });
@@ -137,7 +137,7 @@ public class SimpleWarningDialogFragment extends BaseDialogFragment {
             public void onClick(View v) {
                 dismiss();
                 if (callback != null) {
-                    callback.onResult(null);
+                    callback.onConfirm(null);
                 }
             }
         });

@@ -82,7 +82,7 @@ public class TaiwanBuyerInputFragment extends BaseDialogFragment {
                 if (buyerInput.testValidity()) {
                     Intent data = new Intent();
                     data.putExtra("value", buyerInput.getText().toString());
-                    callback.onResult(data);
+                    callback.onConfirm(data);
                     dismiss();
                 }
             }

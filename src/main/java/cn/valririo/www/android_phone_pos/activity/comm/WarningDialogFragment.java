@@ -207,7 +207,7 @@ public class WarningDialogFragment extends BaseDialogFragment {
             public void onClick(View v) {
                 dismiss();
                 if (callback != null) {
-                    callback.onClose();
+                    callback.onDismiss();
                 }
             }
         });
@@ -227,7 +227,7 @@ public class WarningDialogFragment extends BaseDialogFragment {
             public void onClick(View v) {
                 dismiss();
                 if (callback != null) {
-                    callback.onResult(null);
+                    callback.onConfirm(null);
                 }
             }
         });
@@ -237,7 +237,7 @@ public class WarningDialogFragment extends BaseDialogFragment {
             public void onClick(View v) {
                 dismiss();
                 if (callback != null) {
-                    callback.onResult(null);
+                    callback.onConfirm(null);
                 }
             }
         });

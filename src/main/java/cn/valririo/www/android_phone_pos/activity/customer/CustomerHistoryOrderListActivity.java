@@ -27,9 +27,9 @@ import cn.valririo.www.vo.PostBackParameter;
 import cn.valririo.www.vo.SdkCustomer;
 
 import com.chanven.lib.cptr.PtrClassicFrameLayout;
-import com.chanven.lib.cptr.b_2;
-import com.chanven.lib.cptr.c.g;
-import com.chanven.lib.cptr.c_2;
+import com.chanven.lib.cptr.PtrFrameLayout;
+import com.chanven.lib.cptr.loadmore.OnLoadMoreListener;
+import com.chanven.lib.cptr.PtrHandler;
 import com.squareup.otto.Subscribe;
 
 import java.util.List;
@@ -71,22 +71,22 @@ public class CustomerHistoryOrderListActivity extends BaseActivity {
         // The caller must put a "customer" extra. Its uid is sent with every ticket query.
         sdkCustomer = (SdkCustomer) getIntent().getSerializableExtra("customer");
 
-        swipePfl.setPtrHandler(new c_2() {
+        swipePfl.setPtrHandler(new PtrHandler() {
             @Override
-            public boolean a(b_2 frame, View content, View header) {
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 //检查是否可下拉
                 return false;
             }
 
             @Override
-            public void a(b_2 frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
 
             }
         });
 
-        swipePfl.setOnLoadMoreListener(new g() {
+        swipePfl.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void iv() {
+            public void loadMore() {
                 AppLog.printLong("swipePfl loadMore");
                 // historyResult holds the last successful response, so this can only run after a
                 // first page has arrived.
@@ -98,8 +98,8 @@ public class CustomerHistoryOrderListActivity extends BaseActivity {
         swipePfl.setLoadMoreEnable(true);
         //设置最短的刷新等待时间
         swipePfl.setLoadingMinTime(2000);
-        com.chanven.lib.cptr.a.a_2 header = new com.chanven.lib.cptr.a.a_2(this);
-        swipePfl.a(header);
+        com.chanven.lib.cptr.header.MaterialHeader header = new com.chanven.lib.cptr.header.MaterialHeader(this);
+        swipePfl.setHeaderView(header);
 
         orderLs.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -208,10 +208,10 @@ public class CustomerHistoryOrderListActivity extends BaseActivity {
                 // = 5, so this branch is taken. pageSize must be nonzero, or the modulo throws
                 // ArithmeticException.
                 if (len == 0 || len % pageSize != 0 || historyResult.getCustomerHistoryTickets() == null || historyResult.getCustomerHistoryTickets().size() < 1) {
-                    swipePfl.alV();
+                    swipePfl.setNoMoreData();
                     return;
                 }
-                swipePfl.gk(true);
+                swipePfl.loadMoreComplete(true);
             }
         } else {
             showToastTextShort(data.getAllErrorMessage());

@@ -90,7 +90,7 @@ public class CustomerRechargeDialogFragment extends BaseDialogFragment {
             @Override
             public void onClick(View v) {
                 // callback must be set before any button is clicked. It is invoked before dismiss.
-                callback.onClose();
+                callback.onDismiss();
                 dismiss();
             }
         });

@@ -317,7 +317,7 @@ public class CustomerSearchActivity extends BaseActivity {
                 keywordEt.setText(data.getStringExtra("qrCode"));
                 search();
             }
-        } else if (requestCode == CustomerDetailActivityNew.Companion.getRequestCode()) {
+        } else if (requestCode == CustomerDetailActivityNew.Companion.getREQUEST_CODE()) {
             if (resultCode == RESULT_OK) {
                 setResult(RESULT_OK);
             } else {

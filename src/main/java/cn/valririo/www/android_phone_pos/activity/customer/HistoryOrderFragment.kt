@@ -39,7 +39,7 @@ import cn.valririo.www.vo.SdkProductImage
 
 import com.android.volley.toolbox.NetworkImageView
 import com.chanven.lib.cptr.PtrClassicFrameLayout
-import com.chanven.lib.cptr.c.g
+import com.chanven.lib.cptr.loadmore.OnLoadMoreListener
 import com.chanven.lib.cptr.recyclerview.RecyclerAdapterWithHF
 import com.squareup.otto.Subscribe as h
 
@@ -103,14 +103,14 @@ class HistoryOrderFragment : BaseFragment(), View.OnClickListener {
         requireView().findViewById<PtrClassicFrameLayout>(ViewIds.swipe_pfl).setPtrHandler(HistoryRefreshHandler())
         // Each load-more passes the last page's postBackParameter. If no page has arrived yet it
         // is null, which asks for the first page again.
-        requireView().findViewById<PtrClassicFrameLayout>(ViewIds.swipe_pfl).setOnLoadMoreListener(object : g {
-            override fun iv() {
+        requireView().findViewById<PtrClassicFrameLayout>(ViewIds.swipe_pfl).setOnLoadMoreListener(object : OnLoadMoreListener {
+            override fun loadMore() {
                 Logger.log("swipePfl loadMore")
                 loadHistory(historyResult?.postBackParameter)
             }
         })
         requireView().findViewById<PtrClassicFrameLayout>(ViewIds.swipe_pfl).setLoadingMinTime(2000)
-        requireView().findViewById<PtrClassicFrameLayout>(ViewIds.swipe_pfl).a(com.chanven.lib.cptr.a.a_2(context))
+        requireView().findViewById<PtrClassicFrameLayout>(ViewIds.swipe_pfl).setHeaderView(com.chanven.lib.cptr.header.MaterialHeader(context))
     }
 
     override fun onClick(v: View?) {
@@ -219,10 +219,10 @@ class HistoryOrderFragment : BaseFragment(), View.OnClickListener {
             val cnt = resultHistoryTickets!!.size
             if (cnt != 0 && cnt % pageSize == 0 && !historyResult!!.customerHistoryTickets.isNullOrEmpty() && historyResult!!.customerHistoryTickets.size >= 1) {
                 requireView().findViewById<PtrClassicFrameLayout>(ViewIds.swipe_pfl)
-                    .gk(true)
+                    .loadMoreComplete(true)
             } else {
                 requireView().findViewById<PtrClassicFrameLayout>(ViewIds.swipe_pfl)
-                    .alV()
+                    .setNoMoreData()
             }
         }
     }

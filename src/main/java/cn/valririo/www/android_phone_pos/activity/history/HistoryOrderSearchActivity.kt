@@ -272,8 +272,8 @@ class HistoryOrderSearchActivity : BaseActivity(), View.OnClickListener {
                 }
             }
 
-        binding.swipePfl.setOnLoadMoreListener(object : com.chanven.lib.cptr.c.g {
-            override fun iv() {
+        binding.swipePfl.setOnLoadMoreListener(object : com.chanven.lib.cptr.loadmore.OnLoadMoreListener {
+            override fun loadMore() {
                 AppLog.printLong("swipePfl loadMore")
                 // Load-more repeats the current date and keyword fields and sends the
                 // postBackParameter from the last page so the server can continue after it.
@@ -284,7 +284,7 @@ class HistoryOrderSearchActivity : BaseActivity(), View.OnClickListener {
             }
         })
         binding.swipePfl.setPtrHandler(RefreshHandler())
-        binding.swipePfl.a(com.chanven.lib.cptr.a.a_2(this))
+        binding.swipePfl.setHeaderView(com.chanven.lib.cptr.header.MaterialHeader(this))
         binding.swipePfl.setLoadingMinTime(2000)
         binding.swipePfl.setPullToRefresh(false)
         // Load-more ends up disabled here. search() turns it on only for whole-store mode.
@@ -594,10 +594,10 @@ class HistoryOrderSearchActivity : BaseActivity(), View.OnClickListener {
                 // of 40 goes on to the next step and a total of 45 stops here. An empty list or a
                 // zero pageSize also stops.
                 if (ticketTotal == 0 || pageSize == 0 || ticketTotal % pageSize != 0 || historyTickets.isNullOrEmpty()) {
-                    binding.swipePfl.alV()
+                    binding.swipePfl.setNoMoreData()
                     return
                 }
-                binding.swipePfl.gk(true)
+                binding.swipePfl.loadMoreComplete(true)
             }
         }).withError(object :
             Response.ErrorListener {

@@ -30,7 +30,7 @@ public class AttentionDialogFragment extends BaseDialogFragment {
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        callback.onDialogCancel();
+        callback.onCancel();
         super.onCancel(dialog);
     }
 
@@ -52,7 +52,7 @@ public class AttentionDialogFragment extends BaseDialogFragment {
             public void onClick(View v) {
                 // Without a callback the button does nothing and the dialog stays open.
                 if (callback != null) {
-                    callback.onDialogConfirm(null);
+                    callback.onConfirm(null);
                     dismiss();
                 }
             }

@@ -35,7 +35,7 @@ class DailyStatementCommitDialog : BaseDialogFragment() {
      * reach onCancel, so they notify the callback themselves.
      */
     override fun onCancel(dialog: DialogInterface) {
-        callback?.onDialogCancel()
+        callback?.onCancel()
         super.onCancel(dialog)
     }
 
@@ -76,11 +76,11 @@ class DailyStatementCommitDialog : BaseDialogFragment() {
         }
         view.findViewById<Button>(cancel_btn).setOnClickListener {
             this.dismiss()
-            callback?.onDialogCancel()
+            callback?.onCancel()
         }
         view.findViewById<ImageView>(close_ib).setOnClickListener {
             this.dismiss()
-            callback?.onDialogCancel()
+            callback?.onCancel()
         }
         // The result carries the choice as the "printCount" extra (0 to 3); with no callback set,
         // the choice is dropped.
@@ -90,7 +90,7 @@ class DailyStatementCommitDialog : BaseDialogFragment() {
                 val intent = Intent().apply {
                     putExtra("printCount", printCount)
                 }
-                it.onDialogResult(intent)
+                it.onConfirm(intent)
             }
         }
         dialog.setContentView(view)

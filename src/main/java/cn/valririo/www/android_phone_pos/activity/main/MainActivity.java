@@ -621,7 +621,7 @@ public class MainActivity extends BaseActivity {
                             MainActivity.this.productLs.setAdapter(MainActivity.this.comboGroupAdapter);
                         } else {
                             // Any other parent uid is treated as an ordinary category.
-                            MainActivity.this.selectCategory(option);
+                            MainActivity.this.applyCategoryOption(option);
                         }
                         // The footer is refreshed in both branches so its totals match whichever
                         // list is now shown.
@@ -846,7 +846,7 @@ public class MainActivity extends BaseActivity {
                             List<SdkProductCK> list = ProductCheckDao.getInstance()
                                     .queryAllChecks("syncUid=? AND uid=? AND (planUid ISNULL OR planUid=0) AND (participantUid ISNULL OR participantUid=0) ",
                                     new String[]{"" + product.getSdkCategory().getUid(), "" + product.getUid()});
-                            MainActivity.this.handleProductCheck(product1, list, "");
+                            MainActivity.this.launchProductCheck(product1, list, "");
                         }
                         // The cursor is closed on every branch, but only when the search returned
                         // one.
@@ -916,7 +916,7 @@ public class MainActivity extends BaseActivity {
                 List<SdkProductCK> list = ProductCheckDao.getInstance()
                         .queryAllChecks("syncUid=? AND uid=? AND (planUid ISNULL OR planUid=0) AND (participantUid ISNULL OR participantUid=0) ",
                         new String[]{"" + product.getSdkCategory().getUid(), "" + product.getUid()});
-                MainActivity.this.handleProductCheck(product1, list, "");
+                MainActivity.this.launchProductCheck(product1, list, "");
             }
 
             @Override
@@ -1076,8 +1076,8 @@ public class MainActivity extends BaseActivity {
             selectedCategory = option;
             // The old cursor is released before a new one is loaded, because every adapter built
             // below wraps productCursor.
-            releaseProductCursor();
-            loadProductCursor();
+            clearProductList();
+            queryCategoryProducts();
             if (AppGlobals.sellingState.sellMode == 3) {
                 checkProductAdapter = new CheckProductCursorAdapter(this, productCursor, false);
                 checkProductAdapter.setActionListener(checkActionListener);
@@ -1201,7 +1201,7 @@ public class MainActivity extends BaseActivity {
 
         // The modes must exist before a current state is chosen. enter() runs only after
         // currentState is assigned.
-        initModes();
+        initStates();
         if (AppConfig.appMode == 4) {
             currentState = sellState;
             currentState.enter();
@@ -1213,7 +1213,7 @@ public class MainActivity extends BaseActivity {
         setSystemUiVisibilityListener();
         AppGlobals.syncPending = true;
 
-        initSyncState();
+        updateCheckSyncTimer();
         prepareCheckSyncSound();
 
         // Take-out polling starts only in appModes 0 and 4.
@@ -1501,7 +1501,7 @@ public class MainActivity extends BaseActivity {
             carInfoRl.setVisibility(View.GONE);
             productGv.setVisibility(View.GONE);
         }
-        refreshModeViews();
+        refreshCheckoutButton();
         // needNetCheck is cleared only once NetStatus reports state 1. Until then, every resume
         // shows the network warning again.
         if (needNetCheck) {
@@ -1640,7 +1640,7 @@ public class MainActivity extends BaseActivity {
         releaseResources();
         stopCheckSyncTask();
         stopCheckSyncSound();
-        DatabaseHolder.getInstance().destroy();
+        ValririoDatabase.getInstance().destroy();
 
         // The food view may never have been created.
         if (chineseFoodHandler != null) {
@@ -2076,6 +2076,9 @@ public class MainActivity extends BaseActivity {
                         setChineseFoodVisibility(View.GONE);
                     }
 
+                    // MenuNewActivity returns its own codes; map them to the cases below (-1: none)
+                    int[] menuCases = {0, 1, 7, 18, 22, 5, 4, 2, 8, 9, 17, 11, 12, 31, 13, 15, 16, -1, -1, 19, 20, 21, -1, 23, 24, -1, 25, -1, 28, 29, 30, 37, -1, 33, 34, 35, 36, 43, 27, 39, 38, 41, -1};
+                    menuId = menuId < menuCases.length ? menuCases[menuId] : -1;
                     switch (menuId) {
                         case 0:
                             goToHandover(AppGlobals.cashierData.getLoginCashier());
@@ -2305,13 +2308,16 @@ public class MainActivity extends BaseActivity {
                         case 39:
                             // The call is posted to the list's message queue, so it runs after
                             // onActivityResult has returned.
-                            productLs.post(this::openAllPromotion);
+                            productLs.post(this::requestMyShopToken);
                             break;
                         case 40:
                             ActivityLauncher.openScoreQuery(this);
                             break;
                         case 41:
-                            productLs.post(this::openVipFree);
+                            productLs.post(this::requestEnterpriseManagerToken);
+                            break;
+                        case 43:
+                            enterAppointmentMode();
                             break;
                         default:
                             break;
@@ -2367,14 +2373,14 @@ public class MainActivity extends BaseActivity {
 
         if (requestCode == 27) {
             if (resultCode == RESULT_OK) {
-                refreshCustomer();
+                refreshMemberDiscount();
             }
             return;
         }
 
         if (requestCode == CustomerDetailActivityNew.Companion.getRequestCode()) {
             if (resultCode == RESULT_OK) {
-                refreshCustomer();
+                refreshMemberDiscount();
             }
             return;
         }
@@ -2382,7 +2388,7 @@ public class MainActivity extends BaseActivity {
         // These codes (15, 91, 1065) do not return. Later checks still run, but none matches them,
         // and the method ends at the return after code 306.
         if (requestCode == 15) {
-            handlePassProductResult(resultCode);
+            handleCheckoutResult(resultCode);
         }
 
         if (requestCode == 91 && (resultCode == 1 || resultCode == RESULT_OK)) {
@@ -2485,8 +2491,8 @@ public class MainActivity extends BaseActivity {
                         ctgLl.setVisibility(View.GONE);
                         selectedCategory = category;
                         titleTv.setText(category.geteShopDisplayName());
-                        hideInitialList();
-                        refreshProductCursor();
+                        clearProductList();
+                        queryCategoryProducts();
 
                         // Mode 3 needs a new check adapter because refreshProductCursor has just
                         // replaced productCursor.
@@ -2498,7 +2504,7 @@ public class MainActivity extends BaseActivity {
                     }
                     // Category products load only when the category state is current.
                     if (currentState == checkProductMode) {
-                        loadCategoryProducts(categoryUid);
+                        promptLastCheck(categoryUid);
                     }
                 } else {
                     // Cancelling the picker from the category state returns to normal mode.
@@ -2552,9 +2558,9 @@ public class MainActivity extends BaseActivity {
                     // shows, otherwise the selected category. That second path needs
                     // selectedCategory to be set.
                     if (ctgLl.getVisibility() == View.VISIBLE) {
-                        reloadCategory(-999L);
+                        refreshCategoryChecks(-999L);
                     } else {
-                        reloadCategory(selectedCategory.getSdkCategory().getUid());
+                        refreshCategoryChecks(selectedCategory.getSdkCategory().getUid());
                     }
 
                     currentState.exit();
@@ -2568,7 +2574,7 @@ public class MainActivity extends BaseActivity {
                 if (resultCode == RESULT_OK) {
                     refreshProducts();
                 } else if (resultCode == 1) {
-                    reloadCategory(-999L);
+                    refreshCategoryChecks(-999L);
                     // Result 1 reloads the full view and re-enters the current state. The code
                     // then carries on to the checks below, which end without a further match.
                     currentState.enter();
@@ -2582,8 +2588,8 @@ public class MainActivity extends BaseActivity {
                             SdkCustomer customer = (SdkCustomer) data.getSerializableExtra("args_customer");
                             if (customer != null) {
                                 AppGlobals.sellingState.sellingData.loginMember = customer;
-                                refreshCustomer();
-                                updateCustomerView();
+                                refreshMemberDiscount();
+                                updateMemberIcon();
                             }
                         }
                         return;
@@ -2732,7 +2738,7 @@ public class MainActivity extends BaseActivity {
                                 onClick(hangGetIv);
                                 return;
                             }
-                            handlePassProductResult(resultCode);
+                            handleCheckoutResult(resultCode);
                             return;
                         }
 
@@ -2797,7 +2803,7 @@ public class MainActivity extends BaseActivity {
                         }
 
                         if (requestCode == 306) {
-                            refreshStock();
+                            refreshProducts();
                         }
                         return;
                     }
@@ -2827,7 +2833,7 @@ public class MainActivity extends BaseActivity {
                         currentState.exit();
                         currentState = sellingMode;
                         currentState.enter();
-                        refreshSellingView();
+                        updateAddProductView();
                     }
                     return;
                 }
@@ -2852,8 +2858,8 @@ public class MainActivity extends BaseActivity {
                         SdkCustomer customer = (SdkCustomer) data.getSerializableExtra("args_customer");
                         if (customer != null) {
                             AppGlobals.sellingState.sellingData.loginMember = customer;
-                            refreshCustomer();
-                            updateCustomerView();
+                            refreshMemberDiscount();
+                            updateMemberIcon();
                         }
                     }
                 }
@@ -2897,7 +2903,7 @@ public class MainActivity extends BaseActivity {
                                 }
                             }
                         }
-                        addFlowOutProducts(products);
+                        addProducts(products);
                     } else {
                         // 加载商品成本价
                         List<Long> productUidList = new ArrayList<>();
@@ -2936,7 +2942,7 @@ public class MainActivity extends BaseActivity {
                                                 }
                                             }
 
-                                            addFlowOutProducts(products);
+                                            addProducts(products);
                                         }
 
                                         @Override
@@ -2947,7 +2953,7 @@ public class MainActivity extends BaseActivity {
                                         }
                                     });
                         } else {
-                            addFlowOutProducts(products);
+                            addProducts(products);
                         }
                     }
                     return;
@@ -2963,7 +2969,7 @@ public class MainActivity extends BaseActivity {
                     if (AppGlobals.sellingState.sellMode != 5 && AppGlobals.sellingState.sellMode != 9) {
                         addSdkProduct(product.getSdkProduct());
                     } else {
-                        addFlowProduct(product);
+                        addProductToCart(product);
                     }
                 } else if (product != null) {
                     for (Product p : AppGlobals.sellingState.selectedProductList) {
@@ -3622,8 +3628,8 @@ public class MainActivity extends BaseActivity {
 
         // The previous cursor is closed before a new one is loaded into productCursor. Every
         // adapter below is built on that new cursor.
-        closeProductCursor();
-        loadProductCursor();
+        clearProductList();
+        queryCategoryProducts();
 
         // The adapter type follows operationMode. Modes 7 and 12 share the discard adapter, and
         // modes 4, 5 and 9 share the flow adapter. Only the default branch switches between grid
@@ -3664,7 +3670,7 @@ public class MainActivity extends BaseActivity {
             return;
         }
 
-        closeProductCursor();
+        clearProductList();
 
         // When tag sync is off, the only effect of this method is closing the cursor.
         if (ProductTagCategory.INSTANCE.isSyncEnabled()) {
@@ -3694,7 +3700,7 @@ public class MainActivity extends BaseActivity {
         } else if (AppGlobals.sellingState.sellMode == 3) {
             // Check mode re-queries the cursor and swaps it into the existing adapter instead of
             // only notifying it.
-            loadProductCursor();
+            queryCategoryProducts();
             checkProductAdapter.changeCursor(productCursor);
             categoryAdapter.notifyDataSetChanged();
         } else {
@@ -3795,7 +3801,7 @@ public class MainActivity extends BaseActivity {
             // With an empty cart, app type 1 leaves the hang button to refreshHangState. Other
             // types turn it into a count of tables.
             if (AppConfig.appType == 1) {
-                refreshHangState();
+                refreshHangButton();
             } else {
                 int count = AppGlobals.countTables();
                 hangTv.setText(getString(R.string.get_hang_ph, count));
@@ -3816,7 +3822,7 @@ public class MainActivity extends BaseActivity {
                 leftIv.setSelected(false);
                 break;
             case 15:
-                refreshCustomerInfo();
+                refreshMemberDiscount();
                 break;
             default:
                 break;
@@ -3920,7 +3926,7 @@ public class MainActivity extends BaseActivity {
                 }
             }
         } else if (tag.equals(String.valueOf(9)) && productAdapter != null) {
-            loadProductCursor();
+            queryCategoryProducts();
             productAdapter.changeCursor(productCursor);
         }
     }
@@ -3965,7 +3971,7 @@ public class MainActivity extends BaseActivity {
                     if (categoryAdapter.getCount() > 0) {
                         ctgLs.performItemClick(null, 0, 0);
                     }
-                    onCategoryReloaded();
+                    updateAddProductView();
                 }
             }
         });
@@ -4321,6 +4327,40 @@ public class MainActivity extends BaseActivity {
         hangTv.setTextColor(UiHelper.getColor(R.color.grayNull));
         hangTv.setTypeface(Typeface.DEFAULT_BOLD);
         hangTv.setEnabled(true);
+    }
+
+    // Hang mode: the hang-get button shows and the checkout button checks out
+    private void showHangMode() {
+        hangGetIv.setVisibility(View.VISIBLE);
+        refreshCheckoutButton();
+    }
+
+    // Serving mode: orders go to serving, so the hang-get button is hidden
+    private void showServingMode() {
+        hangGetIv.setVisibility(View.GONE);
+    }
+
+    // Reloads the selected category so the list shows current stock and checks
+    private void refreshProducts() {
+        if (selectedCategoryOption != null) {
+            applyCategoryOption(selectedCategoryOption);
+        }
+    }
+
+    // Drops the products of a check that was not continued
+    private void resetCheckView() {
+        AppGlobals.sellingState.selectedProductList.clear();
+    }
+
+    private void openAppointment() {
+        ActivityLauncher.openBakeAppointmentAdd(this, null);
+    }
+
+    private void releaseResources() {
+        handler.removeCallbacksAndMessages(null);
+        if (productCursor != null && !productCursor.isClosed()) {
+            productCursor.close();
+        }
     }
 
     /**
@@ -6000,7 +6040,7 @@ public class MainActivity extends BaseActivity {
 
                 StockTakingApi.clearNotExistUids();
                 productStockDao.recreateTable();
-                prepareCheckZero();
+                requestStockUpdate();
             }
 
             // The selection is cleared before super.enter() so the base mode starts from an empty
@@ -6057,7 +6097,7 @@ public class MainActivity extends BaseActivity {
                     new String[]{
                             sdkProduct.getSdkCategory().getUid() + "",
                             sdkProduct.getUid() + ""});
-            addCheckProduct(product, checkList, "CheckZero");
+            launchProductCheck(product, checkList, "CheckZero");
         }
     }
 
@@ -6139,7 +6179,7 @@ public class MainActivity extends BaseActivity {
             servingLl.setVisibility(View.GONE);
             categoryAdapter = new CategoryAdapter(MainActivity.this);
             ctgLs.setAdapter(categoryAdapter);
-            loadAllCheckList();
+            promptLastCheck(-999L);
         }
 
         @Override
@@ -6148,9 +6188,9 @@ public class MainActivity extends BaseActivity {
             // reloads for all products or for the category still open.
             categoryUid = -999L;
             if (ctgLl.getVisibility() == View.VISIBLE) {
-                refreshCategoryProducts(-999L);
+                refreshCategoryChecks(-999L);
             } else {
-                refreshCategoryProducts(selectedCategory.getSdkCategory().getUid());
+                refreshCategoryChecks(selectedCategory.getSdkCategory().getUid());
             }
             AppGlobals.sellingState.checkedProducts.clear();
             return true;
@@ -6173,7 +6213,7 @@ public class MainActivity extends BaseActivity {
             // Mode 0 asks for the quantity in a dialog. Mode 1 adds one per scan. Any other mode
             // does nothing.
             if (AppConfig.productCheckInputMode == 0) {
-                showProductCheckDialog(product, list, "");
+                launchProductCheck(product, list, "");
             } else if (AppConfig.productCheckInputMode == 1) {
                 showToastTextShort(product.getSdkProduct().getName() + " +1");
                 if (ListUtils.isNotEmpty(list)) {
@@ -6326,9 +6366,9 @@ public class MainActivity extends BaseActivity {
                     chineseFoodHandler.init();
                     setChineseFoodVisibility(View.VISIBLE);
                 }
-                scanInputEnabled = false;
+                scanEnabled = false;
             } else {
-                scanInputEnabled = true;
+                scanEnabled = true;
                 if (chineseFoodHandler != null) {
                     chineseFoodHandler.destroy();
                     setChineseFoodVisibility(View.GONE);

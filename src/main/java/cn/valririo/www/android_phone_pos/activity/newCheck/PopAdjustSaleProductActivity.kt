@@ -146,7 +146,7 @@ class PopAdjustSaleProductActivity : PopBaseActivity(), View.OnClickListener {
             (getCachedView(R.id.unit_ll)as LinearLayout).visibility = View.VISIBLE
         }
 
-        keyboardFragment = NumberKeyboardFragment.getInstance().also {
+        keyboardFragment = NumberKeyboardFragment.newInstance().also {
             if (AppGlobals.sellingState.checkZero) {
                 it.setActionType(2)
             }
@@ -212,7 +212,7 @@ class PopAdjustSaleProductActivity : PopBaseActivity(), View.OnClickListener {
         val selection = if (batchNo.isNullOrEmpty()) "(batchNo IS NULL OR batchNo='')" else "batchNo=?"
         val selectionArgs = if (batchNo.isNullOrEmpty()) arrayOf(sdkProduct.uid.toString()) else arrayOf(sdkProduct.uid.toString(), batchNo!!)
 
-        val adjusts: List<ProductSellAdjust> = ProductSellAdjustTable.INSTANCE.queryAdjusts(
+        val adjusts: List<ProductSellAdjust> = ProductSellAdjustTable.queryAdjusts(
                 "productUid=? AND $selection",
                 selectionArgs)
         // Only the first matching row is checked. An earlier auto or manual adjustment keeps the
@@ -315,7 +315,7 @@ class PopAdjustSaleProductActivity : PopBaseActivity(), View.OnClickListener {
         // A missing batch is saved as "", which the "(batchNo IS NULL OR batchNo='')" query in
         // onCreate still matches.
         adjust.batchNo = if(batchNo == null) "" else batchNo!!
-        ProductSellAdjustTable.INSTANCE.saveAdjust(adjust)
+        ProductSellAdjustTable.saveAdjust(adjust)
 
         setResult(Activity.RESULT_OK, intent)
         finish()
@@ -338,7 +338,7 @@ class PopAdjustSaleProductActivity : PopBaseActivity(), View.OnClickListener {
                 (getCachedView(R.id.expression_tv)as TextView).visibility = View.VISIBLE
                 (getCachedView(R.id.expression_tv)as TextView).isSelected = false
                 (getCachedView(R.id.current_stock_tv)as TextView).text = NumUtil.decimal2Str(input!!.subtract(sellQty))
-                keyboardFragment.setInputChanged(true)
+                keyboardFragment.setFirstInput(false)
                 // Saved with the adjustment by submitInput.
                 hasSub = true
 
@@ -386,7 +386,7 @@ class PopAdjustSaleProductActivity : PopBaseActivity(), View.OnClickListener {
 
         }
 
-        override fun onClose() {
+        override fun onConfirm() {
 
         }
 

@@ -13,7 +13,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import cn.valririo.www.android_phone_pos.R.id as ViewIds
 import cn.valririo.www.android_phone_pos.activity.product.FlowInTableActivity
-import cn.valririo.www.android_phone_pos.activity.product.FlowInTableDataManager
+import cn.valririo.www.android_phone_pos.activity.product.OcrTableManager as FlowInTableDataManager
 import cn.valririo.www.android_phone_pos.activity.setting.photopicker.activity.PhotoPickerActivity
 import cn.valririo.www.android_phone_pos.base.BaseActivity
 import cn.valririo.www.android_phone_pos.base.PermissionsActivity

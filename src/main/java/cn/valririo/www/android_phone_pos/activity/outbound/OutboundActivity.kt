@@ -85,12 +85,12 @@ class OutboundActivity : BaseActivity(), View.OnClickListener {
         focusKeyEnabled = true
 
         // 保存当前业务模式，切换到出库模式（businessMode=14）
-        savedBusinessMode = AppGlobals.sellingState.businessMode
+        savedBusinessMode = AppGlobals.sellingState.sellMode
         // The selling state stays in this mode for the whole life of the activity, and onDestroy
         // puts the saved mode back. Pointing getfRealSell at outboundProducts shares the same list
         // object, so every add, remove or clear here is seen through sellingState too.
-        AppGlobals.sellingState.businessMode = 14
-        AppGlobals.sellingState.sellingData.getfRealSell = outboundProducts
+        AppGlobals.sellingState.sellMode = 14
+        AppGlobals.sellingState.sellingData.allProducts = outboundProducts
 
         // 解析启动 Intent 参数
         priceType = intent.getIntExtra("priceType", 0)
@@ -107,7 +107,7 @@ class OutboundActivity : BaseActivity(), View.OnClickListener {
 
         // 确定当前供应商在缓存列表中的索引
         sdkSupplier?.let { supplier ->
-            AppGlobals.suppliers?.let { suppliers ->
+            AppGlobals.sdkSuppliers?.let { suppliers ->
                 supplierIndex = suppliers.indexOfFirst { it.uid == supplier.uid }
             }
         }
@@ -133,13 +133,13 @@ class OutboundActivity : BaseActivity(), View.OnClickListener {
         }
 
         // 若供应商缓存为空，从网络拉取
-        if (AppGlobals.suppliers == null) {
+        if (AppGlobals.sdkSuppliers == null) {
             showDefaultLoading()
             buildSupplierRequest().setSuccessListener { result ->
                 dismissLoading()
                 // A null result leaves the cache null, so the next time this screen opens it
                 // fetches the suppliers again.
-                AppGlobals.suppliers = result.result as Array<SdkSupplier>?
+                AppGlobals.sdkSuppliers = result.result as Array<SdkSupplier>?
             }.setErrorListener { volleyError ->
                 dismissLoading()
                 if (volleyError == null) {
@@ -163,7 +163,7 @@ class OutboundActivity : BaseActivity(), View.OnClickListener {
 
     override fun onDestroy() {
         // This restores the business mode captured in onCreate.
-        AppGlobals.sellingState.businessMode = savedBusinessMode
+        AppGlobals.sellingState.sellMode = savedBusinessMode
         super.onDestroy()
     }
 
@@ -373,13 +373,13 @@ class OutboundActivity : BaseActivity(), View.OnClickListener {
         val message = getString(R.string.outbound_exit)
         val dialog = WarningDialogFragment.createWithHintMessage(message)
         dialog.setCallback(object : BaseDialogFragment.DialogListener {
-            override fun onConfirmed(intent: Intent?) {
+            override fun onResult(intent: Intent?) {
                 outboundProducts.clear()
                 setResult(android.app.Activity.RESULT_CANCELED)
                 finish()
             }
-            override fun onCanceled() {}
-            override fun onDismissed() {}
+            override fun onCancel() {}
+            override fun onConfirm() {}
         })
         dialog.showFromActivity(this)
     }
@@ -618,12 +618,12 @@ class OutboundActivity : BaseActivity(), View.OnClickListener {
         return if (!ListUtils.isNotEmpty(productSupplierRanges)) {
             val currentSupplier = product.sdkSupplier
             currentSupplier?.let { supplierInfo ->
-                AppGlobals.suppliers?.firstOrNull { it.uid == supplierInfo.uid }
+                AppGlobals.sdkSuppliers?.firstOrNull { it.uid == supplierInfo.uid }
             }
         } else {
             val defaultRange = productSupplierRanges.firstOrNull { it.isDefault == 1 }
             defaultRange?.let { range ->
-                AppGlobals.suppliers?.firstOrNull { it.uid == range.supplierUid }
+                AppGlobals.sdkSuppliers?.firstOrNull { it.uid == range.supplierUid }
             }
         }
     }
@@ -632,15 +632,14 @@ class OutboundActivity : BaseActivity(), View.OnClickListener {
     fun openProductCheck(product: Product, position: Int) {
         // Normal outbound opens the check page as type 1; any other type opens it as type 2.
         val popType = if (outboundType == 0) 1 else 2
-        ActivityLauncher.startForResult22(
-            this,
+        startActivityForResult(
             Intent(this, PopProductCheckActivity::class.java).apply {
                 putExtra("product", product)
                 putExtra("typeSupplier", popType)
                 putExtra("tag_from", "outboundProduct")
                 putExtra("priceType", priceType)
                 putExtra("position", position)
-            }
+            }, 22
         )
     }
 

@@ -108,7 +108,7 @@ class OutboundProductCursorAdapter(
             // Quantity and supplier come from the current selling list, matched by uid; the first
             // match is used.
             var product: Product? = null
-            for (temp in AppGlobals.sellingState.sellingData.salingPlus) {
+            for (temp in AppGlobals.sellingState.sellingData.allProducts) {
                 if (temp.sdkProduct.uid == sdkProduct.uid) {
                     product = temp
                     break

@@ -167,7 +167,7 @@ class OutboundProductSearchActivity : BaseActivity(), View.OnClickListener {
             val selectedProduct = Product(product, BigDecimal.ONE)
             // When stock is short, CaseProductChecker is tried first. The stock warning appears
             // only if tryCaseProduct returns false.
-            if (AppGlobals.sellingState.isStockEnough(selectedProduct)) {
+            if (AppGlobals.sellingState.hasEnoughStock(selectedProduct)) {
                 returnProduct(selectedProduct)
                 // pendingKeyword is set only by the single-result auto-selection, so
                 // pendingProduct is recorded only for auto-picked products.
@@ -187,7 +187,7 @@ class OutboundProductSearchActivity : BaseActivity(), View.OnClickListener {
         } else {
             // If no enabled product has this id, the product already in the selling list is
             // returned. If neither exists, nothing happens.
-            val foundProduct = AppGlobals.sellingState.findSellingProduct(id)
+            val foundProduct = AppGlobals.sellingState.sellingData.allProducts.firstOrNull { it.sdkProduct.uid == id }
             if (foundProduct != null) {
                 returnProduct(foundProduct)
             }
@@ -265,8 +265,8 @@ class OutboundProductSearchActivity : BaseActivity(), View.OnClickListener {
                     val product = backIntent.getSerializableExtra("product") as Product
                     if (position != -1) {
                         var index = -1
-                        for (i in AppGlobals.sellingState.sellingData.salingPlus.indices) {
-                            if (AppGlobals.sellingState.sellingData.salingPlus[i].isAllSameProduct(product)) {
+                        for (i in AppGlobals.sellingState.sellingData.allProducts.indices) {
+                            if (AppGlobals.sellingState.sellingData.allProducts[i].isAllSameProduct(product)) {
                                 index = i
                                 break
                             }
@@ -275,7 +275,7 @@ class OutboundProductSearchActivity : BaseActivity(), View.OnClickListener {
                         if (index == -1) {
                             returnProduct(product)
                         } else {
-                            AppGlobals.sellingState.updateSellingProduct(product, index)
+                            AppGlobals.sellingState.replaceOrAddProduct(product, index)
                         }
                     } else {
                         returnProduct(product)
@@ -376,7 +376,7 @@ class OutboundProductSearchActivity : BaseActivity(), View.OnClickListener {
             // cursor is open at a time.
             closeCursor()
 
-            productCursor = productDataService.queryCategoryIdCursor(queryKeyword, 0, categoryUid, AppGlobals.sellingState.queryFilter)
+            productCursor = productDataService.queryCategoryIdCursor(queryKeyword, 0, categoryUid, AppGlobals.sellingState.sellMode)
             // On a hit the cursor stays open as the adapter's source. closeCursor releases it on
             // the next search or in onDestroy.
             if (productCursor != null && productCursor!!.count != 0) {
@@ -384,7 +384,7 @@ class OutboundProductSearchActivity : BaseActivity(), View.OnClickListener {
                 return
             }
 
-            val pdCursor = productDataService.queryCategoryIdCursor(queryKeyword, 0, categoryUid, AppGlobals.sellingState.queryFilter)
+            val pdCursor = productDataService.queryCategoryIdCursor(queryKeyword, 0, categoryUid, AppGlobals.sellingState.sellMode)
             if (pdCursor != null) {
                 if (pdCursor.count > 0) {
                     showToastResShort(R.string.case_product_can_not_check)
@@ -395,7 +395,7 @@ class OutboundProductSearchActivity : BaseActivity(), View.OnClickListener {
                 pdCursor.close()
 
                 if (categoryUid != -999L) {
-                    val allPdCursor = productDataService.queryCategoryIdCursor(queryKeyword, 0, -999L, AppGlobals.sellingState.queryFilter)
+                    val allPdCursor = productDataService.queryCategoryIdCursor(queryKeyword, 0, -999L, AppGlobals.sellingState.sellMode)
                     if (allPdCursor != null) {
                         if (allPdCursor.count > 0) {
                             showToastResShort(R.string.product_under_other_category)
@@ -416,14 +416,14 @@ class OutboundProductSearchActivity : BaseActivity(), View.OnClickListener {
             // never drops below zero, e.g. 3 becomes 2, and 1 or 0.5 becomes 0.
             if ((pendingKeyword != null) && queryKeyword.contains(pendingKeyword!!) && pendingProduct != null) {
                 val product = pendingProduct!!
-                for (item in AppGlobals.sellingState.sellingData.salingPlus) {
+                for (item in AppGlobals.sellingState.sellingData.allProducts) {
                     if (item.sdkProduct == product.sdkProduct) {
                         if (item.qty > BigDecimal.ONE) {
                             item.qty = item.qty.subtract(BigDecimal.ONE)
                         } else {
                             item.qty = BigDecimal.ZERO
                         }
-                        AppGlobals.sellingState.refreshSelling()
+                        AppGlobals.sellingState.requestRecalculate()
                         break
                     }
                 }
@@ -522,7 +522,7 @@ class OutboundProductSearchActivity : BaseActivity(), View.OnClickListener {
                 isActive = true
             }
 
-            override fun onOk(data: Intent?) {
+            override fun onResult(data: Intent?) {
                 isActive = true
                 // The global switch is checked before the cashier's own permission. A cashier
                 // without it is asked to authorise with the same id, and the product-add page
@@ -549,7 +549,7 @@ class OutboundProductSearchActivity : BaseActivity(), View.OnClickListener {
                 }
             }
 
-            override fun onDismiss() {
+            override fun onConfirm() {
                 isActive = true
             }
         })

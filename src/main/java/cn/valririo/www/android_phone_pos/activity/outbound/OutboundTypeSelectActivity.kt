@@ -108,7 +108,7 @@ class OutboundTypeSelectActivity : BaseActivity(), View.OnClickListener {
                 if (selectedSupplierIndex != -1) {
                     intent.putExtra("supplier", AppGlobals.sdkSuppliers[selectedSupplierIndex])
                 }
-                ActivityLauncher.startIntentDirectAlt(currentActivity, intent)
+                currentActivity.startActivity(intent)
                 // Finishing here means Back from the next screen does not return to this one.
                 finish()
             }

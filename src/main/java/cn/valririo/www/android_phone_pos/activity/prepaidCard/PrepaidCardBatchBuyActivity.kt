@@ -64,10 +64,10 @@ class PrepaidCardBatchBuyActivity : BasePrepaidCardBuyActivity(), View.OnClickLi
                 if (event?.action == MotionEvent.ACTION_DOWN) {
                     if (!usesSystemKeyboard()) {
                         val keyboardLl = findViewById<LinearLayout>(R.id.keyboard_ll)
-                        if (keyboardLl.visibility == View.GONE || keyboardFragment.inputView != findViewById<EditText>(R.id.start_card_et)) {
+                        if (keyboardLl.visibility == View.GONE || keyboardFragment.getInputView() != findViewById<EditText>(R.id.start_card_et)) {
                             KeyboardUtil.hideSystemKeyboard(findViewById<EditText>(R.id.start_card_et))
                             keyboardLl.visibility = View.VISIBLE
-                            keyboardFragment.inputView = findViewById<EditText>(R.id.start_card_et)
+                            keyboardFragment.setInputView(findViewById<EditText>(R.id.start_card_et))
                             return true
                         }
                     }
@@ -85,10 +85,10 @@ class PrepaidCardBatchBuyActivity : BasePrepaidCardBuyActivity(), View.OnClickLi
                 if (event?.action == MotionEvent.ACTION_DOWN) {
                     if (!usesSystemKeyboard()) {
                         val keyboardLl = findViewById<LinearLayout>(R.id.keyboard_ll)
-                        if (keyboardLl.visibility == View.GONE || keyboardFragment.inputView != findViewById<EditText>(R.id.end_card_et)) {
+                        if (keyboardLl.visibility == View.GONE || keyboardFragment.getInputView() != findViewById<EditText>(R.id.end_card_et)) {
                             KeyboardUtil.hideSystemKeyboard(findViewById<EditText>(R.id.end_card_et))
                             keyboardLl.visibility = View.VISIBLE
-                            keyboardFragment.inputView = findViewById<EditText>(R.id.end_card_et)
+                            keyboardFragment.setInputView(findViewById<EditText>(R.id.end_card_et))
                             return true
                         }
                     }
@@ -168,11 +168,11 @@ class PrepaidCardBatchBuyActivity : BasePrepaidCardBuyActivity(), View.OnClickLi
                 // OK on the start field moves input to the end field, or asks for a start number
                 // if it is empty. OK on the end field submits the range.
                 if (actionData == "OK") {
-                    if (keyboardFragment.inputView == findViewById<EditText>(R.id.start_card_et)) {
+                    if (keyboardFragment.getInputView() == findViewById<EditText>(R.id.start_card_et)) {
                         if (findViewById<EditText>(R.id.start_card_et).length() == 0) {
                             showToastResShort(R.string.input_start_card_num_first)
                         } else {
-                            keyboardFragment.inputView = findViewById<EditText>(R.id.end_card_et)
+                            keyboardFragment.setInputView(findViewById<EditText>(R.id.end_card_et))
                         }
                     } else {
                         if ((this@PrepaidCardBatchBuyActivity).submitCardRange()) return
@@ -181,12 +181,12 @@ class PrepaidCardBatchBuyActivity : BasePrepaidCardBuyActivity(), View.OnClickLi
                     findViewById<LinearLayout>(R.id.keyboard_ll).visibility = View.GONE
                     // Assumes the keyboard is bound to an EditText, which every assignment in this
                     // class ensures.
-                    KeyboardUtil.showSystemKeyboard(keyboardFragment.inputView as EditText)
+                    KeyboardUtil.showSystemKeyboard(keyboardFragment.getInputView() as EditText)
                 }
             }
         })
         // Input always starts on the start field.
-        keyboardFragment.inputView = findViewById<EditText>(R.id.start_card_et)
+        keyboardFragment.setInputView(findViewById<EditText>(R.id.start_card_et))
 
         if (usesSystemKeyboard()) {
             findViewById<LinearLayout>(R.id.keyboard_ll).visibility = View.GONE
@@ -268,7 +268,7 @@ class PrepaidCardBatchBuyActivity : BasePrepaidCardBuyActivity(), View.OnClickLi
         showDefaultLoading()
         // The raw strings are sent, not the parsed numbers, so the prefix and leading zeros reach
         // the server unchanged.
-        PrepaidCardRequests.queryNoActiveCardsByNumberRange(this, startNumStr, endNumStr, object : ApiCallback {
+        queryNoActiveCardsByNumberRange(this, startNumStr, endNumStr, object : ApiCallback {
             override fun success(response: ApiRespondData<*>) {
                 dismissLoading()
                 AppLog.printLong(tag + response.getRaw())
@@ -388,14 +388,14 @@ class PrepaidCardBatchBuyActivity : BasePrepaidCardBuyActivity(), View.OnClickLi
             R.id.start_card_clear_iv -> {
                 // Clearing also rebinds the number keyboard to that field and shows it again if it
                 // was hidden.
-                keyboardFragment.inputView = findViewById<EditText>(R.id.start_card_et)
+                keyboardFragment.setInputView(findViewById<EditText>(R.id.start_card_et))
                 keyboardFragment.clear()
                 if (!usesSystemKeyboard() && findViewById<LinearLayout>(R.id.keyboard_ll).visibility == View.GONE) {
                     findViewById<LinearLayout>(R.id.keyboard_ll).visibility = View.VISIBLE
                 }
             }
             R.id.end_card_clear_iv -> {
-                keyboardFragment.inputView = findViewById<EditText>(R.id.end_card_et)
+                keyboardFragment.setInputView(findViewById<EditText>(R.id.end_card_et))
                 keyboardFragment.clear()
                 if (!usesSystemKeyboard() && findViewById<LinearLayout>(R.id.keyboard_ll).visibility == View.GONE) {
                     findViewById<LinearLayout>(R.id.keyboard_ll).visibility = View.VISIBLE
@@ -422,14 +422,14 @@ class PrepaidCardBatchBuyActivity : BasePrepaidCardBuyActivity(), View.OnClickLi
         if (!isFinishing && isActive && event.getType() == 0 && event.getData() != null) {
             val data: String = event.getData()
             if (data.length > 0) {
-                if (keyboardFragment.inputView != null && keyboardFragment.inputView != findViewById<EditText>(R.id.start_card_et)) {
+                if (keyboardFragment.getInputView() != null && keyboardFragment.getInputView() != findViewById<EditText>(R.id.start_card_et)) {
                     findViewById<EditText>(R.id.end_card_et).setText(event.getData())
                     findViewById<EditText>(R.id.end_card_et).setSelection(findViewById<EditText>(R.id.end_card_et).length())
                     (this).submitCardRange()
                 } else {
                     findViewById<EditText>(R.id.start_card_et).setText(event.getData())
                     findViewById<EditText>(R.id.start_card_et).setSelection(findViewById<EditText>(R.id.start_card_et).length())
-                    keyboardFragment.inputView = findViewById<EditText>(R.id.end_card_et)
+                    keyboardFragment.setInputView(findViewById<EditText>(R.id.end_card_et))
                 }
             }
         }

@@ -337,7 +337,7 @@ class PrepaidCardBuyActivity : BasePrepaidCardBuyActivity(), View.OnClickListene
      */
     private fun queryPrepaidCard(keyword: String) {
         showDefaultLoading()
-        PrepaidCardRequests.queryPrepaidCard(this, keyword, object : ApiCallback() {
+        queryPrepaidCard(this, keyword, object : ApiCallback {
             override fun success(response: ApiRespondData<*>) {
                 dismissLoading()
                 if (!response.isSuccess) {

@@ -65,7 +65,7 @@ class PrepaidCardDetailActivity : BaseActivity() {
                     if (keyboard_ll?.visibility == View.GONE) {
                         ClickGuard.hideSoftInput(keyword_et)
                         keyboard_ll?.visibility = View.VISIBLE
-                        keyboardFragment.inputView = keyword_et
+                        keyboardFragment.setInputView(keyword_et)
                         return@setOnTouchListener true
                     }
                 }
@@ -103,7 +103,7 @@ class PrepaidCardDetailActivity : BaseActivity() {
         })
 
         clear_iv?.setOnClickListener {
-            keyboardFragment.inputView = keyword_et
+            keyboardFragment.setInputView(keyword_et)
             keyboardFragment.clear()
 
             if (!AppGlobals.checkAuth(1356752201808131018L)) {
@@ -138,7 +138,7 @@ class PrepaidCardDetailActivity : BaseActivity() {
             }
 
         })
-        keyboardFragment.inputView = keyword_et
+        keyboardFragment.setInputView(keyword_et)
 
         // With this auth, the in-app keypad starts hidden and the field falls back to normal
         // input.
@@ -177,7 +177,7 @@ class PrepaidCardDetailActivity : BaseActivity() {
     private fun searchCard(scanCardStr: String) {
         showDefaultLoading()
 
-        PrepaidCardRequests.queryPrepaidCard(this@PrepaidCardDetailActivity, scanCardStr, object : ApiCallback {
+        queryPrepaidCard(this@PrepaidCardDetailActivity, scanCardStr, object : ApiCallback {
 
             override fun error(response: ApiRespondData<*>?) {
                 dismissLoading()
@@ -232,7 +232,7 @@ class PrepaidCardDetailActivity : BaseActivity() {
 
                             // The use-log request is chained after the card fields are filled, and
                             // the loading indicator stays up until it returns.
-                            PrepaidCardRequests.queryPrepaidCardUsedLogs(this@PrepaidCardDetailActivity, prepaidCard.cardNumber, object : ApiCallback {
+                            queryPrepaidCardUsedLogs(this@PrepaidCardDetailActivity, prepaidCard.cardNumber, object : ApiCallback {
                                 override fun success(response: ApiRespondData<*>?) {
                                     dismissLoading()
 

@@ -84,7 +84,7 @@ class PopProduceQtyActivityNew : PopBaseActivity(), View.OnClickListener {
         findViewById<TextView>(R.id.produce_qty_tv).text = NumberUtil2.formatDecimal(produceProduct.produceQty)
 
         if (produceProduct.productUnitUid != 0L) {
-            AppGlobals.productUnitMap[produceProduct.productUnitUid]?.let {
+            AppGlobals.productUnitHashMap[produceProduct.productUnitUid]?.let {
                 findViewById<TextView>(R.id.unit_tv).text = it.name
                 findViewById<LinearLayout>(R.id.unit_ll).visibility = View.VISIBLE
             }

@@ -41,7 +41,7 @@ class ProduceFinishDialogFragment : BaseDialogFragment() {
         }
         close_btn.setOnClickListener {
             dismiss()
-            dialogListener?.onClose()
+            dialogListener?.onDismiss()
         }
 
 

@@ -77,7 +77,7 @@ class ProduceMdfAdapter(private val activity: BaseActivity, private val stockCos
             // A unit uid of 0 means no unit and leaves the name empty. A null uid or an unknown
             // uid also ends with an empty name if the map has no entry.
             if (unitUid == null || unitUid != 0L) {
-                val productUnit = AppGlobals.productUnitMap[stockCost.productUnitUid]
+                val productUnit = AppGlobals.productUnitHashMap[stockCost.productUnitUid]
                 if (productUnit != null) {
                     uName = productUnit.name
                 }

@@ -73,7 +73,7 @@ class CategoryFlowInActivity : BaseActivity() {
         setContentView(R.layout.activity_ctg_flow_in)
         // The selling state is initialized before the category options are read and before any
         // product is opened from this screen.
-        AppGlobals.sellingState.initialize()
+        AppGlobals.sellingState.reloadCategory()
         categoryOptions = AppGlobals.categoryOptions
         categoryAdapter = CategoryAdapter(this)
         findViewById<ListView>(ViewIds.ctg_ls).adapter = categoryAdapter
@@ -88,7 +88,7 @@ class CategoryFlowInActivity : BaseActivity() {
         footerTextView = footerView.findViewById<TextView>(R.id.tv)
 
         findViewById<ListView>(ViewIds.ctg_ls).setOnItemClickListener { _, view, position, _ ->
-            AppLog.log("ctgLs position = $position")
+            AppLog.printLong("ctgLs position = $position")
             if (ListUtils.isEmpty(AppGlobals.categoryOptions)) return@setOnItemClickListener
 
             val option = AppGlobals.categoryOptions[position]
@@ -101,7 +101,7 @@ class CategoryFlowInActivity : BaseActivity() {
             findViewById<TextView>(ViewIds.product_ls_header_tv).visibility = View.GONE
 
             if (ListUtils.isNotEmpty(subCategoryOptions)) {
-                AppLog.log("showSubcategoryPop")
+                AppLog.printLong("showSubcategoryPop")
                 subcategoryPopup.show(currentActivity, view, option, subCategoryOptions)
             }
 
@@ -127,7 +127,7 @@ class CategoryFlowInActivity : BaseActivity() {
 
         findViewById<ListView>(ViewIds.product_ls).setOnItemClickListener { _, _, position, _ ->
             if (ClickGuard.isFastClick()) return@setOnItemClickListener
-            AppLog.log("productLs onItemClick = $position")
+            AppLog.printLong("productLs onItemClick = $position")
             val product = productAdapter!!.getProductAt(position)
             val sdkProduct = product.sdkProduct
             if (sdkProduct == null) {
@@ -155,7 +155,7 @@ class CategoryFlowInActivity : BaseActivity() {
 
     // Copies the product, keeping only the ext products that are also in the selected product list
     private fun buildFlowProduct(product: Product): Product {
-        val extProducts: MutableList<Product> = ArrayList()
+        val extProducts: ArrayList<Product> = ArrayList()
         // A deep copy is used, so replacing its extProducts leaves the passed product's list
         // unchanged.
         val openExtProduct = product.deepCopy()
@@ -207,7 +207,7 @@ class CategoryFlowInActivity : BaseActivity() {
                 // are already folded into this product.
                 openExtProduct.extProducts = null
                 intent.putExtra("product", openExtProduct as Serializable)
-                ActivityLauncher.startForResult22(this, intent)
+                ActivityLauncher.openScanCheckSupplierList(this, intent)
                 return
             }
         }
@@ -233,7 +233,7 @@ class CategoryFlowInActivity : BaseActivity() {
             intent.putExtra("tag_from", "FlowInNew")
             openExtProduct.extProducts = null
             intent.putExtra("product", openExtProduct as Serializable)
-            ActivityLauncher.startForResult22(this, intent)
+            ActivityLauncher.openScanCheckSupplierList(this, intent)
         }
     }
 

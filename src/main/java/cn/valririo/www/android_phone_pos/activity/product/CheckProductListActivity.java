@@ -508,7 +508,7 @@ public class CheckProductListActivity extends BaseActivity {
         intent.putExtra("isSingle", notCheckedCount == 0);
         intent.putExtra("msg", msg);
 
-        ActivityLauncher.startForResult26(this, intent);
+        ActivityLauncher.openLabelPrintSearchMode(this, intent);
     }
 
     @Override

@@ -97,7 +97,7 @@ public class CodeSearchActivity extends BaseActivity {
                     Intent intent2 = new Intent();
                     intent2.setClass(CodeSearchActivity.this, ProductDetailActivity.class);
                     intent2.putExtra("product", product);
-                    ActivityLauncher.startForResult9(CodeSearchActivity.this, intent2);
+                    ActivityLauncher.openProductSelectForResult(CodeSearchActivity.this, intent2);
                 }
             }
 

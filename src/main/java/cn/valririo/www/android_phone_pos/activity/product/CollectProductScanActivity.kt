@@ -47,7 +47,7 @@ class CollectProductScanActivity : BaseActivity() {
         setContentView(R.layout.activity_collect_product_scan)
 
         beepManager = BeepManager(this)
-        findViewById<MLCompoundBarcodeView>(ViewIds.barcode_v).b(scanCallback)
+        findViewById<MLCompoundBarcodeView>(ViewIds.barcode_v).decodeContinuous(scanCallback)
         // Shows the zero total before anything is scanned.
         updateSubtotal()
 
@@ -96,7 +96,7 @@ class CollectProductScanActivity : BaseActivity() {
             if (currentTime - lastScanTime > 1000) {
                 lastScanTime = currentTime
                 findViewById<MLCompoundBarcodeView>(ViewIds.barcode_v)?.pause()
-                beepManager?.aDq()
+                beepManager?.playBeepSoundAndVibrate()
                 if (barcodeResult.text != null) {
                     val result = barcodeResult.text.trim()
                     handleScanResult(result)
@@ -131,7 +131,7 @@ class CollectProductScanActivity : BaseActivity() {
             scanString,
             AppGlobals.getProductSearchMode(),
             100,
-            AppGlobals.sellingState.productFilter,
+            AppGlobals.sellingState.sellMode,
         )
         // One match is added with quantity 1. Several matches open the selector, prefilled with
         // the scanned text. Zero matches offer to skip or to add a new product.
@@ -156,7 +156,7 @@ class CollectProductScanActivity : BaseActivity() {
             putExtra("searchType", 1)
             putExtra("target", 0)
         }
-        ActivityLauncher.openProductSelectIntent(this, intent)
+        ActivityLauncher.openProductSelect(this, intent)
     }
 
     // 添加商品
@@ -196,7 +196,7 @@ class CollectProductScanActivity : BaseActivity() {
                 postRestartScan(1000)
             }
 
-            override fun onOk(result: Intent?) {
+            override fun onResult(result: Intent?) {
                 isActive = true
                 val cashierData = AppGlobals.cashierData
                 // Cashiers without this permission get an auth dialog, so another cashier can
@@ -204,7 +204,7 @@ class CollectProductScanActivity : BaseActivity() {
                 if (cashierData.loginCashier.hasAuth(1393235727077015344L)) {
                     showProductDetail(barcode)
                 } else {
-                    val authFrag = AuthDialogFragment.newInstance(longArrayOf(1393235727077015344L))
+                    val authFrag = AuthDialogFragment.newInstance(*longArrayOf(1393235727077015344L))
                     authFrag.setCallback(object : AuthDialogFragment.AuthListener {
                         override fun onAuthSuccess(cashier: SdkCashier) {
                             showProductDetail(barcode)
@@ -216,7 +216,7 @@ class CollectProductScanActivity : BaseActivity() {
                 }
             }
 
-            override fun onDismiss() {
+            override fun onConfirm() {
                 isActive = true
                 postRestartScan(1000)
             }
@@ -269,7 +269,7 @@ class CollectProductScanActivity : BaseActivity() {
                     // Resume only while no dialog holds isActive false.
                     if (isActive) {
                         AppLog.printLong("xxxx--->restartAfterDelay===>isActive$isActive")
-                        b(scanCallback)
+                        decodeContinuous(scanCallback)
                         resume()
                     }
                 }
@@ -280,10 +280,10 @@ class CollectProductScanActivity : BaseActivity() {
     fun toggleTorch() {
         // torchOn starts false, so the first tap takes the else branch.
         torchOn = if (torchOn) {
-            findViewById<MLCompoundBarcodeView>(ViewIds.barcode_v).aJa()
+            findViewById<MLCompoundBarcodeView>(ViewIds.barcode_v).setTorchOff()
             false
         } else {
-            findViewById<MLCompoundBarcodeView>(ViewIds.barcode_v).aIZ()
+            findViewById<MLCompoundBarcodeView>(ViewIds.barcode_v).setTorchOn()
             true
         }
     }

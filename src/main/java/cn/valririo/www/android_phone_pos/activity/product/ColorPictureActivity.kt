@@ -116,8 +116,8 @@ class ColorPictureActivity : BaseActivity() {
                 val iv = view.findViewById<NetworkImageView>(R.id.iv_product_image)
                 val ivDel = view.findViewById<ImageView>(R.id.iv_product_del)
                 val tvCover = view.findViewById<TextView>(R.id.tv_cover)
-                iv.setDefaultImageResId(UiHelper.productSmallBg)
-                iv.setErrorImageResId(UiHelper.productSmallBg)
+                iv.setDefaultImageResId(UiHelper.getProductSmallBg())
+                iv.setErrorImageResId(UiHelper.getProductSmallBg())
                 iv.setImageUrl(ImagePathUtil.getImageUrl(existImage.path), ManagerApp.getImageLoader())
 
 

@@ -206,7 +206,7 @@ public class DiscardProductListActivity extends BaseActivity {
         // Only the title button passes toQrCode; keyword_tv opens the same search without it. The
         // result is handled in onActivityResult under code 18.
         intent.putExtra("toQrCode", 1);
-        ActivityLauncher.startForResult18(DiscardProductListActivity.this, intent);
+        ActivityLauncher.openPaymentAlt(DiscardProductListActivity.this, intent);
     }
 
     public void onClick(View view) {
@@ -214,7 +214,7 @@ public class DiscardProductListActivity extends BaseActivity {
             case R.id.keyword_tv:
                 // 代码浏览
                 Intent intent = new Intent(DiscardProductListActivity.this, CodeSearchActivity.class);
-                ActivityLauncher.startForResult18(DiscardProductListActivity.this, intent);
+                ActivityLauncher.openPaymentAlt(DiscardProductListActivity.this, intent);
                 break;
             case R.id.fun1_btn:
                 // 提交报废或调价
@@ -267,7 +267,7 @@ public class DiscardProductListActivity extends BaseActivity {
         } else {
             Intent commRemarkInput = new Intent(DiscardProductListActivity.this, CommRemarkInputActivity.class);
             commRemarkInput.putExtra("remark", remarks);
-            ActivityLauncher.startForResult107(DiscardProductListActivity.this, commRemarkInput);
+            ActivityLauncher.openFlowHelper(DiscardProductListActivity.this, commRemarkInput);
         }
     }
 
@@ -710,7 +710,7 @@ public class DiscardProductListActivity extends BaseActivity {
                 intent.putExtra("EXTRA_POSITION", position);
                 intent.putExtra("EXTRA_SELECT", 0);
 
-                ActivityLauncher.startForResult325(DiscardProductListActivity.this, intent);
+                ActivityLauncher.openMarkStartNumForResult3(DiscardProductListActivity.this, intent);
             }
         }
     }

@@ -88,7 +88,7 @@ class FlowInOrderBatchSelectActivity : BaseActivity() {
                     intent.putExtra("is_all_new", areAllSelectedNew())
                     // The confirm button opens the edit screen only when at least one row is
                     // selected.
-                    ActivityLauncher.startForResult332(this@FlowInOrderBatchSelectActivity, intent)
+                    ActivityLauncher.openMenuNew332(this@FlowInOrderBatchSelectActivity, intent)
                 } else {
                     showToastResShort(R.string.select_product)
                 }

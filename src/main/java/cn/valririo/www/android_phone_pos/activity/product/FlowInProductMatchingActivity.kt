@@ -43,6 +43,11 @@ class FlowInProductMatchingActivity : BaseActivity() {
         bindListeners()
     }
 
+    // The keyword starts empty, so the title bar opens in its empty state.
+    private fun initTitleBar() {
+        updateTitleVisibility(true)
+    }
+
     private fun bindListeners() {
         timer = Timer(timerName)
 

@@ -1057,7 +1057,7 @@ public class FlowInTableActivity extends BaseActivity {
                     Intent intent = new Intent(FlowInTableActivity.this, FlowInTableItemSelectorActivity.class);
                     intent.putExtra("SELECTED_ITEM", OcrTableManager.getInstance().getUnmappedKeys().toString());
                     // Request code 330 is the one onActivityResult checks.
-                    ActivityLauncher.startForResult330(FlowInTableActivity.this, intent);
+                    ActivityLauncher.openHistoryOrderList330(FlowInTableActivity.this, intent);
                 }
             }
         });
@@ -1580,7 +1580,7 @@ public class FlowInTableActivity extends BaseActivity {
         Map<String, String> headers = new HashMap<>();
         // The request carries the logged-in account as the "account" header and the shared common
         // parameters as its data.
-        headers.put("account", AppGlobals.loginAccount.getAccount());
+        headers.put("account", AppGlobals.valririoAccount.getAccount());
         apiRequest.addHeaders(headers);
         ManagerApp.getRequestQueue().add(apiRequest);
         apiRequest.setSuccessListener(new Response.Listener<ApiRespondData<ApiRespondData>>() {

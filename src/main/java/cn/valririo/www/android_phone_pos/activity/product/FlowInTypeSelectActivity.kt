@@ -52,7 +52,7 @@ class FlowInTypeSelectActivity : BaseActivity() {
         val request = ApiRequest(url, map, OcrIsAllowAgreement::class.java, "open/api/ocr/isAllowAgreement")
         val headers = HashMap<String, String>()
         // The account goes in a header, in addition to the default parameters.
-        headers["account"] = AppGlobals.loginAccount.account
+        headers["account"] = AppGlobals.valririoAccount.account
         request.addHeaders(headers)
         ManagerApp.getRequestQueue().add(request)
         request.setSuccessListener { result ->

@@ -201,7 +201,7 @@ public class FlowListActivity extends BaseActivity {
                 }
                 i.putExtra("tag_from", "FlowOut");
                 i.putExtra("product", AppGlobals.sellingState.selectedProductList.get(position));
-                ActivityLauncher.startForResult22(FlowListActivity.this, i);
+                ActivityLauncher.openScanCheckSupplierList(FlowListActivity.this, i);
 
             }
         });
@@ -246,7 +246,7 @@ public class FlowListActivity extends BaseActivity {
                 i.putExtra("SELECTED_PHOTOS", photos);
                 i.putExtra("SELECTED_PHOTO_IDS", photoIds);
                 i.putExtra("ARG_TARGET", 1);
-                ActivityLauncher.startForResult79(FlowListActivity.this, i);
+                ActivityLauncher.openProductFlowSelect(FlowListActivity.this, i);
             }
         });
         linearLayout.addView(viewAdd);
@@ -303,7 +303,7 @@ public class FlowListActivity extends BaseActivity {
             //扫码入库
             Intent intent = new Intent(this, CodeSearchActivity.class);
             intent.putExtra("toQrCode", 1);
-            ActivityLauncher.startForResult18(this, intent);
+            ActivityLauncher.openPaymentAlt(this, intent);
         }
     }
 
@@ -336,7 +336,7 @@ public class FlowListActivity extends BaseActivity {
                     }
                 }
                 i.putExtra("product", tempProduct);
-                ActivityLauncher.startForResult22(FlowListActivity.this, i);
+                ActivityLauncher.openScanCheckSupplierList(FlowListActivity.this, i);
             }
         } else if (requestCode == 22) {
             if (resultCode == RESULT_OK) {
@@ -540,7 +540,7 @@ public class FlowListActivity extends BaseActivity {
         }
         intent.putExtra("tag_from", "FlowOut");
         intent.putExtra("product", product);
-        ActivityLauncher.startForResult22(FlowListActivity.this, intent);
+        ActivityLauncher.openScanCheckSupplierList(FlowListActivity.this, intent);
     }
 
     private void addProductQty(final Product product) {
@@ -732,7 +732,7 @@ public class FlowListActivity extends BaseActivity {
                     public void onConfirm(Intent intent) {
                         Intent remarkInputIntent = new Intent(currentActivity, CommRemarkInputActivity.class);
                         remarkInputIntent.putExtra("title", getResources().getString(R.string.flow_out_remark_enter));
-                        ActivityLauncher.startForResult107(currentActivity, remarkInputIntent);
+                        ActivityLauncher.openFlowHelper(currentActivity, remarkInputIntent);
                     }
 
                     @Override
@@ -749,7 +749,7 @@ public class FlowListActivity extends BaseActivity {
             } else {
                 Intent intent = new Intent(currentActivity, CommRemarkInputActivity.class);
                 intent.putExtra("title", getResources().getString(R.string.flow_out_remark_enter));
-                ActivityLauncher.startForResult107(currentActivity, intent);
+                ActivityLauncher.openFlowHelper(currentActivity, intent);
             }
             return;
         }
@@ -924,7 +924,7 @@ public class FlowListActivity extends BaseActivity {
     private AtomicInteger uploadCounter;
 
     private void uploadPhoto(String path) {
-        final String remotePath = "productImages/" + AppGlobals.loginAccount.getUserId() + "/" + NumberUtil2.generateUid() + ".jpg";
+        final String remotePath = "productImages/" + AppGlobals.valririoAccount.getUserId() + "/" + NumberUtil2.generateUid() + ".jpg";
         ProductRequests.Companion.uploadImage(remotePath, path, new ApiCallback() {
             @Override
             public void success(ApiRespondData respondData) {

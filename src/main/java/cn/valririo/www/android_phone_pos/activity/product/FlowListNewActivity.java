@@ -292,7 +292,7 @@ public class FlowListNewActivity extends BaseActivity implements ApiCallback {
             intent.putExtra("product", product);
             // Only MULTI is passed on. SINGLE is sent as NONE.
             intent.putExtra("typeSupplier", supplierType == SUPPLIER_TYPE_MULTI ? SUPPLIER_TYPE_MULTI : SUPPLIER_TYPE_NONE);
-            ActivityLauncher.startForResult22(this, intent);
+            ActivityLauncher.openScanCheckSupplierList(this, intent);
         } else {
             ArrayList<Product> childProducts = productAdapter.getChildProducts(product);
             // Null or a single child leaves nothing to choose from, so the plain check screen is
@@ -305,7 +305,7 @@ public class FlowListNewActivity extends BaseActivity implements ApiCallback {
                 product.setExtProducts(null);
                 intent.putExtra("product", product);
                 intent.putExtra("typeSupplier", supplierType == SUPPLIER_TYPE_MULTI ? SUPPLIER_TYPE_MULTI : SUPPLIER_TYPE_NONE);
-                ActivityLauncher.startForResult22(this, intent);
+                ActivityLauncher.openScanCheckSupplierList(this, intent);
             }
         }
     }

@@ -94,7 +94,7 @@ class FlowNewProductCursorAdapter(private val context: Context, c: Cursor?, auto
             if (!TextUtils.isEmpty(attr5)) {
                 // Finds products sharing the same attribute5 value. They are counted as one item
                 // with several variants.
-                val products = AppGlobals.sellingState.findProductsByAttribute(attr5, 5)
+                val products = AppGlobals.sellingState.searchProducts(attr5, 5)
 
 
                 if (target == 1007) {
@@ -130,7 +130,7 @@ class FlowNewProductCursorAdapter(private val context: Context, c: Cursor?, auto
                         stock += it.stock
                     }
 
-                    view.findViewById<TextView>(ViewIds.id.price_tv).text = "${R.string.stock.getString()}${NumberUtil2.formatDecimal(stock)}"
+                    view.findViewById<TextView>(ViewIds.id.price_tv).text = "${getString(R.string.stock)}${NumberUtil2.formatDecimal(stock)}"
                 }
 
                 view.findViewById<TextView>(ViewIds.id.goods_no_tv).visibility = View.VISIBLE

@@ -126,7 +126,7 @@ class FlowOutDiffCheckActivity : BaseActivity(), View.OnClickListener {
             if (AppGlobals.checkAuth(1620465769038747898L)) {
                 showBatchModifyDialog()
             } else {
-                AuthDialogFragment.newInstance(longArrayOf(1620465769038747898L)).run {
+                AuthDialogFragment.newInstance(*longArrayOf(1620465769038747898L)).run {
                     setCallback(object : AuthDialogFragment.AuthListener {
                         override fun onAuthSuccess(cashier: SdkCashier) {
                             showBatchModifyDialog()
@@ -754,9 +754,9 @@ class FlowOutDiffCheckActivity : BaseActivity(), View.OnClickListener {
                         val product = Product(productCk.sdkProduct, modifiedQtys[pos])
                         val intent = Intent(currentActivity, PopFlowOutCheckActivity::class.java)
                         intent.putExtra("product", product)
-                        ActivityLauncher.startForResult268(currentActivity, intent)
+                        ActivityLauncher.openIntentForResult268(currentActivity, intent)
                     } else {
-                        AuthDialogFragment.newInstance(longArrayOf(1620465769038747898L)).run {
+                        AuthDialogFragment.newInstance(*longArrayOf(1620465769038747898L)).run {
                             showFromActivity(this@FlowOutDiffCheckActivity.currentActivity)
                             setCallback(object : AuthDialogFragment.AuthListener {
                                 override fun onAuthSuccess(cashier: SdkCashier) {
@@ -764,7 +764,7 @@ class FlowOutDiffCheckActivity : BaseActivity(), View.OnClickListener {
                                     val product = Product(productCk.sdkProduct, modifiedQtys[pos])
                                     val intent = Intent(this@FlowOutDiffCheckActivity.currentActivity, PopFlowOutCheckActivity::class.java)
                                     intent.putExtra("product", product)
-                                    ActivityLauncher.startForResult268(this@FlowOutDiffCheckActivity.currentActivity, intent)
+                                    ActivityLauncher.openIntentForResult268(this@FlowOutDiffCheckActivity.currentActivity, intent)
                                 }
 
                                 override fun onCancel() {

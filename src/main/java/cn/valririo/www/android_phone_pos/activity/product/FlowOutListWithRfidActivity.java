@@ -206,7 +206,7 @@ public class FlowOutListWithRfidActivity extends BaseActivity {
                 intent.putExtra("tag_from", "FlowOut");
                 // Same position-to-global-index rule as the long-click delete.
                 intent.putExtra("product", AppGlobals.sellingState.selectedProductList.get(position));
-                ActivityLauncher.startForResult22(FlowOutListWithRfidActivity.this, intent);
+                ActivityLauncher.openScanCheckSupplierList(FlowOutListWithRfidActivity.this, intent);
             }
         });
     }
@@ -278,7 +278,7 @@ public class FlowOutListWithRfidActivity extends BaseActivity {
                 intent.putExtra("SELECTED_PHOTOS", photos);
                 intent.putExtra("SELECTED_PHOTO_IDS", photoIds);
                 intent.putExtra("ARG_TARGET", 1);
-                ActivityLauncher.startForResult79(FlowOutListWithRfidActivity.this, intent);
+                ActivityLauncher.openProductFlowSelect(FlowOutListWithRfidActivity.this, intent);
             }
         });
         photoMdfLl.addView(view);
@@ -596,7 +596,7 @@ public class FlowOutListWithRfidActivity extends BaseActivity {
                 }
 
                 intent.putExtra("product", defaultP);
-                ActivityLauncher.startForResult22(this, intent);
+                ActivityLauncher.openScanCheckSupplierList(this, intent);
             }
         } else if (requestCode == 22) {
             if (resultCode == RESULT_OK) {
@@ -808,7 +808,7 @@ public class FlowOutListWithRfidActivity extends BaseActivity {
         }
         intent.putExtra("tag_from", "FlowOut");
         intent.putExtra("product", product);
-        ActivityLauncher.startForResult22(FlowOutListWithRfidActivity.this, intent);
+        ActivityLauncher.openScanCheckSupplierList(FlowOutListWithRfidActivity.this, intent);
     }
 
     /**
@@ -921,7 +921,7 @@ public class FlowOutListWithRfidActivity extends BaseActivity {
                 public void onConfirm(Intent data) {
                     Intent intent = new Intent(currentActivity, CommRemarkInputActivity.class);
                     intent.putExtra("title", getResources().getString(R.string.flow_out_remark_enter));
-                    ActivityLauncher.startForResult15(currentActivity, intent);
+                    ActivityLauncher.openPayment(currentActivity, intent);
                 }
 
                 @Override
@@ -938,7 +938,7 @@ public class FlowOutListWithRfidActivity extends BaseActivity {
         } else {
             Intent intent = new Intent(currentActivity, CommRemarkInputActivity.class);
             intent.putExtra("title", getResources().getString(R.string.flow_out_remark_enter));
-            ActivityLauncher.startForResult15(currentActivity, intent);
+            ActivityLauncher.openPayment(currentActivity, intent);
         }
     }
 

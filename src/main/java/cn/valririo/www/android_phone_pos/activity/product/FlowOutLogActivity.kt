@@ -45,7 +45,7 @@ class FlowOutLogActivity : BaseActivity() {
         val url = ApiConfig.buildUrl(ApiConfig.apiBaseUrl, "pos/v1/stockFlow/queryStockFlowPagesByStartOfSet")
 
         val map = HashMap<String, Any?>(ApiConfig.defaultParams)
-        map["account"] = AppGlobals.loginAccount.account
+        map["account"] = AppGlobals.valririoAccount.account
         map["startOfSet"] = 0
         map["defaultPageSize"] = 300
         map["excludeEndTime"] = DateUtil.getDateTimeStr()

@@ -69,7 +69,7 @@ class FlowOutLogDetailActivity : BaseActivity() {
         val products = stockFlowDetail?.items
         val subtotalStr = getString(R.string.subtotal)
         val productLv = getViewById(ViewIds.id.product_lv) as ListView
-        productLv.adapter = object : CommonAdapter<SdkStockFlowItemExtVariance>(baseActivity, products, R.layout.adapter_flow_out_log_product) {
+        productLv.adapter = object : CommonAdapter<SdkStockFlowItemExtVariance>(currentActivity, products, R.layout.adapter_flow_out_log_product) {
             override fun convert(helper: ViewHolder, sdkStockFlowItem: SdkStockFlowItemExtVariance, position: Int) {
                 val product = ProductDao.getInstance().findEnabledProduct(sdkStockFlowItem.productUid)
 
@@ -92,7 +92,7 @@ class FlowOutLogDetailActivity : BaseActivity() {
                 var productUnitName = ""
                 // A unit uid of 0 means no unit, and unknown uids also leave the suffix empty.
                 if (sdkStockFlowItem.productUnitUid != 0L) {
-                    val productUnit = AppGlobals.productUnitMap[sdkStockFlowItem.productUnitUid]
+                    val productUnit = AppGlobals.productUnitHashMap[sdkStockFlowItem.productUnitUid]
                     if (productUnit != null && productUnit.name != null) {
                         productUnitName = productUnit.name
                     }
@@ -133,7 +133,7 @@ class FlowOutLogDetailActivity : BaseActivity() {
                     product.remarks = sdkStockFlowItem.remarks
                     val productUnitUid = sdkStockFlowItem.productUnitUid
                     if (productUnitUid != 0L) {
-                        val productUnit = AppGlobals.productUnitMap[productUnitUid]
+                        val productUnit = AppGlobals.productUnitHashMap[productUnitUid]
                         if (productUnit != null) {
                             product.productUnitUid = productUnitUid
                             product.productUnitName = productUnit.name

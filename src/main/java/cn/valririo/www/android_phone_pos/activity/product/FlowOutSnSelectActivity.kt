@@ -53,7 +53,7 @@ class FlowOutSnSelectActivity : PopBaseActivity(), View.OnClickListener {
         selectSnList = if (product.sdkProduct.productSns == null || product.sdkProduct.productSns.isEmpty()) {
             ArrayList()
         } else {
-            product.sdkProduct.productSns
+            product.sdkProduct.productSns as ArrayList<String>
         }
 
         close_ib.setOnClickListener(this)

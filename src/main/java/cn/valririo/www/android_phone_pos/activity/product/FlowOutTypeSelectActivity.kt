@@ -36,7 +36,7 @@ class FlowOutTypeSelectActivity : BaseActivity() {
                     // Both paths open the selector with 0, while the allot entry passes 1.
                     ActivityLauncher.openStoreSelector(currentActivity, 0)
                 } else {
-                    val fragment = AuthDialogFragment.newInstance(longArrayOf(1369620170904171735L))
+                    val fragment = AuthDialogFragment.newInstance(*longArrayOf(1369620170904171735L))
                     fragment.setCallback(object : AuthDialogFragment.AuthListener {
                         override fun onAuthSuccess(cashier: SdkCashier) {
                             ActivityLauncher.openStoreSelector(currentActivity, 0)
@@ -60,7 +60,7 @@ class FlowOutTypeSelectActivity : BaseActivity() {
                 if (cashierData.loginCashier.hasAuth(1592378149779266915L)) {
                     ActivityLauncher.openStoreSelector(currentActivity, 1)
                 } else {
-                    val fragment = AuthDialogFragment.newInstance(longArrayOf(1592378149779266915L))
+                    val fragment = AuthDialogFragment.newInstance(*longArrayOf(1592378149779266915L))
                     fragment.setCallback(object : AuthDialogFragment.AuthListener {
                         override fun onAuthSuccess(cashier: SdkCashier) {
                             ActivityLauncher.openStoreSelector(currentActivity, 1)

@@ -85,7 +85,7 @@ class FlowProductSearchActivity : BaseActivity() {
         changeGiftMap = intent.getSerializableExtra("change-gift-map") as HashMap<Long, String>
         val keyboardFragment = NumberKeyboardFragment()
         keyboardFragment.setInputType(1)
-        keyboardFragment.setActionListener(object : NumberKeyboardFragment.KeyboardActionListener {
+        keyboardFragment.setActionListener(object : NumberKeyboardFragment.OnActionListener {
             override fun onAction(action: String) {
                 // Every action from the number keyboard, whatever its name, is handled as the
                 // title-left click.
@@ -151,7 +151,7 @@ class FlowProductSearchActivity : BaseActivity() {
             }
         })
         UiHelper.addFooter(list_view, 60)
-        isFocusKeyEnabled = true
+        focusKeyEnabled = true
         clear_iv.setOnClickListener(ClearKeyboardListener(keyboardFragment))
         right_iv.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {

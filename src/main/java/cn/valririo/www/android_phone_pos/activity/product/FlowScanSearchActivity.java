@@ -546,7 +546,7 @@ public class FlowScanSearchActivity extends BaseActivity {
         dpsIntent.putExtra("tag_from", "FlowInNew");
         dpsIntent.putExtra("product", product);
         dpsIntent.putExtra("typeSupplier", typeSupplier);
-        ActivityLauncher.startForResult22(this, dpsIntent);
+        ActivityLauncher.openScanCheckSupplierList(this, dpsIntent);
     }
 
     @Override

@@ -475,7 +475,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
                 intent.putExtra("SELECTED_PHOTOS", photos);
                 intent.putExtra("SELECTED_PHOTO_IDS", photoIds);
                 intent.putExtra("ARG_TARGET", 1);
-                ActivityLauncher.startForResult79(FlowSyncDetialActivity.this, intent);
+                ActivityLauncher.openProductFlowSelect(FlowSyncDetialActivity.this, intent);
             }
         });
         photoMdfLl.addView(addPhotoView);
@@ -610,7 +610,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
                 intent.putExtra("change-map",(Serializable)changeQtyMap);
                 intent.putExtra("change-gift-map",(Serializable)changeGiftMap);
                 intent.putExtra("varianceConfirmation",varianceConfirmation);
-                ActivityLauncher.startForResult307(FlowSyncDetialActivity.this,intent);
+                ActivityLauncher.openMarkStartNumForResult(FlowSyncDetialActivity.this,intent);
                 break;
         }
     }
@@ -681,7 +681,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
         Intent intent = new Intent(this, CommRemarkInputActivity.class);
         intent.putExtra("title", getResources().getString(R.string.product_flow_refuse_title));
         intent.putExtra("remark", remark);
-        ActivityLauncher.startForResult107(this, intent);
+        ActivityLauncher.openFlowHelper(this, intent);
     }
 
     //是否打印
@@ -1568,7 +1568,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
                                     Intent intent = new Intent(FlowSyncDetialActivity.this, PopProductCheckActivity.class);
                                     intent.putExtra("tag_from", "EditFlowCheckQty");
                                     intent.putExtra("product", checkProduct);
-                                    ActivityLauncher.startForResult22(FlowSyncDetialActivity.this, intent);
+                                    ActivityLauncher.openScanCheckSupplierList(FlowSyncDetialActivity.this, intent);
                                 } else {
                                     if (sdkProductCK.getActualQuantity() != null && sdkProductCK.getActualQuantity().compareTo(BigDecimal.ZERO) <= 0) {
                                         showToastResShort(R.string.flow_no_check_count);
@@ -1628,7 +1628,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
             intent.putExtra("gift", hasGift(sdkProductCK));
             intent.putExtra("giftQty", "" + giftMap.get(productUid));
             intent.putExtra("canEditQty", sdkSync.getHasSent() == 0 && varianceConfirmation != null);
-            ActivityLauncher.startForResult22(FlowSyncDetialActivity.this, intent);
+            ActivityLauncher.openScanCheckSupplierList(FlowSyncDetialActivity.this, intent);
         }
 
         class ItemViewHolder {

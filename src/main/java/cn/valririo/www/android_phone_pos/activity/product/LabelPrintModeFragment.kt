@@ -63,7 +63,7 @@ class LabelPrintModeFragment : BaseFragment(), View.OnClickListener {
                 // Opens the category chooser with "target" 1, started for a result through
                 // startForResult21.
                 categoryIntent.putExtra("target", 1)
-                ActivityLauncher.startForResult21(activity, categoryIntent)
+                ActivityLauncher.openScanCheckSupplierSetting(activity, categoryIntent)
             }
 
             R.id.stock_flow_print_ll -> {

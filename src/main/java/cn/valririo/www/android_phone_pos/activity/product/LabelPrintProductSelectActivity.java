@@ -521,7 +521,7 @@ public class LabelPrintProductSelectActivity extends BaseActivity {
                         intent.putExtra("product", product);
                         // The editor receives the source type along with the product.
                         intent.putExtra("intentType", type);
-                        ActivityLauncher.startForResult84(LabelPrintProductSelectActivity.this, intent);
+                        ActivityLauncher.openScanCheckFunction3(LabelPrintProductSelectActivity.this, intent);
                     }
                 });
                 String summary = SellingManager.getProductSummary(product.getSdkProduct());

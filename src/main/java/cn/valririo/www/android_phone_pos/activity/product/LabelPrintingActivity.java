@@ -191,7 +191,7 @@ public class LabelPrintingActivity extends BaseActivity {
                     Intent intent = new Intent(LabelPrintingActivity.this, PopProductLabelPrintActivity.class);
                     intent.putExtra("product", labelProduct.getProduct());
                     intent.putExtra("position", position);
-                    ActivityLauncher.startForResult84(LabelPrintingActivity.this, intent);
+                    ActivityLauncher.openScanCheckFunction3(LabelPrintingActivity.this, intent);
                 }
 
             }

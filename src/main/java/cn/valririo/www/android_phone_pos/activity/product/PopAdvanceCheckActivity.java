@@ -314,7 +314,7 @@ public class PopAdvanceCheckActivity extends PopBaseActivity implements ApiCallb
                 remarkInputIntent.putExtra("remark", remark);
                 // Opens the remark editor with the current remark; the result comes back through
                 // onActivityResult with code 107.
-                ActivityLauncher.startForResult107(PopAdvanceCheckActivity.this, remarkInputIntent);
+                ActivityLauncher.openFlowHelper(PopAdvanceCheckActivity.this, remarkInputIntent);
                 break;
         }
     }

@@ -170,7 +170,7 @@ class PopProductBatchActivity : PopBaseActivity(), View.OnClickListener {
             return
         }
         val str = ApiConfig.getImageUrlPrefix() + sdkProductImage.path
-        AppLog.log("imgUrl = $str")
+        AppLog.printLong("imgUrl = $str")
         (findViewById<View>(ViewIds.iv) as NetworkImageView).setImageUrl(str, ManagerApp.getImageLoader())
     }
 

@@ -822,7 +822,7 @@ public class PopProductBatchCheckActivity extends PopBaseActivity {
                     Intent intent = new Intent(this, PopSerialNumberInputActivity.class);
                     intent.putExtra("entity", product);
                     intent.putExtra("giftQty", giftQty);
-                    ActivityLauncher.startForResult270(this, intent);
+                    ActivityLauncher.openIntentForResult270(this, intent);
                 }
                 break;
             case R.id.gift_sub_iv:

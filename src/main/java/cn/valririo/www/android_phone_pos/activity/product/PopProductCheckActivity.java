@@ -740,7 +740,7 @@ public class PopProductCheckActivity extends PopBaseActivity {
                     Intent intent = new Intent(this, PopSerialNumberInputActivity.class);
                     intent.putExtra("entity", product);
                     intent.putExtra("giftQty", giftQty);
-                    ActivityLauncher.startForResult270(this, intent);
+                    ActivityLauncher.openIntentForResult270(this, intent);
                 }
                 break;
             }

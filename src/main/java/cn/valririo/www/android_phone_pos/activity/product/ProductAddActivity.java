@@ -803,7 +803,7 @@ public class ProductAddActivity extends BaseActivity {
                 Intent intent = new Intent(this, PopProductLabelPrintActivity.class);
                 intent.putExtra("product", new Product(sdkProduct, sdkProduct.getStock()));
                 intent.putExtra("args_from", 1001);
-                ActivityLauncher.startForResult84(this, intent);
+                ActivityLauncher.openScanCheckFunction3(this, intent);
             } else {
                 showAddAgainDialog();
             }

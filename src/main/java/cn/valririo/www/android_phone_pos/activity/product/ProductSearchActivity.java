@@ -157,7 +157,7 @@ public class ProductSearchActivity extends BaseActivity {
                 intent.setClass(ProductSearchActivity.this, ProductDetailActivity.class);
                 intent.putExtra("product", simpleProduct);
                 intent.putExtra("position", position);
-                ActivityLauncher.startForResult9(ProductSearchActivity.this, intent);
+                ActivityLauncher.openProductSelectForResult(ProductSearchActivity.this, intent);
             }
 
             @Override
@@ -372,7 +372,7 @@ public class ProductSearchActivity extends BaseActivity {
                 Product p = new Product(sdkProduct, cnt);
                 printIntent.putExtra("product", p);
                 printIntent.putExtra("intentType", 1);
-                ActivityLauncher.startForResult84(this, printIntent);
+                ActivityLauncher.openScanCheckFunction3(this, printIntent);
             }
         } else if (targetType == 1004 || targetType == 1006) {
             if (sdkProduct != null) {

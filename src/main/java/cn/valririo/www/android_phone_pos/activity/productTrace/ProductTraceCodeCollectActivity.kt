@@ -10,9 +10,6 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import androidx.appcompat.widget.AppCompatTextView
-import androidx.core.view.isGone
-import androidx.core.view.isInvisible
-import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import cn.valririo.www.android_phone_pos.activity.comm.CommDialogFragment
@@ -38,8 +35,8 @@ import com.journeyapps.barcodescanner.BarcodeCallback
 import com.journeyapps.barcodescanner.BarcodeResult
 import com.journeyapps.barcodescanner.MLCompoundBarcodeView
 import com.journeyapps.barcodescanner.Size
-import io.a.d.d_2
-import io.a.e_2
+import io.reactivex.Observable as e_2
+import io.reactivex.functions.Consumer as d_2
 import java.util.concurrent.TimeUnit
 
 class ProductTraceCodeCollectActivity : BaseActivity() {
@@ -72,31 +69,31 @@ class ProductTraceCodeCollectActivity : BaseActivity() {
             }
             beepManager = BeepManager(this)
 
-            findViewById<MLCompoundBarcodeView>(R.id.barcode_v).b(barcodeCallback)
+            findViewById<MLCompoundBarcodeView>(R.id.barcode_v).decodeContinuous(barcodeCallback)
 
             if (ClickGuard.isTorchSupported()) {
-                findViewById<ImageView>(R.id.light_iv).isVisible = true
+                findViewById<ImageView>(R.id.light_iv).visibility = View.VISIBLE
                 findViewById<MLCompoundBarcodeView>(R.id.barcode_v).setOnClickListener {
                     // Tapping the camera view toggles the torch; lightOn tracks its state so the
                     // icon matches.
                     if (lightOn) {
-                        findViewById<MLCompoundBarcodeView>(R.id.barcode_v).aJa()
+                        findViewById<MLCompoundBarcodeView>(R.id.barcode_v).setTorchOff()
                         lightOn = false
                         findViewById<ImageView>(R.id.light_iv).setImageResource(R.drawable.ic_lighting_off_f32)
                     } else {
-                        findViewById<MLCompoundBarcodeView>(R.id.barcode_v).aIZ()
+                        findViewById<MLCompoundBarcodeView>(R.id.barcode_v).setTorchOn()
                         lightOn = true
                         findViewById<ImageView>(R.id.light_iv).setImageResource(R.drawable.ic_lighting_on_f32)
                     }
                 }
             } else {
-                findViewById<ImageView>(R.id.light_iv).isInvisible = true
+                findViewById<ImageView>(R.id.light_iv).visibility = View.INVISIBLE
             }
         } else {
             focusKeyEnabled = true
             findViewById<RelativeLayout>(R.id.title_bar_rl)
                 .setBackgroundColor(UiHelper.getColor(R.color.mainColor))
-            findViewById<RelativeLayout>(R.id.barcode_rl).isGone = true
+            findViewById<RelativeLayout>(R.id.barcode_rl).visibility = View.GONE
         }
 
         traceCodeList = product.traceCodeList
@@ -147,7 +144,7 @@ class ProductTraceCodeCollectActivity : BaseActivity() {
     private fun initViews() {
         // 商品图片和信息
         val productImage: NetworkImageView = findViewById(R.id.img)
-        setProductImage(productImage, product.sdkProduct.barcode, UiHelper.getProductSmallBg())
+        productImage.setProductImage(product.sdkProduct.barcode, UiHelper.getProductSmallBg())
         findViewById<AppCompatTextView>(R.id.barcode_tv).text = product.sdkProduct.barcode
         findViewById<AppCompatTextView>(R.id.name_tv).text = product.sdkProduct.name
 
@@ -179,7 +176,7 @@ class ProductTraceCodeCollectActivity : BaseActivity() {
         CommDialogFragment.newInstance(R.string.product_trace_code_del_warn).apply {
             setPositiveText(this@ProductTraceCodeCollectActivity.getString(R.string.del))
             setDialogListener(object : BaseDialogFragment.DialogListener {
-                override fun onConfirm(argBundle: Intent) {
+                override fun onResult(argBundle: Intent) {
                     // Confirming the delete warning returns RESULT_CANCELED, so the caller
                     // receives no product from this screen.
                     setResult(RESULT_CANCELED, intent)
@@ -189,7 +186,7 @@ class ProductTraceCodeCollectActivity : BaseActivity() {
                 override fun onCancel() {
                 }
 
-                override fun onDismiss() {
+                override fun onConfirm() {
                 }
             })
         }.show(currentActivity)
@@ -225,7 +222,7 @@ class ProductTraceCodeCollectActivity : BaseActivity() {
                 // Scanning stays paused while the code is handled and is resumed about one second
                 // later by scheduleResume.
                 findViewById<MLCompoundBarcodeView>(R.id.barcode_v).pause()
-                beepManager.aDq()
+                beepManager.playBeepSoundAndVibrate()
                 val keyCOde = barcodeResult.text.trim()
                 AppLog.printAll("chllll", "keyCOde === $keyCOde")
                 addTraceCode(keyCOde)
@@ -279,12 +276,12 @@ class ProductTraceCodeCollectActivity : BaseActivity() {
     }
 
     private fun scheduleResume(d: Int) {
-        e_2.b(d.toLong(), TimeUnit.MILLISECONDS)
-            .b(io.a.g.a_2.aRT())
-            .a(io.a.a.b.a_2.aRz())
-            .a(d_2 { o: Long? ->
+        e_2.timer(d.toLong(), TimeUnit.MILLISECONDS)
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(d_2 { o: Long? ->
                 if (!isFinishing && isActive && currentActivity != null) {
-                    findViewById<MLCompoundBarcodeView>(R.id.barcode_v).b(barcodeCallback)
+                    findViewById<MLCompoundBarcodeView>(R.id.barcode_v).decodeContinuous(barcodeCallback)
                     findViewById<MLCompoundBarcodeView>(R.id.barcode_v).resume()
                 }
             })

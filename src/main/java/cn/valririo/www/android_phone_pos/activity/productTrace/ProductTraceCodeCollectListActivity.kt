@@ -83,7 +83,7 @@ class ProductTraceCodeCollectListActivity : BaseActivity(), View.OnClickListener
 
         // Products added or removed here change the list returned by funPLUs, and onDestroy clears
         // that same list.
-        productList = RamStatic.sellingMrg.funPLUs
+        productList = RamStatic.sellingMrg.funProducts
         productAdapter = object : CommonRecyclerViewAdapter<Product>(this, productList, R.layout.adapter_product_trace_code_product) {
             override fun convert(holder: ViewHolder?, item: Product, position: Int) {
                 holder?.setText(R.id.barcode_tv, item.sdkProduct.barcode)
@@ -316,7 +316,7 @@ class ProductTraceCodeCollectListActivity : BaseActivity(), View.OnClickListener
 
     private fun commitTraceCodes() {
         val commInputDialog = CommInputDialog()
-        commInputDialog.useNewLayout = true
+        commInputDialog.setUseNewLayout(true)
         commInputDialog.setCallback(object : BaseDialogFragment.DialogListener {
             override fun onResult(data: Intent?) {
                 // The entered text may be null, and it is passed on as it is.
@@ -349,7 +349,7 @@ class ProductTraceCodeCollectListActivity : BaseActivity(), View.OnClickListener
                 // posted instead, with status 1 on success or status 2 with the server's error
                 // message. A network error hides the dialog directly and shows a toast.
                 TraceCodeApi.addProductTraceAbilityCodes(type, inStoreId, outStoreId, collectedProducts!!, resultString)
-                        .setListener(Response.Listener { response ->
+                        .setSuccessListener(Response.Listener { response ->
                             val loadingEvent = LoadingEvent()
                             loadingEvent.tag = loadingTag
                             if (response.isSuccess) {
@@ -371,7 +371,7 @@ class ProductTraceCodeCollectListActivity : BaseActivity(), View.OnClickListener
             override fun onCancel() {
             }
 
-            override fun onDismiss() {
+            override fun onConfirm() {
             }
 
         })

@@ -232,7 +232,7 @@ class ProductTraceCodeMainActivity : BaseActivity(), View.OnClickListener {
                     }
                     onLoaded()
                 } else {
-                    showToast(it.volleyErrorMessage)
+                    showToastTextShort(it.volleyErrorMessage)
                 }
             }.setErrorListener {
                 dismissLoading()
@@ -241,7 +241,7 @@ class ProductTraceCodeMainActivity : BaseActivity(), View.OnClickListener {
             // The loading dialog is shown after the request is queued. Both the success and the
             // error listener dismiss it.
             ManagerApp.getRequestQueue().add(request)
-            showLoading(R.string.getting_stores)
+            showLoadingRes(R.string.getting_stores)
         } else {
             onLoaded()
         }
@@ -264,14 +264,14 @@ class ProductTraceCodeMainActivity : BaseActivity(), View.OnClickListener {
                     }
                     onLoaded()
                 } else {
-                    showToast(it.volleyErrorMessage)
+                    showToastTextShort(it.volleyErrorMessage)
                 }
             }.setErrorListener {
                 dismissLoading()
                 showToastResShort(R.string.get_stores_error_and_retry)
             }
             ManagerApp.getRequestQueue().add(request)
-            showLoading(R.string.getting_stores)
+            showLoadingRes(R.string.getting_stores)
         } else {
             onLoaded()
         }

@@ -297,11 +297,11 @@ class StoreDailyActivity : BaseActivity(), View.OnClickListener {
                             }
                         infoTv = itemView.findViewById(R.id.info_tv)
                         val totalQuantity = summaryDetail.sellTicketQuantity
-                        if (summaryDetail.totalSellQuantity == null || totalQuantity == null || totalQuantity == 0) {
+                        if (summaryDetail.totalSellQuantity == null || totalQuantity == null || totalQuantity.signum() == 0) {
                             infoTv.text = ""
                         } else {
                             infoTv.text = NumberUtil2.formatDecimal(
-                                BigDecimal(shopperCount).divide(BigDecimal(totalQuantity), 2, 4)
+                                BigDecimal(shopperCount).divide(totalQuantity, 2, 4)
                             )
                         }
                     }
@@ -316,7 +316,7 @@ class StoreDailyActivity : BaseActivity(), View.OnClickListener {
                             itemView.findViewById<TextView>(R.id.info_tv).text = CurrencyConfig.currencySymbol +
                                     NumberUtil2.formatDecimal(
                                         summaryDetail.totalAmount.divide(
-                                            BigDecimal(summaryDetail.sellTicketQuantity),
+                                            summaryDetail.sellTicketQuantity,
                                             2,
                                             4
                                         )

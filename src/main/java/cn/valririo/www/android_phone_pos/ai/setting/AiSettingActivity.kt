@@ -586,7 +586,7 @@ class AiSettingActivity : BaseActivity(), View.OnClickListener {
 
                 override fun onClose() {
                     warningDialog = null
-                    listener?.onClose()
+                    listener?.onDismiss()
                 }
             })
             warningDialog!!.showFromActivity(this)

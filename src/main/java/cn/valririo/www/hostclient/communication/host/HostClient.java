@@ -17,7 +17,7 @@ import cn.valririo.www.http.vo.ApiRespondData;
 import cn.valririo.www.log.AppLog;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.RefreshEvent;
-import cn.valririo.www.r.AppResources;
+import cn.valririo.www.android_phone_pos.R;
 import cn.valririo.www.service.logging.ServiceLifecycle;
 import cn.valririo.www.service.logging.ServiceLogger;
 import cn.valririo.www.setting.AppSettings;
@@ -152,7 +152,7 @@ public class HostClient implements ServiceLifecycle {
     private void showRegisterError(String msg) {
         AppLog.printAll("HostClient>>>", msg);
         if (StringUtil2.isNullOrEmpty(msg)) {
-            msg = ManagerApp.getInstance().getString(AppResources.StringRes.connect_host_fail);
+            msg = ManagerApp.getInstance().getString(R.string.connect_host_fail);
         }
         RefreshEvent event = new RefreshEvent();
         event.setContent(msg);

@@ -102,9 +102,9 @@ class CheckoutBalanceHelper {
      */
     fun resetVerifyState() {
         passwordRequired = false
-        passwordVerifyMode = CheckoutState.typeNone
+        passwordVerifyMode = CheckoutState.TYPE_NONE
         noCustomerSmsRequired = false
-        smsVerifyMode = CheckoutState.typeNone
+        smsVerifyMode = CheckoutState.TYPE_NONE
     }
 
     var passwordVerifyMode: Int = CheckoutState.typeCash
@@ -116,7 +116,7 @@ class CheckoutBalanceHelper {
     fun checkPasswordVerify() {
         // Recomputes only when the mode is typeNone, i.e. after resetVerifyState. The initial
         // typeCash makes calls before a reset return at once.
-        if (passwordVerifyMode != CheckoutState.typeNone) return
+        if (passwordVerifyMode != CheckoutState.TYPE_NONE) return
         passwordRequired = false
         // Set before the member check, so with no member the mode stays typeCash and later calls
         // skip until the next reset.
@@ -185,8 +185,8 @@ class CheckoutBalanceHelper {
         }
         // A password alone still maps to typeCash. passwordRequired carries that case.
         passwordVerifyMode = when {
-            needSign && needSms -> CheckoutState.typeDouble
-            needSms -> CheckoutState.typeSms
+            needSign && needSms -> CheckoutState.TYPE_DOUBLE
+            needSms -> CheckoutState.TYPE_SMS
             else -> CheckoutState.typeCash
         }
     }
@@ -201,7 +201,7 @@ class CheckoutBalanceHelper {
         // Unlike checkPasswordVerify, a missing member returns before the mode is touched, so
         // smsVerifyMode stays as it was.
         val member = CheckoutState.sellingData!!.loginMember ?: return
-        if (smsVerifyMode != CheckoutState.typeNone) return
+        if (smsVerifyMode != CheckoutState.TYPE_NONE) return
         noCustomerSmsRequired = false
         smsVerifyMode = CheckoutState.typeCash
         var needSign = false
@@ -236,8 +236,8 @@ class CheckoutBalanceHelper {
             }
         }
         smsVerifyMode = when {
-            needSign && needSms -> CheckoutState.typeDouble
-            needSms -> CheckoutState.typeSms
+            needSign && needSms -> CheckoutState.TYPE_DOUBLE
+            needSms -> CheckoutState.TYPE_SMS
             else -> CheckoutState.typeCash
         }
     }
@@ -343,7 +343,7 @@ class CheckoutBalanceHelper {
             for (entry in CheckoutState.payAmountsByMethod.entries) {
                 calcPayTotal = calcPayTotal.add(entry.value)
             }
-            CheckoutState.couponDiscount.add(calcPayTotal)
+            CheckoutState.couponDiscount!!.add(calcPayTotal)
         }
         AppLog.printLong("needBalance = $needBalance")
         val member = CheckoutState.sellingData!!.loginMember
@@ -382,7 +382,7 @@ class CheckoutBalanceHelper {
         // The minimum-deposit check runs before the shortfall check, so a sale that breaks the
         // retained balance shows only this warning. Example: balance 100, deposit 20, usable 80; a
         // need of 90 is refused. Skipped once CheckoutState.isInitialized is set.
-        if (!CheckoutState.isInitialized && depositAmount != null && depositAmount.compareTo(BigDecimal.ZERO) > 0) {
+        if (!CheckoutState.initialized && depositAmount != null && depositAmount.compareTo(BigDecimal.ZERO) > 0) {
             val allowUse = realBalance.subtract(depositAmount)
             if (needBalance > allowUse) {
                 val dialog = SimpleWarningDialogFragment.createWithMessage(
@@ -396,7 +396,7 @@ class CheckoutBalanceHelper {
                 return false
             }
         }
-        if (!CheckoutState.isInitialized && needBalance > realBalance) {
+        if (!CheckoutState.initialized && needBalance > realBalance) {
             // When there is no credit and no recharge prompt, the shortfall returns false with no
             // dialog.
             if (!checkCredit && !creditEnabled && !AppConfig.allowRechargePrompt) {

@@ -71,8 +71,8 @@ class CheckoutCalculator {
         // In this method receivedAmount holds the non-discountable total and changeAmount the
         // discountable total. Both start at zero so that calling this again does not add onto the
         // last run.
-        CheckoutState.setReceivedAmount(BigDecimal.ZERO)
-        CheckoutState.setChangeAmount(BigDecimal.ZERO)
+        CheckoutState.receivedAmount = BigDecimal.ZERO
+        CheckoutState.changeAmount = BigDecimal.ZERO
 
         CheckoutState.sellingData!!.resultPlus.forEach { product ->
             if (product.discountTypes.contains(DiscountType.CUSTOMER_PASS_PRODUCT_DISCOUNT) || !product.sdkProduct.isDisableDiscountProduct) {
@@ -87,7 +87,7 @@ class CheckoutCalculator {
                             }
                         }
                         AppLog.printLong("allTagPrice = $allTagPrice")
-                        CheckoutState.setReceivedAmount(CheckoutState.getReceivedAmount().add(allTagPrice))
+                        CheckoutState.receivedAmount = CheckoutState.receivedAmount!!.add(allTagPrice)
                     }
                 }
             }
@@ -95,24 +95,23 @@ class CheckoutCalculator {
             AppLog.printLong("KKKKKK product = ${product.sdkProduct.name}, amount = ${product.amount}")
             // Only products that cannot take a discount reach this line, so their whole amount
             // counts as non-discountable.
-            CheckoutState.setReceivedAmount(CheckoutState.getReceivedAmount().add(product.amount))
+            CheckoutState.receivedAmount = CheckoutState.receivedAmount!!.add(product.amount)
         }
 
         // Service fee and service tax count as non-discountable when service fees are configured
         // as not discountable.
         if (!AppConfig.serviceFeeDiscountable && CheckoutState.sellingData!!.discountResult != null) {
-            CheckoutState.setReceivedAmount(
-                CheckoutState.getReceivedAmount()
+            CheckoutState.receivedAmount =
+                CheckoutState.receivedAmount!!
                     .add(CheckoutState.sellingData!!.discountResult.serviceFee)
                     .add(CheckoutState.sellingData!!.discountResult.serviceTaxFee)
-            )
         }
 
         // Example: an amount of 100 with 30 non-discountable leaves 70 discountable.
-        val canDiscountAmount = CheckoutState.sellingData!!.amount.subtract(CheckoutState.getReceivedAmount())
-        CheckoutState.setChangeAmount(canDiscountAmount)
+        val canDiscountAmount = CheckoutState.sellingData!!.amount.subtract(CheckoutState.receivedAmount)
+        CheckoutState.changeAmount = canDiscountAmount
 
-        AppLog.printLong("KKKKKK cannotDiscountAmount = ${CheckoutState.getReceivedAmount()}, canDiscountAmount = ${CheckoutState.getChangeAmount()}")
+        AppLog.printLong("KKKKKK cannotDiscountAmount = ${CheckoutState.receivedAmount}, canDiscountAmount = ${CheckoutState.changeAmount}")
     }
 
 
@@ -122,17 +121,17 @@ class CheckoutCalculator {
     fun roundDiscountAmount() {
         // In selling mode 2, or with no user option, nothing is rounded and the display amount is
         // the original amount.
-        if (AppGlobals.sellingState.sellingMode == 2 || AppGlobals.userOption == null) {
-            CheckoutState.setDisplayAmount(CheckoutState.originalAmount.add(BigDecimal.ZERO))
+        if (AppGlobals.sellingState.sellMode == 2 || AppGlobals.userOption == null) {
+            CheckoutState.displayAmount = CheckoutState.originalAmount.add(BigDecimal.ZERO)
         } else {
             // 仅限定支付方式使用抹零
             if (AppConfig.balanceWipeLimitPayMethodCodes.isNotEmpty()) {
-                val isContain = AppGlobals.sellingState.sellingData.payMethods.any { pm ->
+                val isContain = AppGlobals.sellingState.sellingData.paymethods.any { pm ->
                     AppConfig.balanceWipeLimitPayMethodCodes.contains(pm.code)
                 }
 
                 if (!isContain) {
-                    CheckoutState.setDiscountAmount(CheckoutState.discountAmount.setScale(2, RoundingMode.HALF_UP))
+                    CheckoutState.discountAmount = CheckoutState.discountAmount.setScale(2, RoundingMode.HALF_UP)
                     return
                 }
             }
@@ -141,20 +140,20 @@ class CheckoutCalculator {
             // The first flag set to 1 wins, in this order. For 12.37 the branches give 12, 12.3,
             // 12.4, 12.37 and 12. DOWN truncates toward zero, so -12.37 becomes -12.
             if (syncUserOption.getBalanceWipeZeroJiao() == 1) {
-                CheckoutState.setDiscountAmount(CheckoutState.discountAmount.setScale(0, RoundingMode.DOWN))
+                CheckoutState.discountAmount = CheckoutState.discountAmount.setScale(0, RoundingMode.DOWN)
             } else if (syncUserOption.getBalanceWipeZeroFen() == 1) {
-                CheckoutState.setDiscountAmount(CheckoutState.discountAmount.setScale(1, RoundingMode.DOWN))
+                CheckoutState.discountAmount = CheckoutState.discountAmount.setScale(1, RoundingMode.DOWN)
             } else if (syncUserOption.getBalanceRoundingJiao() == 1) {
                 AppLog.printLong("AAAAAAAAA")
-                CheckoutState.setDiscountAmount(CheckoutState.discountAmount.setScale(1, RoundingMode.HALF_UP))
+                CheckoutState.discountAmount = CheckoutState.discountAmount.setScale(1, RoundingMode.HALF_UP)
             } else if (syncUserOption.getBalanceRoundingFen() == 1) {
                 AppLog.printLong("BBBBBBBBB")
-                CheckoutState.setDiscountAmount(CheckoutState.discountAmount.setScale(2, RoundingMode.HALF_UP))
+                CheckoutState.discountAmount = CheckoutState.discountAmount.setScale(2, RoundingMode.HALF_UP)
             } else if (syncUserOption.getBalanceRoundingYuan() == 1) {
-                CheckoutState.setDiscountAmount(CheckoutState.discountAmount.setScale(0, RoundingMode.HALF_UP))
+                CheckoutState.discountAmount = CheckoutState.discountAmount.setScale(0, RoundingMode.HALF_UP)
             } else {
                 AppLog.printLong("CCCCCCCCC")
-                CheckoutState.setDiscountAmount(CheckoutState.discountAmount.setScale(2, RoundingMode.HALF_UP))
+                CheckoutState.discountAmount = CheckoutState.discountAmount.setScale(2, RoundingMode.HALF_UP)
             }
         }
 

@@ -121,10 +121,10 @@ class CheckoutIntentData(private val intent: Intent?) {
         }
 
         // 网络状态
-        CheckoutState.setOfflineMode(!AppConfig.isOnline)
+        CheckoutState.offlineMode = !AppConfig.isOnline
 
         // 补票登录状态
-        CheckoutState.setNeedsLogin(TextUtils.isEmpty(AppSettings.getReplenishTicketDateValue()) && !AppConfig.loggedIn)
+        CheckoutState.needsLogin = TextUtils.isEmpty(AppSettings.getReplenishTicketDateValue()) && !AppConfig.loggedIn
     }
 
     /**
@@ -177,7 +177,7 @@ class CheckoutIntentData(private val intent: Intent?) {
         // written into the selling note.
         SerialNoGenerator.advanceSerial()
         webOrderLookupCode = SerialNoGenerator.generateSerialNo(false, null, webOrderNo)
-        AppGlobals.sellingState.note = webOrderLookupCode
+        AppGlobals.sellingState.serialNo = webOrderLookupCode
     }
 
     /**

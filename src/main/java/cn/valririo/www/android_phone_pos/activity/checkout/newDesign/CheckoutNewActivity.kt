@@ -307,8 +307,8 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
                 override fun onPaid(respondTag: String) {
                     // A paid result is reported with code 10 only when a pay method is selected.
                     // Otherwise it is dropped.
-                    if (cn.valririo.www.android_phone_pos.activity.checkout.newDesign.CheckoutState.getSelectedPayMethod() != null) {
-                        val code = cn.valririo.www.android_phone_pos.activity.checkout.newDesign.CheckoutState.getSelectedPayMethod()!!.code
+                    if (cn.valririo.www.android_phone_pos.activity.checkout.newDesign.CheckoutState.selectedPayMethod != null) {
+                        val code = cn.valririo.www.android_phone_pos.activity.checkout.newDesign.CheckoutState.selectedPayMethod!!.code
                         notifyPayResult(10, code, respondTag)
                     }
                 }
@@ -344,7 +344,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
         } else {
             // 有登录会员时优先使用会员余额支付
             if (::extData.isInitialized && (!extData.isReceiveDeposit() && !cn.valririo.www.android_phone_pos.activity.checkout.newDesign.CheckoutState.getSellingMrg()!!.hasAppointment)
-                && cn.valririo.www.android_phone_pos.activity.checkout.newDesign.CheckoutState.getSellingData()!!.loginMember != null) {
+                && cn.valririo.www.android_phone_pos.activity.checkout.newDesign.CheckoutState.sellingData!!.loginMember != null) {
                 // Balance payment is the method whose code is 2. If none is loaded, nothing
                 // changes and no default is chosen.
                 val balanceMethod = payMethods.find { it.code != null && it.code == 2 }
@@ -355,9 +355,9 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
                     selectedPayMethod = balanceMethod
                     // A sale with point-exchange products marks the balance step cancelled.
                     // Point-exchange money is applied only when it is not cancelled.
-                    customerData.cancelled = cn.valririo.www.util.CustomerPointRuleUtil.hasPointExchangeProduct(cn.valririo.www.android_phone_pos.activity.checkout.newDesign.CheckoutState.getSellingData()!!.resultPlus)
+                    customerData.cancelled = cn.valririo.www.util.CustomerPointRuleUtil.hasPointExchangeProduct(cn.valririo.www.android_phone_pos.activity.checkout.newDesign.CheckoutState.sellingData!!.resultPlus)
                     if (!customerData.cancelled) {
-                        cn.valririo.www.android_phone_pos.activity.checkout.newDesign.CheckoutState.getSellingData()!!.applyPointExchangeMoney = true
+                        cn.valririo.www.android_phone_pos.activity.checkout.newDesign.CheckoutState.sellingData!!.applyPointExchangeMoney = true
                     }
                     memberChecked = true
                     // This runs after every flag above is set, so the refreshed state reflects the
@@ -390,7 +390,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
      */
     private fun initGuiderAndRemarkViews() {
         // Offline mode is always the inverse of AppConfig.onlineMode, set on each page creation.
-        cn.valririo.www.android_phone_pos.activity.checkout.newDesign.CheckoutState.setOfflineMode(!AppConfig.onlineMode)
+        cn.valririo.www.android_phone_pos.activity.checkout.newDesign.CheckoutState.offlineMode = !AppConfig.onlineMode
 
         // The guider row is shown and filled only when guiders are enabled.
         findViewById<LinearLayout>(cn.valririo.www.android_phone_pos.R.id.guider_ll).visibility = if (AppConfig.guiderEnabled) View.VISIBLE else View.GONE
@@ -431,7 +431,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
                 ActivityLauncher.openPrepayInput(
                     this@CheckoutNewActivity,
                     cn.valririo.www.util.NumberUtil2.parseNumber(findViewById<TextView>(cn.valririo.www.android_phone_pos.R.id.prepay_amount_tv).text.toString()),
-                    cn.valririo.www.android_phone_pos.activity.checkout.newDesign.CheckoutState.getDiscountAmount()
+                    cn.valririo.www.android_phone_pos.activity.checkout.newDesign.CheckoutState.discountAmount
                 )
             }
         })
@@ -470,7 +470,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
      * 初始化数据
      */
     private fun initData() {
-        CheckoutState.setPointsEnabled(false)
+        CheckoutState.pointsEnabled = false
         extData = CheckoutIntentData(intent)
         extData.loadIntentExtras()
         // Takeout and point exchange orders cannot take discounts or coupons.
@@ -492,24 +492,24 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
         }
 
         // The ticket must be set from the selling state before the !! reads below.
-        CheckoutState.setTicket(AppGlobals.sellingState)
-        val ticket = CheckoutState.getTicket()!!
+        CheckoutState.ticket = AppGlobals.sellingState
+        val ticket = CheckoutState.ticket!!
         if (ticket.hasAppointment) {
             findViewById<TextView>(ViewIds.real_take_str_tv).text = getString(R.string.appointment_rest_amount3)
             // INVISIBLE keeps the buttons' space in the layout, while GONE above removes it.
             findViewById<View>(ViewIds.discount_btn).visibility = View.INVISIBLE
             findViewById<View>(ViewIds.coupon_btn).visibility = View.INVISIBLE
         }
-        val tmpTicket = CheckoutState.getTicket()!!
-        CheckoutState.setSellingData(tmpTicket.sellingData)
-        val newSellingData = CheckoutState.getSellingData()!!
+        val tmpTicket = CheckoutState.ticket!!
+        CheckoutState.sellingData = tmpTicket.sellingData
+        val newSellingData = CheckoutState.sellingData!!
         remarks = newSellingData.remark
 
         // Initialized is true only when sellMode is 2.
-        CheckoutState.setInitialized(CheckoutState.getTicket()!!.sellMode == 2)
+        CheckoutState.initialized = CheckoutState.ticket!!.sellMode == 2
         // prepare params
         CheckoutState.initTicketUid(extData.getWebOrderNo())
-        AppLog.printLong("onCreateView preTicketUid = " + CheckoutState.getTicket()!!.externalOrderNo)
+        AppLog.printLong("onCreateView preTicketUid = " + CheckoutState.ticket!!.externalOrderNo)
         extData.loadWebOrderLookupCode()
         extData.loadMarkNo()
         customerData = CheckoutBalanceHelper()
@@ -518,23 +518,23 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
         AppLog.printLong("initData maxPoint = " + customerData.getPoint())
         statusData = PayState()
         val lowestDiscount = AppGlobals.cashierData.loginCashier.lowestDiscount
-        CheckoutState.setReceivedAmount(lowestDiscount)
+        CheckoutState.receivedAmount = lowestDiscount
         val lowestCash = AppGlobals.cashierData.loginCashier.lowestPrice
-        CheckoutState.setPendingAmount(lowestCash)
+        CheckoutState.pendingAmount = lowestCash
         payData = CheckoutCalculator()
         payData.calculateDiscountAmounts()
         // The total is reset before summing, so it is zero when resultPlus is empty.
         CheckoutState.setOriginalProductAmount(BigDecimal.ZERO)
-        for (product in CheckoutState.getSellingData()!!.resultPlus) {
+        for (product in CheckoutState.sellingData!!.resultPlus) {
             CheckoutState.setOriginalProductAmount(CheckoutState.getOriginalProductAmount().add(product.getOriginalAmount()))
         }
-        CheckoutState.setOriginalAmount(CheckoutState.getSellingData()!!.amount.add(BigDecimal.ZERO))
-        CheckoutState.setDiscountAmount(CheckoutState.getSellingData()!!.amount.add(BigDecimal.ZERO))
+        CheckoutState.setOriginalAmount(CheckoutState.sellingData!!.amount.add(BigDecimal.ZERO))
+        CheckoutState.discountAmount = CheckoutState.sellingData!!.amount.add(BigDecimal.ZERO)
         // Rounding must come before the coupon discount is copied, so that value holds the rounded
         // amount.
         payData.roundDiscountAmount()
-        CheckoutState.setCouponDiscount(CheckoutState.getDiscountAmount().add(BigDecimal.ZERO))
-        CheckoutState.setDiscount(NumberUtil2.DEFAULT_DISCOUNT)
+        CheckoutState.couponDiscount = CheckoutState.discountAmount.add(BigDecimal.ZERO)
+        CheckoutState.discount = NumberUtil2.DEFAULT_DISCOUNT
 
         //设置ListView
         findViewById<StaticListView>(ViewIds.pay_data_sls).onItemClickListener = object : AdapterView.OnItemClickListener {
@@ -542,12 +542,12 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
                 // Rapid repeated taps are ignored so the same screen is not opened twice.
                 if (ClickGuard.isFastClick()) return
                 if (position > 0) {
-                    when (payInfoList[position - 1].type) {
+                    when (payInfos[position - 1].type) {
                         // A type 0 row with coupon uid 0 opens the discount screen only for
                         // ENTIRE_DISCOUNT. Other discount types do nothing.
-                        0 -> if (payInfoList[position - 1].couponUid == 0L) { // 整单打折
-                            if (payInfoList[position - 1].discountType === DiscountType.ENTIRE_DISCOUNT) {
-                                ActivityLauncher.openCheckoutDiscount(this@CheckoutNewActivity, CheckoutState.getDiscount())
+                        0 -> if (payInfos[position - 1].couponUid == 0L) { // 整单打折
+                            if (payInfos[position - 1].discountType === DiscountType.ENTIRE_DISCOUNT) {
+                                ActivityLauncher.openCheckoutDiscount(this@CheckoutNewActivity, CheckoutState.discount)
                             }
                         } else {
                             ActivityLauncher.openCustomerCouponSelect(this@CheckoutNewActivity, false, null)
@@ -556,18 +556,18 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
                             ActivityLauncher.openCustomerCouponSelect(this@CheckoutNewActivity, false, null)
                         // Point and amount rows can only be edited while auto-apply is on.
                         // Otherwise a toast is shown.
-                        2 -> if (CheckoutState.isAutoApply()) {// 积分兑换
-                            ActivityLauncher.openPointExchangeNew(this@CheckoutNewActivity, customerData.getDiscountRate(), customerData.getPoint(), CheckoutState.getDiscountAmount())
+                        2 -> if (CheckoutState.autoApply) {// 积分兑换
+                            ActivityLauncher.openPointExchangeNew(this@CheckoutNewActivity, customerData.getDiscountRate(), customerData.getPoint(), CheckoutState.discountAmount)
                         } else {
                             showToastResShort(R.string.single_pay_can_not_mdf)
                         }
                         3 -> // 金额支付
-                            if (CheckoutState.isAutoApply()) {
+                            if (CheckoutState.autoApply) {
                                 var targetMethod: SdkCustomerPayMethod? = null
                                 // The first method whose code matches the row index is used. If
                                 // none matches, a toast is shown and nothing opens.
                                 for (sdkCustomerPayMethod in payMethods) {
-                                    if (sdkCustomerPayMethod.code == payInfoList[position - 1].index) {
+                                    if (sdkCustomerPayMethod.code == payInfos[position - 1].index) {
                                         targetMethod = sdkCustomerPayMethod
                                         break
                                     }
@@ -579,7 +579,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
                                 var otherPayMoney = BigDecimal.ZERO
                                 // The selected method's own amount is left out, so editing it
                                 // replaces that amount instead of adding to it.
-                                for ((key, value) in CheckoutState.getPayAmountsByMethod()) {
+                                for ((key, value) in CheckoutState.payAmountsByMethod) {
                                     if (key.code != targetMethod.code) {
                                         otherPayMoney = otherPayMoney.add(value)
                                     }
@@ -587,7 +587,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
                                 // The limit is what is still unpaid once other methods are
                                 // counted. For example, a discount amount of 100 with 30 on other
                                 // methods gives a limit of 70.
-                                var maxEnterMoney = CheckoutState.getDiscountAmount().subtract(otherPayMoney)
+                                var maxEnterMoney = CheckoutState.discountAmount.subtract(otherPayMoney)
                                 // 购物卡支付不能超过购物卡余额
                                 if (targetMethod.code != null && targetMethod.code == 19) {
                                     if (customerData.getEquivalentShoppingCardMoney().compareTo(maxEnterMoney) < 0) {
@@ -596,11 +596,11 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
                                 }
                                 // The row's result is passed negated as the starting amount for
                                 // the input screen.
-                                ActivityLauncher.openPayInputDefault(this@CheckoutNewActivity, targetMethod, payInfoList[position - 1].result.negate(), maxEnterMoney)
+                                ActivityLauncher.openPayInputDefault(this@CheckoutNewActivity, targetMethod, payInfos[position - 1].result.negate(), maxEnterMoney)
                             } else {
                                 showToastResShort(R.string.single_pay_can_not_mdf)
                             }
-                        8 -> TuangouCouponHelper.go2TuangouCoupon(this@CheckoutNewActivity, CheckoutState.getLastPayMethod()!!, extData.getWebOrderLookupCode()!!)
+                        8 -> TuangouCouponHelper.go2TuangouCoupon(this@CheckoutNewActivity, CheckoutState.lastPayMethod!!, extData.getWebOrderLookupCode()!!)
                     }
                 }
             }
@@ -621,14 +621,14 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
         // Rounding starts enabled. It is turned off at the first required group that has tags
         // defined but none selected. Required groups with no tags defined are skipped, and with no
         // groups it stays enabled.
-        CheckoutState.setRoundingEnabled(true)
+        CheckoutState.roundingEnabled = true
         for (tagGroup in AppGlobals.ticketTagGroups) {
             if (tagGroup.isRequired.toInt() == 1) {
                 val hasTagInGroup = AppGlobals.ticketTags.any { it.groupUid == tagGroup.uid }
                 if (hasTagInGroup) {
                     val hasSelectedInGroup = extData.getTicketTags().any { it.groupUid == tagGroup.uid }
                     if (!hasSelectedInGroup) {
-                        CheckoutState.setRoundingEnabled(false)
+                        CheckoutState.roundingEnabled = false
                         return
                     }
                 }
@@ -644,7 +644,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
             return
         }
         //需要已登录会员
-        if (CheckoutState.getSellingData()!!.loginMember == null) {
+        if (CheckoutState.sellingData!!.loginMember == null) {
             return
         }
 
@@ -682,7 +682,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
             override fun onConfirm() {
                 if (customerData.getCreditEnabled()) {
                     customerData.setRechargeNeeded(true)
-                    if (CheckoutState.isAutoApply()) {
+                    if (CheckoutState.autoApply) {
                         var customerPayMethod: SdkCustomerPayMethod? = null
                         for (payMethod in payMethods) {
                             if (payMethod.code == 2) {
@@ -700,7 +700,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
                             }
                         }
                         if (customerPayMethod != null) {
-                            CheckoutState.getPayAmountsByMethod()[customerPayMethod] = payAmount
+                            CheckoutState.payAmountsByMethod[customerPayMethod] = payAmount
                             refreshPayData()
                         }
                     }
@@ -722,7 +722,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
         var otherPayAmountOfUseShoppingCart = BigDecimal.ZERO
         var amountOfUseShoppingCart = BigDecimal.ZERO
         // Amounts on methods other than code 2 are summed. The code 2 method keeps its own amount.
-        for (payMethodMoneyEntry in CheckoutState.getPayAmountsByMethod().entries) {
+        for (payMethodMoneyEntry in CheckoutState.payAmountsByMethod.entries) {
             if (payMethodMoneyEntry.key.code != 2) {
                 otherPayAmountOfUseShoppingCart = otherPayAmountOfUseShoppingCart.add(payMethodMoneyEntry.value)
             } else {
@@ -742,7 +742,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
         // The branches below run only when checkBalance returns true. Otherwise the outcome goes
         // through listener.
         if (customerData.checkBalance(this, amountOfUseShoppingCart, listener, needLoadData)) {
-            if (CheckoutState.isAutoApply()) {
+            if (CheckoutState.autoApply) {
                 var customerPayMethod: SdkCustomerPayMethod? = null
                 for (payMethod in payMethods) {
                     if (payMethod.code == 2) {
@@ -766,9 +766,9 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
                 }
                 if (customerPayMethod != null) {
                     if (extData.isReceiveDeposit()) {
-                        CheckoutState.getPayAmountsByMethod()[customerPayMethod] = extData.getPrepayAmount()
+                        CheckoutState.payAmountsByMethod[customerPayMethod] = extData.getPrepayAmount()
                     } else {
-                        CheckoutState.getPayAmountsByMethod()[customerPayMethod] = payAmount
+                        CheckoutState.payAmountsByMethod[customerPayMethod] = payAmount
                     }
                 }
                 refreshPayData()
@@ -790,7 +790,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
      */
     private fun loadPayMethods() {
         payMethods.clear()
-        val useCreditEnough = CheckoutState.isInitialized()
+        val useCreditEnough = CheckoutState.initialized
         val availablePayMethodList = AppGlobals.getAvailablePayMethods(useCreditEnough, extData.isFromTakeout())
 
         // Re-evaluated on every load. It stays false when there is no merge setting.
@@ -864,7 +864,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
 
         // The points-exchange method is only offered before checkout state is initialised. It sits
         // directly after the code 2 method.
-        if (!CheckoutState.isInitialized()) {
+        if (!CheckoutState.initialized) {
             //积分兑换支付方式
             val customerPointRule = AppGlobals.customerPointRule
             if (!extData.isFromTakeout() && customerPointRule != null) {
@@ -923,7 +923,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
 
             val fragment: PayMethodFragment
             if (endIndex < payMethods.size) {
-                fragment = PayMethodFragment.newInstance(ArrayList(payMethods.subList(startIndex, endIndex)), CheckoutState.isAutoApply())
+                fragment = PayMethodFragment.newInstance(ArrayList(payMethods.subList(startIndex, endIndex)), CheckoutState.autoApply)
                 fragment.setRowNum(4)
             } else {
                 //不够时，填充空白项
@@ -947,7 +947,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
                         list.add(emptyMethod)
                     }
                 }
-                fragment = PayMethodFragment.newInstance(ArrayList(list), CheckoutState.isAutoApply())
+                fragment = PayMethodFragment.newInstance(ArrayList(list), CheckoutState.autoApply)
                 // endIndex takes the padded size, which now equals payMethods.size, so the while
                 // loop ends after this page.
                 endIndex = startIndex + list.size
@@ -973,10 +973,10 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
      * 退出本页面
      */
     override fun onTitleLeftClick(view: View) {
-        ServiceLogger.getInstance().log(tag, "点击左上角返回（onTitleLeftClick） isPaying = " + CheckoutState.isDataLoaded() + ", hasSaved=" + finishAfterPay)
+        ServiceLogger.getInstance().log(tag, "点击左上角返回（onTitleLeftClick） isPaying = " + CheckoutState.dataLoaded + ", hasSaved=" + finishAfterPay)
         // While checkout data is loaded, back only closes the page after payment has finished.
         // Otherwise the click is ignored.
-        if (CheckoutState.isDataLoaded()) {
+        if (CheckoutState.dataLoaded) {
             if (finishAfterPay) {
                 CheckoutState.resetState()
                 setResult(RESULT_OK)
@@ -989,7 +989,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
 
     override fun onTitleRightClick(view: View?) {
         // For takeout orders, settings cannot open before checkout data is loaded.
-        if (extData.isFromTakeout() && !CheckoutState.isDataLoaded()) {
+        if (extData.isFromTakeout() && !CheckoutState.dataLoaded) {
             showToastResShort(R.string.takeout_order_checkout_back_tip);
             return
         }
@@ -1002,7 +1002,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         ServiceLogger.getInstance().logTagged(tag, "onKeyDown, isLoading=" + isLoading + ", hasUILoad=" + isOnline
                 + ", SellingMrg.isCalculating = " + SellingManager.recalculating + ", keyCode=" + keyCode + ", isPaying="
-                + CheckoutState.isDataLoaded())
+                + CheckoutState.dataLoaded)
         // Every key, back included, is consumed while loading, before isOnline is set, or while
         // the selling totals are recalculating.
         if (isLoading || !isOnline
@@ -1011,7 +1011,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
             return true
         }
         // Once checkout data is loaded, every key is consumed, so back cannot leave this screen.
-        if (CheckoutState.isDataLoaded()) {
+        if (CheckoutState.dataLoaded) {
             return true
         }
         return if (KeyEvent.KEYCODE_BACK == keyCode) {
@@ -1023,18 +1023,18 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
     }
 
     private fun onBackRequested() {
-        if (CheckoutState.isHoldFlag()) {
+        if (CheckoutState.holdFlag) {
             ServiceLogger.getInstance().log("正在发起支付，无法返回")
             return
         }
 
 
-        if (extData.isFromTakeout && !CheckoutState.isDataLoaded()) {
+        if (extData.isFromTakeout && !CheckoutState.dataLoaded) {
             showToastResShort(R.string.takeout_order_checkout_back_tip)
             return
         }
 
-        if (!CheckoutState.isDataLoaded()) {
+        if (!CheckoutState.dataLoaded) {
             val curSelling = CheckoutState.ticket!!
             // An appointment ticket leaves at once, after posting the sale event. State, the hang
             // receipt and the serial count are left untouched.
@@ -1065,7 +1065,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
             val sellingManager = CheckoutState.ticket!!
             // RESULT_OK tells the caller the ticket changed. An unchanged ticket has its checkout
             // selections cleared first.
-            val isDataChanged = sellingManager.ticketEdited || CheckoutState.isDataLoaded()
+            val isDataChanged = sellingManager.ticketEdited || CheckoutState.dataLoaded
             if (!isDataChanged) {
                 clearCheckoutSelections()
                 setResult(RESULT_CANCELED)
@@ -1128,7 +1128,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
         val pm: SdkCustomerPayMethod = payMethods.get(pos)
         ServiceLogger.getInstance().logTagged(tag, "onPayMethodClick paycode: " + pm.code)
 
-        if (CheckoutState.isAutoApply()
+        if (CheckoutState.autoApply
             && pm.notSupportCombinePay()
         ) {
             showToastResShort(R.string.payment_can_not_combine)
@@ -1158,7 +1158,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
 
             // Without auto-apply, balance pay only switches to balance mode and refreshes totals.
             // No payment is handled yet.
-            if (!CheckoutState.isAutoApply()) {
+            if (!CheckoutState.autoApply) {
                 customerData.applyBalanceMode(true)
                 discountApplied = true
                 customerData.onPayMethodChanged(pm)
@@ -1204,7 +1204,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
             // A second tap on this method, while prepaid costs exist, works as a toggle. It clears
             // them and zeroes the points amount instead of opening the prepaid screen.
             if (CheckoutState.prepaidCardCosts != null && CheckoutState.prepaidCardCosts!!.size > 0) {
-                CheckoutState.setPointsAmount(BigDecimal.ZERO)
+                CheckoutState.pointsAmount = BigDecimal.ZERO
                 CheckoutState.prepaidCardCosts!!.clear()
                 updatePayState()
                 return
@@ -1233,7 +1233,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
 
         // Code 10 is left out here so it reaches the lower path, which sets
         // applyPointExchangeMoney.
-        if (CheckoutState.isAutoApply() && pm.code != 10) {
+        if (CheckoutState.autoApply && pm.code != 10) {
             handlePayMethod(pm, true)
             return
         }
@@ -1288,7 +1288,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
             return
         }
 
-        if (!CheckoutState.isRoundingEnabled()) {
+        if (!CheckoutState.roundingEnabled) {
             selectedPayMethod = payMethod
             isCombinePay = false
             openLabelSelect(1)
@@ -1297,7 +1297,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
 
         // Paths below use payMethod directly, so nothing stays stored.
         selectedPayMethod = null
-        if (CheckoutState.isAutoApply()) {
+        if (CheckoutState.autoApply) {
             var paidAmount = BigDecimal.ZERO
             var amountToReceive = CheckoutState.discountAmount
             var autoMaxAmount: BigDecimal? = null
@@ -1373,7 +1373,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
             var needPayAmount = if (extData.isReceiveDeposit()) extData.getPrepayAmount() else CheckoutState.discountAmount
             needPayAmount = addPendingPayResult(needPayAmount)
             when {
-                payMethod.code == 1 -> ActivityLauncher.openPayInput(this, payMethod, needPayAmount, needPayAmount, !CheckoutState.isAutoApply())
+                payMethod.code == 1 -> ActivityLauncher.openPayInput(this, payMethod, needPayAmount, needPayAmount, !CheckoutState.autoApply)
                 payMethod.code == -999999999 || payMethod.code == 11 || payMethod.code == 13
                         || payMethod.code == -11111111 || payMethod.isPosScanClient -> ActivityLauncher.openCheckoutPayAuto(this, payMethod, needPayAmount, false)
                 payMethod.code == 10 -> {
@@ -1463,7 +1463,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
                 CheckoutState.sellingData!!.pointDeduction = BigDecimal.ZERO
                 CheckoutState.sellingData!!.payPoint = BigDecimal.ZERO
                 CheckoutState.sellingData!!.usePointEx = 0
-                if (!CheckoutState.isAutoApply()) {
+                if (!CheckoutState.autoApply) {
                     customerData.applyBalanceMode(true)
                     CheckoutState.sellingData!!.couponAmount = BigDecimal.ZERO
                 }
@@ -1491,7 +1491,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
                         // When this condition holds, the method returns here, so the shopping card
                         // cost below is cleared only for takeout, point exchange, deposit or
                         // auto-apply checkouts.
-                        if (!CheckoutState.isAutoApply() && !extData.isFromTakeout() && !extData.isFromPointExchange() && !extData.isReceiveDeposit()) {
+                        if (!CheckoutState.autoApply && !extData.isFromTakeout() && !extData.isFromPointExchange() && !extData.isReceiveDeposit()) {
                             customerData.applyBalanceMode(true)
                             CheckoutState.sellingData!!.couponAmount = BigDecimal.ZERO
                             updatePayState()
@@ -1581,23 +1581,23 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (requestCode == 275 && resultCode == Activity.RESULT_OK) {
-            CheckoutState.setPrepaidCardCosts(data?.getSerializableExtra("intent_pre_data") as? MutableList<ShoppingCardCost?>?)
-            CheckoutState.setPointsAmount(data?.getSerializableExtra("useAmount") as? BigDecimal?)
+            CheckoutState.prepaidCardCosts = data?.getSerializableExtra("intent_pre_data") as? MutableList<ShoppingCardCost?>?
+            CheckoutState.pointsAmount = data?.getSerializableExtra("useAmount") as? BigDecimal?
             // The "payMethod" extra is required here. The `!!` throws if it is missing.
             val payMethod: SdkCustomerPayMethod = (data?.getSerializableExtra("payMethod") as? SdkCustomerPayMethod)!!
-            CheckoutState.getPayAmountsByMethod()[payMethod] = CheckoutState.getPointsAmount()!!
-            DiscountCalculator.applyPayAmount(payMethod, CheckoutState.getPointsAmount())
+            CheckoutState.payAmountsByMethod[payMethod] = CheckoutState.pointsAmount!!
+            DiscountCalculator.applyPayAmount(payMethod, CheckoutState.pointsAmount)
             refreshPayData()
 
             // When an amount is still owed after this result and auto-apply is off, the screen
             // switches to combined payment and the same result is processed again. The nested call
             // cannot recurse a second time because auto-apply is already true by then.
             if (NumberUtil2.toDecimal(findViewById<TextView>(R.id.real_take_tv).text.toString()) > BigDecimal.ZERO) {
-                if (!CheckoutState.isAutoApply()) {
-                    CheckoutState.setAutoApply(true)
+                if (!CheckoutState.autoApply) {
+                    CheckoutState.autoApply = true
                     findViewById<TextView>(R.id.single_pay_tv).isSelected = false
                     findViewById<TextView>(R.id.combine_pay_tv).isSelected = true
-                    customerData.applyBalanceMode(CheckoutState.isAutoApply().not())
+                    customerData.applyBalanceMode(CheckoutState.autoApply.not())
                     // 切换为组合支付后重新处理一次结果
                     onActivityResult(275, Activity.RESULT_OK, data)
                 }
@@ -1624,7 +1624,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
                         0
                     }
                     if (target == 1) {
-                        selectedPayMethod?.let { handlePayMethod(this, it, false) }
+                        selectedPayMethod?.let { handlePayMethod(it, false) }
                     }
                 }
             }
@@ -1644,7 +1644,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
                 refreshRemarkView()
 
                 if (resultCode == Activity.RESULT_OK) {
-                    CheckoutState.setNeedsLogin(true)
+                    CheckoutState.needsLogin = true
                     if (requestCode == 282) {
                         finishCheckout()
                     }
@@ -1659,8 +1659,8 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
                         remarks = data!!.getStringExtra("intent_remark")
                         extData.setMarkNo(data.getStringExtra("intent_markno"))
                         AppGlobals.sellingState.sellingData.remark = remarks
-                        CheckoutState.setOfflineMode(true)
-                        CheckoutState.setNeedsLogin(true)
+                        CheckoutState.offlineMode = true
+                        CheckoutState.needsLogin = true
                         finishCheckout()
                     }
                 }
@@ -1686,7 +1686,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
                                 0
                             }
                             if (target == 1) {
-                                selectedPayMethod?.let { handlePayMethod(this, it, false) }
+                                selectedPayMethod?.let { handlePayMethod(it, false) }
                             }
                         }
 
@@ -1752,20 +1752,20 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
                             val cost = customerData.getShoppingCardCost()!!
                             cost.setAmount(amount!!)
                         }
-                        CheckoutState.getPayAmountsByMethod()[payMethod] = amount!!
+                        CheckoutState.payAmountsByMethod[payMethod] = amount!!
                         refreshPayData()
                         // Discounts are recalculated with the new amount only in auto-apply mode.
                         // The amount map is updated in either case.
-                        if (CheckoutState.isAutoApply()) {
+                        if (CheckoutState.autoApply) {
                             DiscountCalculator.applyPayAmount(payMethod, amount)
                         }
                     } else if (resultCode == Activity.RESULT_CANCELED && payMethod!!.code == 19) {
-                        if (!CheckoutState.getPayAmountsByMethod()
+                        if (!CheckoutState.payAmountsByMethod
                                 .containsKey(payMethod)
                         ) {
                             customerData.setShoppingCardCost(null)
                             CheckoutState
-                                .getSellingData()!!.shoppingCard = null as ShoppingCard?
+                                .sellingData!!.shoppingCard = null as ShoppingCard?
                             updatePayState()
                         }
                     }
@@ -1794,21 +1794,21 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
                             "payData.mSdkTicketPayment == " + payData.getTicketPayment()?.payMethodCode + "; " +
                                     payData.getTicketPayment()?.payMethod
                         )
-                        CheckoutState.setDiscountAllowed(false)
-                        CheckoutState.setThirdPartyPayments(result.sdkThirdPartyPayments)
+                        CheckoutState.discountAllowed = false
+                        CheckoutState.thirdPartyPayments = result.sdkThirdPartyPayments
                         if (ListUtils.isNotEmpty(
-                                CheckoutState.getThirdPartyPayments()
+                                CheckoutState.thirdPartyPayments
                             )
                         ) {
                             // Only on this device model are the first third-party payment's code
                             // and name cached.
                             if ("WPOS-MINI".equals(Build.MODEL)) {
                                 miniPayMethodCode =
-                                    CheckoutState.getThirdPartyPayments()!![0].payCode
+                                    CheckoutState.thirdPartyPayments!![0].payCode
                                 miniPayMethod =
-                                    CheckoutState.getThirdPartyPayments()!![0].payName
+                                    CheckoutState.thirdPartyPayments!![0].payName
                             }
-                            val thirdPaySn = CheckoutState.getThirdPartyPayments()!![0].getSn()
+                            val thirdPaySn = CheckoutState.thirdPartyPayments!![0].getSn()
                             AppLog.error("chl", "thirdPaySn >>> $thirdPaySn")
                             // 这里交易号直接加到备注那里
                             if (remarks != null) {
@@ -1817,7 +1817,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
                                 remarks = thirdPaySn
                             }
                         }
-                        CheckoutState.setPointsEnabled(true)
+                        CheckoutState.pointsEnabled = true
                         ServiceLogger.getInstance().log(tag, "第三方支付完成了")
                         finishCheckout()
                     } else {
@@ -1825,7 +1825,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
                         // does not reuse the previous one. The result extra must still be present,
                         // because the `!!` above runs before this branch.
                         showToastTextShort(result.errorMsg)
-                        CheckoutState.getTicket()!!.externalOrderNo =
+                        CheckoutState.ticket!!.externalOrderNo =
                         NumberUtil2.generateOrderNo()
                     }
                 }
@@ -1879,14 +1879,14 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
                     if (resultCode == Activity.RESULT_OK) {
                         // The coupons are copied into a new list. If any coupons are present,
                         // paying with points is reset to zero.
-                        CheckoutState.setPromotionCoupons(ArrayList(
-                            CheckoutState.getSellingData()!!.promotionCoupons))
+                        CheckoutState.promotionCoupons = ArrayList(
+                            CheckoutState.sellingData!!.promotionCoupons)
                         if (ListUtils.isNotEmpty(
-                                CheckoutState.getPromotionCoupons()
+                                CheckoutState.promotionCoupons
                             )
                         ) {
                             CheckoutState
-                                .getSellingData()!!.payPoint = BigDecimal.ZERO
+                                .sellingData!!.payPoint = BigDecimal.ZERO
                         }
                     }
                     updatePayState()
@@ -1903,13 +1903,13 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
                             customerData.setDiscountRate(data.getFloatExtra("usePoint", 0f))
                         }
                         CheckoutState
-                            .getSellingData()!!.pointDeduction =
+                            .sellingData!!.pointDeduction =
                             BigDecimal(customerData.getDiscountRate().toDouble())
                         CheckoutState
-                            .getSellingData()!!.payPoint =
+                            .sellingData!!.payPoint =
                             BigDecimal(customerData.getDiscountRate().toDouble())
                         CheckoutState
-                            .getSellingData()!!.usePointEx =
+                            .sellingData!!.usePointEx =
                             if (customerData.getDiscountRate() > 0) 1 else 0
                         updatePayState()
                     }
@@ -1934,14 +1934,14 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
                 292 -> {
                     // 预支付券支付
                     if (resultCode == Activity.RESULT_OK) {
-                        CheckoutState.setLastPayMethod(data?.getSerializableExtra(
+                        CheckoutState.lastPayMethod = data?.getSerializableExtra(
                             "payMethod"
-                        ) as? SdkCustomerPayMethod?)
+                        ) as? SdkCustomerPayMethod?
                         (data?.getSerializableExtra("data") as? UsePrepareCoupon?)?.let { coupon ->
-                            if (!CheckoutState.getUsePrepareCoupons()
+                            if (!CheckoutState.usePrepareCoupons
                                 .contains(coupon)
                             ) {
-                                CheckoutState.getUsePrepareCoupons()
+                                CheckoutState.usePrepareCoupons
                                     .add(coupon)
                             }
                         }
@@ -1982,7 +1982,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
         }
         initPayState()
         CheckoutState.payAmountsByMethod.clear()
-        val autoApply = !CheckoutState.isAutoApply
+        val autoApply = !CheckoutState.autoApply
         customerData.applyBalanceMode(autoApply)
         CheckoutState.sellingData!!.couponAmount = BigDecimal.ZERO
         customerData.shoppingCardCost = null
@@ -2162,8 +2162,8 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
 
         // With no member, the name field shows the login prompt and the icon is reset. isActivated
         // switches the state drawable.
-        if (CheckoutState.getSellingData()!!.loginMember != null) {
-            findViewById<TextView>(R.id.customer_name_tv).text = CheckoutState.getSellingData()!!.loginMember.name
+        if (CheckoutState.sellingData!!.loginMember != null) {
+            findViewById<TextView>(R.id.customer_name_tv).text = CheckoutState.sellingData!!.loginMember.name
             findViewById<LinearLayout>(R.id.customer_ll).isActivated = true
         } else {
             findViewById<TextView>(R.id.customer_name_tv).text = getString(R.string.customer_login)
@@ -2174,7 +2174,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
 
         // 单一支付且已登录会员时启用
         val isCombine = !CheckoutState.isCombinePay() &&
-                CheckoutState.getSellingData()!!.loginMember != null &&
+                CheckoutState.sellingData!!.loginMember != null &&
                 checkoutMode == 0
 
         // 应用会员余额模块
@@ -2193,8 +2193,8 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
     private fun startOnlinePay(REQ_ONLINE_PAY: Int) {
         // The log is written before the null check, so a null selection is still logged and then
         // nothing else happens.
-        ServiceLogger.getInstance().log(tag, "发起在线支付, 支付方式：${CheckoutState.getSelectedPayMethod()}")
-        val selected = CheckoutState.getSelectedPayMethod()
+        ServiceLogger.getInstance().log(tag, "发起在线支付, 支付方式：${CheckoutState.selectedPayMethod}")
+        val selected = CheckoutState.selectedPayMethod
         if (selected != null) {
             isOnlinePayMode = AppConfig.onlinePayMode
             // The general open-pay branch is used only when the configured online pay mode is off;
@@ -2202,11 +2202,11 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
             // request.
             if (!isOnlinePayMode && selected.isGeneralOpenPay) {
                 isOnlinePayMode = false
-                CheckoutState.setHoldFlag(true)
+                CheckoutState.holdFlag = true
                 val generalCodeCheckRequest = tag + "generalCodeCheckRequest"
                 OnlinePayRequests.posScanClientPay(
-                    CheckoutState.getTicket()!!.orderUid,
-                    CheckoutState.getOnlinePayAmount(),
+                    CheckoutState.ticket!!.orderUid,
+                    CheckoutState.onlinePayAmount,
                     selected.name,
                     payData.getPayOrderNo(),
                     generalCodeCheckRequest,
@@ -2219,7 +2219,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
             } else if (selected.isWxFacePay()) {
                 payByWxFace(selected)
             } else {
-                CheckoutState.setHoldFlag(true)
+                CheckoutState.holdFlag = true
                 val payRequestTag = tag + "onlinePay"
                 val payCode = selected.code
                 payOnlineRequest(REQ_ONLINE_PAY, payCode, payRequestTag)
@@ -2233,20 +2233,20 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
         // request code.
         if (isOnlinePayMode) {
             OnlinePayRequests.onlinePay(
-                CheckoutState.getTicket()!!.orderUid,
+                CheckoutState.ticket!!.orderUid,
                 payData.getPayOrderNo(),
-                CheckoutState.getOnlinePayAmount(),
+                CheckoutState.onlinePayAmount,
                 payCode,
-                CheckoutState.getSellingData()!!.resultPlus,
+                CheckoutState.sellingData!!.resultPlus,
                 requestTag
             )
         } else {
             OnlinePayRequests.payOnlineByTicket(
-                CheckoutState.getTicket()!!.orderUid,
+                CheckoutState.ticket!!.orderUid,
                 payData.getPayOrderNo(),
-                CheckoutState.getOnlinePayAmount(),
+                CheckoutState.onlinePayAmount,
                 payCode, requestCode,
-                CheckoutState.getSellingData()!!.resultPlus,
+                CheckoutState.sellingData!!.resultPlus,
                 requestTag
             )
         }
@@ -2258,7 +2258,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
 
         WxApiHelper.goWxFacePay(
             true,
-            CheckoutState.getOnlinePayAmount(),
+            CheckoutState.onlinePayAmount,
             facePayMethod,
             "0",
             object : WxFacePayCallBack {
@@ -2275,11 +2275,11 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
 
                         val generalCodeCheckRequest = tag + "onlinePay"
                         OnlinePayRequests.onlinePay(
-                            CheckoutState.getTicket()!!.orderUid,
+                            CheckoutState.ticket!!.orderUid,
                             payData.getPayOrderNo(),
-                            CheckoutState.getOnlinePayAmount(),
+                            CheckoutState.onlinePayAmount,
                             facePayMethod.code,
-                            CheckoutState.getSellingData()!!.resultPlus,
+                            CheckoutState.sellingData!!.resultPlus,
                             generalCodeCheckRequest
                         )
                         addTag(generalCodeCheckRequest)
@@ -2315,7 +2315,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
 
     private fun updateWxFacePayResult(isSuccess: Boolean) {
         // Does nothing when no method is selected or the selected method is not face pay.
-        val selected = CheckoutState.getSelectedPayMethod()
+        val selected = CheckoutState.selectedPayMethod
         if (selected != null) {
             if (selected.isWxFacePay()) {
                 if (isSuccess) {
@@ -2350,7 +2350,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
                 // Acts only when the mode actually changes, so tapping the mode that is already
                 // selected does not call clearSellingData.
                 if (CheckoutState.isCombinePay()) {
-                    CheckoutState.setAutoApply(false)
+                    CheckoutState.autoApply = false
                     findViewById<TextView>(R.id.combine_pay_tv).isSelected = false
                     findViewById<TextView>(R.id.single_pay_tv).isSelected = true
                     clearSellingData()
@@ -2359,7 +2359,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
 
             R.id.combine_pay_ll -> {
                 if (!CheckoutState.isCombinePay()) {
-                    CheckoutState.setAutoApply(true)
+                    CheckoutState.autoApply = true
                     findViewById<TextView>(R.id.single_pay_tv).isSelected = false
                     findViewById<TextView>(R.id.combine_pay_tv).isSelected = true
                     clearSellingData()
@@ -2389,9 +2389,9 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
             R.id.discount_btn -> {
                 // Discount can only be edited when the change amount is strictly positive. Zero or
                 // negative shows a toast.
-                if (CheckoutState.getChangeAmount().compareTo(BigDecimal.ZERO) > 0) {
+                if (CheckoutState.changeAmount.compareTo(BigDecimal.ZERO) > 0) {
                     if (discountAuthGranted) {
-                        ActivityLauncher.openDiscountInput(this, CheckoutState.getDiscount())
+                        ActivityLauncher.openDiscountInput(this, CheckoutState.discount)
                     } else {
                         val fragment = AuthDialogFragment.newInstance(
                             longArrayOf(1356752344715408820L)
@@ -2452,10 +2452,10 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
 
     /** 打开会员详情或会员登录 */
     fun openCustomerOrLogin() {
-        if (CheckoutState.getSellingData()!!.loginMember != null) {
+        if (CheckoutState.sellingData!!.loginMember != null) {
             // 已经登录会员, 查看详情
             val intent = Intent(this, CustomerDetailActivityNew::class.java)
-            intent.putExtra("sdkCustomer", CheckoutState.getSellingData()!!.loginMember as Serializable)
+            intent.putExtra("sdkCustomer", CheckoutState.sellingData!!.loginMember as Serializable)
             intent.putExtra("target", 0)
             ActivityLauncher.launch(this, intent)
             // Viewing member details resets the mode to 0.
@@ -2480,7 +2480,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
         // 重置抵扣比例
         customerData.setDiscountRate(0f)
         // 仅未生成小票且已登录会员时处理
-        if (CheckoutState.getTicket()!!.sellTicketUid != 0L || CheckoutState.getSellingData()!!.loginMember == null) {
+        if (CheckoutState.ticket!!.sellTicketUid != 0L || CheckoutState.sellingData!!.loginMember == null) {
             return
         }
         AppLog.printLong("customerTargetType = $checkoutMode")
@@ -2490,12 +2490,12 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
         } else if (checkoutMode == 1) {
             // Points must be strictly above zero. A balance of exactly zero shows the not-enough
             // toast.
-            if (CheckoutState.getSellingData()!!.loginMember.point > BigDecimal.ZERO) {
+            if (CheckoutState.sellingData!!.loginMember.point > BigDecimal.ZERO) {
                 ActivityLauncher.openPointExchangeNew(
                     this,
                     customerData.getDiscountRate(),
                     customerData.getPoint(),
-                    CheckoutState.getDiscountAmount()
+                    CheckoutState.discountAmount
                 )
             } else {
                 showToastResShort(R.string.point_not_enough)
@@ -2700,7 +2700,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
         ServiceLogger.getInstance().log(tag, "clickFinish")
         // A second entry after submission never submits again and always returns false. It closes
         // the page only once isFinishingAfterPay is set.
-        if (CheckoutState.isDataLoaded()) {
+        if (CheckoutState.dataLoaded) {
             if (finishAfterPay) {
                 CheckoutState.resetState()
                 setResult(Activity.RESULT_OK)
@@ -2710,7 +2710,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
             ServiceLogger.getInstance().log(tag, "clickFinish 二次进入了")
             return false
         }
-        DataTracker.getInstance().stopFirstTimer(11200003L, CheckoutState.getSellingData()!!.loginMember)
+        DataTracker.getInstance().stopFirstTimer(11200003L, CheckoutState.sellingData!!.loginMember)
         DataTracker.getInstance().startSecondTimer()
 
         // When loadTwInvoiceNumber returns true, an invoice number is requested and checkout stops
@@ -2728,12 +2728,12 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
             return false
         }
 
-        var discount = CheckoutState.getDiscount().add(BigDecimal.ZERO)
+        var discount = CheckoutState.discount.add(BigDecimal.ZERO)
         // The discount equals FULL_DISCOUNT here. In that case the first ENTIRE_DISCOUNT composite
         // whose discount differs from it is used instead. The labelled break stops both loops at
         // the first match.
         if (discount.compareTo(NumberUtil2.FULL_DISCOUNT) == 0) {
-            val discountResult = CheckoutState.getSellingData()!!.discountResult
+            val discountResult = CheckoutState.sellingData!!.discountResult
             if (discountResult != null) {
                 val discountBasketItems = discountResult.discountBasketItems
                 if (discountBasketItems != null && !discountBasketItems.isEmpty()) {
@@ -2754,18 +2754,18 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
             }
         }
 
-        if (discount.compareTo(NumberUtil2.FULL_DISCOUNT) < 0 && CheckoutState.getSelectedIndex() != null) {
-            val lowestDiscount: Int = CheckoutState.getSelectedIndex()!!
+        if (discount.compareTo(NumberUtil2.FULL_DISCOUNT) < 0 && CheckoutState.selectedIndex != null) {
+            val lowestDiscount: Int = CheckoutState.selectedIndex!!
             // The selected index holds the lowest allowed discount as an Int. A lower discount
             // needs authorisation. On success the cashier's own limit is stored, and the method
             // re-runs so the check repeats against that limit. Cancel leaves checkout stopped.
             if (BigDecimal(lowestDiscount).compareTo(discount) > 0) {
-                showToastTextShort(getString(R.string.lowest_discount_warning, CheckoutState.getSelectedIndex().toString(), NumberUtil2.format(ClickGuard.normalize(discount))))
+                showToastTextShort(getString(R.string.lowest_discount_warning, CheckoutState.selectedIndex.toString(), NumberUtil2.format(ClickGuard.normalize(discount))))
                 val authDialogFragment = AuthDialogFragment.newInstance(longArrayOf(222222L))
                 authDialogFragment.setSaleAmount(discount)
                 authDialogFragment.setAuthListener(object : AuthDialogFragment.AuthListener {
                     override fun onAuthSuccess(cashier: SdkCashier) {
-                        CheckoutState.setSelectedIndex(cashier.lowestDiscount)
+                        CheckoutState.selectedIndex = cashier.lowestDiscount
                         finishCheckout()
                     }
 
@@ -2777,22 +2777,22 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
             }
         }
 
-        if (CheckoutState.getSellingData()!!.expectedEntireTotalAmount != null && CheckoutState.getPendingAmount() != null) {
-            if (CheckoutState.getPendingAmount()!!.compareTo(BigDecimal.ZERO) > 0) {
+        if (CheckoutState.sellingData!!.expectedEntireTotalAmount != null && CheckoutState.pendingAmount != null) {
+            if (CheckoutState.pendingAmount!!.compareTo(BigDecimal.ZERO) > 0) {
                 val originalAmount = CheckoutState.getOriginalAmount()
-                val expectedEntireTotalAmount = CheckoutState.getSellingData()!!.expectedEntireTotalAmount
+                val expectedEntireTotalAmount = CheckoutState.sellingData!!.expectedEntireTotalAmount
                 // For example, original 100 and expected entire total 20 give a lowest amount of
                 // 80. A pending amount of 75 then needs authorisation, and success stores the
                 // cashier's lowestPrice before re-running. The check is skipped when the pending
                 // amount is zero or less.
                 val lowestAmount = originalAmount.subtract(expectedEntireTotalAmount)
-                if (CheckoutState.getPendingAmount()!!.compareTo(lowestAmount) < 0) {
-                    showToastTextShort(getString(R.string.lowest_price_warning, CheckoutState.getPendingAmount().toString(), NumberUtil2.format(ClickGuard.normalize(lowestAmount))))
+                if (CheckoutState.pendingAmount!!.compareTo(lowestAmount) < 0) {
+                    showToastTextShort(getString(R.string.lowest_price_warning, CheckoutState.pendingAmount.toString(), NumberUtil2.format(ClickGuard.normalize(lowestAmount))))
                     val authDialogFragment = AuthDialogFragment.newInstance(longArrayOf(222223L))
                     authDialogFragment.setSaleAmount(lowestAmount)
                     authDialogFragment.setAuthListener(object : AuthDialogFragment.AuthListener {
                         override fun onAuthSuccess(cashier: SdkCashier) {
-                            CheckoutState.setPendingAmount(cashier.lowestPrice)
+                            CheckoutState.pendingAmount = cashier.lowestPrice
                             finishCheckout()
                         }
 
@@ -2805,18 +2805,18 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
             }
         }
 
-        val payAmounts = CheckoutState.getPayAmountsByMethod()
+        val payAmounts = CheckoutState.payAmountsByMethod
         // Code 2 is treated as member pay, and it needs a logged-in member, so customer search
         // opens instead.
         val hasCreditPay = payAmounts.any { it.key.code == 2 }
-        if (hasCreditPay && CheckoutState.getTicket()!!.sellingData!!.loginMember == null) {
+        if (hasCreditPay && CheckoutState.ticket!!.sellingData!!.loginMember == null) {
             ActivityLauncher.openCustomerSearch(this)
             return false
         }
 
         // A negative discount rejects the order, and the toast shows the received amount.
-        if (CheckoutState.getDiscount().compareTo(BigDecimal.ZERO) < 0) {
-            showToastTextShort(UiHelper.getString(R.string.order_can_not_less_than) + NumberUtil2.format(CheckoutState.getReceivedAmount()))
+        if (CheckoutState.discount.compareTo(BigDecimal.ZERO) < 0) {
+            showToastTextShort(UiHelper.getString(R.string.order_can_not_less_than) + NumberUtil2.format(CheckoutState.receivedAmount))
             return false
         }
 
@@ -2824,7 +2824,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
         // Sums every method's amount, then subtracts the result of the type 8 pay info. Only a
         // shortfall beyond PAY_TOLERANCE blocks; overpayment passes. For example, an expected 50
         // with 30 paid leaves 20, which blocks.
-        for ((_, value) in CheckoutState.getPayAmountsByMethod()) {
+        for ((_, value) in CheckoutState.payAmountsByMethod) {
             payAmount = payAmount.add(value)
         }
 
@@ -2834,7 +2834,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
         }
         // When receiving a deposit, the target is the prepay amount rather than the discounted
         // amount.
-        val expectedPayAmount = if (extData.isReceiveDeposit) extData.prepayAmount else CheckoutState.getDiscountAmount()
+        val expectedPayAmount = if (extData.isReceiveDeposit) extData.prepayAmount else CheckoutState.discountAmount
         val remaining = expectedPayAmount.subtract(payAmount)
         if (remaining.signum() == 1 && remaining.abs().compareTo(NumberUtil2.PAY_TOLERANCE) > 0) {
             showToastResShort(R.string.ticket_money_less)
@@ -2846,7 +2846,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
             return false
         }
 
-        if (!CheckoutState.isRoundingEnabled()) {
+        if (!CheckoutState.roundingEnabled) {
             openLabelSelect(0)
             return false
         }
@@ -2854,9 +2854,9 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
         // Member, credit, external-pay, coupon and submit steps run only when both isNeedsLogin
         // and isOfflineMode hold. Every other combination skips them and goes to the remark
         // routing at the end.
-        if (CheckoutState.isNeedsLogin() && CheckoutState.isOfflineMode()) {
+        if (CheckoutState.needsLogin && CheckoutState.offlineMode) {
             var memberAmount = BigDecimal.ZERO
-            val memberPayMap = CheckoutState.getPayAmountsByMethod().filter { it.key.code == 2 }
+            val memberPayMap = CheckoutState.payAmountsByMethod.filter { it.key.code == 2 }
 
             var hasMemberPay = false
             if (memberPayMap.isNotEmpty()) {
@@ -2868,7 +2868,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
             // A product with CUSTOMER_PASS_PRODUCT_DISCOUNT also counts as member pay.
             // memberAmount stays zero in that case, so the balance check below does not run.
             if (!hasMemberPay) {
-                for (checkProduct in CheckoutState.getSellingData()!!.resultPlus) {
+                for (checkProduct in CheckoutState.sellingData!!.resultPlus) {
                     if (checkProduct.discountTypes.contains(DiscountType.CUSTOMER_PASS_PRODUCT_DISCOUNT)) {
                         hasMemberPay = true
                     }
@@ -2877,11 +2877,11 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
 
             // Reloads the customer before going on. ClickGuard is reset so the next click after
             // the reply is not dropped as a fast click.
-            if (!CheckoutState.isInitialized() && hasMemberPay) {
+            if (!CheckoutState.initialized && hasMemberPay) {
                 if (customerData.isPaymentEnabled()) {
                     showLoadingRes(R.string.customer_refrush)
                     val customerSearchTag = tag + "searchCustomers"
-                    val loginMember = CheckoutState.getSellingData()!!.loginMember
+                    val loginMember = CheckoutState.sellingData!!.loginMember
                     CustomerRequests.fetchCustomerByUid("" + loginMember.uid, customerSearchTag)
                     addTag(customerSearchTag)
                     ClickGuard.resetClick()
@@ -2913,15 +2913,15 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
                 }
             }
 
-            if (FeatureFlags.isCreditHangEnabled() && CheckoutState.getSellingData()!!.loginMember != null) {
-                val customer = CheckoutState.getSellingData()!!.loginMember
+            if (FeatureFlags.isCreditHangEnabled() && CheckoutState.sellingData!!.loginMember != null) {
+                val customer = CheckoutState.sellingData!!.loginMember
                 // Any credit value other than 1 blocks hanging for this customer.
                 if (customer.credit != 1) {
                     showToastTextShort(getString(R.string.hang_not_allowed))
                     return false
                 }
 
-                val hangCreditMap = CheckoutState.getPayAmountsByMethod().filter { it.key.code == -600 }
+                val hangCreditMap = CheckoutState.payAmountsByMethod.filter { it.key.code == -600 }
 
                 if (hangCreditMap.isNotEmpty()) {
                     var hangAmount = BigDecimal.ZERO
@@ -2952,7 +2952,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
                     return false
                 }
 
-                val customer = CheckoutState.getSellingData()!!.loginMember
+                val customer = CheckoutState.sellingData!!.loginMember
                 ActivityLauncher.openConsumeVerify(this, customer, customerData.getPasswordVerifyMode())
                 return true
             }
@@ -2964,7 +2964,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
                     return false
                 }
 
-                val customer = CheckoutState.getSellingData()!!.loginMember
+                val customer = CheckoutState.sellingData!!.loginMember
                 ActivityLauncher.openConsumeVerify(this, customer, customerData.getSmsVerifyMode())
                 return false
             }
@@ -2974,7 +2974,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
             // it is true, this returns false whether or not the payment starts.
             if (CheckoutState.isExtPayEnabled()) {
                 // 第三方支付：指定编码，或非 sunmi 设备上的编码 3
-                val extPayMap = CheckoutState.getPayAmountsByMethod().filter {
+                val extPayMap = CheckoutState.payAmountsByMethod.filter {
                     (it.key.code == 3 && AppConfig.company != "sunmi") || AppGlobals.extPayCodes.contains(it.key.code)
                 }
                 val landiPayMap = filterLandiPayMethods()
@@ -3003,8 +3003,8 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
                                 var onlineAmount2: BigDecimal? = null
                                 // A second method is passed only when exactly two methods are in
                                 // use, and it is whichever one differs from the first.
-                                if (CheckoutState.getPayAmountsByMethod().size == 2) {
-                                    for ((key, value) in CheckoutState.getPayAmountsByMethod()) {
+                                if (CheckoutState.payAmountsByMethod.size == 2) {
+                                    for ((key, value) in CheckoutState.payAmountsByMethod) {
                                         if (payMethod != key) {
                                             payMethod2 = key
                                             onlineAmount2 = value
@@ -3024,22 +3024,22 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
 
             // Clears the selected online method and amount first, so values from an earlier pass
             // cannot survive when no isOnlinePay entry is present now.
-            CheckoutState.setSelectedPayMethod(null)
-            CheckoutState.setOnlinePayAmount(BigDecimal.ZERO)
+            CheckoutState.selectedPayMethod = null
+            CheckoutState.onlinePayAmount = BigDecimal.ZERO
 
-            val onlinePayMethods = CheckoutState.getPayAmountsByMethod().filter { it.key.isOnlinePay }
+            val onlinePayMethods = CheckoutState.payAmountsByMethod.filter { it.key.isOnlinePay }
 
             if (onlinePayMethods.isNotEmpty()) {
-                CheckoutState.setSelectedPayMethod(onlinePayMethods.keys.elementAt(0))
-                CheckoutState.setOnlinePayAmount(onlinePayMethods.values.elementAt(0))
+                CheckoutState.selectedPayMethod = onlinePayMethods.keys.elementAt(0)
+                CheckoutState.onlinePayAmount = onlinePayMethods.values.elementAt(0)
             }
 
-            ServiceLogger.getInstance().log(tag, "onlinePayMethod：" + (if (CheckoutState.getSelectedPayMethod() == null) "null" else CheckoutState.getSelectedPayMethod()!!.code) + ";onlinePaySuccess = " + CheckoutState.isPointsEnabled() + ";onlinePayAmount=" + NumberUtil2.format(CheckoutState.getOnlinePayAmount()))
-            val selectedPayMethod = CheckoutState.getSelectedPayMethod()
+            ServiceLogger.getInstance().log(tag, "onlinePayMethod：" + (if (CheckoutState.selectedPayMethod == null) "null" else CheckoutState.selectedPayMethod!!.code) + ";onlinePaySuccess = " + CheckoutState.pointsEnabled + ";onlinePayAmount=" + NumberUtil2.format(CheckoutState.onlinePayAmount))
+            val selectedPayMethod = CheckoutState.selectedPayMethod
             // While isPointsEnabled is false, an online method still has to be paid. A coupon
             // discount of zero or less blocks it.
-            if (selectedPayMethod != null && !CheckoutState.isPointsEnabled()) {
-                if (CheckoutState.getCouponDiscount().compareTo(BigDecimal.ZERO) <= 0) {
+            if (selectedPayMethod != null && !CheckoutState.pointsEnabled) {
+                if (CheckoutState.couponDiscount.compareTo(BigDecimal.ZERO) <= 0) {
                     showToastResShort(R.string.online_pay_more_than_zero)
                     return false
                 }
@@ -3048,8 +3048,8 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
                     if (selectedPayMethod.needSwipingCard()) {
                         ActivityLauncher.openSwipingCard(this)
                     } else {
-                        if (CheckoutState.getSelectedPayMethod() != null && CheckoutState.getSelectedPayMethod()!!.isWxFacePay) {
-                            payByWxFace(CheckoutState.getSelectedPayMethod()!!)
+                        if (CheckoutState.selectedPayMethod != null && CheckoutState.selectedPayMethod!!.isWxFacePay) {
+                            payByWxFace(CheckoutState.selectedPayMethod!!)
                             return false
                         }
                         val payOrderNo = payData.payOrderNo
@@ -3057,7 +3057,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
                         // pay starts directly.
                         if (payOrderNo == null || payOrderNo.isEmpty()) {
                             // Open QR code scan payment screen
-                            ActivityLauncher.openCheckoutQrCode(this, CheckoutState.getSelectedPayMethod(), CheckoutState.getOnlinePayAmount(), false)
+                            ActivityLauncher.openCheckoutQrCode(this, CheckoutState.selectedPayMethod, CheckoutState.onlinePayAmount, false)
                         } else {
                             startOnlinePay(10)
                         }
@@ -3077,14 +3077,14 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
             // Only the first promotion coupon is written off per pass. When the page is not
             // active, the call is posted 30 ms later on the list view. The tag is registered so
             // the reply can be matched.
-            if (ListUtils.isNotEmpty(CheckoutState.getPromotionCoupons()) && !CheckoutState.isOnlinePayEnabled()) {
-                if (ListUtils.isNotEmpty(CheckoutState.getPromotionCoupons())) {
+            if (ListUtils.isNotEmpty(CheckoutState.promotionCoupons) && !CheckoutState.onlinePayEnabled) {
+                if (ListUtils.isNotEmpty(CheckoutState.promotionCoupons)) {
                     if (!isActive) {
                         findViewById<StaticListView>(cn.valririo.www.android_phone_pos.R.id.pay_data_sls).postDelayed({
-                            writeOffCoupon(CheckoutState.getPromotionCoupons()[0], tag + "use-coupon")
+                            writeOffCoupon(CheckoutState.promotionCoupons[0], tag + "use-coupon")
                         }, 30L)
                     } else {
-                        writeOffCoupon(CheckoutState.getPromotionCoupons()[0], tag + "use-coupon")
+                        writeOffCoupon(CheckoutState.promotionCoupons[0], tag + "use-coupon")
                     }
                     addTag(tag + "use-coupon")
                     return false
@@ -3093,8 +3093,8 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
 
             // Group-buy coupons are used only while no coupon responses exist yet. It is posted 30
             // ms later, the same way, when the page is not active.
-            if (ListUtils.isNotEmpty(CheckoutState.getUsePrepareCoupons())) {
-                val couponResponses = CheckoutState.getCouponResponses()
+            if (ListUtils.isNotEmpty(CheckoutState.usePrepareCoupons)) {
+                val couponResponses = CheckoutState.couponResponses
                 if (couponResponses == null || couponResponses.isEmpty()) {
                     if (!isActive) {
                         findViewById<StaticListView>(cn.valririo.www.android_phone_pos.R.id.pay_data_sls).postDelayed({
@@ -3109,12 +3109,12 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
             }
             // Marks the checkout as submitted. Any later call then takes the early branch at the
             // top and never builds or submits payments again.
-            CheckoutState.setDataLoaded(true)
+            CheckoutState.dataLoaded = true
             disableControls()
 
             // All three dialog outcomes proceed to payment. Only onResult passes a buyer value;
             // dismiss and cancel clear it.
-            if (InvoiceService.isInvoiceEnabled() && AppGlobals.autoPrintEnabled && !CheckoutState.isInitialized()) {
+            if (InvoiceService.isInvoiceEnabled() && AppGlobals.autoPrintEnabled && !CheckoutState.initialized) {
                 val taiwanBuyerInputFragment = TaiwanBuyerInputFragment.createInstance()
                 taiwanBuyerInputFragment.showFromActivity(this)
                 taiwanBuyerInputFragment.setCallback(object : BaseDialogFragment.DialogListener {
@@ -3141,7 +3141,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
                     val prepayEvent = PrepayEvent()
                     prepayEvent.setType(0)
                     prepayEvent.setSdkTicketPayments(payments)
-                    val customer = CheckoutState.getSellingData()!!.loginMember
+                    val customer = CheckoutState.sellingData!!.loginMember
                     prepayEvent.setCustomerUid(if (customer == null) 0L else customer.uid)
                     prepayEvent.setTicketUsedCoupons(TicketUtil().ticketUsedCoupons)
                     BusProvider.getInstance().post(prepayEvent)
@@ -3151,7 +3151,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
                     return false
                 }
                 submitPayments(payments)
-                DataTracker.getInstance().stopSecondTimer(11200004L, CheckoutState.getSellingData()!!.loginMember)
+                DataTracker.getInstance().stopSecondTimer(11200004L, CheckoutState.sellingData!!.loginMember)
             }
 
             return true
@@ -3160,11 +3160,11 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
         // The remark screen opens with request 1058. Its second argument is 0 when neither login
         // nor offline applies, and 1 when login is needed while online. Offline without login
         // opens the default remark with request 282.
-        if (!CheckoutState.isNeedsLogin() && !CheckoutState.isOfflineMode()) {
+        if (!CheckoutState.needsLogin && !CheckoutState.offlineMode) {
             startPopRemark(1058, 0)
-        } else if (!CheckoutState.isOfflineMode()) {
+        } else if (!CheckoutState.offlineMode) {
             startPopRemark(1058, 1)
-        } else if (!CheckoutState.isNeedsLogin()) {
+        } else if (!CheckoutState.needsLogin) {
             ActivityLauncher.openCheckoutRemarkDefault(this, remarks, 282)
         }
         return false
@@ -3380,7 +3380,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
      */
     private fun submitPayments(ticketPayments: ArrayList<SdkTicketPayment>) {
         // Pay hint for the discounted amount
-        if (AppConfig.isTicketPayEnabled && ClickGuard.isGuardEnabled() && !CheckoutState.isInitialized()) {
+        if (AppConfig.isTicketPayEnabled && ClickGuard.isGuardEnabled() && !CheckoutState.initialized) {
             // The discount hint is shown only for order type index 0 and only while no payment is
             // in progress. The outer check also skips it when CheckoutState is initialized, which
             // is the case flagged as a refund below.
@@ -3389,13 +3389,13 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
                 // amount-only hint.
                 val config = if (ticketPayments.size == 1 && ticketPayments[0].isValririoPay) {
                     PayHintConfig.Builder().setChannel("valririo").setScene("shoukuan")
-                        .setAmount(NumUtil.format(CheckoutState.getDiscountAmount()))
+                        .setAmount(NumUtil.format(CheckoutState.discountAmount))
                         .setApplyData(null)
                         .setShowDialog(false)
                         .build()
                 } else {
                     PayHintConfig.Builder()
-                        .setAmount(NumUtil.format(CheckoutState.getDiscountAmount()))
+                        .setAmount(NumUtil.format(CheckoutState.discountAmount))
                         .setShowDialog(false)
                         .build()
                 }
@@ -3404,7 +3404,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
         }
 
         // Copy products from resultPlus
-        val source = CheckoutState.getSellingData()!!.resultPlus
+        val source = CheckoutState.sellingData!!.resultPlus
         val products = ArrayList<Product>(source.size)
         for (p in source) {
             // Fields below are set on the deepCopy result, not on the resultPlus entries.
@@ -3412,7 +3412,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
             // The promotion pass uid is looked up only for takeout orders that have a logged-in
             // member.
             if (extData.isFromTakeout) {
-                if (CheckoutState.getSellingData()!!.loginMember != null) {
+                if (CheckoutState.sellingData!!.loginMember != null) {
                     val sdkProduct = copyPlu.sdkProduct
                     val uid = sdkProduct.uid
                     val promotionPassProductUid = WebOrderHelper.getPromotionPassUid(uid)
@@ -3421,9 +3421,9 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
             }
             products.add(copyPlu)
         }
-        CheckoutState.setSelectedProducts(products)
+        CheckoutState.selectedProducts = products
 
-        ServiceLogger.getInstance().log(tag, "开始保存单据， 商品数量：${CheckoutState.getSelectedProducts()!!.size}")
+        ServiceLogger.getInstance().log(tag, "开始保存单据， 商品数量：${CheckoutState.selectedProducts!!.size}")
 
         // Everything below runs on a worker thread, so dialog work is posted back with
         // runOnUiThread.
@@ -3437,21 +3437,21 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
             val customerPayState = TicketUtil(
                 CheckoutState.getSellingMrg()!!.externalOrderNo,
                 CheckoutState.getOriginalAmount(),
-                CheckoutState.getChangeAmount(),
-                CheckoutState.getDiscountAmount(),
+                CheckoutState.changeAmount,
+                CheckoutState.discountAmount,
                 chargeBackMoney,
                 ticketPayments
             )
-            CheckoutState.setCustomerPayState(customerPayState)
+            CheckoutState.customerPayState = customerPayState
             val security = extData.webOrderLookupCode
             customerPayState.setSerialNo(security)
             // The refund flag uses the same isInitialized test that suppresses the pay hint.
-            customerPayState.setRefund(CheckoutState.isInitialized())
-            CheckoutState.getCustomerPayState()!!.setReversed(false)
-            val ticketUtil = CheckoutState.getCustomerPayState()!!
-            ticketUtil.setPrepaidCardCosts(CheckoutState.getPrepaidCardCosts())
-            ticketUtil.setProducts(CheckoutState.getSelectedProducts())
-            ticketUtil.setThirdPartyPayments(CheckoutState.getThirdPartyPayments())
+            customerPayState.setRefund(CheckoutState.initialized)
+            CheckoutState.customerPayState!!.setReversed(false)
+            val ticketUtil = CheckoutState.customerPayState!!
+            ticketUtil.setPrepaidCardCosts(CheckoutState.prepaidCardCosts)
+            ticketUtil.setProducts(CheckoutState.selectedProducts)
+            ticketUtil.setThirdPartyPayments(CheckoutState.thirdPartyPayments)
             ticketUtil.setSkipDisplay(extData.isFromTakeout)
             ticketUtil.setWebOrderNo(extData.webOrderNo)
             val webReservationTime = extData.webReservationTime
@@ -3472,19 +3472,19 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
                 }
             }
 
-            if (CheckoutState.getSellingData()!!.loginMember != null) {
+            if (CheckoutState.sellingData!!.loginMember != null) {
                 var customerClone: SdkCustomer? = null
                 try {
-                    customerClone = CheckoutState.getSellingData()!!.loginMember.clone() as SdkCustomer
+                    customerClone = CheckoutState.sellingData!!.loginMember.clone() as SdkCustomer
                 } catch (e: CloneNotSupportedException) {
                     e.printStackTrace()
                 }
 
                 if (customerClone != null) {
-                    var customerPointDeduction = CheckoutState.getSellingData()!!.pointDeduction
+                    var customerPointDeduction = CheckoutState.sellingData!!.pointDeduction
                     // Adding zero keeps the value but throws if the deduction is null.
                     customerPointDeduction = customerPointDeduction.add(BigDecimal.ZERO)
-                    var customerMoneyDeduction = CheckoutState.getSellingData()!!.appliedMoneyFromCustomerPoint
+                    var customerMoneyDeduction = CheckoutState.sellingData!!.appliedMoneyFromCustomerPoint
                     customerMoneyDeduction = customerMoneyDeduction.add(BigDecimal.ZERO)
                     ticketUtil.setCustomer(
                         customerClone, BigDecimal.ZERO, customerPointDeduction,
@@ -3512,7 +3512,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
             ticketUtil.setHangReceipt(hangReceipt)
             val loadedFromTicket = CheckoutState.getSellingMrg()!!.isLoadedFromTicket
             ticketUtil.setSilent(loadedFromTicket)
-            CheckoutState.getCustomerPayState()!!.setNoPrint(CheckoutState.getSellingMrg()!!.isHangReceiptLoaded)
+            CheckoutState.customerPayState!!.setNoPrint(CheckoutState.getSellingMrg()!!.isHangReceiptLoaded)
 
             reloadGuiders()
 
@@ -3535,10 +3535,10 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
             val sellTicketUid = CheckoutState.getSellingMrg()!!.sellTicketUid
             ticketUtil.setSellTicketUid(sellTicketUid)
 
-            if (CheckoutState.getSellingData()!!.discountResult != null) {
-                ticketUtil.setTaxFee(CheckoutState.getSellingData()!!.discountResult.taxFee)
-                ticketUtil.setServiceFee(CheckoutState.getSellingData()!!.discountResult.serviceFee)
-                ticketUtil.setRounding(CheckoutState.getSellingData()!!.discountResult.rounding)
+            if (CheckoutState.sellingData!!.discountResult != null) {
+                ticketUtil.setTaxFee(CheckoutState.sellingData!!.discountResult.taxFee)
+                ticketUtil.setServiceFee(CheckoutState.sellingData!!.discountResult.serviceFee)
+                ticketUtil.setRounding(CheckoutState.sellingData!!.discountResult.rounding)
             }
 
             val uidList = extData.ticketTags.map { tag -> tag.uid }
@@ -3581,7 +3581,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
                 ticketUtil.setTicketExt(ticketExt)
             }
 
-            if (CheckoutState.getSellingData()!!.pointExchangeEnabled) {
+            if (CheckoutState.sellingData!!.pointExchangeEnabled) {
                 // Point exchange requires usedExchangeRule to be set, otherwise the `!!` throws.
                 // The exchange quantity is always 1.
                 ticketUtil.setPointExchangeRuleUserId(extData.usedExchangeRule?.userId!!)
@@ -3592,18 +3592,18 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
             // Takeout orders take reward points from the selling data. Other orders take them from
             // discountResult and send null when there is no discount result.
             if (extData.isFromTakeout) {
-                ticketUtil.setCustomerRewardPoint(CheckoutState.getSellingData()!!.customerRewardPoint)
+                ticketUtil.setCustomerRewardPoint(CheckoutState.sellingData!!.customerRewardPoint)
             } else {
                 var customerRewardPoint: BigDecimal? = null
-                if (CheckoutState.getSellingData()!!.discountResult != null) {
-                    customerRewardPoint = CheckoutState.getSellingData()!!.discountResult.customerRewardPoint
+                if (CheckoutState.sellingData!!.discountResult != null) {
+                    customerRewardPoint = CheckoutState.sellingData!!.discountResult.customerRewardPoint
                 }
                 ticketUtil.setCustomerRewardPoint(customerRewardPoint)
-                ServiceLogger.getInstance().log(getActivityTag(), "sellingData!!.discountResult != null >> ${CheckoutState.getSellingData()!!.discountResult != null}")
+                ServiceLogger.getInstance().log(getActivityTag(), "sellingData!!.discountResult != null >> ${CheckoutState.sellingData!!.discountResult != null}")
                 ServiceLogger.getInstance().log(getActivityTag(), "获得积分customerRewardPoint=$customerRewardPoint")
             }
 
-            ticketUtil.setUsePrepareCoupons(CheckoutState.getUsePrepareCoupons())
+            ticketUtil.setUsePrepareCoupons(CheckoutState.usePrepareCoupons)
             // The order is saved locally before any member commit, so it exists even if the commit
             // fails.
             ticketUtil.saveLocalOrder()
@@ -3612,7 +3612,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
 
             // Member payments wait for a commit result. All other payments reset pay info right
             // after the local save.
-            if (CheckoutState.getCustomerPayState()!!.isMemberPay()) {
+            if (CheckoutState.customerPayState!!.isMemberPay()) {
                 ServiceLogger.getInstance().log(getActivityTag(), "会员支付中")
                 // Show a waiting dialog; the member payment result is reported to it through the bus
                 runOnUiThread(Runnable {
@@ -3620,7 +3620,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
                     if (payCallback != null) {
                         val loadingDialog = LoadingDialog.create(
                             getActivityTag() + "waitPay",
-                            if (CheckoutState.isInitialized()) getString(R.string.refunding) else getString(R.string.paying)
+                            if (CheckoutState.initialized) getString(R.string.refunding) else getString(R.string.paying)
                         )
                         payCallback.loadingDialog = loadingDialog
                     }
@@ -3692,14 +3692,14 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
         // This is set before the UI block is posted, so it is already true when that block runs.
         finishAfterPay = true
         runOnUiThread {
-            CheckoutState.getPromotionCoupons().clear()
+            CheckoutState.promotionCoupons.clear()
             // Checkout state is reset before the cart refresh, so the refresh sees the emptied
             // state.
             CheckoutState.resetState()
 
             refreshCart()
 
-            if (CheckoutState.getTicket()!!.hasAppointment) {
+            if (CheckoutState.ticket!!.hasAppointment) {
                 val prepayEvent = PrepayEvent()
                 prepayEvent.type = 1
                 prepayEvent.ticketUid = AppGlobals.sellingState.externalOrderNo
@@ -3730,11 +3730,11 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
         AppLog.printLong("resetCoupon")
         couponApplied = false
         setProcessing(false)
-        CheckoutState.getPromotionCoupons().clear()
+        CheckoutState.promotionCoupons.clear()
         // Coupons are cleared both in the shared list and on the selling data, and the points
         // payment is zeroed before listeners are notified.
-        CheckoutState.getSellingData()!!.promotionCoupons = null
-        CheckoutState.getSellingData()!!.payPoint = BigDecimal.ZERO
+        CheckoutState.sellingData!!.promotionCoupons = null
+        CheckoutState.sellingData!!.payPoint = BigDecimal.ZERO
         val event = SaleEvent()
         event.type = 3
         BusProvider.getInstance().post(event)
@@ -3752,50 +3752,50 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
                 setResult(1, intent)
                 finish()
             }
-            ServiceLogger.getInstance().log(tag, "跑促销返回onRerunPromotion 总金额 = ", NumberUtil2.formatDecimal(CheckoutState.getSellingData()!!.amount))
-            val amount = CheckoutState.getSellingData()!!.amount
-            CheckoutState.setDiscountAmount(amount)
-            if (CheckoutState.getSellingData()!!.discountResult != null) {
-                val discountResult = CheckoutState.getSellingData()!!.discountResult
+            ServiceLogger.getInstance().log(tag, "跑促销返回onRerunPromotion 总金额 = ", NumberUtil2.formatDecimal(CheckoutState.sellingData!!.amount))
+            val amount = CheckoutState.sellingData!!.amount
+            CheckoutState.discountAmount = amount
+            if (CheckoutState.sellingData!!.discountResult != null) {
+                val discountResult = CheckoutState.sellingData!!.discountResult
                 val totalFinaOffsetMoney = discountResult.totalFinaOffsetMoney
                 if (totalFinaOffsetMoney != null) {
                     // The payable amount is the promotion total minus the financial offset, e.g.
                     // an amount of 100 with an offset of 20 leaves 80. Without an offset it stays
                     // at the full amount.
-                    val decimal = CheckoutState.getDiscountAmount().subtract(totalFinaOffsetMoney)
-                    CheckoutState.setDiscountAmount(decimal)
+                    val decimal = CheckoutState.discountAmount.subtract(totalFinaOffsetMoney)
+                    CheckoutState.discountAmount = decimal
                 }
             }
             // A pending discount keeps the prepay amount already set, so a rerun does not
             // overwrite it.
             if (!discountApplied) {
-                extData.prepayAmount = CheckoutState.getDiscountAmount().add(BigDecimal.ZERO)
+                extData.prepayAmount = CheckoutState.discountAmount.add(BigDecimal.ZERO)
             }
             payData.roundDiscountAmount()
 
-            AppLog.printLong("onRerunPromotion discountAmount = " + CheckoutState.getDiscountAmount())
-            CheckoutState.setCouponDiscount(CheckoutState.getDiscountAmount().add(BigDecimal.ZERO))
+            AppLog.printLong("onRerunPromotion discountAmount = " + CheckoutState.discountAmount)
+            CheckoutState.couponDiscount = CheckoutState.discountAmount.add(BigDecimal.ZERO)
             // Amounts already split across pay methods are dropped, because they were based on the
             // previous total.
-            CheckoutState.getPayAmountsByMethod().clear()
+            CheckoutState.payAmountsByMethod.clear()
 
-            if (CheckoutState.getSellingData()!!.loginMember != null && ListUtils.isNotEmpty(CheckoutState.getSellingData()!!.sdkShoppingCards)) {
+            if (CheckoutState.sellingData!!.loginMember != null && ListUtils.isNotEmpty(CheckoutState.sellingData!!.sdkShoppingCards)) {
                 if (AppConfig.useShoppingCardCost) {
                     // With card cost enabled but no cost entry, card money counts as zero rather
                     // than the summed usage.
                     if (customerData.shoppingCardCost != null) {
-                        customerData.setEquivalentShoppingCardMoney(sumShoppingCardUseAmount(CheckoutState.getSellingData()!!.discountResult))
+                        customerData.setEquivalentShoppingCardMoney(sumShoppingCardUseAmount(CheckoutState.sellingData!!.discountResult))
                         customerData.shoppingCardCost!!.setAmount(customerData.getEquivalentShoppingCardMoney())
                     } else {
                         customerData.setEquivalentShoppingCardMoney(BigDecimal.ZERO)
                     }
                 } else {
-                    customerData.setEquivalentShoppingCardMoney(sumShoppingCardUseAmount(CheckoutState.getSellingData()!!.discountResult))
+                    customerData.setEquivalentShoppingCardMoney(sumShoppingCardUseAmount(CheckoutState.sellingData!!.discountResult))
                 }
             }
 
             AppLog.printLong("onRerunPromotion equivalentShoppingCardMoney = " + customerData.getEquivalentShoppingCardMoney())
-            AppLog.printLong("onRerunPromotion appliedMoneyFromCustomerPoint = " + CheckoutState.getSellingData()!!.appliedMoneyFromCustomerPoint)
+            AppLog.printLong("onRerunPromotion appliedMoneyFromCustomerPoint = " + CheckoutState.sellingData!!.appliedMoneyFromCustomerPoint)
             runOnUiThread {
                 // The branches are exclusive and checked in this order: pending discount, then
                 // member verification, then balance confirmation. Each flag is cleared once it has
@@ -3925,13 +3925,13 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
                 // The remark is set before completing the checkout and replaces any earlier
                 // remark.
                 remarks = tip
-                CheckoutState.setPointsEnabled(true)
+                CheckoutState.pointsEnabled = true
                 isPaying = true
                 finishCheckout()
                 HangOrderLogger.logForcePaymentComplete(
                         AppGlobals.sellingState.externalOrderNo,
                         CheckoutState.getOnlinePayMethod()!!.code,
-                        CheckoutState.getOnlinePayAmount(),
+                        CheckoutState.onlinePayAmount,
                         tradeNo
                 )
             }
@@ -3968,14 +3968,14 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
                     // list is removed and the next coupon is sent with the same tag, so each
                     // success chains the following request. Checkout finishes only once the list
                     // is empty.
-                    if (CheckoutState.getPromotionCoupons().size > 0) {
-                        CheckoutState.getPromotionCoupons().removeAt(0)
+                    if (CheckoutState.promotionCoupons.size > 0) {
+                        CheckoutState.promotionCoupons.removeAt(0)
                     }
-                    if (CheckoutState.getPromotionCoupons().size > 0) {
-                        writeOffCoupon(CheckoutState.getPromotionCoupons().first(), tag)
+                    if (CheckoutState.promotionCoupons.size > 0) {
+                        writeOffCoupon(CheckoutState.promotionCoupons.first(), tag)
                     } else {
                         couponApplied = false
-                        CheckoutState.setOnlinePayEnabled(true)
+                        CheckoutState.onlinePayEnabled = true
                         finishCheckout()
                     }
                 }
@@ -4025,7 +4025,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
                             if (it.isAdded) {
                                 ServiceLogger.getInstance().log(this.tag, "respondTag.equals(tag + TAG_ONLINE_PAY) && forceCheckoutDialog != null ...")
                                 it.dismissAllowingStateLoss()
-                                CheckoutState.setPointsEnabled(true)
+                                CheckoutState.pointsEnabled = true
                                 finishCheckout()
                                 return
                             }
@@ -4037,9 +4037,9 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
                 tag == this.tag + "searchCustomers" -> {
                     dismissLoading()
                     (data.result as? SdkCustomer)?.let { customer ->
-                        CheckoutState.getSellingData()!!.loginMember = customer
+                        CheckoutState.sellingData!!.loginMember = customer
                         customerData.setPaymentEnabled(false)
-                        customerData.applyCustomerDiscount(CheckoutState.getSellingData()!!.loginMember)
+                        customerData.applyCustomerDiscount(CheckoutState.sellingData!!.loginMember)
                         finishCheckout()
                     } ?: run {
                         dismissLoading()
@@ -4101,7 +4101,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
                         ServiceLogger.getInstance().log(this.tag, "在线支付返回失败：", "ticketUid: ${AppGlobals.sellingState.ticketUid}", ", VolleyError")
                         // The hold flag is released when a payment request fails at the network
                         // level.
-                        CheckoutState.setHoldFlag(false)
+                        CheckoutState.holdFlag = false
                     }
                 }
 
@@ -4129,9 +4129,9 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
                     if (tag == this.tag + "use-coupon") {
                         // With points enabled, a failed coupon write-off drops all coupons and
                         // still finishes checkout. The return skips the network warning.
-                        if (CheckoutState.isPointsEnabled()) {
-                            CheckoutState.getPromotionCoupons().clear()
-                            CheckoutState.getSellingData()!!.promotionCoupons = null
+                        if (CheckoutState.pointsEnabled) {
+                            CheckoutState.promotionCoupons.clear()
+                            CheckoutState.sellingData!!.promotionCoupons = null
                             finishCheckout()
                             return
                         } else {
@@ -4174,9 +4174,9 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
                         // Same coupon handling as the network-error path, except the error text
                         // has already been shown as a toast.
                         tag == this.tag + "use-coupon" -> {
-                            if (CheckoutState.isPointsEnabled()) {
-                                CheckoutState.getPromotionCoupons().clear()
-                                CheckoutState.getSellingData()!!.promotionCoupons = null
+                            if (CheckoutState.pointsEnabled) {
+                                CheckoutState.promotionCoupons.clear()
+                                CheckoutState.sellingData!!.promotionCoupons = null
                                 finishCheckout()
                             } else {
                                 resetCoupon()
@@ -4499,16 +4499,16 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
                                 // The result must be a BookeInvNumberResult, or this cast throws.
                                 // It is kept on the selling data and also saved as JSON in
                                 // InvoiceSettings.
-                                CheckoutState.getSellingData()!!.invoiceNumberResult = retMsg as TaiwanReplyResult.BookeInvNumberResult
-                                InvoiceSettings.setBookInvoiceNumbers(JsonUtil.getGson().toJson(CheckoutState.getSellingData()!!.invoiceNumberResult))
+                                CheckoutState.sellingData!!.invoiceNumberResult = retMsg as TaiwanReplyResult.BookeInvNumberResult
+                                InvoiceSettings.setBookInvoiceNumbers(JsonUtil.getGson().toJson(CheckoutState.sellingData!!.invoiceNumberResult))
                                 // invoicecount is compared as a string, so only an exact "0" takes
                                 // this branch.
-                                if ("0" == CheckoutState.getSellingData()!!.invoiceNumberResult.invoicecount) {
+                                if ("0" == CheckoutState.sellingData!!.invoiceNumberResult.invoicecount) {
                                     runOnUiThread(object : Runnable {
                                         override fun run() {
                                             // 没有可用发票号: 提示后不开发票继续
                                             dismissLoading()
-                                            showToastTextShort(CheckoutState.getSellingData()!!.invoiceNumberResult.resultmsg)
+                                            showToastTextShort(CheckoutState.sellingData!!.invoiceNumberResult.resultmsg)
 
                                             // With no payment, only the toast is shown and no flag
                                             // or list changes.
@@ -4524,7 +4524,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
                                 } else {
                                     // When the count is not "0", at least one booked number is
                                     // expected. Only the first one is used.
-                                    val eInvNumber: TaiwanReplyResult.EInvNumber = CheckoutState.getSellingData()!!.invoiceNumberResult.BookingDetails.eInvNumber.get(0)
+                                    val eInvNumber: TaiwanReplyResult.EInvNumber = CheckoutState.sellingData!!.invoiceNumberResult.BookingDetails.eInvNumber.get(0)
                                     twInvoiceNo = eInvNumber.invoicenumber
                                     twInvoiceSequenceNumber = eInvNumber.sequence
                                     twInvoiceRandomNumber = eInvNumber.randomnumber
@@ -4568,7 +4568,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
                 val invNo: String = getTwInvoiceNo()
                 val dateTime: String = getTwInvoiceDatetime()
                 val randomNumber: String = getTwInvoiceRandomNumber()
-                InvoiceService.uploadInvoiceB2C(buyer, period, invNo, dateTime, randomNumber, CheckoutState.getSellingData()!!.resultPlus, object : InvoiceHttpClient.ResultCallback {
+                InvoiceService.uploadInvoiceB2C(buyer, period, invNo, dateTime, randomNumber, CheckoutState.sellingData!!.resultPlus, object : InvoiceHttpClient.ResultCallback {
                     override fun onSuccess(retMsg: Any) {
                         runOnUiThread(object : Runnable {
                             override fun run() {
@@ -4581,7 +4581,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
 
                                 updatePayList(collectPayments(payment))
 
-                                DataTracker.getInstance().stopSecondTimer(11200004L, CheckoutState.getSellingData()!!.loginMember)
+                                DataTracker.getInstance().stopSecondTimer(11200004L, CheckoutState.sellingData!!.loginMember)
                             }
                         })
                     }
@@ -4609,7 +4609,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
 
                                         // The timer is stopped here and on success, but not in
                                         // onConfirm.
-                                        DataTracker.getInstance().stopSecondTimer(11200004L, CheckoutState.getSellingData()!!.loginMember)
+                                        DataTracker.getInstance().stopSecondTimer(11200004L, CheckoutState.sellingData!!.loginMember)
                                     }
 
                                     override fun onConfirm(intent: Intent?) {

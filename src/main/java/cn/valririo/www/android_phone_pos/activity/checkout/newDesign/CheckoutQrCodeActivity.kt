@@ -72,11 +72,11 @@ class CheckoutQrCodeActivity : BaseActivity(), View.OnClickListener {
             override fun onClick(v: View?) {
                 // lightOn and the icon's activated state flip together with the torch call.
                 lightOn = if (lightOn) {
-                    barcode_v!!.aJa()
+                    barcode_v!!.setTorchOff()
                     light_iv.isActivated = false
                     false
                 } else {
-                    barcode_v!!.aIZ()
+                    barcode_v!!.setTorchOn()
                     light_iv.isActivated = true
                     true
                 }
@@ -91,7 +91,7 @@ class CheckoutQrCodeActivity : BaseActivity(), View.OnClickListener {
         })
 
         beepManager = BeepManager(this)
-        barcode_v!!.b(barcodeCallback)
+        barcode_v!!.decodeContinuous(barcodeCallback)
         barcode_v!!.setStatusText("")
 
         val currencyTv = findViewById<TextView>(ViewIds.currency_tv)
@@ -129,7 +129,7 @@ class CheckoutQrCodeActivity : BaseActivity(), View.OnClickListener {
 
             // A beep failure is only logged, so the scanned text is still returned.
             try {
-                beepManager!!.aDq()
+                beepManager!!.playBeepSoundAndVibrate()
             } catch (e: java.lang.Exception) {
                 e.printStackTrace()
             }
@@ -179,7 +179,7 @@ class CheckoutQrCodeActivity : BaseActivity(), View.OnClickListener {
                     // Only a BigDecimal below CheckoutState.getDiscountAmount() closes the screen.
                     // Result code 1 lets the caller tell a changed pay method apart from a scan,
                     // which uses RESULT_OK (-1).
-                    if (moneyGive is BigDecimal && moneyGive < CheckoutState.getDiscountAmount()) {
+                    if (moneyGive is BigDecimal && moneyGive < CheckoutState.discountAmount) {
                         val intent = Intent()
                         intent.putExtra("payMethod", payMethod)
                         intent.putExtra("amount", moneyGive)

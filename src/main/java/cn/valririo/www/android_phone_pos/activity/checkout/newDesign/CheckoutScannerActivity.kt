@@ -84,7 +84,7 @@ class CheckoutScannerActivity : BaseActivity(), View.OnClickListener {
             }
         }
 
-        setupAfterContent()
+        registerBus()
 
         focusKeyEnabled = true
     }
@@ -105,7 +105,7 @@ class CheckoutScannerActivity : BaseActivity(), View.OnClickListener {
                 if (resultCode == Activity.RESULT_OK) {
                     (data?.getSerializableExtra("amount") as? BigDecimal)?.let { payAmount ->
                         // 收款金额低于应收金额时，带回支付方式与金额
-                        if (payAmount.compareTo(CheckoutState.getDiscountAmount()) < 0) {
+                        if (payAmount.compareTo(CheckoutState.discountAmount) < 0) {
                             val intent = Intent()
                             intent.putExtra("payMethod", payMethod)
                             intent.putExtra("amount", payAmount)

@@ -23,6 +23,7 @@ import cn.valririo.www.vo.SdkCustomerPayMethod
 import java.math.BigDecimal
 import java.math.BigDecimal.ZERO
 
+object CheckoutState {
 // region Selling data
 var sellingData: CheckoutSession? = null
 var customerPayState: TicketUtil? = null
@@ -79,7 +80,7 @@ var holdFlag: Boolean = false
 
 // region Promotion / pointing
 var pointsAmount: BigDecimal? = ZERO
-var promotionCoupons: List<CustomerPromotionCoupon> = ArrayList()
+var promotionCoupons: MutableList<CustomerPromotionCoupon> = ArrayList()
 var usePrepareCoupons: ArrayList<UsePrepareCoupon> = ArrayList(4)
 var couponResponses: Array<ApiRespondData<ConsumeCouponResponseDTO>>? = null
 var prepaidCardCosts: List<PrepaidCardCost>? = null
@@ -168,4 +169,5 @@ fun initTicketUid(preTicketUid: String?) {
     }
 
     AppLog.printLong("onCreateView preTicketUid = ${AppGlobals.sellingState.ticketUid}")
+}
 }

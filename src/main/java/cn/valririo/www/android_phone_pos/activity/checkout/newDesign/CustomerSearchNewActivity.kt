@@ -309,7 +309,7 @@ class CustomerSearchNewActivity : BaseActivity(), View.OnClickListener {
                     }
                 }
             }
-        } else if (requestCode == CustomerDetailActivityNew.getRequestCode()) {
+        } else if (requestCode == CustomerDetailActivityNew.REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 // A customer chosen in the detail screen closes this search with RESULT_OK as
                 // well.
@@ -725,7 +725,7 @@ class CustomerSearchNewActivity : BaseActivity(), View.OnClickListener {
      */
     private fun handlePassProductQr(qrcode: String) {
         AppLog.printAll("devvvvv  >>>> qrcode=", qrcode)
-        val allPassProducts: Collection<PassProduct>? = AppGlobals.passProducts
+        val allPassProducts: Collection<PassProduct>? = AppGlobals.pproducts
         if (allPassProducts == null || allPassProducts.isEmpty()) {
             showToastTextShort("次卡不存在！")
         }
@@ -759,14 +759,14 @@ class CustomerSearchNewActivity : BaseActivity(), View.OnClickListener {
                                 //遍历次卡信息找到对应的次卡
                                 if (qrInfo.getCustomerpassproductuid() == customerPassProduct.getUid()) {
                                     // 拿到次卡信息，从全局的passproducts中找到对应的
-                                    for (passProduct in AppGlobals.passProducts) {
+                                    for (passProduct in AppGlobals.pproducts) {
                                         if (customerPassProduct.getPassProductUid() != null && customerPassProduct!!.getPassProductUid() == passProduct!!.getUid()) {
                                             // 从passproduct中找到这个商品放到购物车中
                                             val productUid = passProduct.getProductUid()
                                             val product = ProductDao.getInstance().findEnabledProduct(productUid)
                                             if (product != null) {
                                                 // 合并次卡
-                                                val mPassProducts = CustomerRequests.mergeCustomerPassProducts(*(customerAttachedInfo.getPassProducts().toTypedArray()))
+                                                val mPassProducts = CustomerRequests.mergeCustomerPassProducts(customerAttachedInfo.getPassProducts().toTypedArray())
                                                 AppGlobals.sellingState.sellingData.checkedPassProducts = ArrayList(mPassProducts.size)
                                                 for (mPassProduct in mPassProducts) {
                                                     val checkedPassProduct = CheckedPassProduct()

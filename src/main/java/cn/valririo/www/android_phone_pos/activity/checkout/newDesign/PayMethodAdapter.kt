@@ -188,7 +188,7 @@ class PayMethodAdapter(private val context: Context, private val payMethods: Lis
         } else {
             // Once checkout state exists, online-pay methods, -600, -999999998 and codes in
             // rechargeExcludeCodes are disabled. Before that, only -999999998 is disabled.
-            if (CheckoutState.isInitialized()) {
+            if (CheckoutState.initialized) {
                 val isOnlinePay = payMethods[position].isOnlinePay
                 val p1 = code == -600
                 val p2 = code == -999999998

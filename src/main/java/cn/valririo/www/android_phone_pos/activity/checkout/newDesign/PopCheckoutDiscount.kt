@@ -49,7 +49,7 @@ class PopCheckoutDiscount : PopBaseActivity(), View.OnClickListener {
         keyboardFragment = supportFragmentManager.findFragmentById(R.id.keyboard_f) as GenNumberKeyboardFragment
         keyboardFragment.setActionListener(object : GenNumberKeyboardFragment.ActionListener {
             override fun onAction(str: String) {
-                val receivedAmount = CheckoutState.getReceivedAmount()
+                val receivedAmount = CheckoutState.receivedAmount
                 val resultAmountTv = findViewById<TextView>(ViewIds.amount_after_discount_tv)
                 val resultAmount = NumberUtil2.parseDecimal(resultAmountTv.text.toString())
                 // The discounted total may not fall below the amount already received. For
@@ -57,7 +57,7 @@ class PopCheckoutDiscount : PopBaseActivity(), View.OnClickListener {
                 // stays open.
                 if (receivedAmount.compareTo(resultAmount) <= 0) {
                     // 最低折扣检查
-                    val index = CheckoutState.getSelectedIndex()
+                    val index = CheckoutState.selectedIndex
                     // The lowest-discount check runs only when a limit below 100 is set. A limit
                     // of 100 or null skips it.
                     if (index != null && index < 100) {
@@ -73,7 +73,7 @@ class PopCheckoutDiscount : PopBaseActivity(), View.OnClickListener {
                             authDialogFragment.setSaleAmount(discount)
                             authDialogFragment.setCallback(object : AuthDialogFragment.AuthListener {
                                 override fun onAuthSuccess(cashier: SdkCashier) {
-                                    CheckoutState.setSelectedIndex(cashier.getLowestDiscount())
+                                    CheckoutState.selectedIndex = cashier.getLowestDiscount()
                                     setResult(Activity.RESULT_OK)
                                     finish()
                                 }
@@ -87,12 +87,12 @@ class PopCheckoutDiscount : PopBaseActivity(), View.OnClickListener {
                     }
 
                     // 兜底价检查
-                    val pendingInput = CheckoutState.getPendingAmount()
+                    val pendingInput = CheckoutState.pendingAmount
                     // The floor-price check runs only when the pending amount is positive.
                     if (pendingInput != null && pendingInput.compareTo(BigDecimal.ZERO) > 0) {
                         val discountAmountTv = findViewById<TextView>(ViewIds.amount_after_discount_tv)
                         val discountAmount = NumberUtil2.parseDecimal(discountAmountTv.text.toString())
-                        val totalAmount = CheckoutState.getOriginalAmount()
+                        val totalAmount = CheckoutState.originalAmount
                         // For example, a total of 100 with 80 after discount gives 20, so a
                         // pending 15 triggers authorization.
                         val lowestPrice = totalAmount.subtract(discountAmount)
@@ -102,7 +102,7 @@ class PopCheckoutDiscount : PopBaseActivity(), View.OnClickListener {
                             authDialogFragment.setSaleAmount(lowestPrice)
                             authDialogFragment.setCallback(object : AuthDialogFragment.AuthListener {
                                 override fun onAuthSuccess(cashier: SdkCashier) {
-                                    CheckoutState.setPendingAmount(cashier.getLowestPrice())
+                                    CheckoutState.pendingAmount = cashier.getLowestPrice()
                                     setResult(Activity.RESULT_OK)
                                     finish()
                                 }
@@ -116,7 +116,7 @@ class PopCheckoutDiscount : PopBaseActivity(), View.OnClickListener {
                     setResult(Activity.RESULT_OK)
                     finish()
                 } else {
-                    showToastTextShort(UiHelper.getString(R.string.order_can_not_less_than) + NumberUtil2.formatDecimal(CheckoutState.getReceivedAmount()))
+                    showToastTextShort(UiHelper.getString(R.string.order_can_not_less_than) + NumberUtil2.formatDecimal(CheckoutState.receivedAmount))
                 }
             }
         })
@@ -125,11 +125,11 @@ class PopCheckoutDiscount : PopBaseActivity(), View.OnClickListener {
     override fun initOnFirstFocus(): Boolean {
         originalDiscount = intent.getSerializableExtra("discount") as BigDecimal
         // The rounding amount is kept here so that cancelling can restore it.
-        savedAmount = CheckoutState.getSellingData()!!.roundingAmount
+        savedAmount = CheckoutState.sellingData!!.roundingAmount
         // A discount of null or 100 means no whole-order rate, so the popup opens in amount mode.
         // Otherwise it opens in percent mode.
         if (originalDiscount == null || originalDiscount == NumberUtil2.ONE_HUNDRED) {
-            if (CheckoutState.getSellingData()!!.roundingAmount != null) {
+            if (CheckoutState.sellingData!!.roundingAmount != null) {
                 // The amount watcher is attached before the rounding amount is written below, so
                 // writing it runs that watcher once.
                 switchToAmountMode()
@@ -137,14 +137,14 @@ class PopCheckoutDiscount : PopBaseActivity(), View.OnClickListener {
                 val discountTv = findViewById<TextView>(ViewIds.discount_percent_tv)
                 discountTv.text = NumberUtil2.formatDecimal(originalDiscount)
                 val amountAfterDiscountTv = findViewById<TextView>(ViewIds.amount_after_discount_tv)
-                amountAfterDiscountTv.text = NumberUtil2.formatDecimal(CheckoutState.getSellingData()!!.roundingAmount)
+                amountAfterDiscountTv.text = NumberUtil2.formatDecimal(CheckoutState.sellingData!!.roundingAmount)
                 amountAfterDiscountTv.isSelected = true
             } else {
                 originalDiscount = NumberUtil2.ONE_HUNDRED
                 val discountTv = findViewById<TextView>(ViewIds.discount_percent_tv)
                 discountTv.text = NumberUtil2.formatDecimal(originalDiscount)
                 val amountTv = findViewById<TextView>(ViewIds.amount_after_discount_tv)
-                amountTv.text = NumberUtil2.formatDecimal(CheckoutState.getDiscountAmount())
+                amountTv.text = NumberUtil2.formatDecimal(CheckoutState.discountAmount)
                 // Here the amount text is written before the watcher is attached, so the initial
                 // value does not trigger it.
                 switchToAmountMode()
@@ -155,7 +155,7 @@ class PopCheckoutDiscount : PopBaseActivity(), View.OnClickListener {
             // it and schedules a recalculation.
             switchToPercentMode()
             val amountAfterDiscountTv = findViewById<TextView>(ViewIds.amount_after_discount_tv)
-            amountAfterDiscountTv.text = NumberUtil2.formatDecimal(CheckoutState.getSellingData()!!.amount)
+            amountAfterDiscountTv.text = NumberUtil2.formatDecimal(CheckoutState.sellingData!!.amount)
             val discountTv = findViewById<TextView>(ViewIds.discount_percent_tv)
             discountTv.text = NumberUtil2.formatDecimal(originalDiscount)
             discountTv.isSelected = true
@@ -168,11 +168,11 @@ class PopCheckoutDiscount : PopBaseActivity(), View.OnClickListener {
         // saved rounding amount. Otherwise it reapplies the rate the popup opened with.
         if (originalDiscount == null || originalDiscount == NumberUtil2.ONE_HUNDRED) {
             CheckoutState.applyEntireDiscount(NumberUtil2.ONE_HUNDRED)
-            CheckoutState.getSellingData()!!.roundingAmount = savedAmount
+            CheckoutState.sellingData!!.roundingAmount = savedAmount
         } else {
             CheckoutState.applyEntireDiscount(originalDiscount!!)
         }
-        CheckoutState.getTicket()!!.delayRecalculateDiscount()
+        CheckoutState.ticket!!.delayRecalculateDiscount()
         super.cancelAndFinish()
     }
 
@@ -209,11 +209,11 @@ class PopCheckoutDiscount : PopBaseActivity(), View.OnClickListener {
                 // View updates are posted to the UI thread whatever thread delivers the event.
                 runOnUiThread {
                     val amountAfterDiscountTv = findViewById<TextView>(ViewIds.amount_after_discount_tv)
-                    amountAfterDiscountTv.text = NumberUtil2.formatDecimal(CheckoutState.getSellingData()!!.amount)
+                    amountAfterDiscountTv.text = NumberUtil2.formatDecimal(CheckoutState.sellingData!!.amount)
                 }
             } else {
                 runOnUiThread {
-                    val sellingData = CheckoutState.getSellingData()!!
+                    val sellingData = CheckoutState.sellingData!!
                     val discountResult = sellingData.discountResult
                     val basketItems = discountResult?.getDiscountBasketItems()
                     if (basketItems != null && basketItems.isNotEmpty()) {
@@ -303,7 +303,7 @@ class PopCheckoutDiscount : PopBaseActivity(), View.OnClickListener {
         override fun afterTextChanged(s: Editable) {
             val discount = NumberUtil2.parseDecimal(s.toString())
             CheckoutState.applyEntireDiscount(discount!!)
-            CheckoutState.getTicket()!!.delayRecalculateDiscount()
+            CheckoutState.ticket!!.delayRecalculateDiscount()
         }
     }
 
@@ -313,24 +313,24 @@ class PopCheckoutDiscount : PopBaseActivity(), View.OnClickListener {
         override fun afterTextChanged(s: Editable) {
             // The amount can be edited only while the change amount is positive. Otherwise a toast
             // is shown and nothing is stored.
-            if (CheckoutState.getChangeAmount().compareTo(BigDecimal.ZERO) > 0) {
+            if (CheckoutState.changeAmount.compareTo(BigDecimal.ZERO) > 0) {
                 val roundingAmount = NumberUtil2.parseDecimal(s.toString())
                 val discountTv = findViewById<TextView>(ViewIds.discount_percent_tv)
-                discountTv.text = NumberUtil2.formatDecimal(CheckoutState.getDiscount())
-                val sellingData = CheckoutState.getSellingData()!!
+                discountTv.text = NumberUtil2.formatDecimal(CheckoutState.discount)
+                val sellingData = CheckoutState.sellingData!!
                 // Entering an amount drops any percent rate, so the typed amount acts alone as the
                 // rounding amount.
                 sellingData.entireDiscount = NumberUtil2.ONE_HUNDRED
                 // With an original amount of 100, typing 100 clears the rounding amount and typing
                 // 88 stores 88.
-                if (roundingAmount.compareTo(CheckoutState.getOriginalAmount()) != 0) {
+                if (roundingAmount.compareTo(CheckoutState.originalAmount) != 0) {
                     sellingData.roundingAmount = roundingAmount
                 } else {
                     sellingData.roundingAmount = null
                 }
                 // Point payment is reset to zero whenever a new amount is stored.
                 sellingData.payPoint = BigDecimal.ZERO
-                CheckoutState.getTicket()!!.delayRecalculateDiscount()
+                CheckoutState.ticket!!.delayRecalculateDiscount()
             } else {
                 showToastResShort(R.string.order_can_not_change_amount)
             }

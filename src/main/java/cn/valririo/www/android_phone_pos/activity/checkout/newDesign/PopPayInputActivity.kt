@@ -65,13 +65,13 @@ class PopPayInputActivity : PopBaseActivity() {
                         showToastTextShort(getString(R.string.input_money_error))
                         return
                     }
-                    if (CheckoutState.isAutoApply()) {
-                        var canPay = CheckoutState.getDiscountAmount().add(BigDecimal.ZERO)
+                    if (CheckoutState.autoApply) {
+                        var canPay = CheckoutState.discountAmount.add(BigDecimal.ZERO)
                         // Cash is exempt from this cap. Other methods together may not exceed the
                         // discount amount, after subtracting what non-cash methods have already
                         // been given.
                         if (payMethod.code != 1) {
-                            for (payMethodCode: Map.Entry<SdkCustomerPayMethod, BigDecimal> in CheckoutState.getPayAmountsByMethod()) {
+                            for (payMethodCode: Map.Entry<SdkCustomerPayMethod, BigDecimal> in CheckoutState.payAmountsByMethod) {
                                 if (payMethodCode.key.code != 1) {
                                     canPay = canPay.subtract(payMethodCode.value)
                                 }

@@ -84,7 +84,7 @@ public class PassProductActivity extends BaseActivity {
             buyTv.setText(R.string.go2_use_pass_product);
         }
 
-        passProducts = CustomerDetailActivityNew.Companion.getPassProducts();
+        passProducts = CustomerDetailActivityNew.Companion.getOwnPassProducts();
         sdkCustomer = (SdkCustomer) getIntent().getSerializableExtra("sdkCustomer");
 
         if (passProducts == null) {

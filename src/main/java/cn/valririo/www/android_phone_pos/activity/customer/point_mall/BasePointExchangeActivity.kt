@@ -433,7 +433,7 @@ open class BasePointExchangeActivity : BaseActivity() {
         // Result code 1 is returned when the rule's giftType is 1 or the product carries a pass
         // product uid. Otherwise RESULT_OK is returned. The updated customer goes back in both
         // cases.
-        if (selectedExchangeRule!!.giftType!! == 1 || exchangeProduct!!.promotionPassProductUid != 0L) {
+        if (selectedExchangeRule!!.giftType.toInt() == 1 || exchangeProduct!!.promotionPassProductUid != 0L) {
             setResult(1, intent)
 
         } else {

@@ -48,14 +48,14 @@ class CheckBatchProductActivity : BaseActivity() {
         when (from) {
             0 -> cursor = TempParticipantBatchStockItemDao.getInstance().queryByProductUid(productUid)
             1 -> {
-                val currentPlan = StockTakingManager.plan
+                val currentPlan = StockTakingManager.currentPlan
                 // Plan type 1 is passed to queryBatchSummary as the resetBatchPlan flag.
                 val resetBatchPlan = currentPlan.planType == 1
                 cursor = StockTakingProductBatchItemDao.getInstance().queryBatchSummary(productUid, resetBatchPlan)
             }
             2 -> {
                 findViewById<TextView>(ViewIds.value_str_tv).text = getString(R.string.check_adjusted_qty)
-                val currentPlan = StockTakingManager.plan
+                val currentPlan = StockTakingManager.currentPlan
                 val resetBatchPlan = currentPlan.planType == 1
                 cursor = StockTakingProductBatchItemDao.getInstance().queryBatchSummary(productUid, resetBatchPlan)
             }

@@ -218,7 +218,7 @@ class PopBatchAddSelectorActivity : PopBaseActivity() {
             } else {
                 // The unit name from the global unit map is preferred. The name read from the
                 // cursor is used only when the uid is not in the map.
-                val productUnit = AppGlobals.productUnitMap[checkUnitUid]
+                val productUnit = AppGlobals.productUnitHashMap[checkUnitUid]
                 itemView.findViewById<TextView>(ViewIds.check_num_tv).text =
                     getString(R.string.check_num_ph, checkNum + (if (productUnit == null) unitName else productUnit.name))
             }
@@ -230,7 +230,7 @@ class PopBatchAddSelectorActivity : PopBaseActivity() {
                 // shown disabled. Both branches set enabled state and visibility, because recycled
                 // views keep their previous state.
                 itemView.findViewById<TextView>(ViewIds.check_num_tv).isEnabled = false
-                val productUnit2 = AppGlobals.productUnitMap[adjustUnitUid]
+                val productUnit2 = AppGlobals.productUnitHashMap[adjustUnitUid]
                 itemView.findViewById<TextView>(ViewIds.adjust_num_tv).text =
                     adjustNum + (if (productUnit2 == null) unitName else productUnit2.name)
                 itemView.findViewById<TextView>(ViewIds.adjust_num_tv).visibility = View.VISIBLE
@@ -244,7 +244,7 @@ class PopBatchAddSelectorActivity : PopBaseActivity() {
             // now shown in this recycled view.
             itemView.findViewById<ImageView>(ViewIds.add_iv).setOnClickListener {
                 val item = SyncStockTakingPlanProductBatchStockItem()
-                val plan = StockTakingManager.plan
+                val plan = StockTakingManager.currentPlan
                 item.setStockTakingPlanUid(plan.uid)
                 item.setParticipantUid(StockTakingManager.getParticipantUid())
                 item.setProductUid(sdkProduct.uid)

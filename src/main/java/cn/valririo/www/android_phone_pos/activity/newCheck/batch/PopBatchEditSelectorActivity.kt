@@ -126,7 +126,7 @@ class PopBatchEditSelectorActivity : PopBaseActivity() {
                     // The row is keyed to the current plan, participant, product and the batch
                     // chosen in the edit click handler. selectedBatch must be set before this
                     // result arrives.
-                    item.stockTakingPlanUid = StockTakingManager.plan.uid
+                    item.stockTakingPlanUid = StockTakingManager.currentPlan.uid
                     item.participantUid = StockTakingManager.getParticipantUid()
 
                     item.productUid = sdkProduct.uid
@@ -254,7 +254,7 @@ class PopBatchEditSelectorActivity : PopBaseActivity() {
             if (checkNum == null) {
                 itemView.findViewById<TextView>(ViewIds.id.check_num_tv).text = ""
             } else {
-                val unit = AppGlobals.productUnitMap.get(checkUnitUid)
+                val unit = AppGlobals.productUnitHashMap.get(checkUnitUid)
                 // The unit name comes from the global unit map, with the row's default unit name
                 // used when the uid is not found.
                 itemView.findViewById<TextView>(ViewIds.id.check_num_tv).text = getString(R.string.check_num_ph, checkNum + (if (unit == null) defUnitName else unit.name))
@@ -267,7 +267,7 @@ class PopBatchEditSelectorActivity : PopBaseActivity() {
                 // Once an adjust quantity exists, the check quantity is shown disabled and the
                 // adjust quantity is shown beside it.
                 itemView.findViewById<TextView>(ViewIds.id.check_num_tv).isEnabled = false
-                val unit = AppGlobals.productUnitMap.get(adjustUnitUid)
+                val unit = AppGlobals.productUnitHashMap.get(adjustUnitUid)
                 itemView.findViewById<TextView>(ViewIds.id.adjust_num_tv).text = adjustNum + (if (unit == null) defUnitName else unit.name)
                 itemView.findViewById<TextView>(ViewIds.id.adjust_num_tv).visibility = View.VISIBLE
             }
@@ -285,14 +285,14 @@ class PopBatchEditSelectorActivity : PopBaseActivity() {
                 }
 
                 if (from == 2) {
-                    val sumBatchCost = StockTakingBatchTable.sumBatchStockCost(sdkProduct, selectedBatch!!.batchNo, StockTakingManager.plan)
+                    val sumBatchCost = StockTakingBatchTable.sumBatchStockCost(sdkProduct, selectedBatch!!.batchNo, StockTakingManager.currentPlan)
                     val adjusts = ProductSellAdjustTable.queryAdjusts(
                         "productUid=? AND batchNo=?", arrayOf(sdkProduct.uid.toString(), selectedBatch!!.batchNo)
                     )
                     // With no adjust row for this product and batch, the editor gets adjust
                     // quantity "0" and hasSub false.
-                    val adjustQty = if (adjusts.isEmpty()) "0" else NumberUtil.toDatabaseString(adjusts[0].adjustQty)
-                    val hasSub = if (adjusts.isEmpty()) false else adjusts[0].hasSub
+                    val adjustQty = if (adjusts.isEmpty()) "0" else NumberUtil.toDatabaseString(adjusts[0]!!.adjustQty)
+                    val hasSub = if (adjusts.isEmpty()) false else adjusts[0]!!.hasSub
                     ActivityLauncher.openAdjustSaleProduct(
                         this@PopBatchEditSelectorActivity,
                         Product(sdkProduct, prevQty),

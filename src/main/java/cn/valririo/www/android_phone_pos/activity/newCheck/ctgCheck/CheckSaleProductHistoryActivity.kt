@@ -46,12 +46,12 @@ class CheckSaleProductHistoryActivity : BaseActivity() {
         if (cover?.path != null) {
             val url = ApiConfig.getBaseUrl() + cover.path
             cover_niv.setImageUrl(url, ManagerApp.getImageLoader())
-            cover_niv.defaultImageResId = UiHelper.getProductSmallBg()
-            cover_niv.errorImageResId = UiHelper.getProductSmallBg()
+            cover_niv.setDefaultImageResId(UiHelper.getProductSmallBg())
+            cover_niv.setErrorImageResId(UiHelper.getProductSmallBg())
         } else {
             cover_niv.setImageUrl(null, ManagerApp.getImageLoader())
-            cover_niv.defaultImageResId = UiHelper.getProductSmallBg()
-            cover_niv.errorImageResId = UiHelper.getProductSmallBg()
+            cover_niv.setDefaultImageResId(UiHelper.getProductSmallBg())
+            cover_niv.setErrorImageResId(UiHelper.getProductSmallBg())
         }
 
         // bindView reads this cursor by position: 0 sale time, 1 deletion time, 2 user type, 3

@@ -45,7 +45,7 @@ class MainMenuActivity : BaseActivity() {
         menuGv.onItemClickListener = AdapterView.OnItemClickListener { adapterView, view, position, id ->
             AppLog.printLong("position = $position")
             when (position) {
-                0 -> ActivityLauncher.openDeprecatedNoOp(this@MainMenuActivity)
+                0 -> ActivityLauncher.openRemoved(this@MainMenuActivity)
                 1 -> ActivityLauncher.openSetting(this@MainMenuActivity)
                 2 -> {
                     // Logging out needs confirmation. Only onResult closes the menu and opens
@@ -54,7 +54,7 @@ class MainMenuActivity : BaseActivity() {
                         SimpleWarningDialogFragment.createWithMessage(getString(R.string.check_cashier_logout_warning))
                     cashierLogoutW.setCallback(object : BaseDialogFragment.DialogListener {
                         override fun onCancel() {}
-                        override fun onDismiss() {}
+                        override fun onConfirm() {}
                         override fun onResult(dataBundle: Intent?) {
                             cancelAndFinish()
                             ActivityLauncher.openCashierLogin(this@MainMenuActivity)
@@ -74,7 +74,7 @@ class MainMenuActivity : BaseActivity() {
      * When the window first gets focus, this opens the same screen as menu position 0.
      */
     protected override fun initOnFirstFocus(): Boolean {
-        ActivityLauncher.openDeprecatedNoOp(this)
+        ActivityLauncher.openRemoved(this)
         return super.initOnFirstFocus()
     }
 

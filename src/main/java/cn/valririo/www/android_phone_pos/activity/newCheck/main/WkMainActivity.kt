@@ -125,8 +125,8 @@ class WkMainActivity : CheckDataGetActivity(), View.OnClickListener {
             dialog.setCallback(object : BaseDialogFragment.DialogListener {
                 // Only OK continues the flow. "Go to see" opens the sync list without continuing,
                 // and cancel just closes the dialog, so the callback never fires.
-                override fun onOk() { callback(true) }
-                override fun onGoToSee(intent: Intent?) { ActivityLauncher.openFlowSyncList(this@WkMainActivity) }
+                override fun onConfirm() { callback(true) }
+                override fun onResult(intent: Intent?) { ActivityLauncher.openFlowSyncList(this@WkMainActivity) }
                 override fun onCancel() {}
             })
             dialog.showFromActivity(this)
@@ -224,9 +224,9 @@ class WkMainActivity : CheckDataGetActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         // These are set before super.onCreate, so they are already in place while the base class
         // initializes.
-        AppGlobals.sellingManager = SellingManager()
-        StockTakingManager.flagUi = true
-        AppGlobals.sellingManager.sellMode = 3
+        AppGlobals.sellingState = SellingManager()
+        StockTakingManager.planStateFlag = true
+        AppGlobals.sellingState.sellMode = 3
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_wk_main)
 
@@ -282,7 +282,7 @@ class WkMainActivity : CheckDataGetActivity(), View.OnClickListener {
     override fun onDestroy() {
         resetScanner()
         // Restores sellMode to 1, undoing the 3 set in onCreate.
-        AppGlobals.sellingManager.sellMode = 1
+        AppGlobals.sellingState.sellMode = 1
         super.onDestroy()
     }
 

@@ -148,7 +148,7 @@ class WkSettingActivity : BaseSettingActivity(), View.OnClickListener {
     private fun showAccountLogoutDialog() {
         val dialogFragment = WarningDialogFragment.createWithTitleResAndMessageRes(R.string.warning, R.string.comfirm_account_logout)
         dialogFragment.setCallback(object : BaseDialogFragment.DialogListener {
-            override fun onConfirm(data: Intent?) {
+            override fun onResult(data: Intent?) {
                 val tag = tag + "handover"
                 addTag(tag)
                 CashierHandover.handover(this@WkSettingActivity, null, tag)
@@ -156,7 +156,7 @@ class WkSettingActivity : BaseSettingActivity(), View.OnClickListener {
 
             override fun onCancel() {}
 
-            override fun onDismiss() {}
+            override fun onConfirm() {}
         })
         dialogFragment.showFromActivity(this)
     }
@@ -236,7 +236,7 @@ class WkSettingActivity : BaseSettingActivity(), View.OnClickListener {
             AppConfig.resetAccountState()
             RamStatic.resetCashierData()
             AppConfig.resetRuntimeState()
-            ValririoDatabase.dropAllTables()
+            ValririoDatabase.resetAllTables()
             ManagerApp.resetAccountCache()
             AppLog.printLong("清除账号信息完成")
             runOnUiThread {
@@ -282,7 +282,7 @@ class WkSettingActivity : BaseSettingActivity(), View.OnClickListener {
     private fun showCashierLogoutDialog() {
         val dialogFragment = WarningDialogFragment.createWithMessageRes(R.string.handover_warning)
         dialogFragment.setCallback(object : BaseDialogFragment.DialogListener {
-            override fun onConfirm(data: Intent?) {
+            override fun onResult(data: Intent?) {
                 val tag = tag + "handover"
                 addTag(tag)
                 loadingDialog = LoadingDialog.newInstance(tag, UiHelper.getString(R.string.handover_ing))
@@ -292,7 +292,7 @@ class WkSettingActivity : BaseSettingActivity(), View.OnClickListener {
 
             override fun onCancel() {}
 
-            override fun onDismiss() {}
+            override fun onConfirm() {}
         })
         dialogFragment.showFromActivity(this)
     }

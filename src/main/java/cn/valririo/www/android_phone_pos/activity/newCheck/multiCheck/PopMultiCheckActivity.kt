@@ -121,7 +121,7 @@ class PopMultiCheckActivity : PopBaseActivity(), View.OnClickListener {
                 productUnits = pair.first
                 selectedUnit = pair.second
             } else {
-                val unit = AppGlobals.productUnitMap.get(ruleItem!!.productUnitUid)
+                val unit = AppGlobals.productUnitHashMap.get(ruleItem!!.productUnitUid)
                 // If the uid is not in productUnitMap, both fields keep their earlier values. On
                 // the first call they stay null, so onCreate hides the unit row.
                 if (unit != null) {
@@ -194,7 +194,7 @@ class PopMultiCheckActivity : PopBaseActivity(), View.OnClickListener {
                         (findViewById<View>(ViewIds.stock_str_tv) as TextView).text = getString(R.string.check_item_cnt_str)
                     }
                 }
-                val bfW = ProductStocksCheckDao.instance
+                val bfW = ProductStocksCheckDao
                 // A local stock-check record for the product takes precedence over
                 // sdkProduct.stock.
                 val productStocksChecks = bfW.queryByCondition("productUid=?", arrayOf(sdkProduct.uid.toString()))

@@ -51,11 +51,11 @@ open class CheckDataGetActivity : BaseActivity() {
                     hideProgress()
                 }
 
-                override fun onConfirm(data: Intent?) {
+                override fun onResult(data: Intent?) {
                     syncStock()
                 }
 
-                override fun onDismiss() {
+                override fun onConfirm() {
                     hideProgress()
                 }
             })
@@ -112,11 +112,11 @@ open class CheckDataGetActivity : BaseActivity() {
                 hideProgress()
             }
 
-            override fun onConfirm(data: Intent?) {
+            override fun onResult(data: Intent?) {
                 hideProgress()
             }
 
-            override fun onDismiss() {
+            override fun onConfirm() {
                 hideProgress()
             }
         })

@@ -11,7 +11,7 @@ import android.view.inputmethod.EditorInfo
 import android.widget.CursorAdapter
 import cn.valririo.www.android_phone_pos.activity.comm.NumberKeyboardFragment
 import cn.valririo.www.android_phone_pos.activity.main.PopProductSelectActivityNew
-import cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.CheckingData
+import cn.valririo.www.android_phone_pos.activity.newCheck.StockTakingManager as CheckingData
 import cn.valririo.www.android_phone_pos.faceDoor.R
 import cn.valririo.www.android_phone_pos.util.ActivityLauncher
 import cn.valririo.www.app.AppConfig
@@ -43,20 +43,20 @@ class CheckProductSearchActivity : BaseCheckActivity() {
 
         mode = intent.getIntExtra("from", 0)
         scopeIds = when {
-            CheckingData.plan.planType == -9998 -> CheckingData.scopeKeys
-            CheckingData.plan.planType == -9999 -> CheckingData.collectCategoryUidArray(false)
-            CheckingData.plan.planType == -9997 -> {
+            CheckingData.currentPlan.planType == -9998 -> CheckingData.getScopeKeys()
+            CheckingData.currentPlan.planType == -9999 -> CheckingData.collectCategoryUidArray(false)
+            CheckingData.currentPlan.planType == -9997 -> {
                 // Only the first scope is used, so this plan type needs at least one scope, and it
                 // must be a SyncStockTakingPlanScope.
-                longArrayOf((CheckingData.plan.scopes[0] as cn.garravan.valririo.sync.entity.SyncStockTakingPlanScope).entityKey)
+                longArrayOf((CheckingData.currentPlan.scopes[0] as cn.garravan.valririo.sync.entity.SyncStockTakingPlanScope).entityKey)
             }
 
             else -> CheckingData.collectCategoryUidArray(true)
         }
 
         keyboardFragment = NumberKeyboardFragment()
-        keyboardFragment.inputType = 1
-        keyboardFragment.actionType = 7
+        keyboardFragment.setInputType(1)
+        keyboardFragment.setActionType(7)
         keyboardFragment.setActionListener(object : NumberKeyboardFragment.OnActionListener {
             override fun onAction(action: String?) {
                 when (action) {
@@ -93,7 +93,7 @@ class CheckProductSearchActivity : BaseCheckActivity() {
                     val i = Intent(this@CheckProductSearchActivity, PopProductSelectActivityNew::class.java)
                     i.putExtra("attribute5", product.attribute5)
                     i.putExtra("target", 1003)
-                    ActivityLauncher.startForResult295(this@CheckProductSearchActivity, i)
+                    startActivityForResult(i, 295)
                 } else {
                     checkProduct(product, true)
                 }
@@ -266,15 +266,15 @@ class CheckProductSearchActivity : BaseCheckActivity() {
 
     private fun queryProducts(keyword: String) {
         cursor = if (scopeIds != null) {
-            if (CheckingData.plan.planType == 3) {
+            if (CheckingData.currentPlan.planType == 3) {
                 dataSource.queryByPlanSearchAll(
-                    CheckingData.plan.uid,
-                    CheckingData.participantUid, keyword, *scopeIds!!
+                    CheckingData.currentPlan.uid,
+                    CheckingData.getParticipantUid(), keyword, *scopeIds!!
                 )
             } else {
                 dataSource.queryByPlanSearchDefault(
-                    CheckingData.plan.uid,
-                    CheckingData.participantUid,
+                    CheckingData.currentPlan.uid,
+                    CheckingData.getParticipantUid(),
                     keyword,
                     *scopeIds!!
                 )
@@ -282,17 +282,17 @@ class CheckProductSearchActivity : BaseCheckActivity() {
         } else {
             if (mode == 3) {
                 StocktakingTemplateSelectionRuleItemTable.instance.queryTemplateFullCursor(
-                    CheckingData.checkingTemplate.uid,
+                    CheckingData.stockTakingTemplate.uid,
                      StocktakingTemplateSelectionRuleItemTable.instance.toColumnAliases(
-                        CheckingData.checkingTemplate.productOrderBy ?: ""
+                        CheckingData.stockTakingTemplate.productOrderBy ?: ""
                     ),
                     StocktakingTemplateSelectionRuleItemTable.instance::fullProductSelectSql,
                     keyword = keyword
                 )
             } else {
                 dataSource.queryByPlanSearchDefault(
-                    CheckingData.plan.uid,
-                    CheckingData.participantUid,
+                    CheckingData.currentPlan.uid,
+                    CheckingData.getParticipantUid(),
                     keyword, 0L
                 )
             }

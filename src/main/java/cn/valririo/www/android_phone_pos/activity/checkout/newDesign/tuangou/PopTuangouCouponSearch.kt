@@ -289,7 +289,7 @@ class PopTuangouCouponSearch : PopBaseActivity() {
     private fun verifyCodeAndSearch() {
         // A code that is already among checkout's prepared coupons is rejected before any network
         // call, so the same coupon cannot be added twice.
-        if (CheckoutState.getUsePrepareCoupons().any { it.prepareCoupon.couponCode == (findViewById<EditText>(ViewIds.code_et)).text.toString() }) {
+        if (CheckoutState.usePrepareCoupons.any { it.prepareCoupon.couponCode == (findViewById<EditText>(ViewIds.code_et)).text.toString() }) {
             showToastTextShort(getString(R.string.has_same_tuangou_coupon))
             return
         }
@@ -301,7 +301,7 @@ class PopTuangouCouponSearch : PopBaseActivity() {
     private fun requestCalculation(i: Int, serialNO: String) {
         // The new coupon is appended last so the server calculates it together with the coupons
         // already chosen. removeAt(size - 1) later takes it back out.
-        val coupons = ArrayList<UsePrepareCoupon>(CheckoutState.getUsePrepareCoupons())
+        val coupons = ArrayList<UsePrepareCoupon>(CheckoutState.usePrepareCoupons)
         coupons.add(prepareCoupon!!)
         showLoadingRes(R.string.tuangou_coupon_calculating)
         val orderInfo = ThirdPartyCouponApi.buildConsumeCouponOrderInfo(serialNO)
@@ -354,7 +354,7 @@ class PopTuangouCouponSearch : PopBaseActivity() {
                             // coupons, now carrying their dealValues, are stored back into
                             // CheckoutState.
                             prepareCoupon = coupons.removeAt(coupons.size - 1)
-                            CheckoutState.setUsePrepareCoupons(coupons)
+                            CheckoutState.usePrepareCoupons = coupons
                             returnResultAndFinish()
                             return
                         }

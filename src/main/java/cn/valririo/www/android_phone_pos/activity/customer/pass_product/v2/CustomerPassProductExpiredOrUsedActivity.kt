@@ -30,7 +30,7 @@ class CustomerPassProductExpiredOrUsedActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_customer_pass_product_expired_or_used)
-        val customer = CustomerDetailActivityNew.getCheckedPassProducts()
+        val customer = CustomerDetailActivityNew.ownPassProducts
         //from: 0表示过期，1表示已使用
         passProductType = intent.getIntExtra("passProductsType", 0)
         lateinit var titleStr: String

@@ -313,12 +313,12 @@ class AICheckFragment : BaseCheckingFragment(), View.OnClickListener {
         mCursor = if ((activity as BaseCheckActivity).checkMode == 1) {
             checkDao.queryLackCursor(
                 "pc.planUid=? AND pc.participantUid=?",
-                arrayOf("${StockTakingManager.plan.uid}", "${StockTakingManager.getParticipantUid()}")
+                arrayOf("${StockTakingManager.currentPlan.uid}", "${StockTakingManager.getParticipantUid()}")
             )
         } else {
             checkDao.queryCheckCursor(
                 "pc.planUid=? AND pc.participantUid=?",
-                arrayOf("${StockTakingManager.plan.uid}", "${StockTakingManager.getParticipantUid()}")
+                arrayOf("${StockTakingManager.currentPlan.uid}", "${StockTakingManager.getParticipantUid()}")
             )
         }
         checkAdapter = ProductCheckCursorAdapter(activity, mCursor, false)
@@ -375,12 +375,12 @@ class AICheckFragment : BaseCheckingFragment(), View.OnClickListener {
         mCursor = if ((activity as BaseCheckActivity).checkMode == 1) {
             checkDao.queryLackCursor(
                 "pc.planUid=? AND pc.participantUid=?",
-                arrayOf("${StockTakingManager.plan.uid}", "${StockTakingManager.getParticipantUid()}")
+                arrayOf("${StockTakingManager.currentPlan.uid}", "${StockTakingManager.getParticipantUid()}")
             )
         } else {
             checkDao.queryCheckCursor(
                 "pc.planUid=? AND pc.participantUid=?",
-                arrayOf("${StockTakingManager.plan.uid}", "${StockTakingManager.getParticipantUid()}")
+                arrayOf("${StockTakingManager.currentPlan.uid}", "${StockTakingManager.getParticipantUid()}")
             )
         }
         // changeCursor closes the previous cursor, so old check cursors are not left open.
@@ -710,9 +710,9 @@ class AICheckFragment : BaseCheckingFragment(), View.OnClickListener {
             // The third argument is true in activity checkMode 1; otherwise it follows whether the
             // plan type is 4.
             detectCursor = ProductDao.getInstance().queryCheckCtgCursor(
-                StockTakingManager.plan!!.uid,
+                StockTakingManager.currentPlan!!.uid,
                 StockTakingManager.getParticipantUid(),
-                if ((activity as BaseCheckActivity?)!!.checkMode == 1) true else StockTakingManager.plan!!.planType == 4,
+                if ((activity as BaseCheckActivity?)!!.checkMode == 1) true else StockTakingManager.currentPlan!!.planType == 4,
                 results,
                 blindCheck
             )
@@ -763,7 +763,7 @@ class AICheckFragment : BaseCheckingFragment(), View.OnClickListener {
                 // The result panel is hidden 1500 ms after the count is recorded.
                 binding.detectLs.postDelayed({ binding.detectResultLl.visibility = View.GONE }, 1500)
             } else {
-                ActivityLauncher.openProductNotInScope(context, product, StockTakingManager.plan!!.planType)
+                ActivityLauncher.openProductNotInScope(context, product, StockTakingManager.currentPlan!!.planType)
             }
         }
 

@@ -9,7 +9,7 @@ import android.widget.ListView
 import android.widget.TextView
 
 import cn.valririo.www.android_phone_pos.activity.main.ProductBrandAdapter
-import cn.valririo.www.android_phone_pos.activity.newCheck.CheckingData
+import cn.valririo.www.android_phone_pos.activity.newCheck.StockTakingManager as CheckingData
 import cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.CheckCtgProductCursorAdapter
 import cn.valririo.www.android_phone_pos.util.UiHelper
 import cn.valririo.www.android_phone_pos.R as ViewIds
@@ -158,7 +158,7 @@ class BrandCheckFragment : BaseCheckingFragment() {
     }
 
     private fun queryProductCursor() {
-        cursor = ProductDao.getInstance().queryByBrandCursor(CheckingData.plan.getUid(), selectedBrand!!.getUid(), blindCheck)
+        cursor = ProductDao.getInstance().queryByBrandCursor(CheckingData.currentPlan.getUid(), selectedBrand!!.getUid(), blindCheck)
     }
 
     private fun bindBrand(brand: SdkProductBrand?) {

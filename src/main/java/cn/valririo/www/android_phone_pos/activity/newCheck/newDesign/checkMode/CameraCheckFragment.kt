@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.ListView
 
-import cn.valririo.www.android_phone_pos.activity.newCheck.CheckingData
+import cn.valririo.www.android_phone_pos.activity.newCheck.StockTakingManager as CheckingData
 import cn.valririo.www.android_phone_pos.activity.newCheck.multiCheck.ProductCheckCursorAdapter
 import cn.valririo.www.android_phone_pos.faceDoor.R
 import cn.valririo.www.android_phone_pos.util.ActivityLauncher
@@ -46,7 +46,7 @@ class CameraCheckFragment : BaseCheckingFragment() {
         super.onViewCreated(view, savedInstanceState)
         showToastRes(R.string.scanner_key_cannot_work_with_camera)
         beepManager = BeepManager(activity)
-        requireView().findViewById<MLCompoundBarcodeView>(R.id.barcode_v).b(barcodeCallback)
+        requireView().findViewById<MLCompoundBarcodeView>(R.id.barcode_v).decodeContinuous(barcodeCallback)
         val cl = requireView().findViewById<ListView>(R.id.checked_ls)
         cl.setOnItemClickListener { _, view, _, id ->
             val checks = cursorSource.queryAllChecks("id=?", arrayOf(id.toString() + ""))
@@ -73,12 +73,12 @@ class CameraCheckFragment : BaseCheckingFragment() {
         val cursor = if ((activity as CheckingModeActivity).checkMode == 1) {
             cursorSource.queryCheckWithBatch(
                 "pc.planUid=? AND pc.participantUid=?",
-                arrayOf(CheckingData.plan.uid.toString(), CheckingData.getParticipantUid().toString())
+                arrayOf(CheckingData.currentPlan.uid.toString(), CheckingData.getParticipantUid().toString())
             )
         } else {
             cursorSource.queryCheckWithSummary(
                 "pc.planUid=? AND pc.participantUid=?",
-                arrayOf(CheckingData.plan.uid.toString(), CheckingData.getParticipantUid().toString())
+                arrayOf(CheckingData.currentPlan.uid.toString(), CheckingData.getParticipantUid().toString())
             )
         }
         mCursor = cursor
@@ -140,12 +140,12 @@ class CameraCheckFragment : BaseCheckingFragment() {
         mCursor = if ((activity as CheckingModeActivity).checkMode == 1) {
             cursorSource.queryCheckWithBatch(
                 "pc.planUid=? AND pc.participantUid=?",
-                arrayOf(CheckingData.plan.uid.toString(), CheckingData.getParticipantUid().toString())
+                arrayOf(CheckingData.currentPlan.uid.toString(), CheckingData.getParticipantUid().toString())
             )
         } else {
             cursorSource.queryCheckWithSummary(
                 "pc.planUid=? AND pc.participantUid=?",
-                arrayOf(CheckingData.plan.uid.toString(), CheckingData.getParticipantUid().toString())
+                arrayOf(CheckingData.currentPlan.uid.toString(), CheckingData.getParticipantUid().toString())
             )
         }
         cursorAdapter?.changeCursor(mCursor)
@@ -163,7 +163,7 @@ class CameraCheckFragment : BaseCheckingFragment() {
                 lastScanTime = now
                 val v = view?.findViewById<MLCompoundBarcodeView>(R.id.barcode_v)
                 v?.pause()
-                beepManager?.aDq()
+                beepManager?.playBeepSoundAndVibrate()
                 // A result with null text skips the search, but scanning still resumes below.
                 barcodeResult.text?.trim()?.let {
                     (activity as CheckingModeActivity).searchByKeyword(it)
@@ -183,7 +183,7 @@ class CameraCheckFragment : BaseCheckingFragment() {
             }
             // The callback is registered again before resuming, so the next decode reaches
             // barcodeResult.
-            requireView().findViewById<MLCompoundBarcodeView>(R.id.barcode_v).b(barcodeCallback)
+            requireView().findViewById<MLCompoundBarcodeView>(R.id.barcode_v).decodeContinuous(barcodeCallback)
             // The camera is restarted only while the fragment is resumed; otherwise onResume
             // restarts it.
             if (resumed) {
@@ -194,10 +194,10 @@ class CameraCheckFragment : BaseCheckingFragment() {
 
     fun toggleScanning() {
         if (scanActive) {
-            requireView().findViewById<MLCompoundBarcodeView>(R.id.barcode_v).aJa()
+            requireView().findViewById<MLCompoundBarcodeView>(R.id.barcode_v).setTorchOff()
             scanActive = false
         } else {
-            requireView().findViewById<MLCompoundBarcodeView>(R.id.barcode_v).aIZ()
+            requireView().findViewById<MLCompoundBarcodeView>(R.id.barcode_v).setTorchOn()
             scanActive = true
         }
     }
@@ -205,7 +205,7 @@ class CameraCheckFragment : BaseCheckingFragment() {
     private fun pauseIfActive() {
         // The scanActive flag is left unchanged, so the toggle state survives a page switch.
         if (scanActive) {
-            requireView().findViewById<MLCompoundBarcodeView>(R.id.barcode_v).aJa()
+            requireView().findViewById<MLCompoundBarcodeView>(R.id.barcode_v).setTorchOff()
         }
     }
 

@@ -579,7 +579,7 @@ public class CheckingModeActivity extends BaseCheckActivity implements View.OnCl
     private void exitCheckPlan() {
         // 删除计划相关数据
         StockTakingCommitHelper.clearStockTakingData();
-        ActivityLauncher.openDeprecatedNoOp(this);
+        ActivityLauncher.openRemoved(this);
         setResult(1);
         finish();
     }
@@ -1038,7 +1038,7 @@ public class CheckingModeActivity extends BaseCheckActivity implements View.OnCl
         Intent intent = new Intent(this, PopProductSelectActivityNew.class);
         intent.putExtra("attribute5", keyword);
         intent.putExtra("target", 1003);
-        ActivityLauncher.startForResult295(this, intent);
+        startActivityForResult(intent, 295);
     }
 
     private void stopRecognizing() {

@@ -77,10 +77,10 @@ class RfidCheckFragment : BaseCheckingFragment() {
         // cover only the current plan and participant.
         mCursor = if ((activity as CheckingModeActivity).checkMode == 1) dataAccess.queryCheckWithSummary(
                 "pc.planUid=? AND pc.participantUid=?",
-                arrayOf("${StockTakingManager.plan.uid}", "${StockTakingManager.getParticipantUid()}")
+                arrayOf("${StockTakingManager.currentPlan.uid}", "${StockTakingManager.getParticipantUid()}")
         ) else dataAccess.queryCheckWithBatch(
                 "pc.planUid=? AND pc.participantUid=?",
-                arrayOf("${StockTakingManager.plan.uid}", "${StockTakingManager.getParticipantUid()}")
+                arrayOf("${StockTakingManager.currentPlan.uid}", "${StockTakingManager.getParticipantUid()}")
         )
         // A new adapter wraps each new cursor, so the list shows the latest saved checks.
         adapter = CheckSimpleProductCursorAdapter(requireActivity(), mCursor, false).apply {

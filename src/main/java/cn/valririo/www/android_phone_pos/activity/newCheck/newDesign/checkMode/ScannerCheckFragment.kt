@@ -76,10 +76,10 @@ class ScannerCheckFragment : BaseCheckingFragment() {
             // both for the current plan and participant.
             mCursor = if ((requireActivity() as CheckingModeActivity).checkMode == 1) dataAccess.queryCheckWithSummary(
                     "pc.planUid=? AND pc.participantUid=?",
-                    arrayOf("${StockTakingManager.plan.uid}", "${StockTakingManager.getParticipantUid()}")
+                    arrayOf("${StockTakingManager.currentPlan.uid}", "${StockTakingManager.getParticipantUid()}")
             ) else dataAccess.queryCheckWithBatch(
                     "pc.planUid=? AND pc.participantUid=?",
-                    arrayOf("${StockTakingManager.plan.uid}", "${StockTakingManager.getParticipantUid()}")
+                    arrayOf("${StockTakingManager.currentPlan.uid}", "${StockTakingManager.getParticipantUid()}")
             )
             adapter = CheckSimpleProductCursorAdapter(requireActivity(), mCursor, false).apply {
                 setCheckMode((requireActivity() as CheckingModeActivity).checkMode)

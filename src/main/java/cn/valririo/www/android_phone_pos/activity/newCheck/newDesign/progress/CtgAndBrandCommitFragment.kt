@@ -345,7 +345,7 @@ class CtgAndBrandCommitFragment : BaseFragment(), View.OnClickListener {
 
             -9997 -> {
                 val area = StockTakingManager.productAreaRule
-                ProductAreaStockDao.INSTANCE.countProductsInArea(area.getUid())
+                ProductAreaStockDao.countProductsInArea(area.getUid())
             }
 
             -9995 -> {
@@ -528,7 +528,7 @@ class CtgAndBrandCommitFragment : BaseFragment(), View.OnClickListener {
 
         sdkStockTaking.leaveStockTakingQuantityRate = null
         sdkStockTaking.timeRangeSellProducts =
-            TicketItemSimpleInfoForStockTakingDao.INSTANCE.countPlanProducts(plan)
+            TicketItemSimpleInfoForStockTakingDao.countPlanProducts(plan)
 
         // On a zero commit the uncounted items are appended with operateType 2. On a direct commit
         // commitList is null and only the queryCheckedIds list is sent.
@@ -545,7 +545,7 @@ class CtgAndBrandCommitFragment : BaseFragment(), View.OnClickListener {
         }
 
         sdkStockTaking.timeRangeProductSellQuantites =
-            TicketItemSimpleInfoForStockTakingDao.INSTANCE.getSellQuantities(StockTakingManager.currentPlan)
+            TicketItemSimpleInfoForStockTakingDao.getSellQuantities(StockTakingManager.currentPlan)
 
         // Area plans send their items in stockTakingItems; other types send them in
         // sdkStockTakingItems.
@@ -655,7 +655,7 @@ class CtgAndBrandCommitFragment : BaseFragment(), View.OnClickListener {
                 if (isSafeToUpdateUi()) {
                     if (paramRespondData.isSuccess) {
                         val ticketSimpleInfos = paramRespondData.result.result
-                        SimpleTicketStockTakingTable.INSTANCE.saveAll(ticketSimpleInfos)
+                        SimpleTicketStockTakingTable.saveAll(ticketSimpleInfos)
 
                         fetchedCount += ticketSimpleInfos.size
 
@@ -677,7 +677,7 @@ class CtgAndBrandCommitFragment : BaseFragment(), View.OnClickListener {
                         // and hiding the loader is posted back to the UI thread.
                         if (!doneTask) {
                             productCounts[PLAN_ITEM_SALE] =
-                                TicketItemSimpleInfoForStockTakingDao.INSTANCE.countPlanProducts(
+                                TicketItemSimpleInfoForStockTakingDao.countPlanProducts(
                                     StockTakingManager.currentPlan
                                 )
 

@@ -1060,7 +1060,7 @@ public class RecheckAndFinishFragment extends BaseFragment {
         Intent checkCtg = new Intent(getActivity(), CheckCtgActivity.class);
         checkCtg.putExtra("from", 5);
         checkCtg.putExtra("participantUid", participantUid);
-        ActivityLauncher.startForResult97(getActivity(), checkCtg);
+        getActivity().startActivityForResult(checkCtg, 97);
     }
 
     // 停留在统计页面,展示统计信息

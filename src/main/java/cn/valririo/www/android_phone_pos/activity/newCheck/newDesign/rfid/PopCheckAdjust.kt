@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.databinding.DataBindingUtil
 
 import cn.valririo.www.android_phone_pos.activity.comm.GenNumberKeyboardFragment
-import cn.valririo.www.android_phone_pos.activity.newCheck.CheckingData
+import cn.valririo.www.android_phone_pos.activity.newCheck.StockTakingManager as CheckingData
 import cn.valririo.www.android_phone_pos.base.PopBaseActivity
 import cn.valririo.www.android_phone_pos.databinding.PopCheckAdjustBinding
 import cn.valririo.www.android_phone_pos.faceDoor.R
@@ -93,7 +93,7 @@ class PopCheckAdjust : PopBaseActivity() {
 
     private fun initProductData() {
         binding.sdkProduct = sdkProduct
-        val productStocks = ProductStocksCheckDao.INSTANCE.queryByCondition("productUid=${sdkProduct.uid}", null)
+        val productStocks = ProductStocksCheckDao.queryByCondition("productUid=${sdkProduct.uid}", null)
         binding.readQty = if (productStocks.isEmpty()) {
             sdkProduct.stock
         } else {
@@ -103,7 +103,7 @@ class PopCheckAdjust : PopBaseActivity() {
         /**
          * 判断是否盘点后有过调整
          */
-        val adjusts = ProductSellAdjustTable.INSTANCE.queryAdjusts("productUid=${sdkProduct.uid}", null)
+        val adjusts = ProductSellAdjustTable.queryAdjusts("productUid=${sdkProduct.uid}", null)
         // A saved adjustment keeps the read count as a negative subQty, so it is negated to
         // restore it. For example, subQty -3 with checked qty 10 shows read 3 and adjusted 13.
         if (adjusts.isNotEmpty()) {
@@ -296,13 +296,13 @@ class PopCheckAdjust : PopBaseActivity() {
         // dialog reopens.
         val adjust = ProductSellAdjust(sdkProduct.uid, readQty.negate(), qty, false, 0, null, DateUtil.getDateTimeStr(), false)
         adjust.batchNo = ""
-        ProductSellAdjustTable.INSTANCE.saveAdjust(adjust)
+        ProductSellAdjustTable.saveAdjust(adjust)
         val productCheckDao = ProductCheckDao.getInstance()
         val productChecks = productCheckDao.queryAllChecks("uid=?", arrayOf(sdkProduct.uid.toString()))
         // 保证盘点表中有数据
         if (productChecks.isEmpty()) {
-            val sdkProductCK = SdkProductCK(sdkProduct, CheckingData.plan.uid)
-            sdkProductCK.planUid = CheckingData.plan.uid
+            val sdkProductCK = SdkProductCK(sdkProduct, CheckingData.currentPlan.uid)
+            sdkProductCK.planUid = CheckingData.currentPlan.uid
             sdkProductCK.participantUid = CheckingData.getParticipantUid()
             ProductCheckDao.getInstance().insertCheck(sdkProductCK)
         }

@@ -143,7 +143,7 @@ class ProductCheckActivity : BaseActivity() {
             val dialogFragment: SimpleWarningDialogFragment =
                 SimpleWarningDialogFragment.createWithRes(R.string.rfid_check_adjust_warning)
             dialogFragment.setCallback(object : BaseDialogFragment.DialogListener {
-                override fun onConfirm(intent: Intent?) {
+                override fun onResult(intent: Intent?) {
                     selectProductUids.forEach { uid ->
                         val reQty = readUidQtyMap[uid]
                         AppLog.printLong("ProductCheckActivity readQty = $reQty")
@@ -188,7 +188,7 @@ class ProductCheckActivity : BaseActivity() {
                 override fun onCancel() {
                 }
 
-                override fun onDismiss() {
+                override fun onConfirm() {
                 }
             })
             dialogFragment.showFromActivity(this)

@@ -102,7 +102,7 @@ class TemplateCheckActivity : BaseCheckActivity() {
 
         // The template is found by the plan's uid. If none matches, the state is reset and the
         // screen closes. The return is what keeps the lateinit template from being read.
-        val foundTemplate = StockTakingTemplateTable.queryAllTemplates().firstOrNull { it.uid == StockTakingManager.plan.uid }
+        val foundTemplate = StockTakingTemplateTable.queryAllTemplates().firstOrNull { it.uid == StockTakingManager.currentPlan.uid }
         if (foundTemplate == null) {
             showToastResShort(R.string.template_check_not_found)
             StockTakingManager.resetState()
@@ -111,7 +111,7 @@ class TemplateCheckActivity : BaseCheckActivity() {
         }
         template = foundTemplate
 
-        title_tv.text = (StockTakingManager.plan.planName)
+        title_tv.text = (StockTakingManager.currentPlan.planName)
 
         // 检查提交、审核权限
         if (FeatureFlags.isCheckAuthEnabled()) {
@@ -208,31 +208,31 @@ class TemplateCheckActivity : BaseCheckActivity() {
         // Deleting takes two confirmations. Only the second positive click resets the plan state
         // and returns result code 1.
         dialog.setCallback(object : BaseDialogFragment.DialogListener {
-            override fun onPositiveClick(intent: Intent?) {
+            override fun onResult(intent: Intent?) {
                 val warningDialog = SimpleWarningDialogFragment.createWithRes(R.string.check_delete_reconfirm)
                 warningDialog.setCallback(object : BaseDialogFragment.DialogListener {
-                    override fun onPositiveClick(intent: Intent?) {
+                    override fun onResult(intent: Intent?) {
                         StockTakingManager.resetState()
                         setResult(1)
                         finish()
                     }
 
-                    override fun onNegativeClick() {
+                    override fun onCancel() {
 
                     }
 
-                    override fun onDialogCancel() {
+                    override fun onConfirm() {
 
                     }
                 })
                 warningDialog.showFromActivity(this@TemplateCheckActivity)
             }
 
-            override fun onNegativeClick() {
+            override fun onCancel() {
 
             }
 
-            override fun onDialogCancel() {
+            override fun onConfirm() {
 
             }
         })
@@ -316,7 +316,7 @@ class TemplateCheckActivity : BaseCheckActivity() {
                 auditType = "SUBMIT"
             }
         }
-        StockTakingApi.submitTaking("", template, committing, StockTakingManager.plan, auditType)
+        StockTakingApi.submitTaking("", template, committing, StockTakingManager.currentPlan, auditType)
         // The tag must equal the string matched in onHttpRespond and onLoadingEvent, or the
         // response and the dialog result are ignored.
         addTag(taskTag)
@@ -547,13 +547,13 @@ class TemplateCheckActivity : BaseCheckActivity() {
                 return
             }
             // 没找到商品时
-            ActivityLauncher.openProductNotInScope(this@TemplateCheckActivity, event.product, StockTakingManager.plan.planType)
+            ActivityLauncher.openProductNotInScope(this@TemplateCheckActivity, event.product, StockTakingManager.currentPlan.planType)
             return
         }
 
         ValririoDatabase.closeCursor(cursor)
         // 没找到商品时
-        ActivityLauncher.openProductNotInScope(this@TemplateCheckActivity, event.product, StockTakingManager.plan.planType)
+        ActivityLauncher.openProductNotInScope(this@TemplateCheckActivity, event.product, StockTakingManager.currentPlan.planType)
     }
     /*********************************************************************************/
 
