@@ -95,7 +95,6 @@ public class SpannedGridLayoutManager extends RecyclerView.LayoutManager {
             int top = getPaddingTop() + row * rowHeight - scrollOffset;
             int width = w * cellWidth;
             int height = h * rowHeight;
-            measureChildWithMargins(view, 0, 0);
             view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
             layoutDecorated(view, left, top, left + width, top + height);

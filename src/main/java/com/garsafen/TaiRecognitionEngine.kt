@@ -1,5 +1,6 @@
 package com.garsafen
 
+import com.garsafen.bean.RecBox
 import android.content.Context
 import android.graphics.Bitmap
 import android.util.Log
@@ -173,7 +174,7 @@ class TaiRecognitionEngine : V4BaseRecognition {
                     Log.i("garsafen---->", "recognize")
                     var startTime = System.currentTimeMillis()
 
-                    val resultList: ArrayList<TAIResult> = ArrayList(getMaxResults())
+                    val resultList: ArrayList<RecBox> = ArrayList(getMaxResults())
 
                     val recognizeResult = recognizer!!.recognize(foodAiRequest.bitmap, getMaxResults(), foodAiRequest.boxThreshold, foodAiRequest.categoryThreshold, resultList)
                     Log.i("garsafen---->", " 耗时：" + (System.currentTimeMillis() - startTime))
@@ -338,7 +339,7 @@ class TaiRecognitionEngine : V4BaseRecognition {
 
                 // The cleared flag is set and success reported whatever codes the individual
                 // deletes returned.
-                V4BaseRecognition.setDataCleared(true)
+                V4BaseRecognition.dataCleared = true
                 commonAiListener.success()
 
             }

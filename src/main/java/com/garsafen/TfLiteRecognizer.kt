@@ -10,7 +10,7 @@ import com.garsafen.bean.response.FreshAiResponse
 import com.garsafen.executor.FileCipher
 import com.garsafen.executor.HashUtil
 import com.garsafen.executor.TaskExecutor
-import org.tensorflow.lite.a.a.a.a_2
+import org.tensorflow.lite.examples.classification.tflite.Classifier
 import java.io.File
 import java.io.IOException
 import java.util.Locale
@@ -20,7 +20,7 @@ import java.util.Locale
  * so release cannot close the interpreter while a recognition is running.
  */
 class TfLiteRecognizer : Recognizer {
-    var interpreter: a_2? = null
+    var interpreter: Classifier? = null
     val lock = java.lang.Object()
 
     @Volatile
@@ -89,7 +89,7 @@ class TfLiteRecognizer : Recognizer {
                 // Both decrypted files are removed in finally, so neither stays on disk whether or
                 // not loading succeeded.
                 try {
-                    interpreter = a_2.oN(dclFile.absolutePath)
+                    interpreter = Classifier.create(dclFile.absolutePath)
                     AppLog.printLong("aimodule---->"+TAG+" 初始化耗时：${System.currentTimeMillis() - start}")
                     commonAiListener.success()
                 } catch (e: IOException) {
@@ -125,7 +125,7 @@ class TfLiteRecognizer : Recognizer {
             synchronized(lock) {
                 isRunning = true
                 AppLog.printLong("aimodule---->"+TAG+" recognizeImage")
-                val recognizeImage = interpreter?.b(baseAiRequest.bitmap, 90)
+                val recognizeImage = interpreter?.recognizeImage(baseAiRequest.bitmap, 90)
                 // An empty or null result produces no listener callback at all.
                 if (recognizeImage != null && recognizeImage.size > 0) {
                     AppLog.printLong("aimodule---->"+TAG+"recognize results = $recognizeImage")
@@ -133,7 +133,7 @@ class TfLiteRecognizer : Recognizer {
                         ArrayList<AiFreshTwoResult>(3)
                     // At most three results are reported, e.g. five matches give three entries.
                     for (i in 0 until Math.min(recognizeImage.size, 3)) {
-                        list.add(AiFreshTwoResult(recognizeImage[i].id, recognizeImage[i].aUJ()))
+                        list.add(AiFreshTwoResult(recognizeImage[i].id, recognizeImage[i].confidence))
                     }
                     recognizeListener.onResult(
                         FreshAiResponse(

@@ -11,6 +11,10 @@ interface V4BaseRecognition : Recognizer {
     companion object {
         @Volatile
         var enabled: Boolean = false
+
+        /** Set once the local learning data has been cleared. */
+        @Volatile
+        var dataCleared: Boolean = false
     }
 
     fun setListener(listener: InitListener)

@@ -97,6 +97,20 @@ public class SQLiteDatabase {
         return cursor;
     }
 
+    public Cursor rawQuery(String sql, Object[] selectionArgs, android.os.CancellationSignal cancellationSignal) {
+        String[] args = null;
+        if (selectionArgs != null) {
+            args = new String[selectionArgs.length];
+            for (int i = 0; i < selectionArgs.length; i++) {
+                args[i] = selectionArgs[i] == null ? null : String.valueOf(selectionArgs[i]);
+            }
+        }
+        long start = System.nanoTime();
+        Cursor cursor = new WrappedCursor(db.rawQuery(sql, args, cancellationSignal));
+        traced(sql, start);
+        return cursor;
+    }
+
     public Cursor query(String table, String[] columns, String selection, String[] selectionArgs,
             String groupBy, String having, String orderBy) {
         return new WrappedCursor(db.query(table, columns, selection, selectionArgs, groupBy, having, orderBy));

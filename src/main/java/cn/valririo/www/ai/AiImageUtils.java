@@ -47,6 +47,9 @@ import cn.valririo.www.vo.ai.AiRespondData;
 import cn.valririo.www.vo.ai.AiUploadImage;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.resumable.upload.ResumeUploader;
+import com.resumable.upload.UpCompleteListener;
+import com.resumable.upload.UpProgressListener;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.garsafen.bean.moodel.BakeCheckMoodel;
@@ -398,12 +401,12 @@ public class AiImageUtils {
                     if (result1 != null) {
                         AppLog.printAll("dbg---->", "result.getUploadUrl() == "+result1.getUploadUrl()+" getGmtDate = "+result1.getGmtDate());
 
-                        com.g.a.a.a_2 request = new com.g.a.a.a_2(result1.getUploadUrl(), result1.getGmtDate(), result1.getAuthorization());
+                        ResumeUploader request = new ResumeUploader(result1.getUploadUrl(), result1.getGmtDate(), result1.getAuthorization());
                         request.setTimeout(timeout);
 
-                        request.a(new com.g.a.c.b_2() {
+                        request.setOnProgressListener(new UpProgressListener() {
                             @Override
-                            public void b(long current, long total) {
+                            public void onRequestProgress(long current, long total) {
                                 if (total != 0) {
                                     long percent = current * 100 / total;
                                     if (callback != null) {
@@ -414,9 +417,9 @@ public class AiImageUtils {
                                 }
                             }
                         });
-                        request.a(file, null, new com.g.a.c.a_2() {
+                        request.upload(file, null, new UpCompleteListener() {
                             @Override
-                            public void b(boolean isComplete, String result) {
+                            public void onComplete(boolean isComplete, String result) {
                                 AppLog.printLong("dbg---->resumeUpload.." + isComplete + ":" + result);
                                 if (callback != null) {
                                     callback.onResult(isComplete, result);
@@ -1031,7 +1034,7 @@ public class AiImageUtils {
             AiWeightEvent event = new AiWeightEvent(0);
             event.setProduct(product);
             BusProvider.getInstance().post(event);
-        } else if (isCollectMode() && AppGlobals.sellingState.state == 1) {
+        } else if (isCollectMode() && AppGlobals.sellingState.sellMode == 1) {
             AiWeightEvent event = new AiWeightEvent(3);
             event.setProduct(product);
             BusProvider.getInstance().post(event);

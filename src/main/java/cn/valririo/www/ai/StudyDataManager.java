@@ -35,7 +35,7 @@ import com.garsafen.bean.moodel.V4BaseMoodel;
 import com.garsafen.download.DownloadCallback;
 import com.garsafen.download.ModelDownloader;
 
-import net.b.a.b.a_2;
+import net.lingala.zip4j.exception.ZipException;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -69,7 +69,7 @@ public class StudyDataManager {
         // list.
         if (AiImageUtils.isV4Mode()) {
             V4BaseMoodel v4BaseMoodel = AiImageUtils.createV4Moodel();
-            ArrayList<String> imageIds = RecognitionManager.instance.getV4BaseRecognition().getImageIds();
+            ArrayList<String> imageIds = RecognitionManager.INSTANCE.getV4BaseRecognition().getImageIds();
             String modelFolder = v4BaseMoodel.getLocalFolder() + File.separator + v4BaseMoodel.getFixedFolder() + File.separator + v4BaseMoodel.getFolderImages();
             File fileDir = new File(modelFolder);
             String fileFold = fileDir.getAbsolutePath();
@@ -136,15 +136,15 @@ public class StudyDataManager {
      * @param callback 结果回调
      */
     public static void deleteStudyImage(String imageId, ResultCallback callback) {
-        if (RecognitionManager.instance.getV4BaseRecognition() != null) {
+        if (RecognitionManager.INSTANCE.getV4BaseRecognition() != null) {
             // A return of 1 means deleted. Other codes are turned into a message by
             // getErrorMessage.
-            int ret = RecognitionManager.instance.getV4BaseRecognition().delete(imageId);
+            int ret = RecognitionManager.INSTANCE.getV4BaseRecognition().delete(imageId);
             if (ret == 1) {
                 AppLog.printLong("dev---->deleteStudyImage 删除图片：" + imageId);
                 callback.success();
             } else {
-                callback.error(RecognitionManager.instance.getV4BaseRecognition().getErrorMessage(ret));
+                callback.error(RecognitionManager.INSTANCE.getV4BaseRecognition().getErrorMessage(ret));
             }
         } else {
             callback.error("删除失败");
@@ -158,18 +158,18 @@ public class StudyDataManager {
      * @param callback 结果回调
      */
     public static void deleteStudyImages(List<String> imageIds, ResultCallback callback) {
-        if (RecognitionManager.instance.getV4BaseRecognition() != null) {
+        if (RecognitionManager.INSTANCE.getV4BaseRecognition() != null) {
             // With an empty list the loop never runs and -999 reaches getErrorMessage. Success
             // depends only on the last delete returning 1. Earlier results are only logged.
             int ret = -999;
             for (String id : imageIds) {
-                ret = RecognitionManager.instance.getV4BaseRecognition().delete(id);
+                ret = RecognitionManager.INSTANCE.getV4BaseRecognition().delete(id);
                 AppLog.printLong("dev---->deleteStudyImage 删除图片：" + id + "  ret = " + ret);
             }
             if (ret == 1) {
                 callback.success();
             } else {
-                callback.error(RecognitionManager.instance.getV4BaseRecognition().getErrorMessage(ret));
+                callback.error(RecognitionManager.INSTANCE.getV4BaseRecognition().getErrorMessage(ret));
             }
         } else {
             callback.error("删除失败");
@@ -301,7 +301,7 @@ public class StudyDataManager {
                                 uploading = false;
                                 return;
                             }
-                            AiImageUtils.uploadFile(true, 300, v4BaseMoodel.getTempZip(), backupPath, tempZipFilePath, new AiImageUtils.UploadCallback() {
+                            AiImageUtils.uploadCalculateRodsPicture(true, 300, v4BaseMoodel.getTempZip(), backupPath, tempZipFilePath, new AiImageUtils.UploadCallback() {
                                 @Override
                                 public void onResult(boolean isSuccess, String msg) {
                                     ServiceLogger.getInstance().record("4.0学习数据管理---->备份学习列表结果：" + isSuccess);
@@ -473,11 +473,11 @@ public class StudyDataManager {
                                             }, 300L);
                                             //同步数据到sdk
                                             ServiceLogger.getInstance().record("4.0学习数据管理---->调用库接口：synchronousData 开始");
-                                            RecognitionManager.instance.getV4BaseRecognition()
-                                                    .syncData(false, sameClientType);
+                                            RecognitionManager.INSTANCE.getV4BaseRecognition()
+                                                    .configure(false, sameClientType);
                                             ServiceLogger.getInstance().record("4.0学习数据管理---->调用库接口：synchronousData 结束");
                                             downloading = false;
-                                        } catch (a_2 e) {
+                                        } catch (ZipException e) {
                                             ServiceLogger.getInstance().record("4.0学习数据管理---->解压失败：" + e.toString());
                                             downloading = false;
                                         }
@@ -489,7 +489,7 @@ public class StudyDataManager {
                         }
 
                         @Override
-                        public void error(String errorMsg) {
+                        public void fail(String errorMsg) {
                             ServiceLogger.getInstance().record(tempMoodel.getDownloadUrl() + "4.0学习数据管理---->下载失败：" + errorMsg);
                             downloading = false;
                         }

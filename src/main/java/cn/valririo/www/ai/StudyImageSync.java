@@ -99,7 +99,7 @@ public class StudyImageSync {
                     AiImageLocalDb.getInstance().deleteWhere(null, null);//清空数据库
                     File file = new File(AiImageUtils.modelPictureDir);
                     if (file.exists()) {
-                        FileUtils.deleteFile(file);//删除拷贝的图片文件
+                        FileUtils.deleteDirectory(file);//删除拷贝的图片文件
                     }
                     callback.success();
                     return;
@@ -165,7 +165,7 @@ public class StudyImageSync {
 
                         @Override
                         public void success(AiRespondData fetchRegisteredImagesInfo) {
-                            AiImageUtils.uploadLocalImages(new CloudDataClient.CloudCallback() {
+                            AiImageUtils.unzipCloudPackage(new CloudDataClient.CloudCallback() {
                                 @Override
                                 public void error(String error) {
                                     callback.error(error);

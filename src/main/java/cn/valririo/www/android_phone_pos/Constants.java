@@ -29,4 +29,7 @@ public final class Constants {
 
   
   public static final Boolean alwaysFalseCopy = alwaysFalse;
+
+  // Build flag: this build is the domestic edition.
+  public static final boolean internationalEdition = false;
 }

@@ -67,7 +67,7 @@ public class CashierHandover {
         if (NetworkUtil.isNetworkAvailable()) {
             // Pending local records force an offline handover even with network available. The
             // message then says the upload happens next time.
-            long count = ValririoDatabase.getPendingCount();
+            long count = ValririoDatabase.countUnsentTickets();
             if (count > 0) {
                 handoverOffline(tag, logoutDatetime,
                         ctx.getString(R.string.receipt_update_next_time), AppGlobals.cashierData.getLoginCashier());
@@ -277,7 +277,7 @@ public class CashierHandover {
         // The events are handed AppGlobals.cashierData itself before this reset. Its login
         // datetime becomes an empty string, not null.
         AppConfig.clearLoginState();
-        AppSettings.clearCashierSettings();
+        AppSettings.clearLoginCashier();
         AppGlobals.deviceEvents.clear();
         AppGlobals.cashierData.setLoginDatetime("");
     }

@@ -139,17 +139,17 @@ public class CustomerRequests {
     public static List<PassProduct> mergeCustomerPassProducts(SyncCustomerPassProduct[] customerPassProducts) {
         List<PassProduct> passProducts = new ArrayList<>();
 
-        if (AppGlobals.passProducts.size() <= 0 || customerPassProducts == null || customerPassProducts.length <= 0) {
+        if (AppGlobals.pproducts.size() <= 0 || customerPassProducts == null || customerPassProducts.length <= 0) {
             return passProducts;
         }
 
         for (SyncCustomerPassProduct syncCp : customerPassProducts) {
-            for (PassProduct pp : AppGlobals.passProducts) {
+            for (PassProduct pp : AppGlobals.pproducts) {
                 if (pp.getUid() != syncCp.getPassProductUid().longValue()) {
                     continue;
                 }
 
-                // Works on a clone, so the shared definitions in AppGlobals.passProducts keep
+                // Works on a clone, so the shared definitions in AppGlobals.pproducts keep
                 // their template values while each customer copy gets its own times, dates and
                 // prices.
                 PassProduct clonePassProduct = pp.clone();
@@ -721,7 +721,7 @@ public class CustomerRequests {
     public static void queryAttachedInfoWithOptions(String tagPrefix, long customerUid, boolean needConsumeStatistics) {
         // Each part is requested only when local data makes it useful: pass products are loaded,
         // or the matching local table has rows.
-        int needPassProduct = AppGlobals.passProducts.size() > 0 ? 1 : 0;
+        int needPassProduct = AppGlobals.pproducts.size() > 0 ? 1 : 0;
         int needShoppingCard = ValririoDatabase.countRows("shoppingcardrule", null, null) > 0L ? 1 : 0;
         int needCustomerTag = ValririoDatabase.countRows("customertag", null, null) > 0L ? 1 : 0;
         int needCustomerPet = (AppConfig.industryType == 5) ? 1 : 0;
@@ -1595,7 +1595,7 @@ public class CustomerRequests {
             // Each call generates a new uid, so two calls produce two separate purchase items.
             buyCustomerPassProductItem.setUid(NumberUtil2.generateUid());
             buyCustomerPassProductItem.setGuiderUid(guiderUid);
-            List<SyncPassProductItem> items = PassProductItemTable.instance.queryItems("passProductUid=?", new String[]{passProduct.getUid() + ""});
+            List<SyncPassProductItem> items = PassProductItemTable.INSTANCE.queryItems("passProductUid=?", new String[]{passProduct.getUid() + ""});
             List<SpecifyCppItemTimesDto> specifyCppItemTimesDtos = new ArrayList<>(items.size());
 
             for (SyncPassProductItem item : items) {
@@ -1624,7 +1624,7 @@ public class CustomerRequests {
         map.put("customerUid", customerUid);
 
         // Queued with an empty tag, so callers work through the returned request.
-        ApiRequest<ApiRespondData<SendConsumeSmsValidateCodeResponse>> request = new ApiRequest<>(url, map, SendConsumeSmsValidateCodeResponse.class, "");
+        ApiRequest<ApiRespondData<SendConsumeSmsValidateCodeResponse>> request = new ApiRequest<>(url, map, (Class) SendConsumeSmsValidateCodeResponse.class, "");
         ManagerApp.getRequestQueue().add(request);
         return request;
     }

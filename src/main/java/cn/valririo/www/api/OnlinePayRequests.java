@@ -386,14 +386,14 @@ public class OnlinePayRequests {
     public static boolean isLandiErpPayMethod(int paymentMethodCode) {
         // Both conditions must hold: the code is in rechargeExcludeCodes and the company matches.
         // Calling equals on the literal means a null company gives false rather than throwing.
-        return AppGlobals.rechargeExcludeCodes.contains(paymentMethodCode) && ("landiERP").equals(AppConfig.company);
+        return AppGlobals.excludeRechargePayCodes.contains(paymentMethodCode) && ("landiERP").equals(AppConfig.company);
     }
 
     /**
      * 是否是富友支付方式
      */
     public static boolean isFuiouPayMethod(int paymentMethodCode) {
-        return AppGlobals.rechargeExcludeCodes.contains(paymentMethodCode) && ("fuiou").equals(AppConfig.company);
+        return AppGlobals.excludeRechargePayCodes.contains(paymentMethodCode) && ("fuiou").equals(AppConfig.company);
     }
 
     public static void onlinePay(long paymentUid, String code, BigDecimal amount, int paymentMethodCode, List<Product> items, String tag) {
@@ -460,7 +460,7 @@ public class OnlinePayRequests {
     private static OnlinePayBillInfo buildOnlinePayBillInfo() {
         OnlinePayBillInfo billInfo = new OnlinePayBillInfo();
         // The same ticketUid fills both ticketUid and orderUid. The order type is always 1.
-        billInfo.setSn(AppGlobals.sellingState.ticketSn);
+        billInfo.setSn(AppGlobals.sellingState.serialNo);
         billInfo.setTicketUid(AppGlobals.sellingState.ticketUid);
         billInfo.setOrderUid(AppGlobals.sellingState.ticketUid);
         billInfo.setOrderType(1);

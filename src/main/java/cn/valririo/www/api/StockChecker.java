@@ -20,8 +20,8 @@ public class StockChecker {
      */
     public static boolean checkStock(BigDecimal quantity, SdkProduct sdkProduct) {
         // 7: 报损, 4: 出库
-        if (AppGlobals.sellingState.sellingMode == 7
-                || AppGlobals.sellingState.sellingMode == 4) {
+        if (AppGlobals.sellingState.sellMode == 7
+                || AppGlobals.sellingState.sellMode == 4) {
             boolean showError = false;
             if (AppGlobals.userOption != null
                     && AppGlobals.userOption.getStockBelowZero() == 1) {
@@ -29,7 +29,7 @@ public class StockChecker {
             }
 
             // In mode 4 the app config flag replaces the user's stockBelowZero option.
-            if (AppGlobals.sellingState.sellingMode == 4) {
+            if (AppGlobals.sellingState.sellMode == 4) {
                 showError = AppConfig.checkFlowOutStock;
             }
 
@@ -92,7 +92,7 @@ public class StockChecker {
      * Toasts only in modes 4 and 7, and is silent otherwise.
      */
     private static void showStockBelowZeroWarning() {
-        switch (AppGlobals.sellingState.sellingMode) {
+        switch (AppGlobals.sellingState.sellMode) {
             case 4:
                 ManagerApp.getInstance().showToast(R.string.stock_below_zero_not_allow_flow_out);
                 break;
@@ -105,7 +105,7 @@ public class StockChecker {
     }
 
     private static void showOverStockWarning() {
-        switch (AppGlobals.sellingState.sellingMode) {
+        switch (AppGlobals.sellingState.sellMode) {
             case 4:
                 ManagerApp.getInstance().showToast(R.string.over_stock_not_allow_flow_out);
                 break;

@@ -371,7 +371,7 @@ public class StockTakingApi {
                     // Every cart line is checked, including products the server sent no stock for;
                     // those are judged on the stock they already held. A line whose product has no
                     // returned stock gets no message text, so it cannot make the check fail.
-                    if (!AppGlobals.stockValidator.isStockEnough(product.getSdkProduct(), BigDecimal.ZERO)) {
+                    if (!AppGlobals.sellingState.hasEnoughStockFor(product.getSdkProduct(), BigDecimal.ZERO)) {
                         for (ProductStock productStock : productStocks) {
                             if (product.getSdkProduct().getUid() == productStock.getProductUid()) {
                                 sb.append(product.getSdkProduct().getName() + ManagerApp.getInstance().getString(R.string.stock_count, NumberUtil2.formatDecimal(productStock.getStock())) + "，");
@@ -638,7 +638,7 @@ public class StockTakingApi {
 
         sdkStockTaking.setStockTakingType(6);
         // The needed quantity is the number of products the template selects.
-        sdkStockTaking.setNeedStockTakingQuantity((long) StocktakingTemplateSelectionRuleItemTable.instance.countTemplateProducts(template.getUid()));
+        sdkStockTaking.setNeedStockTakingQuantity((long) StocktakingTemplateSelectionRuleItemTable.INSTANCE.countTemplateProducts(template.getUid()));
 
         // Without a plan, no created, start or end time is set on the stock taking.
         if (plan != null) {
@@ -652,13 +652,13 @@ public class StockTakingApi {
         // 构建已盘点对象
         List<SdkStockTakingItem> stockTakingItems = new ArrayList<>(256);
         // Mode 1 returns the counted products, and mode 2 the uncounted ones.
-        Cursor productCheckCursor = StocktakingTemplateSelectionRuleItemTable.instance.queryProductCursor(template.getUid(), null, null, null, 1);
+        Cursor productCheckCursor = StocktakingTemplateSelectionRuleItemTable.INSTANCE.queryProductCursor(template.getUid(), null, null, null, 1);
         fillTakingItems(stockTakingItems, productCheckCursor);
         productCheckCursor.close();
 
         // 构建未盘点对象
         List<SdkStockTakingItem> zeroItems = new ArrayList<>(256);
-        productCheckCursor = StocktakingTemplateSelectionRuleItemTable.instance.queryProductCursor(template.getUid(), null, null, null, 2);
+        productCheckCursor = StocktakingTemplateSelectionRuleItemTable.INSTANCE.queryProductCursor(template.getUid(), null, null, null, 2);
         fillTakingItems(zeroItems, productCheckCursor);
         productCheckCursor.close();
 

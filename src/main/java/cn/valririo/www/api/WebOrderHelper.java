@@ -69,7 +69,7 @@ import cn.valririo.www.setting.NotificationCenter;
 import cn.valririo.www.takeout.AutoOrderManager;
 import cn.valririo.www.ticket.CheckoutSession;
 import cn.valririo.www.ticket.DiscountCalculator;
-import cn.valririo.www.ticket.MemberDiscountHelper;
+import cn.valririo.www.ticket.SellingManager;
 import cn.valririo.www.checkout.util.ItemMergeKt;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.ExtensionsKt;
@@ -1029,7 +1029,7 @@ public class WebOrderHelper {
                 // For display, a non-empty show name from the snapshot wins over the name parsed
                 // from the value.
                 if (forDisplay) {
-                    for (SdkCustomerPayMethod pm : AppGlobals.payMethodSnapshot) {
+                    for (SdkCustomerPayMethod pm : AppGlobals.sdkCustomerPayMethods) {
                         if (pm.getName().equals(paymethod)) {
                             String showName = pm.getShowName();
                             if (!TextUtils.isEmpty(showName)) {
@@ -1135,7 +1135,7 @@ public class WebOrderHelper {
             if (ticketCustomers.size() > 0) {
                 customer = ticketCustomers.get(0).getSdkCustomer();
             }
-            DiscountCalculator tempDeductCalculator = DiscountCalculator.getCalculator(3);
+            DiscountCalculator tempDeductCalculator = DiscountCalculator.ofType(3);
             DiscountResult tempDeductDiscountResult = tempDeductCalculator.calculate(products, customer, false);
             AppLog.error("zqx", "会员积分 == " + NumberUtil2.formatNumber(tempDeductDiscountResult.getCustomerRewardPoint()));
             rewardPoint = tempDeductDiscountResult.getCustomerRewardPoint();
@@ -2013,8 +2013,8 @@ public class WebOrderHelper {
             if (productOrderItems == null || productOrderItems.size() == 0) {
                 continue;
             }
-            // Printers not present in AppGlobals.labelPrinters get no job.
-            for (SdkUserLabelPrinter labelPrinter : AppGlobals.labelPrinters) {
+            // Printers not present in AppGlobals.userLabelPrinters get no job.
+            for (SdkUserLabelPrinter labelPrinter : AppGlobals.userLabelPrinters) {
                 long labelUid = labelPrinter.getUid();
                 if (labelUid == productOrderItemsLabelUid) {
                     serviceHub.submitForLabel(new GroupPurchasePrintJob(ticket, productOrderItems, productOrderAndItem, labelUid), labelUid);
@@ -2494,6 +2494,14 @@ public class WebOrderHelper {
     }
 
     /**
+     * Called once the self-service order is hung on its table: the hang receipt now keeps it, so
+     * its pending rows leave the local tables and it is neither listed nor hung again.
+     */
+    public static void saveWebOrder(SyncSelfServiceOrder syncSelfServiceOrder) {
+        deleteSelfServiceOrder(syncSelfServiceOrder);
+    }
+
+    /**
      * requestFuture.get() blocks until the response arrives. Volley delivers responses on the main
      * thread, so this must not run there. A failed customer lookup leaves the order stored for the
      * next call.
@@ -2543,7 +2551,7 @@ public class WebOrderHelper {
             List<SdkRestaurantTable> sdkRestaurantTables = new ArrayList<>();
             sdkRestaurantTables.add(sdkRestaurantTable);
 
-            List<SyncSelfServiceOrderPayInfo> syncSelfServiceOrderPayInfos = SelfServiceOrderPayInfoTable.instance.queryPayInfos("orderNo=?", new String[]{syncSelfServiceOrder.getOrderNo()});
+            List<SyncSelfServiceOrderPayInfo> syncSelfServiceOrderPayInfos = SelfServiceOrderPayInfoTable.INSTANCE.queryPayInfos("orderNo=?", new String[]{syncSelfServiceOrder.getOrderNo()});
             List<SyncSelfServiceOrderItem> syncSelfServiceOrderItems = SelfServiceOrderItemDao.getInstance().query("orderNo=?", new String[]{syncSelfServiceOrder.getOrderNo()});
 
             //构建整桌挂单的SellingData
@@ -2557,7 +2565,7 @@ public class WebOrderHelper {
             // receipt.
             if (sdkRestaurantTable.getShowState() == 1) {
                 batchHangReceipts = HangOrderApi.getHangReceiptsByTable(sdkRestaurantTable);
-                batchHangReceipt = HangReceiptHelper.buildSelfOrderReceipt(ListUtils.isNotEmpty(syncSelfServiceOrderPayInfos), batchHangReceipts);
+                batchHangReceipt = HangReceiptHelper.selectHangReceipt(ListUtils.isNotEmpty(syncSelfServiceOrderPayInfos), batchHangReceipts);
             }
 
             for (SyncSelfServiceOrderItem syncSelfServiceOrderItem : syncSelfServiceOrderItems) {
@@ -2669,23 +2677,23 @@ public class WebOrderHelper {
                 sellingData.selfServicePayInfo = syncSelfServiceOrderPayInfos.get(0);
             } else {
                 //生成未支付款项的购物车
-                MemberDiscountHelper.applyMemberDiscount(sdkCustomer);
+                SellingManager.applyMemberDiscount(sdkCustomer);
 
-                DiscountCalculator discountCalculator = DiscountCalculator.getCalculator(2);
+                DiscountCalculator discountCalculator = DiscountCalculator.ofType(2);
                 DiscountResult discountResult = discountCalculator.calculate(allProducts, sdkCustomer, false);
 
-                HangReceiptHelper.RefreshResult refreshResult = HangReceiptHelper.buildRefreshResult(discountResult, allProducts);
+                HangReceiptHelper.RefreshResult refreshResult = HangReceiptHelper.refresh(discountResult, allProducts);
                 sellingData = new CheckoutSession();
                 sellingData.discountResult = discountResult;
-                sellingData.resultPlus = refreshResult.getResultProducts();
-                sellingData.amount = refreshResult.getAmountTotal();
+                sellingData.resultPlus = refreshResult.getProducts();
+                sellingData.amount = refreshResult.getTotalAmount();
                 sellingData.loginMember = sdkCustomer;
                 sellingData.remark = syncSelfServiceOrder.getComment();
                 sellingData.sdkRestaurantTables = sdkRestaurantTables;
                 sellingData.selfServiceOrder = syncSelfServiceOrder;
                 sellingData.cardAmount = orderCardAmount;
                 sellingData.cnt = syncSelfServiceOrder.getPeopleNum();
-                sellingData.discountApplied = true;
+                sellingData.autoApply = true;
                 sellingData.entireDiscount = NumberUtil2.HUNDRED;
             }
             TableInputConfigVo tableInputConfigVo = new TableInputConfigVo.Builder()
@@ -2698,15 +2706,15 @@ public class WebOrderHelper {
             // receipt when checkout-on-hang is on, or else opens a new order. In every handled
             // branch the local order is deleted and the server status is set to 2.
             if (sdkRestaurantTable.getShowState() == 0) {
-                HangReceiptHelper.openTableOrder(sellingData, sdkRestaurantTables, tableInputConfigVo);
+                HangReceiptHelper.commitHang("0", sellingData, sdkRestaurantTables, tableInputConfigVo);
                 deleteSelfServiceOrder(syncSelfServiceOrder);
                 HangOrderApi.updateSelfOrderStatus(syncSelfServiceOrder.getOrderNo(), 2);
             } else if (sdkRestaurantTable.getShowState() == 1) {
-                if (AppSettings.isCheckoutOnHang()) {
+                if (AppSettings.isSelfOrderAutoHangAdd()) {
                     // With checkout-on-hang on but no existing receipts, nothing happens and the
                     // order stays stored.
                     if (ListUtils.isNotEmpty(batchHangReceipts)) {
-                        HangReceiptHelper.openTableWithReceipt(sellingData, batchHangReceipt, tableInputConfigVo);
+                        HangReceiptHelper.addToHangReceipt(sellingData, batchHangReceipt, tableInputConfigVo);
                         HangEvent event = new HangEvent();
                         event.setType(0);
                         event.setResult(112233);
@@ -2715,7 +2723,7 @@ public class WebOrderHelper {
                         HangOrderApi.updateSelfOrderStatus(syncSelfServiceOrder.getOrderNo(), 2);
                     }
                 } else {
-                    HangReceiptHelper.openTableOrder(sellingData, sdkRestaurantTables, new TableInputConfigVo.Builder()
+                    HangReceiptHelper.commitHang("0", sellingData, sdkRestaurantTables, new TableInputConfigVo.Builder()
                             .peopleCnt(syncSelfServiceOrder.getPeopleNum())
                             .print(true)
                             .build());
@@ -2723,7 +2731,7 @@ public class WebOrderHelper {
                     HangOrderApi.updateSelfOrderStatus(syncSelfServiceOrder.getOrderNo(), 2);
                 }
             } else if (sdkRestaurantTable.getShowState() == 2) {
-                HangReceiptHelper.openTableOrder(sellingData, sdkRestaurantTables, new TableInputConfigVo.Builder()
+                HangReceiptHelper.commitHang("0", sellingData, sdkRestaurantTables, new TableInputConfigVo.Builder()
                         .peopleCnt(syncSelfServiceOrder.getPeopleNum())
                         .print(true)
                         .build());
@@ -3210,7 +3218,7 @@ public class WebOrderHelper {
             List<SdkProductOrderPackage> orderPackages = productOrderInfo.getProductOrderPackageList();
             if (ListUtils.isNotEmpty(orderPackages)) {
                 for (SdkProductOrderPackage orderPackage : orderPackages) {
-                    ProductOrderPackageTable.instance.updateRefundQuantity(orderPackage);
+                    ProductOrderPackageTable.INSTANCE.updateRefundQuantity(orderPackage);
                 }
             }
         }
@@ -3316,7 +3324,7 @@ public class WebOrderHelper {
                 }
                 // The package fee is summed from the local package table, which lines 2909-2910
                 // have just updated.
-                BigDecimal packageFeeTotal = ProductOrderPackageTable.instance.sumPackageFee(oldOrder.getOrderNo());
+                BigDecimal packageFeeTotal = ProductOrderPackageTable.INSTANCE.sumPackageFee(oldOrder.getOrderNo());
                 oldOrder.setPackageFee(packageFeeTotal);
                 List<ProductOrderPayInfoRefundLog> newRefundLogs = productOrderInfo.getProductOrderPayInfoRefundLogList();
                 if (ListUtils.isNotEmpty(newRefundLogs)) {
@@ -3732,7 +3740,7 @@ public class WebOrderHelper {
     }
 
     public static void saveTakeoutOrderExt(SdkTakeoutOrderExt sdkTakeoutOrderExt) {
-        TakeoutOrderExtTable.instance.saveOrderExt(sdkTakeoutOrderExt);
+        TakeoutOrderExtTable.INSTANCE.saveOrderExt(sdkTakeoutOrderExt);
     }
 
     /**
@@ -3784,7 +3792,7 @@ public class WebOrderHelper {
         SdkTakeoutOrderExt sdkTakeoutOrderExt = takeoutOrderCache.get(orderNo);
         if (sdkTakeoutOrderExt == null) {
             List<SdkTakeoutOrderExt> sdkTakeoutOrderExtList =
-                    TakeoutOrderExtTable.instance.queryOrderExts("orderNo=?", new String[]{orderNo});
+                    TakeoutOrderExtTable.INSTANCE.queryOrderExts("orderNo=?", new String[]{orderNo});
             if (ListUtils.isNotEmpty(sdkTakeoutOrderExtList)) {
                 sdkTakeoutOrderExt = sdkTakeoutOrderExtList.get(0);
                 takeoutOrderCache.put(orderNo, sdkTakeoutOrderExt);

@@ -289,7 +289,7 @@ public class AppConfig {
     public static boolean productEditAuth;
     public static boolean productImageClickEnabled;
     public static boolean productImageClickable;
-    public static String productOrder = "";
+    public static int productOrder = 0;
     public static boolean productUidCheck;
     public static cn.valririo.www.android_phone_pos.activity.checkout.newDesign.CustomerVerifyConfig pwdVerifyConfig;
     public static String qrCodeContent = "";
@@ -387,7 +387,7 @@ public class AppConfig {
     public static int tableNoMode;
     public static int tablePrintCount = 1;
     public static boolean tableStockCheck;
-    public static boolean tableUseType;
+    public static int tableUseType;
     public static boolean tableW58;
     public static boolean tableWaitEnabled;
     public static boolean[] tagPrintFlags = new boolean[8];
@@ -505,6 +505,8 @@ public class AppConfig {
     /** The values AppSettings keeps, read from it. */
     public static synchronized void refreshConfig() {
         addCustomerNeedGuider = AppSettings.isAddCustomerNeedGuider();
+        hostPrintClient = AppSettings.isHostPrintClient();
+        tableUseType = AppSettings.getTablePrinterUseType();
         adyenTerminalSn = AppSettings.getAdyenTerminalSn();
         cardType = AppSettings.getCardType();
         clearTable = AppSettings.isClearTable();

@@ -230,6 +230,8 @@ public class AppGlobals {
 
     public static int currentTableIndex = -1;
     public static String settingDefaultValue = AppSettings.defaultValue;
+    /** The data directory a fixed-version build keeps as its old version; null when none is set. */
+    public static String defaultDataDir;
     public static boolean defaultEnabled = true;
     public static List<SdkRestaurantArea> sdkRestaurantAreas;
 
@@ -261,6 +263,8 @@ public class AppGlobals {
     public static ArrayList<SyncProductAttributePackage> productAttributePackages;
 
     public static BluetoothSocket socket;
+    /** Names of the takeout print templates chosen in the cloud settings; null when none were loaded. */
+    public static List<String> printTemplateNames;
     public static CustomerPointRule customerPointRule;
     public static List<CustomerPointExchangeProduct> pproductPointsList;
     public static List<SdkPromotionCoupon> promotionCoupons;
@@ -364,7 +368,7 @@ public class AppGlobals {
         adDatas = SecondScreenAdDao.getInstance().query("enabled=? AND (startDateTime IS NULL OR startDateTime<=?) AND (endDateTime IS NULL OR endDateTime>=?)", new String[]{"1", dateTimeStr, dateTimeStr});
         sdkPrinterImages = PrinterImageDao.getInstance().query(null, null);
         productAttributePackages = ProductAttrPackageDao.getInstance().query(null, null);
-        bleDeviceExts = BleDeviceExtTable.instance.queryBleDevices(null, null);
+        bleDeviceExts = BleDeviceExtTable.INSTANCE.queryBleDevices(null, null);
         AppLog.printLong("RamStatic.productAttributePackages = " + productAttributePackages);
         downloadPrinterImages();
         initTicketTagGroups();
@@ -373,7 +377,7 @@ public class AppGlobals {
         sdkProductBrands = ProductBrandDao.getInstance().queryBrands(null, null);
         belongerResponse = AppSettings.loadBelonger();
         cashierStatus = AppSettings.getDefaultHangMarkNo();
-        locations = SelfTakeLocationTable.instance.queryLocations(null, null);
+        locations = SelfTakeLocationTable.INSTANCE.queryLocations(null, null);
         deviceEvents.clear();
     }
 
@@ -396,7 +400,7 @@ public class AppGlobals {
      */
     public static void initTicketTagGroups() {
         syncUserTicketTagGroups = UserTicketTagGroupDao.getInstance().query(null, null);
-        syncUserTicketTags = UserTicketTagDao.getInstance().queryList("enable=?", new String[]{"1"});
+        syncUserTicketTags = UserTicketTagDao.getInstance().query("enable=?", new String[]{"1"});
         for (int i = syncUserTicketTagGroups.size() - 1; i >= 0; i--) {
             SyncUserTicketTagGroup group = syncUserTicketTagGroups.get(i);
             boolean hasTag = false;
@@ -459,7 +463,7 @@ public class AppGlobals {
                 try {
                     return JsonUtil.getGson().toJson(obj);
                 } catch (Exception e) {
-                    AppLog.printException("valririo-promotionLog", e.getMessage(), e);
+                    AppLog.errorWithCause("valririo-promotionLog", e.getMessage(), e);
                     return null;
                 }
             }
@@ -950,7 +954,7 @@ public class AppGlobals {
         List<SdkCustomerPayMethod> payMethods = getPayMethod();
         sdkCustomerPayMethods.addAll(payMethods);
 
-        List<SdkCustomerPayMethod> customerPayMethods = PayMethodLoader.loadCustomPayMethods();
+        List<SdkCustomerPayMethod> customerPayMethods = PayMethodLoader.loadOemPayMethods();
         for (SdkCustomerPayMethod customPayMethod : customerPayMethods) {
             // Each custom method with code 45 disables at most one code-3 entry. Every custom
             // method is saved, matched or not.
@@ -1941,6 +1945,45 @@ public class AppGlobals {
     /**
      * 0 when no cashier is logged in.
      */
+    /** Set once the checkout screen has been entered. */
+    public static boolean checkoutEntered;
+    /** Codes of the pay methods paid through an external payment app. */
+    public static List<Integer> extPayCodes = new ArrayList<>();
+    /** Whether invoices print by themselves after checkout. */
+    public static boolean autoPrintEnabled;
+
+    /** The Bluetooth receipt printer while one is connected. */
+    public static cn.valririo.www.hardware.printer2.BluetoothPrinter bluetoothPrinter;
+
+    /** Sales are booked as quick-pay sales (refund code 2) when the quick-pay setting is on. */
+    public static boolean isQuickPayEnabled() {
+        return "1".equals(cn.valririo.www.setting.PreferenceStore.getString("quickPay", "0"));
+    }
+
+    public static boolean isSelfServiceMode() {
+        return AppConfig.selfServiceMode;
+    }
+
+    /** Shows the cart's customer, as loaded again, on the customer display. */
+    public static void onPrinterReset() {
+        cn.valririo.www.vo.SdkCustomer customer = sellingState == null ? null : sellingState.sellingData.loginMember;
+        cn.valririo.www.otto.ClientDisplayEvent event = new cn.valririo.www.otto.ClientDisplayEvent(1);
+        if (customer != null) {
+            cn.valririo.www.otto.data.CDCustomer cdCustomer = new cn.valririo.www.otto.data.CDCustomer();
+            cdCustomer.setId(customer.getUid());
+            cdCustomer.setName(customer.getName());
+            cdCustomer.setMoney(customer.getMoney());
+            cdCustomer.setPoint(customer.getPoint());
+            event.setCDCustomer(cdCustomer);
+        }
+        cn.valririo.www.otto.BusProvider.getInstance().post(event);
+    }
+
+    /** The cart has no customer any more: the customer display shows none. */
+    public static void onPrinterClose() {
+        cn.valririo.www.otto.BusProvider.getInstance().post(new cn.valririo.www.otto.ClientDisplayEvent(1));
+    }
+
     public static long getLoginCashierUid() {
         if (cashierData != null && cashierData.getLoginCashier() != null) {
             return cashierData.getLoginCashier().getUid();

@@ -34,7 +34,7 @@ public class CurrencyConfig {
     public static final String[] scaleBarcodeTypes = scaleBarcodeTypeNames;
     public static String[] scaleCommands;
 
-    public static int defaultGroupType = 0;
+    public static short defaultGroupType = 0;
 
     public static boolean isSunmiDevice() {
         return "SUNMI".equalsIgnoreCase(Build.MANUFACTURER) || "SUNMI".equalsIgnoreCase(Build.BRAND);

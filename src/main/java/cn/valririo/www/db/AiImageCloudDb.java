@@ -148,7 +148,7 @@ public class AiImageCloudDb {
     public synchronized void registerFeature(String fileName, String category, String feature) {
         // Without a RetailRecognition, nothing is registered, even though the database row was
         // already saved.
-        RetailRecognition retailRecognition = RecognitionManager.instance.getRetailRecognition();
+        RetailRecognition retailRecognition = RecognitionManager.INSTANCE.getRetailRecognition();
         if (retailRecognition != null) {
             if (StringUtil2.isNotEmpty(feature)) {
                 // 注册
@@ -183,9 +183,9 @@ public class AiImageCloudDb {
             AppLog.printLong("jcs---->删除图片成功 " + fileName);
         }
 
-        if (RecognitionManager.instance.getRecognizer() != null) {
-            if (RecognitionManager.instance.getRecognizer() instanceof RetailRecognition) {
-                RetailRecognition retailRecognition = (RetailRecognition) RecognitionManager.instance.getRecognizer();
+        if (RecognitionManager.INSTANCE.getRecognizer() != null) {
+            if (RecognitionManager.INSTANCE.getRecognizer() instanceof RetailRecognition) {
+                RetailRecognition retailRecognition = (RetailRecognition) RecognitionManager.INSTANCE.getRecognizer();
                 retailRecognition.deleteIdentity(fileName);
                 retailRecognition.applyChanges();
             }
@@ -355,9 +355,9 @@ public class AiImageCloudDb {
      */
     public synchronized void rebuildIndex() {
         // Does nothing unless the recognizer is a RetailRecognition.
-        if (RecognitionManager.instance.getRecognizer() != null) {
-            if (RecognitionManager.instance.getRecognizer() instanceof RetailRecognition) {
-                RetailRecognition retailRecognition = (RetailRecognition) RecognitionManager.instance.getRecognizer();
+        if (RecognitionManager.INSTANCE.getRecognizer() != null) {
+            if (RecognitionManager.INSTANCE.getRecognizer() instanceof RetailRecognition) {
+                RetailRecognition retailRecognition = (RetailRecognition) RecognitionManager.INSTANCE.getRecognizer();
                 int i = 0;
                 Cursor cursor = database.query("aiImagesCloud", null, null, null, null, null, "updateDateTime" + " DESC");
 

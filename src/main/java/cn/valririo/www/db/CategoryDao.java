@@ -187,7 +187,7 @@ public class CategoryDao {
      * authorised categories.
      */
     public List<SdkCategoryOption> queryCategoryOptions(boolean hideFromClient, boolean limitAuth) {
-        int opMode = AppGlobals.sellingState.operationMode;
+        int opMode = AppGlobals.sellingState.sellMode;
         String queryWeight = "";
         if (opMode == 10) {
             // Only top-level categories that contain weighed or barcode-scale products

@@ -92,7 +92,7 @@ public class CreateCouponTable {
             final String url = ApiConfig.buildUrl("auth/promotioncouponcode/add/");
             ServiceLogger.getInstance().log("优惠券提交:" + url);
 
-            Map<String, String> params = new HashMap<>();
+            Map<String, Object> params = new HashMap<>();
             // Coupon fields go in first and baseParams second, so a base parameter with the same
             // key overwrites the coupon's value.
             params.putAll(ClickGuard.toMap(createCoupon));

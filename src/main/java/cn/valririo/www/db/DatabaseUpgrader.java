@@ -1785,7 +1785,7 @@ public class DatabaseUpgrader {
 
             ValririoDatabase.addColumnIfMissing("aiOperateLogs", "uploadState", "INT", "'0'");
 
-            ProductTraceAbilityCodeDao.instance.createTable();
+            ProductTraceAbilityCodeDao.INSTANCE.createTable();
             ValririoDatabase.registerEntity(SyncProductTraceabilityCode.class);
 
             ValririoDatabase.addColumnIfMissing("ticketitem", "productTraceAbilityCodes", "TEXT", "NULL");
@@ -1836,11 +1836,11 @@ public class DatabaseUpgrader {
             ValririoDatabase.registerEntity(SyncClientPrintTemplate.class);
 
             ValririoDatabase.getDatabase().execSQL("DROP TABLE IF EXISTS separableproduct");
-            SeparableProductTable.instance.createTable();
+            SeparableProductTable.INSTANCE.createTable();
             ValririoDatabase.registerEntity(SyncSeparableProduct.class);
 
             ValririoDatabase.getDatabase().execSQL("DROP TABLE IF EXISTS separableproductitem");
-            SeparableProductItemTable.instance.createTable();
+            SeparableProductItemTable.INSTANCE.createTable();
             ValririoDatabase.registerEntity(SyncSeparableProductItem.class);
         }
 
@@ -1859,7 +1859,7 @@ public class DatabaseUpgrader {
             ValririoDatabase.addColumnIfMissing("handover", "receivableAmount", "DECIMAL(10,4)", "0");
 
             ValririoDatabase.getDatabase().execSQL("DROP TABLE IF EXISTS promotionComboCategory");
-            PromotionComboCategoryDao.instance.createTable();
+            PromotionComboCategoryDao.INSTANCE.createTable();
 
             ValririoDatabase.getDatabase().execSQL("DROP TABLE IF EXISTS promotioncombogroup");
             PromotionComboGroupDao.getInstance().createTable();
@@ -1914,7 +1914,7 @@ public class DatabaseUpgrader {
             ValririoDatabase.registerEntity(SyncStockTakingTemplate.class);
 
             ValririoDatabase.getDatabase().execSQL("DROP TABLE IF EXISTS stocktakingTemplateSelectionRuleItem");
-            StocktakingTemplateSelectionRuleItemTable.instance.createTable();
+            StocktakingTemplateSelectionRuleItemTable.INSTANCE.createTable();
             ValririoDatabase.registerEntity(SyncStockTakingTemplateSelectionRuleItem.class);
         }
 
@@ -1976,7 +1976,7 @@ public class DatabaseUpgrader {
             ValririoDatabase.registerEntity(SyncDeliveryRouteItem.class);
 
             ValririoDatabase.getDatabase().execSQL("DROP TABLE IF EXISTS separableproductitem");
-            SeparableProductItemTable.instance.createTable();
+            SeparableProductItemTable.INSTANCE.createTable();
             ValririoDatabase.registerEntity(SyncSeparableProductItem.class);
 
             ValririoDatabase.addColumnIfMissing("selfServiceOrder", "mainOrderNo", "VARCHAR(32)", "NULL");
@@ -2048,7 +2048,7 @@ public class DatabaseUpgrader {
             ValririoDatabase.addColumnIfMissing("hangOrderItem", "batchAddUid", "INTEGER", "'0'");
 
             ValririoDatabase.getDatabase().execSQL("DROP TABLE IF EXISTS promotionComboCategory");
-            PromotionComboCategoryDao.instance.createTable();
+            PromotionComboCategoryDao.INSTANCE.createTable();
             ValririoDatabase.registerEntity(SyncPromotionComboCategory.class);
 
             ValririoDatabase.getDatabase().execSQL("DROP TABLE IF EXISTS userprinter");

@@ -7,7 +7,7 @@ import cn.valririo.www.app.AppGlobals;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.vo.SdkCashier;
-import cn.valririo.www.vo.SdkHandover;
+import cn.valririo.www.mo.SdkHandover;
 
 import com.tencent.wcdb.database.SQLiteDatabase;
 
@@ -123,7 +123,7 @@ public class HandoverDao {
                 SdkHandover handover = new SdkHandover();
                 handover.setId(cursor.getLong(0));
                 handover.setCashierUid(cursor.getLong(1));
-                handover.setLoginDatetime(cursor.getString(2));
+                handover.setStartDatetime(cursor.getString(2));
                 handover.setEndDatetime(cursor.getString(3));
                 handover.setStatus(cursor.getInt(4));
                 String json = cursor.getString(5);

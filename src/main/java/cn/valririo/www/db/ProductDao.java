@@ -629,7 +629,7 @@ public class ProductDao {
 
         condition.append("AND ");
         if (!toggleEnable) {
-            toggleEnable = AppCommonInfo.sellingState.isPosSpecialMode();
+            toggleEnable = AppCommonInfo.sellingState.isStockFlowMode();
         }
 
         if (toggleEnable) {
@@ -653,7 +653,7 @@ public class ProductDao {
                 + " AND (categoryOption.hideFromClient IS NULL OR categoryOption.hideFromClient=0) " : "") : "");
         condition.append("AND ");
         if (!toggleEnable) {
-            toggleEnable = AppCommonInfo.sellingState.isPosSpecialMode();
+            toggleEnable = AppCommonInfo.sellingState.isStockFlowMode();
         }
         if (toggleEnable) {
             condition.append("(product.noStock=0 OR product.noStock is null) AND ");
@@ -934,6 +934,23 @@ public class ProductDao {
         }
 
         return null;
+    }
+
+    /**
+     * The product of each item of the customer pass product, in the order of its items; an empty
+     * SdkProduct (uid 0) where the item's product is not in the table.
+     */
+    public List<SdkProduct> queryByCustomerPass(long customerPassProductUid) {
+        List<SdkProduct> products = new ArrayList<>();
+        List<cn.garravan.valririo.sync.entity.SyncCustomerPassProductItem> items = CustomerPassProductItemDao.getInstance()
+                .queryItems("customerPassProductUid=?", new String[]{String.valueOf(customerPassProductUid)});
+        if (items != null) {
+            for (cn.garravan.valririo.sync.entity.SyncCustomerPassProductItem item : items) {
+                SdkProduct product = findProductByUid(item.getProductUid());
+                products.add(product != null ? product : new SdkProduct());
+            }
+        }
+        return products;
     }
 
     public List<SdkProduct> queryProductsByUids(List<Long> uids) {

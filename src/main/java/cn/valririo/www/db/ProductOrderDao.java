@@ -117,14 +117,15 @@ public class ProductOrderDao {
     }
 
     /**
-     * Inserts the order, or rewrites it when its id is stored already.
+     * Inserts the order, or rewrites it when its id is stored already: 1 for a new order, 0 for a
+     * stored one, -1 when the insert fails.
      */
-    public synchronized void saveOrder(ProductOrderAndItems order) {
+    public synchronized int saveOrder(ProductOrderAndItems order) {
         if (countWhere("id=?", new String[]{order.getId() + ""}) > 0) {
             updateOrder(order);
-        } else {
-            database.insert("takeoutorder", null, toValues(order));
+            return 0;
         }
+        return database.insert("takeoutorder", null, toValues(order)) == -1 ? -1 : 1;
     }
 
     public synchronized void updateOrder(ProductOrderAndItems order) {

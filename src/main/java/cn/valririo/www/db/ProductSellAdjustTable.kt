@@ -48,9 +48,9 @@ object ProductSellAdjustTable : BaseTable() {
 
     fun queryAdjusts(
         selection: String?,
-        selectionArgs: Array<String?>?
-    ): ArrayList<ProductSellAdjust?> {
-        val list: ArrayList<ProductSellAdjust?> = ArrayList()
+        selectionArgs: Array<out String?>?
+    ): ArrayList<ProductSellAdjust> {
+        val list: ArrayList<ProductSellAdjust> = ArrayList()
         val cursor =
             database.query(
                 tableName,
@@ -89,7 +89,7 @@ object ProductSellAdjustTable : BaseTable() {
         return list
     }
 
-    fun queryByParticipant(participantUid: Long): ArrayList<ProductSellAdjust?> {
+    fun queryByParticipant(participantUid: Long): ArrayList<ProductSellAdjust> {
         // Keeps only adjusts whose product is absent from this participant's product_check rows.
         val selection = "productUid NOT IN (SELECT uid FROM product_check WHERE participantUid=?)"
         val selectionArgs = arrayOf<String?>(participantUid.toString() + "")

@@ -94,11 +94,11 @@ public class ProductSnDao {
     public SyncProductSN findBySn(String sn) {
         SyncProductSN syncProductSN = null;
 
-        // The state filter is 2 when sellingMode is 2 and sellingModeFlag is false, otherwise 1.
+        // The state filter is 2 when sellMode is 2 and funProductMode is false, otherwise 1.
         // Because pca.enableSn=1 sits in WHERE, products without a productcommonattribute row are
         // dropped, as with an inner join. Only the first matching row is read.
         String sql = "select psn.* from productSn psn left join productcommonattribute pca on psn.productUid=pca.productUid where psn.sn=?"
-                + " and psn.state=" + (AppGlobals.sellingState.sellingMode == 2 && !AppGlobals.sellingState.sellingModeFlag ? 2 : 1) + " and pca.enableSn=1";
+                + " and psn.state=" + (AppGlobals.sellingState.sellMode == 2 && !AppGlobals.sellingState.funProductMode ? 2 : 1) + " and pca.enableSn=1";
         Cursor cursor = database.rawQuery(sql, new String[]{sn}, null);
         if (cursor != null) {
             if (cursor.moveToFirst()) {

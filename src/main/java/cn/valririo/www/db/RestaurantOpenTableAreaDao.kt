@@ -15,6 +15,8 @@ class RestaurantOpenTableAreaDao {
 
     companion object{
 
+        // The custom getter would compile to a second getInstance(); it gets another JVM name.
+        @get:JvmName("currentInstance")
         private var instance: RestaurantOpenTableAreaDao? = null
             get() {
                 if (field == null) {

@@ -16,6 +16,8 @@ class RestaurantOpenTableProductDao {
 
     companion object{
 
+        // The custom getter would compile to a second getInstance(); it gets another JVM name.
+        @get:JvmName("currentInstance")
         private var instance: RestaurantOpenTableProductDao? = null
             get() {
                 if (field == null) {

@@ -132,7 +132,7 @@ public class StockTakingTempDao {
                 SyncStockTakingItem item = new SyncStockTakingItem();
                 item.setId(c.getInt(1));
                 item.setUserId(c.getInt(2));
-                item.setStockTakingId(c.getInt(3));
+                item.setStockTakingId(c.getString(3));
                 item.setProductUid(c.getLong(4));
                 item.setOldStock(NumberUtil2.parseDecimal(c.getString(5)));
                 item.setNewStock(NumberUtil2.parseDecimal(c.getString(6)));

@@ -88,7 +88,7 @@ object TakawaySubItemTable : BaseTable() {
 
                             productOrderId = getLong(1)
 
-                            productOrderItemId = getLong(2)
+                            productOrderItemId = getString(2)
 
                             productName = getString(3)
 

@@ -145,7 +145,7 @@ object TakeoutOrderItemTable : BaseTable() {
                 while (!isAfterLast) {
                     val itemVO = Item().apply {
                         id = getLong(0)
-                        orderId = getString(1)
+                        orderId = getLong(1)
                         productUid = getLong(2)
                         productName = getString(3)
                         productBarcode = getString(4)
@@ -157,7 +157,7 @@ object TakeoutOrderItemTable : BaseTable() {
                         productEShopSellPrice = getString(10).toBigDecimal()
                         // Only a stored 1 counts as true; 0, NULL or any other value reads as
                         // false.
-                        isCustomerDiscount = getInt(11)
+                        isCustomerDiscount = getInt(11) == 1
                         customerDiscount = getString(12).toBigDecimal()
                         customerPrice = getString(13).toBigDecimal()
                         promotionRuleUid = getLong(14)

@@ -350,7 +350,7 @@ public class TicketItemDao extends BaseTable {
         long promotionPassProductUid = c.getLong(index++);
         // 服务费
         BigDecimal serviceFee = DecimalUtil.parseDecimal(c.getString(index++));
-        String packageUid = c.getString(index++);
+        long packageUid = c.getLong(index++);
         // 销售人员集合
         String saleGuiderListStr = c.getString(index++);
         // 生产日期

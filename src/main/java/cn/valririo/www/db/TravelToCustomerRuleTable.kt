@@ -45,9 +45,9 @@ object TravelToCustomerRuleTable : BaseTable() {
                 rule.setPointTransferRuleParam(cursor.getString(index++))
                 rule.setTicketInviteInfo(cursor.getString(index++))
 
-                // Both datetimes are NOT NULL. Timestamp.valueOf throws unless the text is in
-                // "yyyy-mm-dd hh:mm:ss[.f...]" form.
-                rule.createDatetime = java.sql.Timestamp.valueOf(cursor.getString(index++))
+                // Both datetimes are NOT NULL. The update time goes through Timestamp.valueOf, which
+                // throws unless the text is in "yyyy-mm-dd hh:mm:ss[.f...]" form.
+                rule.createDatetime = cursor.getString(index++)
                 rule.sysUpdatedDatetime = java.sql.Timestamp.valueOf(cursor.getString(index))
                 coupons.add(rule)
                 cursor.moveToNext()

@@ -491,7 +491,7 @@ public class ValririoDatabase {
         AiUploadImageTable.getInstance().createTable();
         AiImageLocalDb.getInstance().createTable();
         AiImageCloudDb.getInstance().createTable();
-        AppointmentTableStatusDao.Companion.getInstance().initTable();
+        AppointmentTableStatusDao.Companion.getSharedInstance().createTable();
         SemiFinishedProductDao.getInstance().createTable();
         GuiderTagDao.getInstance().createTable();
         GuiderTagMappingDao.getInstance().createTable();
@@ -1196,7 +1196,7 @@ public class ValririoDatabase {
      */
     public static void refreshAppCaches() {
         if (registeredEntities.contains(SyncProductAttributePackage.class)) {
-            AppGlobals.attributePackages = ProductAttrPackageDao.getInstance().query(null, null);
+            AppGlobals.productAttributePackages = ProductAttrPackageDao.getInstance().query(null, null);
         }
 
         if (registeredEntities.contains(SyncUserFixedPayMethod.class) || registeredEntities.contains(SyncCustomPayMethod.class) || registeredEntities.contains(SyncPayMethodSwitch.class)) {
@@ -1217,7 +1217,7 @@ public class ValririoDatabase {
         }
 
         if (registeredEntities.contains(SyncPassProduct.class)) {
-            AppGlobals.passProducts = PassProductDao2.getInstance().listAllWithNames();
+            AppGlobals.pproducts = PassProductDao2.getInstance().listAllWithNames();
         }
 
         if (registeredEntities.contains(SyncCustomerPointExchangeAmount.class)) {
@@ -1273,13 +1273,13 @@ public class ValririoDatabase {
 
         if (registeredEntities.contains(SyncClientPrinter.class)) {
             // Same write-then-reload order as for user printers, applied to client printers.
-            if (ListUtils.isNotEmpty(AppGlobals.clientPrinters)) {
-                for (LocalClientPrinter printer : AppGlobals.clientPrinters) {
+            if (ListUtils.isNotEmpty(AppGlobals.localClientPrinters)) {
+                for (LocalClientPrinter printer : AppGlobals.localClientPrinters) {
                     ClientPrinterTable.INSTANCE.updatePrinter(printer);
                 }
             }
 
-            AppGlobals.clientPrinters = ClientPrinterTable.INSTANCE.queryPrinters(null, null);
+            AppGlobals.localClientPrinters = ClientPrinterTable.INSTANCE.queryPrinters(null, null);
         }
     }
 
@@ -1328,6 +1328,24 @@ public class ValririoDatabase {
 
             // The backup is dropped whether or not rows were copied back.
             getDatabase().execSQL("DROP TABLE IF EXISTS " + tableName + "_backup");
+        }
+    }
+
+    /**
+     * Drops every table of the store's data (when the account is cleared); the next sign-in
+     * creates and syncs them again.
+     */
+    public static void dropAllTables() {
+        SQLiteDatabase db = getDatabase();
+        List<String> names = new ArrayList<>();
+        Cursor cursor = db.query("sqlite_master", new String[]{"name"}, "type = ? AND name NOT LIKE ? AND name <> ?",
+                new String[]{"table", "sqlite_%", "android_metadata"}, null, null, null);
+        while (cursor.moveToNext()) {
+            names.add(cursor.getString(0));
+        }
+        cursor.close();
+        for (String name : names) {
+            db.execSQL("DROP TABLE IF EXISTS \"" + name + "\"");
         }
     }
 

@@ -86,7 +86,7 @@ class FaceDoorActivity : BaseActivity(), View.OnClickListener {
         // Returns false, so the long press is reported as not consumed. The menu opens only after
         // the auth dialog succeeds.
         findViewById<View>(ViewIds.menu_v).setOnLongClickListener(View.OnLongClickListener { v1: View? ->
-            val dialog: AuthDialogFragment = AuthDialogFragment.newInstance(longArrayOf(-1L))
+            val dialog: AuthDialogFragment = AuthDialogFragment.newInstance(*longArrayOf(-1L))
             dialog.setCallback(object : AuthDialogFragment.AuthListener {
                 override fun onAuthSuccess(cashier: SdkCashier) {
                     ActivityLauncher.openMenu(this@FaceDoorActivity)
@@ -146,7 +146,7 @@ class FaceDoorActivity : BaseActivity(), View.OnClickListener {
                         ActivityLauncher.openSetting(this)
                     } else {
                         val dialog: AuthDialogFragment =
-                            AuthDialogFragment.newInstance(longArrayOf(222220L))
+                            AuthDialogFragment.newInstance(*longArrayOf(222220L))
                         dialog.setCallback(object : AuthDialogFragment.AuthListener {
                             override fun onAuthSuccess(cashier: SdkCashier) {
                                 ActivityLauncher.openSetting(this@FaceDoorActivity)
@@ -226,7 +226,7 @@ class FaceDoorActivity : BaseActivity(), View.OnClickListener {
                 // result and the screen never returns to login.
                 val tag = this.tag + "handover"
                 addTag(tag)
-                loadingDialog = LoadingDialog.create(tag, UiHelper.getString(R.string.handover_ing))
+                loadingDialog = LoadingDialog.newInstance(tag, UiHelper.getString(R.string.handover_ing))
                 loadingDialog!!.showFromActivity(this)
                 CashierHandover.handover(this, null, tag)
             } else {
@@ -236,7 +236,7 @@ class FaceDoorActivity : BaseActivity(), View.OnClickListener {
                     override fun onConfirm(extras: Intent?) {
                         val tag: String = this@FaceDoorActivity.tag + "handover"
                         this@FaceDoorActivity.addTag(tag)
-                        loadingDialog = LoadingDialog.create(tag, UiHelper.getString(R.string.handover_ing))
+                        loadingDialog = LoadingDialog.newInstance(tag, UiHelper.getString(R.string.handover_ing))
                         loadingDialog!!.showFromActivity(this@FaceDoorActivity)
                         CashierHandover.handover(this@FaceDoorActivity, null, tag)
                     }
@@ -262,7 +262,7 @@ class FaceDoorActivity : BaseActivity(), View.OnClickListener {
                 )
                 intent.putExtra("title", getString(R.string.doc_name))
                 intent.putExtra("showBack", true)
-                ActivityLauncher.launchActivity(this, intent)
+                ActivityLauncher.open(this, intent)
             }
 
             R.id.agree_ll -> {
@@ -358,7 +358,7 @@ class FaceDoorActivity : BaseActivity(), View.OnClickListener {
      */
     private fun showConfirmDialog(function: ((which: Int) -> Unit)) {
         val dialog = WarningDialog()
-        dialog.setCallback(function)
+        dialog.setResultCallback(function)
         dialog.show(supportFragmentManager, "")
     }
 
@@ -383,7 +383,7 @@ class FaceDoorActivity : BaseActivity(), View.OnClickListener {
                         AppLog.printLong("dbg---->wxFaceMiniAppResult = $wxFaceMiniAppResult")
                         WmpfApiHelper.findOrAddCustomer(
                             this@FaceDoorActivity,
-                            wxFaceLoginResult,
+                            wxFaceLoginResult!!,
                             wxFaceMiniAppResult,
                             object : ApiCallback {
                                 override fun success(apiRespondData: ApiRespondData<*>) {
@@ -517,7 +517,7 @@ class FaceDoorActivity : BaseActivity(), View.OnClickListener {
             R.id.pop_customer_ls
         )
         // Keeps rows from taking focus, so item clicks reach the list's listener.
-        lsCustomer.isItemsCanFocus = false
+        lsCustomer.itemsCanFocus = false
         lsCustomer.adapter = CustomerChooseAdapter(this, customers)
         lsCustomer.onItemClickListener = AdapterView.OnItemClickListener { parent, view, position, id ->
             popupWindow.dismiss()

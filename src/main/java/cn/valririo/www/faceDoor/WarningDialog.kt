@@ -43,7 +43,7 @@ class WarningDialog : DialogFragment() {
                 intent.putExtra("args_url", "https://pos-vendor.example/landing/agree/documentation/yzsrlkm.html")
                 intent.putExtra("title", getString(R.string.doc_name))
                 intent.putExtra("showBack", true)
-                ActivityLauncher.startActivity(requireActivity(), intent)
+                ActivityLauncher.open(requireActivity(), intent)
             }
 
             override fun updateDrawState(ds: TextPaint) {

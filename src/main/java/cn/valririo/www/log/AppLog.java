@@ -24,6 +24,16 @@ public class AppLog {
         }
     }
 
+    public static void info(String tag, Object... msgs) {
+        if (debugEnabled) {
+            StringBuilder sb = new StringBuilder();
+            for (Object msg : msgs) {
+                sb.append(msg);
+            }
+            Log.i(tag, sb.toString());
+        }
+    }
+
     public static void infoAlways(String tag, Object msg) {
         //跟info()唯一区别是忽略了debugEnabled标志，总是输出
         Log.i(tag, msg.toString());

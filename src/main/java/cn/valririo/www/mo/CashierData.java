@@ -460,6 +460,41 @@ public class CashierData implements Serializable {
         saveCashierData();
     }
 
+    /**
+     * Prepayments (of appointments) taken in this shift: each payment to its pay method, the whole
+     * to the prepay total; fromAppointment marks payments carried over from a stored appointment.
+     */
+    public void savePrepayPayments(List<SdkTicketPayment> payments, BigDecimal total, boolean fromAppointment) {
+        if (payments == null || payments.isEmpty()) {
+            return;
+        }
+        for (SdkTicketPayment payment : payments) {
+            if (payment != null) {
+                prepayPayments = addPayment(prepayPayments, payMethodOf(payment), nz(payment.getAmount()));
+            }
+        }
+        prepayTotalAmount = nz(prepayTotalAmount).add(nz(total));
+        saveCashierData();
+    }
+
+    /** A prepaid card sold for amount with payMethod. */
+    public void savePrepaidCardPayments(SdkCustomerPayMethod payMethod, BigDecimal amount) {
+        prepaidCardPayments = addPayment(prepaidCardPayments, payMethod, nz(amount));
+        saveCashierData();
+    }
+
+    /** A customer upgraded to a paid category for amount with payMethod. */
+    public void updateCustomer(BigDecimal amount, SdkCustomerPayMethod payMethod) {
+        customerUpgradePayments = addPayment(customerUpgradePayments, payMethod, nz(amount));
+        saveCashierData();
+    }
+
+    /** A gift package sold for amount with payMethod. */
+    public void buyGiftPackage(BigDecimal amount, SdkCustomerPayMethod payMethod) {
+        buyGiftPackagePayments = addPayment(buyGiftPackagePayments, payMethod, nz(amount));
+        saveCashierData();
+    }
+
     /** Cash put in (positive) or taken out (negative) of the drawer outside of sales. */
     public void saveIncomeExpenseAmount(BigDecimal amount) {
         incomeExpenseAmount = nz(incomeExpenseAmount).add(nz(amount));

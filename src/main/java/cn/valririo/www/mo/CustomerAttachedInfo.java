@@ -4,6 +4,7 @@ import cn.garravan.valririo.sync.entity.SyncCustomerPassProduct;
 import cn.valririo.www.mo.customerDiscountTime.CustomerDiscountTimeDto;
 import cn.valririo.www.vo.SdkShoppingCard;
 import java.io.Serializable;
+import java.util.HashMap;
 import java.util.List;
 
 public class CustomerAttachedInfo implements Serializable {
@@ -12,7 +13,7 @@ public class CustomerAttachedInfo implements Serializable {
     private List<SdkShoppingCard> sdkShoppingCards;
     private CustomerDiscountTimeDto customerDiscountTimeDto;
     private List<CustomerTagMapping> customerTagMappings;
-    private String customerArchives;
+    private HashMap<String, Object> customerArchives;
 
     public List<SyncCustomerPassProduct> getPassProducts() {
         return passProducts;
@@ -54,11 +55,11 @@ public class CustomerAttachedInfo implements Serializable {
         this.customerTagMappings = customerTagMappings;
     }
 
-    public String getCustomerArchives() {
+    public HashMap<String, Object> getCustomerArchives() {
         return customerArchives;
     }
 
-    public void setCustomerArchives(String customerArchives) {
+    public void setCustomerArchives(HashMap<String, Object> customerArchives) {
         this.customerArchives = customerArchives;
     }
 }

@@ -269,4 +269,44 @@ public class HangReceipt implements Serializable {
             products = saved;
         }
     }
+
+    private BigDecimal taxFee;
+
+    public BigDecimal getTaxFee() {
+        return taxFee;
+    }
+
+    public void setTaxFee(BigDecimal taxFee) {
+        this.taxFee = taxFee;
+    }
+
+    private BigDecimal serviceFee;
+
+    public BigDecimal getServiceFee() {
+        return serviceFee;
+    }
+
+    public void setServiceFee(BigDecimal serviceFee) {
+        this.serviceFee = serviceFee;
+    }
+
+    private String selfOrderNo;
+
+    public String getSelfOrderNo() {
+        return selfOrderNo;
+    }
+
+    public void setSelfOrderNo(String selfOrderNo) {
+        this.selfOrderNo = selfOrderNo;
+    }
+
+    private List<SdkSaleGuider> saleGuiderList;
+
+    public List<SdkSaleGuider> getSaleGuiderList() {
+        return saleGuiderList;
+    }
+
+    public void setSaleGuiderList(List<SdkSaleGuider> saleGuiderList) {
+        this.saleGuiderList = saleGuiderList;
+    }
 }

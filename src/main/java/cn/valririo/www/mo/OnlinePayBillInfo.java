@@ -39,4 +39,14 @@ public class OnlinePayBillInfo implements Serializable {
     public void setOrderUid(long orderUid) {
         this.orderUid = orderUid;
     }
+
+    private String sn;
+
+    public String getSn() {
+        return sn;
+    }
+
+    public void setSn(String sn) {
+        this.sn = sn;
+    }
 }

@@ -53,7 +53,7 @@ public class Product implements Serializable {
     private long promotionPassProductUid;
     private long packageUid;
     private ArrayList<MatchSceneMarketingRule> matchSceneMarketingRuleList;
-    private String productOrderItemId;
+    private long productOrderItemId;
     private String productSn;
     private List<SyncProductSN> productSnList;
     private ProductExtPrice productExtPrice;
@@ -74,7 +74,7 @@ public class Product implements Serializable {
     private Long hangReceiptUid;
     private Integer flag;
     private Long orderBatchUid;
-    private PendingOrderItemAdditionalInfo pendingOrderItemAdditionalInfo;
+    private String pendingOrderItemAdditionalInfo;
     private List<AiFreshTwoResult> aiFreshTwoResults;
     private String aiFreshRecommend;
     private String giftReason;
@@ -120,9 +120,9 @@ public class Product implements Serializable {
     private String servingTime;
     private SdkNextConsumptionReminder nextConsumptionReminder;
     private long giftParentProductUid;
-    private String order;
+    private Long order;
     private String cartId;
-    private int takeAwayNum;
+    private BigDecimal takeAwayNum;
     private BigDecimal showSellPrice;
     private Long batchId;
     private Integer mode;
@@ -337,11 +337,11 @@ public class Product implements Serializable {
         this.matchSceneMarketingRuleList = matchSceneMarketingRuleList;
     }
 
-    public String getProductOrderItemId() {
+    public long getProductOrderItemId() {
         return productOrderItemId;
     }
 
-    public void setProductOrderItemId(String productOrderItemId) {
+    public void setProductOrderItemId(long productOrderItemId) {
         this.productOrderItemId = productOrderItemId;
     }
 
@@ -505,11 +505,11 @@ public class Product implements Serializable {
         this.orderBatchUid = orderBatchUid;
     }
 
-    public PendingOrderItemAdditionalInfo getPendingOrderItemAdditionalInfo() {
+    public String getPendingOrderItemAdditionalInfo() {
         return pendingOrderItemAdditionalInfo;
     }
 
-    public void setPendingOrderItemAdditionalInfo(PendingOrderItemAdditionalInfo pendingOrderItemAdditionalInfo) {
+    public void setPendingOrderItemAdditionalInfo(String pendingOrderItemAdditionalInfo) {
         this.pendingOrderItemAdditionalInfo = pendingOrderItemAdditionalInfo;
     }
 
@@ -873,11 +873,11 @@ public class Product implements Serializable {
         this.giftParentProductUid = giftParentProductUid;
     }
 
-    public String getOrder() {
+    public Long getOrder() {
         return order;
     }
 
-    public void setOrder(String order) {
+    public void setOrder(Long order) {
         this.order = order;
     }
 
@@ -889,11 +889,11 @@ public class Product implements Serializable {
         this.cartId = cartId;
     }
 
-    public int getTakeAwayNum() {
+    public BigDecimal getTakeAwayNum() {
         return takeAwayNum;
     }
 
-    public void setTakeAwayNum(int takeAwayNum) {
+    public void setTakeAwayNum(BigDecimal takeAwayNum) {
         this.takeAwayNum = takeAwayNum;
     }
 

@@ -7,7 +7,7 @@ public class ProductRequestPrintModel implements Serializable {
     private String targetUser;
     private String datetime;
     private BigDecimal quantity;
-    private String items;
+    private ProductRequestProductItemPrintModel[] items;
     private String remark;
     private BigDecimal totalAmount;
 
@@ -35,11 +35,11 @@ public class ProductRequestPrintModel implements Serializable {
         this.quantity = quantity;
     }
 
-    public String getItems() {
+    public ProductRequestProductItemPrintModel[] getItems() {
         return items;
     }
 
-    public void setItems(String items) {
+    public void setItems(ProductRequestProductItemPrintModel[] items) {
         this.items = items;
     }
 
@@ -60,5 +60,77 @@ public class ProductRequestPrintModel implements Serializable {
     }
 
     public static class ProductRequestProductItemPrintModel implements Serializable {
+        private String productName;
+        private BigDecimal quantity;
+        private String productUnitName;
+        private BigDecimal sellPrice;
+        private BigDecimal price;
+        private String specification;
+        private String color;
+        private String size;
+
+        public String getProductName() {
+            return productName;
+        }
+
+        public void setProductName(String productName) {
+            this.productName = productName;
+        }
+
+        public BigDecimal getQuantity() {
+            return quantity;
+        }
+
+        public void setQuantity(BigDecimal quantity) {
+            this.quantity = quantity;
+        }
+
+        public String getProductUnitName() {
+            return productUnitName;
+        }
+
+        public void setProductUnitName(String productUnitName) {
+            this.productUnitName = productUnitName;
+        }
+
+        public BigDecimal getSellPrice() {
+            return sellPrice;
+        }
+
+        public void setSellPrice(BigDecimal sellPrice) {
+            this.sellPrice = sellPrice;
+        }
+
+        public BigDecimal getPrice() {
+            return price;
+        }
+
+        public void setPrice(BigDecimal price) {
+            this.price = price;
+        }
+
+        public String getSpecification() {
+            return specification;
+        }
+
+        public void setSpecification(String specification) {
+            this.specification = specification;
+        }
+
+        public String getColor() {
+            return color;
+        }
+
+        public void setColor(String color) {
+            this.color = color;
+        }
+
+        public String getSize() {
+            return size;
+        }
+
+        public void setSize(String size) {
+            this.size = size;
+        }
     }
 }

@@ -1,10 +1,12 @@
 package cn.valririo.www.mo;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
+import java.util.List;
 
 public class SdkAdjustProductPriceUpload implements Serializable {
     private long cashierUid;
-    private String items;
+    private List<UploadItem> items;
     private long uid;
     private String createdDatetime;
 
@@ -16,11 +18,11 @@ public class SdkAdjustProductPriceUpload implements Serializable {
         this.cashierUid = cashierUid;
     }
 
-    public String getItems() {
+    public List<UploadItem> getItems() {
         return items;
     }
 
-    public void setItems(String items) {
+    public void setItems(List<UploadItem> items) {
         this.items = items;
     }
 
@@ -41,5 +43,23 @@ public class SdkAdjustProductPriceUpload implements Serializable {
     }
 
     public static class UploadItem implements Serializable {
+        private long productUid;
+        private BigDecimal sellPrice;
+
+        public long getProductUid() {
+            return productUid;
+        }
+
+        public void setProductUid(long productUid) {
+            this.productUid = productUid;
+        }
+
+        public BigDecimal getSellPrice() {
+            return sellPrice;
+        }
+
+        public void setSellPrice(BigDecimal sellPrice) {
+            this.sellPrice = sellPrice;
+        }
     }
 }

@@ -58,4 +58,14 @@ public class SdkHandover implements Serializable {
     public void setId(long id) {
         this.id = id;
     }
+
+    private int status;
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
 }

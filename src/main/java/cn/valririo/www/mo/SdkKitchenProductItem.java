@@ -18,7 +18,7 @@ public class SdkKitchenProductItem implements Serializable {
     private String remarks;
     private List<SdkProductAttribute> sdkProductAttributes;
     private String productImgPath;
-    private String customImages;
+    private List<String> customImages;
 
     public long getOrderUid() {
         return orderUid;
@@ -116,11 +116,11 @@ public class SdkKitchenProductItem implements Serializable {
         this.productImgPath = productImgPath;
     }
 
-    public String getCustomImages() {
+    public List<String> getCustomImages() {
         return customImages;
     }
 
-    public void setCustomImages(String customImages) {
+    public void setCustomImages(List<String> customImages) {
         this.customImages = customImages;
     }
 }

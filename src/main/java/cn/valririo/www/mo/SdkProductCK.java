@@ -23,7 +23,7 @@ public class SdkProductCK implements Serializable {
     private BigDecimal actualQuantity;
     private BigDecimal giftQuantity;
     private Integer varianceConfirmation;
-    private String enableSn;
+    private Integer enableSn;
     private BigDecimal actualGiftQuantity;
 
     public SdkProductCK() {
@@ -154,11 +154,11 @@ public class SdkProductCK implements Serializable {
         this.varianceConfirmation = varianceConfirmation;
     }
 
-    public String getEnableSn() {
+    public Integer getEnableSn() {
         return enableSn;
     }
 
-    public void setEnableSn(String enableSn) {
+    public void setEnableSn(Integer enableSn) {
         this.enableSn = enableSn;
     }
 

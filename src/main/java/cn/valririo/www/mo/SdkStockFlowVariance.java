@@ -2,12 +2,13 @@ package cn.valririo.www.mo;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
+import java.util.List;
 
 public class SdkStockFlowVariance implements Serializable {
     private BigDecimal actualQuantity;
     private BigDecimal actualGiftQuantity;
-    private String productUid;
-    private String actualSns;
+    private long productUid;
+    private List<String> actualSns;
 
     public BigDecimal getActualQuantity() {
         return actualQuantity;
@@ -25,19 +26,19 @@ public class SdkStockFlowVariance implements Serializable {
         this.actualGiftQuantity = actualGiftQuantity;
     }
 
-    public String getProductUid() {
+    public long getProductUid() {
         return productUid;
     }
 
-    public void setProductUid(String productUid) {
+    public void setProductUid(long productUid) {
         this.productUid = productUid;
     }
 
-    public String getActualSns() {
+    public List<String> getActualSns() {
         return actualSns;
     }
 
-    public void setActualSns(String actualSns) {
+    public void setActualSns(List<String> actualSns) {
         this.actualSns = actualSns;
     }
 }

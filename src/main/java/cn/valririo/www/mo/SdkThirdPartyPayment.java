@@ -10,7 +10,7 @@ public class SdkThirdPartyPayment implements Serializable {
     private int payCode;
     private String reserve2;
     private String payName;
-    private String extPrintInfo;
+    private ExtPrintInfo extPrintInfo;
 
     public int getStatus() {
         return status;
@@ -68,11 +68,11 @@ public class SdkThirdPartyPayment implements Serializable {
         this.payName = payName;
     }
 
-    public String getExtPrintInfo() {
+    public ExtPrintInfo getExtPrintInfo() {
         return extPrintInfo;
     }
 
-    public void setExtPrintInfo(String extPrintInfo) {
+    public void setExtPrintInfo(ExtPrintInfo extPrintInfo) {
         this.extPrintInfo = extPrintInfo;
     }
 

@@ -104,6 +104,13 @@ public class SdkUsbInfo implements Serializable {
         return device != null && device.getVendorId() == vendorId && device.getProductId() == productId;
     }
 
+    /** The device is of this model and, when known, has the same vendor and product names; the serial is ignored. */
+    public boolean isSameDeviceWithoutSerial(UsbDevice device) {
+        return isSameType(device)
+                && (vendorName == null || vendorName.equals(device.getManufacturerName()))
+                && (productName == null || productName.equals(device.getProductName()));
+    }
+
     /** The device is this one: same model and, when known, the same serial number. */
     public boolean isSameDevice(UsbDevice device) {
         if (!isSameType(device)) {

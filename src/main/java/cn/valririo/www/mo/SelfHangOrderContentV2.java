@@ -1,18 +1,19 @@
 package cn.valririo.www.mo;
 
+import cn.valririo.www.hostclient.objects.PendingOrder;
 import cn.valririo.www.hostclient.objects.PendingOrderItem;
 import java.io.Serializable;
 import java.util.List;
 
 public class SelfHangOrderContentV2 implements Serializable {
-    private String order;
+    private PendingOrder order;
     private List<PendingOrderItem> pendingOrderItems;
 
-    public String getOrder() {
+    public PendingOrder getOrder() {
         return order;
     }
 
-    public void setOrder(String order) {
+    public void setOrder(PendingOrder order) {
         this.order = order;
     }
 

@@ -9,7 +9,7 @@ public class SelfHangOrderTemp implements Serializable {
     private long uid;
     private BigDecimal payAmount;
     private String payTime;
-    private String payMethodCode;
+    private int payMethodCode;
     private String tableNo;
     private String hangTime;
     private int status;
@@ -57,11 +57,11 @@ public class SelfHangOrderTemp implements Serializable {
         this.payTime = payTime;
     }
 
-    public String getPayMethodCode() {
+    public int getPayMethodCode() {
         return payMethodCode;
     }
 
-    public void setPayMethodCode(String payMethodCode) {
+    public void setPayMethodCode(int payMethodCode) {
         this.payMethodCode = payMethodCode;
     }
 

@@ -5,7 +5,7 @@ import java.math.BigDecimal;
 import java.util.List;
 
 public class StockFlowsInItem implements Serializable {
-    private String stockFlowItemBatchs;
+    private List<StockFlowItemBatch> stockFlowItemBatchs;
     private Long productUnitUid;
     private String productUnitName;
     private List<String> sns;
@@ -34,11 +34,11 @@ public class StockFlowsInItem implements Serializable {
         this.sellPrice = sellPrice;
     }
 
-    public String getStockFlowItemBatchs() {
+    public List<StockFlowItemBatch> getStockFlowItemBatchs() {
         return stockFlowItemBatchs;
     }
 
-    public void setStockFlowItemBatchs(String stockFlowItemBatchs) {
+    public void setStockFlowItemBatchs(List<StockFlowItemBatch> stockFlowItemBatchs) {
         this.stockFlowItemBatchs = stockFlowItemBatchs;
     }
 
@@ -147,5 +147,38 @@ public class StockFlowsInItem implements Serializable {
     }
 
     public static class StockFlowItemBatch implements Serializable {
+        private String batchNo;
+        private BigDecimal qty;
+        private String expiryDate;
+        private String productionDate;
+
+        public StockFlowItemBatch(String batchNo, BigDecimal qty) {
+            this.batchNo = batchNo;
+            this.qty = qty;
+        }
+
+        public String getBatchNo() {
+            return batchNo;
+        }
+
+        public BigDecimal getQty() {
+            return qty;
+        }
+
+        public String getExpiryDate() {
+            return expiryDate;
+        }
+
+        public void setExpiryDate(String expiryDate) {
+            this.expiryDate = expiryDate;
+        }
+
+        public String getProductionDate() {
+            return productionDate;
+        }
+
+        public void setProductionDate(String productionDate) {
+            this.productionDate = productionDate;
+        }
     }
 }

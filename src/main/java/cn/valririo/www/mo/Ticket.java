@@ -608,4 +608,32 @@ public class Ticket implements Serializable {
     public void setTicketIndex(int ticketIndex) {
         this.ticketIndex = ticketIndex;
     }
+
+    private String orderComment;
+    private String invoiceTitle;
+    private String taxpayerId;
+
+    public String getOrderComment() {
+        return orderComment;
+    }
+
+    public void setOrderComment(String orderComment) {
+        this.orderComment = orderComment;
+    }
+
+    public String getInvoiceTitle() {
+        return invoiceTitle;
+    }
+
+    public void setInvoiceTitle(String invoiceTitle) {
+        this.invoiceTitle = invoiceTitle;
+    }
+
+    public String getTaxpayerId() {
+        return taxpayerId;
+    }
+
+    public void setTaxpayerId(String taxpayerId) {
+        this.taxpayerId = taxpayerId;
+    }
 }

@@ -1,5 +1,6 @@
 package cn.valririo.www.mo;
 
+import cn.garravan.valririo.checkout.vo.ActivityType;
 import cn.garravan.valririo.checkout.vo.DiscountAnalysis;
 import java.io.Serializable;
 import java.math.BigDecimal;
@@ -53,6 +54,25 @@ public class TicketDiscountDetailDto implements Serializable {
             detail.promotionCouponUid = analysis.getPromotionCouponUid();
             detail.useCount = analysis.getUseCount();
             detail.discountTotalAmount = analysis.getDiscountMoney();
+            details.add(detail);
+        }
+        return details;
+    }
+
+    /** The discount details of a takeout order's platform activities. */
+    public static List<TicketDiscountDetailDto> productOrderDiscountInfoConvert(List<ProductOrderDiscountInfo.DiscountDetail> infos) {
+        List<TicketDiscountDetailDto> details = new ArrayList<>(infos.size());
+        for (ProductOrderDiscountInfo.DiscountDetail info : infos) {
+            TicketDiscountDetailDto detail = new TicketDiscountDetailDto();
+            for (ActivityType type : ActivityType.values()) {
+                if (type.getType() == info.getActivityType()) {
+                    detail.discountType = type.name();
+                    break;
+                }
+            }
+            detail.promotionRuleName = info.getName();
+            detail.useCount = 1;
+            detail.discountTotalAmount = info.getAmount();
             details.add(detail);
         }
         return details;

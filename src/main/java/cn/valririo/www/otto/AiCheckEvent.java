@@ -4,7 +4,7 @@ package cn.valririo.www.otto;
  * A product recognised by the AI camera during stock-taking.
  */
 public class AiCheckEvent {
-    private cn.valririo.www.vo.SdkProduct product;
+    private cn.valririo.www.mo.Product product;
     private String tag;
     private String msg;
     private int status;
@@ -13,15 +13,15 @@ public class AiCheckEvent {
     public AiCheckEvent() {
     }
 
-    public AiCheckEvent(cn.valririo.www.vo.SdkProduct product) {
+    public AiCheckEvent(cn.valririo.www.mo.Product product) {
         this.product = product;
     }
 
-    public cn.valririo.www.vo.SdkProduct getProduct() {
+    public cn.valririo.www.mo.Product getProduct() {
         return product;
     }
 
-    public void setProduct(cn.valririo.www.vo.SdkProduct product) {
+    public void setProduct(cn.valririo.www.mo.Product product) {
         this.product = product;
     }
 

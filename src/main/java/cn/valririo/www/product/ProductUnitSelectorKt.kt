@@ -1,3 +1,5 @@
+@file:JvmName("ProductUnitSelectorKt")
+
 package cn.valririo.www.product
 
 import cn.valririo.www.log.AppLog

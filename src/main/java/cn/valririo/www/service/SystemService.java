@@ -6,6 +6,7 @@ import android.os.IBinder;
 
 import cn.valririo.www.app.AppGlobals;
 import cn.valririo.www.db.ValririoDatabase;
+import cn.valririo.www.http.DatabaseSyncRequest;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.DeviceEvent;
 import cn.valririo.www.service.logging.ServiceHub;
@@ -58,7 +59,7 @@ public class SystemService extends Service {
             @Override
             public void run() {
                 ServiceLogger.getInstance().log("query sync started");
-                ValririoDatabase.syncRegisteredEntities();
+                DatabaseSyncRequest.querySync(AppGlobals.valririoAccount, SystemService.this);
             }
         }, "query-sync").start();
     }

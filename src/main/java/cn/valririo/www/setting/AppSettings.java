@@ -75,6 +75,12 @@ public class AppSettings {
      * value.
      */
     public final static String appVersion = AppConfig.useFixedVersion() ? "3.0.2" : "0.00";
+    /** What a setting never stored reads as. */
+    public static final String defaultValue = "";
+    /** The old version of a fresh install: nothing stored, so getOldVersion reports appVersion. */
+    public final static String defaultVersion = appVersion;
+    /** How a scanned product is added to a stock flow: 0 adds one at once, otherwise asks the quantity. */
+    public static int scanAddMode = 0;
 
     public static void setSyncDatetime(String datetime) {
         PreferenceStore.putString("sync_datetime", datetime);
@@ -1159,6 +1165,56 @@ public class AppSettings {
         }
     }
 
+    public static boolean autoVerify() {
+        return "1".equals(PreferenceStore.getString("autoVerify", "0"));
+    }
+
+    public static void setAutoVerify(boolean enable) {
+        PreferenceStore.putString("autoVerify", enable ? "1" : "0");
+    }
+
+    public static boolean isPrintAfterAddProduct() {
+        return "1".equals(PreferenceStore.getString("printAfterAddProduct", "0"));
+    }
+
+    public static void setPrintAfterAddProduct(boolean enable) {
+        PreferenceStore.putString("printAfterAddProduct", enable ? "1" : "0");
+    }
+
+    public static boolean isSplitPrintEnabled() {
+        return "1".equals(PreferenceStore.getString("splitPrintEnabled", "0"));
+    }
+
+    public static void setSplitPrintEnabled(boolean enable) {
+        PreferenceStore.putString("splitPrintEnabled", enable ? "1" : "0");
+    }
+
+    /** The daily serial number wraps to getSerialStart once it passes this. */
+    public static int getSerialUpperLimit() {
+        return Integer.parseInt(PreferenceStore.getString("serialUpperLimit", "999"));
+    }
+
+    public static void setSerialUpperLimit(int limit) {
+        PreferenceStore.putString("serialUpperLimit", String.valueOf(limit));
+    }
+
+    public static int getSerialStart() {
+        return Integer.parseInt(PreferenceStore.getString("serialStart", "1"));
+    }
+
+    public static void setSerialStart(int start) {
+        PreferenceStore.putString("serialStart", String.valueOf(start));
+    }
+
+    public static boolean isHostPrintClient() {
+        return "1".equals(PreferenceStore.getString("hostPrintClient", "0"));
+    }
+
+    public static void setHostPrintClient(boolean enable) {
+        PreferenceStore.putString("hostPrintClient", enable ? "1" : "0");
+        AppConfig.hostPrintClient = enable;
+    }
+
     public final static String getOldVersion() {
         // When nothing was stored, this reports the current appVersion.
         return PreferenceStore.getString("oldVersion", appVersion);
@@ -1343,6 +1399,18 @@ public class AppSettings {
 
     public static void setHysUseDelivery(boolean hysUseDelivery) {
         PreferenceStore.putString("hysUseDelivery", hysUseDelivery ? "1" : "0");
+    }
+
+    public static boolean isHysUseDiscount() {
+        return PreferenceStore.getString("hysUseDiscount", "0").equals("1");
+    }
+
+    public static boolean isHysAlwaysRecommend() {
+        return PreferenceStore.getString("hysAlwaysRecommend", "0").equals("1");
+    }
+
+    public static boolean isDbsPayNow() {
+        return PreferenceStore.getString("dbsPayNow", "0").equals("1");
     }
 
     public static String getHysTakeOutCost() {
@@ -2193,6 +2261,11 @@ public class AppSettings {
         // Until set explicitly, the in-store setting follows the take-out receipt setting at read
         // time.
         return "1".equals(PreferenceStore.getString("inStoreOrderPrintReceipt", isTakeOutOrderPrintReceipt() ? "1" : "0"));
+    }
+
+    /** The second in-store receipt setting, for order types other than 1 and 2; follows the take-out setting until set. */
+    public static boolean isInStoreOrderPrintReceipt2() {
+        return "1".equals(PreferenceStore.getString("inStoreOrderPrintReceipt2", isTakeOutOrderPrintReceipt() ? "1" : "0"));
     }
 
 

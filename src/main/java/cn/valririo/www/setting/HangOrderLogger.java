@@ -248,7 +248,7 @@ public class HangOrderLogger {
     public static void logAddSellingItems(HangReceipt hangRecord) {
         // The live selling list is passed in. recordAddHangItems reads it, but no detail rows are
         // written for tag 3.
-        logHangReceiptChange(3, hangRecord, AppGlobals.sellingManager.sellingData.resultPlus, null, null, null, null, null);
+        logHangReceiptChange(3, hangRecord, AppGlobals.sellingState.sellingData.resultPlus, null, null, null, null, null);
     }
 
     /** 把指定商品加到挂单 */
@@ -380,8 +380,8 @@ public class HangOrderLogger {
                 detailLog.setClientOperateLogUid(operateLog.getUid());
                 // The customer uid comes from the current sale's logged-in member, not from any
                 // receipt. Every detail row in one call gets the same value.
-                if (AppGlobals.sellingManager.sellingData.loginMember != null) {
-                    detailLog.setCustomerUid(AppGlobals.sellingManager.sellingData.loginMember.getUid());
+                if (AppGlobals.sellingState.sellingData.loginMember != null) {
+                    detailLog.setCustomerUid(AppGlobals.sellingState.sellingData.loginMember.getUid());
                 }
                 detailLog.setProductUid(product.getSdkProduct().getUid());
                 detailLog.setQuantity(product.getQty());
@@ -578,14 +578,14 @@ public class HangOrderLogger {
     public static void logClearSellingList() {
         // An empty selling list logs nothing. Each product is written as a bracketed entry
         // followed by a comma, and all of them are also saved as detail rows.
-        if (ListUtils.isNotEmpty(AppGlobals.sellingManager.sellingData.resultPlus)) {
+        if (ListUtils.isNotEmpty(AppGlobals.sellingState.sellingData.resultPlus)) {
             StringBuilder sb = new StringBuilder();
             sb.append("清空收银列表");
-            for (Product product : AppGlobals.sellingManager.sellingData.resultPlus) {
+            for (Product product : AppGlobals.sellingState.sellingData.resultPlus) {
                 sb.append("[商品：" + product.getSdkProduct().getName() + ",数量："
                         + product.getQty() + ",小计：" + product.getAmount() + "],");
             }
-            logOperateWithDetails(sb.toString(), "9001", null, null, AppGlobals.sellingManager.sellingData.resultPlus);
+            logOperateWithDetails(sb.toString(), "9001", null, null, AppGlobals.sellingState.sellingData.resultPlus);
         }
     }
 

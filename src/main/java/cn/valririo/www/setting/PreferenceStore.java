@@ -33,6 +33,10 @@ public class PreferenceStore {
         return prefs().getString(key, defaultValue);
     }
 
+    public static String getString(String key) {
+        return getString(key, null);
+    }
+
     public static void putString(String key, String value) {
         prefs().edit().putString(key, value).commit();
     }

@@ -247,9 +247,9 @@ public class TakeoutOrderSync {
             // object. With no login, null is passed.
             Ticket ticket = WebOrderHelper.createTicketWithCashier(order, null, null,
                     AppGlobals.cashierData.getLoginCashier() != null ? AppGlobals.cashierData.getLoginCashier().deepCopy() : null);
-            // Nothing prints if no ticket was built or delivery sync is off for this delivery
-            // type.
-            if (ticket != null && WebOrderHelper.isDeliverySyncEnabled(order.getDeliveryType())) {
+            // Nothing prints if no ticket was built or the receipt setting for this delivery type
+            // is off.
+            if (ticket != null && WebOrderHelper.shouldPrintReceipt(order.getDeliveryType())) {
                 PrintTicketEvent printEvent = new PrintTicketEvent(ticket, cashProducts, 0, null);
                 ServiceHub.getInstance().addPrintJob(printEvent);
             }

@@ -49,6 +49,10 @@ public class CheckoutSession implements Serializable {
     //结账中使用的本地变量
     //选中的商品
     public List<Product> allProducts = new LinkedList<>();
+    //套餐选择中暂存的商品
+    public List<Product> tempProducts = new LinkedList<>();
+    //同条码待选的商品
+    public List<Product> sameProducts = new ArrayList<>();
     //赠送的商品
     public Product giftProduct;
     public List<Product> resultPlus = new LinkedList<>();
@@ -113,6 +117,18 @@ public class CheckoutSession implements Serializable {
     public int usePassProductOption = 0;
     //积分兑换使用个数
     public int usePointEx = 0;
+    //储值余额使用选项
+    public int useBalanceOption = 0;
+    //是否允许打折
+    public boolean allowDiscount = true;
+    //次卡套餐选中的商品
+    public List<Product> passProductItems = new ArrayList<>();
+    //销售类型（1：购物卡销售）
+    public int saleType = 0;
+    //支付方式附加费
+    public BigDecimal surcharge;
+    //会员优惠金额
+    public BigDecimal memberDiscountAmount = BigDecimal.ZERO;
     //当前的客单 顾客选择的计次商品集合
     public List<CheckedPassProduct> checkedPassProducts;
     //计次商品存入原因

@@ -151,10 +151,18 @@ public class SellingManager implements Serializable {
     public boolean funProductMode = false;
     public static int defaultSellStep = 1;
     public boolean sellingLocked = false;
+    // A pass-product sale may go on without a member when this is set; skipping is then recorded.
+    public boolean passProductCustomerOptional = false;
+    public boolean passProductCustomerSkipped = false;
+
+    public void setPassProductCustomerSkipped(boolean skipped) {
+        this.passProductCustomerSkipped = skipped;
+    }
     public static RepertoryUser repertoryUser;
     public static List<Product> cachedProducts = new ArrayList<>();
     public String extraInfo;
     public boolean allowBelowStock = false;
+    public boolean billingEnabled = false;
     /** Set while the selling screen is in check-zero (stock clearing) mode. */
     public boolean checkZero = false;
 
@@ -197,6 +205,20 @@ public class SellingManager implements Serializable {
      * runs.
      */
     public boolean recalcEnabled = true;
+    /**
+     * Set while the selling screen is being restarted (finish and relaunch with the same intent).
+     */
+    public boolean restarting = false;
+
+    /**
+     * Set once checkout of the current sale has been authorised, so the auth dialog is not asked
+     * again.
+     */
+    public boolean checkoutAuthorized = false;
+
+    public void setRestarting(boolean restarting) {
+        this.restarting = restarting;
+    }
 
 
     public void setRecalcEnabled(boolean val) {
@@ -321,6 +343,25 @@ public class SellingManager implements Serializable {
             AudioPlayer.playSound(null, product.getSdkProduct().getName());
         }
         return true;
+    }
+
+    /** Takeout screen: web orders are accepted automatically while on. */
+    private boolean webOrderAutoHandle;
+    /** Takeout screen: the checkout of a web order has finished. */
+    private boolean webOrderCheckoutDone;
+    /** The sale was changed by another screen and the selling screen must redraw it. */
+    private boolean needRefresh;
+
+    public void setWebOrderAutoHandle(boolean webOrderAutoHandle) {
+        this.webOrderAutoHandle = webOrderAutoHandle;
+    }
+
+    public void setWebOrderCheckoutDone(boolean webOrderCheckoutDone) {
+        this.webOrderCheckoutDone = webOrderCheckoutDone;
+    }
+
+    public void setNeedRefresh(boolean needRefresh) {
+        this.needRefresh = needRefresh;
     }
 
     public boolean addProductWithRecalc(Product product) {
@@ -635,16 +676,16 @@ public class SellingManager implements Serializable {
         fillTags(product, normalBasketItem);
 
         PropertyBag properties = normalBasketItem.getPropertyBag();
-        product.setHangItemUid((Long) properties.getProperty("hang_item_uid", 0));
+        product.setHangItemUid((Long) properties.getProperty("hang_item_uid", 0L));
 
-        product.setHangReceiptUid((Long) properties.getProperty("hang_ticket_uid", 0));
+        product.setHangReceiptUid((Long) properties.getProperty("hang_ticket_uid", 0L));
 
         List<SdkGuider> sdkGuiders = (List<SdkGuider>) properties.getProperty("guider");
         product.setSdkGuiders(sdkGuiders);
 
         Integer flag = (Integer) properties.getProperty("hang_item_flag", 0);
         product.setFlag(flag);
-        Long orderBatchUid = (Long) properties.getProperty("chinese_food_order_batch_id", 0);
+        Long orderBatchUid = (Long) properties.getProperty("chinese_food_order_batch_id", 0L);
         product.setOrderBatchUid(orderBatchUid);
         product.setIsNoCode(source.getIsNoCode());
         product.setPromotionPassProductUid(source.getPromotionPassProductUid());
@@ -701,7 +742,7 @@ public class SellingManager implements Serializable {
         product.setProductWeight((BigDecimal) properties.getProperty("productWeight"));
         ArrayList photos = (ArrayList) properties.getProperty("bakePhotos");
         product.setPhotos(photos);
-        ArrayList<String> photoIds = (ArrayList) properties.getProperty("bakePhotoIds");
+        ArrayList<Integer> photoIds = (ArrayList) properties.getProperty("bakePhotoIds");
         product.setPhotoIds(photoIds);
         product.setDiscountedSellPrice(normalBasketItem.getSellPriceAfterDiscount());
         product.setOriginalSellPrice(originalSellPrice);
@@ -1049,6 +1090,15 @@ public class SellingManager implements Serializable {
     // Picks of the flow and check modes (sell modes 4, 7, 9).
     public List<Product> selectedProductList = new ArrayList<>();
 
+    /** Total quantity of the flow and check picks in selectedProductList. */
+    public BigDecimal getTotalQty() {
+        BigDecimal result = BigDecimal.ZERO;
+        for (Product product : selectedProductList) {
+            result = result.add(product.getQty());
+        }
+        return result;
+    }
+
 
     /**
      * In fun-product mode with the checked permission, a product whose qty equals its stock is
@@ -1278,7 +1328,7 @@ public class SellingManager implements Serializable {
                 && AppGlobals.customerPointRule.getEnablePointExchange() == 1
                 && (AppGlobals.customerPointRule.getPointExchangeType() == 2 || AppGlobals.customerPointRule.getPointExchangeType() == 3)
                 && this.sellingData.loginMember.getPoint().compareTo(AppGlobals.customerPointRule.getPointExchangeOneProduct()) >= 0) {
-            for (CustomerPointExchangeProduct exchangeProduct : AppGlobals.pointExchangeProducts) {
+            for (CustomerPointExchangeProduct exchangeProduct : AppGlobals.pproductPointsList) {
                 if (exchangeProduct.getProductUid() == sdkProduct.getUid()) {
                     return this.sellingData.loginMember.getPoint().compareTo(exchangeProduct.getPointExchangeOneProduct()) >= 0;
                 }

@@ -499,7 +499,7 @@ public class TicketUtil {
     }
 
     /**
-     * Returns the index of the first payment whose type matches AppGlobals.payMethods at
+     * Returns the index of the first payment whose type matches AppGlobals.sdkCustomerPayMethods at
      * payMethodIndex, or -1 if none matches. payments must be non-null, and payMethods must
      * contain that index.
      */
@@ -873,8 +873,8 @@ public class TicketUtil {
         datetime = DateUtil.getDateTimeStr();
         // In replenish mode, the configured date replaces the date part, and the current time from
         // index 10 on is kept. This assumes getDateTimeStr starts with a 10-character date.
-        if (!TextUtils.isEmpty(AppSettings.getReplenishDate())) {
-            datetime = AppSettings.getReplenishDate() + datetime.substring(10);
+        if (!TextUtils.isEmpty(AppSettings.getReplenishTicketDateValue())) {
+            datetime = AppSettings.getReplenishTicketDateValue() + datetime.substring(10);
         }
 
         List<Product> tmpProducts = new LinkedList<>();
@@ -1164,7 +1164,7 @@ public class TicketUtil {
 
         // Replenish mode appends a marker to the remark, so it has to come before the remark is
         // stored below.
-        if (!TextUtils.isEmpty(AppSettings.getReplenishDate())) {
+        if (!TextUtils.isEmpty(AppSettings.getReplenishTicketDateValue())) {
             remark += "[" + ManagerApp.getInstance().getString(R.string.replenish_ticket_model_date, DateUtil.getCurrentDate()) + "]";
         }
 
@@ -1548,7 +1548,7 @@ public class TicketUtil {
                     CateDao cateDao = CateDao.getInstance();
                     Map<Long, List<Product>> printerMaps = new HashMap<>();
                     for (Product p : products) {
-                        List<SyncCate> cates = cateDao.query("productUid=?", new String[]{p.getSdkProduct().getUid() + ""});
+                        List<SyncCate> cates = cateDao.queryCates("productUid=?", new String[]{p.getSdkProduct().getUid() + ""});
                         if (cates.size() > 0) {
                             for (SyncCate cate : cates) {
                                 String printerUid = cate.getPrinterUids();
@@ -2181,7 +2181,7 @@ public class TicketUtil {
                 // Without an external order number, the first self-service pay info row stored
                 // under the local order number supplies it.
                 String orderNo = hangPaymentInfo.getLocalOrderNo();
-                List<SyncSelfServiceOrderPayInfo> list = SelfServiceOrderPayInfoTable.instance.queryPayInfos("orderNo=?", new String[]{orderNo});
+                List<SyncSelfServiceOrderPayInfo> list = SelfServiceOrderPayInfoTable.INSTANCE.queryPayInfos("orderNo=?", new String[]{orderNo});
                 if (ListUtils.isNotEmpty(list)) {
                     payment.setExternalOrderNo(list.get(0).getExtendOrderNo());
                 }

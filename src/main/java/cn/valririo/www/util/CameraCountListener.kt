@@ -3,6 +3,6 @@ package cn.valririo.www.util
 /**
  * Callback that receives a camera count.
  */
-interface CameraCountListener {
+fun interface CameraCountListener {
     fun cameraCount(count: Int)
 }

@@ -315,7 +315,7 @@ public class ClickGuard {
 
     /** Shows the image, or hides the view when resId is 0. */
     public static void setImageOrGone(android.widget.ImageView view, int resId) {
-        ExtensionsKtKt.setImageState(view, resId);
+        ExtensionsKt.setImageState(view, resId);
     }
 
     /** Typing still works through key events, but no soft keyboard opens. */

@@ -5,10 +5,13 @@ import cn.valririo.www.log.AppLog
 import cn.valririo.www.mo.Product
 import cn.garravan.valririo.checkout.vo.DiscountType
 
+object CustomerPointRuleUtil {
+
 /**
  * No rule, or no enableLimitDate, means valid; any value other than 1 is also valid. An enabled
  * limit with a missing type or date is invalid.
  */
+@JvmStatic
 fun isPointRuleValid(): Boolean {
     val pointRule = AppGlobals.customerPointRule
     if (pointRule == null || pointRule.enableLimitDate == null) {
@@ -57,6 +60,7 @@ fun isPointRuleValid(): Boolean {
     return true
 }
 
+@JvmStatic
 fun hasPointExchangeProduct(productList: List<Product>): Boolean {
     AppLog.printLong("chllll hasPointExchangeProduct>>>>>>>>")
     for (item in productList) {
@@ -70,4 +74,5 @@ fun hasPointExchangeProduct(productList: List<Product>): Boolean {
     }
 
     return false
+}
 }

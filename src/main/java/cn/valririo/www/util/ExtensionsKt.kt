@@ -1,3 +1,5 @@
+@file:JvmName("ExtensionsKt")
+
 package cn.valririo.www.util
 
 import cn.garravan.valririo.checkout.discount.DiscountResult
@@ -158,7 +160,7 @@ fun getString(strId: Int, vararg formatArgs: Any?): String = ManagerApp.getInsta
 fun DiscountResult.addPayDiscountInfo(payDataList: MutableList<cn.valririo.www.mo.pay_data.PayInfoData>, isRetail: Boolean) {
     var passProductAmount: java.math.BigDecimal? = java.math.BigDecimal.ZERO
     val state = AppGlobals.sellingState.sellingData
-    val allDiscountInfo = state.customerPromotionCoupons
+    val allDiscountInfo = state.promotionCoupons
 
     if (!discountBasketItems.isNullOrEmpty()) {
         for (item in discountBasketItems) {
@@ -275,7 +277,7 @@ fun DiscountResult.addPayDiscountInfo(payDataList: MutableList<cn.valririo.www.m
         payDataList.add(payInfoData2)
     }
 
-    val pointUsed = state.customerPointUsed
+    val pointUsed = state.pointDeduction
     if (pointUsed != null && pointUsed.compareTo(java.math.BigDecimal.ZERO) > 0) {
         var hasExisting = false
         for (pd2 in payDataList) {
@@ -418,7 +420,7 @@ fun Ticket.attachTakeoutOrder(productOrderAndItems: ProductOrderAndItems, isCopy
         this.warehouseUserName = if (productOrderAndItems.warehouseUserName != null) productOrderAndItems.warehouseUserName else ""
     }
     // The hang flag reflects the global selling state at the moment of the call, not the order.
-    this.isHangReceipt = if (cn.valririo.www.app.AppGlobals.sellingState.hangReceipt) 1 else 0
+    this.isHangReceipt = if (cn.valririo.www.app.AppGlobals.sellingState.hangReceipt != null) 1 else 0
     this.alreadyCalculatePointToMoney = 1
     this.invoiceTitle = productOrderAndItems.invoiceTitle
     this.taxpayerId = productOrderAndItems.taxpayerId
@@ -449,7 +451,7 @@ fun GroupPurchaseOrderDetail.toTicket(): Ticket {
     val loginCashier = AppGlobals.cashierData.loginCashier
     ticket.sdkCashier = loginCashier
     ticket.datetime = createDatetime
-    ticket.totalAmount = totalAmount.toBigDecimal()
+    ticket.totalAmount = totalAmount
 
     // Pay method of the order, else the one with code 1
     val method = AppGlobals.sdkCustomerPayMethods.firstOrNull() { it.code == payMethodCode } ?: AppGlobals.sdkCustomerPayMethods.firstOrNull() { it.code == 1 }!!
@@ -458,9 +460,9 @@ fun GroupPurchaseOrderDetail.toTicket(): Ticket {
     ticketPayment.payMethodCode = method.code
     ticketPayment.name = method.name
     // The whole total is recorded as a single payment with that method.
-    ticketPayment.amount = totalAmount.toBigDecimal()
+    ticketPayment.amount = totalAmount
 
-    val temp = Ticket(ticket, totalAmount.toBigDecimal(), BigDecimal.ZERO, BigDecimal.ZERO, java.math.BigDecimal.ZERO, 1, -999)
+    val temp = Ticket(ticket, totalAmount, BigDecimal.ZERO, BigDecimal.ZERO, java.math.BigDecimal.ZERO, 1, -999)
     temp.orderName = consigneeName
     temp.orderTel = consigneeTel
     temp.orderAddress = consigneeAddress
@@ -545,4 +547,11 @@ fun List<ItemAttribute>?.groupAttributesByUid(): List<ItemAttribute>? {
         result.add(copy)
     }
     return result
+}
+
+/** Sets the picker's value and reports the change to its OnValueChangeListener, as a scroll does. */
+fun com.shawnlin.numberpicker.NumberPicker.setValueWithNotify(value: Int) {
+    val setter = com.shawnlin.numberpicker.NumberPicker::class.java.getDeclaredMethod("setValueInternal", Int::class.javaPrimitiveType, Boolean::class.javaPrimitiveType)
+    setter.isAccessible = true
+    setter.invoke(this, value, true)
 }

@@ -183,6 +183,11 @@ public class NumberUtil2 {
         return text != null && PHONE.matcher(text.trim()).matches();
     }
 
+    /** An amount above zero. */
+    public static boolean isValidAmount(BigDecimal amount) {
+        return amount != null && amount.signum() > 0;
+    }
+
     public static boolean isValidAmount(String text) {
         return text != null && AMOUNT.matcher(text.trim()).matches() && parseDecimal(text).signum() > 0;
     }

@@ -165,7 +165,7 @@ public class ScaleUtil {
             case "兩":
                 gramFactor = "50";
                 // 两 is 37.8 g when isMacauAddress is set, 50 g otherwise.
-                if (AppGlobals.isMacauAddress) {
+                if (AppGlobals.isMacau) {
                     gramFactor = "37.8";
                 }
                 break;

@@ -71,6 +71,11 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Re
         onLoadMoreListener = listener;
     }
 
+    public void setDataList(List<T> dataList) {
+        mDataList = dataList == null ? new ArrayList<T>() : dataList;
+        notifyDataSetChanged();
+    }
+
     public void setShowFooter(boolean showFooter) {
         this.showFooter = showFooter;
         noMore = false;
@@ -82,6 +87,11 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Re
         loading = false;
         noMore = true;
         notifyDataSetChanged();
+    }
+
+    /** A page is being asked for: no second request until it comes. */
+    public void loadMoreStart() {
+        loading = true;
     }
 
     /** A page has come and more may follow. */

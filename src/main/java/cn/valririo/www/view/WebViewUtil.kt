@@ -1,6 +1,6 @@
 package cn.valririo.www.view
 
-import android.webkit.WebView
+import com.tencent.smtt.sdk.WebView
 
 /**
  * Removes the JavaScript interfaces old system WebViews add by themselves, through which a page

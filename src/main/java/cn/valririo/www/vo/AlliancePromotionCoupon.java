@@ -4,8 +4,8 @@ import java.io.Serializable;
 import java.math.BigDecimal;
 
 public class AlliancePromotionCoupon implements Serializable {
-    private BigDecimal commissionQuantity;
-    private BigDecimal commissionCreatedQuantity;
+    private int commissionQuantity;
+    private int commissionCreatedQuantity;
     private String enable;
     private String defaultImagePath;
     private String companyLogo;
@@ -17,19 +17,19 @@ public class AlliancePromotionCoupon implements Serializable {
     private String generateCodeUrl;
     private long commissionUid;
 
-    public BigDecimal getCommissionQuantity() {
+    public int getCommissionQuantity() {
         return commissionQuantity;
     }
 
-    public void setCommissionQuantity(BigDecimal commissionQuantity) {
+    public void setCommissionQuantity(int commissionQuantity) {
         this.commissionQuantity = commissionQuantity;
     }
 
-    public BigDecimal getCommissionCreatedQuantity() {
+    public int getCommissionCreatedQuantity() {
         return commissionCreatedQuantity;
     }
 
-    public void setCommissionCreatedQuantity(BigDecimal commissionCreatedQuantity) {
+    public void setCommissionCreatedQuantity(int commissionCreatedQuantity) {
         this.commissionCreatedQuantity = commissionCreatedQuantity;
     }
 

@@ -5,6 +5,15 @@ import java.io.Serializable;
 public class BrotherUser implements Serializable {
     private int userId;
     private String account;
+    private String company;
+
+    public String getCompany() {
+        return company;
+    }
+
+    public void setCompany(String company) {
+        this.company = company;
+    }
 
     public int getUserId() {
         return userId;

@@ -15,11 +15,11 @@ public class CashierSummaryDetail implements Serializable {
     private String totalAmountPassProduct;
     private BigDecimal totalRechargeMoney;
     private BigDecimal totalGiftMoney;
-    private List<Object> rechargeAmountList;
+    private List<PayMethodAmount> rechargeAmountList;
     private BigDecimal totalAmountCash;
     private BigDecimal totalAmountCard;
     private BigDecimal totalAmountSavingCard;
-    private String customPaymethodTotalAmounts;
+    private List<PayMethodAmount> customPaymethodTotalAmounts;
     private int inStoreTicketCount;
     private int outStoreTicketCount;
     private BigDecimal inStoreSpendTotalAmount;
@@ -117,11 +117,11 @@ public class CashierSummaryDetail implements Serializable {
         this.totalGiftMoney = totalGiftMoney;
     }
 
-    public List<Object> getRechargeAmountList() {
+    public List<PayMethodAmount> getRechargeAmountList() {
         return rechargeAmountList;
     }
 
-    public void setRechargeAmountList(List<Object> rechargeAmountList) {
+    public void setRechargeAmountList(List<PayMethodAmount> rechargeAmountList) {
         this.rechargeAmountList = rechargeAmountList;
     }
 
@@ -149,11 +149,11 @@ public class CashierSummaryDetail implements Serializable {
         this.totalAmountSavingCard = totalAmountSavingCard;
     }
 
-    public String getCustomPaymethodTotalAmounts() {
+    public List<PayMethodAmount> getCustomPaymethodTotalAmounts() {
         return customPaymethodTotalAmounts;
     }
 
-    public void setCustomPaymethodTotalAmounts(String customPaymethodTotalAmounts) {
+    public void setCustomPaymethodTotalAmounts(List<PayMethodAmount> customPaymethodTotalAmounts) {
         this.customPaymethodTotalAmounts = customPaymethodTotalAmounts;
     }
 
@@ -283,5 +283,29 @@ public class CashierSummaryDetail implements Serializable {
 
     public void setStockFlowOutTotalBuyPrice(BigDecimal stockFlowOutTotalBuyPrice) {
         this.stockFlowOutTotalBuyPrice = stockFlowOutTotalBuyPrice;
+    }
+
+    /**
+     * Total amount taken with one pay method.
+     */
+    public static class PayMethodAmount implements Serializable {
+        private Integer payMethodCode;
+        private BigDecimal totalAmount;
+
+        public Integer getPayMethodCode() {
+            return payMethodCode;
+        }
+
+        public void setPayMethodCode(Integer payMethodCode) {
+            this.payMethodCode = payMethodCode;
+        }
+
+        public BigDecimal getTotalAmount() {
+            return totalAmount;
+        }
+
+        public void setTotalAmount(BigDecimal totalAmount) {
+            this.totalAmount = totalAmount;
+        }
     }
 }

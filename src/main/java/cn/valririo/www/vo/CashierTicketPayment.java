@@ -6,6 +6,10 @@ import java.math.BigDecimal;
 public class CashierTicketPayment implements Serializable {
     private BigDecimal amount;
     private SdkCustomerPayMethod sdkCustomerPayMethod;
+    /**
+     * Number of payments taken with this pay method in the shift.
+     */
+    private int count;
 
     public BigDecimal getAmount() {
         return amount;
@@ -21,5 +25,13 @@ public class CashierTicketPayment implements Serializable {
 
     public void setSdkCustomerPayMethod(SdkCustomerPayMethod sdkCustomerPayMethod) {
         this.sdkCustomerPayMethod = sdkCustomerPayMethod;
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    public void setCount(int count) {
+        this.count = count;
     }
 }

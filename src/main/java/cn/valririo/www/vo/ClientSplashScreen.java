@@ -1,11 +1,12 @@
 package cn.valririo.www.vo;
 
+import java.util.Date;
 import java.io.Serializable;
 
 public class ClientSplashScreen implements Serializable {
     private String edition;
-    private String startDateTime;
-    private String endDateTime;
+    private Date startDateTime;
+    private Date endDateTime;
     private String url;
     private String imageUrl;
 
@@ -17,19 +18,19 @@ public class ClientSplashScreen implements Serializable {
         this.edition = edition;
     }
 
-    public String getStartDateTime() {
+    public Date getStartDateTime() {
         return startDateTime;
     }
 
-    public void setStartDateTime(String startDateTime) {
+    public void setStartDateTime(Date startDateTime) {
         this.startDateTime = startDateTime;
     }
 
-    public String getEndDateTime() {
+    public Date getEndDateTime() {
         return endDateTime;
     }
 
-    public void setEndDateTime(String endDateTime) {
+    public void setEndDateTime(Date endDateTime) {
         this.endDateTime = endDateTime;
     }
 

@@ -16,6 +16,15 @@ public class DeliverGoodsType implements Serializable {
 
     public static class CargoTypesBean implements Serializable {
         private String typeName;
+        private int type;
+
+        public int getType() {
+            return type;
+        }
+
+        public void setType(int type) {
+            this.type = type;
+        }
 
         public String getTypeName() {
             return typeName;

@@ -14,5 +14,32 @@ public class FileAuthSuccessResponse implements Serializable {
     }
 
     public static class Result implements Serializable {
+        private String uploadUrl;
+        private String gmtDate;
+        private String authorization;
+
+        public String getUploadUrl() {
+            return uploadUrl;
+        }
+
+        public void setUploadUrl(String uploadUrl) {
+            this.uploadUrl = uploadUrl;
+        }
+
+        public String getGmtDate() {
+            return gmtDate;
+        }
+
+        public void setGmtDate(String gmtDate) {
+            this.gmtDate = gmtDate;
+        }
+
+        public String getAuthorization() {
+            return authorization;
+        }
+
+        public void setAuthorization(String authorization) {
+            this.authorization = authorization;
+        }
     }
 }

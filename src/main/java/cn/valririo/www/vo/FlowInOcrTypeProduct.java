@@ -189,5 +189,67 @@ public class FlowInOcrTypeProduct implements Serializable {
     }
 
     public static class FlowInProduct implements Serializable {
+        private String name;
+        private String barcode;
+        private long categoryUid;
+        private String sellPrice;
+        private String warehousingUnitPrice;
+        private String stock;
+
+        public String getName() {
+            return name;
+        }
+
+        public void setName(String name) {
+            this.name = name;
+        }
+
+        public String getBarcode() {
+            return barcode;
+        }
+
+        public void setBarcode(String barcode) {
+            this.barcode = barcode;
+        }
+
+        public long getCategoryUid() {
+            return categoryUid;
+        }
+
+        public void setCategoryUid(long categoryUid) {
+            this.categoryUid = categoryUid;
+        }
+
+        public String getSellPrice() {
+            return sellPrice;
+        }
+
+        public void setSellPrice(String sellPrice) {
+            this.sellPrice = sellPrice;
+        }
+
+        public void setSellPrice(BigDecimal sellPrice) {
+            this.sellPrice = sellPrice == null ? null : sellPrice.toPlainString();
+        }
+
+        public String getWarehousingUnitPrice() {
+            return warehousingUnitPrice;
+        }
+
+        public void setWarehousingUnitPrice(String warehousingUnitPrice) {
+            this.warehousingUnitPrice = warehousingUnitPrice;
+        }
+
+        public BigDecimal getWarehousingUnitPriceBigDecimal() {
+            return warehousingUnitPrice == null || warehousingUnitPrice.isEmpty() ? null : new BigDecimal(warehousingUnitPrice);
+        }
+
+        public String getStock() {
+            return stock;
+        }
+
+        public void setStock(String stock) {
+            this.stock = stock;
+        }
     }
 }

@@ -7,7 +7,7 @@ public class ItemAttribute implements Serializable {
     private String attributeName;
     private long productAttributeUid;
     private String attributeGroup;
-    private BigDecimal attributeValue;
+    private String attributeValue;
     private int selectedQty;
     private long productOrderItemId;
     private long uid;
@@ -36,11 +36,11 @@ public class ItemAttribute implements Serializable {
         this.attributeGroup = attributeGroup;
     }
 
-    public BigDecimal getAttributeValue() {
+    public String getAttributeValue() {
         return attributeValue;
     }
 
-    public void setAttributeValue(BigDecimal attributeValue) {
+    public void setAttributeValue(String attributeValue) {
         this.attributeValue = attributeValue;
     }
 
@@ -66,5 +66,9 @@ public class ItemAttribute implements Serializable {
 
     public void setUid(long uid) {
         this.uid = uid;
+    }
+
+    public ItemAttribute deepCopy() {
+        return DeepCopier.copy(this);
     }
 }

@@ -24,5 +24,14 @@ public class OcrTable implements Serializable {
     }
 
     public static class ColumnsDTO implements Serializable {
+        private String caption;
+
+        public String getCaption() {
+            return caption;
+        }
+
+        public void setCaption(String caption) {
+            this.caption = caption;
+        }
     }
 }

@@ -1,5 +1,6 @@
 package cn.valririo.www.vo;
 
+import java.util.List;
 import java.io.Serializable;
 
 public class PackageLabelMode implements Serializable {
@@ -9,7 +10,7 @@ public class PackageLabelMode implements Serializable {
     private int margin;
     private boolean reverse;
     private String index;
-    private String packageLabelTexts;
+    private List<PackageLabelText> packageLabelTexts;
 
     public int getWidth() {
         return width;
@@ -59,11 +60,11 @@ public class PackageLabelMode implements Serializable {
         this.index = index;
     }
 
-    public String getPackageLabelTexts() {
+    public List<PackageLabelText> getPackageLabelTexts() {
         return packageLabelTexts;
     }
 
-    public void setPackageLabelTexts(String packageLabelTexts) {
+    public void setPackageLabelTexts(List<PackageLabelText> packageLabelTexts) {
         this.packageLabelTexts = packageLabelTexts;
     }
 }

@@ -7,7 +7,7 @@ public class ProductBatchCost implements Serializable {
     private long batchUid;
     private BigDecimal cost;
     private String batchNo;
-    private String productUid;
+    private long productUid;
 
     public long getBatchUid() {
         return batchUid;
@@ -33,11 +33,11 @@ public class ProductBatchCost implements Serializable {
         this.batchNo = batchNo;
     }
 
-    public String getProductUid() {
+    public long getProductUid() {
         return productUid;
     }
 
-    public void setProductUid(String productUid) {
+    public void setProductUid(long productUid) {
         this.productUid = productUid;
     }
 }

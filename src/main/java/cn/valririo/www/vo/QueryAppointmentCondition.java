@@ -6,9 +6,9 @@ public class QueryAppointmentCondition implements Serializable {
     private int timeType;
     private String beginDateTime;
     private String endDateTime;
-    private int produceStatus;
-    private int shipStatus;
-    private int status;
+    private Integer produceStatus;
+    private Integer shipStatus;
+    private Integer status;
     private String munalInputStr;
 
     public int getTimeType() {
@@ -35,27 +35,27 @@ public class QueryAppointmentCondition implements Serializable {
         this.endDateTime = endDateTime;
     }
 
-    public int getProduceStatus() {
+    public Integer getProduceStatus() {
         return produceStatus;
     }
 
-    public void setProduceStatus(int produceStatus) {
+    public void setProduceStatus(Integer produceStatus) {
         this.produceStatus = produceStatus;
     }
 
-    public int getShipStatus() {
+    public Integer getShipStatus() {
         return shipStatus;
     }
 
-    public void setShipStatus(int shipStatus) {
+    public void setShipStatus(Integer shipStatus) {
         this.shipStatus = shipStatus;
     }
 
-    public int getStatus() {
+    public Integer getStatus() {
         return status;
     }
 
-    public void setStatus(int status) {
+    public void setStatus(Integer status) {
         this.status = status;
     }
 

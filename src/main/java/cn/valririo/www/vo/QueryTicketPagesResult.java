@@ -7,7 +7,7 @@ import java.util.List;
 public class QueryTicketPagesResult implements Serializable {
     private PostBackParameter postBackParameter;
     private List<QueryTicketPagesResult.HistoryTicket> historyTickets;
-    private String pageSize;
+    private int pageSize;
 
     public PostBackParameter getPostBackParameter() {
         return postBackParameter;
@@ -25,11 +25,11 @@ public class QueryTicketPagesResult implements Serializable {
         this.historyTickets = historyTickets;
     }
 
-    public String getPageSize() {
+    public int getPageSize() {
         return pageSize;
     }
 
-    public void setPageSize(String pageSize) {
+    public void setPageSize(int pageSize) {
         this.pageSize = pageSize;
     }
 
@@ -39,7 +39,7 @@ public class QueryTicketPagesResult implements Serializable {
         private String ticketType;
         private long customerUid;
         private String customerName;
-        private String items;
+        private List<SdkTicketItem> items;
         private BigDecimal totalAmount;
 
         public long getUid() {
@@ -82,11 +82,11 @@ public class QueryTicketPagesResult implements Serializable {
             this.customerName = customerName;
         }
 
-        public String getItems() {
+        public List<SdkTicketItem> getItems() {
             return items;
         }
 
-        public void setItems(String items) {
+        public void setItems(List<SdkTicketItem> items) {
             this.items = items;
         }
 

@@ -884,4 +884,14 @@ public class SdkProduct implements Serializable {
     public void setCheckUnit(SdkProductUnit checkUnit) {
         this.checkUnit = checkUnit;
     }
+
+    private BigDecimal sellPriceWithoutTax;
+
+    public BigDecimal getSellPriceWithoutTax() {
+        return sellPriceWithoutTax;
+    }
+
+    public void setSellPriceWithoutTax(BigDecimal sellPriceWithoutTax) {
+        this.sellPriceWithoutTax = sellPriceWithoutTax;
+    }
 }

@@ -1,5 +1,6 @@
 package cn.valririo.www.vo;
 
+import java.math.BigDecimal;
 import cn.garravan.valririo.sync.entity.SyncProductAttributePackage;
 import cn.valririo.www.db.ProductAttrPackageDao;
 import java.io.Serializable;
@@ -123,5 +124,15 @@ public class SdkProductAttribute implements Serializable {
             return true;
         }
         return packages.get(0).getEnjoyDiscount() == 1;
+    }
+
+    private BigDecimal discountPrice;
+
+    public BigDecimal getDiscountPrice() {
+        return discountPrice;
+    }
+
+    public void setDiscountPrice(BigDecimal discountPrice) {
+        this.discountPrice = discountPrice;
     }
 }

@@ -2,6 +2,7 @@ package cn.valririo.www.vo;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.List;
 
 public class SdkProductColorSize implements Serializable {
@@ -15,11 +16,11 @@ public class SdkProductColorSize implements Serializable {
     private int orderNumber;
     private long groupUid;
     private boolean unRemove;
-    private String existImages;
-    private List<String> addImagePaths;
+    private List<SdkProductImage> existImages = new ArrayList<>();
+    private ArrayList<String> addImagePaths = new ArrayList<>();
     private String coverImagePath;
-    private BigDecimal delImages;
-    private List<Integer> addImageIds;
+    private List<SdkProductImage> delImages = new ArrayList<>();
+    private ArrayList<Integer> addImageIds = new ArrayList<>();
 
     public int getType() {
         return type;
@@ -101,19 +102,19 @@ public class SdkProductColorSize implements Serializable {
         this.unRemove = unRemove;
     }
 
-    public String getExistImages() {
+    public List<SdkProductImage> getExistImages() {
         return existImages;
     }
 
-    public void setExistImages(String existImages) {
+    public void setExistImages(List<SdkProductImage> existImages) {
         this.existImages = existImages;
     }
 
-    public List<String> getAddImagePaths() {
+    public ArrayList<String> getAddImagePaths() {
         return addImagePaths;
     }
 
-    public void setAddImagePaths(List<String> addImagePaths) {
+    public void setAddImagePaths(ArrayList<String> addImagePaths) {
         this.addImagePaths = addImagePaths;
     }
 
@@ -125,19 +126,23 @@ public class SdkProductColorSize implements Serializable {
         this.coverImagePath = coverImagePath;
     }
 
-    public BigDecimal getDelImages() {
+    public List<SdkProductImage> getDelImages() {
         return delImages;
     }
 
-    public void setDelImages(BigDecimal delImages) {
+    public void setDelImages(List<SdkProductImage> delImages) {
         this.delImages = delImages;
     }
 
-    public List<Integer> getAddImageIds() {
+    public ArrayList<Integer> getAddImageIds() {
         return addImageIds;
     }
 
-    public void setAddImageIds(List<Integer> addImageIds) {
+    public void setAddImageIds(ArrayList<Integer> addImageIds) {
         this.addImageIds = addImageIds;
+    }
+
+    public SdkProductColorSize deepCopy() {
+        return DeepCopier.copy(this);
     }
 }

@@ -6,7 +6,7 @@ import java.math.BigDecimal;
 public class SdkProductOrderPackage implements Serializable {
     private BigDecimal productTotalAmount;
     private int userId;
-    private String productOrderId;
+    private int productOrderId;
     private String orderNo;
     private long productUid;
     private String productName;
@@ -14,7 +14,7 @@ public class SdkProductOrderPackage implements Serializable {
     private BigDecimal eShopSellPrice;
     private BigDecimal productBuyPrice;
     private BigDecimal productSellPrice;
-    private String productTotalProfit;
+    private BigDecimal productTotalProfit;
     private BigDecimal productDiscount;
     private int isCustomerDiscount;
     private BigDecimal customerDiscount;
@@ -46,11 +46,11 @@ public class SdkProductOrderPackage implements Serializable {
         this.userId = userId;
     }
 
-    public String getProductOrderId() {
+    public int getProductOrderId() {
         return productOrderId;
     }
 
-    public void setProductOrderId(String productOrderId) {
+    public void setProductOrderId(int productOrderId) {
         this.productOrderId = productOrderId;
     }
 
@@ -118,11 +118,11 @@ public class SdkProductOrderPackage implements Serializable {
         this.productSellPrice = productSellPrice;
     }
 
-    public String getProductTotalProfit() {
+    public BigDecimal getProductTotalProfit() {
         return productTotalProfit;
     }
 
-    public void setProductTotalProfit(String productTotalProfit) {
+    public void setProductTotalProfit(BigDecimal productTotalProfit) {
         this.productTotalProfit = productTotalProfit;
     }
 

@@ -375,6 +375,25 @@ public class SdkPromotionCoupon implements Serializable {
     }
 
     public static class SimpleCodeInfo implements Serializable {
+        private Long createdByCustomerUid;
+        /** Where the code came from; third-party platforms have their own range. */
+        private Integer sourceType;
+
+        public Integer getSourceType() {
+            return sourceType;
+        }
+
+        public void setSourceType(Integer sourceType) {
+            this.sourceType = sourceType;
+        }
+
+        public Long getCreatedByCustomerUid() {
+            return createdByCustomerUid;
+        }
+
+        public void setCreatedByCustomerUid(Long createdByCustomerUid) {
+            this.createdByCustomerUid = createdByCustomerUid;
+        }
     }
 
     private Long customerAlreadyUsedCodeCount;

@@ -281,6 +281,10 @@ public class SdkRestaurantTable implements Serializable, Cloneable, Comparable<S
         this.pendingOrderUid = pendingOrderUid;
     }
 
+    public SdkRestaurantTable deepCopy() {
+        return DeepCopier.copy(this);
+    }
+
     @Override
     public Object clone() throws CloneNotSupportedException {
         return super.clone();

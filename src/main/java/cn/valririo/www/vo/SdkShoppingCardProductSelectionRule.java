@@ -6,7 +6,7 @@ import java.util.List;
 public class SdkShoppingCardProductSelectionRule implements Serializable {
     private Integer isIncludeAll;
     private List<Long> entityKeys;
-    private int entityType;
+    private String entityType;
     private long uid;
     private int userId;
     private long shoppingCardRuleUid;
@@ -28,11 +28,11 @@ public class SdkShoppingCardProductSelectionRule implements Serializable {
         this.entityKeys = entityKeys;
     }
 
-    public int getEntityType() {
+    public String getEntityType() {
         return entityType;
     }
 
-    public void setEntityType(int entityType) {
+    public void setEntityType(String entityType) {
         this.entityType = entityType;
     }
 

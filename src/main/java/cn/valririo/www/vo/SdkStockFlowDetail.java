@@ -8,7 +8,7 @@ public class SdkStockFlowDetail implements Serializable {
     private String operatorUserCompany;
     private List<SdkStockFlowItemExtVariance> items;
     private int stockflowTypeNumber;
-    private String preStockFlow;
+    private SdkStockFlowDetail preStockFlow;
     private String toUserCompany;
     private String nextStockFlowUserCompany;
     private String remarks;
@@ -46,11 +46,11 @@ public class SdkStockFlowDetail implements Serializable {
         this.stockflowTypeNumber = stockflowTypeNumber;
     }
 
-    public String getPreStockFlow() {
+    public SdkStockFlowDetail getPreStockFlow() {
         return preStockFlow;
     }
 
-    public void setPreStockFlow(String preStockFlow) {
+    public void setPreStockFlow(SdkStockFlowDetail preStockFlow) {
         this.preStockFlow = preStockFlow;
     }
 

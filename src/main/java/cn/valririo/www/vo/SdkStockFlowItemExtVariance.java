@@ -14,7 +14,7 @@ public class SdkStockFlowItemExtVariance implements Serializable {
     private String remarks;
     private long productUnitUid;
     private BigDecimal unitQuantity;
-    private String sellPrice2;
+    private BigDecimal sellPrice2;
     private int isCustomerDiscount;
 
     public long getProductUid() {
@@ -97,11 +97,11 @@ public class SdkStockFlowItemExtVariance implements Serializable {
         this.unitQuantity = unitQuantity;
     }
 
-    public String getSellPrice2() {
+    public BigDecimal getSellPrice2() {
         return sellPrice2;
     }
 
-    public void setSellPrice2(String sellPrice2) {
+    public void setSellPrice2(BigDecimal sellPrice2) {
         this.sellPrice2 = sellPrice2;
     }
 

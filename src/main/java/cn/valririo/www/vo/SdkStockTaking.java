@@ -2,6 +2,7 @@ package cn.valririo.www.vo;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
+import java.sql.Timestamp;
 import java.util.List;
 
 public class SdkStockTaking implements Serializable {
@@ -10,25 +11,25 @@ public class SdkStockTaking implements Serializable {
     private long cashierUid;
     private int operateType;
     private int stockTakingType;
-    private long needStockTakingQuantity;
-    private String createdDateTime;
-    private String endDatetime;
+    private Long needStockTakingQuantity;
+    private Timestamp createdDateTime;
+    private Timestamp endDatetime;
     private long leaveStockTakingQuantity;
-    private long zeroStockTaingQuantity;
+    private Long zeroStockTaingQuantity;
     private long realStockTakingQuantity;
     private List<Long> leaveStockTakingProductUids;
     private String submitType;
     private long uid;
     private long stocktakingtemplateId;
     private String markName;
-    private String startDatetime;
-    private String auditDatetime;
+    private Timestamp startDatetime;
+    private Timestamp auditDatetime;
     private String auditRemark;
     private long auditCashierUid;
-    private long areaUid;
+    private Long areaUid;
     private BigDecimal leaveStockTakingQuantityRate;
-    private String timeRangeSellProducts;
-    private String timeRangeProductSellQuantites;
+    private Long timeRangeSellProducts;
+    private List<SdkStockTakingTimeRangeProductSellQuantity> timeRangeProductSellQuantites;
     private List<SdkStockTakingItem> stockTakingItems;
 
     public List<SdkStockTakingItem> getSdkStockTakingItems() {
@@ -71,27 +72,27 @@ public class SdkStockTaking implements Serializable {
         this.stockTakingType = stockTakingType;
     }
 
-    public long getNeedStockTakingQuantity() {
+    public Long getNeedStockTakingQuantity() {
         return needStockTakingQuantity;
     }
 
-    public void setNeedStockTakingQuantity(long needStockTakingQuantity) {
+    public void setNeedStockTakingQuantity(Long needStockTakingQuantity) {
         this.needStockTakingQuantity = needStockTakingQuantity;
     }
 
-    public String getCreatedDateTime() {
+    public Timestamp getCreatedDateTime() {
         return createdDateTime;
     }
 
-    public void setCreatedDateTime(String createdDateTime) {
+    public void setCreatedDateTime(Timestamp createdDateTime) {
         this.createdDateTime = createdDateTime;
     }
 
-    public String getEndDatetime() {
+    public Timestamp getEndDatetime() {
         return endDatetime;
     }
 
-    public void setEndDatetime(String endDatetime) {
+    public void setEndDatetime(Timestamp endDatetime) {
         this.endDatetime = endDatetime;
     }
 
@@ -103,11 +104,11 @@ public class SdkStockTaking implements Serializable {
         this.leaveStockTakingQuantity = leaveStockTakingQuantity;
     }
 
-    public long getZeroStockTaingQuantity() {
+    public Long getZeroStockTaingQuantity() {
         return zeroStockTaingQuantity;
     }
 
-    public void setZeroStockTaingQuantity(long zeroStockTaingQuantity) {
+    public void setZeroStockTaingQuantity(Long zeroStockTaingQuantity) {
         this.zeroStockTaingQuantity = zeroStockTaingQuantity;
     }
 
@@ -159,19 +160,19 @@ public class SdkStockTaking implements Serializable {
         this.markName = markName;
     }
 
-    public String getStartDatetime() {
+    public Timestamp getStartDatetime() {
         return startDatetime;
     }
 
-    public void setStartDatetime(String startDatetime) {
+    public void setStartDatetime(Timestamp startDatetime) {
         this.startDatetime = startDatetime;
     }
 
-    public String getAuditDatetime() {
+    public Timestamp getAuditDatetime() {
         return auditDatetime;
     }
 
-    public void setAuditDatetime(String auditDatetime) {
+    public void setAuditDatetime(Timestamp auditDatetime) {
         this.auditDatetime = auditDatetime;
     }
 
@@ -191,11 +192,11 @@ public class SdkStockTaking implements Serializable {
         this.auditCashierUid = auditCashierUid;
     }
 
-    public long getAreaUid() {
+    public Long getAreaUid() {
         return areaUid;
     }
 
-    public void setAreaUid(long areaUid) {
+    public void setAreaUid(Long areaUid) {
         this.areaUid = areaUid;
     }
 
@@ -207,19 +208,19 @@ public class SdkStockTaking implements Serializable {
         this.leaveStockTakingQuantityRate = leaveStockTakingQuantityRate;
     }
 
-    public String getTimeRangeSellProducts() {
+    public Long getTimeRangeSellProducts() {
         return timeRangeSellProducts;
     }
 
-    public void setTimeRangeSellProducts(String timeRangeSellProducts) {
+    public void setTimeRangeSellProducts(Long timeRangeSellProducts) {
         this.timeRangeSellProducts = timeRangeSellProducts;
     }
 
-    public String getTimeRangeProductSellQuantites() {
+    public List<SdkStockTakingTimeRangeProductSellQuantity> getTimeRangeProductSellQuantites() {
         return timeRangeProductSellQuantites;
     }
 
-    public void setTimeRangeProductSellQuantites(String timeRangeProductSellQuantites) {
+    public void setTimeRangeProductSellQuantites(List<SdkStockTakingTimeRangeProductSellQuantity> timeRangeProductSellQuantites) {
         this.timeRangeProductSellQuantites = timeRangeProductSellQuantites;
     }
 

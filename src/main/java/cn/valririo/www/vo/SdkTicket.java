@@ -347,4 +347,59 @@ public class SdkTicket implements Serializable {
     public void setRemark(String remark) {
         this.remark = remark;
     }
+
+    private BigDecimal usedPoint;
+    private BigDecimal pointToMoney;
+    private BigDecimal poiReceive;
+    private java.util.Date deliveryTime;
+    private String activityFeePlatF;
+    private String activityFeeShopPart;
+
+    public BigDecimal getUsedPoint() {
+        return usedPoint;
+    }
+
+    public void setUsedPoint(BigDecimal usedPoint) {
+        this.usedPoint = usedPoint;
+    }
+
+    public BigDecimal getPointToMoney() {
+        return pointToMoney;
+    }
+
+    public void setPointToMoney(BigDecimal pointToMoney) {
+        this.pointToMoney = pointToMoney;
+    }
+
+    public BigDecimal getPoiReceive() {
+        return poiReceive;
+    }
+
+    public void setPoiReceive(BigDecimal poiReceive) {
+        this.poiReceive = poiReceive;
+    }
+
+    public java.util.Date getDeliveryTime() {
+        return deliveryTime;
+    }
+
+    public void setDeliveryTime(java.util.Date deliveryTime) {
+        this.deliveryTime = deliveryTime;
+    }
+
+    public String getActivityFeePlatF() {
+        return activityFeePlatF;
+    }
+
+    public void setActivityFeePlatF(String activityFeePlatF) {
+        this.activityFeePlatF = activityFeePlatF;
+    }
+
+    public String getActivityFeeShopPart() {
+        return activityFeeShopPart;
+    }
+
+    public void setActivityFeeShopPart(String activityFeeShopPart) {
+        this.activityFeeShopPart = activityFeeShopPart;
+    }
 }

@@ -39,7 +39,7 @@ public class SdkTicketAdd implements Serializable {
     private int alreadyCalculatePointToMoney;
     private Integer peopleNum;
     private List<Long> userTicketTagUidList;
-    private String extraCharge;
+    private BigDecimal extraCharge;
     private String externalOrderNo;
     private String localOrderNo;
     private BigDecimal shippingFee;
@@ -317,11 +317,11 @@ public class SdkTicketAdd implements Serializable {
         this.userTicketTagUidList = userTicketTagUidList;
     }
 
-    public String getExtraCharge() {
+    public BigDecimal getExtraCharge() {
         return extraCharge;
     }
 
-    public void setExtraCharge(String extraCharge) {
+    public void setExtraCharge(BigDecimal extraCharge) {
         this.extraCharge = extraCharge;
     }
 

@@ -37,7 +37,7 @@ public class SdkTicketItem implements Serializable, Cloneable {
     private long kitchenOrderItemUid;
     private BigDecimal taxFee;
     private BigDecimal serviceFee;
-    private String packageUid;
+    private long packageUid;
     private List<SdkSaleGuider> sdkSaleGuiders;
     private BigDecimal sellAmount;
     private int disableMergeAndSplit;
@@ -309,11 +309,11 @@ public class SdkTicketItem implements Serializable, Cloneable {
         this.serviceFee = serviceFee;
     }
 
-    public String getPackageUid() {
+    public long getPackageUid() {
         return packageUid;
     }
 
-    public void setPackageUid(String packageUid) {
+    public void setPackageUid(long packageUid) {
         this.packageUid = packageUid;
     }
 

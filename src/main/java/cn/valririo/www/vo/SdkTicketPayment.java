@@ -50,6 +50,11 @@ public class SdkTicketPayment implements Serializable {
         this.payMethodCode = payMethodCode;
     }
 
+    /** The payment was made with this pay method: same pay method code. */
+    public boolean sameType(SdkCustomerPayMethod payMethod) {
+        return payMethod != null && payMethodCode != null && payMethodCode.equals(payMethod.getCode());
+    }
+
     public boolean isCoupon() {
         return coupon;
     }

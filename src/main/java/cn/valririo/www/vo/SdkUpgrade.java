@@ -5,7 +5,7 @@ import java.math.BigDecimal;
 
 public class SdkUpgrade implements Serializable {
     private String edition;
-    private BigDecimal expiredDateTime;
+    private String expiredDateTime;
     private Integer quiet;
     private String url;
     private String news;
@@ -18,11 +18,11 @@ public class SdkUpgrade implements Serializable {
         this.edition = edition;
     }
 
-    public BigDecimal getExpiredDateTime() {
+    public String getExpiredDateTime() {
         return expiredDateTime;
     }
 
-    public void setExpiredDateTime(BigDecimal expiredDateTime) {
+    public void setExpiredDateTime(String expiredDateTime) {
         this.expiredDateTime = expiredDateTime;
     }
 

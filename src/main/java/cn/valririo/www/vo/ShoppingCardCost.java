@@ -20,7 +20,7 @@ public class ShoppingCardCost implements Serializable {
     private int shoppingCardRuleUserId;
     private int userId;
     private List<ShoppingCardBasis> shoppingCardBasiss;
-    private ProductSelectionRule productSelectionRule;
+    private SdkShoppingCardProductSelectionRule productSelectionRule;
 
     public BigDecimal getAmount() {
         return amount;
@@ -126,11 +126,11 @@ public class ShoppingCardCost implements Serializable {
         this.shoppingCardBasiss = shoppingCardBasiss;
     }
 
-    public ProductSelectionRule getProductSelectionRule() {
+    public SdkShoppingCardProductSelectionRule getProductSelectionRule() {
         return productSelectionRule;
     }
 
-    public void setProductSelectionRule(ProductSelectionRule productSelectionRule) {
+    public void setProductSelectionRule(SdkShoppingCardProductSelectionRule productSelectionRule) {
         this.productSelectionRule = productSelectionRule;
     }
 }

@@ -6,7 +6,7 @@ import java.math.BigDecimal;
 public class StockInBrotherStore implements Serializable {
     private BigDecimal stock;
     private String company;
-    private boolean account;
+    private String account;
 
     public BigDecimal getStock() {
         return stock;
@@ -24,11 +24,11 @@ public class StockInBrotherStore implements Serializable {
         this.company = company;
     }
 
-    public boolean getAccount() {
+    public String getAccount() {
         return account;
     }
 
-    public void setAccount(boolean account) {
+    public void setAccount(String account) {
         this.account = account;
     }
 }

@@ -1,21 +1,25 @@
 package cn.valririo.www.vo;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
+import java.util.Date;
+import java.util.List;
 
 public class TicketSimpleInfoForStockTaking implements Serializable {
-    private String items;
+    private List<TicketItemSimpleInfoForStockTaking> items;
     private long uid;
     private long cashierUid;
     private String sn;
-    private String datetime;
+    private Date datetime;
     private String refund;
-    private String reverseTime;
+    private byte reversed;
+    private Date reverseTime;
 
-    public String getItems() {
+    public List<TicketItemSimpleInfoForStockTaking> getItems() {
         return items;
     }
 
-    public void setItems(String items) {
+    public void setItems(List<TicketItemSimpleInfoForStockTaking> items) {
         this.items = items;
     }
 
@@ -43,11 +47,11 @@ public class TicketSimpleInfoForStockTaking implements Serializable {
         this.sn = sn;
     }
 
-    public String getDatetime() {
+    public Date getDatetime() {
         return datetime;
     }
 
-    public void setDatetime(String datetime) {
+    public void setDatetime(Date datetime) {
         this.datetime = datetime;
     }
 
@@ -59,23 +63,33 @@ public class TicketSimpleInfoForStockTaking implements Serializable {
         this.refund = refund;
     }
 
-    public String getReverseTime() {
+    public byte getReversed() {
+        return reversed;
+    }
+
+    public void setReversed(byte reversed) {
+        this.reversed = reversed;
+    }
+
+    public Date getReverseTime() {
         return reverseTime;
     }
 
-    public void setReverseTime(String reverseTime) {
+    public void setReverseTime(Date reverseTime) {
         this.reverseTime = reverseTime;
     }
 
     public static class TicketItemSimpleInfoForStockTaking implements Serializable {
-        private String batchStockCosts;
+        private List<BatchStockCost> batchStockCosts;
+        private long id;
         private long productUid;
+        private BigDecimal quantity;
 
-        public String getBatchStockCosts() {
+        public List<BatchStockCost> getBatchStockCosts() {
             return batchStockCosts;
         }
 
-        public void setBatchStockCosts(String batchStockCosts) {
+        public void setBatchStockCosts(List<BatchStockCost> batchStockCosts) {
             this.batchStockCosts = batchStockCosts;
         }
 
@@ -85,6 +99,43 @@ public class TicketSimpleInfoForStockTaking implements Serializable {
 
         public void setProductUid(long productUid) {
             this.productUid = productUid;
+        }
+
+        public long getId() {
+            return id;
+        }
+
+        public void setId(long id) {
+            this.id = id;
+        }
+
+        public BigDecimal getQuantity() {
+            return quantity;
+        }
+
+        public void setQuantity(BigDecimal quantity) {
+            this.quantity = quantity;
+        }
+    }
+
+    public static class BatchStockCost implements Serializable {
+        private String batchNo;
+        private BigDecimal batchStockCost;
+
+        public String getBatchNo() {
+            return batchNo;
+        }
+
+        public void setBatchNo(String batchNo) {
+            this.batchNo = batchNo;
+        }
+
+        public BigDecimal getBatchStockCost() {
+            return batchStockCost;
+        }
+
+        public void setBatchStockCost(BigDecimal batchStockCost) {
+            this.batchStockCost = batchStockCost;
         }
     }
 }

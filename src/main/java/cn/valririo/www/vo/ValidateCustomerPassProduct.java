@@ -4,9 +4,9 @@ import java.io.Serializable;
 
 public class ValidateCustomerPassProduct implements Serializable {
     private long customerPassproductUid;
-    private String canUse;
+    private int canUse;
     private String countStartTime;
-    private String useTimesFromCountStartTime;
+    private int useTimesFromCountStartTime;
 
     public long getCustomerPassproductUid() {
         return customerPassproductUid;
@@ -16,11 +16,11 @@ public class ValidateCustomerPassProduct implements Serializable {
         this.customerPassproductUid = customerPassproductUid;
     }
 
-    public String getCanUse() {
+    public int getCanUse() {
         return canUse;
     }
 
-    public void setCanUse(String canUse) {
+    public void setCanUse(int canUse) {
         this.canUse = canUse;
     }
 
@@ -32,11 +32,11 @@ public class ValidateCustomerPassProduct implements Serializable {
         this.countStartTime = countStartTime;
     }
 
-    public String getUseTimesFromCountStartTime() {
+    public int getUseTimesFromCountStartTime() {
         return useTimesFromCountStartTime;
     }
 
-    public void setUseTimesFromCountStartTime(String useTimesFromCountStartTime) {
+    public void setUseTimesFromCountStartTime(int useTimesFromCountStartTime) {
         this.useTimesFromCountStartTime = useTimesFromCountStartTime;
     }
 }

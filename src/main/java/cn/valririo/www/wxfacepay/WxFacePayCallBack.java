@@ -14,4 +14,7 @@ public interface WxFacePayCallBack extends FacePayCallBack {
 
     default void goActivateDevice(HashMap<String, Object> data) {
     }
+
+    default void paySuccess(String outTradeNo, String payMethod, String orderId, String amount) {
+    }
 }

@@ -20,7 +20,7 @@ import cn.valririo.www.setting.AppSettings;
 import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkCategory;
 import cn.valririo.www.vo.SdkCustomer;
-import cn.valririo.www.vo.SdkHandover;
+import cn.valririo.www.mo.SdkHandover;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkTicketPayment;
 

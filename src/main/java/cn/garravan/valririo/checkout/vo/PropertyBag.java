@@ -21,6 +21,12 @@ public class PropertyBag implements Serializable, Cloneable {
         return type.isInstance(value) ? type.cast(value) : null;
     }
 
+    /** The value stored under the key, or defaultValue when there is none. */
+    public Object getProperty(String key, Object defaultValue) {
+        Object value = properties.get(key);
+        return value != null ? value : defaultValue;
+    }
+
     public void putProperty(String key, Object value) {
         properties.put(key, value);
     }

@@ -42,5 +42,14 @@ public class SyncCategoryStockTakingStatistics extends Entity implements Seriali
     }
 
     public static class SyncStatisticsDetail implements Serializable {
+        private long categoryUid;
+
+        public long getCategoryUid() {
+            return categoryUid;
+        }
+
+        public void setCategoryUid(long categoryUid) {
+            this.categoryUid = categoryUid;
+        }
     }
 }

@@ -1,5 +1,6 @@
 package cn.garravan.valririo.sync.entity;
 
+import java.sql.Timestamp;
 import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.Date;
@@ -13,8 +14,8 @@ public class SyncCustomerPassProduct extends Entity implements Serializable {
     private Date buyDate;
     private List<SyncCustomerPassProductItem> customerPassProductItems;
     private BigDecimal buyPrice;
-    private String expireDate;
-    private String validStartTime;
+    private Timestamp expireDate;
+    private Timestamp validStartTime;
     private String payMethod;
     private Integer buyAvailableTimes;
     private long customerUid;
@@ -76,19 +77,19 @@ public class SyncCustomerPassProduct extends Entity implements Serializable {
         this.buyPrice = buyPrice;
     }
 
-    public String getExpireDate() {
+    public Timestamp getExpireDate() {
         return expireDate;
     }
 
-    public void setExpireDate(String expireDate) {
+    public void setExpireDate(Timestamp expireDate) {
         this.expireDate = expireDate;
     }
 
-    public String getValidStartTime() {
+    public Timestamp getValidStartTime() {
         return validStartTime;
     }
 
-    public void setValidStartTime(String validStartTime) {
+    public void setValidStartTime(Timestamp validStartTime) {
         this.validStartTime = validStartTime;
     }
 

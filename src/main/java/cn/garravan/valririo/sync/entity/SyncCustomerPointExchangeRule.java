@@ -22,8 +22,8 @@ public class SyncCustomerPointExchangeRule extends Entity implements Serializabl
     private String cronExpression;
     private String excludeDateTime;
     private BigDecimal giftQuantity;
-    private String pointToExchange;
-    private String amountToExchange;
+    private BigDecimal pointToExchange;
+    private BigDecimal amountToExchange;
 
     public int getUserId() {
         return userId;
@@ -161,19 +161,19 @@ public class SyncCustomerPointExchangeRule extends Entity implements Serializabl
         this.giftQuantity = giftQuantity;
     }
 
-    public String getPointToExchange() {
+    public BigDecimal getPointToExchange() {
         return pointToExchange;
     }
 
-    public void setPointToExchange(String pointToExchange) {
+    public void setPointToExchange(BigDecimal pointToExchange) {
         this.pointToExchange = pointToExchange;
     }
 
-    public String getAmountToExchange() {
+    public BigDecimal getAmountToExchange() {
         return amountToExchange;
     }
 
-    public void setAmountToExchange(String amountToExchange) {
+    public void setAmountToExchange(BigDecimal amountToExchange) {
         this.amountToExchange = amountToExchange;
     }
 }

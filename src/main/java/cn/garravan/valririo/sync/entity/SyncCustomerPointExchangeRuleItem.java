@@ -7,7 +7,7 @@ public class SyncCustomerPointExchangeRuleItem extends Entity implements Seriali
     private long uid;
     private BigDecimal giftQuantity;
     private BigDecimal amountToExchange;
-    private String pointToExchange;
+    private BigDecimal pointToExchange;
 
     public long getUid() {
         return uid;
@@ -33,11 +33,11 @@ public class SyncCustomerPointExchangeRuleItem extends Entity implements Seriali
         this.amountToExchange = amountToExchange;
     }
 
-    public String getPointToExchange() {
+    public BigDecimal getPointToExchange() {
         return pointToExchange;
     }
 
-    public void setPointToExchange(String pointToExchange) {
+    public void setPointToExchange(BigDecimal pointToExchange) {
         this.pointToExchange = pointToExchange;
     }
 }

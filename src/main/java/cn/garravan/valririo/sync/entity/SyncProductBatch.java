@@ -2,19 +2,20 @@ package cn.garravan.valririo.sync.entity;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
+import java.util.Date;
 
 public class SyncProductBatch extends Entity implements Serializable {
     private String batchNo;
     private long productUid;
     private BigDecimal currentStock;
-    private String expiryDate;
-    private String productionDate;
+    private Date expiryDate;
+    private Date productionDate;
     private long uid;
     private int userId;
     private int stockFlowItemId;
     private long supplierUid;
     private String remarks;
-    private String datetime;
+    private Date datetime;
     private int addType;
     private int enabled;
     private BigDecimal defectiveQuantity;
@@ -44,19 +45,19 @@ public class SyncProductBatch extends Entity implements Serializable {
         this.currentStock = currentStock;
     }
 
-    public String getExpiryDate() {
+    public Date getExpiryDate() {
         return expiryDate;
     }
 
-    public void setExpiryDate(String expiryDate) {
+    public void setExpiryDate(Date expiryDate) {
         this.expiryDate = expiryDate;
     }
 
-    public String getProductionDate() {
+    public Date getProductionDate() {
         return productionDate;
     }
 
-    public void setProductionDate(String productionDate) {
+    public void setProductionDate(Date productionDate) {
         this.productionDate = productionDate;
     }
 
@@ -100,11 +101,11 @@ public class SyncProductBatch extends Entity implements Serializable {
         this.remarks = remarks;
     }
 
-    public String getDatetime() {
+    public Date getDatetime() {
         return datetime;
     }
 
-    public void setDatetime(String datetime) {
+    public void setDatetime(Date datetime) {
         this.datetime = datetime;
     }
 

@@ -1,11 +1,12 @@
 package cn.garravan.valririo.sync.entity;
 
+import java.math.BigDecimal;
 import java.io.Serializable;
 
 public class SyncProductTagExt extends Entity implements Serializable {
     private Integer userId;
     private Long productTagUid;
-    private String taxPercent;
+    private BigDecimal taxPercent;
 
     public Integer getUserId() {
         return userId;
@@ -23,11 +24,11 @@ public class SyncProductTagExt extends Entity implements Serializable {
         this.productTagUid = productTagUid;
     }
 
-    public String getTaxPercent() {
+    public BigDecimal getTaxPercent() {
         return taxPercent;
     }
 
-    public void setTaxPercent(String taxPercent) {
+    public void setTaxPercent(BigDecimal taxPercent) {
         this.taxPercent = taxPercent;
     }
 }

@@ -7,7 +7,7 @@ public class SyncPromotionComboCategory extends Entity implements Serializable {
     private long uid;
     private String name;
     private int enable;
-    private String displayOrder;
+    private int displayOrder;
     private String createdDatetime;
     private String updatedDatetime;
 
@@ -43,11 +43,11 @@ public class SyncPromotionComboCategory extends Entity implements Serializable {
         this.enable = enable;
     }
 
-    public String getDisplayOrder() {
+    public int getDisplayOrder() {
         return displayOrder;
     }
 
-    public void setDisplayOrder(String displayOrder) {
+    public void setDisplayOrder(int displayOrder) {
         this.displayOrder = displayOrder;
     }
 

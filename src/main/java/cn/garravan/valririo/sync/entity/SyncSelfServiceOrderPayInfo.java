@@ -6,7 +6,7 @@ import java.math.BigDecimal;
 public class SyncSelfServiceOrderPayInfo extends Entity implements Serializable {
     private String extendOrderNo;
     private BigDecimal payAmount;
-    private String payMethodCode;
+    private int payMethodCode;
     private String datetime;
 
     public String getExtendOrderNo() {
@@ -25,11 +25,11 @@ public class SyncSelfServiceOrderPayInfo extends Entity implements Serializable 
         this.payAmount = payAmount;
     }
 
-    public String getPayMethodCode() {
+    public int getPayMethodCode() {
         return payMethodCode;
     }
 
-    public void setPayMethodCode(String payMethodCode) {
+    public void setPayMethodCode(int payMethodCode) {
         this.payMethodCode = payMethodCode;
     }
 
@@ -39,5 +39,55 @@ public class SyncSelfServiceOrderPayInfo extends Entity implements Serializable 
 
     public void setDatetime(String datetime) {
         this.datetime = datetime;
+    }
+
+    private int userId;
+
+    public int getUserId() {
+        return userId;
+    }
+
+    public void setUserId(int userId) {
+        this.userId = userId;
+    }
+
+    private long productOrderId;
+
+    public long getProductOrderId() {
+        return productOrderId;
+    }
+
+    public void setProductOrderId(long productOrderId) {
+        this.productOrderId = productOrderId;
+    }
+
+    private String orderNo;
+
+    public String getOrderNo() {
+        return orderNo;
+    }
+
+    public void setOrderNo(String orderNo) {
+        this.orderNo = orderNo;
+    }
+
+    private String payMethodName;
+
+    public String getPayMethodName() {
+        return payMethodName;
+    }
+
+    public void setPayMethodName(String payMethodName) {
+        this.payMethodName = payMethodName;
+    }
+
+    private int state;
+
+    public int getState() {
+        return state;
+    }
+
+    public void setState(int state) {
+        this.state = state;
     }
 }

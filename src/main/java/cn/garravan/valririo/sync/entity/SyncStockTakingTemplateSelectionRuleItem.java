@@ -5,10 +5,10 @@ import java.io.Serializable;
 public class SyncStockTakingTemplateSelectionRuleItem extends Entity implements Serializable {
     private long productUnitUid;
     private long templateUid;
-    private int entityType;
+    private String entityType;
     private long entityKey;
     private int includeType;
-    private String additional;
+    private short additional;
 
     public long getProductUnitUid() {
         return productUnitUid;
@@ -26,11 +26,11 @@ public class SyncStockTakingTemplateSelectionRuleItem extends Entity implements 
         this.templateUid = templateUid;
     }
 
-    public int getEntityType() {
+    public String getEntityType() {
         return entityType;
     }
 
-    public void setEntityType(int entityType) {
+    public void setEntityType(String entityType) {
         this.entityType = entityType;
     }
 
@@ -50,11 +50,11 @@ public class SyncStockTakingTemplateSelectionRuleItem extends Entity implements 
         this.includeType = includeType;
     }
 
-    public String getAdditional() {
+    public short getAdditional() {
         return additional;
     }
 
-    public void setAdditional(String additional) {
+    public void setAdditional(short additional) {
         this.additional = additional;
     }
 }

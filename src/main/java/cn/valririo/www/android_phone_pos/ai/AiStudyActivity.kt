@@ -108,7 +108,7 @@ class AiStudyActivity : BaseActivity(), View.OnClickListener {
 			}
 
 			override fun afterTextChanged(s: Editable) {
-				AppLog.debug("afterTextChanged = $s")
+				AppLog.printLong("afterTextChanged = $s")
 				// An emptied keyword brings the category list back and reloads the first category
 				// by simulating a tap on position 0.
 				if (binding.keywordEt.length() > 0) {
@@ -126,7 +126,7 @@ class AiStudyActivity : BaseActivity(), View.OnClickListener {
 
 	private fun runSearch() {
 		val keyword = binding.keywordEt.text.toString()
-		AppLog.debug("searchProduct keyword = $keyword")
+		AppLog.printLong("searchProduct keyword = $keyword")
 		// The keyword is escaped before it reaches the SQLite query. A keyword that is empty after
 		// escaping only clears the list.
 		val k = StringUtil.sqliteEscape(keyword)
@@ -136,7 +136,7 @@ class AiStudyActivity : BaseActivity(), View.OnClickListener {
 			// it.
 			clearProductList()
 
-			cursor = ProductDao.getInstance().searchProducts(k, false, 0, 0, RamStatic.sellingState.searchFilter)
+			cursor = ProductDao.getInstance().searchProductCursor(k, false, 0, 0, RamStatic.sellingState.sellMode)
 			refreshProductList()
 		} else {
 			binding.clearIv.visibility = View.GONE
@@ -189,11 +189,11 @@ class AiStudyActivity : BaseActivity(), View.OnClickListener {
 			return
 		}
 
-		if (RecognitionManager.instance.getFoodBakeRecognition() != null) {
+		if (RecognitionManager.foodBakeRecognition != null) {
 			val request = FoodBakeAiRequest(AppConfig.foodBakeAiConfig)
 			request.bitmap = photoBitmap
-			RecognitionManager.instance.getFoodBakeRecognition()!!.recognize(request, object : RecognizeListener {
-				override fun onSuccess(baseAiResponse: BaseAiResponse) {
+			RecognitionManager.foodBakeRecognition!!.recognize(request, object : RecognizeListener {
+				override fun onResult(baseAiResponse: BaseAiResponse) {
 					// This callback may run off the UI thread, so the boxes are written to the
 					// volatile field and all view changes are posted through runOnUiThread. The
 					// cast assumes the food-bake recognizer always answers with a
@@ -209,7 +209,7 @@ class AiStudyActivity : BaseActivity(), View.OnClickListener {
 					}
 				}
 
-				override fun error(msg: String?) {
+				override fun error(msg: String) {
 					recBoxes = null
 					runOnUiThread {
 						showToastTextShort(msg)
@@ -218,7 +218,7 @@ class AiStudyActivity : BaseActivity(), View.OnClickListener {
 			})
 		}
 
-		else if (RecognitionManager.instance.getFreshV4Recognition() != null) {
+		else if (RecognitionManager.freshV4Recognition != null) {
 			binding.useLl.visibility = View.VISIBLE
 			binding.takePhotoLl.visibility = View.GONE
 		} else {
@@ -241,7 +241,7 @@ class AiStudyActivity : BaseActivity(), View.OnClickListener {
 
 		// Takes the latest preview frame from the camera manager. Null means no frame was
 		// available, and the shooting controls stay visible.
-		photoBitmap = CameraPreviewManager.instance.bitmap
+		photoBitmap = CameraPreviewManager.getBitmap()
 
 		if (photoBitmap != null) {
 			binding.shootIv.setImageBitmap(photoBitmap)
@@ -263,7 +263,7 @@ class AiStudyActivity : BaseActivity(), View.OnClickListener {
 
 
 	private fun startCamera() {
-		CameraPreviewManager.instance.start(this, binding.textureView, object : CameraCallback2 {
+		CameraPreviewManager.start(this, binding.textureView, object : CameraCallback2 {
 			override fun onCameraOpened(cameraDevice: CameraDevice, cameraId: String, previewSize: Size, sensorOrientation: Int, isFrontCamera: Boolean) {
 
 			}
@@ -281,7 +281,7 @@ class AiStudyActivity : BaseActivity(), View.OnClickListener {
 			override fun onFrame(data: ByteArray, previewSize: Size) {
 			}
 		})
-		CameraPreviewManager.instance.startPreview()
+		CameraPreviewManager.startPreview()
 
 	}
 
@@ -303,7 +303,7 @@ class AiStudyActivity : BaseActivity(), View.OnClickListener {
 	 * a product was learned.
 	 */
 	override fun finish() {
-		CameraPreviewManager.instance.release()
+		CameraPreviewManager.release()
 		setResult(Activity.RESULT_CANCELED)
 		super.finish()
 	}
@@ -317,7 +317,7 @@ class AiStudyActivity : BaseActivity(), View.OnClickListener {
 	 * 初始化界面
 	 */
 	private fun initViews() {
-		RamStatic.sellingState.refreshCategories()
+		RamStatic.sellingState.reloadCategory()
 		categoryOptions = RamStatic.categoryOptions
 		categoryAdapter = CategoryAdapter(this)
 		binding.ctgLs.adapter = categoryAdapter
@@ -334,7 +334,7 @@ class AiStudyActivity : BaseActivity(), View.OnClickListener {
 		footerTextView = footerView!!.findViewById(R.id.tv)
 
 		binding.ctgLs.setOnItemClickListener { parent, view, position, id ->
-			AppLog.debug("ctgLs position = $position")
+			AppLog.printLong("ctgLs position = $position")
 			if (ListUtils.isEmpty(RamStatic.categoryOptions)) {
 				return@setOnItemClickListener
 			}
@@ -346,10 +346,10 @@ class AiStudyActivity : BaseActivity(), View.OnClickListener {
 			val childList = RamStatic.subCategoryOptions.get(uid)
 			binding.productLsHeaderTv.visibility = View.GONE
 			if (ListUtils.isNotEmpty(childList)) {
-				AppLog.debug("showSubcategoryPop")
+				AppLog.printLong("showSubcategoryPop")
 				// The popup lets a subcategory be chosen, but the parent category is still
 				// selected and loaded right away.
-				subcategoryPopup.show(thisActivity, view, option, childList)
+				subcategoryPopup.show(this@AiStudyActivity, view, option, childList)
 			}
 			categoryAdapter!!.setSelectedPosition(position)
 
@@ -373,8 +373,8 @@ class AiStudyActivity : BaseActivity(), View.OnClickListener {
 			if (ClickGuard.isFastDoubleClick()) {
 				return@setOnItemClickListener
 			}
-			AppLog.debug("productLs onItemClick = $position")
-			val product = tableProduct.searchOneDataByUid(id) ?: run {
+			AppLog.printLong("productLs onItemClick = $position")
+			val product = tableProduct.findProductByUid(id) ?: run {
 				showToastResShort(R.string.product_not_found)
 				return@setOnItemClickListener
 			}
@@ -398,14 +398,14 @@ class AiStudyActivity : BaseActivity(), View.OnClickListener {
 		// A new adapter wraps whatever cursor is current; after clearProductList that cursor may
 		// be null.
 		productAdapter = MainProductCursorAdapter(this, cursor, false)
-		productAdapter!!.setItemActionListener(EmptyProductListener())
+		productAdapter!!.setListener(EmptyProductListener())
 		binding.productLs.adapter = productAdapter
 	}
 
 	private fun loadProductsForCategory() {
 		val categories = ArrayList<Long>()
 		categories.add(selectedCategoryOption!!.sdkCategory.uid)
-		cursor = ProductDao.getInstance().queryByCategoryUids(categories)
+		cursor = ProductDao.getInstance().queryByCategoryListCursor(categories)
 	}
 
 	private fun clearProductList() {
@@ -444,30 +444,30 @@ class AiStudyActivity : BaseActivity(), View.OnClickListener {
 	 * 学习商品
 	 */
 	private fun learnProduct(product: SdkProduct) {
-		if (RecognitionManager.instance.getFoodBakeRecognition() != null) {
+		if (RecognitionManager.foodBakeRecognition != null) {
 			if (ListUtils.isNotEmpty(recBoxes)) {
 				showLoadingRes(R.string.loading_learning)
 				// findNearestBox picks one box from the detected list. If it returns null, nothing
 				// is learned and no message is shown, but the loading dialog is still dismissed
 				// below.
-				val recBox = AiModelHelper.instance.findNearestBox(recBoxes!!, photoBitmap!!)
+				val recBox = AiModelHelper.findNearestBox(recBoxes!!, photoBitmap!!)
 				recBox?.let {
 
 
 					// boxes and barcodes are index-aligned: the single box is learned under the
 					// single barcode.
-					val boxes = ArrayList<Any>(1)
+					val boxes = ArrayList<IntArray>(1)
 					val barcodes = ArrayList<String>(1)
-					boxes.add(it.box)
+					boxes.add(it.box.map { v -> v.toInt() }.toIntArray())
 					barcodes.add(product.barcode)
-					val learnRet = RecognitionManager.instance.getFoodBakeRecognition()!!.learnOffline(photoBitmap!!, boxes, barcodes)
-					AppLog.debug("jcs----->learnOffline ret = $learnRet")
+					val learnRet = RecognitionManager.foodBakeRecognition!!.learnOffline(photoBitmap!!, boxes, barcodes)
+					AppLog.printLong("jcs----->learnOffline ret = $learnRet")
 					// learnOffline reports success as 1. Any other code is turned into text by
 					// getErrorMsg.
 					if (learnRet == 1) {
 						onLearnSuccess()
 					} else {
-						showToastTextShort(RecognitionManager.instance.getFoodBakeRecognition()!!.getErrorMsg(learnRet))
+						showToastTextShort(RecognitionManager.foodBakeRecognition!!.getErrorMessage(learnRet))
 					}
 				}
 
@@ -478,17 +478,17 @@ class AiStudyActivity : BaseActivity(), View.OnClickListener {
 
 		}
 
-		else if (RecognitionManager.instance.getFreshV4Recognition() != null) {
+		else if (RecognitionManager.freshV4Recognition != null) {
 			showLoadingRes(R.string.loading_learning)
 			// No box is passed here, so the whole photo is learned under the product barcode.
-			val learnRet = RecognitionManager.instance.getFreshV4Recognition()!!.learnOffline(photoBitmap!!, product.barcode)
+			val learnRet = RecognitionManager.freshV4Recognition!!.learnOffline(photoBitmap!!, product.barcode)
 			dismissLoading()
 			if (learnRet == 1) {
 				onLearnSuccess()
 			} else {
-				showToastTextShort(RecognitionManager.instance.getFreshV4Recognition()!!.getErrorMsg(learnRet))
+				showToastTextShort(RecognitionManager.freshV4Recognition!!.getErrorMessage(learnRet))
 			}
-			AppLog.debug("jcs----->learnOffline ret = $learnRet")
+			AppLog.printLong("jcs----->learnOffline ret = $learnRet")
 		} else showToastTextShort("\u672a\u517c\u5bb9\u7684\u8bc6\u522b\u6a21\u5f0f\uff1a${AppConfig.aiRecognitionMode}")
 
 

@@ -112,7 +112,7 @@ class AiStudyListActivity : BaseActivity(), View.OnClickListener {
                 intent.putExtra("pictures", aiPictures.pictures as Serializable)
                 // The title falls back to the barcode when no sdkProduct is attached.
                 intent.putExtra("productName", if (aiPictures.sdkProduct == null) aiPictures.barcode else aiPictures.sdkProduct.name)
-                ActivityLauncher.startForResult339(this@AiStudyListActivity, intent)
+                ActivityLauncher.openVerificationSetting339(this@AiStudyListActivity, intent)
             }
 
             override fun onItemLongClick(aiPictures: AiPictures, i: Int) {

@@ -48,7 +48,7 @@ import cn.valririo.www.util.KeyCharMapper;
 import cn.valririo.www.util.ListUtils;
 import cn.valririo.www.util.StringUtil2;
 
-import com.analytics.tracker.Analytics;
+import com.umeng.analytics.MobclickAgent;
 
 import hardware.reader.MagcardReaderManager;
 import hardware.reader.ICCardReaderManager;
@@ -236,7 +236,7 @@ public class BaseActivity extends AppCompatActivity {
 
         //页面统计
         if (!ClickGuard.getDeviceModel().toLowerCase().contains("imin")) {
-            Analytics.onResume(this);
+            MobclickAgent.onResume(this);
         }
         AppLog.printAlways(this + " onResume");
     }
@@ -258,7 +258,7 @@ public class BaseActivity extends AppCompatActivity {
         stopScanning();
 
         //页面统计
-        Analytics.onPause(this);
+        MobclickAgent.onPause(this);
         AppLog.printAlways(this + " onPause");
         super.onPause();
     }
@@ -691,7 +691,7 @@ public class BaseActivity extends AppCompatActivity {
 
     protected void restartActivity() {
         if (AppGlobals.sellingState != null) {
-            AppGlobals.sellingState.setRecreating(true);
+            AppGlobals.sellingState.setRestarting(true);
         }
         // Reuses the launching intent so the restarted activity gets the same extras.
         Intent intent = getIntent();

@@ -18,7 +18,7 @@ import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.log.AppLog;
 import cn.valririo.www.otto.BusProvider;
 
-import com.f.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,7 +75,7 @@ public class BaseFragmentActivity extends FragmentActivity {
     protected void onResume() {
         super.onResume();
         isActive = true;
-        b_2.dE(this);
+        MobclickAgent.onResume(this);
         AppLog.printAlways(this + " onResume");
     }
 
@@ -83,7 +83,7 @@ public class BaseFragmentActivity extends FragmentActivity {
     protected void onPause() {
         super.onPause();
         isActive = false;
-        b_2.dD(this);
+        MobclickAgent.onPause(this);
         AppLog.printAlways(this + " onPause");
     }
 

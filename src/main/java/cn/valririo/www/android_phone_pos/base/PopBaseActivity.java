@@ -11,7 +11,7 @@ import cn.valririo.www.util.ClickGuard;
 public class PopBaseActivity extends BaseActivity {
     public PopBaseActivity() {
         // animationType 4 marks this activity as a pop-up style screen.
-        animationType = 4;
+        animType = 4;
     }
 
     @Override

@@ -177,7 +177,7 @@ public class PopCheckAdjustBindingImpl extends PopCheckAdjustBinding  {
 
 
                     // read readQty.copyToDisplayString()
-                    readQtyCopyToDisplayString = cn.valririo.www.util.ExtensionsKt.copyToDisplayString(readQty);
+                    readQtyCopyToDisplayString = cn.valririo.www.util.ExtensionsKt.toDisplayString(readQty);
         }
         // 0xa is the checkedQty flag plus the "all" flag.
         if ((dirtyFlags & 0xaL) != 0) {
@@ -185,7 +185,7 @@ public class PopCheckAdjustBindingImpl extends PopCheckAdjustBinding  {
 
 
                     // read checkedQty.copyToDisplayString()
-                    checkedQtyCopyToDisplayString = cn.valririo.www.util.ExtensionsKt.copyToDisplayString(checkedQty);
+                    checkedQtyCopyToDisplayString = cn.valririo.www.util.ExtensionsKt.toDisplayString(checkedQty);
         }
         // 0xc is the sdkProduct flag plus the "all" flag.
         if ((dirtyFlags & 0xcL) != 0) {

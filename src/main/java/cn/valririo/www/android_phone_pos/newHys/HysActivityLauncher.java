@@ -1,5 +1,6 @@
 package cn.valririo.www.android_phone_pos.newHys;
 
+import cn.valririo.www.android_phone_pos.activity.main.PopProductTagsActivity;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
@@ -76,9 +77,9 @@ public class HysActivityLauncher {
             return;
         }
 
-        Intent intent = new Intent(context, HysPopProductTagsActivity.class);
+        Intent intent = new Intent(context, PopProductTagsActivity.class);
         intent.putExtra("product", product);
-        intent.putExtra("group_position", req);
+        intent.putExtra("groupPosition", req);
         intent.putExtra("position", position);
         ((Activity) context).startActivityForResult(intent, requestCode);
     }
@@ -102,7 +103,7 @@ public class HysActivityLauncher {
 
         // Only matching accounts first see a confirmation showing the order amount with the
         // currency symbol. All other accounts go straight to QR payment.
-        if (AppGlobals.loginAccount.getAccount().contains("13900000000")) {
+        if (AppGlobals.valririoAccount.getAccount().contains("13900000000")) {
             HysCommDialogFragment hysCommDialogFragment = HysCommDialogFragment.ofMessage(context.getString(R.string.hys_singapore_confirm, CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(AppGlobals.sellingState.sellingData.amount)));
 
             hysCommDialogFragment.setNegativeText(context.getString(R.string.alertDialog_cancel));

@@ -81,8 +81,8 @@ class HysAdyenPayActivity : PopBaseActivity() {
     private fun findAdyenPayMethod() {
         // The first method with code -501 wins. If none matches, selectedPayMethod stays null and
         // onCreate finishes with failure.
-        if (AppGlobals.payMethodSnapshot.size > 0) {
-            for (sdkCustomerPayMethod in AppGlobals.payMethodSnapshot) {
+        if (AppGlobals.sdkCustomerPayMethods.size > 0) {
+            for (sdkCustomerPayMethod in AppGlobals.sdkCustomerPayMethods) {
                 val code = sdkCustomerPayMethod.code
                 if ((code != null && code == -501)) {
                     selectedPayMethod = sdkCustomerPayMethod
@@ -238,8 +238,8 @@ class HysAdyenPayActivity : PopBaseActivity() {
         for (product in AppGlobals.sellingState.sellingData.resultPlus) {
             resultPlus.add(product.deepCopy())
         }
-        util.products = resultPlus
-        var showMarkNo: String? = AppGlobals.sellingState.sellingData.markNo
+        util.setProducts(resultPlus)
+        var showMarkNo: String? = AppGlobals.sellingState.sellingData.orderNo
 
         // Only markNoType 0 computes a mark number here. Other types keep sellingData.markNo.
         if (AppConfig.markNoType == 0) {
@@ -269,17 +269,17 @@ class HysAdyenPayActivity : PopBaseActivity() {
             }
         }
 
-        util.localOrderNo = localOrderNo
+        util.setLocalOrderNo(localOrderNo)
         AppLog.error("zrt", "hys showMarkNo >> $showMarkNo")
-        util.markNO = showMarkNo
+        util.setMarkNO(showMarkNo)
         val discountResult = AppGlobals.sellingState.sellingData.discountResult
         // Without a discountResult, the fees and rounding keep TicketUtil's own values.
         if (discountResult != null) {
-            util.taxFee = discountResult.taxFee
-            util.serviceFee = discountResult.serviceFee
-            util.rounding = discountResult.rounding
+            util.setTaxFee(discountResult.taxFee)
+            util.setServiceFee(discountResult.serviceFee)
+            util.setRounding(discountResult.rounding)
         }
-        util.printEnabled = AppConfig.printEnabled
+        util.setPrintEnabled(AppConfig.printEnabled)
 
         util.saveLocalOrder()
         setResult(RESULT_OK)

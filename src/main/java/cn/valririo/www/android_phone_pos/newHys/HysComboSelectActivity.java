@@ -108,7 +108,7 @@ public class HysComboSelectActivity extends PopBaseActivity {
         super.onCreate(savedInstanceState);
         // When restored from state or when no selling state exists, nothing is inflated or bound,
         // so every view field stays null.
-        if (isRestoredFromState) {
+        if (restoredFromState) {
             return;
         }
         if (AppGlobals.isSellingStateMissing()) {
@@ -474,7 +474,7 @@ public class HysComboSelectActivity extends PopBaseActivity {
                         }
                     }
                 }
-                if (!AppGlobals.sellingState.isStockEnough(sdkProduct, qty)) {
+                if (!AppGlobals.sellingState.hasEnoughStockFor(sdkProduct, qty)) {
                     showToastTextShort(sdkProduct.getName() + getString(R.string.sell_out));
                     checkProducts.clear();
                     return;
@@ -483,7 +483,7 @@ public class HysComboSelectActivity extends PopBaseActivity {
             // The old group is removed only after every check has passed, so a failed confirm
             // keeps it.
             if (groupPosition > -1) {
-                AppGlobals.sellingState.removeComboGroup(groupPosition, false);
+                AppGlobals.sellingState.removeGroup(groupPosition, false);
             }
             // All combos are taken to share one group. The first combo supplies the group uid and
             // the price.
@@ -506,7 +506,7 @@ public class HysComboSelectActivity extends PopBaseActivity {
                 product.setGroupBatchUId(groudBatchUid);
                 product.setTicketItemPackage(itemPackage);
                 // Only the last product's call gets true as the third argument.
-                AppGlobals.sellingState.addProduct(product, -1, i == size - 1, false);
+                AppGlobals.sellingState.addProduct(product, false, i == size - 1);
             }
             setResult(RESULT_OK);
             finish();

@@ -35,7 +35,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import butterknife.BindView;
+import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
@@ -138,9 +138,9 @@ import cn.valririo.www.wxfacepay.WxApiHelper;
 
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.NetworkImageView;
-import com.liulishuo.filedownloader.i;
-import com.liulishuo.filedownloader.m;
-import com.liulishuo.filedownloader.r;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloadQueueSet;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import hardware.my_printer.PrinterManager;
 
@@ -155,69 +155,69 @@ import java.util.Map;
 import me.grantland.widget.AutofitTextView;
 
 public class HysMainActivity extends BaseActivity {
-    @BindView(R.id.product_gv)
+    @Bind(R.id.product_gv)
     GridView productGv;
-    @BindView(R.id.my_order_item_ll)
+    @Bind(R.id.my_order_item_ll)
     LinearLayout myOrderItemLl;
-    @BindView(R.id.ctg_ls)
+    @Bind(R.id.ctg_ls)
     ListView ctgLs;
-    @BindView(R.id.ctg_ll)
+    @Bind(R.id.ctg_ll)
     LinearLayout ctgLl;
-    @BindView(R.id.hys_ctg_ls)
+    @Bind(R.id.hys_ctg_ls)
     ListView hysCtgLs;
-    @BindView(R.id.hys_ctg_ll)
+    @Bind(R.id.hys_ctg_ll)
     LinearLayout hysCtgLl;
-    @BindView(R.id.hys_product_ls)
+    @Bind(R.id.hys_product_ls)
     ListView hysProductLs;
-    @BindView(R.id.customer_ll)
+    @Bind(R.id.customer_ll)
     LinearLayout customerLl;
-    @BindView(R.id.customer_detail_ll)
+    @Bind(R.id.customer_detail_ll)
     LinearLayout customerDetailLl;
-    @BindView(R.id.qty_amount_tv)
+    @Bind(R.id.qty_amount_tv)
     TextView qtyAmountTv;
-    @BindView(R.id.original_price_tv)
+    @Bind(R.id.original_price_tv)
     TextView originalPriceTv;
-    @BindView(R.id.ll_original_price)
+    @Bind(R.id.ll_original_price)
     LinearLayout llOriginalPrice;
-    @BindView(R.id.ll_discount)
+    @Bind(R.id.ll_discount)
     LinearLayout llDiscount;
-    @BindView(R.id.customer_avatar)
+    @Bind(R.id.customer_avatar)
     NetworkImageView customerAvatar;
-    @BindView(R.id.customer_name_tv)
+    @Bind(R.id.customer_name_tv)
     TextView customerNameTv;
-    @BindView(R.id.customer_balance_tv)
+    @Bind(R.id.customer_balance_tv)
     TextView customerBalanceTv;
-    @BindView(R.id.product_ls_header_tv)
+    @Bind(R.id.product_ls_header_tv)
     TextView productLsHeaderTv;
-    @BindView(R.id.hys_product_ls_header_tv)
+    @Bind(R.id.hys_product_ls_header_tv)
     TextView hysProductLsHeaderTv;
-    @BindView(R.id.car_iv)
+    @Bind(R.id.car_iv)
     ImageView carIv;
-    @BindView(R.id.customer_login_tv)
+    @Bind(R.id.customer_login_tv)
     TextView customerLoginTv;
-    @BindView(R.id.left_iv)
+    @Bind(R.id.left_iv)
     ImageView leftIv;
-    @BindView(R.id.right_tv)
+    @Bind(R.id.right_tv)
     TextView rightTv;
-    @BindView(R.id.title_tv)
+    @Bind(R.id.title_tv)
     AutofitTextView titleTv;
-    @BindView(R.id.ll_discount_btn)
+    @Bind(R.id.ll_discount_btn)
     LinearLayout llDiscountBtn;
-    @BindView(R.id.ll_checkout_btn)
+    @Bind(R.id.ll_checkout_btn)
     LinearLayout llCheckoutBtn;
-    @BindView(R.id.hys_opera_ll)
+    @Bind(R.id.hys_opera_ll)
     LinearLayout hysOperaLl;
-    @BindView(R.id.opera_ll)
+    @Bind(R.id.opera_ll)
     LinearLayout operaLl;
-    @BindView(R.id.my_order_ll)
+    @Bind(R.id.my_order_ll)
     LinearLayout myOrderLl;
-    @BindView(R.id.order_list_rv)
+    @Bind(R.id.order_list_rv)
     RecyclerView orderListRv;
-    @BindView(R.id.rl_main)
+    @Bind(R.id.rl_main)
     RelativeLayout rlMain;
-    @BindView(R.id.left_bottom_tv)
+    @Bind(R.id.left_bottom_tv)
     TextView leftBottomTv;
-    @BindView(R.id.title_bar)
+    @Bind(R.id.title_bar)
     LinearLayout titleBar;
 
     private HysCategoryAdapter categoryAdapter;
@@ -357,13 +357,13 @@ public class HysMainActivity extends BaseActivity {
                             Intent intent = new Intent();
                             intent.setClass(HysMainActivity.this, ProductDetailActivity.class);
                             intent.putExtra("product", product);
-                            ActivityLauncher.startForResult9(HysMainActivity.this, intent);
+                            ActivityLauncher.openProductSelectForResult(HysMainActivity.this, intent);
                         } else if (cursor.getCount() > 1) {
                             Intent intent = new Intent(HysMainActivity.this, PopProductSelectActivity.class);
                             intent.putExtra("preBarcode", productBarcode);
                             intent.putExtra("searchType", searchType);
                             intent.putExtra("target", 1);
-                            ActivityLauncher.openProductSelectIntent(HysMainActivity.this, intent);
+                            ActivityLauncher.openProductSelect(HysMainActivity.this, intent);
                         } else {
                             showToastResShort(R.string.product_not_found);
                         }
@@ -387,7 +387,7 @@ public class HysMainActivity extends BaseActivity {
     @Override
     protected void backToWelcome() {
         super.backToWelcome();
-        ActivityLauncher.startIntent(this, new Intent(this, WelcomeActivity.class));
+        ActivityLauncher.open(this, new Intent(this, WelcomeActivity.class));
     }
 
     private void showSubcategoryProducts(SdkCategoryOption categoryOption) {
@@ -660,7 +660,7 @@ public class HysMainActivity extends BaseActivity {
             Cursor cursor = typeBarcodeResult.cursor;
             if (cursor.getCount() == 1) {
                 cursor.moveToFirst();
-                Product scaledProduct = ScaleUtil.toScaleProduct(ProductDao.getInstance().buildFullProduct(cursor), pendingSearchResult.weight, pendingSearchResult.amount);
+                Product scaledProduct = ScaleUtil.buildWeighedProduct(ProductDao.getInstance().buildFullProduct(cursor), pendingSearchResult.weight, pendingSearchResult.amount);
                 pendingSearchResult.cursor.close();
                 pendingSearchResult = null;
                 if (scaledProduct != null) {
@@ -673,7 +673,7 @@ public class HysMainActivity extends BaseActivity {
                 Intent intent = new Intent(this, PopProductSelectActivity.class);
                 intent.putExtra("preBarcode", pendingSearchResult.barcode);
                 intent.putExtra("searchType", 1);
-                ActivityLauncher.openProductSelectIntent(this, intent);
+                ActivityLauncher.openProductSelect(this, intent);
             }
             cursor.close();
             return true;
@@ -709,7 +709,7 @@ public class HysMainActivity extends BaseActivity {
                 }
             }
             intent.putExtra("product", funProduct);
-            ActivityLauncher.startForResult22(HysMainActivity.this, intent);
+            ActivityLauncher.openScanCheckSupplierList(HysMainActivity.this, intent);
         } else {
             String barcode = sp.getFirstPartBarcode();
             Product fastProduct = new Product(sp, BigDecimal.ONE);
@@ -731,7 +731,7 @@ public class HysMainActivity extends BaseActivity {
                     intent.putExtra("preBarcode", barcode);
                     intent.putExtra("attribute5", sp.getAttribute5());
                     intent.putExtra("searchType", searchType);
-                    ActivityLauncher.openProductSelectIntent(HysMainActivity.this, intent);
+                    ActivityLauncher.openProductSelect(HysMainActivity.this, intent);
                 } else if (cursor.getCount() == 1) {
                     currentMode.onProductChosen(fastProduct);
                     if (!product.tagHas2Select() && AppGlobals.sellingState.hasEnoughStock(fastProduct)) {
@@ -850,7 +850,7 @@ public class HysMainActivity extends BaseActivity {
             int delPosition = -1;
             int firstPosition = -1;
             Product curProduct = currentProducts.get(position);
-            List<Product> resultPlus = AppGlobals.sellingState.sellingData.productList;
+            List<Product> resultPlus = AppGlobals.sellingState.sellingData.allProducts;
             int resultPlusSize = resultPlus.size();
             for (int i = 0; i < resultPlusSize; i++) {
                 Product product = resultPlus.get(i);
@@ -890,7 +890,7 @@ public class HysMainActivity extends BaseActivity {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        com.github.b.a.b_2.aoF().j(ev);
+        com.github.touch.record.TouchRecorder.getInstance().record(ev);
         return super.dispatchTouchEvent(ev);
     }
 
@@ -1117,12 +1117,12 @@ public class HysMainActivity extends BaseActivity {
                     Intent intent = new Intent(HysMainActivity.this, PopProductCheckActivity.class);
                     Product funProduct = new Product(sdkProduct, BigDecimal.ONE);
                     intent.putExtra("product", funProduct);
-                    ActivityLauncher.startForResult22(HysMainActivity.this, intent);
+                    ActivityLauncher.openScanCheckSupplierList(HysMainActivity.this, intent);
                 } else {
                     product = new Product(sdkProduct, BigDecimal.ONE);
                     if (pendingSearchResult != null) {
                         SdkProduct sp = product.getSdkProduct();
-                        Product thisProduct = ScaleUtil.toScaleProduct(sp, pendingSearchResult.weight, pendingSearchResult.amount);
+                        Product thisProduct = ScaleUtil.buildWeighedProduct(sp, pendingSearchResult.weight, pendingSearchResult.amount);
                         pendingSearchResult.cursor.close();
                         pendingSearchResult = null;
                         if (thisProduct != null) {
@@ -1138,7 +1138,7 @@ public class HysMainActivity extends BaseActivity {
                         Intent intent = new Intent();
                         intent.setClass(this, ProductDetailActivity.class);
                         intent.putExtra("product", product);
-                        ActivityLauncher.startForResult9(this, intent);
+                        ActivityLauncher.openProductSelectForResult(this, intent);
                     }
                 }
             } else {
@@ -1189,10 +1189,10 @@ public class HysMainActivity extends BaseActivity {
                             currentMode.enter();
                             break;
                         case 6:
-                            ActivityLauncher.startForResult21(HysMainActivity.this, new Intent(HysMainActivity.this, ChooseProductCategoryActivity.class));
+                            ActivityLauncher.openScanCheckSupplierSetting(HysMainActivity.this, new Intent(HysMainActivity.this, ChooseProductCategoryActivity.class));
                             break;
                         case 16:
-                            ActivityLauncher.startForResult47(HysMainActivity.this, new Intent(HysMainActivity.this, HangTableActivity.class));
+                            ActivityLauncher.openSpecialOffer(HysMainActivity.this, new Intent(HysMainActivity.this, HangTableActivity.class));
                             break;
                         case 17:
                             ActivityLauncher.openServing(HysMainActivity.this);
@@ -1221,7 +1221,7 @@ public class HysMainActivity extends BaseActivity {
                 finish();
                 Intent intent = new Intent(HysMainActivity.this, WelcomeActivity.class);
                 intent.putExtra("relogin", true);
-                ActivityLauncher.startIntent(this, intent);
+                ActivityLauncher.open(this, intent);
             }
         } else if (requestCode == 15) {
             if (resultCode == 1 || resultCode == RESULT_OK) {
@@ -1323,21 +1323,21 @@ public class HysMainActivity extends BaseActivity {
             } else if (resultCode == -81) {
                 HysActivityLauncher.startNetsPay(this, null, "cardit_card");
             } else if (resultCode == -71) {
-                HysActivityLauncher.startPayWithRequestCode(this, null, 2009);
+                HysActivityLauncher.startCustomerPay(this, null, 2009);
             } else if (resultCode == -91) {
-                HysActivityLauncher.startTerminalPay(this, null, "C200", null);
+                HysActivityLauncher.startExtPay(this, null, "C200", null);
             } else if (resultCode == -96 || resultCode == -98) {
-                HysActivityLauncher.startTerminalPay(this, null, "C610", null);
+                HysActivityLauncher.startExtPay(this, null, "C610", null);
             } else if (resultCode == -92) {
-                HysActivityLauncher.startTerminalPay(this, null, "C640", "GrabPay");
+                HysActivityLauncher.startExtPay(this, null, "C640", "GrabPay");
             } else if (resultCode == -93) {
-                HysActivityLauncher.startTerminalPay(this, null, "C640", AppSettings.isDbsPayNow() ? "DBSMAX PAYNOW" : "OCBC PAYNOW");
+                HysActivityLauncher.startExtPay(this, null, "C640", AppSettings.isDbsPayNow() ? "DBSMAX PAYNOW" : "OCBC PAYNOW");
             } else if (resultCode == -94) {
-                HysActivityLauncher.startTerminalPay(this, null, "C640", "Wechat");
+                HysActivityLauncher.startExtPay(this, null, "C640", "Wechat");
             } else if (resultCode == -95) {
-                HysActivityLauncher.startTerminalPay(this, null, "C640", "Alipay");
+                HysActivityLauncher.startExtPay(this, null, "C640", "Alipay");
             } else if (resultCode == -97) {
-                HysActivityLauncher.startTerminalPay(this, null, "C640", "Singtel Dash");
+                HysActivityLauncher.startExtPay(this, null, "C640", "Singtel Dash");
             } else if (resultCode == -101) {
                 SdkCustomerPayMethod payMethod = (SdkCustomerPayMethod) data.getSerializableExtra("payMethod");
                 AppGlobals.sellingState.externalOrderNo = NumberUtil2.generateOrderNo();
@@ -1377,7 +1377,7 @@ public class HysMainActivity extends BaseActivity {
             }
         } else if (requestCode == 2013 || requestCode == 2020) {
             if (resultCode == RESULT_OK) {
-                AppGlobals.sellingState.sellingData.markNo = data.getStringExtra("markNo");
+                AppGlobals.sellingState.sellingData.orderNo = data.getStringExtra("markNo");
                 showPaymentChoice();
             }
         } else if (requestCode == 92) {
@@ -1457,7 +1457,7 @@ public class HysMainActivity extends BaseActivity {
         }
         ticketUtil.setProducts(uploadProducts);
 
-        String showMarkNo = AppGlobals.sellingState.sellingData.markNo;
+        String showMarkNo = AppGlobals.sellingState.sellingData.orderNo;
         if (AppConfig.tableNoMode == 0) {
             if (AppConfig.useSerialMarkNo) {
                 long number;
@@ -1498,7 +1498,7 @@ public class HysMainActivity extends BaseActivity {
             }
 
             if (cloneCustomer != null) {
-                BigDecimal chargeMoney = AppGlobals.sellingState.sellingData.chargeMoney.add(BigDecimal.ZERO);
+                BigDecimal chargeMoney = AppGlobals.sellingState.sellingData.pointDeduction.add(BigDecimal.ZERO);
                 BigDecimal exchangeMoney = AppGlobals.sellingState.sellingData.appliedMoneyFromCustomerPoint.add(BigDecimal.ZERO);
 
                 ticketUtil.setCustomer(cloneCustomer, BigDecimal.ZERO, chargeMoney, BigDecimal.ZERO, exchangeMoney);
@@ -1506,7 +1506,7 @@ public class HysMainActivity extends BaseActivity {
         }
 
         ticketUtil.saveLocalOrder();
-        if (ticketUtil.needsCustomerCommit()) {
+        if (ticketUtil.isPending()) {
             ticketUtil.commitCustomerTickets(new ResultCallback() {
                 @Override
                 public void success() {
@@ -1885,8 +1885,8 @@ public class HysMainActivity extends BaseActivity {
             if (resultPlus != null) {
                 rightTv.setVisibility(ListUtils.isNotEmpty(resultPlus) ? View.VISIBLE : View.INVISIBLE);
                 // 更新购物车数据
-                AppGlobals.sellingState.sellingData.productList.clear();
-                AppGlobals.sellingState.sellingData.productList.addAll(resultPlus);
+                AppGlobals.sellingState.sellingData.allProducts.clear();
+                AppGlobals.sellingState.sellingData.allProducts.addAll(resultPlus);
                 AppGlobals.sellingState.sellingData.resultPlus.clear();
                 AppGlobals.sellingState.sellingData.resultPlus.addAll(resultPlus);
 
@@ -1915,7 +1915,7 @@ public class HysMainActivity extends BaseActivity {
                 }
 
                 if (ListUtils.isNotEmpty(AppGlobals.sellingState.sellingData.customerCoupons)) {
-                    if (AppGlobals.sellingState.sellingData.couponDiscount.compareTo(BigDecimal.ZERO) == 0) {
+                    if (AppGlobals.sellingState.sellingData.couponAmount.compareTo(BigDecimal.ZERO) == 0) {
                         AppGlobals.sellingState.sellingData.customerCoupons = null;
                         return;
                     } else {
@@ -1989,7 +1989,7 @@ public class HysMainActivity extends BaseActivity {
     }
 
     private void returnToCashierLogin() {
-        CashierHandover.setHandedOver(true);
+        CashierHandover.logoutCashier(true);
         Intent intent = new Intent(HysMainActivity.this, CashierLoginActivity.class);
         intent.putExtra("from", 1);
         startActivity(intent);
@@ -2240,7 +2240,7 @@ public class HysMainActivity extends BaseActivity {
 
     private void payWithDefaultMethod() {
         if (!TextUtils.isEmpty(AppConfig.prepaidPayConfig)) {
-            cn.valririo.www.android_phone_pos.newHys.HysActivityLauncher.startPrepaid(this);
+            cn.valririo.www.android_phone_pos.newHys.HysActivityLauncher.startCustomerPay(this, null, 2009);
         } else {
             SdkCustomerPayMethod defaultPayMethod = (SdkCustomerPayMethod) ManagerApp.instance.getPayMethods().get(0);
             AppGlobals.sellingState.externalOrderNo = NumberUtil2.generateOrderNo();
@@ -2498,7 +2498,7 @@ public class HysMainActivity extends BaseActivity {
         @Override
         public void confirm() {
             if (ListUtils.isNotEmpty(AppGlobals.sellingState.funProducts)) {
-                ActivityLauncher.openCheckZeroProductList(HysMainActivity.this, 0);
+                ActivityLauncher.openProductActivity92(HysMainActivity.this, 0);
             } else {
                 showToastResShort(R.string.check_zero_car_empty);
             }
@@ -2552,15 +2552,15 @@ public class HysMainActivity extends BaseActivity {
         }
     }
 
-    List<com.liulishuo.filedownloader.a_2> adDownloadTasks = new ArrayList<>();
+    List<com.liulishuo.filedownloader.BaseDownloadTask> adDownloadTasks = new ArrayList<>();
 
     private void startAdDownload() {
         if (adDownloadTasks != null) {
             adDownloadTasks.clear();
         }
 
-        if (ListUtils.isNotEmpty(AppGlobals.secondScreenAds)) {
-            for (SyncSecondScreenAD ad : AppGlobals.secondScreenAds) {
+        if (ListUtils.isNotEmpty(AppGlobals.adDatas)) {
+            for (SyncSecondScreenAD ad : AppGlobals.adDatas) {
                 String imgUrl = ad.getFileUrl();
                 String filePath;
                 if (ad.getAdType() == 0) {
@@ -2577,7 +2577,7 @@ public class HysMainActivity extends BaseActivity {
 
                 if (ad.getEnabled() == 1 && ad.getRangeType() == 1) {
                     if (!file.exists() || file.isDirectory()) {
-                        com.liulishuo.filedownloader.a_2 advTask = r.aKX().nv(imgUrlAll).nu(filePath).bz(ad.getUid());
+                        com.liulishuo.filedownloader.BaseDownloadTask advTask = FileDownloader.getImpl().create(imgUrlAll).setPath(filePath).setTag(ad.getUid());
                         adDownloadTasks.add(advTask);
                     }
                 } else if (file.exists() && file.isFile() && file.getPath() != null && file.getPath().contains(StringUtil2.adFileTag)) {
@@ -2587,39 +2587,39 @@ public class HysMainActivity extends BaseActivity {
         }
 
         if (ListUtils.isNotEmpty(adDownloadTasks)) {
-            i listener = new i() {
+            FileDownloadListener listener = new FileDownloadListener() {
                 @Override
-                protected void a(com.liulishuo.filedownloader.a_2 task) {
+                protected void started(com.liulishuo.filedownloader.BaseDownloadTask task) {
 
                 }
 
                 @Override
-                protected void a(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
+                protected void pending(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
                 }
 
                 @Override
-                protected void b(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
+                protected void progress(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes) {
                     cn.valririo.www.log.AppLog.printLong("queueTarget progress task = " + task + ", soFarBytes = " + soFarBytes + ", totalBytes = " + totalBytes);
                 }
 
                 @Override
-                protected void a(com.liulishuo.filedownloader.a_2 task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
+                protected void connected(com.liulishuo.filedownloader.BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
 
                 }
 
                 @Override
-                protected void c(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
+                protected void paused(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes) {
                     cn.valririo.www.log.AppLog.printLong("queueTarget paused = " + task);
                 }
 
                 @Override
-                protected void a(com.liulishuo.filedownloader.a_2 task, Throwable e) {
+                protected void error(com.liulishuo.filedownloader.BaseDownloadTask task, Throwable e) {
                     cn.valririo.www.log.AppLog.printLong("queueTarget error = " + e);
                 }
 
                 @Override
-                protected void b(com.liulishuo.filedownloader.a_2 task) {
+                protected void completed(com.liulishuo.filedownloader.BaseDownloadTask task) {
                     cn.valririo.www.log.AppLog.printLong("queueTarget completed = " + task);
                     RefreshEvent refreshEvent = new RefreshEvent();
                     refreshEvent.setType(29);
@@ -2627,16 +2627,16 @@ public class HysMainActivity extends BaseActivity {
                 }
 
                 @Override
-                protected void c(com.liulishuo.filedownloader.a_2 task) {
+                protected void warn(com.liulishuo.filedownloader.BaseDownloadTask task) {
                     cn.valririo.www.log.AppLog.printLong("queueTarget warn = " + task);
                 }
 
                 @Override
-                protected void a(com.liulishuo.filedownloader.a_2 task, Throwable e, int retryingTimes, int soFarBytes) {
+                protected void retry(com.liulishuo.filedownloader.BaseDownloadTask task, Throwable e, int retryingTimes, int soFarBytes) {
                     cn.valririo.www.log.AppLog.printLong("queueTarget retry = " + retryingTimes);
                 }
             };
-            final m queueTarget = new m(listener);
+            final FileDownloadQueueSet queueTarget = new FileDownloadQueueSet(listener);
 
             //遍历本地图片，删除云端已不存在的图片
             File rootPath = new File(StoragePaths.adImagePath);
@@ -2647,7 +2647,7 @@ public class HysMainActivity extends BaseActivity {
                         String filePath = file.getAbsolutePath();
                         cn.valririo.www.log.AppLog.printLong("startADDownload...本地存在的图片=" + filePath);
                         boolean haveImg = false;
-                        for (SyncSecondScreenAD ad : AppGlobals.secondScreenAds) {
+                        for (SyncSecondScreenAD ad : AppGlobals.adDatas) {
                             String imgUrl = StringUtil2.toFileName(ad.getFileUrl());
                             if (ad.getAdType() == 0 && ad.getRangeType() == 1) {
                                 cn.valririo.www.log.AppLog.printLong("startADDownload...云端存在的图片路径=" + imgUrl);
@@ -2668,11 +2668,11 @@ public class HysMainActivity extends BaseActivity {
                 }
             }
 
-            queueTarget.aKO();
-            queueTarget.kh(1);
+            queueTarget.disableCallbackProgressTimes();
+            queueTarget.setAutoRetryTimes(1);
             cn.valririo.www.log.AppLog.printLong("start download ads");
-            r.dk(this);
-            queueTarget.dn(adDownloadTasks);
+            FileDownloader.setup(this);
+            queueTarget.downloadTogether(adDownloadTasks);
             queueTarget.start();
             RefreshEvent refreshEvent = new RefreshEvent();
             refreshEvent.setType(29);

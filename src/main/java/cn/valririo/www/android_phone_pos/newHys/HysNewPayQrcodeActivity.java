@@ -207,7 +207,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
         ServiceLogger.getInstance().log(tag, "开始保存单据， 商品数量：", products.size());
         payOrder.setPayPlatformNo(externalOrderNo);
         //显示的单号问题
-        String showMarkNo = AppGlobals.sellingState.sellingData.markNo;
+        String showMarkNo = AppGlobals.sellingState.sellingData.orderNo;
         // In mark-number mode 0 the number is computed here; otherwise the selling data's markNo
         // is used. If cashierCode equals today's date, the count continues from cashierNumber + 1;
         // otherwise it restarts at 1. "00" pads to two digits: 7 → "07", 123 → "123".
@@ -249,7 +249,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
         payOrder.saveLocalOrder();
 
         // When no commit is needed, the sale is finished at once without a network call.
-        if (payOrder.shouldCommit()) {
+        if (payOrder.isPending()) {
             showLoadingLogged(getString(R.string.paying));
             payOrder.commitCustomerTickets(new ResultCallback() {
                 @Override
@@ -313,7 +313,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
         // An applied coupon that brings the amount to exactly zero means there is nothing to
         // charge. This branch and the account match below both pay straight away with method code
         // 1. They return before the scanner input and theme are set up.
-        boolean isQrCode = AppGlobals.sellingState.sellingData.appliedCoupon != null
+        boolean isQrCode = AppGlobals.sellingState.sellingData.promotionCoupons != null
                 && AppGlobals.sellingState.sellingData.amount.compareTo(BigDecimal.ZERO) == 0
                 ? true : false;
         if (AppGlobals.valririoAccount.getAccount().contains("13000000000") || isQrCode) {
@@ -367,9 +367,9 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
             // recalculated. No QR codes are requested here in that case.
             if (AppConfig.checkCustomerBalance) {
                 if (AppGlobals.sellingState.sellingData.amount.compareTo(AppGlobals.sellingState.sellingData.loginMember.getMoney()) > 0) {
-                    AppGlobals.sellingState.sellingData.customerDiscount = NumberUtil2.FULL_DISCOUNT;
-                    AppGlobals.sellingState.sellingData.useCustomerDiscount = false;
-                    AppGlobals.sellingState.calculate();
+                    AppGlobals.sellingState.sellingData.maxDiscount = NumberUtil2.FULL_DISCOUNT;
+                    AppGlobals.sellingState.sellingData.autoApply = false;
+                    AppGlobals.sellingState.requestRecalculate();
                     return;
                 }
             }
@@ -408,8 +408,8 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
                 paymentGv.setVisibility(View.INVISIBLE);
                 startCountdown();
             } else {
-                PayQrCodeHelper.resetPayState(this);
-                PayQrCodeHelper.requestPayQrCode(this, qrPayMethods, AppGlobals.sellingState.ticketUid,
+                PayQrCodeHelper.INSTANCE.resetPayState(this);
+                PayQrCodeHelper.INSTANCE.requestPayQrCode(this, qrPayMethods, AppGlobals.sellingState.ticketUid,
                         AppGlobals.sellingState.sellingData.amount, AppGlobals.sellingState.sellingData.resultPlus,
                         new PayQrCodeListener() {
                             @Override
@@ -440,7 +440,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
                                 }
                                 paymentGv.setAdapter(new QrCodeAdapter(sdkQrCodeDatas));
                                 startCountdown();
-                                PayQrCodeHelper.queryPayStatus(HysNewPayQrcodeActivity.this, new PayMethodListener() {
+                                PayQrCodeHelper.INSTANCE.queryPayStatus(HysNewPayQrcodeActivity.this, new PayMethodListener() {
                                     @Override
                                     public void onPayMethodMatched(SdkCustomerPayMethod paymentMethod) {
                                         startPayment(paymentMethod);
@@ -577,7 +577,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
         // The destroyed flag is read by the serial read thread so it stops handing data to a
         // finished activity.
         super.onDestroy();
-        PayQrCodeHelper.resetPayState(this);
+        PayQrCodeHelper.INSTANCE.resetPayState(this);
 
         cancelCountdown();
         releaseSerialResources();
@@ -849,7 +849,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
             }
         } else if (StringUtil2.isNotNullOrEmpty(localOrderNo)) {
             showLoadingRes(R.string.validate_pay_result);
-            PayQrCodeHelper.cancelPay(this, new PayMethodListener() {
+            PayQrCodeHelper.INSTANCE.cancelPay(this, new PayMethodListener() {
                 @Override
                 public void onPayMethodMatched(SdkCustomerPayMethod paymentMethod) {
                     startPayment(paymentMethod);

@@ -267,7 +267,7 @@ public class HysPopChooseActivity extends PopBaseActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    WxFaceMiniAppResult wxFaceMiniAppResult = JsonParser.parseObject(jsonData, WxFaceMiniAppResult.class);
+                    WxFaceMiniAppResult wxFaceMiniAppResult = JsonParser.fromJson(jsonData, WxFaceMiniAppResult.class);
                     if (wxFaceMiniAppResult != null && "success".equals(wxFaceMiniAppResult.getStatus())) {
                         showLoadingRes(R.string.hys_add_customer);
                         AppLog.printLong("dbg---->wxFaceMiniAppResult = " + wxFaceMiniAppResult.toString());
@@ -391,13 +391,13 @@ public class HysPopChooseActivity extends PopBaseActivity {
 
     private void loginWithCustomer(SdkCustomer sdkCustomer) {
         AppGlobals.sellingState.sellingData.loginMember = sdkCustomer;
-        AppGlobals.sellingState.requestMemberStatus();
+        AppGlobals.sellingState.applyMemberDiscount(sdkCustomer);
         // Any delivery type other than CURRENT requests the red-sale expected delivery date
         // instead of the normal one.
         if (sdkTicketDeliveryType != null && sdkTicketDeliveryType != SdkTicketDeliveryTypeEnum.CURRENT.getSdkTicketDeliveryType()) {
-            AppGlobals.sellingState.requestExpectedDeliveryDateRedSale();
+            AppGlobals.sellingState.requestRecalculate();
         } else {
-            AppGlobals.sellingState.requestExpectedDeliveryDate();
+            AppGlobals.sellingState.requestRecalculate();
         }
         showToastResShort(R.string.hys_login_success);
         // RESULT_OK tells the caller that a member is now logged in.

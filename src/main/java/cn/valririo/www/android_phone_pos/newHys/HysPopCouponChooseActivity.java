@@ -175,15 +175,15 @@ public class HysPopCouponChooseActivity extends PopBaseActivity {
                 // Built from the fields saved by verifyCoupon, not from the response, so they must
                 // still describe the code that was sent.
                 CustomerPromotionCoupon coupon = new CustomerPromotionCoupon.Builder(isManualAdd, couponCode, sdkCoupon).create();
-                if (AppGlobals.sellingState.sellingData.appliedCoupons == null) {
-                    AppGlobals.sellingState.sellingData.appliedCoupons = new ArrayList<>();
+                if (AppGlobals.sellingState.sellingData.promotionCoupons == null) {
+                    AppGlobals.sellingState.sellingData.promotionCoupons = new ArrayList<>();
                 }
 
-                AppGlobals.sellingState.sellingData.appliedCoupons.add(coupon);
+                AppGlobals.sellingState.sellingData.promotionCoupons.add(coupon);
                 if (couponAdapter != null) {
                     couponAdapter.notifyDataSetChanged();
                 }
-                AppGlobals.sellingState.recalculate();
+                AppGlobals.sellingState.requestRecalculate();
             } else {
                 couponCode = null;
                 showToastTextShort(data.getAllErrorMessage());
@@ -202,10 +202,10 @@ public class HysPopCouponChooseActivity extends PopBaseActivity {
                         // Tapping a coupon that is already applied removes it and recalculates.
                         // Any other tap validates it, and the coupon is added only if validation
                         // succeeds.
-                        if (ListUtils.isNotEmpty(AppGlobals.sellingState.sellingData.appliedCoupons) && AppGlobals.sellingState.sellingData.appliedCoupons.contains(coupon)) {
+                        if (ListUtils.isNotEmpty(AppGlobals.sellingState.sellingData.promotionCoupons) && AppGlobals.sellingState.sellingData.promotionCoupons.contains(coupon)) {
                             //存在该优惠券   点击取消
-                            AppGlobals.sellingState.sellingData.appliedCoupons.remove(coupon);
-                            AppGlobals.sellingState.recalculate();
+                            AppGlobals.sellingState.sellingData.promotionCoupons.remove(coupon);
+                            AppGlobals.sellingState.requestRecalculate();
                             couponAdapter.notifyDataSetChanged();
                         } else {
                             verifyCoupon(coupon.isManualAdd(), coupon.getCode());
@@ -293,10 +293,10 @@ public class HysPopCouponChooseActivity extends PopBaseActivity {
     public void refrushResult(CaculateEvent event) {
         // Auto-close applies only when no member is logged in, and only once the first applied
         // coupon's code appears in the discount result's used codes.
-        if (AppGlobals.sellingState.sellingData.loginMember == null && ListUtils.isNotEmpty(AppGlobals.sellingState.sellingData.appliedCoupons)) {
+        if (AppGlobals.sellingState.sellingData.loginMember == null && ListUtils.isNotEmpty(AppGlobals.sellingState.sellingData.promotionCoupons)) {
             List<String> usedCouponCodes = AppGlobals.sellingState.sellingData.discountResult.getUsedCouponCodes();
             if (ListUtils.isNotEmpty(usedCouponCodes)) {
-                if (usedCouponCodes.contains(AppGlobals.sellingState.sellingData.appliedCoupons.get(0).getCode())) {
+                if (usedCouponCodes.contains(AppGlobals.sellingState.sellingData.promotionCoupons.get(0).getCode())) {
                     setResult(Activity.RESULT_OK);
                     finish();
                 }
@@ -469,7 +469,7 @@ public class HysPopCouponChooseActivity extends PopBaseActivity {
                     return;
                 }
                 HysCouponInputFragment hysCouponInputFragment = new HysCouponInputFragment();
-                hysCouponInputFragment.show(this);
+                hysCouponInputFragment.showFromActivity(this);
                 hysCouponInputFragment.setListener(new HysCouponInputFragment.CouponInputListener() {
                     @Override
                     public void onInputConfirmed(String content) {

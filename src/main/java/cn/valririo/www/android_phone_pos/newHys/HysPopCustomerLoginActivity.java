@@ -478,11 +478,11 @@ public class HysPopCustomerLoginActivity extends PopBaseActivity {
 
     private void finishLogin() {
         AppGlobals.sellingState.sellingData.loginMember = customer;
-        AppGlobals.sellingState.onLoginMemberChanged();
+        AppGlobals.sellingState.applyMemberDiscount(customer);
         if (sdkTicketDeliveryType != null && sdkTicketDeliveryType != SdkTicketDeliveryTypeEnum.CURRENT.getSdkTicketDeliveryType()) {
-            AppGlobals.sellingState.refreshForDeliveryType();
+            AppGlobals.sellingState.requestRecalculate();
         } else {
-            AppGlobals.sellingState.refreshCurrentSelling();
+            AppGlobals.sellingState.requestRecalculate();
         }
         showToastResShort(R.string.hys_login_success);
 

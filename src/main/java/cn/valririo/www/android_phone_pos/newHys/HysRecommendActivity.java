@@ -172,8 +172,8 @@ public class HysRecommendActivity extends PopBaseActivity {
                             takeOutCost.setText(Html.fromHtml(takeoutFeeTip));
                             // The contains check keeps repeated toggling from adding the same fee
                             // line twice.
-                            if (!AppGlobals.sellingState.sellingData.extraProducts.contains(deliveryProduct)) {
-                                AppGlobals.sellingState.sellingData.extraProducts.add(deliveryProduct);
+                            if (!AppGlobals.sellingState.sellingData.allProducts.contains(deliveryProduct)) {
+                                AppGlobals.sellingState.sellingData.allProducts.add(deliveryProduct);
                                 AppGlobals.sellingState.delayRecalculateDiscount();//算折扣算费用
                             }
                         } else {
@@ -284,10 +284,10 @@ public class HysRecommendActivity extends PopBaseActivity {
      */
     public boolean removeDeliveryProduct() {
         if (deliveryProduct != null) {
-            int size = AppGlobals.sellingState.sellingData.extraProducts.size();
+            int size = AppGlobals.sellingState.sellingData.allProducts.size();
             for (int index = 0; index < size; index++) {
-                if (AppGlobals.sellingState.sellingData.extraProducts.get(index).getSdkProduct().getUid() == deliveryProductUid) {
-                    AppGlobals.sellingState.sellingData.extraProducts.remove(index);
+                if (AppGlobals.sellingState.sellingData.allProducts.get(index).getSdkProduct().getUid() == deliveryProductUid) {
+                    AppGlobals.sellingState.sellingData.allProducts.remove(index);
                     AppGlobals.sellingState.delayRecalculateDiscount();//算折扣算费用
                     return true;
                 }
@@ -382,7 +382,7 @@ public class HysRecommendActivity extends PopBaseActivity {
      */
     private void startCheckout() {
         if (!TextUtils.isEmpty(AppConfig.customPayMode)) {
-            HysActivityLauncher.startCustomPay(this);
+            HysActivityLauncher.startCustomerPay(this, null, 2009);
         } else {
             final SdkCustomerPayMethod customerPayMethod = ManagerApp.dataCache.getCustomerPayMethods().get(0);
             AppGlobals.sellingState.externalOrderNo = NumberUtil2.generateOrderNo();
@@ -658,7 +658,7 @@ public class HysRecommendActivity extends PopBaseActivity {
         ticketUtil.setProducts(productList);
 
         // 按配置生成取餐号
-        String showMarkNo = AppGlobals.sellingState.sellingData.markNo;
+        String showMarkNo = AppGlobals.sellingState.sellingData.orderNo;
         // Only markNoType 0 generates a number; other types keep sellingData.markNo.
         if (AppConfig.markNoType == 0) {
             if (AppConfig.useDailyMarkNo) {
@@ -700,7 +700,7 @@ public class HysRecommendActivity extends PopBaseActivity {
             if (customer != null) {
                 // Only the points used and the money applied from points are passed; the other two
                 // changes are zero.
-                BigDecimal pointChanged = AppGlobals.sellingState.sellingData.usedPoint.add(BigDecimal.ZERO);
+                BigDecimal pointChanged = AppGlobals.sellingState.sellingData.pointDeduction.add(BigDecimal.ZERO);
                 BigDecimal balanceChanged = AppGlobals.sellingState.sellingData.appliedMoneyFromCustomerPoint.add(BigDecimal.ZERO);
                 ticketUtil.setCustomer(customer, BigDecimal.ZERO, pointChanged, BigDecimal.ZERO, balanceChanged);
             }
@@ -708,7 +708,7 @@ public class HysRecommendActivity extends PopBaseActivity {
 
         ticketUtil.saveLocalOrder();
 
-        if (ticketUtil.needCommit()) {
+        if (ticketUtil.isPending()) {
             // Both callbacks switch to the UI thread before touching dialogs or starting screens.
             ticketUtil.commitCustomerTickets(new ResultCallback() {
                 @Override

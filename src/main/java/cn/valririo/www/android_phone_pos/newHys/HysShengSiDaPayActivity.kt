@@ -417,7 +417,7 @@ class HysShengSiDaPayActivity : PopBaseActivity() {
         AppLog.printLong("ShengSiDaUtil payment = " + payment.payMethod + ", code = " + payment.payMethodCode + ", amount = " + payment.amount)
         paymentList.add(payment)
 
-        val ticketUtil = TicketUtil(AppGlobals.sellingState.ticketContext, payAmount, paymentList)
+        val ticketUtil = TicketUtil(AppGlobals.sellingState.ticketUid, payAmount, paymentList)
 
         val resultPlus = AppGlobals.sellingState.sellingData.resultPlus
         val clonedResultPlus: MutableList<Product> = ArrayList()
@@ -427,7 +427,7 @@ class HysShengSiDaPayActivity : PopBaseActivity() {
         }
         ticketUtil.setProducts(clonedResultPlus)
 
-        var showMarkNo = AppGlobals.sellingState.sellingData.markNo
+        var showMarkNo = AppGlobals.sellingState.sellingData.orderNo
         // The mark number is recomputed only when markNoMode is 0. Otherwise the one from
         // sellingData is kept.
         if (AppConfig.markNoMode == 0) {

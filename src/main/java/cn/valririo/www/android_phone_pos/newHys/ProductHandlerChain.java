@@ -30,7 +30,7 @@ public class ProductHandlerChain {
      */
     private ProductUseListener exProductConfirmHandler = new ProductUseListener() {
         @Override
-        public void handle(final Product product) {
+        public void addProduct(final Product product) {
             WarningDialogFragment warningDialogFragment = WarningDialogFragment.createWithMessageRes(R.string.confirm_use_ex_product);
             warningDialogFragment.setCallback(new BaseDialogFragment.DialogListener() {
                 @Override
@@ -38,19 +38,19 @@ public class ProductHandlerChain {
                     // This is set before process runs again, so that run sees the choice: -1 on
                     // cancel and close, 1 on confirm.
                     AppGlobals.sellingState.sellingData.usePointEx = -1;
-                    ProductHandlerChain.this.exProductConfirmHandler.process(product);
+                    ProductHandlerChain.this.exProductConfirmHandler.handle(product);
                 }
 
                 @Override
                 public void onConfirm(Intent data) {
                     AppGlobals.sellingState.sellingData.usePointEx = 1;
-                    ProductHandlerChain.this.exProductConfirmHandler.process(product);
+                    ProductHandlerChain.this.exProductConfirmHandler.handle(product);
                 }
 
                 @Override
                 public void onClose() {
                     AppGlobals.sellingState.sellingData.usePointEx = -1;
-                    ProductHandlerChain.this.exProductConfirmHandler.process(product);
+                    ProductHandlerChain.this.exProductConfirmHandler.handle(product);
                 }
             });
             warningDialogFragment.showFromActivity(activity);
@@ -58,13 +58,13 @@ public class ProductHandlerChain {
     };
     private ProductEmptyListener noopHandler = new ProductEmptyListener() {
         @Override
-        public void handle(Product product) {
+        public void addProduct(Product product) {
 
         }
     };
     private ProductAddListener productDetailHandler = new ProductAddListener() {
         @Override
-        public void handle(Product product) {
+        public void addProduct(Product product) {
             ActivityLauncher.openCurrentPrice(activity, product);
         }
     };
@@ -75,7 +75,7 @@ public class ProductHandlerChain {
      */
     private ProductSyncListener productTagsHandler = new ProductSyncListener() {
         @Override
-        public void handle(Product product) {
+        public void addProduct(Product product) {
             //产品标签
             HysActivityLauncher.startProductTags(activity, product, -1, -1, 2006);
         }
@@ -83,7 +83,7 @@ public class ProductHandlerChain {
 
     private ProductNoopListener chainHead = new ProductNoopListener() {
         @Override
-        public void handle(Product product) {
+        public void addProduct(Product product) {
 
         }
     };
@@ -94,11 +94,11 @@ public class ProductHandlerChain {
         // Field initializers and this block run in source order before the constructor body, so
         // every handler above already exists here. Moving the block above those fields would link
         // nulls. These calls set the chain order.
-        chainHead.setNext(exProductConfirmHandler);
-        exProductConfirmHandler.setNext(noopHandler);
-        noopHandler.setNext(productDetailHandler);
-        productDetailHandler.setNext(productTagsHandler);
-        productTagsHandler.setNext(chainTail);
+        chainHead.setNextHandler(exProductConfirmHandler);
+        exProductConfirmHandler.setNextHandler(noopHandler);
+        noopHandler.setNextHandler(productDetailHandler);
+        productDetailHandler.setNextHandler(productTagsHandler);
+        productTagsHandler.setNextHandler(chainTail);
     }
 
     private ProductHandlerChain(BaseActivity activity) {
@@ -115,6 +115,6 @@ public class ProductHandlerChain {
     }
 
     public void dispatch(Product product) {
-        chainHead.process(product);
+        chainHead.handle(product);
     }
 }

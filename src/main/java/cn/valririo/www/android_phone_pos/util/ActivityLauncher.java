@@ -65,6 +65,7 @@ import cn.valririo.www.android_phone_pos.activity.chineseFood.ChineseFoodTableBo
 import cn.valririo.www.android_phone_pos.activity.chineseFood.ChineseFoodTakeOrderActivity;
 import cn.valririo.www.android_phone_pos.activity.chineseFood.PopNumInputActivity;
 import cn.valririo.www.android_phone_pos.activity.chineseFood.PopQuantityInputActivity;
+import cn.valririo.www.android_phone_pos.activity.comm.CommWebActivity;
 import cn.valririo.www.android_phone_pos.activity.comm.AuthDialogFragment;
 import cn.valririo.www.android_phone_pos.activity.comm.BrowseImageActivity;
 import cn.valririo.www.android_phone_pos.activity.comm.CategoryNameInputActivity;
@@ -119,7 +120,6 @@ import cn.valririo.www.android_phone_pos.activity.customer.point_mall.PointProdu
 import cn.valririo.www.android_phone_pos.activity.customer.point_mall.PointSearchActivity;
 import cn.valririo.www.android_phone_pos.activity.hang.HangGetActivity;
 import cn.valririo.www.android_phone_pos.activity.hang.HangTableActivity;
-import cn.valririo.www.android_phone_pos.activity.hang.HangTableGetActivity;
 import cn.valririo.www.android_phone_pos.activity.hang.HangTableSearchActivity;
 import cn.valririo.www.android_phone_pos.activity.hang.PopHangProductOperateActivity;
 import cn.valririo.www.android_phone_pos.activity.hang.PopMarkNoCommitActivity;
@@ -137,7 +137,6 @@ import cn.valririo.www.android_phone_pos.activity.loginout.HandoverActivity;
 import cn.valririo.www.android_phone_pos.activity.loginout.IndustryActivity;
 import cn.valririo.www.android_phone_pos.activity.loginout.Regist1Activity;
 import cn.valririo.www.android_phone_pos.activity.loginout.Regist2Activity;
-import cn.valririo.www.android_phone_pos.activity.loginout.SplashWebActivity;
 import cn.valririo.www.android_phone_pos.activity.main.ComboSelectActivity;
 import cn.valririo.www.android_phone_pos.activity.main.CurrentPriceActivity;
 import cn.valririo.www.android_phone_pos.activity.main.MenuNewActivity;
@@ -426,8 +425,8 @@ public class ActivityLauncher {
      * caller.
      */
     public static void openWebPage(Context context, String url) {
-        Intent intent = new Intent(context, SplashWebActivity.class);
-        intent.putExtra("url", url);
+        Intent intent = new Intent(context, CommWebActivity.class);
+        intent.putExtra("args_url", url);
         context.startActivity(intent);
     }
 
@@ -582,7 +581,7 @@ public class ActivityLauncher {
         // The available pay methods depend on whether sellingMode is 2 and on the isFromTakeout
         // extra already in the caller's intent, which is false when absent. With no methods only a
         // toast is shown: no screen opens, and no result arrives for request 16.
-        if (AppGlobals.getAvailablePayMethods(AppGlobals.sellingState.sellingMode == 2, intent.getBooleanExtra("isFromTakeout", false)).size() > 0) {
+        if (AppGlobals.getAvailablePayMethods(AppGlobals.sellingState.sellMode == 2, intent.getBooleanExtra("isFromTakeout", false)).size() > 0) {
             ((Activity) context).startActivityForResult(intent, 16);
         } else {
             ManagerApp.getInstance().showToast(R.string.payment_null_toast);
@@ -853,7 +852,7 @@ public class ActivityLauncher {
     }
 
     public static void openHangTableGet(Context context) {
-        ((Activity) context).startActivityForResult(new Intent(context, HangTableGetActivity.class), 50);
+        ((Activity) context).startActivityForResult(new Intent(context, HangTableSearchActivity.class), 50);
     }
 
     public static void openHangGetV1(Context context) {
@@ -1319,6 +1318,11 @@ public class ActivityLauncher {
         ((Activity) context).startActivityForResult(intent, 118);
     }
 
+    // Product category screen from the menu: browse from the top level and add categories there.
+    public static void openCategory(Context context) {
+        context.startActivity(new Intent(context, cn.valririo.www.android_phone_pos.activity.product.ProductCategoryActivity.class));
+    }
+
     /**
      * Result returns under request 228.
      */
@@ -1770,7 +1774,7 @@ public class ActivityLauncher {
                 public void onCancel() {
                 }
             });
-            dialog.show(context);
+            dialog.showFromActivity(context);
         } else {
             openCheckoutDefault(context);
         }
@@ -2121,9 +2125,9 @@ public class ActivityLauncher {
      */
     public static void openProducerCtgProduct(Context context, String categoryName, List<Long> productUids, long defaultProducerUid) {
         Intent intent = new Intent(context, ProducerCtgProductActivity.class);
-        intent.putExtra(ProducerCtgProductActivity.ARG_CATEGORY_NAME, categoryName);
+        intent.putExtra(ProducerCtgProductActivity.categoryNameExtra, categoryName);
         intent.putExtra(productUidsKey, (Serializable) productUids);
-        intent.putExtra(ProducerCtgProductActivity.ARG_PRODUCER_UID, defaultProducerUid);
+        intent.putExtra(ProducerCtgProductActivity.categoryUidExtra, defaultProducerUid);
         ((Activity) context).startActivityForResult(intent, 211);
     }
 
@@ -2133,7 +2137,7 @@ public class ActivityLauncher {
      */
     public static void openProduceQtyNew(Context context, int position, String remark) {
         Intent intent = new Intent(context, PopProduceQtyActivityNew.class);
-        intent.putExtra(PopProduceQtyActivity.ARG_POSITION, position);
+        intent.putExtra(PopProduceQtyActivity.EXTRA_PRODUCE_PRODUCT_POSITION, position);
         intent.putExtra("remark", remark);
         ((Activity) context).startActivityForResult(intent, 212);
     }
@@ -2144,12 +2148,12 @@ public class ActivityLauncher {
     }
 
     /**
-     * The request code is whatever CardReadTypeActivity.REQUEST_CODE holds, so changing that
+     * The request code is whatever CardReadTypeActivity.requestCodeBase holds, so changing that
      * constant changes what the result handler must match.
      */
     public static void openCardReadType(Context context) {
         Intent intent = new Intent(context, CardReadTypeActivity.class);
-        ((Activity) context).startActivityForResult(intent, CardReadTypeActivity.REQUEST_CODE);
+        ((Activity) context).startActivityForResult(intent, CardReadTypeActivity.requestCodeBase);
     }
 
     public static void openSingleItemButtonSelect(Context context, String title, ArrayList<SingleItemSelectBean> itemValues, int selectedIndex, String selectLinkTitle) {
@@ -2166,8 +2170,8 @@ public class ActivityLauncher {
      */
     public static void openDeliverDetail(Context context, ProductOrderAndItems order) {
         Intent intent = new Intent(context, DeliverDetailActivity.class);
-        intent.putExtra(DeliverDetailActivity.ARG_ORDER, order);
-        ((Activity) context).startActivityForResult(intent, DeliverDetailActivity.REQUEST_CODE);
+        intent.putExtra(DeliverDetailActivity.deliverEntityKey, order);
+        ((Activity) context).startActivityForResult(intent, DeliverDetailActivity.requestCode);
     }
 
     /**
@@ -2183,7 +2187,7 @@ public class ActivityLauncher {
     public static void openCheckoutResult(Context context, Intent intent) {
         // This uses the same pay-method check and request code 16 as openPaymentFull. openCheckout
         // routes the new checkout screen through here and the legacy one through openPaymentFull.
-        if (AppGlobals.getAvailablePayMethods(AppGlobals.sellingState.sellingMode == 2, intent.getBooleanExtra("isFromTakeout", false)).size() > 0) {
+        if (AppGlobals.getAvailablePayMethods(AppGlobals.sellingState.sellMode == 2, intent.getBooleanExtra("isFromTakeout", false)).size() > 0) {
             ((Activity) context).startActivityForResult(intent, 16);
         } else {
             ManagerApp.getInstance().showToast(R.string.payment_null_toast);
@@ -2659,7 +2663,7 @@ public class ActivityLauncher {
      */
     public static void openBrowseImage(Context context, String imgUrl) {
         Intent intent = new Intent(context, BrowseImageActivity.class);
-        intent.putExtra(BrowseImageActivity.ARG_IMAGE_URL, imgUrl);
+        intent.putExtra(BrowseImageActivity.EXTRA_IMAGE_URL, imgUrl);
         ((Activity) context).startActivity(intent);
     }
 

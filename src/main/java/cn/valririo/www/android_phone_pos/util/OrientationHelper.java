@@ -11,7 +11,7 @@ public class OrientationHelper {
     // throws, the QR code screen opens instead.
     if (AppGlobals.isPrinterConnected()) {
       try {
-        if (ActivityLauncher.tryOpenInnerScanPay(activity, orientation)) {
+        if (ActivityLauncher.openInnerScanPayOrCamera(activity, orientation)) {
           return;
         }
       } catch (Exception e) {

@@ -44,7 +44,7 @@ public class ScaleBarcodeParser {
                 String productBarcode = barcode.substring(uniqueBarcode.indexOf("F"), uniqueBarcode.lastIndexOf(
                         "F") + 1);
                 ProductDao productDao = ProductDao.getInstance();
-                Cursor cursor = productDao.searchProductCursor(productBarcode, false, 4, 0, AppGlobals.sellingState.sellingCode);
+                Cursor cursor = productDao.searchProductCursor(productBarcode, false, 4, 0, AppGlobals.sellingState.sellMode);
                 // On a match the open cursor goes to the caller; only the no-match cursor is
                 // closed here.
                 if (cursor.getCount() >= 1) {
@@ -97,7 +97,7 @@ public class ScaleBarcodeParser {
 
         AppLog.printLong("realBarcode = " + realBarcode);
 
-        Cursor cursor = ProductDao.getInstance().queryCategorySearchCursor(realBarcode, searchMode, AppGlobals.sellingState.sellingCode);
+        Cursor cursor = ProductDao.getInstance().queryCategorySearchCursor(realBarcode, searchMode, AppGlobals.sellingState.sellMode);
         if (cursor == null || cursor.getCount() == 0) {
             if (cursor != null) {
                 cursor.close();

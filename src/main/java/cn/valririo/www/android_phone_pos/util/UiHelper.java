@@ -393,7 +393,7 @@ public class UiHelper {
       // Reason types are 0-based here, so content types 3, 4 and 5 query types 0, 1 and 2.
       contentType = contentType - 3;
       String[] whereArgs = {contentType + ""};
-      List<SdkUserOperationReason> reasons = UserOperationReasonTable.instance.queryReasons(where, whereArgs);
+      List<SdkUserOperationReason> reasons = UserOperationReasonTable.INSTANCE.queryReasons(where, whereArgs);
       phrases = new ArrayList<>(reasons.size());
       for (SdkUserOperationReason reason : reasons) {
         phrases.add(reason.getDetail());

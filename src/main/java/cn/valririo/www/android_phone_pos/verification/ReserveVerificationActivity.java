@@ -22,7 +22,6 @@ import cn.valririo.www.android_phone_pos.base.BaseActivity;
 import cn.valririo.www.android_phone_pos.base.BaseDialogFragment;
 import cn.valririo.www.android_phone_pos.faceDoor.R;
 import cn.valririo.www.app.ManagerApp;
-import cn.valririo.www.data.WebOrderUtil;
 import cn.valririo.www.http.ApiConfig;
 import cn.valririo.www.http.ApiRequest;
 import cn.valririo.www.http.ExecutorHolder;
@@ -271,7 +270,7 @@ public class ReserveVerificationActivity extends BaseActivity {
         meal_tv.setText(mealTypeName(order.getMealType()));
         reserveOrder = order;
         orderDayseq.setText(order.getDaySeq());
-        orderTimeTv.setText(DateUtil.formatDateDefault(reserveOrder.getDatetime()));
+        orderTimeTv.setText(DateUtil.formatDateDefault(DateUtil.parseDateTime(reserveOrder.getDatetime())));
         //商品信息
         List<Item> items = reserveOrder.getOrderItems();
         // Builds HTML for Html.fromHtml: each item gives name, quantity with no decimals (e.g. 2.0
@@ -308,15 +307,15 @@ public class ReserveVerificationActivity extends BaseActivity {
                     showDefaultLoading();
                     // Fetches the full order from the server to print it, since the reserve detail
                     // is not what printNewOrder takes.
-                    WebOrderHelper.queryOrder(reserveOrder.getOrderNo(), new ApiCallback() {
+                    WebOrderHelper.fetchProductOrderInfo(reserveOrder.getOrderNo(), new ApiCallback() {
                         @Override
                         public void success(ApiRespondData respond) {
                             dismissLoading();
                             if (respond.isSuccess()) {
                                 ProductOrderInfo orderInfo = (ProductOrderInfo) respond.getResult();
-                                ProductOrderAndItems order = WebOrderUtil.toOrderAndItems(orderInfo);
+                                ProductOrderAndItems order = WebOrderHelper.buildProductOrderAndItems(orderInfo);
                                 if (order != null) {
-                                    WebOrderUtil.printNewOrder(order);
+                                    WebOrderHelper.printNewOrder(order);
                                     return;
                                 }
                             }
@@ -422,13 +421,13 @@ public class ReserveVerificationActivity extends BaseActivity {
             showLoadingLogged(getString(R.string.verification_goin));
             // The order is fetched again before verifying, so the state checks in verifyItems use
             // server data, not the possibly stale list entry.
-            WebOrderHelper.queryOrder(reserveOrder.getOrderNo(), new ApiCallback() {
+            WebOrderHelper.fetchProductOrderInfo(reserveOrder.getOrderNo(), new ApiCallback() {
                 @Override
                 public void success(ApiRespondData respond) {
                     dismissLoading();
                     if (respond.isSuccess()) {
                         ProductOrderInfo orderInfo = (ProductOrderInfo) respond.getResult();
-                        ProductOrderAndItems order = WebOrderUtil.toOrderAndItems(orderInfo);
+                        ProductOrderAndItems order = WebOrderHelper.buildProductOrderAndItems(orderInfo);
                         if (order != null) {
                             verifyItems(order);
                             return;
@@ -451,7 +450,7 @@ public class ReserveVerificationActivity extends BaseActivity {
         if (KeyEvent.KEYCODE_BACK == keyCode) {
             // Back is swallowed while loading shows, so the screen cannot close with a request or
             // verification in flight.
-            if (loadingShown) {
+            if (isLoading) {
                 return true;
             }
         }
@@ -465,7 +464,7 @@ public class ReserveVerificationActivity extends BaseActivity {
         WarningDialogFragment warningFragment = WarningDialogFragment.createWithHintMessage(content);
         warningFragment.setCallback(new BaseDialogFragment.DialogListener() {
             @Override
-            public void onConfirm(Intent intent) {
+            public void onResult(Intent intent) {
                 finish();
             }
 
@@ -475,7 +474,7 @@ public class ReserveVerificationActivity extends BaseActivity {
             }
 
             @Override
-            public void onDismiss() {
+            public void onConfirm() {
                 finish();
             }
 

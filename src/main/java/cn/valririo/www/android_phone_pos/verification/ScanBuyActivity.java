@@ -110,9 +110,9 @@ public class ScanBuyActivity extends BaseActivity {
             ClickGuard.setStatusBarColor(this, R.color.scan_buy_bg);
             beepManager = new BeepManager(this);
 
-            beepManager.gR(true);
+            beepManager.setBeepEnabled(true);
 
-            barcodeV.b(barcodeCallback);
+            barcodeV.decodeContinuous(barcodeCallback);
             barcodeV.setStatusText("");
 
             // The camera count is delivered to a callback. With more than one camera, id 1 is
@@ -137,7 +137,7 @@ public class ScanBuyActivity extends BaseActivity {
                     // query.
                     if ((keyCode == KeyEvent.KEYCODE_DPAD_CENTER) || (keyCode == KeyEvent.KEYCODE_ENTER) || keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER) {
                         if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                            if (AppGlobals.sellingState.isManagerAccount()) {
+                            if (AppGlobals.valririoAccount.getIsMaster()) {
                                 showToastResShort(R.string.manager_account_can_not_sale);
                                 return true;
                             }
@@ -153,7 +153,7 @@ public class ScanBuyActivity extends BaseActivity {
                             if (StringUtil2.isNotBlank(inputCode) && isNumericCode(inputCode)) {
                                 if (useCamera) {
                                     barcodeV.pause();
-                                    beepManager.aDq();
+                                    beepManager.playBeepSoundAndVibrate();
                                 }
                                 showDefaultLoading();
                                 queryTicketsBySn(inputCode);
@@ -178,7 +178,7 @@ public class ScanBuyActivity extends BaseActivity {
                 CameraSettings settings = barcodeV.getBarcodeView().getCameraSettings();
                 settings.setRequestedCameraId(1);
                 if (ClickGuard.isContinuousFocusSupported()) {
-                    settings.ha(true);
+                    settings.setAutoFocusEnabled(true);
                     settings.setFocusMode(CameraSettings.FocusMode.CONTINUOUS);
                 }
                 barcodeV.getBarcodeView().setCameraSettings(settings);
@@ -241,10 +241,10 @@ public class ScanBuyActivity extends BaseActivity {
                     CameraSettings settings = barcodeV.getBarcodeView().getCameraSettings();
                     settings.setRequestedCameraId(1);
                     if (ClickGuard.isContinuousFocusSupported()) {
-                        settings.ha(true);
+                        settings.setAutoFocusEnabled(true);
                         settings.setFocusMode(CameraSettings.FocusMode.CONTINUOUS);
                     }
-                    boolean barcodeViewIsReady = barcodeV.getBarcodeView().aIK();
+                    boolean barcodeViewIsReady = barcodeV.getBarcodeView().isPreviewActive();
                     if (barcodeViewIsReady) {
                         barcodeV.pause();
                     }
@@ -273,7 +273,7 @@ public class ScanBuyActivity extends BaseActivity {
                     // Scanning stays paused until a failed response or an activity result resumes
                     // it.
                     barcodeV.pause();
-                    beepManager.aDq();
+                    beepManager.playBeepSoundAndVibrate();
                     showDefaultLoading();
                     queryTicketsBySn(keyCode);
                 } else {
@@ -324,7 +324,7 @@ public class ScanBuyActivity extends BaseActivity {
 
     private void queryTicketDetail(String ticketSn) {
         String url = ApiConfig.buildUrl(ApiConfig.hostUrl, "pos/v1/ticket/queryTicketDetails");
-        Map<String, String> params = new HashMap<>(ApiConfig.defaultParams);
+        Map<String, String> params = new HashMap<>(ApiConfig.commonParams);
         params.put("ticketSn", ticketSn);
         // The tag must contain "ticket_detail" for onHttpRespond to route the response.
         ApiRequest apiRequest = new ApiRequest(url, params, SdkTicketAdd.class, tag + "ticket_detail");
@@ -380,7 +380,7 @@ public class ScanBuyActivity extends BaseActivity {
                 // Scanning was paused when the code was read, so the callback is re-attached and
                 // the camera resumed for the next try.
                 if (barcodeV != null) {
-                    barcodeV.b(barcodeCallback);
+                    barcodeV.decodeContinuous(barcodeCallback);
                     barcodeV.resume();
                 }
 
@@ -392,7 +392,7 @@ public class ScanBuyActivity extends BaseActivity {
                     // A dialog is shown only while the screen is active; otherwise a toast is
                     // used.
                     if (isActive) {
-                        NetWarningDialogFragment.newInstance().showOn(this);
+                        NetWarningDialogFragment.newInstance().showFromActivity(this);
                     } else {
                         showToastResShort(R.string.net_error_warning);
                     }
@@ -442,7 +442,7 @@ public class ScanBuyActivity extends BaseActivity {
         // Resumes scanning when the activity started with request code 152 returns.
         if (requestCode == 152) {
             if (barcodeV != null) {
-                barcodeV.b(barcodeCallback);
+                barcodeV.decodeContinuous(barcodeCallback);
                 barcodeV.resume();
             }
         }

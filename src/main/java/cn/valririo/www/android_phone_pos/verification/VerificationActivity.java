@@ -135,7 +135,7 @@ public class VerificationActivity extends BaseActivity implements DecoratedBarco
         initAdapter();
 
         beepManager = new BeepManager(this);
-        beepManager.gR(true);
+        beepManager.setBeepEnabled(true);
 
         if (ClickGuard.hasFlash()) {
             lightTv.setVisibility(View.VISIBLE);
@@ -190,7 +190,7 @@ public class VerificationActivity extends BaseActivity implements DecoratedBarco
             noCameraTv.setVisibility(View.GONE);
 
             barcodeView.setTorchListener(this);
-            barcodeView.b(barcodeCallback);
+            barcodeView.decodeContinuous(barcodeCallback);
             // captureManager exists only when a camera was found. Every lifecycle method checks it
             // for null.
             captureManager = new CaptureManager(this, barcodeView);
@@ -233,7 +233,7 @@ public class VerificationActivity extends BaseActivity implements DecoratedBarco
      */
     private void switchCamera() {
         CameraSettings settings = barcodeView.getBarcodeView().getCameraSettings();
-        if (barcodeView.getBarcodeView().aIK()) {
+        if (barcodeView.getBarcodeView().isPreviewActive()) {
             barcodeView.pause();
         }
 
@@ -248,7 +248,7 @@ public class VerificationActivity extends BaseActivity implements DecoratedBarco
 
         //如果焦点之前是开着的，打开焦点
         if (ClickGuard.isAutoFocusEnabled()) {
-            settings.ha(true);
+            settings.setAutoFocusEnabled(true);
             settings.setFocusMode(CameraSettings.FocusMode.CONTINUOUS);
         }
 
@@ -324,8 +324,8 @@ public class VerificationActivity extends BaseActivity implements DecoratedBarco
             long now = System.currentTimeMillis();
             if (now - lastScanTime > 1000) {
                 lastScanTime = now;
-                beepManager.aDq();
-                if (barcodeView.getBarcodeView().aIK()) {
+                beepManager.playBeepSoundAndVibrate();
+                if (barcodeView.getBarcodeView().isPreviewActive()) {
                     barcodeView.pause();
                 }
                 String keyword = result.getText();
@@ -473,11 +473,11 @@ public class VerificationActivity extends BaseActivity implements DecoratedBarco
 
     /* 手电筒回调, 由 barcodeView.setTorchListener(this) 注册 */
     @Override
-    public void cp() {
+    public void onTorchOn() {
     }
 
     @Override
-    public void cq() {
+    public void onTorchOff() {
     }
 
     // NFC

@@ -10,7 +10,7 @@ import me.grantland.widget.AutofitTextView
 
 class VerificationSettingActivity : BaseActivity() {
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

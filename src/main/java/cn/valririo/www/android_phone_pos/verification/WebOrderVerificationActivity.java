@@ -15,9 +15,9 @@ import androidx.constraintlayout.widget.ConstraintSet;
 
 import butterknife.ButterKnife;
 
-import cn.valririo.www.android_phone_pos.common.ResourceUtil;
+import cn.valririo.www.android_phone_pos.util.UiHelper;
 import cn.valririo.www.android_phone_pos.activity.comm.WarningDialogFragment;
-import cn.valririo.www.android_phone_pos.activity.weborder.WebOrderRequestHelper;
+import cn.valririo.www.api.WebOrderHelper;
 import cn.valririo.www.android_phone_pos.base.BaseActivity;
 import cn.valririo.www.android_phone_pos.base.BaseDialogFragment;
 import cn.valririo.www.android_phone_pos.faceDoor.R;
@@ -122,8 +122,8 @@ public class WebOrderVerificationActivity extends BaseActivity {
         registerBus();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            getWindow().setStatusBarColor(ResourceUtil.getColor(R.color.web_order_search));
-            getWindow().setNavigationBarColor(ResourceUtil.getColor(R.color.web_order_search));
+            getWindow().setStatusBarColor(UiHelper.getColor(R.color.web_order_search));
+            getWindow().setNavigationBarColor(UiHelper.getColor(R.color.web_order_search));
         }
 
         // queryOrderByCode calls startsWith on this value, so the launching intent must supply the
@@ -215,7 +215,7 @@ public class WebOrderVerificationActivity extends BaseActivity {
             // The API path is part of the tag so onHttpRespond can recognise the web-order
             // response by that substring.
             String tag = this.tag + "orderService/queryProductOrderInfoForClient";
-            WebOrderRequestHelper.queryProductOrderInfoAsync(tag, orderCode);
+            WebOrderHelper.queryProductOrderInfoAsync(tag, orderCode);
             addTag(tag);
         }
     }
@@ -476,7 +476,7 @@ public class WebOrderVerificationActivity extends BaseActivity {
             payType = "货到付款";
         } else {
             int payMethodCode = detail.getPayMethodCode();
-            for (SdkCustomerPayMethod method : AppGlobals.payMethods) {
+            for (SdkCustomerPayMethod method : AppGlobals.sdkCustomerPayMethods) {
                 if (method.getCode().intValue() == payMethodCode) {
                     payType = method.getDisplayName();
                     break;
@@ -659,7 +659,7 @@ public class WebOrderVerificationActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // The back key is swallowed while loading so the screen cannot be left mid-request.
-            if (loadingShown) {
+            if (isLoading) {
                 return true;
             }
         }
@@ -687,7 +687,7 @@ public class WebOrderVerificationActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onClose() {
+                public void onCancel() {
                     finish();
                 }
             });
@@ -734,9 +734,9 @@ public class WebOrderVerificationActivity extends BaseActivity {
             Map<String, String> params = new HashMap<>(ApiConfig.baseParams);
             // This only runs for web orders, the one kind for which productOrder is set.
             params.put("orderNo", productOrder.getOrderNo());
-            VolleyRequests.addRequest(url, ManagerApp.getAppContext(), params, null, 0, new ApiCallback<Object>() {
+            VolleyRequests.addRequest(url, ManagerApp.getAppContext(), params, null, 0, new ApiCallback() {
                 @Override
-                public void success(ApiRespondData<Object> respondData) {
+                public void success(ApiRespondData respondData) {
                     dismissLoading();
                     // The success callback can still carry a failed result, so the flag is checked
                     // before reporting success.
@@ -748,7 +748,7 @@ public class WebOrderVerificationActivity extends BaseActivity {
                 }
 
                 @Override
-                public void error(ApiRespondData<Object> respondData) {
+                public void error(ApiRespondData respondData) {
                     dismissLoading();
                     showWarningDialog3(respondData.getAllErrorMessage());
                 }

@@ -35,7 +35,7 @@ import java.util.regex.Pattern;
  */
 public class BottomEditDialogFragment extends DialogFragment implements DialogInterface.OnKeyListener, View.OnClickListener {
 
-    private com.effective.android.panel.b_2 panelSwitch;
+    private com.effective.android.panel.PanelSwitchHelper panelSwitch;
     private FragmentActivity activity;
     private TextView sendView;
     private View mClose;
@@ -108,20 +108,20 @@ public class BottomEditDialogFragment extends DialogFragment implements DialogIn
         // again.
         if (panelSwitch == null) {
 
-            panelSwitch = new com.effective.android.panel.b_2.a_2(this)
-                    .a(new com.effective.android.panel.b.a.c_2() {
+            panelSwitch = new com.effective.android.panel.PanelSwitchHelper.Builder(this)
+                    .addPanelChangeListener(new com.effective.android.panel.interfaces.listener.OnPanelChangeListener() {
                         @Override
-                        public void yB() {
+                        public void onKeyboard() {
 
                         }
 
                         @Override
-                        public void yC() {
+                        public void onNone() {
 
                         }
 
                         @Override
-                        public void a(com.effective.android.panel.view.panel.a_2 panel, boolean visible, int h, int w, int oldh, int oldw) {
+                        public void onPanelSizeChange(com.effective.android.panel.view.panel.IPanelView panel, boolean visible, int h, int w, int oldh, int oldw) {
                             if (panel instanceof PanelView) {
                                 int id = ((PanelView) panel).getId();
                                 if (id == R.id.panel_emotion) {
@@ -138,12 +138,12 @@ public class BottomEditDialogFragment extends DialogFragment implements DialogIn
                         }
 
                         @Override
-                        public void a(com.effective.android.panel.view.panel.a_2 panel) {
+                        public void onPanel(com.effective.android.panel.view.panel.IPanelView panel) {
 
                         }
                     })
-                    .gp(false);
-            panelSwitch.gM(R.id.vTrigger);
+                    .build(false);
+            panelSwitch.toPanelState(R.id.vTrigger);
 
         }
     }
@@ -211,7 +211,7 @@ public class BottomEditDialogFragment extends DialogFragment implements DialogIn
     public void hidePanel() {
 
         if (panelSwitch != null) {
-            panelSwitch.ano();
+            panelSwitch.resetState();
         }
     }
 

@@ -10,6 +10,6 @@ public class HighlightUtils {
     public static String highlight(String source, String keyword, int color) {
         if (source == null)
             return "";
-        return source.replace(keyword, "<font color=\'" + UiHelper.getColorString(color) + "\'>" + keyword + "</font>");
+        return source.replace(keyword, "<font color=\'" + UiHelper.getColorHex(color) + "\'>" + keyword + "</font>");
     }
 }

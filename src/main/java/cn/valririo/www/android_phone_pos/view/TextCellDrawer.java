@@ -4,53 +4,59 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
+import com.bin.david.form.core.TableConfig;
+import com.bin.david.form.data.column.Column;
+import com.bin.david.form.data.format.bg.ICellBackgroundFormat;
+import com.bin.david.form.data.format.title.ITitleDrawFormat;
+import com.bin.david.form.utils.DrawUtils;
+
 /**
- * Draws a column title. When showIcon is set, afg() is drawn as the icon and also supplies the
+ * Draws a column title. When showIcon is set, the column background format is drawn as the icon and also supplies the
  * text color.
  */
-public class TextCellDrawer implements com.bin.david.form.b.b.h.b_2 {
+public class TextCellDrawer implements ITitleDrawFormat {
     private boolean showIcon;
     @Override
-    public int a(com.bin.david.form.b.a.b_2 cellInfo, com.bin.david.form.core.b_2 tableConfig) {
+    public int measureWidth(Column cellInfo, TableConfig tableConfig) {
         Paint mPaint = tableConfig.getPaint();
-        tableConfig.aeS().a(mPaint);
-        return (int) mPaint.measureText(cellInfo.afT());
+        tableConfig.getColumnTitleStyle().fillPaint(mPaint);
+        return (int) mPaint.measureText(cellInfo.getColumnName());
     }
 
     @Override
-    public int a(com.bin.david.form.core.b_2 tableConfig) {
+    public int measureHeight(TableConfig tableConfig) {
         Paint mPaint = tableConfig.getPaint();
-        tableConfig.aeS().a(mPaint);
-        return com.bin.david.form.f.b_2.a(tableConfig.aeS(),tableConfig.getPaint())  ;
+        tableConfig.getColumnTitleStyle().fillPaint(mPaint);
+        return DrawUtils.getTextHeight(tableConfig.getColumnTitleStyle(),tableConfig.getPaint())  ;
     }
 
     @Override
-    public void a(Canvas c, com.bin.david.form.b.a.b_2 cellInfo, Rect rect, com.bin.david.form.core.b_2 config) {
+    public void draw(Canvas c, Column cellInfo, Rect rect, TableConfig config) {
         Paint mPaint = config.getPaint();
         // The icon is drawn before the title style is applied to the shared paint.
         boolean hasImage = drawIcon( c, cellInfo, rect, config);
-        config.aeS().a(mPaint);
-        com.bin.david.form.b.b.a.b_2<com.bin.david.form.b.a.b_2> textColor = config.afg();
+        config.getColumnTitleStyle().fillPaint(mPaint);
+        ICellBackgroundFormat<Column> textColor = config.getColumnCellBackgroundFormat();
         mPaint.setTextSize(mPaint.getTextSize() * config.getZoom());
-        // The color is applied only when an icon was drawn and R returns a non-zero value.
-        if (hasImage && textColor.R(cellInfo) != 0) {
-            mPaint.setColor(textColor.R(cellInfo));
+        // The color is applied only when an icon was drawn and getTextColor returns a non-zero value.
+        if (hasImage && textColor.getTextColor(cellInfo) != 0) {
+            mPaint.setColor(textColor.getTextColor(cellInfo));
         }
         drawText(c, cellInfo, rect, mPaint);
     }
-    private void drawText(Canvas c, com.bin.david.form.b.a.b_2 cellInfo, Rect rect, Paint mPaint) {
-        if (cellInfo.age() != null) {
-            mPaint.setTextAlign(cellInfo.age());
+    private void drawText(Canvas c, Column cellInfo, Rect rect, Paint mPaint) {
+        if (cellInfo.getTitleAlign() != null) {
+            mPaint.setTextAlign(cellInfo.getTitleAlign());
         }
         // x follows the paint's alignment within the rect's edges, and y centers on the rect's
         // vertical middle.
-        c.drawText(cellInfo.afT(), com.bin.david.form.f.b_2.a(rect.left, rect.right, mPaint),
-                com.bin.david.form.f.b_2.a((rect.bottom + rect.top) / 2, mPaint), mPaint);
+        c.drawText(cellInfo.getColumnName(), DrawUtils.getTextCenterX(rect.left, rect.right, mPaint),
+                DrawUtils.getTextCenterY((rect.bottom + rect.top) / 2, mPaint), mPaint);
     }
-    public boolean drawIcon(Canvas c, com.bin.david.form.b.a.b_2 cellInfo, Rect rect, com.bin.david.form.core.b_2 config) {
-        com.bin.david.form.b.b.a.b_2<com.bin.david.form.b.a.b_2> icon = config.afg();
+    public boolean drawIcon(Canvas c, Column cellInfo, Rect rect, TableConfig config) {
+        ICellBackgroundFormat<Column> icon = config.getColumnCellBackgroundFormat();
         if (showIcon && icon != null) {
-            icon.a(c, rect, cellInfo, config.getPaint());
+            icon.drawBackground(c, rect, cellInfo, config.getPaint());
             return true;
         }
         return false;

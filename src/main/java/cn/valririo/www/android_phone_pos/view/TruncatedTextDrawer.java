@@ -4,15 +4,22 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
+import com.bin.david.form.core.TableConfig;
+import com.bin.david.form.data.CellInfo;
+import com.bin.david.form.data.column.Column;
+import com.bin.david.form.data.format.bg.ICellBackgroundFormat;
+import com.bin.david.form.data.format.draw.IDrawFormat;
+import com.bin.david.form.utils.DrawUtils;
+
 import java.lang.ref.SoftReference;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Draws cell text cut to a per-column limit looked up by the column's afT() value. Every column
+ * Draws cell text cut to a per-column limit looked up by the column's getColumnName() value. Every column
  * drawn must have an entry, because unboxing a missing Integer throws NullPointerException.
  */
-public class TruncatedTextDrawer<T> implements com.bin.david.form.b.b.c.c_2<T> {
+public class TruncatedTextDrawer<T> implements IDrawFormat<T> {
     private Map<String, Integer> maxLengths;
     /**
      * Soft references let the collector drop split arrays under memory pressure, and they are
@@ -26,45 +33,45 @@ public class TruncatedTextDrawer<T> implements com.bin.david.form.b.b.c.c_2<T> {
     }
 
     @Override
-    public int a(com.bin.david.form.b.a.b_2<T> column, int position, com.bin.david.form.core.b_2 tableData) {
+    public int measureWidth(Column<T> column, int position, TableConfig tableData) {
         Paint paint = tableData.getPaint();
-        tableData.aeP().a(paint);
-        int maxLength = maxLengths.get(column.afT());
+        tableData.getContentStyle().fillPaint(paint);
+        int maxLength = maxLengths.get(column.getColumnName());
 
-        return com.bin.david.form.f.b_2.b(paint, getCachedLines(column.format(position), maxLength));
+        return DrawUtils.getMultiTextWidth(paint, getCachedLines(column.format(position), maxLength));
     }
 
     @Override
-    public int b(com.bin.david.form.b.a.b_2<T> column, int position, com.bin.david.form.core.b_2 tableData) {
+    public int measureHeight(Column<T> column, int position, TableConfig tableData) {
         Paint paint = tableData.getPaint();
-        tableData.aeP().a(paint);
-        int maxLength = maxLengths.get(column.afT());
+        tableData.getContentStyle().fillPaint(paint);
+        int maxLength = maxLengths.get(column.getColumnName());
 
-        return com.bin.david.form.f.b_2.a(paint, getCachedLines(column.format(position), maxLength));
+        return DrawUtils.getMultiTextHeight(paint, getCachedLines(column.format(position), maxLength));
     }
 
 
     @Override
-    public void a(Canvas canvas, Rect rect, com.bin.david.form.b.c_2<T> cellInfo, com.bin.david.form.core.b_2 tableData) {
+    public void draw(Canvas canvas, Rect rect, CellInfo<T> cellInfo, TableConfig tableData) {
         Paint paint = tableData.getPaint();
         applyStyle(tableData, cellInfo, paint);
-        if (cellInfo.bGb.getTextAlign() != null) {
-            paint.setTextAlign(cellInfo.bGb.getTextAlign());
+        if (cellInfo.column.getTextAlign() != null) {
+            paint.setTextAlign(cellInfo.column.getTextAlign());
         }
-        int maxLength = maxLengths.get(cellInfo.bGb.afT());
+        int maxLength = maxLengths.get(cellInfo.column.getColumnName());
         drawText(canvas, cellInfo.value, rect, paint, maxLength);
     }
 
     protected void drawText(Canvas canvas, String text, Rect rect, Paint paint, int maxLength) {
-        com.bin.david.form.f.b_2.a(canvas, paint, rect, getCachedLines(text, maxLength));
+        DrawUtils.drawMultiText(canvas, paint, rect, getCachedLines(text, maxLength));
     }
 
-    public void applyStyle(com.bin.david.form.core.b_2 tableData, com.bin.david.form.b.c_2<T> cellInfo, Paint paint) {
-        tableData.aeP().a(paint);
-        com.bin.david.form.b.b.a.b_2<com.bin.david.form.b.c_2> fontColorFormat = tableData.aff();
+    public void applyStyle(TableConfig tableData, CellInfo<T> cellInfo, Paint paint) {
+        tableData.getContentStyle().fillPaint(paint);
+        ICellBackgroundFormat<CellInfo> fontColorFormat = tableData.getContentCellBackgroundFormat();
         // A result of 0 means no override, so the paint keeps the style's color.
-        if (fontColorFormat != null && fontColorFormat.R(cellInfo) != 0) {
-            paint.setColor(fontColorFormat.R(cellInfo));
+        if (fontColorFormat != null && fontColorFormat.getTextColor(cellInfo) != 0) {
+            paint.setColor(fontColorFormat.getTextColor(cellInfo));
         }
         // Zoom scales the size left by the style call above, so it must run after that call.
         paint.setTextSize(paint.getTextSize() * tableData.getZoom());

@@ -2,7 +2,7 @@ package cn.valririo.www.hardware.device;
 
 import android.text.TextUtils;
 
-import cn.valririo.www.util.BarcodeUtil;
+import cn.valririo.www.util.BarcodeUtilKt;
 import cn.valririo.www.util.ListUtils;
 
 import java.util.ArrayList;
@@ -60,7 +60,7 @@ public abstract class BaseDevice {
             codeList.addAll(knownCodes);
             for (String knownCode : codeList) {
                 if (knownCode.length() == 32
-                        && TextUtils.equals(input.toLowerCase(), BarcodeUtil.normalizeBarcode(knownCode))) {
+                        && TextUtils.equals(input.toLowerCase(), BarcodeUtilKt.normalizeBarcode(knownCode))) {
                     String exactCode = knownCode.toUpperCase();
                     result.add(exactCode);
                 }

@@ -49,7 +49,7 @@ public class LedDisplayHelper {
                 StringBuilder sb = new StringBuilder(32);
                 // Sends four fields separated by semicolons: totalAmount;amount;amount
                 // argument;change. Example shape: "12.00;10.00;20.00;10.00".
-                sb.append(NumberUtil2.formatNumber(AppGlobals.sellingState.sellingData.totalAmount)).append(";")
+                sb.append(NumberUtil2.formatNumber(AppGlobals.sellingState.sellingData.amount)).append(";")
                         .append(NumberUtil2.formatNumber(AppGlobals.sellingState.sellingData.amount)).append(";")
                         .append(NumberUtil2.formatNumber(amount)).append(";")
                         .append(NumberUtil2.formatNumber(change));

@@ -1,6 +1,6 @@
 package cn.valririo.www.hardware.payment_equipment;
 
-import cn.valririo.www.vo.SdkThirdPartyPayment;
+import cn.valririo.www.mo.SdkThirdPartyPayment;
 
 /**
  * Told when the built-in payment terminal has finished an order.

@@ -1,6 +1,6 @@
 package cn.valririo.www.hardware.payment_equipment;
 
-import cn.valririo.www.vo.SdkThirdPartyPayment;
+import cn.valririo.www.mo.SdkThirdPartyPayment;
 import java.io.Serializable;
 import java.util.List;
 

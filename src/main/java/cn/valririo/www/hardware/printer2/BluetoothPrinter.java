@@ -32,7 +32,7 @@ public class BluetoothPrinter extends BasePrinter {
 
     private boolean isSocketReady() {
         // Has a side effect: it caches the output stream in socketOutput while checking readiness.
-        return AppGlobals.bluetoothSocket != null && ((this.socketOutput = this.openOutputStream()) != null);
+        return AppGlobals.socket != null && ((this.socketOutput = this.openOutputStream()) != null);
     }
 
     /**
@@ -47,10 +47,10 @@ public class BluetoothPrinter extends BasePrinter {
         super.connect();
         UUID bluetoothMode = ServiceHub.sppUuid;
         try {
-            AppLog.printLong("KKKKKKKK RamStatic.bluetoothSocket  = " + AppGlobals.bluetoothSocket);
+            AppLog.printLong("KKKKKKKK RamStatic.bluetoothSocket  = " + AppGlobals.socket);
             if (AppSettings.getBtEnable()) {
                 // 生成蓝牙连接
-                if (AppGlobals.bluetoothSocket == null) {
+                if (AppGlobals.socket == null) {
                     if (this.socketOutput != null) {
                         try {
                             this.socketOutput.close();
@@ -106,16 +106,16 @@ public class BluetoothPrinter extends BasePrinter {
                     }
 
                     AppLog.printLong("KKKKKKKK bondDevice  = " + this.bluetoothDevice);
-                    AppGlobals.bluetoothSocket = this.bluetoothDevice.createInsecureRfcommSocketToServiceRecord(bluetoothMode);
-                    AppLog.error("btdev", "RamStatic.bluetoothSocket ==== " + AppGlobals.bluetoothSocket);
+                    AppGlobals.socket = this.bluetoothDevice.createInsecureRfcommSocketToServiceRecord(bluetoothMode);
+                    AppLog.error("btdev", "RamStatic.bluetoothSocket ==== " + AppGlobals.socket);
                     // 创建失败时最多重试三次
                     int retry = 3;
                     // Up to three extra attempts are made, with 200 ms between them. The socket
                     // can still be null after the loop.
-                    while (AppGlobals.bluetoothSocket == null && retry != 0) {
+                    while (AppGlobals.socket == null && retry != 0) {
                         --retry;
                         SystemClock.sleep(200);
-                        AppGlobals.bluetoothSocket = this.bluetoothDevice.createInsecureRfcommSocketToServiceRecord(bluetoothMode);
+                        AppGlobals.socket = this.bluetoothDevice.createInsecureRfcommSocketToServiceRecord(bluetoothMode);
                     }
 
                     AppLog.printLong("KKKKKKKKK bondDevice.getBondState" + this.bluetoothDevice.getBondState());
@@ -131,12 +131,12 @@ public class BluetoothPrinter extends BasePrinter {
                 AppLog.printLong("KKKKKKKK bluetoothSocket.connect() 111 start");
                 // Fallback that opens RFCOMM channel 1 through reflection. The method still
                 // returns false even when this path starts a connect.
-                AppGlobals.bluetoothSocket = (BluetoothSocket) this.bluetoothDevice.getClass().getMethod("createRfcommSocket", new Class[]{Integer.TYPE}).invoke(this.bluetoothDevice, new Object[]{1});
+                AppGlobals.socket = (BluetoothSocket) this.bluetoothDevice.getClass().getMethod("createRfcommSocket", new Class[]{Integer.TYPE}).invoke(this.bluetoothDevice, new Object[]{1});
                 connectSocketAsync();
                 AppLog.printLong("KKKKKKKK bluetoothSocket.connect() 111 end");
             } catch (Exception fallbackError) {
                 // The shared socket is cleared so a later connect starts again from scratch.
-                AppGlobals.bluetoothSocket = null;
+                AppGlobals.socket = null;
                 fallbackError.printStackTrace();
             }
         } catch (Exception error) {
@@ -174,8 +174,8 @@ public class BluetoothPrinter extends BasePrinter {
         }
 
         try {
-            if (AppGlobals.bluetoothSocket != null) {
-                AppGlobals.bluetoothSocket.close();
+            if (AppGlobals.socket != null) {
+                AppGlobals.socket.close();
             }
         } catch (Exception socketError) {
             AppLog.logException(socketError);
@@ -183,7 +183,7 @@ public class BluetoothPrinter extends BasePrinter {
 
         this.socketOutput = null;
         // The socket is shared globally, so closing here disconnects every user of it.
-        AppGlobals.bluetoothSocket = null;
+        AppGlobals.socket = null;
         this.bluetoothDevice = null;
         AppLog.printLong("KKKKKKKKKK PrintByBluetooth close end");
     }
@@ -197,12 +197,12 @@ public class BluetoothPrinter extends BasePrinter {
     protected OutputStream openOutputStream() {
         // The cached stream is reused only while the shared socket still exists. An IOException
         // while fetching a new stream clears the cache.
-        if (AppGlobals.bluetoothSocket != null && this.socketOutput != null) {
+        if (AppGlobals.socket != null && this.socketOutput != null) {
             return this.socketOutput;
         }
         try {
-            if (AppGlobals.bluetoothSocket != null) {
-                this.socketOutput = AppGlobals.bluetoothSocket.getOutputStream();
+            if (AppGlobals.socket != null) {
+                this.socketOutput = AppGlobals.socket.getOutputStream();
                 return this.socketOutput;
             }
         } catch (IOException streamError) {
@@ -248,10 +248,10 @@ public class BluetoothPrinter extends BasePrinter {
                 try {
                     // Runs off the calling thread because connect blocks. On failure the shared
                     // socket is nulled, which makes isOpen and isConnected report false.
-                    AppGlobals.bluetoothSocket.connect();
+                    AppGlobals.socket.connect();
                 } catch (Exception connectError) {
                     AppLog.printLong("connect fail");
-                    AppGlobals.bluetoothSocket = null;
+                    AppGlobals.socket = null;
                     connectError.printStackTrace();
                 }
             }

@@ -61,7 +61,7 @@ public class KitchenTableTicket extends ProductTicketPrinter {
 
         // Outside delivery mode, with includeAll false and nothing written, an empty list is
         // returned. buildPrintLines then prints nothing, not even the beep.
-        if (!AppGlobals.deliveryEnabled) {
+        if (!AppGlobals.isDelivery) {
             if (!includeAll && builder.length() == 0) {
                 return printLines;
             }
@@ -69,7 +69,7 @@ public class KitchenTableTicket extends ProductTicketPrinter {
 
         // The global flag is cleared after one use, but only once the empty check has passed. The
         // early return above leaves it set.
-        AppGlobals.deliveryEnabled = false;
+        AppGlobals.isDelivery = false;
         ticketPrefixStr = insertItems(builder.toString(), ticketPrefixStr);
         AppLog.printLong("FFFFFF printStr = " + ticketPrefixStr);
 
@@ -125,7 +125,7 @@ public class KitchenTableTicket extends ProductTicketPrinter {
                     // In delivery mode every product is skipped unless combineProducts is set.
                     // Otherwise flag 5 products are skipped when includeAll is false. SDK items
                     // are never filtered.
-                    if (AppGlobals.deliveryEnabled) {
+                    if (AppGlobals.isDelivery) {
                         if (!combineProducts) {
                             continue;
                         }

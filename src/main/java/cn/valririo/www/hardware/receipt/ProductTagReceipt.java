@@ -137,7 +137,7 @@ public class ProductTagReceipt extends AbstractLabelJob {
                     // In selling mode 9 the product's own unit name is shown with quantity 1.
                     // Otherwise the base unit's exchange quantity and name are shown, and nothing
                     // when there is no base unit.
-                    if (AppGlobals.sellingState.sellingMode == 9) {
+                    if (AppGlobals.sellingState.sellMode == 9) {
                         if (product.getProductUnitName() != null) {
                             funcs.add(getResourceString(R.string.unit) + " " + 1 + product.getProductUnitName());
                         } else {

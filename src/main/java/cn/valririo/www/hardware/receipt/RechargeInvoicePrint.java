@@ -39,7 +39,7 @@ public class RechargeInvoicePrint extends PrintJob {
         // Built from the invoice base, login account and recharge uid, ending in "#/". Example:
         // uid 1001 gives "...inv/recharge?account=<account>&uid=1001#/". Values are not
         // URL-encoded.
-        String url = ApiConfig.URL_INVOICE + "inv/recharge?account=" + AppGlobals.loginAccount.getAccount() + "&uid=" + rechargeUid + "#/";
+        String url = ApiConfig.URL_INVOICE + "inv/recharge?account=" + AppGlobals.valririoAccount.getAccount() + "&uid=" + rechargeUid + "#/";
 
 
         return url;

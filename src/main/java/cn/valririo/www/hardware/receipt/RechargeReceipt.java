@@ -435,6 +435,6 @@ public class RechargeReceipt extends PrintJob {
      * The link carries the login account and rechargeUid.
      */
     public String getInvoiceUrl() {
-        return ApiConfig.URL_INVOICE + "inv/recharge?account=" + AppGlobals.loginAccount.getAccount() + "&uid=" + rechargeUid + "#/";
+        return ApiConfig.URL_INVOICE + "inv/recharge?account=" + AppGlobals.valririoAccount.getAccount() + "&uid=" + rechargeUid + "#/";
     }
 }

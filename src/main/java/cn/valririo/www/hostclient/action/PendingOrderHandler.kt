@@ -59,7 +59,7 @@ class PendingOrderHandler private constructor(private val actionManager: ActionM
                 // the selling data.
                 if (AppConfig.isHostPad) {
                     KitchenPrintHelper.printKitchenOrder(orderExtend, 4, 0)
-                    HangReceiptHelper.print(actionManager.buildHangReceipt(orderExtend, callbackData.sellingData, false), false, false, false)
+                    HangReceiptHelper.printHangReceipt(actionManager.buildHangReceipt(orderExtend, callbackData.sellingData, false), false, false, false)
                     actionManager.notifySelfServiceOrder(orderExtend, callbackData.sellingData, false)
                 } else {
                     actionManager.saveSellingData(orderExtend, callbackData.sellingData, false)

@@ -335,12 +335,14 @@ class PendingOrderMapperImpl : PendingOrderOperations {
 
     override fun toProducts(items: List<PendingOrderItem>): List<Product> = items.toMutableList().toProducts()
 
+    @JvmName("toProductList")
     fun MutableList<PendingOrderItem>.toProducts(): MutableList<Product> {
         return map { e -> e.toProduct() }.toMutableList()
     }
 
     override fun toHangReceipt(order: PendingOrderExtend): HangReceipt = order.toHangReceipt()
 
+    @JvmName("buildHangReceipt")
     fun PendingOrderExtend.toHangReceipt(): HangReceipt {
         val order = order
         val orderItems = orderItems

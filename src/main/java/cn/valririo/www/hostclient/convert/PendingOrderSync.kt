@@ -480,7 +480,7 @@ class PendingOrderSync(
             false,
             null
         )
-        ManagerHangReceipt.updateHangReceipt(receipt, false)
+        ManagerHangReceipt.updateHangReceipt(receipt, false, false)
 
 
         val newItems: MutableList<Product> = ArrayList<Product>()
@@ -679,7 +679,7 @@ class PendingOrderSync(
             if (AppSettings.isSelfOrderAutoHang() && !isAddProductOperate || (AppSettings.isSelfOrderAutoHangAdd() || FeatureFlags.autoHangOnAdd())
                 && isAddProductOperate
             ) {
-                val hangReceipt = sellingData.createHangReceipt()
+                val hangReceipt = createHangReceipt(sellingData)
                 if (isAddProductOperate) {
                     HangOrderLogger.logAddHangItems(hangReceipt, hangReceipt.products)
                 } else {

@@ -490,7 +490,13 @@ public class PendingOrderItem implements Serializable, Cloneable {
     @SneakyThrows
     @Override
     public PendingOrderItem clone() {
-        PendingOrderItem pendingOrderItem = (PendingOrderItem) super.clone();
+        // Annotation processing is off in this build, so the checked exception is handled here.
+        PendingOrderItem pendingOrderItem;
+        try {
+            pendingOrderItem = (PendingOrderItem) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new IllegalStateException(e);
+        }
 
         return pendingOrderItem;
     }

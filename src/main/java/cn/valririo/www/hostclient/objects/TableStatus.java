@@ -244,6 +244,11 @@ public class TableStatus implements Serializable, Cloneable {
     @SneakyThrows
     @Override
     public Object clone() {
-        return super.clone();
+        // Annotation processing is off in this build, so the checked exception is handled here.
+        try {
+            return super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -172,11 +172,11 @@ public class ApiRespondData<T> {
         this.headers = headers;
     }
 
-    public int getRequestType() {
+    public Integer getRequestType() {
         return requestType;
     }
 
-    public void setRequestType(int requestType) {
+    public void setRequestType(Integer requestType) {
         this.requestType = requestType;
     }
 

@@ -1,23 +1,24 @@
 package cn.valririo.www.mo.outerCoupon;
 
 import cn.valririo.www.mo.CustomerCoupon;
+import cn.valririo.www.vo.CustomerPromotionCoupon;
 import java.io.Serializable;
 
 public class UseOuterCoupon implements Serializable {
     private int state;
-    private String outerCoupon;
+    private CustomerPromotionCoupon outerCoupon;
     private int consumeNum;
     private CustomerCoupon customerCoupon;
 
     public UseOuterCoupon() {
     }
 
-    public UseOuterCoupon(CustomerCoupon customerCoupon) {
-        this.customerCoupon = customerCoupon;
+    public UseOuterCoupon(CustomerPromotionCoupon outerCoupon) {
+        this.outerCoupon = outerCoupon;
     }
 
-    public UseOuterCoupon(CustomerCoupon customerCoupon, int consumeNum, int state) {
-        this.customerCoupon = customerCoupon;
+    public UseOuterCoupon(CustomerPromotionCoupon outerCoupon, int consumeNum, int state) {
+        this.outerCoupon = outerCoupon;
         this.consumeNum = consumeNum;
         this.state = state;
     }
@@ -30,11 +31,11 @@ public class UseOuterCoupon implements Serializable {
         this.state = state;
     }
 
-    public String getOuterCoupon() {
+    public CustomerPromotionCoupon getOuterCoupon() {
         return outerCoupon;
     }
 
-    public void setOuterCoupon(String outerCoupon) {
+    public void setOuterCoupon(CustomerPromotionCoupon outerCoupon) {
         this.outerCoupon = outerCoupon;
     }
 

@@ -13,7 +13,7 @@ public class PayInfoData implements Serializable {
     private String info;
     private String prepareCoupon;
     private long couponUid;
-    private String index;
+    private Integer index;
 
     public String getName() {
         return name;
@@ -79,11 +79,11 @@ public class PayInfoData implements Serializable {
         this.couponUid = couponUid;
     }
 
-    public String getIndex() {
+    public Integer getIndex() {
         return index;
     }
 
-    public void setIndex(String index) {
+    public void setIndex(Integer index) {
         this.index = index;
     }
 }

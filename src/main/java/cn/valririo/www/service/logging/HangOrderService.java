@@ -1,6 +1,8 @@
 package cn.valririo.www.service.logging;
 
+import cn.valririo.www.db.HangReceiptDao;
 import cn.valririo.www.log.AppLog;
+import cn.valririo.www.mo.HangReceipt;
 import cn.valririo.www.mo.HangItemChange;
 import cn.valririo.www.mo.HangOrderDel;
 import cn.valririo.www.mo.HangServing;
@@ -11,6 +13,7 @@ import cn.valririo.www.setting.AppSettings;
 import cn.valririo.www.util.JsonUtil;
 
 import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -19,6 +22,7 @@ import java.io.Writer;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -86,9 +90,32 @@ public class HangOrderService {
                     event.setType(type);
                     event.setMsg("no reply");
                 }
+                if (event.getType() == 1 && event.getResult() == 112233 && event.getContent() != null) {
+                    try {
+                        keepHostReceipts(event.getContent());
+                    } catch (RuntimeException e) {
+                        AppLog.logException(e);
+                    }
+                }
                 BusProvider.getInstance().post(event);
             }
         });
+    }
+
+    /** The host's hang receipts (JSON list) replace the ones kept here, which the screens read. */
+    static void keepHostReceipts(String receiptsJson) {
+        List<HangReceipt> receipts = JsonUtil.getGson().fromJson(receiptsJson, new TypeToken<List<HangReceipt>>() {
+        }.getType());
+        HangReceiptDao dao = HangReceiptDao.getInstance();
+        for (HangReceipt old : dao.queryReceipts(null, null)) {
+            dao.delete(old);
+        }
+        if (receipts != null) {
+            for (HangReceipt receipt : receipts) {
+                dao.saveHangReceipt(receipt);
+            }
+        }
+        dao.refresh();
     }
 
     static HangEvent request(String action, Object data) throws Exception {

@@ -19,9 +19,9 @@ fun queryAreaDomainConfig() {
     // sent.
     NotifyFlagDao.getInstance().clear()
 
-    if (AppGlobals.loginAccount != null && AppGlobals.loginAccount.isCorrect()) {
+    if (AppGlobals.valririoAccount != null && AppGlobals.valririoAccount.isCorrect()) {
 
-        val queryAreaDomainConfigUrl = ApiConfig.apiRootUrl + "valririo-dispatch/dispatch/queryAreaDomainConfig.do?account=" + AppGlobals.loginAccount.getAccount().trim()
+        val queryAreaDomainConfigUrl = ApiConfig.apiRootUrl + "valririo-dispatch/dispatch/queryAreaDomainConfig.do?account=" + AppGlobals.valririoAccount.getAccount().trim()
         val request = ApiRequest<Array<AreaDomainConfig>>(queryAreaDomainConfigUrl, HashMap<String, Any>(0), Array<AreaDomainConfig>::class.java, "").setSuccessListener(AreaDomainListener)
 
         // Five-second timeout with no retry. Only a success listener is set, so a failed query
@@ -39,7 +39,7 @@ private fun requestSignIn() {
     val url: String = ApiConfig.buildApiUrl("auth/user/signin/")
 
     val params = HashMap<String, Any?>(3).apply {
-        put("account", AppGlobals.loginAccount.getAccount())
+        put("account", AppGlobals.valririoAccount.getAccount())
         put("terminalType", 200)
         put("clientDeviceUid", ClickGuard.getDeviceUid())
     }
@@ -47,7 +47,7 @@ private fun requestSignIn() {
     val json = JsonUtil.getGson().toJson(params)
     // The params JSON is encrypted with the account password as key and passed as the token
     // alongside the same params.
-    val token = CryptoUtil.encrypt(json, AppGlobals.loginAccount.getPassword())
+    val token = CryptoUtil.encrypt(json, AppGlobals.valririoAccount.getPassword())
 
     val request = ApiRequest<Any>(url, params, null, "", token)
     request.setSuccessListener(SignInTokenListener)

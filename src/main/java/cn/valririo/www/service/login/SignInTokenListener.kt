@@ -16,8 +16,8 @@ import org.json.JSONObject
 /**
  * 登录回调监听
  * */
-internal object SignInTokenListener : Response.Listener<ApiRespondData<*>> {
-    override fun onResponse(respond: ApiRespondData<*>) {
+internal object SignInTokenListener : Response.Listener<ApiRespondData<Any>> {
+    override fun onResponse(respond: ApiRespondData<Any>) {
         if (!respond.isSuccess) return;
 
         try {
@@ -27,7 +27,7 @@ internal object SignInTokenListener : Response.Listener<ApiRespondData<*>> {
 
             val tocken = JsonUtil.getGson().fromJson(tockenJson, ValririoTocken::class.java)
             AppSettings.saveToken(tocken)
-            AppGlobals.loginAccount.setValririoTocken(tocken)
+            AppGlobals.valririoAccount.setValririoTocken(tocken)
 
             // Sync is stopped before the stamp cache is cleared and started after, so it restarts
             // from an empty cache.

@@ -3,15 +3,15 @@ package cn.valririo.www.vo.cloudPrint;
 import java.io.Serializable;
 
 public class FeieResponse<T> implements Serializable {
-    private String data;
+    private T data;
     private int ret;
     private String msg;
 
-    public String getData() {
+    public T getData() {
         return data;
     }
 
-    public void setData(String data) {
+    public void setData(T data) {
         this.data = data;
     }
 

@@ -1,10 +1,11 @@
 package cn.valririo.www.vo.trace_code;
 
+import java.util.List;
 import java.io.Serializable;
 
 public class AddProductTraceAbilityCodeItem implements Serializable {
     private long productUid;
-    private String codes;
+    private List<String> codes;
 
     public long getProductUid() {
         return productUid;
@@ -14,11 +15,11 @@ public class AddProductTraceAbilityCodeItem implements Serializable {
         this.productUid = productUid;
     }
 
-    public String getCodes() {
+    public List<String> getCodes() {
         return codes;
     }
 
-    public void setCodes(String codes) {
+    public void setCodes(List<String> codes) {
         this.codes = codes;
     }
 }

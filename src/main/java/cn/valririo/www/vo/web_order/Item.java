@@ -17,20 +17,20 @@ public class Item implements Serializable {
     private long productUid;
     private BigDecimal productBuyPrice;
     private BigDecimal customerPrice;
-    private int isCustomerDiscount;
+    private boolean isCustomerDiscount;
     private boolean customerPoint;
     private Long id;
     private BigDecimal productTotalAmount;
     private BigDecimal manualDiscount;
     private String unit;
-    private String orderId;
+    private Long orderId;
     private String discountTypes;
     private String sceneMarketingRule;
     private long groupUId;
     private long groupBatchUId;
     private TicketItemPackage ticketItemPackage;
     private String cartId;
-    private int takeAwayNum;
+    private BigDecimal takeAwayNum;
     private long appliedCustomerPassProductUid;
     private List<String> productSns;
     private BigDecimal customerDiscount;
@@ -131,11 +131,11 @@ public class Item implements Serializable {
         this.customerPrice = customerPrice;
     }
 
-    public int getIsCustomerDiscount() {
+    public boolean getIsCustomerDiscount() {
         return isCustomerDiscount;
     }
 
-    public void setIsCustomerDiscount(int isCustomerDiscount) {
+    public void setIsCustomerDiscount(boolean isCustomerDiscount) {
         this.isCustomerDiscount = isCustomerDiscount;
     }
 
@@ -179,11 +179,11 @@ public class Item implements Serializable {
         this.unit = unit;
     }
 
-    public String getOrderId() {
+    public Long getOrderId() {
         return orderId;
     }
 
-    public void setOrderId(String orderId) {
+    public void setOrderId(Long orderId) {
         this.orderId = orderId;
     }
 
@@ -235,11 +235,11 @@ public class Item implements Serializable {
         this.cartId = cartId;
     }
 
-    public int getTakeAwayNum() {
+    public BigDecimal getTakeAwayNum() {
         return takeAwayNum;
     }
 
-    public void setTakeAwayNum(int takeAwayNum) {
+    public void setTakeAwayNum(BigDecimal takeAwayNum) {
         this.takeAwayNum = takeAwayNum;
     }
 

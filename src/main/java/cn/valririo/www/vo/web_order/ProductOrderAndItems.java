@@ -35,8 +35,8 @@ public class ProductOrderAndItems implements Serializable {
     private BigDecimal poiReceive;
     private BigDecimal serviceFee;
     private String customerNumber;
-    private long customerId;
-    private String customerMoneyAfterPayment;
+    private Long customerId;
+    private BigDecimal customerMoneyAfterPayment;
     private BigDecimal discount;
     private BigDecimal shippingFee;
     private String comment;
@@ -49,7 +49,7 @@ public class ProductOrderAndItems implements Serializable {
     private String customerAddress;
     private String reservationTimeStr;
     private Date deliveryTime;
-    private int cargoType;
+    private Integer cargoType;
     private BigDecimal cargoNum;
     private BigDecimal cargoWeight;
     private int isNeedPackage;
@@ -293,19 +293,19 @@ public class ProductOrderAndItems implements Serializable {
         this.customerNumber = customerNumber;
     }
 
-    public long getCustomerId() {
+    public Long getCustomerId() {
         return customerId;
     }
 
-    public void setCustomerId(long customerId) {
+    public void setCustomerId(Long customerId) {
         this.customerId = customerId;
     }
 
-    public String getCustomerMoneyAfterPayment() {
+    public BigDecimal getCustomerMoneyAfterPayment() {
         return customerMoneyAfterPayment;
     }
 
-    public void setCustomerMoneyAfterPayment(String customerMoneyAfterPayment) {
+    public void setCustomerMoneyAfterPayment(BigDecimal customerMoneyAfterPayment) {
         this.customerMoneyAfterPayment = customerMoneyAfterPayment;
     }
 
@@ -405,11 +405,11 @@ public class ProductOrderAndItems implements Serializable {
         this.deliveryTime = deliveryTime;
     }
 
-    public int getCargoType() {
+    public Integer getCargoType() {
         return cargoType;
     }
 
-    public void setCargoType(int cargoType) {
+    public void setCargoType(Integer cargoType) {
         this.cargoType = cargoType;
     }
 

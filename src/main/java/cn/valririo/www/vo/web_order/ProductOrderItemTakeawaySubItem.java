@@ -5,7 +5,7 @@ import java.math.BigDecimal;
 
 public class ProductOrderItemTakeawaySubItem implements Serializable {
     private long id;
-    private String productOrderId;
+    private Long productOrderId;
     private String productName;
     private long productUid;
     private String productBarcode;
@@ -14,7 +14,7 @@ public class ProductOrderItemTakeawaySubItem implements Serializable {
     private BigDecimal productEShopSellPrice;
     private BigDecimal productBuyPrice;
     private BigDecimal productTotalAmount;
-    private String productTotalProfit;
+    private BigDecimal productTotalProfit;
     private BigDecimal productQuantity;
     private BigDecimal manualDiscount;
     private String discountTypes;
@@ -29,11 +29,11 @@ public class ProductOrderItemTakeawaySubItem implements Serializable {
         this.id = id;
     }
 
-    public String getProductOrderId() {
+    public Long getProductOrderId() {
         return productOrderId;
     }
 
-    public void setProductOrderId(String productOrderId) {
+    public void setProductOrderId(Long productOrderId) {
         this.productOrderId = productOrderId;
     }
 
@@ -109,11 +109,11 @@ public class ProductOrderItemTakeawaySubItem implements Serializable {
         this.productTotalAmount = productTotalAmount;
     }
 
-    public String getProductTotalProfit() {
+    public BigDecimal getProductTotalProfit() {
         return productTotalProfit;
     }
 
-    public void setProductTotalProfit(String productTotalProfit) {
+    public void setProductTotalProfit(BigDecimal productTotalProfit) {
         this.productTotalProfit = productTotalProfit;
     }
 

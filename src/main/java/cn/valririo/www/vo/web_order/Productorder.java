@@ -1,5 +1,6 @@
 package cn.valririo.www.vo.web_order;
 
+import java.util.Date;
 import java.io.Serializable;
 import java.math.BigDecimal;
 
@@ -7,7 +8,7 @@ public class Productorder implements Serializable {
     private BigDecimal totalAmount;
     private BigDecimal totalProfit;
     private long id;
-    private String datetime;
+    private Date datetime;
 
     public BigDecimal getTotalAmount() {
         return totalAmount;
@@ -33,14 +34,16 @@ public class Productorder implements Serializable {
         this.id = id;
     }
 
-    public String getDatetime() {
+    public Date getDatetime() {
         return datetime;
     }
 
-    public void setDatetime(String datetime) {
+    public void setDatetime(Date datetime) {
         this.datetime = datetime;
     }
 
-    public static class LogisticsPlatform implements Serializable {
+    /** Delivery platforms, by the names the server uses. */
+    public enum LogisticsPlatform {
+        DADA, FengNiao, KFW, ShunFeng, FengNiaoPaoTui, SELF, MeiTuanPeiSong, ShanSong, UUPT, MYT, FengNiaoKA
     }
 }

@@ -1,5 +1,6 @@
 package cn.valririo.www.vo.web_order;
 
+import java.util.Date;
 import cn.valririo.www.vo.OrderPayInfo;
 import cn.valririo.www.vo.SdkProductOrderPackage;
 import java.io.Serializable;
@@ -17,7 +18,7 @@ public class SdkSocketOrder implements Serializable {
     private String customerAddress;
     private BigDecimal discount;
     private BigDecimal totalAmount;
-    private String totalProfit;
+    private BigDecimal totalProfit;
     private BigDecimal totalQuantity;
     private String orderNo;
     private String paymentMethod;
@@ -34,7 +35,7 @@ public class SdkSocketOrder implements Serializable {
     private String warehouseUserName;
     private int warehouseUserId;
     private long guiderUid;
-    private String deliveryTime;
+    private Date deliveryTime;
     private BigDecimal usedPoint;
     private BigDecimal pointToMoney;
     private String daySeq;
@@ -127,11 +128,11 @@ public class SdkSocketOrder implements Serializable {
         this.totalAmount = totalAmount;
     }
 
-    public String getTotalProfit() {
+    public BigDecimal getTotalProfit() {
         return totalProfit;
     }
 
-    public void setTotalProfit(String totalProfit) {
+    public void setTotalProfit(BigDecimal totalProfit) {
         this.totalProfit = totalProfit;
     }
 
@@ -263,11 +264,11 @@ public class SdkSocketOrder implements Serializable {
         this.guiderUid = guiderUid;
     }
 
-    public String getDeliveryTime() {
+    public Date getDeliveryTime() {
         return deliveryTime;
     }
 
-    public void setDeliveryTime(String deliveryTime) {
+    public void setDeliveryTime(Date deliveryTime) {
         this.deliveryTime = deliveryTime;
     }
 

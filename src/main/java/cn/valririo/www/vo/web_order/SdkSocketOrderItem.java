@@ -15,12 +15,12 @@ public class SdkSocketOrderItem implements Serializable {
     private BigDecimal productQuantity;
     private BigDecimal productDiscount;
     private BigDecimal productTotalAmount;
-    private String productTotalProfit;
-    private int isCustomerDiscount;
+    private BigDecimal productTotalProfit;
+    private boolean isCustomerDiscount;
     private BigDecimal customerDiscount;
     private BigDecimal customerPrice;
     private long promotionRuleUid;
-    private int isCustomerPoint;
+    private boolean isCustomerPoint;
     private BigDecimal productBuyPrice;
     private String discountTypes;
     private BigDecimal eshopSellPrice;
@@ -28,13 +28,13 @@ public class SdkSocketOrderItem implements Serializable {
     private List<SdkProductAttribute> sdkProductAttributes;
     private String packageNo;
     private long appliedCustomerPassProductUid;
-    private SceneMarketingRule sceneMarketingRule;
+    private String sceneMarketingRule;
     private String comment;
-    private int packageCount;
+    private BigDecimal packageCount;
     private long packageComboGroupUid;
     private long packageUid;
     private long productPackageUid;
-    private int takeAwayNum;
+    private BigDecimal takeAwayNum;
 
     public long getId() {
         return id;
@@ -100,19 +100,19 @@ public class SdkSocketOrderItem implements Serializable {
         this.productTotalAmount = productTotalAmount;
     }
 
-    public String getProductTotalProfit() {
+    public BigDecimal getProductTotalProfit() {
         return productTotalProfit;
     }
 
-    public void setProductTotalProfit(String productTotalProfit) {
+    public void setProductTotalProfit(BigDecimal productTotalProfit) {
         this.productTotalProfit = productTotalProfit;
     }
 
-    public int getIsCustomerDiscount() {
+    public boolean getIsCustomerDiscount() {
         return isCustomerDiscount;
     }
 
-    public void setIsCustomerDiscount(int isCustomerDiscount) {
+    public void setIsCustomerDiscount(boolean isCustomerDiscount) {
         this.isCustomerDiscount = isCustomerDiscount;
     }
 
@@ -140,11 +140,11 @@ public class SdkSocketOrderItem implements Serializable {
         this.promotionRuleUid = promotionRuleUid;
     }
 
-    public int getIsCustomerPoint() {
+    public boolean getIsCustomerPoint() {
         return isCustomerPoint;
     }
 
-    public void setIsCustomerPoint(int isCustomerPoint) {
+    public void setIsCustomerPoint(boolean isCustomerPoint) {
         this.isCustomerPoint = isCustomerPoint;
     }
 
@@ -204,11 +204,11 @@ public class SdkSocketOrderItem implements Serializable {
         this.appliedCustomerPassProductUid = appliedCustomerPassProductUid;
     }
 
-    public SceneMarketingRule getSceneMarketingRule() {
+    public String getSceneMarketingRule() {
         return sceneMarketingRule;
     }
 
-    public void setSceneMarketingRule(SceneMarketingRule sceneMarketingRule) {
+    public void setSceneMarketingRule(String sceneMarketingRule) {
         this.sceneMarketingRule = sceneMarketingRule;
     }
 
@@ -220,11 +220,11 @@ public class SdkSocketOrderItem implements Serializable {
         this.comment = comment;
     }
 
-    public int getPackageCount() {
+    public BigDecimal getPackageCount() {
         return packageCount;
     }
 
-    public void setPackageCount(int packageCount) {
+    public void setPackageCount(BigDecimal packageCount) {
         this.packageCount = packageCount;
     }
 
@@ -252,11 +252,11 @@ public class SdkSocketOrderItem implements Serializable {
         this.productPackageUid = productPackageUid;
     }
 
-    public int getTakeAwayNum() {
+    public BigDecimal getTakeAwayNum() {
         return takeAwayNum;
     }
 
-    public void setTakeAwayNum(int takeAwayNum) {
+    public void setTakeAwayNum(BigDecimal takeAwayNum) {
         this.takeAwayNum = takeAwayNum;
     }
 }

@@ -37,7 +37,7 @@ class AppointmentPaymentAdapter(
         val data = payments!![position]
         val payMethods = AppGlobals.sdkCustomerPayMethods
         // The method is looked up by code among the checkout pay methods.
-        val payMethod = payMethods.firstOrNull { it.code == data.payMethod }
+        val payMethod = payMethods.firstOrNull { it.code?.toString() == data.payMethod }
         // 支付方式可能已不存在，需判空
         payMethod?.let {
             val showName = payMethod.showName

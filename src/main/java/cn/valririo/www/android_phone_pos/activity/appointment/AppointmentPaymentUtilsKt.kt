@@ -21,11 +21,11 @@ fun reversePayment(fragment: BaseFragment?, activity: BaseActivity?, appointment
     // 只处理第一支付方式
     for (payment in payments) {
         // Payments whose method code is not among the known customer pay methods are skipped.
-        val payMethod = AppGlobals.sdkCustomerPayMethods.firstOrNull { it.code == payment.payMethod }
+        val payMethod = AppGlobals.sdkCustomerPayMethods.firstOrNull { it.code?.toString() == payment.payMethod }
         if (payMethod != null) {
             val paymentItem = SdkTicketPayment()
-            paymentItem.payMethodCode = payment.payMethod
-            if (payMethod.isOldOnlinePay || payMethod.isGeneralFacePay) {
+            paymentItem.payMethodCode = payment.payMethod?.toInt()
+            if (payMethod.isOnlinePay || payMethod.isWxFacePay || payMethod.isAlipayFacePay) {
                 // 二维码支付、人脸识别支付方式预约单则直接退款
                 val localOrderNo = payment.localOrderNo
                 val outerOrderNo = null
@@ -67,7 +67,7 @@ fun cachePrepayPayments(appointment: Appointment) {
         val sdkPayments = ArrayList<SdkTicketPayment>(payments.size)
         payments.forEach {
             val sdkTicketPayment = SdkTicketPayment()
-            sdkTicketPayment.payMethodCode = it.payMethod
+            sdkTicketPayment.payMethodCode = it.payMethod?.toInt()
             sdkTicketPayment.amount = it.amount
             sdkPayments.add(sdkTicketPayment)
         }

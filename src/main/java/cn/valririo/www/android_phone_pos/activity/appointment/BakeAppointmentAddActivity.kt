@@ -56,7 +56,7 @@ import cn.valririo.www.vo.SdkGuider
 import cn.valririo.www.vo.SdkTicketPayment
 import com.andreabaccega.widget.FormEditText
 import com.squareup.otto.Subscribe as h
-import d.a.a.e_2
+import top.zibin.luban.Luban
 import java.math.BigDecimal
 import java.text.ParseException
 import java.text.SimpleDateFormat
@@ -165,7 +165,7 @@ class BakeAppointmentAddActivity : BaseActivity(), ApiCallback, View.OnClickList
                 } else {
                     val data = Intent(this, CustomerDetailActivityNew::class.java)
                     data.putExtra("sdkCustomer", AppGlobals.sellingState.sellingData.loginMember)
-                    ActivityLauncher.startForResult28(this, data)
+                    ActivityLauncher.openCustomerSearchForResult(this, data)
                 }
             }
 
@@ -218,7 +218,7 @@ class BakeAppointmentAddActivity : BaseActivity(), ApiCallback, View.OnClickList
                 val data = Intent(this, GuiderChooseActivity::class.java)
                 data.putExtra("singleGuider", this.sdkGuider)
                 data.putExtra("singleSelect", true)
-                ActivityLauncher.startForResult41(this, data)
+                ActivityLauncher.openLogin41(this, data)
             }
 
             // The current form is handed back as an APPOINTMENT extra, in the same shape onCreate
@@ -357,13 +357,13 @@ class BakeAppointmentAddActivity : BaseActivity(), ApiCallback, View.OnClickList
                 // the amount requested before checkout. For example, payments of 30 and 20 give
                 // 50.
                 this.prepayAmount = BigDecimal.ZERO
-                val appointmentPayments: MutableList<AppointmentPayment?> = java.util.ArrayList<AppointmentPayment?>()
+                val appointmentPayments = java.util.ArrayList<AppointmentPayment>()
                 for (ticketPayment in sdkTicketPayments!!) {
                     val payment = AppointmentPayment()
                     // Every payment row carries the same paymentId, the ticket uid from the event.
                     payment.paymentId = "" + event.ticketUid.toString()
                     payment.amount = ticketPayment!!.amount
-                    payment.payMethod = ticketPayment.payMethodCode
+                    payment.payMethod = ticketPayment.payMethodCode?.toString()
                     payment.externalOrderNo = ticketPayment.externalOrderNo
                     payment.localOrderNo = ticketPayment.localOrderNo
                     payment.payMethodName = ticketPayment.payMethod
@@ -390,11 +390,11 @@ class BakeAppointmentAddActivity : BaseActivity(), ApiCallback, View.OnClickList
                             product.setImages(list)
                             // 压缩图片后逐张上传
                             val files =
-                                e_2.es(this@BakeAppointmentAddActivity)
-                                    .dE(product.getPhotos())
-                                    .mL(100)
-                                    .oR(AppConfig.compressImageDir)
-                                    .aVf()?.iterator()
+                                Luban.with(this@BakeAppointmentAddActivity)
+                                    .load(product.getPhotos())
+                                    .ignoreBy(100)
+                                    .setTargetDir(AppConfig.compressImageDir)
+                                    .get()?.iterator()
                             // Each compressed file is uploaded on its own. A success adds its path
                             // to the product's images. A failure only increments bakeCount, and
                             // that image is left out.
@@ -502,8 +502,8 @@ class BakeAppointmentAddActivity : BaseActivity(), ApiCallback, View.OnClickList
                             val ticketPayment1 = AppointmentPayment()
                             ticketPayment1.setAppointmentUid(ticketPayment1.getAppointmentUid())
                             ticketPayment1.setAmount(ticketPayment!!.amount)
-                            ticketPayment1.setPayMethod(ticketPayment.payMethodCode)
-                            ticketPayment1.setPayMethodCode(ticketPayment.payMethodCode)
+                            ticketPayment1.setPayMethod(ticketPayment.payMethodCode?.toString())
+                            ticketPayment1.setPayMethodCode(ticketPayment.payMethodCode?.toString())
                             appointment.getPayments()!!.add(ticketPayment1)
                         }
                     }

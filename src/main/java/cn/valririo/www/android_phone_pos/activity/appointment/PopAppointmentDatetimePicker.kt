@@ -10,10 +10,11 @@ import android.widget.TextView
 import cn.valririo.www.android_phone_pos.R.id as ViewIds
 import cn.valririo.www.android_phone_pos.base.PopBaseActivity
 import cn.valririo.www.android_phone_pos.faceDoor.R
-import cn.valririo.www.android_phone_pos.util.AttributeFormatter
+import cn.valririo.www.android_phone_pos.util.CalendarUtil as AttributeFormatter
 import cn.valririo.www.log.AppLog
 import cn.valririo.www.util.DateUtil as DatetimeUtil
 import com.shawnlin.numberpicker.NumberPicker
+import cn.valririo.www.util.setValueWithNotify
 import java.util.Calendar
 
 class PopAppointmentDatetimePicker : PopBaseActivity() {
@@ -59,7 +60,7 @@ class PopAppointmentDatetimePicker : PopBaseActivity() {
         if (TextUtils.isEmpty(date)) {
             val calendar = Calendar.getInstance()
             calendar.timeInMillis = System.currentTimeMillis()
-            date = DatetimeUtil.getDateTimeStr(calendar)
+            date = DatetimeUtil.getDateStr(calendar)
             AppLog.error("", "dateTime ==" + date)
         }
         val userDates = date.split('-', ' ')
@@ -180,7 +181,7 @@ class PopAppointmentDatetimePicker : PopBaseActivity() {
     private fun setMonth(newVal: Int) {
         (findChildView(ViewIds.day_np) as NumberPicker).setMinValue(1)
         (findChildView(ViewIds.day_np) as NumberPicker)
-                .setMaxValue(AttributeFormatter.getDaysOfMonth((findChildView(ViewIds.year_np)
+                .setMaxValue(AttributeFormatter.getDaysInMonth((findChildView(ViewIds.year_np)
                         as NumberPicker).value, newVal))
 
         updateChoseInfo()

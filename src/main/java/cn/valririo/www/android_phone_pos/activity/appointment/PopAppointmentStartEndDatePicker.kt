@@ -9,10 +9,11 @@ import android.widget.TextView
 import cn.valririo.www.android_phone_pos.R.id as ViewIds
 import cn.valririo.www.android_phone_pos.base.PopBaseActivity
 import cn.valririo.www.android_phone_pos.faceDoor.R
-import cn.valririo.www.android_phone_pos.util.AttributeFormatter
+import cn.valririo.www.android_phone_pos.util.CalendarUtil as AttributeFormatter
 import cn.valririo.www.log.AppLog
 import cn.valririo.www.util.DateUtil as DatetimeUtil
 import com.shawnlin.numberpicker.NumberPicker
+import cn.valririo.www.util.setValueWithNotify
 import java.util.Calendar
 
 class PopAppointmentStartEndDatePicker : PopBaseActivity() {
@@ -50,11 +51,11 @@ class PopAppointmentStartEndDatePicker : PopBaseActivity() {
             calendar.timeInMillis = System.currentTimeMillis()
 
             if (startDate.isEmpty()) {
-                startDate = DatetimeUtil.getDateTimeStr(calendar)
+                startDate = DatetimeUtil.getDateStr(calendar)
             }
 
             if (endDate.isEmpty()) {
-                endDate = DatetimeUtil.getDateTimeStr(calendar)
+                endDate = DatetimeUtil.getDateStr(calendar)
             }
         }
 

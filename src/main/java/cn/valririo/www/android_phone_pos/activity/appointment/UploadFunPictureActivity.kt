@@ -20,6 +20,7 @@ import cn.valririo.www.util.ListUtils
 import cn.valririo.www.util.NumberUtil2 as NumberUtil
 import cn.valririo.www.util.StringUtil2 as StringUtil
 import com.android.volley.toolbox.NetworkImageView
+import cn.valririo.www.view.CustomNetworkImageView
 import com.squareup.otto.Subscribe as h
 import kotlinx.android.synthetic.main.activity_upload_fun_picture.*
 import java.math.BigDecimal
@@ -140,7 +141,7 @@ class UploadFunPictureActivity : BaseActivity() {
             photos!!.forEachIndexed { index, path ->
                 val itemV = LayoutInflater.from(this)
                     .inflate(R.layout.item_upload_picture_new, null, false)
-                val ivProduct = itemV.findViewById<NetworkImageView>(R.id.iv_product_image)
+                val ivProduct = itemV.findViewById<CustomNetworkImageView>(R.id.iv_product_image)
                 val ivDel = itemV.findViewById<ImageView>(R.id.iv_product_del)
                 val option = BitmapFactory.Options()
                 // Decodes at a quarter of the width and height, so a 4000x3000 photo becomes
@@ -170,7 +171,7 @@ class UploadFunPictureActivity : BaseActivity() {
                 tvPhotoAdd.text = getString(R.string.product_add_image)
             }
             flPhotoAdd.setOnClickListener {
-                val photoPickerIntent = Intent(activity, PhotoPickerActivity::class.java)
+                val photoPickerIntent = Intent(currentActivity, PhotoPickerActivity::class.java)
                 photoPickerIntent.putExtra("column", 4)
                 photoPickerIntent.putExtra("MAX_COUNT", maxCount)
                 photoPickerIntent.putExtra("SHOW_CAMERA", true)

@@ -38,7 +38,7 @@ import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkUser;
 
-import com.f.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 import com.squareup.otto.Subscribe;
 import com.tencent.bugly.crashreport.CrashReport;
 
@@ -138,7 +138,7 @@ public class TestLoginActivity extends BaseActivity{
 
     private void onLoginSuccess() {
         CrashReport.setUserId(AppGlobals.valririoAccount.getAccount());
-        b_2.og(AppGlobals.valririoAccount.getAccount());
+        MobclickAgent.onProfileSignIn(AppGlobals.valririoAccount.getAccount());
 
         ValririoDatabase.setDatabaseVersion(58);
         // fetchUserInfo and cashierSignIn copy commonParams, so the account must be put here

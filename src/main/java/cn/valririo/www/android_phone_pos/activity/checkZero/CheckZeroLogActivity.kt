@@ -109,7 +109,7 @@ class CheckZeroLogActivity : BaseActivity() {
                                 for (product in selectedProducts) {
                                     ProductCheckDao.getInstance().replaceFromProduct(product, -1, -1)
                                 }
-                                ActivityLauncher.openCheckZeroProductList(this@CheckZeroLogActivity, 1)
+                                ActivityLauncher.openProductActivity92(this@CheckZeroLogActivity, 1)
                             }
                         }
 

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import butterknife.BindView;
+import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
@@ -45,7 +45,7 @@ import cn.valririo.www.android_phone_pos.base.BaseActivity;
 import cn.valririo.www.android_phone_pos.base.BaseDialogFragment;
 import cn.valririo.www.android_phone_pos.faceDoor.R;
 import cn.valririo.www.android_phone_pos.util.ActivityLauncher;
-import cn.valririo.www.android_phone_pos.util.ScanLauncher;
+import cn.valririo.www.android_phone_pos.util.OrientationHelper;
 import cn.valririo.www.android_phone_pos.util.UiHelper;
 import cn.valririo.www.api.CustomerRequests;
 import cn.valririo.www.api.OnlinePayRequests;
@@ -124,117 +124,117 @@ import java.util.Map;
 import me.grantland.widget.AutofitTextView;
 
 public class CheckoutActivity extends BaseActivity {
-    @BindView(R.id.amount_cursor)
+    @Bind(R.id.amount_cursor)
     ImageView amountCursor;
-    @BindView(R.id.amount_ll)
+    @Bind(R.id.amount_ll)
     LinearLayout amountLl;
-    @BindView(R.id.amount_symbol_tv)
+    @Bind(R.id.amount_symbol_tv)
     TextView amountSymbolTv;
-    @BindView(R.id.amount_tv)
+    @Bind(R.id.amount_tv)
     TextView amountTv;
-    @BindView(R.id.cancel_ib)
+    @Bind(R.id.cancel_ib)
     ImageButton cancelIb;
-    @BindView(R.id.change_dv)
+    @Bind(R.id.change_dv)
     View changeDv;
-    @BindView(R.id.change_ll)
+    @Bind(R.id.change_ll)
     LinearLayout changeLl;
-    @BindView(R.id.change_symbol_tv)
+    @Bind(R.id.change_symbol_tv)
     TextView changeSymbolTv;
-    @BindView(R.id.change_tv)
+    @Bind(R.id.change_tv)
     TextView changeTv;
-    @BindView(R.id.check_iv)
+    @Bind(R.id.check_iv)
     ImageView checkIv;
-    @BindView(R.id.combine_pay_ll)
+    @Bind(R.id.combine_pay_ll)
     LinearLayout combinePayLl;
-    @BindView(R.id.coupon_btn)
+    @Bind(R.id.coupon_btn)
     TextView couponBtn;
-    @BindView(R.id.coupon_discount_btn_ll)
+    @Bind(R.id.coupon_discount_btn_ll)
     LinearLayout couponDiscountBtnLl;
-    @BindView(R.id.coupon_discount_ll)
+    @Bind(R.id.coupon_discount_ll)
     LinearLayout couponDiscountLl;
-    @BindView(R.id.coupon_empty_ll)
+    @Bind(R.id.coupon_empty_ll)
     LinearLayout couponEmptyLl;
-    @BindView(R.id.coupon_ll)
+    @Bind(R.id.coupon_ll)
     LinearLayout couponLl;
-    @BindView(R.id.coupon_tv)
+    @Bind(R.id.coupon_tv)
     TextView couponTv;
-    @BindView(R.id.delivery_type_tv)
+    @Bind(R.id.delivery_type_tv)
     TextView deliveryTypeTv;
-    @BindView(R.id.discount_cursor)
+    @Bind(R.id.discount_cursor)
     ImageView discountCursor;
-    @BindView(R.id.discount_dv)
+    @Bind(R.id.discount_dv)
     View discountDv;
-    @BindView(R.id.discount_ll)
+    @Bind(R.id.discount_ll)
     LinearLayout discountLl;
-    @BindView(R.id.discount_switch_empty_ll)
+    @Bind(R.id.discount_switch_empty_ll)
     LinearLayout discountSwitchEmptyLl;
-    @BindView(R.id.discount_tv)
+    @Bind(R.id.discount_tv)
     TextView discountTv;
-    @BindView(R.id.discount_switch_btn)
+    @Bind(R.id.discount_switch_btn)
     TextView discountSwitchBtn;
-    @BindView(R.id.exmoney_cursor)
+    @Bind(R.id.exmoney_cursor)
     ImageView exMoneyCursor;
-    @BindView(R.id.exmoney_symbol_tv)
+    @Bind(R.id.exmoney_symbol_tv)
     TextView exMoneySymbolTv;
-    @BindView(R.id.exmoney_tv)
+    @Bind(R.id.exmoney_tv)
     TextView exMoneyTv;
-    @BindView(R.id.expoint_tv)
+    @Bind(R.id.expoint_tv)
     TextView exPointTv;
-    @BindView(R.id.guider_tv)
+    @Bind(R.id.guider_tv)
     TextView guiderTv;
-    @BindView(R.id.keyboard_fl)
+    @Bind(R.id.keyboard_fl)
     FrameLayout keyboardFl;
-    @BindView(R.id.left_iv)
+    @Bind(R.id.left_iv)
     ImageView leftIv;
-    @BindView(R.id.number_tv)
+    @Bind(R.id.number_tv)
     TextView numberTv;
-    @BindView(R.id.outer_customer_tv)
+    @Bind(R.id.outer_customer_tv)
     TextView outerCustomerTv;
-    @BindView(R.id.original_amount_tv)
+    @Bind(R.id.original_amount_tv)
     TextView originalAmountTv;
-    @BindView(R.id.pay_type_dv)
+    @Bind(R.id.pay_type_dv)
     View payTypeDv;
-    @BindView(R.id.point_dv)
+    @Bind(R.id.point_dv)
     View pointDv;
-    @BindView(R.id.point_ex_tv)
+    @Bind(R.id.point_ex_tv)
     TextView pointExTv;
-    @BindView(R.id.point_ll)
+    @Bind(R.id.point_ll)
     LinearLayout pointLl;
-    @BindView(R.id.pay_type_rv)
+    @Bind(R.id.pay_type_rv)
     RecyclerView payMethodRv;
-    @BindView(R.id.print_cb)
+    @Bind(R.id.print_cb)
     ImageView printCb;
-    @BindView(R.id.print_ll)
+    @Bind(R.id.print_ll)
     LinearLayout printLl;
-    @BindView(R.id.print_tv)
+    @Bind(R.id.print_tv)
     TextView printTv;
-    @BindView(R.id.real_take_cursor)
+    @Bind(R.id.real_take_cursor)
     ImageView realTakeCursor;
-    @BindView(R.id.real_take_ll)
+    @Bind(R.id.real_take_ll)
     LinearLayout realTakeLl;
-    @BindView(R.id.real_take_str_tv)
+    @Bind(R.id.real_take_str_tv)
     TextView realTakeStrTv;
-    @BindView(R.id.real_take_symbol_tv)
+    @Bind(R.id.real_take_symbol_tv)
     TextView realTakeSymbolTv;
-    @BindView(R.id.real_take_tv)
+    @Bind(R.id.real_take_tv)
     TextView realTakeTv;
-    @BindView(R.id.remark_tv)
+    @Bind(R.id.remark_tv)
     TextView remarkTv;
-    @BindView(R.id.reverse_tv)
+    @Bind(R.id.reverse_tv)
     TextView reverseTv;
-    @BindView(R.id.right_sb)
+    @Bind(R.id.right_sb)
     StateButton right_sb;
-    @BindView(R.id.second_cursor)
+    @Bind(R.id.second_cursor)
     ImageView secondPayCursor;
-    @BindView(R.id.second_pay_ll)
+    @Bind(R.id.second_pay_ll)
     LinearLayout secondPayLl;
-    @BindView(R.id.second_pay_symbol_tv)
+    @Bind(R.id.second_pay_symbol_tv)
     TextView secondPaySymbolTv;
-    @BindView(R.id.second_tv)
+    @Bind(R.id.second_tv)
     TextView secondPayTv;
-    @BindView(R.id.second_str_tv)
+    @Bind(R.id.second_str_tv)
     TextView secondStrTv;
-    @BindView(R.id.title_tv)
+    @Bind(R.id.title_tv)
     AutofitTextView titleTv;
 
     private PayMethodAdapter payMethodAdapter;
@@ -408,7 +408,7 @@ public class CheckoutActivity extends BaseActivity {
     private void openCustomerDetail() {
         Intent intent = new Intent(this, CustomerDetailActivityNew.class);
         intent.putExtra("target", 1);
-        ActivityLauncher.openCustomerDetail(this, intent);
+        ActivityLauncher.openCustomerSearchForResult(this, intent);
     }
 
     private String markNo;
@@ -559,7 +559,7 @@ public class CheckoutActivity extends BaseActivity {
                                 return true;
                             } else {
                                 customerTargetType = 0;
-                                ActivityLauncher.openDepositList(CheckoutActivity.this);
+                                ActivityLauncher.openCustomerSearch(CheckoutActivity.this);
                                 return true;
                             }
                         } else {
@@ -935,7 +935,7 @@ public class CheckoutActivity extends BaseActivity {
             for (Integer index : selectedCustomerPayMethodIndexs) {
                 if (customerPayMethods.get(index).getCode() == 2) {
                     if (AppGlobals.sellingState.sellingData.loginMember == null) {
-                        ActivityLauncher.openDepositList(CheckoutActivity.this);
+                        ActivityLauncher.openCustomerSearch(CheckoutActivity.this);
                         return false;
                     }
                 }
@@ -1099,7 +1099,7 @@ public class CheckoutActivity extends BaseActivity {
                     Integer index = selectedCustomerPayMethodIndexs.get(i);
                     SdkCustomerPayMethod method = customerPayMethods.get(index);
                     Integer code = method.getCode();
-                    if ((code == 3 || AppGlobals.rechargeExcludeCodes.contains(code)) && Constants.thirdPayEnabled) {
+                    if ((code == 3 || AppGlobals.excludeRechargePayCodes.contains(code)) && cn.valririo.www.android_phone_pos.BuildConfig.HAS_THIRD_PARTY_PAY) {
                         if (!checkNetwork()) {
                             return false;
                         }
@@ -1173,7 +1173,7 @@ public class CheckoutActivity extends BaseActivity {
                 if (onlinePayMethod.needSwipingCard()) {
                     ActivityLauncher.openSwipingCard(this);
                 } else {
-                    ScanLauncher.openScan(this, 1);
+                    OrientationHelper.applyOrientation(this, 1);
                 }
 
                 return false;
@@ -1428,7 +1428,7 @@ public class CheckoutActivity extends BaseActivity {
         keyboardFragment = new CheckoutKeyboardFragment();
         getSupportFragmentManager().beginTransaction().add(R.id.keyboard_fl, keyboardFragment, keyboardFragment.getClass().getName()).commit();
 
-        isRefund = ticketHolder.sellType == 2;
+        isRefund = ticketHolder.sellMode == 2;
         if (isRefund) {
             titleTv.setText(R.string.return_goods);
         } else {
@@ -1965,7 +1965,7 @@ public class CheckoutActivity extends BaseActivity {
                 // 1 makes the point screen open after the member is set.
                 if (sellingData.loginMember == null) {
                     customerTargetType = oneValue;
-                    ActivityLauncher.openDepositList(CheckoutActivity.this);
+                    ActivityLauncher.openCustomerSearch(CheckoutActivity.this);
                 } else {
                     ActivityLauncher.openPointExchange(this, usedPoint, sellingData.loginMember.getPoint(), discountAmount);
                 }
@@ -2011,7 +2011,7 @@ public class CheckoutActivity extends BaseActivity {
                     bundle.putSerializable("deliveryType", sdkTicketDeliveryType);
                     intent.putExtras(bundle);
                 }
-                ActivityLauncher.startForResult78(this, intent);
+                ActivityLauncher.openProductFilterSelect(this, intent);
                 break;
             default:
         }
@@ -2161,7 +2161,7 @@ public class CheckoutActivity extends BaseActivity {
                     }
                 });
             }
-        } else if (requestCode == CustomerDetailActivityNew.Companion.getRequestCode()) {
+        } else if (requestCode == CustomerDetailActivityNew.Companion.getREQUEST_CODE()) {
             refreshCouponDisplay();
 
             customerChanged = true;
@@ -2305,7 +2305,7 @@ public class CheckoutActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Keys are ignored while loading, before the first layout, and during a recalculation.
-        if (loadingShown || !viewReady) {
+        if (isLoading || !viewReady) {
             return true;
         }
 
@@ -2531,7 +2531,7 @@ public class CheckoutActivity extends BaseActivity {
 
                 // 没有支付数据时使用第一种支付方式，金额为0
                 if (payments.size() == 0) {
-                    SdkCustomerPayMethod method = AppGlobals.payMethods.get(0);
+                    SdkCustomerPayMethod method = AppGlobals.sdkCustomerPayMethods.get(0);
                     SdkTicketPayment payment = new SdkTicketPayment();
                     payment.setPayMethod(method.getName());
                     payment.setPayMethodCode(method.getCode());
@@ -2635,11 +2635,11 @@ public class CheckoutActivity extends BaseActivity {
                 // Member tickets are committed to the server behind a waitPay loading dialog.
                 // Success or failure returns through onLoadingEvent, and only success finishes the
                 // screen.
-                if (ticketSaver.hasCustomerTickets()) {
+                if (ticketSaver.isPending()) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            loadingDialog = LoadingDialog.newLoading(tag + "waitPay", isRefund ? getString(R.string.refunding) : getString(R.string.paying));
+                            loadingDialog = LoadingDialog.newInstance(tag + "waitPay", isRefund ? getString(R.string.refunding) : getString(R.string.paying));
                             loadingDialog.showFromActivity(CheckoutActivity.this);
                         }
                     });
@@ -3034,7 +3034,7 @@ public class CheckoutActivity extends BaseActivity {
         AppLog.printLong("CheckoutActivity onLoadingEvent = " + loadingEvent);
         if (loadingTag.equals(tag + "waitPay")) {
             if (loadingEvent.getCallBackCode() == 1) {
-                ticketSaver.finishCustomerTickets();
+                ticketSaver.updateAndPrint();
                 finishAfterPay();
             } else if (loadingEvent.getCallBackCode() == 2) {
                 payStarted = false;
@@ -3074,7 +3074,7 @@ public class CheckoutActivity extends BaseActivity {
                         ManagerApp.getRequestQueue().cancelAll(loadingTag);
                         tags.remove(loadingTag);
 
-                        loadingDialog = LoadingDialog.newLoading(tag + "onlinePayCancel", UiHelper.getString(R.string.cancel));
+                        loadingDialog = LoadingDialog.newInstance(tag + "onlinePayCancel", UiHelper.getString(R.string.cancel));
                         loadingDialog.showFromActivity(CheckoutActivity.this);
 
                         OnlinePayRequests.cancelOnlinePay(AppGlobals.sellingState.externalOrderNo, null, tag);
@@ -3361,7 +3361,7 @@ public class CheckoutActivity extends BaseActivity {
             @Override
             public void onConfirm(Intent wrapIntent) {
                 customerTargetType = 0;
-                ActivityLauncher.openDepositList(CheckoutActivity.this);
+                ActivityLauncher.openCustomerSearch(CheckoutActivity.this);
             }
 
             @Override
@@ -3441,7 +3441,7 @@ public class CheckoutActivity extends BaseActivity {
         Intent intent = new Intent(this, GuiderChooseActivity.class);
         intent.putExtra("sdkGuiders", (Serializable) guiders);
         intent.putExtra("singleSelect", false);
-        ActivityLauncher.startForResult41(this, intent);
+        ActivityLauncher.openLogin41(this, intent);
     }
 
     /**

@@ -151,7 +151,7 @@ public class GroupProductAdapter extends BaseAdapter {
                         // Stock is checked per product. The first one that is short shows a toast
                         // and returns before addProducts, so either the whole group is added or
                         // nothing is.
-                        if (AppGlobals.sellingState.hasEnoughStock(product.getSdkProduct(), product.getQty())) {
+                        if (AppGlobals.sellingState.hasEnoughStockFor(product.getSdkProduct(), product.getQty())) {
                             Product p2 = product.deepCopy();
 
                             TicketItemPackage ticketItemPackage = p2.getTicketItemPackage();
@@ -196,7 +196,7 @@ public class GroupProductAdapter extends BaseAdapter {
                     }
 
                     // Only the added step is checked against stock, not the new total.
-                    if (AppGlobals.sellingState.hasEnoughStock(sdkProduct, step)) {
+                    if (AppGlobals.sellingState.hasEnoughStockFor(sdkProduct, step)) {
                         qty = qty.add(step);
                     } else {
                         ManagerApp.getInstance().showToast(R.string.stock_not_enough);
@@ -208,9 +208,9 @@ public class GroupProductAdapter extends BaseAdapter {
                 // it.
                 if (qty.compareTo(BigDecimal.ZERO) > 0) {
                     mainProduct.setQty(qty);
-                    AppGlobals.sellingState.updateProduct(mainProduct, position);
+                    AppGlobals.sellingState.replaceOrAddProduct(mainProduct, position);
                 } else {
-                    AppGlobals.sellingState.removeProduct(position);
+                    AppGlobals.sellingState.removeProductAt(position);
                 }
             }
         }

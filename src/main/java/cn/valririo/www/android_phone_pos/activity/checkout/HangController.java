@@ -16,7 +16,7 @@ import cn.valririo.www.app.AppConfig;
 import cn.valririo.www.app.AppGlobals;
 import cn.valririo.www.f.lock.PendingOrderPaymentDao;
 import cn.valririo.www.setting.HangReceiptHelper;
-import cn.valririo.www.helper.HangReceiptSync;
+import cn.valririo.www.setting.HangOrderApi;
 import cn.valririo.www.setting.NetworkUtil;
 import cn.valririo.www.hostclient.convert.TableOrderManager;
 import cn.valririo.www.hostclient.objects.PendingOrderSourceType;
@@ -109,7 +109,7 @@ public abstract class HangController {
                         // Without it there is nothing to append to.
                         if (AppGlobals.sellingState.hangReceipt != null)  {
                             HangReceiptHelper.appendToReceipt(AppGlobals.sellingState.hangReceipt, AppGlobals.sellingState.sellingData, true);
-                            HangReceiptSync.sync(AppGlobals.sellingState.hangReceipt);
+                            HangOrderApi.syncHangReceipt(AppGlobals.sellingState.hangReceipt);
                             onHangCompleted();
                         } else {
                             activity.showToastResShort(R.string.add_hang_receipt_fail);
@@ -272,7 +272,7 @@ public abstract class HangController {
         // table selection when restaurant areas exist, otherwise to mark-number entry. The flag-5
         // test is passed as a boolean to the table screen.
         if (AppConfig.hangMode == 0) {
-            if (AppGlobals.sellingState.sellingMode == 6) {
+            if (AppGlobals.sellingState.sellMode == 6) {
                 if (CollectionUtil.isNotEmpty(AppGlobals.sdkRestaurantAreas)) {
                     // With areas but no current hang receipt, nothing is opened.
                     if (AppGlobals.sellingState.hangReceipt != null) {
@@ -283,7 +283,7 @@ public abstract class HangController {
                 } else {
                     ActivityLauncher.openMarkNoCommit(activity, AppGlobals.sellingState.hangReceipt.getMarkNO(), remark);
                 }
-            } else if (AppGlobals.sellingState.sellingMode == 13) {
+            } else if (AppGlobals.sellingState.sellMode == 13) {
                 ActivityLauncher.openBakeAppointmentAdd(activity, AppGlobals.sellingState.sellingData.appointment);
             } else {
                 // 其他情况
@@ -294,9 +294,9 @@ public abstract class HangController {
             // permission it goes straight to checkout. Selling modes other than 1 and 6 open
             // nothing in hang mode 1.
             if (!AppConfig.hasCheckoutAuth) {
-                if (AppGlobals.sellingState.sellingMode == 1) {
+                if (AppGlobals.sellingState.sellMode == 1) {
                     ActivityLauncher.openTableOrNoCommitMark(activity, remark);
-                } else if (AppGlobals.sellingState.sellingMode == 6) {
+                } else if (AppGlobals.sellingState.sellMode == 6) {
                     if (CollectionUtil.isNotEmpty(AppGlobals.sdkRestaurantAreas)) {
                         ActivityLauncher.openTableCommit(activity,
                                 AppGlobals.sellingState.hangReceipt.getSdkRestaurantTables(),
@@ -306,9 +306,9 @@ public abstract class HangController {
                     }
                 }
             } else {
-                if (AppGlobals.sellingState.sellingMode == 1) {
+                if (AppGlobals.sellingState.sellMode == 1) {
                     ActivityLauncher.openCheckoutWithAuth(activity);
-                } else if (AppGlobals.sellingState.sellingMode == 6) {
+                } else if (AppGlobals.sellingState.sellMode == 6) {
                     if (CollectionUtil.isNotEmpty(AppGlobals.sdkRestaurantAreas)) {
                         ActivityLauncher.openTableCommit(activity,
                                 AppGlobals.sellingState.hangReceipt.getSdkRestaurantTables(),
@@ -363,7 +363,7 @@ public abstract class HangController {
                 // Copy the returned remark, guider and print flag into sellingData before
                 // appending, since the append reads them from there. Print defaults to true.
                 AppGlobals.sellingState.sellingData.remark = data.getStringExtra("remark");
-                AppGlobals.sellingState.sellingData.sdkGuider = (SdkGuider) data.getSerializableExtra("sdkGuider");
+                AppGlobals.sellingState.sellingData.guider = (SdkGuider) data.getSerializableExtra("sdkGuider");
                 boolean print = data.getBooleanExtra("print", true);
                 if (AppConfig.hangMode == 1) {
                     // 需要联网才能客户端挂单
@@ -390,7 +390,7 @@ public abstract class HangController {
                             AppGlobals.sellingState.sellingData,
                             print);
                     activity.showToastResShort(R.string.host_add_to_success);
-                    HangReceiptSync.sync(AppGlobals.sellingState.hangReceipt);
+                    HangOrderApi.syncHangReceipt(AppGlobals.sellingState.hangReceipt);
                     onHangCompleted();
                 }
             }
@@ -402,9 +402,9 @@ public abstract class HangController {
                 // later hang use it.
                 AppGlobals.sellingState.markNo = markNo;
                 AppGlobals.sellingState.sellingData.remark = data.getStringExtra("remark");
-                AppGlobals.sellingState.sellingData.sdkGuider = (SdkGuider) data.getSerializableExtra("sdkGuider");
+                AppGlobals.sellingState.sellingData.guider = (SdkGuider) data.getSerializableExtra("sdkGuider");
                 boolean print = data.getBooleanExtra("print", true);
-                if (AppGlobals.sellingState.sellingMode == 6) {
+                if (AppGlobals.sellingState.sellMode == 6) {
                     if (AppConfig.hangMode == 1) {
                         // 需要联网才能客户端挂单
                         if (!NetworkUtil.isNetworkAvailable()) {
@@ -427,7 +427,7 @@ public abstract class HangController {
                                 AppGlobals.sellingState.sellingData,
                                 print);
                         activity.showToastResShort(R.string.host_add_to_success);
-                        HangReceiptSync.sync(AppGlobals.sellingState.hangReceipt);
+                        HangOrderApi.syncHangReceipt(AppGlobals.sellingState.hangReceipt);
                         onHangCompleted();
                     }
                 } else {
@@ -500,7 +500,7 @@ public abstract class HangController {
         }
 
         // Selling mode 13 never shows this prompt.
-        if (havePassProduct && AppGlobals.sellingState.sellingMode != 13) {
+        if (havePassProduct && AppGlobals.sellingState.sellMode != 13) {
             // 如果存在通票的商品，并且不是预约餐单，拉出提示窗口
             WarningDialogFragment dialogFragment = WarningDialogFragment.createWithMessageRes(R.string.confirm_use_pass_product);
             dialogFragment.setCallback(new BaseDialogFragment.DialogListener() {
@@ -515,14 +515,14 @@ public abstract class HangController {
                     // longer include it.
                     AppGlobals.sellingState.sellingData.usePassProductOption = -1;
                     AppGlobals.sellingState.sellingData.passProductAmount = BigDecimal.ZERO;
-                    AppGlobals.sellingState.recalculate();
+                    AppGlobals.sellingState.requestRecalculate();
                 }
 
                 @Override
                 public void onDismissed() {
                     AppGlobals.sellingState.sellingData.usePassProductOption = -1;
                     AppGlobals.sellingState.sellingData.passProductAmount = BigDecimal.ZERO;
-                    AppGlobals.sellingState.recalculate();
+                    AppGlobals.sellingState.requestRecalculate();
                 }
             });
             dialogFragment.showFromActivity(activity);
@@ -535,7 +535,7 @@ public abstract class HangController {
      * @return 使用通票且未设置会员时返回true，否则返回false
      */
     public boolean checkPassProductCustomer() {
-        boolean usePassProduct = AppGlobals.sellingState.usePassProduct();
+        boolean usePassProduct = AppGlobals.sellingState.hasPromotionPassProduct();
         if (usePassProduct) {
             if (AppGlobals.sellingState.sellingData.loginMember == null) {
                 // 设置通票必要会员，给提示

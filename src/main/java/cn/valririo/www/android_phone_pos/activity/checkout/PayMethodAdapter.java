@@ -267,7 +267,7 @@ public class PayMethodAdapter extends RecyclerView.Adapter<PayMethodAdapter.View
                             && clickCode != 79
                             && clickCode != 78
                             && clickCode != -600
-                            && !AppGlobals.rechargeExcludeCodes.contains(clickCode) && !payMethods.get(position).hasSurcharge()) {
+                            && !AppGlobals.excludeRechargePayCodes.contains(clickCode) && !payMethods.get(position).hasSurcharge()) {
                         if (selectionListener != null) {
                             selectionListener.onRegularPayMethod();
                         }
@@ -301,7 +301,7 @@ public class PayMethodAdapter extends RecyclerView.Adapter<PayMethodAdapter.View
                     || code == 79
                     || code == 78
                     || code == -600
-                    || AppGlobals.rechargeExcludeCodes.contains(code) || payMethods.get(position).hasSurcharge()) {
+                    || AppGlobals.excludeRechargePayCodes.contains(code) || payMethods.get(position).hasSurcharge()) {
                 holder.nameTv.setEnabled(false);
                 holder.itemView.setEnabled(false);
             } else {

@@ -69,7 +69,7 @@ import com.journeyapps.barcodescanner.BarcodeCallback;
 import com.journeyapps.barcodescanner.BarcodeResult;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 import com.journeyapps.barcodescanner.MLCompoundBarcodeView;
-import com.journeyapps.barcodescanner.l;
+import com.journeyapps.barcodescanner.CaptureManager;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
@@ -605,7 +605,7 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
             balanceChecking = true;
             // The balance payment goes ahead only after the calculate event arrives in
             // onCaculateEvent, which checks waitingBalanceCalc.
-            AppGlobals.sellingState.calculate();
+            AppGlobals.sellingState.requestRecalculate();
             delayHandler.sendEmptyMessageDelayed(111, 500);
         }
     }
@@ -857,7 +857,7 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
         super.onPause();
     }
 
-    private l captureManager;
+    private CaptureManager captureManager;
 
     private BeepManager beepManager;
 
@@ -865,27 +865,27 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
         beepManager = new BeepManager(this);
 
         barcodeV.setTorchListener(this);
-        barcodeV.a(barcodeCallback);
+        barcodeV.decodeContinuous(barcodeCallback);
         barcodeV.setStatusText("");
 
-        captureManager = new l(this, barcodeV);
+        captureManager = new CaptureManager(this, barcodeV);
 
         ClickGuard.guard(barcodeV, 0, false);
     }
 
     @Override
-    public void cp() {
+    public void onTorchOn() {
     }
 
     @Override
-    public void cq() {
+    public void onTorchOff() {
     }
 
     private BarcodeCallback barcodeCallback = new BarcodeCallback() {
         // Each decoded barcode beeps, then is passed on as a payment code.
         @Override
         public void barcodeResult(BarcodeResult result) {
-            beepManager.aDr();
+            beepManager.playBeepSoundAndVibrate();
 
             String keyword = result.getText();
             AppLog.printLong("BarcodeCallback keyword = " + keyword);
@@ -1003,7 +1003,7 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
             payRequest.setCustomer(memberCustomer, memberCustomer.getMoney(), BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO);
         }
 
-        String showMarkNo = AppGlobals.sellingState.sellingData.markNo;
+        String showMarkNo = AppGlobals.sellingState.sellingData.orderNo;
         // Unless the selling mark number is used, it is derived here. In serial mode it is the
         // cashier count plus one on the same day, or 1 otherwise, and formatted to at least two
         // digits: 1 gives "01", 12 gives "12", 123 gives "123".
@@ -1037,7 +1037,7 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
         // The ticket is saved locally before any commit, so it exists even if the commit fails.
         payRequest.saveLocalOrder();
 
-        if (payRequest.needCommit()) {
+        if (payRequest.isPending()) {
             showLoadingLogged(getString(R.string.paying));
             payRequest.commitCustomerTickets(new ResultCallback() {
                 @Override

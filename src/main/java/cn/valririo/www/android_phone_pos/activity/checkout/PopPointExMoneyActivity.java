@@ -145,7 +145,7 @@ public class PopPointExMoneyActivity extends PopBaseActivity {
                         }
 
                         AppGlobals.sellingState.sellingData.usePointEx = 1;
-                        AppGlobals.sellingState.recalculate();
+                        AppGlobals.sellingState.requestRecalculate();
                     }
 
                 } else {

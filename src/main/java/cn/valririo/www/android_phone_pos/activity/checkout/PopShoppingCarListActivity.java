@@ -49,7 +49,7 @@ public class PopShoppingCarListActivity extends PopBaseActivity {
         carAdapter = new GroupProductAdapter(this);
         dataLs.setAdapter(carAdapter);
         amountTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatMoney(AppGlobals.sellingState.sellingData.amount));
-        allQtyTv.setText(NumberUtil2.formatMoney(AppGlobals.sellingState.sellingData.totalQuantity));
+        allQtyTv.setText(NumberUtil2.formatMoney(AppGlobals.sellingState.sellingData.totalQty));
     }
 
     @Override
@@ -95,7 +95,7 @@ public class PopShoppingCarListActivity extends PopBaseActivity {
             carAdapter = new GroupProductAdapter(this);
             dataLs.setAdapter(carAdapter);
             amountTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatMoney(AppGlobals.sellingState.sellingData.amount));
-            allQtyTv.setText(NumberUtil2.formatMoney(AppGlobals.sellingState.sellingData.totalQuantity));
+            allQtyTv.setText(NumberUtil2.formatMoney(AppGlobals.sellingState.sellingData.totalQty));
         }
     }
 

@@ -93,7 +93,7 @@ open class QuickCartPopup internal constructor(
         intent.putExtra("position", position)
         intent.putExtra("product", tmpProduct)
         intent.putExtra("from", 1)
-        ActivityLauncher.startForResult9(activity, intent)
+        ActivityLauncher.openProductSelectForResult(activity, intent)
       } else if (product.groupType == "PROMOTION_COMBO") {
         val groupUid = product.groupUid
         var promotionCombo: SdkPromotionComboGroup? = null

@@ -993,7 +993,7 @@ public class QuickProductAdapter extends BaseAdapter {
         intent.putExtra("position", position);
         intent.putExtra("product", product);
         intent.putExtra("groupPosition", groupPosition);
-        ActivityLauncher.startForResult9(activity, intent);
+        ActivityLauncher.openProductSelectForResult(activity, intent);
 
     }
 

@@ -69,7 +69,7 @@ public class SaleList3Adapter extends BaseAdapter {
         this.activity = activity;
         // This is a snapshot taken once. Later changes to sellingState show only after a new
         // adapter is built.
-        groupProducts = new ArrayList<>(AppGlobals.sellingState.groupProductList);
+        groupProducts = new ArrayList<>(AppGlobals.sellingState.groupProducts);
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         discountLabel = UiHelper.getString(R.string.discount);
         subtotalLabel = UiHelper.getString(R.string.subtotal);
@@ -232,8 +232,8 @@ public class SaleList3Adapter extends BaseAdapter {
                 }
             }
 
-            img.setDefaultImageResId(UiHelper.getDefaultImageResId());
-            img.setErrorImageResId(UiHelper.getDefaultImageResId());
+            img.setDefaultImageResId(UiHelper.getProductSmallBg());
+            img.setErrorImageResId(UiHelper.getProductSmallBg());
 
             // 最终加载到img的坐标链接
             final String imgPath = coverImage != null ? coverImage.getPath() : null;
@@ -401,7 +401,7 @@ public class SaleList3Adapter extends BaseAdapter {
                     List<Product> copyProductList = new ArrayList<>(groupProducts.size());
                     long groupBatchUid = NumberUtil2.nextGroupBatchUid();
                     for (Product subProduct : groupProducts) {
-                        if (!AppGlobals.sellingState.hasEnoughStock(subProduct.getSdkProduct(), subProduct.getQty())) {
+                        if (!AppGlobals.sellingState.hasEnoughStockFor(subProduct.getSdkProduct(), subProduct.getQty())) {
                             ManagerApp.getTopActivity().showToastResShort(R.string.stock_not_enough);
                             return;
                         }
@@ -445,7 +445,7 @@ public class SaleList3Adapter extends BaseAdapter {
                 }
                 // 增加数量，已超过上限时数量不变
                 else if (type == TYPE_ADD && oldQty.compareTo(NumberUtil2.maxAddQty) <= 0) {
-                    if (!AppGlobals.sellingState.hasEnoughStock(sdkP, stepQty)) {
+                    if (!AppGlobals.sellingState.hasEnoughStockFor(sdkP, stepQty)) {
                         // The activity must be a BaseActivity or this cast throws. On short stock
                         // the case-product path is tried, and on success the step is added to the
                         // product it returns.
@@ -469,7 +469,7 @@ public class SaleList3Adapter extends BaseAdapter {
                 // A positive quantity updates the line. Zero removes it.
                 if (newQty.compareTo(BigDecimal.ZERO) > 0) {
                     product.setQty(newQty);
-                    AppGlobals.sellingState.updateProductAt(product, position);
+                    AppGlobals.sellingState.replaceOrAddProduct(product, position);
                 } else {
                     AppGlobals.sellingState.removeProductAt(position);
                 }
@@ -486,7 +486,7 @@ public class SaleList3Adapter extends BaseAdapter {
         intent.putExtra("position", productPosition);
         intent.putExtra("product", product);
         intent.putExtra("groupPosition", mainPosition);
-        ActivityLauncher.startForResult9(activity, intent);
+        ActivityLauncher.openProductSelectForResult(activity, intent);
     }
 
     /**
@@ -578,15 +578,15 @@ public class SaleList3Adapter extends BaseAdapter {
     public static void addQtyToCart(Product product, Integer position, BigDecimal stepQty) {
         if (AppGlobals.userOption != null && AppGlobals.userOption.getStockBelowZero() != 0) {
             // 校验库存
-            if (AppGlobals.sellingState.hasEnoughStock(product.getSdkProduct(), stepQty)) {
+            if (AppGlobals.sellingState.hasEnoughStockFor(product.getSdkProduct(), stepQty)) {
                 product.setQty(product.getQty().add(stepQty));
-                AppGlobals.sellingState.updateProductAt(product, position);
+                AppGlobals.sellingState.replaceOrAddProduct(product, position);
             } else {
                 ManagerApp.getTopActivity().showToastResShort(R.string.stock_not_enough);
             }
         } else {
             product.setQty(product.getQty().add(stepQty));
-            AppGlobals.sellingState.updateProductAt(product, position);
+            AppGlobals.sellingState.replaceOrAddProduct(product, position);
         }
     }
 }

@@ -97,12 +97,12 @@ public class ShoppingCarActivity extends ShoppingCarFunActivity {
                     intent.putExtra("position", position);
                     intent.putExtra("product", product);
                     intent.putExtra("from", 1);
-                    ActivityLauncher.startForResult9(ShoppingCarActivity.this, intent);
+                    ActivityLauncher.openProductSelectForResult(ShoppingCarActivity.this, intent);
                 } else if (groupProduct.getGroupType().equals("PROMOTION_COMBO")) {
                     Long groupUid = groupProduct.getGroupUid();
 
                     SdkPromotionComboGroup comboGroup = null;
-                    for (SdkPromotionComboGroup spcg : AppGlobals.sellingState.promotionComboGroups) {
+                    for (SdkPromotionComboGroup spcg : AppGlobals.sellingState.comboGroups) {
                         if (spcg.getSdkPromotionRule().getUid() == groupUid) {
                             comboGroup = spcg;
                             break;
@@ -137,9 +137,9 @@ public class ShoppingCarActivity extends ShoppingCarFunActivity {
         // client checkout and saleMode 1 routes checkout to the mark entry screen, so the button
         // reads "hang".
         if (AppConfig.runMode == 0) {
-            if (AppGlobals.sellingState.saleMode == 2) {
+            if (AppGlobals.sellingState.sellMode == 2) {
                 hangBtn.setVisibility(View.GONE);
-            } else if (AppGlobals.sellingState.saleMode == 6) {
+            } else if (AppGlobals.sellingState.sellMode == 6) {
                 hangBtn.setVisibility(View.GONE);
                 checkoutBtn.setText(R.string.hang_add);
             } else if (FeatureFlags.showSettleAccounts()) {
@@ -148,13 +148,13 @@ public class ShoppingCarActivity extends ShoppingCarFunActivity {
         } else if (AppConfig.runMode == 1) {
             if (!AppConfig.clientCheckoutEnabled) {
                 hangBtn.setVisibility(View.GONE);
-                if (AppGlobals.sellingState.saleMode == 1) {
+                if (AppGlobals.sellingState.sellMode == 1) {
                     checkoutBtn.setText(R.string.hang);
-                } else if (AppGlobals.sellingState.saleMode == 6) {
+                } else if (AppGlobals.sellingState.sellMode == 6) {
                     checkoutBtn.setText(R.string.hang_add);
                 }
             } else {
-                if (AppGlobals.sellingState.saleMode == 6) {
+                if (AppGlobals.sellingState.sellMode == 6) {
                     hangBtn.setVisibility(View.GONE);
                     checkoutBtn.setText(R.string.hang_add);
                 }
@@ -166,7 +166,7 @@ public class ShoppingCarActivity extends ShoppingCarFunActivity {
         // The same amount and quantity formatting is repeated in onCaculateEvent; keep both in
         // step.
         amountTv.setText(getString(R.string.shopping_car_amount, CurrencyConfig.currencySymbol + NumberUtil2.format(AppGlobals.sellingState.sellingData.amount)));
-        qtyTv.setText(getString(R.string.shopping_car_qty, NumberUtil2.format(AppGlobals.sellingState.sellingData.totalQuantity)));
+        qtyTv.setText(getString(R.string.shopping_car_qty, NumberUtil2.format(AppGlobals.sellingState.sellingData.totalQty)));
     }
 
     @Override
@@ -238,7 +238,7 @@ public class ShoppingCarActivity extends ShoppingCarFunActivity {
         saleList3Adapter = new SaleList3Adapter(this);
         ls.setAdapter(saleList3Adapter);
         amountTv.setText(getString(R.string.shopping_car_amount, CurrencyConfig.currencySymbol + NumberUtil2.format(AppGlobals.sellingState.sellingData.amount)));
-        qtyTv.setText(getString(R.string.shopping_car_qty, NumberUtil2.format(AppGlobals.sellingState.sellingData.totalQuantity)));
+        qtyTv.setText(getString(R.string.shopping_car_qty, NumberUtil2.format(AppGlobals.sellingState.sellingData.totalQty)));
     }
 
     @Override
@@ -293,15 +293,15 @@ public class ShoppingCarActivity extends ShoppingCarFunActivity {
                 // groupPosition -1 calls removeItem(position).
                 if (product.getQty().compareTo(BigDecimal.ZERO) > 0) {
                     if (groupPosition > -1) {
-                        AppGlobals.sellingState.updateGroupItem(product, groupPosition, position);
+                        AppGlobals.sellingState.replaceGroupProduct(product, groupPosition, position);
                     } else {
-                        AppGlobals.sellingState.updateItem(product, position);
+                        AppGlobals.sellingState.replaceOrAddProduct(product, position);
                     }
                 } else {
                     if (groupPosition > -1) {
-                        AppGlobals.sellingState.removeGroupItem(groupPosition, position);
+                        AppGlobals.sellingState.removeGroupProduct(groupPosition, position);
                     } else {
-                        AppGlobals.sellingState.removeItem(position);
+                        AppGlobals.sellingState.removeProductAt(position);
                     }
                 }
             }

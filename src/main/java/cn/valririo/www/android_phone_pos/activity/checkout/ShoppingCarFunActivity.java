@@ -72,9 +72,9 @@ public abstract class ShoppingCarFunActivity extends PopBaseActivity {
                     if (AppConfig.runMode == 0) {
                         // The caller sets currentHangReceipt when a matching mark number is found;
                         // when it is null there is nothing to add to.
-                        if (AppGlobals.sellingState.currentHangReceipt != null) {
-                            HangReceiptHelper.addToHangReceipt(AppGlobals.sellingState.currentHangReceipt, AppGlobals.sellingState.sellingData, true);
-                            HangOrderLogger.logAddSellingItems(AppGlobals.sellingState.currentHangReceipt);
+                        if (AppGlobals.sellingState.hangReceipt != null) {
+                            HangReceiptHelper.appendToReceipt(AppGlobals.sellingState.hangReceipt, AppGlobals.sellingState.sellingData, true);
+                            HangOrderLogger.logAddSellingItems(AppGlobals.sellingState.hangReceipt);
 
                             finishWithOk();
                         } else {
@@ -234,41 +234,41 @@ public abstract class ShoppingCarFunActivity extends PopBaseActivity {
      */
     public void startCheckoutByMode() {
         if (AppConfig.runMode == 0) {
-            if (AppGlobals.sellingState.saleMode == 6) {
+            if (AppGlobals.sellingState.sellMode == 6) {
                 if (ListUtils.isNotEmpty(AppGlobals.sdkRestaurantAreas)) {
-                    if (AppGlobals.sellingState.currentHangReceipt != null) {
-                        boolean isTakeout = AppGlobals.sellingState.currentHangReceipt.getFlag() == 5;
-                        ActivityLauncher.openTableCommit(this, AppGlobals.sellingState.currentHangReceipt.getSdkRestaurantTables(), isTakeout);
+                    if (AppGlobals.sellingState.hangReceipt != null) {
+                        boolean isTakeout = AppGlobals.sellingState.hangReceipt.getFlag() == 5;
+                        ActivityLauncher.openTableCommit(this, AppGlobals.sellingState.hangReceipt.getSdkRestaurantTables(), isTakeout);
                     }
                 } else {
-                    ActivityLauncher.openMarkNoCommit(this, AppGlobals.sellingState.currentHangReceipt.getMarkNO(), remark);
+                    ActivityLauncher.openMarkNoCommit(this, AppGlobals.sellingState.hangReceipt.getMarkNO(), remark);
                 }
-            } else if (AppGlobals.sellingState.saleMode == 13) {
-                ActivityLauncher.openForLinkedData(this, AppGlobals.sellingState.sellingData.linkedData);
+            } else if (AppGlobals.sellingState.sellMode == 13) {
+                ActivityLauncher.openBakeAppointmentAdd(this, AppGlobals.sellingState.sellingData.appointment);
             } else {
                 ActivityLauncher.openCheckoutWithAuth(this);
             }
         } else if (AppConfig.runMode == 1) {
             if (!AppConfig.clientCheckoutEnabled) {
-                if (AppGlobals.sellingState.saleMode == 1) {
+                if (AppGlobals.sellingState.sellMode == 1) {
                     ActivityLauncher.openTableOrNoCommitMark(this, remark);
-                } else if (AppGlobals.sellingState.saleMode == 6) {
+                } else if (AppGlobals.sellingState.sellMode == 6) {
                     if (ListUtils.isNotEmpty(AppGlobals.sdkRestaurantAreas)) {
-                        boolean isTakeout = AppGlobals.sellingState.currentHangReceipt.getFlag() == 5;
-                        ActivityLauncher.openTableCommit(this, AppGlobals.sellingState.currentHangReceipt.getSdkRestaurantTables(), isTakeout);
+                        boolean isTakeout = AppGlobals.sellingState.hangReceipt.getFlag() == 5;
+                        ActivityLauncher.openTableCommit(this, AppGlobals.sellingState.hangReceipt.getSdkRestaurantTables(), isTakeout);
                     } else {
-                        ActivityLauncher.openMarkNoCommit(this, AppGlobals.sellingState.currentHangReceipt.getMarkNO(), remark);
+                        ActivityLauncher.openMarkNoCommit(this, AppGlobals.sellingState.hangReceipt.getMarkNO(), remark);
                     }
                 }
             } else {
-                if (AppGlobals.sellingState.saleMode == 1) {
+                if (AppGlobals.sellingState.sellMode == 1) {
                     ActivityLauncher.openCheckoutWithAuth(this);
-                } else if (AppGlobals.sellingState.saleMode == 6) {
+                } else if (AppGlobals.sellingState.sellMode == 6) {
                     if (ListUtils.isNotEmpty(AppGlobals.sdkRestaurantAreas)) {
-                        boolean isTakeout = AppGlobals.sellingState.currentHangReceipt.getFlag() == 5;
-                        ActivityLauncher.openTableCommit(this, AppGlobals.sellingState.currentHangReceipt.getSdkRestaurantTables(), isTakeout);
+                        boolean isTakeout = AppGlobals.sellingState.hangReceipt.getFlag() == 5;
+                        ActivityLauncher.openTableCommit(this, AppGlobals.sellingState.hangReceipt.getSdkRestaurantTables(), isTakeout);
                     } else {
-                        ActivityLauncher.openMarkNoCommit(this, AppGlobals.sellingState.currentHangReceipt.getMarkNO(), remark);
+                        ActivityLauncher.openMarkNoCommit(this, AppGlobals.sellingState.hangReceipt.getMarkNO(), remark);
                     }
                 }
             }
@@ -311,7 +311,7 @@ public abstract class ShoppingCarFunActivity extends PopBaseActivity {
                     // The remark and guider are stored on sellingData before either path, so both
                     // the local add and the host request carry them. print defaults to true.
                     AppGlobals.sellingState.sellingData.remark = data.getStringExtra("remark");
-                    AppGlobals.sellingState.sellingData.sdkGuider = (SdkGuider) data.getSerializableExtra("sdkGuider");
+                    AppGlobals.sellingState.sellingData.guider = (SdkGuider) data.getSerializableExtra("sdkGuider");
                     boolean print = data.getBooleanExtra("print", true);
 
                     if (AppConfig.runMode == 1) {
@@ -322,7 +322,7 @@ public abstract class ShoppingCarFunActivity extends PopBaseActivity {
                             return;
                         }
 
-                        HangReceiptHelper.clientAddToHangReceipt(AppGlobals.sellingState.currentHangReceipt, AppGlobals.sellingState.sellingData);
+                        HangReceiptHelper.clientAppendToReceipt(AppGlobals.sellingState.hangReceipt, AppGlobals.sellingState.sellingData);
                         startClientHangAdd();
                     } else {
                         // The local add refuses an empty cart.
@@ -331,9 +331,9 @@ public abstract class ShoppingCarFunActivity extends PopBaseActivity {
                             return;
                         }
 
-                        HangReceiptHelper.addToHangReceipt(AppGlobals.sellingState.currentHangReceipt, AppGlobals.sellingState.sellingData, print);
+                        HangReceiptHelper.appendToReceipt(AppGlobals.sellingState.hangReceipt, AppGlobals.sellingState.sellingData, print);
                         showToastResShort(R.string.host_add_to_success);
-                        HangOrderLogger.logAddSellingItems(AppGlobals.sellingState.currentHangReceipt);
+                        HangOrderLogger.logAddSellingItems(AppGlobals.sellingState.hangReceipt);
                         finishWithOk();
                     }
                 }
@@ -343,19 +343,19 @@ public abstract class ShoppingCarFunActivity extends PopBaseActivity {
                     String markno = data.getStringExtra("markNo");
                     AppGlobals.sellingState.markNo = markno;
                     AppGlobals.sellingState.sellingData.remark = data.getStringExtra("remark");
-                    AppGlobals.sellingState.sellingData.sdkGuider = (SdkGuider) data.getSerializableExtra("sdkGuider");
+                    AppGlobals.sellingState.sellingData.guider = (SdkGuider) data.getSerializableExtra("sdkGuider");
                     boolean print = data.getBooleanExtra("print", true);
 
                     // saleMode 6 adds to the current order and returns, skipping the duplicate
                     // mark-number check below.
-                    if (AppGlobals.sellingState.saleMode == 6) {
+                    if (AppGlobals.sellingState.sellMode == 6) {
                         if (AppConfig.runMode == 1) {
                             if (!NetworkUtil.isConnected()) {
                                 NetWarningDialogFragment.newInstance().showFromActivity(this);
                                 return;
                             }
 
-                            HangReceiptHelper.clientAddByMarkNo(AppGlobals.sellingState.sellingData, markno);
+                            HangReceiptHelper.clientAppendByMarkNo(AppGlobals.sellingState.sellingData, markno);
                             startClientHangAdd();
                         } else {
                             if (AppGlobals.sellingState.sellingData.resultPlus.size() == 0) {
@@ -363,9 +363,9 @@ public abstract class ShoppingCarFunActivity extends PopBaseActivity {
                                 return;
                             }
 
-                            HangReceiptHelper.addToHangReceipt(AppGlobals.sellingState.currentHangReceipt, AppGlobals.sellingState.sellingData, print);
+                            HangReceiptHelper.appendToReceipt(AppGlobals.sellingState.hangReceipt, AppGlobals.sellingState.sellingData, print);
                             showToastResShort(R.string.host_add_to_success);
-                            HangOrderLogger.logAddSellingItems(AppGlobals.sellingState.currentHangReceipt);
+                            HangOrderLogger.logAddSellingItems(AppGlobals.sellingState.hangReceipt);
 
                             finishWithOk();
                         }
@@ -380,7 +380,7 @@ public abstract class ShoppingCarFunActivity extends PopBaseActivity {
                             // Setting currentHangReceipt lets the repeat dialog's confirm add to
                             // that order.
                             if (hangReceipt.getMarkNO().equalsIgnoreCase(markno)) {
-                                AppGlobals.sellingState.currentHangReceipt = hangReceipt;
+                                AppGlobals.sellingState.hangReceipt = hangReceipt;
                                 added = true;
                                 break;
                             }

@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 import cn.valririo.www.android_phone_pos.activity.comm.NumberKeyboardFragment;
 import cn.valririo.www.android_phone_pos.base.BaseActivity;
 import cn.valririo.www.android_phone_pos.faceDoor.R;
-import cn.valririo.www.android_phone_pos.util.ActivityStarter;
+import cn.valririo.www.android_phone_pos.util.OrientationHelper;
 import cn.valririo.www.log.AppLog;
 import cn.valririo.www.otto.InputEvent;
 import cn.valririo.www.util.NumberUtil2;
@@ -109,7 +109,7 @@ public class SwipingCardActivity extends BaseActivity {
         switch (v.getId()) {
             // 摄像头扫描
             case R.id.camera_ib:
-                ActivityStarter.startCapture(SwipingCardActivity.this, 1);
+                OrientationHelper.applyOrientation(SwipingCardActivity.this, 1);
                 break;
             default:
                 break;

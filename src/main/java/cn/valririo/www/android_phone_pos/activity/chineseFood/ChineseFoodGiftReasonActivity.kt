@@ -52,7 +52,7 @@ class ChineseFoodGiftReasonActivity : ChineseFoodBaseActivity() {
     override fun initOnFirstFocus(): Boolean {
         selectUserOperationReasons = ArrayList()
         // Only reasons with type 2 and enable 1 are listed.
-        userOperationReasons = UserOperationReasonTable.instance.queryReasons("type=? AND enable=?", arrayOf("2", "1"))
+        userOperationReasons = UserOperationReasonTable.queryReasons("type=? AND enable=?", arrayOf("2", "1"))
 
         if (userOperationReasons.isNotEmpty()) {
             reason_pl.removeAllViews()

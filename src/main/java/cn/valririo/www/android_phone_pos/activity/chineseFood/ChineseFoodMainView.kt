@@ -32,7 +32,6 @@ import cn.valririo.www.android_phone_pos.base.BaseActivity
 import cn.valririo.www.android_phone_pos.base.BaseDialogFragment
 import cn.valririo.www.android_phone_pos.faceDoor.R
 import cn.valririo.www.android_phone_pos.util.ActivityLauncher
-import cn.valririo.www.android_phone_pos.util.ScanLauncher
 import cn.valririo.www.android_phone_pos.util.UiHelper
 import cn.valririo.www.api.CustomerRequests
 import cn.valririo.www.app.AppConfig
@@ -47,6 +46,7 @@ import cn.valririo.www.hostclient.communication.common.NotifyType
 import cn.valririo.www.hostclient.communication.entity.ActionRequestCallbackData
 import cn.valririo.www.hostclient.communication.host.HostClient
 import cn.valririo.www.hostclient.convert.OrderLockManager
+import cn.valririo.www.hostclient.convert.RestaurantTableRepository
 import cn.valririo.www.hostclient.convert.RestaurantTableStore
 import cn.valririo.www.hostclient.convert.TableOrderManager
 import cn.valririo.www.hostclient.objects.PendingOrder
@@ -271,7 +271,7 @@ class ChineseFoodMainView(val mActivity: BaseActivity, val mRootView: View) : Vi
             stockTimer = Timer()
             stockTimer!!.schedule(object : TimerTask() {
                 override fun run() {
-                    val details = ProductStockOccupationDetailDao.instance.queryByCondition("state=?", arrayOf("0"))
+                    val details = ProductStockOccupationDetailDao.queryByCondition("state=?", arrayOf("0"))
                     chineseFoodApi.uploadStockOccupation(details)
 
                 }
@@ -301,7 +301,7 @@ class ChineseFoodMainView(val mActivity: BaseActivity, val mRootView: View) : Vi
      * These are created on first use, which may happen on a timer thread. Kotlin's default lazy is
      * synchronized, so only one instance of each is built.
      */
-    private val tableService: RestaurantTableStore by lazy { RestaurantTableStore() }
+    private val tableService: RestaurantTableStore by lazy { RestaurantTableRepository() }
     private val chineseFoodApi: TableOrderManager by lazy { TableOrderManager() }
     private val tableStatusService: OrderLockManager by lazy { OrderLockManager() }
 
@@ -359,7 +359,7 @@ class ChineseFoodMainView(val mActivity: BaseActivity, val mRootView: View) : Vi
         tableAdapter.setSelectedTables(combineSelected)
         mRootView.findViewById<RecyclerView>(R.id.table_rv).adapter = tableAdapter
         //配置监听
-        tableAdapter.setOnItemClickListener(object : ChineseFoodTableAdapter.ItemClickListener {
+        tableAdapter.setItemClickListener(object : ChineseFoodTableAdapter.ItemClickListener {
             override fun onItemClick(position: Int) {
                 // The position is checked against tables because the list can shrink between
                 // binding and the click. Clicks are ignored while the host connection is down.
@@ -434,7 +434,7 @@ class ChineseFoodMainView(val mActivity: BaseActivity, val mRootView: View) : Vi
         } else {
             //已占用
             //更新订单数据
-            val pendingOrders = ArrayList<PendingOrder>()
+            val pendingOrders = ArrayList<Long>()
             // Fills pendingOrders and returns true only when local order data for this table has
             // to be fetched first. The action then continues only after a successful query and a
             // full refresh.
@@ -631,7 +631,7 @@ class ChineseFoodMainView(val mActivity: BaseActivity, val mRootView: View) : Vi
             }
 
             R.id.table_scan_ll -> {
-                ScanLauncher.startQrScan(mActivity)
+                ActivityLauncher.openQrCode(mActivity, 0)
             }
             R.id.ok_btn -> {
                 //点击确认
@@ -805,7 +805,7 @@ class ChineseFoodMainView(val mActivity: BaseActivity, val mRootView: View) : Vi
         val y = location[1] - pView.measuredHeight
         AppLog.printAll(logTag, "x==", x)
         AppLog.printAll(logTag, "y==", y)
-        mWindow.showAtLocation(mRootView.findViewById(R.id.table_operation_ll), Gravity.TOP or Gravity.LEFT, x, y)
+        mWindow.showAtLocation(mRootView.findViewById<View>(R.id.table_operation_ll), Gravity.TOP or Gravity.LEFT, x, y)
         mActivity.setWindowAlpha(0.5f)
         mWindow.setOnDismissListener { mActivity.setWindowAlpha(1f) }
 
@@ -1106,7 +1106,7 @@ class ChineseFoodMainView(val mActivity: BaseActivity, val mRootView: View) : Vi
                 mRootView.findViewById<View>(R.id.net_order_dv).visibility = View.VISIBLE
                 // TurnDishes never changes the adapter's mode, so leaving it needs no reset there.
                 if (last != ChineseFoodTableMode.TurnDishes) {
-                    tableAdapter.setTableMode(tableMode)
+                    tableAdapter.setMode(tableMode)
                 }
                 // Entering Normal always clears the exchange source, the exchange target and the
                 // combine selection.
@@ -1148,7 +1148,7 @@ class ChineseFoodMainView(val mActivity: BaseActivity, val mRootView: View) : Vi
                 mRootView.findViewById<View>(R.id.menu_dv).visibility = View.GONE
                 mRootView.findViewById<View>(R.id.net_order_dv).visibility = View.GONE
 
-                tableAdapter.setTableMode(tableMode)
+                tableAdapter.setMode(tableMode)
             }
 
             ChineseFoodTableMode.ExchangeTable -> {
@@ -1164,7 +1164,7 @@ class ChineseFoodMainView(val mActivity: BaseActivity, val mRootView: View) : Vi
                 mRootView.findViewById<View>(R.id.menu_dv).visibility = View.GONE
                 mRootView.findViewById<View>(R.id.net_order_dv).visibility = View.GONE
 
-                tableAdapter.setTableMode(tableMode)
+                tableAdapter.setMode(tableMode)
             }
         }
 
@@ -1447,8 +1447,8 @@ class ChineseFoodMainView(val mActivity: BaseActivity, val mRootView: View) : Vi
             result = event.resultPlus
         }
         if (result != null) {
-            AppGlobals.sellingState.sellingData.products.clear()
-            AppGlobals.sellingState.sellingData.products.addAll(result)
+            AppGlobals.sellingState.sellingData.allProducts.clear()
+            AppGlobals.sellingState.sellingData.allProducts.addAll(result)
             AppGlobals.sellingState.sellingData.resultPlus.clear()
             AppGlobals.sellingState.sellingData.resultPlus.addAll(result)
             val event1 = RefreshEvent()
@@ -1504,7 +1504,7 @@ class ChineseFoodMainView(val mActivity: BaseActivity, val mRootView: View) : Vi
             val params = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             params.setMargins(marginLeft, 0, 0, 0)
             pView.findViewById<ImageView>(R.id.up_arrow_iv).layoutParams = params
-            mWindow.showAtLocation(mRootView.findViewById(R.id.net_order_iv), Gravity.TOP or Gravity.LEFT, x, y)
+            mWindow.showAtLocation(mRootView.findViewById<View>(R.id.net_order_iv), Gravity.TOP or Gravity.LEFT, x, y)
             isSelfOrderShown = true
             mActivity.setWindowAlpha(0.5f)
             mWindow.setOnDismissListener {

@@ -77,7 +77,7 @@ class ChineseFoodOpenTableActivity : ChineseFoodBaseActivity(), View.OnClickList
                     img = holder.getView(R.id.img) as NetworkImageView?
                 }
                 if (img != null) {
-                    setProductImage(img, product!!.barcode, UiHelper.getProductSmallBg())
+                    img.setProductImage(product!!.barcode, UiHelper.getProductSmallBg())
                 }
                 if (holder != null) {
                     holder.setText(R.id.name_tv, SellingManager.getProductNameWithAttr(product, true))
@@ -99,7 +99,7 @@ class ChineseFoodOpenTableActivity : ChineseFoodBaseActivity(), View.OnClickList
             }
         }
         productsRv.adapter = adapter
-        adapter.setOnItemClickListener(object : MultiItemTypeAdapter.OnItemClickListener {
+        adapter.setOnItemClickListener(object : MultiItemTypeAdapter.OnItemClickListener<SdkProduct> {
 
             override fun onItemClick(view: View, holder: ViewHolder, position: Int) {
                 // A new pick replaces the old one. The full refresh is needed so the previously
@@ -157,7 +157,7 @@ class ChineseFoodOpenTableActivity : ChineseFoodBaseActivity(), View.OnClickList
                     // Stock is checked at the real quantity, so a row enabled for one unit can
                     // still be refused here.
                     if (AppGlobals.sellingState.hasEnoughStock(product)) {
-                        AppGlobals.sellingState.sellingData.productList.add(product)
+                        AppGlobals.sellingState.sellingData.allProducts.add(product)
                         // Clears the pick so the next rule starts with nothing selected.
                         selectedProduct = null
                         if (!loadNextRule()) {

@@ -109,7 +109,7 @@ class ChineseFoodPopShoppingCarListActivity : ChineseFoodPopBaseActivity(), View
                     intent.putExtra("position", position)
                     intent.putExtra("product", mainProduct as Serializable)
                     intent.putExtra("from", 1)
-                    ActivityLauncher.startForResult9(currentActivity, intent)
+                    ActivityLauncher.openProductSelectForResult(currentActivity, intent)
                 }
             } else {
                 // Rows without a main product act only when they are promotion combos; other group
@@ -118,7 +118,7 @@ class ChineseFoodPopShoppingCarListActivity : ChineseFoodPopBaseActivity(), View
                     val groupUid = product.groupUid
 
                     var comboGroup: SdkPromotionComboGroup? = null
-                    for (showComboGroup in RamStatic.sellingMrg.showComboGroups) {
+                    for (showComboGroup in RamStatic.sellingMrg.comboGroups) {
                         // A null groupUid never matches, so such a combo falls through to the "not
                         // exist" toast.
                         if (groupUid != null && showComboGroup.uid == groupUid) {
@@ -157,9 +157,9 @@ class ChineseFoodPopShoppingCarListActivity : ChineseFoodPopBaseActivity(), View
 
         // compareTo ignores scale, so a quantity of 0.00 counts as zero and hides the badge and
         // disables the cart.
-        if (RamStatic.sellingMrg.sellingData.totalQuantity.compareTo(BigDecimal.ZERO) > 0) {
+        if (RamStatic.sellingMrg.sellingData.totalQty.compareTo(BigDecimal.ZERO) > 0) {
             total_cnt_tv.visibility = View.VISIBLE
-            total_cnt_tv.text = NumberUtil2.formatNumber(RamStatic.sellingMrg.sellingData.totalQuantity)
+            total_cnt_tv.text = NumberUtil2.formatNumber(RamStatic.sellingMrg.sellingData.totalQty)
             cart_ll.isEnabled = true
         } else {
             total_cnt_tv.visibility = View.GONE
@@ -225,15 +225,15 @@ class ChineseFoodPopShoppingCarListActivity : ChineseFoodPopBaseActivity(), View
                     // the first item of group 2.
                     if (product.qty.compareTo(BigDecimal.ZERO) > 0) {
                         if (groupPosition > -1) {
-                            RamStatic.sellingMrg.updateGroupProduct(product, groupPosition, position)
+                            RamStatic.sellingMrg.replaceGroupProduct(product, groupPosition, position)
                         } else {
-                            RamStatic.sellingMrg.updateProduct(product, position)
+                            RamStatic.sellingMrg.replaceOrAddProduct(product, position)
                         }
                     } else {
                         if (groupPosition > -1) {
                             RamStatic.sellingMrg.removeGroupProduct(groupPosition, position)
                         } else {
-                            RamStatic.sellingMrg.removeProduct(position)
+                            RamStatic.sellingMrg.removeProductAt(position)
                         }
                     }
                 }

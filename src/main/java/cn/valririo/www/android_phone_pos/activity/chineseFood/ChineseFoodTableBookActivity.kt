@@ -386,7 +386,7 @@ class ChineseFoodTableBookActivity : ChineseFoodBaseActivity(), View.OnClickList
         AppGlobals.sellingState.sellingData.remark = remark
 
         // The order-call switch is passed on through isInvoiceRequired.
-        AppGlobals.sellingState.sellingData.isInvoiceRequired = order_call_cb.isChecked
+        AppGlobals.sellingState.sellingData.invoiceRequired = order_call_cb.isChecked
     }
 
     private fun openCustomerDetail() {
@@ -398,7 +398,7 @@ class ChineseFoodTableBookActivity : ChineseFoodBaseActivity(), View.OnClickList
         } else {
             var intent = Intent(this, CustomerDetailActivityNew::class.java)
             intent.putExtra("sdkCustomer", AppGlobals.sellingState.sellingData.loginMember)
-            ActivityLauncher.startCustomerDetail(this, intent)
+            ActivityLauncher.openCustomerSearchForResult(this, intent)
         }
     }
 
@@ -406,7 +406,7 @@ class ChineseFoodTableBookActivity : ChineseFoodBaseActivity(), View.OnClickList
         // onHttpResponse and onLoadingEvent recognise this lookup by the "customerGet" suffix, and
         // addTag makes the reply pass their tag filter.
         val tag = tag + "customerGet"
-        loadingDialog = LoadingDialog.getInstance(tag, getString(R.string.search_customer_info))
+        loadingDialog = LoadingDialog.newInstance(tag, getString(R.string.search_customer_info))
         loadingDialog.setTimeout(600)
         loadingDialog.showFromActivity(this)
         CustomerRequests.fetchCustomerByUid(customerUid.toString(), tag)
@@ -760,7 +760,7 @@ class ChineseFoodTableBookActivity : ChineseFoodBaseActivity(), View.OnClickList
         super.onActivityResult(requestCode, resultCode, data)
         // 27 comes back from customer search; the other code comes back from customer detail. Both
         // read the result from the global loginMember.
-        if (requestCode == 27 || requestCode == CustomerDetailActivityNew.getRequestCode()) {
+        if (requestCode == 27 || requestCode == CustomerDetailActivityNew.REQUEST_CODE) {
             //客户信息
             if (resultCode == Activity.RESULT_OK) {
 

@@ -21,7 +21,7 @@ fun createHangReceipt(mTable: SdkRestaurantTable, hangProducts: List<Product>): 
     }.apply {
         cnt = mTable.tableStatus.peopleCount
         sdkRestaurantTables = arrayListOf(mTable)
-        tableUids = mTable.uid.toString()
+        tableUids = arrayListOf(mTable.uid)
     }
     return hangReceipt
 }

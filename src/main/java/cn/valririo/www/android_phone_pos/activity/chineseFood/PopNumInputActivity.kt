@@ -31,13 +31,13 @@ class PopNumInputActivity : ChineseFoodPopBaseActivity() {
 
         num_tv.text = num.toString()
 
-        keyboardFragment = NumberKeyboardFragment.getInstance()
+        keyboardFragment = NumberKeyboardFragment.newInstance()
         keyboardFragment.setStyle(1)
         keyboardFragment.setInputType(1)
         startFragment(keyboardFragment, R.id.keyboard_fl, false)
         keyboardFragment.setInputView(num_tv)
 
-        keyboardFragment.setActionListener(object : NumberKeyboardFragment.KeyboardActionListener {
+        keyboardFragment.setActionListener(object : NumberKeyboardFragment.OnActionListener {
             override fun onAction(action: String?) {
                 when (action) {
                     "OK" -> {

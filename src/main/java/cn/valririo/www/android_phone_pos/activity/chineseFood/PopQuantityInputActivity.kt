@@ -28,13 +28,13 @@ class PopQuantityInputActivity : ChineseFoodPopBaseActivity() {
 
         num_tv.text = NumberUtil2.decimalToString(quantity)
 
-        keyboardFragment = NumberKeyboardFragment.getInstance()
+        keyboardFragment = NumberKeyboardFragment.newInstance()
         keyboardFragment.setStyle(1)
         keyboardFragment.setInputType(0)
         startFragment(keyboardFragment, R.id.keyboard_fl, false)
         keyboardFragment.setInputView(num_tv)
 
-        keyboardFragment.setActionListener(object : NumberKeyboardFragment.KeyboardActionListener {
+        keyboardFragment.setActionListener(object : NumberKeyboardFragment.OnActionListener {
             override fun onAction(action: String?) {
                 when (action) {
                     "OK" -> {

@@ -57,7 +57,7 @@ public class CaseProductChecker {
     private void showDialog() {
         // 显示加载对话框
         loadingDialog = LoadingDialog.newInstance(requestTag, UiHelper.getString(R.string.case_product_item_for_retail_warning));
-        loadingDialog.show(activity);
+        loadingDialog.showFromActivity(activity);
     }
 
 
@@ -97,7 +97,7 @@ public class CaseProductChecker {
         }
 
 
-        if (AppConfig.caseProductEnabled && AppGlobals.sellingState.sellingMode == 1) {
+        if (AppConfig.caseProductEnabled && AppGlobals.sellingState.sellMode == 1) {
             // 判断是否是拆零商品
             List<SdkCaseProductItemForRetail> items = CaseProductItemForRetailTable.getInstance().queryRetailItems("caseItemProductUid=?", new String[]{product.getSdkProduct().getUid() + ""});
             if (items.size() > 0) {
@@ -109,7 +109,7 @@ public class CaseProductChecker {
                     BigDecimal atLeastNeedCaseItemProductStock = BigDecimal.ZERO;
                     // Needed stock is this product's quantity already in the cart plus qty.
                     // Example: lines of 2 and 1 in the cart, adding 3, gives 6.
-                    for (Product p : AppGlobals.sellingState.sellingData.products) {
+                    for (Product p : AppGlobals.sellingState.sellingData.allProducts) {
                         if (p.getSdkProduct().equals(product.getSdkProduct())) {
                             atLeastNeedCaseItemProductStock = atLeastNeedCaseItemProductStock.add(p.getQty());
                         }
@@ -213,7 +213,7 @@ public class CaseProductChecker {
             long uid = response.getProductUid();
             BigDecimal stock = response.getStock();
             BigDecimal purchasePrice = response.getBuyPrice();
-            for (Product p : AppGlobals.sellingState.sellingData.products) {
+            for (Product p : AppGlobals.sellingState.sellingData.allProducts) {
                 if (uid == p.getSdkProduct().getUid()) {
                     p.getSdkProduct().setStock(stock);
                     p.getSdkProduct().setBuyPrice(purchasePrice);

@@ -145,7 +145,7 @@ public class CategoryNameInputActivity extends PopBaseActivity {
                             if (data.getVolleyError() == null) {
                                 showToastTextShort(data.getAllErrorMessage());
                             } else if (isActive) {
-                                NetWarningDialogFragment.newInstance().show(CategoryNameInputActivity.this);
+                                NetWarningDialogFragment.newInstance().showFromActivity(CategoryNameInputActivity.this);
                             } else {
                                 showToastResShort(R.string.net_error_warning);
                             }

@@ -83,8 +83,8 @@ public class CommDialogFragmentNew extends BaseDialogFragment {
      */
     @Override
     public void onCancel(DialogInterface dialog) {
-        if (dialogCallBack != null) {
-            dialogCallBack.dialogCancel();
+        if (callback != null) {
+            callback.onCancel();
         }
 
         super.onCancel(dialog);
@@ -114,6 +114,10 @@ public class CommDialogFragmentNew extends BaseDialogFragment {
         args.putString("msg", msg);
         cdf.setArguments(args);
         return cdf;
+    }
+
+    public static CommDialogFragmentNew newInstanceWithMsg(int msg) {
+        return newInstanceWithMsg(ManagerApp.getInstance().getString(msg));
     }
 
     /**
@@ -241,8 +245,8 @@ public class CommDialogFragmentNew extends BaseDialogFragment {
 
     private void onCancelClicked(View dv) {
         dismiss();
-        if (dialogCallBack != null) {
-            dialogCallBack.dialogCancel();
+        if (callback != null) {
+            callback.onCancel();
         }
     }
 
@@ -252,7 +256,7 @@ public class CommDialogFragmentNew extends BaseDialogFragment {
      */
     private void onOkClicked(SmoothCheckBox cb, SmoothCheckBox cb2, View v) {
         dismiss();
-        if (dialogCallBack != null) {
+        if (callback != null) {
             Intent intent = new Intent();
             if (StringUtil2.isNotEmpty(checkMsg)) {
                 intent.putExtra("cbChecked", cb.isChecked());
@@ -260,7 +264,7 @@ public class CommDialogFragmentNew extends BaseDialogFragment {
             if (StringUtil2.isNotEmpty(checkMsg2)) {
                 intent.putExtra("cbChecked2", cb2.isChecked());
             }
-            dialogCallBack.dialogResult(intent);
+            callback.onConfirm(intent);
         }
     }
 
@@ -269,8 +273,8 @@ public class CommDialogFragmentNew extends BaseDialogFragment {
      */
     private void onConfirmClicked(View v) {
         dismiss();
-        if (dialogCallBack != null) {
-            dialogCallBack.dialogResult(null);
+        if (callback != null) {
+            callback.onConfirm(null);
         }
     }
 

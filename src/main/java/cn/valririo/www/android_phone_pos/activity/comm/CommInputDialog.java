@@ -95,8 +95,8 @@ public class CommInputDialog extends BaseDialogFragment {
             @Override
             public void onClick(View v) {
                 CommInputDialog.this.dismiss();
-                if (dialogCallBack != null) {
-                    dialogCallBack.dialogCancel();
+                if (callback != null) {
+                    callback.onCancel();
                 }
             }
         });
@@ -106,8 +106,8 @@ public class CommInputDialog extends BaseDialogFragment {
             @Override
             public void onClick(View v) {
                 CommInputDialog.this.dismiss();
-                if (dialogCallBack != null) {
-                    dialogCallBack.dialogClose();
+                if (callback != null) {
+                    callback.onDismiss();
                 }
             }
         });
@@ -122,10 +122,10 @@ public class CommInputDialog extends BaseDialogFragment {
                     showToastText(emptyInputText);
                 } else {
                     CommInputDialog.this.dismiss();
-                    if (dialogCallBack != null) {
+                    if (callback != null) {
                         Intent intent = new Intent();
                         intent.putExtra("input_result", inputText);
-                        dialogCallBack.dialogResult(intent);
+                        callback.onConfirm(intent);
                     }
                 }
             }

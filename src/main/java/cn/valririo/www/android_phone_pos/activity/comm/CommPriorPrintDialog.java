@@ -45,8 +45,8 @@ public class CommPriorPrintDialog extends BaseDialogFragment {
             @Override
             public void onClick(View v) {
                 CommPriorPrintDialog.this.dismiss();
-                if (dialogCallBack != null) {
-                    dialogCallBack.dialogCancel();
+                if (callback != null) {
+                    callback.onCancel();
                 }
             }
         });
@@ -55,8 +55,8 @@ public class CommPriorPrintDialog extends BaseDialogFragment {
             @Override
             public void onClick(View v) {
                 CommPriorPrintDialog.this.dismiss();
-                if (dialogCallBack != null) {
-                    dialogCallBack.dialogResult(null);
+                if (callback != null) {
+                    callback.onConfirm(null);
                 }
             }
         });

@@ -30,8 +30,8 @@ import cn.valririo.www.util.Cn2SpellUtil
 import cn.valririo.www.util.DimenUtils as DimenUtils
 
 import com.niuedu.ListTreeAdapter
-import com.niuedu.a_2
-import com.niuedu.b_2
+import com.niuedu.ListTree as a_2
+import com.niuedu.TreeNode as b_2
 
 import java.io.Serializable
 import java.util.Locale
@@ -93,9 +93,9 @@ class PopProductCtgTreeSelector : PopBaseActivity() {
                 }
 
                 childNode = if (singleMode) {
-                    listTree.a(fatherNode, categoryOption, R.layout.adapter_ctg_select_single)
+                    listTree.addNode(fatherNode, categoryOption, R.layout.adapter_ctg_select_single)
                 } else {
-                    listTree.a(fatherNode, categoryOption, R.layout.adapter_ctg_select)
+                    listTree.addNode(fatherNode, categoryOption, R.layout.adapter_ctg_select)
                 }
                 // The checked state is restored after each rebuild, so typing a keyword does not
                 // lose the selection.
@@ -124,12 +124,12 @@ class PopProductCtgTreeSelector : PopBaseActivity() {
                     // descendants hang under the nearest matched ancestor, or at the root when
                     // there is none, and nextPath carries the skipped names into their labels.
                     val isShowChildren = addNodes(subOptions, listTree, childNode ?: fatherNode, keyword, nextPath)
-                    childNode?.hn(isShowChildren)
+                    childNode?.setShowExpandIcon(isShowChildren)
                 } else {
-                    childNode?.hn(false)
+                    childNode?.setShowExpandIcon(false)
                 }
             } else {
-                childNode?.hn(false)
+                childNode?.setShowExpandIcon(false)
             }
         }
         return isShowParent
@@ -245,19 +245,19 @@ class PopProductCtgTreeSelector : PopBaseActivity() {
         if (type == 1 && uid != 0L) {
             loadCategoryOptions()
         } else {
-            defaultSdkCategoryOptions = RamStatic.sellingMrg.getCategoryOptionData(false, false, false)
+            defaultSdkCategoryOptions = RamStatic.sellingMrg.buildCategoryOptions(false, false, false)
         }
     }
 
     private fun loadCategoryOptions() {
         val allCategoryOptions = mutableListOf<SdkCategoryOption>()
-        if (StocktakingTemplateSelectionRuleItemTable.instance.getEntityType(uid) == "category") {
+        if (StocktakingTemplateSelectionRuleItemTable.getEntityType(uid) == "category") {
 
             // 从规则中查询分类选项
-            StocktakingTemplateSelectionRuleItemTable.instance.listCategoryOptions(uid).toMutableList().let { categoryOptions ->
+            StocktakingTemplateSelectionRuleItemTable.listCategoryOptions(uid).toMutableList().let { categoryOptions ->
 
-                val categoryNameUids = StocktakingTemplateSelectionRuleItemTable.instance.listCategoryNameAndUid(uid).toMutableList()
-                StocktakingTemplateSelectionRuleItemTable.instance.countProductsByCategory(uid)
+                val categoryNameUids = StocktakingTemplateSelectionRuleItemTable.listCategoryNameAndUid(uid).toMutableList()
+                StocktakingTemplateSelectionRuleItemTable.countProductsByCategory(uid)
 
                 val existingUids = categoryOptions.map { it.categoryUid }
                 // The loop walks backwards so removeAt does not shift indices that have not been
@@ -286,7 +286,7 @@ class PopProductCtgTreeSelector : PopBaseActivity() {
         } else {
 
             // 不是根据分类选择规则
-            StocktakingTemplateSelectionRuleItemTable.instance.listCategoryNameAndUid(uid).let { categoryNameUids ->
+            StocktakingTemplateSelectionRuleItemTable.listCategoryNameAndUid(uid).let { categoryNameUids ->
 
                 if (categoryNameUids.size == 1) {
                     showToastTextShort(getString(R.string.ctg_not_need_choose, categoryNameUids[0].first ?: getString(R.string.null_str)))
@@ -304,7 +304,7 @@ class PopProductCtgTreeSelector : PopBaseActivity() {
 
         allCategoryOptions.forEach {
             val categoryUid = it.categoryUid
-            this.ctgCount[categoryUid] = StocktakingTemplateSelectionRuleItemTable.instance.countProducts(uid, categoryUid, null).toLong()
+            this.ctgCount[categoryUid] = StocktakingTemplateSelectionRuleItemTable.countProducts(uid, categoryUid, null).toLong()
             val sumCheck = ProductCheckDao.getInstance().sumCheck(categoryUid, uid, uid, 2, null)
             this.ctgCheckedCount[categoryUid] = sumCheck[0].toLong()
         }
@@ -442,7 +442,7 @@ class PopProductCtgTreeSelector : PopBaseActivity() {
 
     inner class CtgTreeAdapter(tree: a_2<SdkCategoryOption>) : ListTreeAdapter<CtgTreeAdapter.BaseViewHolder, SdkCategoryOption>(tree) {
 
-        override fun h(
+        override fun onCreateNodeView(
             group: ViewGroup?,
             i: Int
         ): BaseViewHolder {
@@ -450,8 +450,8 @@ class PopProductCtgTreeSelector : PopBaseActivity() {
             return TreeViewHolder(view)
         }
 
-        override fun a(holder: BaseViewHolder?,  i: Int) {
-            val node = cYz.kW(i)
+        override fun onBindNodeViewHolder(holder: BaseViewHolder?,  i: Int) {
+            val node = tree.getNodeByPlaneIndex(i)
             val sdkCategoryOption = node.data as SdkCategoryOption
             (holder as TreeViewHolder).categoryTextView.text = sdkCategoryOption.showName
             val categoryUid = sdkCategoryOption.categoryUid
@@ -473,16 +473,16 @@ class PopProductCtgTreeSelector : PopBaseActivity() {
                     if (isSingleMode()) {
                         // In single mode, earlier selections are dropped before the tapped node is
                         // toggled.
-                        cYz.reset()
+                        tree.reset()
                         this@PopProductCtgTreeSelector.checkedOptions.clear()
                     }
 
                     val position = adapterPosition
-                    val node = cYz.kW(position)
+                    val node = tree.getNodeByPlaneIndex(position)
                     node.status = if (node.status == 0) 1 else 0
 
                     if (!isSingleMode()) {
-                        val count: Int = cYz.u(position, node.status == 1)
+                        val count: Int = tree.checkNodeAndDescendants(position, node.status == 1)
                         // The refresh range starts at the tapped row and covers count rows after
                         // it.
                         notifyItemRangeChanged(position, count + 1)

@@ -33,7 +33,7 @@ import cn.valririo.www.vo.ProductStockCheckResult;
 public class ProductCheckChain {
     private ProductUseListener useListener = new ProductUseListener() {
         @Override
-        public void handle(final Product product) {
+        public void addProduct(final Product product) {
             // Every button stores a choice in usePointEx, 1 for OK and -1 otherwise, and then
             // calls process on this node again.
             WarningDialogFragment warningDialogFragment = WarningDialogFragment.createWithMessageRes(R.string.confirm_use_ex_product);
@@ -43,19 +43,19 @@ public class ProductCheckChain {
                     AppGlobals.sellingState.sellingData.usePointEx = 1;
                     // Only OK also turns off applyPointExchangeMoney.
                     AppGlobals.sellingState.sellingData.applyPointExchangeMoney = false;
-                    useListener.process(product);
+                    useListener.handle(product);
                 }
 
                 @Override
                 public void onDialogCancelClick() {
                     AppGlobals.sellingState.sellingData.usePointEx = -1;
-                    useListener.process(product);
+                    useListener.handle(product);
                 }
 
                 @Override
                 public void onDialogOtherClick() {
                     AppGlobals.sellingState.sellingData.usePointEx = -1;
-                    useListener.process(product);
+                    useListener.handle(product);
                 }
             });
             warningDialogFragment.showFromActivity(activity);
@@ -64,28 +64,28 @@ public class ProductCheckChain {
 
     private ProductEmptyListener emptyListener = new ProductEmptyListener() {
         @Override
-        public void handle(Product product) {
+        public void addProduct(Product product) {
 
         }
     };
 
     private ProductAddListener addListener = new ProductAddListener() {
         @Override
-        public void handle(Product product) {
+        public void addProduct(Product product) {
             ActivityLauncher.openCurrentPrice(activity, product);
         }
     };
 
     private ProductSyncListener syncListener = new ProductSyncListener() {
         @Override
-        public void handle(Product product) {
+        public void addProduct(Product product) {
             ActivityLauncher.openProductSelectNew(activity, product);
         }
     };
 
     private ProductNoopListener headListener = new ProductNoopListener() {
         @Override
-        public void handle(Product product) {
+        public void addProduct(Product product) {
 
         }
     };
@@ -103,10 +103,10 @@ public class ProductCheckChain {
             // With no user options, or getStockBelowZero() equal to 0, the product is passed on
             // unchecked. Otherwise it needs enough stock.
             if (AppGlobals.userOption == null || AppGlobals.userOption.getStockBelowZero() == 0) {
-                nextHandler.process(product);
+                nextHandler.handle(product);
             } else {
                 if (AppGlobals.sellingState.hasEnoughStock(product)) {
-                    nextHandler.process(product);
+                    nextHandler.handle(product);
                 } else {
                     ManagerApp.getInstance().showToast(R.string.stock_not_enough);
                 }
@@ -120,7 +120,7 @@ public class ProductCheckChain {
             // CaseProductItemForRetailTable.
             if (AppConfig.checkBatchStock && ProductCommonAttributeDao.getInstance().isBatchEnabled(product.getSdkProduct().getUid())) {
                 ManagerApp.getInstance().showToast(R.string.stock_not_enough);
-            } else if (AppConfig.allowCaseUnpack && AppGlobals.sellingState.sellingMode == 1 && CaseProductItemForRetailTable.getInstance().hasProduct(product)) {
+            } else if (AppConfig.allowCaseUnpack && AppGlobals.sellingState.sellMode == 1 && CaseProductItemForRetailTable.getInstance().hasProduct(product)) {
                 WarningDialogFragment dialogFragment = WarningDialogFragment.createWithHintMessage(UiHelper.getString(R.string.confirm_unpack_product_warn));
                 dialogFragment.setCallback(new BaseDialogFragment.DialogListener() {
                     @Override
@@ -160,28 +160,28 @@ public class ProductCheckChain {
         }
 
         @Override
-        public void handle(Product product) {
+        public void addProduct(Product product) {
 
         }
     };
 
     private ProductRemoveListener removeListener = new ProductRemoveListener() {
         @Override
-        public void handle(Product product) {
+        public void addProduct(Product product) {
             ActivityLauncher.openProductSnSelect(activity, product);
         }
     };
 
     private ProductFinishListener finishListener = new ProductFinishListener() {
         @Override
-        public void handle(Product product) {
+        public void addProduct(Product product) {
 
         }
     };
 
     private ProductTerminalListener terminalListener = new ProductTerminalListener() {
         @Override
-        public void handle(Product product) {
+        public void addProduct(Product product) {
 
         }
     };
@@ -216,7 +216,7 @@ public class ProductCheckChain {
         // This is set before the chain starts so every node sees it: 1 when ignoreMergeOrSplit is
         // true, otherwise 0.
         product.setDisableMergeAndSplit(product.getSdkProduct().ignoreMergeOrSplit() ? 1 : 0);
-        headListener.process(product);
+        headListener.handle(product);
     }
 
     /**

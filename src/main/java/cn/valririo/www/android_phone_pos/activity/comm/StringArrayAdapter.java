@@ -58,7 +58,7 @@ public class StringArrayAdapter extends BaseAdapter {
 
             tv.setLayoutParams(lp);
             tv.setBackgroundResource(R.drawable.clickable_item_bg);
-            tv.setTextColor(UiHelper.getColorStateList2(R.color.form_clickable_item_text));
+            tv.setTextColor(UiHelper.getColorStateList(R.color.form_clickable_item_text));
             tv.setMinHeight(UiHelper.dipToPx(60));
             tv.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
             tv.setTextSize(16);

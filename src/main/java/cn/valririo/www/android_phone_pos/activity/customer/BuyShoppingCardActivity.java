@@ -114,10 +114,10 @@ public class BuyShoppingCardActivity extends BaseActivity {
      */
     private String datetime = null;
     /**
-     * Default until the payment screen returns a method; requires AppGlobals.payMethods to be
+     * Default until the payment screen returns a method; requires AppGlobals.sdkCustomerPayMethods to be
      * non-empty when the activity is constructed.
      */
-    private SdkCustomerPayMethod sdkCustomerPayMethod = AppGlobals.payMethods.get(0);
+    private SdkCustomerPayMethod sdkCustomerPayMethod = AppGlobals.sdkCustomerPayMethods.get(0);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -153,7 +153,7 @@ public class BuyShoppingCardActivity extends BaseActivity {
         payHelper = new OnlinePayResultHandler(this) {
 
             @Override
-            public void onRetryRecharge(String productName) {
+            public void onPaid(String productName) {
                 // With polling false, submitRecharge does not open another loading dialog.
                 polling = false;
 
@@ -161,11 +161,11 @@ public class BuyShoppingCardActivity extends BaseActivity {
             }
 
             @Override
-            public void onRefreshCards(String productName) {
+            public void onPayProcessing(String productName) {
                 // Reloading under the getShoppingCard tag lets onHttpRespond run the receipt and
                 // record steps.
                 String tag = BuyShoppingCardActivity.this.tag + "getShoppingCard";
-                CustomerRequests.queryShoppingCards(sdkCustomer.getUid(), tag);
+                CustomerRequests.queryAllShoppingCards(sdkCustomer.getUid(), tag);
                 addTag(tag);
             }
         };
@@ -191,7 +191,7 @@ public class BuyShoppingCardActivity extends BaseActivity {
                 return;
             }
 
-            ActivityLauncher.startChargePayment(this, selectedRule.getRequireAmount(), 2, !AppConfig.multiGuider, sdkGuiders);
+            ActivityLauncher.openPayInfo(this, selectedRule.getRequireAmount(), 2, !AppConfig.multiGuider, sdkGuiders);
         } else {
             showToastResShort(R.string.select_shopping_card_first);
         }
@@ -228,7 +228,7 @@ public class BuyShoppingCardActivity extends BaseActivity {
                     Integer code = sdkCustomerPayMethod.getCode();
                     // Methods matching this are handed to ExtPayLauncher with uid as payment id
                     // and return without submitting here.
-                    if ((code == 3 && !AppConfig.company.equals("sunmi") || AppGlobals.rechargeExcludeCodes.contains(code))
+                    if ((code == 3 && !AppConfig.company.equals("sunmi") || AppGlobals.excludeRechargePayCodes.contains(code))
                             && Constants.alwaysTrueCopy) {
                         if (checkNetwork()) {
                             ExtPayLauncher.startPayment(this, "" + uid, selectedRule.getRequireAmount(), sdkCustomerPayMethod, null, null, null, null, 16845);
@@ -330,7 +330,7 @@ public class BuyShoppingCardActivity extends BaseActivity {
 
         // Scan-based pay methods need an auth code first
         if ((payMethodCode == 13 || payMethodCode == 11 || sdkCustomerPayMethod.isGeneralOpenPay()) && authCode == null) {
-            ActivityLauncher.startScanPay(this, sdkCustomerPayMethod, selectedRule.getRequireAmount(), false);
+            ActivityLauncher.openCheckoutPayAuto(this, sdkCustomerPayMethod, selectedRule.getRequireAmount(), false);
             return false;
         }
 
@@ -481,7 +481,7 @@ public class BuyShoppingCardActivity extends BaseActivity {
                 }
 
                 String tag_ = this.tag + "getShoppingCard";
-                CustomerRequests.queryShoppingCards(sdkCustomer.getUid(), tag_);
+                CustomerRequests.queryAllShoppingCards(sdkCustomer.getUid(), tag_);
                 addTag(tag_);
             } else if (tag.contains("getShoppingCard")) {
                 dismissLoading();
@@ -502,7 +502,7 @@ public class BuyShoppingCardActivity extends BaseActivity {
                     cards = new ArrayList<>(0);
                 }
 
-                CustomerRequests.saveShoppingCards(cards);
+                CustomerRequests.sortShoppingCards(cards);
                 shoppingCardList = cards;
 
                 //Print Receipts
@@ -524,7 +524,7 @@ public class BuyShoppingCardActivity extends BaseActivity {
                 }
 
                 // Recorded under the same uid the recharge used.
-                CustomerRequests.recordRecharge(selectedRule.getRequireAmount(), sdkCustomerPayMethod, uid, "购物卡购买");
+                CustomerRequests.callThirdPartyPay(selectedRule.getRequireAmount(), sdkCustomerPayMethod, uid, "购物卡购买");
                 payHelper.showSuccess(this.tag + "customerRecharge", R.string.customer_recharge_success);
             } else if (tag.equals(this.tag + "onlinePayCancel")) {
                 // Removed so later responses for this cancel are ignored.
@@ -610,7 +610,7 @@ public class BuyShoppingCardActivity extends BaseActivity {
             // cancellation is requested for the current uid.
             if (event.getActionCode() == 1) {      // 点击了取消按钮
                 ManagerApp.zq().cancelAll(this.tag + "customerRecharge");
-                payHelper.loadingDialog = LoadingDialog.newSimpleInstance(this.tag + "onlinePayCancel", UiHelper.getString(R.string.cancel));
+                payHelper.loadingDialog = LoadingDialog.newInstance(this.tag + "onlinePayCancel", UiHelper.getString(R.string.cancel));
                 payHelper.loadingDialog.showFromActivity(BuyShoppingCardActivity.this);
 
                 payHelper.cancelPayment(this.uid, this.sdkCustomerPayMethod.getCode());
@@ -632,7 +632,7 @@ public class BuyShoppingCardActivity extends BaseActivity {
                 showRechargeDialog(1);
 
                 String tag_ = this.tag + "getShoppingCard";
-                CustomerRequests.queryShoppingCards(sdkCustomer.getUid(), tag_);
+                CustomerRequests.queryAllShoppingCards(sdkCustomer.getUid(), tag_);
                 addTag(tag_);
             }
         }
@@ -648,7 +648,7 @@ public class BuyShoppingCardActivity extends BaseActivity {
         }
 
         int payMethodCode = sdkTicketPayment.getPayMethodCode();
-        for (SdkCustomerPayMethod payMethod : AppGlobals.payMethods) {
+        for (SdkCustomerPayMethod payMethod : AppGlobals.sdkCustomerPayMethods) {
             if (payMethodCode == payMethod.getCode().intValue()) {
                 sdkCustomerPayMethod = payMethod;
             }

@@ -213,8 +213,8 @@ public class CustomerAddActivity extends BaseActivity {
             }
         });
 
-        listenKeyboard = true;
-        isResume = true;
+        cardReaderEnabled = true;
+        isActive = true;
         addrEt.setFilters(StringUtil2.getInputFilters());
         remarkEt.setFilters(StringUtil2.getInputFilters());
 
@@ -368,34 +368,34 @@ public class CustomerAddActivity extends BaseActivity {
         // Uses the non-short-circuit & throughout so every field still runs testValidity and shows
         // its own error after an earlier field has failed.
         boolean checkResult = cardNumEt.testValidity();
-        AppLog.debug("checkResult = " + checkResult);
+        AppLog.printLong("checkResult = " + checkResult);
         checkResult = checkResult & nameEt.testValidity();
-        AppLog.debug("checkResult = " + checkResult);
+        AppLog.printLong("checkResult = " + checkResult);
         checkResult = checkResult & telEt.testValidity();
-        AppLog.debug("checkResult = " + checkResult);
+        AppLog.printLong("checkResult = " + checkResult);
         if (pswEt.length() > 0) {
             checkResult = checkResult & pswEt.testValidity();
-            AppLog.debug("qq checkResult = " + checkResult);
+            AppLog.printLong("qq checkResult = " + checkResult);
         }
         if (qqEt.length() > 0) {
             checkResult = checkResult & qqEt.testValidity();
-            AppLog.debug("qq checkResult = " + checkResult);
+            AppLog.printLong("qq checkResult = " + checkResult);
         }
         if (emailEt.length() > 0) {
             checkResult = checkResult & emailEt.testValidity();
-            AppLog.debug("email checkResult = " + checkResult);
+            AppLog.printLong("email checkResult = " + checkResult);
         }
         if (addrEt.length() > 0) {
             checkResult = checkResult & addrEt.testValidity();
-            AppLog.debug("checkResult = " + checkResult);
+            AppLog.printLong("checkResult = " + checkResult);
         }
         if (remarkEt.length() > 0) {
             checkResult = checkResult & remarkEt.testValidity();
-            AppLog.debug("checkResult = " + checkResult);
+            AppLog.printLong("checkResult = " + checkResult);
         }
         if (creditlimitEt.length() > 0) {
             checkResult = checkResult & creditlimitEt.testValidity();
-            AppLog.debug("checkResult = " + checkResult);
+            AppLog.printLong("checkResult = " + checkResult);
         }
 
         // Fixed fields marked required are checked for emptiness here and flagged with
@@ -410,7 +410,7 @@ public class CustomerAddActivity extends BaseActivity {
                 case "sex":
                     if (sex_sp.getSelectedItemPosition() == 0) {
                         checkResult = false;
-                        showToast(R.string.have_to_select_sex);
+                        showToastResShort(R.string.have_to_select_sex);
                     }
                     break;
                 case "birthday":
@@ -463,7 +463,7 @@ public class CustomerAddActivity extends BaseActivity {
             // uid 0 marks the placeholder guider from onCreate and onActivityResult, so it counts
             // as no guider chosen.
             if (guider == null || guider.getUid() == 0) {
-                showToast(R.string.select_guider_first);
+                showToastResShort(R.string.select_guider_first);
                 checkResult = false;
             }
         }
@@ -714,14 +714,14 @@ public class CustomerAddActivity extends BaseActivity {
         // stay in step: the buttons dialog goes with type 4, the plain dialog with type 0.
         if (AppGlobals.checkAuth(1376285462371437378L)) {
             String[] buttonsArr = {UiHelper.getString(R.string.customer_go_back_main), UiHelper.getString(R.string.customer_go_to_recharge), "NONE"};
-            loadingDialog = LoadingDialog.newInstanceWithButtons(requestTag,
+            loadingDialog = LoadingDialog.newInstance(requestTag,
                     UiHelper.getString(R.string.customer_add_ing), 4, buttonsArr);
         } else {
             loadingDialog = LoadingDialog.newInstance(requestTag,
                     UiHelper.getString(R.string.customer_add_ing));
         }
 
-        loadingDialog.showFromActivity(thisActivity);
+        loadingDialog.showFromActivity(currentActivity);
     }
 
 
@@ -729,7 +729,7 @@ public class CustomerAddActivity extends BaseActivity {
     public void onHttpRespond(ApiRespondData httpRespond) {
         String tag = httpRespond.getTag();
         // Only replies whose tag this screen registered through addTag are handled.
-        if (requestTags.contains(tag)) {
+        if (tags.contains(tag)) {
             dismissLoading();
             if (httpRespond.isSuccess()) {
                 if (tag.contains("addCustomer")) {
@@ -771,7 +771,7 @@ public class CustomerAddActivity extends BaseActivity {
                         if (isActive) {
                             NetWarningDialogFragment.newInstance().showFromActivity(this);
                         } else {
-                            showToast(R.string.net_error_warning);
+                            showToastResShort(R.string.net_error_warning);
                         }
                     } else if (httpRespond.getErrorCode() != null && httpRespond.getErrorCode() == 2017) {
                         loadingDialog.dismissAllowingStateLoss();
@@ -801,7 +801,7 @@ public class CustomerAddActivity extends BaseActivity {
 
                             warningDialogFragment.showFromActivity(this);
                         } else {
-                            showToast(R.string.customer_phone_has_used);
+                            showToastResShort(R.string.customer_phone_has_used);
                         }
                     } else {
                         LoadingEvent led = new LoadingEvent();
@@ -839,10 +839,10 @@ public class CustomerAddActivity extends BaseActivity {
                 // resetSellingData must run first because it stores the new customer in
                 // loginMember, which is read here. With the credit-limit flag on it returns early,
                 // and loginMember keeps its earlier value.
-                Intent intent = new Intent(thisActivity, CustomerDetailActivityNew.class);
+                Intent intent = new Intent(currentActivity, CustomerDetailActivityNew.class);
                 intent.putExtra("sdkCustomer", AppGlobals.sellingState.sellingData.loginMember);
                 intent.putExtra("target", 1);
-                ActivityLauncher.startForResult28(this, intent);
+                ActivityLauncher.openCustomerSearchForResult(this, intent);
                 finish();
             }
         }
@@ -859,9 +859,9 @@ public class CustomerAddActivity extends BaseActivity {
         AppGlobals.sellingState.sellingData.customerCoupons = new ArrayList<>();
         AppGlobals.sellingState.sellingData.loginMember = sdkCustomer;
         AppGlobals.sellingState.sellingData.customerTagMappings = new ArrayList<>();
-        AppGlobals.sellingState.sellingData.customerRelatedList = new ArrayList<>();
+        AppGlobals.sellingState.sellingData.customerPets = new ArrayList<>();
         AppGlobals.sellingState.sellingData.sdkShoppingCards = new ArrayList<>();
-        AppGlobals.sellingState.sellingData.currentCustomer = sdkCustomer;
+        AppGlobals.sellingState.sellingData.customer = sdkCustomer;
 
         CustomerEvent ce = new CustomerEvent();
         ce.setType(15);
@@ -883,7 +883,7 @@ public class CustomerAddActivity extends BaseActivity {
         // Only types 0, 1 and 5 fill the card number. Events are dropped when the screen is
         // inactive, when ignoreInputEvent is set, or within 500 ms of the last accepted event.
         if (type == 1 || type == 5 || type == 0) {
-            if (ignoreInputEvent) {
+            if (cardReaderStopped) {
                 return;
             }
 

@@ -179,8 +179,8 @@ public class CustomerCouponActivity extends BaseActivity {
                     promotionCoupon = promotionCoupon1;
 
                     //已使用的优惠券默认选中
-                    if (ListUtils.isNotEmpty(AppGlobals.sellingState.sellingData.customerPromotionCoupons)) {
-                        for (CustomerPromotionCoupon pc : AppGlobals.sellingState.sellingData.customerPromotionCoupons) {
+                    if (ListUtils.isNotEmpty(AppGlobals.sellingState.sellingData.promotionCoupons)) {
+                        for (CustomerPromotionCoupon pc : AppGlobals.sellingState.sellingData.promotionCoupons) {
                             if (customerCoupon.getPromotionCouponUid() == pc.getPromotionCouponUid()) {
                                 selectedCoupon = customerCoupon;
                             }
@@ -405,12 +405,12 @@ public class CustomerCouponActivity extends BaseActivity {
 
             CustomerPromotionCoupon customerPromotionCoupon = new CustomerPromotionCoupon.Builder(selectedCoupon, promotionCoupon).create();
             // The sale holds a single coupon: the existing list is cleared, not appended to.
-            if (AppGlobals.sellingState.sellingData.customerPromotionCoupons == null) {
-                AppGlobals.sellingState.sellingData.customerPromotionCoupons = new ArrayList<>();
+            if (AppGlobals.sellingState.sellingData.promotionCoupons == null) {
+                AppGlobals.sellingState.sellingData.promotionCoupons = new ArrayList<>();
             } else {
-                AppGlobals.sellingState.sellingData.customerPromotionCoupons.clear();
+                AppGlobals.sellingState.sellingData.promotionCoupons.clear();
             }
-            AppGlobals.sellingState.sellingData.customerPromotionCoupons.add(customerPromotionCoupon);
+            AppGlobals.sellingState.sellingData.promotionCoupons.add(customerPromotionCoupon);
             setResult(RESULT_OK);
             finish();
         } else {

@@ -7,7 +7,7 @@ import cn.valririo.www.android_phone_pos.R.id as ViewIds
 import cn.valririo.www.android_phone_pos.base.BaseActivity
 import cn.valririo.www.android_phone_pos.faceDoor.R
 import cn.valririo.www.android_phone_pos.util.ActivityLauncher
-import cn.valririo.www.coupon.CouponHelper
+import cn.valririo.www.api.CustomerRequests
 import cn.valririo.www.mo.CustomerCouponStatus
 import cn.valririo.www.util.ListUtils
 import cn.valririo.www.view.CommonAdapter
@@ -27,8 +27,8 @@ class CustomerCouponInvalidActivity : BaseActivity() {
             getString(R.string.title_disable_customer_coupon)
 
         // 控制分割线显隐
-        if (ListUtils.isNotEmpty(CustomerCouponSelectActivity.getInvalidCoupons()) &&
-            ListUtils.isNotEmpty(CustomerCouponSelectActivity.getExpiredCoupons())
+        if (ListUtils.isNotEmpty(CustomerCouponSelectActivity.getValidCoupons()) &&
+            ListUtils.isNotEmpty(CustomerCouponSelectActivity.getDisabledCoupons())
         ) {
             // The divider separates the two lists, so it shows only when both have coupons; one
             // empty list hides it.
@@ -37,10 +37,10 @@ class CustomerCouponInvalidActivity : BaseActivity() {
             findViewById<View>(ViewIds.divider).visibility = View.GONE
         }
 
-        if (ListUtils.isNotEmpty(CustomerCouponSelectActivity.getInvalidCoupons())) {
-            val invalidAdapter = object : CommonAdapter(
+        if (ListUtils.isNotEmpty(CustomerCouponSelectActivity.getValidCoupons())) {
+            val invalidAdapter = object : CommonAdapter<Any?>(
                 currentActivity,
-                CustomerCouponSelectActivity.getInvalidCoupons(),
+                CustomerCouponSelectActivity.getValidCoupons() as List<Any?>,
                 R.layout.adapter_checkout_coupon
             ) {
                 override fun convert(holder: ViewHolder?, item: Any?, position: Int) {
@@ -67,10 +67,10 @@ class CustomerCouponInvalidActivity : BaseActivity() {
             findViewById<ListView>(ViewIds.invalid_coupons_lv).visibility = View.GONE
         }
 
-        if (ListUtils.isNotEmpty(CustomerCouponSelectActivity.getExpiredCoupons())) {
-            val expiredAdapter = object : CommonAdapter(
+        if (ListUtils.isNotEmpty(CustomerCouponSelectActivity.getDisabledCoupons())) {
+            val expiredAdapter = object : CommonAdapter<Any?>(
                 currentActivity,
-                CustomerCouponSelectActivity.getExpiredCoupons(),
+                CustomerCouponSelectActivity.getDisabledCoupons() as List<Any?>,
                 R.layout.adapter_checkout_coupon
             ) {
                 override fun convert(holder: ViewHolder?, item: Any?, position: Int) {
@@ -104,12 +104,12 @@ class CustomerCouponInvalidActivity : BaseActivity() {
         holder?.setText(R.id.nameTv, promotionCoupon?.name)
         // Scope text is looked up only when a promotion coupon exists; otherwise the field is
         // cleared.
-        holder?.setText(R.id.scopeTv, if (promotionCoupon != null) CouponHelper.getScopeText(promotionCoupon.uid) else null)
-        holder?.setText(R.id.dateTimeTv, CouponHelper.getDateTimeText(coupon))
+        holder?.setText(R.id.scopeTv, if (promotionCoupon != null) CustomerRequests.getCouponUsageText(promotionCoupon.uid) else null)
+        holder?.setText(R.id.dateTimeTv, CustomerRequests.getCouponValidityText(coupon))
         // The listener is set again on each bind because convertView is reused, so it must capture
         // this row's coupon and status.
         holder?.convertView?.setOnClickListener {
-            ActivityLauncher.showCouponDetail(this@CustomerCouponInvalidActivity, coupon, status)
+            ActivityLauncher.openCouponDetail(this@CustomerCouponInvalidActivity, coupon, status)
         }
     }
 }

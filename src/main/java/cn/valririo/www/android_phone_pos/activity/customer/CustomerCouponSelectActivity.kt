@@ -35,6 +35,7 @@ import cn.valririo.www.api.ThirdCouponApi
 import cn.valririo.www.app.AppConfig
 import cn.valririo.www.app.AppGlobals
 import cn.valririo.www.db.ValririoDatabase
+import cn.valririo.www.http.ApiRequest
 import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.log.AppLog
 import cn.valririo.www.mo.CustomerCoupon
@@ -126,8 +127,8 @@ class CustomerCouponSelectActivity : BaseActivity(), View.OnClickListener {
                 CustomerRequests.filterValidCoupons(customerCoupons, cachedValidCoupons, cachedDisabledCoupons) as ArrayList<CustomerPromotionCoupon>
         }
 
-        if (ListUtils.isNotEmpty(AppGlobals.sellingState.sellingData.selectedPromotionCoupons)) {
-            selectedCoupons.addAll(AppGlobals.sellingState.sellingData.selectedPromotionCoupons)
+        if (ListUtils.isNotEmpty(AppGlobals.sellingState.sellingData.promotionCoupons)) {
+            selectedCoupons.addAll(AppGlobals.sellingState.sellingData.promotionCoupons)
         }
 
         addAutoSelectCoupons()
@@ -137,8 +138,8 @@ class CustomerCouponSelectActivity : BaseActivity(), View.OnClickListener {
      * Adds already selected coupons that are missing from validCoupons, when they were added manually or no member is logged in
      */
     private fun addAutoSelectCoupons() {
-        if (ListUtils.isNotEmpty(AppGlobals.sellingState.sellingData.selectedPromotionCoupons)) {
-            for (coupon in AppGlobals.sellingState.sellingData.selectedPromotionCoupons) {
+        if (ListUtils.isNotEmpty(AppGlobals.sellingState.sellingData.promotionCoupons)) {
+            for (coupon in AppGlobals.sellingState.sellingData.promotionCoupons) {
                 // Keeps selected coupons visible even when the member's own list does not contain
                 // them. That covers coupons entered by hand, or any selection when no member is
                 // logged in. Each one is inserted at index 0, so they appear in reverse order.
@@ -184,7 +185,7 @@ class CustomerCouponSelectActivity : BaseActivity(), View.OnClickListener {
         couponAdapter = CouponAdapter(context, validCoupons, findViewById<RecyclerView>(ViewIds.couponRecyclerView))
         couponAdapter!!.setOnItemClickListener(object : BaseRecyclerViewAdapter.OnItemClickListener {
             override fun onItemClick(position: Int) {
-                val coupon = CustomerRequests.buildPromotionCoupon(validCoupons[position])
+                val coupon: CustomerPromotionCoupon? = validCoupons[position]
                 if (coupon != null) {
                     // Deselecting is always allowed. Selecting requires an enabled promotionrule
                     // row with forRShop=1 for the coupon's uid. buildPromotionCoupon returning
@@ -310,7 +311,7 @@ class CustomerCouponSelectActivity : BaseActivity(), View.OnClickListener {
         // Clears coupons left over from an earlier third-party lookup before a new one starts.
         pendingCoupons.clear()
 
-        ThirdCouponApi.instance.fetchCouponSourceType(couponCode, null).setSuccessListener {
+        ThirdCouponApi.fetchCouponSourceType(couponCode, null).setSuccessListener {
             if (it.isSuccess) {
                 sourceType = NumberUtil2.parseInt(it.result)
                 if (isDouyinSourceType(sourceType)) {
@@ -320,7 +321,7 @@ class CustomerCouponSelectActivity : BaseActivity(), View.OnClickListener {
                     couponType = 5
                 }
                 val request =
-                    ThirdCouponApi.instance.findCoupon(couponCode, couponType, sourceType, null)
+                    ThirdCouponApi.findCoupon(couponCode, couponType, sourceType, null)
                 request.setSuccessListener { respond ->
                     dismissLoading()
                     AppLog.printLong("validOuterCoupon: ${respond.raw}")
@@ -402,7 +403,7 @@ class CustomerCouponSelectActivity : BaseActivity(), View.OnClickListener {
                 }
 
                 val requestTag = tag + "batch-valid-coupon"
-                val request = CustomerRequests.batchValidatePromotionCoupons(couponList, requestTag)
+                val request = CustomerRequests.batchValidatePromotionCoupons(couponList, requestTag) as ApiRequest<Any?>
                 request.setSuccessListener { respond ->
                     if (respond.isSuccess) {
                         val responses = respond.result as Array<BatchValidPromotionCouponResponse>
@@ -412,7 +413,7 @@ class CustomerCouponSelectActivity : BaseActivity(), View.OnClickListener {
                         }
                         val overLimitCoupons = CouponPaymentHelper.getOverLimitCoupons(promotionCoupons)
                         if (overLimitCoupons.isEmpty()) {
-                            AppGlobals.sellingState.sellingData.selectedPromotionCoupons = selectedCoupons
+                            AppGlobals.sellingState.sellingData.promotionCoupons = selectedCoupons
                             setResult(RESULT_OK)
                             finish()
                         } else {
@@ -440,7 +441,7 @@ class CustomerCouponSelectActivity : BaseActivity(), View.OnClickListener {
             } else {
                 // With nothing selected there is nothing to check, so the empty selection is
                 // written back and the page closes.
-                AppGlobals.sellingState.sellingData.selectedPromotionCoupons = selectedCoupons
+                AppGlobals.sellingState.sellingData.promotionCoupons = selectedCoupons
                 setResult(RESULT_OK)
                 finish()
             }

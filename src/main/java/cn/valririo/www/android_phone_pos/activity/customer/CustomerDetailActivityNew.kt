@@ -201,7 +201,7 @@ class CustomerDetailActivityNew : BaseActivity(), View.OnClickListener {
         if (coupons == null) {
             findViewById<TextView>(ViewIds.coupon_tv).text = "0"
         } else {
-            findViewById<TextView>(ViewIds.coupon_tv).text = CustomerRequests.countUsableCoupons(coupons).toString()
+            findViewById<TextView>(ViewIds.coupon_tv).text = CustomerRequests.countValidCoupons(coupons).toString()
         }
 
         if (ownPassProducts == null) {
@@ -440,7 +440,7 @@ class CustomerDetailActivityNew : BaseActivity(), View.OnClickListener {
                     AppGlobals.sellingState.sellingData.loginMember = sdkCustomer
                 }
 
-                AppGlobals.sellingState.sellingData.selectedCustomer = sdkCustomer
+                AppGlobals.sellingState.sellingData.customer = sdkCustomer
                 AppGlobals.sellingState.sellingData.checkedPassProducts = ownPassProducts
                 setResult(Activity.RESULT_OK)
                 finish()
@@ -526,9 +526,9 @@ class CustomerDetailActivityNew : BaseActivity(), View.OnClickListener {
                 if (AppGlobals.cashierData.loginCashier.hasAuth(1376285462371437378L)) {
                     ActivityLauncher.openBuyPassProduct(this, sdkCustomer)
                 } else {
-                    AuthDialogFragment.newInstance(longArrayOf(1376285462371437378L))
+                    AuthDialogFragment.newInstance(*longArrayOf(1376285462371437378L))
                         .apply {
-                            setAuthListener(object : AuthDialogFragment.AuthListener {
+                            setCallback(object : AuthDialogFragment.AuthListener {
                                 override fun onAuthSuccess(loginCashier: SdkCashier) {
                                     ActivityLauncher.openBuyPassProduct(this@CustomerDetailActivityNew, sdkCustomer)
                                 }
@@ -545,9 +545,9 @@ class CustomerDetailActivityNew : BaseActivity(), View.OnClickListener {
                 if (AppGlobals.cashierData.loginCashier.hasAuth(1376285462371437378L)) {
                     ActivityLauncher.openBuyShoppingCard(this, sdkCustomer)
                 } else {
-                    AuthDialogFragment.newInstance(longArrayOf(1376285462371437378L))
+                    AuthDialogFragment.newInstance(*longArrayOf(1376285462371437378L))
                         .apply {
-                            setAuthListener(object : AuthDialogFragment.AuthListener {
+                            setCallback(object : AuthDialogFragment.AuthListener {
                                 override fun onAuthSuccess(loginCashier: SdkCashier) {
                                     ActivityLauncher.openBuyShoppingCard(this@CustomerDetailActivityNew, sdkCustomer)
                                 }
@@ -573,7 +573,7 @@ class CustomerDetailActivityNew : BaseActivity(), View.OnClickListener {
                     AppGlobals.sellingState.sellingData.usePointEx = 0
                     // With cashierJob 13 the pass-product option becomes -1 and the pass-product
                     // amount is zeroed, instead of option 0.
-                    if (AppGlobals.sellingState.cashierJob == 13) {
+                    if (AppGlobals.sellingState.sellMode == 13) {
                         AppGlobals.sellingState.sellingData.usePassProductOption = -1
                         AppGlobals.sellingState.sellingData.passProductAmount = BigDecimal.ZERO
 
@@ -581,7 +581,7 @@ class CustomerDetailActivityNew : BaseActivity(), View.OnClickListener {
                         AppGlobals.sellingState.sellingData.usePassProductOption = 0
                     }
                     AppGlobals.sellingState.sellingData.useBalanceOption = 0
-                    AppGlobals.sellingState.sellingData.selectedCustomer = this.sdkCustomer
+                    AppGlobals.sellingState.sellingData.customer = this.sdkCustomer
                     AppGlobals.sellingState.sellingData.customerDiscountTimeDto = this.customerDiscountTimeDto
                     AppGlobals.sellingState.sellingData.discountTimes = this.usePromotionRules
                     setResult(Activity.RESULT_OK)
@@ -605,7 +605,7 @@ class CustomerDetailActivityNew : BaseActivity(), View.OnClickListener {
             } else {
                 showToastResShort(R.string.coupon_none)
             }
-            R.id.deposit_product_ll -> ActivityLauncher.openDepositList(thisActivity, sdkCustomer)
+            R.id.deposit_product_ll -> ActivityLauncher.openDepositList(currentActivity, sdkCustomer)
             R.id.edit_tv -> {
                 // With customer editing switched off, nobody can edit, before any authority check.
                 if (!AppConfig.allowEditCustomer) {
@@ -615,9 +615,9 @@ class CustomerDetailActivityNew : BaseActivity(), View.OnClickListener {
                 if (AppGlobals.cashierData.loginCashier.hasAuth(1369619075620716937L)) {
                     ActivityLauncher.openCustomerEdit(this@CustomerDetailActivityNew, sdkCustomer)
                 } else {
-                    AuthDialogFragment.newInstance(longArrayOf(1369619075620716937L))
+                    AuthDialogFragment.newInstance(*longArrayOf(1369619075620716937L))
                         .apply {
-                            setAuthListener(object : AuthDialogFragment.AuthListener {
+                            setCallback(object : AuthDialogFragment.AuthListener {
                                 override fun onAuthSuccess(loginCashier: SdkCashier) {
                                     ActivityLauncher.openCustomerEdit(this@CustomerDetailActivityNew, sdkCustomer)
                                 }
@@ -633,7 +633,7 @@ class CustomerDetailActivityNew : BaseActivity(), View.OnClickListener {
             R.id.pass_product_ll -> if (ListUtils.isNotEmpty(ownPassProducts)) {
                 val intent = Intent(this@CustomerDetailActivityNew, PassProductActivity::class.java)
                 intent.putExtra("sdkCustomer", sdkCustomer)
-                ActivityLauncher.startForResult33(this@CustomerDetailActivityNew, intent)
+                ActivityLauncher.openBuyPassProductForResult(this@CustomerDetailActivityNew, intent)
             } else {
                 showToastResShort(R.string.no_pass_product)
             }
@@ -659,7 +659,7 @@ class CustomerDetailActivityNew : BaseActivity(), View.OnClickListener {
                     }
                     WarningDialogFragment.createWithMessageRes(R.string.customer_change_store_to_current_to_recharge_warning)
                         .apply {
-                            setDialogListener(object : BaseDialogFragment.DialogListener {
+                            setCallback(object : BaseDialogFragment.DialogListener {
                                 override fun onConfirm(intent: Intent?) {
                                     CustomerRequests.updateCreateUserId(
                                         CRM_TAG_UPDATE_CREATE_USER_ID_TO_CURRENT_USER_ID, sdkCustomer!!.uid, AppGlobals.getLoginCashierUid(), NumberUtil2.generateUid())
@@ -687,9 +687,9 @@ class CustomerDetailActivityNew : BaseActivity(), View.OnClickListener {
                     if (AppGlobals.cashierData.loginCashier.hasAuth(1376285462371437378L)) {
                         ActivityLauncher.openCustomerRechargeRefund(this, sdkCustomer, balance)
                     } else {
-                        AuthDialogFragment.newInstance(longArrayOf(1376285462371437378L))
+                        AuthDialogFragment.newInstance(*longArrayOf(1376285462371437378L))
                             .apply {
-                                setAuthListener(object : AuthDialogFragment.AuthListener {
+                                setCallback(object : AuthDialogFragment.AuthListener {
                                     override fun onAuthSuccess(loginCashier: SdkCashier) {
                                         ActivityLauncher.openCustomerRechargeRefund(this@CustomerDetailActivityNew, sdkCustomer, balance)
                                     }
@@ -705,9 +705,9 @@ class CustomerDetailActivityNew : BaseActivity(), View.OnClickListener {
                     if (AppGlobals.cashierData.loginCashier.hasAuth(1376285462371437378L)) {
                         ActivityLauncher.openCustomerRecharge(this, sdkCustomer, shoppingCards)
                     } else {
-                        AuthDialogFragment.newInstance(longArrayOf(1376285462371437378L))
+                        AuthDialogFragment.newInstance(*longArrayOf(1376285462371437378L))
                             .apply {
-                                setAuthListener(object : AuthDialogFragment.AuthListener {
+                                setCallback(object : AuthDialogFragment.AuthListener {
                                     override fun onAuthSuccess(loginCashier: SdkCashier) {
                                         ActivityLauncher.openCustomerRecharge(this@CustomerDetailActivityNew, sdkCustomer, shoppingCards)
                                     }
@@ -743,14 +743,14 @@ class CustomerDetailActivityNew : BaseActivity(), View.OnClickListener {
     private fun loadAttachedInfo(sdkCustomerUid: Long) {
         // Resets the ready flag so loading ends only after this response arrives again.
         attachedInfoLoaded = false
-        CustomerRequests.requestAttachedInfo(tag, sdkCustomerUid)
+        CustomerRequests.queryAttachedInfoBasic(tag, sdkCustomerUid)
         addTag(tag + TAG_GET_ALL_ATTACHED_INFO)
         showDefaultLoading()
     }
 
     private fun loadFullInfo(pCustomerUid: Long?) {
         val requestTag = tag + TAG_CUSTOMER_FULL_INFO
-        CustomerRequests.requestFullInfo("" + pCustomerUid!!.toString(), requestTag)
+        CustomerRequests.fetchCustomerByUid("" + pCustomerUid!!.toString(), requestTag)
         addTag(requestTag)
         showDefaultLoading()
     }
@@ -772,7 +772,7 @@ class CustomerDetailActivityNew : BaseActivity(), View.OnClickListener {
         promotionTimesLoaded = false
         // When no request is sent, the flag is set at once so checkReadyThenFinish does not wait
         // on promotion times.
-        if (CustomerRequests.queryUsePromotionTimes(tag + TAG_QUERY_USE_PROMOTION_TIMES, sdkCustomer!!
+        if (CustomerRequests.queryPromotionRuleDiscountTimes(tag + TAG_QUERY_USE_PROMOTION_TIMES, sdkCustomer!!
                 .uid)) {
             addTag(tag + TAG_QUERY_USE_PROMOTION_TIMES)
         } else {
@@ -818,7 +818,7 @@ class CustomerDetailActivityNew : BaseActivity(), View.OnClickListener {
                 val scs = result.sdkShoppingCards
                 AppLog.printLong("sdkShoppingCards.szie = $scs")
                 if (ListUtils.isNotEmpty(scs)) {
-                    CustomerRequests.prepareShoppingCards(scs)
+                    CustomerRequests.sortShoppingCards(scs)
                     shoppingCards = scs
                 } else {
                     shoppingCards = null
@@ -898,14 +898,14 @@ class CustomerDetailActivityNew : BaseActivity(), View.OnClickListener {
 
                     AppGlobals.onPrinterReset()
 
-                    originalPassProducts = CustomerRequests.toPassProducts(validatePpItems)
+                    originalPassProducts = CustomerRequests.mergeCustomerPassProducts(validatePpItems)
 
-                    CustomerRequests.filterPassProducts(originalPassProducts!!)
+                    CustomerRequests.sortPassProducts(originalPassProducts!!)
                     ownPassProducts = ArrayList(originalPassProducts!!.size)
 
-                    val sdkScopes = CustomerRequests.getCheckPassProductUids(originalPassProducts!!)
+                    val sdkScopes = CustomerRequests.getUsableCustomerPassProductUids(originalPassProducts!!)
                     if (ListUtils.isNotEmpty(sdkScopes)) {
-                        CustomerRequests.validatePassProducts(tag, sdkCustomer!!.uid, sdkScopes)
+                        CustomerRequests.validateCustomerPassProducts(tag, sdkCustomer!!.uid, sdkScopes)
                         addTag(tag + TAG_VALIDATE_CUSTOMER_PASS_PRODUCT)
                         // Returning here leaves attachedInfoLoaded false and skips
                         // refreshHeaderViews. The validation response then fills ownPassProducts,
@@ -994,7 +994,7 @@ class CustomerDetailActivityNew : BaseActivity(), View.OnClickListener {
                 AppLog.printAll("dev_two", "===oauthUrl==", oauthUrl)
                 val intent = Intent(this, CommWebActivity::class.java)
                 intent.putExtra("args_url", oauthUrl)
-                ActivityLauncher.startActivityForResult135(this, intent)
+                ActivityLauncher.openCollectProductActivity(this, intent)
             } else if (respondTag == this.tag + TAG_QUERY_USE_PROMOTION_TIMES) {
                 usePromotionRules = data.result as? Array<UsePromotionRuleDiscountTime>
                 promotionTimesLoaded = true
@@ -1008,7 +1008,7 @@ class CustomerDetailActivityNew : BaseActivity(), View.OnClickListener {
             if (data.volleyError != null) {
                 if (isActive) {
                     NetWarningDialogFragment.newInstance().apply {
-                        setDialogListener(object : BaseDialogFragment.DialogListener {
+                        setCallback(object : BaseDialogFragment.DialogListener {
                             override fun onConfirm(intent: Intent?) {
                                 if (respondTag.contains(TAG_GET_ALL_ATTACHED_INFO)) {
                                     cancelAndFinish()
@@ -1088,9 +1088,9 @@ class CustomerDetailActivityNew : BaseActivity(), View.OnClickListener {
             ShopRequests.requestStoreSso(requestTag)
             addTag(requestTag)
         } else {
-            val fragment = AuthDialogFragment.newInstance(longArrayOf(1635845133418500281L))
-            fragment.showFromActivity(thisActivity)
-            fragment.setAuthListener(object : AuthDialogFragment.AuthListener {
+            val fragment = AuthDialogFragment.newInstance(*longArrayOf(1635845133418500281L))
+            fragment.showFromActivity(currentActivity)
+            fragment.setCallback(object : AuthDialogFragment.AuthListener {
                 override fun onAuthSuccess(loginCashier: SdkCashier) {
                     showDefaultLoading()
                     val requestTag = this@CustomerDetailActivityNew.tag + TAG_PARTNER_OAUTH_TOKEN

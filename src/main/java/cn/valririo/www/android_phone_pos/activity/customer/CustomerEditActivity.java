@@ -345,7 +345,7 @@ public class CustomerEditActivity extends BaseActivity {
 
                 // Without a network, validation is skipped and only the warning dialog is shown.
                 if (!NetworkUtil.isNetworkAvailable()) {
-                    NetWarningDialogFragment.create().showFromActivity(this);
+                    NetWarningDialogFragment.newInstance().showFromActivity(this);
                     break;
                 }
 
@@ -623,7 +623,7 @@ public class CustomerEditActivity extends BaseActivity {
                 if (apiRespondData.getVolleyError() != null) {
                     loadingDialog.dismissAllowingStateLoss();
                     if (isActive) {
-                        NetWarningDialogFragment.create().showFromActivity(CustomerEditActivity.this);
+                        NetWarningDialogFragment.newInstance().showFromActivity(CustomerEditActivity.this);
                     } else {
                         showToastResShort(R.string.net_error_warning);
                     }

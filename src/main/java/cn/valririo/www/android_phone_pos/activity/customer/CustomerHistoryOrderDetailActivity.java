@@ -228,7 +228,7 @@ public class CustomerHistoryOrderDetailActivity extends BaseActivity {
                     // The dialog is used only while the activity is active; otherwise a toast is
                     // shown.
                     if (isActive) {
-                        NetWarningDialogFragment.newInstance().show(this);
+                        NetWarningDialogFragment.newInstance().showFromActivity(this);
                     } else {
                         showToastResShort(R.string.net_error_warning);
                     }

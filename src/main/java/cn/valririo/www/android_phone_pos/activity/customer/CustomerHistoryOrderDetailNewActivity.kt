@@ -227,7 +227,7 @@ class CustomerHistoryOrderDetailNewActivity : BaseActivity() {
             
             // The tag is set on every call so a holder built for a view with a foreign tag is kept
             // for reuse.
-            convertView.tag = holder
+            convertView!!.tag = holder
             return convertView
         }
         
@@ -245,7 +245,7 @@ class CustomerHistoryOrderDetailNewActivity : BaseActivity() {
                 
                 if (name.isNullOrEmpty()) {
                     // 未设置支付方式名称时，按支付方式编码查找显示名称
-                    val payMethod = AppGlobals.payMethods.firstOrNull { it.getCode() == payment.getPayMethodCode() }
+                    val payMethod = AppGlobals.sdkCustomerPayMethods.firstOrNull { it.getCode() == payment.getPayMethodCode() }
                     if (payMethod != null) {
                         name = payMethod.getDisplayName()
                     }

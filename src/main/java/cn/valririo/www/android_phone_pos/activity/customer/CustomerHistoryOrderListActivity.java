@@ -119,7 +119,7 @@ public class CustomerHistoryOrderListActivity extends BaseActivity {
                 intent.putExtra("endDate", endDate);
                 intent.putExtra("productName", productName);
                 intent.putExtra("hasFilter", hasFilter);
-                ActivityLauncher.openCustomerHistoryOrderSearch(currentActivity, intent);
+                currentActivity.startActivityForResult(intent, 259);
             }
         });
     }

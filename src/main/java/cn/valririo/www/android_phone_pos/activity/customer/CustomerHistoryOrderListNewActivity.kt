@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import cn.valririo.www.android_phone_pos.R.id as ViewIds
 import cn.valririo.www.android_phone_pos.base.BaseActivity
+import cn.valririo.www.android_phone_pos.base.BaseFragment
 import cn.valririo.www.android_phone_pos.faceDoor.R
 import cn.valririo.www.android_phone_pos.util.ActivityLauncher
 import cn.valririo.www.vo.SdkCustomer
@@ -44,7 +45,7 @@ class CustomerHistoryOrderListNewActivity : BaseActivity(), View.OnClickListener
             R.id.search_iv -> {
                 val intent = Intent(currentActivity, CustomerHistoryOrderSearchNewActivity::class.java)
                 intent.putExtra("customer", sdkCustomer)
-                ActivityLauncher.launch(currentActivity, intent)
+                ActivityLauncher.open(currentActivity, intent)
             }
 
             R.id.history_order_tv -> {
@@ -87,7 +88,7 @@ class CustomerHistoryOrderListNewActivity : BaseActivity(), View.OnClickListener
         }
     }
 
-    private fun switchFragment(fragment: Fragment) {
+    private fun switchFragment(fragment: BaseFragment) {
         val transaction = supportFragmentManager.beginTransaction()
 
         if (!fragment.isAdded) {

@@ -254,9 +254,9 @@ public class CustomerRechargeActivity extends BaseActivity {
         sdkCustomer = (SdkCustomer) intent.getSerializableExtra("sdkCustomer");
         shoppingCards = (List<SdkShoppingCard>) intent.getSerializableExtra("shoppingCard");
         refundMoney = intent.getStringExtra("refundMoney");
-        // AppGlobals.payMethods must not be empty. The first method is the default until the
+        // AppGlobals.sdkCustomerPayMethods must not be empty. The first method is the default until the
         // pay-info result supplies one.
-        sdkCustomerPayMethod = AppGlobals.payMethods.get(0);
+        sdkCustomerPayMethod = AppGlobals.sdkCustomerPayMethods.get(0);
 
         if (refundMoney == null) {
             titleTv.setText(R.string.customer_recharge);
@@ -541,7 +541,7 @@ public class CustomerRechargeActivity extends BaseActivity {
                     long[] appCodes = new long[1];
                     appCodes[0] = 1597596779113425240L;
                     AuthDialogFragment authFragment = AuthDialogFragment.newInstance(appCodes);
-                    authFragment.setAuthListener(new AuthDialogFragment.AuthListener() {
+                    authFragment.setCallback(new AuthDialogFragment.AuthListener() {
                         @Override
                         public void onAuthSuccess(SdkCashier sdkCashier) {
                             moneyLl.setSelected(false);
@@ -789,7 +789,7 @@ public class CustomerRechargeActivity extends BaseActivity {
         sdkCustomer.setMoney(money);
 
         // Recorded under the uid of this recharge.
-        CustomerRequests.saveRechargeFlow(NumberUtil2.parseAmount(payAmount), sdkCustomerPayMethod, uid, "会员充值");
+        CustomerRequests.callThirdPartyPay(NumberUtil2.parseAmount(payAmount), sdkCustomerPayMethod, uid, "会员充值");
     }
 
     /**
@@ -816,7 +816,7 @@ public class CustomerRechargeActivity extends BaseActivity {
                         onRechargeConfirmed(tag);
                     }
                 } else if (tag.contains("getShoppingCard")) {
-                    hideLoading();
+                    dismissLoading();
 
                     // Only cards whose rule is enabled locally are kept. A null or empty result
                     // gives an empty list.
@@ -873,7 +873,7 @@ public class CustomerRechargeActivity extends BaseActivity {
                 // A network error closes the dialogs and warns without renewing uid, so a retry
                 // reuses the same request uid.
                 if (apiRespondData.getVolleyError() != null) {
-                    hideLoading();
+                    dismissLoading();
                     payHandler.loadingDialog.dismissAllowingStateLoss();
 
                     if (!isActive) {
@@ -892,7 +892,7 @@ public class CustomerRechargeActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void onDialogConfirm() {
+                            public void onDialogConfirm(Intent intent) {
 
                             }
                         });
@@ -925,7 +925,7 @@ public class CustomerRechargeActivity extends BaseActivity {
     private void onRechargeConfirmed(String tag) {
         if (selectedRule != null && selectedRule.getGiftType() == 1) {
             String getShoppingCardTag = this.tag + "getShoppingCard";
-            CustomerRequests.getShoppingCards(sdkCustomer.getUid(), getShoppingCardTag);
+            CustomerRequests.queryAllShoppingCards(sdkCustomer.getUid(), getShoppingCardTag);
             addTag(getShoppingCardTag);
         } else {
             saveRechargeRecord(shoppingCards);
@@ -951,7 +951,7 @@ public class CustomerRechargeActivity extends BaseActivity {
             // Pay code 3, unless AppConfig.company is the value excluded here, and codes in
             // rechargeExcludeCodes go to the external pay flow with uid as the order id. This
             // branch also requires Constants.alwaysTrueCopy.
-            if (((payMethodCode == 3 && !AppConfig.company.equals("sunmi")) || AppGlobals.rechargeExcludeCodes.contains(payMethodCode)) && Constants.alwaysTrueCopy) {
+            if (((payMethodCode == 3 && !AppConfig.company.equals("sunmi")) || AppGlobals.excludeRechargePayCodes.contains(payMethodCode)) && Constants.alwaysTrueCopy) {
                 // 交给外部支付流程收款
                 if (checkNetwork()) {
                     ExtPayLauncher.startPayment(this, uid + "", money, sdkCustomerPayMethod, null, null, null, null, 16845);
@@ -987,7 +987,7 @@ public class CustomerRechargeActivity extends BaseActivity {
                 // cancel starts.
                 ManagerApp.getRequestQueue().cancelAll(this.tag + "customerRecharge");
 
-                payHandler.loadingDialog = LoadingDialog.newCancelInstance(this.tag + "onlinePayCancel", UiHelper.getString(R.string.cancel));
+                payHandler.loadingDialog = LoadingDialog.newInstance(this.tag + "onlinePayCancel", UiHelper.getString(R.string.cancel));
                 payHandler.loadingDialog.showFromActivity(CustomerRechargeActivity.this);
 
                 payHandler.cancelPayment(uid, sdkCustomerPayMethod.getCode());
@@ -1005,9 +1005,9 @@ public class CustomerRechargeActivity extends BaseActivity {
 
                 if (selectedRule != null && selectedRule.getGiftType() == 1) {
                     String tag2 = this.tag + "getShoppingCard";
-                    CustomerRequests.getShoppingCards(sdkCustomer.getUid(), tag2);
+                    CustomerRequests.queryAllShoppingCards(sdkCustomer.getUid(), tag2);
                     addTag(tag2);
-                    showLoading();
+                    showDefaultLoading();
                 } else {
                     saveRechargeRecord(shoppingCards);
                     final int tagName = refundMoney == null ? R.string.customer_recharge_success : R.string.customer_refund_success;
@@ -1027,7 +1027,7 @@ public class CustomerRechargeActivity extends BaseActivity {
     private void syncPayMethodFromTicket(SdkTicketPayment sdkTicketPayment) {
         if (sdkTicketPayment != null) {
             int ticketPayId = sdkTicketPayment.getPayMethodCode();
-            for (SdkCustomerPayMethod m : AppGlobals.payMethods) {
+            for (SdkCustomerPayMethod m : AppGlobals.sdkCustomerPayMethods) {
                 if (ticketPayId == m.getCode()) {
                     sdkCustomerPayMethod = m;
                     AppLog.error("dev", " sdkCustomerPayMethod name = " + sdkCustomerPayMethod.getName());

@@ -111,7 +111,7 @@ public class CustomerSearchActivity extends BaseActivity {
     // 输入顾客检索
     private void search() {
         if (!NetworkUtil.isNetworkAvailable()) {
-            NetWarningDialogFragment.newInstance().show(this);
+            NetWarningDialogFragment.newInstance().showFromActivity(this);
             return;
         }
 
@@ -262,7 +262,7 @@ public class CustomerSearchActivity extends BaseActivity {
         Intent intent = new Intent(this, CustomerDetailActivityNew.class);
         intent.putExtra("sdkCustomer", sdkCustomers.get(position));
         intent.putExtra("target", target);
-        ActivityLauncher.startForResult28(this, intent);
+        ActivityLauncher.openCustomerSearchForResult(this, intent);
     }
 
     private void openCustomerAt(int position) {
@@ -305,7 +305,7 @@ public class CustomerSearchActivity extends BaseActivity {
     @Override
     public void onTitleRightClick(View v) {
         super.onTitleRightClick(v);
-        OrientationHelper.start(this, 1);
+        OrientationHelper.applyOrientation(this, 1);
     }
 
     @Override
@@ -564,7 +564,7 @@ public class CustomerSearchActivity extends BaseActivity {
             } else {
                 // The dialog is shown only while the screen is active; otherwise a toast is used.
                 if (this.isActive) {
-                    NetWarningDialogFragment.newInstance().show(this);
+                    NetWarningDialogFragment.newInstance().showFromActivity(this);
                 } else {
                     showToastResShort(R.string.net_error_warning);
                 }

@@ -183,7 +183,7 @@ public class CustomerTagEditActivity extends BaseActivity {
             // toast. Any other failure shows the server's error text.
             if (response.getVolleyError() != null) {
                 if (isActive) {
-                    NetWarningDialogFragment.getInstance().show(this);
+                    NetWarningDialogFragment.newInstance().showFromActivity(this);
                 } else {
                     showToastResShort(R.string.net_error_warning);
                 }

@@ -307,7 +307,7 @@ class CustomerUpgradeActivity : BaseActivity(), View.OnClickListener {
                         ticketInfo["cashierNumber"] = RamStatic.cashierData.loginCashier.jobNumber
                     }
                     ticketInfo["remark"] = SystemUtil.getSerialNumber()
-                    val request = ApiRequest(url, ticketInfo, null, tagScan)
+                    val request = ApiRequest<Any>(url, ticketInfo, null, tagScan)
                     request.setRetryPolicy(ApiRequest.newRetryPolicy30sRetry5())
                     ManagerApp.getRequestQueue().add(request)
                     addTag(tagScan)
@@ -323,7 +323,7 @@ class CustomerUpgradeActivity : BaseActivity(), View.OnClickListener {
         customerUpgrade.uid = NumberUtil2.generateUid()
         customerUpgrade.customerUid = sdkCustomer.uid
         customerUpgrade.upgradePayAmount = selectedCategory!!.purchaseAmount
-        customerUpgrade.payMethodCode = sdkCustomerPayMethod.code
+        customerUpgrade.payMethodCode = sdkCustomerPayMethod.code?.toString()
         customerUpgrade.datetime = SystemUtil.getDateTimeStr()
         customerUpgrade.customerCategoryUid = selectedCategory!!.uid
         // Requires a logged-in cashier; there is no null check here.
@@ -349,7 +349,7 @@ class CustomerUpgradeActivity : BaseActivity(), View.OnClickListener {
         if (tempCode == 11 || tempCode == 13 || model != null && model.isGeneralOpenPay) {
             isVoicePay = 1
         }
-        paymentPresenter.loadingDialog = LoadingDialog.newPayInstance(tagUpgrade, getString(R.string.customer_upgrade), isVoicePay)
+        paymentPresenter.loadingDialog = LoadingDialog.newInstance(tagUpgrade, getString(R.string.customer_upgrade), isVoicePay, 0)
         paymentPresenter.loadingDialog!!.showFromActivity(this)
     }
 

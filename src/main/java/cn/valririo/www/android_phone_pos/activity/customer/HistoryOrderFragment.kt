@@ -39,6 +39,8 @@ import cn.valririo.www.vo.SdkProductImage
 
 import com.android.volley.toolbox.NetworkImageView
 import com.chanven.lib.cptr.PtrClassicFrameLayout
+import com.chanven.lib.cptr.PtrFrameLayout
+import com.chanven.lib.cptr.PtrHandler
 import com.chanven.lib.cptr.loadmore.OnLoadMoreListener
 import com.chanven.lib.cptr.recyclerview.RecyclerAdapterWithHF
 import com.squareup.otto.Subscribe as h
@@ -397,5 +399,17 @@ class HistoryOrderFragment : BaseFragment(), View.OnClickListener {
 
     override fun onDestroyView() {
         super.onDestroyView()
+    }
+
+    /**
+     * Pull-to-refresh never starts here; further pages come only through load-more.
+     */
+    private class HistoryRefreshHandler : PtrHandler {
+        override fun checkCanDoRefresh(frame: PtrFrameLayout, content: View, header: View): Boolean {
+            return false
+        }
+
+        override fun onRefreshBegin(frame: PtrFrameLayout) {
+        }
     }
 }

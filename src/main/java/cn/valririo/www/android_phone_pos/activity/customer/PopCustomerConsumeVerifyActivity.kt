@@ -29,7 +29,7 @@ import com.android.volley.VolleyError
 
 class PopCustomerConsumeVerifyActivity : PopBaseActivity(), View.OnClickListener {
 
-    private var verifyType: Int = CheckoutState.getTypeCash()
+    private var verifyType: Int = CheckoutState.typeCash
     private lateinit var sdkCustomer: SdkCustomer
     private var keyboardFragment: SimpleNumberKeyboardFragment? = null
     private var codeViews: MutableList<AppCompatTextView>? = null
@@ -42,14 +42,14 @@ class PopCustomerConsumeVerifyActivity : PopBaseActivity(), View.OnClickListener
         setContentView(R.layout.dialog_customer_consume_verify)
 
         sdkCustomer = intent.getSerializableExtra("sdkCustomer") as SdkCustomer
-        verifyType = intent.getIntExtra("verifyType", CheckoutState.getTypeCash())
+        verifyType = intent.getIntExtra("verifyType", CheckoutState.typeCash)
 
         setupViewsByType()
     }
 
     private fun setupViewsByType() {
         when (verifyType) {
-            CheckoutState.getTypeDouble() -> {
+            CheckoutState.TYPE_DOUBLE -> {
                 findViewById<TextView>(ViewIds.title_tv).text = getString(R.string.customer_consume_verify)
                 findViewById<LinearLayout>(ViewIds.type_parent_ll).visibility = View.VISIBLE
                 findViewById<View>(ViewIds.type_parent_dv).visibility = View.VISIBLE
@@ -73,7 +73,7 @@ class PopCustomerConsumeVerifyActivity : PopBaseActivity(), View.OnClickListener
                 })
             }
 
-            CheckoutState.getTypeSms() -> {
+            CheckoutState.TYPE_SMS -> {
                 findViewById<TextView>(ViewIds.title_tv).text = getString(R.string.customer_sms_verify)
                 findViewById<LinearLayout>(ViewIds.type_parent_ll).visibility = View.GONE
                 findViewById<View>(ViewIds.type_parent_dv).visibility = View.GONE
@@ -114,7 +114,7 @@ class PopCustomerConsumeVerifyActivity : PopBaseActivity(), View.OnClickListener
         if (keyboardFragment == null) {
             keyboardFragment = SimpleNumberKeyboardFragment()
             keyboardFragment!!.setMaxLength(6)
-            keyboardFragment!!.setOnNumberInputListener(object : SimpleNumberKeyboardFragment.OnNumberInputListener {
+            keyboardFragment!!.setAppendListener(object : SimpleNumberKeyboardFragment.OnNumberInputListener {
                 override fun onNumberInput(numberText: String?): Boolean {
                     if (numberText != null) {
                         if (numberText.isNotEmpty()) {
@@ -133,9 +133,9 @@ class PopCustomerConsumeVerifyActivity : PopBaseActivity(), View.OnClickListener
                     return true
                 }
             })
-            keyboardFragment!!.setOnResultListener(object : SimpleNumberKeyboardFragment.OnResultListener {
-                override fun onResult(intent: Intent): Boolean {
-                    val code = intent.getStringExtra("data")
+            keyboardFragment!!.setActionListener(object : SimpleNumberKeyboardFragment.OnResultListener {
+                override fun onResult(intent: Intent?): Boolean {
+                    val code = intent!!.getStringExtra("data")
                     verifySmsCode(code)
                     return true
                 }
@@ -176,7 +176,7 @@ class PopCustomerConsumeVerifyActivity : PopBaseActivity(), View.OnClickListener
     private fun sendSmsCode() {
         lastSmsSendTime = NumberUtil2.nowMillis()
         CustomerRequests.sendConsumeSmsValidateCode(lastSmsSendTime, sdkCustomer.uid)
-            .withResponseListener(object : Response.Listener<ApiRespondData<ApiRespondData<SendConsumeSmsValidateCodeResponse>>> {
+            .setSuccessListener(object : Response.Listener<ApiRespondData<ApiRespondData<SendConsumeSmsValidateCodeResponse>>> {
                 override fun onResponse(response: ApiRespondData<ApiRespondData<SendConsumeSmsValidateCodeResponse>>) {
                     if (response.isSuccess) {
                         showToastResShort(R.string.sent_sms_code)
@@ -186,7 +186,7 @@ class PopCustomerConsumeVerifyActivity : PopBaseActivity(), View.OnClickListener
                     }
                 }
             })
-            .withErrorListener(object : Response.ErrorListener {
+            .setErrorListener(object : Response.ErrorListener {
                 override fun onErrorResponse(error: VolleyError?) {
                     showToastResShort(R.string.get_sms_code_fail)
                     countDownTimer?.onFinish()
@@ -224,7 +224,7 @@ class PopCustomerConsumeVerifyActivity : PopBaseActivity(), View.OnClickListener
     private fun verifySmsCode(inputCode: String?) {
         showDefaultLoading()
         CustomerRequests.checkConsumeSmsValidateCode(lastSmsSendTime, sdkCustomer.uid, inputCode)
-            .withResponseListener(object : Response.Listener<ApiRespondData<ApiRespondData<Any>>> {
+            .setSuccessListener(object : Response.Listener<ApiRespondData<ApiRespondData<Any>>> {
                 override fun onResponse(response: ApiRespondData<ApiRespondData<Any>>) {
                     dismissLoading()
                     if (response.isSuccess) {
@@ -235,7 +235,7 @@ class PopCustomerConsumeVerifyActivity : PopBaseActivity(), View.OnClickListener
                     }
                 }
             })
-            .withErrorListener(object : Response.ErrorListener {
+            .setErrorListener(object : Response.ErrorListener {
                 override fun onErrorResponse(error: VolleyError?) {
                     dismissLoading()
                     showToastResShort(R.string.sms_code_verify_fail)

@@ -179,7 +179,7 @@ public class PopPayInfoActivity extends PopBaseActivity {
 
                 guiderIntent.putExtra("singleSelect", singleSelect);
                 // onActivityResult reads the answer under request code 41.
-                ActivityLauncher.startForResult41(this, guiderIntent);
+                ActivityLauncher.openLogin41(this, guiderIntent);
                 break;
             case R.id.print_ll:
                 // Tapping anywhere on the print row toggles the checkbox.

@@ -111,7 +111,7 @@ public class PopRemarkAndMarkNoActivity extends PopBaseActivity {
             case R.id.commit_tv:
 
                 // Nothing is returned unless this check on the mark number passes.
-                if (markNoEt.aeH()) {
+                if (markNoEt.testValidity()) {
                     String markNo = markNoEt.getText().toString();
 
                     // Only the exact text "0" is rejected here. Values such as "00" pass.

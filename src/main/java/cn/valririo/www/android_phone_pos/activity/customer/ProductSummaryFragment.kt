@@ -200,7 +200,7 @@ class ProductSummaryFragment : BaseFragment(), View.OnClickListener {
             val productCache = ProductDao.getInstance().findEnabledProduct(summary.productUid)
             if (productCache != null) {
                 loadProductImage(productCache, itemView.img)
-                val attr = SellingMrg.getProductAttr(productCache)
+                val attr = SellingMrg.getProductAttrSummary(productCache)
                 if (!TextUtils.isEmpty(attr)) {
                     itemView.attr_tv.text = attr
                     itemView.attr_tv.visibility = View.VISIBLE

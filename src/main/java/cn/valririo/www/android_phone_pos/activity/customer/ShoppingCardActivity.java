@@ -113,7 +113,7 @@ public class ShoppingCardActivity extends BaseActivity {
                 }
                 // A card cannot be used while the current sale already holds items.
                 if (AppGlobals.sellingState.sellingData.resultPlus.size() > 0) {
-                    showToastRes(R.string.selling_warning);
+                    showToastResShort(R.string.selling_warning);
                     return;
                 }
 
@@ -123,7 +123,7 @@ public class ShoppingCardActivity extends BaseActivity {
                     return;
                 }
                 if (shoppingCard.getEnable() == 0) {
-                    showToastRes(R.string.shopping_card_invalid);
+                    showToastResShort(R.string.shopping_card_invalid);
                     return;
                 }
                 String effectiveTime = shoppingCard.getStartUseDateTime();
@@ -131,18 +131,18 @@ public class ShoppingCardActivity extends BaseActivity {
                 // times use the same fixed-width format as DateUtil.getDateTimeStr(). A null or
                 // empty start time counts as already effective.
                 if (!StringUtil.isNullOrEmpty(effectiveTime) && effectiveTime.compareTo(DateUtil.getDateTimeStr()) > 0) {
-                    showToastRes(R.string.shopping_card_not_yet_effective);
+                    showToastResShort(R.string.shopping_card_not_yet_effective);
                     return;
                 }
                 String expTime = shoppingCard.getExpireDateTime();
                 // A null or empty expiry time means the card never expires.
                 if (!StringUtil.isNullOrEmpty(expTime) && expTime.compareTo(DateUtil.getDateTimeStr()) < 0) {
-                    showToastRes(R.string.shopping_card_expired);
+                    showToastResShort(R.string.shopping_card_expired);
                     return;
                 }
                 // A zero or negative balance is rejected. getBalance() must not be null here.
                 if (shoppingCard.getBalance().compareTo(BigDecimal.ZERO) <= 0) {
-                    showToastRes(R.string.shopping_card_not_enough);
+                    showToastResShort(R.string.shopping_card_not_enough);
                     return;
                 }
 

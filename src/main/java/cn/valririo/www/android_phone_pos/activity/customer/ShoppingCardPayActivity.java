@@ -121,7 +121,7 @@ public class ShoppingCardPayActivity extends BaseActivity {
             // Snapshot the global selling data before this screen overwrites it for the card sale.
             // It is restored on payment success, on payment failure and in onDestroy, so the main
             // cart comes back unchanged.
-            AppGlobals.sellingState.backupSellingData();
+            AppGlobals.sellingState.saveSellingState();
 
             ProductDao productDao = ProductDao.getInstance();
             if (shoppingCardData.sdkCategories != null) {
@@ -194,7 +194,7 @@ public class ShoppingCardPayActivity extends BaseActivity {
         this.refreshOnly = refreshOnly;
         if (!refreshOnly) {
             loadingDialog = LoadingDialog.newInstance(tag + "waitPay", getString(R.string.paying));
-            loadingDialog.show(this);
+            loadingDialog.showFromActivity(this);
         }
 
         final int n = sdkProducts.size();
@@ -217,7 +217,7 @@ public class ShoppingCardPayActivity extends BaseActivity {
         SdkCustomerPayMethod payMethodShoppingCard = null;
         // Use the surcharge of the pay method with code 2. With no such method, or one without a
         // surcharge, the surcharge is zero.
-        for (SdkCustomerPayMethod customerPayMethod : AppGlobals.payMethods) {
+        for (SdkCustomerPayMethod customerPayMethod : AppGlobals.sdkCustomerPayMethods) {
             if (customerPayMethod.getCode().intValue() == 2) {
                 payMethodShoppingCard = customerPayMethod;
                 break;
@@ -235,7 +235,7 @@ public class ShoppingCardPayActivity extends BaseActivity {
 
         // Clear earlier cart lines and results so the sale holds only the quantities chosen on
         // this screen.
-        AppGlobals.sellingState.sellingData.saleList.clear();
+        AppGlobals.sellingState.sellingData.allProducts.clear();
         AppGlobals.sellingState.sellingData.resultPlus.clear();
 
         ShoppingCard shoppingCard = new ShoppingCard();
@@ -249,7 +249,7 @@ public class ShoppingCardPayActivity extends BaseActivity {
         AppGlobals.sellingState.sellingData.shoppingCard = shoppingCard;
 
         // 进行销售
-        AppGlobals.sellingState.sell(productList);
+        AppGlobals.sellingState.addProducts(productList);
     }
 
     @Subscribe
@@ -258,12 +258,12 @@ public class ShoppingCardPayActivity extends BaseActivity {
         // drops the card sale and brings back the earlier cart without closing the screen.
         if (event.getTag().equals(tag + "waitPay")) {
             if (event.getCallBackCode() == 1) {
-                saleOrder.completeOrder();
+                saleOrder.updateAndPrint();
 
                 onPaySucceeded();
             } else if (event.getCallBackCode() == 2) {
-                AppGlobals.sellingState.clearSellingData();
-                AppGlobals.sellingState.restoreSellingData();
+                AppGlobals.sellingState.clearSellingList(true);
+                AppGlobals.sellingState.restoreSellingState();
             }
         }
     }
@@ -278,9 +278,9 @@ public class ShoppingCardPayActivity extends BaseActivity {
         BigDecimal amount = AppGlobals.sellingState.sellingData.amount;
         sdkShoppingCard.setBalance(sdkShoppingCard.getBalance().subtract(amount));
 
-        AppGlobals.sellingState.clearSellingData();
+        AppGlobals.sellingState.clearSellingList(true);
 
-        AppGlobals.sellingState.restoreSellingData();
+        AppGlobals.sellingState.restoreSellingState();
 
         // 返回交易结果
         Intent data = new Intent();
@@ -356,7 +356,7 @@ public class ShoppingCardPayActivity extends BaseActivity {
 
             saleOrder.saveLocalOrder();
 
-            if (!saleOrder.needCommitCustomerTickets()) {
+            if (!saleOrder.isPending()) {
                 return;
             }
 
@@ -535,7 +535,7 @@ public class ShoppingCardPayActivity extends BaseActivity {
 
             boolean enable = false;
             // A row is enabled only when there is stock for at least one unit.
-            if (AppGlobals.sellingState.isStockEnough(sdkProduct, BigDecimal.ONE)) {
+            if (AppGlobals.sellingState.hasEnoughStockFor(sdkProduct, BigDecimal.ONE)) {
                 enable = true;
             }
             if (enable) {
@@ -579,12 +579,12 @@ public class ShoppingCardPayActivity extends BaseActivity {
                 } else if (type == TYPE_ADD) {
                     // Adding needs stock for one unit and for the new total. Quantities stop at
                     // 999: from 999, add leaves the value unchanged but still recalculates.
-                    if (!AppGlobals.sellingState.isStockEnough(sdkProduct, BigDecimal.ONE)) {
+                    if (!AppGlobals.sellingState.hasEnoughStockFor(sdkProduct, BigDecimal.ONE)) {
                         showToastResShort(R.string.stock_not_enough);
                         return;
                     }
                     if (qty.intValue() < 999) {
-                        if (AppGlobals.sellingState.isStockEnough(sdkProduct, new BigDecimal(qty + 1))) {
+                        if (AppGlobals.sellingState.hasEnoughStockFor(sdkProduct, new BigDecimal(qty + 1))) {
                             qty += 1;
                         } else {
                             showToastResShort(R.string.stock_not_enough);
@@ -682,7 +682,7 @@ public class ShoppingCardPayActivity extends BaseActivity {
                 // takes precedence.
                 if (stateIv.getVisibility() == View.GONE) {
                     // 售罄
-                    if (!AppGlobals.sellingState.isStockEnough(sdkProduct, BigDecimal.ONE)) {
+                    if (!AppGlobals.sellingState.hasEnoughStockFor(sdkProduct, BigDecimal.ONE)) {
                         ViewUtil.setImageOrGone(stateIv, R.drawable.ic_sold_out);
                         qtyEt.setEnabled(false);
                     }
@@ -761,7 +761,7 @@ public class ShoppingCardPayActivity extends BaseActivity {
     protected void onDestroy() {
         // Always bring back the cart saved in onCreate, including when the screen is left without
         // paying.
-        AppGlobals.sellingState.restoreSellingData();
+        AppGlobals.sellingState.restoreSellingState();
 
         super.onDestroy();
     }
@@ -770,7 +770,7 @@ public class ShoppingCardPayActivity extends BaseActivity {
         // Without a network, warn and log instead of starting payment.
         if (!NetworkUtil.isNetworkAvailable()) {
             // 网络不可用
-            NetWarningDialogFragment.newInstance().show(this);
+            NetWarningDialogFragment.newInstance().showFromActivity(this);
             HangOrderLogger.logRemoveProductLog("购物卡卡消费网络出错");
 
             return;

@@ -62,7 +62,7 @@ import java.util.List;
 /**
  * Popup that consumes uses from one customer pass product. If productUid is non-zero it is a
  * product pass, if promotionRuleUid is non-zero it is a combo pass, and if both are zero the
- * products already in sellingData.selectedProducts are used. Flow: validate, optional customer
+ * products already in sellingData.tempProducts are used. Flow: validate, optional customer
  * password, reload the customer's passes, re-check availability, build the sale, save and commit
  * the ticket, then return the updated CheckedPassProduct.
  */
@@ -155,7 +155,7 @@ public class UsePassProductActivity extends PopBaseActivity {
                     }
 
                     if (!NetworkUtil.isNetworkAvailable()) {
-                        NetWarningDialogFragment.newInstance().show(UsePassProductActivity.this);
+                        NetWarningDialogFragment.newInstance().showFromActivity(UsePassProductActivity.this);
                         HangOrderLogger.logRemoveProductLog("次卡消费网络出错");
                         return;
                     }
@@ -228,7 +228,7 @@ public class UsePassProductActivity extends PopBaseActivity {
                         // The first group whose rule uid matches is taken. A matching group with
                         // no combos, or no matching group at all, ends the screen instead of
                         // falling through.
-                        List<SdkPromotionComboGroup> groups = AppGlobals.sellingState.getPromotionComboGroups(false);
+                        List<SdkPromotionComboGroup> groups = AppGlobals.sellingState.getComboGroups(false);
                         for (SdkPromotionComboGroup group : groups) {
                             if (group.getSdkPromotionRule().getUid() != passProduct.getPromotionRuleUid()) {
                                 continue;
@@ -294,7 +294,7 @@ public class UsePassProductActivity extends PopBaseActivity {
                 if (sdkGuiders != null) {
                     intent.putExtra("sdkGuiders", (Serializable) sdkGuiders);
                 }
-                ActivityLauncher.startForResult41(this, intent);
+                ActivityLauncher.openLogin41(this, intent);
                 break;
             case R.id.print_ll:
                 printCb.performClick();
@@ -353,7 +353,7 @@ public class UsePassProductActivity extends PopBaseActivity {
                 refreshCustomerPassProducts();
             } else {
                 if (passProduct.getPromotionRuleUid() != 0) {
-                    AppGlobals.sellingState.resetSellingState();
+                    AppGlobals.sellingState.clearSellingList(true);
                     cancelAndFinish();
                 }
             }
@@ -365,9 +365,9 @@ public class UsePassProductActivity extends PopBaseActivity {
                 // The count is shown, then a waitPay dialog is opened that the commit callbacks
                 // later complete.
                 loadingDialog = LoadingDialog.newInstance(tag + "waitPay", getString(R.string.paying));
-                loadingDialog.show(this);
+                loadingDialog.showFromActivity(this);
             } else if (resultCode == Activity.RESULT_CANCELED) {
-                AppGlobals.sellingState.resetSellingState();
+                AppGlobals.sellingState.clearSellingList(true);
                 cancelAndFinish();
             }
         }
@@ -391,22 +391,22 @@ public class UsePassProductActivity extends PopBaseActivity {
      */
     private void addPassProductItem() {
         loadingDialog = LoadingDialog.newInstance(tag + "waitPay", getString(R.string.paying));
-        loadingDialog.show(this);
+        loadingDialog.showFromActivity(this);
 
-        AppGlobals.sellingState.startNewSale();
+        AppGlobals.sellingState.clearSellingList(true);
         AppGlobals.sellingState.sellingData.usePassProductOption = 1;
 
         //设置人员信息
         AppGlobals.sellingState.sellingData.loginMember = sdkCustomer;
         //添加次卡记录
-        AppGlobals.sellingState.addCustomerPassProductUid(passProduct.getCustomerPassProductUid());
+        AppGlobals.sellingState.addPassProductUid(passProduct.getCustomerPassProductUid());
 
         if (passProduct.getProductUid() == 0 && passProduct.getPromotionRuleUid() == 0) {
-            AppGlobals.sellingState.addProducts(AppGlobals.sellingState.sellingData.selectedProducts);
+            AppGlobals.sellingState.addProducts(AppGlobals.sellingState.sellingData.tempProducts);
         } else {
             // useTime was set in onHttpResponse just before this call.
             Product useProduct = new Product(sdkProduct, new BigDecimal(useTime));
-            AppGlobals.sellingState.addProduct(useProduct);
+            AppGlobals.sellingState.addProductWithRecalc(useProduct);
         }
     }
 
@@ -415,13 +415,13 @@ public class UsePassProductActivity extends PopBaseActivity {
      * available times, which were just refreshed from the server.
      */
     private void openComboSelect() {
-        AppGlobals.sellingState.startNewSale();
+        AppGlobals.sellingState.clearSellingList(true);
         AppGlobals.sellingState.sellingData.usePassProductOption = 1;
 
         //设置人员信息
         AppGlobals.sellingState.sellingData.loginMember = sdkCustomer;
         //添加次卡记录
-        AppGlobals.sellingState.addCustomerPassProductUid(passProduct.getCustomerPassProductUid());
+        AppGlobals.sellingState.addPassProductUid(passProduct.getCustomerPassProductUid());
 
         AppGlobals.sellingState.sellingData.promotionCombos = promotionCombos;
         ActivityLauncher.openComboSelectWithMaxQty(this, promotionComboGroup.getComboName(),
@@ -465,7 +465,7 @@ public class UsePassProductActivity extends PopBaseActivity {
                 ticket.setRounding(AppGlobals.sellingState.sellingData.discountResult.getRounding());
                 ticket.saveLocalOrder();
 
-                if (ticket.needCommit()) {
+                if (ticket.isPending()) {
                     // Both callbacks post a waitPay LoadingEvent on the UI thread, status 1 for
                     // success and 2 for failure. Nothing is posted if no dialog was opened.
                     ticket.commitCustomerTickets(new ResultCallback() {
@@ -541,7 +541,7 @@ public class UsePassProductActivity extends PopBaseActivity {
                     // Only the pass being used is checked against the entered or summed count.
                     if (syncPassProduct.getUid() == passProduct.getCustomerPassProductUid()) {
                         if (passProduct.getProductUid() == 0 && passProduct.getPromotionRuleUid() == 0) {
-                            for (Product product : AppGlobals.sellingState.sellingData.selectedProducts) {
+                            for (Product product : AppGlobals.sellingState.sellingData.tempProducts) {
                                 // Quantities are truncated to int before summing. Example: 2 and
                                 // 1.5 give 3.
                                 useTime += product.getQty().intValue();
@@ -620,8 +620,8 @@ public class UsePassProductActivity extends PopBaseActivity {
         availableTimes -= qty;
 
         //清空
-        AppGlobals.sellingState.clearSellingData();
-        AppGlobals.sellingState.resetSellingState();
+        AppGlobals.sellingState.clearSellingList(true);
+        AppGlobals.sellingState.clearSellingList(true);
 
         // A capped pass also advances its used-in-period counter by the same amount.
         if (passProduct.getUsageLimitType() != 0) {
@@ -647,8 +647,8 @@ public class UsePassProductActivity extends PopBaseActivity {
 
                 finishWithUsage();
             } else if (event.getCallBackCode() == 2) {
-                AppGlobals.sellingState.clearSellingData();
-                AppGlobals.sellingState.resetSellingState();
+                AppGlobals.sellingState.clearSellingList(true);
+                AppGlobals.sellingState.clearSellingList(true);
             }
         }
     }

@@ -218,7 +218,7 @@ public class HangGetActivity extends BaseActivity {
             } else if (resultCode == RESULT_CANCELED) {
                 // A cancelled detail marks the selling state for refresh and posts a CaculateEvent
                 // with an empty product list before redrawing the grid.
-                AppGlobals.sellingState.setNeedRefresh(true);
+                AppGlobals.sellingState.productsChanged = true;
 
                 ArrayList<Product> returnProducts = new ArrayList<>(10);
                 CaculateEvent event = new CaculateEvent(returnProducts);
@@ -372,7 +372,7 @@ public class HangGetActivity extends BaseActivity {
         selectedReceipt = displayedReceipts.get(position);
         intent.putExtra("hangTable", selectedReceipt);
         intent.putExtra("hangReceiptIndex", position);
-        ActivityLauncher.startForResult52(this, intent);
+        ActivityLauncher.openHangAdd(this, intent);
     }
 
     /**

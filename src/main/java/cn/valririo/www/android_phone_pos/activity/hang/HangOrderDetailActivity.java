@@ -512,12 +512,12 @@ public class HangOrderDetailActivity extends BaseActivity {
 
                 if (AppGlobals.sellingState.hangReceipts.size() == 1) {
                     if (tables.size() == 1) {
-                        AppGlobals.sellingState.sellingData.markNo = tables.get(0).getNumber();
+                        AppGlobals.sellingState.sellingData.orderNo = tables.get(0).getNumber();
                     } else {
-                        AppGlobals.sellingState.sellingData.markNo = getString(R.string.hang_table_combine);
+                        AppGlobals.sellingState.sellingData.orderNo = getString(R.string.hang_table_combine);
                     }
                 } else if (AppGlobals.sellingState.hangReceipts.size() > 1) {
-                    AppGlobals.sellingState.sellingData.markNo = getString(R.string.hang_table_combine);
+                    AppGlobals.sellingState.sellingData.orderNo = getString(R.string.hang_table_combine);
                 }
 
                 AppGlobals.sellingState.sellingData.sdkRestaurantTables = tables;
@@ -590,7 +590,7 @@ public class HangOrderDetailActivity extends BaseActivity {
     private void refreshReceipt(HangReceipt hangReceipt) {
         if (isPaid(hangReceipt)) {
             AppGlobals.sellingState.sellingData.loginMember = sdkCustomer;
-            AppGlobals.sellingState.sellingData.products = hangReceipt.getProducts();
+            AppGlobals.sellingState.sellingData.allProducts = hangReceipt.getProducts();
             AppGlobals.sellingState.sellingData.resultPlus = hangReceipt.getProducts();
             AppGlobals.sellingState.sellingData.amount = hangReceipt.getAmount();
             loadSameIdReceipts(hangReceipt);
@@ -697,7 +697,7 @@ public class HangOrderDetailActivity extends BaseActivity {
                 HangReceiptDao.getInstance().delete(selectedReceipt);
             }
 
-            HangOrderLogger.logReceiptDelete(selectedReceipt, delReason);
+            HangOrderLogger.logDeleteHangReceipt(selectedReceipt, delReason);
             // Cleared so the next reason page starts empty.
             delReason = null;
             HangOrderApi.closeHangOrders(sameIdReceipts);
@@ -817,7 +817,7 @@ public class HangOrderDetailActivity extends BaseActivity {
 
         List<Product> operateProducts = new ArrayList<>(1);
         operateProducts.add(resultProduct);
-        HangOrderLogger.logProductDelete(selectedReceipt, operateProducts, delReason);
+        HangOrderLogger.logRemoveHangItems(selectedReceipt, operateProducts, delReason);
     }
 
     /**
@@ -899,7 +899,7 @@ public class HangOrderDetailActivity extends BaseActivity {
             AppGlobals.sellingState.sellingData.payPoint = customerPromotionInfo.getPayPoint();
             AppGlobals.sellingState.sellingData.usePointEx = customerPromotionInfo.getUsePointEx();
             AppGlobals.sellingState.sellingData.usePassProductOption = customerPromotionInfo.getUsePassProductOption();
-            AppGlobals.sellingState.sellingData.expectedCustomerPassProductUids = customerPromotionInfo.getExpectedCustomerPassProductUids();
+            AppGlobals.sellingState.sellingData.selectedUids = customerPromotionInfo.getExpectedCustomerPassProductUids();
             AppGlobals.sellingState.sellingData.promotionCoupons = customerPromotionInfo.getPromotionCoupons();
         }
 
@@ -927,7 +927,7 @@ public class HangOrderDetailActivity extends BaseActivity {
             AppGlobals.sellingState.sellingData.loginMember = sdkCustomer;
             SellingManager.applyMemberDiscount(sdkCustomer);
 
-            AppGlobals.sellingState.sellingData.products = products;
+            AppGlobals.sellingState.sellingData.allProducts = products;
 
             //保留挂菜单手动整单折扣
             AppGlobals.sellingState.sellingData.entireDiscount = sameIdReceipts.get(0).getDiscount();
@@ -1051,7 +1051,7 @@ public class HangOrderDetailActivity extends BaseActivity {
             hangOrderAdapter.notifyDataSetChanged();
             List<Product> operateProducts = new ArrayList<>(1);
             operateProducts.add(resultProduct);
-            HangOrderLogger.logProductDelete(hangReceipt, operateProducts, delReason);
+            HangOrderLogger.logRemoveHangItems(hangReceipt, operateProducts, delReason);
             delReason = null;
         } else {
             hangReceipt.getProducts().set(savedChildPosition, resultProduct);
@@ -1161,7 +1161,7 @@ public class HangOrderDetailActivity extends BaseActivity {
                     } else if (hangType == 5) { //Socket 挂单删除
                         // Mode 1 deletion reply: the delete is logged and the "hangDel" loading is
                         // completed, and that loading's callback closes the screen.
-                        HangOrderLogger.logReceiptDelete(selectedReceipt, delReason);
+                        HangOrderLogger.logDeleteHangReceipt(selectedReceipt, delReason);
                         delReason = null;
 
                         LoadingEvent event = new LoadingEvent();
@@ -1406,7 +1406,7 @@ public class HangOrderDetailActivity extends BaseActivity {
             HangReceiptHelper.deleteTableReceipts(dels);
 
             finishWithResult();
-            HangOrderLogger.logReceiptRemove(hangReceipt);
+            HangOrderLogger.logDeleteHangReceiptSimple(hangReceipt);
         } else {
             AppLog.printLong("del item has add");
             hangReceipt.setStatus(4);
@@ -1436,7 +1436,7 @@ public class HangOrderDetailActivity extends BaseActivity {
             dels.add(hangReceipt);
             HangReceiptHelper.deleteReceipts(dels, true);
             finishWithResult();
-            HangOrderLogger.logReceiptRemove(hangReceipt);
+            HangOrderLogger.logDeleteHangReceiptSimple(hangReceipt);
         } else {
             AppLog.printLong("del item has add");
             hangReceipt.setStatus(4);

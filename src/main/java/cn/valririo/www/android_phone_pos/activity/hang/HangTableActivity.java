@@ -366,8 +366,8 @@ public class HangTableActivity extends BaseActivity {
 
             AppLog.printLong("hangReceipts net");
 
-            loadingDialog = LoadingDialog.create("hang", UiHelper.getString(R.string.client_hanging));
-            loadingDialog.show(this);
+            loadingDialog = LoadingDialog.newInstance("hang", UiHelper.getString(R.string.client_hanging));
+            loadingDialog.showFromActivity(this);
         }
     }
 
@@ -386,7 +386,7 @@ public class HangTableActivity extends BaseActivity {
         pendingTables = tables;
         Intent intent = new Intent(this, PopTableCommitActivity.class);
         intent.putExtra("tables", (Serializable) tables);
-        ActivityLauncher.startForResult48(this, intent);
+        ActivityLauncher.openHangActivity(this, intent);
     }
 
     @Subscribe
@@ -547,7 +547,7 @@ public class HangTableActivity extends BaseActivity {
                 AppLog.error("chl", "closeClick");
             }
         });
-        hangWarningDialogFragment.setOnMiddleClickListener(new HangWarningDialogFragment.MiddleClickListener() {
+        hangWarningDialogFragment.setMiddleClickListener(new HangWarningDialogFragment.MiddleClickListener() {
             @Override
             public void onMiddleClick() {
                 AppLog.error("chl", "onMiddleClick");
@@ -571,7 +571,7 @@ public class HangTableActivity extends BaseActivity {
                 }
             }
         });
-        hangWarningDialogFragment.show(this);
+        hangWarningDialogFragment.showFromActivity(this);
     }
 
     /**
@@ -580,8 +580,8 @@ public class HangTableActivity extends BaseActivity {
      */
     public void startClientHangAdd() {
         String eventTag = tag + "clientHangAdd";
-        loadingDialog = LoadingDialog.create(eventTag, UiHelper.getString(R.string.client_hang_adding));
-        loadingDialog.show(this);
+        loadingDialog = LoadingDialog.newInstance(eventTag, UiHelper.getString(R.string.client_hang_adding));
+        loadingDialog.showFromActivity(this);
 
         addTag(eventTag);
     }
@@ -741,7 +741,7 @@ public class HangTableActivity extends BaseActivity {
                         info2Tv.setText("");
                     }
 
-                    if (showState == 3 && !table.getIsHost()) {
+                    if (showState == 3 && table.getIsHost() == 0) {
                         info1Tv.setText(getString(R.string.hang_table_combine_to, table.getCombineMsg()));
                     }
                 }

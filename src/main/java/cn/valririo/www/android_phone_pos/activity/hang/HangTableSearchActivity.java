@@ -169,7 +169,7 @@ public class HangTableSearchActivity extends BaseActivity {
             } else if (resultCode == 442) {
                 loadTables();
             } else if (resultCode == 0) {
-                AppGlobals.sellingState.setChanged(true);
+                AppGlobals.sellingState.productsChanged = true;
                 ArrayList<Product> products = new ArrayList<>(10);
                 CaculateEvent bus = new CaculateEvent(products);
                 BusProvider.getInstance().post(bus);
@@ -212,13 +212,13 @@ public class HangTableSearchActivity extends BaseActivity {
             // showState 5 opens through openReceiptOrder. Every other state opens the detail
             // screen with the first receipt of the group.
             if (selectedTable.getShowState() == 5) {//自助网单
-                ActivityLauncher.openReceiptOrder(this, receipts.get(0));
+                ActivityLauncher.openTakeOutDetailFromHang(this, receipts.get(0));
             } else {
                 Intent intent = new Intent(this, HangOrderDetailActivity.class);
                 intent.putExtra("hangTable", receipts.get(0));
                 intent.putExtra("hangReceiptIndex", receiptIndex);
 
-                ActivityLauncher.launchIntent(this, intent);
+                ActivityLauncher.open(this, intent);
             }
 
         } else {

@@ -205,7 +205,7 @@ public class PopHangProductOperateActivity extends PopBaseActivity {
             case R.id.qty_ll: {
                 // 点击数量
                 if (product.getGroupUid() > 0) {
-                    showToastRes(R.string.combo_product_forbid_change_qty);
+                    showToastResShort(R.string.combo_product_forbid_change_qty);
                     return;
                 }
 
@@ -242,7 +242,7 @@ public class PopHangProductOperateActivity extends PopBaseActivity {
             case R.id.status_ll:
                 // 改变状态
                 if (hangReceipt.getFlag() == 5) {
-                    showToastRes(R.string.hang_wait_can_not_change);
+                    showToastResShort(R.string.hang_wait_can_not_change);
                 } else {
                     // The status text is the only copy of the served state; commit() reads it back
                     // to get flag 1 or 0.
@@ -323,20 +323,20 @@ public class PopHangProductOperateActivity extends PopBaseActivity {
         String qtyStr = qtyTv.getText().toString().trim();
         AppLog.printLong("QQQQQ qty = " + qtyStr);
         if (StringUtil2.isNullOrEmpty(qtyStr)) {
-            showToastRes(R.string.input_null);
+            showToastResShort(R.string.input_null);
             return;
         } else if (qtyStr.equals("0")) {
-            showToastRes(R.string.can_not_input_0);
+            showToastResShort(R.string.can_not_input_0);
             return;
         }
         inputQty = NumberUtil2.parseDecimal(qtyStr);
 
         String amountStr = amountTv.getText().toString().trim();
         if (StringUtil2.isNullOrEmpty(amountStr)) {
-            showToastRes(R.string.input_null);
+            showToastResShort(R.string.input_null);
             return;
         } else if (amountStr.equals("0")) {
-            showToastRes(R.string.can_not_input_0);
+            showToastResShort(R.string.can_not_input_0);
             return;
         }
         inputAmount = NumberUtil2.parseDecimal(amountStr);
@@ -371,7 +371,7 @@ public class PopHangProductOperateActivity extends PopBaseActivity {
         // Below the floor: ask for authorization. On success, adopt the authorizing cashier's
         // floor and run commit() again from the start.
         if (lowestDiscount != null && new BigDecimal(lowestDiscount).compareTo(manualDiscount) > 0) {
-            showToastText(getString(R.string.lowest_discount_warning, lowestDiscount + "", NumberUtil2.formatNumber(manualDiscount)));
+            showToastTextShort(getString(R.string.lowest_discount_warning, lowestDiscount + "", NumberUtil2.formatNumber(manualDiscount)));
 
             final AuthDialogFragment fragment = AuthDialogFragment.newInstance(new long[]{222222L});
             fragment.setSaleAmount(manualDiscount);

@@ -127,7 +127,7 @@ public class PopMarkNoCommitActivity extends PopBaseActivity {
         // An order that already has a mark number shows the current selling data's number, and the
         // row and keys are locked so it cannot be edited.
         if (hasMarkNo) {
-            markNoTv.setText(AppGlobals.sellingState.sellingData.getMarkNO());
+            markNoTv.setText(AppGlobals.sellingState.sellingData.orderNo);
             markNoLl.setEnabled(false);
             keyboardFragment.disableKeys();
         }
@@ -157,7 +157,7 @@ public class PopMarkNoCommitActivity extends PopBaseActivity {
                 }
                 intent.putExtra("singleSelect", true);
                 // The result arrives as request code 41 in onActivityResult.
-                ActivityLauncher.startForResult41(this, intent);
+                ActivityLauncher.openLogin41(this, intent);
                 break;
             case R.id.remark_ll:
                 // The result arrives as request code 42 in onActivityResult.

@@ -18,7 +18,7 @@ import cn.valririo.www.android_phone_pos.activity.comm.NumberKeyboardFragment;
 import cn.valririo.www.android_phone_pos.activity.customer.GuiderChooseActivity;
 import cn.valririo.www.android_phone_pos.base.PopBaseActivity;
 import cn.valririo.www.android_phone_pos.faceDoor.R;
-import cn.valririo.www.android_phone_pos.util.ResourceUtil;
+import cn.valririo.www.android_phone_pos.util.UiHelper;
 import cn.valririo.www.app.AppConfig;
 import cn.valririo.www.app.AppGlobals;
 import cn.valririo.www.setting.AppSettings;
@@ -102,7 +102,7 @@ public class PopTableCommitActivity extends PopBaseActivity {
         tableList = (List<SdkRestaurantTable>) getIntent().getSerializableExtra("tables");
         addMode = getIntent().getBooleanExtra("isAdd", false);
         if (!ListUtils.isNotEmpty(tableList)) {
-            showToast("请先选择桌子");
+            showToastTextShort("请先选择桌子");
             finish();
             return;
         }
@@ -112,10 +112,10 @@ public class PopTableCommitActivity extends PopBaseActivity {
 
         StringBuilder sb = new StringBuilder(32);
         if (addMode) {
-            sb.append(ResourceUtil.getString(R.string.hang_add));
+            sb.append(UiHelper.getString(R.string.hang_add));
             sb.append("  ");
         } else {
-            sb.append(ResourceUtil.getString(R.string.hang));
+            sb.append(UiHelper.getString(R.string.hang));
             sb.append("  ");
         }
         sb.append(tableList.get(0).getRestaurantAreaName());
@@ -171,7 +171,7 @@ public class PopTableCommitActivity extends PopBaseActivity {
 
         keyboardFragment = NumberKeyboardFragment.newInstance();
         keyboardFragment.setInputType(1);
-        addFragment(keyboardFragment, R.id.keyboard_fl, false);
+        startFragment(keyboardFragment, R.id.keyboard_fl, false);
         keyboardFragment.setActionListener(new NumberKeyboardFragment.OnActionListener() {
             @Override
             public void onAction(String number) {
@@ -204,14 +204,14 @@ public class PopTableCommitActivity extends PopBaseActivity {
                         setResult(RESULT_OK, intentBack);
                         finish();
                     } else if (StringUtil2.isNullOrEmpty(cntStr)) {
-                        showToastRes(R.string.input_first);
+                        showToastResShort(R.string.input_first);
                     } else {
                         try {
                             BigDecimal cntBigDecimal = NumberUtil2.toBigDecimal(cntStr);
                             // A zero or negative count is refused only when no hang order is in
                             // progress.
-                            if (AppGlobals.sellingState.hangOrder == null && cntBigDecimal.compareTo(BigDecimal.ZERO) <= 0) {
-                                showToastRes(R.string.qty_error);
+                            if (AppGlobals.sellingState.hangReceipt == null && cntBigDecimal.compareTo(BigDecimal.ZERO) <= 0) {
+                                showToastResShort(R.string.qty_error);
                                 return;
                             }
 
@@ -238,7 +238,7 @@ public class PopTableCommitActivity extends PopBaseActivity {
                             finish();
                         } catch (Exception e) {
                             e.printStackTrace();
-                            showToastRes(R.string.qty_error);
+                            showToastResShort(R.string.qty_error);
                         }
                     }
                 }
@@ -251,7 +251,7 @@ public class PopTableCommitActivity extends PopBaseActivity {
     @Override
     protected boolean initOnFirstFocus() {
         if (addMode) {
-            int cnt = AppGlobals.sellingState.hangOrder.getCnt();
+            int cnt = AppGlobals.sellingState.hangReceipt.getCnt();
             cntTv.setText(cnt + "");
             cntLl.setEnabled(false);
             keyboardFragment.disableKeys();
@@ -310,7 +310,7 @@ public class PopTableCommitActivity extends PopBaseActivity {
                     i.putExtra("singleGuider", sdkGuider);
                 }
                 i.putExtra("singleSelect", true);
-                ActivityLauncher.startForResult41(this, i);
+                ActivityLauncher.openLogin41(this, i);
             }
             break;
             case R.id.remark_ll:
@@ -327,7 +327,7 @@ public class PopTableCommitActivity extends PopBaseActivity {
                 if (waitFlag == null) {
                     wait_scb.performClick();
                 } else {
-                    showToast("追加单据不能修改");
+                    showToastTextShort("追加单据不能修改");
                 }
                 break;
             case R.id.print_ll:

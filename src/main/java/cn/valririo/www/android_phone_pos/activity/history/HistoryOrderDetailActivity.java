@@ -23,14 +23,14 @@ import cn.garravan.valririo.checkout.vo.DiscountType;
 import cn.valririo.www.adyen.AdyenHelper;
 import cn.valririo.www.android_phone_pos.Constants;
 import cn.valririo.www.android_phone_pos.activity.checkout.ExtPayLauncher;
-import cn.valririo.www.android_phone_pos.activity.checkout.OuterCouponKt;
+import cn.valririo.www.android_phone_pos.activity.checkout.OuterCouponKtKt;
 import cn.valririo.www.android_phone_pos.activity.comm.AuthDialogFragment;
 import cn.valririo.www.android_phone_pos.activity.comm.NetWarningDialogFragment;
 import cn.valririo.www.android_phone_pos.activity.comm.ReverseTicketDialogFragment;
 import cn.valririo.www.android_phone_pos.activity.comm.WarningDialogFragment;
 import cn.valririo.www.android_phone_pos.activity.hang.HistoryOrderItemAdapter;
 import cn.valririo.www.android_phone_pos.activity.hang.PrintSelectPopup;
-import cn.valririo.www.android_phone_pos.activity.weborder.WebOrderActions;
+import cn.valririo.www.api.WebOrderHelper;
 import cn.valririo.www.android_phone_pos.base.BaseActivity;
 import cn.valririo.www.android_phone_pos.base.BaseDialogFragment;
 import cn.valririo.www.android_phone_pos.faceDoor.R;
@@ -855,7 +855,7 @@ public class HistoryOrderDetailActivity extends BaseActivity {
             if (clipboard != null) {
                 String companyName = AppGlobals.sdkUser.getCompany();
                 SdkCustomer customer = mainTicket.getSdkTicket().getSdkCustomer();
-                String userId = AppGlobals.account.getUserId() + "";
+                String userId = AppGlobals.valririoAccount.getUserId() + "";
                 String ticketUid = mainTicket.getSdkTicket().getUid() + "";
                 String content = "https://storefront.example/landing/sale/index.html?env=prod&userId="
                         + userId + "&ticketUid=" + ticketUid;
@@ -872,11 +872,11 @@ public class HistoryOrderDetailActivity extends BaseActivity {
     }
 
     /**
-     * True when any payment method code is in AppGlobals.rechargeExcludeCodes.
+     * True when any payment method code is in AppGlobals.excludeRechargePayCodes.
      */
     private boolean hasSpecialPayment(List<SdkTicketPayment> ticketpayments) {
         for (SdkTicketPayment payment : ticketpayments) {
-            if (AppGlobals.rechargeExcludeCodes.contains(payment.getPayMethodCode())) {
+            if (AppGlobals.excludeRechargePayCodes.contains(payment.getPayMethodCode())) {
                 return true;
             }
         }
@@ -1162,7 +1162,7 @@ public class HistoryOrderDetailActivity extends BaseActivity {
         //将有效的外部券作废
         if (ListUtils.isNotEmpty(outerCoupons) && outerCoupons.get(0).getState() == 1) {
             // The coupons are cancelled before anything else, with a loading indicator shown.
-            OuterCouponKt.cancelOuterCoupons(this, sdkTicket.getUid(), outerCoupons);
+            OuterCouponKtKt.cancelOuterCoupons(this, sdkTicket.getUid(), outerCoupons);
             showDefaultLoading();
             return true;
 
@@ -1199,7 +1199,7 @@ public class HistoryOrderDetailActivity extends BaseActivity {
                 }
             }
 
-            WebOrderActions.refundPayment(AppGlobals.cashierData.getLoginCashier().getUid(), productOrder.getOrderNo(), amount, 34, tag + "web_order_refund");
+            WebOrderHelper.refundPayment(AppGlobals.cashierData.getLoginCashier().getUid(), productOrder.getOrderNo(), amount, 34, tag + "web_order_refund");
             addTag(tag + "web_order_refund");
             return true;
         }
@@ -1370,9 +1370,9 @@ public class HistoryOrderDetailActivity extends BaseActivity {
             if (payment.isCoupon() && !couponCancelling) {
                 couponCancelling = true;
                 showLoadingRes(R.string.tuangou_coupon_canceling);
-                ThirdPartyCouponApi
+                ThirdPartyCouponApi.INSTANCE
                         .cancelCoupon(payment.getPayMethodCode().toString(), payment.getLocalOrderNo())
-                        .setListener(new Response.Listener<ApiRespondData<Object>>() {
+                        .setSuccessListener(new Response.Listener<ApiRespondData<Object>>() {
                             @Override
                             public void onResponse(ApiRespondData<Object> respData) {
                                 dismissLoading();
@@ -1417,7 +1417,7 @@ public class HistoryOrderDetailActivity extends BaseActivity {
             // Code 3, except for one specific company value, and the special codes with a positive
             // amount are reversed on the external terminal first.
             if ((payCode.intValue() == 3 && !AppConfig.company.equals("sunmi"))
-                    || AppGlobals.rechargeExcludeCodes.contains(payCode)) {
+                    || AppGlobals.excludeRechargePayCodes.contains(payCode)) {
                 BigDecimal amount = payment.getAmount();
                 if (amount.compareTo(BigDecimal.ZERO) > 0) {
                     if (Constants.alwaysTrueCopy) {
@@ -1654,7 +1654,7 @@ public class HistoryOrderDetailActivity extends BaseActivity {
             // total of 10.50.
             if (mainTicket.getSdkTicketpayments().size() == 2) {
                 for (SdkTicketPayment existPayment : mainTicket.getSdkTicketpayments()) {
-                    if (AppGlobals.rechargeExcludeCodes.contains(existPayment.getPayMethodCode())) {
+                    if (AppGlobals.excludeRechargePayCodes.contains(existPayment.getPayMethodCode())) {
                         paymentDao.deleteByPayMethod(existPayment, mainTicket.getSdkTicket().getSn());
                         paymentDao.insert(payment, mainTicket.getSdkTicket().getSn());
                         updatedPayments.add(payment);
@@ -1671,7 +1671,7 @@ public class HistoryOrderDetailActivity extends BaseActivity {
                 curTotalAmount = payment.getAmount();
 
                 SdkTicketPayment existPayment = mainTicket.getSdkTicketpayments().get(0);
-                if (AppGlobals.rechargeExcludeCodes.contains(existPayment.getPayMethodCode())) {
+                if (AppGlobals.excludeRechargePayCodes.contains(existPayment.getPayMethodCode())) {
                     paymentDao.deleteByPayMethod(existPayment, mainTicket.getSdkTicket().getSn());
                     paymentDao.insert(payment, mainTicket.getSdkTicket().getSn());
                 }

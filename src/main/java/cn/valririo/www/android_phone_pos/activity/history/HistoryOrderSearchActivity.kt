@@ -20,6 +20,7 @@ import cn.valririo.www.android_phone_pos.util.CalendarUtil
 import cn.valririo.www.api.CustomerRequests
 import cn.valririo.www.api.PaymentRefundApi
 import cn.valririo.www.app.AppGlobals
+import cn.valririo.www.util.setValueWithNotify
 import cn.valririo.www.app.CurrencyConfig
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.db.TicketDao
@@ -77,7 +78,7 @@ class HistoryOrderSearchActivity : BaseActivity(), View.OnClickListener {
 
     private lateinit var binding: ActivityHistoryOrderSearchBinding
 
-    private var cursorAdapter: HistoryOrderCursorAdapter? = null
+    private var cursorAdapter: cn.valririo.www.android_phone_pos.activity.history.HistoryOrderAdapter? = null
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -185,7 +186,7 @@ class HistoryOrderSearchActivity : BaseActivity(), View.OnClickListener {
                     // whose adapter ids are only positions, so the ticket uid is used instead.
                     if ((cursor?.count ?: 0) > 0) {
                         ActivityLauncher.openHistoryOrderDetail(
-                            activity, id
+                            this@HistoryOrderSearchActivity, id
                         )
                     } else {
                         if (historyTickets.isNullOrEmpty()) {
@@ -199,14 +200,14 @@ class HistoryOrderSearchActivity : BaseActivity(), View.OnClickListener {
                             .queryTickets("uid=?", arrayOf(ticket.uid.toString()))
                         if (searchTickets.isNotEmpty()) {
                             ActivityLauncher.openHistoryOrderDetail(
-                                activity, ticket.uid
+                                this@HistoryOrderSearchActivity, ticket.uid
                             )
                         } else {
                             showDefaultLoading()
                             PaymentRefundApi.queryTicketDetails(
                                 AppGlobals.valririoAccount.userId,
                                 ticket.sn
-                            ).withSuccess(object : Response.Listener<ApiRespondData<SdkTicketAdd>> {
+                            ).setSuccessListener(object : Response.Listener<ApiRespondData<SdkTicketAdd>> {
                                 override fun onResponse(response: ApiRespondData<SdkTicketAdd>) {
                                     if (response.isSuccess) {
                                         var sdkTicketAdd = response.getResult() as SdkTicketAdd
@@ -217,7 +218,7 @@ class HistoryOrderSearchActivity : BaseActivity(), View.OnClickListener {
                                             dismissLoading()
                                             saveTicket(sdkTicketAdd, null)
                                             ActivityLauncher.openHistoryOrderDetail(
-                                                activity,
+                                                this@HistoryOrderSearchActivity,
                                                 sdkTicketAdd.uid
                                             )
                                             return
@@ -233,7 +234,7 @@ class HistoryOrderSearchActivity : BaseActivity(), View.OnClickListener {
                                                         apiResponse.result as? SdkCustomer
                                                     )
                                                     ActivityLauncher.openHistoryOrderDetail(
-                                                        activity,
+                                                        this@HistoryOrderSearchActivity,
                                                         sdkTicketAdd.uid
                                                     )
                                                 }
@@ -244,7 +245,7 @@ class HistoryOrderSearchActivity : BaseActivity(), View.OnClickListener {
                                                     dismissLoading()
                                                     saveTicket(sdkTicketAdd, null)
                                                     ActivityLauncher.openHistoryOrderDetail(
-                                                        activity,
+                                                        this@HistoryOrderSearchActivity,
                                                         sdkTicketAdd.uid
                                                     )
                                                 }
@@ -255,7 +256,7 @@ class HistoryOrderSearchActivity : BaseActivity(), View.OnClickListener {
                                     }
                                 }
 
-                            }).withError(object :
+                            }).setErrorListener(object :
                                 Response.ErrorListener {
                                 override fun onErrorResponse(err: VolleyError?) {
                                     dismissLoading()
@@ -305,7 +306,7 @@ class HistoryOrderSearchActivity : BaseActivity(), View.OnClickListener {
             dayNp.maxValue = maxDay
         } else {
             dayNp.minValue = 1
-            dayNp.maxValue = CalendarUtil.getDaysOfMonth(yearNp.value, month)
+            dayNp.maxValue = CalendarUtil.getDaysInMonth(yearNp.value, month)
         }
     }
 
@@ -444,7 +445,7 @@ class HistoryOrderSearchActivity : BaseActivity(), View.OnClickListener {
         if (AppGlobals.sellingState.sellingData.loginMember == null) {
             ActivityLauncher.openCustomerSearch(this)
         } else {
-            ActivityLauncher.startForResult(
+            ActivityLauncher.openCustomerSearchForResult(
                 this, Intent(
                     this,
                     CustomerDetailActivityNew::class.java
@@ -533,7 +534,7 @@ class HistoryOrderSearchActivity : BaseActivity(), View.OnClickListener {
             // group is never empty.
             cursor = queryLocalTickets("(" + sb.toString() + ")", dateStart, dateEnd)
             cursor?.moveToFirst()
-            cursorAdapter = HistoryOrderCursorAdapter(this, cursor!!, true)
+            cursorAdapter = cn.valririo.www.android_phone_pos.activity.history.HistoryOrderAdapter(this, cursor!!, true)
             binding.orderLs.adapter = cursorAdapter
         } else {
             binding.swipePfl.setLoadMoreEnable(true)
@@ -563,7 +564,7 @@ class HistoryOrderSearchActivity : BaseActivity(), View.OnClickListener {
             dateStart,
             dateEnd,
             postBackParameter
-        ).withSuccess(object : Response.Listener<ApiRespondData<QueryTicketPagesResult>> {
+        ).setSuccessListener(object : Response.Listener<ApiRespondData<QueryTicketPagesResult>> {
             override fun onResponse(response: ApiRespondData<QueryTicketPagesResult>) {
                 dismissLoading()
                 if (!response.isSuccess) {
@@ -599,7 +600,7 @@ class HistoryOrderSearchActivity : BaseActivity(), View.OnClickListener {
                 }
                 binding.swipePfl.loadMoreComplete(true)
             }
-        }).withError(object :
+        }).setErrorListener(object :
             Response.ErrorListener {
             override fun onErrorResponse(err: VolleyError?) {
                 // Dropping the list makes the next successful page start a fresh list and adapter
@@ -644,7 +645,7 @@ class HistoryOrderSearchActivity : BaseActivity(), View.OnClickListener {
         // The customer text is rebuilt from the global loginMember after either customer screen
         // returns OK. It is cleared when no member is set, and the phone is appended only when tel
         // is present.
-        if ((requestCode == 27 || requestCode == CustomerDetailActivityNew.requestCode) && resultCode == -1) {
+        if ((requestCode == 27 || requestCode == CustomerDetailActivityNew.REQUEST_CODE) && resultCode == -1) {
             if (AppGlobals.sellingState.sellingData.loginMember == null) {
                 binding.customerTv.text = ""
             } else {

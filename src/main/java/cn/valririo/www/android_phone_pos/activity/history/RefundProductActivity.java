@@ -143,7 +143,7 @@ public class RefundProductActivity extends BaseActivity {
         // partial return when present.
         ticket = (Ticket) getIntent().getSerializableExtra("ticket");
         allRefundedAmount = (BigDecimal) getIntent().getSerializableExtra("allRefundedAmount");
-        ticketItems = TicketItemDao.getInstance().queryByTicketUid(ticket.getSdkTicket().getUid());
+        ticketItems = TicketItemDao.getInstance().queryTicketItems("ticketUid=?", new String[]{ticket.getSdkTicket().getUid() + ""});
         sdkCustomer = ticket.getSdkTicket().getSdkCustomer();
 
         List<SdkTicketPayment> paymentList = ticket.getSdkTicketpayments();
@@ -224,10 +224,10 @@ public class RefundProductActivity extends BaseActivity {
         TicketExt ticketExt = ticket.getTicketExt();
         if (ticketExt != null && ticketExt.getIsTwInvoiceUploadSuccess() == 1) {
             showLoadingLogged("上傳作廢發票...");
-            ExecutorHolder.getExecutor().execute(new Runnable() {
+            ExecutorHolder.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
-                    InvoiceService.cancelInvoice(ticket, new InvoiceHttpClient.InvoiceCallback() {
+                    InvoiceService.cancelInvoice(ticket, new InvoiceHttpClient.ResultCallback() {
                         @Override
                         public void onSuccess(Object result) {
                             runOnUiThread(new Runnable() {
@@ -486,7 +486,7 @@ public class RefundProductActivity extends BaseActivity {
             // 更新数据库，商品设置为已退货
             returnItem.setHasRefund(true);
             // The database is written here, per refunded item, only on the committing call.
-            TicketItemDao.getInstance().update(returnItem);
+            TicketItemDao.getInstance().updateHasRefund(returnItem);
 
             if (ListUtils.isNotEmpty(returnItem.getDiscountDetails())) {
                 for (SdkDiscountDetail detail : returnItem.getDiscountDetails()) {
@@ -570,7 +570,7 @@ public class RefundProductActivity extends BaseActivity {
             // The denominator is re-read from the database over all items of the ticket. Points to
             // take back = refunded point base × ticket points / point base of all items, e.g. 20 ×
             // 40 / 80 = 10.
-            List<SdkTicketItem> ticketItems = TicketItemDao.getInstance().query("ticketUid=?", new String[]{sdkTicket.getUid() + ""});
+            List<SdkTicketItem> ticketItems = TicketItemDao.getInstance().queryTicketItems("ticketUid=?", new String[]{sdkTicket.getUid() + ""});
             for (SdkTicketItem ticketItem : ticketItems) {
                 Integer isPoint = ticketItem.getSdkProduct().getIsPoint();
                 if (isPoint == null || isPoint == 1) {
@@ -661,7 +661,7 @@ public class RefundProductActivity extends BaseActivity {
 
         //到设备
         offerRefundToEquipment(sdkTicketPayments, ticket.getSdkTicket().getSn());
-        if (ticketUtil.needCommitToServer()) {
+        if (ticketUtil.isPending()) {
             loadingDialog = LoadingDialog.newInstance(tag + "waitPay", getString(R.string.refunding));
             loadingDialog.showFromActivity(this);
             //需要提交到服务端
@@ -705,7 +705,7 @@ public class RefundProductActivity extends BaseActivity {
             setResult(RESULT_OK);
             //无需要提交服务端单据
             finish();
-        }//end of if (ticketUtil.needCommitToServer()) {
+        }//end of if (ticketUtil.isPending()) {
 
         return refundAmount;
     }
@@ -904,7 +904,7 @@ public class RefundProductActivity extends BaseActivity {
 
             });
             fragment.showFromActivity(this);
-        } else if ((paymthodCode == 3 && !AppConfig.company.equals("sunmi") || AppGlobals.rechargeExcludeCodes.contains(paymthodCode)) && PhonePosConfig.extPayEnabled) {
+        } else if ((paymthodCode == 3 && !AppConfig.company.equals("sunmi") || AppGlobals.excludeRechargePayCodes.contains(paymthodCode)) && PhonePosConfig.extPayEnabled) {
             WarningDialogFragment fragment = WarningDialogFragment.createWithHintMessage(getString(R.string.refund_product_back_paymeth, payMthodName));
             fragment.setCancelText(getString(R.string.refund_product_cash));
             fragment.setOkText(getString(R.string.refund_product_ok));
@@ -1031,7 +1031,7 @@ public class RefundProductActivity extends BaseActivity {
                 SdkTicketPayment payment = paymentList.get(0);
                 int paycode = payment.getPayMethodCode();
                 if (paycode == 1 || paycode == 2) {
-                    List<SdkThirdPartyPayment> thirdParties = ThirdPartyPaymentDao.getInstance().query("sn=?", new String[]{ticketSn});
+                    List<SdkThirdPartyPayment> thirdParties = ThirdPartyPaymentDao.getInstance().queryPayments("sn=?", new String[]{ticketSn});
                     if (thirdParties.size() > 0) {
                         RefundData refundData = new RefundData();
                         refundData.setPaycode(paycode);
@@ -1156,7 +1156,7 @@ public class RefundProductActivity extends BaseActivity {
                     intent.putExtra("product", SellingManager.productFromTicketItem(ticketItem));
                     // 标记来自退货页面
                     intent.putExtra("tag_from", "RefundProduct");
-                    ActivityLauncher.startForResult22(RefundProductActivity.this, intent);
+                    ActivityLauncher.openScanCheckSupplierList(RefundProductActivity.this, intent);
                 } else {
                     // 检测数量
                     BigDecimal qty = itemQtys.get(position);

@@ -195,7 +195,7 @@ public class AccountLoginActivity extends BaseActivity {
 
     public void onClick(View v) {
         // loadingShown is checked so that no button acts while a loading state is shown.
-        if (ClickGuard.isFastClick() || loadingShown) {
+        if (ClickGuard.isFastClick() || isLoading) {
             return;
         }
 
@@ -222,7 +222,7 @@ public class AccountLoginActivity extends BaseActivity {
                     registerUrl = registerUrl + "?type=app&userAgent=android&edition=" + ClickGuard.getVersionName();
                     Intent i = new Intent(this, CommWebActivity.class);
                     i.putExtra("args_url", registerUrl);
-                    ActivityLauncher.startActivityForResult135(this, i);
+                    ActivityLauncher.openCollectProductActivity(this, i);
                 } else {
                     ActivityLauncher.openRegisterStep1(this);
                 }
@@ -626,7 +626,7 @@ public class AccountLoginActivity extends BaseActivity {
                         // leaving this screen.
                         AppSettings.saveAccount(currentAccount);
                         CrashReport.setUserId(AppGlobals.valririoAccount.getAccount());
-                        com.f.a.b_2.og(AppGlobals.valririoAccount.getAccount());
+                        com.umeng.analytics.MobclickAgent.onProfileSignIn(AppGlobals.valririoAccount.getAccount());
                         ValririoDatabase.setDatabaseVersion(58);
                         ApiConfig.commonParams.put("account", AppGlobals.valririoAccount.getAccount());
                         ValririoDatabase.lastUpdateTime = 0;

@@ -56,7 +56,7 @@ import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkUser;
 
 import com.andreabaccega.widget.FormEditText;
-import com.f.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 import com.squareup.otto.Subscribe;
 import com.tencent.bugly.crashreport.CrashReport;
 
@@ -489,7 +489,7 @@ public class AccountLoginQuickActivity extends BaseActivity {
                         AppSettings.saveAccount(valririoAccount);
 
                         CrashReport.setUserId(AppGlobals.valririoAccount.getAccount());
-                        b_2.og(AppGlobals.valririoAccount.getAccount());
+                        MobclickAgent.onProfileSignIn(AppGlobals.valririoAccount.getAccount());
 
                         ValririoDatabase.setDatabaseVersion(58);
                         ApiConfig.commonParams.put("account", AppGlobals.valririoAccount.getAccount());

@@ -66,7 +66,7 @@ class DailyStatementActivity : BaseActivity(), View.OnClickListener {
                 // The commit dialog opens only after a summary has loaded, since uploadSummary and
                 // printing need it.
                 if (summaryDetail != null) {
-                    val commitDlg = DailyStatementCommitDialog.newInstance()
+                    val commitDlg = DailyStatementCommitDialog.instance
                     commitDlg.showFromActivity(this)
                     commitDlg.setCallback(object : DialogListener {
                         override fun onConfirm() {
@@ -116,7 +116,7 @@ class DailyStatementActivity : BaseActivity(), View.OnClickListener {
         val request = ApiRequest(url, params, CashierSummaryDetail::class.java, requestTag)
         ManagerApp.getRequestQueue().add(request)
         addTag(requestTag)
-        loadingDialog = LoadingDialog.create(requestTag, getString(R.string.daily_statement_get))
+        loadingDialog = LoadingDialog.newInstance(requestTag, getString(R.string.daily_statement_get))
         loadingDialog?.showFromActivity(this)
     }
 
@@ -147,7 +147,7 @@ class DailyStatementActivity : BaseActivity(), View.OnClickListener {
 
     private fun uploadSummary(summary: CashierSummaryDetail?) {
         val url = ApiConfig.buildUrl("auth/mobile/shop/dailycashiersummaries/add/")
-        val params = HashMap(ApiConfig.commonParams)
+        val params = HashMap<String, Any?>(ApiConfig.commonParams)
         params["startDate"] = summary!!.startDate
         params["endDate"] = summary.endDate
         val cashier = AppGlobals.cashierData.loginCashier
@@ -157,10 +157,10 @@ class DailyStatementActivity : BaseActivity(), View.OnClickListener {
         summary.cashierName = cashier.name
         params["data"] = summary
         val requestTag = tag + "addSummaries"
-        val request = ApiRequest(url, params, null, requestTag)
+        val request = ApiRequest<Any>(url, params, null, requestTag)
         ManagerApp.getRequestQueue().add(request)
         addTag(requestTag)
-        loadingDialog = LoadingDialog.create(requestTag, getString(R.string.daily_statement_commit))
+        loadingDialog = LoadingDialog.newInstance(requestTag, getString(R.string.daily_statement_commit))
         loadingDialog!!.showFromActivity(this)
     }
 
@@ -257,9 +257,9 @@ class DailyStatementActivity : BaseActivity(), View.OnClickListener {
                 convertView = layoutInflater.inflate(R.layout.adapter_daily_summary, parent, false)
             }
 
-            var holder: ViewHolder2? = convertView.tag as ViewHolder2?
+            var holder: ViewHolder2? = convertView!!.tag as ViewHolder2?
             if (holder == null) {
-                holder = ViewHolder2(convertView)
+                holder = ViewHolder2(convertView!!)
             }
 
             // Binding runs only when the holder shows a different position, so repeated getView
@@ -268,8 +268,8 @@ class DailyStatementActivity : BaseActivity(), View.OnClickListener {
                 holder.bindPosition(position)
             }
 
-            convertView.tag = holder
-            return convertView
+            convertView!!.tag = holder
+            return convertView!!
         }
 
         inner class ViewHolder2(private val itemView: View) {
@@ -320,7 +320,7 @@ class DailyStatementActivity : BaseActivity(), View.OnClickListener {
                             // entries whose code matches no known pay method are left out.
                             for (ra in rechargeAmounts) {
                                 val code = ra.payMethodCode
-                                for (p in AppGlobals.payMethods) {
+                                for (p in AppGlobals.sdkCustomerPayMethods) {
                                     if (p.code == code) {
                                         addSubItem(p.displayName, CurrencyConfig.currencySymbol + NumberUtil2.format(ra.totalAmount))
                                         break
@@ -346,7 +346,7 @@ class DailyStatementActivity : BaseActivity(), View.OnClickListener {
                         if (ListUtils.isNotEmpty(customs)) {
                             for (ra in customs) {
                                 val code = ra.payMethodCode
-                                for (p in AppGlobals.payMethods) {
+                                for (p in AppGlobals.sdkCustomerPayMethods) {
                                     if (p.code == code) {
                                         addSubItem(p.displayName, CurrencyConfig.currencySymbol + NumberUtil2.format(ra.totalAmount))
                                         break

@@ -10,8 +10,9 @@ import android.widget.TextView
 import cn.valririo.www.android_phone_pos.R as ViewIds
 import cn.valririo.www.android_phone_pos.base.PopBaseActivity
 import cn.valririo.www.android_phone_pos.faceDoor.R
-import cn.valririo.www.android_phone_pos.util.AttributeFormatter
+import cn.valririo.www.android_phone_pos.util.CalendarUtil
 import cn.valririo.www.app.AppConfig
+import cn.valririo.www.util.setValueWithNotify
 import cn.valririo.www.log.AppLog
 import cn.valririo.www.util.DateUtil
 import com.shawnlin.numberpicker.NumberPicker
@@ -38,7 +39,7 @@ class DailyStatementDateTimePicker : PopBaseActivity() {
     private var maxMonth = 12
     private var maxDay = 31
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -209,14 +210,14 @@ class DailyStatementDateTimePicker : PopBaseActivity() {
             if (minYear == maxYear && minMonth == maxMonth) {
                 dayPicker.maxValue = maxDay
             } else {
-                dayPicker.maxValue = AttributeFormatter.getDaysInMonth(yearPicker.value, newMonth)
+                dayPicker.maxValue = CalendarUtil.getDaysInMonth(yearPicker.value, newMonth)
             }
         } else if (yearPicker.value == maxYear && monthPicker.value == maxMonth) {
             dayPicker.minValue = 1
             dayPicker.maxValue = maxDay
         } else {
             dayPicker.minValue = 1
-            dayPicker.maxValue = AttributeFormatter.getDaysInMonth(yearPicker.value, newMonth)
+            dayPicker.maxValue = CalendarUtil.getDaysInMonth(yearPicker.value, newMonth)
         }
 
         showChoseInfo()

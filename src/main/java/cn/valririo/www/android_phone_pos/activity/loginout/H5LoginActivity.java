@@ -136,7 +136,7 @@ public class H5LoginActivity extends BaseActivity {
                 showNetErrorDialog();
             } else {
                 showToastResShort(R.string.net_error_warning);
-                ManagerApp.exit();
+                ManagerApp.exitApp();
             }
         } else {
             showLoadingRes(R.string.database_update);
@@ -158,17 +158,17 @@ public class H5LoginActivity extends BaseActivity {
         warningDialogFragment.setCallback(new BaseDialogFragment.DialogListener() {
             @Override
             public void onDialogCancel() {
-                ManagerApp.exit();
+                ManagerApp.exitApp();
             }
 
             @Override
             public void onDialogConfirm(Intent intent) {
-                ManagerApp.exit();
+                ManagerApp.exitApp();
             }
 
             @Override
             public void onDialogClose() {
-                ManagerApp.exit();
+                ManagerApp.exitApp();
             }
         });
         warningDialogFragment.setCancelable(false);
@@ -283,7 +283,7 @@ public class H5LoginActivity extends BaseActivity {
 
                     // 重新获取商品属性标签
                     if (ValririoDatabase.registeredEntities.contains(SyncProductAttributePackage.class)) {
-                        AppGlobals.attributePackages = ProductAttrPackageDao.getInstance().query(null, null);
+                        AppGlobals.productAttributePackages = ProductAttrPackageDao.getInstance().query(null, null);
                     }
                     // 重新获取支付方式
                     if (ValririoDatabase.registeredEntities.contains(SyncUserFixedPayMethod.class) ||
@@ -312,7 +312,7 @@ public class H5LoginActivity extends BaseActivity {
 
                     // 重新更新通票数据
                     if (ValririoDatabase.registeredEntities.contains(SyncPassProduct.class)) {
-                        AppGlobals.passProducts = PassProductDao2.getInstance().queryPassProducts();
+                        AppGlobals.pproducts = PassProductDao2.getInstance().listAllWithNames();
                     }
 
                     //重新同步积分兑换金额含义
@@ -337,7 +337,7 @@ public class H5LoginActivity extends BaseActivity {
                 } else if (event.getProgress() == -1) {
                     showToastResShort(R.string.database_update_fail);
                     // A failed sync exits the app without logging in.
-                    ManagerApp.exit();
+                    ManagerApp.exitApp();
                 }
 
             }

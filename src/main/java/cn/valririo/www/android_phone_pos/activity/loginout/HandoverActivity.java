@@ -725,11 +725,11 @@ public class HandoverActivity extends BaseActivity {
                 if (amount.compareTo(BigDecimal.ZERO) < 0) {
                     nameTv.setTextColor(UiHelper.getColor(R.color.themeRed));
                     dataTv.setTextColor(UiHelper.getColor(R.color.themeRed));
-                    progress.setColor(UiHelper.getColor(R.color.themeRed));
+                    progress.setProgressBarColor(UiHelper.getColor(R.color.themeRed));
                 } else {
                     nameTv.setTextColor(UiHelper.getColor(R.color.item_header_tv));
                     dataTv.setTextColor(UiHelper.getColor(R.color.item_header_tv));
-                    progress.setColor(UiHelper.getColor(R.color.colorPrimary));
+                    progress.setProgressBarColor(UiHelper.getColor(R.color.colorPrimary));
                 }
 
                 BigDecimal bigDecimal = handoverDatas.get(groupPosition).getAbsAmount();
@@ -799,7 +799,7 @@ public class HandoverActivity extends BaseActivity {
             case R.id.ok_btn:
                 // Ignores fast repeats, a visible loading view, and a handover already under way.
                 // Only callback code 2 in onLoadingEvent clears loadingDialog.
-                if (ClickGuard.isFastClick() || loadingShown || loadingDialog != null) {
+                if (ClickGuard.isFastClick() || isLoading || loadingDialog != null) {
                     return;
                 }
                 // While hang receipts remain, the cashier must confirm the warning before the
@@ -835,7 +835,7 @@ public class HandoverActivity extends BaseActivity {
                 break;
             case R.id.print_products_btn:
                 // Same guard as OK, so printing cannot start during a handover.
-                if (ClickGuard.isFastClick() || loadingShown || loadingDialog != null) {
+                if (ClickGuard.isFastClick() || isLoading || loadingDialog != null) {
                     return;
                 }
                 new PrintProductsTask().execute();
@@ -951,7 +951,7 @@ public class HandoverActivity extends BaseActivity {
         String demoAccount = AppSettings.getDemoAccount();
         // Only applies when the current account is the stored demo account. The post shows the
         // dialog after onResume returns, and it appears again on every resume.
-        if (!TextUtils.isEmpty(demoAccount) && demoAccount.equals(AppGlobals.currentAccount.getAccount())) {
+        if (!TextUtils.isEmpty(demoAccount) && demoAccount.equals(AppGlobals.valririoAccount.getAccount())) {
             // 对应正在使用的是该demo账号
             nameTv.post(new Runnable() {
                 @Override

@@ -27,7 +27,7 @@ class IndustryActivity : BaseActivity() {
         registerBus()
         // Posted so the dialog is shown only after the content view is attached.
         retail_version_ll.post {
-            AttentionDialogFragment.instance.run {
+            AttentionDialogFragment.newInstance().run {
                 showFromActivity(this@IndustryActivity)
                 setCallback(object : BaseDialogFragment.DialogListener {
                     // Accepting starts the demo account request and reveals the industry rows;
@@ -112,7 +112,7 @@ class IndustryActivity : BaseActivity() {
             // ArrayList is Serializable; the cast picks the Serializable putExtra overload.
             putExtra("accounts", showAccountList as Serializable)
         }
-        ActivityLauncher.startForResult229(currentActivity!!, intent)
+        ActivityLauncher.openFlowHelper229(currentActivity!!, intent)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

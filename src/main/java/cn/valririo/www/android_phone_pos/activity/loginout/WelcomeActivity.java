@@ -62,7 +62,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.squareup.otto.Subscribe;
-import com.f.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 import com.igexin.sdk.PushManager;
 import com.tencent.bugly.crashreport.CrashReport;
 
@@ -446,7 +446,7 @@ public class WelcomeActivity extends BaseActivity {
                 List<AreaDomainConfig> list = Arrays.asList(configs);
 
                 ApiConfig.setAreaDomainConfigs(list);
-                AppSettings.saveAreaDomainConfigs(list);
+                AppSettings.saveDispatchConfigs(list);
             }
 
             if (AppGlobals.valririoAccount.getValririoTocken() == null) {
@@ -468,7 +468,7 @@ public class WelcomeActivity extends BaseActivity {
 
                     AppSettings.saveToken(tocken);
 
-                    AppSettings.saveUserId(userId);
+                    AppSettings.setUserId(userId);
                     AppGlobals.valririoAccount.setUserId(userId);
 
                     AppGlobals.valririoAccount.setValririoTocken(tocken);
@@ -641,7 +641,7 @@ public class WelcomeActivity extends BaseActivity {
             ActivityLauncher.openAccountLogin(WelcomeActivity.this);
         } else {
             CrashReport.setUserId(AppGlobals.valririoAccount.getAccount());
-            b_2.og(AppGlobals.valririoAccount.getAccount());
+            MobclickAgent.onProfileSignIn(AppGlobals.valririoAccount.getAccount());
             if ("selfhelpH5".equals(AppConfig.company)) {
                 startActivity(new Intent(WelcomeActivity.this, H5LoginActivity.class));
             } else {

@@ -82,7 +82,7 @@ public class CategoryAdapter extends BaseAdapter {
         long count;
 
         // Without a plan, the plan and participant filters are passed as -1.
-        if (AppGlobals.sellingState.checkWithoutPlan) {
+        if ((StockTakingManager.currentPlan == null)) {
             count = ProductCheckDao.getInstance().countCheck(cUid, -1L, -1L, 2);
         } else {
             count = ProductCheckDao.getInstance().countCheck(cUid, planUid, participantUid, 2);
@@ -103,7 +103,7 @@ public class CategoryAdapter extends BaseAdapter {
         categoryCounts = new HashMap<>(options.size());
 
         // Modes 7, 4 and 9 count selectedProductList instead of groupProductList.
-        if (AppGlobals.sellingState.operationMode == 7 || AppGlobals.sellingState.operationMode == 4 || AppGlobals.sellingState.operationMode == 9) {
+        if (AppGlobals.sellingState.sellMode == 7 || AppGlobals.sellingState.sellMode == 4 || AppGlobals.sellingState.sellMode == 9) {
             for (Product product : AppGlobals.sellingState.selectedProductList) {
                 if (product == null) {
                     continue;
@@ -150,7 +150,7 @@ public class CategoryAdapter extends BaseAdapter {
         }
 
         // Mode 3 counts checked products per category from the database rather than sale lines.
-        if (AppGlobals.sellingState.operationMode == 3) {
+        if (AppGlobals.sellingState.sellMode == 3) {
             for (SdkCategoryOption categoryOption : options) {
                 long ctgUid = categoryOption.getSdkCategory().getUid();
                 countCategory(ctgUid);
@@ -179,9 +179,9 @@ public class CategoryAdapter extends BaseAdapter {
             return;
         }
 
-        for (int i = 0; i < AppGlobals.sellingState.groupProductList.size(); i++) {
+        for (int i = 0; i < AppGlobals.sellingState.groupProducts.size(); i++) {
 
-            GroupProduct groupProduct = AppGlobals.sellingState.groupProductList.get(i);
+            GroupProduct groupProduct = AppGlobals.sellingState.groupProducts.get(i);
 
             Product product = groupProduct.getMainProduct();
 
@@ -331,11 +331,11 @@ public class CategoryAdapter extends BaseAdapter {
             // showMode -9999 compares against stock counts; otherwise it compares against product
             // counts. The target only appears in mode 3, as "count/target".
             if (showMode != null && showMode == -9999) {
-                targetCount = StockTakingManager.stockCategoryStockCounts.get(categoryUid);
+                targetCount = StockTakingManager.categoryStockCounts.get(categoryUid);
             } else {
-                targetCount = StockTakingManager.stockCategoryProductCounts.get(categoryUid);
+                targetCount = StockTakingManager.categoryProductCounts.get(categoryUid);
             }
-            if (AppGlobals.sellingState.operationMode == 3) {
+            if (AppGlobals.sellingState.sellMode == 3) {
                 holder.numTv.setText(String.valueOf(count) + (targetCount != null ? ("/" + targetCount) : ""));
             } else {
                 holder.numTv.setText(String.valueOf(count));
@@ -345,7 +345,7 @@ public class CategoryAdapter extends BaseAdapter {
             holder.numTv.setVisibility(View.GONE);
         }
 
-        if (AppGlobals.sellingState.operationMode == 3) {
+        if (AppGlobals.sellingState.sellMode == 3) {
             // In mode 3 the -998 row is disabled.
             if (categoryUid == -998L) {
                 convertView.setEnabled(false);
@@ -381,7 +381,7 @@ public class CategoryAdapter extends BaseAdapter {
                 List<SdkCategoryOption> subCategoryOptions = null;
                 // A planned stock check takes children from StockTakingManager; every other case
                 // uses the global category tree.
-                if (AppGlobals.sellingState.operationMode == 3 && !AppGlobals.sellingState.checkWithoutPlan) {
+                if (AppGlobals.sellingState.sellMode == 3 && !(StockTakingManager.currentPlan == null)) {
                     subCategoryOptions = StockTakingManager.childCategoryOptions.get(option.getSdkCategory().getUid());
                 } else {
                     subCategoryOptions = AppGlobals.categoryOptionsByUid.get(option.getSdkCategory().getUid());

@@ -141,7 +141,7 @@ public class ComboSelectActivity extends BaseActivity {
         groupName = intent.getStringExtra("groupName");
         minPrice = (BigDecimal) intent.getSerializableExtra("minComboPrice");
         maxPrice = (BigDecimal) intent.getSerializableExtra("maxComboPrice");
-        combos = AppGlobals.sellingState.sellingData.combos;
+        combos = AppGlobals.sellingState.sellingData.promotionCombos;
         groupPosition = intent.getIntExtra("maxComboPosition", -1);
         String chooseBtnStr = intent.getStringExtra("chooseBtnStr");
         int passProductSelect = intent.getIntExtra("passProductSelect", -1);
@@ -357,7 +357,7 @@ public class ComboSelectActivity extends BaseActivity {
         i.putExtra("position", position);
         i.putExtra("product", product);
         i.putExtra("from", 2);
-        ActivityLauncher.startForResult9(this, i);
+        ActivityLauncher.openProductSelectForResult(this, i);
     }
 
     /**
@@ -557,7 +557,7 @@ public class ComboSelectActivity extends BaseActivity {
                 ExtensionsKt.setImageState(soldOutIv, R.drawable.ic_stop_selling);
                 convertView.setEnabled(false);
             } else {
-                convertView.setEnabled(AppGlobals.sellingState.hasStock(sdkProduct, BigDecimal.ONE));
+                convertView.setEnabled(AppGlobals.sellingState.hasEnoughStockFor(sdkProduct, BigDecimal.ONE));
             }
 
             // This block runs after the one above and overrides it. It checks stock for the item's
@@ -566,7 +566,7 @@ public class ComboSelectActivity extends BaseActivity {
                 if (AppConfig.stopSellingEnabled && sdkProduct.getNewlyState() == 3) {
                     ExtensionsKt.setImageState(soldOutIv, R.drawable.ic_stop_selling);
                     convertView.setEnabled(false);
-                } else if (AppGlobals.sellingState.hasStock(product.getSdkProduct(), product.getQty())) {
+                } else if (AppGlobals.sellingState.hasEnoughStockFor(product.getSdkProduct(), product.getQty())) {
                     soldOutIv.setVisibility(View.GONE);
                     convertView.setEnabled(true);
                 } else {
@@ -699,7 +699,7 @@ public class ComboSelectActivity extends BaseActivity {
                             continue;
                         }
 
-                        if (AppGlobals.sellingState.hasStock(tmpSdkProduct, optionQuantity)) {
+                        if (AppGlobals.sellingState.hasEnoughStockFor(tmpSdkProduct, optionQuantity)) {
                             Product tmp = new Product(tmpSdkProduct, optionQuantity);
                             products.add(tmp);
                             hav = true;
@@ -766,7 +766,7 @@ public class ComboSelectActivity extends BaseActivity {
                 if (AppConfig.stopSellingEnabled && sdkProduct.getNewlyState() == 3) {
                     ExtensionsKt.setImageState(holder.stateIv, R.drawable.ic_stop_selling);
                     convertView.setEnabled(false);
-                } else if (AppGlobals.sellingState.hasStock(sdkProduct, BigDecimal.ONE)) {
+                } else if (AppGlobals.sellingState.hasEnoughStockFor(sdkProduct, BigDecimal.ONE)) {
                     convertView.setEnabled(true);
                 } else {
                     convertView.setEnabled(false);
@@ -889,7 +889,7 @@ public class ComboSelectActivity extends BaseActivity {
             SdkProduct product = combos.get(position).getSdkProduct();
             // When stock is short, the case checker may resolve it and call back. The callback
             // runs this method again from the top with the same arguments, stock check included.
-            if (!AppGlobals.sellingState.hasStock(product, qty)) {
+            if (!AppGlobals.sellingState.hasEnoughStockFor(product, qty)) {
                 Product p = new Product(product, qty);
                 p.setQty(qty);
 
@@ -897,7 +897,7 @@ public class ComboSelectActivity extends BaseActivity {
                     setProductQtyAfterStockCheck(position, qty, unit);
                 });
 
-                boolean addF = caseProductChecker.check(p, qty);
+                boolean addF = caseProductChecker.tryCaseProduct(p, qty);
                 if (!addF) {
                     String msg = product.getName() + getString(R.string.stock_not_enough);
                     showToastTextShort(msg);
@@ -1117,7 +1117,7 @@ public class ComboSelectActivity extends BaseActivity {
                         }
 
                         // Same rules as onOptionItemClick.
-                        if (AppGlobals.sellingState.hasStock(tmpSdkProduct, BigDecimal.ONE)) {
+                        if (AppGlobals.sellingState.hasEnoughStockFor(tmpSdkProduct, BigDecimal.ONE)) {
                             BigDecimal optionQty = optionPackages.get(groupPosition).getOptionQuantity();
 
                             if (optionQty.compareTo(BigDecimal.ONE) == 0) {
@@ -1145,7 +1145,7 @@ public class ComboSelectActivity extends BaseActivity {
                                 performItemClick(optionNls, view, position, id, unit);
                             });
 
-                            boolean addF = caseProductChecker.check(p, BigDecimal.ONE);
+                            boolean addF = caseProductChecker.tryCaseProduct(p, BigDecimal.ONE);
                             if (!addF) {
                                 String msg = tmpSdkProduct.getName() + getString(R.string.stock_not_enough);
                                 showToastTextShort(msg);
@@ -1173,8 +1173,8 @@ public class ComboSelectActivity extends BaseActivity {
                     }
 
                     optionNls.setAdapter(optionProductAdapters.get(groupPosition));
-                    optionNls.setOnItemClickListener((parent, view, position, id) -> {
-                        onOptionItemClick(groupPosition, optionNls, parent, view, position, id);
+                    optionNls.setOnItemClickListener((adapterView, view, position, id) -> {
+                        onOptionItemClick(groupPosition, optionNls, adapterView, view, position, id);
                     });
 
                     convertView.setTag(groupPosition * 1000 + childPosition);
@@ -1199,7 +1199,7 @@ public class ComboSelectActivity extends BaseActivity {
             // A row can be selected only with stock for one unit. With option quantity 1 the tap
             // toggles a single choice. Above 1, a quantity popup opens anchored on the row badge,
             // starting from the current quantity or 1. An option quantity below 1 does nothing.
-            if (AppGlobals.sellingState.hasStock(tmpSdkProduct, BigDecimal.ONE)) {
+            if (AppGlobals.sellingState.hasEnoughStockFor(tmpSdkProduct, BigDecimal.ONE)) {
                 BigDecimal optionQty = optionPackages.get(groupPosition).getOptionQuantity();
                 AppLog.printLong("optionQty = " + optionQty);
 
@@ -1231,7 +1231,7 @@ public class ComboSelectActivity extends BaseActivity {
                     performItemClick(optionNls, view, position, id, unit);
                 });
 
-                boolean addF = caseProductChecker.check(p, BigDecimal.ONE);
+                boolean addF = caseProductChecker.tryCaseProduct(p, BigDecimal.ONE);
                 if (!addF) {
                     String msg = getString(R.string.products_stock_not_enough, tmpSdkProduct.getName());
                     showToastTextShort(msg);
@@ -1412,7 +1412,7 @@ public class ComboSelectActivity extends BaseActivity {
                     // The case checker may resolve the shortage, and retryAddAfterStockCheck then
                     // clicks confirm again, rerunning every check. Either way this click ends
                     // here.
-                    if (productQty.compareTo(BigDecimal.ZERO) > 0 && !AppGlobals.sellingState.hasStock(sdkProduct, productQty)) {
+                    if (productQty.compareTo(BigDecimal.ZERO) > 0 && !AppGlobals.sellingState.hasEnoughStockFor(sdkProduct, productQty)) {
                         Product product = p.deepCopy();
                         product.setQty(productQty);
 
@@ -1420,7 +1420,7 @@ public class ComboSelectActivity extends BaseActivity {
                         CaseProductChecker caseProductChecker = new CaseProductChecker(currentActivity, (unit) -> {
                             retryAddAfterStockCheck(sdkProduct, checkQty, unit);
                         });
-                        boolean addF = caseProductChecker.check(product, productQty);
+                        boolean addF = caseProductChecker.tryCaseProduct(product, productQty);
                         if (!addF) {
                             showToastTextShort(sdkProduct.getName() + getString(R.string.stock_not_enough));
                             products.clear();
@@ -1432,7 +1432,7 @@ public class ComboSelectActivity extends BaseActivity {
 
                 if (groupPosition > -1) {
                     // The original group is deselected before the new items are added.
-                    AppGlobals.sellingState.setGroupSelected(groupPosition, false);
+                    AppGlobals.sellingState.removeGroup(groupPosition, false);
                 }
 
                 // 新套餐数据处理
@@ -1463,18 +1463,18 @@ public class ComboSelectActivity extends BaseActivity {
                     if (usePassProduct) {
                         result.add(tmpProduct);
                     } else {
-                        AppGlobals.sellingState.sellingData.selectedProducts.add(tmpProduct);
+                        AppGlobals.sellingState.sellingData.tempProducts.add(tmpProduct);
                     }
                 }
 
                 // All selling products are checked again. If any fails, selectedProducts is
                 // cleared and the failing names are listed, with the trailing ", " removed.
-                List<Product> sellingProducts = AppGlobals.sellingState.getSellingProducts();
+                List<Product> sellingProducts = AppGlobals.sellingState.collectNeededCaseProducts();
                 if (ListUtils.isNotEmpty(sellingProducts)) {
                     List<Product> stockBadProducts = new ArrayList<>(sellingProducts.size());
                     for (Product p : sellingProducts) {
                         CaseProductChecker caseProductChecker = new CaseProductChecker(currentActivity, null);
-                        boolean addF = caseProductChecker.check(p, p.getQty());
+                        boolean addF = caseProductChecker.tryCaseProduct(p, p.getQty());
                         if (!addF) {
                             // 数量不足
                             stockBadProducts.add(p);
@@ -1482,7 +1482,7 @@ public class ComboSelectActivity extends BaseActivity {
                     }
 
                     if (ListUtils.isNotEmpty(stockBadProducts)) {
-                        AppGlobals.sellingState.sellingData.selectedProducts.clear();
+                        AppGlobals.sellingState.sellingData.tempProducts.clear();
 
                         StringBuilder stringBuilder = new StringBuilder(64);
                         for (Product p : stockBadProducts) {
@@ -1498,7 +1498,7 @@ public class ComboSelectActivity extends BaseActivity {
 
                 // Authorization is asked only when an existing group's set count is lowered,
                 // authMode is 1 and the permission check fails. Cancelling leaves the screen open.
-                boolean needAuth = groupPosition > -1 && AppGlobals.sellingState.authMode == 1 && !AppGlobals.checkAuth(1533391464052506157L) && qty.subtract(groupQty).signum() < 0;
+                boolean needAuth = groupPosition > -1 && AppGlobals.sellingState.sellMode == 1 && !AppGlobals.checkAuth(1533391464052506157L) && qty.subtract(groupQty).signum() < 0;
                 if (needAuth) {
                     AuthDialogFragment authDialogFragment = AuthDialogFragment.newInstance(new long[]{1533391464052506157L});
                     authDialogFragment.setCallback(new AuthDialogFragment.AuthListener() {
@@ -1519,7 +1519,7 @@ public class ComboSelectActivity extends BaseActivity {
             case R.id.guider_tv:
                 Intent intent = new Intent(this, GuiderChooseActivity.class);
                 intent.putExtra("sdkGuiders", (Serializable) guiders);
-                ActivityLauncher.startForResult41(this, intent);
+                ActivityLauncher.openLogin41(this, intent);
                 break;
             case R.id.remark_tv:
                 ActivityLauncher.openRemarkInput((Context) this, remark);
@@ -1533,7 +1533,7 @@ public class ComboSelectActivity extends BaseActivity {
      * Callback from the case checker: confirms again once stock suffices.
      */
     private void retryAddAfterStockCheck(SdkProduct sdkProduct, BigDecimal productQty, Product product) {
-        if (AppGlobals.sellingState.hasStock(sdkProduct, productQty)) {
+        if (AppGlobals.sellingState.hasEnoughStockFor(sdkProduct, productQty)) {
             chooseBtn.performClick();
         } else {
             showToastResShort(R.string.stock_not_enough);
@@ -1545,16 +1545,16 @@ public class ComboSelectActivity extends BaseActivity {
      * returns either qty or the item list.
      */
     private void returnResult(BigDecimal qty, long groupUid, ArrayList<Product> result) {
-        AppGlobals.sellingState.sellingData.stagedProducts.addAll(AppGlobals.sellingState.sellingData.selectedProducts);
-        AppGlobals.sellingState.sellingData.selectedProducts.clear();
+        AppGlobals.sellingState.sellingData.allProducts.addAll(AppGlobals.sellingState.sellingData.tempProducts);
+        AppGlobals.sellingState.sellingData.tempProducts.clear();
 
         long ruleUid = combos.get(0).getSdkPromotionRule().getUid();
-        if (ListUtils.isNotEmpty(AppGlobals.sellingState.sellingData.passProducts)) {
-            for (CheckedPassProduct cpp : AppGlobals.sellingState.sellingData.passProducts) {
+        if (ListUtils.isNotEmpty(AppGlobals.sellingState.sellingData.checkedPassProducts)) {
+            for (CheckedPassProduct cpp : AppGlobals.sellingState.sellingData.checkedPassProducts) {
                 PassProduct pp = cpp.getPassProduct();
                 // Long against long unboxes, so the uids are compared by value.
                 if (pp.getPromotionRuleUid() != null && pp.getPromotionRuleUid() == ruleUid) {
-                    AppGlobals.sellingState.removePassProduct(pp.getCustomerPassProductUid());
+                    AppGlobals.sellingState.removePassProductUid(pp.getCustomerPassProductUid());
                 }
             }
         }
@@ -1566,7 +1566,7 @@ public class ComboSelectActivity extends BaseActivity {
         } else {
             i.putExtra("qty", qty);
 
-            AppGlobals.sellingState.resetSelling();
+            AppGlobals.sellingState.delayRecalculateDiscount();
             // A shrinking group logs the difference as removed; reaching zero logs the whole old
             // quantity. Example: 5 to 2 logs 3, and 5 to 0 logs 5.
             if (groupPosition != -1 && groupQty.compareTo(qty) > 0) {

@@ -124,7 +124,6 @@ import cn.valririo.www.api.VipUserChecker;
 import cn.valririo.www.api.WebOrderHelper;
 import cn.valririo.www.app.AppConfig;
 import cn.valririo.www.app.ManagerApp;
-import cn.valririo.www.data.DeliverTypeUtil;
 import cn.valririo.www.db.CheckHistoryDao;
 import cn.valririo.www.db.NotificationDao;
 import cn.valririo.www.db.ProductOrderDao;
@@ -171,7 +170,7 @@ import cn.valririo.www.security.cipher.PasswordCipher;
 import cn.valririo.www.service.TakeOutPollingService;
 import cn.valririo.www.service.base.NetStatus;
 import cn.valririo.www.service.base.session.SessionManager;
-import cn.valririo.www.service.core.data.DatabaseHolder;
+import cn.valririo.www.db.ValririoDatabase;
 import cn.valririo.www.service.logging.ClientDisplay;
 import cn.valririo.www.service.logging.ServiceHub;
 import cn.valririo.www.service.logging.ServiceLogger;
@@ -183,7 +182,7 @@ import cn.valririo.www.setting.HangOrderLogger;
 import cn.valririo.www.setting.HangReceiptHelper;
 import cn.valririo.www.tag.ProductTagCategory;
 import cn.valririo.www.takeout.AutoOrderManager;
-import cn.valririo.www.util.BarcodeUtil;
+import cn.valririo.www.util.BarcodeUtilKt;
 import cn.valririo.www.util.CartAnimator;
 import cn.valririo.www.util.CryptoUtil;
 import cn.valririo.www.util.DateUtil;
@@ -601,10 +600,10 @@ public class MainActivity extends BaseActivity {
         hysEnabled = FeatureFlags.isEnabled();
         subCategoryPopup = new SubCategoryPopup() {
             @Override
-            protected void onSubCategorySelected(String categoryName, SdkCategoryOption option) {
+            protected void onOptionSelected(String categoryName, SdkCategoryOption option) {
                 // The header is updated at once. The list and adapter swap happen inside the
                 // runnable.
-                String optionName = getOptionName(option);
+                String optionName = getOptionLabel(option);
                 MainActivity.this.productLsHeaderTv.setText(categoryName + " > " + optionName);
                 MainActivity.this.productLsHeaderTv.setVisibility(View.VISIBLE);
                 MainActivity.this.runOnUiThread(new Runnable() {
@@ -615,7 +614,7 @@ public class MainActivity extends BaseActivity {
                             // comboGroups is replaced with this category's groups, and the adapter
                             // is built over that same list. onComboItemClick indexes this list by
                             // the adapter position, so the list and adapter must stay in step.
-                            AppGlobals.sellingState.comboGroups = AppGlobals.sellingState.getComboGroups(true, option.getCategoryUid());
+                            AppGlobals.sellingState.comboGroups = AppGlobals.sellingState.queryComboGroups(true, option.getCategoryUid());
                             MainActivity.this.comboGroupAdapter = new ComboGroupAdapter(MainActivity.this,
                                     AppGlobals.sellingState.comboGroups, MainActivity.this.comboActionListener);
                             MainActivity.this.productLs.setAdapter(MainActivity.this.comboGroupAdapter);
@@ -630,7 +629,7 @@ public class MainActivity extends BaseActivity {
                 });
             }
         };
-        activityMode = 3;
+        animType = 3;
         clickCount = 0;
         retryCount = 0;
         scanning = false;
@@ -705,41 +704,41 @@ public class MainActivity extends BaseActivity {
             if (sellMode == 3) {
                 // checkZero only chooses which refusal message is shown; sellMode 3 always blocks
                 // combos.
-                showToastRes(AppGlobals.sellingState.checkZero ? R.string.combo_can_not_check_zero : R.string.combo_can_not_check);
+                showToastResShort(AppGlobals.sellingState.checkZero ? R.string.combo_can_not_check_zero : R.string.combo_can_not_check);
                 return;
             }
             if (sellMode == 9) {
-                showToastRes(R.string.combo_can_not_flow_in);
+                showToastResShort(R.string.combo_can_not_flow_in);
                 return;
             }
             if (sellMode == 4) {
-                showToastRes(R.string.combo_can_not_flow_out);
+                showToastResShort(R.string.combo_can_not_flow_out);
                 return;
             }
             if (sellMode == 7) {
-                showToastRes(R.string.combo_can_not_discard);
+                showToastResShort(R.string.combo_can_not_discard);
                 return;
             }
             if (sellMode == 12) {
-                showToastRes(R.string.combo_can_not_adjust_price);
+                showToastResShort(R.string.combo_can_not_adjust_price);
                 return;
             }
             // The mode refusals are checked first. A locked sale ignores the click without any
             // toast.
-            if (AppGlobals.sellingState.isLocked()) {
+            if (AppGlobals.sellingState.sellingLocked) {
                 return;
             }
             SdkPromotionComboGroup group = AppGlobals.sellingState.comboGroups.get(position);
             // A group with no rows in promotioncombo cannot be sold. comboGroup is cleared on this
             // path so a group from an earlier click is not left behind.
-            if (ValririoDatabase.count("promotioncombo", "promotionComboGroupUid=?", new String[]{"" + group.getUid()})
+            if (ValririoDatabase.countRows("promotioncombo", "promotionComboGroupUid=?", new String[]{"" + group.getUid()})
                     == 0L) {
-                AppGlobals.sellingState.sellingData.comboGroup = null;
-                showToastRes(R.string.combo_product_not_exist);
+                AppGlobals.sellingState.sellingData.promotionComboGroup = null;
+                showToastResShort(R.string.combo_product_not_exist);
             } else {
                 // The group is stored in sellingData before the select screen opens.
-                AppGlobals.sellingState.sellingData.comboGroup = group;
-                ActivityLauncher.openComboSelect(this, group.getComboName(), null, group.getComboPrice(),
+                AppGlobals.sellingState.sellingData.promotionComboGroup = group;
+                ActivityLauncher.openComboSelectWithMaxQty(this, group.getComboName(), null, group.getComboPrice(),
                         group.getComboPriceMax(), -1, null);
             }
         }
@@ -751,9 +750,9 @@ public class MainActivity extends BaseActivity {
             private void onComboClick(int position) {
                 if (AppGlobals.sellingState.sellMode == 1 && !AppGlobals.hasAuth(1533391464052506157L)) {
                     AuthDialogFragment fragment = AuthDialogFragment.newInstance(new long[]{1533391464052506157L});
-                    fragment.setCallback(new AuthDialogFragment.Callback() {
+                    fragment.setCallback(new AuthDialogFragment.AuthListener() {
                         @Override
-                        public void onPass(SdkCashier cashier) {
+                        public void onAuthSuccess(SdkCashier cashier) {
                             // The edit runs only after the permission is granted. Cancelling does
                             // nothing.
                             editComboInCart(position);
@@ -762,7 +761,7 @@ public class MainActivity extends BaseActivity {
                         @Override
                         public void onCancel() {}
                     });
-                    fragment.show(MainActivity.this.baseActivity);
+                    fragment.showFromActivity(MainActivity.this);
                 } else {
                     editComboInCart(position);
                 }
@@ -780,7 +779,7 @@ public class MainActivity extends BaseActivity {
                     if (product.getMainProduct() == null) {
                         Long groupUid = product.getGroupUid();
                         if (groupUid != null && groupUid.longValue() == group.getSdkPromotionRule().getUid()) {
-                            AppGlobals.sellingState.editGroupProduct(i, true);
+                            AppGlobals.sellingState.removeGroup(i, true);
                             return;
                         }
                     }
@@ -793,7 +792,7 @@ public class MainActivity extends BaseActivity {
             }
 
             @Override
-            public void onItemAdd(int position, ImageView leftIcon, ImageView rightIcon) {
+            public void setIcons(int position, ImageView leftIcon, ImageView rightIcon) {
                 // Adding from the combo list only counts while the first category option is
                 // selected, compared by reference. Otherwise the tap is ignored.
                 if (AppGlobals.sellingState.comboGroups.size() > 0 && MainActivity.this.selectedCategoryOption == AppGlobals.categoryOptions.get(0)) {
@@ -806,19 +805,19 @@ public class MainActivity extends BaseActivity {
         };
         sellingActionListener = new ItemActionListener() {
             @Override
-            public void onItemLongClick(long uid) {
+            public void onItemLongClick2(long uid) {
                 ProductDao dao = ProductDao.getInstance();
-                SdkProduct product = dao.queryProductByUid(uid);
+                SdkProduct product = dao.findProductByUid(uid);
                 if (product == null) {
                     MainActivity activity = MainActivity.this;
-                    activity.showToastText(activity.getString(R.string.product_not_exist));
+                    activity.showToastTextShort(activity.getString(R.string.product_not_exist));
                     return;
                 }
                 String firstPartBarcode = product.getFirstPartBarcode();
                 Product product1 = new Product(product, AppGlobals.getSaleStep(product));
                 product1.setShowBarcode(firstPartBarcode);
                 if (firstPartBarcode.contains("-")) {
-                    Cursor cursor = dao.searchProducts(firstPartBarcode, 1, AppGlobals.sellingState.sellMode);
+                    Cursor cursor = dao.queryProductCursor(firstPartBarcode, false, 1, AppGlobals.sellingState.sellMode);
                     // With 0 matches a toast is shown and with several a picker opens. With
                     // exactly one, the detail screen opens if enabled; otherwise the product goes
                     // to the check flow, but only in mode 3. In any other mode nothing happens.
@@ -826,7 +825,7 @@ public class MainActivity extends BaseActivity {
                         int count = cursor.getCount();
                         if (count == 0) {
                             MainActivity activity = MainActivity.this;
-                            activity.showToastText(activity.getString(R.string.product_not_exist));
+                            activity.showToastTextShort(activity.getString(R.string.product_not_exist));
                         } else if (count > 1) {
                             // The picker receives the barcode prefix with searchType 1 and target
                             // 1.
@@ -834,12 +833,12 @@ public class MainActivity extends BaseActivity {
                             intent.putExtra("preBarcode", firstPartBarcode);
                             intent.putExtra("searchType", 1);
                             intent.putExtra("target", 1);
-                            ActivityLauncher.openPopProductSelect(MainActivity.this, intent);
-                        } else if (SellingManager.isProductDetailEnabled()) {
+                            ActivityLauncher.openProductSelect(MainActivity.this, intent);
+                        } else if (SellingManager.isRetailMode()) {
                             Intent intent = new Intent();
                             intent.setClass(MainActivity.this, ProductDetailActivity.class);
                             intent.putExtra("product", product1);
-                            ActivityLauncher.openProductDetail(MainActivity.this, intent);
+                            ActivityLauncher.openProductSelectForResult(MainActivity.this, intent);
                         } else if (AppGlobals.sellingState.sellMode == 3) {
                             // Only check records not tied to a plan or participant (null or 0) are
                             // loaded for this product.
@@ -856,33 +855,33 @@ public class MainActivity extends BaseActivity {
                     Intent intent = new Intent();
                     intent.setClass(MainActivity.this, ProductDetailActivity.class);
                     intent.putExtra("product", product1);
-                    ActivityLauncher.openProductDetail(MainActivity.this, intent);
+                    ActivityLauncher.openProductSelectForResult(MainActivity.this, intent);
                 }
             }
 
             @Override
-            public void onItemClick(long uid) {
+            public void onItemClick2(long uid) {
                 // Same permission gate as the combo list. Without it the product is selected only
                 // after the dialog passes.
                 if (AppGlobals.sellingState.sellMode == 1 && !AppGlobals.hasAuth(1533391464052506157L)) {
                     AuthDialogFragment fragment = AuthDialogFragment.newInstance(new long[]{1533391464052506157L});
-                    fragment.setCallback(new AuthDialogFragment.Callback() {
+                    fragment.setCallback(new AuthDialogFragment.AuthListener() {
                         @Override
-                        public void onPass(SdkCashier cashier) {
+                        public void onAuthSuccess(SdkCashier cashier) {
                             MainActivity.this.selectProductById(uid);
                         }
 
                         @Override
                         public void onCancel() {}
                     });
-                    fragment.show(MainActivity.this.baseActivity);
+                    fragment.showFromActivity(MainActivity.this);
                 } else {
                     MainActivity.this.selectProductById(uid);
                 }
             }
 
             @Override
-            public void onItemAdd(long uid, ImageView leftIcon, ImageView rightIcon) {
+            public void setIcons(long uid, ImageView leftIcon, ImageView rightIcon) {
                 MainActivity.this.selectProduct(uid, leftIcon, rightIcon);
             }
 
@@ -891,7 +890,7 @@ public class MainActivity extends BaseActivity {
         };
         checkActionListener = new ItemActionListener() {
             @Override
-            public void onItemLongClick(long uid) {
+            public void onItemLongClick2(long uid) {
                 // Ignore repeated events within 30 ms
                 if (System.currentTimeMillis() - MainActivity.this.lastCheckClickTime < 30L) {
                     return;
@@ -899,9 +898,9 @@ public class MainActivity extends BaseActivity {
                 // The timestamp is only updated for events that get through, so a steady stream 30
                 // ms apart is still accepted.
                 MainActivity.this.lastCheckClickTime = System.currentTimeMillis();
-                SdkProduct product = MainActivity.this.productDao.queryProductByUid(uid);
+                SdkProduct product = MainActivity.this.productDao.findProductByUid(uid);
                 if (product == null) {
-                    MainActivity.this.showToastRes(R.string.product_not_found);
+                    MainActivity.this.showToastResShort(R.string.product_not_found);
                     return;
                 }
                 String firstPartBarcode = product.getFirstPartBarcode();
@@ -910,7 +909,7 @@ public class MainActivity extends BaseActivity {
                 // Case products open the case screen unless checkZero is set. With checkZero they
                 // go straight to the check flow.
                 if (!AppGlobals.sellingState.checkZero && product.getIsCaseProduct() == 1) {
-                    ActivityLauncher.openCaseProduct(MainActivity.this, product1);
+                    ActivityLauncher.openIsCaseProduct(MainActivity.this, product1);
                     return;
                 }
                 List<SdkProductCK> list = ProductCheckDao.getInstance()
@@ -920,10 +919,10 @@ public class MainActivity extends BaseActivity {
             }
 
             @Override
-            public void onItemAdd(long uid, ImageView leftIcon, ImageView rightIcon) {}
+            public void setIcons(long uid, ImageView leftIcon, ImageView rightIcon) {}
 
             @Override
-            public void onItemClick(long uid) {}
+            public void onItemClick2(long uid) {}
 
             @Override
             public void onItemDelete(long uid) {}
@@ -931,11 +930,11 @@ public class MainActivity extends BaseActivity {
         listProductActionListener = new PositionActionListener() {
             @Override
             public void onItemLongClick(int position) {
-                Product product = AppGlobals.sellingState.listProducts.get(position);
+                Product product = AppGlobals.sellingState.funProducts.get(position);
                 Intent intent = new Intent();
                 intent.setClass(MainActivity.this, ProductDetailActivity.class);
                 intent.putExtra("product", product);
-                ActivityLauncher.openProductDetail(MainActivity.this, intent);
+                ActivityLauncher.openProductSelectForResult(MainActivity.this, intent);
             }
 
             @Override
@@ -946,34 +945,34 @@ public class MainActivity extends BaseActivity {
                 }
                 if (AppGlobals.sellingState.sellMode == 1 && !AppGlobals.hasAuth(1533391464052506157L)) {
                     AuthDialogFragment fragment = AuthDialogFragment.newInstance(new long[]{1533391464052506157L});
-                    fragment.setCallback(new AuthDialogFragment.Callback() {
+                    fragment.setCallback(new AuthDialogFragment.AuthListener() {
                         @Override
-                        public void onPass(SdkCashier cashier) {
+                        public void onAuthSuccess(SdkCashier cashier) {
                             // The product is read by position when the permission passes, not when
                             // tapped. If listProducts changed while the dialog was open, the item
                             // now at that position is added.
-                            Product product1 = AppGlobals.sellingState.listProducts.get(position);
-                            AppGlobals.sellingState.addProduct(product1.getSdkProduct());
+                            Product product1 = AppGlobals.sellingState.funProducts.get(position);
+                            AppGlobals.sellingState.addProductWithRecalc(new Product(product1.getSdkProduct(), AppGlobals.getSaleStep(product1.getSdkProduct())));
                         }
 
                         @Override
                         public void onCancel() {}
                     });
-                    fragment.show(MainActivity.this.baseActivity);
+                    fragment.showFromActivity(MainActivity.this);
                 } else {
-                    Product product = AppGlobals.sellingState.listProducts.get(position);
-                    AppGlobals.sellingState.addProduct(product.getSdkProduct());
+                    Product product = AppGlobals.sellingState.funProducts.get(position);
+                    AppGlobals.sellingState.addProductWithRecalc(new Product(product.getSdkProduct(), AppGlobals.getSaleStep(product.getSdkProduct())));
                 }
             }
 
             @Override
-            public void onItemAdd(int position, ImageView leftIcon, ImageView rightIcon) {
+            public void setIcons(int position, ImageView leftIcon, ImageView rightIcon) {
                 // Unlike onItemClick, which always adds to the sale, this hands the product to the
                 // current state, so the result depends on the active mode.
                 if (ClickGuard.isFastDoubleClick()) {
                     return;
                 }
-                Product product = AppGlobals.sellingState.listProducts.get(position);
+                Product product = AppGlobals.sellingState.funProducts.get(position);
                 MainActivity.this.currentState.onProductChosen(product);
             }
         };
@@ -1004,7 +1003,7 @@ public class MainActivity extends BaseActivity {
         }
         //收集条码相同的products
         ArrayList<Product> samePros = new ArrayList<>(4);
-        for (Product product : AppGlobals.sellingState.sellingData.products) {
+        for (Product product : AppGlobals.sellingState.sellingData.allProducts) {
             SdkProduct sdkProduct = product.getSdkProduct();
             if (sdkProduct.getBarcode().contains(clickProductBarcode)
                     || clickRestaurantProduct.equals(sdkProduct)) {
@@ -1035,7 +1034,7 @@ public class MainActivity extends BaseActivity {
         } else {
             Intent intent = new Intent(MainActivity.this, CustomerDetailActivityNew.class);
             intent.putExtra("sdkCustomer", AppGlobals.sellingState.sellingData.loginMember);
-            ActivityLauncher.startForResult28(MainActivity.this, intent);
+            ActivityLauncher.openCustomerSearchForResult(MainActivity.this, intent);
         }
     }
 
@@ -1056,9 +1055,9 @@ public class MainActivity extends BaseActivity {
     }
 
     @Override
-    protected void exitToWelcome() {
-        super.exitToWelcome();
-        ActivityLauncher.startWithIntent(this, new Intent(this, WelcomeActivity.class));
+    protected void backToWelcome() {
+        super.backToWelcome();
+        ActivityLauncher.open(this, new Intent(this, WelcomeActivity.class));
     }
 
     /**
@@ -1087,25 +1086,25 @@ public class MainActivity extends BaseActivity {
                         && AppGlobals.sellingState.sellMode != 9) {
                     if (AppConfig.appMode == 4) {
                         hysProductAdapter = new ProductCursorAdapter(this, productCursor, false);
-                        hysProductAdapter.setActionListener(sellingActionListener);
+                        hysProductAdapter.setClickListener(sellingActionListener);
                         productGv.setAdapter(hysProductAdapter);
                         productGv.setVisibility(View.VISIBLE);
                         productLs.setVisibility(View.GONE);
                     } else {
                         productAdapter = new MainProductCursorAdapter(this, productCursor, false);
-                        productAdapter.setActionListener(sellingActionListener);
+                        productAdapter.setListener(sellingActionListener);
                         productLs.setAdapter(productAdapter);
                         productGv.setVisibility(View.GONE);
                         productLs.setVisibility(View.VISIBLE);
                     }
                 } else {
                     flowProductAdapter = new FlowProductCursorAdapter(this, productCursor, false);
-                    flowProductAdapter.setActionListener(sellingActionListener);
+                    flowProductAdapter.setListener(sellingActionListener);
                     productLs.setAdapter(flowProductAdapter);
                 }
             } else {
                 discardProductAdapter = new DiscardProductCursorAdapter(this, productCursor, false);
-                discardProductAdapter.setActionListener(sellingActionListener);
+                discardProductAdapter.setListener(sellingActionListener);
                 productLs.setAdapter(discardProductAdapter);
             }
         }
@@ -1134,10 +1133,10 @@ public class MainActivity extends BaseActivity {
         focusKeyMode = 1;
 
         //开启扫码枪功能
-        scanEnabled = BarcodeUtil.isCustomDeviceSet();
+        scanEnabled = BarcodeUtilKt.isCustomDeviceSet();
         AppGlobals.sellingState = new SellingManager();
         productCheckChain = ProductCheckChain.create(this);
-        productCheckChain.addListener(new PlusOneListener());
+        productCheckChain.setSaleHandler(new PlusOneListener());
         // 创建列表底部提示视图
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated with productLs as parent only for layout parameters. refreshFooter() is what
@@ -1388,7 +1387,7 @@ public class MainActivity extends BaseActivity {
                         Intent intent = new Intent();
                         intent.setClass(this, ProductDetailActivity.class);
                         intent.putExtra("product", product);
-                        ActivityLauncher.startForResult9(this, intent);
+                        ActivityLauncher.openProductSelectForResult(this, intent);
                     } else {
                         //单一规格可快速售卖
                         currentState.onProductChosen(product);
@@ -1413,7 +1412,7 @@ public class MainActivity extends BaseActivity {
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
 
-        com.github.b.a.b_2.aoF().j(ev);
+        com.github.touch.record.TouchRecorder.getInstance().record(ev);
         return super.dispatchTouchEvent(ev);
     }
 
@@ -1509,7 +1508,7 @@ public class MainActivity extends BaseActivity {
             if (NetStatus.getState() == 1) {
                 needNetCheck = false;
             } else {
-                NetWarningDialogFragment.newInstance().show(this);
+                NetWarningDialogFragment.newInstance().showFromActivity(this);
             }
         }
         // One sync completion is turned into one pending stock-taking clear, which is handled just
@@ -1640,7 +1639,7 @@ public class MainActivity extends BaseActivity {
         releaseResources();
         stopCheckSyncTask();
         stopCheckSyncSound();
-        ValririoDatabase.getInstance().destroy();
+        ValririoDatabase.closeDatabase();
 
         // The food view may never have been created.
         if (chineseFoodHandler != null) {
@@ -1663,7 +1662,7 @@ public class MainActivity extends BaseActivity {
             if (currentState == sellingMode) {
                 ActivityLauncher.openMenu(this);
             } else if (currentState == checkProductMode) {
-                ActivityLauncher.launchForResult(this, new Intent(this, ChooseProductCategoryActivity.class));
+                ActivityLauncher.openScanCheckSupplierSetting(this, new Intent(this, ChooseProductCategoryActivity.class));
             } else if (currentState != checkZeroState
                     && currentState != discardState
                     && currentState != adjustPriceState) {
@@ -1687,9 +1686,9 @@ public class MainActivity extends BaseActivity {
         selectCategory(-999);
         checkZeroLogIv.setVisibility(View.GONE);
         AppGlobals.sellingState.sellMode = 1;
-        AppGlobals.sellingState.modeFlag = false;
+        AppGlobals.sellingState.funProductMode = false;
         AppGlobals.sellingState.selectedProductList.clear();
-        AppGlobals.sellingState.resetState();
+        AppGlobals.sellingState.resetSellingList();
         categoryAdapter = new CategoryAdapter(this);
         ctgLs.setAdapter(categoryAdapter);
         currentState = sellingMode;
@@ -1789,7 +1788,7 @@ public class MainActivity extends BaseActivity {
                 // tag can be matched to its result.
                 final String loadingTag = tag + "handover";
                 addTag(loadingTag);
-                loadingDialog = LoadingDialog.create(loadingTag, UiHelper.getString(R.string.handover_ing));
+                loadingDialog = LoadingDialog.newInstance(loadingTag, UiHelper.getString(R.string.handover_ing));
                 loadingDialog.showFromActivity(this);
                 CashierHandover.handover(this, null, loadingTag);
             } else {
@@ -1799,7 +1798,7 @@ public class MainActivity extends BaseActivity {
                     public void onConfirm(Intent extras) {
                         String loadingTag = tag + "handover";
                         addTag(loadingTag);
-                        loadingDialog = LoadingDialog.create(loadingTag, UiHelper.getString(R.string.handover_ing));
+                        loadingDialog = LoadingDialog.newInstance(loadingTag, UiHelper.getString(R.string.handover_ing));
                         loadingDialog.showFromActivity(MainActivity.this);
                         CashierHandover.handover(MainActivity.this, null, loadingTag);
                     }
@@ -1830,30 +1829,30 @@ public class MainActivity extends BaseActivity {
             return false;
         }
 
-        for (Product product : AppGlobals.sellingState.sellingData.products) {
+        for (Product product : AppGlobals.sellingState.sellingData.allProducts) {
             SdkProduct sdkProduct = product.getSdkProduct();
 
-            if (AppGlobals.sellingState.sellingData.usePointEx == 0 && AppGlobals.sellingState.isExchangeProduct(sdkProduct)) {
+            if (AppGlobals.sellingState.sellingData.usePointEx == 0 && AppGlobals.sellingState.canExchangeByPoint(sdkProduct)) {
                 WarningDialogFragment warningDialogFragment = WarningDialogFragment.createWithTitleResAndMessageRes(R.string.warning, R.string.confirm_use_ex_product);
                 warningDialogFragment.setCallback(new BaseDialogFragment.DialogListener() {
                     @Override
                     public void onConfirm(Intent extras) {
                         AppGlobals.sellingState.sellingData.usePointEx = 1;
-                        AppGlobals.sellingState.recalculate();
+                        AppGlobals.sellingState.requestRecalculate();
                         checkExProductWarning();
                     }
 
                     @Override
                     public void onCancel() {
                         AppGlobals.sellingState.sellingData.usePointEx = -1;
-                        AppGlobals.sellingState.recalculate();
+                        AppGlobals.sellingState.requestRecalculate();
                         checkExProductWarning();
                     }
 
                     @Override
                     public void onDismiss() {
                         AppGlobals.sellingState.sellingData.usePointEx = -1;
-                        AppGlobals.sellingState.recalculate();
+                        AppGlobals.sellingState.requestRecalculate();
                         checkExProductWarning();
                     }
                 });
@@ -1869,14 +1868,14 @@ public class MainActivity extends BaseActivity {
     // handle pull hang receipts into sellingData
     public void handleHangReceipts() {
         // Nothing is shown and no state changes when there is nothing to merge.
-        if (AppGlobals.sellingState.pendingHangReceipts == null || AppGlobals.sellingState.pendingHangReceipts.size() == 0) {
+        if (AppGlobals.sellingState.hangReceipts == null || AppGlobals.sellingState.hangReceipts.size() == 0) {
             return;
         }
 
         showLoadingRes(R.string.handle_hang_order);
 
         AppLog.printLong("XXXXXX handleHangReceipts");
-        AppGlobals.sellingState.hangReceiptsHandled = true;
+        AppGlobals.sellingState.hangReceiptLoaded = true;
 
         List<Product> products = new ArrayList<Product>();
         List<SdkRestaurantTable> tables = new ArrayList<>();
@@ -1889,13 +1888,13 @@ public class MainActivity extends BaseActivity {
         SdkCustomer sameCustomer = null;
         String sameCustomerDatetime = null;
 
-        for (HangReceipt entity : AppGlobals.sellingState.pendingHangReceipts) {
+        for (HangReceipt entity : AppGlobals.sellingState.hangReceipts) {
             List<Product> hProducts = entity.getProducts();
             for (Product product : hProducts) {
                 // Hang uids are zeroed on the receipt's own products before the copy, so both the
                 // originals and the copies carry 0.
-                product.setHangItemUid(0);
-                product.setHangReceiptUid(0);
+                product.setHangItemUid(0L);
+                product.setHangReceiptUid(0L);
                 allQty = allQty.add(product.getQty());
                 products.add(product.deepCopy());
             }
@@ -1946,24 +1945,24 @@ public class MainActivity extends BaseActivity {
 
         // One receipt takes its single table number, a combined label for several tables, or its
         // own markNo if it has no table. Several receipts always get the combined label.
-        if (AppGlobals.sellingState.pendingHangReceipts.size() == 1) {
+        if (AppGlobals.sellingState.hangReceipts.size() == 1) {
             if (ListUtils.isNotEmpty(tables)) {
                 if (tables.size() == 1) {
-                    AppGlobals.sellingState.sellingData.markNo = tables.get(0).getNumber();
+                    AppGlobals.sellingState.sellingData.orderNo = tables.get(0).getNumber();
                 } else {
-                    AppGlobals.sellingState.sellingData.markNo = getString(R.string.hang_table_combine);
+                    AppGlobals.sellingState.sellingData.orderNo = getString(R.string.hang_table_combine);
                 }
             } else {
-                AppGlobals.sellingState.sellingData.markNo = AppGlobals.sellingState.pendingHangReceipts.get(0).getMarkNO();
+                AppGlobals.sellingState.sellingData.orderNo = AppGlobals.sellingState.hangReceipts.get(0).getMarkNO();
             }
-        } else if (AppGlobals.sellingState.pendingHangReceipts.size() > 1) {
-            AppGlobals.sellingState.sellingData.markNo = getString(R.string.hang_table_combine);
+        } else if (AppGlobals.sellingState.hangReceipts.size() > 1) {
+            AppGlobals.sellingState.sellingData.orderNo = getString(R.string.hang_table_combine);
         }
 
         AppGlobals.sellingState.sellingData.totalQty = allQty;
         AppGlobals.sellingState.sellingData.amount = allAmount;
-        AppGlobals.sellingState.sellingData.products.clear();
-        AppGlobals.sellingState.sellingData.products.addAll(products);
+        AppGlobals.sellingState.sellingData.allProducts.clear();
+        AppGlobals.sellingState.sellingData.allProducts.addAll(products);
         AppGlobals.sellingState.sellingData.resultPlus.clear();
         // resultPlus gets the same copied objects as products, not separate copies.
         AppGlobals.sellingState.sellingData.resultPlus.addAll(products);
@@ -2000,7 +1999,7 @@ public class MainActivity extends BaseActivity {
         }
 
         // Runs last, so totals are recomputed from the fully assembled selling data.
-        AppGlobals.sellingState.recalculate();
+        AppGlobals.sellingState.requestRecalculate();
     }
 
     /**
@@ -2008,7 +2007,7 @@ public class MainActivity extends BaseActivity {
      * 9 and 295.
      */
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
         // The checkout fragment sees every result before this method dispatches on the request
@@ -2054,7 +2053,7 @@ public class MainActivity extends BaseActivity {
                         Intent intent = new Intent();
                         intent.setClass(this, ProductDetailActivity.class);
                         intent.putExtra("product", product);
-                        ActivityLauncher.startForResult9(this, intent);
+                        ActivityLauncher.openProductSelectForResult(this, intent);
                     } else {
                         currentState.onProductChosen(product);
                     }
@@ -2077,7 +2076,7 @@ public class MainActivity extends BaseActivity {
                     }
 
                     // MenuNewActivity returns its own codes; map them to the cases below (-1: none)
-                    int[] menuCases = {0, 1, 7, 18, 22, 5, 4, 2, 8, 9, 17, 11, 12, 31, 13, 15, 16, -1, -1, 19, 20, 21, -1, 23, 24, -1, 25, -1, 28, 29, 30, 37, -1, 33, 34, 35, 36, 43, 27, 39, 38, 41, -1};
+                    int[] menuCases = {0, 1, 7, 18, 22, 5, 6, 2, 8, 9, 17, 11, 12, 31, 13, 15, 16, -1, -1, 19, 20, 21, -1, 23, 24, -1, 25, -1, 28, 29, 30, 37, -1, 33, 34, 35, 36, 43, 27, 39, 38, 41, -1};
                     menuId = menuId < menuCases.length ? menuCases[menuId] : -1;
                     switch (menuId) {
                         case 0:
@@ -2092,7 +2091,7 @@ public class MainActivity extends BaseActivity {
                             currentState.enter();
                             break;
                         case 3:
-                            ActivityLauncher.openProductEdit(this);
+                            ActivityLauncher.openEditProductSelect(this, selectedCategoryOption);
                             break;
                         case 4:
                             ActivityLauncher.openCategory(this);
@@ -2105,14 +2104,14 @@ public class MainActivity extends BaseActivity {
                             // an auth dialog lets another cashier authorize; success opens the
                             // same screen and cancel does nothing.
                             if (AppGlobals.checkAuth(1393235705915497972L)) {
-                                ActivityLauncher.openStockFlowList(this);
+                                ActivityLauncher.openFlowList(this);
                                 break;
                             }
                             AuthDialogFragment authDialogFragment = AuthDialogFragment.newInstance(new long[]{1393235705915497972L});
                             authDialogFragment.setCallback(new AuthDialogFragment.AuthListener() {
                                 @Override
                                 public void onAuthSuccess(SdkCashier cashier) {
-                                    ActivityLauncher.openStockFlowList(MainActivity.this);
+                                    ActivityLauncher.openFlowList(MainActivity.this);
                                 }
 
                                 @Override
@@ -2132,7 +2131,7 @@ public class MainActivity extends BaseActivity {
                             startActivityForResult(new Intent(currentActivity, FlowOutTypeSelectActivity.class), 2);
                             break;
                         case 10:
-                            ActivityLauncher.openReceiptList(this);
+                            ActivityLauncher.openHistoryOrderList(this);
                             break;
                         case 11:
                             currentState.exit();
@@ -2164,10 +2163,10 @@ public class MainActivity extends BaseActivity {
                             ActivityLauncher.openTakeOut(this);
                             break;
                         case 14:
-                            ActivityLauncher.openCatchingList(this);
+                            ActivityLauncher.openSelfOrderGet(this, false);
                             break;
                         case 16:
-                            ActivityLauncher.startWithAnim(this, new Intent(this, HangTableActivity.class));
+                            ActivityLauncher.openSpecialOffer(this, new Intent(this, HangTableActivity.class));
                             break;
                         case 17:
                             ActivityLauncher.openProduceMain(this);
@@ -2311,7 +2310,7 @@ public class MainActivity extends BaseActivity {
                             productLs.post(this::requestMyShopToken);
                             break;
                         case 40:
-                            ActivityLauncher.openScoreQuery(this);
+                            ActivityLauncher.openCustomerSearch(this);
                             break;
                         case 41:
                             productLs.post(this::requestEnterpriseManagerToken);
@@ -2378,7 +2377,7 @@ public class MainActivity extends BaseActivity {
             return;
         }
 
-        if (requestCode == CustomerDetailActivityNew.Companion.getRequestCode()) {
+        if (requestCode == CustomerDetailActivityNew.Companion.getREQUEST_CODE()) {
             if (resultCode == RESULT_OK) {
                 refreshMemberDiscount();
             }
@@ -2498,7 +2497,7 @@ public class MainActivity extends BaseActivity {
                         // replaced productCursor.
                         if (AppGlobals.sellingState.sellMode == 3) {
                             checkProductAdapter = new CheckProductCursorAdapter(this, productCursor, false);
-                            checkProductAdapter.setItemActionListener(checkActionListener);
+                            checkProductAdapter.setActionListener(checkActionListener);
                             productLs.setAdapter(checkProductAdapter);
                         }
                     }
@@ -2528,9 +2527,9 @@ public class MainActivity extends BaseActivity {
                     // it, or does nothing when it is not there.
                     if (AppGlobals.sellingState.sellMode != 4 && AppGlobals.sellingState.sellMode != 9) {
                         if (currentState == refundMode) {
-                            AppGlobals.sellingState.addRefundProduct(product);
+                            AppGlobals.sellingState.addProductWithRecalc(product);
                         } else {
-                            AppGlobals.sellingState.addSellProduct(product);
+                            AppGlobals.sellingState.addProductWithRecalc(product);
                         }
                         onCaculateEvent(null);
                     } else {
@@ -2598,7 +2597,7 @@ public class MainActivity extends BaseActivity {
                     if (requestCode == 12) {
                         if (resultCode == RESULT_OK) {
                             Product product = (Product) data.getSerializableExtra("product");
-                            AppGlobals.sellingState.putProduct(product);
+                            AppGlobals.sellingState.addProductWithRecalc(product);
                         }
                         return;
                     }
@@ -2645,13 +2644,13 @@ public class MainActivity extends BaseActivity {
                     if (requestCode == 94) {
                         if (resultCode == RESULT_OK) {
                             BigDecimal amount = (BigDecimal) data.getSerializableExtra("amount");
-                            AppLog.printWithTag("chl", "amount == " + amount);
+                            AppLog.debug("chl", "amount == " + amount);
                             String tagHandover = tag + "handover";
                             addTag(tagHandover);
                             loadingDialog = LoadingDialog.newInstance(tagHandover,
                                     UiHelper.getString(R.string.handover_ing));
                             loadingDialog.showFromActivity(this);
-                            CashierHandover.submit(this, String.valueOf(amount), tagHandover);
+                            CashierHandover.handover(this, String.valueOf(amount), tagHandover);
                         }
                         return;
                     }
@@ -2722,9 +2721,9 @@ public class MainActivity extends BaseActivity {
                                     // position indexes candidateProducts. The list is cleared once
                                     // the product is taken, so stale candidates cannot be chosen
                                     // later.
-                                    Product product = AppGlobals.sellingState.sellingData.candidateProducts.get(position);
-                                    AppGlobals.sellingState.sellingData.candidateProducts.clear();
-                                    AppGlobals.sellingState.addChosenProduct(product);
+                                    Product product = AppGlobals.sellingState.sellingData.sameProducts.get(position);
+                                    AppGlobals.sellingState.sellingData.sameProducts.clear();
+                                    AppGlobals.sellingState.addProductWithRecalc(product);
                                 }
                             }
                             return;
@@ -2749,7 +2748,7 @@ public class MainActivity extends BaseActivity {
                             if (FeatureFlags.isChineseFood()) {
                                 setChineseFoodVisibility(View.VISIBLE);
                             } else {
-                                AppGlobals.sellingState.resetSelling();
+                                AppGlobals.sellingState.resetSellingList();
                                 if (hysEnabled) {
                                     ActivityLauncher.openMenu(this);
                                 }
@@ -2815,7 +2814,7 @@ public class MainActivity extends BaseActivity {
                             // Any result other than OK abandons the selling data and returns to
                             // mode 1.
                             AppGlobals.sellingState.sellMode = 1;
-                            AppGlobals.sellingState.resetSelling();
+                            AppGlobals.sellingState.resetSellingList();
                             if (FeatureFlags.isChineseFood()) {
                                 setChineseFoodVisibility(View.VISIBLE);
                             }
@@ -2909,7 +2908,7 @@ public class MainActivity extends BaseActivity {
                         List<Long> productUidList = new ArrayList<>();
                         for (Product product : products) {
                             SdkProduct sdkProduct = product.getSdkProduct();
-                            if (AppGlobals.uidDecimalMap.get(sdkProduct.getUid()) == null) {
+                            if (AppGlobals.bigDecimalSparseArray.get(sdkProduct.getUid()) == null) {
                                 productUidList.add(sdkProduct.getUid());
                             }
                         }
@@ -2927,14 +2926,14 @@ public class MainActivity extends BaseActivity {
                                             // whatever buy price they already carried.
                                             if (productFlowOutPrices != null) {
                                                 for (ProductFlowOutPrice productFlowOutPrice : productFlowOutPrices) {
-                                                    AppGlobals.uidDecimalMap.put(productFlowOutPrice.getProductUid(), productFlowOutPrice.getBuyPrice());
+                                                    AppGlobals.bigDecimalSparseArray.put(productFlowOutPrice.getProductUid(), productFlowOutPrice.getBuyPrice());
                                                 }
                                             }
 
                                             // 加载完，遍历商品设置成本价
                                             for (Product product : products) {
                                                 long productUid = product.getSdkProduct().getUid();
-                                                BigDecimal buyPrice = AppGlobals.uidDecimalMap.get(productUid);
+                                                BigDecimal buyPrice = AppGlobals.bigDecimalSparseArray.get(productUid);
                                                 // A uid the server did not return keeps its existing
                                                 // buy price and is not cached.
                                                 if (buyPrice != null) {
@@ -3009,8 +3008,8 @@ public class MainActivity extends BaseActivity {
             // sold as a new line.
             if (position != -1) {
                 int index = -1;
-                for (int i = 0; i < AppGlobals.sellingState.sellingData.products.size(); i++) {
-                    if (AppGlobals.sellingState.sellingData.products.get(i).isAllSameProduct(product)) {
+                for (int i = 0; i < AppGlobals.sellingState.sellingData.allProducts.size(); i++) {
+                    if (AppGlobals.sellingState.sellingData.allProducts.get(i).isAllSameProduct(product)) {
                         index = i;
                         break;
                     }
@@ -3024,11 +3023,11 @@ public class MainActivity extends BaseActivity {
                 // A positive quantity replaces the old line: it is removed and then put back
                 // through putProduct. A quantity of zero or less removes the line.
                 if (product.getQty().compareTo(BigDecimal.ZERO) > 0) {
-                    AppGlobals.sellingState.sellingData.products.remove(index);
-                    AppGlobals.sellingState.putProduct(product);
+                    AppGlobals.sellingState.sellingData.allProducts.remove(index);
+                    AppGlobals.sellingState.addProductWithRecalc(product);
                     return;
                 }
-                AppGlobals.sellingState.removeProduct(index);
+                AppGlobals.sellingState.removeProductAt(index);
                 return;
             }
             productCheckChain.sell(product);
@@ -3133,7 +3132,7 @@ public class MainActivity extends BaseActivity {
     private void refreshMemberDiscount() {
         // memberChanged is set before the discount changes, and the recalculation is only
         // scheduled at the end, after customerDiscount has its final value.
-        AppGlobals.sellingState.sellingData.memberChanged = true;
+        AppGlobals.sellingState.discountDirty = true;
         //修改会员状态
         if (AppGlobals.sellingState.sellingData.loginMember != null) {
             rightIv.setSelected(true);
@@ -3142,13 +3141,13 @@ public class MainActivity extends BaseActivity {
             // A member category with a non-zero uid supplies the discount. Otherwise the member's
             // own discount is used, and with no member the default discount applies.
             if (sdkCustomerCategory != null && sdkCustomerCategory.getUid() != 0) {
-                AppGlobals.sellingState.sellingData.customerDiscount = sdkCustomerCategory.getDiscount();
+                AppGlobals.sellingState.sellingData.maxDiscount = sdkCustomerCategory.getDiscount();
             } else {
-                AppGlobals.sellingState.sellingData.customerDiscount = AppGlobals.sellingState.sellingData.loginMember.getDiscount();
+                AppGlobals.sellingState.sellingData.maxDiscount = AppGlobals.sellingState.sellingData.loginMember.getDiscount();
             }
         } else {
             rightIv.setSelected(false);
-            AppGlobals.sellingState.sellingData.customerDiscount = NumberUtil2.DEFAULT_DISCOUNT;
+            AppGlobals.sellingState.sellingData.maxDiscount = NumberUtil2.DEFAULT_DISCOUNT;
         }
         AppGlobals.sellingState.delayRecalculateDiscount();
     }
@@ -3199,7 +3198,7 @@ public class MainActivity extends BaseActivity {
                 takeoutNtfLl.setVisibility(View.GONE);
                 break;
             case R.id.scan_mode_iv:
-                showFragment(MainScanFragment.newInstance());
+                showFromActivity(MainScanFragment.newInstance());
                 break;
             case R.id.net_status_iv:
                 ActivityLauncher.openNetWarning(MainActivity.this);
@@ -3229,7 +3228,7 @@ public class MainActivity extends BaseActivity {
                 }
                 break;
             case R.id.hang_tv://挂单
-                if (AppGlobals.sellingState.sellingData.selfOrder != null) {
+                if (AppGlobals.sellingState.sellingData.selfServiceOrder != null) {
                     hangSelfOrderTable();
                 } else {
                     ActivityLauncher.openTableOrNoCommitMark(this, null);
@@ -3246,7 +3245,7 @@ public class MainActivity extends BaseActivity {
                 if (ListUtils.isNotEmpty(AppGlobals.sdkRestaurantAreas)) {
                     ActivityLauncher.openHangTableGet(MainActivity.this);
                 } else {
-                    ActivityLauncher.openHangGet(MainActivity.this);
+                    ActivityLauncher.openHangGetV1(MainActivity.this);
                 }
                 break;
             case R.id.fun1_btn:
@@ -3342,7 +3341,7 @@ public class MainActivity extends BaseActivity {
             }
 
             return;
-        } else if (AppGlobals.sellingState.sellingData.selfOrder != null && ListUtils.isNotEmpty(AppGlobals.sellingState.sellingData.resultPlus)) {
+        } else if (AppGlobals.sellingState.sellingData.selfServiceOrder != null && ListUtils.isNotEmpty(AppGlobals.sellingState.sellingData.resultPlus)) {
             hangSelfOrderTable();
         } else {
             // When findLargeSnProduct returns a product, checkout is blocked and that product's
@@ -3447,7 +3446,7 @@ public class MainActivity extends BaseActivity {
                 intent.putExtra("args_url", oauthUrl);
                 // All three token replies open the same web page activity through the same
                 // launcher. Only the path differs.
-                ActivityLauncher.startActivityForResult135(MainActivity.this, intent);
+                ActivityLauncher.openCollectProductActivity(MainActivity.this, intent);
 
             } else if (tag.equals(this.tag + "my-shop-oauth-token")) {
 
@@ -3457,7 +3456,7 @@ public class MainActivity extends BaseActivity {
                 String oauthUrl = ShopRequests.buildProductOrdersUrl(result.getUserToken());
                 Intent intent = new Intent(MainActivity.this, CommWebActivity.class);
                 intent.putExtra("args_url", oauthUrl);
-                ActivityLauncher.startActivityForResult135(MainActivity.this, intent);
+                ActivityLauncher.openCollectProductActivity(MainActivity.this, intent);
 
             } else if (tag.equals(this.tag + "enterprise_manager-token")) {
                 dismissLoading();
@@ -3467,7 +3466,7 @@ public class MainActivity extends BaseActivity {
 
                 Intent intent = new Intent(MainActivity.this, CommWebActivity.class);
                 intent.putExtra("args_url", oauthUrl);
-                ActivityLauncher.startActivityForResult135(MainActivity.this, intent);
+                ActivityLauncher.openCollectProductActivity(MainActivity.this, intent);
             }
         } else {
             dismissLoading();
@@ -3543,7 +3542,7 @@ public class MainActivity extends BaseActivity {
                     // Leaving category state reopens the category chooser under request 21 rather
                     // than returning to normal mode.
                     currentState.exit();
-                    ActivityLauncher.startForResult21(MainActivity.this, new Intent(MainActivity.this, ChooseProductCategoryActivity.class));
+                    ActivityLauncher.openScanCheckSupplierSetting(MainActivity.this, new Intent(MainActivity.this, ChooseProductCategoryActivity.class));
                 } else if (currentState == checkZeroState || currentState == discardState || currentState == adjustPriceState) {
                     currentState.exit();
 
@@ -3612,13 +3611,13 @@ public class MainActivity extends BaseActivity {
         // These special category uids get their own list adapters and return before the product
         // cursor is closed or reloaded.
         if (categoryUid == -998L) {
-            AppGlobals.sellingState.comboGroups = AppGlobals.sellingState.buildComboGroups(true, 0L);
+            AppGlobals.sellingState.comboGroups = AppGlobals.sellingState.queryComboGroups(true, 0L);
             comboGroupAdapter = new ComboGroupAdapter(this, AppGlobals.sellingState.comboGroups, comboActionListener);
             productLs.setAdapter(comboGroupAdapter);
             return;
         } else if (categoryUid == -997L) {
-            AppGlobals.sellingState.passProducts = ProductDao.getInstance().queryPassProducts();
-            passProductAdapter = new MainProductAdapter(this, AppGlobals.sellingState.passProducts, listProductActionListener);
+            AppGlobals.sellingState.promotionPassProducts = ProductDao.getInstance().queryPassProducts();
+            passProductAdapter = new MainProductAdapter(this, AppGlobals.sellingState.promotionPassProducts, listProductActionListener);
             productLs.setAdapter(passProductAdapter);
             return;
         } else if (categoryUid == -996L) {
@@ -3636,7 +3635,7 @@ public class MainActivity extends BaseActivity {
         // and list visibility.
         if (AppGlobals.sellingState.sellMode == 3) {
             checkProductAdapter = new CheckProductCursorAdapter(this, productCursor, false);
-            checkProductAdapter.setListener(checkActionListener);
+            checkProductAdapter.setActionListener(checkActionListener);
             productLs.setAdapter(checkProductAdapter);
         } else if (AppGlobals.sellingState.sellMode == 7 || AppGlobals.sellingState.sellMode == 12) {
             discardProductAdapter = new DiscardProductCursorAdapter(this, productCursor, false);
@@ -3650,7 +3649,7 @@ public class MainActivity extends BaseActivity {
             // App type 4 shows the grid and hides the list. Every other type does the reverse.
             if (AppConfig.appType == 4) {
                 hysProductAdapter = new ProductCursorAdapter(this, productCursor, false);
-                hysProductAdapter.setListener(sellingActionListener);
+                hysProductAdapter.setClickListener(sellingActionListener);
                 productGv.setAdapter(hysProductAdapter);
                 productGv.setVisibility(View.VISIBLE);
                 productLs.setVisibility(View.GONE);
@@ -3716,8 +3715,8 @@ public class MainActivity extends BaseActivity {
                 // Both lists are cleared and refilled in place rather than replaced, so anything
                 // already holding these list objects sees the new contents. A null resultPlus
                 // leaves both lists untouched.
-                AppGlobals.sellingState.sellingData.displayProducts.clear();
-                AppGlobals.sellingState.sellingData.displayProducts.addAll(resultPlus);
+                AppGlobals.sellingState.sellingData.resultPlus.clear();
+                AppGlobals.sellingState.sellingData.resultPlus.addAll(resultPlus);
                 AppGlobals.sellingState.sellingData.resultPlus.clear();
                 AppGlobals.sellingState.sellingData.resultPlus.addAll(resultPlus);
 
@@ -3748,20 +3747,20 @@ public class MainActivity extends BaseActivity {
                 // Auto-hang checkout opens the cart with hangCheckout set only while this screen
                 // is active and checkPassProductCustomer returns false. Loading is dismissed in
                 // either case.
-                if (AppGlobals.sellingState.autoHangCheckout) {
+                if (AppGlobals.sellingState.hangFlag) {
                     dismissLoading();
                     if (!hangController.checkPassProductCustomer()) {
                         Intent intent = new Intent(MainActivity.this, ShoppingCarActivity.class);
                         intent.putExtra("hangCheckout", true);
-                        ActivityLauncher.startForResult(this, intent);
+                        ActivityLauncher.openHangActivity(this, intent);
                     }
                 }
             }
 
             // In mode 1, once the cart is empty the scan-triggered auto-hang flag is turned off so
             // it does not carry over to the next sale.
-            if (AppGlobals.sellingState.sellMode == 1 && AppGlobals.sellingState.autoHangOnScan && ListUtils.isEmpty(AppGlobals.sellingState.sellingData.displayProducts)) {
-                AppGlobals.sellingState.autoHangOnScan = false;
+            if (AppGlobals.sellingState.sellMode == 1 && AppGlobals.sellingState.hangFlag && ListUtils.isEmpty(AppGlobals.sellingState.sellingData.resultPlus)) {
+                AppGlobals.sellingState.hangFlag = false;
             }
         }
     }
@@ -3771,8 +3770,8 @@ public class MainActivity extends BaseActivity {
         quickAmountTv.setText(NumberUtil.format(AppGlobals.sellingState.sellingData.amount));
         // A positive total quantity switches the quick-checkout bar to its bold, selected look.
         // Zero or less restores the plain look.
-        if (AppGlobals.sellingState.sellingData.totalQuantity.compareTo(BigDecimal.ZERO) > 0) {
-            quickQtyTv.setText(NumberUtil.format(AppGlobals.sellingState.sellingData.totalQuantity));
+        if (AppGlobals.sellingState.sellingData.totalQty.compareTo(BigDecimal.ZERO) > 0) {
+            quickQtyTv.setText(NumberUtil.format(AppGlobals.sellingState.sellingData.totalQty));
             quickQtyTv.setVisibility(View.VISIBLE);
             quickCheckoutRl.setSelected(true);
             quickAmountTv.setTypeface(Typeface.DEFAULT_BOLD);
@@ -3940,7 +3939,7 @@ public class MainActivity extends BaseActivity {
                 }
 
                 // Categories are reloaded and a fresh adapter is created on every sync completion.
-                AppGlobals.sellingState.reloadCategories(true);
+                AppGlobals.sellingState.loadCategory(true);
                 categoryAdapter = new CategoryAdapter(MainActivity.this);
 
                 // In check mode with zeroCheck the list is rebuilt in place. Otherwise the check
@@ -3950,7 +3949,7 @@ public class MainActivity extends BaseActivity {
                     if (!isActive) {
                         return;
                     }
-                    if (AppGlobals.sellingState.zeroCheck) {
+                    if (AppGlobals.sellingState.checkZero) {
                         showToastResShort(R.string.check_zero_ctg_or_product_is_updated);
                         ctgLs.setAdapter(categoryAdapter);
                         showInitialList();
@@ -3962,7 +3961,7 @@ public class MainActivity extends BaseActivity {
                     if (!isActive) {
                         return;
                     }
-                    showToastResShort(AppGlobals.sellingState.zeroCheck ? R.string.check_zero_ctg_or_product_is_updated : R.string.check_ctg_or_product_is_updated);
+                    showToastResShort(AppGlobals.sellingState.checkZero ? R.string.check_zero_ctg_or_product_is_updated : R.string.check_ctg_or_product_is_updated);
                     onTitleLeftClick(null);
                 } else {
                     ctgLs.setAdapter(categoryAdapter);
@@ -4064,7 +4063,7 @@ public class MainActivity extends BaseActivity {
             if (FeatureFlags.isSelfServiceEnabled() && event.getSelfServiceOrderCnt() > 0) {
                 playSyncSound(errorSoundId);
                 if (chineseFoodHandler != null) {
-                    chineseFoodHandler.showSelfOrderCount(event.getSelfServiceOrderCnt());
+                    chineseFoodHandler.refreshSelfOrders(event.getSelfServiceOrderCnt());
                 } else {
                     if (AppSettings.isSelfOrderAutoHang()) {
                         // The order sync runs on the executor. The banner is updated afterwards on
@@ -4152,7 +4151,7 @@ public class MainActivity extends BaseActivity {
                             if (AppGlobals.sellingState.sellMode == 4) {
                                 intent.putExtra("target", 3);
                             }
-                            ActivityLauncher.openProductSelectIntent(MainActivity.this, intent);
+                            ActivityLauncher.openProductSelect(MainActivity.this, intent);
                         }
                         matchCursor.close();
                         return;
@@ -4292,7 +4291,7 @@ public class MainActivity extends BaseActivity {
                     Intent intent = new Intent(MainActivity.this, PopProductSelectActivity.class);
                     intent.putExtra("preBarcode", scaleBarcodeResult.barcode);
                     intent.putExtra("searchType", 1);
-                    ActivityLauncher.openProductSelectIntent(MainActivity.this, intent);
+                    ActivityLauncher.openProductSelect(MainActivity.this, intent);
                 }
                 ValririoDatabase.closeCursor(cursor);
                 return true;
@@ -4529,7 +4528,7 @@ public class MainActivity extends BaseActivity {
         }
         intent.putExtra("product", product);
         intent.putExtra("tag_from", tagFrom);
-        ActivityLauncher.startForResult22(MainActivity.this, intent);
+        ActivityLauncher.openScanCheckSupplierList(MainActivity.this, intent);
     }
 
     private void initTitleBar() {
@@ -4819,7 +4818,7 @@ public class MainActivity extends BaseActivity {
                 ctgLs.performItemClick(null, 0, 0);
             }
         } else {
-            (checkProductAdapter = new CheckProductCursorAdapter(MainActivity.this, productCursor, false)).setOnItemActionListener(checkActionListener);
+            (checkProductAdapter = new CheckProductCursorAdapter(MainActivity.this, productCursor, false)).setActionListener(checkActionListener);
             productLs.setAdapter(checkProductAdapter);
         }
     }
@@ -4916,7 +4915,7 @@ public class MainActivity extends BaseActivity {
 
         discardBottomLl.setVisibility(View.GONE);
 
-        AppGlobals.sellingState.clearSellingData();
+        AppGlobals.sellingState.clearSellingList(false);
 
         categoryAdapter = new CategoryAdapter(this);
         ctgLs.setAdapter(categoryAdapter);
@@ -4984,7 +4983,7 @@ public class MainActivity extends BaseActivity {
         // The same tag is sent for every sell mode.
         intent.putExtra("tag_from", "FlowOut");
         intent.putExtra("product", product);
-        ActivityLauncher.startForResult22(MainActivity.this, intent);
+        ActivityLauncher.openScanCheckSupplierList(MainActivity.this, intent);
     }
 
     private void confirmExit() {
@@ -5023,7 +5022,7 @@ public class MainActivity extends BaseActivity {
         // Must run before sellMode is reset to 1 below, or the flow-out cleanup is skipped.
         if (AppGlobals.sellingState.sellMode == 4) {
             // 清除门店精度map
-            AppGlobals.uidDecimalMap = null;
+            AppGlobals.bigDecimalSparseArray = null;
             flowNtfLl.setVisibility(View.GONE);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) operaLl.getLayoutParams();
             layoutParams.topMargin = 0;
@@ -5031,7 +5030,7 @@ public class MainActivity extends BaseActivity {
         }
         AppGlobals.sellingState.sellMode = 1;
         AppGlobals.sellingState.selectedProductList.clear();
-        AppGlobals.sellingState.clearSellingData();
+        AppGlobals.sellingState.clearSellingList(false);
 
         categoryAdapter = new CategoryAdapter(this);
         ctgLs.setAdapter(categoryAdapter);
@@ -5079,14 +5078,14 @@ public class MainActivity extends BaseActivity {
                 // table's first unpaid receipt (payFlag 0) or creates one. Any other state does
                 // nothing.
                 int status = table.getShowState();
-                int peopleNum = AppGlobals.sellingState.sellingData.webOrder.getPeopleNum();
+                int peopleNum = AppGlobals.sellingState.sellingData.selfServiceOrder.getPeopleNum();
                 if (status == 0) {
                     // The receipt is created before the web order is saved and its state set to 2.
                     HangReceiptHelper.createHangReceipt("0", AppGlobals.sellingState.sellingData,
                             peopleNum, AppGlobals.sellingState.sellingData.sdkRestaurantTables);
-                    WebOrderHelper.saveWebOrder(AppGlobals.sellingState.sellingData.webOrder);
+                    WebOrderHelper.saveWebOrder(AppGlobals.sellingState.sellingData.selfServiceOrder);
 
-                    HangOrderApi.updateOrderState(AppGlobals.sellingState.sellingData.webOrder.getOrderNo(), 2);
+                    HangOrderApi.updateOrderState(AppGlobals.sellingState.sellingData.selfServiceOrder.getOrderNo(), 2);
 
                     hangController.enablePassProduct();
                     showToastResShort(R.string.hang_myself_success);
@@ -5110,8 +5109,8 @@ public class MainActivity extends BaseActivity {
                                     peopleNum, AppGlobals.sellingState.sellingData.sdkRestaurantTables);
                         }
 
-                        WebOrderHelper.saveWebOrder(AppGlobals.sellingState.sellingData.webOrder);
-                        HangOrderApi.updateOrderState(AppGlobals.sellingState.sellingData.webOrder.getOrderNo(), 2);
+                        WebOrderHelper.saveWebOrder(AppGlobals.sellingState.sellingData.selfServiceOrder);
+                        HangOrderApi.updateOrderState(AppGlobals.sellingState.sellingData.selfServiceOrder.getOrderNo(), 2);
                     }
 
                     hangController.enablePassProduct();
@@ -5216,7 +5215,7 @@ public class MainActivity extends BaseActivity {
                 }
                 DeliverGoodsType deliverGoodsType = (DeliverGoodsType) response.getResult();
                 if (deliverGoodsType == null || ListUtils.isEmpty(deliverGoodsType.getCargoTypes())) {
-                    MainActivity.this.showToastRes(R.string.can_not_get_message);
+                    MainActivity.this.showToastResShort(R.string.can_not_get_message);
                     return;
                 }
                 final List<DeliverGoodsType.CargoTypesBean> cargoTypes = deliverGoodsType.getCargoTypes();
@@ -5274,7 +5273,7 @@ public class MainActivity extends BaseActivity {
         final ProductOrderAndItems productOrderAndItem = productOrderAndItems.get(0);
 
             DeliverPackageHelper.showDeliverPackage(this, productOrderAndItem.getTotalQuantity(),
-                    DeliverTypeUtil.getDeliverName(deliverType), new PopDeliverPackageFragment.QuantityWeightListener() {
+                    WebOrderHelper.getDeliverNameByCode(deliverType), new PopDeliverPackageFragment.QuantityWeightListener() {
                         @Override
                         public void onConfirm(BigDecimal quantity, BigDecimal weight, boolean isNeedPackage) {
                             if (quantity.compareTo(NumberUtil2.ZERO) <= 0) {
@@ -5376,7 +5375,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void success(ApiRespondData response) {
                 if (!response.isSuccess()) {
-                    showToastText(getString(R.string.query_new_version_error));
+                    showToastTextShort(getString(R.string.query_new_version_error));
                     return;
                 }
                 final SdkUpgrade sdkUpgrade = (SdkUpgrade) response.getResult();
@@ -5446,7 +5445,7 @@ public class MainActivity extends BaseActivity {
 
             @Override
             public void error(ApiRespondData error) {
-               showToastText(getString(R.string.query_new_version_error));
+               showToastTextShort(getString(R.string.query_new_version_error));
             }
         });
 
@@ -5553,7 +5552,7 @@ public class MainActivity extends BaseActivity {
                 switch (v.getId()) {
                     case R.id.scanner_mode_tv:
                         if (!printerConnected) {
-                            showToastRes(R.string.device_hs_not_camera);
+                            showToastResShort(R.string.device_hs_not_camera);
                             return;
                         }
                         rfidMode = false;
@@ -5569,10 +5568,10 @@ public class MainActivity extends BaseActivity {
                         break;
                     case R.id.rfid_mode_tv:
                         if (!scanEnabled) {
-                            showToastRes(R.string.device_nnot_support_rfid);
+                            showToastResShort(R.string.device_nnot_support_rfid);
                             return;
                         } else {
-                            ActivityLauncher.openFlowOutListWithRfid(MainActivity.this);
+                            ActivityLauncher.openFlowListWithRfid(MainActivity.this);
                         }
                         break;
                     case R.id.auto_add_tv:
@@ -5748,7 +5747,7 @@ public class MainActivity extends BaseActivity {
         public void enter() {
             AppGlobals.sellingState.sellMode = 4;
             // Each entry into flow-out gets a fresh uid, so two visits never share one.
-            AppGlobals.sellingState.flowOutUid = NumberUtil2.generateUid();
+            AppGlobals.sellingState.setSellingOrderUid(NumberUtil2.generateUid());
             super.enter();
             titleTv.setText(AppGlobals.syncUser != null && AppGlobals.syncUser.getIsReturnOut() == 1 ? R.string.flow_out_refund_type : R.string.flow_out_common_type);
             fun1Btn.setText(getString(R.string.flow_out_list));
@@ -5756,9 +5755,9 @@ public class MainActivity extends BaseActivity {
             // The map is dropped when a config exists and the user type is not eligible. Otherwise
             // a new empty map with initial capacity 256 replaces any earlier one.
             if (AppConfig.currentConfig != null && !VipUserChecker.isVip1800Eligible(AppGlobals.syncUser.getUserType())) {
-                AppGlobals.uidDecimalMap = null;
+                AppGlobals.bigDecimalSparseArray = null;
             } else {
-                AppGlobals.uidDecimalMap = new LongSparseArray<>(256);
+                AppGlobals.bigDecimalSparseArray = new LongSparseArray<>(256);
             }
             RelativeLayout.LayoutParams operaLayoutParams = (RelativeLayout.LayoutParams) operaLl.getLayoutParams();
             // Pushes the operation area down 44dp. The notice bar made visible just below takes
@@ -5770,7 +5769,7 @@ public class MainActivity extends BaseActivity {
             flowNtfMsgTv.setText(AppGlobals.sdkUser.getCompany() + " -> " + AppGlobals.syncUser.getCompany());
             if (scanEnabled) {
                 // With scanning enabled, the RFID flow-out list opens right away on entry.
-                ActivityLauncher.openFlowOutListWithRfid(MainActivity.this);
+                ActivityLauncher.openFlowListWithRfid(MainActivity.this);
             }
         }
 
@@ -5839,7 +5838,7 @@ public class MainActivity extends BaseActivity {
             updateSummaryViews(0, BigDecimal.ZERO, BigDecimal.ZERO);
             fun1Btn.setEnabled(false);
 
-            AppGlobals.sellingState.clearSelectedProducts();
+            AppGlobals.sellingState.selectedProductList.clear();
             categoryAdapter = new CategoryAdapter(MainActivity.this);
             ctgLs.setAdapter(categoryAdapter);
             if (AppGlobals.categoryOptions.size() > 0) {
@@ -5906,7 +5905,7 @@ public class MainActivity extends BaseActivity {
             fun1Btn.setEnabled(false);
             fun1Btn.setText(listTitleRes);
 
-            AppGlobals.sellingState.clearSelectedProducts();
+            AppGlobals.sellingState.selectedProductList.clear();
             categoryAdapter = new CategoryAdapter(MainActivity.this);
             ctgLs.setAdapter(categoryAdapter);
             if (AppGlobals.categoryOptions.size() > 0) {
@@ -6023,7 +6022,7 @@ public class MainActivity extends BaseActivity {
         @Override
         public void enter() {
             AppGlobals.sellingState.sellMode = 3;
-            AppGlobals.sellingState.checkMode = true;
+            AppGlobals.sellingState.checkZero = true;
 
             // A lastQueriedUid of 0 starts a new check. In that case the not-exist uid list is
             // cleared, the table is recreated and the check is prepared. Any other value keeps the
@@ -6045,7 +6044,7 @@ public class MainActivity extends BaseActivity {
 
             // The selection is cleared before super.enter() so the base mode starts from an empty
             // cart.
-            AppGlobals.sellingState.clearSelectedProducts();
+            AppGlobals.sellingState.selectedProductList.clear();
 
             super.enter();
 
@@ -6081,7 +6080,7 @@ public class MainActivity extends BaseActivity {
                     -1L,
                     -1L, 2);
             if (checkCount > 0) {
-                ActivityLauncher.openCheckZeroProductList(MainActivity.this, 0);
+                ActivityLauncher.openProductActivity92(MainActivity.this, 0);
             } else {
                 showToastResShort(R.string.check_zero_car_empty);
             }
@@ -6107,7 +6106,7 @@ public class MainActivity extends BaseActivity {
             super.enter();
             // Selling data is reset after super.enter(), so anything the base mode put there is
             // discarded.
-            AppGlobals.sellingState.resetSellingData();
+            AppGlobals.sellingState.resetSellingList();
             AppGlobals.sellingState.sellMode = 1;
 
             titleTv.setText(R.string.fun_hys);
@@ -6192,7 +6191,7 @@ public class MainActivity extends BaseActivity {
             } else {
                 refreshCategoryChecks(selectedCategory.getSdkCategory().getUid());
             }
-            AppGlobals.sellingState.checkedProducts.clear();
+            AppGlobals.sellingState.funProducts.clear();
             return true;
         }
 
@@ -6201,14 +6200,14 @@ public class MainActivity extends BaseActivity {
             SdkProduct sdkProduct = product.getSdkProduct();
             // Case products are counted on their own screen and skip the dialog and the +1 path.
             if (sdkProduct.getIsCaseProduct() == 1) {
-                ActivityLauncher.openCaseProductCheck(MainActivity.this, product);
+                ActivityLauncher.openIsCaseProduct(MainActivity.this, product);
                 return;
             }
             // Stocktake records are matched by category and product uid, and only those not tied
             // to a plan or participant count. Both values are passed as strings for the query
             // placeholders.
             List<SdkProductCK> list = ProductCheckDao.getInstance()
-                    .querySdkProductCKs("syncUid=? AND uid=? AND (planUid ISNULL OR planUid=0) AND (participantUid ISNULL OR participantUid=0) ",
+                    .queryAllChecks("syncUid=? AND uid=? AND (planUid ISNULL OR planUid=0) AND (participantUid ISNULL OR participantUid=0) ",
                     new String[]{"" + sdkProduct.getSdkCategory().getUid(), "" + sdkProduct.getUid()});
             // Mode 0 asks for the quantity in a dialog. Mode 1 adds one per scan. Any other mode
             // does nothing.
@@ -6223,7 +6222,7 @@ public class MainActivity extends BaseActivity {
                 } else {
                     product.setQty(BigDecimal.ONE);
                 }
-                AppGlobals.sellingState.addCheckProduct(product);
+                AppGlobals.sellingState.saveFunProduct(product);
                 onCaculateEvent(null);
             }
         }
@@ -6240,8 +6239,8 @@ public class MainActivity extends BaseActivity {
             }
             // The confirm screen opens only when the query counts at least one product. Otherwise
             // an empty-cart toast is shown.
-            if (ProductCheckDao.getInstance().countProducts(checkCategoryUid, null, null, 2) > 0) {
-                ActivityLauncher.openProductCheckConfirm(MainActivity.this, checkCategoryUid);
+            if (ProductCheckDao.getInstance().countCheck(checkCategoryUid, null, null, 2) > 0) {
+                ActivityLauncher.openCheckProductList(MainActivity.this, checkCategoryUid);
             } else {
                 showToastResShort(R.string.check_car_empty);
             }
@@ -6293,7 +6292,7 @@ public class MainActivity extends BaseActivity {
             carLl.setEnabled(true);
             // This clears the current sale, so every mode that calls this starts with an empty
             // cart.
-            AppGlobals.sellingState.resetSelling();
+            AppGlobals.sellingState.resetSellingList();
 
             categoryAdapter = new CategoryAdapter(MainActivity.this);
             ctgLs.setAdapter(categoryAdapter);
@@ -6392,7 +6391,7 @@ public class MainActivity extends BaseActivity {
         public void onProductChosen(Product chosenProduct) {
             // Both branches sell. When canSell refuses, ClickGuard is reset first, so the click
             // guard does not stay set after a refused sale.
-            if (AppGlobals.sellingState.canSell(chosenProduct)) {
+            if (AppGlobals.sellingState.hasEnoughStock(chosenProduct)) {
                 productCheckChain.sell(chosenProduct);
 
             } else {

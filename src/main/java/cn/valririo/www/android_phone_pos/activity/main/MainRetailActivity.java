@@ -143,7 +143,7 @@ public class MainRetailActivity extends BaseActivity implements DecoratedBarcode
             }
 
             // The beep comes after the debounce check, so dropped repeats make no sound.
-            beepManager.aDq();
+            beepManager.playBeepSoundAndVibrate();
 
             final String keyword = result.getText();
             AppLog.printLong("BarcodeCallback keyword = " + keyword);
@@ -248,7 +248,7 @@ public class MainRetailActivity extends BaseActivity implements DecoratedBarcode
                 // The position goes with the product so the 9/295 branch of onActivityResult can
                 // replace that same line.
                 intent.putExtra("position", position);
-                ActivityLauncher.startForResult9(MainRetailActivity.this, intent);
+                ActivityLauncher.openProductSelectForResult(MainRetailActivity.this, intent);
             }
         });
 
@@ -263,7 +263,7 @@ public class MainRetailActivity extends BaseActivity implements DecoratedBarcode
         }
 
         barcodeV.setTorchListener(this);
-        barcodeV.a(barcodeCallback);
+        barcodeV.decodeContinuous(barcodeCallback);
 
         captureManager = new CaptureManager(this, barcodeV);
     }
@@ -310,7 +310,7 @@ public class MainRetailActivity extends BaseActivity implements DecoratedBarcode
 
                     intent.putExtra("product", calculateProduct);
 
-                    ActivityLauncher.startForResult22(this, intent);
+                    ActivityLauncher.openScanCheckSupplierList(this, intent);
                 } else if (AppGlobals.sellingState.sellMode == 8) {
                     Intent intent = new Intent(this, PopProductLabelPrintActivity.class);
                     Product calculateProduct = new Product(sdkProduct, null);
@@ -324,7 +324,7 @@ public class MainRetailActivity extends BaseActivity implements DecoratedBarcode
 
                     intent.putExtra("product", calculateProduct);
 
-                    ActivityLauncher.startForResult84(this, intent);
+                    ActivityLauncher.openScanCheckFunction3(this, intent);
                 } else {
                     // A normal sale adds one unit by default.
                     Product product = new Product(sdkProduct, BigDecimal.ONE);
@@ -338,7 +338,7 @@ public class MainRetailActivity extends BaseActivity implements DecoratedBarcode
                         Intent intent = new Intent();
                         intent.setClass(this, ProductDetailActivity.class);
                         intent.putExtra("product", product);
-                        ActivityLauncher.startForResult9(this, intent);
+                        ActivityLauncher.openProductSelectForResult(this, intent);
                     }
                 }
             }
@@ -365,7 +365,7 @@ public class MainRetailActivity extends BaseActivity implements DecoratedBarcode
                 }
                 AppGlobals.sellingState.delayRecalculateDiscount();
             }
-        } else if (requestCode == CustomerDetailActivityNew.Companion.getRequestCode()) // 绑定消费者后返回
+        } else if (requestCode == CustomerDetailActivityNew.Companion.getREQUEST_CODE()) // 绑定消费者后返回
         {
             if (resultCode == Activity.RESULT_OK) {
                 if (AppGlobals.sellingState.sellingData.loginMember != null) {
@@ -399,7 +399,7 @@ public class MainRetailActivity extends BaseActivity implements DecoratedBarcode
         } else { // 显示详情
             Intent intent = new Intent(this, CustomerDetailActivityNew.class);
             intent.putExtra("sdkCustomer", AppGlobals.sellingState.sellingData.loginMember);
-            ActivityLauncher.startForResult28(this, intent);
+            ActivityLauncher.openCustomerSearchForResult(this, intent);
         }
     }
 
@@ -432,7 +432,7 @@ public class MainRetailActivity extends BaseActivity implements DecoratedBarcode
     protected void backToWelcome() {
         super.backToWelcome();
         Intent intent = new Intent(this, WelcomeActivity.class);
-        ActivityLauncher.startIntent(this, intent);
+        ActivityLauncher.open(this, intent);
     }
 
     /**
@@ -493,10 +493,10 @@ public class MainRetailActivity extends BaseActivity implements DecoratedBarcode
                 // torchOn is the only record of torch state and changes only here. The first tap
                 // always turns the torch on.
                 if (torchOn) {
-                    barcodeV.aJa();
+                    barcodeV.setTorchOff();
                     torchOn = false;
                 } else {
-                    barcodeV.aIZ();
+                    barcodeV.setTorchOn();
                     torchOn = true;
                 }
                 break;
@@ -583,7 +583,7 @@ public class MainRetailActivity extends BaseActivity implements DecoratedBarcode
                 if (AppGlobals.sellingState.ticketEdited) {
                     Intent intent = new Intent(this, ShoppingCarActivity.class);
                     intent.putExtra("hangCheckout", true);
-                    ActivityLauncher.startForResult15(this, intent);
+                    ActivityLauncher.openPayment(this, intent);
                 }
             }
         }
@@ -689,7 +689,7 @@ public class MainRetailActivity extends BaseActivity implements DecoratedBarcode
                         Intent intent = new Intent(MainRetailActivity.this, PopProductSelectActivity.class);
                         intent.putExtra("preBarcode", keyword);
                         intent.putExtra("searchType", 1);
-                        ActivityLauncher.openProductSelectIntent(MainRetailActivity.this, intent);
+                        ActivityLauncher.openProductSelect(MainRetailActivity.this, intent);
                     }
                 }
             });
@@ -837,7 +837,7 @@ public class MainRetailActivity extends BaseActivity implements DecoratedBarcode
         public void confirm() {
             if (ListUtils.isNotEmpty(AppGlobals.sellingState.sellingData.resultPlus)) {
                 Intent intent = new Intent(MainRetailActivity.this, ShoppingCarActivity.class);
-                ActivityLauncher.startForResult15(MainRetailActivity.this, intent);
+                ActivityLauncher.openPayment(MainRetailActivity.this, intent);
             } else {
                 showToastResShort(R.string.car_empty);
             }
@@ -861,12 +861,12 @@ public class MainRetailActivity extends BaseActivity implements DecoratedBarcode
     }
 
     @Override
-    public void cq() {
+    public void onTorchOff() {
 
     }
 
     @Override
-    public void cp() {
+    public void onTorchOn() {
 
     }
 }

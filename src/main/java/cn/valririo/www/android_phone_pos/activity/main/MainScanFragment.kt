@@ -61,7 +61,7 @@ class MainScanFragment : BaseFragment() {
                 super.onCheckoutEmpty()
                 val activity = activity
                 if (activity is MainActivity) {
-                    activity.refreshAfterCheckoutEmpty()
+                    activity.checkout()
                 }
             }
 
@@ -75,9 +75,9 @@ class MainScanFragment : BaseFragment() {
         // Toggles the torch on the scanner view
         right_iv.setOnClickListener {
             if (torchOn) {
-                barcode_v.aJa()
+                barcode_v.setTorchOff()
             } else {
-                barcode_v.aIZ()
+                barcode_v.setTorchOn()
             }
             // The torch state is tracked here only, starting from off for each new view.
             torchOn = !torchOn
@@ -93,7 +93,7 @@ class MainScanFragment : BaseFragment() {
 
         beepManager = BeepManager(requireActivity())
 
-        barcode_v.b(barcodeCallback)
+        barcode_v.decodeSingle(barcodeCallback)
 
         if (AppGlobals.isPrinterConnected()) {
             showToastRes(R.string.scanner_key_cannot_work_with_camera)
@@ -111,13 +111,13 @@ class MainScanFragment : BaseFragment() {
         if (ClickGuard.getCameraCount() > 1) {
             val cameraSettings = barcode_v.barcodeView.cameraSettings
 
-            if (cameraSettings.aJv() != 0) {
+            if (cameraSettings.requestedCameraId != 0) {
                 cameraSettings.setRequestedCameraId(0)
             }
 
             // The scanner is paused before the settings are assigned back; onResume starts it
             // again.
-            if (barcode_v.barcodeView.aIK()) {
+            if (barcode_v.barcodeView.isPreviewActive) {
                 barcode_v.pause()
             }
 
@@ -157,7 +157,7 @@ class MainScanFragment : BaseFragment() {
                 // Pausing keeps the same code from being decoded again while it is still in view.
                 barcode_v?.pause()
 
-                beepManager?.aDq()
+                beepManager?.playBeepSoundAndVibrate()
 
                 val inputEvent = InputEvent()
                 inputEvent.type = 0
@@ -173,15 +173,15 @@ class MainScanFragment : BaseFragment() {
     }
 
     private fun resumeScanDelayed(delay: Int) {
-        io.a.e_2.b(delay.toLong(), TimeUnit.MILLISECONDS)
-                .b(io.a.g.a_2.aRT())
-                .a(AndroidSchedulers.mainThread())
-                .a(Consumer<Long> {
+        io.reactivex.Observable.timer(delay.toLong(), TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer<Long> {
                     // The delayed resume can fire after the view is gone, so it is skipped then.
                     if (!isSafeToUpdateUi()) {
                         return@Consumer
                     }
-                    barcode_v.b(barcodeCallback)
+                    barcode_v.decodeSingle(barcodeCallback)
                     barcode_v.resume()
                 })
     }

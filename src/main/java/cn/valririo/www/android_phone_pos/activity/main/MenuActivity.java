@@ -137,7 +137,7 @@ public class MenuActivity extends BaseActivity {
                     // Refund is offered only if at least one enabled pay method has a code other
                     // than 3, 11 or 13 and is not listed in Constants.testValues. Billing mode
                     // skips this requirement below.
-                    for (SdkCustomerPayMethod customerPayMethod : AppGlobals.payMethodSnapshot) {
+                    for (SdkCustomerPayMethod customerPayMethod : AppGlobals.customerPayMethod) {
 
                         Integer code = customerPayMethod.getCode();
                         if (customerPayMethod.getEnable() == 1

@@ -13,14 +13,14 @@ import android.widget.AdapterView
 
 import androidx.core.content.FileProvider
 
-import cn.valririo.www.android_phone_pos.PayMethodCodes
+import cn.valririo.www.android_phone_pos.Constants as PayMethodCodes
 import cn.valririo.www.android_phone_pos.activity.comm.AuthDialogFragment
 import cn.valririo.www.android_phone_pos.activity.comm.LoadingDialog
 import cn.valririo.www.android_phone_pos.activity.comm.NetWarningDialogFragment
 import cn.valririo.www.android_phone_pos.base.BaseActivity
 import cn.valririo.www.android_phone_pos.faceDoor.R
 import cn.valririo.www.android_phone_pos.util.ActivityLauncher
-import cn.valririo.www.android_phone_pos.util.AndroidUtil
+import cn.valririo.www.android_phone_pos.util.UiHelper as AndroidUtil
 import cn.valririo.www.api.VipUserChecker
 import cn.valririo.www.app.AppConfig
 import cn.valririo.www.app.DialogHolder

@@ -121,19 +121,19 @@ public class PopProductSelectActivity extends PopBaseActivity {
             // ignores type and category.
             if (type == 5) {
                 attribute5 = intent.getStringExtra("attribute5");
-                productCursor = productRepository.queryCategorySearchCursor(attribute5, type, AppGlobals.sellingState.sellingMode);
+                productCursor = productRepository.queryCategorySearchCursor(attribute5, type, AppGlobals.sellingState.sellMode);
             } else if (type == 6) {
                 attribute5 = intent.getStringExtra("attribute5");
-                productCursor = productRepository.queryCategorySearchCursor(attribute5, type, AppGlobals.sellingState.sellingMode);
+                productCursor = productRepository.queryCategorySearchCursor(attribute5, type, AppGlobals.sellingState.sellMode);
             } else if (target == 3) {//盘点选取
                 productCursor = productRepository.queryCategorySearch(preBarcode, 1);
             } else {
-                productCursor = productRepository.queryCategoryIdCursor(preBarcode, type, categoryUid, AppGlobals.sellingState.sellingMode);
+                productCursor = productRepository.queryCategoryIdCursor(preBarcode, type, categoryUid, AppGlobals.sellingState.sellMode);
             }
 
             // Stock permission is checked only in selling mode 3, the only mode where rows show
             // stock instead of price.
-            if (AppGlobals.sellingState.sellingMode == 3) {
+            if (AppGlobals.sellingState.sellMode == 3) {
                 canViewStock = AppGlobals.checkAuth(1369619075620456481L);
             }
             // A null or empty result finishes at once with RESULT_CANCELED, so the caller never
@@ -347,7 +347,7 @@ public class PopProductSelectActivity extends PopBaseActivity {
 
             // Mode 3 shows stock, masked as "***" without the permission. Other modes show the
             // sell price after the currency symbol.
-            if (AppGlobals.sellingState.sellingMode == 3) {
+            if (AppGlobals.sellingState.sellMode == 3) {
                 if (canViewStock) {
                     sellPriceTv.setText(getString(R.string.adapter_stock, NumUtil.formatNumber(sdkProduct.getStock())));
                 } else {

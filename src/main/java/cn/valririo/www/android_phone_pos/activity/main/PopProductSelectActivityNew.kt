@@ -529,7 +529,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
         showLoadingRes(R.string.connect_scale_ing)
         // connect() runs on a worker thread rather than the UI thread.
         Thread {
-            scaleDevice!!.connect()
+            scaleDevice!!.onScaleUpdate()
         }.start()
     }
 
@@ -598,7 +598,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
             // Default tags are the ones whose first mapping has suggest equal to 1. They are added
             // as the same objects, not as copies.
             for (attribute in allTags) {
-                if (attribute.sdkProductAttributeMappings.let { ListUtils.isNotEmpty(it) && it[0].suggest == 1 }) {
+                if (attribute.sdkProductAttributeMappings.let { ListUtils.isNotEmpty(it) && it[0].suggest.toInt() == 1 }) {
                     selectedTags.add(attribute)
                 }
             }
@@ -694,7 +694,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
     private fun buildColorSizeList(type: Int) {
         val originalList = if (type == 1) colorList else sizeList
 
-        val sdkList = ColorSizeDb.getInstance().queryByType(type, originalList)
+        val sdkList = ColorSizeDb.getInstance().queryByTypeAndNames(type, originalList)
 
         if (ListUtils.isNotEmpty(sdkList) && ListUtils.isNotEmpty(originalList)) {
             val defaultValue = originalList[0]
@@ -1456,7 +1456,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
         intent.putExtra("tag_from", "FlowInNew")
         intent.putExtra("product", product)
         intent.putExtra("typeSupplier", 0)
-        ActivityLauncher.startForResult22(this, intent)
+        ActivityLauncher.openScanCheckSupplierList(this, intent)
     }
 
     private fun openOutboundCheckScreen(product: Product) {
@@ -1470,7 +1470,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
         intent.putExtra("typeSupplier", 0)
         intent.putExtra("tag_from", "outboundProduct")
         intent.putExtra("priceType", priceType)
-        ActivityLauncher.startForResult22(this, intent)
+        ActivityLauncher.openScanCheckSupplierList(this, intent)
     }
 
     override fun onClick(v: View?) {
@@ -1579,7 +1579,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
                         ActivityLauncher.openProductDiscount(this, product)
                     } else {
                         // The dialog asks for only the second of the two discount permissions.
-                        val fragment = AuthDialogFragment.newInstance(longArrayOf(1356752328991462543L))
+                        val fragment = AuthDialogFragment.newInstance(*longArrayOf(1356752328991462543L))
                         fragment.setCallback(object : AuthDialogFragment.AuthListener {
                             override fun onAuthSuccess(cashier: SdkCashier) {
                                 // After a successful authorization the click is dispatched again,
@@ -1602,7 +1602,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
             R.id.guider_ll -> {
                 val intent = Intent(this, GuiderChooseActivity::class.java)
                 intent.putExtra("sdkGuiders", sdkGuiders as Serializable?)
-                ActivityLauncher.startForResult41(this, intent)
+                ActivityLauncher.openLogin41(this, intent)
             }
 
             // 零售备注
@@ -1911,7 +1911,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
                     sdkProducts = null
                     // The product is reloaded from the database because the edit screen may have
                     // changed it. The whole screen is rebuilt afterwards.
-                    sdkProduct = ProductDao.getInstance().getDataByUid(sdkProduct.uid)
+                    sdkProduct = ProductDao.getInstance().findProductByUid(sdkProduct.uid)
                     this.product.sdkProduct = sdkProduct
                     // 清除颜色尺码缓存，强制重新构建
                     colorList.clear()
@@ -2014,7 +2014,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
             override fun caseProductSuccess(parentProduct: Product) {
                 // When stockBelowZero is 1, the quantity left after the parent product's share
                 // must also be in stock.
-                if (AppGlobals.sdkUserOption != null && AppGlobals.sdkUserOption.stockBelowZero == 1 && !AppGlobals.sellingState.hasEnoughStockFor(
+                if (AppGlobals.userOption != null && AppGlobals.userOption.stockBelowZero == 1 && !AppGlobals.sellingState.hasEnoughStockFor(
                         sdkProduct,
                         qty!!.subtract(parentProduct.qty)
                     )

@@ -174,9 +174,9 @@ class PopProductSnSelectActivity : PopBaseActivity(), View.OnClickListener {
         selectSnList = arrayListOf()
         snProductMap = hashMapOf()
 
-        if (ListUtils.isNotEmpty(AppGlobals.sellingState.sellingData.sellingProducts)) {
-            for (i in AppGlobals.sellingState.sellingData.sellingProducts.indices) {
-                val salingProduct = AppGlobals.sellingState.sellingData.sellingProducts[i]
+        if (ListUtils.isNotEmpty(AppGlobals.sellingState.sellingData.allProducts)) {
+            for (i in AppGlobals.sellingState.sellingData.allProducts.indices) {
+                val salingProduct = AppGlobals.sellingState.sellingData.allProducts[i]
                 if (!salingProduct.productSn.isNullOrEmpty() && salingProduct.sdkProduct.uid == product.sdkProduct.uid) {
                     // Cart lines are keyed by serial number, so when two lines share one, only the
                     // last line is kept. A cart serial number that is not in productSnList goes

@@ -706,13 +706,13 @@ public class PopProductTagsActivity extends PopBaseActivity {
                 if (position > -1) {
                     //这里需要判断新增的是否有库存
                     BigDecimal addQty = inputQty.subtract(product.getQty());
-                    if (!AppGlobals.sellingState.isStockEnough(sdkProduct, addQty)) {
+                    if (!AppGlobals.sellingState.hasEnoughStockFor(sdkProduct, addQty)) {
                         showToastResShort(R.string.stock_not_enough);
                         return;
                     }
                 } else {
                     //找不到已点菜的对象，表示是新点菜 需要将总数加入计算
-                    if (!AppGlobals.sellingState.isStockEnough(sdkProduct, inputQty)) {
+                    if (!AppGlobals.sellingState.hasEnoughStockFor(sdkProduct, inputQty)) {
                         showToastResShort(R.string.stock_not_enough);
                         return;
                     }

@@ -1107,9 +1107,9 @@ public class ProductDetailActivity extends BaseActivity {
             // Stock is re-checked only when the store option's stock-below-zero flag is 1. The
             // case product's own quantity is taken off inputQty first. Unlike confirmProduct,
             // inputQty is not converted back from minutes before it is stored here.
-            if (AppGlobals.storeOption != null && AppGlobals.storeOption.getStockBelowZero() == 1
+            if (AppGlobals.userOption != null && AppGlobals.userOption.getStockBelowZero() == 1
                     && !AppGlobals.sellingState.hasEnoughStockFor(sdkProduct, inputQty.subtract(product.getQty()))) {
-                showToastRes(R.string.stock_not_enough);
+                showToastResShort(R.string.stock_not_enough);
                 return;
             }
 
@@ -1232,7 +1232,7 @@ public class ProductDetailActivity extends BaseActivity {
                 @Override
                 public void run() {
                     if (event.getStatus() == 32) {
-                        showToastRes(R.string.connect_scale_error);
+                        showToastResShort(R.string.connect_scale_error);
                     }
 
                     dismissLoading();
@@ -1251,12 +1251,12 @@ public class ProductDetailActivity extends BaseActivity {
                         public void run() {
                             if (isActive()) {
                                 realWeight = lastWeight;
-                                AppGlobals.sellingState.sellingData.scaleWeight = realWeight;
+                                AppGlobals.sellingState.sellingData.currentWeight = realWeight;
                                 // With subtractLastScaleQty on, the previous scale quantity is
                                 // taken off. For example, 1.250 minus 0.250 shows 1.000.
                                 if (AppConfig.subtractLastScaleQty) {
-                                    AppLog.printLong("realWeight = " + String.valueOf(realWeight) + ", lastScaleQty = " + AppGlobals.sellingState.sellingData.lastScaleQty);
-                                    realWeight = realWeight.subtract(AppGlobals.sellingState.sellingData.lastScaleQty);
+                                    AppLog.printLong("realWeight = " + String.valueOf(realWeight) + ", lastScaleQty = " + AppGlobals.sellingState.sellingData.keptWeight);
+                                    realWeight = realWeight.subtract(AppGlobals.sellingState.sellingData.keptWeight);
                                 }
 
                                 BigDecimal qty = toUnitQty(realWeight);
@@ -1494,7 +1494,7 @@ public class ProductDetailActivity extends BaseActivity {
                 inputQty = new BigDecimal(qty);
             } catch (Exception e) {
                 AppLog.logException(e);
-                showToastRes(R.string.input_error);
+                showToastResShort(R.string.input_error);
                 inputQty = BigDecimal.ZERO;
             }
         }
@@ -1532,17 +1532,17 @@ public class ProductDetailActivity extends BaseActivity {
                 } else {
                     Intent intent = new Intent(this, GuiderChooseActivity.class);
                     intent.putExtra("sdkGuiders", (Serializable) selectedGuiders);
-                    ActivityLauncher.startForResult41(this, intent);
+                    ActivityLauncher.openLogin41(this, intent);
                 }
                 break;
             case R.id.product_discount_ll:
             case R.id.discount_ll:
                 if (sdkProduct.getSellPrice().compareTo(BigDecimal.ZERO) <= 0) {
-                    showToastRes(R.string.price_zero_can_not_discount);
+                    showToastResShort(R.string.price_zero_can_not_discount);
                     return;
                 }
                 if (sdkProduct.isDisableDiscountProduct()) {
-                    showToastRes(R.string.fix_price_product_cant_discount);
+                    showToastResShort(R.string.fix_price_product_cant_discount);
                     return;
                 }
                 if (discountAuthorized) {
@@ -1579,7 +1579,7 @@ public class ProductDetailActivity extends BaseActivity {
             case R.id.wholesale_subtract_iv:
             case R.id.subtract_iv:
                 if (weighting && FeatureFlags.isBaseUnitEnabled() && !sdkProduct.isAllowUpdateSaleQuantity()) {
-                    showToastRes(R.string.weight_product_cannot_modify_qty);
+                    showToastResShort(R.string.weight_product_cannot_modify_qty);
                     return;
                 }
 
@@ -1613,7 +1613,7 @@ public class ProductDetailActivity extends BaseActivity {
                         wholesaleQtyEt.setSelection(wholesaleQtyEt.length());
                     }
                 } else {
-                    showToastRes(R.string.split_mode_can_not_mdf_qty);
+                    showToastResShort(R.string.split_mode_can_not_mdf_qty);
                 }
 
                 break;
@@ -1621,7 +1621,7 @@ public class ProductDetailActivity extends BaseActivity {
             case R.id.wholesale_add_iv:
             case R.id.add_iv:
                 if (weighting && FeatureFlags.isBaseUnitEnabled() && !sdkProduct.isAllowUpdateSaleQuantity()) {
-                    showToastRes(R.string.weight_product_cannot_modify_qty);
+                    showToastResShort(R.string.weight_product_cannot_modify_qty);
                     return;
                 }
 
@@ -1645,21 +1645,21 @@ public class ProductDetailActivity extends BaseActivity {
                             wholesaleQtyEt.setSelection(wholesaleQtyEt.length());
                         }
                     } else {
-                        showToastRes(R.string.sale_qty_too_large);
+                        showToastResShort(R.string.sale_qty_too_large);
                     }
                 } else {
-                    showToastRes(R.string.split_mode_can_not_mdf_qty);
+                    showToastResShort(R.string.split_mode_can_not_mdf_qty);
                 }
 
                 break;
             case R.id.qty_et:
                 if (weighting && FeatureFlags.isBaseUnitEnabled() && !sdkProduct.isAllowUpdateSaleQuantity()) {
-                    showToastRes(R.string.weight_product_cannot_modify_qty);
+                    showToastResShort(R.string.weight_product_cannot_modify_qty);
                     return;
                 }
 
                 if (null != timeAttribute) {
-                    showToastRes(R.string.timing_product_cannot_modify_qty);
+                    showToastResShort(R.string.timing_product_cannot_modify_qty);
                 } else {
                     // Time products cannot be typed. Their quantity changes only in whole steps
                     // through the plus and minus buttons.
@@ -1744,7 +1744,7 @@ public class ProductDetailActivity extends BaseActivity {
 
                 readQtyInput();
                 if (inputQty.compareTo(NumberUtil2.MAX_QTY) >= 0) {
-                    showToastRes(R.string.sale_qty_too_large);
+                    showToastResShort(R.string.sale_qty_too_large);
                     return;
                 }
                 //若修改，则 最终的库存要求 =库存 - 差额
@@ -1773,7 +1773,7 @@ public class ProductDetailActivity extends BaseActivity {
                         if (result.getCaseProducts().size() > 0) {
                             showToastTextShort(getString(R.string.product_stock_not_enough, result.getCaseProductNames()));
                         } else {
-                            showToastRes(R.string.stock_not_enough);
+                            showToastResShort(R.string.stock_not_enough);
                         }
 
                         return;
@@ -1786,7 +1786,7 @@ public class ProductDetailActivity extends BaseActivity {
                             return;
                         }
 
-                        showToastRes(R.string.stock_not_enough);
+                        showToastResShort(R.string.stock_not_enough);
                         return;
                     }
                 }
@@ -1902,7 +1902,7 @@ public class ProductDetailActivity extends BaseActivity {
     private void confirmBatchColorSize() {
         // The color/size map must hold at least one color entry.
         if (batchProductsByColor.isEmpty()) {
-            showToastRes(R.string.color_size_product_select_error);
+            showToastResShort(R.string.color_size_product_select_error);
             return;
         }
 
@@ -1943,7 +1943,7 @@ public class ProductDetailActivity extends BaseActivity {
         // A new item needs a quantity above zero. An edited line may drop to zero, and any
         // reduction is logged as a removal or as a partial reduction.
         if (position <= -1 && inputQty.signum() != 1) {
-            showToastRes(R.string.qty_error);
+            showToastResShort(R.string.qty_error);
         } else {//修改或新增销售明细
             if (position > -1) {
                 // qtyOffset > 0 means the line shrank. For example, 5 down to 2 logs 3.

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.BaseAdapter
 import android.widget.ImageView
 import android.widget.TextView
-import cn.valririo.www.android_phone_pos.activity.newCheck.CheckingData
+import cn.valririo.www.android_phone_pos.activity.newCheck.StockTakingManager as CheckingData
 import cn.valririo.www.android_phone_pos.faceDoor.R
 import cn.valririo.www.app.AppGlobals
 import cn.valririo.www.db.ProductCheckDao
@@ -28,7 +28,7 @@ class ProductTagAdapter(context: Context, private val tags: List<SdkProductTag>?
 
     init {
         inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-        planUid = CheckingData.plan.uid
+        planUid = CheckingData.currentPlan.uid
         countMap = HashMap()
 
         // Counts are loaded when the adapter is built, with one countCheckRows query per tag.
@@ -50,7 +50,7 @@ class ProductTagAdapter(context: Context, private val tags: List<SdkProductTag>?
 
         // The Long count is narrowed to Int for the map.
         countMap.put(categoryUid, count.toInt())
-        return count
+        return count.toLong()
     }
 
     private fun reloadCounts() {
@@ -105,7 +105,7 @@ class ProductTagAdapter(context: Context, private val tags: List<SdkProductTag>?
         if (count != null && count != 0) {
             val productCount = CheckingData.categoryProductCounts[uid]
 
-            if (AppGlobals.sellingState.mode == 3) {
+            if (AppGlobals.sellingState.sellMode == 3) {
                 // 附带显示对应的商品数
                 viewHolder.getNumTv()!!.text =
                         count.toString() + (if (productCount != null) ("/$productCount") else "")
@@ -120,7 +120,7 @@ class ProductTagAdapter(context: Context, private val tags: List<SdkProductTag>?
 
         // In mode 3, the row with uid -998 is disabled. In every other mode, all rows stay
         // enabled.
-        view.isEnabled = if (AppGlobals.sellingState.mode == 3) {
+        view.isEnabled = if (AppGlobals.sellingState.sellMode == 3) {
             uid != -998L
         } else {
             true

@@ -104,7 +104,7 @@ public class SubCategoryAdapter extends BaseAdapter {
         }
 
         // 模式3下禁用uid为-1的分类
-        if (AppGlobals.sellingState.mode == 3) {
+        if (AppGlobals.sellingState.sellMode == 3) {
             // Enabled is set in every branch for the same recycling reason as the activated flag.
             if (categoryUid == -1) {
                 convertView.setEnabled(false);
@@ -147,7 +147,7 @@ public class SubCategoryAdapter extends BaseAdapter {
                 // In mode 3 without useAllCategories, children come from the stock-taking map,
                 // otherwise from the global map. INVISIBLE keeps the icon's space so row width
                 // stays the same.
-                if (ListUtils.isNotEmpty(AppGlobals.sellingState.mode == 3 && !AppGlobals.sellingState.useAllCategories ?
+                if (ListUtils.isNotEmpty(AppGlobals.sellingState.sellMode == 3 && !(StockTakingManager.currentPlan == null) ?
                         StockTakingManager.childCategoryOptions.get(categoryOption.getSdkCategory().getUid()) :
                         AppGlobals.categoryOptionsByUid.get(categoryOption.getSdkCategory().getUid()))) {
                     hasSubCtgIv.setVisibility(View.VISIBLE);

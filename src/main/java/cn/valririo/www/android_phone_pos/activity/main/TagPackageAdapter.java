@@ -183,7 +183,7 @@ public class TagPackageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 final TextView tagTv = itemTagView.findViewById(R.id.tag_tv);
                 // Falls back to the product name when there is no specification name. The price is
                 // appended only in retail mode.
-                String productName = cn.valririo.www.ticket.SellingManager.getSpecificationName(sdkProduct);
+                String productName = cn.valririo.www.ticket.SellingManager.getProductAttributeText(sdkProduct, false);
                 if (TextUtils.isEmpty(productName)) {
                     productName = sdkProduct.getName();
                 }

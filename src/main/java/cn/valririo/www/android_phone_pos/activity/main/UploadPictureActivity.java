@@ -41,7 +41,7 @@ import cn.valririo.www.vo.EditProductImageResponse;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkProductImage;
 
-import com.android.volley.toolbox.NetworkImageView;
+import cn.valririo.www.view.CustomNetworkImageView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -150,7 +150,7 @@ public class UploadPictureActivity extends BaseActivity {
                 }
 
                 View root = LayoutInflater.from(this).inflate(R.layout.item_upload_picture, null, false);
-                NetworkImageView iv = root.findViewById(R.id.iv_product_image);
+                CustomNetworkImageView iv = root.findViewById(R.id.iv_product_image);
                 ImageView delIv = root.findViewById(R.id.iv_product_del);
                 TextView coverTv = root.findViewById(R.id.tv_cover);
 
@@ -179,7 +179,7 @@ public class UploadPictureActivity extends BaseActivity {
 
             for (int i = 0; i < photos.size(); i++) {
                 View root = LayoutInflater.from(this).inflate(R.layout.item_upload_picture, null, false);
-                NetworkImageView iv = root.findViewById(R.id.iv_product_image);
+                CustomNetworkImageView iv = root.findViewById(R.id.iv_product_image);
                 ImageView delIv = root.findViewById(R.id.iv_product_del);
                 TextView coverTv = root.findViewById(R.id.tv_cover);
 
@@ -281,13 +281,13 @@ public class UploadPictureActivity extends BaseActivity {
         if (deletedImages.size() > 0) {
             String productUploadingTag = tag + "uploadImage";
             loadingDialog = LoadingDialog.newInstance(productUploadingTag, UiHelper.getString(R.string.product_image_uploading));
-            loadingDialog.show(this);
+            loadingDialog.showFromActivity(this);
 
             deleteImages();
         } else if (photos.size() > 0) {
             String productUploadingTag = tag + "uploadImage";
             loadingDialog = LoadingDialog.newInstance(productUploadingTag, UiHelper.getString(R.string.product_image_uploading));
-            loadingDialog.show(this);
+            loadingDialog.showFromActivity(this);
 
             uploadPhotos();
         } else {
@@ -322,18 +322,18 @@ public class UploadPictureActivity extends BaseActivity {
     private void compressAndUpload(final String productBarcode, final String photo) {
         final String productUploadingTag = tag + "uploadImage";
 
-        d.a.a.e_2.es(this)
-                .oQ(photo)
-                .mL(100)
-                .oR(AppConfig.imageDir)
-                .a(new d.a.a.f() {
+        top.zibin.luban.Luban.with(this)
+                .load(photo)
+                .ignoreBy(100)
+                .setTargetDir(AppConfig.imageDir)
+                .setCompressListener(new top.zibin.luban.OnCompressListener() {
                     @Override
                     public void onStart() {
 
                     }
 
                     @Override
-                    public void i(File file) {
+                    public void onSuccess(File file) {
                         // Whichever callback runs, exactly one upload starts for this photo: with
                         // the returned file, or with the original path when there is none or on
                         // error.
@@ -344,20 +344,20 @@ public class UploadPictureActivity extends BaseActivity {
                                 coverPhoto = file.getAbsolutePath();
                             }
 
-                            ProductRequests.Companion.uploadImage(productBarcode, file.getAbsolutePath(), productUploadingTag);
+                            ProductRequests.Companion.uploadBarcodeImage(productBarcode, file.getAbsolutePath(), productUploadingTag);
                             addTag(productUploadingTag);
                         } else {
-                            ProductRequests.Companion.uploadImage(productBarcode, photo, productUploadingTag);
+                            ProductRequests.Companion.uploadBarcodeImage(productBarcode, photo, productUploadingTag);
                             addTag(productUploadingTag);
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        ProductRequests.Companion.uploadImage(productBarcode, photo, productUploadingTag);
+                        ProductRequests.Companion.uploadBarcodeImage(productBarcode, photo, productUploadingTag);
                         addTag(productUploadingTag);
                     }
-                }).aVe();
+                }).launch();
     }
 
     @com.squareup.otto.Subscribe
@@ -555,7 +555,7 @@ public class UploadPictureActivity extends BaseActivity {
         // The same tag suffix routes the answer to the updateProductImages branch of
         // onHttpResponse.
         String productUpdateImagesTag = tag + "updateProductImages";
-        ProductRequests.Companion.updateCover(coverUid, true, productUpdateImagesTag);
+        ProductRequests.Companion.updateProductImageCover(coverUid, true, productUpdateImagesTag);
         addTag(productUpdateImagesTag);
     }
 

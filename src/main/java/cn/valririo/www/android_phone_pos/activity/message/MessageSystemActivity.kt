@@ -31,7 +31,7 @@ class MessageSystemActivity : BaseActivity() {
         super.onResume()
 
         // Reloaded on each resume so changes made while away show on return.
-        notifications = TableNotification.getInstance().searchDatas()
+        notifications = TableNotification.getInstance().queryAll()
         // With an empty result, no layout manager or adapter is set here.
         if (ListUtils.isNotEmpty(notifications)) {
             data_rv.setLayoutManager(LinearLayoutManager(currentActivity))

@@ -136,7 +136,7 @@ public abstract class StockTakingCommitHelper {
                 productUid = productCk.getSdkProduct().getUid();
                 String sql = "productUid=?";
                 String[] args = new String[]{productUid + ""};
-                ArrayList<SyncStockTakingItem> items1 = stockTakingItemDao.query(sql, args);
+                ArrayList<SyncStockTakingItem> items1 = stockTakingItemDao.queryItems(sql, args);
                 if (!ListUtils.isNotEmpty(items1)) {
                     fillItemWithBatches(productCk, syncStockTakingPlanStockItem);
                     items.add(syncStockTakingPlanStockItem);
@@ -238,12 +238,12 @@ public abstract class StockTakingCommitHelper {
                 }
 
                 @Override
-                public void onNeutral() {
+                public void onConfirm() {
 
                 }
 
                 @Override
-                public void onConfirm(Intent intent) {
+                public void onResult(Intent intent) {
                     final AuthDialogFragment authDialog = AuthDialogFragment.newInstance(new long[]{1473430314500210940L});
                     authDialog.setCallback(new AuthDialogFragment.AuthListener() {
                         @Override
@@ -316,7 +316,7 @@ public abstract class StockTakingCommitHelper {
         commitDialog.setCancelText(UiHelper.getString(R.string.check_again));
         commitDialog.setCallback(new BaseDialogFragment.DialogListener() {
             @Override
-            public void onConfirm(Intent intent) {
+            public void onResult(Intent intent) {
                 startCommit();
             }
 
@@ -326,7 +326,7 @@ public abstract class StockTakingCommitHelper {
             }
 
             @Override
-            public void onNeutral() {
+            public void onConfirm() {
 
             }
         });
@@ -377,7 +377,7 @@ public abstract class StockTakingCommitHelper {
      */
     public void postLoadingSuccess(String respondTag) {
         String successMessage;
-        if (AppGlobals.sellingState.zeroCheckMode) {
+        if (AppGlobals.sellingState.checkZero) {
             successMessage = UiHelper.getString(R.string.checked_zero_finish);
         } else {
             successMessage = UiHelper.getString(R.string.checked_commit);
@@ -559,6 +559,6 @@ public abstract class StockTakingCommitHelper {
     public static void clearStockTakingData() {
         ProductCheckDao.getInstance().deleteChecks("planUid=? AND participantUid=?", new String[]{StockTakingManager.currentPlan.getUid() + "", StockTakingManager.getParticipantUid() + ""});
         StockTakingPlanBatchStockItemDao.getInstance().deleteWhere("stockTakingPlanUid=? AND participantUid=?", new String[]{StockTakingManager.currentPlan.getUid() + "", StockTakingManager.getParticipantUid() + ""});
-        ProductSellAdjustTable.instance.clear();
+        ProductSellAdjustTable.INSTANCE.clear();
     }
 }

@@ -113,6 +113,10 @@ public class StockTakingManager {
      */
     public static boolean stockTakingStarted = false;
     public static boolean planStateFlag = false;
+    /**
+     * Type of the plan being created or joined on the plan screens.
+     */
+    public static int planType;
 
     static {
         childCategoryOptions = new HashMap<>(8);
@@ -178,7 +182,7 @@ public class StockTakingManager {
                 break;
             } else if (currentPlan.getPlanType() != -9999) {
                 // Runs one descendant lookup for each root that did not match directly.
-                List<Long> subCtgUids = ProductDao.getInstance().findAllSubCategoryUids(rootUid);
+                List<Long> subCtgUids = ProductDao.getInstance().getChildCategoryUids(rootUid);
                 if (ListUtils.isNotEmpty(subCtgUids)) {
                     for (Long ctgUid2 : subCtgUids) {
                         if (ctgUid2.longValue() == ctgUid) {
@@ -255,9 +259,9 @@ public class StockTakingManager {
      * index instead of adding a second header.
      */
     public static void loadCategoryOptions(int mode) {
-        AppGlobals.sellingState.reloadCategories();
+        AppGlobals.sellingState.reloadCategory();
         boolean excludeImageCategories = false;
-        categoryOptions = AppGlobals.sellingState.getCategoryOptions(excludeImageCategories, false, false);
+        categoryOptions = AppGlobals.sellingState.buildCategoryOptions(excludeImageCategories, false, false);
         // A new map rather than clear(), so earlier references to the old map keep its content.
         childCategoryOptions = new HashMap<>(8);
         if (AppGlobals.categoryOptionsByUid != null) {
@@ -288,7 +292,7 @@ public class StockTakingManager {
                 // 公共分类要特殊处理
                 continue;
             }
-            long cnt = productDao.countProductsByCategory(categoryUid);
+            long cnt = productDao.countCategoryProductsDefault(categoryUid);
             AppLog.printLong("ctgUid = " + categoryUid + ", cnt = " + cnt);
             List<SdkCategoryOption> subCategoryOptions = childCategoryOptions.get(categoryUid);
             if (ListUtils.isNotEmpty(subCategoryOptions)) {
@@ -299,11 +303,11 @@ public class StockTakingManager {
                     // 3 and 4 stores 9.
                     Long sCnt = categoryProductCounts.get(subCtgUid);
                     if (sCnt == null) {
-                        sCnt = ProductDao.getInstance().countProductsByCategory(subCtgUid.longValue());
-                        List<Long> subCtgUids = ProductDao.getInstance().findAllSubCategoryUids(subCtgUid);
+                        sCnt = ProductDao.getInstance().countCategoryProductsDefault(subCtgUid.longValue());
+                        List<Long> subCtgUids = ProductDao.getInstance().getChildCategoryUids(subCtgUid);
                         if (ListUtils.isNotEmpty(subCtgUids)) {
                             for (long ctgUid2 : subCtgUids) {
-                                sCnt += ProductDao.getInstance().countProductsByCategory(ctgUid2);
+                                sCnt += ProductDao.getInstance().countCategoryProductsDefault(ctgUid2);
                             }
                         }
                         categoryProductCounts.put(subCtgUid, sCnt);
@@ -316,7 +320,7 @@ public class StockTakingManager {
         }
         // Uid 0 gets its own entry and is added to the -999 total when one exists. For example,
         // -999 stored as 40 plus 5 under uid 0 becomes 45.
-        long commCnt = productDao.countProductsByCategory(0L);
+        long commCnt = productDao.countCategoryProductsDefault(0L);
         categoryProductCounts.put(0L, commCnt);
         Long allCnt = categoryProductCounts.get(-999L);
         if (allCnt != null) {
@@ -337,7 +341,7 @@ public class StockTakingManager {
             if (brandUid == 0) {
                 continue;
             }
-            brandProductCounts.put(brandUid, ProductBrandDao.getInstance().countProductsByBrand(brandUid));
+            brandProductCounts.put(brandUid, ProductBrandDao.getInstance().countProductsByBrandUid(brandUid));
         }
     }
 
@@ -351,7 +355,7 @@ public class StockTakingManager {
     public static void loadTagCounts() {
         // Counts enabled products per tag, running one query per tag.
         tagProductCounts.clear();
-        productTags = ProductTagDao.getInstance().queryTags(null, null);
+        productTags = ProductTagDao.getInstance().query(null, null);
         for (SdkProductTag spt : productTags) {
             long tagUid = spt.getUid();
             long tagCount = ValririoDatabase.countRows("product LEFT JOIN producttagmapping on product.uid=producttagmapping.productUid",
@@ -440,7 +444,7 @@ public class StockTakingManager {
                     if (ListUtils.isNotEmpty(subCategories)) {
                         for (SdkCategoryOption sub : subCategories) {
                             long ctgUid = sub.getSdkCategory().getUid();
-                            List<Long> allChildren = ProductDao.getInstance().findAllSubCategoryUids(ctgUid);
+                            List<Long> allChildren = ProductDao.getInstance().getChildCategoryUids(ctgUid);
                             result.add(ctgUid);
                             result.addAll(allChildren);
                         }
@@ -518,6 +522,10 @@ public class StockTakingManager {
     /**
      * 0 when no participant is selected.
      */
+    public static void setPlanType(int type) {
+        planType = type;
+    }
+
     public static final long getParticipantUid() {
         return currentParticipant != null ? currentParticipant.getUid() : 0L;
     }
@@ -548,7 +556,7 @@ public class StockTakingManager {
         // Overwrites categoryStockCounts entries by uid and leaves other entries in place.
         for (SdkCategoryOption ctgOpt : categories) {
             Long ctgUid = ctgOpt.getCategoryUid();
-            long stkCount = categoryDao.countProductsByCategory(ctgUid.longValue());
+            long stkCount = categoryDao.countCategoryProductsDefault(ctgUid.longValue());
             categoryStockCounts.put(ctgUid, stkCount);
         }
     }
@@ -569,10 +577,10 @@ public class StockTakingManager {
         final int minLevel = Math.min(4, level + 1);
         for (SdkCategoryOption ctgOpt : ctgOptions) {
             Long ctgUid = ctgOpt.getCategoryUid();
-            categoryStockCounts.put(ctgUid, categoryDao.countProductsByCategory(ctgUid.longValue()));
+            categoryStockCounts.put(ctgUid, categoryDao.countCategoryProductsDefault(ctgUid.longValue()));
             TreeNode<SdkCategoryOption> subDirectory = knitter.addNode(parentDirectory, ctgOpt, R.layout.adapter_tree_ctg);
             if (minLevel < 4) {
-                List<SdkCategoryOption> subCategories = CategoryDao.getInstance().findChildCategoryOptions(ctgOpt.getCategoryUid().longValue(), false, false);
+                List<SdkCategoryOption> subCategories = CategoryDao.getInstance().queryChildOptions(ctgOpt.getCategoryUid().longValue(), false, false);
                 // The expand icon shows only when children exist. Children are cached in
                 // childCategoryOptions for later count lookups.
                 if (subCategories.size() <= 0) {
@@ -634,7 +642,7 @@ public class StockTakingManager {
      */
     public static void resetState() {
         StockTakingCommitHelper.clearStockTakingData();
-        AppSettings.setStockTakingPlan(null);
+        AppSettings.saveLocalStockTakingPlan(null);
         StockTakingManager.currentPlan = null;
         StockTakingManager.currentParticipant = null;
         StockTakingManager.clearHistorySaleData();
@@ -680,7 +688,7 @@ public class StockTakingManager {
         if (planType != 1 && planType != 2 && planType != 3) {
             StockTakingManager.currentPlan = plan;
             StockTakingManager.currentParticipant = participant;
-            AppSettings.setStockTakingPlan(plan);
+            AppSettings.saveLocalStockTakingPlan(plan);
         }
 
         return plan;
@@ -693,9 +701,9 @@ public class StockTakingManager {
         // Keeps root categories that hold products themselves or in a direct child, judged by
         // categoryProductCounts as loadCategoryOptions left it. A root with no count and no
         // childCategoryOptions entry is dropped.
-        AppGlobals.sellingState.reloadCategories();
+        AppGlobals.sellingState.reloadCategory();
         boolean exclueImageCtg = false;
-        List<SdkCategoryOption> rootCategories = AppGlobals.sellingState.getCategoryOptions(exclueImageCtg, false, false);
+        List<SdkCategoryOption> rootCategories = AppGlobals.sellingState.buildCategoryOptions(exclueImageCtg, false, false);
         // 子或下级分类如果有一个不为空，就不是空
         List<SdkCategoryOption> removals = new ArrayList<>(10);
         for (SdkCategoryOption c : rootCategories) {

@@ -192,7 +192,7 @@ class OcrCameraActivity : BaseActivity() {
             val size = params.previewSize
             camera.stopPreview()
 
-            AsyncTasks.execute(object : AsyncTasks.AsyncTaskCallback {
+            AsyncTasks.execute(object : AsyncTasks.AsyncTaskCallback<Any?>() {
                 fun savePreviewFrame(): String {
                     val width = size.width
                     val height = size.height

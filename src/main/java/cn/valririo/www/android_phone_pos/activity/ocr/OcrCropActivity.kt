@@ -35,9 +35,9 @@ import cn.valririo.www.util.ImageCache
 
 import com.android.volley.toolbox.RequestFuture
 import com.squareup.otto.Subscribe
-import com.yalantis.ucrop.GestureCropImageView
-import com.yalantis.ucrop.OverlayView
-import com.yalantis.ucrop.TransformImageView
+import com.yalantis.ucrop.view.GestureCropImageView
+import com.yalantis.ucrop.view.OverlayView
+import com.yalantis.ucrop.view.TransformImageView
 
 import kotlinx.android.synthetic.main.activity_ocr_crop.*
 
@@ -85,7 +85,7 @@ class OcrCropActivity : BaseActivity() {
         restoration_tv.setOnClickListener {
             // After the reset the view is read again from ucrop and padding is reapplied, so the
             // field and its padding follow the view ucrop now holds.
-            ucrop.aQD()
+            ucrop.resetCropImageView()
             cropImageView = ucrop.cropImageView
             cropImageView.setPadding(padding, padding, padding, padding)
             loadCropSource(intent)
@@ -113,7 +113,7 @@ class OcrCropActivity : BaseActivity() {
         setAspectRatio()
         if (srcUri != null && destinationUri != null) {
             try {
-                cropImageView.a(srcUri, destinationUri)
+                cropImageView.setImageUri(srcUri, destinationUri)
             } catch (e: Exception) {
                 finish()
             }
@@ -139,19 +139,19 @@ class OcrCropActivity : BaseActivity() {
     }
 
     private fun rotateImage(degree: Int) {
-        cropImageView.J(degree)
-        cropImageView.aQr()
+        cropImageView.postRotate(degree.toFloat())
+        cropImageView.setImageToWrapCropBounds()
     }
 
     private fun cropAndSave() {
         // PNG is lossless, so Bitmap.compress ignores the quality value.
-        cropImageView.a(Bitmap.CompressFormat.PNG, 100,
-                object : com.yalantis.ucrop.a.a {
-                    override fun a(resultUri: Uri, offsetX: Int, offsetY: Int, imageWidth: Int, imageHeight: Int) {
+        cropImageView.cropAndSaveImage(Bitmap.CompressFormat.PNG, 100,
+                object : com.yalantis.ucrop.callback.BitmapCropCallback {
+                    override fun onBitmapCropped(resultUri: Uri, offsetX: Int, offsetY: Int, imageWidth: Int, imageHeight: Int) {
                         analyzeTicket(resultUri)
                     }
 
-                    override fun d(t: Throwable) {
+                    override fun onCropFailure(t: Throwable) {
                         finish()
                     }
                 })
@@ -217,10 +217,10 @@ class OcrCropActivity : BaseActivity() {
         AsyncTasks.execute(object : AsyncTasks.AsyncTaskCallback<String>() {
 
             override fun doInBackground(): String {
-                var imageCompressor = d.a.a.e.es(this@OcrCropActivity).q(imageUri)
-                        .mL(100)
-                        .oR(AppConfig.compressDir)
-                val results = imageCompressor.aVf()
+                var imageCompressor = top.zibin.luban.Luban.with(this@OcrCropActivity).load(imageUri.path)
+                        .ignoreBy(100)
+                        .setTargetDir(AppConfig.compressDir)
+                val results = imageCompressor.get()
                 if (ListUtils.isNotEmpty(results)) {
                     val imageFilePath = results[0].absolutePath
                     val url = ApiConfig.buildUrl(ApiConfig.API_URL_OCR,
@@ -228,8 +228,8 @@ class OcrCropActivity : BaseActivity() {
                     // Copies commonParams so this request's additions never touch the shared map.
                     val map = HashMap<String, String>(ApiConfig.commonParams)
                     //接口返回结果
-                    val future: RequestFuture<ApiRespondData> = RequestFuture.newFuture()
-                    val request = ApiSyncRequest(url, map, null, future, "open/api/ocr/analyzeTicket?cashierId=")
+                    val future: RequestFuture<ApiRespondData<Any>> = RequestFuture.newFuture()
+                    val request = ApiSyncRequest<Any>(url, map, null, future, "open/api/ocr/analyzeTicket?cashierId=")
 
                     // The upload is always named imageFile.jpg and typed image/jpg, whatever the
                     // compressor wrote.
@@ -302,20 +302,20 @@ class OcrCropActivity : BaseActivity() {
         super.onDestroy()
     }
 
-    private val transformListener: TransformImageView.a = object : TransformImageView.a {
+    private val transformListener: TransformImageView.TransformImageListener = object : TransformImageView.TransformImageListener {
 
-        override fun c(e: Exception) {
+        override fun onLoadFailure(e: Exception) {
             finish()
         }
 
-        override fun pG() {
+        override fun onLoadComplete() {
             dismissLoading()
             ucrop.animate().alpha(1f).setDuration(300).setInterpolator(AccelerateInterpolator())
         }
 
-        override fun c(currentAngle: Float) {}
+        override fun onRotate(currentAngle: Float) {}
 
-        override fun d(currentScale: Float) {}
+        override fun onScale(currentScale: Float) {}
     }
 
     /**

@@ -56,7 +56,7 @@ import com.squareup.otto.Subscribe
 
 import java.math.BigDecimal
 
-class OutboundActivity : BaseActivity(), View.OnClickListener {
+open class OutboundActivity : BaseActivity(), View.OnClickListener {
 
     private lateinit var adapter: OutboundAdapter
     /**
@@ -203,7 +203,7 @@ class OutboundActivity : BaseActivity(), View.OnClickListener {
     private fun buildSupplierRequest(): ApiRequest<Any> {
         showDefaultLoading()
         val url = ApiConfig.buildUrl("auth/suppliers/get/")
-        val signData = HashMap(ApiConfig.commonParams)
+        val signData = HashMap<String, Any?>(ApiConfig.defaultParams)
         val request = ApiRequest<Any>(
             url,
             signData,
@@ -298,7 +298,7 @@ class OutboundActivity : BaseActivity(), View.OnClickListener {
      */
     private fun submitStockFlowReturn(remark: String) {
         val url = ApiConfig.joinUrl(ApiConfig.hostUrl, "pos/v1/stockflow/stockFlowReturn")
-        val signData = HashMap(ApiConfig.commonParams)
+        val signData = HashMap<String, Any?>(ApiConfig.defaultParams)
         signData["operatorUserId"] = AppGlobals.sdkUser.id
         signData["toUserId"] = AppGlobals.sdkUser.id
         signData["remarks"] = remark
@@ -324,12 +324,12 @@ class OutboundActivity : BaseActivity(), View.OnClickListener {
             item.barcode = sdkProduct.barcode
             item.setUpdateStock(p.qty)
             item.sellPrice = sdkProduct.sellPrice
-            item.sellPrice2 = sdkProduct.sellPrice2
+            item.sellPrice2 = sdkProduct.sellPrice2?.toPlainString()
             item.buyPrice = p.outboundPrice
             item.customerPrice = sdkProduct.customerPrice
             item.categoryUid = sdkProduct.categoryUid
             // The item's supplier uid is null when the product has no supplier.
-            item.supplierUid = if (sdkProduct.sdkSupplier != null) sdkProduct.sdkSupplier!!.uid else null
+            item.supplierUid = if (sdkProduct.sdkSupplier != null) sdkProduct.sdkSupplier!!.uid else 0
             item.isCustomerDiscount = sdkProduct.isCustomerDiscount
             // The time string is taken inside the loop, so items can differ if the clock ticks
             // during the loop. Production and expiry date get the same value.
@@ -365,7 +365,7 @@ class OutboundActivity : BaseActivity(), View.OnClickListener {
                 BusProvider.getInstance().post(event)
             }
         ManagerApp.getRequestQueue().add(request)
-        LoadingDialog.create(reqTag, UiHelper.getString(R.string.outbounding), 0, 0).showFromActivity(this)
+        LoadingDialog.newInstance(reqTag, UiHelper.getString(R.string.outbounding), 0, 0).showFromActivity(this)
     }
 
     /** 显示退出确认弹框 */
@@ -758,7 +758,7 @@ class OutboundActivity : BaseActivity(), View.OnClickListener {
     }
 
     // private fields
-    private val outboundProducts = ArrayList<Product>()
+    protected val outboundProducts = ArrayList<Product>()
     private var supplierIndex = -1
     private var scanModePopup: PopupWindow? = null
 }

@@ -536,7 +536,7 @@ class OutboundProductSearchActivity : BaseActivity(), View.OnClickListener {
                 if (loginCashier.hasAuth(1393235727077015344L)) {
                     ActivityLauncher.openProductAdd(this@OutboundProductSearchActivity, barcode)
                 } else {
-                    val fragment = AuthDialogFragment.newInstance(longArrayOf(
+                    val fragment = AuthDialogFragment.newInstance(*longArrayOf(
                         1393235727077015344L))
                     fragment.setCallback(object : AuthDialogFragment.AuthListener {
                         override fun onAuthSuccess(cashier: SdkCashier) {

@@ -117,7 +117,7 @@ class OutboundTypeSelectActivity : BaseActivity(), View.OnClickListener {
 
     companion object
 
-    private fun fetchSuppliersRequest(): ApiRequest<Any> {
+    private fun fetchSuppliersRequest(): ApiRequest<Array<SdkSupplier>> {
         // The loading indicator shown here is dismissed by the success and error listeners the
         // caller attaches.
         showDefaultLoading()

@@ -204,7 +204,7 @@ open class BasePrepaidCardBuyActivity : BaseActivity() {
           }
         }
         params["remark"] = ClickGuard.getSerialNumber()
-        val request = ApiRequest(url, params, null, otherRequestTag)
+        val request = ApiRequest<Any>(url, params, null, otherRequestTag)
         request.setRetryPolicy(ApiRequest.newRetryPolicy10sRetry17())
         ManagerApp.getRequestQueue().add(request)
       } else {
@@ -218,11 +218,11 @@ open class BasePrepaidCardBuyActivity : BaseActivity() {
       }
     } else {
       val url = ApiConfig.buildUrl(ApiConfig.posApiHost, "pos/v1/prepaidCard/batchActivateCard")
-      val request = ApiRequest(url, extraData, null, otherRequestTag)
+      val request = ApiRequest<Any>(url, extraData, null, otherRequestTag)
       request.setRetryPolicy(ApiRequest.newRetryPolicy60sRetry2())
       ManagerApp.getRequestQueue().add(request)
     }
-    addRequestTag(otherRequestTag)
+    addTag(otherRequestTag)
 
     // False after onPaid, so only the first submission shows a loading dialog.
     if (showLoading) {
@@ -237,7 +237,7 @@ open class BasePrepaidCardBuyActivity : BaseActivity() {
         || method?.isGeneralOpenPay == true
       ) 1 else 0
     onlinePayHelper.loadingDialog =
-      LoadingDialog.newPayInstance(tag + buyTag, getString(R.string.buy_prepaid_card), paySdkType, LOADING_SECONDS)
+      LoadingDialog.newInstance(tag + buyTag, getString(R.string.buy_prepaid_card), paySdkType, LOADING_SECONDS)
     onlinePayHelper.loadingDialog.showFromActivity(this@BasePrepaidCardBuyActivity)
   }
 
@@ -354,7 +354,7 @@ open class BasePrepaidCardBuyActivity : BaseActivity() {
         onlinePayHelper.loadingDialog = LoadingDialog.newInstance(this.tag + "onlinePayCancel", getString(R.string.cancel))
         onlinePayHelper.loadingDialog.showFromActivity(this)
         onlinePayHelper.cancelPayment(uid, sdkCustomerPayMethod.code)
-        addRequestTag(this.tag + "onlinePayCancel")
+        addTag(this.tag + "onlinePayCancel")
       }
     } else if (tag == this.tag + "onlinePayCancel") {
       AppLog.printLong("TAG_ONLINE_PAY_CANCEL = $event")
@@ -366,7 +366,7 @@ open class BasePrepaidCardBuyActivity : BaseActivity() {
 
   // 断网弹层结果
   class NetWarningCallback : BaseDialogFragment.DialogListener {
-    override fun onPositive() {
+    override fun onPrimaryClick() {
     }
 
     override fun onNegative() {

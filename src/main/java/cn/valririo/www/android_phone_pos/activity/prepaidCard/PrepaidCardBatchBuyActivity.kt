@@ -347,7 +347,7 @@ class PrepaidCardBatchBuyActivity : BasePrepaidCardBuyActivity(), View.OnClickLi
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // The title icon's selected state tracks whether a member is logged in, so it is refreshed
         // after returning from the customer screens.
-        if ((requestCode == 27) || requestCode == CustomerDetailActivityNew.getRequestCode()) {
+        if ((requestCode == 27) || requestCode == CustomerDetailActivityNew.REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 findViewById<ImageView>(R.id.right_iv).isSelected = AppGlobals.sellingState.sellingData.loginMember != null
             }
@@ -356,7 +356,7 @@ class PrepaidCardBatchBuyActivity : BasePrepaidCardBuyActivity(), View.OnClickLi
     }
 
     private fun refreshSummary() {
-        findViewById<TextView>(R.id.amount_tv).text = CurrencyConfig.currencySymbol + NumberUtil2.formatAmount(getTotalAmount())
+        findViewById<TextView>(R.id.amount_tv).text = CurrencyConfig.currencySymbol + NumberUtil2.formatAmount(totalAmount)
         findViewById<TextView>(R.id.cnt_tv).text = getString(R.string.total_card_cnt, buyCards.size)
     }
 
@@ -367,7 +367,7 @@ class PrepaidCardBatchBuyActivity : BasePrepaidCardBuyActivity(), View.OnClickLi
             val intent = Intent(this, CustomerDetailActivityNew::class.java)
             intent.putExtra("sdkCustomer", AppGlobals.sellingState.sellingData.loginMember as Serializable)
             intent.putExtra("target", 0)
-            ActivityLauncher.startForResult28(this, intent)
+            ActivityLauncher.openCustomerSearchForResult(this, intent)
         } else {
             ActivityLauncher.openCustomerSearch(this)
         }
@@ -408,7 +408,7 @@ class PrepaidCardBatchBuyActivity : BasePrepaidCardBuyActivity(), View.OnClickLi
                     showToastTextShort("请先选择预付卡")
                     return
                 }
-                ActivityLauncher.openPayInfo(this, getTotalAmount(), 6, true, listOf(guider))
+                ActivityLauncher.openPayInfo(this, totalAmount, 6, true, listOf(guider))
             }
         }
     }

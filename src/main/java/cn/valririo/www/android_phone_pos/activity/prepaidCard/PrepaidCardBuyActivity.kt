@@ -187,7 +187,7 @@ class PrepaidCardBuyActivity : BasePrepaidCardBuyActivity(), View.OnClickListene
                 searchByKeyword(keyword_et.text.toString())
             }
 
-        } else if (requestCode == 27 || requestCode == CustomerDetailActivityNew.getRequestCode()) {
+        } else if (requestCode == 27 || requestCode == CustomerDetailActivityNew.REQUEST_CODE) {
 
             if (resultCode == Activity.RESULT_OK) {
 
@@ -233,7 +233,7 @@ class PrepaidCardBuyActivity : BasePrepaidCardBuyActivity(), View.OnClickListene
         val data = event.data
         AppLog.printLong("onInputEvent data = $data")
 
-        if ((event.type == 1 || event.type == 5 || event.type == 0) && !isCardReaderStopped) {
+        if ((event.type == 1 || event.type == 5 || event.type == 0) && !cardReaderStopped) {
             // Debounce: an event within 500 ms of the last accepted one is dropped without moving
             // lastInputTime, so the window counts from the last accepted event. E.g. accepted at
             // 1000 ms, 1400 ms dropped, 1600 ms accepted (600 ms gap).
@@ -313,7 +313,7 @@ class PrepaidCardBuyActivity : BasePrepaidCardBuyActivity(), View.OnClickListene
             val intent = Intent(this, CustomerDetailActivityNew::class.java)
             intent.putExtra("sdkCustomer", AppGlobals.sellingState.sellingData.loginMember)
             intent.putExtra("target", 0)
-            ActivityLauncher.startForResult28(this, intent)
+            ActivityLauncher.openCustomerSearchForResult(this, intent)
         } else {
             ActivityLauncher.openCustomerSearch(this)
         }

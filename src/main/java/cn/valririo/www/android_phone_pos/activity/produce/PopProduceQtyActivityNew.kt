@@ -54,7 +54,7 @@ class PopProduceQtyActivityNew : PopBaseActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_produce_qty_edit_new)
 
-        // -1 marks a missing extra. The position indexes AppGlobals.produceProductVos, and the
+        // -1 marks a missing extra. The position indexes AppGlobals.produceProducts, and the
         // same index is later used to remove the item.
         position = intent.getIntExtra(PopProduceQtyActivity.EXTRA_PRODUCE_PRODUCT_POSITION, -1)
         remark = intent.getStringExtra("remark") ?: ""
@@ -66,14 +66,14 @@ class PopProduceQtyActivityNew : PopBaseActivity(), View.OnClickListener {
         }
 
         //查出要编辑的数据
-        produceProduct = AppGlobals.produceProductVos[position] as ProduceProductVo
+        produceProduct = AppGlobals.produceProducts[position] as ProduceProductVo
         // Throws if the map has no entry for this product, so callers must fill
         // produceStockCostMap before launching this screen.
-        stockCosts = AppGlobals.produceStockCostMap[produceProduct.productUid]!!
+        stockCosts = AppGlobals.stockCosts[produceProduct.productUid]!!
 
         val p = produceProduct.product
 
-        val standard = SellingManager.getStandard(p)
+        val standard = SellingManager.getProductSummary(p)
 
         val builder = StringBuilder(p.name)
         if (!TextUtils.isEmpty(standard)) {
@@ -139,7 +139,7 @@ class PopProduceQtyActivityNew : PopBaseActivity(), View.OnClickListener {
                         // A zero quantity drops the item from the shared list and returns
                         // RESULT_FIRST_USER instead of RESULT_OK.
                         if (newQty.compareTo(BigDecimal.ZERO) == 0) {
-                            AppGlobals.produceProductVos.removeAt(position)
+                            AppGlobals.produceProducts.removeAt(position)
                             val intent = Intent()
                             intent.putExtra("productUid", produceProduct.productUid)
                             setResult(RESULT_FIRST_USER, intent)

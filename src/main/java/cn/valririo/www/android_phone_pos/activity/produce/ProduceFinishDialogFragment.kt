@@ -33,15 +33,15 @@ class ProduceFinishDialogFragment : BaseDialogFragment() {
         // the dialog.
         cancel_btn.setOnClickListener {
             dismiss()
-            dialogListener?.onCancel()
+            callback?.onCancel()
         }
         flow_out_btn.setOnClickListener {
             dismiss()
-            dialogListener?.onConfirm(null)
+            callback?.onResult(null)
         }
         close_btn.setOnClickListener {
             dismiss()
-            dialogListener?.onDismiss()
+            callback?.onConfirm()
         }
 
 

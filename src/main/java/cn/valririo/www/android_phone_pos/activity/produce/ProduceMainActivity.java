@@ -128,7 +128,7 @@ public class ProduceMainActivity extends BaseActivity {
                     }
                 }
                 if (item.getProductUnitUid() != 0) {
-                    SyncProductUnit productUnit = AppGlobals.productUnitMap.get(item.getProductUnitUid());
+                    SyncProductUnit productUnit = AppGlobals.productUnitHashMap.get(item.getProductUnitUid());
                     if (productUnit != null) {
                         produceUnitName = productUnit.getName();
                     }
@@ -175,7 +175,7 @@ public class ProduceMainActivity extends BaseActivity {
                 SimpleCheckDialogFragment simpleCheckDialogFragment = SimpleCheckDialogFragment.Companion.newInstance(UiHelper.getString(R.string.produce_product_sure_commit));
                 simpleCheckDialogFragment.setCallback(new BaseDialogFragment.DialogListener() {
                     @Override
-                    public void onConfirm(Intent intent) {
+                    public void onResult(Intent intent) {
                         // A null intent submits nothing. Printing defaults to true when the
                         // "print" extra is absent.
                         if (intent != null) {
@@ -189,7 +189,7 @@ public class ProduceMainActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onDismiss() {
+                    public void onConfirm() {
                     }
                 });
                 simpleCheckDialogFragment.showFromActivity(currentActivity);
@@ -255,9 +255,9 @@ public class ProduceMainActivity extends BaseActivity {
             WarningDialogFragment warningDialogFragment = WarningDialogFragment.createWithMessageRes(R.string.produce_exit_warn);
             warningDialogFragment.setCallback(new BaseDialogFragment.DialogListener() {
                 @Override
-                public void onConfirm(Intent intent) {
+                public void onResult(Intent intent) {
                     AppGlobals.produceProducts.clear();
-                    AppGlobals.stockCostMap.clear();
+                    AppGlobals.stockCosts.clear();
                     setResult(RESULT_CANCELED);
                     finish();
                 }
@@ -267,7 +267,7 @@ public class ProduceMainActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onDismiss() {
+                public void onConfirm() {
                 }
             });
             warningDialogFragment.showFromActivity(currentActivity);
@@ -310,7 +310,7 @@ public class ProduceMainActivity extends BaseActivity {
         ProduceFinishDialogFragment produceFinishDialogFragment = new ProduceFinishDialogFragment();
         produceFinishDialogFragment.setCallback(new BaseDialogFragment.DialogListener() {
             @Override
-            public void onConfirm(Intent intent) {
+            public void onResult(Intent intent) {
                 startActivity(new Intent(currentActivity, ProduceFlowOutActivity.class));
                 finish();
             }
@@ -318,7 +318,7 @@ public class ProduceMainActivity extends BaseActivity {
             @Override
             public void onCancel() {
                 AppGlobals.produceProducts.clear();
-                AppGlobals.stockCostMap.clear();
+                AppGlobals.stockCosts.clear();
                 productRemarks.clear();
                 selectedProducer = null;
                 selectProducerTv.setText("");
@@ -326,9 +326,9 @@ public class ProduceMainActivity extends BaseActivity {
             }
 
             @Override
-            public void onDismiss() {
+            public void onConfirm() {
                 AppGlobals.produceProducts.clear();
-                AppGlobals.stockCostMap.clear();
+                AppGlobals.stockCosts.clear();
                 finish();
             }
         });
@@ -404,11 +404,11 @@ public class ProduceMainActivity extends BaseActivity {
             produceItem.setSemiFinishedProductQuantity(vo.getProduceQty());
             produceItem.setCashierUid(AppGlobals.getLoginCashierUid());
             produceItem.setProducerUid(selectedProducer == null ? 0L : selectedProducer.getUid());
-            produceItem.setProduceTime(now);
+            produceItem.setProduceTime(cn.valririo.www.util.DateUtil.formatDateTime(now));
 
             // Keyed by product uid and may be null. The item then carries no stock costs.
-            ArrayList<StockCost> stockCosts = AppGlobals.stockCostMap.get(semiFinishedProductUid);
-            // Negates the StockCost objects held in AppGlobals.stockCostMap itself, so the printed
+            ArrayList<StockCost> stockCosts = AppGlobals.stockCosts.get(semiFinishedProductUid);
+            // Negates the StockCost objects held in AppGlobals.stockCosts itself, so the printed
             // ticket, which reads that map, sees the negated quantities.
             if (produceQty.signum() < 0 && stockCosts != null) {
                 // 料理数量为负时，成本数量取反
@@ -475,7 +475,7 @@ public class ProduceMainActivity extends BaseActivity {
                 // The list and the map are copied because the finish dialog's handlers clear the
                 // shared ones while the print job may still need them.
                 ArrayList<ProduceProductVo> produceProducts = new ArrayList<>(AppGlobals.produceProducts);
-                HashMap<Long, ArrayList<StockCost>> stockCostMap = new HashMap<>(AppGlobals.stockCostMap);
+                HashMap<Long, ArrayList<StockCost>> stockCostMap = new HashMap<>(AppGlobals.stockCosts);
                 ProduceTicket produceTicket = new ProduceTicket(selectedProducer, produceProducts, stockCostMap, productRemarks);
                 ServiceHub.getInstance().addPrintJob(produceTicket);
             }

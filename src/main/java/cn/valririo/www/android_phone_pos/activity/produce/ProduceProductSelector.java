@@ -27,7 +27,7 @@ import java.util.List;
 
 /**
  * Toggles products in the shared AppGlobals.produceProducts selection. It keeps
- * AppGlobals.stockCostMap paired with that selection by product uid.
+ * AppGlobals.stockCosts paired with that selection by product uid.
  */
 public class ProduceProductSelector {
     private ListView productLv;
@@ -84,7 +84,7 @@ public class ProduceProductSelector {
         // structures stay in step.
         if (AppGlobals.produceProducts.contains(vo)) {
             AppGlobals.produceProducts.remove(vo);
-            AppGlobals.stockCostMap.remove(uid);
+            AppGlobals.stockCosts.remove(uid);
         } else {
             ArrayList<StockCost> list = loadStockCosts(activity, uid);
             // null means a component product is unusable. The product stays unselected and the
@@ -92,7 +92,7 @@ public class ProduceProductSelector {
             if (list == null) {
                 return;
             } else {
-                AppGlobals.stockCostMap.put(vo.getProductUid(), list);
+                AppGlobals.stockCosts.put(vo.getProductUid(), list);
                 AppGlobals.produceProducts.add(vo);
             }
         }

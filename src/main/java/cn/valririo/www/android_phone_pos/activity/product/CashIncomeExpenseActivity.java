@@ -396,7 +396,7 @@ public class CashIncomeExpenseActivity extends BaseActivity {
         ManagerApp.getRequestQueue().add(request);
         addTag(tag);
         loadingDialog = LoadingDialog.newInstance(tag, UiHelper.getString(R.string.cash_income_expense_requesting));
-        loadingDialog.show(this);
+        loadingDialog.showFromActivity(this);
     }
 
     @Subscribe

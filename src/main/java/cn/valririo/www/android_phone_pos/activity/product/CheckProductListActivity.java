@@ -264,7 +264,7 @@ public class CheckProductListActivity extends BaseActivity {
      * Status 1 marks the loading dialog's work as finished and carries the message to show.
      */
     private void notifyCheckFinished(String postTag) {
-        String msg = AppGlobals.sellingState.zeroStockCheck ? getString(R.string.checked_zero_finish) : getString(R.string.checked_finish);
+        String msg = AppGlobals.sellingState.checkZero ? getString(R.string.checked_zero_finish) : getString(R.string.checked_finish);
         LoadingEvent event = new LoadingEvent();
         event.setTag(postTag);
         event.setStatus(1);
@@ -297,7 +297,7 @@ public class CheckProductListActivity extends BaseActivity {
                 } else {
                     products = stockTakingDao.queryProducts("syncUid<>?  AND (planUid ISNULL OR planUid=0) AND (participantUid ISNULL OR participantUid=0) ", new String[]{"0"}, 500L, offset);
                 }
-                ProductListEvent productListEvent = new ProductListEvent(products, AppGlobals.sellingState.zeroStockCheck);
+                ProductListEvent productListEvent = new ProductListEvent(products, AppGlobals.sellingState.checkZero);
                 ServiceHub.getInstance().post(productListEvent);
             }
 
@@ -353,7 +353,7 @@ public class CheckProductListActivity extends BaseActivity {
                 loadingDialog.dismissAllowingStateLoss();
 
                 if (isActive) {
-                    NetWarningDialogFragment dialogFragment = NetWarningDialogFragment.create();
+                    NetWarningDialogFragment dialogFragment = NetWarningDialogFragment.newInstance();
                     dialogFragment.showFromActivity(this);
                 }
             }
@@ -446,7 +446,7 @@ public class CheckProductListActivity extends BaseActivity {
                         @Override
                         public void onOk(Intent data) {
                             AuthDialogFragment fragment = AuthDialogFragment.newInstance(new long[]{1473430314500210940L});
-                            fragment.setAuthCallback(new AuthDialogFragment.AuthListener() {
+                            fragment.setCallback(new AuthDialogFragment.AuthListener() {
                                 @Override
                                 public void onAuthSuccess(SdkCashier cashier) {
                                     showCommitConfirm();
@@ -519,8 +519,8 @@ public class CheckProductListActivity extends BaseActivity {
             // that case.
             if (resultCode != RESULT_CANCELED) {
                 remark = data.getStringExtra("remark");
-                String msg = UiHelper.getString(AppGlobals.sellingState.zeroStockCheck ? R.string.check_zero_ing : R.string.check_ing);
-                loadingDialog = LoadingDialog.create(tag + "product-check", msg);
+                String msg = UiHelper.getString(AppGlobals.sellingState.checkZero ? R.string.check_zero_ing : R.string.check_ing);
+                loadingDialog = LoadingDialog.newInstance(tag + "product-check", msg);
                 loadingDialog.showFromActivity(this);
             }
 

@@ -197,9 +197,9 @@ public class CheckZeroProductListActivity extends BaseActivity {
      */
     public boolean submitStockTaking() {
         if (categoryUid != -999) {
-            sdkStockTakingItems = stockTakingDb.queryStockTakingItems("syncUid=?  AND planUid=-1 AND participantUid=-1 ", new String[]{"" + categoryUid}, 500, offset);
+            sdkStockTakingItems = stockTakingDb.queryStockItems("syncUid=?  AND planUid=-1 AND participantUid=-1 ", new String[]{"" + categoryUid}, 500, offset);
         } else {
-            sdkStockTakingItems = stockTakingDb.queryStockTakingItems("syncUid<>?  AND planUid=-1 AND participantUid=-1 ", new String[]{"0"}, 500, offset);
+            sdkStockTakingItems = stockTakingDb.queryStockItems("syncUid<>?  AND planUid=-1 AND participantUid=-1 ", new String[]{"0"}, 500, offset);
         }
         if (ListUtils.isNullOrEmpty(sdkStockTakingItems)) {
             return false;
@@ -303,7 +303,7 @@ public class CheckZeroProductListActivity extends BaseActivity {
     private void postLoadingFinish(String tag) {
 
         String msg;
-        if (AppGlobals.sellingState.zeroCheckMode) {
+        if (AppGlobals.sellingState.checkZero) {
             msg = getString(R.string.checked_zero_finish);
         } else {
             msg = getString(R.string.checked_finish);
@@ -336,14 +336,14 @@ public class CheckZeroProductListActivity extends BaseActivity {
             if (categoryUid != -999) {
                 // Re-reads the same page with the same filter, so the products match what was just
                 // submitted.
-                products = stockTakingDb.queryCheckedProducts("syncUid=?  AND planUid=-1 AND participantUid=-1 ", new String[]{"" + categoryUid}, 500, offset);
+                products = stockTakingDb.queryProducts("syncUid=?  AND planUid=-1 AND participantUid=-1 ", new String[]{"" + categoryUid}, 500, offset);
             } else {
-                products = stockTakingDb.queryCheckedProducts("syncUid<>?  AND planUid=-1 AND participantUid=-1 ", new String[]{"0"}, 500, offset);
+                products = stockTakingDb.queryProducts("syncUid<>?  AND planUid=-1 AND participantUid=-1 ", new String[]{"0"}, 500, offset);
             }
 
 
             if (shouldNotifyHardware) {
-                ProductListEvent productListEvent = new ProductListEvent(products, AppGlobals.sellingState.zeroCheckMode);
+                ProductListEvent productListEvent = new ProductListEvent(products, AppGlobals.sellingState.checkZero);
                 ServiceHub.getInstance().post(productListEvent);
             }
 
@@ -352,10 +352,10 @@ public class CheckZeroProductListActivity extends BaseActivity {
 
             // Local check records are saved only in zero-check mode and only when the screen was
             // opened interactively (fromSource 0).
-            if (AppGlobals.sellingState.zeroCheckMode && fromSource == 0) {
+            if (AppGlobals.sellingState.checkZero && fromSource == 0) {
                 SdkProductCkDao productSdkProductCkDao = SdkProductCkDao.getInstance();
                 for (Product product : products) {
-                    productSdkProductCkDao.save(product.productConvert2Ck(-1, -1));
+                    productSdkProductCkDao.save(product.productConvert2Ck(-1L, -1L));
                 }
             }
 
@@ -479,8 +479,8 @@ public class CheckZeroProductListActivity extends BaseActivity {
 
                 // 根据权限控制显示原始库存
                 if (showOriginalStock) {
-                    originalStockTv.setText(getString(R.string.adapter_stock, NumberUtil2.format(realStock) + (AppGlobals.sellingState.zeroCheckMode ? "" : baseUnitName)));
-                    if (AppGlobals.sellingState.zeroCheckMode) {
+                    originalStockTv.setText(getString(R.string.adapter_stock, NumberUtil2.format(realStock) + (AppGlobals.sellingState.checkZero ? "" : baseUnitName)));
+                    if (AppGlobals.sellingState.checkZero) {
                         if (realStock.compareTo(setQty) < 0) {
                             stockTv.setTextColor(Color.parseColor("#0099CB"));
                         } else {
@@ -491,7 +491,7 @@ public class CheckZeroProductListActivity extends BaseActivity {
                     originalStockTv.setText(getString(R.string.adapter_stock, "***"));
                 }
                 originalStockTv.setBackgroundResource(R.drawable.del_line);
-                stockTv.setText(getString(R.string.adapter_stock, NumberUtil2.format(setQty) + (AppGlobals.sellingState.zeroCheckMode ? "" : setUnitName)));
+                stockTv.setText(getString(R.string.adapter_stock, NumberUtil2.format(setQty) + (AppGlobals.sellingState.checkZero ? "" : setUnitName)));
                 this.boundProduct = product;
             }
         }
@@ -540,7 +540,7 @@ public class CheckZeroProductListActivity extends BaseActivity {
      */
     private void startCheckProcess() {
         submitStockTaking();
-        String title = UiHelper.getString(AppGlobals.sellingState.zeroCheckMode ? R.string.check_zero_ing
+        String title = UiHelper.getString(AppGlobals.sellingState.checkZero ? R.string.check_zero_ing
                 : R.string.check_ing);
         loadingDialog = LoadingDialog.newInstance(tag + "product-check", title);
         loadingDialog.showFromActivity(this);

@@ -423,7 +423,7 @@ public class CodeSearchActivity extends BaseActivity {
                     Intent intent = new Intent(this, PopProductSelectActivity.class);
                     intent.putExtra("preBarcode", searchResult.barcode);
                     intent.putExtra("searchType", 1);
-                    ActivityLauncher.openProductSelectIntent(this, intent);
+                    ActivityLauncher.openProductSelect(this, intent);
                 }
 
                 productAdapter = new MainProductCursorAdapter(this, cursor, false);

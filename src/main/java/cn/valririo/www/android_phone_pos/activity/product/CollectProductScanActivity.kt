@@ -196,7 +196,7 @@ class CollectProductScanActivity : BaseActivity() {
                 postRestartScan(1000)
             }
 
-            override fun onResult(result: Intent?) {
+            override fun onOk(result: Intent?) {
                 isActive = true
                 val cashierData = AppGlobals.cashierData
                 // Cashiers without this permission get an auth dialog, so another cashier can
@@ -216,7 +216,7 @@ class CollectProductScanActivity : BaseActivity() {
                 }
             }
 
-            override fun onConfirm() {
+            override fun onDismiss() {
                 isActive = true
                 postRestartScan(1000)
             }

@@ -161,12 +161,14 @@ class ColorPictureActivity : BaseActivity() {
                 if (t == selectColors[position].coverImagePath) {
                     tvCover.visibility = View.VISIBLE
                 }
-                iv.setLocalImage(true)
+                iv.setImageUrl(null, ManagerApp.getImageLoader())
                 val options = BitmapFactory.Options()
                 // Decodes at a quarter of the width and height to keep thumbnails small, e.g.
                 // 4000x3000 becomes 1000x750.
                 options.inSampleSize = 4
                 val bitmap = BitmapFactory.decodeFile(t, options)
+                // Kept as default image too, so a relayout without url does not clear it.
+                iv.setDefaultImageBitmap(bitmap)
                 iv.setImageBitmap(bitmap)
 
                 iv.setOnClickListener {

@@ -63,7 +63,7 @@ import cn.valririo.www.vo.SdkProduct;
 
 import com.squareup.otto.Subscribe;
 
-import d.a.a.e_2;
+import top.zibin.luban.Luban;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -80,7 +80,7 @@ import java.util.concurrent.TimeUnit;
 public class DiscardProductListActivity extends BaseActivity {
     /**
      * Chosen only in onCreate from sellingMode. Both adapters read
-     * AppGlobals.sellingState.discardProducts directly, so that shared list drives the rows, the
+     * AppGlobals.sellingState.selectedProductList directly, so that shared list drives the rows, the
      * totals and what gets submitted.
      */
     private BaseAdapter adapter;
@@ -132,7 +132,7 @@ public class DiscardProductListActivity extends BaseActivity {
 
         // sellingMode 12 reuses this screen and discardProducts for price adjustment. The adapter
         // is picked only here, so rows keep this mode's layout for the life of the screen.
-        if (AppGlobals.sellingState.sellingMode == 12) {
+        if (AppGlobals.sellingState.sellMode == 12) {
             adapter = new AdjustPriceProductListAdapter();
         } else {
             adapter = new DiscardProductListAdapter();
@@ -144,7 +144,7 @@ public class DiscardProductListActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Positions map one-to-one onto discardProducts because both adapters index that
                 // list directly.
-                Product product = AppGlobals.sellingState.discardProducts.get(position);
+                Product product = AppGlobals.sellingState.selectedProductList.get(position);
                 openProduct(product);
             }
         });
@@ -163,7 +163,7 @@ public class DiscardProductListActivity extends BaseActivity {
                     public void onPositive(Intent i) {
                         // Removing shifts later rows up. The adapter refresh and summary update
                         // must follow so the rows, totals and submit button stay in step.
-                        AppGlobals.sellingState.discardProducts.remove(position);
+                        AppGlobals.sellingState.selectedProductList.remove(position);
                         adapter.notifyDataSetChanged();
 
                         updateSummary();
@@ -190,7 +190,7 @@ public class DiscardProductListActivity extends BaseActivity {
         // count.
         discardAmountTv.setVisibility(View.VISIBLE);
         discardSubtotalTv.setVisibility(View.VISIBLE);
-        if (AppGlobals.sellingState.sellingMode == 12) {
+        if (AppGlobals.sellingState.sellMode == 12) {
             discardAmountTv.setVisibility(View.INVISIBLE);
             fun1Btn.setText(R.string.commit_adjust_price);
             deleteWarning = getString(R.string.adjust_price_product_delete_warning);
@@ -218,7 +218,7 @@ public class DiscardProductListActivity extends BaseActivity {
                 break;
             case R.id.fun1_btn:
                 // 提交报废或调价
-                if (AppGlobals.sellingState.sellingMode == 12) {
+                if (AppGlobals.sellingState.sellMode == 12) {
                     WarningDialogFragment warningDialogFragment = WarningDialogFragment.createWithMessageRes(R.string.commit_adjust_price_affirm);
                     warningDialogFragment.setCallback(new BaseDialogFragment.DialogListener() {
                         @Override
@@ -287,7 +287,7 @@ public class DiscardProductListActivity extends BaseActivity {
 
             // Nothing is submitted for an empty list. submitItemAt reads index 0, so this check
             // has to come before submitDiscard.
-            if (ListUtils.isNotEmpty(AppGlobals.sellingState.discardProducts)) {
+            if (ListUtils.isNotEmpty(AppGlobals.sellingState.selectedProductList)) {
                 if (FeatureFlags.isDiscardAuditMode() || FeatureFlags.isDiscardApplyMode() || FeatureFlags.isDiscardReviewMode()) {
                     // 新版报废提交，需鉴权
                     if (resultCode == RESULT_OK) {
@@ -346,17 +346,17 @@ public class DiscardProductListActivity extends BaseActivity {
                 Product discardProduct = (Product) data.getSerializableExtra("product");
                 BigDecimal discardCount = discardProduct.getQty();
 
-                int position = AppGlobals.sellingState.discardProducts.indexOf(discardProduct);
+                int position = AppGlobals.sellingState.selectedProductList.indexOf(discardProduct);
 
                 if (discardCount.compareTo(BigDecimal.ZERO) > 0) {
                     if (position > -1) {
-                        AppGlobals.sellingState.discardProducts.set(position, discardProduct);
+                        AppGlobals.sellingState.selectedProductList.set(position, discardProduct);
                     } else {
-                        AppGlobals.sellingState.discardProducts.add(discardProduct);
+                        AppGlobals.sellingState.selectedProductList.add(discardProduct);
                     }
                 } else {
                     if (position > -1) {
-                        AppGlobals.sellingState.discardProducts.remove(position);
+                        AppGlobals.sellingState.selectedProductList.remove(position);
                     }
                 }
 
@@ -368,7 +368,7 @@ public class DiscardProductListActivity extends BaseActivity {
             // listed, the listed entry is opened instead, so its quantity, reason and photo are
             // what the detail screen starts from.
             Product product = (Product) data.getSerializableExtra("product");
-            for (Product p : AppGlobals.sellingState.discardProducts) {
+            for (Product p : AppGlobals.sellingState.selectedProductList) {
                 if (p.getSdkProduct().equals(product.getSdkProduct())) {
                     product = p;
                     break;
@@ -380,11 +380,11 @@ public class DiscardProductListActivity extends BaseActivity {
             // Only a position inside the current list opens the picker.
             int index = data.getIntExtra("EXTRA_POSITION", -1);
             selectedPosition = index;
-            if (index < 0 || index >= AppGlobals.sellingState.discardProducts.size()) {
+            if (index < 0 || index >= AppGlobals.sellingState.selectedProductList.size()) {
                 return;
             }
 
-            Product product = AppGlobals.sellingState.discardProducts.get(selectedPosition);
+            Product product = AppGlobals.sellingState.selectedProductList.get(selectedPosition);
             pickPhoto(product);
         } else if (requestCode == 79 && resultCode == RESULT_OK) {
             // 选择照片后返回
@@ -399,7 +399,7 @@ public class DiscardProductListActivity extends BaseActivity {
                 id = ids.get(0);
             }
 
-            Product product = AppGlobals.sellingState.discardProducts.get(selectedPosition);
+            Product product = AppGlobals.sellingState.selectedProductList.get(selectedPosition);
             product.setDiscardPhoto(photo);
             product.setDiscardPhotoId(id);
             adapter.notifyDataSetChanged();
@@ -453,8 +453,8 @@ public class DiscardProductListActivity extends BaseActivity {
                 event.setMsg(finishLabel);
                 BusProvider.getInstance().post(event);
 
-                if (AppGlobals.sellingState.sellingMode == 12) {
-                    List<Product> discardProducts = AppGlobals.sellingState.discardProducts;
+                if (AppGlobals.sellingState.sellMode == 12) {
+                    List<Product> discardProducts = AppGlobals.sellingState.selectedProductList;
                     // 调价列表
                     ProductDao productDao = ProductDao.getInstance();
                     for (Product product : discardProducts) {
@@ -465,13 +465,13 @@ public class DiscardProductListActivity extends BaseActivity {
                         productDao.updateProduct(sdkProduct, 0);
                     }
                 } else {
-                    DiscardRecord discardRecord = new DiscardRecord(AppGlobals.sellingState.discardProducts, remarks);
+                    DiscardRecord discardRecord = new DiscardRecord(AppGlobals.sellingState.selectedProductList, remarks);
                     ServiceHub.getInstance().enqueue(discardRecord);
 
                     //更新报废商品的本地库存
                     Integer operationMode = (Integer) apiRespondData.getRequestMap().get("submitType");
 
-                    List<Product> discardProducts = AppGlobals.sellingState.discardProducts;
+                    List<Product> discardProducts = AppGlobals.sellingState.selectedProductList;
                     ProductDao productDao = ProductDao.getInstance();
                     for (Product product : discardProducts) {
                         // submitType为1时不修改本地库存
@@ -530,13 +530,13 @@ public class DiscardProductListActivity extends BaseActivity {
         // The first figure is the number of entries, not a quantity sum; quantities and discard
         // amounts are summed separately. Example: entries with qty 2 and 1.5 give 2 entries and a
         // count of 3.5.
-        if (AppGlobals.sellingState.discardProducts.size() > 0) {
+        if (AppGlobals.sellingState.selectedProductList.size() > 0) {
             BigDecimal subtotalCount = BigDecimal.ZERO;
             BigDecimal subtotalAmount = BigDecimal.ZERO;
 
             // 商品种类数量
-            int categoryCount = AppGlobals.sellingState.discardProducts.size();
-            for (Product p : AppGlobals.sellingState.discardProducts) {
+            int categoryCount = AppGlobals.sellingState.selectedProductList.size();
+            for (Product p : AppGlobals.sellingState.selectedProductList) {
                 subtotalAmount = subtotalAmount.add(p.getDiscardAmount());
                 subtotalCount = subtotalCount.add(p.getQty());
             }
@@ -570,7 +570,7 @@ public class DiscardProductListActivity extends BaseActivity {
         }
 
         // Price mode shows only the entry count; discard mode also shows the summed quantity.
-        if (AppGlobals.sellingState.sellingMode == 12) {
+        if (AppGlobals.sellingState.sellMode == 12) {
             discardSubtotalTv.setText(getString(R.string.adjust_kuan, categoryCount + ""));
         } else {
             discardSubtotalTv.setText(getString(R.string.outbound_cnt, categoryCount + "", NumberUtil2.format(subtotalCount)));
@@ -587,12 +587,12 @@ public class DiscardProductListActivity extends BaseActivity {
 
         @Override
         public int getCount() {
-            return AppGlobals.sellingState.discardProducts.size();
+            return AppGlobals.sellingState.selectedProductList.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return AppGlobals.sellingState.discardProducts.get(position);
+            return AppGlobals.sellingState.selectedProductList.get(position);
         }
 
         @Override
@@ -614,7 +614,7 @@ public class DiscardProductListActivity extends BaseActivity {
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            Product product = AppGlobals.sellingState.discardProducts.get(position);
+            Product product = AppGlobals.sellingState.selectedProductList.get(position);
             holder.bindProduct(product, position);
 
             return convertView;
@@ -655,7 +655,7 @@ public class DiscardProductListActivity extends BaseActivity {
 
                 qtyTv.setText(NumberUtil2.format(product.getQty()) + unitName);
 
-                if (AppGlobals.sellingState.sellingMode == 12) {
+                if (AppGlobals.sellingState.sellMode == 12) {
                     reasonTv.setVisibility(View.VISIBLE);
                     reasonTv.setText(getString(R.string.original_price) + " " + CurrencyConfig.currencySymbol + sdkProduct.getSellPrice());
                     qtyTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.format(product.getQty()));
@@ -724,12 +724,12 @@ public class DiscardProductListActivity extends BaseActivity {
 
         @Override
         public int getCount() {
-            return AppGlobals.sellingState.discardProducts.size();
+            return AppGlobals.sellingState.selectedProductList.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return AppGlobals.sellingState.discardProducts.get(position);
+            return AppGlobals.sellingState.selectedProductList.get(position);
         }
 
         @Override
@@ -749,7 +749,7 @@ public class DiscardProductListActivity extends BaseActivity {
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            Product product = AppGlobals.sellingState.discardProducts.get(position);
+            Product product = AppGlobals.sellingState.selectedProductList.get(position);
             holder.bindProduct(product);
 
             return convertView;
@@ -789,7 +789,7 @@ public class DiscardProductListActivity extends BaseActivity {
                 qtyTv.setText(NumberUtil2.format(product.getQty()) + unitName);
 
                 // extTv is hidden when there is no info, so recycled rows don't keep old text.
-                String ext = SellingManager.getProductExtInfo(product.getSdkProduct());
+                String ext = SellingManager.getProductSummary(product.getSdkProduct());
                 if (!TextUtils.isEmpty(ext)) {
                     extTv.setText(ext);
                     extTv.setVisibility(View.VISIBLE);
@@ -799,7 +799,7 @@ public class DiscardProductListActivity extends BaseActivity {
 
                 // In price mode qty holds the new price, so it is shown as money and the reason
                 // line is reused for the original price.
-                if (AppGlobals.sellingState.sellingMode == 12) {
+                if (AppGlobals.sellingState.sellMode == 12) {
                     reasonTv.setVisibility(View.VISIBLE);
                     reasonTv.setText(getString(R.string.original_price) + " " + CurrencyConfig.currencySymbol + sdkProduct.getSellPrice());
                     qtyTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.format(product.getQty()));
@@ -858,7 +858,7 @@ public class DiscardProductListActivity extends BaseActivity {
      * reaches the list size.
      */
     private void submitItemAt(Integer operationMode, int index) {
-        Product discardProduct = AppGlobals.sellingState.discardProducts.get(index);
+        Product discardProduct = AppGlobals.sellingState.selectedProductList.get(index);
         uploadProductImages(discardProduct, operationMode, index + 1);
     }
 
@@ -888,7 +888,7 @@ public class DiscardProductListActivity extends BaseActivity {
         adjustProductPriceUpload.setCreatedDatetime(DateUtil.getNowDateTimeStr());
         List<SdkAdjustProductPriceUpload.UploadItem> items = new ArrayList<>();
         SdkAdjustProductPriceUpload.UploadItem item;
-        for (Product product : AppGlobals.sellingState.discardProducts) {
+        for (Product product : AppGlobals.sellingState.selectedProductList) {
             item = new SdkAdjustProductPriceUpload.UploadItem();
             item.setProductUid(product.getSdkProduct().getUid());
             item.setSellPrice(product.getQty());
@@ -937,11 +937,11 @@ public class DiscardProductListActivity extends BaseActivity {
                             // Watermarking happens before this call, so the resulting files carry
                             // the watermark text.
                             final String path = addWatermark(discardImages.get(0).getImageUrl());
-                            files = e_2.es(DiscardProductListActivity.this).oQ(path).mL(100).oR(AppConfig.imageCacheDir).aVf();
+                            files = Luban.with(DiscardProductListActivity.this).load(path).ignoreBy(100).setTargetDir(AppConfig.imageCacheDir).get();
                         } else {
                             final String path1 = addWatermark(discardImages.get(0).getImageUrl());
                             final String path2 = addWatermark(discardImages.get(1).getImageUrl());
-                            files = e_2.es(DiscardProductListActivity.this).oQ(path1).oQ(path2).mL(100).oR(AppConfig.imageCacheDir).aVf();
+                            files = Luban.with(DiscardProductListActivity.this).load(path1).load(path2).ignoreBy(100).setTargetDir(AppConfig.imageCacheDir).get();
                         }
 
                         for (int i = 0; i < files.size(); ++i) {
@@ -1008,7 +1008,7 @@ public class DiscardProductListActivity extends BaseActivity {
 
                 // Continues with the next product, or sends everything once the last one has been
                 // added.
-                if (nextIndex >= AppGlobals.sellingState.discardProducts.size()) {
+                if (nextIndex >= AppGlobals.sellingState.selectedProductList.size()) {
                     finishUpload(operationMode);
                 } else {
                     // 提交下一个商品信息
@@ -1056,7 +1056,7 @@ public class DiscardProductListActivity extends BaseActivity {
      * Which detail screen opens depends on the mode, matching the adapter chosen in onCreate.
      */
     private void openProduct(Product product) {
-        if (AppGlobals.sellingState.sellingMode == 12) {
+        if (AppGlobals.sellingState.sellMode == 12) {
             // 打开商品调价信息页
             ActivityLauncher.openProductAdjustPrice(this, product);
         } else {

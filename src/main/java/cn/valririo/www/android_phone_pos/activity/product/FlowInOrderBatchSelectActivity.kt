@@ -104,7 +104,7 @@ class FlowInOrderBatchSelectActivity : BaseActivity() {
         }
 
         for (position in selectedPositions) {
-            if (!models[position].isNew) {
+            if (!models[position].new) {
                 return false
             }
         }
@@ -175,7 +175,7 @@ class FlowInOrderBatchSelectActivity : BaseActivity() {
                 // notifyDataSetChanged is what refreshes it after a selection change.
                 view.findViewById<ImageView>(ViewIds.check_iv).isActivated =
                     selectedPositions.indexOf(position) > -1
-                view.findViewById<TextView>(ViewIds.flag_tv).visibility = if (product.isNew) View.VISIBLE else View.GONE
+                view.findViewById<TextView>(ViewIds.flag_tv).visibility = if (product.new) View.VISIBLE else View.GONE
             }
         }
     }

@@ -57,7 +57,7 @@ public class FlowInProductAdapter extends BaseRecyclerViewAdapter<Product> {
 
     public FlowInProductAdapter(List<Product> productList, RecyclerView view) {
         super(productList, view);
-        mergedProducts = AppGlobals.sellingState.mergedProductMap;
+        mergedProducts = AppGlobals.sellingState.productsByKey;
 
     }
 

@@ -44,6 +44,16 @@ import cn.valririo.www.util.FeatureFlags;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.bin.david.form.core.SmartTable;
+import com.bin.david.form.core.TableConfig;
+import com.bin.david.form.data.CellInfo;
+import com.bin.david.form.data.column.Column;
+import com.bin.david.form.data.column.ColumnInfo;
+import com.bin.david.form.data.format.bg.ICellBackgroundFormat;
+import com.bin.david.form.data.format.sequence.ISequenceFormat;
+import com.bin.david.form.data.style.FontStyle;
+import com.bin.david.form.data.table.TableData;
+import com.bin.david.form.listener.OnColumnClickListener;
+import com.bin.david.form.listener.OnColumnItemClickListener;
 import com.squareup.otto.Subscribe;
 import com.google.gson.reflect.TypeToken;
 
@@ -68,8 +78,8 @@ public class FlowInTableActivity extends BaseActivity {
      * Barcode mode and goods-number mode differ in which column keys each row.
      */
     private SmartTable<OcrTableColumn> table;
-    private com.bin.david.form.b.a.b_2 selectedColumn;
-    private com.bin.david.form.b.a.b_2 editingCell;
+    private Column selectedColumn;
+    private Column editingCell;
     private int editingRow;
 
     /**
@@ -248,7 +258,7 @@ public class FlowInTableActivity extends BaseActivity {
 
                         // The first product with this barcode supplies name, category and sell
                         // price. The name from the table is used only for a new product.
-                        List<SdkProduct> products = ProductDao.getInstance().query("barcode=?",
+                        List<SdkProduct> products = ProductDao.getInstance().queryProducts("barcode=?",
                                 new String[]{barcode});
                         if (ListUtils.isNotEmpty(products)) {
                             //有商品信息
@@ -271,7 +281,7 @@ public class FlowInTableActivity extends BaseActivity {
                         //通过名称
                         sdkProduct.setName(name);
 
-                        List<SdkProduct> products = ProductDao.getInstance().query("name=?",
+                        List<SdkProduct> products = ProductDao.getInstance().queryProducts("name=?",
                                 new String[]{name});
                         if (ListUtils.isNotEmpty(products)) {
                             //有商品信息
@@ -496,7 +506,7 @@ public class FlowInTableActivity extends BaseActivity {
                         // Keeps every product whose attribute5 equals the goods number and whose
                         // attribute8 is 1. The first one supplies barcode, name, category and sell
                         // price, and every one of them contributes its colors and sizes.
-                        List<SdkProduct> products = ProductDao.getInstance().query("attribute5=? AND attribute8=1", new String[]{goodsNo});
+                        List<SdkProduct> products = ProductDao.getInstance().queryProducts("attribute5=? AND attribute8=1", new String[]{goodsNo});
                         List<SdkProductColorSize> colors = new ArrayList<>();
                         List<SdkProductColorSize> sizes = new ArrayList<>();
 
@@ -518,7 +528,7 @@ public class FlowInTableActivity extends BaseActivity {
                                 // Type 1 entries match the product's attribute1 and type 2 entries
                                 // match attribute2, both ignoring case. The contains checks drop
                                 // repeats as judged by SdkProductColorSize's equals.
-                                List<SdkProductColorSize> sdkProductColorSizes = ColorSizeDb.getInstance().query("type=? AND name=? COLLATE NOCASE or (type=? AND name=? COLLATE NOCASE)", new String[]{"1", product2.getAttribute1(), "2", product2.getAttribute2()});
+                                List<SdkProductColorSize> sdkProductColorSizes = ColorSizeDb.getInstance().queryColorSizes("type=? AND name=? COLLATE NOCASE or (type=? AND name=? COLLATE NOCASE)", new String[]{"1", product2.getAttribute1(), "2", product2.getAttribute2()});
                                 for (SdkProductColorSize sdkProductColorSize : sdkProductColorSizes) {
                                     if (sdkProductColorSize.getType() == 1 && !colors.contains(sdkProductColorSize)) {
                                         colors.add(sdkProductColorSize);
@@ -823,19 +833,19 @@ public class FlowInTableActivity extends BaseActivity {
         List<OcrTableColumn> columnData = OcrTableManager.getInstance().getColumnData();
 
         Map<String, Integer> integerMap = maxColumnLengths(columnData);
-        List<com.bin.david.form.b.a.b_2> columns = new ArrayList<>();
+        List<Column> columns = new ArrayList<>();
         int index = 0;
         for (OcrTable.ColumnsDTO columnsDTO : OcrTableManager.getInstance().getColumns()) {
             // The data column's key is "content" + index. getSelectedColumn and the header drawer
             // strip "content" and parse the rest back into this index, so the key format and the
             // numbering must stay in step.
-            com.bin.david.form.b.a.b_2 column = new com.bin.david.form.b.a.b_2<>(
+            Column column = new Column<>(
                     columnsDTO.getCaption(),
                     "content" + index,
                     new TruncatedTextDrawer(integerMap)
             );
 
-            com.bin.david.form.b.a.b_2 multiColumn = new com.bin.david.form.b.a.b_2<>(
+            Column multiColumn = new Column<>(
                     getColumnTitle(index),
                     column
             );
@@ -843,9 +853,9 @@ public class FlowInTableActivity extends BaseActivity {
             // onItemSelected compare it with the values in the column index map.
             multiColumn.setId(index);
 
-            column.a(new com.bin.david.form.d.c_2<String>() {
+            column.setOnColumnItemClickListener(new OnColumnItemClickListener<String>() {
                 @Override
-                public void a(com.bin.david.form.b.a.b_2<String> column, String value, String newValue, int position) {
+                public void onClick(Column<String> column, String value, String newValue, int position) {
                     // The single-cell editor opens only while no row is selected, so a tap during
                     // a row batch edit does not also open it.
                     if (selectedRowIndex < 0) {
@@ -860,7 +870,7 @@ public class FlowInTableActivity extends BaseActivity {
             columns.add(multiColumn);
         }
 
-        com.bin.david.form.b.d.b_2 tableData = new com.bin.david.form.b.d.b_2<>("", columnData, columns);
+        TableData tableData = new TableData<>("", columnData, columns);
 
         table.setTableData(tableData);
 
@@ -894,38 +904,38 @@ public class FlowInTableActivity extends BaseActivity {
     }
 
     private void configTable() {
-        table.getConfig().fU(false);
-        table.getConfig().fS(true);
-        table.getConfig().fT(true);
-        table.getConfig().fR(true);
+        table.getConfig().setShowTableTitle(false);
+        table.getConfig().setShowXSequence(true);
+        table.getConfig().setShowYSequence(true);
+        table.getConfig().setShowColumnTitle(true);
 
-        table.getConfig().fQ(true);
+        table.getConfig().setFixedXSequence(true);
 
-        table.getConfig().fP(true);
+        table.getConfig().setFixedYSequence(true);
 
 
-        table.a(true, 1.5f, 1.0f);
+        table.setZoom(true, 1.5f, 1.0f);
 
-        com.bin.david.form.b.c.a_2.fR(DimenUtils.sp2px(this, 13f));//设置字体大小
+        FontStyle.setDefaultTextSize(DimenUtils.sp2px(this, 13f));//设置字体大小
 
-        table.getConfig().fD(DimenUtils.dp2px(this, 7f));
-        table.getConfig().fC(DimenUtils.dp2px(this, 7f));
+        table.getConfig().setVerticalPadding(DimenUtils.dp2px(this, 7f));
+        table.getConfig().setHorizontalPadding(DimenUtils.dp2px(this, 7f));
 
-        table.getConfig().fE(1888);
-        table.getTableData().a(new com.bin.david.form.b.b.f.d_2<Integer>() {
+        table.getConfig().setMinTableWidth(1888);
+        table.getTableData().setXSequenceFormat(new ISequenceFormat<Integer>() {
             @Override
-            public String g(Integer value) {
+            public String formatPosition(Integer value) {
                 return String.valueOf(value);
             }
 
             @Override
             public String format(Object s) {
-                return g((Integer) s);
+                return formatPosition((Integer) s);
             }
         });
-        table.getConfig().c(new com.bin.david.form.b.b.a.b_2<Integer>() {
+        table.getConfig().setXSequenceCellBgFormat(new ICellBackgroundFormat<Integer>() {
             @Override
-            public void a(Canvas c, Rect rect, Integer columnInfo, Paint paint) {
+            public void drawBackground(Canvas c, Rect rect, Integer columnInfo, Paint paint) {
                 if (columnInfo == selectedColumnIndex) {
                     paint.setStyle(Paint.Style.FILL);
                     paint.setColor(getResources().getColor(R.color.chineseFoodDishesNormalSolid));
@@ -934,7 +944,7 @@ public class FlowInTableActivity extends BaseActivity {
             }
 
             @Override
-            public int R(Integer columnInfo) {
+            public int getTextColor(Integer columnInfo) {
                 return 0;
             }
         });
@@ -942,9 +952,9 @@ public class FlowInTableActivity extends BaseActivity {
         // Value 1 shows blank and value 2 shows the print-number label. Any other value v shows v
         // - 2, so 3 shows "1". Together with the offset of 3 in the row highlight below, the label
         // n belongs to selectedRowIndex n - 1.
-        table.getTableData().b(new com.bin.david.form.b.b.f.d_2<Integer>() {
+        table.getTableData().setYSequenceFormat(new ISequenceFormat<Integer>() {
             @Override
-            public String g(Integer value) {
+            public String formatPosition(Integer value) {
                 if (value == 1) {
                     return "";
                 } else if (value == 2) {
@@ -956,13 +966,13 @@ public class FlowInTableActivity extends BaseActivity {
 
             @Override
             public String format(Object s) {
-                return g((Integer) s);
+                return formatPosition((Integer) s);
             }
         });
 
-        table.getConfig().d(new com.bin.david.form.b.b.a.b_2<Integer>() {
+        table.getConfig().setYSequenceCellBgFormat(new ICellBackgroundFormat<Integer>() {
             @Override
-            public void a(Canvas c, Rect rect, Integer row, Paint paint) {
+            public void drawBackground(Canvas c, Rect rect, Integer row, Paint paint) {
                 // Row 3 is index 0 here, matching the zero-based indices written by onTableTouch.
                 if (row - 3 == selectedRowIndex) {
                     paint.setStyle(Paint.Style.FILL);
@@ -972,21 +982,21 @@ public class FlowInTableActivity extends BaseActivity {
             }
 
             @Override
-            public int R(Integer rowInfo) {
+            public int getTextColor(Integer rowInfo) {
                 return 0;
             }
         });
 
-        table.getConfig().a(new com.bin.david.form.b.b.a.b_2<com.bin.david.form.b.c_2>() {
+        table.getConfig().setContentCellBackgroundFormat(new ICellBackgroundFormat<CellInfo>() {
             @Override
-            public int R(com.bin.david.form.b.c_2 tableInfo) {
+            public int getTextColor(CellInfo tableInfo) {
                 return 0;
             }
 
             @Override
-            public void a(Canvas c, Rect rect, com.bin.david.form.b.c_2 tableInfo, Paint paint) {
+            public void drawBackground(Canvas c, Rect rect, CellInfo tableInfo, Paint paint) {
                 if (tableInfo.row == selectedRowIndex
-                        || tableInfo.bFZ == selectedColumnIndex) {
+                        || tableInfo.col == selectedColumnIndex) {
                     paint.setStyle(Paint.Style.FILL);
                     paint.setColor(getResources().getColor(R.color.chineseFoodDishesNormalSolid));
                     c.drawRect(rect, paint);
@@ -996,10 +1006,10 @@ public class FlowInTableActivity extends BaseActivity {
 
         int iconTextSpace = DimenUtils.dp2px(this, 16f);
         int iconSize = DimenUtils.dp2px(this, 16f);
-        table.getTableData().a(new DirectionalCellDrawer(iconTextSpace, iconSize, 2, 10) {
+        table.getTableData().setTitleDrawFormat(new DirectionalCellDrawer(iconTextSpace, iconSize, 2, 10) {
             @Override
-            protected int a(com.bin.david.form.b.a.b_2 column) {
-                if (column.afX()) {
+            protected int getResourceID(Column column) {
+                if (column.isParent()) {
                     return R.drawable.icon_arrow_down;
                 }
                 return 0;
@@ -1013,10 +1023,10 @@ public class FlowInTableActivity extends BaseActivity {
 
         table.setSelectFormat((c, baseRect, showRect, cellInfo) -> drawSelection(c, baseRect, showRect, cellInfo));
 
-        table.getConfig().b(new com.bin.david.form.b.b.a.b_2<com.bin.david.form.b.a.b_2>() {
+        table.getConfig().setColumnCellBackgroundFormat(new ICellBackgroundFormat<Column>() {
             @Override
-            public int R(com.bin.david.form.b.a.b_2 column) {
-                if (column.afX()) {
+            public int getTextColor(Column column) {
+                if (column.isParent()) {
                     if (isColumnMapped(column)) {
                         return getResources().getColor(R.color.mainColor);
                     }
@@ -1025,20 +1035,20 @@ public class FlowInTableActivity extends BaseActivity {
             }
 
             @Override
-            public void a(Canvas c, Rect rect, com.bin.david.form.b.a.b_2 column, Paint paint) {
+            public void drawBackground(Canvas c, Rect rect, Column column, Paint paint) {
                 // The header's index comes from its "content" key, read from the first child when
-                // afX() is true. The selected column's header is filled with the highlight color.
-                // Other headers with afX() true are filled with the login background.
+                // isParent() is true. The selected column's header is filled with the highlight color.
+                // Other headers with isParent() true are filled with the login background.
                 if (TextUtils.equals(
-                        (column.afX()
-                                ? ((com.bin.david.form.b.a.b_2) column.getChildren().get(0)).afV()
-                                : column.afV()).replace("content", ""),
+                        (column.isParent()
+                                ? ((Column) column.getChildren().get(0)).getFieldName()
+                                : column.getFieldName()).replace("content", ""),
                         String.valueOf(selectedColumnIndex)
                 )) {
                     paint.setStyle(Paint.Style.FILL);
                     paint.setColor(getResources().getColor(R.color.chineseFoodDishesNormalSolid));
                     c.drawRect(rect, paint);
-                } else if (column.afX()) {
+                } else if (column.isParent()) {
                     paint.setStyle(Paint.Style.FILL);
                     paint.setColor(getResources().getColor(R.color.login_bg));
                     c.drawRect(rect, paint);
@@ -1047,13 +1057,13 @@ public class FlowInTableActivity extends BaseActivity {
 
         });
 
-        table.setOnColumnClickListener(new com.bin.david.form.d.b_2() {
+        table.setOnColumnClickListener(new OnColumnClickListener() {
             @Override
-            public void a(com.bin.david.form.b.a.c_2 columnInfo) {
+            public void onClick(ColumnInfo columnInfo) {
                 // The set passed to the selector gains a key when onItemSelected assigns it and
                 // loses it when a mapping is cleared. It is sent in its toString form.
-                if (columnInfo.bGb.afX()) {
-                    selectedColumn = columnInfo.bGb;
+                if (columnInfo.column.isParent()) {
+                    selectedColumn = columnInfo.column;
                     Intent intent = new Intent(FlowInTableActivity.this, FlowInTableItemSelectorActivity.class);
                     intent.putExtra("SELECTED_ITEM", OcrTableManager.getInstance().getUnmappedKeys().toString());
                     // Request code 330 is the one onActivityResult checks.
@@ -1062,11 +1072,11 @@ public class FlowInTableActivity extends BaseActivity {
             }
         });
 
-        table.getMatrixHelper().ab(((x, y) -> onTableTouch(x, y)));
+        table.getMatrixHelper().setOnTableClickListener(((x, y) -> onTableTouch(x, y)));
     }
 
 
-    private void drawSelection(Canvas canvas, Rect baseRect, Rect showRect, com.bin.david.form.core.b_2 cellInfo) {
+    private void drawSelection(Canvas canvas, Rect baseRect, Rect showRect, TableConfig cellInfo) {
         // The outline is drawn only while no row is selected, so a row batch edit shows no
         // single-cell selection.
         if (selectedRowIndex < 0) {
@@ -1095,7 +1105,7 @@ public class FlowInTableActivity extends BaseActivity {
         Rect xRect = table.getXSequence().getRect();
         if (xRect.contains((int) x, (int) y)) {
             selectedColumnIndex = -1;
-            int columnSize = table.getTableData().agp().size();
+            int columnSize = table.getTableData().getChildColumns().size();
             for (int i = 0; i < columnSize; i++) {
                 int[] columnMeters = getCellPosition(1, i);
                 if (x < columnMeters[0]) {
@@ -1114,7 +1124,7 @@ public class FlowInTableActivity extends BaseActivity {
                 // edge lies past the tap is chosen.
                 int titleHeight = xRect.bottom - xRect.top;
 
-                int rowSize = ((com.bin.david.form.b.a.b_2) table.getTableData().agp()
+                int rowSize = ((Column) table.getTableData().getChildColumns()
                         .get(0)).getDatas().size();
                 int heightMeters = getCellPosition(1, 1)[1] - getCellPosition(0, 1)[1];
                 titleHeight += 2 * heightMeters;
@@ -1139,18 +1149,18 @@ public class FlowInTableActivity extends BaseActivity {
      * current zoom and then shifted by the shown rect's left and top.
      */
     public int[] getCellPosition(double row, double column) {
-        Rect mRect = table.getMatrixHelper().a(table.getShowRect(), table.getTableData().agq().afI(), table.getTableData().agq());
+        Rect mRect = table.getMatrixHelper().getZoomProviderRect(table.getShowRect(), table.getTableData().getTableInfo().getTableRect(), table.getTableData().getTableInfo());
         int left = 0;
         int top = 0;
-        List<com.bin.david.form.b.a.b_2> tableColumns = table.getTableData().agp();
+        List<Column> tableColumns = table.getTableData().getChildColumns();
 
-        int[] columnMeters = table.getTableData().agq().afL();
+        int[] columnMeters = table.getTableData().getTableInfo().getLineHeightArray();
         int tableColumnSize = tableColumns.size();
         // The walk stops at column + 1, or at the last column when there are fewer. At index
         // column + 1 only the fractional share is added, and that share is 0 for whole numbers.
         for (int i = 0; i <= ((tableColumnSize > column + 1) ? column + 1 : tableColumnSize - 1); i++) {
-            com.bin.david.form.b.a.b_2 tableColumn = tableColumns.get(i);
-            int columnWidth = tableColumn.afZ();
+            Column tableColumn = tableColumns.get(i);
+            int columnWidth = tableColumn.getComputeWidth();
             if (i == (int) column + 1) {
                 left += (int) (columnWidth * (column - (int) column));
                 continue;
@@ -1184,7 +1194,7 @@ public class FlowInTableActivity extends BaseActivity {
                 editingCell.getDatas().set(editingRow, content);
                 // The edit goes into the column's own list for the immediate redraw, and into the
                 // manager, which refreshTable and both submit methods read.
-                OcrTableManager.getInstance().updateCellContent(editingRow, editingCell.afV(), content);
+                OcrTableManager.getInstance().updateCellContent(editingRow, editingCell.getFieldName(), content);
                 table.postInvalidate();
             }
         });
@@ -1419,7 +1429,7 @@ public class FlowInTableActivity extends BaseActivity {
      */
     private int getSelectedColumn() {
         if (editingCell != null) {
-            return Integer.valueOf(editingCell.afV().replace("content", ""));
+            return Integer.valueOf(editingCell.getFieldName().replace("content", ""));
         }
         return 0;
     }
@@ -1462,7 +1472,7 @@ public class FlowInTableActivity extends BaseActivity {
                 OcrTableManager.getInstance().getColumnIndexMap().put(mappingKey, -1);
                 OcrTableManager.getInstance().getUnmappedKeys().remove(mappingKey);
 
-                selectedColumn.kV(getString(R.string.flow_in_table_mapping));
+                selectedColumn.setColumnName(getString(R.string.flow_in_table_mapping));
                 table.postInvalidate();
             }
         } else {
@@ -1481,7 +1491,7 @@ public class FlowInTableActivity extends BaseActivity {
             OcrTableManager.getInstance().getColumnIndexMap().put(itemName, selectedColumn.getId());
             OcrTableManager.getInstance().getUnmappedKeys().add(itemName);
 
-            selectedColumn.kV(displayName);
+            selectedColumn.setColumnName(displayName);
             table.postInvalidate();
         }
     }
@@ -1489,7 +1499,7 @@ public class FlowInTableActivity extends BaseActivity {
     /**
      * Returns the first key whose index equals the column's id, or "" when none does.
      */
-    private String findMappingKey(com.bin.david.form.b.a.b_2 column) {
+    private String findMappingKey(Column column) {
         for (Map.Entry<String, Integer> entry : OcrTableManager.getInstance().getColumnIndexMap().entrySet()) {
             if (entry.getValue().intValue() == column.getId()) {
                 return entry.getKey();
@@ -1498,7 +1508,7 @@ public class FlowInTableActivity extends BaseActivity {
         return "";
     }
 
-    private boolean isColumnMapped(com.bin.david.form.b.a.b_2 column) {
+    private boolean isColumnMapped(Column column) {
         for (Map.Entry<String, Integer> entry : OcrTableManager.getInstance().getColumnIndexMap().entrySet()) {
             if (entry.getValue().intValue() == column.getId()) {
                 return true;

@@ -22,7 +22,7 @@ import butterknife.ButterKnife;
 
 import cn.garravan.valririo.sync.entity.SyncProductSN;
 import cn.garravan.valririo.sync.entity.SyncUser;
-import cn.valririo.www.android_phone_pos.activity.comm.CommDialogFragment;
+import cn.valririo.www.android_phone_pos.activity.comm.CommDialogFragmentNew;
 import cn.valririo.www.android_phone_pos.activity.comm.CommRemarkInputActivity;
 import cn.valririo.www.android_phone_pos.activity.comm.LoadingDialog;
 import cn.valririo.www.android_phone_pos.activity.comm.NetWarningDialogFragment;
@@ -383,7 +383,7 @@ public class FlowListActivity extends BaseActivity {
             // quantity.
             if (resultCode == RESULT_OK && AppGlobals.syncUser != null) {
                 remark = data.getStringExtra("remark");
-                CommDialogFragment commDialogFragment = CommDialogFragment.createWithMessage(getString(R.string.flow_out_commit_affirm, AppGlobals.sellingState.selectedProductList.size(), AppGlobals.sellingState.getTotalQty(), AppGlobals.syncUser.getCompany()));
+                CommDialogFragmentNew commDialogFragment = CommDialogFragmentNew.newInstanceWithMsg(getString(R.string.flow_out_commit_affirm, AppGlobals.sellingState.selectedProductList.size(), AppGlobals.sellingState.getTotalQty(), AppGlobals.syncUser.getCompany()));
                 commDialogFragment.setCallback(new BaseDialogFragment.DialogListener() {
                     @Override
                     public void onConfirm(Intent intent) {
@@ -494,7 +494,7 @@ public class FlowListActivity extends BaseActivity {
             intent.putExtra("preBarcode", code);
             intent.putExtra("searchType", 1);
             intent.putExtra("target", 3);
-            ActivityLauncher.openProductSelectIntent(currentActivity, intent);
+            ActivityLauncher.openProductSelect(currentActivity, intent);
         }
         cursor.close();
     }
@@ -896,14 +896,14 @@ public class FlowListActivity extends BaseActivity {
             // When compression returns no file, or fails, the original file is uploaded instead.
             // That way every photo still reaches checkUploadDone and the submit is never left
             // waiting.
-            d.a.a.e_2.es(this).oQ(photoPath).mL(100).oR(AppConfig.imageCacheDir).a(new d.a.a.f() {
+            top.zibin.luban.Luban.with(this).load(photoPath).ignoreBy(100).setTargetDir(AppConfig.imageCacheDir).setCompressListener(new top.zibin.luban.OnCompressListener() {
                 @Override
                 public void onStart() {
 
                 }
 
                 @Override
-                public void i(File compressedFile) {
+                public void onSuccess(File compressedFile) {
                     if (compressedFile != null) {
                         AppLog.error("photo", "setCompressListener ==" + compressedFile.getAbsolutePath());
                         uploadPhoto(compressedFile.getAbsolutePath());
@@ -916,7 +916,7 @@ public class FlowListActivity extends BaseActivity {
                 public void onError(Throwable e) {
                     uploadPhoto(photoPath);
                 }
-            }).aVe();
+            }).launch();
         }
     }
 
@@ -925,7 +925,7 @@ public class FlowListActivity extends BaseActivity {
 
     private void uploadPhoto(String path) {
         final String remotePath = "productImages/" + AppGlobals.valririoAccount.getUserId() + "/" + NumberUtil2.generateUid() + ".jpg";
-        ProductRequests.Companion.uploadImage(remotePath, path, new ApiCallback() {
+        ProductRequests.Companion.uploadImageWithListener(remotePath, path, new ApiCallback() {
             @Override
             public void success(ApiRespondData respondData) {
                 // The slot is picked by completion count, not by the photo's position, so remote

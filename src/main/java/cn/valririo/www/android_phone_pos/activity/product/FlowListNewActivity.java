@@ -33,7 +33,7 @@ import cn.valririo.www.android_phone_pos.util.ActivityLauncher;
 import cn.valririo.www.android_phone_pos.util.ScaleBarcodeParser;
 import cn.valririo.www.android_phone_pos.util.UiHelper;
 import cn.valririo.www.android_phone_pos.activity.comm.AuthDialogFragment;
-import cn.valririo.www.android_phone_pos.activity.comm.CommDialogFragment;
+import cn.valririo.www.android_phone_pos.activity.comm.CommDialogFragmentNew;
 import cn.valririo.www.android_phone_pos.activity.comm.LoadingDialog;
 import cn.valririo.www.android_phone_pos.activity.comm.NetWarningDialogFragment;
 import cn.valririo.www.android_phone_pos.activity.comm.SimpleWarningDialogFragment;
@@ -61,7 +61,7 @@ import cn.valririo.www.mo.StockFlowsInItem;
 import cn.valririo.www.otto.InputEvent;
 import cn.valririo.www.service.logging.ServiceHub;
 import cn.valririo.www.setting.AppSettings;
-import cn.valririo.www.util.BarcodeUtil;
+import cn.valririo.www.util.BarcodeUtilKt;
 import cn.valririo.www.util.ClickGuard;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.FeatureFlags;
@@ -163,8 +163,8 @@ public class FlowListNewActivity extends BaseActivity implements ApiCallback {
         registerBus();
 
         // Must be read before cartMode is overwritten, because onDestroy restores this value.
-        savedCartMode = AppGlobals.sellingState.cartMode;
-        AppGlobals.sellingState.cartMode = 9;
+        savedCartMode = AppGlobals.sellingState.sellMode;
+        AppGlobals.sellingState.sellMode = 9;
 
         // This is the shared list itself, not a separate one, so clearing it in confirmExit also
         // empties the global selection.
@@ -187,7 +187,7 @@ public class FlowListNewActivity extends BaseActivity implements ApiCallback {
 
         focusKeyEnabled = true;
         focusKeyMode = 1;
-        scanEnabled = BarcodeUtil.isCustomDeviceSet();
+        scanEnabled = BarcodeUtilKt.isCustomDeviceSet();
 
         // RFID
         if (scanEnabled) {
@@ -471,7 +471,7 @@ public class FlowListNewActivity extends BaseActivity implements ApiCallback {
     @Override
     protected void onDestroy() {
         // Puts back the cart mode saved in onCreate before the base teardown.
-        AppGlobals.sellingState.cartMode = savedCartMode;
+        AppGlobals.sellingState.sellMode = savedCartMode;
 
         super.onDestroy();
     }
@@ -547,7 +547,7 @@ public class FlowListNewActivity extends BaseActivity implements ApiCallback {
                 message = getString(R.string.flow_in_commit, AppGlobals.sellingState.selectedProductList.size() + "", AppGlobals.sellingState.getTotalQty(), amountStr);
             }
 
-            CommDialogFragment commDialogFragment = CommDialogFragment.newInstance(message);
+            CommDialogFragmentNew commDialogFragment = CommDialogFragmentNew.newInstanceWithMsg(message);
             if (!sdkCashier.hasAuth(1356752396878970742L)) {  // direct flow in
                 commDialogFragment.setOkText(UiHelper.getString(R.string.commit));
             }
@@ -669,7 +669,7 @@ public class FlowListNewActivity extends BaseActivity implements ApiCallback {
     @Override
     public void success(ApiRespondData respondData) {
         if (respondData.isSuccess()) {
-            if (respondData.getRequestType().intValue() == 8) {
+            if (respondData.getRequestType() == 8) {
                 StockFlowReceipt stockFlowReceipt = new StockFlowReceipt(companyName, AppGlobals.sellingState.selectedProductList, "", 1);
                 ServiceHub.getInstance().enqueue(stockFlowReceipt);
 
@@ -1142,7 +1142,7 @@ public class FlowListNewActivity extends BaseActivity implements ApiCallback {
                 intent.putExtra("searchType", 1);
                 intent.putExtra("preBarcode", barcode);
                 intent.putExtra("target", 3);
-                ActivityLauncher.openProductSelectIntent(this, intent);
+                ActivityLauncher.openProductSelect(this, intent);
             }
         }
 
@@ -1178,7 +1178,7 @@ public class FlowListNewActivity extends BaseActivity implements ApiCallback {
             if (cursor.getCount() == 1) {
                 cursor.moveToFirst();
 
-                Product product = ScaleUtil.buildWeighedProduct(ProductDao.getInstance().buildSdkProduct(cursor), scaleBarcodeResult.weight, scaleBarcodeResult.amount);
+                Product product = ScaleUtil.buildWeighedProduct(ProductDao.getInstance().buildFullProduct(cursor), scaleBarcodeResult.weight, scaleBarcodeResult.amount);
                 scaleBarcodeResult = null;
                 if (product == null) {
                     cursor.close();
@@ -1190,7 +1190,7 @@ public class FlowListNewActivity extends BaseActivity implements ApiCallback {
                 Intent intent = new Intent(this, PopProductSelectActivity.class);
                 intent.putExtra("preBarcode", scaleBarcodeResult.barcode);
                 intent.putExtra("searchType", 1);
-                ActivityLauncher.openProductSelectIntent(this, intent);
+                ActivityLauncher.openProductSelect(this, intent);
             }
 
             cursor.close();

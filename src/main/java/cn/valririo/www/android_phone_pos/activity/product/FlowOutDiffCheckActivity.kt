@@ -149,7 +149,7 @@ class FlowOutDiffCheckActivity : BaseActivity(), View.OnClickListener {
      * confirmation dialog. The OK button means leave quantities unchanged.
      */
     private fun showBatchModifyDialog() {
-        CommDialogFragmentNew.newInstance(R.string.batch_modify_qty, R.string.batch_modify_qty_help).run {
+        CommDialogFragmentNew.newInstanceByRes(R.string.batch_modify_qty, R.string.batch_modify_qty_help).run {
             setOkText(this@FlowOutDiffCheckActivity.getString(R.string.no_modify))
             setCancelText(this@FlowOutDiffCheckActivity.getString(R.string.modify))
             setCallback(object : BaseDialogFragment.DialogListener {
@@ -170,7 +170,7 @@ class FlowOutDiffCheckActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun showModifyConfirmDialog() {
-        CommDialogFragmentNew.newInstance(R.string.flow_out_modify_confirm, R.string.flow_out_modify_confirm_help).run {
+        CommDialogFragmentNew.newInstanceByRes(R.string.flow_out_modify_confirm, R.string.flow_out_modify_confirm_help).run {
             setOkText(this@FlowOutDiffCheckActivity.getString(R.string.confirm))
             setCancelText(this@FlowOutDiffCheckActivity.getString(R.string.cancel))
             setCallback(object : BaseDialogFragment.DialogListener {
@@ -233,7 +233,7 @@ class FlowOutDiffCheckActivity : BaseActivity(), View.OnClickListener {
                 }
 
                 if (unmatchedCnt == 0) {// 全部核对一致
-                    CommDialogFragmentNew.setSingleButton(getString(R.string.confirm_flow_out)).run {
+                    CommDialogFragmentNew.newInstanceWithMsg(getString(R.string.confirm_flow_out)).run {
                         setOkText(this@FlowOutDiffCheckActivity.getString(R.string.flow_out_confirm))
                         setCancelText(this@FlowOutDiffCheckActivity.getString(R.string.cancel))
                         setCheckMsg(this@FlowOutDiffCheckActivity.getString(R.string.web_order_print))
@@ -257,7 +257,7 @@ class FlowOutDiffCheckActivity : BaseActivity(), View.OnClickListener {
                         showFromActivity(this@FlowOutDiffCheckActivity)
                     }
                 } else {
-                    CommDialogFragmentNew.setSingleButton(getString(R.string.flow_out_check_error, unmatchedCnt)).run {
+                    CommDialogFragmentNew.newInstanceWithMsg(getString(R.string.flow_out_check_error, unmatchedCnt)).run {
                         setMsgColor(R.color.flow_out_check_error)
                         setOkText(this@FlowOutDiffCheckActivity.getString(R.string.continue_flow_out))
                         setCancelText(this@FlowOutDiffCheckActivity.getString(R.string.back_to_check))
@@ -297,16 +297,16 @@ class FlowOutDiffCheckActivity : BaseActivity(), View.OnClickListener {
             }
             // 保存
             R.id.saveBtn -> {
-                CommDialogFragmentNew.setSingleButton(getString(R.string.save_flow_out_warn)).run {
+                CommDialogFragmentNew.newInstanceWithMsg(getString(R.string.save_flow_out_warn)).run {
                     setCallback(object : BaseDialogFragment.DialogListener {
                         override fun onConfirm(intent: Intent?) {
                             // Saving sends counted quantities for every product and ignores edited
                             // quantities.
                             buildStockFlowItems(true)
                             val tag = this@FlowOutDiffCheckActivity.tag + "saveStockFlow"
-                            StockFlowApi.updateStockFlowItems(sdkSync.stockFlowId, stockFlowItems, tag)
+                            StockFlowApi.updateStockFlow(sdkSync.stockFlowId, stockFlowItems, tag)
                             addTag(tag)
-                            loadingDialog = LoadingDialog.getInstance(tag, this@FlowOutDiffCheckActivity.getString(R.string.batch_modify_qty) + "...").apply {
+                            loadingDialog = LoadingDialog.newInstance(tag, this@FlowOutDiffCheckActivity.getString(R.string.batch_modify_qty) + "...").apply {
                                 showFromActivity(this@FlowOutDiffCheckActivity.currentActivity)
                             }
                         }
@@ -347,7 +347,7 @@ class FlowOutDiffCheckActivity : BaseActivity(), View.OnClickListener {
             // or 8 when saving. B has sync 5 and counted 5, so it sends 5 either way.
             stockFlowItem.setUpdateStock(if (checkQty) productCk.actualQuantity else if (foundIdx != -1) modifiedQtys[foundIdx] else productCk.updateStock)
             val supplier = productCk.sdkProduct.sdkSupplier
-            stockFlowItem.setSupplierUid(supplier?.uid)
+            stockFlowItem.setSupplierUid(supplier?.uid ?: 0L)
             stockFlowItem.setBuyPrice(productCk.sdkProduct.buyPrice)
             stockFlowItems.add(stockFlowItem)
         }
@@ -362,9 +362,9 @@ class FlowOutDiffCheckActivity : BaseActivity(), View.OnClickListener {
         if (stockFlowItems.isNotEmpty()) {
             // The local tag is built from the activity's tag property, which it shadows below.
             val tag = tag + "updateStockFlow"
-            StockFlowApi.updateStockFlowItems(sdkSync.stockFlowId, stockFlowItems, tag)
+            StockFlowApi.updateStockFlow(sdkSync.stockFlowId, stockFlowItems, tag)
             addTag(tag)
-            loadingDialog = LoadingDialog.getInstance(tag, getString(R.string.batch_modify_qty) + "...").apply {
+            loadingDialog = LoadingDialog.newInstance(tag, getString(R.string.batch_modify_qty) + "...").apply {
                 showFromActivity(this@FlowOutDiffCheckActivity)
             }
         } else {
@@ -444,7 +444,7 @@ class FlowOutDiffCheckActivity : BaseActivity(), View.OnClickListener {
                         // click handler to rows.
                         sdkSync.hasSent = 1
                         updateButtonState(sdkSync)
-                        CaseProductItemForOfflineTable.getInstance().updateBySync(sdkSync)
+                        CaseProductItemForOfflineTable.getInstance().deleteTransferRequests(sdkSync)
 
                         // Dialogs are shown only while the activity is active. Otherwise a toast
                         // carries the same message.
@@ -537,11 +537,11 @@ class FlowOutDiffCheckActivity : BaseActivity(), View.OnClickListener {
      */
     private fun queryFlowStatus(sdkSync: SdkSync) {
         val tag = tag + "getFlowStatus"
-        StockFlowApi.getFlowStatus(sdkSync, tag)
+        StockFlowApi.fetchStockFlowBySync(sdkSync, tag)
         addTag(tag)
         // The dialog is registered under the sync-confirm tag rather than the getFlowStatus tag.
         // That is the tag used by the LoadingEvent posted when confirmation succeeds or fails.
-        loadingDialog = LoadingDialog.getInstance(this.tag + "sync-confirm", UiHelper.getString(R.string.flow_ing)).apply {
+        loadingDialog = LoadingDialog.newInstance(this.tag + "sync-confirm", UiHelper.getString(R.string.flow_ing)).apply {
             showFromActivity(this@FlowOutDiffCheckActivity)
         }
     }
@@ -566,7 +566,7 @@ class FlowOutDiffCheckActivity : BaseActivity(), View.OnClickListener {
             params["sdkSync"] = clonedSync
             params["cashierUid"] = AppGlobals.cashierData.loginCashier.uid
             val future = RequestFuture.newFuture<Any>()
-            val request: Request<*> = ApiFutureRequest(url, params, null, future, AppGlobals.valririoAccount.valririoTocken.accessToken)
+            val request: Request<*> = ApiFutureRequest<Any>(url, params, null, future, AppGlobals.valririoAccount.valririoTocken.accessToken)
             ManagerApp.getRequestQueue().add(request)
             val respond = future.get(30000, TimeUnit.MILLISECONDS) as ApiRespondData<*>
             if (respond.isSuccess) {
@@ -593,7 +593,7 @@ class FlowOutDiffCheckActivity : BaseActivity(), View.OnClickListener {
 
             sdkSync.hasSent = 1
             SyncDao.getInstance().update(sdkSync)
-            CaseProductItemForOfflineTable.getInstance().updateBySync(sdkSync)
+            CaseProductItemForOfflineTable.getInstance().deleteTransferRequests(sdkSync)
 
             if (printAfterSave) {// 勾选了打印才打印
                 printStockFlow()

@@ -29,7 +29,7 @@ import com.squareup.otto.Subscribe;
 
 import cn.garravan.valririo.sync.entity.SyncProductSN;
 import cn.garravan.valririo.sync.entity.SyncUser;
-import cn.valririo.www.android_phone_pos.activity.comm.CommDialogFragment;
+import cn.valririo.www.android_phone_pos.activity.comm.CommDialogFragmentNew;
 import cn.valririo.www.android_phone_pos.activity.comm.CommRemarkInputActivity;
 import cn.valririo.www.android_phone_pos.activity.comm.LoadingDialog;
 import cn.valririo.www.android_phone_pos.activity.comm.NetWarningDialogFragment;
@@ -174,7 +174,7 @@ public class FlowOutListWithRfidActivity extends BaseActivity {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 WarningDialogFragment d = WarningDialogFragment.createWithMessageRes(R.string.flow_out_delete_warning);
-                d.setCallback(new BaseDialogFragment.DialogCallback() {
+                d.setCallback(new BaseDialogFragment.DialogListener() {
 
                     @Override
                     public void onConfirm(Intent data) {
@@ -194,7 +194,7 @@ public class FlowOutListWithRfidActivity extends BaseActivity {
 
                     }
                 });
-                d.show(FlowOutListWithRfidActivity.this);
+                d.showFromActivity(FlowOutListWithRfidActivity.this);
                 return true;
             }
         });
@@ -340,7 +340,7 @@ public class FlowOutListWithRfidActivity extends BaseActivity {
 
     private void confirmExit() {
         WarningDialogFragment d2 = WarningDialogFragment.createWithHintMessage(getString(R.string.flow_out_exit2));
-        d2.setCallback(new BaseDialogFragment.DialogCallback() {
+        d2.setCallback(new BaseDialogFragment.DialogListener() {
             @Override
             public void onConfirm(Intent data) {
                 // Clears the global selection so the next flow-out starts empty.
@@ -359,7 +359,7 @@ public class FlowOutListWithRfidActivity extends BaseActivity {
 
             }
         });
-        d2.show(FlowOutListWithRfidActivity.this);
+        d2.showFromActivity(FlowOutListWithRfidActivity.this);
     }
 
     @Override
@@ -642,19 +642,19 @@ public class FlowOutListWithRfidActivity extends BaseActivity {
             // submission waits for them. Without photos, it submits immediately.
             if (resultCode == RESULT_OK && AppGlobals.syncUser != null) {
                 remark = data.getStringExtra("remark");
-                CommDialogFragment d = CommDialogFragment.createWithMessage(
+                CommDialogFragmentNew d = CommDialogFragmentNew.newInstanceWithMsg(
                         getString(R.string.flow_out_commit_affirm,
                                 AppGlobals.sellingState.selectedProductList.size(),
                                 AppGlobals.sellingState.getTotalQty(),
                                 AppGlobals.syncUser.getCompany())
                 );
-                d.setCallback(new BaseDialogFragment.DialogCallback() {
+                d.setCallback(new BaseDialogFragment.DialogListener() {
                     @Override
                     public void onConfirm(Intent data) {
                         // The loading dialog tag matches the request tag that onHttpRespond
                         // checks.
                         loadingDialog = LoadingDialog.newInstance(tag + "flow-out", UiHelper.getString(R.string.flow_out_ing));
-                        loadingDialog.show(FlowOutListWithRfidActivity.this);
+                        loadingDialog.showFromActivity(FlowOutListWithRfidActivity.this);
                         if (ListUtils.isNotEmpty(photos)) {
                             //有图片需要上传
                             compressPhotos();
@@ -673,7 +673,7 @@ public class FlowOutListWithRfidActivity extends BaseActivity {
 
                     }
                 });
-                d.show(FlowOutListWithRfidActivity.this);
+                d.showFromActivity(FlowOutListWithRfidActivity.this);
             }
         } else if (requestCode == 8) {// 普通选择商品的回调
             if (resultCode == RESULT_OK) {
@@ -767,7 +767,7 @@ public class FlowOutListWithRfidActivity extends BaseActivity {
             it.putExtra("preBarcode", preBarcode);
             it.putExtra("searchType", 1);
             it.putExtra("target", 3);
-            ActivityLauncher.openProductSelectIntent(currentActivity, it);
+            ActivityLauncher.openProductSelect(currentActivity, it);
         }
         cursor.close();
     }
@@ -876,7 +876,7 @@ public class FlowOutListWithRfidActivity extends BaseActivity {
                 // server failure appends the returned error messages.
                 if (response.getVolleyError() != null) {
                     if (isActive) {
-                        NetWarningDialogFragment.newInstance().show(FlowOutListWithRfidActivity.this);
+                        NetWarningDialogFragment.newInstance().showFromActivity(FlowOutListWithRfidActivity.this);
                     } else {
                         showToastResShort(R.string.net_error_warning);
                     }
@@ -916,7 +916,7 @@ public class FlowOutListWithRfidActivity extends BaseActivity {
         String msg = StockChecker.getOutOfStockProductsMessage();
         if (!TextUtils.isEmpty(msg)) {
             WarningDialogFragment warningDialogFragment = WarningDialogFragment.createWithHintMessage(msg);
-            warningDialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
+            warningDialogFragment.setCallback(new BaseDialogFragment.DialogListener() {
                 @Override
                 public void onConfirm(Intent data) {
                     Intent intent = new Intent(currentActivity, CommRemarkInputActivity.class);
@@ -934,7 +934,7 @@ public class FlowOutListWithRfidActivity extends BaseActivity {
 
                 }
             });
-            warningDialogFragment.show(this);
+            warningDialogFragment.showFromActivity(this);
         } else {
             Intent intent = new Intent(currentActivity, CommRemarkInputActivity.class);
             intent.putExtra("title", getResources().getString(R.string.flow_out_remark_enter));
@@ -1073,18 +1073,18 @@ public class FlowOutListWithRfidActivity extends BaseActivity {
         for (int cnt = 0; cnt < photos.size(); cnt++) {
             String path = photos.get(cnt);
 
-            d.a.a.e_2.es(this)
-                    .oQ(path)
-                    .mL(100)
-                    .oR(AppPaths.compressImageDir)
-                    .a(new d.a.a.f() {
+            top.zibin.luban.Luban.with(this)
+                    .load(path)
+                    .ignoreBy(100)
+                    .setTargetDir(AppPaths.compressImageDir)
+                    .setCompressListener(new top.zibin.luban.OnCompressListener() {
                         @Override
                         public void onStart() {
 
                         }
 
                         @Override
-                        public void i(File file) {
+                        public void onSuccess(File file) {
                             if (file != null) {
                                 AppLog.error("chl", "setCompressListener ==" + file.getAbsolutePath());
                                 uploadPhoto(file.getAbsolutePath());
@@ -1098,7 +1098,7 @@ public class FlowOutListWithRfidActivity extends BaseActivity {
                             uploadPhoto(path);
                         }
                     })
-                    .aVe();
+                    .launch();
         }
     }
 
@@ -1108,7 +1108,7 @@ public class FlowOutListWithRfidActivity extends BaseActivity {
      */
     private void uploadPhoto(String path) {
         final String remotePath = "productImages/" + AppGlobals.valririoAccount.getUserId() + "/" + NumberUtil2.generateUid() + ".jpg";
-        ProductRequests.companion.uploadImage(remotePath, path, new ApiCallback() {
+        ProductRequests.Companion.uploadImageWithListener(remotePath, path, new ApiCallback() {
 
             @Override
             public void success(ApiRespondData hipRespond) {

@@ -145,7 +145,7 @@ class FlowOutLogActivity : BaseActivity() {
                 showToastTextShort(data.message)
             } else {
                 if (isActive) {
-                    NetWarningDialogFragment.newInstance().show(this)
+                    NetWarningDialogFragment.newInstance().showFromActivity(this)
                 }
             }
         }

@@ -28,7 +28,7 @@ class FlowOutSnSelectActivity : PopBaseActivity(), View.OnClickListener {
     private lateinit var selectSnList: ArrayList<String>
     private lateinit var product: Product
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -19,7 +19,7 @@ import kotlinx.android.synthetic.main.activity_flow_out_type_select.*
  */
 class FlowOutTypeSelectActivity : BaseActivity() {
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -55,7 +55,7 @@ import cn.valririo.www.vo.SdkSupplier;
 import com.google.zxing.ResultPoint;
 import com.google.zxing.client.android.BeepManager;
 import com.journeyapps.barcodescanner.MLCompoundBarcodeView;
-import com.journeyapps.barcodescanner.a.e_2;
+import com.journeyapps.barcodescanner.camera.CameraSettings;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -121,7 +121,7 @@ public class FlowScanSearchActivity extends BaseActivity {
         initProductList();
         configureCamera();
         beepManager = new BeepManager(this);
-        barcodeV.b(barcodeCallback);
+        barcodeV.decodeContinuous(barcodeCallback);
     }
 
     private void initIntentData() {
@@ -209,7 +209,7 @@ public class FlowScanSearchActivity extends BaseActivity {
                     addedProductAdapter.notifyItemChanged(0);
 
                 } else {
-                    showToast(getString(R.string.select_product_first));
+                    showToastTextShort(getString(R.string.select_product_first));
                 }
                 break;
 
@@ -221,10 +221,10 @@ public class FlowScanSearchActivity extends BaseActivity {
     @Override
     public void onTitleRightClick(View view) {
         if (torchOn) {
-            barcodeV.aJa();
+            barcodeV.setTorchOff();
             torchOn = false;
         } else {
-            barcodeV.aIZ();
+            barcodeV.setTorchOn();
             torchOn = true;
         }
     }
@@ -261,11 +261,11 @@ public class FlowScanSearchActivity extends BaseActivity {
         // Facing is only forced when the device has more than one camera. The view is paused
         // before the changed settings are applied.
         if (ClickGuard.getCameraCount() > 1) {
-            e_2 settings = barcodeV.getBarcodeView().getCameraSettings();
-            if (settings.aJv() != Camera.CameraInfo.CAMERA_FACING_BACK) {
-                settings.jW(Camera.CameraInfo.CAMERA_FACING_BACK);
+            CameraSettings settings = barcodeV.getBarcodeView().getCameraSettings();
+            if (settings.getRequestedCameraId() != Camera.CameraInfo.CAMERA_FACING_BACK) {
+                settings.setRequestedCameraId(Camera.CameraInfo.CAMERA_FACING_BACK);
             }
-            if (barcodeV.getBarcodeView().aIK()) {
+            if (barcodeV.getBarcodeView().isPreviewActive()) {
                 barcodeV.pause();
             }
             barcodeV.getBarcodeView().setCameraSettings(settings);
@@ -285,15 +285,15 @@ public class FlowScanSearchActivity extends BaseActivity {
         super.onPause();
     }
 
-    private com.journeyapps.barcodescanner.a_2 barcodeCallback = new com.journeyapps.barcodescanner.a_2() {
+    private com.journeyapps.barcodescanner.BarcodeCallback barcodeCallback = new com.journeyapps.barcodescanner.BarcodeCallback() {
         private long lastScanTime;
 
         @Override
-        public void l(List<ResultPoint> list) {
+        public void possibleResultPoints(List<ResultPoint> list) {
         }
 
         @Override
-        public void a(com.journeyapps.barcodescanner.b_2 result) {
+        public void barcodeResult(com.journeyapps.barcodescanner.BarcodeResult result) {
             long now = System.currentTimeMillis();
             //快速的连续多次扫描识别因此这里做一个处理
             if (now - lastScanTime > 1000) {
@@ -301,7 +301,7 @@ public class FlowScanSearchActivity extends BaseActivity {
                 // Scanning is paused while the result is handled and resumes 1000 ms later through
                 // scheduleScanResume.
                 barcodeV.pause();
-                beepManager.aDq();
+                beepManager.playBeepSoundAndVibrate();
                 String key = StringUtil2.normalizeBarcode(result.getText().trim());
                 // The scale barcode parse gets the first chance. The plain barcode search runs
                 // only when it returns false.
@@ -315,10 +315,10 @@ public class FlowScanSearchActivity extends BaseActivity {
     };
 
     private void scheduleScanResume(int delayMillis) {
-        io.a.e_2.b(delayMillis, TimeUnit.MILLISECONDS)
-                .b(io.a.g.a_2.aRT())
-                .a(io.a.a.b.a_2.aRz())
-                .a(new io.a.d.d_2<Long>() {
+        io.reactivex.Observable.timer(delayMillis, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) {
                         // The resume is delayed, so it may fire after the user has left. The guard
@@ -326,7 +326,7 @@ public class FlowScanSearchActivity extends BaseActivity {
                         // inactive.
                         if (!isFinishing() && isActive && currentActivity != null) {
                             // Repeats the same call made in onCreate, then resumes.
-                            barcodeV.b(barcodeCallback);
+                            barcodeV.decodeContinuous(barcodeCallback);
                             barcodeV.resume();
                         }
                     }
@@ -338,13 +338,14 @@ public class FlowScanSearchActivity extends BaseActivity {
     }
 
     private void searchBarcode(final String barcode) {
+        Cursor productCursor = null;
         // An empty code is ignored and opens no dialog.
         if (TextUtils.isEmpty(barcode)) {
             return;
 
         } else {
             //先在本地找一次
-            Cursor productCursor = ProductDao.getInstance().queryCategorySearch(barcode, 1);
+            productCursor = ProductDao.getInstance().queryCategorySearch(barcode, 1);
             // With a null cursor, nothing is shown to the user.
             if (productCursor == null) {
                 return;
@@ -357,7 +358,7 @@ public class FlowScanSearchActivity extends BaseActivity {
                     SyncProductSN sn = ProductSnDao.getInstance().findBySn(barcode);
                     if(sn !=null){
                         productCursor.close();
-                        productCursor = ProductDao.getInstance().queryCategoryIdCursor(sn.getProductUid()+"",9,-999L,AppGlobals.sellingState.searchOption);
+                        productCursor = ProductDao.getInstance().queryCategoryIdCursor(sn.getProductUid()+"",9,-999L,AppGlobals.sellingState.sellMode);
                         if (productCursor != null && productCursor.moveToFirst()) {
                             Product product = ProductDao.getInstance().readPosProduct(productCursor);
                             if (product.getSdkProduct().getSdkSupplier() == null && lastSupplier != null) {
@@ -424,7 +425,7 @@ public class FlowScanSearchActivity extends BaseActivity {
                 i.putExtra("searchType", 1);
                 i.putExtra("preBarcode", barcode);
                 i.putExtra("target", 3);
-                ActivityLauncher.openProductSelectIntent(this, i);
+                ActivityLauncher.openProductSelect(this, i);
             }
         }
 
@@ -560,7 +561,7 @@ public class FlowScanSearchActivity extends BaseActivity {
                 if (pendingSearchResult != null) {
                     // A product chosen after a scale barcode keeps the parsed weight and amount.
                     // Otherwise the quantity is 1.
-                    product = ScaleUtil.buildProduct(sdkProduct, pendingSearchResult.weight, pendingSearchResult.amount);
+                    product = ScaleUtil.buildWeighedProduct(sdkProduct, pendingSearchResult.weight, pendingSearchResult.amount);
                     pendingSearchResult = null;
                 } else {
                     product = new Product(sdkProduct, BigDecimal.ONE);
@@ -675,7 +676,7 @@ public class FlowScanSearchActivity extends BaseActivity {
         if (cursor.getCount() == 1) {
             cursor.moveToFirst();
             SdkProduct sdkProduct = ProductDao.getInstance().buildFullProduct(cursor);
-            Product product = ScaleUtil.buildProduct(sdkProduct, pendingSearchResult.weight, pendingSearchResult.amount);
+            Product product = ScaleUtil.buildWeighedProduct(sdkProduct, pendingSearchResult.weight, pendingSearchResult.amount);
             // Cleared at once, because this path needs no selection screen.
             pendingSearchResult = null;
             if (product == null) {
@@ -690,7 +691,7 @@ public class FlowScanSearchActivity extends BaseActivity {
             Intent wcomeIntent = new Intent(this, PopProductSelectActivity.class);
             wcomeIntent.putExtra("preBarcode", pendingSearchResult.barcode);
             wcomeIntent.putExtra("searchType", 1);
-            ActivityLauncher.openProductSelectIntent(this, wcomeIntent);
+            ActivityLauncher.openProductSelect(this, wcomeIntent);
         }
 
         cursor.close();

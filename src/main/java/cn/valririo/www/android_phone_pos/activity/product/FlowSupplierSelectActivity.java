@@ -233,7 +233,7 @@ public class FlowSupplierSelectActivity extends BaseActivity {
                 showToastTextShort(apiRespondData.getAllErrorMessage());
             } else {
                 if (isActive) {
-                    NetWarningDialogFragment.newInstance().show(this);
+                    NetWarningDialogFragment.newInstance().showFromActivity(this);
                 } else {
                     showToastResShort(R.string.net_error_warning);
                 }

@@ -20,7 +20,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import butterknife.BindView;
+import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
@@ -28,7 +28,7 @@ import cn.garravan.valririo.sync.entity.SyncProductCommonAttribute;
 import cn.garravan.valririo.sync.entity.SyncStockFlow;
 import cn.garravan.valririo.sync.entity.SyncUser;
 import cn.valririo.www.android_phone_pos.activity.comm.AuthDialogFragment;
-import cn.valririo.www.android_phone_pos.activity.comm.CommDialogFragment;
+import cn.valririo.www.android_phone_pos.activity.comm.CommDialogFragmentNew;
 import cn.valririo.www.android_phone_pos.activity.comm.CommDialogFragmentNew;
 import cn.valririo.www.android_phone_pos.activity.comm.CommRemarkInputActivity;
 import cn.valririo.www.android_phone_pos.activity.comm.LoadingDialog;
@@ -79,7 +79,7 @@ import cn.valririo.www.service.logging.ServiceHub;
 import cn.valririo.www.app.AppConfig;
 import cn.valririo.www.setting.AppSettings;
 import cn.valririo.www.ticket.SellingManager;
-import cn.valririo.www.util.BarcodeUtil;
+import cn.valririo.www.util.BarcodeUtilKt;
 import cn.valririo.www.util.ClickGuard;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.FeatureFlags;
@@ -109,8 +109,8 @@ import com.journeyapps.barcodescanner.Size;
 import com.journeyapps.barcodescanner.camera.CameraSettings;
 import com.squareup.otto.Subscribe;
 
-import d.a.a.e_2;
-import d.a.a.f;
+import top.zibin.luban.Luban;
+import top.zibin.luban.OnCompressListener;
 
 import java.io.File;
 import java.io.Serializable;
@@ -174,54 +174,56 @@ public class FlowSyncDetialActivity extends BaseActivity {
      * Set in onResume; when true, handleScanned skips the fuzzy barcode pass.
      */
     private boolean scanDisabled;
+    // A custom scanning device is set, so the printer provider is connected on entry.
+    private boolean deviceReady;
 
-    @BindView(R.id.title_bar)
+    @Bind(R.id.title_bar)
     RelativeLayout titleBar;
-    @BindView(R.id.state_iv)
+    @Bind(R.id.state_iv)
     ImageView stateIv;
-    @BindView(R.id.title_tv)
+    @Bind(R.id.title_tv)
     TextView titleTv;
-    @BindView(R.id.name_from_to)
+    @Bind(R.id.name_from_to)
     TextView nameFromTo;
-    @BindView(R.id.filter_cb)
+    @Bind(R.id.filter_cb)
     SmoothCheckBox filterCb;
-    @BindView(R.id.product_ls)
+    @Bind(R.id.product_ls)
     ListView productLs;
-    @BindView(R.id.summary_tv)
+    @Bind(R.id.summary_tv)
     TextView summaryTv;
-    @BindView(R.id.remark_tv)
+    @Bind(R.id.remark_tv)
     TextView remarkTv;
-    @BindView(R.id.remark_ll)
+    @Bind(R.id.remark_ll)
     LinearLayout remarkLl;
-    @BindView(R.id.remark_dv)
+    @Bind(R.id.remark_dv)
     View remarkDv;
-    @BindView(R.id.barcode_v)
+    @Bind(R.id.barcode_v)
     MLCompoundBarcodeView barcodeV;
-    @BindView(R.id.next_btn)
+    @Bind(R.id.next_btn)
     Button nextBtn;
-    @BindView(R.id.total_cnt_tv)
+    @Bind(R.id.total_cnt_tv)
     TextView totalCntTv;
-    @BindView(R.id.barcode_rl)
+    @Bind(R.id.barcode_rl)
     RelativeLayout barcodeRl;
-    @BindView(R.id.scan_rect_iv)
+    @Bind(R.id.scan_rect_iv)
     ImageView scan_rect_iv;
-    @BindView(R.id.light_iv)
+    @Bind(R.id.light_iv)
     ImageView light_iv;
-    @BindView(R.id.left_iv)
+    @Bind(R.id.left_iv)
     ImageView leftIv;
-    @BindView(R.id.right_iv)
+    @Bind(R.id.right_iv)
     ImageView right_iv;
-    @BindView(R.id.search_iv)
+    @Bind(R.id.search_iv)
     ImageView searchIv;
-    @BindView(R.id.photo_mdf_hsv)
+    @Bind(R.id.photo_mdf_hsv)
     HorizontalScrollView photoMdfHsv;
-    @BindView(R.id.photo_mdf_ll)
+    @Bind(R.id.photo_mdf_ll)
     LinearLayout photoMdfLl;
-    @BindView(R.id.dv2)
+    @Bind(R.id.dv2)
     View dv2;
-    @BindView(R.id.filter_ll)
+    @Bind(R.id.filter_ll)
     LinearLayout filterLl;
-    @BindView(R.id.rfid_title_tv)
+    @Bind(R.id.rfid_title_tv)
     TextView rfid_title_tv;
 
     @Override
@@ -273,7 +275,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
         // Generated once per screen and sent with every flow-out request from it.
         uid = NumberUtil2.generateUid();
         mode = AppSettings.getIsCameraFlowScanCheck();
-        deviceReady = BarcodeUtil.isDeviceReady();
+        deviceReady = BarcodeUtilKt.isCustomDeviceSet();
         onScanToggled();
         updateScanVisibility();
         if (AppSettings.isFlowScanCheck()&&AppSettings.isFlowAccurateCheck()) {
@@ -401,7 +403,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
         String url = ApiConfig.buildUrl(ApiConfig.hostUrl, "pos/v1/stockFlow/queryBydeliveryNO");
         Map<String, Object> body = new HashMap<>(ApiConfig.commonParams);
         body.put("deliveryNO", no);
-        ApiRequest request = new ApiRequest(url, body, SdkSortDelivery[].class, null);
+        ApiRequest<SdkSortDelivery[]> request = new ApiRequest<>(url, body, SdkSortDelivery[].class, null);
         ManagerApp.getRequestQueue().add(request);
         request.setSuccessListener(apiRespondData -> {
             dismissLoading();
@@ -596,8 +598,8 @@ public class FlowSyncDetialActivity extends BaseActivity {
             case R.id.light_iv:
                 // The activated state tracks the torch; the call is chosen from the state before
                 // it flips.
-                if (light_iv.isActivated()) barcodeV.aJa();
-                else barcodeV.aIZ();
+                if (light_iv.isActivated()) barcodeV.setTorchOff();
+                else barcodeV.setTorchOn();
                 light_iv.setActivated(!light_iv.isActivated());
                 break;
             case R.id.next_btn:
@@ -892,7 +894,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
                     }
                     // Lines with serial numbers are always reported. Lines with no difference,
                     // gift or serial number are left out, so the list may be empty.
-                    ArrayList<String> snList = sdkProductCK.getSdkProduct().getProductSns();//得到sn列表
+                    List<String> snList = sdkProductCK.getSdkProduct().getProductSns();//得到sn列表
                     if (snList != null && snList.size() > 0) {
                         variance.setActualSns(sdkProductCK.getSdkProduct().getProductSns());
                         needVariance = true;
@@ -1749,7 +1751,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
                 intent.putExtra("searchType", 1);
                 intent.putExtra("target", 1);
                 intent.putExtra("products", (Serializable) sdkProducts);
-                ActivityLauncher.openProductSelectIntent(FlowSyncDetialActivity.this, intent);
+                ActivityLauncher.openProductSelect(FlowSyncDetialActivity.this, intent);
                 return;
             } else if (countSize == 1) {
                 realBarcode = sdkProducts.get(0).getBarcode();
@@ -1799,7 +1801,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
                         stopScanning();
                         ClickGuard.onScanWarning();
                         ClickGuard.onScanFailed();
-                        CommDialogFragment.createWithMessageRes(R.string.has_scan_delivery_code).showFromActivity(currentActivity);
+                        CommDialogFragmentNew.newInstanceWithMsg(R.string.has_scan_delivery_code).showFromActivity(currentActivity);
                         return;
                     } else {
                         // The note is marked as scanned before its items are added, so a second
@@ -1928,7 +1930,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
                     intent.putExtra("preBarcode", searchResult.barcode);
                     intent.putExtra("searchType", 1);
                     intent.putExtra("target", 1);
-                    ActivityLauncher.openProductSelectIntent(FlowSyncDetialActivity.this, intent);
+                    ActivityLauncher.openProductSelect(FlowSyncDetialActivity.this, intent);
                 }
                 cursor.close();
                 return true;
@@ -2042,7 +2044,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
 
     private void showProductNotExist(final String keyword) {
         ClickGuard.onScanFailed();
-        CommDialogFragment cdf = CommDialogFragment.createWithMessage(keyword + "\n" + getString(R.string.product_not_exist));
+        CommDialogFragmentNew cdf = CommDialogFragmentNew.newInstanceWithMsg(keyword + "\n" + getString(R.string.product_not_exist));
         cdf.setCallback(new BaseDialogFragment.DialogListener() {
 
             @Override
@@ -2076,7 +2078,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
                 lastScanMillis = now;
                 barcodeV.pause();
                 if (beepManager != null) {
-                    beepManager.aDq();
+                    beepManager.playBeepSoundAndVibrate();
                 }
                 String keyCOde = result.getText().trim();
                 AppLog.error("abc", "keyCOde === $keyword");
@@ -2118,12 +2120,12 @@ public class FlowSyncDetialActivity extends BaseActivity {
                 if (cameraSettings.getRequestedCameraId() != 0) {
                     cameraSettings.setRequestedCameraId(0);
                 }
-                if (barcodeV.getBarcodeView().aIK()) {
+                if (barcodeV.getBarcodeView().isPreviewActive()) {
                     barcodeV.pause();
                 }
                 barcodeV.getBarcodeView().setCameraSettings(cameraSettings);
             }
-            barcodeV.b(barcodeCallback);
+            barcodeV.decodeContinuous(barcodeCallback);
             if (beepManager == null)
                 beepManager = new BeepManager(currentActivity);
             barcodeRl.setVisibility(View.VISIBLE);
@@ -2266,13 +2268,13 @@ public class FlowSyncDetialActivity extends BaseActivity {
         picUrls = new String[photos.size()];
         for (int i = 0; i < photos.size(); i++) {
             final String photoPath = photos.get(i);
-            e_2.es(FlowSyncDetialActivity.this).oQ(photoPath).mL(100).oR(AppConfig.compressDir).a(new f() {
+            Luban.with(FlowSyncDetialActivity.this).load(photoPath).ignoreBy(100).setTargetDir(AppConfig.compressDir).setCompressListener(new OnCompressListener() {
                 @Override
                 public void onStart() {
                 }
 
                 @Override
-                public void i(File file) {
+                public void onSuccess(File file) {
                     if (file != null) {
                         AppLog.error("xyz", "setCompressListener ==" + file.getAbsolutePath());
                         uploadPhoto(file.getAbsolutePath());
@@ -2286,7 +2288,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
                     uploadPhoto(photoPath);
 
                 }
-            }).aVe();
+            }).launch();
         }
     }
 
@@ -2296,7 +2298,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
      */
     private void uploadPhoto(String path) {
         final String remotePath = "productImages/" + AppGlobals.valririoAccount.getUserId() + "/" + NumberUtil2.generateUid() + ".jpg";
-        ProductRequests.companion.uploadImage(remotePath, path, new ApiCallback() {
+        ProductRequests.Companion.uploadImageWithListener(remotePath, path, new ApiCallback() {
             @Override
             public void success(ApiRespondData apiRespondData) {
                 int index = uploadCounter.incrementAndGet();

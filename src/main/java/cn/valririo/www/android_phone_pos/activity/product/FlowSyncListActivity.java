@@ -261,7 +261,7 @@ public class FlowSyncListActivity extends BaseActivity {
      * change at once.
      */
     private static void saveFlowSyncSetting(CompoundButton buttonView, boolean isChecked) {
-        AppSettings.setFlowSyncEnabled(isChecked);
+        AppSettings.setEnableFlowSync(isChecked);
         AppConfig.flowSyncEnabled = isChecked;
     }
 

@@ -54,7 +54,6 @@ import com.journeyapps.barcodescanner.BarcodeResult;
 import com.journeyapps.barcodescanner.MLCompoundBarcodeView;
 import com.journeyapps.barcodescanner.Size;
 
-import io.a.e_2;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -115,7 +114,7 @@ public class FlowTransferScanSearchActivity extends BaseActivity {
                 // Paused before lookup so no further results arrive while dialogs or screens open;
                 // resumeScanAfterDelay undoes this.
                 barcodeV.pause();
-                beepManager.aDq();
+                beepManager.playBeepSoundAndVibrate();
 
                 if (!TextUtils.isEmpty(result.getText())) {
                     String keyCOde = result.getText().trim();
@@ -148,7 +147,7 @@ public class FlowTransferScanSearchActivity extends BaseActivity {
         initRecyclerView();
 
         beepManager = new BeepManager(this);
-        barcodeV.b(barcodeCallback);
+        barcodeV.decodeContinuous(barcodeCallback);
 
         // right_iv active means manual mode 0; auto-add mode 1 leaves it inactive. Any other value
         // leaves the view untouched.
@@ -165,11 +164,11 @@ public class FlowTransferScanSearchActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     if (lightOn) {
-                        barcodeV.aJa();
+                        barcodeV.setTorchOff();
                         lightOn = false;
                         light_iv.setActivated(false);
                     } else {
-                        barcodeV.aIZ();
+                        barcodeV.setTorchOn();
                         lightOn = true;
                         light_iv.setActivated(true);
                     }
@@ -264,10 +263,10 @@ public class FlowTransferScanSearchActivity extends BaseActivity {
      * the camera is not restarted behind another screen.
      */
     private void resumeScanAfterDelay(int delay) {
-        e_2.b(delay, TimeUnit.MILLISECONDS)
-                .b(io.a.g.a_2.aRT())
-                .a(io.a.a.b.a_2.aRz())
-                .a(new io.a.d.d_2<Long>() {
+        io.reactivex.Observable.timer(delay, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) {
                         onTick(aLong);
@@ -285,7 +284,7 @@ public class FlowTransferScanSearchActivity extends BaseActivity {
                         // Registers barcodeCallback again, the same call made in onCreate, before
                         // resuming the view.
                         if (currentActivity != null) {
-                            barcodeV.b(barcodeCallback);
+                            barcodeV.decodeContinuous(barcodeCallback);
                             barcodeV.resume();
                         }
 
@@ -294,7 +293,7 @@ public class FlowTransferScanSearchActivity extends BaseActivity {
     }
 
     private void openAddProduct(String barcode) {
-        ActivityLauncher.startProductAdd(this, barcode);
+        ActivityLauncher.openProductAdd(this, barcode);
     }
 
     /**
@@ -318,7 +317,7 @@ public class FlowTransferScanSearchActivity extends BaseActivity {
 
             dialogFragment.setCancelText(getString(R.string.skip));
             dialogFragment.setOkText(getString(R.string.menu_product_add));
-            dialogFragment.setDialogListener(new BaseDialogFragment.DialogListener() {
+            dialogFragment.setCallback(new BaseDialogFragment.DialogListener() {
                 @Override
                 public void onPositiveClick(Intent data) {
                     // Adding a product needs this permission. Without it, an auth dialog lets
@@ -366,7 +365,7 @@ public class FlowTransferScanSearchActivity extends BaseActivity {
             data.putExtra("searchType", 1);
             data.putExtra("preBarcode", barcode);
             data.putExtra("target", 3);
-            ActivityLauncher.startProductSelect(this, data);
+            ActivityLauncher.openProductSelect(this, data);
         }
         // Closed on every non-null path; the null case returned above.
         cursor.close();
@@ -441,7 +440,7 @@ public class FlowTransferScanSearchActivity extends BaseActivity {
     private void openProductCheck(Product product) {
         Intent intent;
         // Flow type 4 uses the with-stock check screen; every other type uses the plain one.
-        if (AppGlobals.sellingState.flowType == 4) {
+        if (AppGlobals.sellingState.sellMode == 4) {
             intent = new Intent(FlowTransferScanSearchActivity.this, PopProductCheckWithStockActivity.class);
         } else {
             intent = new Intent(FlowTransferScanSearchActivity.this, PopProductCheckActivity.class);
@@ -449,7 +448,7 @@ public class FlowTransferScanSearchActivity extends BaseActivity {
 
         intent.putExtra("tag_from", "FlowOut");
         intent.putExtra("product", product);
-        ActivityLauncher.startProductCheck(FlowTransferScanSearchActivity.this, intent);
+        ActivityLauncher.openScanCheckSupplierList(FlowTransferScanSearchActivity.this, intent);
     }
 
     @Override
@@ -523,7 +522,7 @@ public class FlowTransferScanSearchActivity extends BaseActivity {
         // For flow type 4 the price helper may need a dialog first. It then calls back with the
         // priced product, which re-enters this method and passes through applyFlowOutPrice again,
         // so the flow only continues once that returns false.
-        if (AppGlobals.sellingState.flowType == 4) {
+        if (AppGlobals.sellingState.sellMode == 4) {
             final ProductPriceHelper.ProductFlowOutCallback priceCallback = new ProductPriceHelper.ProductFlowOutCallback() {
                 @Override
                 public void onPriceReady(Product realProduct) {
@@ -643,7 +642,7 @@ public class FlowTransferScanSearchActivity extends BaseActivity {
                     Intent data = new Intent(FlowTransferScanSearchActivity.this, PopProductSelectActivity.class);
                     data.putExtra("preBarcode", lookupResult.barcode);
                     data.putExtra("searchType", 1);
-                    ActivityLauncher.startProductSelect(FlowTransferScanSearchActivity.this, data);
+                    ActivityLauncher.openProductSelect(FlowTransferScanSearchActivity.this, data);
                 }
 
                 cursor.close();
@@ -706,7 +705,7 @@ public class FlowTransferScanSearchActivity extends BaseActivity {
                 // Prices show only with this permission, otherwise "**". Flow type 4 shows the buy
                 // price; other types show the sell price.
                 if (AppGlobals.checkAuth(1376879633495704861L)) {
-                    if (AppGlobals.sellingState.flowType == 4) {
+                    if (AppGlobals.sellingState.sellMode == 4) {
                         currentAmountTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(sdkProduct.getBuyPrice()));
                     } else {
                         currentAmountTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(sdkProduct.getSellPrice()));

@@ -91,7 +91,7 @@ public class LabelPrintCollectProductActivity extends BaseActivity {
     @Override
     protected boolean initOnFirstFocus() {
         // Selling mode is set to 8 while this screen is open. onDestroy sets it back to 1.
-        AppGlobals.sellingState.sellingMode = 8;
+        AppGlobals.sellingState.sellMode = 8;
         // Every stored row is loaded. Repeated inserts of one product are kept as separate rows,
         // so duplicates show as separate entries.
         productList = LabelPrintCollectProductDao.getInstance().queryProducts(null, null);
@@ -193,7 +193,7 @@ public class LabelPrintCollectProductActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         // Restores selling mode 1 after the 8 set in initOnFirstFocus.
-        AppGlobals.sellingState.sellingMode = 1;
+        AppGlobals.sellingState.sellMode = 1;
 
         super.onDestroy();
     }

@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentTransaction;
 import butterknife.ButterKnife;
 
 import cn.valririo.www.android_phone_pos.util.ActivityLauncher;
-import cn.valririo.www.android_phone_pos.activity.comm.CommDialogFragment;
+import cn.valririo.www.android_phone_pos.activity.comm.CommDialogFragmentNew;
 import cn.valririo.www.android_phone_pos.base.BaseActivity;
 import cn.valririo.www.android_phone_pos.base.BaseDialogFragment;
 import cn.valririo.www.android_phone_pos.base.BaseFragment;
@@ -124,7 +124,7 @@ public class LabelPrintMainActivity extends BaseActivity {
                         e.printStackTrace();
                         // If dismissing fails, loadingShown is reset so the loading state is not
                         // left marked as shown.
-                        loadingShown = false;
+                        isLoading = false;
                     }
                 }
             });
@@ -136,7 +136,7 @@ public class LabelPrintMainActivity extends BaseActivity {
         // When no ProductTagReceipt service is available, the user is offered a way into the label
         // printer settings.
         if (ServiceHub.getInstance().isAvailable(ProductTagReceipt.class, 0L) == false) {
-            CommDialogFragment commDialogFragment = CommDialogFragment.createWithMessage(getString(R.string.set_label_printer_warn));
+            CommDialogFragmentNew commDialogFragment = CommDialogFragmentNew.newInstanceWithMsg(getString(R.string.set_label_printer_warn));
             commDialogFragment.setConfirmText(getString(R.string.go_to_set));
             commDialogFragment.setCallback(new BaseDialogFragment.DialogListener() {
                 @Override
@@ -232,8 +232,8 @@ public class LabelPrintMainActivity extends BaseActivity {
         } else if (requestCode == 21) {
             // Request code 21, whatever the resultCode, resets selling mode to 1 and refreshes the
             // selling state.
-            AppGlobals.sellingState.sellingMode = 1;
-            AppGlobals.sellingState.refresh();
+            AppGlobals.sellingState.sellMode = 1;
+            AppGlobals.sellingState.requestRecalculate();
         }
     }
 

@@ -241,14 +241,14 @@ public class LabelPrintProductSelectActivity extends BaseActivity {
                         break;
                 }
             }
-        }).b(Schedulers.aRT()).a(AndroidSchedulers.mainThread()).a(new Consumer() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
             @Override
             public void accept(Object o) {
                 showProducts((List<Product>) o);
             }
         });
         // This is tracked so that onDestroy can dispose of a load that is still running.
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     private void showProducts(List<Product> products) {
@@ -278,16 +278,16 @@ public class LabelPrintProductSelectActivity extends BaseActivity {
         // A uid of -999 selects every product.
         if (selectedCategory.getSdkCategory().getUid() == -999) {
             //查询全部
-            productCursor = ProductDao.getInstance().getAllProductsCursor(true);
+            productCursor = ProductDao.getInstance().queryAllEnabled(true);
         } else {
             List<Long> categoryUids = new ArrayList<>();
             categoryUids.add(selectedCategory.getSdkCategory().getUid());
             // Subcategories are added only when this category has a non-zero parent uid. Otherwise
             // only its own uid is queried.
             if (selectedCategory.getSdkCategory().getParentUid() != 0) {
-                categoryUids.addAll(ProductDao.getInstance().getSubCategoryUids(categoryUids.get(0)));
+                categoryUids.addAll(ProductDao.getInstance().getChildCategoryUids(categoryUids.get(0)));
             }
-            productCursor = ProductDao.getInstance().getProductsCursorByCategoryUids(categoryUids);
+            productCursor = ProductDao.getInstance().queryByCategoryListCursor(categoryUids);
         }
         return getProductList();
     }
@@ -298,7 +298,7 @@ public class LabelPrintProductSelectActivity extends BaseActivity {
     private List<Product> getDateRangeProducts() {
 
         AppLog.error("dev", "startTimeStr == " + startTime + " ---- endTimeStr == " + endTime);
-        productCursor = ProductDao.getInstance().getProductsCursorByTimeRange(startTime, endTime);
+        productCursor = ProductDao.getInstance().queryCreatedBetween(startTime, endTime);
         return getProductList();
     }
 

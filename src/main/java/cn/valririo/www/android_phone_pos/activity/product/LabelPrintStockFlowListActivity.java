@@ -202,7 +202,7 @@ public class LabelPrintStockFlowListActivity extends BaseActivity {
                         loadedCount += defaultPageSize;
                         stockFlowList.addAll(tempList);
                         stockFlowAdapter.notifyDataSetChanged();
-                        stockFlowAdapter.loadMoreSuccess();
+                        stockFlowAdapter.loadMoreComplete();
                     } else {
                         stockFlowList.addAll(tempList);
                         stockFlowAdapter.notifyDataSetChanged();
@@ -218,7 +218,7 @@ public class LabelPrintStockFlowListActivity extends BaseActivity {
                     emptyView.setVisibility(View.GONE);
                 }
             } else {
-                stockFlowAdapter.loadMoreFail();
+                stockFlowAdapter.loadMoreComplete();
 
                 // With no network error, the failure came from the server and its message is
                 // shown. A network error shows the dialog only while the screen is active, and a
@@ -226,7 +226,7 @@ public class LabelPrintStockFlowListActivity extends BaseActivity {
                 if (respondData.getVolleyError() == null) {
                     showToastTextShort(respondData.getAllErrorMessage());
                 } else if (isActive) {
-                    NetWarningDialogFragment.newInstance().show(this);
+                    NetWarningDialogFragment.newInstance().showFromActivity(this);
                 } else {
                     showToastResShort(R.string.net_error_warning);
                 }

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.ButterKnife;
 
-import cn.valririo.www.android_phone_pos.activity.comm.CommDialogFragment;
+import cn.valririo.www.android_phone_pos.activity.comm.CommDialogFragmentNew;
 import cn.valririo.www.android_phone_pos.activity.comm.CommPriorPrintDialog;
 import cn.valririo.www.android_phone_pos.base.BaseActivity;
 import cn.valririo.www.android_phone_pos.base.BaseDialogFragment;
@@ -205,7 +205,7 @@ public class LabelPrintingActivity extends BaseActivity {
      * later row moves up by one.
      */
     private void removeProduct(final int position) {
-        CommDialogFragment dialogFragment = CommDialogFragment.newInstance(getString(R.string.cancel_a_print_warn));
+        CommDialogFragmentNew dialogFragment = CommDialogFragmentNew.newInstanceWithMsg(getString(R.string.cancel_a_print_warn));
         dialogFragment.setCallback(new BaseDialogFragment.DialogListener() {
             @Override
             public void onConfirm(Intent intent) {
@@ -284,7 +284,7 @@ public class LabelPrintingActivity extends BaseActivity {
         // Leaving while rows remain asks for confirmation. An empty list closes at once with
         // RESULT_CANCELED.
         if (products.size() > 0) {
-            CommDialogFragment dialogFragment = CommDialogFragment.newInstance(getString(R.string.cancel_print_warn));
+            CommDialogFragmentNew dialogFragment = CommDialogFragmentNew.newInstanceWithMsg(getString(R.string.cancel_print_warn));
 
             dialogFragment.setCallback(new BaseDialogFragment.DialogListener() {
                 @Override

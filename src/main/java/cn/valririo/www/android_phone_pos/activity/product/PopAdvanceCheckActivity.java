@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentTransaction;
 import butterknife.ButterKnife;
 
 import cn.garravan.valririo.sync.entity.SyncProductBatch;
-import cn.valririo.www.android_phone_pos.activity.comm.CommDialogFragment;
+import cn.valririo.www.android_phone_pos.activity.comm.CommDialogFragmentNew;
 import cn.valririo.www.android_phone_pos.activity.comm.CommRemarkInputActivity;
 import cn.valririo.www.android_phone_pos.activity.comm.LoadingDialog;
 import cn.valririo.www.android_phone_pos.activity.comm.NetWarningDialogFragment;
@@ -110,12 +110,12 @@ public class PopAdvanceCheckActivity extends PopBaseActivity implements ApiCallb
                 final String totalStr = AppGlobals.checkAuth(1376879633495704861L) ? CurrencyConfig.currencySymbol + total : "***";
                 // The message wording depends on the login cashier's authority. The confirm-button
                 // text below checks the auth cashier instead, so the two may differ.
-                CommDialogFragment commDialogFragment = CommDialogFragment.newInstance(AppGlobals.cashierData.getLoginCashier().hasAuth(1356752396878970742L) ? getString(R.string.flow_in_commit_affirm, "" + AppGlobals.sellingState.selectedProductList.size(), AppGlobals.sellingState.getTotalQty(), totalStr)
+                CommDialogFragmentNew commDialogFragment = CommDialogFragmentNew.newInstanceWithMsg(AppGlobals.cashierData.getLoginCashier().hasAuth(1356752396878970742L) ? getString(R.string.flow_in_commit_affirm, "" + AppGlobals.sellingState.selectedProductList.size(), AppGlobals.sellingState.getTotalQty(), totalStr)
                         : getString(R.string.flow_in_commit, "" + AppGlobals.sellingState.selectedProductList.size(), AppGlobals.sellingState.getTotalQty(), totalStr));
                 if (!AppGlobals.cashierData.getAuthCashier().hasAuth(1356752396878970742L)) {
                     commDialogFragment.setConfirmText(UiHelper.getString(R.string.commit));
                 }
-                commDialogFragment.setDialogListener(new BaseDialogFragment.DialogListener() {
+                commDialogFragment.setCallback(new BaseDialogFragment.DialogListener() {
                     @Override
                     public void onConfirm(Intent intent) {
                         submitStockFlowIn(currentStock, confirmationRequired);
@@ -131,7 +131,7 @@ public class PopAdvanceCheckActivity extends PopBaseActivity implements ApiCallb
 
                     }
                 });
-                commDialogFragment.display(PopAdvanceCheckActivity.this);
+                commDialogFragment.showFromActivity(PopAdvanceCheckActivity.this);
             }
         });
 
@@ -187,7 +187,7 @@ public class PopAdvanceCheckActivity extends PopBaseActivity implements ApiCallb
         VolleyRequests.sendRequest(url, this, params, null, 8, this);
 
         loadingDialog = LoadingDialog.newInstance(UiHelper.getString(R.string.flow_in_going));
-        loadingDialog.display(PopAdvanceCheckActivity.this);
+        loadingDialog.showFromActivity(PopAdvanceCheckActivity.this);
     }
 
     /**
@@ -231,7 +231,7 @@ public class PopAdvanceCheckActivity extends PopBaseActivity implements ApiCallb
     @Override
     public void success(ApiRespondData respondData) {
         if (respondData.isSuccess()) {
-            if (respondData.getRequestType().intValue() == 8) {
+            if (respondData.getRequestType() == 8) {
                 //小票打印
                 StockFlowReceipt stockFlowReceipt = new StockFlowReceipt(companyName, AppGlobals.sellingState.selectedProductList, "", 1);
                 ServiceHub.getInstance().enqueue(stockFlowReceipt);
@@ -259,7 +259,7 @@ public class PopAdvanceCheckActivity extends PopBaseActivity implements ApiCallb
         // otherwise. Any other error shows the server's messages after the failure text.
         if (respondData.getVolleyError() != null) {
             if (isActive) {
-                NetWarningDialogFragment.newInstance().display(this);
+                NetWarningDialogFragment.newInstance().showFromActivity(this);
             } else {
                 showToastResShort(R.string.net_error_warning);
             }
@@ -288,7 +288,7 @@ public class PopAdvanceCheckActivity extends PopBaseActivity implements ApiCallb
         if (requestCode == 107 && null != data) {
             remark = data.getStringExtra("remark");
             if (!TextUtils.isEmpty(remark)) {
-                remark = StringUtil2.normalize(remark, "");
+                remark = StringUtil2.clean(remark, "");
                 remarkTv.setText(remark);
             } else {
                 remarkTv.setText(getString(R.string.flow_in_add_reamrk));

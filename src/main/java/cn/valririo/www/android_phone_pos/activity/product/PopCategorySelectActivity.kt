@@ -42,7 +42,7 @@ class PopCategorySelectActivity : PopBaseActivity(), View.OnClickListener {
     private var parentUid: Long = 0L
     private var addCategoryEnabled: Boolean = true
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -66,7 +66,7 @@ class PopCategorySelectActivity : PopBaseActivity(), View.OnClickListener {
             checkProductAuth = intent.getBooleanExtra("checkProductAuth", false)
             addCategoryEnabled = intent.getBooleanExtra("addCategory", true)
         }
-        categoryOptions = AppGlobals.sellingState.getCategoryOptions(true, checkProductAuth)
+        categoryOptions = AppGlobals.sellingState.getProductCategories(true, checkProductAuth)
         // The "null" option is always first in the initial list and lets the caller choose no
         // category.
         categoryOptions.add(0, createNullCategoryOption())
@@ -211,7 +211,7 @@ class PopCategorySelectActivity : PopBaseActivity(), View.OnClickListener {
                         parentUid = 0L
                         findViewById<ImageView>(R.id.back_iv).setVisibility(8)
                         findViewById<TextView>(R.id.title_tv).setText(getString(R.string.category_select))
-                        categoryOptions = AppGlobals.sellingState.getCategoryOptions(true, checkProductAuth)
+                        categoryOptions = AppGlobals.sellingState.getProductCategories(true, checkProductAuth)
                         categoryOptions.add(0, createNullCategoryOption())
                         findViewById<ListView>(R.id.item_ls).setAdapter(CategoryAdapter2())
                     }

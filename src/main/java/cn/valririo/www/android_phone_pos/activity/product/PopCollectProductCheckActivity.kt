@@ -47,10 +47,10 @@ class PopCollectProductCheckActivity : PopBaseActivity() {
         current_stock_tv.text = NumberUtil.decimalToString(product.qty)
 
         keyboardFragment = GenNumberKeyboardFragment.newInstance()
-        keyboardFragment?.inputType = 1
+        keyboardFragment?.setInputType(1)
         startFragment(keyboardFragment!!, R.id.keyboard_fl,false)
         keyboardFragment?.setInputView(current_stock_tv)
-        keyboardFragment?.actionType = 9
+        keyboardFragment?.setActionType(9)
         keyboardFragment?.setActionListener(object : GenNumberKeyboardFragment.ActionListener {
             override fun onAction(actionData: String) {
                 val intent = Intent()

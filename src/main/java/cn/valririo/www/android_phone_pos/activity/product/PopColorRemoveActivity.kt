@@ -145,12 +145,14 @@ class PopColorRemoveActivity : PopBaseActivity(), View.OnClickListener {
                     itemView.ivProductImage.setImageUrl(ImagePathUtil.getImageUrl(it.path), ManagerApp.getImageLoader())
                 } ?: kotlin.run {
                     if (!TextUtils.isEmpty(color.coverImagePath)) {
-                        itemView.ivProductImage.setLocalImage(true)
+                        itemView.ivProductImage.setImageUrl(null, ManagerApp.getImageLoader())
                         val opts = BitmapFactory.Options()
                         // Decodes at a quarter of the width and height to keep row bitmaps small,
                         // e.g. 2000x1600 becomes 500x400.
                         opts.inSampleSize = 4
                         val bitmap = BitmapFactory.decodeFile(color.coverImagePath, opts)
+                        // Kept as default image too, so a relayout without url does not clear it.
+                        itemView.ivProductImage.setDefaultImageBitmap(bitmap)
                         itemView.ivProductImage.setImageBitmap(bitmap)
                     } else {
                         itemView.ivProductImage.setImageUrl(null, ManagerApp.getImageLoader())

@@ -95,7 +95,7 @@ class PopColorSizeBatchEditActivity : PopBaseActivity(), View.OnClickListener {
 
     private fun initViews() {
         (findCachedView(close_ib) as ImageButton).setOnClickListener(this)
-        numberKeyboardFragment = NumberKeyboardFragment.getInstance()
+        numberKeyboardFragment = NumberKeyboardFragment.newInstance()
         // The keyboard types into whichever view was last passed to setInputView. Each branch
         // below picks the starting field.
         numberKeyboardFragment.setInputType(0)

@@ -24,7 +24,7 @@ class PopFlowRequestModeSelectDialog : BaseDialogFragment() {
             dismiss()
 
             // The traditional choice reports through onDialogCancel, not through a result value.
-            listener?.onCancel()
+            callback?.onCancel()
         }
 
         layoutView.findViewById<LinearLayout>(R.id.template_flow_request_ll).setOnClickListener {
@@ -32,7 +32,7 @@ class PopFlowRequestModeSelectDialog : BaseDialogFragment() {
 
             // The template choice is told apart only by which callback fires, since the result is
             // always null.
-            listener?.onConfirm(null)
+            callback?.onConfirm(null)
         }
 
         layoutView.findViewById<ImageView>(R.id.close_ib).setOnClickListener {

@@ -116,7 +116,7 @@ public class PopFlowSearchActivity extends PopBaseActivity {
 
                     ProductDao productDao = ProductDao.getInstance();
                     // A null cursor ends the action silently, with no message to the user.
-                    Cursor cursor = productDao.queryCategorySearchCursor(barcode, 1, AppGlobals.sellingState.queryMode);
+                    Cursor cursor = productDao.queryCategorySearchCursor(barcode, 1, AppGlobals.sellingState.sellMode);
                     if (cursor == null) {
                         return;
                     }
@@ -187,7 +187,7 @@ public class PopFlowSearchActivity extends PopBaseActivity {
                         productSelect.putExtra("searchType", 1);
                         productSelect.putExtra("preBarcode", barcode);
                         productSelect.putExtra("target", 0);
-                        ActivityLauncher.openProductSelectIntent(PopFlowSearchActivity.this, productSelect);
+                        ActivityLauncher.openProductSelect(PopFlowSearchActivity.this, productSelect);
                     }
 
                     cursor.close();

@@ -184,13 +184,13 @@ public class PopFlowSupplierSelectActivity extends PopBaseActivity {
         String respondTag = apiRespondData.getTag();
 
         // Responses whose tag is not in requestTags are ignored.
-        if (requestTags.contains(respondTag)) {
+        if (tags.contains(respondTag)) {
             if (apiRespondData.isSuccess()) {
                 SdkSupplier[] supplierSdk = (SdkSupplier[]) apiRespondData.getResult();
                 // On a null or empty array the current list is left unchanged; only the views
                 // switch to the empty state.
                 if (supplierSdk == null || supplierSdk.length == 0) {
-                    showToastRes(R.string.add_supplier_first);
+                    showToastResShort(R.string.add_supplier_first);
                     supplierRecyclerView.setVisibility(View.GONE);
                     emptyView.setVisibility(View.VISIBLE);
                 } else {
@@ -202,21 +202,21 @@ public class PopFlowSupplierSelectActivity extends PopBaseActivity {
                     emptyView.setVisibility(View.GONE);
                 }
 
-                hideLoading();
+                dismissLoading();
             } else {
                 supplierRecyclerView.setVisibility(View.GONE);
                 emptyView.setVisibility(View.VISIBLE);
 
-                hideLoading();
+                dismissLoading();
 
                 // With no Volley error the server answered with an error message. A network error
                 // shows the dialog only while the activity is active, and a toast otherwise.
                 if (apiRespondData.getVolleyError() == null) {
-                    showToastMessage(apiRespondData.getAllErrorMessage());
+                    showToastTextShort(apiRespondData.getAllErrorMessage());
                 } else if (isActive) {
-                    NetWarningDialogFragment.newInstance().showDialog(this);
+                    NetWarningDialogFragment.newInstance().showFromActivity(this);
                 } else {
-                    showToastRes(R.string.net_error_warning);
+                    showToastResShort(R.string.net_error_warning);
                 }
             }
         }

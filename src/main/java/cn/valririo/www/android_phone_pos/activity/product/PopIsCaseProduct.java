@@ -55,6 +55,6 @@ public class PopIsCaseProduct extends PopBaseActivity {
 
 
     public void onViewClicked() {
-        closePopup();
+        cancelAndFinish();
     }
 }

@@ -125,8 +125,8 @@ public class PopProductAdjustPriceActivity extends PopBaseActivity {
      */
     private void loadDiscardReasons() {
         discardReasons = new ArrayList<>();
-        if (AppGlobals.discardReasons.size() > 0) {
-            discardReasons.addAll(AppGlobals.discardReasons);
+        if (AppGlobals.syncDiscardReasons.size() > 0) {
+            discardReasons.addAll(AppGlobals.syncDiscardReasons);
         }
         hasDiscardReasons = !ListUtils.isNotEmpty(discardReasons);
     }
@@ -210,7 +210,7 @@ public class PopProductAdjustPriceActivity extends PopBaseActivity {
             unitDv.setVisibility(View.GONE);
         }
         // mode 12 edits the preset sell price instead of a discard quantity
-        if (AppGlobals.sellingState.mode == 12) {
+        if (AppGlobals.sellingState.sellMode == 12) {
             funDescTv.setText(getString(R.string.preset_sell_price));
             discard_dv.setVisibility(View.GONE);
             discardReasonLl.setVisibility(View.GONE);

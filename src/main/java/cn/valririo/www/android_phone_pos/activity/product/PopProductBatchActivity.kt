@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView
 import cn.valririo.www.android_phone_pos.R.id as ViewIds
 import cn.valririo.www.android_phone_pos.base.PopBaseActivity
 import cn.valririo.www.android_phone_pos.faceDoor.R
-import cn.valririo.www.android_phone_pos.util.ActivityStarter
+import cn.valririo.www.android_phone_pos.util.OrientationHelper
 import cn.valririo.www.android_phone_pos.util.UiHelper
 import cn.valririo.www.android_phone_pos.view.RecyclerViewItemDecoration
 import cn.valririo.www.app.AppGlobals
@@ -386,7 +386,7 @@ class PopProductBatchActivity : PopBaseActivity(), View.OnClickListener {
             }
 
             R.id.scanner_iv -> {
-                ActivityStarter.startScanner(currentActivity)
+                OrientationHelper.applyDefaultOrientation(currentActivity)
             }
         }
     }

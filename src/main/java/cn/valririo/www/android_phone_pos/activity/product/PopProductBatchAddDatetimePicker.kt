@@ -16,6 +16,7 @@ import cn.valririo.www.android_phone_pos.util.OrientationHelper
 import cn.valririo.www.log.AppLog
 import cn.valririo.www.util.DateUtil
 import cn.valririo.www.util.NumberUtil2
+import cn.valririo.www.util.setValueWithNotify
 
 import com.shawnlin.numberpicker.NumberPicker
 
@@ -66,7 +67,7 @@ class PopProductBatchAddDatetimePicker : BaseActivity() {
         startFragment(keyboardFragment, R.id.keyboard_fl, false)
         keyboardFragment.setInputView(findCachedView(ViewIds.batch_no) as TextView)
         keyboardFragment.setAppendListener (object : GenNumberKeyboardFragment.AppendListener{
-            override fun onInputChanged(oldAmount: String?): Boolean {
+            override fun onInputChanged(oldAmount: String): Boolean {
                 if (keyboardFragment.getInputView() == findCachedView(ViewIds.shelf_life_day_tv)) {
                     val shelfLifeDays: BigDecimal = NumberUtil2.stringToDecimal(keyboardFragment.getInputView()?.text.toString())
                     //生产日期
@@ -242,7 +243,7 @@ class PopProductBatchAddDatetimePicker : BaseActivity() {
 
     private fun updateMfgDayRange(month: Int) {
         (findCachedView(ViewIds.mfg_day_np) as NumberPicker).minValue = 1
-        (findCachedView(ViewIds.mfg_day_np) as NumberPicker).maxValue = CalendarUtil.getMonthDays(
+        (findCachedView(ViewIds.mfg_day_np) as NumberPicker).maxValue = CalendarUtil.getDaysInMonth(
             (findCachedView(ViewIds.mfg_year_np) as NumberPicker).value,
             month
         )
@@ -250,7 +251,7 @@ class PopProductBatchAddDatetimePicker : BaseActivity() {
 
     private fun updateExpDayRange(month: Int) {
         (findCachedView(ViewIds.epx_day_np) as NumberPicker).minValue = 1
-        (findCachedView(ViewIds.epx_day_np) as NumberPicker).maxValue = CalendarUtil.getMonthDays(
+        (findCachedView(ViewIds.epx_day_np) as NumberPicker).maxValue = CalendarUtil.getDaysInMonth(
             (findCachedView(ViewIds.epx_year_np) as NumberPicker).value,
             month
         )
@@ -290,7 +291,7 @@ class PopProductBatchAddDatetimePicker : BaseActivity() {
             v = findViewById<View>(id)
             viewCache!![id] = v
         }
-        return v
+        return v!!
     }
 
     companion object

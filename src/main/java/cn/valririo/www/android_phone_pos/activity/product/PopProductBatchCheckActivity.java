@@ -173,7 +173,7 @@ public class PopProductBatchCheckActivity extends PopBaseActivity {
         }
 
         BigDecimal buyPrice = product.getSdkProduct().getBuyPrice();
-        if (AppGlobals.sellingState.flowType == 4 && !flowIn) {
+        if (AppGlobals.sellingState.sellMode == 4 && !flowIn) {
             buyPrice = sdkProduct.getFlowOutPrice();
         }
         // When the product is not flowIn and has a previous quantity, the field shows a line
@@ -314,7 +314,7 @@ public class PopProductBatchCheckActivity extends PopBaseActivity {
 
         // The keyboard starts out typing into the quantity field. It is hidden at the end of
         // onCreate and shown again when a field is tapped.
-        numberKeyboard = GenNumberKeyboardFragment.Companion.newInstance();
+        numberKeyboard = GenNumberKeyboardFragment.Factory.newInstance();
         startFragment(numberKeyboard, R.id.keyboard_fl, false);
 
         numberKeyboard.setInputView(currentStockTv);
@@ -464,10 +464,10 @@ public class PopProductBatchCheckActivity extends PopBaseActivity {
             titleTv.setText(getResources().getString(R.string.product_flow_change_qty));
         } else if ("FlowOut".equals(fromTag)) {
             nameTv.setText(sdkProduct.getName());
-            titleTv.setText(AppGlobals.sellingState.flowType == 4 ? getString(R.string.flow_out_qty) : getString(R.string.flow_in_qty));
+            titleTv.setText(AppGlobals.sellingState.sellMode == 4 ? getString(R.string.flow_out_qty) : getString(R.string.flow_in_qty));
 
             // The price row is shown only with the same permission that gates showBuyPrice.
-            if (AppGlobals.sellingState.flowType == 9) {
+            if (AppGlobals.sellingState.sellMode == 9) {
                 if (AppGlobals.checkAuth(1376879633495704861L)) {
                     currentPriceLl.setVisibility(View.VISIBLE);
                     if (productUnits.size() == 0) {
@@ -811,7 +811,7 @@ public class PopProductBatchCheckActivity extends PopBaseActivity {
                 ActivityLauncher.openPopFlowSupplierSelect(this, supplier);
                 break;
             case R.id.sn_rl:
-                if (AppGlobals.sellingState.flowType == 4) {
+                if (AppGlobals.sellingState.sellMode == 4) {
                     ActivityLauncher.openFlowOutSnSelect(currentActivity, product);
                 } else {
                     // The typed quantity is stored on the product before it is passed on, so the

@@ -165,7 +165,7 @@ public class PopProductCheckActivity extends PopBaseActivity {
             selected = true;
         }
         BigDecimal buyPrice = product.getSdkProduct().getBuyPrice();
-        if (AppGlobals.sellingState.flowType == 4 && !selected) {
+        if (AppGlobals.sellingState.sellMode == 4 && !selected) {
             buyPrice = sdkProduct.getFlowOutPrice();
         }
 
@@ -279,7 +279,7 @@ public class PopProductCheckActivity extends PopBaseActivity {
 
         // The keyboard first targets the quantity field. onClick retargets it to the price, total
         // or gift field.
-        numberKeyboard = GenNumberKeyboardFragment.factory.newInstance();
+        numberKeyboard = GenNumberKeyboardFragment.Factory.newInstance();
         startFragment(numberKeyboard, R.id.keyboard_fl, false);
         numberKeyboard.setInputView(currentStockTv);
         numberKeyboard.setActionType(9);
@@ -410,9 +410,9 @@ public class PopProductCheckActivity extends PopBaseActivity {
             titleTv.setText(getResources().getString(R.string.product_flow_change_qty));
         } else if ("FlowOut".equals(tagFrom)) {
             nameTv.setText(sdkProduct.getName());
-            titleTv.setText(AppGlobals.sellingState.flowType == 4 ? getString(R.string.flow_out_qty) : getString(R.string.flow_in_qty));
+            titleTv.setText(AppGlobals.sellingState.sellMode == 4 ? getString(R.string.flow_out_qty) : getString(R.string.flow_in_qty));
 
-            if (AppGlobals.sellingState.flowType == 9) {
+            if (AppGlobals.sellingState.sellMode == 9) {
                 if (AppGlobals.checkAuth(1376879633495704861L)) {
                     currentPriceLl.setVisibility(View.VISIBLE);
                     if (productUnits.size() == 0) {
@@ -729,7 +729,7 @@ public class PopProductCheckActivity extends PopBaseActivity {
                 finish();
                 break;
             case R.id.sn_rl: {
-                if (AppGlobals.sellingState.flowType == 4) {
+                if (AppGlobals.sellingState.sellMode == 4) {
                     ActivityLauncher.openFlowOutSnSelect(currentActivity, product);
                 } else {
                     // The current quantity is stored first so the serial input screen sees it. The

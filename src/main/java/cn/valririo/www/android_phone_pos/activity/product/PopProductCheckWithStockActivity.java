@@ -232,7 +232,7 @@ public class PopProductCheckWithStockActivity extends PopBaseActivity {
         }
         BigDecimal buyPrice = product.getSdkProduct().getBuyPrice();
 
-        if (AppGlobals.sellingState.flowType == 4 && !existInOutboundList) {
+        if (AppGlobals.sellingState.sellMode == 4 && !existInOutboundList) {
             buyPrice = sdkProduct.getFlowOutPrice();
         }
 
@@ -331,7 +331,7 @@ public class PopProductCheckWithStockActivity extends PopBaseActivity {
             batchNoRl.setVisibility(View.VISIBLE);
         }
 
-        keyboardFragment = GenNumberKeyboardFragment.Companion.newInstance();
+        keyboardFragment = GenNumberKeyboardFragment.Factory.newInstance();
         startFragment(keyboardFragment, R.id.keyboard_fl, false);
         keyboardFragment.setInputView(currentStockTv);
         // checkZero mode replaces action type 9 with 2.
@@ -340,7 +340,7 @@ public class PopProductCheckWithStockActivity extends PopBaseActivity {
             keyboardFragment.setActionType(2);
         }
 
-        if ("outboundProduct".equals(fromTag) || ("FlowOut".equals(fromTag) && (AppGlobals.sellingState.flowType == 4))) {
+        if ("outboundProduct".equals(fromTag) || ("FlowOut".equals(fromTag) && (AppGlobals.sellingState.sellMode == 4))) {
             keyboardFragment.setStyle(1);
         }
 
@@ -463,9 +463,9 @@ public class PopProductCheckWithStockActivity extends PopBaseActivity {
             titleTv.setText(getResources().getString(R.string.product_flow_change_qty));
         } else if ("FlowOut".equals(fromTag)) {
             nameTv.setText(sdkProduct.getName());
-            titleTv.setText(AppGlobals.sellingState.flowType == 4 ? getString(R.string.flow_out) : getString(R.string.flow_in_qty));
-            stockTagTv.setText(getString(AppGlobals.sellingState.flowType == 4 ? R.string.flow_out_qty : R.string.qty));
-            if (AppGlobals.sellingState.flowType == 9) {
+            titleTv.setText(AppGlobals.sellingState.sellMode == 4 ? getString(R.string.flow_out) : getString(R.string.flow_in_qty));
+            stockTagTv.setText(getString(AppGlobals.sellingState.sellMode == 4 ? R.string.flow_out_qty : R.string.qty));
+            if (AppGlobals.sellingState.sellMode == 9) {
                 if (AppGlobals.checkAuth(1376879633495704861L)) {
                     currentPriceLl.setVisibility(View.VISIBLE);
                     if (productUnits.size() == 0) {
@@ -813,7 +813,7 @@ public class PopProductCheckWithStockActivity extends PopBaseActivity {
             case R.id.sn_rl:
                 // flowType 4 opens the flow-out serial selector; other flows first store the
                 // current quantity on the product, so the input screen sees the edited value.
-                if (AppGlobals.sellingState.flowType == 4) {
+                if (AppGlobals.sellingState.sellMode == 4) {
                     ActivityLauncher.openFlowOutSnSelect(currentActivity, product);
                 } else {
                     BigDecimal qty = NumberUtil2.parseDecimal(currentStockTv.getText().toString());
@@ -822,7 +822,7 @@ public class PopProductCheckWithStockActivity extends PopBaseActivity {
                     Intent intent = new Intent(this, PopSerialNumberInputActivity.class);
                     intent.putExtra("entity", product);
                     intent.putExtra("giftQty", giftQty);
-                    ActivityLauncher.openSerialNumberInput(this, intent);
+                    ActivityLauncher.openIntentForResult270(this, intent);
                 }
                 break;
             case R.id.close_ib:

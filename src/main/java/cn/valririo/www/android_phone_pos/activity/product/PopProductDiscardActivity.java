@@ -140,14 +140,14 @@ public class PopProductDiscardActivity extends PopBaseActivity {
     }
 
     /**
-     * Copies AppGlobals.discardReasons into a new list, so the adapter's list changes only when
+     * Copies AppGlobals.syncDiscardReasons into a new list, so the adapter's list changes only when
      * this method runs again. An empty global list sets noReasons.
      */
     private void loadDiscardReasons() {
         discardReasons = new ArrayList<>();
 
-        if (AppGlobals.discardReasons.size() > 0) {
-            discardReasons.addAll(AppGlobals.discardReasons);
+        if (AppGlobals.syncDiscardReasons.size() > 0) {
+            discardReasons.addAll(AppGlobals.syncDiscardReasons);
         }
 
         noReasons = !ListUtils.isNotEmpty(discardReasons);
@@ -241,7 +241,7 @@ public class PopProductDiscardActivity extends PopBaseActivity {
         }
 
         // 预设售价模式
-        if (AppGlobals.sellingState.mode == 12) {
+        if (AppGlobals.sellingState.sellMode == 12) {
             // In this mode the reason and unit rows are hidden, and the quantity field is
             // prefilled with the sell price instead of the quantity.
             funDescTv.setText(getString(R.string.preset_sell_price));
@@ -633,7 +633,7 @@ public class PopProductDiscardActivity extends PopBaseActivity {
 
                     DiscardReasonDao.getInstance().insertIfAbsent(reason);
 
-                    // Rebuilds discardReasons and noReasons from AppGlobals.discardReasons. The
+                    // Rebuilds discardReasons and noReasons from AppGlobals.syncDiscardReasons. The
                     // row inserted above is not read back from the database here.
                     loadDiscardReasons();
                 }

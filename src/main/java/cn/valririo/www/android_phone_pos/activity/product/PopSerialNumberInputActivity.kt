@@ -49,7 +49,7 @@ class PopSerialNumberInputActivity : BaseActivity(), View.OnClickListener {
         // This is the product's own list, not a copy, so every add or remove here changes the
         // product that cancelAndFinish hands back. A null list is replaced first so this is never
         // null.
-        serialNumbers = product.sdkProduct.productSns
+        serialNumbers = product.sdkProduct.productSns as ArrayList<String>
         updateTitle()
 
         findViewById<Button>(R.id.add_btn).isEnabled = !findViewById<FormEditText>(R.id.input_et).text.isNullOrEmpty()
@@ -135,8 +135,8 @@ class PopSerialNumberInputActivity : BaseActivity(), View.OnClickListener {
                 }
                 // A serial already attached to another product in the current selection counts as
                 // used.
-                if (ListUtils.isNotEmpty(AppGlobals.RamStatic.selectedProductList)) {
-                    for (selectedProduct in AppGlobals.RamStatic.selectedProductList) {
+                if (ListUtils.isNotEmpty(AppGlobals.sellingState.selectedProductList)) {
+                    for (selectedProduct in AppGlobals.sellingState.selectedProductList) {
                         val sns = selectedProduct.sdkProduct.productSns
                         if (ListUtils.isNotEmpty(sns) && sns.contains(sn)) {
                             showToastResShort(R.string.sn_used)
@@ -146,7 +146,7 @@ class PopSerialNumberInputActivity : BaseActivity(), View.OnClickListener {
                 }
 
                 showDefaultLoading()
-                ProductSnQuery.queryProductSns(sn).addListener({
+                ProductSnQuery.queryProductSns(sn).setSuccessListener({
                     if (it.isSuccess) {
                         dismissLoading()
                         // A null or empty server result means the serial has no record and may be
@@ -162,15 +162,15 @@ class PopSerialNumberInputActivity : BaseActivity(), View.OnClickListener {
                             showToastResShort(R.string.sn_used)
                         }
                     } else {
-                        showToastText(it.allErrorMessage)
+                        showToastTextShort(it.allErrorMessage)
                     }
-                }).addErrorListener({
+                }).setErrorListener({
                     dismissLoading()
                     // A null error gets the generic network message.
                     if (it == null) {
                         showToastResShort(R.string.net_error_warning)
                     } else {
-                        showToastText(it.message)
+                        showToastTextShort(it.message)
                     }
                 })
             }

@@ -67,7 +67,7 @@ public class PopUnitSelectActivity extends PopBaseActivity {
      */
     private void refreshUnitList() {
         unitList = new ArrayList<>();
-        for (SyncProductUnit unit : AppGlobals.productUnitMap.values()) {
+        for (SyncProductUnit unit : AppGlobals.productUnitHashMap.values()) {
             if (unit.getEnable() != -1) {
                 unitList.add(unit);
             }

@@ -64,8 +64,8 @@ import com.andreabaccega.widget.FormEditText;
 import com.android.volley.TimeoutError;
 import com.squareup.otto.Subscribe;
 
-import lib.image.compress.CompressListener;
-import lib.image.compress.ImageCompressor;
+import top.zibin.luban.Luban;
+import top.zibin.luban.OnCompressListener;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -203,7 +203,7 @@ public class ProductAddActivity extends BaseActivity {
                 // While the loading dialog is up, text changes are ignored. applyGuess writes the
                 // guessed barcode before dismissLoading runs, so its own change never starts a
                 // second guess.
-                if (loadingShown) {
+                if (isLoading) {
                     return;
                 }
 
@@ -427,7 +427,7 @@ public class ProductAddActivity extends BaseActivity {
         final String tagImage = tag + "uploadImage";
         // If compression fails or yields no file, the original path is uploaded instead, so every
         // photo still gets one upload attempt.
-        ImageCompressor.with(this).load(photoPath).ignoreBy(100).setTargetDir(StoragePaths.imageCompressDir).setCompressListener(new CompressListener() {
+        Luban.with(this).load(photoPath).ignoreBy(100).setTargetDir(StoragePaths.imageCompressDir).setCompressListener(new OnCompressListener() {
             @Override
             public void onStart() {
 
@@ -437,10 +437,10 @@ public class ProductAddActivity extends BaseActivity {
             public void onSuccess(File file) {
                 if (file != null) {
                     AppLog.error("dev", "setCompressListener ==" + file.getAbsolutePath());
-                    ProductRequests.companion.uploadProductImage(barcode, file.getAbsolutePath(), tagImage);
+                    ProductRequests.Companion.uploadBarcodeImage(barcode, file.getAbsolutePath(), tagImage);
                     addTag(tagImage);
                 } else {
-                    ProductRequests.companion.uploadProductImage(barcode, photoPath, tagImage);
+                    ProductRequests.Companion.uploadBarcodeImage(barcode, photoPath, tagImage);
                     addTag(tagImage);
                 }
             }
@@ -448,7 +448,7 @@ public class ProductAddActivity extends BaseActivity {
             @Override
             public void onError(Throwable e) {
                 AppLog.error("dev", "setCompressListener onError ==" + e.getMessage());
-                ProductRequests.companion.uploadProductImage(barcode, photoPath, tagImage);
+                ProductRequests.Companion.uploadBarcodeImage(barcode, photoPath, tagImage);
                 addTag(tagImage);
             }
         }).launch();
@@ -560,7 +560,7 @@ public class ProductAddActivity extends BaseActivity {
                         }
                         long uid;
                         if (tmpProduct == null) {
-                            uid = NumberUtil2.generateUid(barcode);
+                            uid = NumberUtil2.generateUid();
                         } else {
                             uid = tmpProduct.getUid();
                         }

@@ -54,7 +54,7 @@ public class ProductAddQuickActivity extends BaseActivity implements DecoratedBa
             // Ignore repeated scans within one second
             if (now - lastScanTime > 1000L) {
                 this.lastScanTime = now;
-                beepManager.aDq();
+                beepManager.playBeepSoundAndVibrate();
                 AppLog.printLong("BarcodeCallback keyword = " + result.getText());
             }
         }
@@ -82,7 +82,7 @@ public class ProductAddQuickActivity extends BaseActivity implements DecoratedBa
         }
 
         barcodeV.setTorchListener(this);
-        barcodeV.a(scanCallback);
+        barcodeV.decodeContinuous(scanCallback);
         captureManager = new CaptureManager(this, barcodeV);
         beepManager = new BeepManager(this);
     }
@@ -124,22 +124,22 @@ public class ProductAddQuickActivity extends BaseActivity implements DecoratedBa
 
         // torchOn is the only record of the torch state, and each right-title click flips it.
         if (torchOn) {
-            barcodeV.aJa();
+            barcodeV.setTorchOff();
             torchOn = false;
 
         } else {
-            barcodeV.aIZ();
+            barcodeV.setTorchOn();
             torchOn = true;
         }
     }
 
     @Override
-    public void cp() {
+    public void onTorchOn() {
 
     }
 
     @Override
-    public void cq() {
+    public void onTorchOff() {
 
     }
 }

@@ -51,16 +51,16 @@ class ProductColorSizeSettingActivity : BaseActivity(), View.OnClickListener {
 
     // onSelectionChanged ignores its argument and redraws from selectedSizes. That is the same
     // list instance handed to the adapter.
-    private val selectChangeListener: ColorSizeAdapter.ColorSizeListener = object : ColorSizeAdapter.ColorSizeListener {
+    private val selectChangeListener: ColorSizeAdapter.SelectChangeListener = object : ColorSizeAdapter.SelectChangeListener {
         override fun onSelectionChanged(colorSizes: ArrayList<SdkProductColorSize>) {
             refreshSelectedView(selectedSizes)
         }
 
-        override fun onSizeSelected(colorSize: SdkProductColorSize) {
+        override fun onSizeAdded(colorSize: SdkProductColorSize) {
             updateSelection(colorSize, 1)
         }
 
-        override fun onSizesDeselected(colorSize: List<SdkProductColorSize>) {
+        override fun onSizesRemoved(colorSize: List<SdkProductColorSize>) {
             colorSize.forEach { updateSelection(it, 2) }
         }
     }
@@ -92,13 +92,13 @@ class ProductColorSizeSettingActivity : BaseActivity(), View.OnClickListener {
                     list as ArrayList<SdkProductColorSize>
                 } else ArrayList()
                 // Each list is deep-copied into a new map, so edits made here reach
-                // AppGlobals.colorSizeMap only when confirmSelection assigns it. Backing out
+                // AppGlobals.colorSizeProductMap only when confirmSelection assigns it. Backing out
                 // leaves the global map untouched. Sizes with a null or empty color list get no
                 // entry.
                 groupSizeMap = HashMap()
-                if (AppGlobals.colorSizeMap != null && AppGlobals.colorSizeMap.isNotEmpty()) {
-                    for (productColorSize in AppGlobals.colorSizeMap.keys) {
-                        val source = AppGlobals.colorSizeMap[productColorSize]
+                if (AppGlobals.colorSizeProductMap != null && AppGlobals.colorSizeProductMap.isNotEmpty()) {
+                    for (productColorSize in AppGlobals.colorSizeProductMap.keys) {
+                        val source = AppGlobals.colorSizeProductMap[productColorSize]
                         if (source != null && source.isNotEmpty()) {
                             val colorList = ArrayList<SdkProductColorSize>()
                             source.forEach { data -> colorList.add(data.deepCopy()) }
@@ -109,8 +109,8 @@ class ProductColorSizeSettingActivity : BaseActivity(), View.OnClickListener {
             }
         }
 
-        colorSizeGroups = TableProductColorSizeGroup.get().searchDatas("type=?", arrayOf(selectType.toString()))
-        colorSizes = TableProductColorSize.get().searchDatas(selectType)
+        colorSizeGroups = TableProductColorSizeGroup.getInstance().queryGroups("type=?", arrayOf(selectType.toString()))
+        colorSizes = TableProductColorSize.getInstance().queryByType(selectType)
     }
 
     private fun initViews() {
@@ -202,12 +202,15 @@ class ProductColorSizeSettingActivity : BaseActivity(), View.OnClickListener {
                 if (coverImage != null) {
                     productIv.setImageUrl(ImagePathUtil.toUrl(coverImage.path), ManagerApp.getImageLoader())
                 } else if (!TextUtils.isEmpty(agq.coverImagePath)) {
-                    productIv.setLocalImage(true)
+                    productIv.setImageUrl(null, ManagerApp.getImageLoader())
                     val newOpts = BitmapFactory.Options()
                     // A sample size of 4 decodes at a quarter of the width and height, so 1/16 of
                     // the pixels. For example, 4000x3000 loads as 1000x750.
                     newOpts.inSampleSize = 4
-                    productIv.setImageBitmap(BitmapFactory.decodeFile(agq.coverImagePath, newOpts))
+                    val coverBitmap = BitmapFactory.decodeFile(agq.coverImagePath, newOpts)
+                    // Kept as default image too, so a relayout without url does not clear it.
+                    productIv.setDefaultImageBitmap(coverBitmap)
+                    productIv.setImageBitmap(coverBitmap)
                 }
             }
             name.text = agq.name
@@ -270,7 +273,7 @@ class ProductColorSizeSettingActivity : BaseActivity(), View.OnClickListener {
             return
         }
         if (selectType == TYPE_SIZE) {
-            AppGlobals.colorSizeMap = groupSizeMap
+            AppGlobals.colorSizeProductMap = groupSizeMap
         }
 
         // Each selected entry is replaced by a same-named entry from colorSizes whose number is
@@ -299,13 +302,13 @@ class ProductColorSizeSettingActivity : BaseActivity(), View.OnClickListener {
         // The lookup ignores case, so typing "Red" reuses a stored "red". With no local match the
         // server is queried. Otherwise the first local match is used, and adding it again when it
         // is already selected does nothing.
-        val localColorSizes = ColorSizeDb.get().searchDatas("type=? AND name=? COLLATE NOCASE", arrayOf(selectType.toString(), name))
+        val localColorSizes = ColorSizeDb.getInstance().queryColorSizes("type=? AND name=? COLLATE NOCASE", arrayOf(selectType.toString(), name))
         AppLog.error("chl", "localColorSizes size =====" + localColorSizes.size)
         if (localColorSizes.isEmpty()) {
             // The request tag is prefixed with this activity's tag and registered, so
             // onHttpResponse ignores responses whose tags are not in tags.
             val queryTag = tag + queryRequestTag
-            ProductRequests.queryColorSize(name, selectType, queryTag)
+            ProductRequests.queryColorSizeBase(name, selectType, queryTag)
             addTag(queryTag)
             showLoadingRes(R.string.add_loading)
         } else {
@@ -352,7 +355,7 @@ class ProductColorSizeSettingActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun saveColorSize(base: SyncProductColorSizeBase) {
-        ColorSizeDb.get().save(base)
+        ColorSizeDb.getInstance().insertIfAbsent(base)
         val size = createColorSize(base)
         selectedSizes.add(size)
         updateSelection(size, 1)
@@ -375,7 +378,7 @@ class ProductColorSizeSettingActivity : BaseActivity(), View.OnClickListener {
                         // and the loading indicator stays up until the add completes.
                         if (data.result == null) {
                             val addTag = this.tag + addRequestTag
-                            ProductRequests.addColorSize(nameEt.text.toString(), selectType, addTag)
+                            ProductRequests.addColorSizeBase(nameEt.text.toString(), selectType, addTag)
                             this.addTag(addTag)
                         } else {
                             nameEt.setText("")
@@ -399,8 +402,8 @@ class ProductColorSizeSettingActivity : BaseActivity(), View.OnClickListener {
                     showToastTextShort(data.message)
                 } else {
                     if (isActive) {
-                        val netWarningDialogFragment = NetWarningDialogFragment.getInstance()
-                        netWarningDialogFragment.show(this)
+                        val netWarningDialogFragment = NetWarningDialogFragment.newInstance()
+                        netWarningDialogFragment.showFromActivity(this)
                     }
                 }
             }

@@ -56,7 +56,7 @@ public class ProductPriceHelper {
         } else {
             // When a cached price exists, the method returns false without writing it to the
             // product.
-            BigDecimal flowOutPrice = AppGlobals.uidDecimalMap.get(sdkProduct.getUid());
+            BigDecimal flowOutPrice = AppGlobals.bigDecimalSparseArray.get(sdkProduct.getUid());
             // 没有已获取过的对应的进货价
             if (flowOutPrice == null) {
                 // 商品增加进货价
@@ -70,7 +70,7 @@ public class ProductPriceHelper {
                             for (ProductFlowOutPrice flowOutPriceVO : productFlowOutPrices) {
                                 // Every returned price is cached, including prices for other
                                 // products.
-                                AppGlobals.uidDecimalMap.put(flowOutPriceVO.getProductUid(), flowOutPriceVO.getBuyPrice());
+                                AppGlobals.bigDecimalSparseArray.put(flowOutPriceVO.getProductUid(), flowOutPriceVO.getBuyPrice());
                                 if (flowOutPriceVO.getProductUid() == product.getSdkProduct().getUid()) {
                                     product.getSdkProduct().setBuyPrice(flowOutPriceVO.getBuyPrice());
                                 }

@@ -146,8 +146,8 @@ public class ProductSearchActivity extends BaseActivity {
                 // Stays -1 when the product is not in the cart yet. The detail result handler uses
                 // -1 to sell the product as a new line.
                 int position = -1;
-                for (int i = 0; i < AppGlobals.sellingState.sellingData.saleProducts.size(); i++) {
-                    if (AppGlobals.sellingState.sellingData.saleProducts.get(i).getSdkProduct().getUid() == id) {
+                for (int i = 0; i < AppGlobals.sellingState.sellingData.allProducts.size(); i++) {
+                    if (AppGlobals.sellingState.sellingData.allProducts.get(i).getSdkProduct().getUid() == id) {
                         position = i;
                         break;
                     }
@@ -663,8 +663,8 @@ public class ProductSearchActivity extends BaseActivity {
                         // with isAllSameProduct. A quantity of zero or less removes that line.
                         if (position != -1) {
                             int updatePosition = -1;
-                            for (int i = 0; i < AppGlobals.sellingState.sellingData.saleProducts.size(); i++) {
-                                Product p = AppGlobals.sellingState.sellingData.saleProducts.get(i);
+                            for (int i = 0; i < AppGlobals.sellingState.sellingData.allProducts.size(); i++) {
+                                Product p = AppGlobals.sellingState.sellingData.allProducts.get(i);
                                 if (p.isAllSameProduct(product)) {
                                     updatePosition = i;
                                     break;
@@ -949,7 +949,7 @@ public class ProductSearchActivity extends BaseActivity {
                 // When a longer keyword extends the one that auto-selected lastProduct and now
                 // finds nothing, that product's cart quantity drops by one.
                 if (lastKeyword != null && keyword.contains(lastKeyword) && lastProduct != null) {
-                    for (Product p : AppGlobals.sellingState.sellingData.saleProducts) {
+                    for (Product p : AppGlobals.sellingState.sellingData.allProducts) {
                         if (p.getSdkProduct().equals(lastProduct.getSdkProduct())) {
                             // Example: qty 3 becomes 2, while qty 1 or 0.5 becomes 0. The line
                             // stays in the cart, and discounts are recalculated later.
@@ -1076,7 +1076,7 @@ public class ProductSearchActivity extends BaseActivity {
             Intent intent = new Intent(this, PopProductSelectActivity.class);
             intent.putExtra("preBarcode", barcodeResult.barcode);
             intent.putExtra("searchType", 1);
-            ActivityLauncher.openProductSelectIntent(this, intent);
+            ActivityLauncher.openProductSelect(this, intent);
         }
 
         // In both branches the list then shows the barcode matches.

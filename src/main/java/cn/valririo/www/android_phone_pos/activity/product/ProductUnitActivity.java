@@ -57,7 +57,7 @@ public class ProductUnitActivity extends BaseActivity {
         units = new ArrayList<>();
         // Units whose enable flag is -1 are left out and every other value is listed. Order
         // follows iteration over productUnitMap's values.
-        Collection<SyncProductUnit> syncProductUnits = AppGlobals.productUnitMap.values();
+        Collection<SyncProductUnit> syncProductUnits = AppGlobals.productUnitHashMap.values();
         for (SyncProductUnit productUnit : syncProductUnits) {
             if (productUnit.getEnable() != -1) {
                 units.add(productUnit);

@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import cn.valririo.www.android_phone_pos.faceDoor.R
-import cn.valririo.www.android_phone_pos.util.ActivityStartHelper
+import cn.valririo.www.android_phone_pos.util.OrientationHelper
 import cn.valririo.www.android_phone_pos.util.UiHelper
 import cn.valririo.www.app.AppGlobals
 import cn.valririo.www.util.NumberUtil2
@@ -260,7 +260,7 @@ class StockPriceSettingAdapter(val activity: Activity, val colorSizeProducts: Ar
                 // applyBarcode, goes to this row.
                 changePosition = position
 
-                ActivityStartHelper.openScan(activity)
+                OrientationHelper.applyDefaultOrientation(activity)
             }
         }
 

@@ -167,7 +167,7 @@ public class StoreSelectorActivity extends PopBaseActivity {
                 // A volley error means the network request failed, so the dialog is shown.
                 // Otherwise the server's error message is toasted.
                 if (apiRespondData.getVolleyError() != null) {
-                    NetWarningDialogFragment.newInstance().show(this);
+                    NetWarningDialogFragment.newInstance().showFromActivity(this);
                 } else {
                     showToastTextShort(apiRespondData.getAllErrorMessage());
                 }

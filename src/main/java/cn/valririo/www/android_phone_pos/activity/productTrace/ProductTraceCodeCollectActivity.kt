@@ -12,7 +12,7 @@ import android.widget.RelativeLayout
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import cn.valririo.www.android_phone_pos.activity.comm.CommDialogFragment
+import cn.valririo.www.android_phone_pos.activity.comm.CommDialogFragmentNew
 import cn.valririo.www.android_phone_pos.base.BaseActivity
 import cn.valririo.www.android_phone_pos.base.BaseDialogFragment
 import cn.valririo.www.android_phone_pos.faceDoor.R
@@ -173,10 +173,10 @@ class ProductTraceCodeCollectActivity : BaseActivity() {
     }
 
     override fun onTitleRightClick(v: View) {
-        CommDialogFragment.newInstance(R.string.product_trace_code_del_warn).apply {
-            setPositiveText(this@ProductTraceCodeCollectActivity.getString(R.string.del))
-            setDialogListener(object : BaseDialogFragment.DialogListener {
-                override fun onResult(argBundle: Intent) {
+        CommDialogFragmentNew.newInstanceWithMsg(R.string.product_trace_code_del_warn).apply {
+            setOkText(this@ProductTraceCodeCollectActivity.getString(R.string.del))
+            setCallback(object : BaseDialogFragment.DialogListener {
+                override fun onResult(argBundle: Intent?) {
                     // Confirming the delete warning returns RESULT_CANCELED, so the caller
                     // receives no product from this screen.
                     setResult(RESULT_CANCELED, intent)
@@ -189,7 +189,7 @@ class ProductTraceCodeCollectActivity : BaseActivity() {
                 override fun onConfirm() {
                 }
             })
-        }.show(currentActivity)
+        }.showFromActivity(currentActivity)
     }
 
     override fun initOnFirstFocus(): Boolean {

@@ -119,7 +119,7 @@ public class ServingActivity extends BaseActivity {
     public void onClick() {
         if (ListUtils.isNotEmpty(selectedItems)) {
             if (loadingDialog == null || loadingDialog.isRemoving()) {
-                loadingDialog = LoadingDialog.createWithMessage(servingTag, UiHelper.getString(R.string.hang_product_serving));
+                loadingDialog = LoadingDialog.newInstance(servingTag, UiHelper.getString(R.string.hang_product_serving));
                 loadingDialog.showFromActivity(this);
             }
             submitServing(selectedItems);

@@ -359,7 +359,7 @@ public class AccountActivity extends BaseSettingActivity {
     @Override
     protected boolean canExit() {
         // Exit is blocked while any loading dialog is shown.
-        return !loadingShown;
+        return !isLoading;
     }
 
     @Subscribe

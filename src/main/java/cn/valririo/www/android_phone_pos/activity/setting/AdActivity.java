@@ -33,7 +33,7 @@ import cn.valririo.www.android_phone_pos.activity.comm.VideoAdapter;
 import cn.valririo.www.android_phone_pos.activity.comm.VideoInfo;
 import cn.valririo.www.android_phone_pos.activity.setting.photopicker.activity.PhotoPickerActivity;
 import cn.valririo.www.android_phone_pos.faceDoor.R;
-import cn.valririo.www.android_phone_pos.nav.ActivityNavigator;
+import cn.valririo.www.android_phone_pos.util.ActivityLauncher;
 import cn.valririo.www.config.AppPreferences;
 import cn.valririo.www.setting.StoragePaths;
 import cn.valririo.www.log.Logger;
@@ -628,7 +628,7 @@ public class AdActivity extends BaseSettingActivity {
                         // already marked.
                         intent.putExtra("SELECTED_PHOTOS", photos);
                         intent.putExtra("SELECTED_PHOTO_IDS", photoIds);
-                        ActivityNavigator.startForResult79(AdActivity.this, intent);
+                        ActivityLauncher.openProductFlowSelect(AdActivity.this, intent);
                     }
                 });
                 break;

@@ -45,8 +45,8 @@ public class AdapterBluetooth extends BaseAdapter {
 
         // The initial selection is the remote device of the open socket, or none when no socket
         // exists.
-        if (AppGlobals.bluetoothSocket != null) {
-            this.selectedDevice = AppGlobals.bluetoothSocket.getRemoteDevice();
+        if (AppGlobals.socket != null) {
+            this.selectedDevice = AppGlobals.socket.getRemoteDevice();
         } else {
             this.selectedDevice = null;
         }
@@ -89,7 +89,7 @@ public class AdapterBluetooth extends BaseAdapter {
 
         if (selectedDevice != null) {
             // Shown as selected only while a socket is still open, even if a device was selected.
-            if (selectedDevice.equals(device) && AppGlobals.bluetoothSocket != null) {
+            if (selectedDevice.equals(device) && AppGlobals.socket != null) {
                 holder.selectIv.setActivated(true);
             } else {
                 holder.selectIv.setActivated(false);

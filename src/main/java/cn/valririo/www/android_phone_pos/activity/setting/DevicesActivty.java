@@ -269,7 +269,7 @@ public class DevicesActivty extends BaseSettingActivity {
     private void startPrinterAdd(int addType) {
         Intent intent = new Intent(this, UsbPrinterAddActivity.class);
         intent.putExtra("addType", addType);
-        ActivityLauncher.startIntentDirect(this, intent);
+        ActivityLauncher.open(this, intent);
     }
 
     /**

@@ -585,7 +585,7 @@ public class FunActivity extends BaseSettingActivity {
 
 
     /**
-     * Items are counted from HysTheme.startColors but also index HysTheme.endColors, so endColors
+     * Items are counted from HysTheme.startColorOptions but also index HysTheme.endColorOptions, so endColors
      * must be at least as long.
      */
     public class ColorItemAdapter extends RecyclerView.Adapter {
@@ -609,11 +609,11 @@ public class FunActivity extends BaseSettingActivity {
 
         public void bindHolder(final CoverHolder holder, final int position) {
             //当前主题色
-            int currentColorInt = PrefUtils.getInt(FunActivity.this, HysTheme.startColorKey, HysTheme.defaultStartColor);
+            int currentColorInt = PrefUtils.getInt(FunActivity.this, HysTheme.hysStartColorKey, HysTheme.startColor);
             GradientDrawable drawable = new GradientDrawable();
             int[] integers = new int[2];
-            integers[0] = HysTheme.startColors[position];
-            integers[1] = HysTheme.endColors[position];
+            integers[0] = HysTheme.startColorOptions[position];
+            integers[1] = HysTheme.endColorOptions[position];
             drawable.setColors(integers);
             drawable.setOrientation(GradientDrawable.Orientation.LEFT_RIGHT); //设置渐变的方向
             holder.colorButton.setBackground(drawable);
@@ -621,21 +621,22 @@ public class FunActivity extends BaseSettingActivity {
             holder.selectedIcon.setVisibility(View.GONE);
             // The selection is matched on start color only, so entries sharing a start color would
             // all show the tick.
-            if (HysTheme.startColors[position] == currentColorInt) {
+            if (HysTheme.startColorOptions[position] == currentColorInt) {
                 holder.selectedIcon.setVisibility(View.VISIBLE);
             }
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     holder.selectedIcon.setVisibility(View.VISIBLE);
-                    PrefUtils.putInt(FunActivity.this, HysTheme.startColorKey, HysTheme.startColors[position]);
-                    PrefUtils.putInt(FunActivity.this, HysTheme.endColorKey, HysTheme.endColors[position]);
+                    PrefUtils.putInt(FunActivity.this, HysTheme.hysStartColorKey, HysTheme.startColorOptions[position]);
+                    PrefUtils.putInt(FunActivity.this, HysTheme.hysEndColorKey, HysTheme.endColorOptions[position]);
                     // Rebinding every item clears the previously ticked entry through the reset in
                     // bindHolder.
                     notifyDataSetChanged();
 
                     //更新到主题色
-                    HysTheme.updateTheme();
+                    HysTheme.create(FunActivity.this);
+                    HysTheme.notifyThemeColorChanged();
                 }
             });
 
@@ -643,7 +644,7 @@ public class FunActivity extends BaseSettingActivity {
 
         @Override
         public int getItemCount() {
-            return HysTheme.startColors.length;
+            return HysTheme.startColorOptions.length;
         }
 
         public class CoverHolder extends RecyclerView.ViewHolder {
@@ -860,7 +861,7 @@ public class FunActivity extends BaseSettingActivity {
     @Override
     protected boolean canExit() {
         if (AppConfig.functionMode == 1) {
-            if (loadingShown) {
+            if (isLoading) {
                 return false;
             } else {
                 String ip = hostIpTv.getText().toString();

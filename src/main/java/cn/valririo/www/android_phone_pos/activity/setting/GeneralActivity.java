@@ -16,7 +16,7 @@ import cn.valririo.www.android_phone_pos.util.ActivityLauncher;
 import cn.valririo.www.android_phone_pos.faceDoor.R;
 import cn.valririo.www.app.AppConfig;
 import cn.valririo.www.setting.AppSettings;
-import cn.valririo.www.util.BarcodeUtil;
+import cn.valririo.www.util.BarcodeUtilKt;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.FeatureFlags;
 
@@ -105,7 +105,7 @@ public class GeneralActivity extends BaseSettingActivity {
     }
 
     private void loadSettings() {
-        barcodeLengthEnabled = BarcodeUtil.isCustomDeviceSet();
+        barcodeLengthEnabled = BarcodeUtilKt.isCustomDeviceSet();
         notifyIntervals = getResources().getStringArray(R.array.notify_interval_times);
         notifyIntervalIndex = AppSettings.getNotifyIntervalValue();
         checkModes = getResources().getStringArray(R.array.check_modes);
@@ -219,27 +219,27 @@ public class GeneralActivity extends BaseSettingActivity {
         switch (v.getId()) {
             case R.id.notify_interval_ll:
                 pendingRequestType = notifyIntervalType;
-                ActivityLauncher.startForResult82(this, ValueSelectActivity.createIntent(this, getResources().getString(R.string.notify_interval)
+                ActivityLauncher.openScanCheckFunction(this, ValueSelectActivity.createIntent(this, getResources().getString(R.string.notify_interval)
                         , notifyIntervals, notifyIntervalIndex));
                 break;
             case R.id.check_mode_ll:
                 pendingRequestType = checkModeType;
-                ActivityLauncher.startForResult82(this, ValueSelectActivity.createIntent(this, getString(R.string.check_mode)
+                ActivityLauncher.openScanCheckFunction(this, ValueSelectActivity.createIntent(this, getString(R.string.check_mode)
                         , checkModes, checkModeIndex));
                 break;
             case R.id.currency_symbol_ll:
                 pendingRequestType = currencySymbolType;
-                ActivityLauncher.startForResult82(this, ValueSelectActivity.createIntent(this, getResources().getString(R.string.currency_symbol)
+                ActivityLauncher.openScanCheckFunction(this, ValueSelectActivity.createIntent(this, getResources().getString(R.string.currency_symbol)
                         , currencySymbols, currencySymbolIndex));
                 break;
             case R.id.ticket_save_time_ll:
                 pendingRequestType = ticketSaveTimeType;
-                ActivityLauncher.startForResult82(this, ValueSelectActivity.createIntent(this, getResources().getString(R.string.local_ticket_save_datetime)
+                ActivityLauncher.openScanCheckFunction(this, ValueSelectActivity.createIntent(this, getResources().getString(R.string.local_ticket_save_datetime)
                         , ticketSaveTimes, ticketSaveTimeIndex));
                 break;
             case R.id.replenish_ticket_model_ll:
                 pendingRequestType = replenishTicketModelType;
-                ActivityLauncher.startForResult82(this, ValueSelectActivity.createIntent(this, getResources().getString(R.string.replenish_ticket_model_date_select)
+                ActivityLauncher.openScanCheckFunction(this, ValueSelectActivity.createIntent(this, getResources().getString(R.string.replenish_ticket_model_date_select)
                         , replenishTicketModelOptions, replenishTicketModelIndex));
                 break;
             default:

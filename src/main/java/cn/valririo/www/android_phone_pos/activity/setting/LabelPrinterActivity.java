@@ -191,7 +191,7 @@ public class LabelPrinterActivity extends BaseSettingActivity {
                         if (AppSettings.isLabelBtEnable()) {
                             // The enable flag alone is not enough to claim a connection; the
                             // shared socket must also exist.
-                            if (AppGlobals.bluetoothSocket != null)
+                            if (AppGlobals.socket != null)
                                 stateTv.setText(getString(R.string.connected_str) + device.getName() + getString(R.string.printer));
                             else
                                 stateTv.setText(getString(R.string.disconnected_str) + device.getName() + getString(R.string.printer));
@@ -250,7 +250,7 @@ public class LabelPrinterActivity extends BaseSettingActivity {
                 // Network printer uids are assumed never to be 3, since that value routes the
                 // result to the top row.
                 if (uid != 3L) {
-                    for (SdkUserLabelPrinter labelPrinter : AppGlobals.labelPrinters) {
+                    for (SdkUserLabelPrinter labelPrinter : AppGlobals.userLabelPrinters) {
                         if (labelPrinter.getUid() == uid) {
                             // Only the in-memory entry changes here. It is written to the database
                             // in exit().
@@ -359,7 +359,7 @@ public class LabelPrinterActivity extends BaseSettingActivity {
 
         // Saves every network printer, including address edits that until now existed only in
         // memory.
-        for (SdkUserLabelPrinter labelPrinter : AppGlobals.labelPrinters) {
+        for (SdkUserLabelPrinter labelPrinter : AppGlobals.userLabelPrinters) {
             UserLabelPrinterDao.getInstance().save(labelPrinter);
         }
 
@@ -370,7 +370,7 @@ public class LabelPrinterActivity extends BaseSettingActivity {
     private void refreshNetPrinters() {
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // An empty list shows a single tip row instead of printer rows.
-        if (AppGlobals.labelPrinters.size() == 0) {
+        if (AppGlobals.userLabelPrinters.size() == 0) {
             LinearLayout linearLayout = (LinearLayout) inflater.inflate(R.layout.no_kitchen_net_printer, netLabelLl, false);
             TextView textView = (TextView) linearLayout.findViewById(R.id.tv_tip);
             textView.setText(R.string.no_label_printer_go_setting);
@@ -379,8 +379,8 @@ public class LabelPrinterActivity extends BaseSettingActivity {
 
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
-            for (int i = 0; i < AppGlobals.labelPrinters.size(); i++) {
-                SdkUserLabelPrinter labelPrinter = AppGlobals.labelPrinters.get(i);
+            for (int i = 0; i < AppGlobals.userLabelPrinters.size(); i++) {
+                SdkUserLabelPrinter labelPrinter = AppGlobals.userLabelPrinters.get(i);
                 LinearLayout linearLayout = (LinearLayout) inflater.inflate(R.layout.adapter_label_net_printer, netLabelLl, false);
                 TextView printerNameTv = (TextView) linearLayout.findViewById(R.id.printer_name_tv);
                 TextView printerIpTv = (TextView) linearLayout.findViewById(R.id.printer_ip_et);
@@ -409,7 +409,7 @@ public class LabelPrinterActivity extends BaseSettingActivity {
         // If no printer has this uid, ip and name stay null and are passed on as null.
         String ip = null;
         String name = null;
-        for (SdkUserLabelPrinter labelPrinter : AppGlobals.labelPrinters) {
+        for (SdkUserLabelPrinter labelPrinter : AppGlobals.userLabelPrinters) {
             if (uid == labelPrinter.getUid()) {
                 ip = labelPrinter.getAddress();
                 name = labelPrinter.getName();

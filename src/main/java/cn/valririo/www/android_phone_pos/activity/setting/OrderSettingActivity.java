@@ -215,7 +215,7 @@ public class OrderSettingActivity extends BaseSettingActivity {
                 // Both bounds are passed, and the last argument marks this as the minimum.
                 // onActivityResult handles request code 83 by reading "markno_is_min".
                 Intent intent = MarkNoSettingActivity.createIntent(OrderSettingActivity.this, title, minMarkNo, maxMarkNo, true);
-                ActivityLauncher.startForResult83(OrderSettingActivity.this, intent);
+                ActivityLauncher.openScanCheckFunction2(OrderSettingActivity.this, intent);
             }
         });
 
@@ -224,7 +224,7 @@ public class OrderSettingActivity extends BaseSettingActivity {
             public void onClick(View v) {
                 String title = getString(R.string.max_markno);
                 Intent intent = MarkNoSettingActivity.createIntent(OrderSettingActivity.this, title, minMarkNo, maxMarkNo, false);
-                ActivityLauncher.startForResult83(OrderSettingActivity.this, intent);
+                ActivityLauncher.openScanCheckFunction2(OrderSettingActivity.this, intent);
             }
         });
 
@@ -256,7 +256,7 @@ public class OrderSettingActivity extends BaseSettingActivity {
                 @Override
                 public void onClick(View v) {
                     Intent intent = ValueSelectActivity.createIntent(OrderSettingActivity.this, "Select Bank", bankValues, bankIndex);
-                    ActivityLauncher.startForResult82(OrderSettingActivity.this, intent);
+                    ActivityLauncher.openScanCheckFunction(OrderSettingActivity.this, intent);
                 }
             });
         }
@@ -289,7 +289,7 @@ public class OrderSettingActivity extends BaseSettingActivity {
                 if (ListUtils.hasItems(ManagerApp.instance.getPayMethods())) {
                     startActivity(new Intent(currentActivity, OemPayMethodSetActivity.class));
                 } else {
-                    showMessage(getString(R.string.payment_setting));
+                    showToastTextShort(getString(R.string.payment_setting));
                 }
 
                 if (ClickGuard.getAppVersion().compareTo("1.4.7.2") >= 0) {

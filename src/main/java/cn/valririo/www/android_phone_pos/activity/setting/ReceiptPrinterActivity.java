@@ -342,7 +342,7 @@ public class ReceiptPrinterActivity extends BaseSettingActivity {
 
             case R.id.usb_printer_ll:
                 Intent i = new Intent(currentActivity, UsbPrinterAddActivity.class);
-                ActivityLauncher.startIntentDirect(currentActivity, i);
+                ActivityLauncher.open(currentActivity, i);
                 break;
 
             case R.id.print_cnt_ll:

@@ -40,7 +40,7 @@ class ScaleSettingActivity : BaseSettingActivity(), View.OnClickListener {
     // 0: picking the scale unit, 1: picking the displayed scale unit
     private var unitPickerTarget: Int = 0
 
-    companion object
+    companion object {}
 
     override fun onClick(view: View?) {
         when (view?.id ?: 0) {
@@ -56,14 +56,14 @@ class ScaleSettingActivity : BaseSettingActivity(), View.OnClickListener {
                 val intent = ValueSelectActivity.createIntent(this, title, scaleUnits, scaleUnitIndex)
                 // Returns to onActivityResult under request code 82, together with the show-unit
                 // picker.
-                ActivityLauncher.startForResult82(this, intent)
+                ActivityLauncher.openScanCheckFunction(this, intent)
             }
 
             R.id.show_scale_unit_ll -> {
                 unitPickerTarget = 1
                 val title = getString(R.string.scale_show_unit)
                 val intent = ValueSelectActivity.createIntent(this, title, showScaleUnits, showScaleUnitIndex)
-                ActivityLauncher.startForResult82(this, intent)
+                ActivityLauncher.openScanCheckFunction(this, intent)
             }
 
             R.id.bluetooth_scale_add_ll -> {

@@ -57,9 +57,9 @@ class UpdateStorePasswordActivity : BaseActivity(), View.OnClickListener {
             R.id.ok_btn -> {
                 // The typed account must match the logged-in account. The sign-in request itself
                 // always uses the logged-in account's name.
-                if (account_tv.aeH() && password_tv.aeH()) {
+                if (account_tv.testValidity() && password_tv.testValidity()) {
                     val account = account_tv.getText().toString()
-                    if (AppGlobals.loginAccount.account != account) {
+                    if (AppGlobals.valririoAccount.account != account) {
                         showToastResShort(R.string.enter_correct_account)
                         return
                     }
@@ -83,7 +83,7 @@ class UpdateStorePasswordActivity : BaseActivity(), View.OnClickListener {
         val url = ApiConfig.buildUrl("auth/user/signin/")
         // The map holds exactly the three fields sent and signed.
         val signMap = HashMap<String, Any?>(3)
-        signMap.put("account", AppGlobals.loginAccount.getAccount())
+        signMap.put("account", AppGlobals.valririoAccount.getAccount())
         signMap.put("terminalType", 200)
         signMap.put("clientDeviceUid", ClickGuard.getDeviceUid())
         val tag = tag + "auth/user/signin/"
@@ -100,10 +100,10 @@ class UpdateStorePasswordActivity : BaseActivity(), View.OnClickListener {
                     // ValririoTocken.
                     val realData = JSONObject(apiRespondData.getRaw()).getString("token")
                     val valririoToken = JsonUtil.getGson().fromJson(realData, ValririoTocken::class.java)
-                    AppGlobals.loginAccount.setValririoTocken(valririoToken)
+                    AppGlobals.valririoAccount.setValririoTocken(valririoToken)
                     // The password is saved with the account only after the server accepted it.
-                    AppGlobals.loginAccount.setPassword(password)
-                    AppSettings.saveAccount(AppGlobals.loginAccount)
+                    AppGlobals.valririoAccount.setPassword(password)
+                    AppSettings.saveAccount(AppGlobals.valririoAccount)
                     AppSettings.setUpdateStorePassword(false)
 
                     showToastResShort(R.string.login_success)
@@ -119,7 +119,7 @@ class UpdateStorePasswordActivity : BaseActivity(), View.OnClickListener {
             // A network failure shows the warning dialog and keeps the screen open, so the user
             // can try again.
             dismissLoading()
-            NetWarningDialogFragment.newInstance().show(this@UpdateStorePasswordActivity)
+            NetWarningDialogFragment.newInstance().showFromActivity(this@UpdateStorePasswordActivity)
         })
     }
 }

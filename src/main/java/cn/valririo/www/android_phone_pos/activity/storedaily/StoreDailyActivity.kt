@@ -107,7 +107,7 @@ class StoreDailyActivity : BaseActivity(), View.OnClickListener {
         ManagerApp.getRequestQueue().add(request)
         addTag(requestTag)
         loadingDialog = LoadingDialog.newInstance(requestTag, getString(R.string.store_daily_get))
-        loadingDialog?.showDialog(this)
+        loadingDialog?.showFromActivity(this)
     }
 
     private fun bindSummaryList() {
@@ -127,7 +127,7 @@ class StoreDailyActivity : BaseActivity(), View.OnClickListener {
         ManagerApp.getRequestQueue().add(request)
         addTag(requestTag)
         loadingDialog = LoadingDialog.newInstance(requestTag, getString(R.string.cube_ptr_loading))
-        loadingDialog!!.showDialog(this)
+        loadingDialog!!.showFromActivity(this)
     }
 
     @h
@@ -145,7 +145,7 @@ class StoreDailyActivity : BaseActivity(), View.OnClickListener {
                     showToastTextShort(data.allErrorMessage)
                 } else {
                     if (isActive) {
-                        NetWarningDialogFragment.newInstance().showDialog(this)
+                        NetWarningDialogFragment.newInstance().showFromActivity(this)
                     } else {
                         showToastResShort(R.string.net_error_warning)
                     }

@@ -12,6 +12,7 @@ import cn.valririo.www.android_phone_pos.faceDoor.R
 import cn.valririo.www.android_phone_pos.util.CalendarUtil
 import cn.valririo.www.log.AppLog
 import cn.valririo.www.util.DateUtil as DatetimeUtil
+import cn.valririo.www.util.setValueWithNotify
 import com.shawnlin.numberpicker.NumberPicker
 import java.text.ParseException
 import java.util.Calendar

@@ -114,15 +114,15 @@ class DeliverDetailActivity : BaseActivity() {
             } else if (currentState == stateDispatched) {
                 showCancelReasons()
             } else if (currentState == stateCancelling) {
-                showToast(R.string.order_delivering_cancel_fail)
+                showToastResShort(R.string.order_delivering_cancel_fail)
             } else if (currentState == stateReturning) {
-                showToast(R.string.deliver_back)
+                showToastResShort(R.string.deliver_back)
             }
         }
 
         // The first detail query decides currentState and the button text. Until it answers, the
         // screen shows only the header fields.
-        WebOrderHelper.queryDeliverOrderDetail(logisticsOrderUid, 102, DistributionInfoCallback())
+        WebOrderHelper.queryLogisticsOrderDetail(logisticsOrderUid, 102, DistributionInfoCallback())
     }
 
     fun dialPhone(phoneNum: String) {
@@ -150,7 +150,7 @@ class DeliverDetailActivity : BaseActivity() {
                 val defaultPosition = data.getIntExtra("defaultPosition", -1)
                 // defaultPosition indexes cancelReasons in the order the reason list was built.
                 // cancelReasons must still hold the response that produced that list.
-                WebOrderHelper.cancelDeliverOrder(logisticsOrderUid, cancelReasons[defaultPosition].id,
+                WebOrderHelper.cancelLogisticsOrder(logisticsOrderUid, cancelReasons[defaultPosition].id,
                         cancelReasons[defaultPosition].reason, 3, object : ApiCallback {
                     override fun success(apiRespondData: ApiRespondData<*>) {
                         dismissLoading()
@@ -162,7 +162,7 @@ class DeliverDetailActivity : BaseActivity() {
                             productOrder?.logisticsOrderType = 1
                             ProductOrderDao.getInstance().updateOrder(productOrder)
                             showToastTextShort(UiHelper.getString(R.string.cancel_success))
-                            WebOrderHelper.queryDeliverOrderDetail(logisticsOrderUid, 102, DistributionInfoCallback())
+                            WebOrderHelper.queryLogisticsOrderDetail(logisticsOrderUid, 102, DistributionInfoCallback())
                         } else {
                             AppLog.error("chl", " error message : " + apiRespondData.getMessages())
                             val message: Array<String> = apiRespondData.messages
@@ -205,11 +205,11 @@ class DeliverDetailActivity : BaseActivity() {
                     4 -> fetchDeliverGoodsTypes()
                     5 -> showDeliverPackageDialog(deliverType)
                     else -> findViewById<Button>(ViewIds.btnCancel).post {
-                        val logisticsPlatformName = getLogisticsPlatformName(deliverType)
+                        val logisticsPlatformName = deliverType.getLogisticsPlatformName()
                         if (logisticsPlatformName != null) {
                             createDeliverOrder(logisticsPlatformName)
                         } else
-                            showToast(R.string.delivery_platform_not_support)
+                            showToastResShort(R.string.delivery_platform_not_support)
                     }
                 }
             } else if (title == getString(R.string.title_deliver_goods_type)) {
@@ -240,7 +240,7 @@ class DeliverDetailActivity : BaseActivity() {
                     }
                     ActivityLauncher.openSingleItemButtonSelect(currentActivity, getString(R.string.title_deliver_goods_type), deliverTypeNames, -1, getString(R.string.deliver));
                 } else {
-                    showToast(R.string.can_not_get_message)
+                    showToastResShort(R.string.can_not_get_message)
                 }
             } else {
                 AppLog.error("chl", " error message : " + apiRespondData.getMessages())
@@ -260,7 +260,7 @@ class DeliverDetailActivity : BaseActivity() {
     private fun fetchDeliverGoodsTypes() {
         // Goods types are fetched only for the ShunFeng platform. The chosen type is then sent
         // with a ShunFeng order.
-        DeliverOrderHelper.queryCargoTypes("ShunFeng", 104, deliverGoodsTypesCallback)
+        WebOrderHelper.queryDeliverGoodsTypes("ShunFeng", 104, deliverGoodsTypesCallback)
     }
 
     private val callback = object : ApiCallback {
@@ -288,7 +288,7 @@ class DeliverDetailActivity : BaseActivity() {
                     ActivityLauncher.openSingleItemButtonSelect(currentActivity, getString(R.string.title_cancel_reason), deliverCancelReasons, -1, getString(R.string.deliver_cancel));
                 }
             } else {
-                showToast(R.string.can_not_get_message)
+                showToastResShort(R.string.can_not_get_message)
             }
         }
 
@@ -337,11 +337,11 @@ class DeliverDetailActivity : BaseActivity() {
     }
 
     private fun createDeliverOrder(platformName: String?) {
-        showLoading(R.string.deliver_loading)
+        showLoadingRes(R.string.deliver_loading)
         // Every create attempt gets a new uid. The duplicate-order branch below can replace it
         // with the uid the server returns.
         logisticsOrderUid = NumberUtil2.generateUid()
-        DeliverOrderHelper.requestDeliverOrder(productOrder, logisticsOrderUid, platformName, 101, object : ApiCallback {
+        WebOrderHelper.createLogisticsOrder(productOrder!!, logisticsOrderUid, platformName, 101, object : ApiCallback {
             override fun success(apiRespondData: ApiRespondData<*>) {
                 dismissLoading()
                 if (apiRespondData.isSuccess) {
@@ -353,8 +353,8 @@ class DeliverDetailActivity : BaseActivity() {
                     productOrder?.logisticsOrderType = 0
                     productOrder?.logisticsPlatform = deliverOrder.logisticsPlatform
                     ProductOrderDao.getInstance().updateOrder(productOrder)
-                    DeliverOrderHelper.notifyDeliverOrderCreated(productOrder)
-                    WebOrderHelper.queryDeliverOrderDetail(logisticsOrderUid, 102, DistributionInfoCallback())
+                    WebOrderHelper.printOrderTicket(productOrder, 1)
+                    WebOrderHelper.queryLogisticsOrderDetail(logisticsOrderUid, 102, DistributionInfoCallback())
                 } else {
                     val errorMessages = apiRespondData.allErrorMessage
 
@@ -368,7 +368,7 @@ class DeliverDetailActivity : BaseActivity() {
                         if (errorMessages.contains("网单存在配送单，不能重复下发配送单。")) {
                             val deliverOrder = apiRespondData.result as TakeoutDeliverOrder
                             logisticsOrderUid = deliverOrder.uid
-                            WebOrderHelper.queryDeliverOrderDetail(logisticsOrderUid, 102, DistributionInfoCallback())
+                            WebOrderHelper.queryLogisticsOrderDetail(logisticsOrderUid, 102, DistributionInfoCallback())
                         } else {
                             val warningDialogFragment = WarningDialogFragment.createWithTitleAndMessage(UiHelper.getString(R.string.title_deliver_fail),
                                     errorMessages)

@@ -14,11 +14,11 @@ public class DeliverPackageHelper {
     public static void showDeliverPackage(BaseActivity activity, BigDecimal preQty, String deliverName,
                                           PopDeliverPackageFragment.QuantityWeightListener listener) {
         if (AppConfig.fnNeedWeight) {
-            PopDeliverPackageFragment fragment = PopDeliverPackageFragment.factory.newInstance();
+            PopDeliverPackageFragment fragment = PopDeliverPackageFragment.Companion.create();
             fragment.setPreQty(preQty);
             fragment.setDeliverName(deliverName);
             fragment.setListener(listener);
-            activity.showFragment(fragment);
+            activity.showFromActivity(fragment);
         } else {
             listener.onConfirm(preQty, BigDecimal.ZERO,false);
         }

@@ -14,12 +14,13 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import cn.garravan.valririo.sync.entity.SyncProductSN
-import cn.valririo.www.android_phone_pos.PhonePosUtil
+import cn.valririo.www.android_phone_pos.util.UiHelper
 import cn.valririo.www.android_phone_pos.base.PopBaseActivity
 import cn.valririo.www.android_phone_pos.faceDoor.R
 import cn.valririo.www.db.ProductSnDao
 import cn.valririo.www.util.setProductImage
 import cn.valririo.www.vo.web_order.Item
+import cn.valririo.www.api.WebOrderHelper as AttributeFormatter
 
 import kotlinx.android.synthetic.main.pop_product_sn_input.*
 
@@ -44,7 +45,7 @@ class PopSnProductInput : PopBaseActivity(), View.OnClickListener {
         // full query result.
         showProductSns = ArrayList(syncProductSns)
 
-        setProductImage(product_niv, item.productBarcode, PhonePosUtil.UiHelper.getProductSmallBg())
+        product_niv.setProductImage(item.productBarcode, UiHelper.getProductSmallBg())
 
         //<editor-fold desc="商品信息">
         name_tv.text = item.productName

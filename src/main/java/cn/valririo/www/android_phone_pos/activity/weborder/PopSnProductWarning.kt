@@ -19,6 +19,7 @@ import cn.valririo.www.android_phone_pos.util.ActivityLauncher
 import cn.valririo.www.android_phone_pos.util.UiHelper
 import cn.valririo.www.util.ImageUtil as NetworkImageUtil
 import cn.valririo.www.vo.web_order.Item
+import cn.valririo.www.api.WebOrderHelper as AttributeFormatter
 import com.android.volley.toolbox.NetworkImageView
 
 /**

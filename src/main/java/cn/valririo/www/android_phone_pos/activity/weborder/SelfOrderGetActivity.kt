@@ -16,7 +16,7 @@ import cn.garravan.valririo.sync.entity.SyncSelfServiceOrder
 import cn.garravan.valririo.sync.entity.SyncSelfServiceOrderItem
 import cn.garravan.valririo.sync.entity.SyncSelfServiceOrderItemAttribute
 import cn.garravan.valririo.sync.entity.SyncSelfServiceOrderPayInfo
-import cn.valririo.www.android_phone_pos.activity.chineseFood.toHangReceipt
+import cn.valririo.www.android_phone_pos.activity.chineseFood.createHangReceipt as toHangReceipt
 import cn.valririo.www.android_phone_pos.activity.comm.LoadingDialog
 import cn.valririo.www.android_phone_pos.activity.comm.NetWarningDialogFragment
 import cn.valririo.www.android_phone_pos.activity.comm.WarningDialogFragment
@@ -37,7 +37,6 @@ import cn.valririo.www.f.lock.PendingOrderPaymentDao
 import cn.valririo.www.hostclient.communication.common.NotifyType
 import cn.valririo.www.hostclient.convert.TableOrderManager
 import cn.valririo.www.hostclient.objects.PendingOrderSourceType
-import cn.valririo.www.hostclient.objects.PendingOrderWrapper
 import cn.valririo.www.http.ExecutorHolder
 import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.log.AppLog
@@ -473,7 +472,7 @@ class SelfOrderGetActivity : BaseActivity(), View.OnClickListener {
                     if (product != null) {
                         quantity = quantity.add(item.productQuantity)
                         val orderProduct = Product(product, item.productQuantity)
-                        orderProduct.uid = item.id
+                        orderProduct.uid = item.id.toLong()
                         orderProduct.remarks = item.comment
                         orderProduct.subTotal = item.discountPrice.multiply(item.productQuantity)
                         orderProduct.amount = orderProduct.subTotal
@@ -507,7 +506,7 @@ class SelfOrderGetActivity : BaseActivity(), View.OnClickListener {
                                 attr.packageUid = packageUid
                                 productAttributeList.add(attr)
                             }
-                            orderProduct.tags = mergeProductAttributes(productAttributeList)
+                            orderProduct.tags = productAttributeList.mergeProductAttributes()
                         }
 
                         //折扣直接赋值
@@ -572,7 +571,7 @@ class SelfOrderGetActivity : BaseActivity(), View.OnClickListener {
             // arrives.
             if (editMode) {
                 applySellingCustomer(sdkCustomer)
-                AppGlobals.sellingState.loadSelectedProducts(selectedProducts)
+                AppGlobals.sellingState.addProducts(selectedProducts)
                 return
             }
             //判断有没有已经付款记录了 中餐界面使用 只能添加一次
@@ -629,19 +628,19 @@ class SelfOrderGetActivity : BaseActivity(), View.OnClickListener {
                 }
             } else {
                 //未点付款单
-                val discountProcessor = DiscountCalculator.newInstance(1)
+                val discountProcessor = DiscountCalculator.ofType(1)
                 applySellingCustomer(sdkCustomer)
                 // The discount calculation runs with the customer applied to the global selling
                 // state. applyDefaultDiscount then resets maxDiscount to NO_DISCOUNT afterwards.
                 result = discountProcessor.calculate(selectedProducts, sdkCustomer, false)
                 //折扣默认 无折扣
                 applyDefaultDiscount()
-                refreshPromotion = HangReceiptHelper.refreshDiscount(result, selectedProducts)
+                refreshPromotion = HangReceiptHelper.refresh(result, selectedProducts)
                 tables.add(table)
                 tableCheckoutData = CheckoutSession()
                 tableCheckoutData.discountResult = result
-                tableCheckoutData.resultPlus = refreshPromotion.resultPlus
-                tableCheckoutData.amount = refreshPromotion.amount
+                tableCheckoutData.resultPlus = refreshPromotion.products
+                tableCheckoutData.amount = refreshPromotion.totalAmount
                 tableCheckoutData.loginMember = sdkCustomer
                 tableCheckoutData.remark = selectServiceOrder.comment
                 tableCheckoutData.selfServiceOrder = selectServiceOrder
@@ -654,7 +653,7 @@ class SelfOrderGetActivity : BaseActivity(), View.OnClickListener {
             if (fromChineseFood) {
                 val tStatus = tables[0].tableStatus
                 if (tStatus != null) {
-                    val orders: MutableList<PendingOrderWrapper> = ArrayList()
+                    val orders: MutableList<Long> = ArrayList()
                     // When updatePendingOrderUids returns true, pending orders are fetched first
                     // and the table order is submitted only if that query reports err 0. On any
                     // other result only the error dialog is shown.
@@ -732,7 +731,7 @@ class SelfOrderGetActivity : BaseActivity(), View.OnClickListener {
         // The "customerGet" suffix is how onHttpResponse recognises this request. addTag registers
         // the tag so the tags.contains check lets the response through.
         val newTag = tag + "customerGet"
-        loadingDialog = LoadingDialog.getInstance(newTag, getString(R.string.search_customer_info))
+        loadingDialog = LoadingDialog.newInstance(newTag, getString(R.string.search_customer_info))
         loadingDialog.showFromActivity(this)
         CustomerRequests.getCustomerByNumberAuth(customerNumber, newTag)
         addTag(newTag)
@@ -772,7 +771,7 @@ class SelfOrderGetActivity : BaseActivity(), View.OnClickListener {
         // table has any. 2 hangs to the table without updating the order state.
         when (status) {
             0 -> {
-                HangReceiptHelper.hangToTables(checkoutData, checkoutData.sdkRestaurantTables, config)
+                HangReceiptHelper.commitHang("0", checkoutData, checkoutData.sdkRestaurantTables, config)
                 HangOrderApi.updateSelfServiceOrderState(selectServiceOrder.orderNo, 2)
                 finishOrderAndExit()
             }
@@ -785,7 +784,7 @@ class SelfOrderGetActivity : BaseActivity(), View.OnClickListener {
                 finishOrderAndExit()
             }
             2 -> {
-                HangReceiptHelper.hangToTables(checkoutData, checkoutData.sdkRestaurantTables, config)
+                HangReceiptHelper.commitHang("0", checkoutData, checkoutData.sdkRestaurantTables, config)
                 finishOrderAndExit()
             }
         }

@@ -24,7 +24,6 @@ import cn.valririo.www.android_phone_pos.faceDoor.R;
 import cn.valririo.www.android_phone_pos.util.ActivityLauncher;
 import cn.valririo.www.android_phone_pos.util.UiHelper;
 import cn.valririo.www.api.TicketListener;
-import cn.valririo.www.api.WebOrderHelper;
 import cn.valririo.www.app.AppGlobals;
 import cn.valririo.www.db.CustomerTable;
 import cn.valririo.www.db.ProductOrderDao;
@@ -470,7 +469,7 @@ public class TakeOutActivity extends BaseActivity
             // prepends whatever this list holds when it runs.
             insertOrderList.clear();
             for (ProductOrderAndItems newOrder : insertOrders) {
-                if (WebOrderApi.matchesOrderFilter(newOrder, orderSource, orderState)) {
+                if (cn.valririo.www.api.WebOrderHelper.matchesOrderFilter(newOrder, orderSource, orderState)) {
                     insertOrderList.add(newOrder);
                 }
             }
@@ -487,7 +486,7 @@ public class TakeOutActivity extends BaseActivity
         {
             updateOrderList.clear();
             for (ProductOrderAndItems newOrder : updateOrders) {
-                if (WebOrderApi.matchesOrderFilter(newOrder, orderSource, orderState)) {
+                if (cn.valririo.www.api.WebOrderHelper.matchesOrderFilter(newOrder, orderSource, orderState)) {
                     updateOrderList.add(newOrder);
                 }
             }
@@ -752,7 +751,7 @@ public class TakeOutActivity extends BaseActivity
         final String tag = this.tag + "receivedOrders_batch";
         // If the request is not sent (false), no tag is registered, so onHttpRespond ignores any
         // reply and the queue is not advanced.
-        boolean result = WebOrderApi.receiveWebOrder(orderNo, tag);
+        boolean result = cn.valririo.www.api.WebOrderHelper.receiveWebOrder(orderNo, tag);
         if(result){
             addTag(tag);
         }
@@ -783,7 +782,7 @@ public class TakeOutActivity extends BaseActivity
         }
 
         //外卖送厨
-        WebOrderHelper.sendToKitchen(orderAndItems);
+        cn.valririo.www.api.WebOrderHelper.printWebOrderKitchen(orderAndItems);
 
         //处理下一个单子
         batchQueue.remove(0);
@@ -802,7 +801,7 @@ public class TakeOutActivity extends BaseActivity
     private void batchDelivery(String orderId)
     {
         final String tag = this.tag + "deliveryOrders_batch";
-        boolean result = WebOrderApi.shipWebOrder(orderId, tag);
+        boolean result = cn.valririo.www.api.WebOrderHelper.shipWebOrder(orderId, tag);
         if(result){
             addTag(tag);
         }
@@ -816,7 +815,7 @@ public class TakeOutActivity extends BaseActivity
     private void batchMemberInfo(final String customerNumber)
     {
         final String tag = this.tag + "memberInfo";
-        WebOrderApi.fetchCustomerByNumber(customerNumber, tag);
+        cn.valririo.www.api.WebOrderHelper.fetchCustomerByNumber(customerNumber, tag);
         // The tag is registered without checking the call's result, unlike the other batch
         // requests.
         addTag(tag);
@@ -828,7 +827,7 @@ public class TakeOutActivity extends BaseActivity
     private void batchCheckout(String orderId)
     {
         final String tag = this.tag + "checkoutOrders_batch";
-        boolean result = WebOrderApi.completeWebOrder(orderId, tag);
+        boolean result = cn.valririo.www.api.WebOrderHelper.completeWebOrder(orderId, tag);
         if(result){
             addTag(tag);
         }
@@ -870,13 +869,13 @@ public class TakeOutActivity extends BaseActivity
                             return;
                         }
                         //结账后删除挂单
-                        WebOrderApi.deleteHangReceiptByWebOrder(
+                        cn.valririo.www.api.WebOrderHelper.deleteHangReceiptByWebOrder(
                                 batchingOrder.getDeliveryType(), status, batchingOrder.getOrderNo());
                     } else if (resultTag.equals(tag + "deliveryOrders_batch")
                             && (batchingOrder.getDeliveryType().intValue() == 0
                             || batchingOrder.getDeliveryType().intValue() == 4)) {
                         //回应完成送达请求
-                        WebOrderHelper.finishDelivery(batchingOrder);
+                        cn.valririo.www.api.WebOrderHelper.printOrderTicket(batchingOrder, 1);
                     }
                     //开始下个订单的处理
                     advanceBatch(resultTag);
@@ -910,7 +909,7 @@ public class TakeOutActivity extends BaseActivity
                                 }
                             }
                             //删除挂单
-                            WebOrderApi.deleteHangReceiptByWebOrder(
+                            cn.valririo.www.api.WebOrderHelper.deleteHangReceiptByWebOrder(
                                     batchingOrder.getDeliveryType(), status, batchingOrder.getOrderNo());
                         }
                     }
@@ -980,7 +979,7 @@ public class TakeOutActivity extends BaseActivity
     {
         if (isDirty == 0) {
             if (order.getPayType().intValue() != 2) {
-                WebOrderHelper.handleUnpaidOrder(order);
+                cn.valririo.www.api.WebOrderHelper.loadOrderItemsToSelling(order);
                 //打开订单详情界面
                 WebOrderHelper.openOrderDetail(TakeOutActivity.this, order);
                 return false;
@@ -992,10 +991,10 @@ public class TakeOutActivity extends BaseActivity
                     e.printStackTrace();
                 }
                 // The ticket arrives through the listener; printing is queued only once it exists.
-                WebOrderApi.createTicketAsync(order, null, null, new TicketListener() {
+                cn.valririo.www.api.WebOrderHelper.createTicketAsync(order, null, null, new TicketListener() {
                     @Override
                     public void onTicket(Ticket ticket) {
-                        List<Product> printProducts = WebOrderHelper.buildProductList(order);
+                        List<Product> printProducts = cn.valririo.www.api.WebOrderHelper.buildProducts(order);
                         ServiceHub.getInstance().enqueue(new PrintTicketEvent(ticket, printProducts, 0, null));
                     }
                 });

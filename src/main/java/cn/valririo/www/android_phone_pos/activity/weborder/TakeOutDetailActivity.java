@@ -188,7 +188,7 @@ public class TakeOutDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_takeout_detail);
         ButterKnife.bind(this);
-        initBaseView();
+        registerBus();
         if (getIntent() != null) {
             order = (ProductOrderAndItems) getIntent().getSerializableExtra("args_order");
             hangReceipt = (HangReceipt) getIntent().getSerializableExtra("args_hang_receipt");
@@ -299,7 +299,7 @@ public class TakeOutDetailActivity extends BaseActivity {
                         // Drops the trailing comma. Example: "A*1,B*2," becomes "A*1,B*2". The
                         // builder is never empty here because the prefix and at least one sub-item
                         // were appended.
-                        WarningDialogFragment warningDialogFragment = WarningDialogFragment.createWithMessage(comboStr.substring(0, comboStr.length() - 1));
+                        WarningDialogFragment warningDialogFragment = WarningDialogFragment.createWithHintMessage(comboStr.substring(0, comboStr.length() - 1));
                         warningDialogFragment.setUseSingleButton(true);
                         warningDialogFragment.showFromActivity(TakeOutDetailActivity.this);
                     }
@@ -362,8 +362,8 @@ public class TakeOutDetailActivity extends BaseActivity {
         // product total above.
         String receivableAmountStr = CurrencyConfig.currencySymbol + NumberUtil2.formatNumber(order.getTotalAmount());
         TakeOutFeeView receivableViewAmount = new TakeOutFeeView(TakeOutDetailActivity.this, receivableStr, receivableAmountStr);
-        receivableViewAmount.setNameStyle(0, UiHelper.getColor(R.color.pp_blue));
-        receivableViewAmount.setValueStyle(0, UiHelper.getColor(R.color.pp_blue));
+        receivableViewAmount.setLeftTextStyle(0, UiHelper.getColor(R.color.pp_blue));
+        receivableViewAmount.setRightTextStyle(0, UiHelper.getColor(R.color.pp_blue));
         orderFeeLl.addView(receivableViewAmount.getView());
 
         orderPayLl.removeAllViews();
@@ -373,7 +373,7 @@ public class TakeOutDetailActivity extends BaseActivity {
         // the payment method, the pay type or the order source, and it shows the order total.
         if (ListUtils.isNotEmpty(orderPayinfos)) {
             for (OrderPayInfo p : orderPayinfos) {
-                String payMethodName = AttributeFormatter.getPayMethodName(p.getPayMethodName(), p, true);
+                String payMethodName = WebOrderHelper.getPayMethodLabel(p.getPayMethodName(), p, true);
                 String payAmount = CurrencyConfig.currencySymbol + NumberUtil2.formatNumber(p.getPayAmount());
                 TakeOutFeeView payMethodAmount = new TakeOutFeeView(TakeOutDetailActivity.this, payMethodName, payAmount);
                 orderPayLl.addView(payMethodAmount.getView());
@@ -382,7 +382,7 @@ public class TakeOutDetailActivity extends BaseActivity {
             String paymentMethod = order.getPaymentMethod();
             String paymentMethodName;
             if (!TextUtils.isEmpty(paymentMethod)) {
-                paymentMethodName = AttributeFormatter.getPayMethodDisplayName(paymentMethod);
+                paymentMethodName = WebOrderHelper.getPayMethodDisplayName(paymentMethod);
             } else {
                 // Pay type 1 is labelled cash on delivery. Any other pay type is labelled by order
                 // source. The order source must be non-null on this path.
@@ -404,8 +404,8 @@ public class TakeOutDetailActivity extends BaseActivity {
 
         // The received row always repeats the order total, whatever the pay rows add up to.
         TakeOutFeeView receiveAmount = new TakeOutFeeView(TakeOutDetailActivity.this, UiHelper.getString(R.string.takeout_order_received_amount), NumberUtil2.formatNumber(order.getTotalAmount()));
-        receiveAmount.setNameStyle(0, UiHelper.getColor(R.color.pp_blue));
-        receiveAmount.setValueStyle(0, UiHelper.getColor(R.color.pp_blue));
+        receiveAmount.setLeftTextStyle(0, UiHelper.getColor(R.color.pp_blue));
+        receiveAmount.setRightTextStyle(0, UiHelper.getColor(R.color.pp_blue));
         orderPayLl.addView(receiveAmount.getView());
 
         // 不是餐饮，烘焙，茶饮的行业，就不显示KDS
@@ -459,7 +459,7 @@ public class TakeOutDetailActivity extends BaseActivity {
                     indicatorIv.layout(indicatorL, indicatorIv.getTop(), indicatorWidth + indicatorL, indicatorIv.getBottom());
 
                     //状态抓取并显示
-                    WebOrderHelper.queryLogisticsOrder(logisticsOrderUid, 102, new DeliveryStatusCallback());
+                    WebOrderHelper.queryLogisticsOrderDetail(logisticsOrderUid, 102, new DeliveryStatusCallback());
                 }
             });
         }
@@ -630,13 +630,13 @@ public class TakeOutDetailActivity extends BaseActivity {
                 // Positive reprints the kitchen order, negative reprints the delivery order, and
                 // closing does nothing.
                 SimpleWarningDialogFragment reprintDialogFragment = SimpleWarningDialogFragment.createWithMessageRes(R.string.takeout_order_kds_again, R.string.reprint_kiechen_and_delivery_order);
-                reprintDialogFragment.setPositiveText(getString(R.string.reprint_kiechen));
-                reprintDialogFragment.setNegativeText(getString(R.string.reprint_delivery_order));
+                reprintDialogFragment.setOkText(getString(R.string.reprint_kiechen));
+                reprintDialogFragment.setCancelText(getString(R.string.reprint_delivery_order));
                 reprintDialogFragment.setCallback(new BaseDialogFragment.DialogListener() {
                     @Override
                     public void onConfirm(Intent data) {
                         // 重印厨房单
-                        AttributeFormatter.reprintKitchenOrder(order, 3);
+                        WebOrderHelper.dispatchPrintTask(order, 3);
                     }
 
                     @Override
@@ -644,7 +644,7 @@ public class TakeOutDetailActivity extends BaseActivity {
                         // 只有配送类型为 0 和 4 的订单才有配送单
                         if (order.getDeliveryType() == 0 || order.getDeliveryType() == 4) {
                             // 重印配送单
-                            AttributeFormatter.reprintDeliveryOrder(order, 1);
+                            WebOrderHelper.printOrderTicket(order, 1);
                         } else {
                             showToastResShort(R.string.not_delivery_order_can_not_print);
                         }
@@ -681,9 +681,9 @@ public class TakeOutDetailActivity extends BaseActivity {
                 requestReceiveOrder(orderNo);
                 break;
             case R.id.order_kds_tv:
-                final WarningDialogFragment warningDialogFragment = WarningDialogFragment.createWithRes(R.string.takeout_order_kds_confirm, R.string.takeout_order_kds_confirm_desc);
-                warningDialogFragment.setNegativeText(ManagerApp.getInstance().getResources().getString(R.string.takeout_order_kds_confirm_not));
-                warningDialogFragment.setPositiveText(ManagerApp.getInstance().getResources().getString(R.string.takeout_order_kds_confirm_yes));
+                final WarningDialogFragment warningDialogFragment = WarningDialogFragment.createWithTitleResAndMessageRes(R.string.takeout_order_kds_confirm, R.string.takeout_order_kds_confirm_desc);
+                warningDialogFragment.setCancelText(ManagerApp.getInstance().getResources().getString(R.string.takeout_order_kds_confirm_not));
+                warningDialogFragment.setOkText(ManagerApp.getInstance().getResources().getString(R.string.takeout_order_kds_confirm_yes));
                 warningDialogFragment.setCallback(new BaseDialogFragment.DialogListener() {
                     @Override
                     public void onCancel() {
@@ -699,7 +699,7 @@ public class TakeOutDetailActivity extends BaseActivity {
                             ProductOrderDao.getInstance().updateState(order.getId(), 100);
                             order.setState(100);
                         }
-                        AttributeFormatter.sendToKds(order);
+                        WebOrderHelper.printWebOrderKitchen(order);
                     }
 
                     @Override
@@ -778,7 +778,7 @@ public class TakeOutDetailActivity extends BaseActivity {
         if (!TextUtils.isEmpty(customerNumber)) {
             // The tag is registered so that onHttpRespond accepts the reply for this screen.
             String tag = this.tag + "memberInfo";
-            WebOrderHelper.queryMember(customerNumber, tag);
+            WebOrderHelper.fetchCustomerByNumber(customerNumber, tag);
             addTag(tag);
         } else {
             requestCheckoutOrder(order.getOrderNo());
@@ -814,7 +814,7 @@ public class TakeOutDetailActivity extends BaseActivity {
 
         // A logistics order of type 0 is checked with the platform before the order is cancelled.
         if (order.getLogisticsOrderUid() != 0 && order.getLogisticsOrderType() == 0) {
-            WebOrderHelper.queryLogisticsOrder(logisticsOrderUid, 102, new ApiCallback() {
+            WebOrderHelper.queryLogisticsOrderDetail(logisticsOrderUid, 102, new ApiCallback() {
                 @Override
                 public void success(ApiRespondData apiRespondData) {
                     if (apiRespondData.isSuccess()) {
@@ -1003,13 +1003,13 @@ public class TakeOutDetailActivity extends BaseActivity {
                                 } else {
                                     showToastTextShort(UiHelper.getString(R.string.cancel_success));
                                     updateStateButtons(-1);
-                                    WebOrderHelper.queryLogisticsOrder(logisticsOrderUid, 102, new DeliveryStatusCallback());
+                                    WebOrderHelper.queryLogisticsOrderDetail(logisticsOrderUid, 102, new DeliveryStatusCallback());
                                 }
                             } else {
                                 String[] messages = apiRespondData.getMessages();
                                 AppLog.error("chl", " error message : " + messages);
                                 if (messages != null && messages.length > 0) {
-                                    WarningDialogFragment warningDialogFragment = WarningDialogFragment.createWithText(UiHelper.getString(R.string.title_cancel_deliver_fail), messages[0]);
+                                    WarningDialogFragment warningDialogFragment = WarningDialogFragment.createWithTitleAndMessage(UiHelper.getString(R.string.title_cancel_deliver_fail), messages[0]);
                                     warningDialogFragment.setUseSingleButton(true);
                                     warningDialogFragment.showFromActivity(currentActivity);
                                 }
@@ -1055,7 +1055,7 @@ public class TakeOutDetailActivity extends BaseActivity {
                 updateStateButtons(order.getState());
 
                 //状态抓取显示
-                WebOrderHelper.queryLogisticsOrder(logisticsOrderUid, 102, new DeliveryStatusCallback());
+                WebOrderHelper.queryLogisticsOrderDetail(logisticsOrderUid, 102, new DeliveryStatusCallback());
             }
         } else if (requestCode == 321) {
             // The SN screen returns the whole map, which replaces the local one. The intent must
@@ -1142,7 +1142,7 @@ public class TakeOutDetailActivity extends BaseActivity {
                         if (!skipDeliveryPrint) {
                             // 只有配送类型为 0 和 4 的订单才有配送单
                             if (order.getDeliveryType() == 0 || order.getDeliveryType() == 4) {
-                                AttributeFormatter.printDeliveryOrder(order);
+                                WebOrderHelper.printOrderTicket(order, 1);
                             }
                         }
 
@@ -1153,9 +1153,9 @@ public class TakeOutDetailActivity extends BaseActivity {
 
                         // 支付类型为 2 时提示收银
                         if (payType == 2) {
-                            WarningDialogFragment warningDialogFragment = WarningDialogFragment.createWithRes(R.string.takeout_order_checkout_warning, R.string.takeout_order_checkout_warning_desc);
-                            warningDialogFragment.setNegativeText(ManagerApp.getInstance().getResources().getString(R.string.takeout_order_checkout_warning_not));
-                            warningDialogFragment.setPositiveText(ManagerApp.getInstance().getResources().getString(R.string.takeout_order_checkout_warning_yes));
+                            WarningDialogFragment warningDialogFragment = WarningDialogFragment.createWithTitleResAndMessageRes(R.string.takeout_order_checkout_warning, R.string.takeout_order_checkout_warning_desc);
+                            warningDialogFragment.setCancelText(ManagerApp.getInstance().getResources().getString(R.string.takeout_order_checkout_warning_not));
+                            warningDialogFragment.setOkText(ManagerApp.getInstance().getResources().getString(R.string.takeout_order_checkout_warning_yes));
                             warningDialogFragment.setCallback(new BaseDialogFragment.DialogListener() {
                                 @Override
                                 public void onCancel() {
@@ -1233,8 +1233,8 @@ public class TakeOutDetailActivity extends BaseActivity {
         // pay type 2 a ticket is built and the user chooses whether to print it.
         if (isDirty == 0) {
             if (payType != 2) {
-                AttributeFormatter.completeCheckout(order);
-                AttributeFormatter.afterCheckout(TakeOutDetailActivity.this, order);
+                WebOrderHelper.loadOrderItemsToSelling(order);
+                cn.valririo.www.android_phone_pos.activity.weborder.WebOrderHelper.openOrderDetail(TakeOutDetailActivity.this, order);
                 finishFlow();
             } else {
                 ArrayList<SdkTicketItem> sdkTicketItems = new ArrayList<>();
@@ -1244,14 +1244,14 @@ public class TakeOutDetailActivity extends BaseActivity {
                         // The ticket arrives asynchronously. The dialog is skipped if the screen
                         // is no longer active.
                         if (isActive) {
-                            WarningDialogFragment warningDialogFragment = WarningDialogFragment.createWithRes(R.string.takeout_order_online, R.string.takeout_order_checkout_complete_desc);
-                            warningDialogFragment.setNegativeText(ManagerApp.getInstance().getResources().getString(R.string.takeout_order_checkout_print));
-                            warningDialogFragment.setPositiveText(ManagerApp.getInstance().getResources().getString(R.string.takeout_order_checkout_completed));
+                            WarningDialogFragment warningDialogFragment = WarningDialogFragment.createWithTitleResAndMessageRes(R.string.takeout_order_online, R.string.takeout_order_checkout_complete_desc);
+                            warningDialogFragment.setCancelText(ManagerApp.getInstance().getResources().getString(R.string.takeout_order_checkout_print));
+                            warningDialogFragment.setOkText(ManagerApp.getInstance().getResources().getString(R.string.takeout_order_checkout_completed));
                             warningDialogFragment.setCallback(new BaseDialogFragment.DialogListener() {
                                 @Override
                                 public void onCancel() {
                                     AppLog.error("chl", "收银成功！打印小票");
-                                    List<Product> products = AttributeFormatter.toProducts(order);
+                                    List<Product> products = WebOrderHelper.buildProducts(order);
                                     ServiceHub.getInstance().submit(new PrintTicketEvent(ticket, products, 0, null));
                                     finishFlow();
                                 }
@@ -1273,7 +1273,7 @@ public class TakeOutDetailActivity extends BaseActivity {
             }
             // The order state is reported to the helper as soon as checkout is accepted, without
             // waiting for the ticket.
-            WebOrderHelper.notifyOrderState(order.getDeliveryType(), orderStateResult.getState(), order.getOrderNo());
+            WebOrderHelper.deleteHangReceiptByWebOrder(order.getDeliveryType(), orderStateResult.getState(), order.getOrderNo());
         } else {
             showToastResShort(R.string.takeout_order_have_checkouted);
         }
@@ -1303,28 +1303,28 @@ public class TakeOutDetailActivity extends BaseActivity {
      */
     public void requestCancelOrder(String orderNo) {
         String tag = this.tag + "cancelOrder";
-        if (WebOrderHelper.cancelOrder(orderNo, tag)) {
+        if (WebOrderHelper.cancelWebOrder(orderNo, tag)) {
             addTag(tag);
         }
     }
 
     private void requestReceiveOrder(String orderNo) {
         String tag = this.tag + "receivedOrder";
-        if (WebOrderHelper.receiveOrder(orderNo, tag)) {
+        if (WebOrderHelper.receiveWebOrder(orderNo, tag)) {
             addTag(tag);
         }
     }
 
     private void requestDeliveryOrder(String orderNo) {
         String tag = this.tag + "deliveryOrder";
-        if (WebOrderHelper.deliverOrder(orderNo, tag)) {
+        if (WebOrderHelper.shipWebOrder(orderNo, tag)) {
             addTag(tag);
         }
     }
 
     private void requestCheckoutOrder(String orderNo) {
         String tag = this.tag + "checkoutOrder";
-        if (WebOrderHelper.checkoutOrder(orderNo, tag)) {
+        if (WebOrderHelper.completeWebOrder(orderNo, tag)) {
             addTag(tag);
         }
 
@@ -1374,8 +1374,8 @@ public class TakeOutDetailActivity extends BaseActivity {
         // When configured, the order items are reloaded from the server first, so checkout uses
         // current items.
         if (AppConfig.queryOrderInfoOnCheckout && !TextUtils.isEmpty(order.getOrderNo())) {
-            AttributeFormatter.queryProductOrderInfo(tag + "orderService/queryProductOrderInfoForClient", order.getOrderNo())
-                    .setListener(data -> onOrderItemsLoaded(data))
+            WebOrderHelper.queryProductOrderInfoAsync(tag + "orderService/queryProductOrderInfoForClient", order.getOrderNo())
+                    .setSuccessListener(data -> onOrderItemsLoaded(data))
                     .setErrorListener(error -> onNetworkError(error));
         } else {
             queryMember();
@@ -1421,7 +1421,7 @@ public class TakeOutDetailActivity extends BaseActivity {
      */
     private void finishFlow() {
         if (order != null) {
-            WebOrderHelper.notifyOrderState(order.getDeliveryType(), order.getState(), order.getOrderNo());
+            WebOrderHelper.deleteHangReceiptByWebOrder(order.getDeliveryType(), order.getState(), order.getOrderNo());
             if (hangReceipt != null) {
                 setResult(Activity.RESULT_OK);
                 finish();
@@ -1504,7 +1504,7 @@ public class TakeOutDetailActivity extends BaseActivity {
      */
     private void loadGoodsTypes() {
         showDefaultLoading();
-        AttributeFormatter.queryCargoTypes("ShunFeng", 104, new ApiCallback() {
+        WebOrderHelper.queryDeliverGoodsTypes("ShunFeng", 104, new ApiCallback() {
             @Override
             public void success(ApiRespondData apiRespondData) {
                 dismissLoading();
@@ -1545,7 +1545,7 @@ public class TakeOutDetailActivity extends BaseActivity {
      * platform that matches the type.
      */
     private void showPackageDialog(int deliverTypeId) {
-        DeliverPackageHelper.showDeliverPackage(TakeOutDetailActivity.this, order.getTotalQuantity(), WebOrderHelper.getDeliverNameByCode(deliverTypeId), new PopDeliverPackageFragment.DeliverPackageCallback() {
+        DeliverPackageHelper.showDeliverPackage(TakeOutDetailActivity.this, order.getTotalQuantity(), WebOrderHelper.getDeliverNameByCode(deliverTypeId), new PopDeliverPackageFragment.QuantityWeightListener() {
 
             @Override
             public void onConfirm(BigDecimal cargoNum, BigDecimal cargoWeight, boolean needPlatformPack) {
@@ -1587,7 +1587,7 @@ public class TakeOutDetailActivity extends BaseActivity {
         // The uid is made on the device and kept in the field before the reply arrives.
         // saveDeliveryOrder later stores it into the order.
         logisticsOrderUid = NumberUtil2.generateUid();
-        AttributeFormatter.createLogisticsOrder(order, logisticsOrderUid, platform, 101, new ApiCallback() {
+        WebOrderHelper.createLogisticsOrder(order, logisticsOrderUid, platform, 101, new ApiCallback() {
             @Override
             public void success(ApiRespondData apiRespondData) {
                 dismissLoading();
@@ -1599,7 +1599,7 @@ public class TakeOutDetailActivity extends BaseActivity {
 
                     // 只有配送类型为 0 和 4 的订单才有配送单
                     if (order.getDeliveryType() == 0 || order.getDeliveryType() == 4) {
-                        AttributeFormatter.printDeliveryOrder(order);
+                        WebOrderHelper.printOrderTicket(order, 1);
                         // Marked as printed so the later deliveryOrder response does not print
                         // again.
                         skipDeliveryPrint = true;
@@ -1610,12 +1610,12 @@ public class TakeOutDetailActivity extends BaseActivity {
                     lineFl.setVisibility(View.VISIBLE);
 
                     //状态抓取显示
-                    WebOrderHelper.queryLogisticsOrder(logisticsOrderUid, 102, new DeliveryStatusCallback());
+                    WebOrderHelper.queryLogisticsOrderDetail(logisticsOrderUid, 102, new DeliveryStatusCallback());
                 } else {
                     String[] messages = apiRespondData.getMessages();
                     AppLog.error("chl", " error message : " + messages);
                     if (messages != null && messages.length > 0) {
-                        WarningDialogFragment warningDialogFragment = WarningDialogFragment.createWithText(UiHelper.getString(R.string.title_deliver_fail), messages[0]);
+                        WarningDialogFragment warningDialogFragment = WarningDialogFragment.createWithTitleAndMessage(UiHelper.getString(R.string.title_deliver_fail), messages[0]);
                         warningDialogFragment.setUseSingleButton(true);
                         warningDialogFragment.showFromActivity(TakeOutDetailActivity.this);
                     }
@@ -1677,7 +1677,7 @@ public class TakeOutDetailActivity extends BaseActivity {
                             return;
                         } else if (distributionInfo.getCurrentStatus() == -1) {
                             if (!TextUtils.isEmpty(distributionInfo.getContent())) {
-                                WarningDialogFragment warningDialogFragment = WarningDialogFragment.createWithMessage(distributionInfo.getContent());
+                                WarningDialogFragment warningDialogFragment = WarningDialogFragment.createWithHintMessage(distributionInfo.getContent());
                                 warningDialogFragment.setUseSingleButton(true);
                                 warningDialogFragment.showFromActivity(currentActivity);
                             }
@@ -1780,10 +1780,10 @@ public class TakeOutDetailActivity extends BaseActivity {
 
                 nameTv.setText(productName);
 
-                BigDecimal itemPrice = AttributeFormatter.getItemPrice(order.getOrderSource(), item);
+                BigDecimal itemPrice = WebOrderHelper.resolveSellPrice(order.getOrderSource(), item);
                 price_tv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatNumber(itemPrice));
 
-                String remark = AttributeFormatter.formatRemark(item.getAttributes(),
+                String remark = WebOrderHelper.buildAttributeText(item.getAttributes(),
                         item.getComment());
                 if (!TextUtils.isEmpty(remark)) {
                     remarkTv.setVisibility(View.VISIBLE);

@@ -75,8 +75,8 @@ public class TakeOutSelectorActivity extends PopBaseActivity {
      * selectedDeliveryType is never assigned in this class, so it is always null here.
      */
     private void loadData() {
-        sourceList = WebOrderHelper.getOrderSources();
-        stateList = WebOrderHelper.getOrderStates(selectedSource, selectedDeliveryType);
+        sourceList = cn.valririo.www.api.WebOrderHelper.buildOrderSourceList();
+        stateList = cn.valririo.www.api.WebOrderHelper.buildOrderStateList(selectedSource, selectedDeliveryType);
     }
 
     /**
@@ -116,7 +116,7 @@ public class TakeOutSelectorActivity extends PopBaseActivity {
                 selectedSource = sourceList.get(position);
                 // The states depend on the chosen source, so stateList is refreshed and rebound.
                 // selectedState is left unchanged.
-                WebOrderHelper.refreshOrderStates(stateList, selectedSource, selectedDeliveryType);
+                cn.valririo.www.api.WebOrderHelper.refreshOrderCounts(stateList, selectedSource, selectedDeliveryType);
                 stateAdapter.setData(stateList);
             }
         });
@@ -183,7 +183,7 @@ public class TakeOutSelectorActivity extends PopBaseActivity {
                     allSourceTv.setTextColor(UiHelper.getColor(R.color.takeout_order_3ad));
                     sourceAdapter.notifyDataSetChanged();
 
-                    WebOrderHelper.refreshOrderStates(stateList, selectedSource, selectedDeliveryType);
+                    cn.valririo.www.api.WebOrderHelper.refreshOrderCounts(stateList, selectedSource, selectedDeliveryType);
                     stateAdapter.setData(stateList);
                 } else {
                     sourceAdapter.setShowAll(false);

@@ -61,7 +61,7 @@ public class TakeOutSettingActivity extends BaseActivity {
         // Binding must come before initCheckStates, because every view field stays null until the
         // binder has run.
         ButterKnife.bind(this);
-        afterViewsBound();
+        registerBus();
 
         initCheckStates();
     }
@@ -72,11 +72,11 @@ public class TakeOutSettingActivity extends BaseActivity {
      */
     private void initCheckStates() {
         settingAntuCb.setChecked(AppSettings.isAutoSetting());
-        receiveCb.n(AppSettings.isAutoReceive(), false);
-        kdsCb.n(AppSettings.isAutoKds(), false);
-        deliveryCb.n(AppSettings.isAutoDelivery(), false);
-        checkoutCb.n(AppSettings.isAutoCheckOut(), false);
-        appointment_manual_cb.n(AppSettings.isAppointmentOrderManualCb(), false);
+        receiveCb.setChecked(AppSettings.isAutoReceive(), false);
+        kdsCb.setChecked(AppSettings.isAutoKds(), false);
+        deliveryCb.setChecked(AppSettings.isAutoDelivery(), false);
+        checkoutCb.setChecked(AppSettings.isAutoCheckOut(), false);
+        appointment_manual_cb.setChecked(AppSettings.isAppointmentOrderManualCb(), false);
 
         takeoutSettingCb.setChecked(AppSettings.isReceiverTakeOut());
         orderPromptCb.setChecked(AppSettings.isWebOrderPrompt());
@@ -117,43 +117,43 @@ public class TakeOutSettingActivity extends BaseActivity {
             // is left alone.
             case R.id.setting_auto_cb:
                 if (!settingAntuCb.isChecked()) {
-                    receiveCb.n(false, true);
-                    kdsCb.n(false, true);
-                    deliveryCb.n(false, true);
-                    checkoutCb.n(false, true);
+                    receiveCb.setChecked(false, true);
+                    kdsCb.setChecked(false, true);
+                    deliveryCb.setChecked(false, true);
+                    checkoutCb.setChecked(false, true);
                 } else {
-                    receiveCb.n(true, true);
-                    kdsCb.n(true, true);
-                    deliveryCb.n(true, true);
-                    checkoutCb.n(true, true);
+                    receiveCb.setChecked(true, true);
+                    kdsCb.setChecked(true, true);
+                    deliveryCb.setChecked(true, true);
+                    checkoutCb.setChecked(true, true);
                 }
                 break;
             case R.id.receive_checkbox:
-                receiveCb.n(!receiveCb.isChecked(), true);
+                receiveCb.setChecked(!receiveCb.isChecked(), true);
                 // Keeps the master switch consistent with the four boxes after each single toggle.
                 syncAutoCheckBox();
                 break;
             case R.id.kds_checkbox:
-                kdsCb.n(!kdsCb.isChecked(), true);
+                kdsCb.setChecked(!kdsCb.isChecked(), true);
                 syncAutoCheckBox();
                 break;
             case R.id.delivery_checkbox:
-                deliveryCb.n(!deliveryCb.isChecked(), true);
+                deliveryCb.setChecked(!deliveryCb.isChecked(), true);
                 syncAutoCheckBox();
                 break;
             case R.id.checkout_checkbox:
-                checkoutCb.n(!checkoutCb.isChecked(), true);
+                checkoutCb.setChecked(!checkoutCb.isChecked(), true);
                 syncAutoCheckBox();
                 break;
             case R.id.appointment_manual_cb:
-                appointment_manual_cb.n(!appointment_manual_cb.isChecked(), true);
+                appointment_manual_cb.setChecked(!appointment_manual_cb.isChecked(), true);
                 break;
             case R.id.takeout_setting_cb:
                 if (!takeoutSettingCb.isChecked()) {
-                    receiveEleCb.n(false, true);
-                    receiveMeituanCb.n(false, true);
-                    receiveKoubeiCb.n(false, true);
-                    receiveZiyingCb.n(false, true);
+                    receiveEleCb.setChecked(false, true);
+                    receiveMeituanCb.setChecked(false, true);
+                    receiveKoubeiCb.setChecked(false, true);
+                    receiveZiyingCb.setChecked(false, true);
                 } else {
                     // While receiving is disabled in config, the master switch is forced back off
                     // with a warning. Unlike the other branches, the platform boxes are cleared
@@ -161,33 +161,33 @@ public class TakeOutSettingActivity extends BaseActivity {
                     if (AppConfig.takeoutReceiveDisabled) {
                         takeoutSettingCb.setChecked(false);
                         showToastResShort(R.string.takeout_order_receive_setting_warn);
-                        receiveEleCb.n(false,false);
-                        receiveMeituanCb.n(false,false);
-                        receiveKoubeiCb.n(false,false);
-                        receiveZiyingCb.n(false,false) ;
+                        receiveEleCb.setChecked(false,false);
+                        receiveMeituanCb.setChecked(false,false);
+                        receiveKoubeiCb.setChecked(false,false);
+                        receiveZiyingCb.setChecked(false,false) ;
                     } else {
-                        receiveEleCb.n(true, true);
-                        receiveMeituanCb.n(true, true);
-                        receiveKoubeiCb.n(true, true);
-                        receiveZiyingCb.n(true, true);
+                        receiveEleCb.setChecked(true, true);
+                        receiveMeituanCb.setChecked(true, true);
+                        receiveKoubeiCb.setChecked(true, true);
+                        receiveZiyingCb.setChecked(true, true);
                     }
                 }
 
                 break;
             case R.id.receive_ele_cb:
-                receiveEleCb.n(!receiveEleCb.isChecked(), true);
+                receiveEleCb.setChecked(!receiveEleCb.isChecked(), true);
                 syncTakeoutCheckBox();
                 break;
             case R.id.receive_meituan_cb:
-                receiveMeituanCb.n(!receiveMeituanCb.isChecked(), true);
+                receiveMeituanCb.setChecked(!receiveMeituanCb.isChecked(), true);
                 syncTakeoutCheckBox();
                 break;
             case R.id.receive_koubei_cb:
-                receiveKoubeiCb.n(!receiveKoubeiCb.isChecked(), true);
+                receiveKoubeiCb.setChecked(!receiveKoubeiCb.isChecked(), true);
                 syncTakeoutCheckBox();
                 break;
             case R.id.receive_ziying_cb:
-                receiveZiyingCb.n(!receiveZiyingCb.isChecked(), true);
+                receiveZiyingCb.setChecked(!receiveZiyingCb.isChecked(), true);
                 syncTakeoutCheckBox();
                 break;
 

@@ -252,6 +252,6 @@ public class WebOrderHelper extends cn.valririo.www.api.WebOrderHelper {
         intent.putExtra("warehouseUserId", warehouseUserId);
         intent.putExtra("orderSource", orderSource);
         intent.putExtra("shippingFee", sqlProductOrder.getShippingFee());
-        ActivityLauncher.startActivityForResult135(baseActivity, intent);
+        ActivityLauncher.openCollectProductActivity(baseActivity, intent);
     }
 }

@@ -72,15 +72,15 @@ class WebOrderScanSearchActivity : BaseActivity(), View.OnClickListener {
         return super.initOnFirstFocus()
     }
 
-    private val barcodeCallback = object : com.journeyapps.barcodescanner.a_2 {
+    private val barcodeCallback = object : com.journeyapps.barcodescanner.BarcodeCallback {
         // 两次扫码之间至少间隔1秒
         private var lastScanTime = 0L
 
-        override fun l(list: List<ResultPoint>) {
+        override fun possibleResultPoints(list: List<ResultPoint>) {
 
         }
 
-        override fun a(barcodeResult: com.journeyapps.barcodescanner.b_2) {
+        override fun barcodeResult(barcodeResult: com.journeyapps.barcodescanner.BarcodeResult) {
             val cur = System.currentTimeMillis()
             // Scans less than 1000 ms after the last accepted one are dropped. lastScanTime starts
             // at 0, so the first scan always passes.
@@ -90,7 +90,7 @@ class WebOrderScanSearchActivity : BaseActivity(), View.OnClickListener {
                 // this order loads. scheduleResume restarts it 3000 ms later, so accepted scans
                 // end up about 3 s apart, not 1 s.
                 barcodeV.pause()
-                beepManager.aDq()
+                beepManager.playBeepSoundAndVibrate()
 
                 val keyCOde = barcodeResult.text
 
@@ -106,7 +106,7 @@ class WebOrderScanSearchActivity : BaseActivity(), View.OnClickListener {
 
     private fun setupBarcodeView() {
         beepManager = BeepManager(this)
-        barcodeV.b(barcodeCallback)
+        barcodeV.decodeSingle(barcodeCallback)
         barcodeV.setStatusText("")
     }
 
@@ -187,9 +187,9 @@ class WebOrderScanSearchActivity : BaseActivity(), View.OnClickListener {
      * active and not finishing. The callback is registered again before resuming.
      */
     private fun scheduleResume(millis: Int) {
-        io.a.e_2.b(millis.toLong(), TimeUnit.MILLISECONDS).b(io.a.g.a_2.aRT()).a(io.a.a.b.a_2.aRz()).a(io.a.d.d_2<Long> {
+        io.reactivex.Observable.timer(millis.toLong(), TimeUnit.MILLISECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(io.reactivex.functions.Consumer<Long> {
             if (!isFinishing && isActive && currentActivity != null) {
-                barcodeV.b(barcodeCallback)
+                barcodeV.decodeSingle(barcodeCallback)
                 barcodeV.resume()
             }
         })
@@ -317,7 +317,7 @@ class WebOrderScanSearchActivity : BaseActivity(), View.OnClickListener {
                             currentOrder?.state = 100
                         }
 
-                        WebOrderUtils.sendToKitchen(currentOrder)
+                        WebOrderHelper.printWebOrderKitchen(currentOrder)
                     }
 
                     override fun onCancel() {
@@ -354,10 +354,10 @@ class WebOrderScanSearchActivity : BaseActivity(), View.OnClickListener {
                 // hardware.
                 if (torchOn) {
                     torchOn = false
-                    barcodeV.aJa()
+                    barcodeV.setTorchOff()
                 } else {
                     torchOn = true
-                    barcodeV.aIZ()
+                    barcodeV.setTorchOn()
                 }
 
             }
@@ -366,20 +366,20 @@ class WebOrderScanSearchActivity : BaseActivity(), View.OnClickListener {
 
     private fun toggleCamera() {
         val barcodeView = barcodeV.barcodeView
-        val settings: com.journeyapps.barcodescanner.a.e_2 = barcodeView.cameraSettings
+        val settings: com.journeyapps.barcodescanner.camera.CameraSettings = barcodeView.cameraSettings
 
         // The scanner is paused before the camera setting changes, and resumed once the updated
         // settings are assigned back.
-        if (barcodeView.aIK()) {
+        if (barcodeView.isPreviewActive) {
             barcodeV.pause()
         }
 
         // 前后摄像头切换
-        if (settings.aJv() == 0) {
+        if (settings.requestedCameraId == 0) {
             // The setting flips between 0 and 1; any value other than 0 becomes 0.
-            settings.jW(1)
+            settings.requestedCameraId = 1
         } else {
-            settings.jW(0)
+            settings.requestedCameraId = 0
         }
 
         barcodeView.cameraSettings = settings
@@ -466,7 +466,7 @@ class WebOrderScanSearchActivity : BaseActivity(), View.OnClickListener {
                     // For deliveryType 0 or 4, onDelivered is called before the new state is
                     // stored.
                     if (currentOrder!!.deliveryType == 0 || currentOrder!!.deliveryType == 4) {
-                        WebOrderUtils.onDelivered(currentOrder)
+                        WebOrderHelper.printOrderTicket(currentOrder, 1)
                     }
                     // 配送
                     applyOrderState(newState)
@@ -568,7 +568,7 @@ class WebOrderScanSearchActivity : BaseActivity(), View.OnClickListener {
                         // that prints, and confirming finishes without printing.
                         override fun onCancel() {
                             AppLog.error("chl", "收银成功！打印小票")
-                            val printRemark = WebOrderUtils.getPrintRemarks(currentOrder)
+                            val printRemark = WebOrderHelper.buildProducts(currentOrder)
                             ServiceHub.getInstance().enqueuePrintJob(PrintTicketEvent(ticket, printRemark, 0, null))
                         }
 
@@ -585,8 +585,8 @@ class WebOrderScanSearchActivity : BaseActivity(), View.OnClickListener {
                     }
                 })
             } else {
-                WebOrderUtils.prepareCheckout(currentOrder)
-                WebOrderUtils.openOrderDetail(this, currentOrder)
+                WebOrderHelper.loadOrderItemsToSelling(currentOrder)
+                cn.valririo.www.android_phone_pos.activity.weborder.WebOrderHelper.openOrderDetail(this, currentOrder)
             }
 
         } else {
@@ -653,7 +653,7 @@ class WebOrderScanSearchActivity : BaseActivity(), View.OnClickListener {
 
                 // The remark line is hidden when the built remark is empty, so recycled rows do
                 // not keep an old remark.
-                val remark = WebOrderUtils.buildRemark(product.attributes, product.comment)
+                val remark = WebOrderHelper.buildAttributeText(product.attributes, product.comment)
                 if (!TextUtils.isEmpty(remark)) {
                     remarkTv.visibility = View.VISIBLE
                     remarkTv.text = remark

@@ -124,12 +124,12 @@ public class BillingActivity extends BaseActivity {
 
             RepertoryUser repertoryUser = new RepertoryUser();
             repertoryUser.setCompany(AppGlobals.sellingState.sellingData.warehouseUserName);
-            repertoryUser.setUserId(AppGlobals.sellingState.sellingData.warehouseUserId);
+            repertoryUser.setUserId((int) AppGlobals.sellingState.sellingData.warehouseUserId);
             warehouseUser = repertoryUser;
             warehouseTv.setText(warehouseUser.getCompany());
 
             // This may be null. The placeholder below then replaces it.
-            guider = AppGlobals.sellingState.sellingData.sdkGuider;
+            guider = AppGlobals.sellingState.sellingData.guider;
 
             if (AppGlobals.sellingState.sellingData.loginMember != null) {
                 customerTv.setText(AppGlobals.sellingState.sellingData.loginMember.getName() + " " + AppGlobals.sellingState.sellingData.loginMember.getTel());
@@ -202,7 +202,7 @@ public class BillingActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if ((requestCode == 27 || requestCode == CustomerDetailActivityNew.Companion.getRequestCode()) && resultCode == RESULT_OK) {
+        if ((requestCode == 27 || requestCode == CustomerDetailActivityNew.Companion.getREQUEST_CODE()) && resultCode == RESULT_OK) {
             if (AppGlobals.sellingState.sellingData.loginMember != null) {
                 checkProductPrompts();
 
@@ -263,7 +263,7 @@ public class BillingActivity extends BaseActivity {
     private void refreshNumAndAmount() {
         // The first argument is the formatted total quantity. The second is the formatted amount
         // with CurrencyConfig.currencySymbol prepended.
-        tvNumAndAmount.setText(getString(R.string.billing_notice_num_and_amount, NumberUtil2.formatNumber(AppGlobals.sellingState.sellingData.totalQuantity),
+        tvNumAndAmount.setText(getString(R.string.billing_notice_num_and_amount, NumberUtil2.formatNumber(AppGlobals.sellingState.sellingData.totalQty),
                 CurrencyConfig.currencySymbol + NumberUtil2.formatNumber(AppGlobals.sellingState.sellingData.amount)));
     }
 
@@ -283,7 +283,7 @@ public class BillingActivity extends BaseActivity {
      * option is still 0.
      */
     public boolean checkProductPrompts() {
-        for (Product product : AppGlobals.sellingState.sellingData.productList) {
+        for (Product product : AppGlobals.sellingState.sellingData.allProducts) {
             SdkProduct sdkProduct = product.getSdkProduct();
 
             // usePointEx 0 means the point-exchange question has not been answered yet.
@@ -366,7 +366,7 @@ public class BillingActivity extends BaseActivity {
                 if (AppGlobals.sellingState.sellingData.loginMember != null) {
                     Intent intent = new Intent(this, CustomerDetailActivityNew.class);
                     intent.putExtra("sdkCustomer", AppGlobals.sellingState.sellingData.loginMember);
-                    ActivityLauncher.startForResult28(this, intent);
+                    ActivityLauncher.openCustomerSearchForResult(this, intent);
                 } else {
                     ActivityLauncher.openCustomerSearch(this);
                 }
@@ -375,7 +375,7 @@ public class BillingActivity extends BaseActivity {
                 Intent intent = new Intent(this, GuiderChooseActivity.class);
                 intent.putExtra("singleGuider", guider);
                 intent.putExtra("singleSelect", true);
-                ActivityLauncher.startForResult41(this, intent);
+                ActivityLauncher.openLogin41(this, intent);
                 break;
             case R.id.left_iv:
                 confirmBack();

@@ -170,7 +170,7 @@ public class WholeSaleActivity extends BaseActivity implements ApiCallback {
                         intent.putExtra("position", position);
                         intent.putExtra("product", product);
 
-                        ActivityLauncher.startForResult9(WholeSaleActivity.this, intent);
+                        ActivityLauncher.openProductSelectForResult(WholeSaleActivity.this, intent);
                     }
                 }
 
@@ -549,7 +549,7 @@ public class WholeSaleActivity extends BaseActivity implements ApiCallback {
                 intent.setClass(currentActivity, ProductDetailActivity.class);
                 intent.putExtra("product", selectedProduct);
                 intent.putExtra("position", selectedPosition);
-                ActivityLauncher.startForResult9(currentActivity, intent);
+                ActivityLauncher.openProductSelectForResult(currentActivity, intent);
             }
 
             @Override
@@ -576,7 +576,7 @@ public class WholeSaleActivity extends BaseActivity implements ApiCallback {
                 Intent intent = new Intent(currentActivity, WholeSaleInputActivity.class);
                 intent.putExtra("product", selectedProduct);
                 intent.putExtra("position", selectedPosition);
-                ActivityLauncher.startForResult207(currentActivity, intent);
+                ActivityLauncher.openEsl207(currentActivity, intent);
             }
 
             // Leaves selectedPosition as the index in sellingProducts, or -1 if the product is not
@@ -596,8 +596,8 @@ public class WholeSaleActivity extends BaseActivity implements ApiCallback {
                 // -1 tells the result handlers that the product is not yet in the cart.
                 selectedPosition = -1;
 
-                for (int i = 0; i < AppGlobals.sellingState.sellingData.sellingProducts.size(); i++) {
-                    Product selling = AppGlobals.sellingState.sellingData.sellingProducts.get(i);
+                for (int i = 0; i < AppGlobals.sellingState.sellingData.allProducts.size(); i++) {
+                    Product selling = AppGlobals.sellingState.sellingData.allProducts.get(i);
                     if (selling.getSdkProduct().getUid() == productUid) {
                         selectedPosition = i;
                         selectedProduct.setQty(selling.getQty());
@@ -651,7 +651,7 @@ public class WholeSaleActivity extends BaseActivity implements ApiCallback {
             } else {
                 // When this screen returns without RESULT_OK, point redemption is reset to zero so
                 // it does not stay in the totals, and discounts are recalculated.
-                AppGlobals.sellingState.sellingData.usePointAmount = BigDecimal.ZERO;
+                AppGlobals.sellingState.sellingData.pointDeduction = BigDecimal.ZERO;
                 AppGlobals.sellingState.sellingData.payPoint = BigDecimal.ZERO;
                 AppGlobals.sellingState.sellingData.usePointEx = 0;
 

@@ -109,7 +109,7 @@ public class WholeSaleScanSeachActivity extends BaseActivity implements ApiCallb
 
                 // Prevent duplicate scans
                 barcodeV.pause();
-                beepManager.aDq();
+                beepManager.playBeepSoundAndVibrate();
 
                 // 业务处理
                 String keyCode = result.getText();
@@ -117,7 +117,7 @@ public class WholeSaleScanSeachActivity extends BaseActivity implements ApiCallb
                 // it opens therefore appears while the camera is paused.
                 handleBarcode(keyCode);
 
-                AppLog.logWithTag("chl", "keyCOde === " + keyCode);
+                AppLog.info("chl", "keyCOde === " + keyCode);
                 // The camera stays paused for about one second after each accepted scan, which
                 // lines up with the 1000 ms gate above.
                 resumeScanDelayed(1000);
@@ -151,7 +151,7 @@ public class WholeSaleScanSeachActivity extends BaseActivity implements ApiCallb
 
                         @Override
                         public void run() {
-                            barcodeV.b(barcodeCallback);
+                            barcodeV.decodeSingle(barcodeCallback);
                             barcodeV.resume();
                         }
                     });
@@ -199,7 +199,7 @@ public class WholeSaleScanSeachActivity extends BaseActivity implements ApiCallb
 
         beepManager = new BeepManager(this);
         // The callback is registered here, but the camera only starts in onResume.
-        barcodeV.b(barcodeCallback);
+        barcodeV.decodeSingle(barcodeCallback);
         dataLs.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -214,7 +214,7 @@ public class WholeSaleScanSeachActivity extends BaseActivity implements ApiCallb
                             Intent intent = new Intent(WholeSaleScanSeachActivity.this, ProductDetailActivity.class);
                             intent.putExtra("position", position);
                             intent.putExtra("product", product);
-                            ActivityLauncher.startForResult9(WholeSaleScanSeachActivity.this, intent);
+                            ActivityLauncher.openProductSelectForResult(WholeSaleScanSeachActivity.this, intent);
                         }
                     }
                 }
@@ -274,10 +274,10 @@ public class WholeSaleScanSeachActivity extends BaseActivity implements ApiCallb
         // lightOn is the only record of the torch state; the title action and the light icon must
         // both flip it so they stay in step.
         if (lightOn) {
-            barcodeV.aJa();
+            barcodeV.setTorchOff();
             lightOn = false;
         } else {
-            barcodeV.aIZ();
+            barcodeV.setTorchOn();
             lightOn = true;
         }
     }
@@ -550,7 +550,7 @@ public class WholeSaleScanSeachActivity extends BaseActivity implements ApiCallb
             Intent intent = new Intent(this, PopProductSelectActivity.class);
             intent.putExtra("preBarcode", keyCode);
             intent.putExtra("searchType", 1);
-            ActivityLauncher.openProductSelectIntent(this, intent);
+            ActivityLauncher.openProductSelect(this, intent);
         }
 
         cursor.close();
@@ -567,10 +567,10 @@ public class WholeSaleScanSeachActivity extends BaseActivity implements ApiCallb
                 break;
             case R.id.light_iv:
                 if (lightOn) {
-                    barcodeV.aJa();
+                    barcodeV.setTorchOff();
                     lightOn = false;
                 } else {
-                    barcodeV.aIZ();
+                    barcodeV.setTorchOn();
                     lightOn = true;
                 }
                 break;

@@ -631,7 +631,7 @@ public class WholeSaleStockSearchActivity extends BaseActivity {
 
             // products ext text
             productViewHolder.extTv.setText("");
-            String buyPriceExt = SellingManager.getExtText(sdkProduct);
+            String buyPriceExt = SellingManager.getProductSummary(sdkProduct);
             if (StringUtil2.isNotNullOrEmpty(buyPriceExt)) {
                 productViewHolder.extTv.append(buyPriceExt);
             }

@@ -38,7 +38,7 @@ public class WholesaleOrderHelper {
      */
     public static void placeOrder(Context context, String comment, String internalRemarks, int stockFlowType, SdkGuider guider, boolean ignoreStockCheck, boolean refund) {
         WholeSaleOrder wholeSaleOrder = new WholeSaleOrder();
-        wholeSaleOrder.setStoreAccount(AppGlobals.loginAccount.getAccount());
+        wholeSaleOrder.setStoreAccount(AppGlobals.valririoAccount.getAccount());
         SdkCustomer loginMember = AppGlobals.sellingState.sellingData.loginMember;
         // With no member, the name shows the "not customer" text and the customer number is never
         // set.
@@ -201,6 +201,25 @@ public class WholesaleOrderHelper {
 
         params.put("webOrderNo", orderNo);
         VolleyRequests.addRequest(url, context, params, WholeSalePlaceOrderResponse.class, 22, (ApiCallback) context);
+    }
+
+    /**
+     * Keeps the pending basket in step with a wholesale line: a zero quantity removes the line,
+     * any other quantity replaces the pending line of the same barcode or adds the line.
+     */
+    public static void updateBasket(Product product) {
+        if (product.getQty() == null || product.getQty().signum() <= 0) {
+            removeFromBasket(product);
+            return;
+        }
+        List<Product> pending = AppGlobals.sellingState.pendingProducts;
+        for (int i = 0; i < pending.size(); i++) {
+            if (pending.get(i).getSdkProduct().getBarcode().equals(product.getSdkProduct().getBarcode())) {
+                pending.set(i, product);
+                return;
+            }
+        }
+        pending.add(product);
     }
 
     /**

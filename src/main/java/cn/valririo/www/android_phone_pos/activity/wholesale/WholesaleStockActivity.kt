@@ -92,7 +92,7 @@ class WholesaleStockActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         // After recreation from saved state, nothing below runs, so the lateinit fields stay
         // unset; initOnFirstFocus checks the same flag before touching categoryAdapter.
-        if (isRestoredFromState) {
+        if (restoredFromState) {
             return
         }
 
@@ -185,7 +185,7 @@ class WholesaleStockActivity : BaseActivity() {
                 // lacking this auth must authorize through the dialog, and the stock list opens
                 // only on success; cancelling does nothing.
                 if (!FeatureFlags.useSellPrice2() && !RamStatic.checkAuth(1369619075620859455L)) {
-                    val authDialog = AuthDialogFragment.newInstance(longArrayOf(1369619075620859455L))
+                    val authDialog = AuthDialogFragment.newInstance(*longArrayOf(1369619075620859455L))
                     authDialog.setCallback(object : AuthDialogFragment.AuthListener {
                         override fun onCancel() {
                             // Empty
@@ -224,7 +224,7 @@ class WholesaleStockActivity : BaseActivity() {
     override fun initOnFirstFocus(): Boolean {
         super.initOnFirstFocus()
 
-        if (isRestoredFromState) {
+        if (restoredFromState) {
             return false
         }
 

@@ -46,7 +46,7 @@ object WmpfApiHelper {
     fun findCustomerByOpenId(context: Context, faceOpenId: String, apiCallback: ApiCallback) {
         val url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1_02/Kiosk/FindCustomerByOpenId")
         val map: HashMap<String, Any?> = HashMap(ApiConfig.AVG_PARAMETER_LEN);
-        map["account"] = AppGlobals.loginAccount.account
+        map["account"] = AppGlobals.valririoAccount.account
         map["faceOpenId"] = faceOpenId
         ServiceLogger.getInstance().log("url = $url")
         ServiceLogger.getInstance().log("map = " + JsonUtil.getGson().toJson(map))
@@ -62,7 +62,7 @@ object WmpfApiHelper {
     ) {
         val url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1_02/Kiosk/FindOrAddCustomer")
         val map: HashMap<String, Any?> = HashMap(ApiConfig.AVG_PARAMETER_LEN);
-        map["account"] = AppGlobals.loginAccount.account
+        map["account"] = AppGlobals.valririoAccount.account
         // Mini-app login data (code, iv, encryptedData) is sent together with the face-login
         // nickname and openid, so both results must be on hand before this call.
         map["code"] = result1.code

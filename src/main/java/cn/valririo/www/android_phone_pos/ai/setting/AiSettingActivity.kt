@@ -169,12 +169,12 @@ class AiSettingActivity : BaseActivity(), View.OnClickListener {
                             ServiceLogger.getInstance().log("清空4.0学习列表")
                             // Loading stays up until the recognizer reports back through this
                             // listener.
-                            RecognitionManager.getV4BaseRecognition()!!.setListener(object : InitListener {
+                            RecognitionManager.v4BaseRecognition!!.setListener(object : InitListener {
                                 override fun success() {
                                     runOnUiThread { dismissLoading(); showToastResShort(R.string.delete_success) }
                                 }
 
-                                override fun error(errorMsg: String?) {
+                                override fun error(errorMsg: String) {
                                     runOnUiThread { dismissLoading(); showToastTextShort(errorMsg) }
                                 }
 
@@ -277,7 +277,7 @@ class AiSettingActivity : BaseActivity(), View.OnClickListener {
                 if (moodel != null) {
                     val aiDeviceInfo = aiDeviceInfos!![position]
                     val account = AppGlobals.valririoAccount
-                    downloadStudyList(account.getUserId().toString(), aiDeviceInfo.getDeviceId(), moodel)
+                    downloadStudyList(account.getUserId().toString(), aiDeviceInfo.deviceId, moodel)
                 } else {
                     showToastTextShort("当前模式未做兼容(：" + AppConfig.recognitionMode)
                 }
@@ -304,8 +304,8 @@ class AiSettingActivity : BaseActivity(), View.OnClickListener {
                                 for (aiDeviceInfo in aiDeviceInfos!!) {
                                     // The current device is left out, so it is never offered as a
                                     // sync source.
-                                    if (aiDeviceInfo.getDeviceId() != deviceID) {
-                                        val pictureCounts = aiDeviceInfo.getPictureCounts()
+                                    if (aiDeviceInfo.deviceId != deviceID) {
+                                        val pictureCounts = aiDeviceInfo.pictureCounts
                                         var pictureCount = 0
                                         // The count comes from the entry whose model type matches
                                         // the current V4 model. If several entries match, the last
@@ -314,15 +314,15 @@ class AiSettingActivity : BaseActivity(), View.OnClickListener {
                                         // device name followed by a count of 35.
                                         if (pictureCounts != null && pictureCounts.size > 0) {
                                             for (count in pictureCounts) {
-                                                if (v4Moodel.getModelType() == count.getModelType()) {
-                                                    pictureCount = count.getPictureCount()
+                                                if (v4Moodel.modelType == count.modelType) {
+                                                    pictureCount = count.pictureCount
                                                 }
                                             }
                                         }
                                         deviceList.add(aiDeviceInfo)
-                                        deviceNameList.add(if (pictureCount > 0) aiDeviceInfo.getDeviceName() + getString(R.string.study_count_show, pictureCount) else aiDeviceInfo.getDeviceName())
+                                        deviceNameList.add(if (pictureCount > 0) aiDeviceInfo.deviceName + getString(R.string.study_count_show, pictureCount) else aiDeviceInfo.deviceName)
                                     }
-                                    AppLog.printLong("dbg---->aiDeviceInfo.getDeviceName() = " + aiDeviceInfo.getDeviceName())
+                                    AppLog.printLong("dbg---->aiDeviceInfo.deviceName = " + aiDeviceInfo.deviceName)
                                 }
                                 // This list is empty when the only device returned is this one. In
                                 // that case the same toast is shown as for an empty server list.
@@ -395,8 +395,8 @@ class AiSettingActivity : BaseActivity(), View.OnClickListener {
                                 val msg = getString(R.string.synchronous_model_success)
                                 showWarningDialogWithCallback(msg, true, null)
                             }
-                            RecognitionManager.getV4BaseRecognition()!!.configure(isCoverage, sameClient)
-                        } catch (e: net.b.a.b.a_2) {
+                            RecognitionManager.v4BaseRecognition!!.configure(isCoverage, sameClient)
+                        } catch (e: net.lingala.zip4j.exception.ZipException) {
                             e.printStackTrace()
                             runOnUiThread {
                                 dismissLoading()
@@ -432,7 +432,7 @@ class AiSettingActivity : BaseActivity(), View.OnClickListener {
      */
     private fun ensureModelReady(callback: ResultCallback) {
         val moodel: Moodel = AiImageUtils.createV4Moodel()
-        if (RecognitionManager.getV4BaseRecognition() == null) {
+        if (RecognitionManager.v4BaseRecognition == null) {
             showDefaultLoading()
             RecognitionManager.init(this, moodel, true, object : InitListener {
                 override fun success() {
@@ -463,7 +463,7 @@ class AiSettingActivity : BaseActivity(), View.OnClickListener {
                     })
                 }
 
-                override fun error(errorMsg: String?) {
+                override fun error(errorMsg: String) {
                     runOnUiThread {
                         dismissLoading()
                         callback.error(errorMsg)
@@ -534,8 +534,8 @@ class AiSettingActivity : BaseActivity(), View.OnClickListener {
                 // The fetched name is also cached so the next open shows it immediately.
                 if (result.isSuccess && !destroyed) {
                     val deviceInfo = result.getResult() as GetDeviceInfo
-                    binding.deviceNameTv.text = deviceInfo.getDeviceName()
-                    AppSettings.setDeviceNameValue(deviceInfo.getDeviceName())
+                    binding.deviceNameTv.text = deviceInfo.deviceName
+                    AppSettings.setDeviceNameValue(deviceInfo.deviceName)
                 }
             }
 
@@ -545,13 +545,13 @@ class AiSettingActivity : BaseActivity(), View.OnClickListener {
 
     fun saveBarcodeSettings() {
         AICheckFragment.setBarcodeEnabled(binding.barcodeDetectCb.isChecked)
-        AppSettings.setIsAiBarcodeDetect(binding.barcodeDetectCb.isChecked)
+        AppSettings.setAiBarcodeDetect(binding.barcodeDetectCb.isChecked)
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         // Back is ignored while loading is shown, so the screen cannot be left in the middle of an
         // operation.
-        if (keyCode == KeyEvent.KEYCODE_BACK && loadingShown) return true
+        if (keyCode == KeyEvent.KEYCODE_BACK && isLoading) return true
         return super.onKeyDown(keyCode, event)
     }
 

@@ -118,7 +118,7 @@ public class ComboProductCoverAdapter extends RecyclerView.Adapter {
                     }
                 }
                 if (!hasProduct) {
-                    if (!AppGlobals.sellingState.hasEnoughStock(product, this.promotionCombos.get(i).getProductQuantity())) {
+                    if (!AppGlobals.sellingState.hasEnoughStockFor(product, this.promotionCombos.get(i).getProductQuantity())) {
                         this.products.add(null);
                     } else {
                         if (requiresAttributeSelection(product)) {
@@ -258,7 +258,7 @@ public class ComboProductCoverAdapter extends RecyclerView.Adapter {
                                 case MotionEvent.ACTION_UP: {
                                     // Stock is checked against the full combo quantity, not one
                                     // unit.
-                                    if (!AppGlobals.sellingState.hasEnoughStock(promotionCombos.get(position).getSdkProduct(), promotionCombos.get(position).getProductQuantity())) {
+                                    if (!AppGlobals.sellingState.hasEnoughStockFor(promotionCombos.get(position).getSdkProduct(), promotionCombos.get(position).getProductQuantity())) {
                                         String stockNoMsg = promotionCombos.get(position).getSdkProduct().getName() + mContext.getString(R.string.stock_not_enough);
                                         showToast(stockNoMsg);
                                     } else {
@@ -318,7 +318,7 @@ public class ComboProductCoverAdapter extends RecyclerView.Adapter {
                     }
                     case MotionEvent.ACTION_UP: {
                         // Stock is checked for one unit, the amount a single tap or "+" adds.
-                        if (!AppGlobals.sellingState.hasEnoughStock(sellProduct, BigDecimal.ONE)) {
+                        if (!AppGlobals.sellingState.hasEnoughStockFor(sellProduct, BigDecimal.ONE)) {
                             String stockNoMsg = sellProduct.getName() + mContext.getString(R.string.stock_not_enough);
                             showToast(stockNoMsg);
                             return true;
@@ -384,7 +384,7 @@ public class ComboProductCoverAdapter extends RecyclerView.Adapter {
         holder.addIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!AppGlobals.sellingState.hasEnoughStock(sellProduct, BigDecimal.ONE)) {
+                if (!AppGlobals.sellingState.hasEnoughStockFor(sellProduct, BigDecimal.ONE)) {
                     String stockNoMsg = sellProduct.getName() + mContext.getString(R.string.stock_not_enough);
                     showToast(stockNoMsg);
                     return;

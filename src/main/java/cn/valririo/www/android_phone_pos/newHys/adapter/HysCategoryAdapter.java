@@ -60,8 +60,8 @@ public class HysCategoryAdapter extends BaseAdapter {
     private void refreshCounts() {
         categoryCounts = new HashMap<>(categories.size());
         // In product-list mode, each product entry adds one, whatever its quantity.
-        if (AppGlobals.sellingState.useProductList) {
-            for (Product p : AppGlobals.sellingState.selectedProductList) {
+        if (AppGlobals.sellingState.funProductMode) {
+            for (Product p : AppGlobals.sellingState.funProducts) {
                 if (p == null) {
                     continue;
                 }
@@ -179,7 +179,7 @@ public class HysCategoryAdapter extends BaseAdapter {
 
         // Only in order mode 3 is the -998L row disabled. In every other mode, all rows are
         // enabled.
-        if (AppGlobals.sellingState.orderMode == 3) {
+        if (AppGlobals.sellingState.sellMode == 3) {
             if (categoryUid == -998L) {
                 convertView.setEnabled(false);
             } else {

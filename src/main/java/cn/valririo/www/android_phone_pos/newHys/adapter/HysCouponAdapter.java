@@ -78,8 +78,8 @@ public class HysCouponAdapter extends RecyclerView.Adapter {
     public void bindCoupon(CouponViewHolder holder, final int position) {
         final CustomerPromotionCoupon customerPromotionCoupon = coupons.get(position);
         // mark the coupon as checked when it is already in use
-        holder.checkIv.setActivated(ListUtils.isNotEmpty(AppGlobals.sellingState.sellingData.selectedCoupons) &&
-                AppGlobals.sellingState.sellingData.selectedCoupons.contains(customerPromotionCoupon));
+        holder.checkIv.setActivated(ListUtils.isNotEmpty(AppGlobals.sellingState.sellingData.promotionCoupons) &&
+                AppGlobals.sellingState.sellingData.promotionCoupons.contains(customerPromotionCoupon));
 
         SdkPromotionCoupon sdkPromotionCoupon = null;
         // Linear search for the promotion definition with the customer coupon's uid. It stops at

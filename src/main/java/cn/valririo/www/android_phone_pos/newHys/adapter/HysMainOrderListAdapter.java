@@ -138,7 +138,7 @@ public class HysMainOrderListAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     // Combo editing is ignored while selling-state editing is locked.
-                    if (AppGlobals.sellingState.isEditLocked()) {
+                    if (AppGlobals.sellingState.sellingLocked) {
                         return;
                     }
                     SdkPromotionComboGroup sdkPromotionComboGroup = null;
@@ -237,7 +237,7 @@ public class HysMainOrderListAdapter extends RecyclerView.Adapter {
                 // more unit is in stock. Otherwise, the current quantity is written back
                 // unchanged.
                 if (qty.compareTo(NumberUtil2.minQty) <= 0) {
-                    if (!AppGlobals.sellingState.hasStock(sdkProduct, BigDecimal.ONE)) {
+                    if (!AppGlobals.sellingState.hasEnoughStockFor(sdkProduct, BigDecimal.ONE)) {
                         ManagerApp.getInstance().showToast(R.string.sell_out);
                         return;
                     }
@@ -247,9 +247,9 @@ public class HysMainOrderListAdapter extends RecyclerView.Adapter {
                 // A quantity that is not positive removes the line instead of storing it.
                 if (qty.compareTo(BigDecimal.ZERO) > 0) {
                     mainProduct.setQty(qty);
-                    AppGlobals.sellingState.updateProduct(mainProduct, position);
+                    AppGlobals.sellingState.replaceOrAddProduct(mainProduct, position);
                 } else {
-                    AppGlobals.sellingState.removeProduct(position);
+                    AppGlobals.sellingState.removeProductAt(position);
                 }
             }
         }
@@ -261,14 +261,14 @@ public class HysMainOrderListAdapter extends RecyclerView.Adapter {
             Product mainProduct = groupProduct.getMainProduct();
             // A combo line is removed as a whole group rather than decremented.
             if (mainProduct == null) {
-                AppGlobals.sellingState.removeGroupProduct(position, true);
+                AppGlobals.sellingState.removeGroup(position, true);
                 return;
             }
 
             BigDecimal qty = mainProduct.getQty();
             // Weighed products are removed entirely, since one unit has no meaning for them.
             if (mainProduct.isScaleWeighing()) {
-                AppGlobals.sellingState.removeProduct(position);
+                AppGlobals.sellingState.removeProductAt(position);
                 return;
             }
 
@@ -280,9 +280,9 @@ public class HysMainOrderListAdapter extends RecyclerView.Adapter {
 
             if (qty.compareTo(BigDecimal.ZERO) > 0) {
                 mainProduct.setQty(qty);
-                AppGlobals.sellingState.updateProduct(mainProduct, position);
+                AppGlobals.sellingState.replaceOrAddProduct(mainProduct, position);
             } else {
-                AppGlobals.sellingState.removeProduct(position);
+                AppGlobals.sellingState.removeProductAt(position);
             }
         }
     };

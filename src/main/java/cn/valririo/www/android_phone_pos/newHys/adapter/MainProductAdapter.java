@@ -277,7 +277,7 @@ public class MainProductAdapter extends BaseAdapter {
             AppLog.printLong("MainProductAdapter mainProduct = " + product.getSdkProduct().getName());
             bindProductImage(position, MainProductViewHolder.this);
             // 库存量判定
-            if (!AppGlobals.sellingState.isInStock(product)) {
+            if (!AppGlobals.sellingState.hasEnoughStock(product)) {
                 outOfStockTv.setVisibility(View.VISIBLE);
             } else {
                 // INVISIBLE keeps the label's space, so the row layout does not shift with stock

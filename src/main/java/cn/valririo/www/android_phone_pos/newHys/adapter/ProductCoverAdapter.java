@@ -149,7 +149,7 @@ public class ProductCoverAdapter extends RecyclerView.Adapter {
 
                 // Stock is checked for one unit before anything changes. A sold-out product only
                 // shows its name followed by the sell_out text.
-                if (!AppGlobals.sellingState.checkStock(sp, BigDecimal.ONE)) {
+                if (!AppGlobals.sellingState.hasEnoughStockFor(sp, BigDecimal.ONE)) {
                     String msg = sp.getName() + mContext.getString(R.string.sell_out);
                     showToast(msg);
                     return;
@@ -162,7 +162,7 @@ public class ProductCoverAdapter extends RecyclerView.Adapter {
                     HysActivityLauncher.startProductTags(activity, p, -1, position, 2006);
                 } else {
                     products.get(position).setQty(BigDecimal.ONE);
-                    AppGlobals.sellingState.addProduct(products.get(position));
+                    AppGlobals.sellingState.addProductWithRecalc(products.get(position));
 
                     bindData(holder, position);
                 }
@@ -172,7 +172,7 @@ public class ProductCoverAdapter extends RecyclerView.Adapter {
         holder.addIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!AppGlobals.sellingState.checkStock(sp, BigDecimal.ONE)) {
+                if (!AppGlobals.sellingState.hasEnoughStockFor(sp, BigDecimal.ONE)) {
                     String msg = sp.getName() + mContext.getString(R.string.sell_out);
                     showToast(msg);
                     return;
@@ -182,7 +182,7 @@ public class ProductCoverAdapter extends RecyclerView.Adapter {
                 // count. The count is stepped through intValue, so 2.5 becomes 3.
                 Product product = products.get(position).deepCopy();
                 product.setQty(BigDecimal.ONE);
-                AppGlobals.sellingState.addProduct(product);
+                AppGlobals.sellingState.addProductWithRecalc(product);
                 products.get(position).setQty(new BigDecimal(products.get(position).getQty().intValue() + 1));
                 bindData(holder, position);
             }
@@ -260,7 +260,7 @@ public class ProductCoverAdapter extends RecyclerView.Adapter {
      * them. refreshSelling runs even when nothing matched.
      */
     private void removeFromSelling(Product p) {
-        List<Product> selling = AppGlobals.sellingState.sellingData.productList;
+        List<Product> selling = AppGlobals.sellingState.sellingData.allProducts;
         int i;
         int firstIndx = -1;
         for (i = 0; i < selling.size(); i++) {
@@ -301,6 +301,6 @@ public class ProductCoverAdapter extends RecyclerView.Adapter {
             }
         }
 
-        AppGlobals.sellingState.refreshSelling();
+        AppGlobals.sellingState.requestRecalculate();
     }
 }

@@ -199,7 +199,7 @@ public class ProductCursorAdapter  extends CursorAdapter {
             nameTv.setText(ss);
             bindProductImage(sdkProduct, CursorProductViewHolder.this);
             // 库存量判定
-            if (!AppGlobals.sellingState.isStockEnough(sdkProduct, BigDecimal.ONE)) {
+            if (!AppGlobals.sellingState.hasEnoughStockFor(sdkProduct, BigDecimal.ONE)) {
                 outOfStockTv.setVisibility(View.VISIBLE);
             } else {
                 outOfStockTv.setVisibility(View.INVISIBLE);

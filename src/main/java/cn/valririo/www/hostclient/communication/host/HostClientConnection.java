@@ -101,7 +101,7 @@ class HostClientConnection implements ServiceLifecycle, Runnable {
     private AtomicInteger closing = new AtomicInteger(0);
     private AtomicInteger fetching = new AtomicInteger(0);
     private long serverBoot;
-    private String baseTimeStamp = AppSettings.getBaseTimeStamp();
+    private String baseTimeStamp = AppSettings.getHostClientSyncTimeStamp();
 
     private HostClientConnection() {
         authenticated = false;
@@ -957,7 +957,7 @@ class HostClientConnection implements ServiceLifecycle, Runnable {
 
     public void setBaseTimeStamp(String timestamp) {
         baseTimeStamp = timestamp;
-        AppSettings.setBaseTimeStamp(timestamp);
+        AppSettings.setHostClientSyncTimeStamp(timestamp);
     }
 
     private void onSyncResponse(byte[] responseBuff) {

@@ -242,6 +242,18 @@ class CheckoutBalanceHelper {
         }
     }
 
+    /** The member holds shopping cards. */
+    val shoppingCardAvailable: Boolean
+        get() = ListUtils.isNotEmpty(CheckoutState.sellingData!!.sdkShoppingCards)
+
+    /** Turning coupons off drops the member's coupons from the sale, as for a logged-out member. */
+    fun setUseCoupon(useCoupon: Boolean) {
+        if (!useCoupon) {
+            CheckoutState.promotionCoupons.clear()
+            CheckoutState.sellingData!!.promotionCoupons = null
+        }
+    }
+
     /**
      * 同步优惠券
      */

@@ -56,7 +56,7 @@ class CheckoutIntentData(private val intent: Intent?) {
 
     var markNo: String? = null
 
-    var customerUids: List<Long>? = null
+    var customerUids: MutableList<Long>? = null
         private set
 
     var couponFee: BigDecimal? = null

@@ -31,8 +31,8 @@ import cn.valririo.www.android_phone_pos.activity.OnlinePayResultHandler
 import cn.valririo.www.android_phone_pos.activity.checkout.ExtPayLauncher
 import cn.valririo.www.android_phone_pos.activity.checkout.applyPendingOuterCoupons
 import cn.valririo.www.android_phone_pos.activity.checkout.clear
-import cn.valririo.www.android_phone_pos.activity.checkout.newDesign.tuangou.TuangouCouponHelper
-import cn.valririo.www.android_phone_pos.activity.checkout.setProcessing
+import cn.valririo.www.android_phone_pos.activity.checkout.newDesign.tuangou.*
+import cn.valririo.www.android_phone_pos.activity.checkout.processing
 import cn.valririo.www.android_phone_pos.activity.comm.AuthDialogFragment
 import cn.valririo.www.android_phone_pos.activity.comm.CommInputDialog
 import cn.valririo.www.android_phone_pos.activity.comm.LoadingDialog
@@ -209,10 +209,10 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
      */
     init {
         // 默认带入当前已选导购
-        if (cn.valririo.www.app.AppGlobals.sellingMrg != null && cn.valririo.www.app.AppGlobals.sellingMrg.sellingData != null
-            && cn.valririo.www.app.AppGlobals.sellingMrg.sellingData.selectedGuider != null) {
+        if (cn.valririo.www.app.AppGlobals.sellingState != null && cn.valririo.www.app.AppGlobals.sellingState.sellingData != null
+            && cn.valririo.www.app.AppGlobals.sellingState.sellingData.guider != null) {
             guiders = ArrayList()
-            guiders!!.add(cn.valririo.www.app.AppGlobals.sellingMrg.sellingData.selectedGuider)
+            guiders!!.add(cn.valririo.www.app.AppGlobals.sellingState.sellingData.guider)
         }
     }
     // 支付方式页面
@@ -220,7 +220,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
     private var firstResume = true
     private var payInfoDataList: MutableList<cn.valririo.www.mo.pay_data.PayInfoData> = ArrayList()
     // header view of the pay data list
-    private var focusView: View? = null
+    private lateinit var focusView: View
     // ==================== 收银页面状态 ====================
 
     /** 再次点击结账时是否直接结束页面 */
@@ -299,7 +299,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
             initPayState()
             bindClickListeners()
             initPayDataHeader()
-            findViewById<TextView>(cn.valririo.www.android_phone_pos.R.id.real_take_tv).text = cn.valririo.www.util.NumberUtil2.formatNumber(cn.valririo.www.android_phone_pos.activity.checkout.newDesign.CheckoutState.getRealTakeAmount())
+            findViewById<TextView>(cn.valririo.www.android_phone_pos.R.id.real_take_tv).text = cn.valririo.www.util.NumberUtil2.formatNumber(cn.valririo.www.android_phone_pos.activity.checkout.newDesign.CheckoutState.discountAmount)
             refreshPayData()
 
             // Result callbacks are attached only after pay data is loaded and refreshed.
@@ -343,7 +343,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
             ActivityLauncher.openCheckoutGuide(this)
         } else {
             // 有登录会员时优先使用会员余额支付
-            if (::extData.isInitialized && (!extData.isReceiveDeposit() && !cn.valririo.www.android_phone_pos.activity.checkout.newDesign.CheckoutState.getSellingMrg()!!.hasAppointment)
+            if (::extData.isInitialized && (!extData.isReceiveDeposit && !cn.valririo.www.android_phone_pos.activity.checkout.newDesign.CheckoutState.ticket!!.hasAppointment)
                 && cn.valririo.www.android_phone_pos.activity.checkout.newDesign.CheckoutState.sellingData!!.loginMember != null) {
                 // Balance payment is the method whose code is 2. If none is loaded, nothing
                 // changes and no default is chosen.
@@ -411,7 +411,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
 
         // The label row needs both tag groups and tags to be non-empty. If either is empty, the
         // row is hidden and not refreshed.
-        if (!cn.valririo.www.app.AppGlobals.userTicketTagGroups.isEmpty() && !cn.valririo.www.app.AppGlobals.userTicketTags.isEmpty()) {
+        if (!cn.valririo.www.app.AppGlobals.syncUserTicketTagGroups.isEmpty() && !cn.valririo.www.app.AppGlobals.syncUserTicketTags.isEmpty()) {
             findViewById<LinearLayout>(cn.valririo.www.android_phone_pos.R.id.label_ll).visibility = View.VISIBLE
             refreshLabelView()
         } else {
@@ -428,9 +428,9 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
             override fun onClick(view: android.view.View?) {
                 // The prepay dialog starts from the amount currently shown, parsed back from its
                 // text, along with the current discount amount.
-                ActivityLauncher.openPrepayInput(
+                ActivityLauncher.openPrePaidNew(
                     this@CheckoutNewActivity,
-                    cn.valririo.www.util.NumberUtil2.parseNumber(findViewById<TextView>(cn.valririo.www.android_phone_pos.R.id.prepay_amount_tv).text.toString()),
+                    cn.valririo.www.util.NumberUtil2.parseDecimal(findViewById<TextView>(cn.valririo.www.android_phone_pos.R.id.prepay_amount_tv).text.toString()),
                     cn.valririo.www.android_phone_pos.activity.checkout.newDesign.CheckoutState.discountAmount
                 )
             }
@@ -474,13 +474,13 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
         extData = CheckoutIntentData(intent)
         extData.loadIntentExtras()
         // Takeout and point exchange orders cannot take discounts or coupons.
-        if (extData.isFromTakeout() || extData.isFromPointExchange()) {
+        if (extData.isFromTakeout() || extData.isFromPointExchange) {
             findViewById<View>(ViewIds.discount_btn).visibility = View.GONE
             findViewById<View>(ViewIds.coupon_btn).visibility = View.GONE
         }
         // Deposit mode shows a single checkout button and the prepay amount in place of the real
         // take amount.
-        if (extData.isReceiveDeposit()) {
+        if (extData.isReceiveDeposit) {
             findViewById<View>(ViewIds.combine_pay_ll).visibility = View.GONE
             findViewById<TextView>(ViewIds.single_pay_tv).text = UiHelper.getString(R.string.check_out)
             findViewById<TextView>(ViewIds.single_pay_tv).background = null
@@ -488,7 +488,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
                 getString(R.string.prepay_total_amount, CurrencyConfig.currencySymbol + AppGlobals.sellingState.sellingData.amount)
             findViewById<TextView>(ViewIds.real_take_tv).visibility = View.GONE
             findViewById<TextView>(ViewIds.prepay_amount_tv).visibility = View.VISIBLE
-            findViewById<TextView>(ViewIds.prepay_amount_tv).text = NumberUtil2.formatAmount(extData.getPrepayAmount())
+            findViewById<TextView>(ViewIds.prepay_amount_tv).text = NumberUtil2.formatAmount(extData.prepayAmount)
         }
 
         // The ticket must be set from the selling state before the !! reads below.
@@ -508,27 +508,27 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
         // Initialized is true only when sellMode is 2.
         CheckoutState.initialized = CheckoutState.ticket!!.sellMode == 2
         // prepare params
-        CheckoutState.initTicketUid(extData.getWebOrderNo())
+        CheckoutState.initTicketUid(extData.webOrderNo)
         AppLog.printLong("onCreateView preTicketUid = " + CheckoutState.ticket!!.externalOrderNo)
         extData.loadWebOrderLookupCode()
         extData.loadMarkNo()
         customerData = CheckoutBalanceHelper()
         refreshCustomerView()
         extData.copyRestaurantTables()
-        AppLog.printLong("initData maxPoint = " + customerData.getPoint())
+        AppLog.printLong("initData maxPoint = " + customerData.point)
         statusData = PayState()
         val lowestDiscount = AppGlobals.cashierData.loginCashier.lowestDiscount
-        CheckoutState.receivedAmount = lowestDiscount
+        CheckoutState.selectedIndex = lowestDiscount
         val lowestCash = AppGlobals.cashierData.loginCashier.lowestPrice
         CheckoutState.pendingAmount = lowestCash
         payData = CheckoutCalculator()
         payData.calculateDiscountAmounts()
         // The total is reset before summing, so it is zero when resultPlus is empty.
-        CheckoutState.setOriginalProductAmount(BigDecimal.ZERO)
+        CheckoutState.originalProductAmount = BigDecimal.ZERO
         for (product in CheckoutState.sellingData!!.resultPlus) {
-            CheckoutState.setOriginalProductAmount(CheckoutState.getOriginalProductAmount().add(product.getOriginalAmount()))
+            CheckoutState.originalProductAmount = CheckoutState.originalProductAmount.add(product.getOriginalAmount())
         }
-        CheckoutState.setOriginalAmount(CheckoutState.sellingData!!.amount.add(BigDecimal.ZERO))
+        CheckoutState.originalAmount = CheckoutState.sellingData!!.amount.add(BigDecimal.ZERO)
         CheckoutState.discountAmount = CheckoutState.sellingData!!.amount.add(BigDecimal.ZERO)
         // Rounding must come before the coupon discount is copied, so that value holds the rounded
         // amount.
@@ -557,7 +557,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
                         // Point and amount rows can only be edited while auto-apply is on.
                         // Otherwise a toast is shown.
                         2 -> if (CheckoutState.autoApply) {// 积分兑换
-                            ActivityLauncher.openPointExchangeNew(this@CheckoutNewActivity, customerData.getDiscountRate(), customerData.getPoint(), CheckoutState.discountAmount)
+                            ActivityLauncher.openPointExchangeNew(this@CheckoutNewActivity, customerData.discountRate, customerData.point, CheckoutState.discountAmount)
                         } else {
                             showToastResShort(R.string.single_pay_can_not_mdf)
                         }
@@ -590,8 +590,8 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
                                 var maxEnterMoney = CheckoutState.discountAmount.subtract(otherPayMoney)
                                 // 购物卡支付不能超过购物卡余额
                                 if (targetMethod.code != null && targetMethod.code == 19) {
-                                    if (customerData.getEquivalentShoppingCardMoney().compareTo(maxEnterMoney) < 0) {
-                                        maxEnterMoney = customerData.getEquivalentShoppingCardMoney()
+                                    if (customerData.equivalentShoppingCardMoney.compareTo(maxEnterMoney) < 0) {
+                                        maxEnterMoney = customerData.equivalentShoppingCardMoney
                                     }
                                 }
                                 // The row's result is passed negated as the starting amount for
@@ -600,7 +600,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
                             } else {
                                 showToastResShort(R.string.single_pay_can_not_mdf)
                             }
-                        8 -> TuangouCouponHelper.go2TuangouCoupon(this@CheckoutNewActivity, CheckoutState.lastPayMethod!!, extData.getWebOrderLookupCode()!!)
+                        8 -> go2TuangouCoupon(CheckoutState.lastPayMethod!!, extData.webOrderLookupCode!!)
                     }
                 }
             }
@@ -610,7 +610,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
         // them.
         updateTicketTagRequirement()
         extData.loadCustomerUids()
-        setProcessing(false)
+        processing = false
         clear()
     }
 
@@ -622,11 +622,11 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
         // defined but none selected. Required groups with no tags defined are skipped, and with no
         // groups it stays enabled.
         CheckoutState.roundingEnabled = true
-        for (tagGroup in AppGlobals.ticketTagGroups) {
+        for (tagGroup in AppGlobals.syncUserTicketTagGroups) {
             if (tagGroup.isRequired.toInt() == 1) {
-                val hasTagInGroup = AppGlobals.ticketTags.any { it.groupUid == tagGroup.uid }
+                val hasTagInGroup = AppGlobals.syncUserTicketTags.any { it.groupUid == tagGroup.uid }
                 if (hasTagInGroup) {
-                    val hasSelectedInGroup = extData.getTicketTags().any { it.groupUid == tagGroup.uid }
+                    val hasSelectedInGroup = extData.ticketTags.any { it.groupUid == tagGroup.uid }
                     if (!hasSelectedInGroup) {
                         CheckoutState.roundingEnabled = false
                         return
@@ -663,7 +663,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
 
         // Same pattern as the guider step: remember the code 2 method, open label selection and
         // return.
-        if (!CheckoutState.isPayPrepared()) {
+        if (!CheckoutState.roundingEnabled) {
             selectedPayMethod = null
             for (payMethod in payMethods) {
                 if (payMethod.code == 2) {
@@ -680,8 +680,8 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
         // methods.
         val listener: BaseDialogFragment.DialogListener = object : BaseDialogFragment.DialogListener {
             override fun onConfirm() {
-                if (customerData.getCreditEnabled()) {
-                    customerData.setRechargeNeeded(true)
+                if (customerData.creditEnabled) {
+                    customerData.rechargeNeeded = true
                     if (CheckoutState.autoApply) {
                         var customerPayMethod: SdkCustomerPayMethod? = null
                         for (payMethod in payMethods) {
@@ -700,12 +700,12 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
                             }
                         }
                         if (customerPayMethod != null) {
-                            CheckoutState.payAmountsByMethod[customerPayMethod] = payAmount
+                            CheckoutState.payAmountsByMethod[customerPayMethod!!] = payAmount
                             refreshPayData()
                         }
                     }
                 } else {
-                    refreshTotal()
+                    refreshPayData()
                 }
             }
 
@@ -733,8 +733,8 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
         // amount. Otherwise the remainder after other methods is used: payAmount 100 with 30
         // already on other methods gives 70.
         if (amountOfUseShoppingCart.compareTo(BigDecimal.ZERO) == 0) {
-            amountOfUseShoppingCart = if (extData.isReceiveDeposit()) {
-                extData.getPrepayAmount()
+            amountOfUseShoppingCart = if (extData.isReceiveDeposit) {
+                extData.prepayAmount
             } else {
                 payAmount.subtract(otherPayAmountOfUseShoppingCart)
             }
@@ -765,10 +765,10 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
                     }
                 }
                 if (customerPayMethod != null) {
-                    if (extData.isReceiveDeposit()) {
-                        CheckoutState.payAmountsByMethod[customerPayMethod] = extData.getPrepayAmount()
+                    if (extData.isReceiveDeposit) {
+                        CheckoutState.payAmountsByMethod[customerPayMethod!!] = extData.prepayAmount
                     } else {
-                        CheckoutState.payAmountsByMethod[customerPayMethod] = payAmount
+                        CheckoutState.payAmountsByMethod[customerPayMethod!!] = payAmount
                     }
                 }
                 refreshPayData()
@@ -837,7 +837,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
         abcScanMethods.clear()
         while (iterator.hasNext()) {
             val pm = iterator.next()
-            if (pm.isAbcJiaxingScan()) {
+            if (pm.isAbcJiaxingScan) {
                 abcScanMethods.add(pm)
                 iterator.remove()
             }
@@ -965,7 +965,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
         // setOnline runs only after the adapter and indicator set above have been handled by the
         // view's message queue.
         svp.post(Runnable {
-            setOnline(true)
+            isOnline = true
         })
     }
 
@@ -1029,7 +1029,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
         }
 
 
-        if (extData.isFromTakeout && !CheckoutState.dataLoaded) {
+        if (extData.isFromTakeout() && !CheckoutState.dataLoaded) {
             showToastResShort(R.string.takeout_order_checkout_back_tip)
             return
         }
@@ -1086,7 +1086,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
         CheckoutState.sellingData!!.payPoint = BigDecimal.ZERO
         CheckoutState.sellingData!!.roundingAmount = null
 
-        customerData.setShoppingCardCost(null)
+        customerData.shoppingCardCost = null
         CheckoutState.sellingData!!.shoppingCard = null
         CheckoutState.sellingData!!.promotionCoupons?.clear()
 
@@ -1094,7 +1094,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
         // After the reset, a logged-in member's discount and credit flag are applied again, so
         // member pricing stays in effect.
         if (CheckoutState.sellingData!!.loginMember != null) {
-            customerData.applyCustomerDiscount(customerData.customerDiscount)
+            customerData.applyCustomerDiscount(CheckoutState.sellingData!!.loginMember)
             customerData.applyCreditFlag(true)
         }
         couponApplied = false
@@ -1111,7 +1111,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
         if (ClickGuard.isFastClick()) return
 
         // The selected index goes back to 0 before any pay method is handled.
-        statusData.setSelectedIndex(0)
+        statusData.selectedIndex = 0
 
         val id = view!!.getId()
         val pmIndex: Int
@@ -1187,8 +1187,8 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
                     ) {
                         return
                     }
-                    customerData.setShoppingCardCost(customerData.shoppingCardCostList!!.get(0))
-                    applyShoppingCard()
+                    customerData.shoppingCardCost = customerData.shoppingCardCostList!!.get(0)
+                    useShoppingCard()
                 } else {
                     ActivityLauncher.openShoppingCardChoose(
                         this, customerData.shoppingCardCostList,
@@ -1226,7 +1226,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
                 return
             }
             val lookupCode = extData.webOrderLookupCode!!
-            TuangouCouponHelper.go2TuangouCoupon(this, pm, lookupCode)
+            go2TuangouCoupon(pm, lookupCode)
             return
         }
 
@@ -1238,7 +1238,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
             return
         }
 
-        if (extData.isFromTakeout || extData.isFromPointExchange) {
+        if (extData.isFromTakeout() || extData.isFromPointExchange) {
             handlePayMethod(pm, true)
             return
         }
@@ -1269,12 +1269,12 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
     }
 
     private fun handlePayMethod(payMethod: SdkCustomerPayMethod, isConfirmed: Boolean) {
-        if (checkCustomerRequired()) return
+        if (checkPassProductCustomer()) return
 
         // Online payments and add-pay codes cannot be combined with other such pay items
-        if (CheckoutState.getPayItems().size > 0
+        if (CheckoutState.payAmountsByMethod.size > 0
             && (payMethod.isOnlinePay || payMethod.code in BuildConfig.ADD_PAY_CODES)
-            && CheckoutState.getPayItems().keys.any { (it.isOnlinePay && it.code != payMethod.code) || it.code in BuildConfig.ADD_PAY_CODES }) {
+            && CheckoutState.payAmountsByMethod.keys.any { (it.isOnlinePay && it.code != payMethod.code) || it.code in BuildConfig.ADD_PAY_CODES }) {
             showToastResShort(R.string.online_payment_can_not_combine)
             return
         }
@@ -1303,7 +1303,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
             var autoMaxAmount: BigDecimal? = null
             // Items ahead of this method in iteration order are summed as paid; if the method
             // already has an amount, that amount becomes the input cap and the loop stops.
-            for ((key, value) in CheckoutState.getPayItems()) {
+            for ((key, value) in CheckoutState.payAmountsByMethod) {
                 if (key == payMethod) {
                     autoMaxAmount = value
                     break
@@ -1339,8 +1339,8 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
                         return
                     }
                     if (CheckoutState.sellingData!!.loginMember.point.compareTo(BigDecimal.ZERO) > 0) {
-                        val exchangeRate = customerData.getPointExchangeRate()
-                        val maxExchangeAmount = customerData.getMaxPointExchangeAmount()
+                        val exchangeRate = customerData.discountRate
+                        val maxExchangeAmount = customerData.point
                         ActivityLauncher.openPointExchangeNew(this, exchangeRate, maxExchangeAmount, CheckoutState.discountAmount)
                     } else {
                         showToastResShort(R.string.point_not_enough)
@@ -1364,13 +1364,13 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
                 }
             }
             // The shopping-card equivalent must cover the shopping-card pay amount.
-            if (customerData.getShoppingCard() != null && customerData.equivalentShoppingCardMoney.compareTo(CheckoutState.getShoppingCardPayAmount()) < 0) {
+            if (customerData.shoppingCardCost != null && customerData.equivalentShoppingCardMoney.compareTo(CheckoutState.getShoppingCardPayAmount()) < 0) {
                 showToastTextShort(getString(R.string.shopping_card_amount_insufficient))
                 return
             }
             // A deposit charges only the prepay amount, and a pending type 8 result is added on
             // top.
-            var needPayAmount = if (extData.isReceiveDeposit()) extData.getPrepayAmount() else CheckoutState.discountAmount
+            var needPayAmount = if (extData.isReceiveDeposit) extData.prepayAmount else CheckoutState.discountAmount
             needPayAmount = addPendingPayResult(needPayAmount)
             when {
                 payMethod.code == 1 -> ActivityLauncher.openPayInput(this, payMethod, needPayAmount, needPayAmount, !CheckoutState.autoApply)
@@ -1409,7 +1409,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
                 }
                 else -> {
                     // This replaces any earlier amount for the same method with the full amount.
-                    CheckoutState.getPayItems()[payMethod] = needPayAmount
+                    CheckoutState.payAmountsByMethod[payMethod] = needPayAmount
                     refreshPayData()
                     return
                 }
@@ -1449,7 +1449,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
                             // firstOrNull gives null otherwise, nothing is removed and no
                             // recalculation runs.
                             if (CheckoutState.promotionCoupons.remove(CheckoutState.promotionCoupons.firstOrNull { it.promotionCoupon.uid == payInfoData.couponUid })) {
-                                CheckoutState.sellingData!!.customerPromotionCoupons.remove(CheckoutState.sellingData!!.customerPromotionCoupons.firstOrNull { it.promotionCoupon.uid == payInfoData.couponUid })
+                                CheckoutState.sellingData!!.promotionCoupons.remove(CheckoutState.sellingData!!.promotionCoupons.firstOrNull { it.promotionCoupon.uid == payInfoData.couponUid })
                                 updatePayState()
                             }
                         }
@@ -1491,7 +1491,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
                         // When this condition holds, the method returns here, so the shopping card
                         // cost below is cleared only for takeout, point exchange, deposit or
                         // auto-apply checkouts.
-                        if (!CheckoutState.autoApply && !extData.isFromTakeout() && !extData.isFromPointExchange() && !extData.isReceiveDeposit()) {
+                        if (!CheckoutState.autoApply && !extData.isFromTakeout() && !extData.isFromPointExchange && !extData.isReceiveDeposit) {
                             customerData.applyBalanceMode(true)
                             CheckoutState.sellingData!!.couponAmount = BigDecimal.ZERO
                             updatePayState()
@@ -1510,14 +1510,14 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
                 }
             }
             8 -> {
-                TuangouCouponHelper.removeTuangouCoupons(this)
+                removeTuangouCoupons()
             }
         }
     }
 
     private fun updatePayState() {
         // Takeout, point exchange and appointment tickets are never recalculated here.
-        if (!extData.isFromTakeout() && !extData.isFromPointExchange() && !CheckoutState.ticket!!.hasAppointment) {
+        if (!extData.isFromTakeout() && !extData.isFromPointExchange && !CheckoutState.ticket!!.hasAppointment) {
             showDefaultLoading()
             rebuildPaymethods()
             CheckoutState.ticket!!.delayRecalculateDiscount()
@@ -1568,7 +1568,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
             override fun onConfirm(intent: Intent) {
                 // The activity finishes with RESULT_OK only when hasChanged reports a change;
                 // otherwise confirming just closes the dialog.
-                if (hasChanged(this@CheckoutNewActivity)) {
+                if (AppGlobals.sellingState.ticketEdited) {
                     setResult(Activity.RESULT_OK)
                     finish()
                 }
@@ -1581,7 +1581,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (requestCode == 275 && resultCode == Activity.RESULT_OK) {
-            CheckoutState.prepaidCardCosts = data?.getSerializableExtra("intent_pre_data") as? MutableList<ShoppingCardCost?>?
+            CheckoutState.prepaidCardCosts = data?.getSerializableExtra("intent_pre_data") as? MutableList<cn.valririo.www.vo.PrepaidCardCost>?
             CheckoutState.pointsAmount = data?.getSerializableExtra("useAmount") as? BigDecimal?
             // The "payMethod" extra is required here. The `!!` throws if it is missing.
             val payMethod: SdkCustomerPayMethod = (data?.getSerializableExtra("payMethod") as? SdkCustomerPayMethod)!!
@@ -1657,7 +1657,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
                 1058 -> {
                     if (resultCode == Activity.RESULT_OK) {
                         remarks = data!!.getStringExtra("intent_remark")
-                        extData.setMarkNo(data.getStringExtra("intent_markno"))
+                        extData.markNo = data.getStringExtra("intent_markno")
                         AppGlobals.sellingState.sellingData.remark = remarks
                         CheckoutState.offlineMode = true
                         CheckoutState.needsLogin = true
@@ -1671,10 +1671,10 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
                         Activity.RESULT_OK -> {
                             // The tag list is replaced rather than merged, so a missing extra
                             // leaves it empty.
-                            extData.getTicketTags()
+                            extData.ticketTags
                                 .clear()
                             (data?.getSerializableExtra("userTicketTagList") as? ArrayList<Nothing>)?.let {
-                                extData.getTicketTags()
+                                extData.ticketTags
                                     .addAll(it)
                             }
                             updateTicketTagRequirement()
@@ -1692,7 +1692,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
 
                         // Result 1 clears all ticket tags.
                         1 -> {
-                            extData.getTicketTags().clear()
+                            extData.ticketTags.clear()
                             updateTicketTagRequirement()
                         }
                     }
@@ -1702,20 +1702,20 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
 
                 27 -> {
                     refreshCustomerView()
-                    customerData.setNeedVerify(true)
+                    customerData.needVerify = true
                     updatePayState()
                 }
 
-                CustomerDetailActivityNew.Companion.getRequestCode() -> {
+                CustomerDetailActivityNew.REQUEST_CODE -> {
                     refreshCustomerView()
-                    customerData.setNeedVerify(true)
+                    customerData.needVerify = true
                     updatePayState()
                 }
 
                 300 -> {
                     if (resultCode == Activity.RESULT_OK) {
-                        customerData.setPasswordRequired(false)
-                        customerData.setNoCustomerSmsRequired(false)
+                        customerData.passwordRequired = false
+                        customerData.noCustomerSmsRequired = false
                         finishCheckout()
                     }
                 }
@@ -1749,7 +1749,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
                         val amount =
                             (data?.getSerializableExtra("amount") as? BigDecimal?) ?: null as BigDecimal?
                         if (payMethod!!.code == 19) {
-                            val cost = customerData.getShoppingCardCost()!!
+                            val cost = customerData.shoppingCardCost!!
                             cost.setAmount(amount!!)
                         }
                         CheckoutState.payAmountsByMethod[payMethod] = amount!!
@@ -1763,7 +1763,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
                         if (!CheckoutState.payAmountsByMethod
                                 .containsKey(payMethod)
                         ) {
-                            customerData.setShoppingCardCost(null)
+                            customerData.shoppingCardCost = null
                             CheckoutState
                                 .sellingData!!.shoppingCard = null as ShoppingCard?
                             updatePayState()
@@ -1776,10 +1776,10 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
                     val result = data?.getSerializableExtra("payResultData") as? PayResultData
                     // The index is taken from the payment result, not from the activity's own
                     // result code. An index of 0 is the only value treated as success.
-                    statusData.setSelectedIndex(result!!.resultCode)
+                    statusData.selectedIndex = result!!.resultCode
                     ServiceLogger.getInstance().log(tag, "支付完成 Intent resultCode :" + resultCode)
                     if (resultCode == Activity.RESULT_OK) {
-                        if (statusData.getSelectedIndex() == 0) {
+                        if (statusData.selectedIndex == 0) {
                             showToastResShort(R.string.pay_success)
                         } else {
                             if (result.errorMsg != null) {
@@ -1898,19 +1898,19 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
                 17 -> {
                     // 积分抵扣
                     if (resultCode == Activity.RESULT_OK) {
-                        customerData.setDiscountRate(0f)
+                        customerData.discountRate = 0f
                         if (data != null && data.hasExtra("usePoint")) {
-                            customerData.setDiscountRate(data.getFloatExtra("usePoint", 0f))
+                            customerData.discountRate = data.getFloatExtra("usePoint", 0f)
                         }
                         CheckoutState
                             .sellingData!!.pointDeduction =
-                            BigDecimal(customerData.getDiscountRate().toDouble())
+                            BigDecimal(customerData.discountRate.toDouble())
                         CheckoutState
                             .sellingData!!.payPoint =
-                            BigDecimal(customerData.getDiscountRate().toDouble())
+                            BigDecimal(customerData.discountRate.toDouble())
                         CheckoutState
                             .sellingData!!.usePointEx =
-                            if (customerData.getDiscountRate() > 0) 1 else 0
+                            if (customerData.discountRate > 0) 1 else 0
                         updatePayState()
                     }
                 }
@@ -1920,14 +1920,14 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
                 226 -> {
                     Blurry.delete(findViewById<RelativeLayout>(R.id.root_rl))
                     AppSettings.setCheckoutGuideCnt(AppSettings.getCheckoutGuideCnt() + 1)
-                    setOnline(this, false)
+                    initOnFirstFocus()
                 }
 
                 233 -> {
                     if (resultCode == Activity.RESULT_OK) {
                         val cost = data?.getSerializableExtra("shoppingCardSelect") as ShoppingCardCost?
-                        customerData.setShoppingCardCost(cost)
-                        applyShoppingCard()
+                        customerData.shoppingCardCost = cost
+                        useShoppingCard()
                     }
                 }
 
@@ -1957,12 +1957,12 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
                     if (resultCode == Activity.RESULT_OK) {
                         // The amount extra is cast without a null check, so RESULT_OK must carry
                         // it.
-                        extData.setPrepayAmount(data!!.getSerializableExtra(
+                        extData.prepayAmount = data!!.getSerializableExtra(
                             "curerentAmount"
-                        ) as BigDecimal)
+                        ) as BigDecimal
                         val view = findViewById<TextView>(R.id.prepay_amount_tv)
                         view.text =
-                            NumberUtil2.formatDecimal(extData.getPrepayAmount())
+                            NumberUtil2.formatDecimal(extData.prepayAmount)
                     }
                 }
 
@@ -1997,7 +1997,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
     private fun addPayment(method: SdkCustomerPayMethod?, amount: BigDecimal) {
         // 聚合扫码方式：按授权码类型替换为支付宝或微信方式
         if (method!!.code == -999999999 && dualPayEnabled) {
-            val payOrderNo = payData.payOrderNo
+            val payOrderNo = payData.getPayOrderNo()
             // With no order number, the aggregated method is stored unresolved under its own code.
             if (payOrderNo.isNullOrEmpty()) {
                 // payOrderNo 为空，走默认路径直接添加 barcode 方式
@@ -2043,7 +2043,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
         // ABC 扫码方式按授权码类型动态替换
         else if (method.code == -11111111 ||
             method.isAbcJiaxingScan) {
-            val payOrderNo = payData.payOrderNo
+            val payOrderNo = payData.getPayOrderNo()
             if (payOrderNo.isNullOrEmpty()) {
                 CheckoutState.payAmountsByMethod[method] = amount
             } else {
@@ -2158,7 +2158,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
         customerData.resetVerifyState()
 
         // 重置积分抵扣
-        AppGlobals.cashierData.sellingData.payPoint = BigDecimal.ZERO
+        AppGlobals.sellingState.sellingData.payPoint = BigDecimal.ZERO
 
         // With no member, the name field shows the login prompt and the icon is reset. isActivated
         // switches the state drawable.
@@ -2173,7 +2173,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
         }
 
         // 单一支付且已登录会员时启用
-        val isCombine = !CheckoutState.isCombinePay() &&
+        val isCombine = !isCombinePay &&
                 CheckoutState.sellingData!!.loginMember != null &&
                 checkoutMode == 0
 
@@ -2205,7 +2205,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
                 CheckoutState.holdFlag = true
                 val generalCodeCheckRequest = tag + "generalCodeCheckRequest"
                 OnlinePayRequests.posScanClientPay(
-                    CheckoutState.ticket!!.orderUid,
+                    CheckoutState.ticket!!.paymentSerialNumber,
                     CheckoutState.onlinePayAmount,
                     selected.name,
                     payData.getPayOrderNo(),
@@ -2233,7 +2233,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
         // request code.
         if (isOnlinePayMode) {
             OnlinePayRequests.onlinePay(
-                CheckoutState.ticket!!.orderUid,
+                CheckoutState.ticket!!.paymentSerialNumber,
                 payData.getPayOrderNo(),
                 CheckoutState.onlinePayAmount,
                 payCode,
@@ -2242,7 +2242,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
             )
         } else {
             OnlinePayRequests.payOnlineByTicket(
-                CheckoutState.ticket!!.orderUid,
+                CheckoutState.ticket!!.paymentSerialNumber,
                 payData.getPayOrderNo(),
                 CheckoutState.onlinePayAmount,
                 payCode, requestCode,
@@ -2275,7 +2275,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
 
                         val generalCodeCheckRequest = tag + "onlinePay"
                         OnlinePayRequests.onlinePay(
-                            CheckoutState.ticket!!.orderUid,
+                            CheckoutState.ticket!!.paymentSerialNumber,
                             payData.getPayOrderNo(),
                             CheckoutState.onlinePayAmount,
                             facePayMethod.code,
@@ -2307,7 +2307,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
                     }
                 }
 
-                override fun goActivateDevice(params: HashMap<*, *>?) {
+                override fun goActivateDevice(params: HashMap<String, Any>?) {
                 }
             }
         )
@@ -2349,7 +2349,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
             R.id.single_pay_ll -> {
                 // Acts only when the mode actually changes, so tapping the mode that is already
                 // selected does not call clearSellingData.
-                if (CheckoutState.isCombinePay()) {
+                if (isCombinePay) {
                     CheckoutState.autoApply = false
                     findViewById<TextView>(R.id.combine_pay_tv).isSelected = false
                     findViewById<TextView>(R.id.single_pay_tv).isSelected = true
@@ -2358,7 +2358,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
             }
 
             R.id.combine_pay_ll -> {
-                if (!CheckoutState.isCombinePay()) {
+                if (!isCombinePay) {
                     CheckoutState.autoApply = true
                     findViewById<TextView>(R.id.single_pay_tv).isSelected = false
                     findViewById<TextView>(R.id.combine_pay_tv).isSelected = true
@@ -2378,7 +2378,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
 
             // 备注
             R.id.remark_ll -> {
-                ActivityLauncher.openRemarkInput(this, remarks, 42)
+                ActivityLauncher.openRemarkInput(this, remarks)
             }
 
             // 标签
@@ -2389,12 +2389,12 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
             R.id.discount_btn -> {
                 // Discount can only be edited when the change amount is strictly positive. Zero or
                 // negative shows a toast.
-                if (CheckoutState.changeAmount.compareTo(BigDecimal.ZERO) > 0) {
+                if (CheckoutState.changeAmount!!.compareTo(BigDecimal.ZERO) > 0) {
                     if (discountAuthGranted) {
-                        ActivityLauncher.openDiscountInput(this, CheckoutState.discount)
+                        ActivityLauncher.openCheckoutDiscount(this, CheckoutState.discount)
                     } else {
                         val fragment = AuthDialogFragment.newInstance(
-                            longArrayOf(1356752344715408820L)
+                            *longArrayOf(1356752344715408820L)
                         )
                         fragment.setCallback(object : AuthDialogFragment.AuthListener {
                             override fun onAuthSuccess(cashier: SdkCashier) {
@@ -2438,7 +2438,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
 
     // 选择标签
     private fun openLabelSelect(requestCode: Int) {
-        ActivityLauncher.openCheckoutLabel(this, extData.getLabels(), requestCode)
+        ActivityLauncher.openCheckoutLabel(this, extData.ticketTags, requestCode)
     }
 
     /**
@@ -2447,7 +2447,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
     fun openCustomerDetail() {
         val intent = Intent(this, CustomerDetailActivityNew::class.java)
         intent.putExtra("target", 1)
-        ActivityLauncher.launch(this, intent)
+        ActivityLauncher.openCustomerSearchForResult(this, intent)
     }
 
     /** 打开会员详情或会员登录 */
@@ -2457,7 +2457,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
             val intent = Intent(this, CustomerDetailActivityNew::class.java)
             intent.putExtra("sdkCustomer", CheckoutState.sellingData!!.loginMember as Serializable)
             intent.putExtra("target", 0)
-            ActivityLauncher.launch(this, intent)
+            ActivityLauncher.openCustomerSearchForResult(this, intent)
             // Viewing member details resets the mode to 0.
             checkoutMode = 0
         } else {
@@ -2478,7 +2478,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
     /** 应用积分抵扣 */
     private fun applyPointDiscount() {
         // 重置抵扣比例
-        customerData.setDiscountRate(0f)
+        customerData.discountRate = 0f
         // 仅未生成小票且已登录会员时处理
         if (CheckoutState.ticket!!.sellTicketUid != 0L || CheckoutState.sellingData!!.loginMember == null) {
             return
@@ -2486,15 +2486,15 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
         AppLog.printLong("customerTargetType = $checkoutMode")
         // Modes other than 0 and 1 do nothing.
         if (checkoutMode == 0) {
-            setOnline()
+            startPayment(false)
         } else if (checkoutMode == 1) {
             // Points must be strictly above zero. A balance of exactly zero shows the not-enough
             // toast.
             if (CheckoutState.sellingData!!.loginMember.point > BigDecimal.ZERO) {
                 ActivityLauncher.openPointExchangeNew(
                     this,
-                    customerData.getDiscountRate(),
-                    customerData.getPoint(),
+                    customerData.discountRate,
+                    customerData.point,
                     CheckoutState.discountAmount
                 )
             } else {
@@ -2543,7 +2543,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
 
             refreshPromotionCoupons()
 
-            addPayDiscountInfo(discountResult, payInfos, extData.isFromPointExchange)
+            discountResult.addPayDiscountInfo(payInfos, extData.isFromPointExchange)
         }
 
 
@@ -2561,7 +2561,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
                     getString(R.string.use_tuangou_coupon_ph, CheckoutState.usePrepareCoupons.map { it.qty }.reduce { sum, qty -> sum + qty })
                 // The coupon row is capped at couponDiscount and negated. E.g. face values
                 // totalling 30 with couponDiscount 25 show as -25.
-                payVal = CheckoutState.couponDiscount.min(payVal)
+                payVal = CheckoutState.couponDiscount!!.min(payVal)
 
                 payVal = payVal.negate()
                 result = payVal
@@ -2588,7 +2588,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
                 .setBackgroundColor(UiHelper.getColor(R.color.white))
             // Takeout and point-exchange checkouts show the discounted amount instead of the
             // original product amount.
-            if (!extData.isFromTakeout && !extData.isFromPointExchange) {
+            if (!extData.isFromTakeout() && !extData.isFromPointExchange) {
                 focusView.findViewById<TextView>(R.id.result_tv).text = NumberUtil2.formatAmount(CheckoutState.originalProductAmount)
             } else {
                 focusView.findViewById<TextView>(R.id.result_tv).text = NumberUtil2.formatAmount(CheckoutState.discountAmount)
@@ -2621,7 +2621,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
         val count: BigDecimal
 
         // Amount still due is count minus cash payments minus the capped coupon credit.
-        count = if (extData.isReceiveDeposit) extData.prepayAmount else CheckoutState.couponDiscount
+        count = if (extData.isReceiveDeposit) extData.prepayAmount else CheckoutState.couponDiscount!!
 
         var countPaid = BigDecimal.ZERO
 
@@ -2639,7 +2639,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
                 // Snaps the coupon credit to couponDiscount when the face values exceed it, or
                 // fall short by at most AMOUNT_TOLERANCE, so rounding cannot leave a residue due.
                 // E.g. face values 30 against couponDiscount 25 credit 25.
-                if ((CheckoutState.couponDiscount - countCoupon).abs() <= NumberUtil2.AMOUNT_TOLERANCE) countCoupon = CheckoutState.couponDiscount
+                if ((CheckoutState.couponDiscount!! - countCoupon).abs() <= NumberUtil2.AMOUNT_TOLERANCE) countCoupon = CheckoutState.couponDiscount
             } else countCoupon = CheckoutState.couponDiscount
 
 
@@ -2715,8 +2715,8 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
 
         // When loadTwInvoiceNumber returns true, an invoice number is requested and checkout stops
         // here.
-        if (InvoiceService.isInvoiceEnabled() && AppGlobals.autoPrintEnabled && loadTwInvoiceNumber()) {
-            requestTwInvoiceNumber()
+        if (InvoiceService.isInvoiceEnabled() && AppGlobals.uploadInvoice && loadTwInvoiceNumber()) {
+            fetchTaxParams(null)
             return false
         }
         // Only the first customer uid's temporary hang order is deleted, and checkout stops until
@@ -2728,7 +2728,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
             return false
         }
 
-        var discount = CheckoutState.discount.add(BigDecimal.ZERO)
+        var discount = CheckoutState.discount!!.add(BigDecimal.ZERO)
         // The discount equals FULL_DISCOUNT here. In that case the first ENTIRE_DISCOUNT composite
         // whose discount differs from it is used instead. The labelled break stops both loops at
         // the first match.
@@ -2761,9 +2761,9 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
             // re-runs so the check repeats against that limit. Cancel leaves checkout stopped.
             if (BigDecimal(lowestDiscount).compareTo(discount) > 0) {
                 showToastTextShort(getString(R.string.lowest_discount_warning, CheckoutState.selectedIndex.toString(), NumberUtil2.format(ClickGuard.normalize(discount))))
-                val authDialogFragment = AuthDialogFragment.newInstance(longArrayOf(222222L))
+                val authDialogFragment = AuthDialogFragment.newInstance(*longArrayOf(222222L))
                 authDialogFragment.setSaleAmount(discount)
-                authDialogFragment.setAuthListener(object : AuthDialogFragment.AuthListener {
+                authDialogFragment.setCallback(object : AuthDialogFragment.AuthListener {
                     override fun onAuthSuccess(cashier: SdkCashier) {
                         CheckoutState.selectedIndex = cashier.lowestDiscount
                         finishCheckout()
@@ -2777,10 +2777,10 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
             }
         }
 
-        if (CheckoutState.sellingData!!.expectedEntireTotalAmount != null && CheckoutState.pendingAmount != null) {
+        if (CheckoutState.sellingData!!.totalDiscount != null && CheckoutState.pendingAmount != null) {
             if (CheckoutState.pendingAmount!!.compareTo(BigDecimal.ZERO) > 0) {
-                val originalAmount = CheckoutState.getOriginalAmount()
-                val expectedEntireTotalAmount = CheckoutState.sellingData!!.expectedEntireTotalAmount
+                val originalAmount = CheckoutState.originalAmount
+                val expectedEntireTotalAmount = CheckoutState.sellingData!!.totalDiscount
                 // For example, original 100 and expected entire total 20 give a lowest amount of
                 // 80. A pending amount of 75 then needs authorisation, and success stores the
                 // cashier's lowestPrice before re-running. The check is skipped when the pending
@@ -2788,9 +2788,9 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
                 val lowestAmount = originalAmount.subtract(expectedEntireTotalAmount)
                 if (CheckoutState.pendingAmount!!.compareTo(lowestAmount) < 0) {
                     showToastTextShort(getString(R.string.lowest_price_warning, CheckoutState.pendingAmount.toString(), NumberUtil2.format(ClickGuard.normalize(lowestAmount))))
-                    val authDialogFragment = AuthDialogFragment.newInstance(longArrayOf(222223L))
+                    val authDialogFragment = AuthDialogFragment.newInstance(*longArrayOf(222223L))
                     authDialogFragment.setSaleAmount(lowestAmount)
-                    authDialogFragment.setAuthListener(object : AuthDialogFragment.AuthListener {
+                    authDialogFragment.setCallback(object : AuthDialogFragment.AuthListener {
                         override fun onAuthSuccess(cashier: SdkCashier) {
                             CheckoutState.pendingAmount = cashier.lowestPrice
                             finishCheckout()
@@ -2815,7 +2815,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
         }
 
         // A negative discount rejects the order, and the toast shows the received amount.
-        if (CheckoutState.discount.compareTo(BigDecimal.ZERO) < 0) {
+        if (CheckoutState.discount!!.compareTo(BigDecimal.ZERO) < 0) {
             showToastTextShort(UiHelper.getString(R.string.order_can_not_less_than) + NumberUtil2.format(CheckoutState.receivedAmount))
             return false
         }
@@ -2878,7 +2878,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
             // Reloads the customer before going on. ClickGuard is reset so the next click after
             // the reply is not dropped as a fast click.
             if (!CheckoutState.initialized && hasMemberPay) {
-                if (customerData.isPaymentEnabled()) {
+                if (customerData.paymentEnabled) {
                     showLoadingRes(R.string.customer_refrush)
                     val customerSearchTag = tag + "searchCustomers"
                     val loginMember = CheckoutState.sellingData!!.loginMember
@@ -2889,13 +2889,13 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
                 }
             }
 
-            if (hasMemberPay && memberAmount.compareTo(BigDecimal.ZERO) > 0 && !customerData.isRechargeNeeded()) {
+            if (hasMemberPay && memberAmount.compareTo(BigDecimal.ZERO) > 0 && !customerData.rechargeNeeded) {
                 val balanceCallback = object : BaseDialogFragment.DialogListener {
                     override fun onCancel() {
                         // Cancelling with credit enabled sets rechargeNeeded. The re-run then
                         // skips this balance check.
-                        if (customerData.isCreditEnabled()) {
-                            customerData.setRechargeNeeded(true)
+                        if (customerData.creditEnabled) {
+                            customerData.rechargeNeeded = true
                             finishCheckout()
                         }
                     }
@@ -2945,19 +2945,19 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
                 customerData.checkSmsVerify()
             }
 
-            val skipVerify = AppGlobals.sellingState.isAppointmentPaid && memberAmount == BigDecimal.ZERO
+            val skipVerify = AppGlobals.sellingState.appointmentPaid && memberAmount == BigDecimal.ZERO
             // Password verification is skipped for a paid appointment with a zero member amount.
-            if (customerData.isPasswordRequired() && hasMemberPay && !skipVerify) {
+            if (customerData.passwordRequired && hasMemberPay && !skipVerify) {
                 if (ClickGuard.isFastClick()) {
                     return false
                 }
 
                 val customer = CheckoutState.sellingData!!.loginMember
-                ActivityLauncher.openConsumeVerify(this, customer, customerData.getPasswordVerifyMode())
+                ActivityLauncher.openConsumeVerify(this, customer, customerData.passwordVerifyMode)
                 return true
             }
 
-            if (customerData.isNoCustomerSmsRequired() && !hasMemberPay && !skipVerify) {
+            if (customerData.noCustomerSmsRequired && !hasMemberPay && !skipVerify) {
                 // A second click that arrives too soon is ignored, so the verify screen does not
                 // open twice.
                 if (ClickGuard.isFastClick()) {
@@ -2965,14 +2965,14 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
                 }
 
                 val customer = CheckoutState.sellingData!!.loginMember
-                ActivityLauncher.openConsumeVerify(this, customer, customerData.getSmsVerifyMode())
+                ActivityLauncher.openConsumeVerify(this, customer, customerData.smsVerifyMode)
                 return false
             }
 
             // The external map takes priority over the landi map, and only its first entry is
             // paid. When HAS_THIRD_PARTY_PAY is false, the flow falls through to online pay. When
             // it is true, this returns false whether or not the payment starts.
-            if (CheckoutState.isExtPayEnabled()) {
+            if (CheckoutState.discountAllowed) {
                 // 第三方支付：指定编码，或非 sunmi 设备上的编码 3
                 val extPayMap = CheckoutState.payAmountsByMethod.filter {
                     (it.key.code == 3 && AppConfig.company != "sunmi") || AppGlobals.extPayCodes.contains(it.key.code)
@@ -3039,7 +3039,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
             // While isPointsEnabled is false, an online method still has to be paid. A coupon
             // discount of zero or less blocks it.
             if (selectedPayMethod != null && !CheckoutState.pointsEnabled) {
-                if (CheckoutState.couponDiscount.compareTo(BigDecimal.ZERO) <= 0) {
+                if (CheckoutState.couponDiscount!!.compareTo(BigDecimal.ZERO) <= 0) {
                     showToastResShort(R.string.online_pay_more_than_zero)
                     return false
                 }
@@ -3052,7 +3052,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
                             payByWxFace(CheckoutState.selectedPayMethod!!)
                             return false
                         }
-                        val payOrderNo = payData.payOrderNo
+                        val payOrderNo = payData.getPayOrderNo()
                         // Without a pay order number the QR scan screen opens. With one, online
                         // pay starts directly.
                         if (payOrderNo == null || payOrderNo.isEmpty()) {
@@ -3070,7 +3070,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
                 return false
             }
 
-            if (applyPendingOuterCoupons(this)) {
+            if (applyPendingOuterCoupons()) {
                 return false
             }
 
@@ -3098,10 +3098,10 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
                 if (couponResponses == null || couponResponses.isEmpty()) {
                     if (!isActive) {
                         findViewById<StaticListView>(cn.valririo.www.android_phone_pos.R.id.pay_data_sls).postDelayed({
-                            TuangouCouponHelper.useTuangouCoupon(this, CheckoutState.getTuangouPayMethod()!!.code, extData.webOrderLookupCode!!)
+                            useTuangouCoupon(CheckoutState.lastPayMethod!!.code, extData.webOrderLookupCode!!)
                         }, 30L)
                     } else {
-                        TuangouCouponHelper.useTuangouCoupon(this, CheckoutState.getTuangouPayMethod()!!.code, extData.webOrderLookupCode!!)
+                        useTuangouCoupon(CheckoutState.lastPayMethod!!.code, extData.webOrderLookupCode!!)
                     }
 
                     return false
@@ -3114,27 +3114,27 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
 
             // All three dialog outcomes proceed to payment. Only onResult passes a buyer value;
             // dismiss and cancel clear it.
-            if (InvoiceService.isInvoiceEnabled() && AppGlobals.autoPrintEnabled && !CheckoutState.initialized) {
+            if (InvoiceService.isInvoiceEnabled() && AppGlobals.uploadInvoice && !CheckoutState.initialized) {
                 val taiwanBuyerInputFragment = TaiwanBuyerInputFragment.createInstance()
                 taiwanBuyerInputFragment.showFromActivity(this)
                 taiwanBuyerInputFragment.setCallback(object : BaseDialogFragment.DialogListener {
                     override fun onResult(intent: Intent?) {
-                        setTwInvoiceBuyer(intent!!.getStringExtra("value"))
-                        handleTicketPayment(payData.ticketPayment)
+                        twInvoiceBuyer = intent!!.getStringExtra("value")
+                        addPayment(payData.getTicketPayment())
                     }
 
                     override fun onDismiss() {
-                        setTwInvoiceBuyer(null)
-                        handleTicketPayment(payData.ticketPayment)
+                        twInvoiceBuyer = null
+                        addPayment(payData.getTicketPayment())
                     }
 
                     override fun onCancel() {
-                        setTwInvoiceBuyer(null)
-                        handleTicketPayment(payData.ticketPayment)
+                        twInvoiceBuyer = null
+                        addPayment(payData.getTicketPayment())
                     }
                 })
             } else {
-                val payments = buildPayments(payData.ticketPayment)
+                val payments = buildPayments(payData.getTicketPayment())
                 // A deposit posts a PrepayEvent of type 0 and closes the page without submitting.
                 // The customer uid is 0 when no member is logged in.
                 if (extData.isReceiveDeposit) {
@@ -3357,9 +3357,9 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
             }
 
             val cashPayment = SdkTicketPayment()
-            cashPayment.payMethod = cashPayMethod.apiName
-            cashPayment.name = cashPayMethod.name
-            cashPayment.payMethodCode = cashPayMethod.code
+            cashPayment.payMethod = cashPayMethod!!.apiName
+            cashPayment.name = cashPayMethod!!.name
+            cashPayment.payMethodCode = cashPayMethod!!.code
             cashPayment.amount = BigDecimal.ZERO
             payments.add(cashPayment)
         }
@@ -3384,10 +3384,10 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
             // The discount hint is shown only for order type index 0 and only while no payment is
             // in progress. The outer check also skips it when CheckoutState is initialized, which
             // is the case flagged as a refund below.
-            if (statusData.getSelectedIndex() == 0 && !isPaying) {
+            if (statusData.selectedIndex == 0 && !isPaying) {
                 // A single Valririo payment gets its own channel and scene. Any other mix gets an
                 // amount-only hint.
-                val config = if (ticketPayments.size == 1 && ticketPayments[0].isValririoPay) {
+                val config = if (ticketPayments.size == 1 && ticketPayments[0].isValririoPay == 1) {
                     PayHintConfig.Builder().setChannel("valririo").setScene("shoukuan")
                         .setAmount(NumUtil.format(CheckoutState.discountAmount))
                         .setApplyData(null)
@@ -3411,7 +3411,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
             val copyPlu = p.deepCopy()
             // The promotion pass uid is looked up only for takeout orders that have a logged-in
             // member.
-            if (extData.isFromTakeout) {
+            if (extData.isFromTakeout()) {
                 if (CheckoutState.sellingData!!.loginMember != null) {
                     val sdkProduct = copyPlu.sdkProduct
                     val uid = sdkProduct.uid
@@ -3435,8 +3435,8 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
             val chargeBackMoney = takeActual.negate()
 
             val customerPayState = TicketUtil(
-                CheckoutState.getSellingMrg()!!.externalOrderNo,
-                CheckoutState.getOriginalAmount(),
+                CheckoutState.ticket!!.externalOrderNo,
+                CheckoutState.originalAmount,
                 CheckoutState.changeAmount,
                 CheckoutState.discountAmount,
                 chargeBackMoney,
@@ -3452,14 +3452,14 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
             ticketUtil.setPrepaidCardCosts(CheckoutState.prepaidCardCosts)
             ticketUtil.setProducts(CheckoutState.selectedProducts)
             ticketUtil.setThirdPartyPayments(CheckoutState.thirdPartyPayments)
-            ticketUtil.setSkipDisplay(extData.isFromTakeout)
+            ticketUtil.setSkipDisplay(extData.isFromTakeout())
             ticketUtil.setWebOrderNo(extData.webOrderNo)
-            val webReservationTime = extData.webReservationTime
+            val webReservationTime = extData.getWebReservationTime()
             ticketUtil.setReservationTime(webReservationTime)
-            val hangReceipts = CheckoutState.getSellingMrg()!!.gotHangReceipts
+            val hangReceipts = CheckoutState.ticket!!.hangReceipts
             // In-store time comes from the first hang receipt, and only when at least one exists.
             if (hangReceipts != null && !hangReceipts.isEmpty()) {
-                val datetime = CheckoutState.getSellingMrg()!!.gotHangReceipts[0].datetime
+                val datetime = CheckoutState.ticket!!.hangReceipts[0].datetime
                 ticketUtil.setInStoreTime(datetime)
             }
 
@@ -3494,7 +3494,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
             }
 
             ticketUtil.setRestaurantTables(extData.restaurantTables)
-            val guiderList = getGuiderList()
+            val guiderList = guiders
             ticketUtil.setGuiderList(guiderList)
             ticketUtil.setSdkTicketDeliveryType(extData.sdkTicketDeliveryType)
             val markNoRaw = extData.markNo
@@ -3508,31 +3508,31 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
             val finalMarkNO = if (markNOStr == "") "0" else markNOStr
             ticketUtil.setMarkNO(finalMarkNO)
             ticketUtil.setPrintEnabled(AppConfig.isPrintEnabled)
-            val hangReceipt = CheckoutState.getSellingMrg()!!.isTicketEdited
+            val hangReceipt = CheckoutState.ticket!!.ticketEdited
             ticketUtil.setHangReceipt(hangReceipt)
-            val loadedFromTicket = CheckoutState.getSellingMrg()!!.isLoadedFromTicket
+            val loadedFromTicket = CheckoutState.ticket!!.loadedFromTicket
             ticketUtil.setSilent(loadedFromTicket)
-            CheckoutState.customerPayState!!.setNoPrint(CheckoutState.getSellingMrg()!!.isHangReceiptLoaded)
+            CheckoutState.customerPayState!!.setNoPrint(CheckoutState.ticket!!.hangReceiptLoaded)
 
-            reloadGuiders()
+            refreshGuiderView()
 
             // Build remark
-            val remark: String? = if (!TextUtils.isEmpty(extData.sourceRemark)) {
+            val remark: String? = if (!TextUtils.isEmpty(extData.getSourceRemark())) {
                 // The source remark comes first, then two spaces and the user remarks, e.g. "A"
                 // and "B" give "A  B". Without a source remark, the user remarks are used alone
                 // and may be null.
-                extData.sourceRemark + if (getRemarks() != null) "  ${getRemarks()}" else ""
-            } else getRemarks()
+                extData.getSourceRemark() + if (remarks != null) "  ${remarks}" else ""
+            } else remarks
 
             var finalRemark = remark
-            val outerCustomer = getCustomerData().outerCustomer
+            val outerCustomer = customerData.outerCustomer
             if (outerCustomer != null) {
                 // The outer customer's mobile is appended in brackets, e.g. "A  B[mobile]", or
                 // stands alone when there is no remark.
                 finalRemark = if (remark != null) "$remark[${outerCustomer.mobile}]" else "[${outerCustomer.mobile}]"
             }
             ticketUtil.setRemark(finalRemark)
-            val sellTicketUid = CheckoutState.getSellingMrg()!!.sellTicketUid
+            val sellTicketUid = CheckoutState.ticket!!.sellTicketUid
             ticketUtil.setSellTicketUid(sellTicketUid)
 
             if (CheckoutState.sellingData!!.discountResult != null) {
@@ -3543,21 +3543,21 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
 
             val uidList = extData.ticketTags.map { tag -> tag.uid }
             ticketUtil.setUserTicketTagUids(uidList)
-            val orderType = statusData.getSelectedIndex()
+            val orderType = statusData.selectedIndex
             ticketUtil.setOrderType(orderType)
-            val useCustomNoEnabled = statusData.isEnabled
+            val useCustomNoEnabled = statusData.enabled
             ticketUtil.setUseCustomNo(useCustomNoEnabled)
-            val prePay = statusData.getPrePay()
+            val prePay = statusData.prePay
             ticketUtil.setPrePay(prePay)
             ticketUtil.setStockFlowType(extData.stockFlowType)
             ticketUtil.setWarehouseUserName(extData.warehouseUserName)
             ticketUtil.setWarehouseUserId(extData.warehouseUserId)
             ticketUtil.setOrderSource(extData.orderSource)
             ticketUtil.setShippingFee(extData.shippingFee)
-            ticketUtil.setLocalOrderNo(getPayData().getLocalOrderNo())
-            ticketUtil.setExternalOrderNo(getPayData().getExternalOrderNo())
+            ticketUtil.setLocalOrderNo(payData.localOrderNo)
+            ticketUtil.setExternalOrderNo(payData.externalOrderNo)
 
-            val card = getCustomerData().getShoppingCardCost()
+            val card = customerData.shoppingCardCost
             if (card != null) {
                 val shoppingCardCosts = ArrayList<ShoppingCardCost>(1)
                 shoppingCardCosts.add(card)
@@ -3567,17 +3567,17 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
             // Invoice data is attached only when an invoice number exists. The upload flag is 1
             // when isInvoiceReady is true, else 0. The sequence number is also written to
             // InvoiceSettings.
-            if (getTwInvoiceNo() != null) {
+            if (twInvoiceNo != null) {
                 val ticketExt = TicketExt()
-                ticketExt.twInvoiceNo = getTwInvoiceNo()
-                ticketExt.twInvoiceSequenceNumber = getTwInvoiceSequenceNumber()
-                ticketExt.twInvoicePeriod = getTwInvoicePeriod()
-                ticketExt.twInvoiceDatetime = getTwInvoiceDatetime()
-                ticketExt.twInvoiceRandomNumber = getTwInvoiceRandomNumber()
-                ticketExt.twInvoiceEncryptData = getTwInvoiceEncryptData()
-                ticketExt.twInvoiceBuyer = getTwInvoiceBuyer()
-                ticketExt.setIsTwInvoiceUploadSuccess(if (isInvoiceReady()) 1 else 0)
-                InvoiceSettings.setInvoiceSequenceNumber(getTwInvoiceSequenceNumber().toString())
+                ticketExt.twInvoiceNo = twInvoiceNo
+                ticketExt.twInvoiceSequenceNumber = twInvoiceSequenceNumber
+                ticketExt.twInvoicePeriod = twInvoicePeriod
+                ticketExt.twInvoiceDatetime = twInvoiceDatetime
+                ticketExt.twInvoiceRandomNumber = twInvoiceRandomNumber
+                ticketExt.twInvoiceEncryptData = twInvoiceEncryptData
+                ticketExt.twInvoiceBuyer = twInvoiceBuyer
+                ticketExt.setIsTwInvoiceUploadSuccess(if (isInvoiceReady) 1 else 0)
+                InvoiceSettings.setInvoiceSequenceNumber(twInvoiceSequenceNumber.toString())
                 ticketUtil.setTicketExt(ticketExt)
             }
 
@@ -3591,7 +3591,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
 
             // Takeout orders take reward points from the selling data. Other orders take them from
             // discountResult and send null when there is no discount result.
-            if (extData.isFromTakeout) {
+            if (extData.isFromTakeout()) {
                 ticketUtil.setCustomerRewardPoint(CheckoutState.sellingData!!.customerRewardPoint)
             } else {
                 var customerRewardPoint: BigDecimal? = null
@@ -3599,8 +3599,8 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
                     customerRewardPoint = CheckoutState.sellingData!!.discountResult.customerRewardPoint
                 }
                 ticketUtil.setCustomerRewardPoint(customerRewardPoint)
-                ServiceLogger.getInstance().log(getActivityTag(), "sellingData!!.discountResult != null >> ${CheckoutState.sellingData!!.discountResult != null}")
-                ServiceLogger.getInstance().log(getActivityTag(), "获得积分customerRewardPoint=$customerRewardPoint")
+                ServiceLogger.getInstance().log(tag, "sellingData!!.discountResult != null >> ${CheckoutState.sellingData!!.discountResult != null}")
+                ServiceLogger.getInstance().log(tag, "获得积分customerRewardPoint=$customerRewardPoint")
             }
 
             ticketUtil.setUsePrepareCoupons(CheckoutState.usePrepareCoupons)
@@ -3608,35 +3608,35 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
             // fails.
             ticketUtil.saveLocalOrder()
             // Prepay is cleared after the save so it does not carry into the next checkout.
-            statusData.setPrePay(0)
+            statusData.prePay = 0
 
             // Member payments wait for a commit result. All other payments reset pay info right
             // after the local save.
-            if (CheckoutState.customerPayState!!.isMemberPay()) {
-                ServiceLogger.getInstance().log(getActivityTag(), "会员支付中")
+            if (CheckoutState.customerPayState!!.isPending()) {
+                ServiceLogger.getInstance().log(tag, "会员支付中")
                 // Show a waiting dialog; the member payment result is reported to it through the bus
                 runOnUiThread(Runnable {
-                    val payCallback = getPayCallback()
+                    val payCallback = loadingHelper
                     if (payCallback != null) {
-                        val loadingDialog = LoadingDialog.create(
-                            getActivityTag() + "waitPay",
+                        val loadingDialog = LoadingDialog.newInstance(
+                            tag + "waitPay",
                             if (CheckoutState.initialized) getString(R.string.refunding) else getString(R.string.paying)
                         )
                         payCallback.loadingDialog = loadingDialog
                     }
-                    val ld = getPayCallback()?.loadingDialog
+                    val ld = loadingHelper?.loadingDialog
                     // Throws if getPayCallback returned null, because no dialog was created.
-                    ld!!.show(this@CheckoutNewActivity)
+                    ld!!.showFromActivity(this@CheckoutNewActivity)
                 })
                 val resultCb = object : ResultCallback {
                     override fun success() {
                         runOnUiThread(Runnable {
-                            val payCallback = getPayCallback()
+                            val payCallback = loadingHelper
                             if (payCallback != null && payCallback.loadingDialog != null) {
                                 val loadingEvent = LoadingEvent()
                                 // The tag matches the one the waiting dialog was created with.
                                 // Status 1 marks success.
-                                loadingEvent.setTag(getActivityTag() + "waitPay")
+                                loadingEvent.setTag(tag + "waitPay")
                                 loadingEvent.setStatus(1)
                                 loadingEvent.setMsg(UiHelper.getString(R.string.pay_success))
                                 BusProvider.getInstance().post(loadingEvent)
@@ -3646,10 +3646,10 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
 
                     override fun error() {
                         runOnUiThread(Runnable {
-                            val payCallback = getPayCallback()
+                            val payCallback = loadingHelper
                             if (payCallback != null && payCallback.loadingDialog != null) {
                                 val loadingEvent = LoadingEvent()
-                                loadingEvent.setTag(getActivityTag() + "waitPay")
+                                loadingEvent.setTag(tag + "waitPay")
                                 // Status 2 marks failure. The message tells a network outage apart
                                 // from a payment failure.
                                 loadingEvent.setStatus(2)
@@ -3661,7 +3661,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
                 }
                 ticketUtil.commitCustomerTickets(resultCb)
             } else {
-                resetPayInfo()
+                onPrepayComplete()
             }
         }
         Thread(payRunnable).start()
@@ -3697,7 +3697,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
             // state.
             CheckoutState.resetState()
 
-            refreshCart()
+            refreshPayData()
 
             if (CheckoutState.ticket!!.hasAppointment) {
                 val prepayEvent = PrepayEvent()
@@ -3729,7 +3729,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
     private fun resetCoupon() {
         AppLog.printLong("resetCoupon")
         couponApplied = false
-        setProcessing(false)
+        processing = false
         CheckoutState.promotionCoupons.clear()
         // Coupons are cleared both in the shared list and on the selling data, and the points
         // payment is zeroed before listeners are notified.
@@ -3784,17 +3784,17 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
                     // With card cost enabled but no cost entry, card money counts as zero rather
                     // than the summed usage.
                     if (customerData.shoppingCardCost != null) {
-                        customerData.setEquivalentShoppingCardMoney(sumShoppingCardUseAmount(CheckoutState.sellingData!!.discountResult))
-                        customerData.shoppingCardCost!!.setAmount(customerData.getEquivalentShoppingCardMoney())
+                        customerData.equivalentShoppingCardMoney = sumShoppingCardUseAmount(CheckoutState.sellingData!!.discountResult)
+                        customerData.shoppingCardCost!!.setAmount(customerData.equivalentShoppingCardMoney)
                     } else {
-                        customerData.setEquivalentShoppingCardMoney(BigDecimal.ZERO)
+                        customerData.equivalentShoppingCardMoney = BigDecimal.ZERO
                     }
                 } else {
-                    customerData.setEquivalentShoppingCardMoney(sumShoppingCardUseAmount(CheckoutState.sellingData!!.discountResult))
+                    customerData.equivalentShoppingCardMoney = sumShoppingCardUseAmount(CheckoutState.sellingData!!.discountResult)
                 }
             }
 
-            AppLog.printLong("onRerunPromotion equivalentShoppingCardMoney = " + customerData.getEquivalentShoppingCardMoney())
+            AppLog.printLong("onRerunPromotion equivalentShoppingCardMoney = " + customerData.equivalentShoppingCardMoney)
             AppLog.printLong("onRerunPromotion appliedMoneyFromCustomerPoint = " + CheckoutState.sellingData!!.appliedMoneyFromCustomerPoint)
             runOnUiThread {
                 // The branches are exclusive and checked in this order: pending discount, then
@@ -3804,13 +3804,13 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
                     discountApplied = false
                     handlePayMethod(selectedPayMethod!!, !memberChecked)
                     if (memberChecked) memberChecked = false
-                    if (firstLoad) selectedPayMethod = null
-                    firstLoad = true
+                    if (firstResume) selectedPayMethod = null
+                    firstResume = true
                 } else if (customerData.needVerify) {
                     customerData.needVerify = false
-                    refreshAfterPay()
+                    refreshCustomerView()
                     refreshPayData()
-                    payIndex = -1
+                    selectedIndex = -1
                 } else {
                     if (customerData.balanceConfirmed) {
                         customerData.balanceConfirmed = false
@@ -3820,7 +3820,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
                         }
                     } else {
                         refreshPayData()
-                        TuangouCouponHelper.resetTuangouCoupon(this)
+                        resetTuangouCoupon()
                     }
                 }
             }
@@ -3849,11 +3849,11 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
             override fun onConfirm(data: Intent?) {
                 // Every tracked request is cancelled and the tag list is emptied, so no late
                 // response acts on this payment.
-                for (tag in guiders) {
+                for (tag in tags) {
                     AppLog.printLong("showNetError tag = $tag")
                     ManagerApp.getRequestQueue().cancelAll(tag)
                 }
-                guiders.clear()
+                tags.clear()
                 netErrorHandled = true
                 // This marks the start of the 300000 ms (five-minute) window checked when device
                 // events arrive.
@@ -3875,7 +3875,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
         if (event.device == 5) {
             val type = event.type
             runOnUiThread(Runnable {
-                if (!isActive2()) {
+                if (!isActive()) {
                     return@Runnable
                 }
                 if (type == 1) {
@@ -3891,8 +3891,8 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
                     if (netErrorHandled && System.currentTimeMillis() - lastClickTime > 300000) {
                         dismissLoading()
                         showToastResShort(R.string.online_pay_fail)
-                        if (isActive2()) {
-                            resetPayStatus()
+                        if (isActive()) {
+                            clearPayingFlags()
                         }
                     }
                 }
@@ -3910,7 +3910,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
                 // Cancel and close behave the same: the pending request is dropped and its tag is
                 // removed from tracking.
                 ManagerApp.getRequestQueue().cancelAll(requestTag)
-                guiders.remove(requestTag)
+                tags.remove(requestTag)
                 showStatus(0)
             }
 
@@ -3930,7 +3930,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
                 finishCheckout()
                 HangOrderLogger.logForcePaymentComplete(
                         AppGlobals.sellingState.externalOrderNo,
-                        CheckoutState.getOnlinePayMethod()!!.code,
+                        CheckoutState.selectedPayMethod!!.code,
                         CheckoutState.onlinePayAmount,
                         tradeNo
                 )
@@ -3938,7 +3938,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
 
             override fun onClose() {
                 ManagerApp.getRequestQueue().cancelAll(requestTag)
-                guiders.remove(requestTag)
+                tags.remove(requestTag)
                 showStatus(0)
             }
         })
@@ -3991,8 +3991,8 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
                                 // Cleared before applying the result so a discount or voucher list
                                 // from an earlier attempt cannot carry over when this response
                                 // lacks them.
-                                payData.discountDetail = null
-                                payData.voucherInfos = null
+                                payData.setDiscountDetail(null)
+                                payData.setVoucherInfos(null)
 
                                 if (it.thirdPartReceiptAmount != null && it.receiptAmount != null && it.discountDetail != null) {
                                     // The discount is the gap between what was received and what
@@ -4000,10 +4000,10 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
                                     // and a thirdPartReceiptAmount of 95.00 give 5.00. It is only
                                     // set when all three values are present.
                                     it.discountDetail.discountAmount = it.receiptAmount.subtract(it.thirdPartReceiptAmount)
-                                    payData.discountDetail = it.discountDetail
+                                    payData.setDiscountDetail(it.discountDetail)
                                 }
                                 if (ListUtils.isNotEmpty(it.voucherInfos)) {
-                                    payData.voucherInfos = it.voucherInfos
+                                    payData.setVoucherInfos(it.voucherInfos)
                                 }
                             }
                         } else if (tag == this.tag + "generalCodeCheckRequest") {
@@ -4038,7 +4038,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
                     dismissLoading()
                     (data.result as? SdkCustomer)?.let { customer ->
                         CheckoutState.sellingData!!.loginMember = customer
-                        customerData.setPaymentEnabled(false)
+                        customerData.paymentEnabled = false
                         customerData.applyCustomerDiscount(CheckoutState.sellingData!!.loginMember)
                         finishCheckout()
                     } ?: run {
@@ -4056,7 +4056,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
                         // does not reuse them.
                         payData.localOrderNo = null
                         payData.externalOrderNo = null
-                        payData.payOrderNo = null
+                        payData.setPayOrderNo(null)
                     } else {
                         (data.result as? SdkOnlinePayCancelResult).also { result ->
                             AppLog.printLong("cancelResult = $result")
@@ -4145,7 +4145,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
                         if (tag == this.tag + "onlinePay" || tag == this.tag + "generalCodeCheckRequest") {
                             showNetWarning()
                         } else {
-                            NetWarningDialogFragment.newInstance().show(this@CheckoutNewActivity)
+                            NetWarningDialogFragment.newInstance().showFromActivity(this@CheckoutNewActivity)
                         }
                     } else {
                         showToastResShort(R.string.net_error_warning)
@@ -4197,7 +4197,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
     @Subscribe
     fun onLoadingEvent(event: LoadingEvent) {
         val eventTag = event.tag
-        AppLog.debug("CheckoutActivity onLoadingEvent = $event")
+        AppLog.debug(tag, "CheckoutActivity onLoadingEvent = $event")
         ServiceLogger.getInstance().log(
             tag, "onLoadingEvent tag: ", eventTag, "; code: ", event.callBackCode, "; actionCode: ",
             event.actionCode
@@ -4208,32 +4208,32 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
             if (event.callBackCode == 1) {
                 // Throws if no pay tracker was set in CheckoutState before this reply arrived.
                 CheckoutState.payTracker!!.onPaySuccess()
-                onWaitPaySuccess()
+                onPrepayComplete()
             } else if (event.callBackCode == 2) {
                 CheckoutState.payTracker!!.onPayFail()
                 // The waiting flag is cleared only on failure; the success path leaves it to
                 // onWaitPaySuccess.
-                CheckoutState.setWaitingPay(false)
-                onWaitPayFail()
+                CheckoutState.holdFlag = false
+                enableControls()
             }
         } else if (eventTag == tag + "onlinePay" || eventTag == tag + "generalCodeCheckRequest") {
             if (event.callBackCode == 1) {
                 // Marked paid before tryFinishCheckout, so checkout finishes with the paid state
                 // already set; the paying flag is cleared last.
-                CheckoutState.setOnlinePaid(true)
-                tryFinishCheckout()
+                CheckoutState.pointsEnabled = true
+                finishCheckout()
                 onOnlinePayResult(true)
-                CheckoutState.setOnlinePaying(false)
+                CheckoutState.holdFlag = false
                 return
             }
             if (event.callBackCode == 2) {
-                CheckoutState.setOnlinePaid(false)
+                CheckoutState.pointsEnabled = false
                 // A failed payment drops the online order number and releases the web order, so a
                 // retry does not reuse them.
-                payData.setOnlineOrderNo(null)
+                payData.localOrderNo = null
                 CheckoutState.releaseWebOrder(extData.webOrderNo)
                 onOnlinePayResult(false)
-                CheckoutState.setOnlinePaying(false)
+                CheckoutState.holdFlag = false
                 return
             }
             // Action codes are only checked when callBackCode is neither 1 nor 2.
@@ -4241,7 +4241,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
                 if (isActive) {
                     showStatus(10)
                 } else {
-                    CheckoutState.reset()
+                    CheckoutState.resetState()
                     setResult(0)
                     finish()
                 }
@@ -4254,25 +4254,25 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
             if (event.actionCode == 1) {
                 // The dialog cannot be dismissed; the negative button cancels the payment and the
                 // positive button keeps waiting.
-                val fragment = WarningDialogFragment.newInstance(R.string.online_cancel_warning)
-                fragment.setCancelEnabled(false)
-                fragment.setNegativeText(getString(R.string.online_pay_cancel))
-                fragment.setPositiveText(getString(R.string.online_pay_continue))
-                fragment.setCallBack(object : BaseDialogFragment.DialogCallBack {
+                val fragment = WarningDialogFragment.createWithMessageRes(R.string.online_cancel_warning)
+                fragment.setBackCancelable(false)
+                fragment.setCancelText(getString(R.string.online_pay_cancel))
+                fragment.setOkText(getString(R.string.online_pay_continue))
+                fragment.setCallback(object : BaseDialogFragment.DialogListener {
                     override fun onCancel() {
                         // Pending requests under this tag are dropped before the cancel request
                         // goes out, so a late query reply is not handled as well.
                         ManagerApp.getRequestQueue().cancelAll(eventTag)
-                        requestTags.remove(eventTag)
-                        onlinePayResultHandler?.loadingDialog = LoadingDialog.newInstance(
+                        tags.remove(eventTag)
+                        loadingHelper?.loadingDialog = LoadingDialog.newInstance(
                             tag + "onlinePayCancel",
                             UiHelper.getString(R.string.cancel)
                         )
-                        onlinePayResultHandler?.loadingDialog!!.show(this@CheckoutNewActivity)
+                        loadingHelper?.loadingDialog!!.showFromActivity(this@CheckoutNewActivity)
                         cancelOnlinePayRequest()
                         // The reply to the cancel request comes back under this tag and is handled
                         // in the onlinePayCancel branch.
-                        addRequestTag(tag + "onlinePayCancel")
+                        addTag(tag + "onlinePayCancel")
                         ServiceLogger.getInstance().log(
                             tag,
                             "\u624b\u52a8\u53d6\u6d88\u652f\u4ed8\uff1a", AppGlobals.sellingState.ticketUid
@@ -4281,29 +4281,29 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
 
                     override fun onConfirm(intent: Intent?) {
                         ManagerApp.getRequestQueue().cancelAll(eventTag)
-                        requestTags.remove(eventTag)
+                        tags.remove(eventTag)
                         // Continuing also drops the pending requests under this tag, then sets pay
                         // state 0.
-                        updatePayState(0)
+                        updatePayState()
                     }
 
                     override fun onNeutral() {}
                 })
-                fragment.show(this)
+                fragment.showFromActivity(this)
             }
         } else if (eventTag == tag + "onlinePayCancel") {
-            AppLog.debug("TAG_ONLINE_PAY_CANCEL = $event")
+            AppLog.debug(tag, "TAG_ONLINE_PAY_CANCEL = $event")
             // Code 1 releases the web order and clears the order number, code 2 only clears the
             // number, and code 4 treats the order as paid and finishes checkout.
             when (event.callBackCode) {
                 1 -> {
                     CheckoutState.releaseWebOrder(extData.webOrderNo)
-                    payData.setOnlineOrderNo(null)
+                    payData.localOrderNo = null
                 }
-                2 -> payData.setOnlineOrderNo(null)
+                2 -> payData.localOrderNo = null
                 4 -> {
-                    CheckoutState.setOnlinePaid(true)
-                    tryFinishCheckout()
+                    CheckoutState.pointsEnabled = true
+                    finishCheckout()
                 }
             }
         }
@@ -4312,7 +4312,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
     @Subscribe
     fun onRefreshEvent(event: RefreshEvent) {
         if (event.type == 42) {
-            refreshCheckout()
+            refreshPayData()
         }
     }
 
@@ -4323,8 +4323,8 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
         val map = LinkedHashMap<SdkCustomerPayMethod, BigDecimal>()
         // Filters only when there is exactly one pay method entry; otherwise returns the empty
         // map. The result can still be empty if that entry's code is not 1, 2 or 48.
-        if (AppConfig.company == "landiERP" && CheckoutState.payMethodAmounts.size == 1) {
-            return CheckoutState.payMethodAmounts.filter {
+        if (AppConfig.company == "landiERP" && CheckoutState.payAmountsByMethod.size == 1) {
+            return CheckoutState.payAmountsByMethod.filter {
                 it.key.code == 1 || it.key.code == 2 || it.key.code == 48
             }
         }
@@ -4339,13 +4339,13 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
         // Without equipment this returns without starting a payment or calling back.
         if (equipment != null) {
             val code = method.code
-            val orderInfo = CheckoutState.sellingState!!.buildOrderInfo(method.name)
+            val orderInfo = CheckoutState.ticket!!.buildThirdPayOrderJson(method.name)
             val data = PayData()
             data.amount = CheckoutState.sellingData!!.amount
             data.orderNo = orderNo
             // The first method with a matching code wins; if none matches, paymentType is left
             // unset.
-            for (payMethod in AppGlobals.payMethods) {
+            for (payMethod in AppGlobals.sdkCustomerPayMethods) {
                 if (payMethod.code == code) {
                     data.paymentType = payMethod
                     break
@@ -4358,11 +4358,11 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
                     // still marks the order paid.
                     if (payment != null) {
                         CheckoutState.thirdPartyPayments = ArrayList()
-                        CheckoutState.thirdPartyPayments!!.add(payment)
+                        CheckoutState.thirdPartyPayments = listOf(payment)
                     }
-                    CheckoutState.setInnerPaying(false)
-                    CheckoutState.setOnlinePaid(true)
-                    this@CheckoutNewActivity.tryFinishCheckout()
+                    CheckoutState.holdFlag = false
+                    CheckoutState.pointsEnabled = true
+                    this@CheckoutNewActivity.finishCheckout()
                 }
             })
         }
@@ -4375,18 +4375,65 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
         // Left null when no method has code 19.
         selectedPayMethod = payMethods.firstOrNull { it.code == 19 }
         // Throws if there is no shopping card cost.
-        CheckoutState.sellingData!!.shoppingCard = customerData.getShoppingCardCost()!!.toShoppingCard()
+        CheckoutState.sellingData!!.shoppingCard = customerData.shoppingCardCost!!.toShoppingCard()
         discountApplied = true
-        refreshPayAmount()
+        refreshPayData()
+    }
+
+    /** An online payment reported as paid: the checkout completes with the paid state set. */
+    private fun notifyPayResult(payStatus: Int, payMethodCode: Int?, respondTag: String) {
+        ServiceLogger.getInstance().log(tag, "notifyPayResult status=", payStatus, "; code=", payMethodCode, "; tag=", respondTag)
+        CheckoutState.pointsEnabled = true
+        finishCheckout()
+    }
+
+    private fun saveOnlinePayLog(localOrderNo: String, respondTag: String) {
+        ServiceLogger.getInstance().log(tag, "online pay notified, localOrderNo=", localOrderNo, "; tag=", respondTag)
+    }
+
+    /** Back to the pay screen after a pay dialog; 10 also asks the server for the payment's state. */
+    private fun showStatus(status: Int) {
+        dismissLoading()
+        enableControls()
+        if (status == 10) {
+            queryPayResult(payData.localOrderNo, tag)
+        }
+    }
+
+    private fun onOnlinePayResult(success: Boolean) {
+        dismissLoading()
+        if (!success) {
+            enableControls()
+            showToastResShort(R.string.online_pay_fail)
+        }
+    }
+
+    /** Cancels the online payment started under the sale's payment uid; the reply comes back as onlinePayCancel. */
+    private fun cancelOnlinePayRequest() {
+        OnlinePayRequests.cancelOnlinePay(CheckoutState.ticket!!.paymentSerialNumber, null, tag + "onlinePayCancel")
+    }
+
+    /** Drops the amounts entered for the payment's method and shows the pay data again. */
+    private fun removePayment(payment: SdkTicketPayment?) {
+        if (payment != null) {
+            CheckoutState.payAmountsByMethod.keys.removeAll { it.code == payment.payMethodCode }
+        }
+        refreshPayData()
+        enableControls()
+    }
+
+    /** An external terminal payment may start only while no other payment is in progress. */
+    private fun canStartExtPay(): Boolean {
+        return !CheckoutState.holdFlag && !ClickGuard.isFastClick()
     }
 
     private fun queryPayResult(orderNo: String?, requestTag: String) {
         // A null or empty order number sends no query.
         if (StringUtil.isNotEmpty(orderNo)) {
             if (isOnlinePayMode) {
-                OnlinePayRequests.queryByPayMethod(orderNo, CheckoutState.onlinePayMethod, requestTag)
+                OnlinePayRequests.queryPayment(orderNo, CheckoutState.selectedPayMethod, requestTag)
             } else {
-                OnlinePayRequests.queryPay(orderNo, requestTag)
+                OnlinePayRequests.waitOnlinePayStatus(orderNo, requestTag)
             }
         }
     }
@@ -4395,16 +4442,16 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
         if (isOnlinePayMode) {
             // Queries by local order number, or by ticket uid when there is none.
             if (payData.localOrderNo != null) {
-                OnlinePayRequests.queryByPayCode(
-                    payData.localOrderNo, null, CheckoutState.onlinePayMethod!!.code, tag
+                OnlinePayRequests.queryPayment(
+                    payData.localOrderNo, CheckoutState.selectedPayMethod!!, tag
                 )
             } else {
-                OnlinePayRequests.queryByPayCode(
-                    null, AppGlobals.sellingState.ticketUid, CheckoutState.onlinePayMethod!!.code, tag
+                OnlinePayRequests.queryPayment(
+                    AppGlobals.sellingState.ticketUid.toString(), CheckoutState.selectedPayMethod!!, tag
                 )
             }
         } else {
-            OnlinePayRequests.queryTicketPay(CheckoutState.sellingState!!.ticketUid, null, tag)
+            OnlinePayRequests.waitOnlinePayStatus(CheckoutState.ticket!!.ticketUid.toString(), tag)
         }
     }
 
@@ -4416,15 +4463,15 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
     private fun checkPassProductCustomer(): Boolean {
         // Returns true only when a pass product is present and no member is logged in; confirming
         // the dialog opens the customer picker.
-        var needCustomer = AppGlobals.sellingState.containsPassProduct()
+        var needCustomer = AppGlobals.sellingState.hasPromotionPassProduct()
         if (needCustomer) {
             if (AppGlobals.sellingState.sellingData.loginMember == null) {
-                val fragment = WarningDialogFragment.newInstance(
+                val fragment = WarningDialogFragment.createWithTitleResAndMessageRes(
                     R.string.passproduct_customer_set_title,
                     R.string.passproduct_customer_set_desc
                 )
-                fragment.setPositiveText(getString(R.string.set_now))
-                fragment.setCallBack(object : BaseDialogFragment.DialogCallBack {
+                fragment.setOkText(getString(R.string.set_now))
+                fragment.setCallback(object : BaseDialogFragment.DialogListener {
                     override fun onConfirm(intent: Intent?) {
                         customer_ll.performClick()
                     }
@@ -4433,7 +4480,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
 
                     override fun onNeutral() {}
                 })
-                fragment.show(this)
+                fragment.showFromActivity(this)
             } else {
                 needCustomer = false
             }
@@ -4517,7 +4564,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
 
                                                 // The list is rebuilt from the current pay data, not
                                                 // from the payment argument.
-                                                updatePayList(collectPayments(getPayData().ticketPayment))
+                                                submitPayments(buildPayments(payData.getTicketPayment()))
                                             }
                                         }
                                     })
@@ -4535,7 +4582,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
                                     if (null == payment) {
                                         finishCheckout()
                                     } else {
-                                        handleTicketPayment(payment)
+                                        addPayment(payment)
                                     }
                                 }
                             }
@@ -4563,11 +4610,11 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
         ExecutorHolder.getInstance().execute(object : Runnable {
             override fun run() {
                 // These invoice fields are read on the worker thread just before the upload.
-                val buyer: String = getTwInvoiceBuyer()
-                val period: String = getTwInvoicePeriod()
-                val invNo: String = getTwInvoiceNo()
-                val dateTime: String = getTwInvoiceDatetime()
-                val randomNumber: String = getTwInvoiceRandomNumber()
+                val buyer: String = twInvoiceBuyer ?: ""
+                val period: String = twInvoicePeriod!!
+                val invNo: String = twInvoiceNo!!
+                val dateTime: String = twInvoiceDatetime!!
+                val randomNumber: String = twInvoiceRandomNumber!!
                 InvoiceService.uploadInvoiceB2C(buyer, period, invNo, dateTime, randomNumber, CheckoutState.sellingData!!.resultPlus, object : InvoiceHttpClient.ResultCallback {
                     override fun onSuccess(retMsg: Any) {
                         runOnUiThread(object : Runnable {
@@ -4579,7 +4626,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
                                 // reflects a successful upload.
                                 isInvoiceReady = true
 
-                                updatePayList(collectPayments(payment))
+                                submitPayments(buildPayments(payment))
 
                                 DataTracker.getInstance().stopSecondTimer(11200004L, CheckoutState.sellingData!!.loginMember)
                             }
@@ -4600,12 +4647,12 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
                                 // continues without an invoice, while confirming removes the
                                 // payment.
                                 val dialog: WarningDialogFragment = WarningDialogFragment.createWithMessageRes(R.string.invoice_no_error)
-                                dialog.showFromActivity(getBaseActivity())
+                                dialog.showFromActivity(this@CheckoutNewActivity)
                                 dialog.setCallback(object : BaseDialogFragment.DialogListener {
                                     override fun onCancel() {
                                         isInvoiceReady = false
 
-                                        updatePayList(collectPayments(payment))
+                                        submitPayments(buildPayments(payment))
 
                                         // The timer is stopped here and on success, but not in
                                         // onConfirm.

@@ -83,7 +83,7 @@ var pointsAmount: BigDecimal? = ZERO
 var promotionCoupons: MutableList<CustomerPromotionCoupon> = ArrayList()
 var usePrepareCoupons: ArrayList<UsePrepareCoupon> = ArrayList(4)
 var couponResponses: Array<ApiRespondData<ConsumeCouponResponseDTO>>? = null
-var prepaidCardCosts: List<PrepaidCardCost>? = null
+var prepaidCardCosts: MutableList<PrepaidCardCost>? = null
 // endregion
 
 val TYPE_NONE = -1
@@ -149,6 +149,38 @@ fun resetState() {
             }
         }
     }
+}
+
+/**
+ * Told the outcome of a payment the checkout waits for; set by whoever starts that wait.
+ */
+interface PayTracker {
+    fun onPaySuccess()
+    fun onPayFail()
+}
+
+var payTracker: PayTracker? = null
+
+/**
+ * After a failed online payment the sale gets a new payment uid, so a retry does not reuse the
+ * one the server already knows.
+ */
+fun releaseWebOrder(webOrderNo: String?) {
+    AppLog.printLong("releaseWebOrder webOrderNo = $webOrderNo")
+    ticket!!.paymentSerialNumber = NumberUtil2.createSerialNumber()
+}
+
+/**
+ * Sum of the amounts entered for shopping-card payment (code 19).
+ */
+fun getShoppingCardPayAmount(): BigDecimal {
+    var amount = ZERO
+    for ((method, value) in payAmountsByMethod) {
+        if (method.code == 19) {
+            amount = amount.add(value)
+        }
+    }
+    return amount
 }
 
 fun applyEntireDiscount(targetDiscount: BigDecimal) {

@@ -242,7 +242,7 @@ class CustomerSearchNewActivity : BaseActivity(), View.OnClickListener {
         val intent = Intent(this@CustomerSearchNewActivity, CustomerDetailActivityNew::class.java)
         intent.putExtra("sdkCustomer", sdkCustomers!![position])
         intent.putExtra("target", target)
-        ActivityLauncher.startForResult28(this@CustomerSearchNewActivity, intent)
+        ActivityLauncher.openCustomerSearchForResult(this@CustomerSearchNewActivity, intent)
     }
 
     override fun onClick(v: View) {
@@ -462,7 +462,7 @@ class CustomerSearchNewActivity : BaseActivity(), View.OnClickListener {
 
     private fun performSearch() {
         if (!NetworkUtil.isNetworkAvailable()) {
-            NetWarningDialogFragment.newInstance().show(this)
+            NetWarningDialogFragment.newInstance().showFromActivity(this)
             return
         }
 
@@ -682,7 +682,7 @@ class CustomerSearchNewActivity : BaseActivity(), View.OnClickListener {
                 showToastTextShort(data.getAllErrorMessage())
             } else {
                 if (isActive) {
-                    NetWarningDialogFragment.newInstance().show(this)
+                    NetWarningDialogFragment.newInstance().showFromActivity(this)
                 } else {
                     showToastResShort(R.string.net_error_warning)
                 }

@@ -192,7 +192,7 @@ class PayMethodAdapter(private val context: Context, private val payMethods: Lis
                 val isOnlinePay = payMethods[position].isOnlinePay
                 val p1 = code == -600
                 val p2 = code == -999999998
-                holder.itemView.isEnabled = !isOnlinePay && !p1 && !p2 && !AppGlobals.rechargeExcludeCodes.contains(code)
+                holder.itemView.isEnabled = !isOnlinePay && !p1 && !p2 && !AppGlobals.excludeRechargePayCodes.contains(code)
             } else {
                 holder.itemView.isEnabled = code != -999999998
             }

@@ -27,7 +27,7 @@ import java.math.BigDecimal
  */
 class PopCheckoutDiscount : PopBaseActivity(), View.OnClickListener {
 
-    companion object
+    companion object {}
 
     lateinit var keyboardFragment: GenNumberKeyboardFragment
     private var originalDiscount: BigDecimal? = NumberUtil2.ONE_HUNDRED
@@ -55,7 +55,7 @@ class PopCheckoutDiscount : PopBaseActivity(), View.OnClickListener {
                 // The discounted total may not fall below the amount already received. For
                 // example, with 50 received, a result of 40 is rejected with a toast and the popup
                 // stays open.
-                if (receivedAmount.compareTo(resultAmount) <= 0) {
+                if (receivedAmount!!.compareTo(resultAmount) <= 0) {
                     // 最低折扣检查
                     val index = CheckoutState.selectedIndex
                     // The lowest-discount check runs only when a limit below 100 is set. A limit
@@ -69,7 +69,7 @@ class PopCheckoutDiscount : PopBaseActivity(), View.OnClickListener {
                         // changed.
                         if (BigDecimal(index).compareTo(discount) > 0) {
                             showToastTextShort(getString(R.string.lowest_discount_warning, index.toString(), NumberUtil2.formatDecimal(ClickGuard.format(discount))))
-                            val authDialogFragment = AuthDialogFragment.newInstance(longArrayOf(222222L))
+                            val authDialogFragment = AuthDialogFragment.newInstance(*longArrayOf(222222L))
                             authDialogFragment.setSaleAmount(discount)
                             authDialogFragment.setCallback(object : AuthDialogFragment.AuthListener {
                                 override fun onAuthSuccess(cashier: SdkCashier) {
@@ -98,7 +98,7 @@ class PopCheckoutDiscount : PopBaseActivity(), View.OnClickListener {
                         val lowestPrice = totalAmount.subtract(discountAmount)
                         if (pendingInput.compareTo(lowestPrice) < 0) {
                             showToastTextShort(getString(R.string.lowest_price_warning, pendingInput.toString(), NumberUtil2.formatDecimal(lowestPrice)))
-                            val authDialogFragment = AuthDialogFragment.newInstance(longArrayOf(222223L))
+                            val authDialogFragment = AuthDialogFragment.newInstance(*longArrayOf(222223L))
                             authDialogFragment.setSaleAmount(lowestPrice)
                             authDialogFragment.setCallback(object : AuthDialogFragment.AuthListener {
                                 override fun onAuthSuccess(cashier: SdkCashier) {
@@ -313,7 +313,7 @@ class PopCheckoutDiscount : PopBaseActivity(), View.OnClickListener {
         override fun afterTextChanged(s: Editable) {
             // The amount can be edited only while the change amount is positive. Otherwise a toast
             // is shown and nothing is stored.
-            if (CheckoutState.changeAmount.compareTo(BigDecimal.ZERO) > 0) {
+            if (CheckoutState.changeAmount!!.compareTo(BigDecimal.ZERO) > 0) {
                 val roundingAmount = NumberUtil2.parseDecimal(s.toString())
                 val discountTv = findViewById<TextView>(ViewIds.discount_percent_tv)
                 discountTv.text = NumberUtil2.formatDecimal(CheckoutState.discount)

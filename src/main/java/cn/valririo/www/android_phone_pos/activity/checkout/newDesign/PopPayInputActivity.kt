@@ -52,7 +52,7 @@ class PopPayInputActivity : PopBaseActivity() {
         keyboardFragment.setActionListener(object : GenNumberKeyboardFragment.ActionListener {
             override fun onAction(actionData: String) {
                 if (findViewById<TextView>(ViewIds.input_tv).text.isNullOrBlank()) {
-                    showToastRes(R.string.input_first)
+                    showToastResShort(R.string.input_first)
                 } else {
                     val amount: BigDecimal = NumberUtil2.parseDecimal(findViewById<TextView>(ViewIds.input_tv).text.toString())
                     if (amount < BigDecimal.ZERO) {

@@ -124,7 +124,7 @@ class PopPointExMoneyActivityNew : PopBaseActivity() {
                     } else {
                         AppGlobals.sellingState.sellingData.usePointEx = 1
                         AppGlobals.sellingState.sellingData.applyPointExchangeMoney = true
-                        AppGlobals.sellingState.recalculate()
+                        AppGlobals.sellingState.requestRecalculate()
                     }
                 }
             }
@@ -132,7 +132,7 @@ class PopPointExMoneyActivityNew : PopBaseActivity() {
 
         // Set only after the watcher is attached, so the prefilled value goes through the same
         // path and triggers a recalculation.
-        point_et.text = usePoint.toString()
+        point_et.setText(usePoint.toString())
     }
 
     override fun onKeyDown(keyCode: Int, e: KeyEvent?): Boolean {
@@ -151,14 +151,14 @@ class PopPointExMoneyActivityNew : PopBaseActivity() {
         AppLog.printLong("PayPointExFragment onCaculateEvent appliedMoneyFromCustomerPoint = ${AppGlobals.sellingState.sellingData.appliedMoneyFromCustomerPoint}")
 
         ex_money_tv.text = NumberUtil2.formatMoney(AppGlobals.sellingState.sellingData.appliedMoneyFromCustomerPoint)
-        if (!isAutoApply) {
+        if (!CheckoutState.autoApply) {
             // If the recalculated money is below maxMoney, points are cleared and the popup closes
             // through the base cancel. That skips this class's restore of initialPoint.
             if (AppGlobals.sellingState.sellingData.appliedMoneyFromCustomerPoint < maxMoney) {
                 showToastResShort(R.string.point_not_enough)
                 AppGlobals.sellingState.sellingData.payPoint = BigDecimal.ZERO
                 AppGlobals.sellingState.sellingData.usePointEx = 0
-                AppGlobals.sellingState.recalculate()
+                AppGlobals.sellingState.requestRecalculate()
                 super.cancelAndFinish()
             } else {
                 val usePointString = point_et.text.toString()
@@ -189,7 +189,7 @@ class PopPointExMoneyActivityNew : PopBaseActivity() {
         val compareTo = initialPointBigDecimal.compareTo(BigDecimal.ZERO)
         if (compareTo >= 0) {
             AppGlobals.sellingState.sellingData.usePointEx = 1
-            AppGlobals.sellingState.recalculate()
+            AppGlobals.sellingState.requestRecalculate()
             super.cancelAndFinish()
         } else {
             AppGlobals.sellingState.sellingData.usePointEx = 0

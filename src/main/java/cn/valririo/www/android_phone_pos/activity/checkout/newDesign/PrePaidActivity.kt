@@ -384,7 +384,7 @@ class PrePaidActivity : PopBaseActivity() {
                                 }
                             }
                             //查看是否可以追加这张里。
-                            val remainAmount = PrepaidCardHelper.calculateUsableAmount(prepaidCards, prepaidCard)
+                            val remainAmount = PrepaidCardHelper.calcPrepaidUseAmount(prepaidCards, prepaidCard)
                             if (remainAmount.compareTo(BigDecimal.ZERO) > 0) {
                                 prepaidCard.thisTimeUse = (remainAmount)
                                 prepaidCards.add(prepaidCard)

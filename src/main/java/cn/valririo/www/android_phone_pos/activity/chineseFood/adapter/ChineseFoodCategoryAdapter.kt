@@ -144,7 +144,7 @@ class ChineseFoodCategoryAdapter(
         val holder: CategoryHolder
         if (view == null) {
             val inflater = LayoutInflater.from(mContext)
-            view = inflater.inflate(R.layout.adapter_chinese_food_ctg, parent, false)
+            view = inflater.inflate(R.layout.adapter_chinese_food_ctg, parent, false)!!
             holder = CategoryHolder(view)
             view.tag = holder
         } else {

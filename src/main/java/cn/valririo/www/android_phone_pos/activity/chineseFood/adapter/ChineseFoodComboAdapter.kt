@@ -43,7 +43,7 @@ class ChineseFoodComboAdapter(
         val holder: Holder
 
         if (view == null) {
-            view = mInflater.inflate(R.layout.adapter_chinese_food_product, parent, false)
+            view = mInflater.inflate(R.layout.adapter_chinese_food_product, parent, false)!!
             holder = Holder(view)
             view.tag = holder
         } else {

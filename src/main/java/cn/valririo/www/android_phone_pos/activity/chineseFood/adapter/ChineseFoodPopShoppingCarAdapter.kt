@@ -63,7 +63,7 @@ class ChineseFoodPopShoppingCarAdapter(val mActivity: Activity) : BaseAdapter() 
         if (convertView == null) {
             // Row views are recycled between single-product rows and combo rows, so bind() must
             // reset every visibility it touches in both branches.
-            convertView = LayoutInflater.from(mActivity).inflate(R.layout.adapter_chinese_food_pop_shopping_car, parent, false)
+            convertView = LayoutInflater.from(mActivity).inflate(R.layout.adapter_chinese_food_pop_shopping_car, parent, false)!!
             holder = GroupProductHolder(convertView)
             convertView.tag = holder
         } else {
@@ -127,7 +127,7 @@ class ChineseFoodPopShoppingCarAdapter(val mActivity: Activity) : BaseAdapter() 
                     intent.putExtra("product", groupProduct.groupProducts[position] as Serializable)
                     intent.putExtra("groupPosition", groupPosition)
 
-                    ActivityLauncher.startActivity(mActivity, intent)
+                    ActivityLauncher.open(mActivity, intent)
                 }
             }
 
@@ -337,7 +337,7 @@ class ChineseFoodPopShoppingCarAdapter(val mActivity: Activity) : BaseAdapter() 
             val sm: ProductHolder
             var nConvertView = convertView
             if (nConvertView == null) {
-                nConvertView = LayoutInflater.from(mActivity).inflate(R.layout.adapter_chinese_food_pop_shopping_car_combo_product, parent, false)
+                nConvertView = LayoutInflater.from(mActivity).inflate(R.layout.adapter_chinese_food_pop_shopping_car_combo_product, parent, false)!!
                 sm = ProductHolder(nConvertView)
                 nConvertView.tag = sm
             } else {

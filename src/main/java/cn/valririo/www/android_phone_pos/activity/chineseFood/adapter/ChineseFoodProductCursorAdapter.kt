@@ -95,7 +95,7 @@ class ChineseFoodProductCursorAdapter(private val mContext: Context, mCursor: Cu
         val maxPrice = product.showMaxPrice
 
         //模式4下显示库存而非价格
-        if (RamStatic.sellingState.mode == 4) {
+        if (RamStatic.sellingState.sellMode == 4) {
             // Without this permission the stock figure is masked as "**".
             if (RamStatic.checkAuth(1369619075620456481L)) {
                 view.findViewById<TextView>(ViewIds.price_tv).text = mContext.getString(R.string.adapter_stock, NumberUtil2.format(product.sdkProduct.stock))
@@ -174,7 +174,7 @@ class ChineseFoodProductCursorAdapter(private val mContext: Context, mCursor: Cu
             //产品图片
             bindImage(product.sdkProduct)
             //缺货符号
-            if(!RamStatic.sellingState.isSellable(product.sdkProduct, BigDecimal.ONE)) {
+            if(!RamStatic.sellingState.hasEnoughStockFor(product.sdkProduct, BigDecimal.ONE)) {
                 // A product that is unsellable alone still shows no out-of-stock mark while its
                 // spec siblings hold stock.
                 if (allStock.compareTo(BigDecimal.ZERO) > 0) {

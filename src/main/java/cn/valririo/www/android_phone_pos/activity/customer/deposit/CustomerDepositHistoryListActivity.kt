@@ -188,7 +188,7 @@ class CustomerDepositHistoryListActivity : BaseActivity() {
                     // from 0 to 20, while 13 rows end paging.
                     if (tmpList.size == pageSize) {
                         queryOffset += tmpList.size
-                        historyAdapter.loadMoreSuccess()
+                        historyAdapter.loadMoreComplete()
                     } else {
                         historyAdapter.loadMoreEnd()
                     }
@@ -222,6 +222,6 @@ class CustomerDepositHistoryListActivity : BaseActivity() {
     }
 
     private fun showNetWarning() {
-        NetWarningDialogFragment.newInstance().show(currentActivity)
+        NetWarningDialogFragment.newInstance().showFromActivity(currentActivity)
     }
 }

@@ -188,7 +188,7 @@ class CustomerDepositListActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun showNetWarning() {
-        cn.valririo.www.android_phone_pos.activity.comm.NetWarningDialogFragment.newInstance().show(currentActivity)
+        cn.valririo.www.android_phone_pos.activity.comm.NetWarningDialogFragment.newInstance().showFromActivity(currentActivity)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: android.content.Intent?) {

@@ -111,7 +111,7 @@ class CustomerDepositProductSearchActivity : BaseActivity(), View.OnClickListene
 
     private fun initProductAdapterListener() {
         productAdapterListener = object : DepositProductSearchAdapter.OnProductSelectListener {
-            override fun onProductSelected(product: Product) {
+            override fun onProductSelected(product: Product?) {
                 depositProduct = product
                 // The chosen product is kept so the quantity returned with request code 271 can be
                 // applied to it. The quantity screen starts at 1.
@@ -136,7 +136,7 @@ class CustomerDepositProductSearchActivity : BaseActivity(), View.OnClickListene
             // The previous cursor is closed before a new query, so at most one result cursor is
             // open.
             clearSearchResults()
-            cursor = ProductDao.getInstance().searchProducts(keyword, 0, -999L, AppGlobals.sellingState.searchMode)
+            cursor = ProductDao.getInstance().queryCategoryCursor(keyword, 0, -999L, false, AppGlobals.sellingState.sellMode)
             if (cursor != null) {
                 adapter = DepositProductSearchAdapter(currentActivity, cursor!!)
                 product_lv.adapter = adapter

@@ -163,8 +163,8 @@ class DepositProductSearchAdapter(context: Context, cursor: Cursor) :
             // The tag holds the relative path last requested for this view. It is compared below
             // to skip reloading the same image.
             val imgUrl: String? = imageView.tag as String?
-            imageView.defaultImageResId = UiHelper.getProductSmallBg()
-            imageView.errorImageResId = UiHelper.getProductSmallBg()
+            imageView.setDefaultImageResId(UiHelper.getProductSmallBg())
+            imageView.setErrorImageResId(UiHelper.getProductSmallBg())
             val url: String?
             if (productImage != null) {
                 url = productImage.path

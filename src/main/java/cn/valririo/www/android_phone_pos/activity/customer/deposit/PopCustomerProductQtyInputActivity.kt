@@ -30,7 +30,7 @@ class PopCustomerProductQtyInputActivity : PopBaseActivity() {
     private lateinit var keyboardFragment: NumberKeyboardFragment
     private var viewCache: HashMap<Int?, View?>? = null
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -69,7 +69,7 @@ class PopCustomerProductQtyInputActivity : PopBaseActivity() {
         inputTv.text = NumberUtil2.formatNumber(product.qty)
 
         // 键盘
-        keyboardFragment = NumberKeyboardFragment.getInstance()
+        keyboardFragment = NumberKeyboardFragment.newInstance()
         keyboardFragment.setStyle(1)
         keyboardFragment.setInputType(1)
         startFragment(keyboardFragment, R.id.keyboard_fl, false)
@@ -117,8 +117,8 @@ class PopCustomerProductQtyInputActivity : PopBaseActivity() {
 
         val imgUrl = imageView.tag as String?
 
-        imageView.defaultImageResId = UiHelper.getProductSmallBg()
-        imageView.errorImageResId = UiHelper.getProductSmallBg()
+        imageView.setDefaultImageResId(UiHelper.getProductSmallBg())
+        imageView.setErrorImageResId(UiHelper.getProductSmallBg())
 
         val url: String?
         if (productImage != null) {

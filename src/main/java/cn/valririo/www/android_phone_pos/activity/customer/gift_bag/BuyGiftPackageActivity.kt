@@ -159,7 +159,7 @@ class BuyGiftPackageActivity : BaseActivity(), View.OnClickListener {
 
         // The external payer is used only when the code is in rechargeExcludeCodes and the build
         // includes third-party pay. Every other method submits directly with no scanned code.
-        if (AppGlobals.rechargeExcludeCodes.contains(payCode) && BuildConfig.HAS_THIRD_PARTY_PAY) {
+        if (AppGlobals.excludeRechargePayCodes.contains(payCode) && BuildConfig.HAS_THIRD_PARTY_PAY) {
             val auth = uid.toString()
             val orderScene = 16842
             ExtPayLauncher.startPayment(this, auth, totalAmount, payMethod, null, null, null, "购买礼包", orderScene)
@@ -207,7 +207,7 @@ class BuyGiftPackageActivity : BaseActivity(), View.OnClickListener {
         giftPackageSellInfo.cashierUid = cashier.uid
         giftPackageSellInfo.customerUid = customer.uid
         giftPackageSellInfo.dateTime = DateUtil.getDateTimeStr()
-        giftPackageSellInfo.payMethodCode = payMethod.code
+        giftPackageSellInfo.payMethodCode = payMethod.code?.toString()
         giftPackageSellInfo.uid = NumberUtil2.generateUid()
         giftPackageSellInfo.items = giftPackageSellInfoItems
         giftPackageSellInfo.totalAmount = totalAmount
@@ -275,7 +275,7 @@ class BuyGiftPackageActivity : BaseActivity(), View.OnClickListener {
             showPassword = 1
         }
 
-        payFlowHelper?.loadingDialog = LoadingDialog.newPayInstance("$tag" + "buyGiftPackage", getString(R.string.customer_detail_buy_gift_package), showPassword, loadingTimeout)
+        payFlowHelper?.loadingDialog = LoadingDialog.newInstance("$tag" + "buyGiftPackage", getString(R.string.customer_detail_buy_gift_package), showPassword, loadingTimeout)
         payFlowHelper?.loadingDialog?.showFromActivity(this)
     }
 
@@ -317,7 +317,7 @@ class BuyGiftPackageActivity : BaseActivity(), View.OnClickListener {
 
                         // The reported pay type replaces payMethod. If no global pay method has
                         // that code, the !! throws.
-                        val payMethod = AppGlobals.payMethods.firstOrNull { it.code == payMethodCode }!!
+                        val payMethod = AppGlobals.sdkCustomerPayMethods.firstOrNull { it.code == payMethodCode }!!
                         this.payMethod = payMethod
                     }
 
@@ -555,13 +555,13 @@ class BuyGiftPackageActivity : BaseActivity(), View.OnClickListener {
 
     class NetWarningCallback : BaseDialogFragment.DialogListener {
         // 提交礼包时网络状况异常
-        override fun onRetryClick() {
+        override fun onPrimaryClick() {
         }
 
-        override fun onCancelClick() {
+        override fun onCancel() {
         }
 
-        override fun onIntentResult(intent: Intent) {
+        override fun onResult(intent: Intent) {
         }
     }
 

@@ -75,7 +75,7 @@ class PopGiftPackageDetailActivity: PopBaseActivity() {
                 holder = convertView.getTag() as ViewHolder
             }
             holder.bind(position)
-            return convertView
+            return convertView!!
         }
 
         fun getGiftPackageItem(index: Int): SdkGiftPackageItem {

@@ -244,8 +244,8 @@ public class BackPassProductActivity extends BaseActivity {
         //注意：添加过去的tag，为addTag后组合了activity名称的tag
         addTag(tag_backPassProduct);
 
-        loadingDialog = LoadingDialog.create(tag_backPassProduct, UiHelper.getString(R.string.refund_pass_product));
-        loadingDialog.show(this);
+        loadingDialog = LoadingDialog.newInstance(tag_backPassProduct, UiHelper.getString(R.string.refund_pass_product));
+        loadingDialog.showFromActivity(this);
     }
 
     private void requestRefundPassProduct(long customerUid, long customerPassProductUid, String refundMoney, int refundTimes) {
@@ -273,8 +273,8 @@ public class BackPassProductActivity extends BaseActivity {
         //注意：添加过去的tag，为addTag后组合了activity名称的tag
         addTag(tag_refundPassProduct);
 
-        loadingDialog = LoadingDialog.create(tag_refundPassProduct, UiHelper.getString(R.string.refund_pass_product));
-        loadingDialog.show(this);
+        loadingDialog = LoadingDialog.newInstance(tag_refundPassProduct, UiHelper.getString(R.string.refund_pass_product));
+        loadingDialog.showFromActivity(this);
     }
 
     @Subscribe

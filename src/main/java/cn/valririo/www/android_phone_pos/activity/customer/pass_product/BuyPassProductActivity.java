@@ -100,7 +100,7 @@ public class BuyPassProductActivity extends BaseActivity {
 
     private List<PassProduct> passProducts;
     private String scanCode = null;
-    private SdkCustomerPayMethod sdkCustomerPayMethod = AppGlobals.payMethods.get(0);
+    private SdkCustomerPayMethod sdkCustomerPayMethod = AppGlobals.sdkCustomerPayMethods.get(0);
     private PassProduct selectedPassProduct;
     private SdkGuider sdkGuider;
     private boolean shouldPrintReceipt;
@@ -131,12 +131,12 @@ public class BuyPassProductActivity extends BaseActivity {
 
         sdkCustomer = (SdkCustomer) getIntent().getSerializableExtra("sdkCustomer");
 
-        availablePassProducts = new ArrayList<>(AppGlobals.passProducts.size());
-        for (PassProduct passProduct : AppGlobals.passProducts) {
+        availablePassProducts = new ArrayList<>(AppGlobals.pproducts.size());
+        for (PassProduct passProduct : AppGlobals.pproducts) {
             // Lists a card only if it is not excluded by the selling state, is enabled, is shown
             // (a null flag counts as shown) and its limit end is not past. The end check compares
             // strings by text, so both sides must use the same year-first layout.
-            if (!AppGlobals.sellingState.isExcluded(passProduct) && passProduct.getEnable() == 1
+            if (!AppGlobals.sellingState.isPassProductInList(passProduct) && passProduct.getEnable() == 1
                     && (passProduct.getShowInRshop() == null || passProduct.getShowInRshop() == 1)
                     && (passProduct.getLimitEndDateTime() == null || passProduct.getLimitEndDateTime().toString().compareTo(DateUtil.getDateTimeStr()) >= 0)) {
                 if (passProduct.getLimitEndDateTime() != null) {
@@ -241,7 +241,7 @@ public class BuyPassProductActivity extends BaseActivity {
                 // Pay code 3 (except for one company value) and codes in rechargeExcludeCodes go
                 // to an external payment app. Constants.alwaysTrueCopy must also hold. The
                 // purchase is submitted only when that app reports back.
-                if (((payMethodCode == 3 && !AppConfig.company.equals("sunmi")) || AppGlobals.rechargeExcludeCodes.contains(payMethodCode)) && Constants.alwaysTrueCopy) {
+                if (((payMethodCode == 3 && !AppConfig.company.equals("sunmi")) || AppGlobals.excludeRechargePayCodes.contains(payMethodCode)) && Constants.alwaysTrueCopy) {
                     if (checkNetwork()) {
                         ExtPayLauncher.startPayment(this, uid + "", selectedPassProduct.getPrice(), sdkCustomerPayMethod,
                                 null, null, null, null, 16845);
@@ -604,7 +604,7 @@ public class BuyPassProductActivity extends BaseActivity {
                 // The queued purchase request is dropped, then the server is asked to cancel the
                 // payment under the same uid.
                 ManagerApp.getRequestQueue().cancelAll(tag + "buyPassProduct");
-                payFlowHelper.loadingDialog = LoadingDialog.newMessageInstance(tag + "onlinePayCancel", UiHelper.getString(R.string.cancel));
+                payFlowHelper.loadingDialog = LoadingDialog.newInstance(tag + "onlinePayCancel", UiHelper.getString(R.string.cancel));
                 payFlowHelper.loadingDialog.showFromActivity(this);
                 payFlowHelper.cancelPayment(uid, sdkCustomerPayMethod.getCode());
 
@@ -666,7 +666,7 @@ public class BuyPassProductActivity extends BaseActivity {
             }
 
             boolean available = false;
-            List<SdkPromotionComboGroup> comboGroups = AppGlobals.sellingState.getPromotionComboGroups(false);
+            List<SdkPromotionComboGroup> comboGroups = AppGlobals.sellingState.getComboGroups(false);
             for (SdkPromotionComboGroup comboGroup : comboGroups) {
                 if (comboGroup.getSdkPromotionRule().getUid() == item.getPromotionRuleUid()) {
                     List combos = PromotionComboDao.getInstance().query("promotionComboGroupUid=?", new String[]{comboGroup.getUid() + ""});
@@ -693,7 +693,7 @@ public class BuyPassProductActivity extends BaseActivity {
             int payTypeCode = sdkTicketPayment.getPayMethodCode();
             // No break, so the last method with a matching code wins. A null payment keeps the
             // current method.
-            for (SdkCustomerPayMethod payMethod : AppGlobals.payMethods) {
+            for (SdkCustomerPayMethod payMethod : AppGlobals.sdkCustomerPayMethods) {
                 if (payTypeCode == payMethod.getCode()) {
                     sdkCustomerPayMethod = payMethod;
                 }
@@ -733,14 +733,14 @@ public class BuyPassProductActivity extends BaseActivity {
                 e.onNext(1);
                 e.onComplete();
             }
-        }).b(Schedulers.aRT()).a(AndroidSchedulers.mainThread()).a(new Consumer<Object>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) {
                 payFlowHelper.showSuccess(tag + "buyPassProduct", R.string.buy_pass_product_success);
             }
         });
         // Held so onDestroy can drop a pending run before the page goes away.
-        compositeDisposable.b(disposable);
+        compositeDisposable.add(disposable);
     }
 
     @Override

@@ -21,7 +21,7 @@ import cn.valririo.www.android_phone_pos.faceDoor.R;
 import cn.valririo.www.app.AppConfig;
 import cn.valririo.www.app.AppGlobals;
 import cn.valririo.www.app.ManagerApp;
-import cn.valririo.www.db.ProductTable;
+import cn.valririo.www.db.ProductDao;
 import cn.valririo.www.log.AppLog;
 import cn.valririo.www.mo.CheckedPassProduct;
 import cn.valririo.www.mo.Product;
@@ -390,7 +390,7 @@ public class PassProductActivity extends BaseActivity {
                                         // 已选中则取消选择
                                         if (checkedPassProducts.contains(displayItem)) {
                                             checkedPassProducts.remove(displayItem);
-                                            AppGlobals.sellingState.removePassProductItems(passProduct.getCustomerPassProductUid());
+                                            AppGlobals.sellingState.removePassProductUid(passProduct.getCustomerPassProductUid());
                                             // 删除选择的商品
                                             long groupUid = groupUidMap.get(passProduct.getCustomerPassProductUid());
                                             Iterator<Product> it = selectedProducts.iterator();
@@ -488,7 +488,7 @@ public class PassProductActivity extends BaseActivity {
         PassProduct passProduct = checkedPassProduct.getPassProduct();
 
         // 商品已停售
-        SdkProduct product = ProductTable.getInstance().queryByUid(passProduct.getProductUid());
+        SdkProduct product = ProductDao.getInstance().findProductByUid(passProduct.getProductUid());
         // Blocks only when stop-selling checks are on in the config and the product is found
         // locally.
         if (product != null && AppConfig.checkStopSelling && product.getNewlyState() == 3) {

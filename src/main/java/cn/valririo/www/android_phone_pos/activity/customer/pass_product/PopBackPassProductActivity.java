@@ -73,7 +73,7 @@ public class PopBackPassProductActivity extends PopBaseActivity {
                 // Passes the current guider so the chooser can preselect it.
                 intent.putExtra("singleGuider", sdkGuider);
                 intent.putExtra("singleSelect", true);
-                ActivityLauncher.startForResult41(this, intent);
+                ActivityLauncher.openLogin41(this, intent);
                 break;
             case R.id.remark_ll:
                 ActivityLauncher.openRemarkInput((Context) this, remark);

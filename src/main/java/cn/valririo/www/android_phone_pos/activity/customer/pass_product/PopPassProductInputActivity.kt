@@ -44,11 +44,11 @@ class PopPassProductInputActivity: PopBaseActivity() {
             refundTimesTv.text = refundTimes.toString()
         }
 
-        keyboardFragment = NumberKeyboardFragment.getInstance()
+        keyboardFragment = NumberKeyboardFragment.newInstance()
         // Type 0 is used for the money field and type 1 for the times field. The keyboard writes
         // into whichever view was set last.
         keyboardFragment.setInputType(0)
-        addFragment(keyboardFragment, R.id.keyboard_fl, false)
+        startFragment(keyboardFragment, R.id.keyboard_fl, false)
         keyboardFragment.setInputView(findViewById<TextView>(ViewIds.refundMoneyTv))
         keyboardFragment.setActionListener(object: NumberKeyboardFragment.OnActionListener {
             override fun onAction(input: String) {

@@ -179,7 +179,7 @@ class PopServicePassProductActivity : PopBaseActivity(), View.OnClickListener {
             }
 
             // Stock for one unit is checked even before a subtraction.
-            if (!AppGlobals.sellingState.checkStock(useProduct, BigDecimal.ONE)) {
+            if (!AppGlobals.sellingState.hasEnoughStockFor(useProduct, BigDecimal.ONE)) {
                 return@OnClickListener
             }
 
@@ -197,7 +197,7 @@ class PopServicePassProductActivity : PopBaseActivity(), View.OnClickListener {
                         return@OnClickListener
                     }
 
-                    if (AppGlobals.sellingState.checkStock(useProduct, BigDecimal(newQty + 1))) {
+                    if (AppGlobals.sellingState.hasEnoughStockFor(useProduct, BigDecimal(newQty + 1))) {
                         newQty++
                     } else {
                         showToastResShort(R.string.stock_not_enough)

@@ -107,7 +107,7 @@ open class BasePointExchangeActivity : BaseActivity() {
                     // The item's point cost takes precedence. The rule's cost applies only when no
                     // item was chosen.
                     val point = if (item == null) selectedExchangeRule!!.pointToExchange else item.pointToExchange
-                    sdkCustomer.point = sdkCustomer.point.subtract(point)
+                    sdkCustomer.point = sdkCustomer.point.subtract(point.toString().toBigDecimal())
                     finishWithResult()
                 }
 
@@ -146,7 +146,7 @@ open class BasePointExchangeActivity : BaseActivity() {
         product.promotionPassProductUid = AppGlobals.sellingState.getPassProductUidBySku(product.sdkProduct.uid)
         list.add(product)
         AppGlobals.sellingState.sellingData.usePointEx = 1
-        AppGlobals.sellingState.sellingData.isPointExchangeEnabled = true
+        AppGlobals.sellingState.sellingData.pointExchangeEnabled = true
         AppGlobals.sellingState.sellingData.loginMember = sdkCustomer
         AppGlobals.sellingState.sellingData.customerPointExchangeRuleUid = rule.uid
         // Without a rule item, 0 is stored as the applied rule uid.
@@ -272,7 +272,7 @@ open class BasePointExchangeActivity : BaseActivity() {
         }
 
         this.payment!!.setCustomer(customer, BigDecimal.ZERO, AppGlobals.sellingState.sellingData.pointDeduction, BigDecimal.ZERO, BigDecimal.ZERO)
-        this.payment!!.markNO = ""
+        this.payment!!.setMarkNO("")
         val tables = LinkedList<SdkRestaurantTable?>()
         this.payment!!.setRestaurantTables(tables)
 
@@ -295,7 +295,7 @@ open class BasePointExchangeActivity : BaseActivity() {
             customerTemp.point = sdkCustomer.point
         }
 
-        if (this.payment!!.canCommit()) {
+        if (this.payment!!.isPending()) {
             this.payment!!.commitCustomerTickets(object : ResultCallback {
                 override fun success() {
                     val loadingEvent = LoadingEvent()
@@ -316,7 +316,7 @@ open class BasePointExchangeActivity : BaseActivity() {
                             }
                         })
                     } else {
-                        payment!!.updateAndPrint()
+                        this@BasePointExchangeActivity.payment!!.updateAndPrint()
                     }
                 }
 
@@ -405,7 +405,7 @@ open class BasePointExchangeActivity : BaseActivity() {
             if (event.callBackCode == 1) {
                 // A coupon exchange always costs the rule's pointToExchange, with no item
                 // override.
-                sdkCustomer.point = sdkCustomer.point.subtract(selectedExchangeRule!!.pointToExchange)
+                sdkCustomer.point = sdkCustomer.point.subtract(selectedExchangeRule!!.pointToExchange.toString().toBigDecimal())
 
                 // A print job is queued only when the response returned at least one coupon code.
                 if (exchangeCoupon?.codes?.isNotEmpty() == true) {

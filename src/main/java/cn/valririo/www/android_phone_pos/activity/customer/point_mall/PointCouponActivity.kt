@@ -109,7 +109,7 @@ class PointCouponActivity : BaseActivity() {
 
         // Only a strictly larger cost blocks the exchange. A customer holding exactly the required
         // points may proceed.
-        if (cPoint > sdkCustomer.point) {
+        if (cPoint.toString().toBigDecimal() > sdkCustomer.point) {
             val sb = StringBuilder(32).apply {
                 append(getString(R.string.point_ex_less_1))
                 append(NumberUtil2.formatNumber(rule.pointToExchange))
@@ -150,7 +150,7 @@ class PointCouponActivity : BaseActivity() {
                 }
 
                 if (times[0].customerExchangeQuantity != null && times[0].exchangePersonLimit != null) {
-                    if (times[0].exchangePersonLimit <= times[0].customerExchangeQuantity) {
+                    if (times[0].exchangePersonLimit.toString().toBigDecimal() <= times[0].customerExchangeQuantity) {
                         showToastResShort(R.string.customer_exchange_time_use_up)
                         return
                     }
@@ -171,6 +171,6 @@ class PointCouponActivity : BaseActivity() {
 
         }
 
-        return cached
+        return cached!!
     }
 }

@@ -64,7 +64,7 @@ class PointCouponAdapter(val activity: BasePointExchangeActivity, cursor: Cursor
 
             // The cash part is shown only when above zero. The three-line text gets 4dp vertical
             // padding instead of 8dp to stay within the row.
-            if (pointExchangeRule.amountToExchange != null && pointExchangeRule.amountToExchange > BigDecimal.ZERO) {
+            if (pointExchangeRule.amountToExchange != null && pointExchangeRule.amountToExchange.toString().toBigDecimal() > BigDecimal.ZERO) {
                 holder.itemView.findViewById<TextView>(ViewIds.pay_info_tv).text = "${pointExchangeRule.pointToExchange}积分\n+\n${pointExchangeRule.amountToExchange}元"
                 holder.itemView.findViewById<TextView>(ViewIds.pay_info_tv).setPadding(0, UiHelper.dipToPx(4), 0, UiHelper.dipToPx(4))
             } else {

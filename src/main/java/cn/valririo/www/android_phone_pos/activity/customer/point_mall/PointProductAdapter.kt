@@ -55,7 +55,7 @@ class PointProductAdapter(
                     holder.itemView.findViewById<TextView>(ViewIds.id.pay_info_tv).text = cpeRw.item.pointToExchange.toString() + "积分"
                     holder.itemView.findViewById<TextView>(ViewIds.id.pay_info_tv).setPadding(0, UiHelper.dipToPx(8), 0, UiHelper.dipToPx(8))
                 }
-                cpeRw.rule.amountToExchange != null && cpeRw.rule.amountToExchange.compareTo(BigDecimal.ZERO) > 0 -> {
+                cpeRw.rule.amountToExchange != null && cpeRw.rule.amountToExchange.toString().toBigDecimal().compareTo(BigDecimal.ZERO) > 0 -> {
                     holder.itemView.findViewById<TextView>(ViewIds.id.pay_info_tv).text =
                         cpeRw.rule.pointToExchange.toString() + "积分\n+\n" + cpeRw.rule.amountToExchange + "元"
                     holder.itemView.findViewById<TextView>(ViewIds.id.pay_info_tv).setPadding(0, UiHelper.dipToPx(4), 0, UiHelper.dipToPx(4))

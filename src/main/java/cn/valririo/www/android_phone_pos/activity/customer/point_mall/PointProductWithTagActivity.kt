@@ -77,7 +77,7 @@ class PointProductWithTagActivity : BaseActivity() {
             }
         } ?: run {
             price_tv.text = "${NumberUtil2.format(rule.pointToExchange)}\u79ef\u5206"
-            if (rule.amountToExchange != null && rule.amountToExchange > BigDecimal.ZERO) {
+            if (rule.amountToExchange != null && rule.amountToExchange.toString().toBigDecimal() > BigDecimal.ZERO) {
                 price_tv.append(" + ")
                 price_tv.append(NumberUtil2.format(rule.amountToExchange))
                 price_tv.append("\u5143")
@@ -168,9 +168,9 @@ class PointProductWithTagActivity : BaseActivity() {
 
         val pointToExchange: BigDecimal
         if (item == null) {
-            pointToExchange = rule.pointToExchange
+            pointToExchange = rule.pointToExchange.toString().toBigDecimal()
         } else {
-            pointToExchange = item!!.pointToExchange
+            pointToExchange = item!!.pointToExchange.toString().toBigDecimal()
         }
         // Points equal to the price are enough. Only a strictly larger price is refused.
         if (pointToExchange > sdkCustomer.point) {
@@ -213,7 +213,7 @@ class PointProductWithTagActivity : BaseActivity() {
                     // The same rule applies per customer, using exchangePersonLimit against
                     // customerExchangeQuantity.
                     if (customerUseRuleHitTimesDtos[0].customerExchangeQuantity != null && customerUseRuleHitTimesDtos[0].exchangePersonLimit != null &&
-                        customerUseRuleHitTimesDtos[0].exchangePersonLimit <= customerUseRuleHitTimesDtos[0].customerExchangeQuantity) {
+                        customerUseRuleHitTimesDtos[0].exchangePersonLimit.toString().toBigDecimal() <= customerUseRuleHitTimesDtos[0].customerExchangeQuantity) {
                         //limit number of product use times to per customer.
                         showToastResShort(R.string.customer_exchange_time_use_up)
                         return

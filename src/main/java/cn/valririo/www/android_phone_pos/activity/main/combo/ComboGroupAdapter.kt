@@ -54,7 +54,7 @@ class ComboGroupAdapter(
         holder.bindPackage(spop)
     }
 
-    inner class ProductAdapter(context: Context, cursor: Cursor) : CursorRecyclerViewAdapter(context, cursor) {
+    inner class ProductAdapter(context: Context, cursor: Cursor) : CursorRecyclerViewAdapter<RecyclerView.ViewHolder>(context, cursor) {
 
         override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): RecyclerView.ViewHolder {
             return createProductHolder(viewGroup, i)

@@ -67,7 +67,7 @@ class ComboGroupAdapter2(
                 activity.showToastTextShort(activity.getString(R.string.product_has_stopped_selling, sdkProduct.name))
                 return
             }
-            if (AppGlobals.sellingState.hasEnoughStock(sdkProduct, BigDecimal.ONE)) {
+            if (AppGlobals.sellingState.hasEnoughStockFor(sdkProduct, BigDecimal.ONE)) {
                 AppLog.printLong("可选数量 ${optionPackage.optionQuantity.toDisplayString()}")
                 val optionQuantity = optionPackage.optionQuantity
                 when {
@@ -89,7 +89,7 @@ class ComboGroupAdapter2(
                             optionQuantity,
                             object : QtyEditorPopup.QtyChangeListener {
                                 override fun onQtyConfirmed(qty: BigDecimal) {
-                                    if (AppGlobals.sellingState.hasEnoughStock(sdkProduct, qty)) {
+                                    if (AppGlobals.sellingState.hasEnoughStockFor(sdkProduct, qty)) {
                                         val selectedProducts = selectProducts(comboGroup, optionPackage, hasSelectedProducts)
                                         var allQty = selectedProducts.fold(0.toBigDecimal()) { sum, product -> sum + product.qty } + qty
                                         // This is how far the package would go over its option
@@ -189,7 +189,7 @@ class ComboGroupAdapter2(
         intent.putExtra("position", rootOrder)
         intent.putExtra("product", product as Serializable?)
         intent.putExtra("from", 2)
-        ActivityLauncher.startForResult9(activity, intent)
+        ActivityLauncher.openProductSelectForResult(activity, intent)
     }
 
     init {
@@ -330,13 +330,13 @@ class ComboGroupAdapter2(
                         itemView.findViewById<AppCompatImageView>(R.id.sold_out_iv).setImageState(R.drawable.ic_stop_selling)
                         false
                     } else {
-                        AppGlobals.sellingState.hasEnoughStock(product, BigDecimal.ONE)
+                        AppGlobals.sellingState.hasEnoughStockFor(product, BigDecimal.ONE)
                     }
 
                 if (AppConfig.stopSellingEnabled && product.newlyState == 3) {
                     itemView.findViewById<AppCompatImageView>(R.id.sold_out_iv).setImageState(R.drawable.ic_stop_selling)
                     itemView.isEnabled = false
-                } else if (AppGlobals.sellingState.hasEnoughStock(product, BigDecimal.ONE)) {
+                } else if (AppGlobals.sellingState.hasEnoughStockFor(product, BigDecimal.ONE)) {
                     itemView.findViewById<AppCompatImageView>(R.id.sold_out_iv).visibility = View.GONE
                     itemView.isEnabled = true
                 } else {
@@ -380,7 +380,7 @@ class ComboGroupAdapter2(
             for (product in hasSelectedProducts) {
                 // A selected product belongs to this package only if a promotioncombo row links
                 // its uid, this group and this package. This runs one query per selected product.
-                val isExist = ValririoDatabase.queryCount(
+                val isExist = ValririoDatabase.countRows(
                     "promotioncombo",
                     "productUid=? AND promotionComboGroupUid=? AND promotionOptionPackageUid=?",
                     arrayOf(product.sdkProduct.uid.toString(), comboGroup.uid.toString(), optionPackage.uid.toString())

@@ -100,7 +100,7 @@ class ComboSelectActivityNew : BaseActivity(), View.OnClickListener {
         maxComboPrice = intent.getSerializableExtra("maxComboPrice") as BigDecimal
         // The selected combo group must already be set, since it is dereferenced with !!
         // throughout.
-        selectComboGroup = RamStatic.sellingMrg.sellingData.selectedComboGroup
+        selectComboGroup = RamStatic.sellingMrg.sellingData.promotionComboGroup
 
         groupPosition = intent.getIntExtra("maxComboPosition", -1)
 
@@ -290,7 +290,7 @@ class ComboSelectActivityNew : BaseActivity(), View.OnClickListener {
             R.id.guider_tv -> {
                 val intent = Intent(this, GuiderChooseActivity::class.java)
                 intent.putExtra("sdkGuiders", guiders as Serializable?)
-                ActivityLauncher.startGuiderChoose(this, intent)
+                startActivityForResult(intent, 41)
             }
             R.id.remark_tv ->{
                 ActivityLauncher.openRemarkNew(this, remark, 1)
@@ -314,7 +314,7 @@ class ComboSelectActivityNew : BaseActivity(), View.OnClickListener {
                 //套餐的可选商品份数检查
                 for (selectPackage in packages) {
                     val totalQty = selectPackage.optionQuantity
-                    val select = ComboGroupAdapter2.selector.selectProducts(selectComboGroup!!, selectPackage, hasSelectedProducts)
+                    val select = ComboGroupAdapter2.selectProducts(selectComboGroup!!, selectPackage, hasSelectedProducts)
                     var realSellQty = BigDecimal.valueOf(0)
                     for (p in select) {
                         realSellQty += p.qty
@@ -467,7 +467,7 @@ class ComboSelectActivityNew : BaseActivity(), View.OnClickListener {
                     // opens the auth dialog.
                     val offer = qty.subtract(groupQty)
                     if (offer.signum() < 0) {
-                        val authFragment = AuthDialogFragment.newInstance(longArrayOf(1533391464052506157L))
+                        val authFragment = AuthDialogFragment.newInstance(*longArrayOf(1533391464052506157L))
                         authFragment.setCallback(object : AuthDialogFragment.AuthListener {
 
                             override fun onAuthSuccess(cashier: SdkCashier) {
@@ -498,7 +498,7 @@ class ComboSelectActivityNew : BaseActivity(), View.OnClickListener {
     }
 
     private fun finishWithResult(qty: BigDecimal, groupUid: Long, testData: ArrayList<Product>) {
-        val set = RamStatic.sellingMrg.sellingData.sellingProducts
+        val set = RamStatic.sellingMrg.sellingData.allProducts
         // tempProducts is emptied right after the move so the same items are never added twice.
         set.addAll(RamStatic.sellingMrg.sellingData.tempProducts)
         RamStatic.sellingMrg.sellingData.tempProducts.clear()

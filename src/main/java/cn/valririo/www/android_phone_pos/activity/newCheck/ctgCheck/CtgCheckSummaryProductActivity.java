@@ -226,21 +226,21 @@ public class CtgCheckSummaryProductActivity extends BaseCheckActivity {
                 // category scope or area, and any other type queries the plan product table.
                 if (planType != -9999 && planType != -9994 && planType != -9993) {
                     if (planType == -9998) {
-                        cursor = summaryDb.queryUncheckedCursorByScope(planYId, hideZeroStock, false, StockTakingManager.getScopeKeys());
+                        cursor = summaryDb.queryNotInPlan(planYId, hideZeroStock, false, StockTakingManager.getScopeKeys());
                     } else if (planType == -9995) {
-                        cursor = summaryDb.queryUncheckedCursorByCategoryScope(planYId, hideZeroStock, false, StockTakingManager.getScopeKeys());
+                        cursor = summaryDb.queryNotInPlanByTag(planYId, hideZeroStock, false, StockTakingManager.getScopeKeys());
                     } else if (planType == -9997) {
-                        cursor = summaryDb.queryUncheckedCursorByArea(planYId, hideZeroStock, false, StockTakingManager.productAreaRule.getUid());
+                        cursor = summaryDb.queryNotInPlanByArea(planYId, hideZeroStock, false, StockTakingManager.productAreaRule.getUid());
                     } else {
-                        List<Long> categoryUids = StockTakingManager.collectCategoryUidList(true);
+                        List<Long> categoryUids = StockTakingManager.collectCategoryUids(true);
                         // For plan type 1 the category list also includes uid 0.
                         if (planType == 1) {
                             categoryUids.add(0L);
                         }
-                        cursor = planProductDb.queryUncheckedCursor(categoryUids, hideZeroStock);
+                        cursor = planProductDb.queryProductsNotCounted(categoryUids, hideZeroStock);
                     }
                 } else {
-                    cursor = summaryDb.queryUncheckedCursor(planYId, hideZeroStock, false, StockTakingManager.collectCategoryUidArray(false));
+                    cursor = summaryDb.queryProductsForCheckAll(planYId, hideZeroStock, false, StockTakingManager.collectCategoryUidArray(false));
                 }
                 adapter = new SummaryProductCursorAdapter(this, cursor, false);
                 lv.setAdapter(adapter);
@@ -249,7 +249,7 @@ public class CtgCheckSummaryProductActivity extends BaseCheckActivity {
                 break;
             }
             case 4: {
-                cursor = addedProductDb.queryAddedProductCursor(planUids);
+                cursor = addedProductDb.queryByCategories(planUids);
                 adapter = new ProductAddDuringPlanCursorAdapter(this, cursor, false);
                 lv.setAdapter(adapter);
                 titleTv.setText(getString(R.string.stock_check_add) + getString(R.string.desc_count, cursor.getCount()));
@@ -299,7 +299,7 @@ public class CtgCheckSummaryProductActivity extends BaseCheckActivity {
                                     // For summaryType 2 the row id is matched as a uid among
                                     // records of participant -9993. With no match, product stays
                                     // null and openCheckAdjust receives null.
-                                    List<SdkProductCK> categorySdkProducts = summaryDb.queryProducts("participantUid=? AND uid=?", new String[]{"-9993", "" + id});
+                                    List<SdkProductCK> categorySdkProducts = summaryDb.queryAllChecks("participantUid=? AND uid=?", new String[]{"-9993", "" + id});
                                     if (categorySdkProducts.size() > 0) {
                                         product = categorySdkProducts.get(0).convertToProduct();
                                     }
@@ -344,25 +344,25 @@ public class CtgCheckSummaryProductActivity extends BaseCheckActivity {
         // summaryType. Every branch replaces cursor and adapter and applies the current sortState.
         long planYId = StockTakingManager.currentPlan.getUid();
         if (planType == -9999 || planType == -9994 || planType == -9993) {
-            cursor = summaryDb.querySummaryCursor(planYId, summaryType, sortState, planUids);
+            cursor = summaryDb.queryByCategoryAll(planYId, summaryType, sortState, planUids);
             // Prints every row of the cursor to standard output; only this branch does it.
             DatabaseUtils.dumpCursor(cursor);
             adapter = new SummaryProductCursorAdapter(this, cursor, false);
             lv.setAdapter(adapter);
         } else if (planType == -9998) {
-            cursor = summaryDb.querySummaryCursorByScope(planYId, summaryType, sortState, planUids);
+            cursor = summaryDb.queryByBrand(planYId, summaryType, sortState, planUids);
             adapter = new SummaryProductCursorAdapter(this, cursor, false);
             lv.setAdapter(adapter);
         } else if (planType == -9995) {
-            cursor = summaryDb.querySummaryCursorByCategoryScope(planYId, summaryType, sortState, planUids);
+            cursor = summaryDb.queryByTag(planYId, summaryType, sortState, planUids);
             adapter = new SummaryProductCursorAdapter(this, cursor, false);
             lv.setAdapter(adapter);
         } else if (planType == -9997) {
-            cursor = summaryDb.querySummaryCursorByArea(planYId, summaryType, sortState, planUids[0]);
+            cursor = summaryDb.queryByArea(planYId, summaryType, sortState, planUids[0]);
             adapter = new SummaryProductCursorAdapter(this, cursor, false);
             lv.setAdapter(adapter);
         } else {
-            cursor = planProductDb.querySummaryCursor(summaryType, sortState, planUids);
+            cursor = planProductDb.queryStockTakingCursor(summaryType, sortState, planUids);
             adapter = new SummaryProductCursorAdapter(this, cursor, false);
             lv.setAdapter(adapter);
         }
@@ -421,7 +421,7 @@ public class CtgCheckSummaryProductActivity extends BaseCheckActivity {
                 if (summaryType == 3) {
                     rfidAdjustType = 1;
                 }
-                ActivityLauncher.openProductSelect(CtgCheckSummaryProductActivity.this, rfidAdjustType, sortState);
+                ActivityLauncher.openRfidProductSelect(CtgCheckSummaryProductActivity.this, rfidAdjustType, sortState);
             }
         });
         menuPopup = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);

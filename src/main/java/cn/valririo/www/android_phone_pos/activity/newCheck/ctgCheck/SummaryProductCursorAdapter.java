@@ -275,7 +275,7 @@ public class SummaryProductCursorAdapter extends CursorAdapter {
 
                 // Sell-adjust records are matched by product uid only. Only the first returned
                 // record is used.
-                ArrayList<ProductSellAdjust> productSellAdjusts = ProductSellAdjustTable.instance.queryAdjusts("productUid=?", new String[]{productUid + ""});
+                ArrayList<ProductSellAdjust> productSellAdjusts = ProductSellAdjustTable.INSTANCE.queryAdjusts("productUid=?", new String[]{productUid + ""});
                 if (ListUtils.isNotEmpty(productSellAdjusts)) {
                     BigDecimal productSellAdjustlastCheckStock = productSellAdjusts.get(0).getAdjustQty();
                     // The adjust record carries its own unit name. A null unit name becomes empty
@@ -294,7 +294,7 @@ public class SummaryProductCursorAdapter extends CursorAdapter {
             } else {
                 // Other plans look up this participant's own check of the product within the
                 // current plan.
-                List<SdkProductCK> dbProductChecks = ProductCheckDao.getInstance().queryProductChecks("planUid=? AND participantUid=? AND uid=?",
+                List<SdkProductCK> dbProductChecks = ProductCheckDao.getInstance().queryAllChecks("planUid=? AND participantUid=? AND uid=?",
                         new String[]{"" + StockTakingManager.currentPlan.getUid(), "" + StockTakingManager.getParticipantUid(), "" + productUid});
                 if (ListUtils.isNotEmpty(dbProductChecks)) {
                     BigDecimal lastCheckAdjustStock = dbProductChecks.get(0).getUpdateStock();

@@ -432,13 +432,13 @@ public class CheckCtgProductActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onConfirm(Intent intent) {
+                    public void onResult(Intent intent) {
                         setResult(1);
                         finish();
                     }
 
                     @Override
-                    public void onDismiss() {
+                    public void onConfirm() {
                         setResult(1);
                         finish();
                     }

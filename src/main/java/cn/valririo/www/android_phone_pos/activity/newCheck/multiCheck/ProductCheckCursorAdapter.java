@@ -17,6 +17,7 @@ import java.math.BigDecimal;
 public class ProductCheckCursorAdapter extends CheckCtgProductCursorAdapter {
     private boolean showAll = true;
     private int showType;
+    private int checkMode;
 
     public ProductCheckCursorAdapter(Context context, Cursor c, boolean autoRequery) {
         super(context, c, autoRequery);
@@ -28,6 +29,21 @@ public class ProductCheckCursorAdapter extends CheckCtgProductCursorAdapter {
 
     public void setShowType(int showType) {
         this.showType = showType;
+    }
+
+    /**
+     * Check mode 1 lists summed rows per product, so no batch number is shown.
+     */
+    public void setCheckMode(int checkMode) {
+        this.checkMode = checkMode;
+    }
+
+    @Override
+    public void bindView(View view, Context context, Cursor cursor) {
+        super.bindView(view, context, cursor);
+        if (checkMode == 1) {
+            show(view, R.id.batch_no_tv, false);
+        }
     }
 
     @Override

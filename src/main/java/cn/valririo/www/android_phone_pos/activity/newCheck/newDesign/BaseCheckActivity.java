@@ -217,7 +217,7 @@ public class BaseCheckActivity extends BaseActivity {
         }
 
         ProductDao dao = ProductDao.getInstance();
-        Cursor cursor = dao.queryCategoryProductCursor(barcode, 1, 100, AppGlobals.sellingState.searchMode);
+        Cursor cursor = dao.queryCategoryProductCursor(barcode, 1, 100, AppGlobals.sellingState.sellMode);
         if (cursor == null) {
             return;
         }
@@ -257,7 +257,7 @@ public class BaseCheckActivity extends BaseActivity {
                     intent.putExtra("categories", (Serializable) StockTakingManager.rootCategoryOptions);
                 }
                 intent.putExtra("target", 2);
-                ActivityLauncher.openProductSelectIntent(this, intent);
+                ActivityLauncher.openProductSelect(this, intent);
             }
         }
 
@@ -283,7 +283,7 @@ public class BaseCheckActivity extends BaseActivity {
             }
 
             @Override
-            public void onConfirm(Intent data) {
+            public void onResult(Intent data) {
                 isActive = true;
 
                 // Without the permission, the auth dialog asks for the same permission id. On
@@ -308,7 +308,7 @@ public class BaseCheckActivity extends BaseActivity {
             }
 
             @Override
-            public void onDismiss() {
+            public void onConfirm() {
                 isActive = true;
             }
         });
@@ -342,7 +342,7 @@ public class BaseCheckActivity extends BaseActivity {
                 // productUnitMap.
                 if (takingStockUnitUid != null && takingStockUnitUid != 0) {
                     currentProduct.setProductUnitUid(takingStockUnitUid);
-                    SyncProductUnit productUnit = AppGlobals.productUnitMap.get(takingStockUnitUid);
+                    SyncProductUnit productUnit = AppGlobals.productUnitHashMap.get(takingStockUnitUid);
                     if (productUnit != null) {
                         currentProduct.setProductUnitName(productUnit.getName());
                     }
@@ -359,7 +359,7 @@ public class BaseCheckActivity extends BaseActivity {
     public void handleBatchProduct(SdkProduct sdkProduct, boolean isProductOfTagSync) {
         // A product counts as batch-managed only with enableBatch=1 and at least one enabled batch
         // row.
-        boolean isBatchProduct = ValririoDatabase.queryCount("productcommonattribute pca JOIN productBatch pb ON (pca.productUid=pb.productUid AND pb.enabled=1)", "pca.productUid=? AND pca.enableBatch=1", new String[]{sdkProduct.getUid() + ""}) > 0;
+        boolean isBatchProduct = ValririoDatabase.countRows("productcommonattribute pca JOIN productBatch pb ON (pca.productUid=pb.productUid AND pb.enabled=1)", "pca.productUid=? AND pca.enableBatch=1", new String[]{sdkProduct.getUid() + ""}) > 0;
         if (isBatchProduct) {
             // A stock already counted on the has-checked screen replaces the product's stock
             // before the batch selector opens.
@@ -463,7 +463,7 @@ public class BaseCheckActivity extends BaseActivity {
             // key, so the plan must have at least one scope. A null result keeps the existing
             // stock.
             if (StockTakingManager.currentPlan.getPlanType() == -9997) {
-                BigDecimal stock = ProductAreaStockDao.instance.findStock(StockTakingManager.currentPlan.getScopes().get(0).getEntityKey(), sdkProduct.getUid());
+                BigDecimal stock = ProductAreaStockDao.INSTANCE.findStock(StockTakingManager.currentPlan.getScopes().get(0).getEntityKey(), sdkProduct.getUid());
                 if (stock != null) {
                     sdkProduct.setStock(stock);
                 }

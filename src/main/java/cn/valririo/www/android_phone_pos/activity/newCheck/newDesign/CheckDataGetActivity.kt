@@ -45,7 +45,7 @@ open class CheckDataGetActivity : BaseActivity() {
         // Cancel or dismiss finishes the activity.
         if (ValririoDatabase.countUnsentTickets() > 0) {
             val fragment = WarningDialogFragment.createWithMessageRes(R.string.ticket_not_upload_warning)
-            fragment.isCloseVisible = false
+            fragment.setCloseVisible(false)
             fragment.setCallback(object : BaseDialogFragment.DialogListener {
                 override fun onCancel() {
                     hideProgress()

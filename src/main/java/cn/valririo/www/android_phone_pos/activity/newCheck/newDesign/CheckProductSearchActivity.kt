@@ -281,12 +281,12 @@ class CheckProductSearchActivity : BaseCheckActivity() {
             }
         } else {
             if (mode == 3) {
-                StocktakingTemplateSelectionRuleItemTable.instance.queryTemplateFullCursor(
+                StocktakingTemplateSelectionRuleItemTable.queryTemplateFullCursor(
                     CheckingData.stockTakingTemplate.uid,
-                     StocktakingTemplateSelectionRuleItemTable.instance.toColumnAliases(
-                        CheckingData.stockTakingTemplate.productOrderBy ?: ""
-                    ),
-                    StocktakingTemplateSelectionRuleItemTable.instance::fullProductSelectSql,
+                     StocktakingTemplateSelectionRuleItemTable.run {
+                        (CheckingData.stockTakingTemplate.productOrderBy ?: "").toColumnAliases()
+                    },
+                    StocktakingTemplateSelectionRuleItemTable::productWithOptionsSql,
                     keyword = keyword
                 )
             } else {

@@ -189,7 +189,7 @@ public class ProjectCreateActivity extends BaseActivity {
     private void createWithCategories(final int planType) {
         final long planUid = NumberUtil2.generateUid();
         StockTakingManager.setPlanType(planType);
-        List<SdkCategoryOption> categoryOptions = StockTakingManager.getCategoryOptions();
+        List<SdkCategoryOption> categoryOptions = StockTakingManager.categoryOptions;
         final List<SyncStockTakingPlanScope> scopes = new ArrayList<>(categoryOptions.size());
         List<Long> categoryUIDs = new ArrayList<>(categoryOptions.size());
         for (SdkCategoryOption option : categoryOptions) {
@@ -202,11 +202,11 @@ public class ProjectCreateActivity extends BaseActivity {
             scopes.add(scope);
             categoryUIDs.add(sdkCategory.getUid());
         }
-        List<Long> productUIDs = ProductDao.getInstance().queryUidsByCategory(categoryUIDs);
+        ArrayList<Long> productUIDs = ProductDao.getInstance().queryUidsByCategory(categoryUIDs);
 
         // The plan is created only when the confirmation screen calls back. The count it passes is
         // not used.
-        CtgCheckCreateConfirmActivity.helper.start(this, planUid, productUIDs, new Function1<Long, Unit>() {
+        CtgCheckCreateConfirmActivity.Companion.loadProductStocks(this, planUid, productUIDs, new Function1<Long, Unit>() {
             @Override
             public Unit invoke(final Long totalCount) {
                 createPlanWithScopes(planUid, scopes, planType);

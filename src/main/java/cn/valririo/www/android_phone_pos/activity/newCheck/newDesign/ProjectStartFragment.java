@@ -18,7 +18,7 @@ import cn.valririo.www.android_phone_pos.activity.newCheck.StockTakingManager;
 import cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.progress.ProgressActivity;
 import cn.valririo.www.android_phone_pos.base.BaseFragment;
 import cn.valririo.www.android_phone_pos.faceDoor.R;
-import cn.valririo.www.android_phone_pos.util.ActivityNavigator;
+import cn.valririo.www.android_phone_pos.util.ActivityLauncher;
 import cn.valririo.www.app.AppGlobals;
 
 /**
@@ -109,7 +109,7 @@ public class ProjectStartFragment extends BaseFragment {
         // The host must be ProgressActivity, or the cast throws. No plan is passed here, so the
         // plan reaches stock taking only through StockTakingManager.currentPlan, which must be set
         // first.
-        ActivityNavigator.startStockTaking((Activity) getActivity(), ((ProgressActivity) getActivity()).entryFrom, (SyncStockTakingPlan) null);
+        ActivityLauncher.openCheckingModeFromChase((Activity) getActivity(), ((ProgressActivity) getActivity()).entryFrom, (SyncStockTakingPlan) null);
     }
 
 

@@ -1,3 +1,5 @@
+@file:JvmName("StockTakingPlanKt")
+
 package cn.valririo.www.android_phone_pos.activity.newCheck.newDesign
 
 import cn.garravan.valririo.sync.entity.SyncStockTakingPlan
@@ -218,7 +220,7 @@ fun SyncStockTakingPlan.getCheckCounts(): LongArray {
             // The total comes from the area currently being checked. Only the first scope key is
             // used as the area.
             categoryTotalCount = ProductAreaStockDao
-                .countProductsInArea(StockTakingManager.checkingArea.uid)
+                .countProductsInArea(StockTakingManager.productAreaRule.uid)
             categorySelectCompCount = ValririoDatabase.countRows(
                 "product_check",
                 "planUid=? AND participantUid=?",

@@ -114,7 +114,7 @@ class ReceiptPrinterV2Activity : BaseSettingActivity(), View.OnClickListener {
         // Returns before touching the views, so with the flag off or no printers the section keeps
         // the visibility it already had.
         if (!FeatureFlags.isNetReceiptPrinterEnabled()) return
-        val netReceiptPrinters = AppGlobals.clientPrinters
+        val netReceiptPrinters = AppGlobals.localClientPrinters
         if (netReceiptPrinters.isNullOrEmpty()) return
 
         // The list is rebuilt after a sync and after an IP edit, so old rows are cleared first to
@@ -224,7 +224,7 @@ class ReceiptPrinterV2Activity : BaseSettingActivity(), View.OnClickListener {
      * it; all other printers keep theirs.
      */
     private fun resolvePortRuleIps() {
-        val printers = AppGlobals.clientPrinters
+        val printers = AppGlobals.localClientPrinters
         printers.forEach { printer ->
             val rule = printer.clientPrinter.portTypeRule
             if (!rule.isNullOrEmpty()) {
@@ -235,7 +235,7 @@ class ReceiptPrinterV2Activity : BaseSettingActivity(), View.OnClickListener {
                 if (portType.portType == 1) {
                     if (!portType.portValue.isNullOrEmpty()) {
                         printer.ip = portType.portValue
-                        ClientPrinterTable.INSTANCE.updatePrinter(printer)
+                        ClientPrinterTable.updatePrinter(printer)
                     }
                 }
             }
@@ -254,7 +254,7 @@ class ReceiptPrinterV2Activity : BaseSettingActivity(), View.OnClickListener {
                 val ip = data?.getStringExtra("ip")
                 if (null != ip) {
                     localPrinter?.ip = ip
-                    ClientPrinterTable.INSTANCE.updatePrinter(localPrinter!!)
+                    ClientPrinterTable.updatePrinter(localPrinter!!)
                     refreshNetPrinters()
                 }
             }
@@ -305,7 +305,7 @@ class ReceiptPrinterV2Activity : BaseSettingActivity(), View.OnClickListener {
                 val address = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac)
                 if (address != null) {
                     if (AppSettings.getBtEnable()) {
-                        if (AppGlobals.bluetoothSocket != null) {
+                        if (AppGlobals.socket != null) {
                             // Shown as connected only when the saved flag is on and a socket
                             // exists; otherwise the status reads disconnected or closed.
                             printerBinding.stateTv.text = (getString(R.string.connected_str) + address.getName() + getString(R.string.printer))

@@ -353,7 +353,7 @@ public class OrderViewHolder extends RecyclerView.ViewHolder {
                         case 1:  // 待接单
                             ((TakeOutActivity) mContext).showLoadingRes(R.string.takeout_order_receiving);
                             // The result comes back in success() as request type 4.
-                            WebOrderHelper.acceptOrder(orderNO, 4, OrderActionHandler.this);
+                            cn.valririo.www.api.WebOrderHelper.sendOrderReceived(orderNO, 4, OrderActionHandler.this);
                             break;
 
                         case -1:
@@ -430,7 +430,7 @@ public class OrderViewHolder extends RecyclerView.ViewHolder {
                                                 }
                                             } else {
                                                 ((TakeOutActivity) mContext).showLoadingRes(R.string.takeout_order_deliverying);
-                                                WebOrderHelper.deliverOrder(orderNO, 5, OrderActionHandler.this);
+                                                cn.valririo.www.api.WebOrderHelper.sendOrderShipping(orderNO, 5, OrderActionHandler.this);
                                             }
                                         }
 
@@ -447,7 +447,7 @@ public class OrderViewHolder extends RecyclerView.ViewHolder {
                                 }
                             } else {
                                 ((TakeOutActivity) mContext).showLoadingRes(R.string.takeout_order_deliverying);
-                                WebOrderHelper.deliverOrder(orderNO, 5, OrderActionHandler.this);
+                                cn.valririo.www.api.WebOrderHelper.sendOrderShipping(orderNO, 5, OrderActionHandler.this);
                             }
                             break;
 
@@ -458,9 +458,9 @@ public class OrderViewHolder extends RecyclerView.ViewHolder {
                             // starts at once.
                             String number = orderItems.getCustomerNumber();
                             if (!TextUtils.isEmpty(number)) {
-                                WebOrderHelper.queryCustomer(number, 7, OrderActionHandler.this);
+                                cn.valririo.www.api.WebOrderHelper.queryCustomerByNumber(number, 7, OrderActionHandler.this);
                             } else {
-                                WebOrderHelper.checkoutWebOrder(orderNO, 6, OrderActionHandler.this);
+                                cn.valririo.www.api.WebOrderHelper.sendOrderComplete(orderNO, 6, OrderActionHandler.this);
                             }
                             break;
                         // State 8 moves to 100 locally, with no server call. The row, the database
@@ -469,7 +469,7 @@ public class OrderViewHolder extends RecyclerView.ViewHolder {
                             refreshState(100, orderItems);
                             ProductOrderDao.getInstance().updateState(orderItems.getId(), 100);
                             postStateEvent(100);
-                            WebOrderHelper.startLocalDelivery(orderItems);
+                            cn.valririo.www.api.WebOrderHelper.printWebOrderKitchen(orderItems);
                             break;
                         default:
                             break;
@@ -487,7 +487,7 @@ public class OrderViewHolder extends RecyclerView.ViewHolder {
         private void showPackageDialog(int deliverType) {
             // 展示弹窗
             String deliverName = cn.valririo.www.api.WebOrderHelper.getDeliverNameByCode(deliverType);
-            DeliverPackageHelper.showDeliverPackage((TakeOutActivity) mContext, orderItems.getTotalQuantity(), deliverName, new PopDeliverPackageFragment.DeliverPackageCallback() {
+            DeliverPackageHelper.showDeliverPackage((TakeOutActivity) mContext, orderItems.getTotalQuantity(), deliverName, new PopDeliverPackageFragment.QuantityWeightListener() {
                 @Override
                 public void onConfirm(BigDecimal amount, BigDecimal weight, boolean needFnPackage) {
                     // A count of zero or less is dropped without a request. ClickGuard then drops
@@ -532,7 +532,7 @@ public class OrderViewHolder extends RecyclerView.ViewHolder {
                     TicketCustomer ticketCustomer = new TicketCustomer(customer, orderItems.getOrderNo());
                     CustomerTable.getInstance().insert(ticketCustomer);
                 }
-                WebOrderHelper.checkoutWebOrder(orderItems.getOrderNo(), 6, this);
+                cn.valririo.www.api.WebOrderHelper.sendOrderComplete(orderItems.getOrderNo(), 6, this);
                 return;
             }
 
@@ -560,7 +560,7 @@ public class OrderViewHolder extends RecyclerView.ViewHolder {
                             // The delivered notice is sent only for delivery types 0 and 4. The
                             // same rule applies after a logistics request.
                             if (deliverType == 0 || deliverType == 4) {
-                                WebOrderHelper.notifyDelivered(orderItems);
+                                cn.valririo.www.api.WebOrderHelper.printOrderTicket(orderItems, 1);
                             }
                             refreshState(currentState, orderItems);
                             ProductOrderDao.getInstance().updateState(id, currentState);
@@ -587,9 +587,9 @@ public class OrderViewHolder extends RecyclerView.ViewHolder {
                                         ((TakeOutActivity) mContext).showLoadingRes(R.string.takeout_order_checkout_online);
                                         String number = orderItems.getCustomerNumber();
                                         if (!TextUtils.isEmpty(number)) {
-                                            WebOrderHelper.queryCustomer(number, 7, OrderActionHandler.this);
+                                            cn.valririo.www.api.WebOrderHelper.queryCustomerByNumber(number, 7, OrderActionHandler.this);
                                         } else {
-                                            WebOrderHelper.checkoutWebOrder(orderItems.getOrderNo(), 6, OrderActionHandler.this);
+                                            cn.valririo.www.api.WebOrderHelper.sendOrderComplete(orderItems.getOrderNo(), 6, OrderActionHandler.this);
                                         }
                                     }
                                 });
@@ -670,7 +670,7 @@ public class OrderViewHolder extends RecyclerView.ViewHolder {
                                 @Override
                                 public void onNegative() {
                                     AppLog.error("chl", "收银成功！打印小票");
-                                    List<Product> products = WebOrderHelper.getProducts(orderItems);
+                                    List<Product> products = cn.valririo.www.api.WebOrderHelper.buildProducts(orderItems);
                                     ServiceHub.getInstance().addJob(new PrintTicketEvent(ticket, products, 0, null));
                                 }
 
@@ -687,8 +687,8 @@ public class OrderViewHolder extends RecyclerView.ViewHolder {
                         }
                     });
                 } else {
-                    WebOrderHelper.completeOrder(orderItems);
-                    WebOrderHelper.printOrder((TakeOutActivity) mContext, orderItems);
+                    cn.valririo.www.api.WebOrderHelper.loadOrderItemsToSelling(orderItems);
+                    WebOrderHelper.openOrderDetail((TakeOutActivity) mContext, orderItems);
                 }
             } else {
                 ((TakeOutActivity) mContext).showToastResShort(R.string.takeout_order_have_checkouted);
@@ -707,7 +707,7 @@ public class OrderViewHolder extends RecyclerView.ViewHolder {
             // accepts it. It is saved together with state 101 and the platform the server
             // returned.
             long logisticsOrderUid = NumberUtil2.generateUid();
-            WebOrderHelper.requestLogistics(orderItems, logisticsOrderUid, logisticsPlatform, 101, new ApiCallback() {
+            cn.valririo.www.api.WebOrderHelper.createLogisticsOrder(orderItems, logisticsOrderUid, logisticsPlatform, 101, new ApiCallback() {
                 @Override
                 public void success(ApiRespondData respondData) {
                     ((TakeOutActivity) mContext).dismissLoading();
@@ -723,7 +723,7 @@ public class OrderViewHolder extends RecyclerView.ViewHolder {
                         refreshState(101, orderItems);
                         int deliverType = orderItems.getDeliveryType();
                         if (deliverType == 0 || deliverType == 4) {
-                            WebOrderHelper.notifyDelivered(orderItems);
+                            cn.valririo.www.api.WebOrderHelper.printOrderTicket(orderItems, 1);
                         }
                     } else {
                         String[] messages = respondData.getMessages();
@@ -757,7 +757,7 @@ public class OrderViewHolder extends RecyclerView.ViewHolder {
             // Loads ShunFeng cargo types (request 104) and offers them for choice. An empty or
             // missing list shows "cannot get message". No loading indicator is shown, and the
             // error callback shows nothing.
-            WebOrderHelper.queryCargoTypes("ShunFeng",
+            cn.valririo.www.api.WebOrderHelper.queryDeliverGoodsTypes("ShunFeng",
                     104, new ApiCallback() {
                         @Override
                         public void success(ApiRespondData respondData) {

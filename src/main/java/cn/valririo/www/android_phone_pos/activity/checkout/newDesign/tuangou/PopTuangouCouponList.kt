@@ -40,9 +40,9 @@ class PopTuangouCouponList : PopBaseActivity() {
 
         rcv.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         rcv.addItemDecoration(HorizontalDividerItemDecoration.Builder(this)
-                .lD(R.color.gray07)
-                .lF(R.dimen.dp_1)
-                .aQW())
+                .colorResId(R.color.gray07)
+                .sizeResId(R.dimen.dp_1)
+                .build())
 
         couponAdapter = CouponAdapter(this)
         rcv.adapter = couponAdapter
@@ -84,7 +84,7 @@ class PopTuangouCouponList : PopBaseActivity() {
                 itemView.name_tv.text = coupon.couponName
 
                 // 团购券实际抵扣金额
-                val paidAmount: BigDecimal = coupon.totalAmount.multiply(BigDecimal.valueOf(CheckoutState.usePrepareCoupons[position].qty.toLong()))
+                val paidAmount: BigDecimal = coupon.totalAmount!!.multiply(BigDecimal.valueOf(CheckoutState.usePrepareCoupons[position].qty.toLong()))
                 // E.g. a totalAmount of 25.00 with qty 2 shows 50.00.
                 itemView.price_tv.text = paidAmount.toDisplayString()
 

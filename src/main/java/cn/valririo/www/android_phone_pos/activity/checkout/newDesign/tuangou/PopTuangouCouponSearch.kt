@@ -19,7 +19,7 @@ import cn.valririo.www.android_phone_pos.activity.checkout.newDesign.CheckoutSta
 import cn.valririo.www.android_phone_pos.activity.comm.GenNumberKeyboardFragment
 import cn.valririo.www.android_phone_pos.base.PopBaseActivity
 import cn.valririo.www.android_phone_pos.faceDoor.R
-import cn.valririo.www.android_phone_pos.navigation.ActivityNavigator
+import cn.valririo.www.android_phone_pos.util.OrientationHelper
 import cn.valririo.www.app.AppGlobals
 import cn.valririo.www.http.ThirdPartyCouponApi
 import cn.valririo.www.http.vo.ApiRespondData
@@ -93,7 +93,7 @@ class PopTuangouCouponSearch : PopBaseActivity() {
         (findViewById<ImageView>(ViewIds.scan_iv)).setOnClickListener(
             object : View.OnClickListener {
                 override fun onClick(v: View) {
-                    ActivityNavigator.startQrCodeScan(this@PopTuangouCouponSearch)
+                    OrientationHelper.applyDefaultOrientation(this@PopTuangouCouponSearch)
                 }
             }
         )
@@ -113,8 +113,8 @@ class PopTuangouCouponSearch : PopBaseActivity() {
         keyboardFragment = GenNumberKeyboardFragment.newInstance()
         supportFragmentManager.beginTransaction()
             .add(R.id.keyboard_fl, keyboardFragment, keyboardFragment.javaClass.name).commit()
-        keyboardFragment.actionType = 11
-        keyboardFragment.inputType = 1
+        keyboardFragment.setActionType(11)
+        keyboardFragment.setInputType(1)
         keyboardFragment.setActionListener(object : GenNumberKeyboardFragment.ActionListener {
             override fun onAction(actionData: String) {
                 if (actionData == "OK") {
@@ -158,7 +158,7 @@ class PopTuangouCouponSearch : PopBaseActivity() {
                             )
                         ),
                         ThirdPartyCouponApi.buildConsumeCouponOrderInfo(sn)
-                    ).onSuccess(SuccessNoopListener).onError(ErrorNoopListener)
+                    ).setSuccessListener(SuccessNoopListener).setErrorListener(ErrorNoopListener)
                 }
             }
         )
@@ -191,7 +191,7 @@ class PopTuangouCouponSearch : PopBaseActivity() {
             code,
             sdkCustomerPayMethod.code!!.toString()
         )
-            .onSuccess(object : Response.Listener<ApiRespondData<PrepareCouponResponseDTO>> {
+            .setSuccessListener(object : Response.Listener<ApiRespondData<PrepareCouponResponseDTO>> {
                 override fun onResponse(data: ApiRespondData<PrepareCouponResponseDTO>) {
                     dismissLoading()
                     if (data.isSuccess) {
@@ -203,7 +203,7 @@ class PopTuangouCouponSearch : PopBaseActivity() {
                     }
                 }
             })
-            .onError(object : Response.ErrorListener {
+            .setErrorListener(object : Response.ErrorListener {
                 override fun onErrorResponse(e: VolleyError) {
                     dismissLoading()
                     showToastTextShort(e.message)
@@ -246,7 +246,7 @@ class PopTuangouCouponSearch : PopBaseActivity() {
                     // Adding one more is refused once bookAmount × qty already covers the sale
                     // amount. For example, with bookAmount 30, qty 2 and amount 50, 60 ≥ 50 shows
                     // the toast and qty stays 2.
-                    if (coupon.bookAmount.multiply(BigDecimal(
+                    if (coupon.bookAmount!!.multiply(BigDecimal(
                             this@PopTuangouCouponSearch.prepareCoupon!!.qty
                         )).compareTo(AppGlobals.sellingState.sellingData.amount) >= 0
                     ) {
@@ -310,7 +310,7 @@ class PopTuangouCouponSearch : PopBaseActivity() {
             coupons.map { CouponInfo(it.qty, it.prepareCoupon.couponCode, it.prepareCoupon.couponOrderNo) },
             orderInfo
         )
-            .onSuccess(object : Response.Listener<ApiRespondData<Any>> {
+            .setSuccessListener(object : Response.Listener<ApiRespondData<Any>> {
                 override fun onResponse(data: ApiRespondData<Any>) {
                     dismissLoading()
 
@@ -365,7 +365,7 @@ class PopTuangouCouponSearch : PopBaseActivity() {
                     showToastTextShort(data.allErrorMessage)
                 }
             })
-            .onError(object : Response.ErrorListener {
+            .setErrorListener(object : Response.ErrorListener {
                 override fun onErrorResponse(error: VolleyError?) {
                     dismissLoading()
                     showToastResShort(R.string.tuangou_coupon_calculated_fail)

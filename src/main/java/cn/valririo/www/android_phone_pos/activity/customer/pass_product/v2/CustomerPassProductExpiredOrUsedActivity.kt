@@ -44,7 +44,7 @@ class CustomerPassProductExpiredOrUsedActivity : BaseActivity() {
 
         // With no source products, no adapter or click listener is set and the list stays blank.
         if (ListUtils.isNotEmpty(customer)) {
-            showPassProducts(customer)
+            showPassProducts(customer!!)
         }
     }
 
@@ -58,7 +58,7 @@ class CustomerPassProductExpiredOrUsedActivity : BaseActivity() {
             return
         }
         val adapter: CommonAdapter<*> = object : CommonAdapter<Any?>(
-            activity,
+            currentActivity,
             checkedPassProducts,
             R.layout.adapter_pass_product_expired_or_used
         ) {
@@ -68,7 +68,7 @@ class CustomerPassProductExpiredOrUsedActivity : BaseActivity() {
 
             fun bindItem(viewHolder: ViewHolder?, item: CheckedPassProduct?, position: Int) {
                 val passProduct = item?.passProduct
-                PassProductHelper.bindPassProduct(activity, viewHolder, passProduct)
+                PassProductHelper.bindPassProduct(currentActivity, viewHolder, passProduct)
                 lateinit var actionStr: String
                 // passProductType is fixed for the whole activity, so every row gets the same
                 // label and the same visibility for the remaining-times view.
@@ -94,7 +94,7 @@ class CustomerPassProductExpiredOrUsedActivity : BaseActivity() {
                     // i is the row position, which also indexes checkedPassProducts, because the
                     // adapter was built from that list.
                     ActivityLauncher.openPassProductUsage(
-                        activity,
+                        currentActivity,
                         checkedPassProducts?.get(i)?.passProduct?.customerPassProductUid,
                         false
                     )

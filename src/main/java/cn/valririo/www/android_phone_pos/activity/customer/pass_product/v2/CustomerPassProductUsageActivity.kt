@@ -78,7 +78,7 @@ class CustomerPassProductUsageActivity : BaseActivity() {
     private fun showUsages(usages: List<CustomerPassProductUsage>) {
         (findViewCached(ViewIds.usage_lv) as ListView).adapter =
             object : CommonAdapter<Any?>(
-                activity,
+                currentActivity,
                 usages,
                 R.layout.adapter_pass_product_used_log
             ) {
@@ -91,11 +91,11 @@ class CustomerPassProductUsageActivity : BaseActivity() {
                     viewHolder?.setText(R.id.use_times_tv, item?.useTime.toString())
                     viewHolder?.setText(
                         R.id.cashier_tv,
-                        PassProductHelper.getCashierName(activity, item?.cashierUid)
+                        PassProductHelper.getCashierName(currentActivity, item?.cashierUid)
                     )
                     viewHolder?.setText(
                         R.id.guider_tv,
-                        PassProductHelper.getGuiderNames(activity, item?.guiderUids)
+                        PassProductHelper.getGuiderNames(currentActivity, item?.guiderUids)
                     )
                 }
             }
@@ -130,7 +130,7 @@ class CustomerPassProductUsageActivity : BaseActivity() {
                 showToastTextShort(data.allErrorMessage)
             } else {
                 if (isActive) {
-                    NetWarningDialogFragment.newInstance().show(this)
+                    NetWarningDialogFragment.newInstance().showFromActivity(this)
                 } else {
                     showToastResShort(R.string.net_error_warning)
                 }

@@ -78,7 +78,7 @@ class PassProductHelper {
               passProduct?.validStartTime
             }
             val expire = if (TextUtils.isEmpty(passProduct?.expireDate)) {
-              DateUtil.addDays(startDate, passProduct?.durationInDays)
+              DateUtil.addDays(startDate, passProduct?.durationInDays!!)
             } else {
               passProduct?.expireDate
             }
@@ -288,7 +288,7 @@ class PassProductHelper {
         } else {
           productQtyMap[productUid] = productQtyMap[productUid]?.add(BigDecimal.ONE)
         }
-        RamStatic.sellingMrg.addCustomerPassProductUid(p.passProduct.customerPassProductUid)
+        RamStatic.sellingMrg.addPassProductUid(p.passProduct.customerPassProductUid)
       }
       val allProducts = ProductDao.getInstance().queryProductsByUids(productUids)
       val select = mutableListOf<Product>()

@@ -284,14 +284,14 @@ class AICheckFragment : BaseCheckingFragment(), View.OnClickListener {
         // Rows tagged with a batch number open the batch check for that exact batch; untagged rows
         // go straight to checkProduct.
         binding.checkedLs.setOnItemClickListener { _, itemView, _, id ->
-            val list = checkDao.query("id=?", arrayOf("" + id))
+            val list = checkDao.queryAllChecks("id=?", arrayOf("" + id))
             if (ListUtils.isNotEmpty(list)) {
                 val batchNo = itemView
                     .getTag(R.id.batch_no) as? String
                 if (!batchNo.isNullOrEmpty()) {
                     val sdkProduct = list[0].convertToProduct()
                     val batchs = ProductBatchDao.getInstance()
-                        .query("productUid=? AND batchNo=?", arrayOf("" + sdkProduct.sdkProduct.uid, batchNo))
+                        .queryBatches("productUid=? AND batchNo=?", arrayOf("" + sdkProduct.sdkProduct.uid, batchNo))
                     if (batchs.isNotEmpty()) {
                         ActivityLauncher.openMultiCheckNoRule(
                             activity,
@@ -311,12 +311,12 @@ class AICheckFragment : BaseCheckingFragment(), View.OnClickListener {
         // Activity checkMode 1 uses the lack cursor, any other value the check cursor; both are
         // limited to the current plan and participant.
         mCursor = if ((activity as BaseCheckActivity).checkMode == 1) {
-            checkDao.queryLackCursor(
+            checkDao.queryCheckWithSummary(
                 "pc.planUid=? AND pc.participantUid=?",
                 arrayOf("${StockTakingManager.currentPlan.uid}", "${StockTakingManager.getParticipantUid()}")
             )
         } else {
-            checkDao.queryCheckCursor(
+            checkDao.queryCheckWithBatch(
                 "pc.planUid=? AND pc.participantUid=?",
                 arrayOf("${StockTakingManager.currentPlan.uid}", "${StockTakingManager.getParticipantUid()}")
             )
@@ -338,14 +338,14 @@ class AICheckFragment : BaseCheckingFragment(), View.OnClickListener {
         }
         // The remote fallback queries only type 102; access is granted only when the result
         // reports expired == 0.
-        VipUserChecker.queryVipUser("102", AppGlobals.loginAccount.account, object :
+        VipUserChecker.queryVipUser("102", AppGlobals.valririoAccount.account, object :
             ApiCallback {
             override fun success(response: ApiRespondData<*>) {
                 AppLog.printLong("jcs---->${response.raw}")
                 if (response.isSuccess) {
                     val status = response.result as VipUserStatus
                     val expired = status?.expired
-                    if (expired != null && expired == 0) {
+                    if (expired != null && expired == "0") {
                         vipAllowed = true
                         return
                     }
@@ -373,12 +373,12 @@ class AICheckFragment : BaseCheckingFragment(), View.OnClickListener {
 
     override fun recalculate() {
         mCursor = if ((activity as BaseCheckActivity).checkMode == 1) {
-            checkDao.queryLackCursor(
+            checkDao.queryCheckWithSummary(
                 "pc.planUid=? AND pc.participantUid=?",
                 arrayOf("${StockTakingManager.currentPlan.uid}", "${StockTakingManager.getParticipantUid()}")
             )
         } else {
-            checkDao.queryCheckCursor(
+            checkDao.queryCheckWithBatch(
                 "pc.planUid=? AND pc.participantUid=?",
                 arrayOf("${StockTakingManager.currentPlan.uid}", "${StockTakingManager.getParticipantUid()}")
             )
@@ -441,7 +441,7 @@ class AICheckFragment : BaseCheckingFragment(), View.OnClickListener {
                             }
                         }
 
-                        override fun error(msg: String?) {
+                        override fun error(msg: String) {
                             if (isSafeToUpdateUi()) {
                                 activity?.run {
                                     runOnUiThread {
@@ -471,7 +471,7 @@ class AICheckFragment : BaseCheckingFragment(), View.OnClickListener {
                                     pos = ArrayList(list.size)
                                     for (i in list.indices){
                                         val recBox = list[i]
-                                        val products = ArrayList<AiProduct>(TaiRecognitionEngine.getTopCount())
+                                        val products = ArrayList<AiProduct>(TaiRecognitionEngine.getMaxResults())
                                         for (j in recBox.categories.indices){
                                             val aiProduct =  AiProduct().apply {
                                                 originalCategory = recBox.categories[j]
@@ -500,7 +500,7 @@ class AICheckFragment : BaseCheckingFragment(), View.OnClickListener {
                             }
                         }
 
-                        override fun error(msg: String?) {
+                        override fun error(msg: String) {
                             aiCallback.error(msg)
                         }
 
@@ -545,6 +545,9 @@ class AICheckFragment : BaseCheckingFragment(), View.OnClickListener {
             instance.arguments = args
             return instance
         }
+
+        /** The entry mode used when the caller has no sampling request: fresh recognition. */
+        fun defaultType(): Int = FRESH_MODE
     }
 
     /**
@@ -709,7 +712,7 @@ class AICheckFragment : BaseCheckingFragment(), View.OnClickListener {
         if (ListUtils.isNotEmpty(results)) {
             // The third argument is true in activity checkMode 1; otherwise it follows whether the
             // plan type is 4.
-            detectCursor = ProductDao.getInstance().queryCheckCtgCursor(
+            detectCursor = ProductDao.getInstance().queryByPlanBarcodes(
                 StockTakingManager.currentPlan!!.uid,
                 StockTakingManager.getParticipantUid(),
                 if ((activity as BaseCheckActivity?)!!.checkMode == 1) true else StockTakingManager.currentPlan!!.planType == 4,
@@ -770,7 +773,7 @@ class AICheckFragment : BaseCheckingFragment(), View.OnClickListener {
         // Learning needs fresh mode and the frame the choice was made from.
         if (learn && AiImageUtils.isCheckMode() && lastBitmap != null) {
             ExecutorHolder.getInstance().execute {
-                val freshRecognition = RecognitionManager.getFreshV4Recognition()
+                val freshRecognition = RecognitionManager.freshV4Recognition
                 freshRecognition?.learnOnline(lastBitmap!!, sdkProduct.barcode)
                 
             }
@@ -814,7 +817,7 @@ class AICheckFragment : BaseCheckingFragment(), View.OnClickListener {
             // Folder is the scan or modified root, the lowercased account, then the compact date,
             // each ending in a separator: "/images/scan/<account>/<date>/".
             val folderName =
-                (if (fromScan) "/images/scan/" else "/images/modified/") + AppGlobals.loginAccount.account.lowercase(
+                (if (fromScan) "/images/scan/" else "/images/modified/") + AppGlobals.valririoAccount.account.lowercase(
                     Locale.getDefault()
                 ) + File.separator + DateUtil.getCompactDate() + File.separator
             val log = AiFreshLog().apply {
@@ -914,7 +917,7 @@ class AICheckFragment : BaseCheckingFragment(), View.OnClickListener {
             RecognitionManager.init(context!!,moodel,false,object : InitListener{
                 override fun success() {
                     if (moodel is V4BaseMoodel) {
-                        val baseRecognition = RecognitionManager.getV4BaseRecognition()
+                        val baseRecognition = RecognitionManager.v4BaseRecognition
                         // An initialized model with no learned images triggers a study data
                         // download.
                         if (ListUtils.isEmpty(baseRecognition?.getImageIds())) {
@@ -931,7 +934,7 @@ class AICheckFragment : BaseCheckingFragment(), View.OnClickListener {
                             if (isSafeToUpdateUi()){
                                 activity!!.runOnUiThread {
                                     (activity as BaseActivity).dismissLoading()
-                                    val results = RecognitionManager.getV4BaseRecognition()!!.getImageIds()
+                                    val results = RecognitionManager.v4BaseRecognition!!.getImageIds()
                                     if (ListUtils.isEmpty(results)) {
                                         StudyDataManager.downloadStudyData(AiImageUtils.createV4Moodel())
                                     } else {
@@ -952,7 +955,7 @@ class AICheckFragment : BaseCheckingFragment(), View.OnClickListener {
                     })
                 }
 
-                override fun error(msg: String?) {
+                override fun error(msg: String) {
                     activity!!.runOnUiThread {
                         WarningDialogFragment.createWithHintMessage(msg).showFromActivity(activity as BaseActivity)
                     }

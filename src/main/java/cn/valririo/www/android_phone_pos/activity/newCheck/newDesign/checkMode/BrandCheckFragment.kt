@@ -59,7 +59,7 @@ class BrandCheckFragment : BaseCheckingFragment() {
         (findViewCached(ViewIds.id.ctg_ls) as ListView).setOnItemClickListener { _, _, position, _ ->
             (findViewCached(ViewIds.id.product_ls_header_tv) as TextView).visibility = View.GONE
             // Set before rebinding so the brand list highlights the tapped row.
-            categoryAdapter!!.selectedPosition = position
+            categoryAdapter!!.setSelectedPosition(position)
             bindBrandAt(position)
 
             // The old footer is removed first so that only one footer is ever attached.
@@ -100,7 +100,7 @@ class BrandCheckFragment : BaseCheckingFragment() {
                 return@setOnItemClickListener
             }
 
-            (activity as CheckingModeActivity).onProductChecked(sp, true)
+            (activity as CheckingModeActivity).checkProduct(sp, true)
         }
 
         // Select the first brand once the list has been laid out

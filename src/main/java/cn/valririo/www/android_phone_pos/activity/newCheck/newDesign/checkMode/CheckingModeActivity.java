@@ -55,7 +55,7 @@ import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.InputEvent;
 import cn.valririo.www.otto.LoadingEvent;
 import cn.valririo.www.setting.AppSettings;
-import cn.valririo.www.util.BarcodeUtil;
+import cn.valririo.www.util.BarcodeUtilKt;
 import cn.valririo.www.util.ClickGuard;
 import cn.valririo.www.util.FeatureFlags;
 import cn.valririo.www.util.ListUtils;
@@ -222,7 +222,7 @@ public class CheckingModeActivity extends BaseCheckActivity implements View.OnCl
         rightIv.setOnClickListener(this);
         // Both flags are read once here. A device that becomes available later adds no page.
         hasScanner = AppGlobals.isPrinterConnected();
-        scanEnabled = BarcodeUtil.isCustomDeviceSet();
+        scanEnabled = BarcodeUtilKt.isCustomDeviceSet();
 
         fragments = new ArrayList<>(2);
 
@@ -232,7 +232,7 @@ public class CheckingModeActivity extends BaseCheckActivity implements View.OnCl
         if (planType == -9998) {
             fragment = BrandCheckFragment.Companion.newInstance();
         } else if (planType == -9995) {
-            fragment = TagCheckFragment.FACTORY.newInstance();
+            fragment = TagCheckFragment.Companion.createInstance();
         }else if (planType == -9997) {
             fragment = StoreAreaCheckFragment.newInstance();
         } else {
@@ -259,13 +259,13 @@ public class CheckingModeActivity extends BaseCheckActivity implements View.OnCl
         // The AI page exists only when ready is set. If the model is missing or init fails, the
         // recognizer is released; success needs no action.
         if (ready) {
-            fragments.add(AICheckFragment.Companion.newInstance(AICheckFragment.Companion.defaultConfig()));
+            fragments.add(AICheckFragment.Companion.newInstance(AICheckFragment.Companion.defaultType()));
             AiModelHelper.Companion.resetConfig();
             if (AiImageUtils.createV4Moodel() != null) {
-                RecognitionManager.instance.init(CheckingModeActivity.this, AiImageUtils.createV4Moodel(), false, new InitListener() {
+                RecognitionManager.INSTANCE.init(CheckingModeActivity.this, AiImageUtils.createV4Moodel(), false, new InitListener() {
                     @Override
                     public void onModelMissing(Moodel moodel) {
-                        RecognitionManager.instance.release();
+                        RecognitionManager.INSTANCE.release();
                     }
                     @Override
                     public void success() {
@@ -273,7 +273,7 @@ public class CheckingModeActivity extends BaseCheckActivity implements View.OnCl
 
                     @Override
                     public void error(String s) {
-                        RecognitionManager.instance.release();
+                        RecognitionManager.INSTANCE.release();
                     }
                 });
             }
@@ -366,7 +366,7 @@ public class CheckingModeActivity extends BaseCheckActivity implements View.OnCl
                                 || (fragments.get(cur) instanceof ScannerCheckFragment && AppGlobals.printerAdapter instanceof ZeroValueReader)) {
                             // Manager accounts and accounts without selling rights are stopped
                             // before any search. The key is still consumed.
-                            if (AppGlobals.sellingState.isManagerAccount()) {
+                            if (AppGlobals.valririoAccount.getIsMaster()) {
                                 showToastResShort(R.string.manager_account_can_not_sale);
                                 return true;
                             }
@@ -481,7 +481,7 @@ public class CheckingModeActivity extends BaseCheckActivity implements View.OnCl
                 SimpleWarningDialogFragment simpleWarningDialogFragment = SimpleWarningDialogFragment.createWithRes(R.string.check_exit_clear_hint);
                 simpleWarningDialogFragment.setCallback(new BaseDialogFragment.DialogListener() {
                     @Override
-                    public void onConfirm(Intent data) {
+                    public void onResult(Intent data) {
                         //停止识别 - 重置识别器
                         resetScanner();
                         StockTakingCommitHelper.clearStockTakingData();
@@ -493,7 +493,7 @@ public class CheckingModeActivity extends BaseCheckActivity implements View.OnCl
                     }
 
                     @Override
-                    public void onDismissed() {
+                    public void onConfirm() {
 
                     }
                 });
@@ -880,11 +880,11 @@ public class CheckingModeActivity extends BaseCheckActivity implements View.OnCl
         SimpleWarningDialogFragment simpleWarningDialogFragment = SimpleWarningDialogFragment.createWithRes(R.string.check_exit_confirm);
         simpleWarningDialogFragment.setCallback(new BaseDialogFragment.DialogListener() {
             @Override
-            public void onConfirm(Intent data) {
+            public void onResult(Intent data) {
                 SimpleWarningDialogFragment simpleWarningDialogFragment = SimpleWarningDialogFragment.createWithRes(R.string.check_exit_reconfirm);
                 simpleWarningDialogFragment.setCallback(new BaseDialogFragment.DialogListener() {
                     @Override
-                    public void onConfirm(Intent data) {
+                    public void onResult(Intent data) {
                         loadingDialog = LoadingDialog.newInstance(tag + "PARTICIPANT_EXIT_PLAN", getString(R.string.check_exit_ing));
                         loadingDialog.showFromActivity(CheckingModeActivity.this);
                         StockTakingApi.participantExitPlan(tag, StockTakingManager.currentPlan.getUid(), StockTakingManager.currentParticipant.getUid());
@@ -896,7 +896,7 @@ public class CheckingModeActivity extends BaseCheckActivity implements View.OnCl
                     }
 
                     @Override
-                    public void onDismissed() {
+                    public void onConfirm() {
                     }
                 });
                 simpleWarningDialogFragment.showFromActivity(CheckingModeActivity.this);
@@ -908,7 +908,7 @@ public class CheckingModeActivity extends BaseCheckActivity implements View.OnCl
             }
 
             @Override
-            public void onDismissed() {
+            public void onConfirm() {
 
             }
         });
@@ -949,7 +949,7 @@ public class CheckingModeActivity extends BaseCheckActivity implements View.OnCl
             ProductDao productDao = ProductDao.getInstance();
             isScanEnabled();
 
-            cursor = productDao.searchProducts(keyword, 4, 100, AppGlobals.sellingState.searchFilter);
+            cursor = productDao.queryCategoryProductCursor(keyword, 4, 100, AppGlobals.sellingState.sellMode);
             if (cursor != null && cursor.getCount() != 0) {
                 ClickGuard.notifySearchHit();
                 // A single hit is checked directly. Several hits open the selection list.
@@ -961,7 +961,7 @@ public class CheckingModeActivity extends BaseCheckActivity implements View.OnCl
             } else {
                 closeCursor(cursor);
 
-                cursor = productDao.searchProducts(keyword, 6, 100, AppGlobals.sellingState.searchFilter);
+                cursor = productDao.queryCategoryProductCursor(keyword, 6, 100, AppGlobals.sellingState.sellMode);
                 if (cursor != null && cursor.getCount() != 0) {
                     // A type 6 hit stops RFID reading before the list opens, so the list is not
                     // fed further reads.
@@ -971,7 +971,7 @@ public class CheckingModeActivity extends BaseCheckActivity implements View.OnCl
                 } else {
                     closeCursor(cursor);
 
-                    cursor = productDao.searchProducts(keyword, 5, 100, AppGlobals.sellingState.searchFilter);
+                    cursor = productDao.queryCategoryProductCursor(keyword, 5, 100, AppGlobals.sellingState.sellMode);
                     if (cursor != null && cursor.getCount() != 0) {
                         if (cursor.getCount() == 1) {
                             handleSingleProduct(cursor);
@@ -1031,7 +1031,7 @@ public class CheckingModeActivity extends BaseCheckActivity implements View.OnCl
             intent.putExtra("categories", (Serializable) StockTakingManager.rootCategoryOptions);
         }
         intent.putExtra("target", 2);
-        ActivityLauncher.openProductSelectIntent(this, intent);
+        ActivityLauncher.openProductSelect(this, intent);
     }
 
     private void openProductSelectNew(String keyword) {

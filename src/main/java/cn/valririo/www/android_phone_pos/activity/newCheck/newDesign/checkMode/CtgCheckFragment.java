@@ -188,7 +188,7 @@ public class CtgCheckFragment extends BaseCheckingFragment {
                     return;
                 }
 
-                ((CheckingModeActivity) getActivity()).onProductChecked(product, true);
+                ((CheckingModeActivity) getActivity()).checkProduct(product, true);
             }
         });
 

@@ -101,7 +101,7 @@ public class StoreAreaCheckFragment extends BaseCheckingFragment {
                     return;
                 }
 
-                ((CheckingModeActivity) getActivity()).onProductChecked(product, true);
+                ((CheckingModeActivity) getActivity()).checkProduct(product, true);
             }
         });
 

@@ -56,7 +56,7 @@ class TagCheckFragment : BaseCheckingFragment() {
 
             override fun onItemClick(adapterView: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 product_ls_header_tv.visibility = View.GONE
-                mainTagAdapter.selectedPosition = position
+                mainTagAdapter.setSelectedPosition(position)
                 selectCategory(position)
                 if (product_ls.visibility == View.VISIBLE) {
                     // The footer is removed before it is added again, so the list never holds two
@@ -93,7 +93,7 @@ class TagCheckFragment : BaseCheckingFragment() {
                     return
                 }
 
-                (activity as CheckingModeActivity).onProductChecked(product, true)
+                (activity as CheckingModeActivity).checkProduct(product, true)
             }
         }
 
@@ -142,7 +142,7 @@ class TagCheckFragment : BaseCheckingFragment() {
     }
 
     private fun loadProductCursor() {
-        cursor = ProductDao.getInstance().queryByTagCursor(CheckingData.currentPlan.getUid(), selectedTag!!.getUid(), isBlindCheck)
+        cursor = ProductDao.getInstance().queryByTagCursor(CheckingData.currentPlan.getUid(), selectedTag!!.getUid(), blindCheck)
     }
 
     private fun bindTagProducts(tag: SdkProductTag) {

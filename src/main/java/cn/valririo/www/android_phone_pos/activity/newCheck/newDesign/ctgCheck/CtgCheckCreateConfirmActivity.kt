@@ -208,9 +208,9 @@ class CtgCheckCreateConfirmActivity : BaseActivity(), View.OnClickListener {
                 activity.dismissLoading()
                 if (response.isSuccess) {
                     AppLog.printLong("category productStocks.size = ${response.result.size}")
-                    ProductStocksCheckDao.instance.recreateTable()
-                    ProductStocksCheckDao.instance.insertAll(response.result, planUid)
-                    ProductStocksCheckDao.instance.syncStockToProduct()
+                    ProductStocksCheckDao.recreateTable()
+                    ProductStocksCheckDao.insertAll(response.result, planUid)
+                    ProductStocksCheckDao.syncStockToProduct()
                     afterRemember(planUid)
                 } else {
                     activity.showToastTextShort(response.allErrorMessage)
@@ -238,7 +238,7 @@ class CtgCheckCreateConfirmActivity : BaseActivity(), View.OnClickListener {
             afterRemember: (Long) -> Unit
         ) {
             StockTakingApi.rememberStockBeforeStart(planUid, productUids)
-                .setResponseListener(ProductStockResponseListener(activity, planUid, afterRemember))
+                .setSuccessListener(ProductStockResponseListener(activity, planUid, afterRemember))
                 .setErrorListener(ProductStockErrorListener(activity))
             // The loading indicator stays until either listener dismisses it.
             activity.showDefaultLoading()

@@ -21,8 +21,8 @@ import cn.valririo.www.app.AppGlobals
 import cn.valririo.www.util.ListUtils
 import cn.valririo.www.vo.SdkCategoryOption
 import com.niuedu.ListTreeAdapter
-import com.niuedu.a_2
-import com.niuedu.b_2
+import com.niuedu.ListTree as a_2
+import com.niuedu.TreeNode as b_2
 import me.grantland.widget.AutofitTextView
 
 /**
@@ -56,7 +56,7 @@ class CtgSelectActivity: BaseActivity(), View.OnClickListener {
     }
 
     private fun loadCategories() {
-        categoryOptions = AppGlobals.sellingState.getCategoryOptions(false, false, false)
+        categoryOptions = AppGlobals.sellingState.buildCategoryOptions(false, false, false)
         listTree = a_2()
         StockTakingManager.buildCategoryTree(0, categoryOptions, listTree, null)
     }
@@ -105,12 +105,12 @@ class CtgSelectActivity: BaseActivity(), View.OnClickListener {
         if (select) {
             // 全选: 遍历节点, 调 checkNode 选中节点及其子节点
             for (i in 0 until listTree.size()) {
-                checkNode(listTree.kW(i))
+                checkNode(listTree.getNodeByPlaneIndex(i))
             }
         } else {
             // 取消全选: 遍历节点, status=0, deselectOption 移除整个子树
             for (i in 0 until listTree.size()) {
-                val node = listTree.kW(i)
+                val node = listTree.getNodeByPlaneIndex(i)
                 node.setStatus(0)
                 deselectOption(node.getData())
             }
@@ -155,7 +155,7 @@ class CtgSelectActivity: BaseActivity(), View.OnClickListener {
         }
 
         // 保存选中品类到 helper 静态缓存
-        CtgCheckCreateConfirmActivity.storeCategories(validOptions)
+        CtgCheckCreateConfirmActivity.selectedCategories = ArrayList(validOptions)
 
         // 跳转到确认创建页面
         ActivityLauncher.openCtgCheckCreateConfirm(this, intent.getStringExtra("PLAN_NAME"))
@@ -183,7 +183,7 @@ class CtgSelectActivity: BaseActivity(), View.OnClickListener {
         // at every depth.
         val subOptions = StockTakingManager.childCategoryOptions[option.categoryUid]
         if (!subOptions.isNullOrEmpty()) {
-            val childNodes = listTree.g(node)
+            val childNodes = listTree.getChildNodes(node)
             subOptions.forEachIndexed { index, childOption ->
                 val childSelectStatus = if (selectOption(childOption)) 1 else 0
                 // Child options and the list from listTree.g are paired by index, so both must
@@ -193,14 +193,14 @@ class CtgSelectActivity: BaseActivity(), View.OnClickListener {
 
                 val subSubOptions = StockTakingManager.childCategoryOptions[childOption.categoryUid]
                 if (!subSubOptions.isNullOrEmpty()) {
-                    val childChildNodes = listTree.g(childNodes[index])
+                    val childChildNodes = listTree.getChildNodes(childNodes[index])
                     subSubOptions.forEachIndexed { index2, childChildOption ->
                         val childChildSelectStatus = if (selectOption(childChildOption)) 1 else 0
                         childChildNodes[index2].setStatus(childChildSelectStatus)
 
                         val subSubSubOptions = StockTakingManager.childCategoryOptions[childChildOption.categoryUid]
                         if (!subSubSubOptions.isNullOrEmpty()) {
-                            val childChildChildNodes = listTree.g(childChildNodes[index2])
+                            val childChildChildNodes = listTree.getChildNodes(childChildNodes[index2])
                             subSubSubOptions.forEachIndexed { index3, subSubSubOption ->
                                 val status = if (selectOption(subSubSubOption)) 1 else 0
                                 childChildChildNodes[index3].setStatus(status)
@@ -270,14 +270,14 @@ class CtgSelectActivity: BaseActivity(), View.OnClickListener {
 
     inner class CtgTreeAdapter(tree: a_2<SdkCategoryOption>): ListTreeAdapter<CtgTreeAdapter.BaseViewHolder, SdkCategoryOption>(tree) {
 
-        override fun h(parent: ViewGroup?, layout: Int): BaseViewHolder {
+        override fun onCreateNodeView(parent: ViewGroup?, layout: Int): BaseViewHolder {
             // 节点布局直接挂到容器视图上
             val itemView: View = LayoutInflater.from(parent!!.getContext()).inflate(layout, parent, true)
             return TreeViewHolder(itemView)
         }
 
-        override fun a(viewHolder: BaseViewHolder?, position: Int) {
-            val node = cYz.kW(position)
+        override fun onBindNodeViewHolder(viewHolder: BaseViewHolder?, position: Int) {
+            val node = tree.getNodeByPlaneIndex(position)
             val ctgOption = node.getData()
 
             (viewHolder as TreeViewHolder).nameTv.setText(ctgOption.geteShopDisplayName())
@@ -300,7 +300,7 @@ class CtgSelectActivity: BaseActivity(), View.OnClickListener {
                             return
                         }
                         val position = adapterPosition
-                        val node = cYz.kW(position)
+                        val node = tree.getNodeByPlaneIndex(position)
                         val ctgOption = node.getData()
                         val status = node.getStatus()
                         if (status == 0) {
@@ -309,7 +309,7 @@ class CtgSelectActivity: BaseActivity(), View.OnClickListener {
                             node.setStatus(0)
                             deselectOption(ctgOption)
                         }
-                        val openOrCloseNode = cYz.u(position, node.getStatus() == 1)
+                        val openOrCloseNode = tree.checkNodeAndDescendants(position, node.getStatus() == 1)
                         // Redraws the clicked row plus the openOrCloseNode rows after it. For
                         // example, a return of 3 refreshes 4 rows starting at position.
                         notifyItemRangeChanged(position, openOrCloseNode + 1)
@@ -318,12 +318,12 @@ class CtgSelectActivity: BaseActivity(), View.OnClickListener {
                 })
             }
 
-            override fun ox() {
-                listTree.hl(true)
+            override fun onExpandStart() {
+                listTree.setBusy(true)
             }
 
-            override fun oy() {
-                listTree.hl(false)
+            override fun onExpandEnd() {
+                listTree.setBusy(false)
             }
         }
     }

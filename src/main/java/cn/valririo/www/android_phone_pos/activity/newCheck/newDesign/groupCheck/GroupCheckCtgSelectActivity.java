@@ -108,7 +108,7 @@ public class GroupCheckCtgSelectActivity extends BaseActivity {
                 // A category with subcategories is not toggled here; another screen is opened for
                 // it instead.
                 if (selectedCtgIndex == -1) {
-                    List<SdkCategoryOption> childOptions = AppGlobals.sellingState.getSubCategoryOptions(currentOption.getCategoryUid(), false);
+                    List<SdkCategoryOption> childOptions = AppGlobals.sellingState.getChildCategories(currentOption.getCategoryUid(), false);
                     if (ListUtils.isNotEmpty(childOptions)) {
                         ActivityLauncher.openHasSubCtg(GroupCheckCtgSelectActivity.this, currentOption, childOptions);
                         return;

@@ -65,10 +65,10 @@ class SubCommittedProjectActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_sub_committed_project)
-        reg()
+        registerBus()
         plan = intent.getSerializableExtra("projectPlan") as SyncStockTakingPlan
         // Stored on StockTakingManager so the range screen opened below sees the same options.
-        StockTakingManager.rootCategoryOptions = getCategoryOptions(plan)
+        StockTakingManager.rootCategoryOptions = plan.getCategoryOptions()
         // This permission switches both the row layout and the click mapping below.
         summaryMode = AppGlobals.checkAuth(1369619075620456481L)
         findViewById<LinearLayout>(R.id.rang_ll).setOnClickListener {
@@ -173,7 +173,7 @@ class SubCommittedProjectActivity : BaseActivity() {
         for (scope in scopes) {
             val scopeKey = scope.entityKey
             var ctgSum: Long = ProductDao.getInstance().countCategoryByFlag(scopeKey)
-            val options = AppGlobals.sellingState.queryCategoryOptions(scopeKey, false)
+            val options = AppGlobals.sellingState.getChildCategories(scopeKey, false)
             if (ListUtils.isNotEmpty(options)) {
                 for (op in options) {
                     var opSum: Long = ProductDao.getInstance().countCategoryByFlag(op.categoryUid!!)
@@ -240,7 +240,7 @@ class SubCommittedProjectActivity : BaseActivity() {
                             dismissLoading()
                             // summaryData is set only here, after both paged loads have finished.
                             // The adapter and the click handler read indices 1 to 5.
-                            summaryData = getCategoryCounts(plan)
+                            summaryData = plan.getCategoryCounts()
                             findViewById<ListView>(R.id.lv).adapter = SummaryAdapter(
                                 this@SubCommittedProjectActivity, summaryMode, summaryData[1], summaryData[2], summaryData[3],
                                 summaryData[4], summaryData[5]

@@ -22,7 +22,7 @@ import cn.valririo.www.android_phone_pos.activity.comm.LoadingDialog
 import cn.valririo.www.android_phone_pos.activity.comm.NetWarningDialogFragment
 import cn.valririo.www.android_phone_pos.activity.newCheck.StockTakingCommitHelper
 import cn.valririo.www.android_phone_pos.activity.newCheck.StockTakingManager
-import cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.getCheckCounts
+import cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.getCheckCounts as planCheckCounts
 import cn.valririo.www.android_phone_pos.base.BaseFragment
 import cn.valririo.www.android_phone_pos.faceDoor.R
 import cn.valririo.www.android_phone_pos.util.ActivityLauncher
@@ -309,7 +309,7 @@ class CtgAndBrandCommitFragment : BaseFragment(), View.OnClickListener {
         }
 
         // When offline, returns false so submitCheck does not open the loading dialog.
-        NetWarningDialogFragment.newInstance().show(this)
+        NetWarningDialogFragment.newInstance().showFromFragment(this)
         return false
     }
 
@@ -415,7 +415,7 @@ class CtgAndBrandCommitFragment : BaseFragment(), View.OnClickListener {
                 || planType == -9993
             ) {
                 val list =
-                    ProductSellAdjustTable.instance.queryAdjusts("productUid=? AND (batchNo IS NULL OR batchNo='')",
+                    ProductSellAdjustTable.queryAdjusts("productUid=? AND (batchNo IS NULL OR batchNo='')",
                         arrayOf("${sdkProduct.uid}"))
                 if (ListUtils.isNotEmpty(list)) {
                     val adjust = list[0]
@@ -491,7 +491,7 @@ class CtgAndBrandCommitFragment : BaseFragment(), View.OnClickListener {
         // with operateType 1. Its product is removed from the zero list so it is not also zeroed,
         // and the zero count is recomputed afterwards.
         if (planType == -9993) {
-            val adjusts = ProductSellAdjustTable.instance.queryByParticipant(-9993)
+            val adjusts = ProductSellAdjustTable.queryByParticipant(-9993)
             if (ListUtils.isNotEmpty(adjusts)) {
                 for (sellAdjust in adjusts) {
                     val item = SdkStockTakingItem()
@@ -617,12 +617,12 @@ class CtgAndBrandCommitFragment : BaseFragment(), View.OnClickListener {
 
     private fun showLoading2(tag: String) {
         loadingDialog = LoadingDialog.newInstance(tag, UiHelper.getString(R.string.check_ing))
-        loadingDialog!!.show(this)
+        loadingDialog!!.showFromFragment(this)
     }
 
     private fun loadPlanData() {
         val plan = StockTakingManager.currentPlan
-        productCounts = plan.getCheckCounts()
+        productCounts = plan.planCheckCounts()
 
 
         // Only these plan types fetch sale tickets. Other types show their counts without the sale
@@ -650,7 +650,7 @@ class CtgAndBrandCommitFragment : BaseFragment(), View.OnClickListener {
             createTime.toDatabaseDateString(),
             DateUtil.getDateTimeStr(),
             currentPage
-        ).onSuccess(
+        ).setSuccessListener(
             Response.Listener<ApiRespondData<TicketSimpleInfoForStockTakingResult>> { paramRespondData ->
                 if (isSafeToUpdateUi()) {
                     if (paramRespondData.isSuccess) {
@@ -690,11 +690,11 @@ class CtgAndBrandCommitFragment : BaseFragment(), View.OnClickListener {
                                     val createDate =
                                         StockTakingManager.currentPlan.createTime.toDatabaseDateString()
 
-                                    ProductSellAdjustTable.instance.insertAutoAdjust(
+                                    ProductSellAdjustTable.insertAutoAdjust(
                                         StockTakingManager.currentPlan, createDate
                                     )
 
-                                    ProductSellAdjustTable.instance.insertBatchAutoAdjust(
+                                    ProductSellAdjustTable.insertBatchAutoAdjust(
                                         StockTakingManager.currentPlan, createDate
                                     )
 
@@ -714,7 +714,7 @@ class CtgAndBrandCommitFragment : BaseFragment(), View.OnClickListener {
                     }
                 }
             }
-        ).onError(
+        ).setErrorListener(
             Response.ErrorListener { _ ->
                 hideLoading()
                 showToastRes(R.string.net_error_warning)
@@ -764,7 +764,7 @@ class CtgAndBrandCommitFragment : BaseFragment(), View.OnClickListener {
                         || planType == -9994
                         || planType == -9993)
             ) {
-                val list1 = ProductSellAdjustTable.instance.queryAdjusts(
+                val list1 = ProductSellAdjustTable.queryAdjusts(
                     "productUid=? AND batchNo=?",
                     arrayOf("${syncStockTakingItem.productUid}", syncStockTakingItem.productBatchNo)
                 )
@@ -793,7 +793,7 @@ class CtgAndBrandCommitFragment : BaseFragment(), View.OnClickListener {
     ): SyncStockTakingPlanProductBatchStockItem {
         val item = SyncStockTakingPlanProductBatchStockItem()
         item.stockTakingPlanUid = StockTakingManager.currentPlan.uid
-        item.participantUid = StockTakingManager.participant.uid
+        item.participantUid = StockTakingManager.currentParticipant.uid
         item.productUid = productUid
         item.productBatchNo = batch.batchNo
         item.baseUnitStock = stock
@@ -1190,7 +1190,7 @@ class CtgAndBrandCommitFragment : BaseFragment(), View.OnClickListener {
                     loadingDialog!!.dismissAllowingStateLoss()
                     if (requireProgressActivity.isActive) {
                         NetWarningDialogFragment.newInstance()
-                            .show(this)
+                            .showFromFragment(this)
                     }
                 }
             }

@@ -77,7 +77,7 @@ class CtgAndBrandProjectStateFragment : BaseFragment(), View.OnClickListener {
         StockTakingManager.currentPlan = plan
         StockTakingManager.currentParticipant = participant
         // The host activity must be a ProgressActivity; the cast throws otherwise.
-        ActivityLauncher.openCheckingMode(activity, (activity as ProgressActivity).entryFrom, null)
+        ActivityLauncher.openCheckingModeFromChase(activity, (activity as ProgressActivity).entryFrom, null)
     }
 
     companion object {

@@ -309,7 +309,7 @@ public class PlanOverviewFragment extends BaseFragment implements View.OnClickLi
                 StockTakingManager.currentParticipant = participant;
                 // The plan and participant are handed over through StockTakingManager, set just
                 // above; the plan argument itself is null.
-                ActivityLauncher.startCheckActivity(getActivity(), ((ProgressActivity) getActivity()).entryFrom, (SyncStockTakingPlan) null);
+                ActivityLauncher.openCheckingModeFromChase(getActivity(), ((ProgressActivity) getActivity()).entryFrom, (SyncStockTakingPlan) null);
                 break;
             case R.id.join_btn:
                 joinPlan();
@@ -323,7 +323,7 @@ public class PlanOverviewFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void joinPlan() {
-        StockTakingApi.cashierJoinPlan(tag, plan.getUid(), AppGlobals.getLoginCashierUid());
+        StockTakingApi.joinPlan(tag, plan.getUid(), AppGlobals.getLoginCashierUid());
         addHandlerTag(tag + "cashierJoinPlan");
         showLoadingRes(R.string.check_join_this);
     }
@@ -374,7 +374,7 @@ public class PlanOverviewFragment extends BaseFragment implements View.OnClickLi
                                     if (checkingParticipant != null) {
                                         i.putExtra("participantUid", checkingParticipant.getParticipantUid());
                                     }
-                                    ActivityLauncher.startActivity(getActivity(), i);
+                                    startActivity(i);
                                 }
                             }
                         });

@@ -210,11 +210,11 @@ public class ProgressActivity extends BaseActivity {
             case -9999:
             case -9994:
             case -9993: {
-                StockTakingManager.initLocalPlan(plan);
+                StockTakingManager.loadRootCategories(plan);
                 break;
             }
             case -9997: {
-                StockTakingManager.initStoreAreaPlan(plan);
+                StockTakingManager.loadAreaRule(plan);
                 break;
             }
             default: {
@@ -222,7 +222,7 @@ public class ProgressActivity extends BaseActivity {
             }
         }
 
-        pendingPlan = StockTakingManager.getPendingPlan(plan);
+        pendingPlan = StockTakingManager.findCountingPlan(plan);
 
         titleTv.setText(plan.getPlanName());
 
@@ -261,9 +261,9 @@ public class ProgressActivity extends BaseActivity {
                 } else {
                     List<SyncStockTakingPlan> childPlanList = plan.getChildrenPlans();
                     if (ListUtils.isNotEmpty(childPlanList)) {
-                        showFragment(GroupCheckingFragment.newInstance(plan));
+                        showFromActivity(GroupCheckingFragment.newInstance(plan));
                     } else {
-                        showFragment(GroupCheckWelcomeFragment.newInstance(planType));
+                        showFromActivity(GroupCheckWelcomeFragment.newInstance(planType));
                         rightTv.setVisibility(View.VISIBLE);
                     }
                 }
@@ -287,7 +287,7 @@ public class ProgressActivity extends BaseActivity {
                 || planType == -9994
                 || planType == -9993
                 || planType == -9997) {
-            showFragment(CtgAndBrandProjectStateFragment.factory.newInstance(plan));
+            showFromActivity(CtgAndBrandProjectStateFragment.Companion.create(plan));
             rightTv.setVisibility(View.VISIBLE);
         } else {
             List<SyncStockTakingPlanParticipant> participants = plan.getParticipants();
@@ -318,7 +318,7 @@ public class ProgressActivity extends BaseActivity {
                     } else {
                         // Participants exist but none is active: show the overview and skip the
                         // right button update.
-                        showFragment(PlanOverviewFragment.newInstance(plan));
+                        showFromActivity(PlanOverviewFragment.newInstance(plan));
                         return;
                     }
                 } else {
@@ -329,10 +329,10 @@ public class ProgressActivity extends BaseActivity {
             // Creators always get the overview. Anyone else not yet participating gets the start
             // screen, with checkAfterJoin cleared.
             if (partici || plan.getCreateCashierUid() == AppGlobals.getLoginCashierUid()) {
-                showFragment(PlanOverviewFragment.newInstance(plan));
+                showFromActivity(PlanOverviewFragment.newInstance(plan));
             } else {
                 checkAfterJoin = false;
-                showFragment(ProjectStartFragment.newInstance(plan));
+                showFromActivity(ProjectStartFragment.newInstance(plan));
             }
 
             updateRightTvVisibility(partici);
@@ -360,7 +360,7 @@ public class ProgressActivity extends BaseActivity {
             switch (vid) {
                 case R.id.title_tv:
                     titleArrowIv.setVisibility(View.INVISIBLE);
-                    ActivityLauncher.startPlanInfo(ProgressActivity.this, plan);
+                    ActivityLauncher.openCheckInfo(ProgressActivity.this, plan);
                     break;
                 case R.id.right_tv:
                     showDeleteConfirm();
@@ -382,12 +382,12 @@ public class ProgressActivity extends BaseActivity {
             }
 
             @Override
-            public void onDismiss() {
+            public void onConfirm() {
 
             }
 
             @Override
-            public void onConfirm(Intent intent) {
+            public void onResult(Intent intent) {
                 SimpleWarningDialogFragment frag = SimpleWarningDialogFragment.createWithRes(R.string.check_delete_reconfirm);
                 frag.setCallback(new BaseDialogFragment.DialogListener() {
                     @Override
@@ -396,12 +396,12 @@ public class ProgressActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onDismiss() {
+                    public void onConfirm() {
 
                     }
 
                     @Override
-                    public void onConfirm(Intent intent) {
+                    public void onResult(Intent intent) {
                         // Local plan types are removed locally; all others go to the server.
                         if (planType == -9999
                                 || planType == -9998
@@ -416,10 +416,10 @@ public class ProgressActivity extends BaseActivity {
                     }
                 });
 
-                frag.show(ProgressActivity.this);
+                frag.showFromActivity(ProgressActivity.this);
             }
         });
-        frag.show(this);
+        frag.showFromActivity(this);
     }
 
     /**
@@ -428,7 +428,7 @@ public class ProgressActivity extends BaseActivity {
     private void deleteCheckPlan() {
         // The dialog tag matches the request tag, so onLoadingEvent can act on the result.
         loadingDialog = LoadingDialog.newInstance(tag + "DEL_CHECK_PLAN", getString(R.string.check_deleting));
-        loadingDialog.show(this);
+        loadingDialog.showFromActivity(this);
         StockTakingApi.deletePlan(tag,
                 plan.getUid(),
                 AppGlobals.getLoginCashierUid());
@@ -493,15 +493,15 @@ public class ProgressActivity extends BaseActivity {
                 // The plan is taken from the manager now; the reload itself runs in onResume.
                 pendingReload = true;
             } else if (resultCode == 6012 || resultCode == 6021) {
-                ActivityLauncher.startCheckHome(this);
+                ActivityLauncher.openWkMain(this);
                 finish();
             }
             return;
         } else if (requestCode == 189) {
             if (resultCode == RESULT_OK) {
-                ActivityLauncher.startPlanCheck(ProgressActivity.this, (SyncStockTakingPlan) data.getSerializableExtra("plan"), true);
+                ActivityLauncher.openProgress(ProgressActivity.this, (SyncStockTakingPlan) data.getSerializableExtra("plan"), true);
             } else if (resultCode == 6013 || resultCode == 6021) {
-                ActivityLauncher.startCheckHome(this);
+                ActivityLauncher.openWkMain(this);
                 finish();
             }
             return;
@@ -510,7 +510,7 @@ public class ProgressActivity extends BaseActivity {
             // home.
             if (resultCode == 1 && planType != 4) {
                 if (planType == 1) {
-                    ActivityLauncher.startCheckHome(ProgressActivity.this);
+                    ActivityLauncher.openWkMain(ProgressActivity.this);
                 }
                 setResult(1);
                 finish();
@@ -518,7 +518,7 @@ public class ProgressActivity extends BaseActivity {
             } else if (resultCode == 129) {
                 // Result 129 marks the finish step and shows the commit view.
                 markFinishActivated();
-                showFragment(CtgAndBrandCommitFragment.newInstance());
+                showFromActivity(CtgAndBrandCommitFragment.newInstance());
                 return;
             } else if (resultCode != 0) {
                 // 正常的刷新
@@ -536,7 +536,7 @@ public class ProgressActivity extends BaseActivity {
             return;
         } else if (requestCode == 188) {
             if (resultCode == 1) {
-                ActivityLauncher.startCheckHome(this);
+                ActivityLauncher.openWkMain(this);
                 finish();
             } else {
                 StockTakingManager.loadCategoryOptions(2);
@@ -556,7 +556,7 @@ public class ProgressActivity extends BaseActivity {
             if (plan != null) {
                 StockTakingManager.currentPlan = plan;
                 if (currentFragment instanceof CtgAndBrandCommitFragment) {
-                    ((CtgAndBrandCommitFragment) currentFragment).refreshData();
+                    ((CtgAndBrandCommitFragment) currentFragment).postReloadPlanData();
                 }
             }
         }
@@ -621,7 +621,7 @@ public class ProgressActivity extends BaseActivity {
                         // finishAndExit skips the home launch for type 3 with a non-null plan, so
                         // here only non-creators are sent to the check home.
                         if (newPlan.getCreateCashierUid() != AppGlobals.getLoginCashierUid()) {
-                            ActivityLauncher.startCheckHome(ProgressActivity.this);
+                            ActivityLauncher.openWkMain(ProgressActivity.this);
                         }
                     } else {
                         // When the activity is not active, the reload is deferred to the next
@@ -668,7 +668,7 @@ public class ProgressActivity extends BaseActivity {
         // A type 3 plan returns only through result 1. Any other type, or a null plan, also opens
         // the check home.
         if (plan == null || planType != 3) {
-            ActivityLauncher.startCheckHome(this);
+            ActivityLauncher.openWkMain(this);
         }
     }
 
@@ -706,7 +706,7 @@ public class ProgressActivity extends BaseActivity {
         if (currentFragment != null) {
             onBackPressed();
         }
-        showFragment(RecheckAndFinishFragment.newInstance());
+        showFromActivity(RecheckAndFinishFragment.newInstance());
     }
 
     /**

@@ -426,7 +426,7 @@ public class RecheckAndFinishFragment extends BaseFragment {
                 // check rows exist for this participant. Otherwise the finish view opens directly.
                 if (StockTakingManager.currentPlan.getPlanType() == 1 && StockTakingManager.currentPlan.getStatus() != 20) {
                     if (ProductCheckDao.getInstance().hasCheckRows(StockTakingManager.currentPlan.getUid(), StockTakingManager.getParticipantUid())) {
-                        ActivityLauncher.openCheckCommitDefault(this);
+                        ActivityLauncher.openCheckAdjustAffirm(this);
                     } else {
                         showFinishView();
                     }
@@ -437,7 +437,7 @@ public class RecheckAndFinishFragment extends BaseFragment {
             case R.id.direct_commit_btn:
                 // Read by commitStockTaking to choose commit type 1 (direct) or 2 (zero).
                 zeroCommit = false;
-                ActivityLauncher.openCheckConfirm(this, getString(R.string.check_finish_confirm));
+                ActivityLauncher.openCheckCommitDefault(this, getString(R.string.check_finish_confirm));
                 break;
             case R.id.zero_commit_btn:
                 zeroCommit = true;
@@ -467,7 +467,7 @@ public class RecheckAndFinishFragment extends BaseFragment {
                     }
                 }
                 else if (StockTakingManager.currentPlan.getPlanType() == 1) {
-                    ActivityLauncher.openCheckingMode(getActivity(), 1, StockTakingManager.currentPlan);
+                    ActivityLauncher.openCheckingModeFromChase(getActivity(), 1, StockTakingManager.currentPlan);
                 }
                 break;
             case R.id.recheck_ll:
@@ -530,7 +530,7 @@ public class RecheckAndFinishFragment extends BaseFragment {
             // handled here.
             addHandlerTag(tag + "completeStockTakingPlan");
         } else {
-            NetWarningDialogFragment.newInstance().show(this);
+            NetWarningDialogFragment.newInstance().showFromFragment(this);
         }
     }
 
@@ -661,7 +661,7 @@ public class RecheckAndFinishFragment extends BaseFragment {
 
     private void showLoading3(String tag) {
         loadingDialog = LoadingDialog.newInstance(tag, UiHelper.getString(R.string.check_ing));
-        loadingDialog.show(this);
+        loadingDialog.showFromFragment(this);
     }
 
     private LoadingDialog loadingDialog;
@@ -806,7 +806,7 @@ public class RecheckAndFinishFragment extends BaseFragment {
                     loadingDialog.dismissAllowingStateLoss();
                     // 弹出网络异常提示
                     if (getProgressActivity().isActive()) {
-                        NetWarningDialogFragment.newInstance().show(this);
+                        NetWarningDialogFragment.newInstance().showFromFragment(this);
                     }
                 }
             }
@@ -1087,7 +1087,7 @@ public class RecheckAndFinishFragment extends BaseFragment {
         SyncStockTakingPlan currentPlan = StockTakingManager.currentPlan;
         StockTakingManager.currentPlan = recheckPlan;
 
-        ActivityLauncher.openCheckingMode(getActivity(), 1, currentPlan);
+        ActivityLauncher.openCheckingModeFromChase(getActivity(), 1, currentPlan);
     }
 
     /**

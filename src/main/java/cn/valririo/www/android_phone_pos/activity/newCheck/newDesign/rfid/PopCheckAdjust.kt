@@ -27,7 +27,7 @@ import cn.valririo.www.mo.SdkProductCK
 import cn.valririo.www.setting.AppSettings
 import cn.valririo.www.otto.InputEvent
 import cn.valririo.www.vo.SdkProduct
-import cn.valririo.www.util.BarcodeUtil
+import cn.valririo.www.util.isCustomDeviceSet
 import cn.valririo.www.util.StringUtil2
 import cn.valririo.www.util.ClickGuard
 import cn.valririo.www.util.DateUtil
@@ -54,7 +54,7 @@ class PopCheckAdjust : PopBaseActivity() {
         titleTv = binding.root.findViewById(R.id.title_tv)
         product = intent.getSerializableExtra("product") as Product
         sdkProduct = product.sdkProduct
-        scanEnabled = BarcodeUtil.isCustomDeviceSet()
+        scanEnabled = isCustomDeviceSet()
         focusKeyEnabled = true
         // The keyboard is created before initProductData because that step may call performClick
         // on the read field, which uses keyboardFragment.
@@ -92,14 +92,14 @@ class PopCheckAdjust : PopBaseActivity() {
     }
 
     private fun initProductData() {
-        binding.sdkProduct = sdkProduct
+        binding.setSdkProduct(sdkProduct)
         val productStocks = ProductStocksCheckDao.queryByCondition("productUid=${sdkProduct.uid}", null)
-        binding.readQty = if (productStocks.isEmpty()) {
+        binding.setReadQty(if (productStocks.isEmpty()) {
             sdkProduct.stock
         } else {
             productStocks[0].stock
-        }
-        binding.checkedQty = product.qty
+        })
+        binding.setCheckedQty(product.qty)
         /**
          * 判断是否盘点后有过调整
          */
@@ -215,12 +215,12 @@ class PopCheckAdjust : PopBaseActivity() {
     private fun setupKeyboard() {
         keyboardFragment = GenNumberKeyboardFragment.newInstance()
         keyboardFragment.setActionType(9)
-        keyboardFragment.actionListener = object : GenNumberKeyboardFragment.ActionListener {
+        keyboardFragment.setActionListener(object : GenNumberKeyboardFragment.ActionListener {
             // The keyboard's action key confirms the same way as the OK button.
             override fun onAction(actionData: String) {
                 clickOK(binding.okBtn)
             }
-        }
+        })
         startFragment(keyboardFragment, R.id.keyboard_fl, false)
     }
 

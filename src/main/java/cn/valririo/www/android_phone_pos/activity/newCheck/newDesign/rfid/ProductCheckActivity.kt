@@ -19,7 +19,7 @@ import cn.valririo.www.log.AppLog
 import cn.valririo.www.mo.ProductSellAdjust
 import cn.valririo.www.mo.SdkProductCK
 import cn.valririo.www.otto.InputEvent
-import cn.valririo.www.util.BarcodeUtil
+import cn.valririo.www.util.isCustomDeviceSet
 import cn.valririo.www.util.ClickGuard
 import cn.valririo.www.util.DateUtil
 import cn.valririo.www.util.StringUtil2 as StringUtil
@@ -46,7 +46,7 @@ class ProductCheckActivity : BaseActivity() {
         // Every selected uid starts mapped to null, meaning "not read yet". Null entries are
         // skipped when saving, unlike a zero.
         readUidQtyMap = selectProductUids.associateWithTo(mutableMapOf()) { null }
-        scanEnabled = BarcodeUtil.isCustomDeviceSet()
+        scanEnabled = isCustomDeviceSet()
         focusKeyEnabled = true
 
         // With no "from" extra, fromSource defaults to 3 and rows come from remaining stock checks
@@ -58,7 +58,7 @@ class ProductCheckActivity : BaseActivity() {
         }
         cacheBarcodes(cursor)
         adapter = CheckProductCursorAdapter(this, cursor, false)
-        adapter.readQtyMap = readUidQtyMap
+        adapter.setReadQtyMap(readUidQtyMap)
         binding.productLv.adapter = adapter
     }
 
@@ -151,7 +151,7 @@ class ProductCheckActivity : BaseActivity() {
                             var updateStock: BigDecimal
                             var subQty: BigDecimal = it
                             val adjusts =
-                                ProductSellAdjustTable.instance.queryAdjusts("productUid=$uid", null)
+                                ProductSellAdjustTable.queryAdjusts("productUid=$uid", null)
                             if (adjusts.isNotEmpty()) {
                                 // With an existing adjust, only the new difference is recorded.
                                 // For example, read 3, earlier subQty 2 and adjustQty 10 give
@@ -178,7 +178,7 @@ class ProductCheckActivity : BaseActivity() {
                             )
                             // The batch number is always stored as an empty string, never null.
                             adjust.batchNo = ""
-                            ProductSellAdjustTable.instance.saveAdjust(adjust)
+                            ProductSellAdjustTable.saveAdjust(adjust)
                         }
                     }
                     setResult(RESULT_OK)

@@ -106,8 +106,8 @@ class ProductSelectActivity : BaseActivity() {
             cursor,
             false
         )
-        adapter.checkMode = from
-        adapter.selectedUids = selectedProductUids
+        adapter.setCheckMode(from)
+        adapter.setSelectedUids(selectedProductUids)
         binding.productLv.adapter = adapter
     }
 

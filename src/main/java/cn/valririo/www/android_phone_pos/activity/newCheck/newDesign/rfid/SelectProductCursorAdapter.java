@@ -235,7 +235,7 @@ public class SelectProductCursorAdapter extends CursorAdapter {
             String[] args = new String[]{productUid + ""};
 
             // Runs one table query on each bind. Only the first returned adjustment is shown.
-            ArrayList<ProductSellAdjust> productAdjusts = ProductSellAdjustTable.instance.queryAdjusts("productUid=?", args);
+            ArrayList<ProductSellAdjust> productAdjusts = ProductSellAdjustTable.INSTANCE.queryAdjusts("productUid=?", args);
 
             if (ListUtils.isNotEmpty(productAdjusts)) {
                 BigDecimal adjustStock = productAdjusts.get(0).getAdjustQty();

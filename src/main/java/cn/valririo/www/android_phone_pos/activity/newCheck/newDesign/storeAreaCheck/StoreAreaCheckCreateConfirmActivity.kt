@@ -186,7 +186,7 @@ class StoreAreaCheckCreateConfirmActivity : BaseActivity(), View.OnClickListener
                 val name: TextView = view.findViewById(R.id.name_tv)
                 name.text = rule!!.areaName
                 // The product count is read from the database on every bind.
-                val qty: Long = ProductAreaStockDao.getProductCount(area.uid)
+                val qty: Long = ProductAreaStockDao.countProductsInArea(area.uid)
                 view.findViewById<TextView>(R.id.qty_tv).text = qty.toString()
             }
         }

@@ -152,7 +152,7 @@ class ProductTagSelectActivity : BaseActivity(), View.OnClickListener {
                 }
             }
             holder.bind(CheckingData.productTags[position])
-            return convertView;
+            return convertView!!;
         }
 
         inner class ViewHolder2(private val itemView: View) {

@@ -83,11 +83,11 @@ class TagCheckCreateConfirmActivity : BaseActivity(), View.OnClickListener {
 
         when (view.id) {
             R.id.name_ll -> startPlanNameEdit()
-            R.id.mdf_tv -> goBack()
+            R.id.mdf_tv -> cancelAndFinish()
             R.id.create_btn -> {
                 // The plan is created only inside the callback, after loadProductStocks has run.
                 // The callback's value becomes the uid of the plan and of every scope.
-                CtgCheckCreateConfirmActivity.helper.loadProductStocks(
+                CtgCheckCreateConfirmActivity.loadProductStocks(
                     this@TagCheckCreateConfirmActivity,
                     NumberUtil2.generateUid(),
                     TableProduct.getInstance().queryUidsByBrand(productTags.map { it.uid })

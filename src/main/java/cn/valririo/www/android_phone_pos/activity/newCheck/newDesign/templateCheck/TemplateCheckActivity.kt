@@ -98,11 +98,11 @@ class TemplateCheckActivity : BaseCheckActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_template_check)
 
-        busRegister()
+        registerBus()
 
         // The template is found by the plan's uid. If none matches, the state is reset and the
         // screen closes. The return is what keeps the lateinit template from being read.
-        val foundTemplate = StockTakingTemplateTable.queryAllTemplates().firstOrNull { it.uid == StockTakingManager.currentPlan.uid }
+        val foundTemplate = StockTakingTemplateTable.listEnabled().firstOrNull { it.uid == StockTakingManager.currentPlan.uid }
         if (foundTemplate == null) {
             showToastResShort(R.string.template_check_not_found)
             StockTakingManager.resetState()
@@ -124,7 +124,7 @@ class TemplateCheckActivity : BaseCheckActivity() {
         }
 
         lv.setOnItemClickListener { _, _, _, id -> // 跳转到查询到的商品对应的盘点界面
-            val checks = productCheckRepo.queryAllChecks("planUid=? AND uid=?", arrayOf("${template.uid}","$id"))
+            val checks = productCheckDao.queryAllChecks("planUid=? AND uid=?", arrayOf("${template.uid}","$id"))
             val product: Product
             // An existing check for this plan and product takes priority, so its recorded values
             // carry into the multi-check screen. Otherwise the product is built from the product
@@ -288,8 +288,8 @@ class TemplateCheckActivity : BaseCheckActivity() {
     private fun reloadProductList() {
         val templateUid = template.uid
         // A null productOrderBy is passed on as an empty string.
-        val order = StocktakingTemplateSelectionRuleItemTable.toColumnAliases(template.productOrderBy ?: "")
-        val productSqlMaker = StocktakingTemplateSelectionRuleItemTable::fullProductSelectSql
+        val order = StocktakingTemplateSelectionRuleItemTable.run { (template.productOrderBy ?: "").toColumnAliases() }
+        val productSqlMaker = StocktakingTemplateSelectionRuleItemTable::productWithOptionsSql
 
         cursor = StocktakingTemplateSelectionRuleItemTable.queryTemplateFullCursor(
             templateUid,
@@ -373,8 +373,8 @@ class TemplateCheckActivity : BaseCheckActivity() {
             // keep the current order and category filter.
             cursor = StocktakingTemplateSelectionRuleItemTable.queryTemplateFullCursor(
                 template.uid,
-                StocktakingTemplateSelectionRuleItemTable.toColumnAliases(template.productOrderBy ?: ""),
-                StocktakingTemplateSelectionRuleItemTable::fullProductSelectSql,
+                StocktakingTemplateSelectionRuleItemTable.run { (template.productOrderBy ?: "").toColumnAliases() },
+                StocktakingTemplateSelectionRuleItemTable::productWithOptionsSql,
                 null,
                 selectedCategory?.categoryUid
             )
@@ -390,7 +390,7 @@ class TemplateCheckActivity : BaseCheckActivity() {
     private fun refreshCheckCounts() {
         // counts[0] is the checked count shown. Not-checked is derived from it: with totalCount 50
         // and counts[0] 12, 38 is shown as not checked.
-        val counts = ProductCheckDao.getInstance().countCheck(-999L, template.uid, -9996L, 2, null)
+        val counts = ProductCheckDao.getInstance().sumCheck(-999L, template.uid, -9996L, 2, null)
         all_qty_tv.text = getString(R.string.total_check_ph, totalCount)
         has_checked_tv.text = getString(R.string.has_checked_ph, counts[0].toInt())
         not_checked_tv.text = getString(R.string.not_checked_ph, totalCount - counts[0].toInt())
@@ -497,7 +497,7 @@ class TemplateCheckActivity : BaseCheckActivity() {
                 products.add(product)
             }
             val listEvent = ProductListEvent(products, false)
-            listEvent.type = 2
+            listEvent.setType(2)
             ServiceHub.getInstance().addJob(listEvent)
         }
     }
@@ -514,8 +514,8 @@ class TemplateCheckActivity : BaseCheckActivity() {
         // 定位此商品
         val cursor = StocktakingTemplateSelectionRuleItemTable.queryTemplateFullCursor(
             template.uid,
-            StocktakingTemplateSelectionRuleItemTable.toColumnAliases(template.productOrderBy ?: ""),
-            StocktakingTemplateSelectionRuleItemTable::fullProductSelectSql,
+            StocktakingTemplateSelectionRuleItemTable.run { (template.productOrderBy ?: "").toColumnAliases() },
+            StocktakingTemplateSelectionRuleItemTable::productWithOptionsSql,
             null,
             selectedCategory?.categoryUid
         )
@@ -566,7 +566,7 @@ class TemplateCheckActivity : BaseCheckActivity() {
         return menuPopup
     }
 
-    override fun showModeMenu() {
+    fun showModeMenu() {
 
         val inflater = getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val popView = inflater.inflate(

@@ -158,7 +158,7 @@ class TemplateSelectActivity : BaseActivity(), View.OnClickListener {
                 // The database is queried only on a cache miss. The result is cached, so later
                 // binds and the click check reuse it.
                 val count = cntMap[template.uid]
-                    ?: StocktakingTemplateSelectionRuleItemTable.instance.countTemplateProducts(template.uid)
+                    ?: StocktakingTemplateSelectionRuleItemTable.countTemplateProducts(template.uid)
 
                 cntMap[template.uid] = count
 

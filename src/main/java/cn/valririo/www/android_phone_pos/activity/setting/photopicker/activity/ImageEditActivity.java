@@ -68,7 +68,7 @@ public class ImageEditActivity extends BaseActivity {
                 @Override
                 public void onCheckedChanged(SmoothCheckBox smoothCheckBox, boolean isChecked) {
                     if (isChecked) {
-                        cropImageView.bf(200, 200);
+                        cropImageView.setAspectRatio(200, 200);
                         cropImageView.setFixedAspectRatio(true);
                         cropImageView.setShowCropOverlay(true);
                     } else {

@@ -105,7 +105,7 @@ public class PhotoPickerActivity extends BaseFragmentActivity {
     private void finishWithResult() {
         Intent intent = new Intent();
 
-        ArrayList<String> selectedPhotos = photoFragment.getPhotoAdapter().getSelectedPhotos();
+        ArrayList<String> selectedPhotos = photoFragment.getPhotoAdapter().getSelectedPhotoPaths();
         ArrayList<Integer> selectedIds = photoFragment.getSelectedIds();
 
         ImageGotEvent coverEvent = photoFragment.getCurrentImage();

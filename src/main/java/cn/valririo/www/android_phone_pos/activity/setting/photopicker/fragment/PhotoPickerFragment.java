@@ -42,7 +42,7 @@ import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.log.AppLog;
 import cn.valririo.www.util.ClickGuard;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
@@ -192,7 +192,7 @@ public class PhotoPickerFragment extends BaseV4Fragment {
                 bundle.putInt("ARG_FROM", 1);
                 bundle.putInt("ARG_TARGET", target);
                 intent.putExtra("bundle", bundle);
-                ActivityLauncher.startFragmentForResult80(PhotoPickerFragment.this, intent);
+                ActivityLauncher.openChildFragmentResult(PhotoPickerFragment.this, intent);
             }
         });
 
@@ -272,16 +272,16 @@ public class PhotoPickerFragment extends BaseV4Fragment {
                 // first call, slower ones the second, and the idle state always ends with the
                 // second.
                 if (Math.abs(dy) > scrollThreshold) {
-                    c_2.b(getActivity()).agZ();
+                    Glide.with(getActivity()).pauseRequests();
                 } else {
-                    c_2.b(getActivity()).aha();
+                    Glide.with(getActivity()).resumeRequests();
                 }
             }
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    c_2.cl(ManagerApp.getInstance()).aha();
+                    Glide.with(ManagerApp.getInstance()).resumeRequests();
                 }
             }
         });

@@ -1,0 +1,312 @@
+package cn.valririo.www.android_phone_pos.activity.chineseFood
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.widget.ExpandableListView
+import android.widget.TextView
+import cn.valririo.www.android_phone_pos.R.id as ViewIds
+import cn.valririo.www.android_phone_pos.activity.chineseFood.adapter.ChineseFoodGroupOrderItem
+import cn.valririo.www.android_phone_pos.activity.chineseFood.adapter.ChineseFoodOrderDetailAdapter
+import cn.valririo.www.android_phone_pos.activity.comm.WarningDialogFragment
+import cn.valririo.www.android_phone_pos.faceDoor.R
+import cn.valririo.www.android_phone_pos.util.ActivityLauncher
+import cn.valririo.www.api.CustomerRequests
+import cn.valririo.www.f.lock.PendingOrderDao
+import cn.valririo.www.hostclient.communication.common.NotifyType
+import cn.valririo.www.hostclient.convert.TableOrderManager
+import cn.valririo.www.hostclient.objects.DishesStatus
+import cn.valririo.www.hostclient.objects.PendingOrder
+import cn.valririo.www.hostclient.objects.PendingOrderExtend
+import cn.valririo.www.hostclient.objects.PendingOrderItem
+import cn.valririo.www.http.ExecutorHolder
+import cn.valririo.www.http.callback.ApiCallback
+import cn.valririo.www.http.vo.ApiRespondData
+import cn.valririo.www.otto.PendingOrderNotifyEvent
+import cn.valririo.www.util.NumberUtil2
+import cn.valririo.www.vo.SdkCustomer
+import cn.valririo.www.vo.SdkRestaurantTable
+import com.squareup.otto.Subscribe
+import java.math.BigDecimal
+
+/**
+ * Order detail of one occupied table: the dishes grouped by order batch, with the people count,
+ * dish status changes, dish refunds, turning dishes to another table and checkout. Results for the
+ * table screen: RESULT_OK after checkout, RESULT_FIRST_USER hands back the orders for turning
+ * dishes, RESULT_FIRST_USER + 1 when the order was changed here.
+ */
+class ChineseFoodOrderDetailActivity : ChineseFoodBaseActivity(), View.OnClickListener {
+
+    lateinit var table: SdkRestaurantTable
+    val pendingOrderService: TableOrderManager by lazy { TableOrderManager() }
+    var pendingOrder: PendingOrder? = null
+    var pendingOrderItems: List<PendingOrderItem>? = null
+    var customer: SdkCustomer? = null
+
+    private var tablePosition = -1
+    private var orderExtend: PendingOrderExtend? = null
+    private val selectedItems = ArrayList<PendingOrderItem>()
+    private val orderMap: MutableMap<String, List<ChineseFoodGroupOrderItem>> = LinkedHashMap()
+    private lateinit var adapter: ChineseFoodOrderDetailAdapter
+    private var changed = false
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_chinese_food_order_detail)
+        table = intent.getSerializableExtra("argu_table") as SdkRestaurantTable
+        tablePosition = intent.getIntExtra("argu_table_position", -1)
+
+        findCachedView(ViewIds.close_ib)!!.setOnClickListener(this)
+        findCachedView(ViewIds.people_cnt_tv)!!.setOnClickListener(this)
+        findCachedView(ViewIds.operation_btn)!!.setOnClickListener(this)
+        findCachedView(ViewIds.checkout_btn)!!.setOnClickListener(this)
+        (findCachedView(ViewIds.title_tv) as TextView).text = table.name
+
+        adapter = ChineseFoodOrderDetailAdapter(this, orderMap)
+        val orderEls = findCachedView(ViewIds.order_els) as ExpandableListView
+        orderEls.setAdapter(adapter)
+        orderEls.setOnGroupClickListener { _, _, _, _ -> true }
+        orderEls.setOnChildClickListener { _, _, groupPosition, childPosition, _ ->
+            val item = orderMap.getValue(orderMap.keys.elementAt(groupPosition))[childPosition].pendingOrderItem
+            if (item != null) {
+                if (!selectedItems.remove(item)) {
+                    selectedItems.add(item)
+                }
+                adapter.updatePendingItems(selectedItems)
+            }
+            true
+        }
+        registerBus()
+        loadOrder()
+    }
+
+    /**
+     * Reads the table's pending order and items from the local store and regroups them by batch,
+     * earliest batch first. The member of the order is queried once, when it has one.
+     */
+    private fun loadOrder() {
+        val tableStatus = table.tableStatus
+        orderExtend = if (tableStatus != null) PendingOrderDao.getInstance().getExtendByTableStatusUid(tableStatus.uid) else null
+        pendingOrder = orderExtend?.order
+        pendingOrderItems = orderExtend?.orderItems
+        selectedItems.clear()
+
+        val items = ArrayList(pendingOrderItems ?: emptyList())
+        items.sortWith(OrderBatchTimeComparator.INSTANCE)
+        val grouped = LinkedHashMap<String, MutableList<ChineseFoodGroupOrderItem>>()
+        val combos = LinkedHashMap<String, MutableList<PendingOrderItem>>()
+        for (item in items) {
+            val batchKey = item.orderBatchUid.toString()
+            val comboNo = item.promotionComboGroupBatchNo
+            if (comboNo.isNullOrEmpty()) {
+                grouped.getOrPut(batchKey) { ArrayList() }.add(ChineseFoodGroupOrderItem(item, null, item.orderBatch))
+            } else {
+                val comboItems = combos[comboNo]
+                if (comboItems == null) {
+                    val newList = ArrayList<PendingOrderItem>()
+                    newList.add(item)
+                    combos[comboNo] = newList
+                    grouped.getOrPut(batchKey) { ArrayList() }.add(ChineseFoodGroupOrderItem(null, newList, item.orderBatch))
+                } else {
+                    comboItems.add(item)
+                }
+            }
+        }
+        adapter.updateOrderMap(grouped)
+        adapter.updatePendingItems(selectedItems)
+        val orderEls = findCachedView(ViewIds.order_els) as ExpandableListView
+        for (i in 0 until adapter.groupCount) {
+            orderEls.expandGroup(i)
+        }
+
+        (findCachedView(ViewIds.people_cnt_tv) as TextView).text = (tableStatus?.peopleCount ?: 0).toString()
+        var amount = BigDecimal.ZERO
+        for (item in items) {
+            if (item.sellPrice != null && item.quantity != null) {
+                amount = amount.add(item.sellPrice.multiply(item.quantity))
+            }
+        }
+        (findCachedView(ViewIds.amount_tv) as TextView).text = NumberUtil2.formatNumber(amount)
+
+        val order = pendingOrder
+        if (customer == null && order != null && order.customerUid != 0L) {
+            CustomerRequests.queryCustomerByUidWithContext(this, order.customerUid.toString(), object : ApiCallback {
+                override fun success(response: ApiRespondData<*>) {
+                    if (response.isSuccess) {
+                        customer = response.result as? SdkCustomer
+                    }
+                }
+
+                override fun error(response: ApiRespondData<*>?) {}
+            })
+        }
+    }
+
+    override fun onClick(v: View?) {
+        when (v?.id) {
+            ViewIds.close_ib -> cancelAndFinish()
+            ViewIds.people_cnt_tv -> {
+                if (pendingOrder != null) {
+                    ActivityLauncher.openNumInputDefault(this, 0, table.tableStatus.peopleCount, "就餐人数")
+                }
+            }
+            ViewIds.operation_btn -> {
+                if (selectedItems.isEmpty()) {
+                    showToastTextShort("请先选择菜品")
+                } else {
+                    ActivityLauncher.openChineseFoodDishesOperation(this)
+                }
+            }
+            ViewIds.checkout_btn -> {
+                val order = pendingOrder
+                if (order == null) {
+                    showToastTextShort("没有可结账的单据")
+                } else {
+                    showLoadingLogged("正在结账")
+                    pendingOrderService.confirmPendingOrders(tag, listOf(order), listOf(table.tableStatus))
+                }
+            }
+        }
+    }
+
+    override fun cancelAndFinish() {
+        if (changed) {
+            setResult(Activity.RESULT_FIRST_USER + 1)
+        }
+        super.cancelAndFinish()
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (resultCode != Activity.RESULT_OK || data == null) {
+            return
+        }
+        when (requestCode) {
+            // 就餐人数
+            264 -> {
+                val peopleCount = data.getIntExtra("number", 0)
+                if (peopleCount > 0 && pendingOrder != null && pendingOrderItems != null) {
+                    UpdatePeopleCountTask(peopleCount, this).run()
+                }
+            }
+            // 菜品操作: 0-3 change the dish status, 4 refunds, 5 turns the dishes to another table
+            251 -> {
+                when (val operation = data.getIntExtra("arg_operation", -1)) {
+                    0, 1, 2, 3 -> changeDishesStatus(DishesStatus.values()[operation])
+                    4 -> {
+                        if (selectedItems.size != 1) {
+                            showToastTextShort("退菜只能选择一个菜品")
+                        } else {
+                            ActivityLauncher.openQuantityInput(this, selectedItems[0].quantity, "退菜数量")
+                        }
+                    }
+                    5 -> turnSelectedDishes()
+                }
+            }
+            // 退菜数量
+            329 -> {
+                val quantity = data.getSerializableExtra("quantity") as BigDecimal?
+                if (quantity != null && quantity.signum() > 0 && selectedItems.size == 1) {
+                    ReturnDishTask(quantity, this).run()
+                }
+            }
+        }
+    }
+
+    private fun changeDishesStatus(status: DishesStatus) {
+        val order = pendingOrder ?: return
+        showLoadingLogged("正在修改菜品状态")
+        pendingOrderService.modifyDishesStatus(tag, table.tableStatus.uid, table.tableStatus.rowVersion,
+                order.uid, order.rowVersion, selectedItems.map { it.uid }, status)
+    }
+
+    /**
+     * Refunds the given quantity of the one selected dish. The order is resent with that dish
+     * reduced, or without it when the whole quantity goes back.
+     */
+    fun splitSelectedQuantity(quantity: BigDecimal) {
+        val extend = orderExtend
+        val selected = selectedItems.firstOrNull()
+        if (extend == null || selected == null) {
+            dismissLoading()
+            return
+        }
+        val backQty = if (quantity > selected.quantity) selected.quantity else quantity
+        val backItem = selected.clone()
+        backItem.quantity = backQty
+        val remaining = ArrayList<PendingOrderItem>(extend.orderItems.size)
+        for (item in extend.orderItems) {
+            if (item == selected) {
+                val left = item.quantity.subtract(backQty)
+                if (left.signum() > 0) {
+                    val kept = item.clone()
+                    kept.quantity = left
+                    remaining.add(kept)
+                }
+            } else {
+                remaining.add(item)
+            }
+        }
+        val refundExtend = PendingOrderExtend()
+        refundExtend.order = extend.order
+        refundExtend.orderItems = remaining
+        pendingOrderService.refundDishes(tag, refundExtend, table, customer, listOf(backItem))
+    }
+
+    /**
+     * Hands the order back to the table screen split in two: the dishes that stay and the
+     * selected dishes, which go to the table picked there.
+     */
+    private fun turnSelectedDishes() {
+        val extend = orderExtend ?: return
+        val fromExtend = PendingOrderExtend()
+        fromExtend.order = extend.order
+        fromExtend.orderItems = extend.orderItems.filter { !selectedItems.contains(it) }
+        val toExtend = PendingOrderExtend()
+        toExtend.orderItems = ArrayList(selectedItems)
+        val intent = Intent()
+        intent.putExtra("from_pendingOrderExtend", fromExtend)
+        intent.putExtra("to_pendingOrderExtend", toExtend)
+        intent.putExtra("argu_table", table)
+        intent.putExtra("argu_table_position", tablePosition)
+        setResult(Activity.RESULT_FIRST_USER, intent)
+        finish()
+    }
+
+    @Subscribe
+    fun onPendingOrderNotifyEvent(event: PendingOrderNotifyEvent) {
+        val notifyInformation = event.notifyInformation
+        if (notifyInformation.notifyType != NotifyType.NOTIFY_ACTION || notifyInformation.callbackData.actionTag != tag) {
+            return
+        }
+        runOnUiThread {
+            dismissLoading()
+            if (notifyInformation.code != 0) {
+                val dialog = WarningDialogFragment.createWithHintMessage(notifyInformation.msg ?: "操作失败")
+                dialog.setUseSingleButton(true)
+                dialog.showFromActivity(this)
+                return@runOnUiThread
+            }
+            when (notifyInformation.callbackData.actionType) {
+                // Confirmed by the host: the bill is saved locally and the table screen refreshes.
+                2007 -> {
+                    val extend = orderExtend
+                    if (extend != null) {
+                        ExecutorHolder.getInstance().execute {
+                            pendingOrderService.checkoutPendingOrder(extend, table, customer)
+                            runOnUiThread {
+                                setResult(Activity.RESULT_OK)
+                                finish()
+                            }
+                        }
+                    }
+                }
+                2002, 2003, 2015 -> {
+                    changed = true
+                    loadOrder()
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package cn.valririo.www.android_phone_pos.activity.chineseFood;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import cn.valririo.www.android_phone_pos.base.BaseActivity;
+import cn.valririo.www.android_phone_pos.faceDoor.R;
+
+/**
+ * 中餐点菜（"restaurantTable"、"tableStatusUid"、"pendingOrder"，request 248）。
+ * The screen itself is not written yet: it only says so and returns RESULT_CANCELED, so the
+ * caller stays where it was.
+ */
+public class ChineseFoodTakeOrderActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_simple_setting);
+        ((TextView) findViewById(R.id.title_tv)).setText(R.string.function_not_ready);
+        findViewById(R.id.ok_btn).setOnClickListener(v -> cancelAndFinish());
+    }
+}

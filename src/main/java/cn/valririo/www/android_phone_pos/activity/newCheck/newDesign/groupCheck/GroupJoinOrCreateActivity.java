@@ -1,0 +1,24 @@
+package cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.groupCheck;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import cn.valririo.www.android_phone_pos.base.BaseActivity;
+import cn.valririo.www.android_phone_pos.faceDoor.R;
+
+/**
+ * 分组盘点：加入或创建。
+ * The screen itself is not written yet: it only says so and returns RESULT_CANCELED, so the
+ * caller stays where it was.
+ */
+public class GroupJoinOrCreateActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_simple_setting);
+        ((TextView) findViewById(R.id.title_tv)).setText(R.string.function_not_ready);
+        findViewById(R.id.ok_btn).setOnClickListener(v -> cancelAndFinish());
+    }
+}

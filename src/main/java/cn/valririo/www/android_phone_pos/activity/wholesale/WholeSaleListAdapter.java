@@ -1,0 +1,68 @@
+package cn.valririo.www.android_phone_pos.activity.wholesale;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+import cn.valririo.www.android_phone_pos.faceDoor.R;
+import cn.valririo.www.mo.Product;
+import cn.valririo.www.mo.ProductStock;
+import cn.valririo.www.util.NumberUtil2;
+import java.math.BigDecimal;
+import java.util.List;
+
+/**
+ * The wholesale lines with the stock the server reported for each product (rows of one product
+ * summed). Either list may be null, which shows nothing.
+ */
+public class WholeSaleListAdapter extends BaseAdapter {
+    private final Context context;
+    private final List<ProductStock> productStocks;
+    private final List<Product> products;
+
+    public WholeSaleListAdapter(Context context, List<ProductStock> productStocks, List<Product> products) {
+        this.context = context;
+        this.productStocks = productStocks;
+        this.products = products;
+    }
+
+    public List<Product> getProducts() {
+        return products;
+    }
+
+    @Override
+    public int getCount() {
+        return products == null ? 0 : products.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return products.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = View.inflate(context, R.layout.adapter_wholesale_product, null);
+        }
+        Product product = products.get(position);
+        ((TextView) convertView.findViewById(R.id.name_tv)).setText(product.getSdkProduct().getName());
+        ((TextView) convertView.findViewById(R.id.qty_tv)).setText(NumberUtil2.formatNumber(product.getQty()));
+        BigDecimal stock = BigDecimal.ZERO;
+        if (productStocks != null) {
+            for (ProductStock productStock : productStocks) {
+                if (productStock.getProductUid() == product.getSdkProduct().getUid() && productStock.getStock() != null) {
+                    stock = stock.add(productStock.getStock());
+                }
+            }
+        }
+        ((TextView) convertView.findViewById(R.id.stock_tv)).setText(NumberUtil2.formatNumber(stock));
+        return convertView;
+    }
+}

@@ -1,0 +1,17 @@
+package com.bin.david.form.data.format.draw;
+
+import android.graphics.Canvas;
+import android.graphics.Rect;
+
+import com.bin.david.form.core.TableConfig;
+import com.bin.david.form.data.CellInfo;
+import com.bin.david.form.data.column.Column;
+
+/** Stands in for the SmartTable library (com.github.huangyanbin:SmartTable, not on Maven Central): measures and draws the content cells of a column (sizes unzoomed). */
+public interface IDrawFormat<T> {
+    int measureWidth(Column<T> column, int position, TableConfig config);
+
+    int measureHeight(Column<T> column, int position, TableConfig config);
+
+    void draw(Canvas c, Rect rect, CellInfo<T> cellInfo, TableConfig config);
+}
