@@ -581,6 +581,8 @@ public class ValririoDatabase {
         PurchaseOrderItemHoldDao.INSTANCE.createTable();
         PromotionSuperRuleDao2.getInstance().createTable();
         PromotionSuperRuleItemDao.getInstance().createTable();
+        SettlementRuleDao2.getInstance().createTable();
+        SettlementRuleSelectDao2.getInstance().createTable();
         ProductBatchPriceDao2.getInstance().createTable();
         DeliveryRouteItemTable.INSTANCE.createTable();
         ProductOrderAllocationTaskTable.INSTANCE.createTable();
@@ -953,6 +955,8 @@ public class ValririoDatabase {
         sql.add("productorderallocationtaskitem");
         sql.add("promotionsuperrule");
         sql.add("promotionsuperruleitem");
+        sql.add("settlementrule");
+        sql.add("settlementruleselect");
         sql.add("productBatchPrice");
         sql.add("productimage");
         sql.add("promotionCouponCustomCodeCategory");

@@ -647,6 +647,7 @@ public class HysPopCustomerLoginActivity extends PopBaseActivity {
         try {
             serialPortHelper = new SerialPortManager();
             int idx = AppSettings.getHysStartPort();
+            portNames = getResources().getStringArray(R.array.serial_port);
             serialPort = serialPortHelper.open(portNames[idx], baudRate);
         } catch (SecurityException e) {
             AppLog.printLong("You do not have read/write permission to the serial port");

@@ -40,7 +40,7 @@ public class ServiceHubTest {
     }
 
     static class RecordingPrinter extends BasePrinter2 {
-        final List<PrintJob> printed = new CopyOnWriteArrayList<>();
+        final List<PrintJob> handled = new CopyOnWriteArrayList<>();
         final String name;
         final boolean works;
 
@@ -79,10 +79,10 @@ public class ServiceHubTest {
 
         @Override
         public boolean executeTask(PrintJob job) {
+            handled.add(job);
             if (!works) {
                 throw new IllegalStateException("paper out");
             }
-            printed.add(job);
             return true;
         }
 
@@ -98,10 +98,12 @@ public class ServiceHubTest {
         hub.removePrinter(broken);
     }
 
-    private static void waitForStatus(PrintJob job, int status) throws InterruptedException {
-        for (int i = 0; i < 100 && job.getStatus() != status; i++) {
+    /** The printer runs its own copy of a queued job: waits until its n-th job ends with this status. */
+    private static PrintJob waitForStatus(RecordingPrinter printer, int n, int status) throws InterruptedException {
+        for (int i = 0; i < 100 && (printer.handled.size() < n || printer.handled.get(n - 1).getStatus() != status); i++) {
             Thread.sleep(20);
         }
+        return printer.handled.get(n - 1);
     }
 
     @Test
@@ -117,10 +119,10 @@ public class ServiceHubTest {
 
         SlipJob job = new SlipJob();
         assertEquals(1, hub.addPrintJob(job));
-        waitForStatus(job, ServiceHub.STATUS_PRINTED);
-        assertEquals(ServiceHub.STATUS_PRINTED, job.getStatus());
-        assertEquals(1, kitchen.printed.size());
-        assertTrue(kitchen.printed.get(0) instanceof SlipJob);
+        PrintJob copy = waitForStatus(kitchen, 1, ServiceHub.STATUS_PRINTED);
+        assertEquals(ServiceHub.STATUS_PRINTED, copy.getStatus());
+        assertEquals(SlipJob.class, copy.getClass());
+        assertEquals(1, kitchen.handled.size());
     }
 
     @Test
@@ -133,12 +135,13 @@ public class ServiceHubTest {
         OtherJob reprint = new OtherJob();
         assertTrue(hub.addPrintJobToPrinter(reprint, 3L));
         assertFalse(hub.addPrintJobToPrinter(new OtherJob(), 99L));
-        waitForStatus(reprint, ServiceHub.STATUS_FAILED);
+        waitForStatus(broken, 1, ServiceHub.STATUS_FAILED);
         assertEquals(ServiceHub.STATUS_FAILED, reprint.getStatus());
 
         SlipJob next = new SlipJob();
-        hub.addPrintJob(next, 3L);
-        waitForStatus(next, ServiceHub.STATUS_FAILED);
-        assertEquals(ServiceHub.STATUS_FAILED, next.getStatus());
+        assertTrue(hub.addPrintJob(next, 3L));
+        PrintJob copy = waitForStatus(broken, 2, ServiceHub.STATUS_FAILED);
+        assertEquals(ServiceHub.STATUS_FAILED, copy.getStatus());
+        assertEquals(SlipJob.class, copy.getClass());
     }
 }
