@@ -104,7 +104,7 @@ public class AppConfig {
     public static boolean customerUseM1Card;
     public static boolean dailyMarkNo;
     public static int decimalDigits = 2;
-    public static String defaultScaleType = "";
+    public static String defaultScaleType = "0";
     public static String defaultSelfRetailIdentificationBoxPort = "";
     public static String defaultSelfSaleIdentificationBoxPort = "";
     public static String defaultSerialLedPort = "";

@@ -3,11 +3,12 @@ package cn.valririo.www.mo;
 import cn.valririo.www.vo.SdkPromotionComboGroup;
 import java.io.Serializable;
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.List;
 
 public class GroupProduct implements Serializable {
     private Product mainProduct;
-    private List<Product> groupProducts;
+    private List<Product> groupProducts = new ArrayList<>();
     private SdkPromotionComboGroup promotionComboGroup;
     private Long groupUid;
     private BigDecimal groupQty;

@@ -95,6 +95,12 @@ public class Ticket implements Serializable {
         this.customerPoint = customerPoint;
         this.ticketType = ticketType;
         this.ticketIndex = ticketIndex;
+        // Callers pass take money, change, balance, sent state and print state, read under these names.
+        this.takeMoney = totalAmount;
+        this.changeMoney = chargeMoney;
+        this.customerBalance = tmpBalance;
+        this.sentState = ticketType;
+        this.printedState = String.valueOf(ticketIndex);
     }
 
     public BigDecimal getCustomerRewardPoint() {

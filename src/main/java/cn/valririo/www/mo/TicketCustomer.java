@@ -13,7 +13,7 @@ public class TicketCustomer implements Serializable {
 
     public TicketCustomer(SdkCustomer sdkCustomer, String orderNo) {
         this.sdkCustomer = sdkCustomer;
-        this.orderNo = orderNo;
+        this.sn = orderNo;
     }
 
     public SdkCustomer getSdkCustomer() {

@@ -17,7 +17,7 @@ public class SdkCategory implements Serializable {
     }
 
     public SdkCategory(long dbUid) {
-        this.dbUid = dbUid;
+        this.uid = dbUid;
     }
 
     public String getName() {

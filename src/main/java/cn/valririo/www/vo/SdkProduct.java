@@ -103,7 +103,7 @@ public class SdkProduct implements Serializable {
     }
 
     public SdkProduct(long productUid) {
-        this.productUid = productUid;
+        this.uid = productUid;
     }
 
     public SdkProduct(long uid, SdkCategory sdkCategory, SdkSupplier sdkSupplier, SdkProductBrand sdkProductBrand, String name, String barcode, BigDecimal buyPrice, BigDecimal sellPrice, BigDecimal stock, BigDecimal maxStock, BigDecimal minStock, String pinyin, BigDecimal sellPrice2, BigDecimal customerPrice, String productionDate, int shelfLife, String attribute1, String attribute2, String attribute3, String attribute4, Integer isPoint, int isCustomerDiscount, int isGift, String description, int enable, String createdDatetime, String updatedDatetime) {
@@ -246,6 +246,17 @@ public class SdkProduct implements Serializable {
 
     public void setUid(long uid) {
         this.uid = uid;
+    }
+
+    /** Callers match a product loaded again from the database with the one in the cart by uid. */
+    @Override
+    public boolean equals(Object o) {
+        return this == o || o instanceof SdkProduct && ((SdkProduct) o).uid == uid;
+    }
+
+    @Override
+    public int hashCode() {
+        return Long.hashCode(uid);
     }
 
     public String getCreatedDatetime() {

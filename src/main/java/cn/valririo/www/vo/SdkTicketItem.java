@@ -71,7 +71,6 @@ public class SdkTicketItem implements Serializable, Cloneable {
     private long productUid;
     private long ticketItemUid;
     private List<SdkGuider> guiders;
-    private SdkProduct product;
     private SdkPromotionRule rule;
 
     public SdkTicketItem() {
@@ -85,7 +84,7 @@ public class SdkTicketItem implements Serializable, Cloneable {
         this.uid = uid;
         this.sdkTicket = sdkTicket;
         this.guiders = guiders;
-        this.product = product;
+        this.sdkProduct = product;
         this.rule = rule;
         this.name = name;
         this.buyPrice = buyPrice;
@@ -582,11 +581,11 @@ public class SdkTicketItem implements Serializable, Cloneable {
     }
 
     public SdkProduct getProduct() {
-        return product;
+        return sdkProduct;
     }
 
     public void setProduct(SdkProduct product) {
-        this.product = product;
+        this.sdkProduct = product;
     }
 
     public SdkPromotionRule getRule() {

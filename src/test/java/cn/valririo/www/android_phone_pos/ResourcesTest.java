@@ -4,17 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
+import android.app.Activity;
 import android.content.res.Resources;
-import android.view.ContextThemeWrapper;
 import android.view.InflateException;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -30,7 +29,12 @@ import java.util.Set;
 public class ResourcesTest {
 
     private static final File RES = new File("src/main/res");
-    private final Context context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme);
+    // Layouts are inflated in activities (some views, e.g. CameraPreview, need their Activity).
+    private final Activity context = Robolectric.buildActivity(Activity.class).create().get();
+
+    {
+        context.setTheme(R.style.AppTheme);
+    }
 
     @Test
     public void everyLayoutInflates() throws Exception {

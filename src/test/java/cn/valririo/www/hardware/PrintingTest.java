@@ -165,7 +165,8 @@ public class PrintingTest {
     public void jobFailsWhenPrinterIsOffline() throws Exception {
         printerServer.close();
         NetXpPrinter printer = new NetXpPrinter(0);
-        printer.setIp("127.0.0.1");
+        // another loopback address: nothing listens there, and no pooled connection of another test is reused
+        printer.setIp("127.0.0.2");
 
         assertFalse(printer.executeTask(new PrintTicketEvent(ticket(apples()), apples(), 0, null)));
     }

@@ -8,9 +8,11 @@ import static org.junit.Assert.assertTrue;
 import android.content.ContentValues;
 import android.database.Cursor;
 
+import cn.garravan.valririo.sync.entity.SyncCate;
 import cn.valririo.www.app.AppConfig;
 import cn.valririo.www.app.AppGlobals;
 import cn.valririo.www.app.ManagerApp;
+import cn.valririo.www.db.CateDao;
 import cn.valririo.www.db.ProductDao;
 import cn.valririo.www.db.ValririoDatabase;
 import cn.valririo.www.mo.Product;
@@ -89,9 +91,15 @@ public class SellingManagerTest {
         product.setStock(new BigDecimal(5));
         product.setCategoryUid(1L);
         product.setEnable(1);
-        product.setWeighting(weighed);
         product.setIsCustomerDiscount(customerDiscount);
         ProductDao.getInstance().insertProduct(product, 0, false);
+        // Weighing is a product's selling setting (its cate row), as the sync stores it.
+        if (weighed) {
+            SyncCate cate = new SyncCate();
+            cate.setProductUid(uid);
+            cate.setIsWeighing(1);
+            CateDao.getInstance().insertIfAbsent(cate);
+        }
     }
 
     static void insertRule(long uid, String type) {

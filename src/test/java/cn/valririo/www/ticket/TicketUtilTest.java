@@ -20,6 +20,7 @@ import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.mo.ValririoAccount;
 import cn.valririo.www.mo.ValririoTocken;
 import cn.valririo.www.otto.BusProvider;
+import cn.valririo.www.otto.TicketUploadEvent;
 import cn.valririo.www.setting.AppSettings;
 import cn.valririo.www.util.CryptoUtil;
 import cn.valririo.www.util.JsonUtil;
@@ -64,11 +65,17 @@ public class TicketUtilTest {
     private NetworkPrinterServer printer;
     private File paper;
     private final List<ApiRespondData> replies = new ArrayList<>();
+    private final List<TicketUploadEvent> uploads = new ArrayList<>();
     private SellingManagerTest cartTest = new SellingManagerTest();
 
     @Subscribe
     public void onHttpRespond(ApiRespondData data) {
         replies.add(data);
+    }
+
+    @Subscribe
+    public void onTicketUpload(TicketUploadEvent event) {
+        uploads.add(event);
     }
 
     @Before
@@ -83,6 +90,7 @@ public class TicketUtilTest {
         PrinterManager.startPrinters();
         BusProvider.getInstance().register(this);
         signIn();
+        AppGlobals.reloadPayMethods();
 
         SdkUser user = new SdkUser();
         user.setCompany("Test Shop");
@@ -152,7 +160,8 @@ public class TicketUtilTest {
         ticketUtil.setMarkNO("0");
         ticketUtil.setPrintEnabled(true);
         ticketUtil.saveLocalOrder();
-        for (int i = 0; i < 200 && server.getTickets().size() == 0; i++) {
+        // The upload's answer marks the stored ticket sent before anything else may change it.
+        for (int i = 0; i < 200 && uploads.isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

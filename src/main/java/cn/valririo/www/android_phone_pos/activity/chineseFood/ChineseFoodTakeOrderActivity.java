@@ -26,7 +26,7 @@ import cn.valririo.www.app.AppGlobals;
 import cn.valririo.www.app.CurrencyConfig;
 import cn.valririo.www.db.ProductDao;
 import cn.valririo.www.hostclient.communication.entity.NotifyInformation;
-import cn.valririo.www.hostclient.communication.entity.NotifyType;
+import cn.valririo.www.hostclient.communication.common.NotifyType;
 import cn.valririo.www.hostclient.convert.OrderLockManager;
 import cn.valririo.www.hostclient.objects.PendingOrder;
 import cn.valririo.www.hostclient.objects.TableStatus;
@@ -80,7 +80,8 @@ public class ChineseFoodTakeOrderActivity extends ChineseFoodBaseActivity implem
                 lockedStatus.setUid(tableStatusUid);
                 lockedStatus.setTableUid(restaurantTable.getUid());
                 lockedStatus.setRowVersion(0L);
-            } else {
+            } else if (AppGlobals.sellingState.sellingData.cnt == 0) {
+                // An opened table keeps its people count unless the caller set one.
                 AppGlobals.sellingState.sellingData.cnt = lockedStatus.getPeopleCount();
             }
             setTable();

@@ -11,13 +11,13 @@ import cn.valririo.www.app.AppGlobals;
 import cn.valririo.www.db.ValririoDatabase;
 import cn.valririo.www.f.lock.PendingOrderDao;
 import cn.valririo.www.f.lock.PendingOrderItemDao;
-import cn.valririo.www.f.lock.PendingOrderPaymentDao;
 import cn.valririo.www.f.lock.TableStatusDao;
 import cn.valririo.www.hostclient.communication.common.NotifyType;
 import cn.valririo.www.hostclient.communication.entity.ActionRequestCallbackData;
 import cn.valririo.www.hostclient.communication.entity.ExtensionRegisterResponse;
 import cn.valririo.www.hostclient.communication.entity.NotifyInformation;
 import cn.valririo.www.hostclient.convert.TableOrderManager;
+import cn.valririo.www.hostclient.objects.DishesStatus;
 import cn.valririo.www.hostclient.objects.PendingOrder;
 import cn.valririo.www.hostclient.objects.PendingOrderItem;
 import cn.valririo.www.hostclient.objects.TableInStatus;
@@ -63,6 +63,7 @@ public class HostClientTest {
     private LanHostServer host;
     private final List<HostClientConnection> connections = new ArrayList<>();
     private final BlockingQueue<NotifyInformation> events = new LinkedBlockingQueue<>();
+    private final List<NotifyInformation> skipped = new ArrayList<>();
     private final Object subscriber = new Object() {
         @Subscribe
         public void onEvent(PendingOrderNotifyEvent event) {
@@ -73,10 +74,7 @@ public class HostClientTest {
     @Before
     public void setUp() throws Exception {
         ValririoDatabase.initialize(RuntimeEnvironment.getApplication());
-        TableStatusDao.getInstance().createTable();
-        PendingOrderDao.getInstance().createTables();
-        PendingOrderItemDao.getInstance().createTable();
-        PendingOrderPaymentDao.getInstance().createTable();
+        ValririoDatabase.upgradeSchema();
         TableStatusDao.getInstance().deleteAllData();
         PendingOrderDao.getInstance().deleteAllData();
         AppConfig.offlineMode = true;
@@ -84,6 +82,7 @@ public class HostClientTest {
         AppGlobals.cashierData.getLoginCashier().setUid(77);
         AppGlobals.valririoAccount = new ValririoAccount("store", "", true);
         AppGlobals.valririoAccount.setUserId(1);
+        AppGlobals.sdkRestaurantAreas = new ArrayList<>();
         BusProvider.getInstance().register(subscriber);
 
         if (keyPair == null) {
@@ -153,11 +152,11 @@ public class HostClientTest {
         TableStatus first = openTable(1, 11);
         TableStatus second = openTable(2, 12);
         new TableOrderManager().linkTables("link", "M1", List.of(table(11, stored(first)), table(12, stored(second))));
-        assertEquals(0, next(NotifyType.NOTIFY_ACTION, 1004).getCode());
+        assertEquals(0, settled(1004).getCode());
         assertEquals(2, TableStatusDao.getInstance().queryUidsByMarkNo("M1").size());
 
         new TableOrderManager().changeTable("change", table(11, stored(first)), table(13, null));
-        assertEquals(0, next(NotifyType.NOTIFY_ACTION, 1003).getCode());
+        assertEquals(0, settled(1003).getCode());
         assertEquals(13, stored(first).getTableUid());
 
         // the target is taken now: the host refuses and nothing changes locally
@@ -241,7 +240,7 @@ public class HostClientTest {
         KaiTaiRequest request = new KaiTaiRequest();
         request.setStatus(status);
         HostClient.getInstance().sendAction(new ActionRequestCallbackData(1001, "open"), request);
-        assertEquals(0, next(NotifyType.NOTIFY_ACTION, 1001).getCode());
+        assertEquals(0, settled(1001).getCode());
         return stored(status);
     }
 
@@ -277,19 +276,37 @@ public class HostClientTest {
         item.setProductName("Noodles");
         item.setQuantity(BigDecimal.ONE);
         item.setSellPrice(new BigDecimal("12.50"));
+        item.setDishesStatus(DishesStatus.Normal);
         return item;
     }
 
-    /** The next notice of this type and action, within 10 s. */
+    /**
+     * Both clients share this process's database: the action's reply to A and B's sync of it must
+     * both be applied before the local rows are checked, or B's late sync of an older action
+     * overwrites them.
+     */
+    private NotifyInformation settled(int actionType) {
+        NotifyInformation reply = next(NotifyType.NOTIFY_ACTION, actionType);
+        next(NotifyType.NOTIFY_SYNC, actionType);
+        return reply;
+    }
+
+    /** The next notice of this type and action, within 10 s; others are kept for later calls. */
     private NotifyInformation next(NotifyType type, int actionType) {
         long end = System.currentTimeMillis() + 10000;
         try {
             while (System.currentTimeMillis() < end) {
+                for (NotifyInformation info : skipped) {
+                    if (info.getNotifyType() == type
+                            && (info.getActionItem() != null ? info.getActionItem().getActionType()
+                            : info.getCallbackData() != null ? info.getCallbackData().getActionType() : -1) == actionType) {
+                        skipped.remove(info);
+                        return info;
+                    }
+                }
                 NotifyInformation info = events.poll(200, TimeUnit.MILLISECONDS);
-                if (info != null && info.getNotifyType() == type
-                        && (info.getActionItem() != null ? info.getActionItem().getActionType()
-                        : info.getCallbackData() != null ? info.getCallbackData().getActionType() : -1) == actionType) {
-                    return info;
+                if (info != null) {
+                    skipped.add(info);
                 }
             }
         } catch (InterruptedException e) {

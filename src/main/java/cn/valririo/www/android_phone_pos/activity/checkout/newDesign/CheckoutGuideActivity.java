@@ -1,24 +1,22 @@
 package cn.valririo.www.android_phone_pos.activity.checkout.newDesign;
 
 import android.os.Bundle;
-import android.view.View;
-import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import cn.valririo.www.android_phone_pos.base.BaseActivity;
 import cn.valririo.www.android_phone_pos.faceDoor.R;
 
 /**
  * 结账引导（request 226）。
- * The screen itself is not written yet: it only says so and returns RESULT_CANCELED, so the
- * caller stays where it was.
+ * Pages through the checkout guide; a page's button closes it. Callers act on any result.
  */
 public class CheckoutGuideActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_simple_setting);
-        ((TextView) findViewById(R.id.title_tv)).setText(R.string.function_not_ready);
-        findViewById(R.id.ok_btn).setOnClickListener(v -> cancelAndFinish());
+        setContentView(R.layout.activity_checkout_guide);
+        ((ViewPager) findViewById(R.id.guide_vp)).setAdapter(new GuideAdapter(this));
     }
 }
