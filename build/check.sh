@@ -1,6 +1,6 @@
 #!/bin/bash
 # Whole-tree compile check, outside Maven: kotlinc, then javac, over all of src/main/java (the build's
-# excludes ignored, the split .N. parts left out), stubs/ and the generated R. Prints the errors of the
+# excludes ignored), stubs/ and the generated R. Prints the errors of the
 # files whose path contains one of the arguments (all errors without arguments).
 # Results are shared in /tmp/check (reused while younger than CHECK_MAX_AGE seconds, default 240).
 set -u
@@ -14,7 +14,7 @@ if [ "$age" -gt "${CHECK_MAX_AGE:-240}" ]; then
   m2=~/.m2/repository
   kc=$m2/org/jetbrains/kotlin/kotlin-compiler/1.9.24/kotlin-compiler-1.9.24.jar:$m2/org/jetbrains/kotlin/kotlin-stdlib/1.9.24/kotlin-stdlib-1.9.24.jar:$m2/org/jetbrains/kotlin/kotlin-script-runtime/1.9.24/kotlin-script-runtime-1.9.24.jar:$m2/org/jetbrains/kotlin/kotlin-reflect/1.6.10/kotlin-reflect-1.6.10.jar:$m2/org/jetbrains/intellij/deps/trove4j/1.0.20200330/trove4j-1.0.20200330.jar:$m2/org/jetbrains/annotations/13.0/annotations-13.0.jar:$m2/org/jetbrains/kotlinx/kotlinx-coroutines-core-jvm/1.6.4/kotlinx-coroutines-core-jvm-1.6.4.jar
   rm -rf $out/kout $out/jout; mkdir -p $out/kout $out/jout
-  find src/main/java stubs target/generated-sources/r $out/synthetic -name '*.java' -o -name '*.kt' 2>/dev/null | grep -vE '\.[0-9]+\.(java|kt)$' > $out/sources.txt
+  find src/main/java stubs target/generated-sources/r $out/synthetic -name '*.java' -o -name '*.kt' 2>/dev/null > $out/sources.txt
   java -Xmx6g -cp "$kc" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler -no-stdlib -no-reflect -jvm-target 17 \
     -Xnullability-annotations=@android.annotation:ignore -nowarn \
     -cp "$cp:$m2/org/jetbrains/kotlin/kotlin-stdlib/1.9.24/kotlin-stdlib-1.9.24.jar" -d $out/kout @$out/sources.txt >$out/kotlin.log 2>&1

@@ -107,7 +107,7 @@ import cn.valririo.www.otto.InitEvent;
 import cn.valririo.www.otto.InputEvent;
 import cn.valririo.www.otto.LoadingEvent;
 import cn.valririo.www.otto.RefreshEvent;
-import cn.valririo.www.service.network.NetStateHelper;
+import cn.valririo.www.setting.NetworkUtil;
 import cn.valririo.www.setting.AppSettings;
 import cn.valririo.www.setting.NetworkUtil;
 import cn.valririo.www.setting.StoragePaths;
@@ -942,7 +942,7 @@ public class HysMainActivity extends BaseActivity {
         }
 
         if (needNetWarning) {
-            if (NetStateHelper.getNetState() == 1) {
+            if (NetworkUtil.getNetState() == 1) {
                 needNetWarning = false;
             } else {
                 NetWarningDialogFragment.newInstance().showFromActivity(this);

@@ -31,7 +31,7 @@ import cn.valririo.www.android_phone_pos.faceDoor.R;
 import cn.valririo.www.android_phone_pos.util.ActivityLauncher;
 import cn.valririo.www.android_phone_pos.util.UiHelper;
 import cn.valririo.www.api.CustomerRequests;
-import cn.valririo.www.api.PayMethodChecker;
+import cn.valririo.www.api.OnlinePayRequests;
 import cn.valririo.www.api.PaymentRefundApi;
 import cn.valririo.www.app.AppConfig;
 import cn.valririo.www.app.AppGlobals;
@@ -430,8 +430,8 @@ public class RefundProductActivity extends BaseActivity {
         // refundAmount × (ticket total − earlier refunds) / sum of old item amounts, at 2
         // decimals. For example, 50 × (90 − 0) / 100 = 45.00. The result for Fuiou is never below
         // 0.01.
-        if (PayMethodChecker.isLandiErpPayMethod(firstPayment.getPayMethodCode())
-                || PayMethodChecker.isFuiouPayMethod(firstPayment.getPayMethodCode())) {
+        if (OnlinePayRequests.isLandiErpPayMethod(firstPayment.getPayMethodCode())
+                || OnlinePayRequests.isFuiouPayMethod(firstPayment.getPayMethodCode())) {
             BigDecimal orderTrueAmount = sdkTicket.getTotalAmount();
             if (allRefundedAmount != null) {
                 //部分退货
@@ -439,7 +439,7 @@ public class RefundProductActivity extends BaseActivity {
             }
             // 退款金额 = 去除抹零的退货金额 * 实际订单金额 / 所有商品总金额
             refundAmount = refundAmount.multiply(orderTrueAmount).divide(orderAmount, 2, BigDecimal.ROUND_HALF_UP);
-            if (PayMethodChecker.isFuiouPayMethod(firstPayment.getPayMethodCode())) {
+            if (OnlinePayRequests.isFuiouPayMethod(firstPayment.getPayMethodCode())) {
                 if (refundAmount.compareTo(new BigDecimal(0.01)) < 0) {
                     refundAmount = new BigDecimal(0.01);
                 }

@@ -174,7 +174,7 @@ import cn.valririo.www.db.ValririoDatabase;
 import cn.valririo.www.service.logging.ClientDisplay;
 import cn.valririo.www.service.logging.ServiceHub;
 import cn.valririo.www.service.logging.ServiceLogger;
-import cn.valririo.www.service.printer.PrintQueue;
+import cn.valririo.www.service.logging.ServiceHub;
 import cn.valririo.www.service.push.GeTuiPushService;
 import cn.valririo.www.setting.AppSettings;
 import cn.valririo.www.setting.HangOrderApi;
@@ -2629,7 +2629,7 @@ public class MainActivity extends BaseActivity {
                                     AppConfig.labelPrinterFlags.clone(),
                                     new String(AppConfig.labelPrinterName));
                             receipt.setHaveToTrace(true);
-                            PrintQueue.getInstance().addJob(receipt);
+                            ServiceHub.getInstance().addJob(receipt);
                             PrintEvent event = new PrintEvent();
                             event.setUid(product.getSdkProduct().getUid());
                             event.setClazz(ProductTagReceipt.class);

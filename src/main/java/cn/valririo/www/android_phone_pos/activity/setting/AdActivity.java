@@ -34,7 +34,7 @@ import cn.valririo.www.android_phone_pos.activity.comm.VideoInfo;
 import cn.valririo.www.android_phone_pos.activity.setting.photopicker.activity.PhotoPickerActivity;
 import cn.valririo.www.android_phone_pos.faceDoor.R;
 import cn.valririo.www.android_phone_pos.util.ActivityLauncher;
-import cn.valririo.www.config.AppPreferences;
+import cn.valririo.www.setting.AppSettings;
 import cn.valririo.www.setting.StoragePaths;
 import cn.valririo.www.log.Logger;
 import cn.valririo.www.mo.Song;
@@ -122,13 +122,13 @@ public class AdActivity extends BaseSettingActivity {
         initialized = true;
         waitTimeItems = getResources().getStringArray(R.array.wait_time_items);
         refreshTimeItems = getResources().getStringArray(R.array.refresh_time_items);
-        waitTimeIndex = AppPreferences.getWaitTime();
-        refreshTimeIndex = AppPreferences.getFrushTime();
-        useVideo = AppPreferences.isUseVideo();
-        usePicture = AppPreferences.isUsePicture();
-        useVoice = AppPreferences.isUseVoice();
-        autoPlayFlag = AppPreferences.isAdAtSelling();
-        stillPlayMusic = AppPreferences.isHysExitStillPlayMusic();
+        waitTimeIndex = AppSettings.getWaitTime();
+        refreshTimeIndex = AppSettings.getFrushTime();
+        useVideo = AppSettings.isUseVideo();
+        usePicture = AppSettings.isUsePicture();
+        useVoice = AppSettings.isUseVoice();
+        autoPlayFlag = AppSettings.isAdAtSelling();
+        stillPlayMusic = AppSettings.isHysExitStillPlayMusic();
     }
 
     protected void initViews() {
@@ -379,17 +379,17 @@ public class AdActivity extends BaseSettingActivity {
         useVoice = useVoiceCb.isChecked();
         stillPlayMusic = stillPlayMusicCb.isChecked();
 
-        AppPreferences.setWaitTime(waitTimeIndex);
-        AppPreferences.setFrushTime(refreshTimeIndex);
+        AppSettings.setWaitTime(waitTimeIndex);
+        AppSettings.setFrushTime(refreshTimeIndex);
         // autoPlayFlag is never changed on this screen, so the stored value is written back as
         // loaded.
-        AppPreferences.setAdAtSelling(autoPlayFlag);
+        AppSettings.setAdAtSelling(autoPlayFlag);
 
-        AppPreferences.setUseVideo(useVideo);
-        AppPreferences.setUsePicture(usePicture);
-        AppPreferences.setUseVoice(useVoice);
+        AppSettings.setUseVideo(useVideo);
+        AppSettings.setUsePicture(usePicture);
+        AppSettings.setUseVoice(useVoice);
 
-        AppPreferences.setHysExitStillPlayMusic(stillPlayMusic);
+        AppSettings.setHysExitStillPlayMusic(stillPlayMusic);
 
         //复制视频和音频
         new Thread(new Runnable() {

@@ -19,7 +19,7 @@ import cn.valririo.www.android_phone_pos.base.PopBaseActivity;
 import cn.valririo.www.android_phone_pos.faceDoor.R;
 import cn.valririo.www.app.AppConfig;
 import cn.valririo.www.app.AppGlobals;
-import cn.valririo.www.http.HttpUrl;
+import cn.valririo.www.http.ApiConfig;
 import cn.valririo.www.http.callback.VolleyRequests;
 import cn.valririo.www.http.callback.ApiCallback;
 import cn.valririo.www.http.vo.ApiRespondData;
@@ -85,12 +85,12 @@ public class BrotherStockListActivity extends PopBaseActivity implements ApiCall
         String url;
         // The feature flag only picks the endpoint; both get the same base params plus productUid.
         if (FeatureFlags.useAllWareHouseStock()) {
-            url = HttpUrl.buildUrl(HttpUrl.baseUrl, "pos/v1/product/queryStockInAllWareHouse");
+            url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/product/queryStockInAllWareHouse");
         } else {
-            url = HttpUrl.buildUrl(HttpUrl.baseUrl, "pos/v1/product/queryStockInBrotherStore");
+            url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/product/queryStockInBrotherStore");
         }
 
-        Map paramMap = new HashMap<>(HttpUrl.baseParams);
+        Map paramMap = new HashMap<>(ApiConfig.baseParams);
         paramMap.put("productUid", product.getSdkProduct().getUid());
         VolleyRequests.sendRequest(url, this, paramMap, null, 111, this);
     }

@@ -18,7 +18,7 @@ import butterknife.ButterKnife;
 import cn.valririo.www.android_phone_pos.base.PopBaseActivity;
 import cn.valririo.www.android_phone_pos.faceDoor.R;
 import cn.valririo.www.app.AppGlobals;
-import cn.valririo.www.http.HttpUrl;
+import cn.valririo.www.http.ApiConfig;
 import cn.valririo.www.http.callback.VolleyRequests;
 import cn.valririo.www.http.callback.ApiCallback;
 import cn.valririo.www.http.vo.ApiRespondData;
@@ -86,8 +86,8 @@ public class WareHouseSelectorActivity extends PopBaseActivity {
     private void requestWarehouseUsers() {
         showDefaultLoading();
 
-        String url = HttpUrl.buildUrl(HttpUrl.baseUrl, "pos/v1/user/queryWarehouseUserUsers");
-        VolleyRequests.sendRequest(url, this, new HashMap<>(HttpUrl.baseParams), null, 0, new ApiCallback() {
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/user/queryWarehouseUserUsers");
+        VolleyRequests.sendRequest(url, this, new HashMap<>(ApiConfig.baseParams), null, 0, new ApiCallback() {
             @Override
             public void success(ApiRespondData apiRespondData) {
                 dismissLoading();
