@@ -44,10 +44,12 @@ public class CloudServer {
     private static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
     private final HttpServer http;
-    private final JsonObject accounts = new JsonObject();
+    final JsonObject accounts = new JsonObject();
+    /** The whole seed, for the areas' own sections. */
+    final JsonObject seed;
     /** entity name -> rows (field -> text value); each row also carries "_updateTime". */
-    private final Map<String, List<JsonObject>> entities = new LinkedHashMap<>();
-    private final List<JsonObject> customers = new ArrayList<>();
+    final Map<String, List<JsonObject>> entities = new LinkedHashMap<>();
+    final List<JsonObject> customers = new ArrayList<>();
     private final Map<String, Token> tokens = new HashMap<>();
     private final Set<String> paidServices = new HashSet<>();
     private final JsonArray tickets = new JsonArray();
@@ -56,7 +58,22 @@ public class CloudServer {
     private final JsonArray hangOrders = new JsonArray();
     private final JsonArray recharges = new JsonArray();
     /** Posts that are only kept (logs, print history, stock-takes, face recognitions), by path. */
-    private final Map<String, JsonArray> kept = new HashMap<>();
+    final Map<String, JsonArray> kept = new HashMap<>();
+
+    /** The paths of one area of the app; route answers null for a path that is not its own. */
+    interface Area {
+        JsonObject route(CloudServer server, String path, JsonObject params, String account);
+    }
+
+    /** One line an area. */
+    private final List<Area> areas = new ArrayList<>(List.of(
+            new LoginArea(),
+            new SellingArea(),
+            new CheckoutArea(),
+            new CustomerArea(),
+            new StockArea(),
+            new ChannelArea(),
+            new StoreArea()));
 
     private static class Token {
         String access;
@@ -65,7 +82,7 @@ public class CloudServer {
     }
 
     public CloudServer(int port, String seedPath) throws IOException {
-        JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(seedPath)), StandardCharsets.UTF_8)).getAsJsonObject();
+        seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(seedPath)), StandardCharsets.UTF_8)).getAsJsonObject();
         for (JsonElement account : seed.getAsJsonArray("accounts")) {
             accounts.add(account.getAsJsonObject().get("account").getAsString(), account);
         }
@@ -225,6 +242,12 @@ public class CloudServer {
                 kept.computeIfAbsent(path, k -> new JsonArray()).add(params);
                 return ok(JsonNull.INSTANCE);
             default:
+                for (Area area : areas) {
+                    JsonObject reply = area.route(this, path, params, account);
+                    if (reply != null) {
+                        return reply;
+                    }
+                }
                 return error(404, "接口不存在：" + path);
         }
     }
@@ -513,7 +536,7 @@ public class CloudServer {
 
     // ---- helpers ----
 
-    private JsonObject findRow(String entity, String field, String value) {
+    JsonObject findRow(String entity, String field, String value) {
         for (JsonObject row : entities.getOrDefault(entity, new ArrayList<>())) {
             if (value != null && value.equals(text(row, field))) {
                 return row;
@@ -522,7 +545,7 @@ public class CloudServer {
         return null;
     }
 
-    private static JsonObject ok(JsonElement result) {
+    static JsonObject ok(JsonElement result) {
         JsonObject reply = new JsonObject();
         reply.addProperty("status", "success");
         reply.add("messages", new JsonArray());
@@ -530,7 +553,7 @@ public class CloudServer {
         return reply;
     }
 
-    private static JsonObject error(int code, String message) {
+    static JsonObject error(int code, String message) {
         JsonObject reply = new JsonObject();
         reply.addProperty("status", "error");
         reply.addProperty("errorCode", code);
@@ -541,7 +564,7 @@ public class CloudServer {
         return reply;
     }
 
-    private static String text(JsonObject object, String field) {
+    static String text(JsonObject object, String field) {
         if (object == null || !object.has(field) || object.get(field).isJsonNull()) {
             return null;
         }
@@ -549,7 +572,7 @@ public class CloudServer {
         return value.isJsonPrimitive() ? value.getAsString() : value.toString();
     }
 
-    private static BigDecimal decimal(JsonObject object, String field) {
+    static BigDecimal decimal(JsonObject object, String field) {
         String value = text(object, field);
         return value == null ? BigDecimal.ZERO : new BigDecimal(value);
     }
