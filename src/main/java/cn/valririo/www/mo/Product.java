@@ -1082,6 +1082,17 @@ public class Product implements Serializable {
         return price == null ? otherPrice == null : otherPrice != null && price.compareTo(otherPrice) == 0;
     }
 
+    /** Lines of the same product, tags, unit, serial number, batch, remark and price are one line of the cart. */
+    @Override
+    public boolean equals(Object other) {
+        return this == other || other instanceof Product && isAllSameProduct((Product) other);
+    }
+
+    @Override
+    public int hashCode() {
+        return sdkProduct == null ? 0 : Long.hashCode(sdkProduct.getUid());
+    }
+
     /**
      * Billed quantity of a time product hung at hangDatetime until now: the minimum charge
      * (atLeastAmount / sellPrice) covers atLeastMinutes, each started minutesForSalePrice block adds one.

@@ -363,7 +363,11 @@ public class SdkProduct implements Serializable {
         this.attribute4 = attribute4;
     }
 
+    /** The barcode up to its first "-" (sale options of one product share it), else the whole barcode. */
     public String getFirstPartBarcode() {
+        if (firstPartBarcode == null && barcode != null) {
+            return barcode.contains("-") ? barcode.substring(0, barcode.indexOf("-") + 1) : barcode;
+        }
         return firstPartBarcode;
     }
 
@@ -579,8 +583,9 @@ public class SdkProduct implements Serializable {
         this.disableDiscountProduct = disableDiscountProduct;
     }
 
+    /** The least quantity sold at once; none set means no minimum. */
     public BigDecimal getMiniQty() {
-        return miniQty;
+        return miniQty == null ? BigDecimal.ZERO : miniQty;
     }
 
     public void setMiniQty(BigDecimal miniQty) {

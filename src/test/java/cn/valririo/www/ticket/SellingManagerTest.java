@@ -150,6 +150,21 @@ public class SellingManagerTest {
     }
 
     @Test
+    public void theSameProductTwiceAddsToItsLineOnlyWhenTheCartCombines() {
+        AppConfig.shoppingCartCombined = true;
+        try {
+            cart.addProduct(byUid(COLA, "1"), false, false);
+            cart.addProduct(new Product(cart.searchProducts("6900001", 4).get(0), BigDecimal.ONE), false, false);
+            assertEquals(1, cart.sellingData.allProducts.size());
+            assertEquals(0, new BigDecimal(2).compareTo(cart.sellingData.allProducts.get(0).getQty()));
+        } finally {
+            AppConfig.shoppingCartCombined = false;
+        }
+        cart.addProduct(byUid(COLA, "1"), false, false);
+        assertEquals(2, cart.sellingData.allProducts.size());
+    }
+
+    @Test
     public void productDiscountPromotionAndMemberDiscountLowerTheTotal() {
         insertRule(501L, "PromotionProductDiscount");
         ContentValues discount = new ContentValues();
