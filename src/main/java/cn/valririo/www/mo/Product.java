@@ -713,7 +713,11 @@ public class Product implements Serializable {
         this.subTotal = subTotal;
     }
 
+    /** The line before discounts: the product's price times the quantity, unless set otherwise. */
     public BigDecimal getOriginalAmount() {
+        if (originalAmount == null && sdkProduct != null && sdkProduct.getSellPrice() != null && qty != null) {
+            return sdkProduct.getSellPrice().multiply(qty);
+        }
         return originalAmount;
     }
 

@@ -51,9 +51,13 @@ public class HangReceiptHelper {
 
     // ---- park ----
 
-    /** Parks the cart under the mark number. */
+    /** Parks the cart under the mark number; the selling cart is then empty. */
     public static HangReceipt hangByMarkNo(String markNo, CheckoutSession sellingData, int peopleNum) {
-        return createHangReceipt(markNo, sellingData, peopleNum, new ArrayList<SdkRestaurantTable>());
+        HangReceipt receipt = createHangReceipt(markNo, sellingData, peopleNum, new ArrayList<SdkRestaurantTable>());
+        if (AppGlobals.sellingState != null && sellingData == AppGlobals.sellingState.sellingData) {
+            AppGlobals.sellingState.clearSellingList(true);
+        }
+        return receipt;
     }
 
     /** Hangs the cart under the mark number: here, or on the hang host for an extension device. */
@@ -74,7 +78,7 @@ public class HangReceiptHelper {
     public static HangReceipt createHangReceipt(String markNo, CheckoutSession sellingData, int peopleNum,
                                                 List<SdkRestaurantTable> tables) {
         long uid = NumberUtil2.generateUid();
-        List<Product> products = new ArrayList<>(sellingData.resultPlus.isEmpty() ? sellingData.allProducts : sellingData.resultPlus);
+        List<Product> products = giveItemUids(new ArrayList<>(sellingData.resultPlus.isEmpty() ? sellingData.allProducts : sellingData.resultPlus));
         HangReceipt receipt = new HangReceipt(uid, DateUtil.getDateTimeStr(), sellingData.remark, products,
                 sellingData.loginMember, tables == null ? new ArrayList<SdkRestaurantTable>() : new ArrayList<>(tables));
         receipt.setSameId(uid);
@@ -88,6 +92,16 @@ public class HangReceiptHelper {
         HangReceiptDao.getInstance().saveHangReceipt(receipt);
         HangReceiptDao.getInstance().refresh();
         return receipt;
+    }
+
+    /** Each hung line keeps its own item uid (hangOrderItem.uid is unique); a new line gets one. */
+    private static List<Product> giveItemUids(List<Product> products) {
+        for (Product product : products) {
+            if (product.getHangItemUid() == null || product.getHangItemUid() == 0L) {
+                product.setHangItemUid(NumberUtil2.generateUid());
+            }
+        }
+        return products;
     }
 
     // ---- recall and add to ----
@@ -112,7 +126,7 @@ public class HangReceiptHelper {
 
     /** Adds the cart's priced lines and amount to the receipt and saves it. */
     public static void appendToReceipt(HangReceipt receipt, CheckoutSession sellingData, boolean print) {
-        List<Product> added = new ArrayList<>(sellingData.resultPlus.isEmpty() ? sellingData.allProducts : sellingData.resultPlus);
+        List<Product> added = giveItemUids(new ArrayList<>(sellingData.resultPlus.isEmpty() ? sellingData.allProducts : sellingData.resultPlus));
         receipt.getProducts().addAll(added);
         BigDecimal amount = receipt.getAmount() == null ? BigDecimal.ZERO : receipt.getAmount();
         receipt.setAmount(amount.add(sellingData.amount));

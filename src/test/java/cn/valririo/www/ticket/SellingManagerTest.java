@@ -15,8 +15,11 @@ import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.db.CateDao;
 import cn.valririo.www.db.ProductDao;
 import cn.valririo.www.db.ValririoDatabase;
+import cn.valririo.www.mo.HangReceipt;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.ValririoAccount;
+import cn.valririo.www.setting.HangOrderApi;
+import cn.valririo.www.setting.HangReceiptHelper;
 import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkProductBatch;
@@ -260,6 +263,20 @@ public class SellingManagerTest {
         assertEquals(member, cart.sellingData.loginMember);
         price(cart);
         assertEquals(0, new BigDecimal("6.00").compareTo(cart.sellingData.amount));
+    }
+
+    @Test
+    public void aTwoLineCartHungUnderAMarkNumberEmptiesTheCartAndComesBack() {
+        cart.addProduct(byUid(COLA, "1"), false, false);
+        cart.addProduct(byUid(CHIPS, "2"), false, false);
+        price(cart);
+
+        HangReceiptHelper.hangWithMarkNo("8", cart.sellingData, 0);
+
+        assertTrue(cart.sellingData.allProducts.isEmpty());
+        List<HangReceipt> receipts = HangOrderApi.queryHangReceipts(null);
+        assertEquals(1, receipts.size());
+        assertEquals(2, receipts.get(0).getProducts().size());
     }
 
     @Test
