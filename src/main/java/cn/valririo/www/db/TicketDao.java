@@ -1264,6 +1264,7 @@ public class TicketDao {
                     }
 
                     sdkTicketAdd.setSdkTicketpayments(sdkTicketPayments);
+                    sdkTicketAdd.setTicketItems(TicketItemDao.getInstance().queryAddItems("ticketUid=?", new String[]{uid + ""}));
 
                     List<ShoppingCardCost> shoppingCardCosts = ShoppingCardUsageDao.getInstance().query("ticketUid=?", new String[]{uid + ""});
 

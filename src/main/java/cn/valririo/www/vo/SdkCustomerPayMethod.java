@@ -42,8 +42,12 @@ public class SdkCustomerPayMethod implements Serializable {
         this.code = code;
     }
 
+    /** The set name, else the text of displayNameId, else the name. */
     public String getDisplayName() {
-        return displayName;
+        if (displayName == null && displayNameId != 0) {
+            return cn.valririo.www.app.ManagerApp.getInstance().getString(displayNameId);
+        }
+        return displayName != null ? displayName : name;
     }
 
     public void setDisplayName(String displayName) {

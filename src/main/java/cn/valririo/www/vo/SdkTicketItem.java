@@ -77,7 +77,7 @@ public class SdkTicketItem implements Serializable, Cloneable {
     }
 
     public SdkTicketItem(long ticketItemUid) {
-        this.ticketItemUid = ticketItemUid;
+        this.uid = this.ticketItemUid = ticketItemUid;
     }
 
     public SdkTicketItem(long uid, SdkTicket sdkTicket, List<SdkGuider> guiders, SdkProduct product, SdkPromotionRule rule, String name, BigDecimal buyPrice, BigDecimal sellPrice, BigDecimal customerPrice, BigDecimal quantity, BigDecimal discount, BigDecimal customerDiscount, BigDecimal totalAmount, BigDecimal totalProfit, int isCustomerDiscount, String productAttribute1, String productAttribute2) {
