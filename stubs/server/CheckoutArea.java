@@ -1,16 +1,294 @@
 /*
  * Part of the cloud server stand-in (CloudServer): the paths of checkout and payments: online/QR pay, coupons, prepaid cards.
+ * It plays the payment platform: a scanned code is paid unless the seed lists it as refused; a QR order is
+ * paid once a test or driver calls customerPays. Members' balance and points and prepaid cards' balance
+ * drop as uploaded tickets use them (ticketAdded).
  */
 package server;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
-class CheckoutArea implements CloudServer.Area {
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+public class CheckoutArea implements CloudServer.Area {
+    /** How long a wait-for-paying poll is held open before the app's own timeout retries it. */
+    private static final long WAIT_MS = 12000;
+    /** Online payments and QR orders, by payment id and by local order number. */
+    private final Map<String, JsonObject> payments = new HashMap<>();
+    private final Map<String, JsonObject> qrOrders = new HashMap<>();
+    private final List<String> usedCouponCodes = new ArrayList<>();
+    private final Map<String, JsonArray> cardLogs = new HashMap<>();
+
     @Override
     public JsonObject route(CloudServer server, String path, JsonObject params, String account) {
         switch (path) {
+            case "pos/v1/payment/PayOnline":
+                return scanPay(server, CloudServer.text(params, "ticketUid"), CloudServer.text(params, "paymethodCode"), params);
+            case "pos/v1/UnifiedPayment/posscanclient":
+            case "pos/v1/UnifiedPayment/PosScanClient":
+                return scanPay(server, CloudServer.text(params, "paymentId"), CloudServer.text(params, "paymethod"), params);
+            case "pos/v1/UnifiedPayment/clientscanpos":
+                return qrOrder(server, params);
+            case "pos/v1/UnifiedPayment/WaitForUserPaying":
+            case "pos/v1/QrCodePayment/WaitForUserPaying":
+                return waitForPaying(server, CloudServer.text(params, "localOrderNo"));
+            case "pos/v1/UnifiedPayment/cancel":
+                return cancel(CloudServer.text(params, "localOrderNo"));
+            case "pos/v1/customer/queryCustomerByUid":
+                return customerByUid(server, CloudServer.text(params, "customrUid"));
+            case "auth/promotioncoupon/validate":
+                return validateCoupon(server, CloudServer.text(params, "code"));
+            case "auth/promotioncouponcode/use":
+                return useCoupon(server, CloudServer.text(params, "code"));
+            case "pos/v1/prepaidCard/queryPrepaidCard":
+                JsonObject card = findCard(server, CloudServer.text(params, "number"));
+                return card == null ? CloudServer.error(4001, "预付卡不存在") : CloudServer.ok(card);
+            case "pos/v1/prepaidCard/queryNoActiveCardsByNumberRange":
+                return cardsInRange(server, CloudServer.text(params, "startNumber"), CloudServer.text(params, "endNumber"));
+            case "pos/v1/prepaidCard/queryPrepaidCardUsedLogs":
+                JsonArray logs = cardLogs.get(CloudServer.text(params, "number"));
+                return CloudServer.ok(logs == null ? new JsonArray() : logs);
+            case "pos/v1/prepaidCard/batchActivateCard":
+                return activateCards(server, params);
             default:
                 return null;
         }
+    }
+
+    // ---- test controls ----
+
+    /** The customer scans and pays every QR order that waits for paying. */
+    public static void customerPays(CloudServer server) {
+        synchronized (server) {
+            for (CloudServer.Area area : server.areas) {
+                if (area instanceof CheckoutArea) {
+                    for (JsonObject order : ((CheckoutArea) area).qrOrders.values()) {
+                        order.addProperty("payStatus", 1);
+                    }
+                }
+            }
+            server.notifyAll();
+        }
+    }
+
+    /** Called for each newly kept ticket: takes its member balance, points and prepaid card uses off. */
+    static void ticketAdded(CloudServer server, JsonObject ticket) {
+        JsonObject customer = findCustomer(server, CloudServer.text(ticket, "customerUid"));
+        if (customer != null) {
+            BigDecimal balancePaid = BigDecimal.ZERO;
+            for (JsonElement payment : array(ticket, "sdkTicketpayments")) {
+                if ("2".equals(CloudServer.text(payment.getAsJsonObject(), "payMethodCode"))) {
+                    balancePaid = balancePaid.add(CloudServer.decimal(payment.getAsJsonObject(), "amount"));
+                }
+            }
+            customer.addProperty("money", CloudServer.decimal(customer, "money").subtract(balancePaid).toPlainString());
+            customer.addProperty("point", CloudServer.decimal(customer, "point").subtract(CloudServer.decimal(ticket, "customerPoint")).toPlainString());
+        }
+        for (JsonElement cost : array(ticket, "prepaidCardCostList")) {
+            JsonObject card = findCard(server, CloudServer.text(cost.getAsJsonObject(), "cardNumber"));
+            if (card != null) {
+                BigDecimal used = CloudServer.decimal(cost.getAsJsonObject(), "amount");
+                BigDecimal after = CloudServer.decimal(card, "balance").subtract(used);
+                card.addProperty("balance", after.toPlainString());
+                JsonObject log = new JsonObject();
+                log.addProperty("datetime", CloudServer.text(ticket, "datetime"));
+                log.addProperty("usedBalance", used);
+                log.addProperty("afterUsedBalance", after);
+                logsOf(server).computeIfAbsent(CloudServer.text(card, "cardNumber"), k -> new JsonArray()).add(log);
+            }
+        }
+    }
+
+    // ---- payments ----
+
+    /** A code scanned from the customer's phone: paid at once, unless the seed marks the code refused. */
+    private JsonObject scanPay(CloudServer server, String paymentId, String payMethod, JsonObject params) {
+        String code = CloudServer.text(params, "code");
+        if (code == null || code.isEmpty()) {
+            return CloudServer.error(5001, "付款码不能为空");
+        }
+        for (JsonElement refused : section(server).getAsJsonArray("refusedPayCodes")) {
+            if (refused.getAsString().equals(code)) {
+                return CloudServer.error(5002, "付款码无效或余额不足，支付失败");
+            }
+        }
+        JsonObject payment = new JsonObject();
+        payment.addProperty("payStatus", 1);
+        payment.addProperty("paymethod", payMethod);
+        payment.addProperty("localOrderNo", paymentId);
+        payment.addProperty("externalOrderNo", UUID.randomUUID().toString().replace("-", ""));
+        payment.addProperty("receiptAmount", CloudServer.decimal(params, "totalAmount"));
+        payments.put(paymentId, payment);
+        return CloudServer.ok(payment);
+    }
+
+    /** An order the customer pays by scanning the shown codes, one code per asked pay method. */
+    private JsonObject qrOrder(CloudServer server, JsonObject params) {
+        String localOrderNo = CloudServer.text(params, "paymentId");
+        JsonArray codes = new JsonArray();
+        for (JsonElement method : array(params, "paymethods")) {
+            JsonObject code = new JsonObject();
+            code.addProperty("paymethod", method.getAsString());
+            code.addProperty("qrCodeData", server.getUrl() + "qr/" + localOrderNo + "/" + method.getAsString());
+            codes.add(code);
+        }
+        JsonObject order = new JsonObject();
+        order.addProperty("payStatus", 0);
+        order.addProperty("paymethod", codes.size() > 0 ? codes.get(0).getAsJsonObject().get("paymethod").getAsString() : null);
+        order.addProperty("localOrderNo", localOrderNo);
+        order.add("receiptAmount", params.get("totalAmount"));
+        qrOrders.put(localOrderNo, order);
+        JsonObject result = new JsonObject();
+        result.addProperty("localOrderNo", localOrderNo);
+        result.add("sdkQrCodeDatas", codes);
+        return CloudServer.ok(result);
+    }
+
+    /** Holds the poll (the server's lock released) until the customer pays, else lets the app time out. */
+    private JsonObject waitForPaying(CloudServer server, String localOrderNo) {
+        JsonObject order = qrOrders.containsKey(localOrderNo) ? qrOrders.get(localOrderNo) : payments.get(localOrderNo);
+        if (order == null) {
+            return CloudServer.error(5003, "订单不存在");
+        }
+        long end = System.currentTimeMillis() + WAIT_MS;
+        try {
+            while (order.get("payStatus").getAsInt() != 1 && System.currentTimeMillis() < end) {
+                server.wait(500);
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        return order.get("payStatus").getAsInt() == 1 ? CloudServer.ok(order) : CloudServer.error(5004, "等待用户付款");
+    }
+
+    private JsonObject cancel(String localOrderNo) {
+        JsonObject order = qrOrders.containsKey(localOrderNo) ? qrOrders.remove(localOrderNo) : payments.get(localOrderNo);
+        JsonObject result = new JsonObject();
+        boolean payed = order != null && order.get("payStatus").getAsInt() == 1;
+        result.addProperty("payed", payed);
+        result.add("payResult", payed ? order : JsonNull.INSTANCE);
+        return CloudServer.ok(result);
+    }
+
+    // ---- members and coupons ----
+
+    private JsonObject customerByUid(CloudServer server, String uid) {
+        JsonObject customer = findCustomer(server, uid);
+        return customer == null ? CloudServer.error(3001, "会员不存在") : CloudServer.ok(customer);
+    }
+
+    private JsonObject validateCoupon(CloudServer server, String code) {
+        JsonObject coupon = findCoupon(server, code);
+        if (coupon == null) {
+            return CloudServer.error(6001, "优惠券不存在");
+        }
+        if (usedCouponCodes.contains(code)) {
+            return CloudServer.error(6002, "优惠券已使用");
+        }
+        JsonObject result = coupon.deepCopy();
+        result.addProperty("promotionCouponCode", code);
+        return CloudServer.ok(result);
+    }
+
+    private JsonObject useCoupon(CloudServer server, String code) {
+        JsonObject valid = validateCoupon(server, code);
+        if (valid.has("result")) {
+            usedCouponCodes.add(code);
+        }
+        return valid;
+    }
+
+    // ---- prepaid cards ----
+
+    private JsonObject cardsInRange(CloudServer server, String start, String end) {
+        JsonArray found = new JsonArray();
+        for (JsonElement element : section(server).getAsJsonArray("prepaidCards")) {
+            String number = CloudServer.text(element.getAsJsonObject(), "cardNumber");
+            if (start != null && end != null && number.length() == start.length() && number.compareTo(start) >= 0
+                    && number.compareTo(end) <= 0 && "0".equals(CloudServer.text(element.getAsJsonObject(), "status"))) {
+                found.add(element);
+            }
+        }
+        return CloudServer.ok(found);
+    }
+
+    /** Sells (activates) the listed cards: each must exist and not be active yet. */
+    private JsonObject activateCards(CloudServer server, JsonObject params) {
+        List<JsonObject> cards = new ArrayList<>();
+        for (JsonElement info : array(params, "activateCardInfos")) {
+            JsonObject card = null;
+            for (JsonElement element : section(server).getAsJsonArray("prepaidCards")) {
+                if (CloudServer.text(element.getAsJsonObject(), "uid").equals(CloudServer.text(info.getAsJsonObject(), "prepaidCardUid"))) {
+                    card = element.getAsJsonObject();
+                }
+            }
+            if (card == null || !"0".equals(CloudServer.text(card, "status"))) {
+                return CloudServer.error(4002, "预付卡不存在或已激活");
+            }
+            cards.add(card);
+        }
+        for (JsonObject card : cards) {
+            card.addProperty("status", 1);
+            server.kept.computeIfAbsent("pos/v1/prepaidCard/batchActivateCard", k -> new JsonArray()).add(params);
+        }
+        return CloudServer.ok(JsonNull.INSTANCE);
+    }
+
+    // ---- helpers ----
+
+    private static JsonObject section(CloudServer server) {
+        return server.seed.getAsJsonObject("checkout");
+    }
+
+    private static JsonArray array(JsonObject object, String field) {
+        return object != null && object.has(field) && object.get(field).isJsonArray() ? object.getAsJsonArray(field) : new JsonArray();
+    }
+
+    private static JsonObject findCustomer(CloudServer server, String uid) {
+        for (JsonObject customer : server.customers) {
+            if (uid != null && uid.equals(CloudServer.text(customer, "uid"))) {
+                return customer;
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject findCoupon(CloudServer server, String code) {
+        for (JsonElement coupon : section(server).getAsJsonArray("coupons")) {
+            for (JsonElement c : coupon.getAsJsonObject().getAsJsonArray("codes")) {
+                if (c.getAsString().equals(code)) {
+                    JsonObject copy = coupon.getAsJsonObject().deepCopy();
+                    copy.remove("codes");
+                    return copy;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject findCard(CloudServer server, String number) {
+        for (JsonElement card : section(server).getAsJsonArray("prepaidCards")) {
+            if (number != null && number.equals(CloudServer.text(card.getAsJsonObject(), "cardNumber"))) {
+                return card.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static Map<String, JsonArray> logsOf(CloudServer server) {
+        for (CloudServer.Area area : server.areas) {
+            if (area instanceof CheckoutArea) {
+                return ((CheckoutArea) area).cardLogs;
+            }
+        }
+        return new HashMap<>();
     }
 }

@@ -66,7 +66,7 @@ public class CloudServer {
     }
 
     /** One line an area. */
-    private final List<Area> areas = new ArrayList<>(List.of(
+    final List<Area> areas = new ArrayList<>(List.of(
             new LoginArea(),
             new SellingArea(),
             new CheckoutArea(),
@@ -436,6 +436,7 @@ public class CloudServer {
             }
             tickets.add(ticket);
             added++;
+            CheckoutArea.ticketAdded(this, ticket);
             if (ticket.has("ticketItems") && ticket.get("ticketItems").isJsonArray()) {
                 for (JsonElement item : ticket.getAsJsonArray("ticketItems")) {
                     JsonObject it = item.getAsJsonObject();

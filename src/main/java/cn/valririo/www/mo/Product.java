@@ -713,7 +713,11 @@ public class Product implements Serializable {
         this.subTotal = subTotal;
     }
 
+    /** The amount before any discount: the set one, else the product's sell price times the quantity. */
     public BigDecimal getOriginalAmount() {
+        if (originalAmount == null && sdkProduct != null && sdkProduct.getSellPrice() != null && qty != null) {
+            return sdkProduct.getSellPrice().multiply(qty);
+        }
         return originalAmount;
     }
 
