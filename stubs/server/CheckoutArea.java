@@ -46,11 +46,28 @@ public class CheckoutArea implements CloudServer.Area {
                 return customerByUid(server, CloudServer.text(params, "customrUid"));
             case "auth/promotioncoupon/validate":
                 return validateCoupon(server, CloudServer.text(params, "code"));
+            case "auth/promotioncoupon/batchValidate":
+                JsonArray checked = new JsonArray();
+                for (JsonElement code : array(params, "codes")) {
+                    JsonObject valid = validateCoupon(server, code.getAsString());
+                    if (!valid.has("result")) {
+                        return valid;
+                    }
+                    JsonObject response = new JsonObject();
+                    response.add("sdkPromotionCoupon", valid.get("result"));
+                    checked.add(response);
+                }
+                return CloudServer.ok(checked);
             case "auth/promotioncouponcode/use":
                 return useCoupon(server, CloudServer.text(params, "code"));
             case "pos/v1/prepaidCard/queryPrepaidCard":
                 JsonObject card = findCard(server, CloudServer.text(params, "number"));
-                return card == null ? CloudServer.error(4001, "预付卡不存在") : CloudServer.ok(card);
+                if (card == null) {
+                    return CloudServer.error(4001, "预付卡不存在");
+                }
+                JsonObject reply = CloudServer.ok(card);
+                reply.add("data", card); // the checkout's card screen reads it under "data"
+                return reply;
             case "pos/v1/prepaidCard/queryNoActiveCardsByNumberRange":
                 return cardsInRange(server, CloudServer.text(params, "startNumber"), CloudServer.text(params, "endNumber"));
             case "pos/v1/prepaidCard/queryPrepaidCardUsedLogs":

@@ -1,14 +1,19 @@
 package cn.valririo.www.ticket;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import cn.valririo.www.api.CustomerRequests;
+import cn.valririo.www.api.OnlinePayRequests;
+import cn.valririo.www.api.PayMethodInfo;
 import cn.valririo.www.app.AppGlobals;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.db.TicketDao;
+import cn.valririo.www.db.ValririoDatabase;
 import cn.valririo.www.db.TicketItemDao;
 import cn.valririo.www.http.ApiConfig;
 import cn.valririo.www.http.ApiRequest;
@@ -24,7 +29,12 @@ import cn.valririo.www.otto.TicketUploadEvent;
 import cn.valririo.www.setting.AppSettings;
 import cn.valririo.www.util.CryptoUtil;
 import cn.valririo.www.util.JsonUtil;
+import cn.valririo.www.vo.PayQrCodeData;
 import cn.valririo.www.vo.SdkCashier;
+import cn.valririo.www.vo.SdkCustomer;
+import cn.valririo.www.vo.SdkCustomerPayMethod;
+import cn.valririo.www.vo.SdkOnlinePayResult;
+import cn.valririo.www.vo.SdkPromotionCoupon;
 import cn.valririo.www.vo.SdkTicketItem;
 import cn.valririo.www.vo.SdkTicketPayment;
 import cn.valririo.www.vo.SdkUser;
@@ -51,6 +61,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import server.CheckoutArea;
 import server.CloudServer;
 import standin.printer.NetworkPrinterServer;
 
@@ -210,6 +221,8 @@ public class TicketUtilTest {
         Ticket ticket = checkout(new ArrayList<>(Arrays.asList(payment(1, "现金", "5.00"), payment(3, "银联卡", "3.50"))), BigDecimal.ZERO);
 
         assertEquals(2, ticket.getSdkTicketpayments().size());
+        // every line is stored under its own uid and uploaded with the ticket
+        assertEquals(2, server.getTickets().get(0).getAsJsonObject().getAsJsonArray("ticketItems").size());
         assertEquals(0, new BigDecimal("8.50").compareTo(ticket.getSdkTicket().getTotalAmount()));
 
         List<SdkTicketItem> items = TicketItemDao.getInstance().queryTicketItems("ticketUid=?", new String[]{"" + ticket.getSdkTicket().getUid()});
@@ -218,5 +231,85 @@ public class TicketUtilTest {
         assertEquals(1, reversed.getSdkTicket().getReversed());
         // An uploaded ticket (state 0) is marked for sending its reversal (5).
         assertEquals(5, reversed.getSentState());
+    }
+
+    @Test
+    public void payMethodsShowTheirNamesInTheSyncedOrder() {
+        ValririoDatabase.getDatabase().execSQL("INSERT INTO userFixedPayMethod(code, name, showInClient, orderNum, enable) VALUES (1, '现金', 1, 1, 1), (2, '储值卡', 1, 2, 1), (3, '银联卡', 1, 3, 1)");
+        AppGlobals.reloadPayMethods();
+
+        List<SdkCustomerPayMethod> methods = AppGlobals.getAvailablePayMethods(false, false);
+        assertEquals("现金", methods.get(0).getDisplayName());
+        assertEquals("储值卡", methods.get(1).getDisplayName());
+        assertEquals("银联卡", methods.get(2).getDisplayName());
+        // the ticket takes the member balance from the method at index 1
+        assertEquals(2, AppGlobals.sdkCustomerPayMethods.get(1).getCode().intValue());
+    }
+
+    @Test
+    public void memberBalancePaymentLowersTheMembersBalance() throws Exception {
+        SellingManager cart = AppGlobals.sellingState;
+        cart.addProduct(new Product(cart.getSdkProductByUid(SellingManagerTest.COLA), new BigDecimal(2)), false, false);
+        SellingManagerTest.price(cart);
+        CustomerRequests.fetchCustomerByUid("801", "before");
+        SdkCustomer member = (SdkCustomer) await("before").getResult();
+        cart.sellingData.loginMember = member;
+
+        BigDecimal amount = cart.sellingData.amount;
+        TicketUtil ticketUtil = new TicketUtil(cart.externalOrderNo, amount, BigDecimal.ZERO, amount, BigDecimal.ZERO, new ArrayList<>(Arrays.asList(payment(2, "储值卡", "6.00"))));
+        ticketUtil.setProducts(new ArrayList<>(cart.sellingData.resultPlus));
+        ticketUtil.setCustomer(member, BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO);
+        ticketUtil.setMarkNO("0");
+        ticketUtil.saveLocalOrder();
+        // a member-funded ticket waits (pending) until the checkout commits it
+        assertTrue(ticketUtil.isPending());
+        final boolean[] committed = new boolean[1];
+        ticketUtil.commitCustomerTickets(new ResultCallback() {
+            @Override
+            public void success() {
+                committed[0] = true;
+            }
+
+            @Override
+            public void error() {
+            }
+        });
+        for (int i = 0; i < 200 && !committed[0]; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+
+        CustomerRequests.fetchCustomerByUid("801", "after");
+        assertEquals(0, member.getMoney().subtract(new BigDecimal("6.00")).compareTo(((SdkCustomer) await("after").getResult()).getMoney()));
+    }
+
+    @Test
+    public void scannedCodeIsPaidUnlessThePlatformRefusesIt() throws Exception {
+        OnlinePayRequests.posScanClientPay(1L, new BigDecimal("6.00"), "wxpayInStore", "134999999999999999", "refused", ApiRequest.getNoRetryPolicy());
+        assertFalse(await("refused").isSuccess());
+
+        OnlinePayRequests.posScanClientPay(2L, new BigDecimal("6.00"), "wxpayInStore", "134500000000000001", "paid", ApiRequest.getNoRetryPolicy());
+        assertEquals(1, ((SdkOnlinePayResult) await("paid").getResult()).getPayStatus());
+    }
+
+    @Test
+    public void qrOrderIsPaidOnceTheCustomerPays() throws Exception {
+        OnlinePayRequests.getCustomerPayQrCode(3L, new BigDecimal("6.00"), Arrays.asList("clientScanWxPay"), null, "qr");
+        PayQrCodeData order = (PayQrCodeData) await("qr").getResult();
+        assertEquals(1, order.getSdkQrCodeDatas().size());
+
+        OnlinePayRequests.waitForUserPaying(order.getLocalOrderNo(), "waiting", ApiRequest.getNoRetryPolicy());
+        Thread.sleep(300);
+        CheckoutArea.customerPays(server);
+        assertEquals("clientScanWxPay", ((PayMethodInfo) await("waiting").getResult()).paymethod);
+    }
+
+    @Test
+    public void unknownOrUsedCouponCodesAreRefused() throws Exception {
+        CustomerRequests.validatePromotionCoupon("NOPE", "unknown");
+        assertFalse(await("unknown").isSuccess());
+
+        CustomerRequests.validatePromotionCoupon("Q0001", "known");
+        assertEquals("饮料八折券", ((SdkPromotionCoupon) await("known").getResult()).getName());
     }
 }
