@@ -1,16 +1,303 @@
 /*
  * Part of the cloud server stand-in (CloudServer): the paths of products and stock: edit, flows, transfers, requests, outbound, discard, price, stock-take, labels, trace codes, produce.
+ * Stock lives on the SyncProduct rows (one catalogue for the stores of the seed); every stock move
+ * changes a row's "stock" and its update time, so the next data sync brings it to the app.
  */
 package server;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.math.BigDecimal;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.UUID;
 
 class StockArea implements CloudServer.Area {
+    /** Stock flows posted to the server (in, transfer out, return, produce), newest last. */
+    private final JsonArray flows = new JsonArray();
+
     @Override
     public JsonObject route(CloudServer server, String path, JsonObject params, String account) {
         switch (path) {
+            case "auth/pad/products/insertorupdate":
+                return saveProducts(server, params);
+            case "auth/pad/productguess/get":
+                return guess(server, CloudServer.text(params, "barcode"));
+            case "auth/pad/stockflows/in":
+                return stockFlowIn(server, params, account);
+            case "pos/v1/stockflow/stockFlowReturn":
+                return stockFlowReturn(server, params, account);
+            case "pos/v1/user/queryTransferStore":
+                return stores(server, account, false);
+            case "auth/user/getChainStoreInfos":
+            case "auth/pad/usergroups/users/get":
+                return stores(server, account, true);
+            case "PushNotification/v1/Notify/QueryHistoryStockflow":
+                return history(server, account);
+            case "pos/v1/stockFlow/queryStockFlowBySyncUid":
+                return flowStatus(findFlow("syncUid", CloudServer.text(params, "syncUid")));
+            case "pos/v1/stockFlow/queryStockFlowBySyncUids": {
+                JsonArray found = new JsonArray();
+                for (JsonElement uid : params.getAsJsonArray("syncUids")) {
+                    JsonObject flow = findFlow("syncUid", uid.getAsString());
+                    if (flow != null) {
+                        found.add(flowStatus(flow).get("result"));
+                    }
+                }
+                return CloudServer.ok(found);
+            }
+            case "auth/pad/sync/update/confirmed":
+                return confirm(server, params);
+            case "auth/suppliers/get":
+                return CloudServer.ok(rows(server, "SyncSupplier"));
+            case "pos/v1/discardInventory/add":
+                // submitType 1 is only an application, to be reviewed in the back office
+                for (JsonElement item : "1".equals(CloudServer.text(params, "submitType")) ? new JsonArray() : params.getAsJsonArray("items")) {
+                    moveStock(server, CloudServer.text(item.getAsJsonObject(), "productUid"), CloudServer.decimal(item.getAsJsonObject(), "quantity").negate());
+                }
+                return keep(server, path, params);
+            case "pos/v1/product/adjustProductPrice":
+                for (JsonElement item : params.getAsJsonObject("ticket").getAsJsonArray("items")) {
+                    JsonObject product = server.findRow("SyncProduct", "uid", CloudServer.text(item.getAsJsonObject(), "productUid"));
+                    if (product == null) {
+                        return CloudServer.error(4001, "商品不存在");
+                    }
+                    product.addProperty("sellPrice", CloudServer.decimal(item.getAsJsonObject(), "sellPrice").toPlainString());
+                    product.addProperty("_updateTime", System.currentTimeMillis());
+                }
+                return keep(server, path, params);
+            case "pos/v1/productTraceAbilityCode/addProductTraceAbilityCodes":
+                return keep(server, path, params);
+            case "pos/v1_02/StoreSso/OauthToken":
+                return CloudServer.ok(new JsonPrimitive(UUID.randomUUID().toString().replace("-", "")));
+            case "pos/v1/product/queryProduceConfig":
+                return CloudServer.ok(rows(server, "SemiFinishedProduct"));
+            case "pos/v1/product/produceWithoutFormula":
+                return produce(server, params);
             default:
                 return null;
         }
+    }
+
+    /** Inserts or updates each posted product as a SyncProduct row; refuses an empty name or a barcode of another product. */
+    private JsonObject saveProducts(CloudServer server, JsonObject params) {
+        for (JsonElement element : params.getAsJsonArray("sdkProducts")) {
+            JsonObject product = element.getAsJsonObject();
+            String uid = CloudServer.text(product, "uid");
+            if (CloudServer.text(product, "name") == null || CloudServer.text(product, "name").trim().isEmpty()) {
+                return CloudServer.error(4002, "商品名称不能为空");
+            }
+            JsonObject same = server.findRow("SyncProduct", "barcode", CloudServer.text(product, "barcode"));
+            if (same != null && !CloudServer.text(same, "uid").equals(uid) && !"0".equals(CloudServer.text(same, "enable"))) {
+                return CloudServer.error(4003, "条码已存在：" + CloudServer.text(product, "barcode"));
+            }
+            JsonObject row = server.findRow("SyncProduct", "uid", uid);
+            if (row == null) {
+                row = new JsonObject();
+                server.entities.get("SyncProduct").add(row);
+            }
+            for (String field : product.keySet()) {
+                if (product.get(field).isJsonPrimitive()) {
+                    row.add(field, product.get(field));
+                }
+            }
+            if (product.has("sdkCategory") && product.get("sdkCategory").isJsonObject()) {
+                row.addProperty("categoryUid", CloudServer.text(product.getAsJsonObject("sdkCategory"), "uid"));
+            }
+            row.addProperty("_updateTime", System.currentTimeMillis());
+        }
+        return CloudServer.ok(JsonNull.INSTANCE);
+    }
+
+    /** The product library's entry for a barcode (the seed's productLibrary), else a product of the catalogue. */
+    private JsonObject guess(CloudServer server, String barcode) {
+        if (server.seed.has("productLibrary")) {
+            for (JsonElement entry : server.seed.getAsJsonArray("productLibrary")) {
+                if (entry.getAsJsonObject().get("barcode").getAsString().equals(barcode)) {
+                    return CloudServer.ok(entry);
+                }
+            }
+        }
+        return CloudServer.error(4004, "未找到该条码的商品信息");
+    }
+
+    /** Stock in (adds), or with toSdkUser a transfer out to that store (takes out; it shows in that store's receipts). */
+    private JsonObject stockFlowIn(CloudServer server, JsonObject params, String account) {
+        JsonObject to = params.has("toSdkUser") && params.get("toSdkUser").isJsonObject() ? params.getAsJsonObject("toSdkUser") : null;
+        JsonArray items = new JsonArray();
+        for (JsonElement element : params.getAsJsonArray("stockFlowsInItems")) {
+            JsonObject item = element.getAsJsonObject();
+            BigDecimal qty = CloudServer.decimal(item, "qty");
+            moveStock(server, CloudServer.text(item, "uid"), to == null ? qty : qty.negate());
+            JsonObject flowItem = new JsonObject();
+            flowItem.add("productUid", item.get("uid"));
+            flowItem.add("barcode", item.get("barcode"));
+            flowItem.add("productName", item.get("name"));
+            flowItem.add("buyPrice", item.get("buyPrice"));
+            flowItem.add("sellPrice", item.get("sellPrice"));
+            flowItem.add("categoryUid", item.get("p2"));
+            flowItem.addProperty("updateStock", qty);
+            items.add(flowItem);
+        }
+        JsonObject flow = newFlow(server, params, account, to == null ? 11 : 12, items);
+        if (to != null) {
+            flow.add("toUserId", to.get("id"));
+            flow.addProperty("syncUid", Math.abs(UUID.randomUUID().getMostSignificantBits() % 1_000_000_000_000L));
+        }
+        return CloudServer.ok(JsonNull.INSTANCE);
+    }
+
+    /** Outbound (return to supplier or out of store by type): takes the items out of stock. */
+    private JsonObject stockFlowReturn(CloudServer server, JsonObject params, String account) {
+        JsonArray items = params.getAsJsonArray("stockFlowItems");
+        for (JsonElement item : items) {
+            moveStock(server, CloudServer.text(item.getAsJsonObject(), "productUid"), CloudServer.decimal(item.getAsJsonObject(), "updateStock").negate());
+        }
+        newFlow(server, params, account, params.get("stockflowTypeNumber").getAsInt(), items);
+        return CloudServer.ok(JsonNull.INSTANCE);
+    }
+
+    /** Each produce item adds the finished product; a semi-finished product made into another one leaves stock. */
+    private JsonObject produce(CloudServer server, JsonObject params) {
+        for (JsonElement element : params.getAsJsonArray("produceItems")) {
+            JsonObject item = element.getAsJsonObject();
+            moveStock(server, CloudServer.text(item, "finishedProductUid"), CloudServer.decimal(item, "finishedProductUnitQuantity"));
+            for (JsonObject config : server.entities.getOrDefault("SemiFinishedProduct", new java.util.ArrayList<>())) {
+                String semi = CloudServer.text(config, "semiFinishedProductUid");
+                if (CloudServer.text(config, "uid").equals(CloudServer.text(item, "semiFinishedProductUid"))
+                        && !semi.equals(CloudServer.text(item, "finishedProductUid"))) {
+                    moveStock(server, semi, CloudServer.decimal(item, "semiFinishedProductQuantity").negate());
+                }
+            }
+        }
+        return keep(server, "pos/v1/product/produceWithoutFormula", params);
+    }
+
+    private JsonObject newFlow(CloudServer server, JsonObject params, String account, int type, JsonArray items) {
+        JsonObject flow = new JsonObject();
+        flow.addProperty("id", flows.size() + 1);
+        flow.add("uid", params.get("uid"));
+        flow.addProperty("stockflowTypeNumber", type);
+        flow.add("operatorUserId", server.accounts.getAsJsonObject(account).get("userId"));
+        flow.add("fromStockFlowUser", user(server.accounts.getAsJsonObject(account)));
+        flow.add("remarks", params.get(params.has("remark") ? "remark" : "remarks"));
+        flow.addProperty("createdDateTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        flow.addProperty("confirmed", 0);
+        flow.add("stockFlowItems", items);
+        flows.add(flow);
+        return flow;
+    }
+
+    /** The transfers sent to this store, as its receive list reads them. */
+    private JsonObject history(CloudServer server, String account) {
+        JsonObject me = server.accounts.getAsJsonObject(account);
+        JsonArray found = new JsonArray();
+        for (JsonElement element : flows) {
+            JsonObject flow = element.getAsJsonObject();
+            if (flow.has("syncUid") && flow.get("toUserId").getAsInt() == me.get("userId").getAsInt()) {
+                JsonObject dto = flow.deepCopy();
+                dto.add("user", user(me));
+                found.add(dto);
+            }
+        }
+        return CloudServer.ok(found);
+    }
+
+    private JsonObject flowStatus(JsonObject flow) {
+        if (flow == null) {
+            return CloudServer.error(4005, "单据不存在");
+        }
+        JsonObject status = new JsonObject();
+        status.add("syncUid", flow.get("syncUid"));
+        status.add("confirmed", flow.get("confirmed"));
+        return CloudServer.ok(status);
+    }
+
+    /** Confirms (1: the items come into stock) or refuses (2: they go back to the sender) a received transfer, once. */
+    private JsonObject confirm(CloudServer server, JsonObject params) {
+        JsonObject sync = params.getAsJsonObject("sdkSync");
+        JsonObject flow = findFlow("syncUid", CloudServer.text(sync, "uid"));
+        if (flow == null) {
+            return CloudServer.error(4005, "单据不存在");
+        }
+        if (flow.get("confirmed").getAsInt() != 0) {
+            return CloudServer.error(4006, "单据已处理");
+        }
+        int confirmed = sync.get("confirmed").getAsInt();
+        flow.addProperty("confirmed", confirmed);
+        for (JsonElement item : flow.getAsJsonArray("stockFlowItems")) {
+            String productUid = CloudServer.text(item.getAsJsonObject(), "productUid");
+            BigDecimal qty = CloudServer.decimal(item.getAsJsonObject(), "updateStock");
+            if (params.has("sdkStockFlowVariances")) {
+                for (JsonElement variance : params.getAsJsonArray("sdkStockFlowVariances")) {
+                    if (productUid.equals(CloudServer.text(variance.getAsJsonObject(), "productUid")) && variance.getAsJsonObject().has("actualQuantity")) {
+                        qty = CloudServer.decimal(variance.getAsJsonObject(), "actualQuantity");
+                    }
+                }
+            }
+            // the stores share one catalogue here: a confirmed transfer comes back in, a refused one goes back
+            moveStock(server, productUid, qty);
+        }
+        return CloudServer.ok(JsonNull.INSTANCE);
+    }
+
+    /** The stores of the seed (all, or those other than the caller) as the store pickers read them. */
+    private JsonObject stores(CloudServer server, String account, boolean all) {
+        JsonArray stores = new JsonArray();
+        for (String name : server.accounts.keySet()) {
+            if (all || !name.equals(account)) {
+                stores.add(user(server.accounts.getAsJsonObject(name)));
+            }
+        }
+        return CloudServer.ok(stores);
+    }
+
+    private static JsonObject user(JsonObject account) {
+        JsonObject user = new JsonObject();
+        user.add("id", account.get("userId"));
+        user.add("userId", account.get("userId"));
+        for (String field : new String[]{"account", "company", "industry", "tel", "address"}) {
+            user.add(field, account.get(field));
+        }
+        user.addProperty("userType", 0);
+        user.addProperty("master", account.has("isMaster") && account.get("isMaster").getAsBoolean());
+        return user;
+    }
+
+    private JsonObject findFlow(String field, String value) {
+        for (JsonElement flow : flows) {
+            if (value != null && value.equals(CloudServer.text(flow.getAsJsonObject(), field))) {
+                return flow.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static JsonArray rows(CloudServer server, String entity) {
+        JsonArray rows = new JsonArray();
+        for (JsonObject row : server.entities.getOrDefault(entity, new java.util.ArrayList<>())) {
+            JsonObject copy = row.deepCopy();
+            copy.remove("_updateTime");
+            rows.add(copy);
+        }
+        return rows;
+    }
+
+    static void moveStock(CloudServer server, String productUid, BigDecimal delta) {
+        JsonObject product = server.findRow("SyncProduct", "uid", productUid);
+        if (product != null) {
+            BigDecimal stock = new BigDecimal(CloudServer.text(product, "stock") == null ? "0" : CloudServer.text(product, "stock"));
+            product.addProperty("stock", stock.add(delta).toPlainString());
+            product.addProperty("_updateTime", System.currentTimeMillis());
+        }
+    }
+
+    private static JsonObject keep(CloudServer server, String path, JsonObject params) {
+        server.kept.computeIfAbsent(path, k -> new JsonArray()).add(params);
+        return CloudServer.ok(JsonNull.INSTANCE);
     }
 }

@@ -432,8 +432,10 @@ public class ProductDao {
         }
 
         SdkSupplier sdkSupplier = supplierUid == 0 ? null : new SdkSupplier(supplierUid);
+        // the full category row when asked for, else the category by its uid only
+        List<SdkCategory> categories = addCategory ? CategoryDao.getInstance().queryCategories("uid=?", new String[]{String.valueOf(categoryUid)}) : null;
         SdkProduct sdkProduct = new SdkProduct(uid,
-                null, sdkSupplier, null, name, barcode,
+                categories == null || categories.isEmpty() ? new SdkCategory(categoryUid) : categories.get(0), sdkSupplier, null, name, barcode,
                 buyPrice, sellPrice, stock,
                 maxStock, minStock, pinyin,
                 sellPrice2, customerPrice, productionDate,

@@ -179,6 +179,7 @@ public class ApiRequest<T> extends JsonRequest<ApiRespondData<T>> {
         String data = readBody(response.data);
         ApiRespondData<T> resultData = parse(data, clazz);
         resultData.setTag(tag);
+        resultData.setRequestMap((Map<String, Object>) params);
         resultData.setHeaders(response.headers);
         Integer errorCode = resultData.getErrorCode();
         if (tokenSigned && errorCode != null

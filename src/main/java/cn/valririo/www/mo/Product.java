@@ -801,8 +801,12 @@ public class Product implements Serializable {
         this.lastBuyPrice = lastBuyPrice;
     }
 
+    /** The amount set for this discard, else the buy price times the quantity. */
     public BigDecimal getDiscardAmount() {
-        return discardAmount;
+        if (discardAmount == null && sdkProduct != null && sdkProduct.getBuyPrice() != null && qty != null) {
+            return sdkProduct.getBuyPrice().multiply(qty);
+        }
+        return discardAmount == null ? BigDecimal.ZERO : discardAmount;
     }
 
     public void setDiscardAmount(BigDecimal discardAmount) {

@@ -260,7 +260,6 @@ import cn.valririo.www.android_phone_pos.activity.product.PopProductLabelSetting
 import cn.valririo.www.android_phone_pos.activity.product.PopUnitSelectActivity;
 import cn.valririo.www.android_phone_pos.activity.product.PopupLabelTemplateSelectActivity;
 import cn.valririo.www.android_phone_pos.activity.product.ProductAddActivity;
-import cn.valririo.www.android_phone_pos.activity.product.ProductAddNewActivity;
 import cn.valririo.www.android_phone_pos.activity.product.ProductColorSizeSettingActivity;
 import cn.valririo.www.android_phone_pos.activity.product.ProductSearchActivity;
 import cn.valririo.www.android_phone_pos.activity.product.ProductStockAndPriceSettingActivity;
@@ -651,7 +650,7 @@ public class ActivityLauncher {
         if (FeatureFlags.useLegacyPages()) {
             intent.setClass(context, ProductAddActivity.class);
         } else {
-            intent.setClass(context, ProductAddNewActivity.class);
+            intent.setClass(context, ProductAddActivity.class);
             // A null barcode leaves the extra out rather than storing null.
             if (barcode != null) {
                 intent.putExtra("barcode", barcode);

@@ -21,7 +21,8 @@ import java.util.List;
 
 /**
  * Picks a product category. Target 1 (label printing) goes on to the label product selection of the
- * category; other targets return it as "category" with the "target" they were opened with.
+ * category, target 2 (product edit) to the category's product list; other targets return it as
+ * "category" with the "target" they were opened with.
  */
 public class ChooseProductCategoryActivity extends BaseActivity {
 
@@ -48,6 +49,10 @@ public class ChooseProductCategoryActivity extends BaseActivity {
                 SdkCategoryOption option = categoryOptions.get(position);
                 if (target == 1) {
                     ActivityLauncher.openLabelPrintProductSelectByCategory(ChooseProductCategoryActivity.this, 1, option);
+                    return;
+                }
+                if (target == 2) {
+                    ActivityLauncher.openEditProductSelect(ChooseProductCategoryActivity.this, option);
                     return;
                 }
                 Intent intent = new Intent();
