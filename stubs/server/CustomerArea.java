@@ -1,16 +1,361 @@
 /*
  * Part of the cloud server stand-in (CloudServer): the paths of customers: detail, create and edit, recharge, cards, pass products, points mall, deposits, gift packages.
+ * Customers' own holdings (pass products, coupons, shopping cards, deposits) start from the seed's
+ * sections of those names; times used and history are read from the tickets the server holds.
  */
 package server;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
+
+import java.math.BigDecimal;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 class CustomerArea implements CloudServer.Area {
     @Override
     public JsonObject route(CloudServer server, String path, JsonObject params, String account) {
+        String customerUid = CloudServer.text(params, "customerUid");
+        JsonObject customer = customer(server, customerUid != null ? customerUid : CloudServer.text(params, "customrUid"));
         switch (path) {
+            case "pos/v1/customer/queryCustomerPageByTel":
+                return search(server, "tel", CloudServer.text(params, "tel"));
+            case "pos/v1/customer/queryCustomerPageByEqualsCondition":
+            case "pos/v1/customer/queryCustomerPageByPetName":
+                return search(server, "number", CloudServer.text(params, "number"));
+            case "pos/v1/customer/queryCustomerByUid":
+                return customer == null ? CloudServer.error(3001, "会员不存在") : CloudServer.ok(customer);
+            case "pos/v1/customer/queryAttachedInfo":
+                return customer == null ? CloudServer.error(3001, "会员不存在") : attachedInfo(server, customerUid);
+            case "pos/v1/shoppingCard/queryCustomerShoppingCards":
+                return CloudServer.ok(owned(server, "shoppingCards", customerUid));
+            case "pos/v1/customer/queryUsePromotionRuleDisctountTimes":
+                return CloudServer.ok(new JsonArray());
+            case "auth/customercategories/get":
+                return CloudServer.ok(rows(server, "SyncCustomercategory"));
+            case "pos/v1/customer/updateCustomer":
+                return update(server, params);
+            case "pos/v1/passproduct/buyPassProduct":
+                return buyPassProduct(server, params, customer);
+            case "pos/v1/passProduct/validateCustomerPassProduct":
+                return validatePassProducts(params);
+            case "pos/v1/passproduct/deleteCustomerPassProduct":
+            case "pos/v1/passProduct/refundCustomerPassProduct":
+                return removePassProduct(server, params);
+            case "pos/v1/passProduct/queryCardUsagePage":
+                return passProductUsage(server, CloudServer.text(params, "customerPassProductUid"));
+            case "pos/v1/CustomerPointExchange/exchangeCouponCode":
+                return exchangeCoupon(server, params, customer);
+            case "pos/v1/CustomerPointExchange/countCustomerExchangeTimes":
+                return exchangeTimes(server, params);
+            case "pos/v1/customer/buyGiftPackage":
+                return buyGiftPackage(server, params);
+            case "pos/v1/productDeposit/addDeposit":
+                return addDeposit(server, params);
+            case "pos/v1/productDeposit/queryCustomerDeposit":
+                return CloudServer.ok(owned(server, "customerDeposits", customerUid));
+            case "pos/v1/productDeposit/qureyDepositHistory":
+                return CloudServer.ok(owned(server, "depositHistory", customerUid));
+            case "pos/v1/ticket/queryCustomerHistoryTickets":
+                return history(server, customerUid);
             default:
                 return null;
         }
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    /** A seed section (a list of rows), made on first use. */
+    private static JsonArray section(CloudServer server, String name) {
+        if (!server.seed.has(name)) {
+            server.seed.add(name, new JsonArray());
+        }
+        return server.seed.getAsJsonArray(name);
+    }
+
+    /** The rows of a section that belong to one customer. */
+    private static JsonArray owned(CloudServer server, String name, String customerUid) {
+        JsonArray found = new JsonArray();
+        for (JsonElement row : section(server, name)) {
+            if (customerUid != null && customerUid.equals(CloudServer.text(row.getAsJsonObject(), "customerUid"))) {
+                found.add(row);
+            }
+        }
+        return found;
+    }
+
+    /** The rows of a synced entity, without the server's own fields. */
+    private static JsonArray rows(CloudServer server, String entity) {
+        JsonArray rows = new JsonArray();
+        for (JsonObject row : server.entities.getOrDefault(entity, new java.util.ArrayList<>())) {
+            JsonObject copy = row.deepCopy();
+            copy.remove("_updateTime");
+            rows.add(copy);
+        }
+        return rows;
+    }
+
+    private static JsonObject customer(CloudServer server, String uid) {
+        for (JsonObject customer : server.customers) {
+            if (uid != null && uid.equals(CloudServer.text(customer, "uid"))) {
+                return customer;
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject search(CloudServer server, String field, String value) {
+        JsonArray found = new JsonArray();
+        for (JsonObject customer : server.customers) {
+            if (value != null && value.equals(CloudServer.text(customer, field))) {
+                found.add(customer);
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.add("sdkCustomers", found);
+        return CloudServer.ok(result);
+    }
+
+    private static JsonObject attachedInfo(CloudServer server, String customerUid) {
+        JsonObject info = new JsonObject();
+        JsonArray passProducts = owned(server, "customerPassProducts", customerUid);
+        for (JsonElement passProduct : passProducts) {
+            JsonObject held = passProduct.getAsJsonObject();
+            held.addProperty("availableTimes", held.get("buyAvailableTimes").getAsInt() - usedTimes(server, CloudServer.text(held, "uid")));
+        }
+        info.add("passProducts", passProducts);
+        info.add("customerCoupons", owned(server, "customerCoupons", customerUid));
+        info.add("sdkShoppingCards", owned(server, "shoppingCards", customerUid));
+        info.add("customerTagMappings", owned(server, "customerTagMappings", customerUid));
+        return CloudServer.ok(info);
+    }
+
+    /** The times of one customer pass product that the held tickets used. */
+    private static int usedTimes(CloudServer server, String customerPassProductUid) {
+        int used = 0;
+        for (JsonObject cost : passProductCosts(server, customerPassProductUid)) {
+            used += cost.get("useTime").getAsInt();
+        }
+        return used;
+    }
+
+    /** The pass product costs of the held tickets' items for one customer pass product, with the ticket's date and cashier. */
+    private static java.util.List<JsonObject> passProductCosts(CloudServer server, String customerPassProductUid) {
+        java.util.List<JsonObject> costs = new java.util.ArrayList<>();
+        for (JsonElement ticket : server.getTickets()) {
+            JsonObject t = ticket.getAsJsonObject();
+            if (!t.has("ticketItems") || !t.get("ticketItems").isJsonArray()) {
+                continue;
+            }
+            for (JsonElement item : t.getAsJsonArray("ticketItems")) {
+                JsonElement cost = item.getAsJsonObject().get("sdkcustomerPassProductCost");
+                if (cost != null && cost.isJsonObject() && customerPassProductUid.equals(CloudServer.text(cost.getAsJsonObject(), "uid"))) {
+                    JsonObject usage = cost.getAsJsonObject().deepCopy();
+                    usage.addProperty("costDate", CloudServer.text(t, "datetime"));
+                    usage.add("cashierUid", t.get("cashierUid"));
+                    costs.add(usage);
+                }
+            }
+        }
+        return costs;
+    }
+
+    private static JsonObject update(CloudServer server, JsonObject params) {
+        JsonObject customer = customer(server, CloudServer.text(params, "customerUid"));
+        if (customer == null) {
+            return CloudServer.error(3001, "会员不存在");
+        }
+        if (CloudServer.text(params, "name") == null || CloudServer.text(params, "name").trim().isEmpty()) {
+            return CloudServer.error(3004, "会员名不能为空");
+        }
+        for (String field : new String[]{"name", "tel", "address", "remarks", "birthday", "expiryDate", "customerCategoryUid", "customerArchives"}) {
+            if (params.has(field)) {
+                customer.add(field, params.get(field));
+            }
+        }
+        return CloudServer.ok(customer);
+    }
+
+    private static JsonObject buyPassProduct(CloudServer server, JsonObject params, JsonObject customer) {
+        JsonObject passProduct = server.findRow("SyncPassProduct", "uid", CloudServer.text(params, "passProductUid"));
+        if (customer == null || passProduct == null) {
+            return CloudServer.error(3001, customer == null ? "会员不存在" : "次卡不存在");
+        }
+        String uid = CloudServer.text(params, "uid");
+        for (JsonElement held : section(server, "customerPassProducts")) {
+            if (uid.equals(CloudServer.text(held.getAsJsonObject(), "uid"))) {
+                return CloudServer.error(9010, "订单重复");
+            }
+        }
+        JsonObject bought = new JsonObject();
+        bought.addProperty("uid", uid);
+        bought.addProperty("customerUid", CloudServer.text(customer, "uid"));
+        bought.addProperty("passProductUid", CloudServer.text(passProduct, "uid"));
+        bought.addProperty("buyAvailableTimes", Integer.parseInt(CloudServer.text(passProduct, "times")));
+        bought.addProperty("availableTimes", Integer.parseInt(CloudServer.text(passProduct, "times")));
+        bought.addProperty("buyPrice", CloudServer.text(passProduct, "price"));
+        bought.addProperty("buyDate", now());
+        bought.add("payMethod", params.get("payMethod"));
+        bought.add("cashierUid", params.get("cashierUid"));
+        section(server, "customerPassProducts").add(bought);
+        return CloudServer.ok(JsonNull.INSTANCE);
+    }
+
+    /** Every pass product asked about can be used: the seed's pass products have no usage limit per period. */
+    private static JsonObject validatePassProducts(JsonObject params) {
+        JsonArray validations = new JsonArray();
+        for (JsonElement uid : params.getAsJsonArray("customerPassProductUids")) {
+            JsonObject validation = new JsonObject();
+            validation.add("customerPassproductUid", uid);
+            validation.addProperty("canUse", 1);
+            validations.add(validation);
+        }
+        return CloudServer.ok(validations);
+    }
+
+    private static JsonObject removePassProduct(CloudServer server, JsonObject params) {
+        String uid = CloudServer.text(params, "customerPassProductUid");
+        if (uid == null && params.has("items")) {
+            uid = CloudServer.text(params.getAsJsonArray("items").get(0).getAsJsonObject(), "customerPassProductUid");
+        }
+        JsonArray held = section(server, "customerPassProducts");
+        for (int i = 0; i < held.size(); i++) {
+            if (uid != null && uid.equals(CloudServer.text(held.get(i).getAsJsonObject(), "uid"))) {
+                held.remove(i);
+                return CloudServer.ok(JsonNull.INSTANCE);
+            }
+        }
+        return CloudServer.error(3005, "次卡不存在");
+    }
+
+    private static JsonObject passProductUsage(CloudServer server, String customerPassProductUid) {
+        JsonArray usages = new JsonArray();
+        for (JsonObject cost : passProductCosts(server, customerPassProductUid)) {
+            cost.remove("uid");
+            usages.add(cost);
+        }
+        JsonObject page = new JsonObject();
+        page.add("result", usages);
+        return CloudServer.ok(page);
+    }
+
+    /** Takes the rule's points from the customer and gives one coupon code of the rule's coupon. */
+    private static JsonObject exchangeCoupon(CloudServer server, JsonObject params, JsonObject customer) {
+        JsonObject rule = server.findRow("SyncCustomerPointExchangeRule", "uid", CloudServer.text(params, "ruleUid"));
+        if (customer == null || rule == null) {
+            return CloudServer.error(3001, customer == null ? "会员不存在" : "兑换规则不存在");
+        }
+        BigDecimal point = CloudServer.decimal(customer, "point").subtract(CloudServer.decimal(rule, "pointToExchange"));
+        if (point.signum() < 0) {
+            return CloudServer.error(3006, "积分不足");
+        }
+        customer.addProperty("point", point.toPlainString());
+        String code = "PX" + CloudServer.text(params, "uid");
+        JsonObject coupon = new JsonObject();
+        coupon.add("customerUid", customer.get("uid"));
+        coupon.add("promotionCouponUid", rule.get("giftUid"));
+        coupon.addProperty("code", code);
+        coupon.add("pointExchangeRuleUid", rule.get("uid"));
+        section(server, "customerCoupons").add(coupon);
+        JsonObject result = new JsonObject();
+        result.addProperty("codes", code);
+        return CloudServer.ok(result);
+    }
+
+    private static JsonObject exchangeTimes(CloudServer server, JsonObject params) {
+        JsonArray counts = new JsonArray();
+        for (JsonElement ruleUid : params.getAsJsonArray("ruleUids")) {
+            int times = 0;
+            for (JsonElement coupon : owned(server, "customerCoupons", CloudServer.text(params, "customerUid"))) {
+                times += ruleUid.getAsString().equals(CloudServer.text(coupon.getAsJsonObject(), "pointExchangeRuleUid")) ? 1 : 0;
+            }
+            JsonObject rule = server.findRow("SyncCustomerPointExchangeRule", "uid", ruleUid.getAsString());
+            JsonObject count = new JsonObject();
+            count.add("ruleUid", ruleUid);
+            count.addProperty("customerExchangeQuantity", times);
+            count.addProperty("exchangedQuantity", times);
+            count.addProperty("maxQuantity", rule == null ? null : CloudServer.text(rule, "maxQuantity"));
+            counts.add(count);
+        }
+        return CloudServer.ok(counts);
+    }
+
+    /** Keeps the sale and gives the customer each package's gifts: balance (gift type 0), points (2) or coupons (3). */
+    private static JsonObject buyGiftPackage(CloudServer server, JsonObject params) {
+        JsonObject customer = customer(server, CloudServer.text(params, "customerUid"));
+        if (customer == null) {
+            return CloudServer.error(3001, "会员不存在");
+        }
+        for (JsonElement sold : params.getAsJsonArray("items")) {
+            BigDecimal packages = CloudServer.decimal(sold.getAsJsonObject(), "giftPackageSellQuantity");
+            for (JsonObject gift : server.entities.getOrDefault("SyncGiftPackageItem", new java.util.ArrayList<>())) {
+                if (!CloudServer.text(sold.getAsJsonObject(), "giftPackageUid").equals(CloudServer.text(gift, "giftPackageUid"))) {
+                    continue;
+                }
+                BigDecimal quantity = CloudServer.decimal(gift, "quantity").multiply(packages);
+                String type = CloudServer.text(gift, "giftType");
+                if ("0".equals(type) || "2".equals(type)) {
+                    String field = "0".equals(type) ? "money" : "point";
+                    customer.addProperty(field, CloudServer.decimal(customer, field).add(quantity).toPlainString());
+                }
+                for (int i = 0; "3".equals(type) && i < quantity.intValue(); i++) {
+                    JsonObject coupon = new JsonObject();
+                    coupon.add("customerUid", customer.get("uid"));
+                    coupon.add("promotionCouponUid", gift.get("giftUid"));
+                    coupon.addProperty("code", "GP" + CloudServer.text(params, "uid") + i);
+                    section(server, "customerCoupons").add(coupon);
+                }
+            }
+        }
+        section(server, "giftPackageSales").add(params);
+        return CloudServer.ok(JsonNull.INSTANCE);
+    }
+
+    /** Keeps the deposit and adds each item's quantity to the customer's deposit of that product. */
+    private static JsonObject addDeposit(CloudServer server, JsonObject params) {
+        String customerUid = CloudServer.text(params, "customerUid");
+        if (customer(server, customerUid) == null) {
+            return CloudServer.error(3001, "会员不存在");
+        }
+        for (JsonElement element : params.getAsJsonArray("items")) {
+            JsonObject item = element.getAsJsonObject();
+            JsonObject deposit = null;
+            for (JsonElement held : owned(server, "customerDeposits", customerUid)) {
+                if (CloudServer.text(item, "productUid").equals(CloudServer.text(held.getAsJsonObject(), "productUid"))) {
+                    deposit = held.getAsJsonObject();
+                }
+            }
+            if (deposit == null) {
+                deposit = new JsonObject();
+                deposit.addProperty("uid", CloudServer.text(params, "uid") + section(server, "customerDeposits").size());
+                deposit.addProperty("customerUid", customerUid);
+                deposit.add("productUid", item.get("productUid"));
+                deposit.addProperty("quantity", "0");
+                section(server, "customerDeposits").add(deposit);
+            }
+            deposit.addProperty("quantity", CloudServer.decimal(deposit, "quantity").add(CloudServer.decimal(item, "quantity")).toPlainString());
+            deposit.add("remark", params.get("remark"));
+        }
+        JsonObject history = params.deepCopy();
+        history.addProperty("depositTime", now());
+        section(server, "depositHistory").add(history);
+        return CloudServer.ok(JsonNull.INSTANCE);
+    }
+
+    private static JsonObject history(CloudServer server, String customerUid) {
+        JsonArray tickets = new JsonArray();
+        for (JsonElement ticket : server.getTickets()) {
+            if (customerUid != null && customerUid.equals(CloudServer.text(ticket.getAsJsonObject(), "customerUid"))) {
+                tickets.add(ticket);
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.add("customerHistoryTickets", tickets);
+        result.addProperty("pageSize", tickets.size());
+        return CloudServer.ok(result);
     }
 }

@@ -48,6 +48,7 @@ public class FirstApiSync {
         List<Class<? extends Entity>> classes = getProductClasses();
         classes.addAll(getPromotionClasses());
         classes.addAll(getUserClasses());
+        classes.addAll(Arrays.<Class<? extends Entity>>asList(SyncGiftPackage.class, SyncGiftPackageItem.class));
         return classes;
     }
 }
