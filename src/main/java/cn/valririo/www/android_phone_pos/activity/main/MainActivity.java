@@ -172,6 +172,7 @@ import cn.valririo.www.service.base.NetStatus;
 import cn.valririo.www.service.base.session.SessionManager;
 import cn.valririo.www.db.ValririoDatabase;
 import cn.valririo.www.service.logging.ClientDisplay;
+import cn.valririo.www.hardware.receipt.EmptyPrintJob;
 import cn.valririo.www.service.logging.ServiceHub;
 import cn.valririo.www.service.logging.ServiceLogger;
 import cn.valririo.www.service.logging.ServiceHub;
@@ -1269,6 +1270,8 @@ public class MainActivity extends BaseActivity {
         hangController = new HangController(this) {
             @Override
             public void onHangCompleted() {
+                // the order was paid, hung or booked: it leaves the cart
+                AppGlobals.sellingState.clearSellingList(true);
                 enablePassProduct();
                 if (AppGlobals.sellingState.sellMode != 1) {
                     //买单结束后回到主页
@@ -2076,11 +2079,15 @@ public class MainActivity extends BaseActivity {
                     }
 
                     // MenuNewActivity returns its own codes; map them to the cases below (-1: none)
-                    int[] menuCases = {0, 1, 7, 18, 22, 5, 6, 2, 8, 9, 17, 11, 12, 31, 13, 15, 16, -1, -1, 19, 20, 21, -1, 23, 24, -1, 25, -1, 28, 29, 30, 37, -1, 33, 34, 35, 36, 43, 27, 39, 38, 41, -1};
+                    int[] menuCases = {0, 1, 7, 18, 22, 5, 6, 2, 8, 9, 17, 11, 12, 31, 13, 15, 16, 44, 45, 19, 20, -1, 46, -1, -1, 25, 26, 47, 28, 29, -1, 37, 48, 33, 34, 35, 36, 43, 27, 39, 38, 41, -1};
                     menuId = menuId < menuCases.length ? menuCases[menuId] : -1;
                     switch (menuId) {
                         case 0:
                             goToHandover(AppGlobals.cashierData.getLoginCashier());
+                            break;
+                        case 1:
+                            // 开钱箱: an empty print job sends only the cash drawer command
+                            ServiceHub.getInstance().addPrintJob(EmptyPrintJob.getInstance());
                             break;
                         case 2:
                             // A state switch always calls exit on the old state before assigning
@@ -2104,14 +2111,14 @@ public class MainActivity extends BaseActivity {
                             // an auth dialog lets another cashier authorize; success opens the
                             // same screen and cancel does nothing.
                             if (AppGlobals.checkAuth(1393235705915497972L)) {
-                                ActivityLauncher.openFlowList(this);
+                                ActivityLauncher.openScanCheckSupplierSetting(this, new Intent(this, ChooseProductCategoryActivity.class));
                                 break;
                             }
                             AuthDialogFragment authDialogFragment = AuthDialogFragment.newInstance(new long[]{1393235705915497972L});
                             authDialogFragment.setCallback(new AuthDialogFragment.AuthListener() {
                                 @Override
                                 public void onAuthSuccess(SdkCashier cashier) {
-                                    ActivityLauncher.openFlowList(MainActivity.this);
+                                    ActivityLauncher.openScanCheckSupplierSetting(MainActivity.this, new Intent(MainActivity.this, ChooseProductCategoryActivity.class));
                                 }
 
                                 @Override
@@ -2127,6 +2134,14 @@ public class MainActivity extends BaseActivity {
                             currentState = refundMode;
                             currentState.enter();
                             break;
+                        case 8: {
+                            // 商品要货: the requisition page, as the flow-request choice of case 19
+                            showDefaultLoading();
+                            String tagRequestFlow = tag + "template-flow-request-oauth-token";
+                            ShopRequests.requestStoreSso(tagRequestFlow);
+                            addTag(tagRequestFlow);
+                            break;
+                        }
                         case 9:
                             startActivityForResult(new Intent(currentActivity, FlowOutTypeSelectActivity.class), 2);
                             break;
@@ -2164,6 +2179,9 @@ public class MainActivity extends BaseActivity {
                             break;
                         case 14:
                             ActivityLauncher.openSelfOrderGet(this, false);
+                            break;
+                        case 15:
+                            ActivityLauncher.openMessageCenter(this);
                             break;
                         case 16:
                             ActivityLauncher.openSpecialOffer(this, new Intent(this, HangTableActivity.class));
@@ -2318,6 +2336,21 @@ public class MainActivity extends BaseActivity {
                         case 43:
                             enterAppointmentMode();
                             break;
+                        case 44:
+                            ActivityLauncher.openServing(this);
+                            break;
+                        case 45:
+                            ActivityLauncher.openLabelPrintMain(this);
+                            break;
+                        case 46:
+                            ActivityLauncher.openCashIncomeExpense(this);
+                            break;
+                        case 47:
+                            ActivityLauncher.openWholeSaleStockSearch(this);
+                            break;
+                        case 48:
+                            ActivityLauncher.openCaseProduct(this);
+                            break;
                         default:
                             break;
                     }
@@ -2391,12 +2424,14 @@ public class MainActivity extends BaseActivity {
         }
 
         if (requestCode == 91 && (resultCode == 1 || resultCode == RESULT_OK)) {
+            AppGlobals.sellingState.clearSellingList(true);
             hangController.enablePassProduct();
         }
 
         if (requestCode == 1065) {
             if (resultCode == RESULT_OK) {
                 showToastResShort(R.string.customer_pay_success);
+                AppGlobals.sellingState.clearSellingList(true);
                 hangController.enablePassProduct();
             } else if (resultCode == 0) {
                 showToastResShort(R.string.pay_fail);
@@ -2745,6 +2780,9 @@ public class MainActivity extends BaseActivity {
                             // The mode goes back to 1 for any result. Non-Chinese-food builds also
                             // reset the selling data.
                             AppGlobals.sellingState.sellMode = 1;
+                            if (resultCode == RESULT_OK) {
+                                ActivityLauncher.openEditProductSelect(this, (SdkCategoryOption) data.getSerializableExtra("category"));
+                            }
                             if (FeatureFlags.isChineseFood()) {
                                 setChineseFoodVisibility(View.VISIBLE);
                             } else {
@@ -2809,7 +2847,7 @@ public class MainActivity extends BaseActivity {
 
                     if (requestCode == 194) {
                         if (resultCode == RESULT_OK) {
-                            resultConfirmed = true;
+                            syncCompleted = true;
                         } else {
                             // Any result other than OK abandons the selling data and returns to
                             // mode 1.
@@ -4008,7 +4046,7 @@ public class MainActivity extends BaseActivity {
             AppLog.printLong("onRefreshEvent currentFragment = " + currentFragment + ", isActive = " + isActive);
             // The flag is set before the isActive check, so a refresh that arrives while the
             // screen is inactive is still recorded, even though nothing else happens here.
-            syncRefreshPending = true;
+            pendingSyncWarning = true;
             if (!isActive) {
                 return;
             }
@@ -5476,7 +5514,7 @@ public class MainActivity extends BaseActivity {
         } else if (isActive) {
             promptApkInstall();
         } else {
-            installPending = true;
+            pendingApkInstall = true;
         }
     }
 
