@@ -42,8 +42,6 @@ public class CheckoutArea implements CloudServer.Area {
                 return waitForPaying(server, CloudServer.text(params, "localOrderNo"));
             case "pos/v1/UnifiedPayment/cancel":
                 return cancel(CloudServer.text(params, "localOrderNo"));
-            case "pos/v1/customer/queryCustomerByUid":
-                return customerByUid(server, CloudServer.text(params, "customrUid"));
             case "auth/promotioncoupon/validate":
                 return validateCoupon(server, CloudServer.text(params, "code"));
             case "auth/promotioncoupon/batchValidate":
@@ -195,12 +193,7 @@ public class CheckoutArea implements CloudServer.Area {
         return CloudServer.ok(result);
     }
 
-    // ---- members and coupons ----
-
-    private JsonObject customerByUid(CloudServer server, String uid) {
-        JsonObject customer = findCustomer(server, uid);
-        return customer == null ? CloudServer.error(3001, "会员不存在") : CloudServer.ok(customer);
-    }
+    // ---- coupons ----
 
     private JsonObject validateCoupon(CloudServer server, String code) {
         JsonObject coupon = findCoupon(server, code);
@@ -279,6 +272,11 @@ public class CheckoutArea implements CloudServer.Area {
     }
 
     private static JsonObject findCoupon(CloudServer server, String code) {
+        for (JsonElement owned : server.seed.has("customerCoupons") ? server.seed.getAsJsonArray("customerCoupons") : new JsonArray()) {
+            if (code != null && code.equals(CloudServer.text(owned.getAsJsonObject(), "code"))) {
+                return server.findRow("SyncPromotionCoupon", "uid", CloudServer.text(owned.getAsJsonObject(), "promotionCouponUid"));
+            }
+        }
         for (JsonElement coupon : section(server).getAsJsonArray("coupons")) {
             for (JsonElement c : coupon.getAsJsonObject().getAsJsonArray("codes")) {
                 if (c.getAsString().equals(code)) {
