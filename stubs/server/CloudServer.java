@@ -129,6 +129,12 @@ public class CloudServer {
         paidServices.add(account + "/" + vipTypeNumber);
     }
 
+    /** A password change made in the back office: the account's devices are signed out. */
+    public synchronized void changePassword(String account, String password) {
+        accounts.getAsJsonObject(account).addProperty("password", password);
+        tokens.remove(account);
+    }
+
     public synchronized void expireAccessToken(String account) {
         Token token = tokens.get(account);
         if (token != null) {
@@ -198,6 +204,10 @@ public class CloudServer {
         }
         if (path.equals("pos/v1/splashScreen/queryClientSplashScreen")) {
             return ok(new JsonArray());
+        }
+        JsonObject open = LoginArea.open(this, path, params);
+        if (open != null) {
+            return open;
         }
         String account = header(exchange, "account") != null ? header(exchange, "account") : text(params, "account");
         JsonObject refusal = authenticate(exchange, body, account);

@@ -543,6 +543,33 @@ public class AppConfig {
         useReceiptRemarks = AppSettings.isUseReceiptRemarks();
         webOrderPrintComboDetail = AppSettings.isWebOrderPrintComboDetail();
         wkAutoAdjust = AppSettings.isWkAutoAdjust();
+        shoppingCartCombined = AppSettings.isSaleListCombined();
+        payVoiceEnabled = AppSettings.isPlayPayVoice();
+        useNewCheckout = AppSettings.isCheckoutNewVersion();
+    }
+
+    /**
+     * The switches that follow from the signed-in store account: a master (head-office) account
+     * does not sell or keep customers; a child store takes its products, stock-in and prices from
+     * head office and orders goods from it; point exchange follows the synced point rule.
+     */
+    public static synchronized void applyAccountSwitches() {
+        boolean store = AppGlobals.valririoAccount != null && !AppGlobals.valririoAccount.getIsMaster();
+        isChildStore = AppSettings.isChildStore();
+        accountCanSale = store;
+        accountCanSell = store;
+        accountSellable = store;
+        canSell = store;
+        addCustomerEnabled = store;
+        allowEditCustomer = store;
+        canAddProduct = !isChildStore;
+        hasAddProductAuth = !isChildStore;
+        addProductEnabled = !isChildStore;
+        editProductEnabled = !isChildStore;
+        flowInEnabled = !isChildStore;
+        adjustPriceEnabled = !isChildStore;
+        canOrderGoods = isChildStore;
+        pointExchangeEnabled = AppGlobals.customerPointRule != null && AppGlobals.customerPointRule.getEnablePointExchange() == 1;
     }
 
     public static void resetState() {

@@ -19,10 +19,12 @@ import android.widget.Toast;
 
 import cn.valririo.www.android_phone_pos.base.BaseActivity;
 import cn.valririo.www.db.ValririoDatabase;
+import cn.valririo.www.http.ApiConfig;
 import cn.valririo.www.hardware.payment_equipment.InnerPayEquipment;
 import cn.valririo.www.mo.SdkUsbInfo;
 import cn.valririo.www.service.SystemService;
 import cn.valririo.www.service.logging.ServiceHub;
+import cn.valririo.www.setting.AppSettings;
 import cn.valririo.www.setting.LocalStorage;
 import cn.valririo.www.setting.PreferenceStore;
 import cn.valririo.www.util.ClickGuard;
@@ -93,6 +95,15 @@ public class ManagerApp extends Application {
         ValririoDatabase.initialize(this);
         AppGlobals.loadLocalLanguage(this);
         AppGlobals.initPromotionDataProvider();
+        // A new install gets its tables here; a later start brings them up to this version.
+        ValririoDatabase.upgradeSchema();
+        AppConfig.refreshConfig();
+        AppGlobals.valririoAccount = AppSettings.loadValririoAccount();
+        if (AppGlobals.valririoAccount.isCorrect()) {
+            ApiConfig.commonParams.put("account", AppGlobals.valririoAccount.getAccount());
+            initAfterLogin();
+        }
+        AppGlobals.initUsbInfo();
     }
 
     public static ManagerApp getInstance() {
@@ -164,9 +175,15 @@ public class ManagerApp extends Application {
      * After a store account signs in: load the account's data into memory and start the services.
      */
     public static void initAfterLogin() {
-        AppGlobals.valririoAccount = cn.valririo.www.setting.AppSettings.loadValririoAccount();
+        AppGlobals.valririoAccount = AppSettings.loadValririoAccount();
+        AppGlobals.sdkUser = AppSettings.getSdkUser();
+        AppConfig.loadUserOption();
         AppGlobals.reloadRamData(true);
+        AppConfig.applyAccountSwitches();
         ServiceHub.getInstance().start();
+        if (SystemService.getInstance() == null) {
+            app.startSystemService();
+        }
     }
 
     public static void reinitialize() {

@@ -1,6 +1,8 @@
 package cn.valririo.www.http;
 
+import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.http.vo.ApiRespondData;
+import cn.valririo.www.mo.ValririoTocken;
 import cn.valririo.www.util.JsonUtil;
 
 import com.android.volley.AuthFailureError;
@@ -23,11 +25,14 @@ public class ApiFutureRequest<T> extends JsonRequest<ApiRespondData<T>> {
     private final Map<?, ?> params;
     private final Map<String, String> header;
     private String[] fileInfo;
+    /** Signed with the access token: an expired token is refreshed and the request sent again. */
+    private boolean tokenSigned;
 
     public ApiFutureRequest(String url, Map<?, ?> params, Class<? extends T> clazz, RequestFuture future, String token) {
         this(url, params, clazz, future);
         if (token != null && cn.valririo.www.app.AppGlobals.valririoAccount != null) {
             ApiRequest.signWithToken(header, JsonUtil.getGson().toJson(params), token);
+            tokenSigned = true;
         }
     }
 
@@ -39,6 +44,7 @@ public class ApiFutureRequest<T> extends JsonRequest<ApiRespondData<T>> {
         if (signWithToken && ApiRequest.hasToken()) {
             ApiRequest.signWithToken(header, JsonUtil.getGson().toJson(params),
                     cn.valririo.www.app.AppGlobals.valririoAccount.getValririoTocken().getAccessToken());
+            tokenSigned = true;
         }
     }
 
@@ -84,6 +90,28 @@ public class ApiFutureRequest<T> extends JsonRequest<ApiRespondData<T>> {
     protected Response<ApiRespondData<T>> parseNetworkResponse(NetworkResponse response) {
         ApiRespondData<T> resultData = ApiRequest.parse(ApiRequest.readBody(response.data), clazz);
         resultData.setHeaders(response.headers);
+        Integer errorCode = resultData.getErrorCode();
+        // As ApiRequest does: refresh an expired token, sign again and send the same request once more.
+        if (tokenSigned && errorCode != null
+                && (errorCode == 1028 || (errorCode == 1032 && !TokenManager.isAuthRequest(getUrl())))) {
+            ApiRespondData<ValririoTocken> refreshed = TokenManager.refreshToken();
+            if (refreshed != null && refreshed.isSuccess()) {
+                ApiRequest.signWithToken(header, params == null ? "" : JsonUtil.getGson().toJson(params),
+                        cn.valririo.www.app.AppGlobals.valririoAccount.getValririoTocken().getAccessToken());
+                ManagerApp.getRequestQueue().add(this);
+                Response<ApiRespondData<T>> retried = Response.success(null, null);
+                retried.intermediate = true;
+                return retried;
+            }
+        }
         return Response.success(resultData, HttpHeaderParser.parseCacheHeaders(response));
+    }
+
+    @Override
+    protected void deliverResponse(ApiRespondData<T> response) {
+        // the intermediate reply of a refreshed request: the future waits for the second answer
+        if (response != null) {
+            super.deliverResponse(response);
+        }
     }
 }

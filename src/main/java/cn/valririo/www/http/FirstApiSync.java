@@ -36,7 +36,7 @@ public class FirstApiSync {
 
     public static List<Class<? extends Entity>> getUserClasses() {
         return new ArrayList<>(Arrays.<Class<? extends Entity>>asList(
-                SyncCashier.class, SyncCashierExt.class, SyncEmployee.class, SyncUserOption.class,
+                SyncCashier.class, SyncCashierExt.class, SyncCashierAuth.class, SyncEmployee.class, SyncUserOption.class,
                 SyncUserOptionExt.class, SyncUserConfig.class, SyncCustomPayMethod.class, SyncUserFixedPayMethod.class,
                 SyncPayMethodSwitch.class, SyncCustomercategory.class, SyncCustomerTag.class, SyncCustomerTagGroup.class,
                 SyncUserPrinter.class, SyncUserTicketTag.class, SyncUserTicketTagGroup.class, SyncDiscardReason.class,

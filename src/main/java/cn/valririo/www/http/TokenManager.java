@@ -75,6 +75,17 @@ public class TokenManager {
                     AppGlobals.valririoAccount.getValririoTocken().setAccessTokenExpiresAt(tocken.getAccessTokenExpiresAt());
                 } else {
                     ServiceLogger.getLogger().log("刷新token失败：" + cachedResponse.getRaw());
+                    Integer errorCode = cachedResponse.getErrorCode();
+                    if (errorCode != null && errorCode == 1027) {
+                        // 1027：令牌已失效，用保存的门店密码重新登录
+                        ApiRespondData signIn = reSignIn();
+                        if (signIn != null && signIn.isSuccess()) {
+                            ApiRespondData<ValririoTocken> renewed = new ApiRespondData<>();
+                            renewed.setStatus(signIn.getStatus());
+                            renewed.setResult(AppGlobals.valririoAccount.getValririoTocken());
+                            return renewed;
+                        }
+                    }
                 }
             } else {
                 ServiceLogger.getLogger().log("刷新token失败：null");
@@ -131,6 +142,11 @@ public class TokenManager {
                     AppGlobals.valririoAccount.setValririoTocken(valririoTocken);
                 } else {
                     ServiceLogger.getLogger().log("1027重登失败：" + respondData.getRaw());
+                    Integer errorCode = respondData.getErrorCode();
+                    if (errorCode != null && errorCode == 1032) {
+                        // 保存的门店密码已被修改：主界面要求输入新密码
+                        AppSettings.setUpdateStorePassword(true);
+                    }
                 }
             } else {
                 ServiceLogger.getLogger().log("1027重登失败：null");

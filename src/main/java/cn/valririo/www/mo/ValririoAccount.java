@@ -7,7 +7,6 @@ public class ValririoAccount implements Serializable {
     private int userId;
     private String account;
     private String password;
-    private boolean correct;
     private boolean isMaster;
 
     public ValririoAccount() {
@@ -51,12 +50,9 @@ public class ValririoAccount implements Serializable {
         this.password = password;
     }
 
+    /** A saved account is complete when both its name and its password are there. */
     public boolean isCorrect() {
-        return correct;
-    }
-
-    public void setCorrect(boolean correct) {
-        this.correct = correct;
+        return account != null && !account.isEmpty() && password != null && !password.isEmpty();
     }
 
     public boolean getIsMaster() {

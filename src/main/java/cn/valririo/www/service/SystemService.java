@@ -9,6 +9,7 @@ import cn.valririo.www.db.ValririoDatabase;
 import cn.valririo.www.http.DatabaseSyncRequest;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.DeviceEvent;
+import cn.valririo.www.otto.InitEvent;
 import cn.valririo.www.service.logging.ServiceHub;
 import cn.valririo.www.service.logging.ServiceLogger;
 import cn.valririo.www.service.notify.SyncServiceManager;
@@ -33,6 +34,10 @@ public class SystemService extends Service {
         instance = this;
         ServiceHub.getInstance().start();
         SyncServiceManager.getInstance().start();
+        // 服务初始化完成：等待它的界面（快速登录）继续签到
+        InitEvent event = new InitEvent();
+        event.setType(0);
+        BusProvider.getInstance().post(event);
     }
 
     @Override

@@ -73,7 +73,8 @@ public class DataReloader {
      * Uploads the handovers recorded offline (status 0) and marks each accepted one status 1.
      */
     public static void uploadHandovers() {
-        List<SdkHandover> handovers = HandoverDao.getInstance().queryWhere("status=?", new String[]{"0"});
+        // only finished shifts: the open one has no end yet and is sent when it is handed over
+        List<SdkHandover> handovers = HandoverDao.getInstance().queryWhere("status=? AND endDatetime IS NOT NULL AND endDatetime<>?", new String[]{"0", ""});
         for (SdkHandover handover : handovers) {
             Map<String, Object> body = new HashMap<>(ApiConfig.baseParams);
             body.put("cashierUid", handover.getCashierUid());

@@ -5,13 +5,12 @@ import java.io.Serializable;
 public class SdkAuth implements Serializable {
     private long uid;
     private String name;
-    private long authUid;
 
     public SdkAuth() {
     }
 
-    public SdkAuth(long authUid) {
-        this.authUid = authUid;
+    public SdkAuth(long uid) {
+        this.uid = uid;
     }
 
     public long getUid() {
@@ -28,13 +27,5 @@ public class SdkAuth implements Serializable {
 
     public void setName(String name) {
         this.name = name;
-    }
-
-    public long getAuthUid() {
-        return authUid;
-    }
-
-    public void setAuthUid(long authUid) {
-        this.authUid = authUid;
     }
 }

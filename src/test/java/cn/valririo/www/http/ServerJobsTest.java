@@ -11,6 +11,8 @@ import android.os.Looper;
 
 import cn.valririo.www.app.AppGlobals;
 import cn.valririo.www.app.ManagerApp;
+import cn.valririo.www.db.CashierTable;
+import cn.valririo.www.db.HandoverDao;
 import cn.valririo.www.db.TicketDao;
 import cn.valririo.www.db.ValririoDatabase;
 import cn.valririo.www.http.vo.ApiRespondData;
@@ -18,9 +20,11 @@ import cn.valririo.www.mo.AreaDomainConfig;
 import cn.valririo.www.mo.ValririoAccount;
 import cn.valririo.www.mo.ValririoTocken;
 import cn.valririo.www.otto.BusProvider;
+import cn.valririo.www.setting.AppSettings;
 import cn.valririo.www.upload.DataReloader;
 import cn.valririo.www.util.CryptoUtil;
 import cn.valririo.www.util.JsonUtil;
+import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkTicketAdd;
 
 import com.google.gson.JsonObject;
@@ -205,6 +209,11 @@ public class ServerJobsTest {
         assertEquals(2, cursor.getInt(0));
         cursor.close();
         assertTrue(ValririoDatabase.lastUpdateTime > 0);
+        // the cashiers' permissions come with them: 1001 may authorize what 1002 may not do
+        SdkCashier manager = CashierTable.getInstance().queryCashiers("jobNumber=?", new String[]{"1001"}).get(0);
+        SdkCashier cashier = CashierTable.getInstance().queryCashiers("jobNumber=?", new String[]{"1002"}).get(0);
+        assertTrue(manager.hasAuth(1623053330421410274L));
+        assertFalse(cashier.hasAuth(1623053330421410274L));
     }
 
     @Test
@@ -231,6 +240,8 @@ public class ServerJobsTest {
         signIn(PASSWORD);
         ValririoDatabase.lastUpdateTime = 123L;
         AppGlobals.valririoAccount.getValririoTocken().setAccessToken("not-issued");
+        AppGlobals.valririoAccount.getValririoTocken().setRefreshToken("not-issued");
+        server.changePassword(ACCOUNT, "changed");
         assertFalse(onWorker(() -> DatabaseSyncRequest.querySync(AppGlobals.valririoAccount, null)));
         assertEquals(123L, ValririoDatabase.lastUpdateTime);
     }
@@ -301,10 +312,9 @@ public class ServerJobsTest {
     }
 
     @Test
-    public void refusedRefreshReportsExpiredSession() throws Exception {
+    public void passwordChangedInBackOfficeAsksForTheNewOne() throws Exception {
         signIn(PASSWORD);
-        server.expireAccessToken(ACCOUNT);
-        AppGlobals.valririoAccount.getValririoTocken().setRefreshToken("stale");
+        server.changePassword(ACCOUNT, "changed");
 
         ManagerApp.getRequestQueue().add(new ApiRequest(ApiConfig.getApiUrl("auth/user/get/info/"),
                 new HashMap<>(ApiConfig.commonParams), null, "userInfoStale"));
@@ -314,7 +324,29 @@ public class ServerJobsTest {
         }
         ApiRespondData reply = replies.byTag("refreshTokenExpired");
         assertFalse(reply.isSuccess());
-        assertEquals(Integer.valueOf(1028), reply.getErrorCode());
+        assertTrue(AppSettings.isUpdateStorePassword());
+    }
+
+    @Test
+    public void syncAfterTokenExpiredRefreshesAndSucceeds() throws Exception {
+        signIn(PASSWORD);
+        server.expireAccessToken(ACCOUNT);
+        assertTrue(onWorker(() -> DatabaseSyncRequest.startSync(AppGlobals.valririoAccount, false, null)));
+        assertEquals("矿泉水", productName("1001"));
+    }
+
+    @Test
+    public void openShiftIsNotUploadedAsHandover() throws Exception {
+        signIn(PASSWORD);
+        SdkCashier cashier = new SdkCashier();
+        cashier.setUid(201L);
+        cashier.setJobNumber("1001");
+        HandoverDao.getInstance().insertOfflineHandover(0, "2026-01-01 08:00:00", cashier);
+        onWorker(() -> {
+            DataReloader.uploadHandovers();
+            return null;
+        });
+        assertEquals(0, server.getHandovers().size());
     }
 
     @Test

@@ -32,8 +32,10 @@ import cn.valririo.www.setting.AppSettings;
 import cn.valririo.www.setting.HangOrderLogger;
 import cn.valririo.www.util.ClickGuard;
 import cn.valririo.www.util.DateUtil;
+import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.vo.SdkCashier;
+import cn.valririo.www.vo.SdkUser;
 
 import com.andreabaccega.widget.FormEditText;
 import com.squareup.otto.Subscribe;
@@ -55,6 +57,13 @@ public class CashierLoginActivity extends BaseActivity implements View.OnClickLi
     TextView accountLoginTv;
 
     private final String cashierLoginTag = "cashierLogin";
+    private final String getUserTag = "getUser";
+    private final String isChildStoreTag = "isChildStore";
+
+    private String jobNumber;
+    private String password;
+    private boolean userInfoLoaded;
+    private boolean childStoreLoaded;
 
     private SdkCashier sdkCashier;
 
@@ -120,7 +129,23 @@ public class CashierLoginActivity extends BaseActivity implements View.OnClickLi
         sdkCashier = cashiers.get(0);
         ClickGuard.hideKeyboard(cashierPswEt);
         loginSubPb.setVisibility(View.VISIBLE);
+        this.jobNumber = jobNumber;
+        this.password = password;
+        userInfoLoaded = false;
+        childStoreLoaded = false;
 
+        // 先查询门店信息和是否子门店，两者都返回后再签到（同快速登录）
+        String userUrl = ApiConfig.getApiUrl("auth/user/get/info/");
+        ManagerApp.getRequestQueue().add(new ApiRequest(userUrl, new HashMap<>(ApiConfig.commonParams), null, tag + getUserTag));
+        addTag(tag + getUserTag);
+        String childUrl = ApiConfig.buildUrl(ApiConfig.posHost, "pos/v1/user/isChildStore");
+        ApiRequest childRequest = new ApiRequest(childUrl, new HashMap<String, Object>(ApiConfig.commonParams), Integer.class, tag + isChildStoreTag);
+        childRequest.setRetryPolicy(ApiRequest.newRetryPolicy5sNoRetry());
+        ManagerApp.getRequestQueue().add(childRequest);
+        addTag(tag + isChildStoreTag);
+    }
+
+    private void requestCashierLogin() {
         String url = ApiConfig.getApiUrl("auth/pad/cashier/signin/");
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("edition", AppGlobals.getEdition());
@@ -137,7 +162,41 @@ public class CashierLoginActivity extends BaseActivity implements View.OnClickLi
     @Subscribe
     public void onHttpRespond(ApiRespondData respondData) {
         String respondTag = respondData.getTag();
-        if (!tags.contains(respondTag) || !respondTag.equals(tag + cashierLoginTag)) {
+        if (!tags.contains(respondTag)) {
+            return;
+        }
+        if (respondTag.equals(tag + getUserTag)) {
+            if (respondData.isSuccess()) {
+                AppGlobals.sdkUser = JsonUtil.getGson().fromJson(respondData.getRaw(), SdkUser.class);
+                AppSettings.saveSdkUser(AppGlobals.sdkUser);
+            } else {
+                // 查询失败时使用本地缓存的门店信息
+                AppGlobals.sdkUser = AppSettings.getSdkUser();
+                if (AppGlobals.sdkUser == null) {
+                    loginSubPb.setVisibility(View.INVISIBLE);
+                    showToastTextShort(respondData.getAllErrorMessage());
+                    return;
+                }
+            }
+            AppGlobals.updateMacauFlag();
+            userInfoLoaded = true;
+            if (childStoreLoaded) {
+                requestCashierLogin();
+            }
+            return;
+        }
+        if (respondTag.equals(tag + isChildStoreTag)) {
+            Integer apiResult = respondData.isSuccess() ? (Integer) respondData.getResult() : null;
+            AppConfig.isChildStore = apiResult != null && apiResult.equals(1);
+            AppSettings.setChildStore(AppConfig.isChildStore);
+            AppConfig.applyAccountSwitches();
+            childStoreLoaded = true;
+            if (userInfoLoaded) {
+                requestCashierLogin();
+            }
+            return;
+        }
+        if (!respondTag.equals(tag + cashierLoginTag)) {
             return;
         }
         loginSubPb.setVisibility(View.INVISIBLE);

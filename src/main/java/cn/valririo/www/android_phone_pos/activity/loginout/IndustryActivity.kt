@@ -80,7 +80,7 @@ class IndustryActivity : BaseActivity() {
         // contains(tryAccountTag) still matches.
         val tag = this.tag + tryAccountTag
         val request = ApiRequest(
-            "https://demo.retail.example/api2/posClient/queryDemoAccount",
+            ApiConfig.buildUrl(ApiConfig.baseHost, "api2/posClient/queryDemoAccount"),
             bodyMap,
             Array<DemoAccount>::class.java,
             tag

@@ -1135,6 +1135,7 @@ public class MainActivity extends BaseActivity {
         //开启扫码枪功能
         scanEnabled = BarcodeUtilKt.isCustomDeviceSet();
         AppGlobals.sellingState = new SellingManager();
+        AppGlobals.sellingState.loadCategory(true);
         productCheckChain = ProductCheckChain.create(this);
         productCheckChain.setSaleHandler(new PlusOneListener());
         // 创建列表底部提示视图
@@ -1463,6 +1464,10 @@ public class MainActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         ServiceLogger.getInstance().log(tag, ">>onResume()");
+        // 门店密码已在后台修改：必须先输入新密码
+        if (AppSettings.isUpdateStorePassword()) {
+            ActivityLauncher.openUpdateStorePassword(this);
+        }
         if (chineseFoodHandler != null) {
             chineseFoodHandler.resume();
         }
