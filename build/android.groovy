@@ -217,7 +217,7 @@ viewsOf = { String layout, Set seen ->
             return
         }
         def id = (n.getAttribute('android:id') =~ /@\+?id\/(\w+)/)
-        if (id.find() && tag != 'merge') views[id.group(1)] = widgetType(tag == 'view' ? n.getAttribute('class') : tag)
+        if (id.find() && tag != 'merge' && tag != 'fragment') views[id.group(1)] = widgetType(tag == 'view' ? n.getAttribute('class') : tag)
     }
     views
 }

@@ -10,6 +10,8 @@ import android.view.InflateException;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 
+import androidx.fragment.app.FragmentActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,7 +50,14 @@ public class ResourcesTest {
             }
             checked++;
             try {
-                inflater.inflate(f.getInt(null), new FrameLayout(context), false);
+                LayoutInflater in = inflater;
+                // A <fragment> inflates only inside a FragmentActivity, each into its own.
+                if (new String(Files.readAllBytes(new File(RES, "layout/" + f.getName() + ".xml").toPath()), StandardCharsets.UTF_8).contains("<fragment")) {
+                    FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).create().get();
+                    host.setTheme(R.style.AppTheme);
+                    in = LayoutInflater.from(host);
+                }
+                in.inflate(f.getInt(null), new FrameLayout(context), false);
             } catch (InflateException e) {
                 Throwable c = e;
                 while (c.getCause() != null && !(c instanceof ClassNotFoundException)) {
