@@ -285,7 +285,8 @@ class CustomerArea implements CloudServer.Area {
     }
 
     /** Keeps the sale and gives the customer each package's gifts: balance (gift type 0), points (2) or coupons (3). */
-    private static JsonObject buyGiftPackage(CloudServer server, JsonObject params) {
+    private static JsonObject buyGiftPackage(CloudServer server, JsonObject request) {
+        JsonObject params = request.getAsJsonObject("giftPackageSellInfo");
         JsonObject customer = customer(server, CloudServer.text(params, "customerUid"));
         if (customer == null) {
             return CloudServer.error(3001, "会员不存在");

@@ -30,6 +30,7 @@ import cn.valririo.www.setting.AppSettings;
 import cn.valririo.www.setting.LocalStorage;
 import cn.valririo.www.setting.PreferenceStore;
 
+import com.google.gson.ToNumberPolicy;
 import com.google.gson.reflect.TypeToken;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 import com.journeyapps.barcodescanner.camera.CameraSettings;
@@ -637,8 +638,9 @@ public class ClickGuard {
                 ? value : NumberUtil2.HUNDRED.subtract(value);
     }
 
+    /** The object's fields as a request map; whole numbers stay longs, so uids keep every digit. */
     public static Map<String, Object> toMap(Object object) {
-        Map<String, Object> map = JsonUtil.getGson().fromJson(JsonUtil.getGson().toJson(object),
+        Map<String, Object> map = JsonUtil.getGson().newBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create().fromJson(JsonUtil.getGson().toJson(object),
                 new TypeToken<Map<String, Object>>() {
                 }.getType());
         return map == null ? new HashMap<String, Object>() : map;

@@ -1,0 +1,199 @@
+package cn.valririo.www.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import cn.valririo.www.app.AppGlobals;
+import cn.valririo.www.app.ManagerApp;
+import cn.valririo.www.http.ApiConfig;
+import cn.valririo.www.http.ApiRequest;
+import cn.valririo.www.http.vo.ApiRespondData;
+import cn.valririo.www.mo.AreaDomainConfig;
+import cn.valririo.www.mo.CountCustomerExchangeTimesDto;
+import cn.valririo.www.mo.CustomerAttachedInfo;
+import cn.valririo.www.mo.PointExchangeCoupon;
+import cn.valririo.www.mo.SdkCustomerProductDeposit;
+import cn.valririo.www.mo.ValririoAccount;
+import cn.valririo.www.mo.ValririoTocken;
+import cn.valririo.www.otto.BusProvider;
+import cn.valririo.www.util.CryptoUtil;
+import cn.valririo.www.util.JsonUtil;
+import cn.valririo.www.vo.GiftPackageSellInfo;
+import cn.valririo.www.vo.GiftPackageSellInfoItem;
+import cn.valririo.www.vo.SdkCustomer;
+import cn.valririo.www.vo.SdkCustomerPassProductCost;
+import cn.valririo.www.vo.SdkTicketAdd;
+import cn.valririo.www.vo.SdkTicketAddItem;
+
+import com.squareup.otto.Subscribe;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import server.CloudServer;
+
+/** The member jobs through the app's customer requests against the server stand-in: 张三 is customer 801. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ManagerApp.class)
+public class CustomerJobsTest {
+    private CloudServer server;
+    private final List<ApiRespondData> replies = new ArrayList<>();
+
+    @Subscribe
+    public void onHttpRespond(ApiRespondData data) {
+        replies.add(data);
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server = new CloudServer(0, CloudServer.SEED);
+        server.start();
+        ApiConfig.setServerUrl(server.getUrl());
+        BusProvider.getInstance().register(this);
+        ManagerApp.getRequestQueue().add(new ApiRequest(ApiConfig.dispatchHost
+                + "valririo-dispatch/dispatch/queryAreaDomainConfig.do?account=shop001",
+                new HashMap(0), AreaDomainConfig[].class, "domain"));
+        ApiConfig.setAreaDomainConfigs(Arrays.asList((AreaDomainConfig[]) await("domain").getResult()));
+        Map<String, Object> params = new HashMap<>(2);
+        params.put("account", "shop001");
+        String sign = CryptoUtil.sign(JsonUtil.getGson().toJson(params), "pass001");
+        ManagerApp.getRequestQueue().add(new ApiRequest(ApiConfig.getAuthUrl("auth/user/signin/"), params, null, "login", sign));
+        JSONObject raw = new JSONObject(await("login").getRaw());
+        ValririoAccount account = new ValririoAccount("shop001", "pass001", false);
+        account.setValririoTocken(JsonUtil.getGson().fromJson(raw.getString("token"), ValririoTocken.class));
+        AppGlobals.valririoAccount = account;
+        ApiConfig.commonParams.put("account", "shop001");
+    }
+
+    @After
+    public void tearDown() {
+        BusProvider.getInstance().unregister(this);
+        server.stop();
+    }
+
+    private ApiRespondData await(String tag) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            for (ApiRespondData data : new ArrayList<>(replies)) {
+                if (tag.equals(data.getTag())) {
+                    replies.remove(data);
+                    return data;
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        throw new AssertionError("no reply " + tag);
+    }
+
+    private ApiRespondData post(String path, Map<String, Object> params, Class type, String tag) throws InterruptedException {
+        params.putAll(ApiConfig.baseParams);
+        ManagerApp.getRequestQueue().add(new ApiRequest(ApiConfig.buildUrl(ApiConfig.hostUrl, path), params, type, tag));
+        return await(tag);
+    }
+
+    private CustomerAttachedInfo attachedInfo() throws InterruptedException {
+        CustomerRequests.queryCustomerAttachedInfo("t", 801L, 1, 1, 1, 0, 0, null, null, 0, 0, 0);
+        return (CustomerAttachedInfo) await("tcustomerAttachedInfo").getResult();
+    }
+
+    @Test
+    public void detailHoldsCouponAndCardAndAPassProductSoldIsUsedOnce() throws Exception {
+        CustomerAttachedInfo info = attachedInfo();
+        assertEquals(1, info.getCustomerCoupons().size());
+        assertEquals(0, new BigDecimal("100").compareTo(info.getSdkShoppingCards().get(0).getBalance()));
+        assertEquals(0, info.getPassProducts().size());
+
+        Map<String, Object> buy = new HashMap<>();
+        buy.put("uid", 77L);
+        buy.put("customerUid", 801L);
+        buy.put("passProductUid", 901L);
+        buy.put("payMethod", "现金");
+        assertTrue(post("pos/v1/passproduct/buyPassProduct", buy, null, "buy").isSuccess());
+        assertFalse(post("pos/v1/passproduct/buyPassProduct", buy, null, "again").isSuccess());
+        assertEquals(10, (int) attachedInfo().getPassProducts().get(0).getAvailableTimes());
+
+        SdkCustomerPassProductCost cost = new SdkCustomerPassProductCost();
+        cost.setUid(77L);
+        cost.setUseTime(1);
+        SdkTicketAddItem item = new SdkTicketAddItem();
+        item.setSdkcustomerPassProductCost(cost);
+        SdkTicketAdd ticket = new SdkTicketAdd();
+        ticket.setUid(1L);
+        ticket.setCustomerUid(801L);
+        ticket.setTicketItems(Arrays.asList(item));
+        Map<String, Object> tickets = new HashMap<>();
+        tickets.put("tickets", Arrays.asList(ticket));
+        assertTrue(post("pos/v1/ticket/addTickets", tickets, null, "ticket").isSuccess());
+        assertEquals(9, (int) attachedInfo().getPassProducts().get(0).getAvailableTimes());
+    }
+
+    @Test
+    public void pointsBuyCouponsUntilTheyRunShort() throws Exception {
+        CustomerRequests.exchangeCouponCode(801L, 981L, "x1");
+        assertTrue(((PointExchangeCoupon) await("x1").getResult()).getCodes().length() > 0);
+        CustomerRequests.exchangeCouponCode(801L, 981L, "x2");
+        assertTrue(await("x2").isSuccess());
+        CustomerRequests.exchangeCouponCode(801L, 981L, "x3");
+        assertEquals(Integer.valueOf(3006), await("x3").getErrorCode());
+
+        CustomerRequests.countCustomerExchangeTimes(801L, 981L, "count");
+        assertEquals(0, new BigDecimal(2).compareTo(((CountCustomerExchangeTimesDto[]) await("count").getResult())[0].getCustomerExchangeQuantity()));
+        assertEquals(3, attachedInfo().getCustomerCoupons().size());
+        CustomerRequests.fetchCustomerByUid("801", "full");
+        assertEquals(0, BigDecimal.ZERO.compareTo(((SdkCustomer) await("full").getResult()).getPoint()));
+    }
+
+    @Test
+    public void editRefusesAnEmptyNameAndKeepsAName() throws Exception {
+        Map<String, Object> edit = new HashMap<>();
+        edit.put("customerUid", 801L);
+        edit.put("name", "");
+        assertFalse(post("pos/v1/customer/updateCustomer", edit, null, "empty").isSuccess());
+        edit.put("name", "张三丰");
+        assertTrue(post("pos/v1/customer/updateCustomer", edit, null, "named").isSuccess());
+        CustomerRequests.fetchCustomerByUid("801", "full");
+        assertEquals("张三丰", ((SdkCustomer) await("full").getResult()).getName());
+    }
+
+    @Test
+    public void giftPackageGivesItsCouponsAndDepositsAddUp() throws Exception {
+        GiftPackageSellInfoItem sold = new GiftPackageSellInfoItem();
+        sold.setGiftPackageUid(991L);
+        sold.setGiftPackageSellQuantity(BigDecimal.ONE);
+        GiftPackageSellInfo sale = new GiftPackageSellInfo();
+        sale.setUid(5L);
+        sale.setCustomerUid(801L);
+        sale.setItems(Arrays.asList(sold));
+        CustomerRequests.buyGiftPackage(sale, "gift");
+        ApiRespondData gift = await("gift");
+        assertTrue(gift.getRaw(), gift.isSuccess());
+        assertEquals(3, attachedInfo().getCustomerCoupons().size());
+
+        Map<String, Object> deposit = new HashMap<>();
+        Map<String, Object> depositItem = new HashMap<>();
+        depositItem.put("productUid", 1002L);
+        depositItem.put("quantity", 2);
+        deposit.put("uid", 9L);
+        deposit.put("customerUid", 801L);
+        deposit.put("items", Arrays.asList(depositItem));
+        assertTrue(post("pos/v1/productDeposit/addDeposit", deposit, null, "deposit").isSuccess());
+        CustomerRequests.queryCustomerDeposits(801L, "deposits");
+        assertEquals(0, new BigDecimal(5).compareTo(((SdkCustomerProductDeposit[]) await("deposits").getResult())[0].getQuantity()));
+    }
+}
