@@ -153,6 +153,21 @@ public class CloudServer {
         return shifts.deepCopy();
     }
 
+    /** The store's LAN host as RegisterExtension hands it to the extension devices (the host device registers it). */
+    public synchronized void setLanHost(String ip, int port, String keydata) {
+        JsonObject host = new JsonObject();
+        host.addProperty("hostIpList", ip);
+        host.addProperty("hostPort", port);
+        host.addProperty("hostDeviceId", "lan-host");
+        host.addProperty("keydata", keydata);
+        seed.add("lanHost", host);
+    }
+
+    /** What was posted to a path that is only kept. */
+    public synchronized JsonArray getKept(String path) {
+        return kept.containsKey(path) ? kept.get(path).deepCopy() : new JsonArray();
+    }
+
     public synchronized JsonArray getHandovers() {
         return handovers.deepCopy();
     }

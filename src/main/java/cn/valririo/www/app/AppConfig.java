@@ -515,6 +515,8 @@ public class AppConfig {
         domain = AppSettings.getDomain();
         fnNeedWeight = AppSettings.isFnNeedWeight();
         guiderNotice = AppSettings.isGuiderNotice();
+        guiderNoticeEnabled = guiderNotice;
+        payVoiceEnabled = AppSettings.isPlayPayVoice();
         inputOnlinePayCodeManual = AppSettings.isInputOnlinePayCodeManual();
         labelGap = AppSettings.getLabelGap();
         labelHeight = AppSettings.getLabelHeight();

@@ -524,6 +524,7 @@ public class CashierData implements Serializable {
             netOddNum += reversed ? -1 : 1;
         }
         saleAmount = takeBack ? nz(saleAmount).subtract(amount) : nz(saleAmount).add(amount);
+        actualAmount = takeBack ? nz(actualAmount).subtract(amount) : nz(actualAmount).add(amount);
         if (payments != null) {
             for (SdkTicketPayment payment : payments) {
                 BigDecimal paid = nz(payment.getAmount());

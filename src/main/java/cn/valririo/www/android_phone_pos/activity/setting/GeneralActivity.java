@@ -211,6 +211,7 @@ public class GeneralActivity extends BaseSettingActivity {
         AppSettings.setCheckNetPrinterByCmd(checkNetPrinterByCmdCb.isChecked());
         // Index 0 is stored as an empty string, which loadSettings reads back as index 0.
         AppSettings.setReplenishTicketDateValue(replenishTicketModelIndex > 0 ? replenishTicketModelText : "");
+        AppConfig.refreshConfig();
 
         super.exit();
     }

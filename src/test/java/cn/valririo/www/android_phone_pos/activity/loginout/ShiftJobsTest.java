@@ -1,0 +1,238 @@
+package cn.valririo.www.android_phone_pos.activity.loginout;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import cn.valririo.www.android_phone_pos.R;
+import cn.valririo.www.android_phone_pos.activity.product.CashIncomeExpenseActivity;
+import cn.valririo.www.android_phone_pos.activity.setting.GeneralActivity;
+import cn.valririo.www.app.AppConfig;
+import cn.valririo.www.app.AppGlobals;
+import cn.valririo.www.app.ManagerApp;
+import cn.valririo.www.db.ValririoDatabase;
+import cn.valririo.www.http.ApiConfig;
+import cn.valririo.www.http.ApiRequest;
+import cn.valririo.www.http.vo.ApiRespondData;
+import cn.valririo.www.mo.AreaDomainConfig;
+import cn.valririo.www.mo.CashierData;
+import cn.valririo.www.mo.ValririoAccount;
+import cn.valririo.www.mo.ValririoTocken;
+import cn.valririo.www.otto.BusProvider;
+import cn.valririo.www.otto.InputEvent;
+import cn.valririo.www.util.CryptoUtil;
+import cn.valririo.www.util.JsonUtil;
+import cn.valririo.www.vo.SdkAuth;
+import cn.valririo.www.vo.SdkCashier;
+import cn.valririo.www.vo.SdkCashierAuth;
+import cn.valririo.www.vo.SdkTicketPayment;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.squareup.otto.Subscribe;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import server.CloudServer;
+
+/**
+ * The shift and store jobs on their screens against the server stand-in: handover, daily
+ * statement, cash in/out and a general setting.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ManagerApp.class)
+public class ShiftJobsTest {
+    private CloudServer server;
+    private final List<ApiRespondData> replies = new ArrayList<>();
+    private final Object listener = new Object() {
+        @Subscribe
+        public void onHttpRespond(ApiRespondData data) {
+            replies.add(data);
+        }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        server = new CloudServer(0, CloudServer.SEED);
+        server.start();
+        ApiConfig.setServerUrl(server.getUrl());
+        ValririoDatabase.upgradeSchema();
+        AppGlobals.hangReceipts = new ArrayList<>();
+        BusProvider.getInstance().register(listener);
+        signIn();
+        SdkCashier cashier = new SdkCashier();
+        cashier.setUid(201);
+        cashier.setName("店长");
+        cashier.setJobNumber("1001");
+        SdkAuth handoverScreen = new SdkAuth();
+        handoverScreen.setUid(1369619075620681065L);
+        cashier.setSdkCashierAuths(Collections.singletonList(new SdkCashierAuth(1, null, handoverScreen, 1, null, null)));
+        AppGlobals.cashierData = new CashierData(cashier);
+        AppGlobals.cashierData.setLoginDatetime("2026-12-16 08:00:00");
+    }
+
+    @After
+    public void tearDown() {
+        BusProvider.getInstance().unregister(listener);
+        server.stop();
+    }
+
+    /** Area domain, then store sign-in signed with the password, as AccountLoginActivity does. */
+    private void signIn() throws Exception {
+        ManagerApp.getRequestQueue().add(new ApiRequest(ApiConfig.dispatchHost
+                + "valririo-dispatch/dispatch/queryAreaDomainConfig.do?account=shop001",
+                new HashMap(0), AreaDomainConfig[].class, "domain"));
+        await(() -> reply("domain") != null);
+        ApiConfig.setAreaDomainConfigs(Arrays.asList((AreaDomainConfig[]) reply("domain").getResult()));
+        Map<String, Object> params = new HashMap<>();
+        params.put("account", "shop001");
+        params.put("terminalType", 200);
+        String sign = CryptoUtil.sign(JsonUtil.getGson().toJson(params), "pass001");
+        ManagerApp.getRequestQueue().add(new ApiRequest(ApiConfig.getAuthUrl("auth/user/signin/"), params, null, "login", sign));
+        await(() -> reply("login") != null);
+        JSONObject raw = new JSONObject(reply("login").getRaw());
+        ValririoAccount account = new ValririoAccount("shop001", "pass001", raw.optBoolean("isMaster"));
+        account.setValririoTocken(JsonUtil.getGson().fromJson(raw.getString("token"), ValririoTocken.class));
+        account.setUserId(raw.getInt("userId"));
+        AppGlobals.valririoAccount = account;
+        ApiConfig.commonParams.put("account", "shop001");
+    }
+
+    private ApiRespondData reply(String tag) {
+        for (ApiRespondData data : replies) {
+            if (tag.equals(data.getTag())) {
+                return data;
+            }
+        }
+        return null;
+    }
+
+    /** Runs the main looper, its clock moving on, until the condition holds. */
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** The texts of the screen as laid out on a tall phone. */
+    private static String shown(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2560, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 2560);
+        return texts(root);
+    }
+
+    private static String texts(View view) {
+        StringBuilder all = new StringBuilder();
+        if (view instanceof TextView) {
+            all.append(((TextView) view).getText()).append('|');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                all.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return all.toString();
+    }
+
+    private static SdkTicketPayment cash(String amount) {
+        SdkTicketPayment payment = new SdkTicketPayment();
+        payment.setPayMethodCode(1);
+        payment.setPayMethod("现金");
+        payment.setAmount(new BigDecimal(amount));
+        return payment;
+    }
+
+    @Test
+    public void handoverShowsTheShiftsSalesAndUploadsIt() throws Exception {
+        AppGlobals.cashierData.saveReceiptData(false, false, new BigDecimal("12.50"), Collections.singletonList(cash("12.50")), null, null, null, null, 1, null);
+        AppGlobals.cashierData.saveReceiptData(false, false, new BigDecimal("7.50"), Collections.singletonList(cash("7.50")), null, null, null, null, 2, null);
+        Activity handover = Robolectric.buildActivity(HandoverActivity.class).setup().get();
+        String shown = shown(handover);
+        assertTrue(shown, shown.contains("小票数|2|"));
+        assertTrue(shown, shown.contains("营业实际商品|20|"));
+
+        handover.findViewById(R.id.ok_btn).performClick();
+        await(handover::isFinishing);
+        JsonArray handovers = server.getHandovers();
+        assertEquals(1, handovers.size());
+        assertEquals("201", handovers.get(0).getAsJsonObject().get("cashierUid").getAsString());
+        assertEquals("", AppGlobals.cashierData.getLoginDatetime());
+    }
+
+    @Test
+    public void dailyStatementShowsTheStoresTicketsAndCommitsThem() throws Exception {
+        JsonObject ticket = new JsonObject();
+        ticket.addProperty("uid", 88);
+        ticket.addProperty("datetime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+        ticket.addProperty("totalAmount", 20);
+        ticket.add("sdkTicketpayments", JsonUtil.getGson().toJsonTree(Collections.singletonList(cash("20"))));
+        Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
+        params.put("tickets", Collections.singletonList(ticket));
+        ManagerApp.getRequestQueue().add(new ApiRequest(ApiConfig.ticketAddUrl, params, null, "ticket"));
+        await(() -> reply("ticket") != null);
+
+        DailyStatementActivity daily = Robolectric.buildActivity(DailyStatementActivity.class).setup().windowFocusChanged(true).get();
+        await(() -> shown(daily).contains("¥20"));
+        daily.findViewById(R.id.daily_statement_commit_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        await(() -> server.getKept("auth/mobile/shop/dailycashiersummaries/add").size() == 1);
+        JsonObject sent = server.getKept("auth/mobile/shop/dailycashiersummaries/add").get(0).getAsJsonObject().getAsJsonObject("data");
+        assertEquals(201, sent.get("cashierUid").getAsInt());
+        assertEquals(0, new BigDecimal("20").compareTo(sent.get("totalAmount").getAsBigDecimal()));
+    }
+
+    @Test
+    public void cashIncomeOfTenIsRecordedOnTheServerAndInTheShift() throws Exception {
+        CashIncomeExpenseActivity cash = Robolectric.buildActivity(CashIncomeExpenseActivity.class).setup().get();
+        cash.findViewById(R.id.income_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (String key : new String[]{"1", "0"}) {
+            InputEvent event = new InputEvent();
+            event.setType(4);
+            event.setData(key);
+            BusProvider.getInstance().post(event);
+        }
+        cash.findViewById(R.id.commit_btn).performClick();
+        await(() -> server.getKept("pos/v1/incomeExpenses/addRecord").size() == 1);
+        assertEquals(0, BigDecimal.TEN.compareTo(server.getKept("pos/v1/incomeExpenses/addRecord").get(0).getAsJsonObject().get("amount").getAsBigDecimal()));
+        await(() -> BigDecimal.TEN.compareTo(AppGlobals.cashierData.getIncomeExpenseAmount()) == 0);
+    }
+
+    @Test
+    public void payVoiceSwitchIsKeptAfterLeavingGeneralSettings() {
+        GeneralActivity general = Robolectric.buildActivity(GeneralActivity.class).setup().get();
+        android.widget.CheckBox payVoice = general.findViewById(R.id.pay_voice_cb);
+        boolean changed = !payVoice.isChecked();
+        payVoice.setChecked(changed);
+        general.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        GeneralActivity again = Robolectric.buildActivity(GeneralActivity.class).setup().get();
+        assertEquals(changed, ((android.widget.CheckBox) again.findViewById(R.id.pay_voice_cb)).isChecked());
+        assertEquals(changed, AppConfig.payVoiceEnabled);
+    }
+}
