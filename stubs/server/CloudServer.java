@@ -129,6 +129,12 @@ public class CloudServer {
         paidServices.add(account + "/" + vipTypeNumber);
     }
 
+    /** A password change made in the back office: the account's devices are signed out. */
+    public synchronized void changePassword(String account, String password) {
+        accounts.getAsJsonObject(account).addProperty("password", password);
+        tokens.remove(account);
+    }
+
     public synchronized void expireAccessToken(String account) {
         Token token = tokens.get(account);
         if (token != null) {
@@ -151,6 +157,21 @@ public class CloudServer {
 
     public synchronized JsonArray getShifts() {
         return shifts.deepCopy();
+    }
+
+    /** The store's LAN host as RegisterExtension hands it to the extension devices (the host device registers it). */
+    public synchronized void setLanHost(String ip, int port, String keydata) {
+        JsonObject host = new JsonObject();
+        host.addProperty("hostIpList", ip);
+        host.addProperty("hostPort", port);
+        host.addProperty("hostDeviceId", "lan-host");
+        host.addProperty("keydata", keydata);
+        seed.add("lanHost", host);
+    }
+
+    /** What was posted to a path that is only kept. */
+    public synchronized JsonArray getKept(String path) {
+        return kept.containsKey(path) ? kept.get(path).deepCopy() : new JsonArray();
     }
 
     public synchronized JsonArray getHandovers() {
@@ -198,6 +219,10 @@ public class CloudServer {
         }
         if (path.equals("pos/v1/splashScreen/queryClientSplashScreen")) {
             return ok(new JsonArray());
+        }
+        JsonObject open = LoginArea.open(this, path, params);
+        if (open != null) {
+            return open;
         }
         String account = header(exchange, "account") != null ? header(exchange, "account") : text(params, "account");
         JsonObject refusal = authenticate(exchange, body, account);
