@@ -264,7 +264,7 @@ public class CashierHandover {
         // A logout event is submitted only for app modes 0, 1, 4 and 6, and only when isUuid is
         // true. company must be non-null; "ump" gets a LogoutEvent, any other company a
         // HandoverLogoutEvent.
-        if ((AppConfig.appMode == 0 || AppConfig.appMode == 1 || AppConfig.appMode == 6 || AppConfig.appMode == 4) && isUuid) {
+        if ((AppConfig.funMode == 0 || AppConfig.funMode == 1 || AppConfig.funMode == 6 || AppConfig.funMode == 4) && isUuid) {
             if (AppConfig.company.equals("ump")) {
                 LogoutEvent logoutEvent = new LogoutEvent(AppGlobals.cashierData);
                 ServiceHub.getInstance().submit(logoutEvent);

@@ -1,5 +1,8 @@
 package cn.valririo.www.app;
 
+import android.content.ComponentName;
+import android.content.pm.PackageManager;
+
 import cn.valririo.www.db.ClientPrintTemplateTable;
 import cn.valririo.www.db.CustomerDepositRuleDao;
 import cn.valririo.www.db.LabelTemplateDao;
@@ -8,6 +11,7 @@ import cn.valririo.www.db.UserOptionExtDao;
 import cn.valririo.www.log.AppLog;
 import cn.valririo.www.setting.AppSettings;
 import cn.valririo.www.setting.LocalStorage;
+import cn.valririo.www.setting.PreferenceStore;
 import cn.valririo.www.util.FeatureFlags;
 
 import java.lang.reflect.Field;
@@ -393,7 +397,7 @@ public class AppConfig {
     public static boolean[] tagPrintFlags = new boolean[8];
     public static String tagPrintTemplate = "";
     public static String tagProductOrder = "";
-    public static boolean takeOutEnabled;
+    public static boolean takeOutEnabled = true;
     public static boolean takeOutOrdersDisabled;
     public static int takeOutPollingInterval;
     public static boolean takeoutReceiveDisabled;
@@ -504,6 +508,12 @@ public class AppConfig {
 
     /** The values AppSettings keeps, read from it. */
     public static synchronized void refreshConfig() {
+        // the mode chosen in Settings > Fun is kept as its list position (FunListActivity)
+        funMode = new int[]{0, 1, 3, 4, 2, 6}[AppSettings.getFunInfo()];
+        // the edition this device runs (the default company unless the device is set to another)
+        company = PreferenceStore.getString("edition", "Valririo");
+        ManagerApp.getInstance().getPackageManager().setComponentEnabledSetting(new ComponentName(ManagerApp.getInstance(), "cn.valririo.www.android_phone_pos.entry"),
+                "faceDoor".equals(company) ? PackageManager.COMPONENT_ENABLED_STATE_ENABLED : PackageManager.COMPONENT_ENABLED_STATE_DEFAULT, PackageManager.DONT_KILL_APP);
         addCustomerNeedGuider = AppSettings.isAddCustomerNeedGuider();
         hostPrintClient = AppSettings.isHostPrintClient();
         tableUseType = AppSettings.getTablePrinterUseType();

@@ -111,7 +111,7 @@ public class ProductReminderDao {
      * several rows match, the first one wins.
      */
     public SyncProductReminder findByProductUid(long productUid) {
-        if (AppConfig.appMode == 4 || AppConfig.appMode == 8) {
+        if (AppConfig.funMode == 4 || AppConfig.funMode == 8) {
 
             String sql;
 
@@ -124,7 +124,7 @@ public class ProductReminderDao {
 
         }
 
-        if (AppConfig.appMode == 5 || AppConfig.appMode == 4 || AppConfig.appMode == 8) {
+        if (AppConfig.funMode == 5 || AppConfig.funMode == 4 || AppConfig.funMode == 8) {
             List<SyncProductReminder> reminders = query("productUid=?", new String[]{productUid + ""});
             if (reminders.size() > 0) {
                 return reminders.get(0);

@@ -1170,7 +1170,7 @@ public class TicketUtil {
 
         // In business mode 4, the self-service prefix and any payment platform number go in front
         // of the remark.
-        if (AppConfig.businessMode == 4) {
+        if (AppConfig.funMode == 4) {
             String selfServiceRemark = ManagerApp.getInstance().getString(R.string.self_service) + this.selfServiceRemark;
 
             AppLog.error("dev", " 备注备注备注啦啦啦啦 ：：：：：" + selfServiceRemark);
@@ -1543,7 +1543,7 @@ public class TicketUtil {
                 // categories. Printer uid lists are comma-separated numbers, and Long.parseLong
                 // throws on anything else. Printers missing from userPrinters are skipped, and
                 // HashMap order decides the order across printers.
-                if (AppConfig.businessMode == 4 && AppSettings.isSplitPrintEnabled()) {
+                if (AppConfig.funMode == 4 && AppSettings.isSplitPrintEnabled()) {
                     // 按分类绑定的打印机分单打印
                     CateDao cateDao = CateDao.getInstance();
                     Map<Long, List<Product>> printerMaps = new HashMap<>();
@@ -1755,7 +1755,7 @@ public class TicketUtil {
 
         // When an existing hang order is edited in business mode 1, its hang receipts are deleted
         // once per distinct sameId, without kitchen printing.
-        if (AppConfig.businessMode == 1 && AppGlobals.sellingState.ticketEdited) {
+        if (AppConfig.funMode == 1 && AppGlobals.sellingState.ticketEdited) {
             HangOrderDel hangOrderDel = new HangOrderDel();
             hangOrderDel.setIsNotKitchenPrint(true); // 不进行厨房打印
             List<Long> deleteReceiptUids = new ArrayList<>();

@@ -1,5 +1,6 @@
 package cn.valririo.www.util;
 
+import cn.valririo.www.app.AppGlobals;
 import cn.valririo.www.setting.PreferenceStore;
 
 /**
@@ -10,6 +11,11 @@ public class FeatureFlags {
 
     public static boolean isOn(String name) {
         return "1".equals(PreferenceStore.getString("feature_" + name, "0"));
+    }
+
+    /** The signed-in store's industry, as the server names it. */
+    static boolean isIndustry(String industry) {
+        return AppGlobals.sdkUser != null && industry.equals(AppGlobals.sdkUser.getIndustry());
     }
 
     public static void set(String name, boolean on) {
@@ -121,7 +127,7 @@ public class FeatureFlags {
     }
 
     public static boolean isBakery() {
-        return isOn("isBakery");
+        return isIndustry("烘焙行业");
     }
 
     public static boolean isBaseUnitEnabled() {
@@ -161,7 +167,7 @@ public class FeatureFlags {
     }
 
     public static boolean isChineseFood() {
-        return isOn("isChineseFood");
+        return isIndustry("餐饮行业");
     }
 
     public static boolean isChineseFoodMode() {
@@ -585,7 +591,7 @@ public class FeatureFlags {
     }
 
     public static boolean isWholesale() {
-        return isOn("isWholesale");
+        return isIndustry("批发行业");
     }
 
     public static boolean isWholesaleEnabled() {

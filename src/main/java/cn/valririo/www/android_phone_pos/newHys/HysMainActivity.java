@@ -533,7 +533,7 @@ public class HysMainActivity extends BaseActivity {
         // 初始化销售模式
         initModes();
 
-        if (AppConfig.serviceMode == 4) {
+        if (AppConfig.funMode == 4) {
             currentMode = sellingMode;
             currentMode.enter();
         } else {
@@ -922,7 +922,7 @@ public class HysMainActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (AppConfig.serviceMode == 4) {
+        if (AppConfig.funMode == 4) {
             if (DialogHolder.dialog != null) {
                 DialogHolder.dialog.hide();
             }
@@ -1202,7 +1202,7 @@ public class HysMainActivity extends BaseActivity {
             }
         } else if (requestCode == 59) {
             if (resultCode == RESULT_OK) {
-                if (AppConfig.serviceMode == 4) {
+                if (AppConfig.funMode == 4) {
                     if (currentMode != sellingMode) {
                         currentMode.exit();
                     }
@@ -1470,7 +1470,7 @@ public class HysMainActivity extends BaseActivity {
                 DecimalFormat df = new DecimalFormat("00");
                 showMarkNo = df.format(number);
 
-                if (AppConfig.serviceMode == 4) {
+                if (AppConfig.funMode == 4) {
                     showMarkNo = AppConfig.markNoPrefix + showMarkNo;
                 }
             } else {
@@ -2408,7 +2408,7 @@ public class HysMainActivity extends BaseActivity {
             if (AppGlobals.sellingState.sellingData.resultPlus.size() > 0) {
                 showToastResShort(R.string.hys_tv_selling_warning);
                 return false;
-            } else if (AppConfig.serviceMode == 4) {
+            } else if (AppConfig.funMode == 4) {
                 AuthDialogFragment authDialog = AuthDialogFragment.newInstance(new long[]{-1});
                 authDialog.setCallback(new AuthDialogFragment.AuthListener() {
                     @Override

@@ -120,10 +120,10 @@ public class ApiRespondData<T> {
         this.volleyError = volleyError;
     }
 
-    /** A short description of the network failure, or null when the request reached the server. */
+    /** A short description of the network failure; for a refusal by the server, its messages. */
     public String getVolleyErrorMessage() {
         if (volleyError == null) {
-            return null;
+            return isSuccess() ? null : getAllErrorMessage();
         }
         if (volleyError instanceof TimeoutError) {
             return "Network timeout";

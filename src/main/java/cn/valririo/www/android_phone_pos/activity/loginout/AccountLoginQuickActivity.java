@@ -648,7 +648,7 @@ public class AccountLoginQuickActivity extends BaseActivity {
             // 要跳转的activity
             Class target = MainActivity.class;
 
-            if (AppConfig.businessMode == 4 && ("elc".equals(AppConfig.company) || "tyro".equals(AppConfig.company))) {
+            if (AppConfig.funMode == 4 && ("elc".equals(AppConfig.company) || "tyro".equals(AppConfig.company))) {
                 target = HysMainActivity.class;
             }
 

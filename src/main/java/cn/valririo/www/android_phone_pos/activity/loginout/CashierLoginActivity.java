@@ -191,7 +191,7 @@ public class CashierLoginActivity extends BaseActivity implements View.OnClickLi
             startActivity(intentToCdui);
         } else {
             Class<?> target = MainActivity.class;
-            if (AppConfig.businessMode == 4 && ("elc".equals(AppConfig.company) || "tyro".equals(AppConfig.company))) {
+            if (AppConfig.funMode == 4 && ("elc".equals(AppConfig.company) || "tyro".equals(AppConfig.company))) {
                 target = HysMainActivity.class;
             }
             Intent intent = new Intent(this, target);

@@ -272,7 +272,7 @@ public class ComboSelectActivity extends BaseActivity {
         });
 
         // appMode 4 hides guider selection, and the same mode turns on immersive mode in onResume.
-        if (AppConfig.appMode == 4) {
+        if (AppConfig.funMode == 4) {
             guiderTv.setVisibility(View.GONE);
         }
     }
@@ -281,7 +281,7 @@ public class ComboSelectActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
 
-        if (AppConfig.appMode == 4) {
+        if (AppConfig.funMode == 4) {
             applyImmersiveMode();
         }
     }

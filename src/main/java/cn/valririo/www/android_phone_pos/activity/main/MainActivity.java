@@ -1084,7 +1084,7 @@ public class MainActivity extends BaseActivity {
             } else if (AppGlobals.sellingState.sellMode != 7 && AppGlobals.sellingState.sellMode != 12) {
                 if (AppGlobals.sellingState.sellMode != 4 && AppGlobals.sellingState.sellMode != 5
                         && AppGlobals.sellingState.sellMode != 9) {
-                    if (AppConfig.appMode == 4) {
+                    if (AppConfig.funMode == 4) {
                         hysProductAdapter = new ProductCursorAdapter(this, productCursor, false);
                         hysProductAdapter.setClickListener(sellingActionListener);
                         productGv.setAdapter(hysProductAdapter);
@@ -1189,7 +1189,7 @@ public class MainActivity extends BaseActivity {
                 AppLog.printLong("productLs onItemClick = " + position);
                 // In appMode 4 products are picked from the grid, so taps on the list are ignored.
                 // The row id is used as the product id.
-                if (AppConfig.appMode != 4) {
+                if (AppConfig.funMode != 4) {
                     selectProduct(id, null, null);
                 }
             }
@@ -1201,7 +1201,7 @@ public class MainActivity extends BaseActivity {
         // The modes must exist before a current state is chosen. enter() runs only after
         // currentState is assigned.
         initStates();
-        if (AppConfig.appMode == 4) {
+        if (AppConfig.funMode == 4) {
             currentState = sellState;
             currentState.enter();
         } else {
@@ -1216,7 +1216,7 @@ public class MainActivity extends BaseActivity {
         prepareCheckSyncSound();
 
         // Take-out polling starts only in appModes 0 and 4.
-        if (AppConfig.appMode == 0 || AppConfig.appMode == 4) {
+        if (AppConfig.funMode == 0 || AppConfig.funMode == 4) {
             TakeOutPollingService.startIfEnabled(this);
         }
 
@@ -1394,7 +1394,7 @@ public class MainActivity extends BaseActivity {
                     }
                     // The fly-to-cart animation runs for any single-option product in appMode 4,
                     // including the weighing case that opens the detail page.
-                    if (AppConfig.appMode == 4 && !product.tagHas2Select()) {
+                    if (AppConfig.funMode == 4 && !product.tagHas2Select()) {
                         //2Select商品不做加入购物车动画
                         CartAnimator.flyToCart(item, imageView, this, rlMain, carIv);
                     }
@@ -1470,7 +1470,7 @@ public class MainActivity extends BaseActivity {
         amountSymbolTv.setText(CurrencyConfig.currencySymbol);
         quickCurrencyTv.setText(CurrencyConfig.currencySymbol);
 
-        if (AppConfig.appMode == 4) {
+        if (AppConfig.funMode == 4) {
             applyImmersiveMode();
             hysTitleBar.setVisibility(View.VISIBLE);
             ctgLl.setVisibility(View.GONE);
@@ -6330,7 +6330,7 @@ public class MainActivity extends BaseActivity {
             mainCarIv.setImageResource(R.drawable.main_car);
             hang_rl.setVisibility(View.VISIBLE);
 
-            if (AppConfig.serviceMode == 0) {
+            if (AppConfig.funMode == 0) {
                 servingLl.setVisibility(View.GONE);
                 showHangMode();
 
@@ -6358,7 +6358,7 @@ public class MainActivity extends BaseActivity {
 
             // Service mode 6 shows the Chinese food view in place of the product list and turns
             // scan input off. The view is built once and reused on later entries.
-            if (AppConfig.serviceMode == 6) {
+            if (AppConfig.funMode == 6) {
                 if (chineseFoodHandler == null) {
                     initChineseFood();
                 } else {

@@ -651,7 +651,7 @@ public class ProductDetailActivity extends BaseActivity {
 
         // This runs after refreshTags, so the visibility of the discount row set there is
         // overridden here. The discount and guider rows show only for business modes 0, 1 and 6.
-        if (AppConfig.businessMode != 0 && AppConfig.businessMode != 1 && AppConfig.businessMode != 6) {
+        if (AppConfig.funMode != 0 && AppConfig.funMode != 1 && AppConfig.funMode != 6) {
             productDiscountLl.setVisibility(View.GONE);
 
             discountLl.setVisibility(View.GONE);
@@ -1334,7 +1334,7 @@ public class ProductDetailActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
 
-        if (AppConfig.businessMode == 4) {
+        if (AppConfig.funMode == 4) {
             applyImmersiveMode();
         }
     }

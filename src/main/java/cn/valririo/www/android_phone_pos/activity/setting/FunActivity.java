@@ -218,32 +218,32 @@ public class FunActivity extends BaseSettingActivity {
     }
 
     /**
-     * Sets the mode label and which sections show for AppConfig.functionMode. It also runs again
+     * Sets the mode label and which sections show for AppConfig.funMode. It also runs again
      * after a mode change (request 63). Each branch sets only the sections it names, and any
      * section it doesn't touch keeps its previous visibility.
      */
     private void refreshFunView() {
-        if (AppConfig.functionMode == 0) {
+        if (AppConfig.funMode == 0) {
             funTv.setText(R.string.fun_host);
-        } else if (AppConfig.functionMode == 1) {
+        } else if (AppConfig.funMode == 1) {
             funTv.setText(R.string.fun_client);
-        } else if (AppConfig.functionMode == 4) {
+        } else if (AppConfig.funMode == 4) {
             funTv.setText(AppConfig.hysFullMode ? R.string.fun_hys : R.string.fun_hys_quick);
-        } else if (AppConfig.functionMode == 6) {
+        } else if (AppConfig.funMode == 6) {
             funTv.setText(R.string.fun_chinese_food);
         }
         // Hidden first so the device-name row appears only in mode 6.
         device_name_ll.setVisibility(View.GONE);
-        if (AppConfig.functionMode == 0) {
+        if (AppConfig.funMode == 0) {
             hostPrintClientTableLl.setVisibility(View.VISIBLE);
             clientSettingLl.setVisibility(View.GONE);
             hysScrollview.setVisibility(View.GONE);
-        } else if (AppConfig.functionMode == 1) {
+        } else if (AppConfig.funMode == 1) {
             hostPrintClientTableLl.setVisibility(View.GONE);
             hysScrollview.setVisibility(View.GONE);
             clientSettingLl.setVisibility(View.VISIBLE);
             hostIpLl.setVisibility(View.VISIBLE);
-        } else if (AppConfig.functionMode == 4) {
+        } else if (AppConfig.funMode == 4) {
             hostPrintClientTableLl.setVisibility(View.GONE);
             clientSettingLl.setVisibility(View.GONE);
             // Hidden first so only the retail variant shows it.
@@ -274,7 +274,7 @@ public class FunActivity extends BaseSettingActivity {
                 sunmiPayLl.setVisibility(View.VISIBLE);
             }
 
-        } else if (AppConfig.functionMode == 6) {
+        } else if (AppConfig.funMode == 6) {
             hostPrintClientTableLl.setVisibility(View.GONE);
             clientSettingLl.setVisibility(View.VISIBLE);
             hysScrollview.setVisibility(View.GONE);
@@ -669,14 +669,14 @@ public class FunActivity extends BaseSettingActivity {
     @Override
     protected void exit() {
         ClickGuard.hideKeyboard(deliveryEt);
-        if (AppConfig.functionMode == 0) {
+        if (AppConfig.funMode == 0) {
             AppSettings.setHostPrintClient(hostPrintClientCb.isChecked());
             TakeOutPollingService.startIfEnabled(this);
-        } else if (AppConfig.functionMode == 1) {
+        } else if (AppConfig.funMode == 1) {
             AppSettings.setServerIpInfo(hostIpTv.getText().toString());
             AppSettings.setClientCheckout(checkoutCb.isChecked());
             TakeOutPollingService.stopService(this);
-        } else if (AppConfig.functionMode == 4) {
+        } else if (AppConfig.funMode == 4) {
             // AppConfig.markNoStartNum gets the not_use label when startNum is empty or null,
             // while setHysStartNum below stores startNum unchanged.
             if (!TextUtils.isEmpty(startNum)) {
@@ -734,7 +734,7 @@ public class FunActivity extends BaseSettingActivity {
             AppSettings.setSelfRetailSunmiPay(sunmiPayCb.isChecked());
             AppSettings.setCheckOutInMain(checkOutInMainCb.isChecked());
 
-        } else if (AppConfig.functionMode == 6) {
+        } else if (AppConfig.funMode == 6) {
             AppSettings.setClientCheckout(checkoutCb.isChecked());
         }
     }
@@ -860,7 +860,7 @@ public class FunActivity extends BaseSettingActivity {
 
     @Override
     protected boolean canExit() {
-        if (AppConfig.functionMode == 1) {
+        if (AppConfig.funMode == 1) {
             if (isLoading) {
                 return false;
             } else {
@@ -940,7 +940,7 @@ public class FunActivity extends BaseSettingActivity {
         } else if (requestCode == 63) {
             if (resultCode == RESULT_OK) {
                 refreshFunView();
-                if (AppConfig.functionMode == 1) {
+                if (AppConfig.funMode == 1) {
                     needsRefresh = true;
                 }
             }

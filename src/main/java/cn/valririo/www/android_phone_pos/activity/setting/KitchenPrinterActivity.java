@@ -433,7 +433,7 @@ public class KitchenPrinterActivity extends BaseSettingActivity {
 
         // The host printer option is shown only when appMode is 6. Its listener is also set before
         // setChecked, so a state change applies the panel visibility.
-        if (AppConfig.appMode == 6) {
+        if (AppConfig.funMode == 6) {
             use_host_printer_ll.setVisibility(View.VISIBLE);
             use_host_printer_dv.setVisibility(View.VISIBLE);
             use_host_printer_cb.setOnCheckedChangeListener((buttonView, isChecked) -> {
