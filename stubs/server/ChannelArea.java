@@ -88,10 +88,17 @@ class ChannelArea implements CloudServer.Area {
                 return setAppointmentStatus(params.getAsJsonObject("condition"), 1);
             case "pos/v1/appointment/queryAppointmentV2":
                 return queryAppointments(params.getAsJsonObject("condition"));
+            case "pos/v1/user/queryAllBrotherUsers":
+            case "pos/v1/user/queryWarehouseUserUsers":
+                return withData(stores(server, account), null);
             case "pos/v1_02/wholesale/placeorder":
                 return placeWholesaleOrder(server, params);
             case "pos/v1_02/wholesale/CompleteOrder":
                 return completeWholesaleOrder(params);
+            case "pos/v1_02/Kiosk/FindCustomerByOpenId":
+                return CloudServer.ok(faceCustomers(server, CloudServer.text(params, "faceOpenId")));
+            case "pos/v1_02/Kiosk/FindOrAddCustomer":
+                return findOrAddFaceCustomer(server, params);
             case "zdwlapi/door/getDoorId":
                 return CloudServer.ok(list(server, "doors"));
             case "zdwlapi/door/openDoor":
@@ -193,8 +200,23 @@ class ChannelArea implements CloudServer.Area {
         return null;
     }
 
+    /** The other stores of the chain (every other account of this server): the brothers and warehouses a store may use. */
+    private static JsonArray stores(CloudServer server, String account) {
+        JsonArray found = new JsonArray();
+        for (String other : server.accounts.keySet()) {
+            if (!other.equals(account)) {
+                JsonObject store = new JsonObject();
+                store.add("userId", server.accounts.getAsJsonObject(other).get("userId"));
+                store.addProperty("account", other);
+                store.add("company", server.accounts.getAsJsonObject(other).get("company"));
+                found.add(store);
+            }
+        }
+        return found;
+    }
+
     /** The detail as the app reads it: under "data" as well as "result". */
-    private static JsonObject withData(JsonObject detail, String missing) {
+    private static JsonObject withData(JsonElement detail, String missing) {
         if (detail == null) {
             return CloudServer.error(4004, missing);
         }
@@ -320,6 +342,38 @@ class ChannelArea implements CloudServer.Area {
     }
 
     // ---- face door ----
+
+    private static JsonArray faceCustomers(CloudServer server, String openId) {
+        JsonArray found = new JsonArray();
+        for (JsonObject customer : server.customers) {
+            if (openId != null && openId.equals(CloudServer.text(customer, "faceOpenId"))) {
+                found.add(customer);
+            }
+        }
+        return found;
+    }
+
+    /** The member the face belongs to, or a new member under the face's nickname. */
+    private static JsonObject findOrAddFaceCustomer(CloudServer server, JsonObject params) {
+        String openId = CloudServer.text(params, "faceOpenId");
+        if (openId == null) {
+            return CloudServer.error(3002, "缺少刷脸用户");
+        }
+        JsonArray found = faceCustomers(server, openId);
+        if (found.size() == 0) {
+            JsonObject customer = new JsonObject();
+            long uid = 8000 + server.customers.size() + 1;
+            customer.addProperty("uid", uid);
+            customer.addProperty("number", "F" + uid);
+            customer.addProperty("name", CloudServer.text(params, "nickname"));
+            customer.addProperty("faceOpenId", openId);
+            customer.addProperty("money", "0");
+            customer.addProperty("enable", "1");
+            server.customers.add(customer);
+            found.add(customer);
+        }
+        return CloudServer.ok(found);
+    }
 
     /** Opens a known door for a known customer, and keeps the opening. */
     private JsonObject openDoor(CloudServer server, JsonObject params) {

@@ -243,6 +243,13 @@ public class AppGlobals {
     public static int printCopies = 1;
 
     public static ArrayList<DeliverBean> deliverBeans = new ArrayList();
+
+    static {
+        // the first delivery way is the shop's own (platform 0); delivery platforms follow it
+        DeliverBean own = new DeliverBean();
+        own.setType("商家自配送");
+        deliverBeans.add(own);
+    }
     public static Map<Long, Long> uidMap = new HashMap();
     public static BigDecimal shippingFeeOrign = BigDecimal.ZERO;
     public static boolean isDelivery = false;

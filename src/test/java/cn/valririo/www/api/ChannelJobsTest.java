@@ -1,0 +1,232 @@
+package cn.valririo.www.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import cn.valririo.www.android_phone_pos.faceDoor.R;
+import cn.valririo.www.android_phone_pos.activity.appointment.AppointmentApi;
+import cn.valririo.www.android_phone_pos.verification.WebOrderVerificationActivity;
+import cn.valririo.www.app.AppConfig;
+import cn.valririo.www.app.AppGlobals;
+import cn.valririo.www.app.ManagerApp;
+import cn.valririo.www.db.ProductOrderDao;
+import cn.valririo.www.db.ValririoDatabase;
+import cn.valririo.www.http.ApiConfig;
+import cn.valririo.www.http.ApiRequest;
+import cn.valririo.www.http.callback.ApiCallback;
+import cn.valririo.www.http.callback.ResultCallback;
+import cn.valririo.www.http.vo.ApiRespondData;
+import cn.valririo.www.mo.Appointment;
+import cn.valririo.www.mo.ValririoAccount;
+import cn.valririo.www.mo.ValririoTocken;
+import cn.valririo.www.otto.BusProvider;
+import cn.valririo.www.service.TakeOutPollingService;
+import cn.valririo.www.setting.AppSettings;
+import cn.valririo.www.util.CryptoUtil;
+import cn.valririo.www.util.FeatureFlags;
+import cn.valririo.www.util.JsonUtil;
+import cn.valririo.www.vo.SdkCustomer;
+import cn.valririo.www.vo.SdkUser;
+import cn.valririo.www.vo.OrderStateResult;
+
+import com.squareup.otto.Subscribe;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import server.CloudServer;
+
+/** The channel and mode jobs through the app's own classes against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ManagerApp.class)
+public class ChannelJobsTest {
+    private CloudServer server;
+    private final List<ApiRespondData> replies = new ArrayList<>();
+
+    @Subscribe
+    public void onHttpRespond(ApiRespondData data) {
+        replies.add(data);
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server = new CloudServer(0, CloudServer.SEED);
+        server.start();
+        ApiConfig.setServerUrl(server.getUrl());
+        ValririoDatabase.upgradeSchema();
+        BusProvider.getInstance().register(this);
+        Map<String, Object> params = new HashMap<>();
+        params.put("account", "shop001");
+        ManagerApp.getRequestQueue().add(new ApiRequest(ApiConfig.getAuthUrl("auth/user/signin/"), params, null, "login",
+                CryptoUtil.sign(JsonUtil.getGson().toJson(params), "pass001")));
+        JSONObject raw = new JSONObject(await("login").getRaw());
+        ValririoAccount account = new ValririoAccount("shop001", "pass001", false);
+        account.setValririoTocken(JsonUtil.getGson().fromJson(raw.getString("token"), ValririoTocken.class));
+        account.setUserId(raw.getInt("userId"));
+        AppGlobals.valririoAccount = account;
+        ApiConfig.commonParams.put("account", "shop001");
+        AppGlobals.sdkUser = new SdkUser();
+        AppGlobals.sdkUser.setId(5001);
+    }
+
+    @After
+    public void tearDown() {
+        BusProvider.getInstance().unregister(this);
+        server.stop();
+    }
+
+    /** Runs the main looper (where Volley delivers) until the reply with this tag arrives. */
+    private ApiRespondData await(String tag) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            for (ApiRespondData reply : replies) {
+                if (tag.equals(reply.getTag())) {
+                    return reply;
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return null;
+    }
+
+    private void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    private ApiRespondData call(ApiCallbackCall call) throws InterruptedException {
+        final ApiRespondData[] reply = new ApiRespondData[1];
+        call.run(new ApiCallback() {
+            @Override
+            public void success(ApiRespondData data) {
+                reply[0] = data;
+            }
+
+            @Override
+            public void error(ApiRespondData data) {
+                reply[0] = data;
+            }
+        });
+        idleUntil(() -> reply[0] != null);
+        return reply[0];
+    }
+
+    interface ApiCallbackCall {
+        void run(ApiCallback callback);
+    }
+
+    @Test
+    public void webOrderIsPolledThenReceivedShippedAndCompletedInTurn() throws Exception {
+        Robolectric.buildService(TakeOutPollingService.class).create().get().pollOrders();
+        idleUntil(() -> ProductOrderDao.getInstance().countWhere("orderNo=?", new String[]{"W20260001"}) > 0);
+        assertEquals(1, ProductOrderDao.getInstance().countWhere("orderNo=?", new String[]{"W20260001"}));
+
+        WebOrderHelper.completeWebOrder("W20260001", "early");
+        assertFalse(await("early").isSuccess());
+        int[] states = new int[3];
+        String[] steps = {"receive", "ship", "complete"};
+        WebOrderHelper.receiveWebOrder("W20260001", steps[0]);
+        states[0] = ((OrderStateResult) await(steps[0]).getResult()).getState();
+        WebOrderHelper.shipWebOrder("W20260001", steps[1]);
+        states[1] = ((OrderStateResult) await(steps[1]).getResult()).getState();
+        WebOrderHelper.completeWebOrder("W20260001", steps[2]);
+        states[2] = ((OrderStateResult) await(steps[2]).getResult()).getState();
+        assertEquals("[8, 2, 4]", java.util.Arrays.toString(states));
+    }
+
+    @Test
+    public void groupPurchaseCodeIsVerifiedOnceAndAnUnknownCodeIsRefused() throws Exception {
+        WebOrderVerificationActivity unknown = Robolectric.buildActivity(WebOrderVerificationActivity.class,
+                new Intent().putExtra("code", "TG9999")).setup().windowFocusChanged(true).get();
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.msg_tv);
+        assertEquals("团购单不存在", message.getText().toString());
+        unknown.finish();
+
+        WebOrderVerificationActivity known = Robolectric.buildActivity(WebOrderVerificationActivity.class,
+                new Intent().putExtra("code", "TG1001")).setup().windowFocusChanged(true).get();
+        TextView orderNo = known.findViewById(R.id.order_num_tv);
+        idleUntil(() -> orderNo.getText().length() > 0);
+        known.findViewById(R.id.confirm_ll).performClick();
+        idleUntil(known::isFinishing);
+        assertTrue(known.isFinishing());
+
+        Map<String, Object> params = new HashMap<>(ApiConfig.baseParams);
+        params.put("purchaseOrderUid", "1001");
+        ManagerApp.getRequestQueue().add(new ApiRequest(ApiConfig.buildUrl(ApiConfig.baseUrl, "grouppurchase/v1/groupPurchase/verification"), params, null, "again"));
+        assertFalse(await("again").isSuccess());
+    }
+
+    @Test
+    public void appointmentIsPickedUpOnceAndListedAsPickedUp() throws Exception {
+        Appointment appointment = new Appointment();
+        appointment.setUid(9001);
+        assertTrue(call(callback -> AppointmentApi.completeAppointment(ManagerApp.getAppContext(), appointment, 1L, callback)).isSuccess());
+        assertFalse(call(callback -> AppointmentApi.completeAppointment(ManagerApp.getAppContext(), appointment, 1L, callback)).isSuccess());
+
+        cn.valririo.www.vo.QueryAppointmentCondition condition = new cn.valririo.www.vo.QueryAppointmentCondition();
+        condition.setStatus(1);
+        AppointmentApi.queryAppointments(condition, "picked");
+        Appointment[] picked = (Appointment[]) await("picked").getResult();
+        assertEquals(1, picked.length);
+        assertEquals(9001, picked[0].getUid());
+    }
+
+    @Test
+    public void doorOpensForAKnownCustomerOnly() throws Exception {
+        SdkCustomer known = new SdkCustomer(801);
+        known.setUid(801);
+        SdkCustomer stranger = new SdkCustomer(999);
+        stranger.setUid(999);
+        String[] outcome = new String[2];
+        SdkCustomer[] customers = {known, stranger};
+        for (int i = 0; i < 2; i++) {
+            final int n = i;
+            DoorAccess.queryDoorIds(ManagerApp.getAppContext(), customers[i], 1, 5, new ResultCallback() {
+                @Override
+                public void success() {
+                    outcome[n] = "open";
+                }
+
+                @Override
+                public void error(String message) {
+                    outcome[n] = message;
+                }
+            });
+            idleUntil(() -> outcome[n] != null);
+        }
+        assertEquals("open", outcome[0]);
+        assertTrue(outcome[1], outcome[1].startsWith("开门失败"));
+    }
+
+    @Test
+    public void modesFollowTheStoreIndustryAndTheFunctionChosenInSettings() {
+        AppGlobals.sdkUser.setIndustry("餐饮行业");
+        assertTrue(FeatureFlags.isChineseFood());
+        assertFalse(FeatureFlags.isBakery() || FeatureFlags.isWholesale());
+        AppSettings.setFunInfo(5);
+        AppConfig.refreshConfig();
+        assertEquals(6, AppConfig.funMode);
+        assertEquals("Valririo", AppConfig.company);
+    }
+}
