@@ -44,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -85,6 +86,7 @@ public class ChannelJobsTest {
         ApiConfig.commonParams.put("account", "shop001");
         AppGlobals.sdkUser = new SdkUser();
         AppGlobals.sdkUser.setId(5001);
+        AppGlobals.cashierData = new cn.valririo.www.mo.CashierData(new cn.valririo.www.vo.SdkCashier());
     }
 
     @After
@@ -156,20 +158,22 @@ public class ChannelJobsTest {
 
     @Test
     public void groupPurchaseCodeIsVerifiedOnceAndAnUnknownCodeIsRefused() throws Exception {
-        WebOrderVerificationActivity unknown = Robolectric.buildActivity(WebOrderVerificationActivity.class,
-                new Intent().putExtra("code", "TG9999")).setup().windowFocusChanged(true).get();
+        ActivityController<WebOrderVerificationActivity> unknown = Robolectric.buildActivity(WebOrderVerificationActivity.class,
+                new Intent().putExtra("code", "TG9999")).setup().windowFocusChanged(true);
         idleUntil(() -> ShadowDialog.getLatestDialog() != null);
         TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.msg_tv);
         assertEquals("团购单不存在", message.getText().toString());
-        unknown.finish();
+        unknown.destroy();
 
-        WebOrderVerificationActivity known = Robolectric.buildActivity(WebOrderVerificationActivity.class,
-                new Intent().putExtra("code", "TG1001")).setup().windowFocusChanged(true).get();
+        ActivityController<WebOrderVerificationActivity> controller = Robolectric.buildActivity(WebOrderVerificationActivity.class,
+                new Intent().putExtra("code", "TG1001")).setup().windowFocusChanged(true);
+        WebOrderVerificationActivity known = controller.get();
         TextView orderNo = known.findViewById(R.id.order_num_tv);
         idleUntil(() -> orderNo.getText().length() > 0);
         known.findViewById(R.id.confirm_ll).performClick();
         idleUntil(known::isFinishing);
         assertTrue(known.isFinishing());
+        controller.destroy();
 
         Map<String, Object> params = new HashMap<>(ApiConfig.baseParams);
         params.put("purchaseOrderUid", "1001");
