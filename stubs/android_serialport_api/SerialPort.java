@@ -29,6 +29,8 @@ public class SerialPort implements Transport {
     }
 
     private void openFile(File file) throws IOException {
+        // the stand-in's setting "serialport<device path>" names the file or pipe that plays that device
+        file = new File(System.getProperty("serialport" + file.getPath(), file.getPath()));
         if (!file.exists()) {
             throw new IOException("no serial device " + file);
         }

@@ -801,8 +801,12 @@ public class Product implements Serializable {
         this.lastBuyPrice = lastBuyPrice;
     }
 
+    /** The amount set for this discard, else the buy price times the quantity. */
     public BigDecimal getDiscardAmount() {
-        return discardAmount;
+        if (discardAmount == null && sdkProduct != null && sdkProduct.getBuyPrice() != null && qty != null) {
+            return sdkProduct.getBuyPrice().multiply(qty);
+        }
+        return discardAmount == null ? BigDecimal.ZERO : discardAmount;
     }
 
     public void setDiscardAmount(BigDecimal discardAmount) {
@@ -1080,6 +1084,17 @@ public class Product implements Serializable {
         BigDecimal price = sdkProduct.getSellPrice();
         BigDecimal otherPrice = other.getSdkProduct().getSellPrice();
         return price == null ? otherPrice == null : otherPrice != null && price.compareTo(otherPrice) == 0;
+    }
+
+    /** Lines of the same product, tags, unit, serial number, batch, remark and price are one line of the cart. */
+    @Override
+    public boolean equals(Object other) {
+        return this == other || other instanceof Product && isAllSameProduct((Product) other);
+    }
+
+    @Override
+    public int hashCode() {
+        return sdkProduct == null ? 0 : Long.hashCode(sdkProduct.getUid());
     }
 
     /**
