@@ -713,7 +713,7 @@ public class Product implements Serializable {
         this.subTotal = subTotal;
     }
 
-    /** The line before discounts: the product's price times the quantity, unless set otherwise. */
+    /** The amount before any discount: the set one, else the product's sell price times the quantity. */
     public BigDecimal getOriginalAmount() {
         if (originalAmount == null && sdkProduct != null && sdkProduct.getSellPrice() != null && qty != null) {
             return sdkProduct.getSellPrice().multiply(qty);
@@ -805,8 +805,12 @@ public class Product implements Serializable {
         this.lastBuyPrice = lastBuyPrice;
     }
 
+    /** The amount set for this discard, else the buy price times the quantity. */
     public BigDecimal getDiscardAmount() {
-        return discardAmount;
+        if (discardAmount == null && sdkProduct != null && sdkProduct.getBuyPrice() != null && qty != null) {
+            return sdkProduct.getBuyPrice().multiply(qty);
+        }
+        return discardAmount == null ? BigDecimal.ZERO : discardAmount;
     }
 
     public void setDiscardAmount(BigDecimal discardAmount) {
