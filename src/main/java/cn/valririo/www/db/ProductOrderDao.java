@@ -228,8 +228,9 @@ public class ProductOrderDao {
         return first("id=?", new String[]{id + ""});
     }
 
+    /** Null for no number: a ticket not made from a web order has none. */
     public ProductOrderAndItems queryByOrderNo(String orderNo) {
-        return first("orderNo=?", new String[]{orderNo});
+        return orderNo == null ? null : first("orderNo=?", new String[]{orderNo});
     }
 
     /**
