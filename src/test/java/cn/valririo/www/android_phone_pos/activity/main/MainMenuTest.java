@@ -1,0 +1,103 @@
+package cn.valririo.www.android_phone_pos.activity.main;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.math.BigDecimal;
+
+import cn.valririo.www.android_phone_pos.activity.message.MessageCenterActivity;
+import cn.valririo.www.android_phone_pos.activity.prepaidCard.PrepaidCardBuyActivity;
+import cn.valririo.www.android_phone_pos.activity.product.CaseProductActivity;
+import cn.valririo.www.android_phone_pos.activity.product.CashIncomeExpenseActivity;
+import cn.valririo.www.android_phone_pos.activity.product.ChooseProductCategoryActivity;
+import cn.valririo.www.android_phone_pos.activity.product.EditProductSelectActivity;
+import cn.valririo.www.android_phone_pos.activity.product.FlowSyncListActivity;
+import cn.valririo.www.android_phone_pos.activity.product.LabelPrintMainActivity;
+import cn.valririo.www.android_phone_pos.activity.service.ServingActivity;
+import cn.valririo.www.android_phone_pos.activity.storedaily.StoreDailyActivity;
+import cn.valririo.www.android_phone_pos.activity.wholesale.BillingActivity;
+import cn.valririo.www.android_phone_pos.activity.wholesale.WebOrderH5Activity;
+import cn.valririo.www.android_phone_pos.activity.wholesale.WholeSaleStockSearchActivity;
+import cn.valririo.www.app.AppGlobals;
+import cn.valririo.www.db.ValririoDatabase;
+import cn.valririo.www.mo.CashierData;
+import cn.valririo.www.mo.Product;
+import cn.valririo.www.mo.ValririoAccount;
+import cn.valririo.www.vo.SdkCashier;
+import cn.valririo.www.vo.SdkCategory;
+import cn.valririo.www.vo.SdkCategoryOption;
+import cn.valririo.www.vo.SdkProduct;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The menu's result codes as MainActivity turns them into areas, and the cart after a sale ends. */
+@RunWith(RobolectricTestRunner.class)
+public class MainMenuTest {
+    private MainActivity main;
+    private ShadowActivity shadow;
+
+    @Before
+    public void setUp() {
+        ValririoDatabase.upgradeSchema();
+        AppGlobals.valririoAccount = new ValririoAccount();
+        AppGlobals.reloadRamData(true);
+        SdkCashier cashier = new SdkCashier();
+        cashier.setName("店长");
+        cashier.setJobNumber("1001");
+        AppGlobals.cashierData = new CashierData(cashier);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadow = shadowOf(main);
+        shadow.clearNextStartedActivities();
+    }
+
+    private Intent menu(int code) {
+        main.onActivityResult(7, Activity.RESULT_OK, new Intent().putExtra("menu", code));
+        return shadow.getNextStartedActivity();
+    }
+
+    @Test
+    public void eachMenuCodeOpensTheAreaItsLabelNames() {
+        Object[][] areas = {
+                {15, MessageCenterActivity.class}, {17, ServingActivity.class}, {18, LabelPrintMainActivity.class},
+                {22, CashIncomeExpenseActivity.class}, {25, BillingActivity.class}, {26, WebOrderH5Activity.class},
+                {27, WholeSaleStockSearchActivity.class}, {13, FlowSyncListActivity.class},
+                {31, PrepaidCardBuyActivity.class}, {32, CaseProductActivity.class}, {40, StoreDailyActivity.class}};
+        for (Object[] area : areas) {
+            Intent started = menu((Integer) area[0]);
+            assertEquals("menu " + area[0], ((Class<?>) area[1]).getName(), started.getComponent().getClassName());
+        }
+    }
+
+    /** 商品编辑: the category chosen for request 10086 opens the edit list of that category. */
+    @Test
+    public void productEditOpensAfterTheCategoryChoice() {
+        assertEquals(ChooseProductCategoryActivity.class.getName(), menu(29).getComponent().getClassName());
+        SdkCategoryOption option = new SdkCategoryOption();
+        option.setSdkCategory(new SdkCategory(5L));
+        main.onActivityResult(10086, Activity.RESULT_OK, new Intent().putExtra("category", option));
+        assertEquals(EditProductSelectActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void cartEmptiesAfterPaidSaleAndAfterClearing() {
+        Intent checkout = new Intent();
+        for (int requestCode : new int[]{16, 91}) {
+            SdkProduct sdkProduct = new SdkProduct(1L);
+            sdkProduct.setSellPrice(BigDecimal.ONE);
+            AppGlobals.sellingState.addProductWithRecalc(new Product(sdkProduct, BigDecimal.ONE));
+            assertTrue(AppGlobals.sellingState.sellingData.allProducts.size() > 0);
+            // 16: the checkout is paid; 91 with result 1: 清空 in the cart popup
+            main.onActivityResult(requestCode, requestCode == 16 ? Activity.RESULT_OK : 1, checkout);
+            assertEquals("request " + requestCode, 0, AppGlobals.sellingState.sellingData.allProducts.size());
+        }
+    }
+}
