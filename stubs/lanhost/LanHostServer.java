@@ -43,6 +43,9 @@ import javax.crypto.spec.SecretKeySpec;
  * JSON in a {DeviceId, IsEnc, TimestampUtc, Data} wrapper whose Data is the gzipped payload.
  * It keeps the store's table statuses, pending orders and locks, answers queries from them, and
  * pushes each change to the other connected clients (command 200, then their sync 130).
+ * On the same port it also serves the retail hang host: a connection whose first byte is '{'
+ * sends one JSON line {"action", "data"} and gets one JSON line back (the HangEvent); the host
+ * keeps the hang receipts the devices park, add to and delete.
  */
 public class LanHostServer {
     private static final int LOGIN = 110, INIT_SCENE = 120, SYNC = 130, ACTION = 140, HEARTBEAT = 6, NOTIFY = 200;
@@ -61,6 +64,7 @@ public class LanHostServer {
     private final Map<Long, JsonArray> orderPayments = new HashMap<>();
     private final Map<String, Long> locks = new HashMap<>();
     private final List<JsonObject> syncLog = new ArrayList<>();
+    private final List<JsonObject> hangReceipts = new ArrayList<>();
 
     public LanHostServer(int port, KeyPair keyPair) throws IOException {
         this.keyPair = keyPair;
@@ -135,9 +139,21 @@ public class LanHostServer {
         void readLoop() {
             try {
                 DataInputStream in = new DataInputStream(socket.getInputStream());
-                while (true) {
+                int first = in.read();
+                if (first == '{') {
+                    ByteArrayOutputStream line = new ByteArrayOutputStream();
+                    line.write(first);
+                    for (int b = in.read(); b != -1 && b != '\n'; b = in.read()) {
+                        line.write(b);
+                    }
+                    out.write((gson.toJson(hang(JsonParser.parseString(line.toString("UTF-8")).getAsJsonObject())) + "\n").getBytes(StandardCharsets.UTF_8));
+                    out.flush();
+                    return;
+                }
+                for (int next = first; next != -1; next = in.read()) {
                     byte[] header = new byte[16];
-                    in.readFully(header);
+                    header[0] = (byte) next;
+                    in.readFully(header, 1, 15);
                     ByteBuffer buffer = ByteBuffer.wrap(header);
                     int totalLength = buffer.getInt();
                     buffer.getShort();
@@ -148,7 +164,9 @@ public class LanHostServer {
                     in.readFully(body);
                     handle(command, sequence, body);
                 }
-            } catch (Exception e) {
+            } catch (Exception ignored) {
+                // the device went away or sent what the host cannot read: it is dropped
+            } finally {
                 sessions.remove(this);
                 try {
                     socket.close();
@@ -210,6 +228,75 @@ public class LanHostServer {
             out.write(packet.array());
             out.flush();
         }
+    }
+
+    /**
+     * One hang host request: park a cart (ticket type 0; a taken mark number is refused with
+     * "repeat"), give back all receipts (1), add lines to a receipt (2), or delete receipts.
+     */
+    private synchronized JsonObject hang(JsonObject request) {
+        JsonObject data = request.getAsJsonObject("data");
+        JsonObject event = new JsonObject();
+        event.addProperty("result", 112233);
+        if ("hangOrderDel".equals(string(request, "action"))) {
+            List<Long> uids = longs(data.getAsJsonArray("deleteReceiptUids"));
+            hangReceipts.removeIf(r -> uids.contains(r.get("uid").getAsLong()));
+            event.addProperty("type", 4);
+            event.add("deleteReceiptUids", data.get("deleteReceiptUids"));
+            return event;
+        }
+        String action = string(request, "action");
+        int type = "hangTicket".equals(action) ? data.get("type").getAsInt() : "hangServing".equals(action) ? 5 : 3;
+        event.addProperty("type", type);
+        JsonObject order = data.getAsJsonObject("sdkSocketOrder");
+        String markNo = string(data, "markNO");
+        JsonObject receipt = null;
+        for (JsonObject held : hangReceipts) {
+            boolean sameOrder = order != null && string(order, "orderNo") != null && string(order, "orderNo").equals(string(held, "sameId"));
+            if (sameOrder || (markNo != null && !"0".equals(markNo) && markNo.equals(string(held, "markNO")))) {
+                receipt = held;
+            }
+        }
+        if (type == 0 && receipt != null) {
+            event.addProperty("result", 0);
+            event.addProperty("msg", "repeat");
+        } else if (type == 0 || (type == 2 && receipt == null)) {
+            long uid = System.nanoTime();
+            receipt = new JsonObject();
+            receipt.addProperty("uid", uid);
+            receipt.addProperty("sameId", uid);
+            receipt.addProperty("markNO", markNo);
+            receipt.add("datetime", order.get("datetime"));
+            receipt.add("remark", order.get("comment"));
+            receipt.addProperty("amount", 0);
+            receipt.add("products", new JsonArray());
+            receipt.add("sdkRestaurantTables", new JsonArray());
+            hangReceipts.add(receipt);
+        } else if (type == 1) {
+            event.addProperty("content", gson.toJson(hangReceipts));
+        } else if (type != 2) {
+            event.addProperty("result", 0);
+            event.addProperty("msg", "不支持的挂单请求");
+        }
+        if ((type == 0 || type == 2) && event.get("result").getAsInt() == 112233) {
+            for (JsonElement element : order.getAsJsonArray("sdkSocketOrderItems")) {
+                JsonObject item = element.getAsJsonObject();
+                JsonObject product = new JsonObject();
+                product.addProperty("uid", item.get("productUid").getAsLong());
+                product.add("name", item.get("productName"));
+                product.add("barcode", item.get("productBarcode"));
+                product.add("sellPrice", item.get("productPrice"));
+                JsonObject line = new JsonObject();
+                line.add("sdkProduct", product);
+                line.add("qty", item.get("productQuantity"));
+                line.add("amount", item.get("productTotalAmount"));
+                line.add("remarks", item.get("comment"));
+                line.add("hangItemUid", item.get("id"));
+                receipt.getAsJsonArray("products").add(line);
+            }
+            receipt.addProperty("amount", receipt.get("amount").getAsBigDecimal().add(order.has("totalAmount") ? order.get("totalAmount").getAsBigDecimal() : java.math.BigDecimal.ZERO));
+        }
+        return event;
     }
 
     private synchronized JsonObject initScene() {

@@ -6,6 +6,7 @@ import android.os.IBinder;
 
 import cn.valririo.www.app.AppGlobals;
 import cn.valririo.www.db.ValririoDatabase;
+import cn.valririo.www.hostclient.communication.host.HostClient;
 import cn.valririo.www.http.DatabaseSyncRequest;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.DeviceEvent;
@@ -13,6 +14,7 @@ import cn.valririo.www.otto.InitEvent;
 import cn.valririo.www.service.logging.ServiceHub;
 import cn.valririo.www.service.logging.ServiceLogger;
 import cn.valririo.www.service.notify.SyncServiceManager;
+import cn.valririo.www.util.FeatureFlags;
 
 /**
  * The background service of a signed-in store: it runs the print queue and the notification
@@ -34,6 +36,10 @@ public class SystemService extends Service {
         instance = this;
         ServiceHub.getInstance().start();
         SyncServiceManager.getInstance().start();
+        // A restaurant device registers as an extension and joins the store's LAN host.
+        if (FeatureFlags.isChineseFood()) {
+            HostClient.getInstance().start();
+        }
         // 服务初始化完成：等待它的界面（快速登录）继续签到
         InitEvent event = new InitEvent();
         event.setType(0);
@@ -48,6 +54,7 @@ public class SystemService extends Service {
     @Override
     public void onDestroy() {
         SyncServiceManager.getInstance().stop();
+        HostClient.getInstance().stop();
         ServiceHub.getInstance().stop();
         instance = null;
         super.onDestroy();
