@@ -510,6 +510,9 @@ public class AppConfig {
     public static synchronized void refreshConfig() {
         // the mode chosen in Settings > Fun is kept as its list position (FunListActivity)
         funMode = new int[]{0, 1, 3, 4, 2, 6}[AppSettings.getFunInfo()];
+        // the device's role is its fun mode; a client (1) hangs orders on the host device
+        deviceRole = funMode;
+        hangMode = funMode == 1 ? 1 : 0;
         // the edition this device runs (the default company unless the device is set to another)
         company = PreferenceStore.getString("edition", "Valririo");
         ManagerApp.getInstance().getPackageManager().setComponentEnabledSetting(new ComponentName(ManagerApp.getInstance(), "cn.valririo.www.android_phone_pos.entry"),

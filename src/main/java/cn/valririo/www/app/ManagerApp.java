@@ -200,6 +200,8 @@ public class ManagerApp extends Application {
 
     public void reload() {
         AppGlobals.reloadRamData(false);
+        // printers set up in the settings join the print queue
+        hardware.my_printer.PrinterManager.startPrinters();
     }
 
     public void initAccountServices() {

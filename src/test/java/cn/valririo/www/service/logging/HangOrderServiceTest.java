@@ -38,7 +38,8 @@ import java.util.concurrent.TimeUnit;
 import lanhost.LanHostServer;
 
 /**
- * Retail hang orders shared through the hang host at the address of the function settings: one
+ * Retail hang orders of a client device (function mode 1) shared through the hang host at the
+ * address of the function settings: one
  * device parks a cart, another fetches it, a taken mark number is refused, a delete removes it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -59,7 +60,8 @@ public class HangOrderServiceTest {
         host = new LanHostServer(0, LanHostServer.newKeyPair());
         AppSettings.setServerIpInfo("127.0.0.1");
         AppSettings.setHostPortInfo(String.valueOf(host.getPort()));
-        AppConfig.hangMode = 1;
+        AppSettings.setFunInfo(1);
+        AppConfig.refreshConfig();
         AppGlobals.valririoAccount = new ValririoAccount("shop001", "", true);
         BusProvider.getInstance().register(listener);
     }

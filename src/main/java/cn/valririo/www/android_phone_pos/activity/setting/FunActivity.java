@@ -737,6 +737,7 @@ public class FunActivity extends BaseSettingActivity {
         } else if (AppConfig.funMode == 6) {
             AppSettings.setClientCheckout(checkoutCb.isChecked());
         }
+        AppConfig.refreshConfig();
     }
 
     public void onClick(View v) {
