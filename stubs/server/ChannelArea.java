@@ -269,7 +269,7 @@ class ChannelArea implements CloudServer.Area {
         return CloudServer.ok(JsonNull.INSTANCE);
     }
 
-    /** Appointments whose start lies in the range, of the asked status, matching the typed text. */
+    /** Appointments made (time type 2) or to be picked up in the range, of the asked status, matching the typed text. */
     private JsonObject queryAppointments(JsonObject condition) {
         String begin = CloudServer.text(condition, "beginDateTime");
         String end = CloudServer.text(condition, "endDateTime");
@@ -278,7 +278,7 @@ class ChannelArea implements CloudServer.Area {
         JsonArray found = new JsonArray();
         for (JsonElement element : appointments) {
             JsonObject a = element.getAsJsonObject();
-            String start = CloudServer.text(a, "beginDateTime");
+            String start = CloudServer.text(a, "2".equals(CloudServer.text(condition, "timeType")) ? "createdDatetime" : "beginDateTime");
             if ((begin == null || start.compareTo(begin) >= 0) && (end == null || start.compareTo(end) <= 0)
                     && (status == null || status.equals(CloudServer.text(a, "status")))
                     && (text == null || (a.toString().contains(text)))) {
