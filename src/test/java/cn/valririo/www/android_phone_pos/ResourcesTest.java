@@ -105,6 +105,8 @@ public class ResourcesTest {
                 }
             }
         }
+        // the cash in/out item is the one menu label read from a string outside menu_*
+        menus.add(res.getString(R.string.cash_income_expense));
         int[] arrays = {R.array.system_menu_checkout, R.array.system_menu_product, R.array.system_menu_stock,
                 R.array.system_menu_other, R.array.system_menu_hys, R.array.system_menu_hys_buy};
         for (int a : arrays) {
