@@ -51,7 +51,7 @@ public class MtUsbCardReader {
     private List<M1Card> cards = new ArrayList<>();
 
     public void start() {
-        usbHelper = new UsbHelper(ManagerApp.getContext());
+        usbHelper = new UsbHelper(ManagerApp.getInstance());
         // init() runs before the thread starts, so the card rules exist before the first read.
         init();
         isRunning = true;
@@ -204,7 +204,7 @@ public class MtUsbCardReader {
                         } else {
                             if (i >= cards.size() - 1) {
                                 ToastEvent event = new ToastEvent();
-                                event.setErrorMsg(ManagerApp.getContext().getString(R.string.data_type_error));
+                                event.setErrorMsg(ManagerApp.getInstance().getString(R.string.data_type_error));
                                 BusProvider.getInstance().post(event);
                             }
                         }
@@ -213,7 +213,7 @@ public class MtUsbCardReader {
                     AppLog.printLong("abc---->认证失败:" + card.toString());
                     if (i >= cards.size() - 1) {
                         ToastEvent event = new ToastEvent();
-                        event.setErrorMsg(ManagerApp.getContext().getString(R.string.password_error));
+                        event.setErrorMsg(ManagerApp.getInstance().getString(R.string.password_error));
                         BusProvider.getInstance().post(event);
                     }
                 }
@@ -294,7 +294,7 @@ public class MtUsbCardReader {
         if (!hasUsbDevice(vendorId, productId))
             return;
 
-        usbHelper = new UsbHelper(ManagerApp.getContext());
+        usbHelper = new UsbHelper(ManagerApp.getInstance());
         int device_fd = usbHelper.getDeviceFd(vendorId, productId);
 
         if (device_fd < 0) {
@@ -359,7 +359,7 @@ public class MtUsbCardReader {
 
 
     private boolean hasUsbDevice(int venderId, int productId) {
-        Context context = ManagerApp.getContext();
+        Context context = ManagerApp.getInstance();
         UsbManager mUsbManager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
 
         HashMap<String, UsbDevice> devices = null;

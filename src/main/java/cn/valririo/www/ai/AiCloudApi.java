@@ -42,7 +42,7 @@ public class AiCloudApi {
         params.put("dateTime", DateUtil.getDateTimeStr());
         params.put("edition", AppGlobals.getEdition());
         params.put("detectMode", AppConfig.detectMode);
-        Moodel moodel = AiImageUtils.createMoodel(ManagerApp.getContext());
+        Moodel moodel = AiImageUtils.createMoodel(ManagerApp.getInstance());
         // modelType is left out entirely when no model can be created, rather than sent as null.
         if (moodel != null) {
             params.put("modelType", moodel.getModelType());
@@ -64,7 +64,7 @@ public class AiCloudApi {
 
         // No response class is given. Success and failure are only logged, and nothing reaches the
         // caller.
-        VolleyRequests.addRequest(url, ManagerApp.getContext(), params, null, 0, new ApiCallback() {
+        VolleyRequests.addRequest(url, ManagerApp.getInstance(), params, null, 0, new ApiCallback() {
 
             @Override
             public void success(ApiRespondData apiRespondData) {
@@ -95,7 +95,7 @@ public class AiCloudApi {
 
         // This is the only call here that passes its own retry policy. Unlike the check-in, it
         // does not check close mode first.
-        VolleyRequests.addRequest(url, ManagerApp.getContext(), params, null, 0, new ApiCallback() {
+        VolleyRequests.addRequest(url, ManagerApp.getInstance(), params, null, 0, new ApiCallback() {
             @Override
             public void success(ApiRespondData apiRespondData) {
                 ServiceLogger.getInstance().log("aitools=======clientNotify isSuccess=", apiRespondData.isSuccess());
@@ -120,7 +120,7 @@ public class AiCloudApi {
         // clientType is always 1 here. The reply is parsed as GetCloudVersion and passed to the
         // caller's callback.
         params.put("clientType", 1);
-        VolleyRequests.addRequest(url, ManagerApp.getContext(), params, GetCloudVersion.class, 0, callback);
+        VolleyRequests.addRequest(url, ManagerApp.getInstance(), params, GetCloudVersion.class, 0, callback);
     }
 
     public static void getDeviceInfo(ApiCallback callback) {
@@ -129,11 +129,11 @@ public class AiCloudApi {
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("account", AppGlobals.valririoAccount.getAccount());
         params.put("deviceId", ClickGuard.getDeviceId());
-        Moodel moodel = AiImageUtils.createMoodel(ManagerApp.getContext());
+        Moodel moodel = AiImageUtils.createMoodel(ManagerApp.getInstance());
         if (moodel != null) {
             params.put("modelType", moodel.getModelType());
         }
-        VolleyRequests.addRequest(url, ManagerApp.getContext(), params, GetDeviceInfo.class, 0, callback);
+        VolleyRequests.addRequest(url, ManagerApp.getInstance(), params, GetDeviceInfo.class, 0, callback);
     }
 
     public static void getDeviceList(ApiCallback callback) {
@@ -143,7 +143,7 @@ public class AiCloudApi {
         params.put("account", AppGlobals.valririoAccount.getAccount());
 
         // The reply is parsed as an array of AiDeviceInfo, not a single object.
-        VolleyRequests.addRequest(url, ManagerApp.getContext(), params, AiDeviceInfo[].class, 0, callback);
+        VolleyRequests.addRequest(url, ManagerApp.getInstance(), params, AiDeviceInfo[].class, 0, callback);
     }
 
 
@@ -158,7 +158,7 @@ public class AiCloudApi {
         params.put("pictureCount", pictureCount);
         params.put("modelType", modelType);
 
-        VolleyRequests.addRequest(url, ManagerApp.getContext(), params, null, 0, new ApiCallback() {
+        VolleyRequests.addRequest(url, ManagerApp.getInstance(), params, null, 0, new ApiCallback() {
             @Override
             public void success(ApiRespondData apiRespondData) {
                 AppLog.printLong("dev---->" + apiRespondData.getRaw());

@@ -31,7 +31,7 @@ import cn.valririo.www.otto.FaceDetectEvent;
 import cn.valririo.www.res.R;
 import cn.valririo.www.service.logging.ServiceLogger;
 import cn.valririo.www.setting.AppSettings;
-import cn.valririo.www.setting.StoragePaths;
+import cn.valririo.www.setting.LocalStorage;
 import cn.valririo.www.util.ClickGuard;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.FileUtils;
@@ -95,12 +95,12 @@ public class AiImageUtils {
     public static int TARGET_WIDTH = AppSettings.getCameraTargetWidth(ManagerApp.getInstance().getString(R.string.default_resolution_width));
     public static int TARGET_HEIGHT = AppSettings.getCameraTargetHeight(ManagerApp.getInstance().getString(R.string.default_resolution_height));
 
-    public static final String photoResizePath = StoragePaths.appFolder + "/photoResize.jpg";
-    public static final String labelDir = StoragePaths.appFolder + "/label";
-    public static final String cutoutProductDir = StoragePaths.appFolder + "/cutoutProduct";//抠图商品存放
-    public static final String newLabelDir = StoragePaths.appFolder + "/newLabel";//最新标注图像存放
-    private static final String facePath = StoragePaths.appFolder + "face.jpg";//人脸识别临时存放
-    private static final String uploadDir = StoragePaths.appFolder + "upload";//上传存放地址
+    public static final String photoResizePath = LocalStorage.appFolder + "/photoResize.jpg";
+    public static final String labelDir = LocalStorage.appFolder + "/label";
+    public static final String cutoutProductDir = LocalStorage.appFolder + "/cutoutProduct";//抠图商品存放
+    public static final String newLabelDir = LocalStorage.appFolder + "/newLabel";//最新标注图像存放
+    private static final String facePath = LocalStorage.appFolder + "face.jpg";//人脸识别临时存放
+    private static final String uploadDir = LocalStorage.appFolder + "upload";//上传存放地址
     public static final String localCacheDir = Environment.getExternalStorageDirectory().toString() + "/localCache";//本地缓存基础地址
     public static final String modelPictureDir = Environment.getExternalStorageDirectory().toString() + "/.modelPicture";//模型图片存放
     public static final String externalStorageDir = Environment.getExternalStorageDirectory().toString();//存储根路径
@@ -515,7 +515,7 @@ public class AiImageUtils {
                     ServiceLogger.getInstance().log("aitools=======客户端正在压缩zip包...");
                     File[] files = targetFolder.listFiles();
                     if (files.length > 0) {
-                        ZipOutputStream zipos = new ZipOutputStream(new FileOutputStream(StoragePaths.appFolder + "aiImages" + ".zip"));
+                        ZipOutputStream zipos = new ZipOutputStream(new FileOutputStream(LocalStorage.appFolder + "aiImages" + ".zip"));
                         for (File sourceFile : files) {
                             if (sourceFile.isFile()) {
                                 ZipEntry zipEntry = new ZipEntry(sourceFile.getName());
@@ -536,7 +536,7 @@ public class AiImageUtils {
                         ServiceLogger.getInstance().log("aitools=======压缩zip包完成，耗时：", System.currentTimeMillis() - startTime);
 
 
-                        uploadCalculateRodsPicture(true, 180, "aiImages.zip", "/calculateRodsPictures/" + AppGlobals.valririoAccount.getAccount().toLowerCase() + File.separator + ClickGuard.getTimeFolder() + File.separator, StoragePaths.appFolder + "aiImages.zip", new UploadCallback() {
+                        uploadCalculateRodsPicture(true, 180, "aiImages.zip", "/calculateRodsPictures/" + AppGlobals.valririoAccount.getAccount().toLowerCase() + File.separator + ClickGuard.getTimeFolder() + File.separator, LocalStorage.appFolder + "aiImages.zip", new UploadCallback() {
                             @Override
                             public void onResult(boolean success, String msg) {
                                 LearnedListDao.getInstance().updateStatus(taskId,1);
@@ -599,7 +599,7 @@ public class AiImageUtils {
             public void run() {
                 long startTime = System.currentTimeMillis();
                 AppLog.printLong("dbg---->upZip4j: start");
-                File orgFile = new File(StoragePaths.downloadFolder + "aiImages" + ".zip");
+                File orgFile = new File(LocalStorage.downloadFolder + "aiImages" + ".zip");
                 if (!orgFile.exists() || orgFile.length() <= 0) {
                     if (orgFile.exists()) {
                         orgFile.delete();

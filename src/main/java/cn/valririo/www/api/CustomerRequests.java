@@ -1297,7 +1297,7 @@ public class CustomerRequests {
             AppLog.error("pay", "callThirdPay orderNo== " + ticketUid);
             payData.setOrderDesc(payDetail);
             payData.setPaymentType(method);
-            InnerPayEquipment innerPayEquipment = ManagerApp.innerPayManager.getInnerPayEquipment(ManagerApp.getInstance());
+            InnerPayEquipment innerPayEquipment = ManagerApp.instance.getInnerPayEquipment(ManagerApp.getInstance());
             if (innerPayEquipment != null) {
                 innerPayEquipment.offerPayOrderInfo(payData, new IInnerPayCallBack() {
                     @Override

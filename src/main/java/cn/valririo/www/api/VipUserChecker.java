@@ -29,7 +29,7 @@ public class VipUserChecker {
         params.put("account", account);
         params.put("vipTypeNumber", vipTypeNumber);
 
-        VolleyRequests.addRequest(url, ManagerApp.getContext(), params, VipUserStatus.class, 0, apiCallback);
+        VolleyRequests.addRequest(url, ManagerApp.getInstance(), params, VipUserStatus.class, 0, apiCallback);
     }
 
     /**

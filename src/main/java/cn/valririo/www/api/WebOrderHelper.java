@@ -158,12 +158,12 @@ public class WebOrderHelper {
      */
     public static List<OrderSource> buildOrderSourceList() {
         List<OrderSource> sourceList = new ArrayList<>(4);
-        String zyOrderSource = ManagerApp.getApp().getString(R.string.order_source_ziying);
-        String eleOrderSource = ManagerApp.getApp().getString(R.string.order_source_ele);
-        String mtOrderSource = ManagerApp.getApp().getString(R.string.order_source_meituan);
-        String kbOrderSource = ManagerApp.getApp().getString(R.string.order_source_koubei);
-        String ebOrderSource = ManagerApp.getApp().getString(R.string.order_source_eleBe);
-        String dyOrderSource = ManagerApp.getApp().getString(R.string.order_source_douyin);
+        String zyOrderSource = ManagerApp.getInstance().getString(R.string.order_source_ziying);
+        String eleOrderSource = ManagerApp.getInstance().getString(R.string.order_source_ele);
+        String mtOrderSource = ManagerApp.getInstance().getString(R.string.order_source_meituan);
+        String kbOrderSource = ManagerApp.getInstance().getString(R.string.order_source_koubei);
+        String ebOrderSource = ManagerApp.getInstance().getString(R.string.order_source_eleBe);
+        String dyOrderSource = ManagerApp.getInstance().getString(R.string.order_source_douyin);
         OrderSource ziyingSource = new OrderSource(zyOrderSource, "ZIYING");
         int ziyingCount = WebOrderHelper.countOrdersBySource(ziyingSource);
         ziyingSource.setOrderNum(ziyingCount);
@@ -202,12 +202,12 @@ public class WebOrderHelper {
      */
     public static List<OrderState> buildOrderStateList(OrderSource orderSource, OrderDeliveryType orderDeliveryType) {
         List<OrderState> orderStateList = new ArrayList<>();
-        String stayReceiveString = ManagerApp.getApp().getString(R.string.stay_receive);
-        String stayKdsString = ManagerApp.getApp().getResources().getString(R.string.stay_kds);
-        String stayShipString = ManagerApp.getApp().getResources().getString(R.string.stay_ship);
-        String stayCloseString = ManagerApp.getApp().getResources().getString(R.string.stay_checkout);
-        String cancelString = ManagerApp.getApp().getResources().getString(R.string.order_canceled);
-        String completeString = ManagerApp.getApp().getResources().getString(R.string.order_completed);
+        String stayReceiveString = ManagerApp.getInstance().getString(R.string.stay_receive);
+        String stayKdsString = ManagerApp.getInstance().getResources().getString(R.string.stay_kds);
+        String stayShipString = ManagerApp.getInstance().getResources().getString(R.string.stay_ship);
+        String stayCloseString = ManagerApp.getInstance().getResources().getString(R.string.stay_checkout);
+        String cancelString = ManagerApp.getInstance().getResources().getString(R.string.order_canceled);
+        String completeString = ManagerApp.getInstance().getResources().getString(R.string.order_completed);
         // 待受理
         List<Integer> acceptState = new ArrayList<>();
         acceptState.add(0);
@@ -215,7 +215,7 @@ public class WebOrderHelper {
         OrderState receiveOrderState = new OrderState(acceptState, stayReceiveString);
         int stayRecImportedNum = countOrdersByState(receiveOrderState, orderSource, orderDeliveryType);
         receiveOrderState.setOrderNum(stayRecImportedNum);
-        receiveOrderState.setBatchName(ManagerApp.getApp().getString(R.string.batch_receive));
+        receiveOrderState.setBatchName(ManagerApp.getInstance().getString(R.string.batch_receive));
         orderStateList.add(receiveOrderState);
         if (isCateringMode()) {
             // 待厨打
@@ -224,7 +224,7 @@ public class WebOrderHelper {
             OrderState kdsOrderState = new OrderState(paidState, stayKdsString);
             int stayOrganizeNum = countOrdersByState(kdsOrderState, orderSource, orderDeliveryType);
             kdsOrderState.setOrderNum(stayOrganizeNum);
-            kdsOrderState.setBatchName(ManagerApp.getApp().getString(R.string.batch_kitchen_print));
+            kdsOrderState.setBatchName(ManagerApp.getInstance().getString(R.string.batch_kitchen_print));
             orderStateList.add(kdsOrderState);
         }
         // 待发货
@@ -236,7 +236,7 @@ public class WebOrderHelper {
         OrderState shipOrderState = new OrderState(shipState, stayShipString);
         int stayShipNum = countOrdersByState(shipOrderState, orderSource, orderDeliveryType);
         shipOrderState.setOrderNum(stayShipNum);
-        shipOrderState.setBatchName(ManagerApp.getApp().getString(R.string.batch_delivery));
+        shipOrderState.setBatchName(ManagerApp.getInstance().getString(R.string.batch_delivery));
         orderStateList.add(shipOrderState);
         // 待收银
         List<Integer> closeAccountState = new ArrayList<>();
@@ -244,7 +244,7 @@ public class WebOrderHelper {
         OrderState closeOrderState = new OrderState(closeAccountState, stayCloseString);
         int stayCloseNum = countOrdersByState(closeOrderState, orderSource, orderDeliveryType);
         closeOrderState.setOrderNum(stayCloseNum);
-        closeOrderState.setBatchName(ManagerApp.getApp().getString(R.string.batch_checkout));
+        closeOrderState.setBatchName(ManagerApp.getInstance().getString(R.string.batch_checkout));
         orderStateList.add(closeOrderState);
         // 已取消
         List<Integer> cancelState = new ArrayList<>();
@@ -501,7 +501,7 @@ public class WebOrderHelper {
     private static void postOrderStatus(String url, String orderNo, Integer requestCode, ApiCallback apiCallback) {
         Map<String, Object> params = new HashMap<>(ApiConfig.baseParams);
         params.put("orderNo", orderNo);
-        VolleyRequests.addRequestWithRetry(url, ManagerApp.getApp(), params, OrderStateResult.class, requestCode, apiCallback,
+        VolleyRequests.addRequestWithRetry(url, ManagerApp.getInstance(), params, OrderStateResult.class, requestCode, apiCallback,
                 ApiRequest.newRetryPolicy8sRetry3());
     }
 
@@ -516,7 +516,7 @@ public class WebOrderHelper {
         String url = ApiConfig.buildUrl(ApiConfig.apiHost, "pos/v1/customer/queryCustomerByNumber");
         Map<String, Object> params = new HashMap<>(ApiConfig.baseParams);
         params.put("customerNumber", customerNumber);
-        VolleyRequests.addRequest(url, ManagerApp.getApp(), params, SdkCustomer.class, requestCode, apiCallback);
+        VolleyRequests.addRequest(url, ManagerApp.getInstance(), params, SdkCustomer.class, requestCode, apiCallback);
     }
 
     /**
@@ -697,7 +697,7 @@ public class WebOrderHelper {
      * @return 相应的汉字名称
      */
     public static String getOrderSourceLabel(String orderSource) {
-        Context ctx = ManagerApp.getApp();
+        Context ctx = ManagerApp.getInstance();
         String zyOrderSource = ctx.getResources().getString(R.string.order_source_ziying);
         String eleOrderSource = ctx.getResources().getString(R.string.order_source_ele);
         String mtOrderSource = ctx.getResources().getString(R.string.order_source_meituan);
@@ -708,25 +708,25 @@ public class WebOrderHelper {
         String douyinOrderSource = ctx.getResources().getString(R.string.order_source_douyin);
 
         if ("BAIDU_WAIMAI".equals(orderSource)) {
-            return ManagerApp.getApp().getString(R.string.takeout_order_from, bdOrderSource);
+            return ManagerApp.getInstance().getString(R.string.takeout_order_from, bdOrderSource);
         } else if ("MEITUAN_WAIMAI".equals(orderSource)) {
-            return ManagerApp.getApp().getString(R.string.takeout_order_from, mtOrderSource);
+            return ManagerApp.getInstance().getString(R.string.takeout_order_from, mtOrderSource);
         } else if ("ELEME_WAIMAI".equals(orderSource)) {
-            return ManagerApp.getApp().getString(R.string.takeout_order_from, eleOrderSource);
+            return ManagerApp.getInstance().getString(R.string.takeout_order_from, eleOrderSource);
         } else if ("ZIYING_MINIAPP".equals(orderSource)) {
             return "";
         } else if ("ZIYING_WHOLESALE".equals(orderSource)) {
-            return ManagerApp.getApp().getString(R.string.order_from_whole);
+            return ManagerApp.getInstance().getString(R.string.order_from_whole);
         } else if ("KOUBEI_WAIMAI".equals(orderSource)) {
-            return ManagerApp.getApp().getString(R.string.takeout_order_from, kbOrderSource);
+            return ManagerApp.getInstance().getString(R.string.takeout_order_from, kbOrderSource);
         } else if ("ELEBE_WAIMAI".equals(orderSource)) {
-            return ManagerApp.getApp().getString(R.string.takeout_order_from, ebOrderSource);
+            return ManagerApp.getInstance().getString(R.string.takeout_order_from, ebOrderSource);
         } else if ("ZIYING_PLATFORM".equals(orderSource)) {
-            return ManagerApp.getApp().getString(R.string.takeout_order_from, zyPlatformOrderSource);
+            return ManagerApp.getInstance().getString(R.string.takeout_order_from, zyPlatformOrderSource);
         } else if ("DOUYIN_WAIMAI".equals(orderSource)) {
-            return ManagerApp.getApp().getString(R.string.takeout_order_from, douyinOrderSource);
+            return ManagerApp.getInstance().getString(R.string.takeout_order_from, douyinOrderSource);
         } else {
-            return ManagerApp.getApp().getString(R.string.takeout_order_from, zyOrderSource);
+            return ManagerApp.getInstance().getString(R.string.takeout_order_from, zyOrderSource);
         }
     }
 
@@ -735,21 +735,21 @@ public class WebOrderHelper {
      */
     public static String getOrderSourceName(String orderSource) {
         if ("BAIDU_WAIMAI".equals(orderSource)) {
-            return ManagerApp.getApp().getString(R.string.order_source_baidu);
+            return ManagerApp.getInstance().getString(R.string.order_source_baidu);
         } else if ("MEITUAN_WAIMAI".equals(orderSource)) {
-            return ManagerApp.getApp().getString(R.string.order_source_meituan);
+            return ManagerApp.getInstance().getString(R.string.order_source_meituan);
         } else if ("ELEME_WAIMAI".equals(orderSource)) {
-            return ManagerApp.getApp().getString(R.string.order_source_ele);
+            return ManagerApp.getInstance().getString(R.string.order_source_ele);
         } else if ("KOUBEI_WAIMAI".equals(orderSource)) {
-            return ManagerApp.getApp().getString(R.string.order_source_koubei);
+            return ManagerApp.getInstance().getString(R.string.order_source_koubei);
         } else if ("ELEBE_WAIMAI".equals(orderSource)) {
-            return ManagerApp.getApp().getString(R.string.order_source_eleBe);
+            return ManagerApp.getInstance().getString(R.string.order_source_eleBe);
         } else if ("ZIYING_PLATFORM".equals(orderSource)) {
-            return ManagerApp.getApp().getString(R.string.order_source_ziying_platform);
+            return ManagerApp.getInstance().getString(R.string.order_source_ziying_platform);
         } else if ("DOUYIN_WAIMAI".equals(orderSource)) {
-            return ManagerApp.getApp().getString(R.string.order_source_douyin);
+            return ManagerApp.getInstance().getString(R.string.order_source_douyin);
         } else {
-            return ManagerApp.getApp().getString(R.string.order_source_ziying);
+            return ManagerApp.getInstance().getString(R.string.order_source_ziying);
         }
     }
 
@@ -974,7 +974,7 @@ public class WebOrderHelper {
                     payment.setPayMethod("网店微信");
                     payment.setPayMethodCode(17);
                 } else if ("购物卡".equalsIgnoreCase(payMethod)) {
-                    payment.setPayMethod(ManagerApp.getApp().getString(R.string.pay_type_shopping_card));
+                    payment.setPayMethod(ManagerApp.getInstance().getString(R.string.pay_type_shopping_card));
                     payment.setPayMethodCode(19);
                 } else {
                     if (TextUtils.isEmpty(payMethod)) {
@@ -983,7 +983,7 @@ public class WebOrderHelper {
                     applyPayMethod(productOrderAndItem, payment, payMethod, -20000);
                 }
                 if (TextUtils.isEmpty(payMethod) && "ZIYING_PLATFORM".equals(productOrderAndItem.getOrderSource())) {
-                    payment.setPayMethod(ManagerApp.getApp().getString(R.string.order_source_ziying_platform_pay));
+                    payment.setPayMethod(ManagerApp.getInstance().getString(R.string.order_source_ziying_platform_pay));
                     payment.setPayMethodCode(-1048);
                 }
 
@@ -1018,13 +1018,13 @@ public class WebOrderHelper {
     public static String getPayMethodLabel(String paymethod, OrderPayInfo orderPayInfo, boolean forDisplay) {
         if (paymethod != null) {
             if (paymethod.equalsIgnoreCase("Cash")) {
-                return ManagerApp.getApp().getString(R.string.pay_face);
+                return ManagerApp.getInstance().getString(R.string.pay_face);
             } else if (paymethod.equalsIgnoreCase("CustomerBalance")) {
-                return ManagerApp.getApp().getString(R.string.pay_type_estore_customer);
+                return ManagerApp.getInstance().getString(R.string.pay_type_estore_customer);
             } else if (paymethod.equalsIgnoreCase("AliPay") || paymethod.equalsIgnoreCase("FastAliPay")) {
-                return ManagerApp.getApp().getString(R.string.pay_type_estore_alipay);
+                return ManagerApp.getInstance().getString(R.string.pay_type_estore_alipay);
             } else if (paymethod.equalsIgnoreCase("Wxpay")) {
-                return ManagerApp.getApp().getString(R.string.pay_type_estore_weixin);
+                return ManagerApp.getInstance().getString(R.string.pay_type_estore_weixin);
             } else if (paymethod.startsWith("pospalopenpay")) {
                 // For display, a non-empty show name from the snapshot wins over the name parsed
                 // from the value.
@@ -1045,18 +1045,18 @@ public class WebOrderHelper {
                 if (arr.length == 3) {
                     return arr[1];
                 } else {
-                    ManagerApp.getApp().getString(R.string.online_pay);
+                    ManagerApp.getInstance().getString(R.string.online_pay);
                 }
             } else if (paymethod.equalsIgnoreCase("购物卡")) {
-                return ManagerApp.getApp().getString(R.string.pay_type_shopping_card);
+                return ManagerApp.getInstance().getString(R.string.pay_type_shopping_card);
             } else if (paymethod.equalsIgnoreCase("PlatformBalance")) {
-                return ManagerApp.getApp().getString(R.string.order_source_ziying_platform_pay);
+                return ManagerApp.getInstance().getString(R.string.order_source_ziying_platform_pay);
             }
         }
         if (orderPayInfo != null && orderPayInfo.getPayMethodName() != null) {
             return orderPayInfo.getPayMethodName();
         }
-        return ManagerApp.getApp().getString(R.string.online_pay);
+        return ManagerApp.getInstance().getString(R.string.online_pay);
     }
 
     public static String getPayMethodDisplayName(String paymethod) {
@@ -2356,7 +2356,7 @@ public class WebOrderHelper {
                 Ticket ticket = refundTicket.get(0);
                 String[] args = new String[]{"" + ticket.getSdkTicket().getUid()};
                 List<SdkTicketItem> sdkTicketItems = TicketItemDao.getInstance().queryTicketItems("ticketUid=?", args);
-                ticket.setReverRemark(ManagerApp.getApp().getString(R.string.customer_cancel_web_order));
+                ticket.setReverRemark(ManagerApp.getInstance().getString(R.string.customer_cancel_web_order));
                 AppGlobals.sellingState.reverseTicket(ticket, sdkTicketItems);
                 ServiceHub.getInstance().submit(new PrintTicketEvent(ticket, sdkTicketItems, 6, null));
                 printOrderTicket(productOrderAndItems, 6);
@@ -2425,16 +2425,16 @@ public class WebOrderHelper {
                             if (comment == null) {
                                 comment = "";
                             }
-                            comment = comment + " " + ManagerApp.getApp().getString(R.string.web_order_customer)
+                            comment = comment + " " + ManagerApp.getInstance().getString(R.string.web_order_customer)
                                     + ticketCustomer.getSdkCustomer().getName() + " " + ticketCustomer.getSdkCustomer().getTel();
                             if (productOrderAndItems.getDeliveryTime() != null) {
-                                comment = comment + " " + ManagerApp.getApp().getString(R.string.web_order_delivery_time) + DateUtil.formatDateDefault(productOrderAndItems.getDeliveryTime());
+                                comment = comment + " " + ManagerApp.getInstance().getString(R.string.web_order_delivery_time) + DateUtil.formatDateDefault(productOrderAndItems.getDeliveryTime());
                             }
                             productOrderAndItems.setComment(comment);
                             ProductOrderDao.getInstance().updateComment(productOrderAndItems.getId(), comment);
                         }
                     } else {
-                        ManagerApp.getApp().showToast("查找不到会员");
+                        ManagerApp.getInstance().showToast("查找不到会员");
                     }
                 }
 
@@ -2442,7 +2442,7 @@ public class WebOrderHelper {
                 public void error(ApiRespondData apiRespondData) {
                     String[] messages = apiRespondData.getMessages();
                     if (messages != null && messages.length > 0) {
-                        ManagerApp.getApp().showToast(messages[0]);
+                        ManagerApp.getInstance().showToast(messages[0]);
                     }
                 }
             });
@@ -2788,47 +2788,47 @@ public class WebOrderHelper {
             productOrderAddItems.add(productOrderAddItem);
         }
         params.put("items", productOrderAddItems);
-        VolleyRequests.addRequest(url, ManagerApp.getApp(), params, TakeoutDeliverOrder.class, requestCode, apiCallback);
+        VolleyRequests.addRequest(url, ManagerApp.getInstance(), params, TakeoutDeliverOrder.class, requestCode, apiCallback);
     }
 
     /**
      * Unknown codes fall back to the self-delivery name.
      */
     public static String getDeliverNameByCode(int platform) {
-        String dliverName = ManagerApp.getApp().getString(R.string.deliver_self);
+        String dliverName = ManagerApp.getInstance().getString(R.string.deliver_self);
         switch (platform) {
             case 1:
-                dliverName = ManagerApp.getApp().getString(R.string.deliver_dada);
+                dliverName = ManagerApp.getInstance().getString(R.string.deliver_dada);
                 break;
             case 2:
-                dliverName = ManagerApp.getApp().getString(R.string.deliver_fengniao);
+                dliverName = ManagerApp.getInstance().getString(R.string.deliver_fengniao);
                 break;
             case 3:
-                dliverName = ManagerApp.getApp().getString(R.string.deliver_kfw);
+                dliverName = ManagerApp.getInstance().getString(R.string.deliver_kfw);
                 break;
             case 4:
-                dliverName = ManagerApp.getApp().getString(R.string.deliver_sf);
+                dliverName = ManagerApp.getInstance().getString(R.string.deliver_sf);
                 break;
             case 5:
-                dliverName = ManagerApp.getApp().getString(R.string.deliver_fnpt);
+                dliverName = ManagerApp.getInstance().getString(R.string.deliver_fnpt);
                 break;
             case 6:
-                dliverName = ManagerApp.getApp().getString(R.string.deliver_platform);
+                dliverName = ManagerApp.getInstance().getString(R.string.deliver_platform);
                 break;
             case 7:
-                dliverName = ManagerApp.getApp().getString(R.string.deliver_mt);
+                dliverName = ManagerApp.getInstance().getString(R.string.deliver_mt);
                 break;
             case 8:
-                dliverName = ManagerApp.getApp().getString(R.string.deliver_ss);
+                dliverName = ManagerApp.getInstance().getString(R.string.deliver_ss);
                 break;
             case 9:
-                dliverName = ManagerApp.getApp().getString(R.string.deliver_uupt);
+                dliverName = ManagerApp.getInstance().getString(R.string.deliver_uupt);
                 break;
             case 10:
-                dliverName = ManagerApp.getApp().getString(R.string.deliver_myt);
+                dliverName = ManagerApp.getInstance().getString(R.string.deliver_myt);
                 break;
             case 11:
-                dliverName = ManagerApp.getApp().getString(R.string.deliver_fnka);
+                dliverName = ManagerApp.getInstance().getString(R.string.deliver_fnka);
                 break;
             default:
                 break;
@@ -2837,30 +2837,30 @@ public class WebOrderHelper {
     }
 
     public static String getDeliverNameByPlatform(String platform) {
-        String dliverName = ManagerApp.getApp().getString(R.string.deliver_self);
+        String dliverName = ManagerApp.getInstance().getString(R.string.deliver_self);
         if (platform != null) {
             if (platform.contains("DADA")) {
-                dliverName = ManagerApp.getApp().getString(R.string.deliver_dada);
+                dliverName = ManagerApp.getInstance().getString(R.string.deliver_dada);
             } else if (platform.contains("KFW")) {
-                dliverName = ManagerApp.getApp().getString(R.string.deliver_kfw);
+                dliverName = ManagerApp.getInstance().getString(R.string.deliver_kfw);
             } else if (platform.contains("ShunFeng")) {
-                dliverName = ManagerApp.getApp().getString(R.string.deliver_sf);
+                dliverName = ManagerApp.getInstance().getString(R.string.deliver_sf);
             } else if (platform.contains("FengNiaoPaoTui")) {
-                dliverName = ManagerApp.getApp().getString(R.string.deliver_fnpt);
+                dliverName = ManagerApp.getInstance().getString(R.string.deliver_fnpt);
             } else if (platform.contains("FengNiao")) {
-                dliverName = ManagerApp.getApp().getString(R.string.deliver_fengniao);
+                dliverName = ManagerApp.getInstance().getString(R.string.deliver_fengniao);
             } else if (platform.contains("SELF")) {
-                dliverName = ManagerApp.getApp().getString(R.string.deliver_platform);
+                dliverName = ManagerApp.getInstance().getString(R.string.deliver_platform);
             } else if (platform.contains("UUPT")) {
-                dliverName = ManagerApp.getApp().getString(R.string.deliver_uupt);
+                dliverName = ManagerApp.getInstance().getString(R.string.deliver_uupt);
             } else if (platform.contains("MeiTuanPeiSong")) {
-                dliverName = ManagerApp.getApp().getString(R.string.deliver_mt);
+                dliverName = ManagerApp.getInstance().getString(R.string.deliver_mt);
             } else if (platform.contains("ShanSong")) {
-                dliverName = ManagerApp.getApp().getString(R.string.deliver_ss);
+                dliverName = ManagerApp.getInstance().getString(R.string.deliver_ss);
             } else if (platform.contains("MYT")) {
-                dliverName = ManagerApp.getApp().getString(R.string.deliver_myt);
+                dliverName = ManagerApp.getInstance().getString(R.string.deliver_myt);
             } else if (platform.contains("FNKA")) {
-                dliverName = ManagerApp.getApp().getString(R.string.deliver_fnka);
+                dliverName = ManagerApp.getInstance().getString(R.string.deliver_fnka);
             }
         }
         return dliverName;
@@ -2898,7 +2898,7 @@ public class WebOrderHelper {
         String url = ApiConfig.buildUrl(ApiConfig.apiHost, "pos/v1/logisticsOrder/queryOrderDetail");
         Map<String, Object> params = new HashMap<>(ApiConfig.baseParams);
         params.put("logisticsOrderUid", logisticsOrderUid);
-        VolleyRequests.addRequest(url, ManagerApp.getApp(), params, TakeoutDeliverOrderDetail.class, requestCode, apiCallback);
+        VolleyRequests.addRequest(url, ManagerApp.getInstance(), params, TakeoutDeliverOrderDetail.class, requestCode, apiCallback);
 
     }
 
@@ -2906,7 +2906,7 @@ public class WebOrderHelper {
         String url = ApiConfig.buildUrl(ApiConfig.apiHost, "pos/v1/logisticsOrder/queryCancelReasons");
         Map<String, Object> params = new HashMap<>(ApiConfig.baseParams);
         params.put("platForm", platfrom);
-        VolleyRequests.addRequest(url, ManagerApp.getApp(), params, DeliverOrderCancelReason[].class, requestCode, apiCallback);
+        VolleyRequests.addRequest(url, ManagerApp.getInstance(), params, DeliverOrderCancelReason[].class, requestCode, apiCallback);
     }
 
     public static void cancelLogisticsOrder(long logisticsOrderUid, int id, String cancelreason, Integer requestCode, ApiCallback apiCallback) {
@@ -2915,14 +2915,14 @@ public class WebOrderHelper {
         params.put("logisticsOrderUid", logisticsOrderUid);
         params.put("cancelReasonId", id);
         params.put("cancelReason", cancelreason);
-        VolleyRequests.addRequest(url, ManagerApp.getApp(), params, null, requestCode, apiCallback);
+        VolleyRequests.addRequest(url, ManagerApp.getInstance(), params, null, requestCode, apiCallback);
     }
 
     public static void queryDeliverGoodsTypes(String platfrom, Integer requestCode, ApiCallback apiCallback) {
         String url = ApiConfig.buildUrl(ApiConfig.apiHost, "pos/v1/logisticsOrder/queryPlatformConstants");
         Map<String, Object> params = new HashMap<>(ApiConfig.baseParams);
         params.put("platForm", platfrom);
-        VolleyRequests.addRequest(url, ManagerApp.getApp(), params, DeliverGoodsType.class, requestCode, apiCallback);
+        VolleyRequests.addRequest(url, ManagerApp.getInstance(), params, DeliverGoodsType.class, requestCode, apiCallback);
     }
 
     /**
@@ -3207,7 +3207,7 @@ public class WebOrderHelper {
         String url = ApiConfig.buildUrl(ApiConfig.orderServiceHost, "orderService/queryProductOrderInfoForClient");
         Map<String, Object> params = new HashMap<>(ApiConfig.baseParams);
         params.put("orderNo", orderNo);
-        VolleyRequests.addRequestWithRetry(url, ManagerApp.getApp(), params, ProductOrderInfo.class,
+        VolleyRequests.addRequestWithRetry(url, ManagerApp.getInstance(), params, ProductOrderInfo.class,
                 1233, apiCallback, ApiRequest.newRetryPolicy8sRetry3());
     }
 
@@ -3454,7 +3454,7 @@ public class WebOrderHelper {
             public void run() {
                 final Ticket ticket = createTicket(productOrderAndItem, sdkTicketItems, hangReceipt);
                 if (ticket != null && listener != null) {
-                    ManagerApp.getApp().getHandler().post(new Runnable() {
+                    ManagerApp.getInstance().getHandler().post(new Runnable() {
                         @Override
                         public void run() {
                             listener.onTicket(ticket);
@@ -3486,7 +3486,7 @@ public class WebOrderHelper {
             // id.
             fetchHistoryOrderPage(800, 0, lastId, callback);
         } else {
-            callback.error(ManagerApp.getApp().getString(R.string.has_no_sync_web_order));
+            callback.error(ManagerApp.getInstance().getString(R.string.has_no_sync_web_order));
         }
     }
 
@@ -3498,7 +3498,7 @@ public class WebOrderHelper {
         params.put("startIndex", current);
         params.put("userId", AppGlobals.sdkUser.getId());
         AppLog.printLong("lmt---->" + JsonUtil.getGson().toJson(params));
-        VolleyRequests.addRequest(url, ManagerApp.getApp(), params, ProductOrderAndItems[].class, 121111,
+        VolleyRequests.addRequest(url, ManagerApp.getInstance(), params, ProductOrderAndItems[].class, 121111,
                 new ApiCallback() {
                     @Override
                     public void success(ApiRespondData apiRespondData) {
@@ -3678,7 +3678,7 @@ public class WebOrderHelper {
                         }
 
                         if (packageName == null) {
-                            packageName = ManagerApp.getApp().getString(R.string.unknow_combo);
+                            packageName = ManagerApp.getInstance().getString(R.string.unknow_combo);
                         }
                     }
                     BigDecimal totalPrice = packageCount.get(productOrderItem.getPackageNo());

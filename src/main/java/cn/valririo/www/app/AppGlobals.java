@@ -97,7 +97,7 @@ import cn.valririo.www.otto.DeviceEvent;
 import cn.valririo.www.otto.PrintEvent;
 import cn.valririo.www.res.R;
 import cn.valririo.www.service.logging.ServiceLogger;
-import cn.valririo.www.setting.AppPaths;
+import cn.valririo.www.setting.LocalStorage;
 import cn.valririo.www.setting.AppSettings;
 import cn.valririo.www.setting.HangReceiptHelper;
 import cn.valririo.www.ticket.PayMethodLoader;
@@ -317,8 +317,8 @@ public class AppGlobals {
             }
         });
         SdkGuider noGuider = new SdkGuider(0L);
-        noGuider.setName(ManagerApp.getContext().getString(R.string.null_str));
-        noGuider.setJobNumber(ManagerApp.getContext().getString(R.string.null_str));
+        noGuider.setName(ManagerApp.getInstance().getString(R.string.null_str));
+        noGuider.setJobNumber(ManagerApp.getInstance().getString(R.string.null_str));
         sdkGuiders.add(0, noGuider);
     }
 
@@ -329,7 +329,7 @@ public class AppGlobals {
      */
     public static void reloadRamData(boolean isFirst) {
         AppLog.printLong("RamStatic intRamData reInit = " + isFirst);
-        Context context = ManagerApp.getContext();
+        Context context = ManagerApp.getInstance();
         applyRoundingOption(userOption);
         List queryAreas = RestaurantAreaTable.getInstance().queryAreas("areaType is null OR areaType=?", new String[]{"0"});
         sdkRestaurantAreas = queryAreas;
@@ -434,7 +434,7 @@ public class AppGlobals {
                 if (it5.next().getGroupUid().longValue() == 0) {
                     SyncUserTicketTagGroup syncUserTicketTagGroup = new SyncUserTicketTagGroup();
                     syncUserTicketTagGroup.setUid(0L);
-                    syncUserTicketTagGroup.setName(ManagerApp.getContext().getString(R.string.default_str));
+                    syncUserTicketTagGroup.setName(ManagerApp.getInstance().getString(R.string.default_str));
                     syncUserTicketTagGroup.setIsRequired((short) 0);
                     syncUserTicketTagGroup.setGroupType(CurrencyConfig.defaultGroupType);
                     syncUserTicketTagGroups.add(syncUserTicketTagGroup);
@@ -985,7 +985,7 @@ public class AppGlobals {
 
         // In mode "0" the custom methods join before the settings sync, the exclusion and the
         // sort. In mode "1" they are instead put at index 0 after the sort.
-        if (ManagerApp.appManager.getMode().equals("0")) {
+        if (ManagerApp.instance.getMode().equals("0")) {
             sdkCustomerPayMethods.addAll(customerPayMethods);
         }
         // These objects are shared with sdkCustomerPayMethods and clientScanPayMethods. Later
@@ -1014,7 +1014,7 @@ public class AppGlobals {
         // Collections.sort is stable, so methods with equal orderNum (for example all the
         // unmatched 100s) keep their insertion order.
         reOrderPayMethods();
-        if (ManagerApp.appManager.getMode().equals("1")) {
+        if (ManagerApp.instance.getMode().equals("1")) {
             // Inserted after the sort, so in mode "1" custom methods lead the list whatever their
             // orderNum. This happens before the snapshot, so they are also in customerPayMethod.
             sdkCustomerPayMethods.addAll(0, customerPayMethods);
@@ -1184,9 +1184,9 @@ public class AppGlobals {
      * is null.
      */
     public static void initUsbInfo() {
-        List<SdkUsbInfo> sdkUsbInfos = ManagerApp.appManager.getUsbInfos();
+        List<SdkUsbInfo> sdkUsbInfos = ManagerApp.instance.getUsbInfos();
         if (valririoAccount != null && valririoAccount.isCorrect()) {
-            for (SdkUsbInfo info : ManagerApp.appManager.getOldUsbInfos()) {
+            for (SdkUsbInfo info : ManagerApp.instance.getOldUsbInfos()) {
                 PrinterDao.getInstance().deleteByName(info);
             }
             List<SdkUsbInfo> sdkUsbInfoList = PrinterDao.getInstance().query(null, null);
@@ -1207,7 +1207,7 @@ public class AppGlobals {
             }
         } else if (usbInfos == null) {
             usbInfos = new ArrayList<>();
-            if (ManagerApp.appManager.getUsbInfos() != null) {
+            if (ManagerApp.instance.getUsbInfos() != null) {
                 usbInfos.addAll(sdkUsbInfos);
             }
         }
@@ -1223,7 +1223,7 @@ public class AppGlobals {
             for (SdkPrinterImage img : sdkPrinterImages) {
                 String fileName = img.getImagePath();
                 if (!TextUtils.isEmpty(fileName)) {
-                    final String loadingPath = AppPaths.imageDir + fileName;
+                    final String loadingPath = LocalStorage.imageDir + fileName;
                     AppLog.error("chl", " >>> " + loadingPath);
                     if (!TextUtils.isEmpty(loadingPath) && new File(loadingPath).exists()) {
                         AppLog.error("chl", img.getImageName() + "has existed!!!");
@@ -1498,7 +1498,7 @@ public class AppGlobals {
             if (customerPrice != null && customerPrice.getMinQuantity() != null) {
                 int diff = qty.compareTo(customerPrice.getMinQuantity());
                 if (diff < 0) {
-                    ManagerApp.getContext().showToast(ManagerApp.getContext().getString(R.string.min_quantity_notice, sdkProduct.getName(), customerPrice.getMinQuantity()));
+                    ManagerApp.getInstance().showToast(ManagerApp.getInstance().getString(R.string.min_quantity_notice, sdkProduct.getName(), customerPrice.getMinQuantity()));
                     return false;
                 }
             }
@@ -1556,7 +1556,7 @@ public class AppGlobals {
         // and must be within its length.
         int currencySymbolPosition = AppSettings.getCurrencySymbolPosition();
         if (currencySymbolPosition == 0) {
-            CurrencyConfig.currencySymbol = ClickGuard.getDefaultCurrencySymbol(ManagerApp.getContext());
+            CurrencyConfig.currencySymbol = ClickGuard.getDefaultCurrencySymbol(ManagerApp.getInstance());
         } else {
             CurrencyConfig.currencySymbol = res.getStringArray(R.array.currency_symbol)[currencySymbolPosition];
         }
@@ -1608,7 +1608,7 @@ public class AppGlobals {
         boolean wxAdjust[] = {false};
         int aliCode[] = {-1};
         int wxCode[] = {-1};
-        String showName = ManagerApp.getContext().getString(R.string.mobile_payment);
+        String showName = ManagerApp.getInstance().getString(R.string.mobile_payment);
 
         // Without a merge setting both codes stay -1, so only a method whose code is -1 could
         // match.
@@ -1813,7 +1813,7 @@ public class AppGlobals {
 
     /** The pay methods this build brings along. */
     public static List<SdkCustomerPayMethod> loadOemPayMethods() {
-        return ManagerApp.valririoIniter.getPayMethods();
+        return ManagerApp.instance.getPayMethods();
     }
 
     public static boolean isSellingStateMissing() {

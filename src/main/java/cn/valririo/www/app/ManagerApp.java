@@ -48,15 +48,7 @@ import java.util.Locale;
 public class ManagerApp extends Application {
     private static final String NOTIFICATION_CHANNEL = "valririo_service";
 
-    protected static ManagerApp app;
     public static ManagerApp instance;
-    public static ManagerApp appInstance;
-    public static ManagerApp appManager;
-    public static ManagerApp dataCache;
-    public static ManagerApp valririoIniter;
-    public static ManagerApp innerPayHelper;
-    public static ManagerApp innerPayManager;
-    public static ManagerApp payEquipmentManager;
     public static BleManager bleManager;
 
     public Handler handler;
@@ -75,15 +67,7 @@ public class ManagerApp extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        app = this;
         instance = this;
-        appInstance = this;
-        appManager = this;
-        dataCache = this;
-        valririoIniter = this;
-        innerPayHelper = this;
-        innerPayManager = this;
-        payEquipmentManager = this;
         handler = new Handler(Looper.getMainLooper());
         registerActivityLifecycleCallbacks(new ActivityTracker());
 
@@ -107,39 +91,11 @@ public class ManagerApp extends Application {
     }
 
     public static ManagerApp getInstance() {
-        return app;
-    }
-
-    public static ManagerApp getApp() {
-        return app;
-    }
-
-    public static ManagerApp getContext() {
-        return app;
-    }
-
-    public static ManagerApp getAppContext() {
-        return app;
-    }
-
-    public static ManagerApp zp() {
-        return app;
-    }
-
-    public static ManagerApp getToaster() {
-        return app;
+        return instance;
     }
 
     public static RequestQueue getRequestQueue() {
-        return app.requestQueue;
-    }
-
-    public static RequestQueue requestQueue() {
-        return app.requestQueue;
-    }
-
-    public static RequestQueue zq() {
-        return app.requestQueue;
+        return instance.requestQueue;
     }
 
     /**
@@ -150,11 +106,7 @@ public class ManagerApp extends Application {
     }
 
     public static ImageLoader getImageLoader() {
-        return app.imageLoader;
-    }
-
-    public static ImageLoader zr() {
-        return app.imageLoader;
+        return instance.imageLoader;
     }
 
     public Handler getHandler() {
@@ -165,7 +117,7 @@ public class ManagerApp extends Application {
      * The activity on top, as the screens' common base, or null when none is shown.
      */
     public static BaseActivity getTopActivity() {
-        Activity activity = app.currentActivity;
+        Activity activity = instance.currentActivity;
         return activity instanceof BaseActivity ? (BaseActivity) activity : null;
     }
 
@@ -182,19 +134,11 @@ public class ManagerApp extends Application {
         AppConfig.applyAccountSwitches();
         ServiceHub.getInstance().start();
         if (SystemService.getInstance() == null) {
-            app.startSystemService();
+            instance.startSystemService();
         }
     }
 
-    public static void reinitialize() {
-        initAfterLogin();
-    }
-
     public static void resetSession() {
-        AppGlobals.resetCashierData();
-    }
-
-    public static void resetAccountCache() {
         AppGlobals.resetCashierData();
     }
 
@@ -254,15 +198,7 @@ public class ManagerApp extends Application {
     }
 
     public static void exitApp() {
-        app.exit();
-    }
-
-    public static void terminate() {
-        app.exit();
-    }
-
-    public static void shutdown() {
-        app.exit();
+        instance.exit();
     }
 
     // ---- activities ----

@@ -30,7 +30,7 @@ public class PermissionChecker {
      * 是否缺少某个权限
      */
     public static boolean lacksPermission(String permission) {
-        return ContextCompat.checkSelfPermission(ManagerApp.getContext(), permission) == PackageManager.PERMISSION_DENIED;
+        return ContextCompat.checkSelfPermission(ManagerApp.getInstance(), permission) == PackageManager.PERMISSION_DENIED;
     }
 
 }

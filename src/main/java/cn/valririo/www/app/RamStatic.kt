@@ -23,9 +23,6 @@ import java.math.BigDecimal
  * The Kotlin screens' names for the process-wide state kept in AppGlobals.
  */
 object RamStatic {
-    var sellingMrg
-        get() = AppGlobals.sellingState
-        set(value) { AppGlobals.sellingState = value }
     var sellingState
         get() = AppGlobals.sellingState
         set(value) { AppGlobals.sellingState = value }
@@ -48,8 +45,6 @@ object RamStatic {
     val categoryOptions
         get() = AppGlobals.categoryOptions
     val categoryOptionsByUid
-        get() = AppGlobals.categoryOptionsByUid
-    val subCategoryOptions
         get() = AppGlobals.categoryOptionsByUid
     val deviceEvents
         get() = AppGlobals.deviceEvents

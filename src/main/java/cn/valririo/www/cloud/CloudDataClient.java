@@ -1,7 +1,7 @@
 package cn.valririo.www.cloud;
 
 import cn.valririo.www.http.ExecutorHolder;
-import cn.valririo.www.setting.StoragePaths;
+import cn.valririo.www.setting.LocalStorage;
 import cn.valririo.www.vo.ai.AiRespondData;
 
 import com.google.gson.JsonArray;
@@ -87,7 +87,7 @@ public class CloudDataClient {
 
     /** Downloads the registered pictures as aiImages.zip into the download folder. */
     public void fetchRegisteredImages(CloudCallback callback) {
-        request("GET", "images", null, new File(StoragePaths.downloadFolder + "aiImages" + ".zip"), callback);
+        request("GET", "images", null, new File(LocalStorage.downloadFolder + "aiImages" + ".zip"), callback);
     }
 
     /** The result is the time (ms) of the face library's last update on the stick. */

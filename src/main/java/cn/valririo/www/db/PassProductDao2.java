@@ -118,7 +118,7 @@ public class PassProductDao2 {
             cursor.close();
         }
 
-        String notFoundName = ManagerApp.zp().getString(R.string.not_found_related_product);
+        String notFoundName = ManagerApp.getInstance().getString(R.string.not_found_related_product);
 
         // 有关联商品，但是关联商品找不到的通票
         // 如果关联商品被删除了，通票就找不到name字段了

@@ -79,7 +79,7 @@ public class PaymentSwitchDao {
                         sdkCustomerPayMethod.setDisplayNameId(R.string.jdpay);
                     }
                     if ((code == 11 || code == 13 || code == 12) && showName == null && sdkCustomerPayMethod.getDisplayNameId() != 0) {
-                        showName = ManagerApp.zp().getString(sdkCustomerPayMethod.getDisplayNameId());
+                        showName = ManagerApp.getInstance().getString(sdkCustomerPayMethod.getDisplayNameId());
                     }
                     sdkCustomerPayMethod.setShowName(showName);
                     sdkCustomerPayMethod.setPayChannel(payChannel);

@@ -3,7 +3,7 @@ package cn.valririo.www.db;
 import android.database.Cursor;
 
 import cn.garravan.valririo.sync.entity.SyncUserCustomerAttribute;
-import cn.valririo.www.log.DebugLog;
+import cn.valririo.www.log.AppLog;
 
 import com.tencent.wcdb.database.SQLiteDatabase;
 
@@ -50,7 +50,7 @@ public class UserCustomerAttributeDao {
      */
     public ArrayList<SyncUserCustomerAttribute> queryList(String searchKeywords, String[] values) {
         ArrayList<SyncUserCustomerAttribute> items = new ArrayList<>();
-        DebugLog.i("GGG database = " + database + ", tbname = UserCustomerAttribute, searchKeywords = " + searchKeywords + ", values = " + values);
+        AppLog.printLong("GGG database = " + database + ", tbname = UserCustomerAttribute, searchKeywords = " + searchKeywords + ", values = " + values);
         Cursor cursor = database.query("UserCustomerAttribute", null, searchKeywords, values, null, null, null);
         if (cursor != null) {
             if (cursor.moveToFirst()) {

@@ -53,7 +53,7 @@ import cn.valririo.www.otto.ProgressEvent;
 import cn.valririo.www.r.BooleanConstants;
 import cn.valririo.www.service.logging.ServiceLogger;
 import cn.valririo.www.setting.AppSettings;
-import cn.valririo.www.setting.StoragePaths;
+import cn.valririo.www.setting.LocalStorage;
 import cn.valririo.www.util.ListUtils;
 import cn.valririo.www.vo.LocalClientPrinter;
 
@@ -1383,10 +1383,10 @@ public class ValririoDatabase {
         final int pageSize = 200;
         boolean hasWritten = false;
         boolean headerWritten = false;
-        File pathDir = new File(StoragePaths.tableDir);
+        File pathDir = new File(LocalStorage.tableDir);
 
         if (pathDir.exists() || pathDir.mkdirs()) {
-            String filename = StoragePaths.tableDir + tableName + ".txt";
+            String filename = LocalStorage.tableDir + tableName + ".txt";
             File file = new File(filename);
             if (file.exists() || file.createNewFile()) {
                 // The file is opened in append mode, so repeated exports add to it, and each call
@@ -1453,7 +1453,7 @@ public class ValririoDatabase {
                 throw new IOException("创建'" + filename + "'失败");
             }
         } else {
-            throw new IOException("创建'" + StoragePaths.tableDir + "'失败");
+            throw new IOException("创建'" + LocalStorage.tableDir + "'失败");
         }
     }
 

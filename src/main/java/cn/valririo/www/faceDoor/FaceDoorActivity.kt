@@ -110,9 +110,9 @@ class FaceDoorActivity : BaseActivity(), View.OnClickListener {
         if (ListUtils.isNotEmpty(AppGlobals.findFacePayMethods())) {
             AppGlobals.defaultTicketVersion = 1
             try {
-                WxPayFace.getInstance().initWxpayface(ManagerApp.getAppContext(), WxPayFaceCallback())
+                WxPayFace.getInstance().initWxpayface(ManagerApp.getInstance(), WxPayFaceCallback())
             } catch (e: java.lang.Exception) {
-                Toast.makeText(ManagerApp.getAppContext(), "请先安装微信刷脸支付插件apk", Toast.LENGTH_LONG).show()
+                Toast.makeText(ManagerApp.getInstance(), "请先安装微信刷脸支付插件apk", Toast.LENGTH_LONG).show()
             }
             AppLog.printLong("dbg--->WxPayFace.getInstance().initWxpayface")
         }

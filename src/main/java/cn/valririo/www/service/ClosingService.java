@@ -26,8 +26,8 @@ public class ClosingService extends Service {
     public void onTaskRemoved(Intent rootIntent) {
         super.onTaskRemoved(rootIntent);
         ServiceLogger.getInstance().log("\u7a0b\u5e8f\u5728\u6700\u8fd1\u4efb\u52a1\u5217\u8868\u88ab\u5220\u9664");
-        ManagerApp.appInstance.exit();
-        ManagerApp.shutdown();
+        ManagerApp.instance.exit();
+        ManagerApp.exitApp();
         stopSelf();
     }
 }

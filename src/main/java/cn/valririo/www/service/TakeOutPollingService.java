@@ -113,7 +113,7 @@ public class TakeOutPollingService extends Service {
             parameters.put("startTime", nextQueryStartTime);
         }
         AppLog.error("dev", "TakeOutPollingService add request!!!!");
-        VolleyRequests.addRequest(url, ManagerApp.getAppContext(), parameters, QueryUnCompleteOrdersResult.class, null, new ApiCallback() {
+        VolleyRequests.addRequest(url, ManagerApp.getInstance(), parameters, QueryUnCompleteOrdersResult.class, null, new ApiCallback() {
             @Override
             public void success(ApiRespondData apiRespondData) {
                 QueryUnCompleteOrdersResult result = (QueryUnCompleteOrdersResult) apiRespondData.getResult();

@@ -22,7 +22,7 @@ fun loadOemPayMethods(): MutableList<SdkCustomerPayMethod> {
 
     // These calls change the initializer's own objects: isOem becomes 1, and a missing
     // useForRecharge becomes 1.
-    ManagerApp.valririoIniter.payMethods.forEach { sdkCustomerPayMethod ->
+    ManagerApp.instance.payMethods.forEach { sdkCustomerPayMethod ->
         sdkCustomerPayMethod.isOem = 1
 
         if (sdkCustomerPayMethod.useForRecharge == null) {

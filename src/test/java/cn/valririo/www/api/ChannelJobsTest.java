@@ -185,8 +185,8 @@ public class ChannelJobsTest {
     public void appointmentIsPickedUpOnceAndListedAsPickedUp() throws Exception {
         Appointment appointment = new Appointment();
         appointment.setUid(9001);
-        assertTrue(call(callback -> AppointmentApi.completeAppointment(ManagerApp.getAppContext(), appointment, 1L, callback)).isSuccess());
-        assertFalse(call(callback -> AppointmentApi.completeAppointment(ManagerApp.getAppContext(), appointment, 1L, callback)).isSuccess());
+        assertTrue(call(callback -> AppointmentApi.completeAppointment(ManagerApp.getInstance(), appointment, 1L, callback)).isSuccess());
+        assertFalse(call(callback -> AppointmentApi.completeAppointment(ManagerApp.getInstance(), appointment, 1L, callback)).isSuccess());
 
         cn.valririo.www.vo.QueryAppointmentCondition condition = new cn.valririo.www.vo.QueryAppointmentCondition();
         condition.setStatus(1);
@@ -206,7 +206,7 @@ public class ChannelJobsTest {
         SdkCustomer[] customers = {known, stranger};
         for (int i = 0; i < 2; i++) {
             final int n = i;
-            DoorAccess.queryDoorIds(ManagerApp.getAppContext(), customers[i], 1, 5, new ResultCallback() {
+            DoorAccess.queryDoorIds(ManagerApp.getInstance(), customers[i], 1, 5, new ResultCallback() {
                 @Override
                 public void success() {
                     outcome[n] = "open";

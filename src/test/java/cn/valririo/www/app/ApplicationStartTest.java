@@ -34,7 +34,7 @@ public class ApplicationStartTest {
         assertTrue(app.getClass().getName(), app instanceof ValririoApp);
         assertSame(app, ValririoApp.instance);
         assertSame(app, ManagerApp.getInstance());
-        assertSame(app, ManagerApp.appManager);
+        assertSame(app, ManagerApp.instance);
 
         assertNotNull(ManagerApp.getRequestQueue());
         assertNotNull(ManagerApp.getImageLoader());

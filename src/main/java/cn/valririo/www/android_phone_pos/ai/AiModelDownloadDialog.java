@@ -12,7 +12,7 @@ import android.widget.TextView;
 import cn.valririo.www.android_phone_pos.faceDoor.R;
 import cn.valririo.www.log.AppLog;
 import cn.valririo.www.mo.AiModelFile;
-import cn.valririo.www.setting.StorageConfig;
+import cn.valririo.www.setting.LocalStorage;
 import cn.valririo.www.util.ClickGuard;
 import cn.valririo.www.util.StringUtil2;
 
@@ -33,7 +33,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class AiModelDownloadDialog extends Dialog implements View.OnClickListener {
 
     /**
-     * Downloads the model files one after another into StorageConfig.aiModelDir. Back and outside
+     * Downloads the model files one after another into LocalStorage.aiModelDir. Back and outside
      * touches can't close the dialog; only the cancel button can. With startNow set, modelFiles
      * must not be empty.
      */
@@ -107,7 +107,7 @@ public class AiModelDownloadDialog extends Dialog implements View.OnClickListene
     private class DownloadThread extends Thread {
         private String url;
         private DownloadListener callback;
-        private String m_folder = StorageConfig.aiModelDir;
+        private String m_folder = LocalStorage.aiModelDir;
         private String fileName;
 
         public DownloadThread(AiModelFile aiModelFile, DownloadListener callBack) {

@@ -343,7 +343,7 @@ class AiStudyActivity : BaseActivity(), View.OnClickListener {
 			val option = RamStatic.categoryOptions[position]
 			val sdkCategory = option.sdkCategory
 			val uid = sdkCategory.uid
-			val childList = RamStatic.subCategoryOptions.get(uid)
+			val childList = RamStatic.categoryOptionsByUid.get(uid)
 			binding.productLsHeaderTv.visibility = View.GONE
 			if (ListUtils.isNotEmpty(childList)) {
 				AppLog.printLong("showSubcategoryPop")

@@ -111,11 +111,11 @@ public class BaseDialogFragment extends DialogFragment {
     }
 
     public void showToast(int text, int duration) {
-        ManagerApp.getToaster().showToast(text, duration);
+        ManagerApp.getInstance().showToast(text, duration);
     }
 
     public void showToastText(String text, int duration) {
-        ManagerApp.getToaster().showToastText(text, duration);
+        ManagerApp.getInstance().showToastText(text, duration);
     }
 
     public void showToastRes(int text) {

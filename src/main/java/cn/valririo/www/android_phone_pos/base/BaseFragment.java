@@ -156,11 +156,11 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public void showToast(int text, int duration) {
-        ManagerApp.getToaster().showToast(text, duration);
+        ManagerApp.getInstance().showToast(text, duration);
     }
 
     public void showToastText(String text, int duration) {
-        ManagerApp.getToaster().showToastText(text, duration);
+        ManagerApp.getInstance().showToastText(text, duration);
     }
 
     public void showToastRes(int text) {

@@ -125,11 +125,11 @@ public class BaseV4Fragment extends Fragment {
     }
 
     public void showToast(int text, int duration) {
-        ManagerApp.getToaster().showToast(text, duration);
+        ManagerApp.getInstance().showToast(text, duration);
     }
 
     public void showToastText(String text, int duration) {
-        ManagerApp.getToaster().showToastText(text, duration);
+        ManagerApp.getInstance().showToastText(text, duration);
     }
 
     public void showToastRes(int text) {

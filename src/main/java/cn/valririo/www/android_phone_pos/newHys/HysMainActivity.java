@@ -110,7 +110,7 @@ import cn.valririo.www.otto.RefreshEvent;
 import cn.valririo.www.setting.NetworkUtil;
 import cn.valririo.www.setting.AppSettings;
 import cn.valririo.www.setting.NetworkUtil;
-import cn.valririo.www.setting.StoragePaths;
+import cn.valririo.www.setting.LocalStorage;
 import cn.valririo.www.ticket.ResultCallback;
 import cn.valririo.www.ticket.SellingManager;
 import cn.valririo.www.ticket.TicketUtil;
@@ -2564,9 +2564,9 @@ public class HysMainActivity extends BaseActivity {
                 String imgUrl = ad.getFileUrl();
                 String filePath;
                 if (ad.getAdType() == 0) {
-                    filePath = StoragePaths.adImagePath + StringUtil2.toLocalFileName(imgUrl);
+                    filePath = LocalStorage.adImagePath + StringUtil2.toLocalFileName(imgUrl);
                 } else {
-                    filePath = StoragePaths.adVideoPath + StringUtil2.toLocalFileName(imgUrl);
+                    filePath = LocalStorage.adVideoPath + StringUtil2.toLocalFileName(imgUrl);
                 }
 
                 String imgUrlAll = ApiConfig.getFileBaseUrl() + imgUrl;
@@ -2639,7 +2639,7 @@ public class HysMainActivity extends BaseActivity {
             final FileDownloadQueueSet queueTarget = new FileDownloadQueueSet(listener);
 
             //遍历本地图片，删除云端已不存在的图片
-            File rootPath = new File(StoragePaths.adImagePath);
+            File rootPath = new File(LocalStorage.adImagePath);
             if (rootPath.exists() && rootPath.isDirectory()) {
                 File[] files = rootPath.listFiles();
                 for (File file : files) {

@@ -18,7 +18,7 @@ import cn.valririo.www.app.AppConfig;
 import cn.valririo.www.log.AppLog;
 import cn.valririo.www.otto.RefreshEvent;
 import cn.valririo.www.setting.AppSettings;
-import cn.valririo.www.setting.FilePaths;
+import cn.valririo.www.setting.LocalStorage;
 import cn.valririo.www.util.ClickGuard;
 import cn.valririo.www.util.FileUtils;
 import cn.valririo.www.util.ListUtils;
@@ -310,7 +310,7 @@ public class HysNewADActivity extends BaseActivity {
             if (ListUtils.isNotEmpty(videoPaths)) {
                 videoPaths.clear();
             }
-            File voiceDirFile = new File(FilePaths.videoDir);
+            File voiceDirFile = new File(LocalStorage.videoDir);
             AppLog.printLong("DDDD voiceDirFile = " + voiceDirFile);
             if (voiceDirFile.exists() && voiceDirFile.isDirectory()) {
                 AppLog.printLong("DDDD voiceDirFile ok");
@@ -335,7 +335,7 @@ public class HysNewADActivity extends BaseActivity {
             if (ListUtils.isNotEmpty(picturePaths)) {
                 picturePaths.clear();
             }
-            File voiceDirFile = new File(FilePaths.pictureDir);
+            File voiceDirFile = new File(LocalStorage.pictureDir);
             if (voiceDirFile.exists() && voiceDirFile.isDirectory()) {
                 File[] files = voiceDirFile.listFiles();
                 for (File file : files) {
@@ -352,7 +352,7 @@ public class HysNewADActivity extends BaseActivity {
             if (ListUtils.isNotEmpty(audioPaths)) {
                 audioPaths.clear();
             }
-            File voiceDirFile = new File(FilePaths.audioDir);
+            File voiceDirFile = new File(LocalStorage.audioDir);
             AppLog.printLong("DDDD voiceDirFile = " + voiceDirFile);
             if (voiceDirFile.exists() && voiceDirFile.isDirectory()) {
                 AppLog.printLong("DDDD voiceDirFile ok");

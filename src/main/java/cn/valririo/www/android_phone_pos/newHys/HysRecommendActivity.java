@@ -384,7 +384,7 @@ public class HysRecommendActivity extends PopBaseActivity {
         if (!TextUtils.isEmpty(AppConfig.customPayMode)) {
             HysActivityLauncher.startCustomerPay(this, null, 2009);
         } else {
-            final SdkCustomerPayMethod customerPayMethod = ManagerApp.dataCache.getCustomerPayMethods().get(0);
+            final SdkCustomerPayMethod customerPayMethod = ManagerApp.instance.getCustomerPayMethods().get(0);
             AppGlobals.sellingState.externalOrderNo = NumberUtil2.generateOrderNo();
             ExtPayLauncher.startPayment(this, AppGlobals.sellingState.externalOrderNo + "", AppGlobals.sellingState.sellingData.amount, customerPayMethod, null, null, null, null, 16842);
         }

@@ -734,7 +734,7 @@ public class WebOrderVerificationActivity extends BaseActivity {
             Map<String, String> params = new HashMap<>(ApiConfig.baseParams);
             // This only runs for web orders, the one kind for which productOrder is set.
             params.put("orderNo", productOrder.getOrderNo());
-            VolleyRequests.addRequest(url, ManagerApp.getAppContext(), params, null, 0, new ApiCallback() {
+            VolleyRequests.addRequest(url, ManagerApp.getInstance(), params, null, 0, new ApiCallback() {
                 @Override
                 public void success(ApiRespondData respondData) {
                     dismissLoading();

@@ -166,14 +166,14 @@ public class SerialLedDisplay implements LedDisplay {
     }
 
     public void init(final boolean isRestart) {
-        context = ManagerApp.getApp();
+        context = ManagerApp.getInstance();
         openSerialPort();
     }
 
     protected void postToast(final String str) {
         // Posted to the app handler so the toast is shown from that thread, whichever thread hit
         // the error.
-        ManagerApp.getApp().getHandler().post(new Runnable() {
+        ManagerApp.getInstance().getHandler().post(new Runnable() {
             @Override
             public void run() {
                 showToast(str, Toast.LENGTH_LONG);

@@ -12,7 +12,7 @@ import cn.valririo.www.hardware.receipt.PrintJob;
 import cn.valririo.www.hardware.receipt.PrintTicketEvent;
 import cn.valririo.www.log.AppLog;
 import cn.valririo.www.mo.SdkCloudPrinter;
-import cn.valririo.www.setting.FilePaths;
+import cn.valririo.www.setting.LocalStorage;
 import cn.valririo.www.vo.SdkPrinterImage;
 
 import java.io.File;
@@ -88,7 +88,7 @@ public class ImageCloudPrinter extends AbstractCloudPrinter {
         // or a null image leaves commandBuffer unchanged.
         if (job == PrintTicketEvent.class || job == LabelJob.class || job == ImageJob.class) {
             if (AppConfig.imagePrintEnabled && printerImage != null) {
-                String filePath = FilePaths.imageRootPath + printerImage.getImagePath();
+                String filePath = LocalStorage.imageRootPath + printerImage.getImagePath();
                 AppLog.error("dev", "path = " + filePath);
                 File file = new File(filePath);
                 AppLog.printLong("file exist = " + file.exists());
@@ -98,7 +98,7 @@ public class ImageCloudPrinter extends AbstractCloudPrinter {
                     BitmapFactory.Options opt = new BitmapFactory.Options();
                     opt.inJustDecodeBounds = false;
                     Bitmap bitmap = BitmapFactory.decodeFile(filePath, opt);
-                    String printPath = FilePaths.imageRootPath + printerImage.getImagePath();
+                    String printPath = LocalStorage.imageRootPath + printerImage.getImagePath();
                     // String.replace changes every .jpg or .png in the path, not only the
                     // extension.
                     printPath = printPath.replace(".jpg", ".bmp");

@@ -13,7 +13,7 @@ import cn.valririo.www.util.ClickGuard;
 
 public class NetworkPrinter extends BasePrinter {
 
-    private static final String NAME = ManagerApp.getContext().getString(R.string.printer_name_table);
+    private static final String NAME = ManagerApp.getInstance().getString(R.string.printer_name_table);
 
     public NetworkPrinter(int type) {
         super(type);

@@ -1,9 +1,11 @@
 package cn.valririo.www.hardware.printer2;
 
+import cn.valririo.www.app.AppConfig;
+
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.hardware.printer2.receipt.PriceLabelJob;
 import cn.valririo.www.res.R;
-import cn.valririo.www.setting.SettingStore;
+import cn.valririo.www.setting.LocalStorage;
 
 public class PriceLabelPrinter extends LabelPrinter {
     /**
@@ -14,7 +16,7 @@ public class PriceLabelPrinter extends LabelPrinter {
     public PriceLabelPrinter(long index) {
         super(index);
         // Replaces the label setting set by the parent with the price-label setting.
-        labelSetting = SettingStore.getPriceLabelSetting();
+        labelSetting = AppConfig.priceLabelTemplate;
     }
 
     @Override

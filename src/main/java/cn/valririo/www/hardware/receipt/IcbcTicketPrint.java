@@ -2,7 +2,7 @@ package cn.valririo.www.hardware.receipt;
 
 import cn.valririo.www.hardware.printer2.BasePrinter2;
 import cn.valririo.www.log.AppLog;
-import cn.valririo.www.setting.SettingStore;
+import cn.valririo.www.setting.LocalStorage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,9 +18,9 @@ public class IcbcTicketPrint extends PrintJob {
     @Override
     public List<String> toPrintStrings(BasePrinter2 printer) {
         List<String> list = new ArrayList<>(1);
-        String dataPath = SettingStore.getDataPath();
+        String dataPath = LocalStorage.dataDir;
         if (dataPath != null) {
-            String tNo = SettingStore.readFile(dataPath + filePath);
+            String tNo = LocalStorage.readTextFile(dataPath + filePath);
             AppLog.error("chl", "icbc ticket==" + tNo);
             if (tNo != null) {
                 list.add(tNo);

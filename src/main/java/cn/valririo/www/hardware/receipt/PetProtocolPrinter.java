@@ -8,7 +8,7 @@ import cn.valririo.www.hardware.printer2.BasePrinter2;
 import cn.valririo.www.hardware.printer2.PrintUtil;
 import cn.valririo.www.log.AppLog;
 import cn.valririo.www.mo.Appointment;
-import cn.valririo.www.setting.StorageConfig;
+import cn.valririo.www.setting.LocalStorage;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.ProtocolUtils;
 import cn.valririo.www.util.StringUtil2;
@@ -28,9 +28,9 @@ public class PetProtocolPrinter extends PrintJob {
         try {
             // The data directory file comes first. If it is missing or empty, the bundled protocol
             // is used.
-            String protocolStr = StorageConfig.readTextFile(StorageConfig.dataDir + "/pet_protocol");
+            String protocolStr = LocalStorage.readTextFile(LocalStorage.dataDir + "/pet_protocol");
             if (TextUtils.isEmpty(protocolStr)) {
-                protocolStr = ProtocolUtils.readProtocol(ManagerApp.getAppContext(), "pet_protocol");
+                protocolStr = ProtocolUtils.readProtocol(ManagerApp.getInstance(), "pet_protocol");
             }
 
             AppLog.printLong("PetProtocolJob protocolStr before = " + protocolStr);

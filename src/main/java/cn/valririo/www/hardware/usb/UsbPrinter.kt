@@ -30,7 +30,7 @@ fun findNewPrinters(initPrinters: List<SdkUsbInfo>, usbDeviceMap: HashMap<String
         var isExsit: SdkUsbInfo? = null
 
         //1.在排除的打印机中查找
-        for (excludePrinter in ManagerApp.valririoIniter.excludePrinters) {
+        for (excludePrinter in ManagerApp.instance.excludePrinters) {
             // Exclusion ignores the serial number, so every unit of an excluded model is skipped,
             // not just one physical device.
             if (excludePrinter.isSameDeviceWithoutSerial(usbDevice)) {

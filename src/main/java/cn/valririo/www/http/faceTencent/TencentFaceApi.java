@@ -180,7 +180,7 @@ public class TencentFaceApi {
                         String msg = response.Error.Message;
                         String code = response.Error.Code;
                         if (msg != null && msg.contains("人员库ID不存在")) {
-                            msg = ManagerApp.getContext().getString(R.string.no_customer_face_data);
+                            msg = ManagerApp.getInstance().getString(R.string.no_customer_face_data);
                         }
 
                         if ("-1601".equals(code)) {
@@ -196,12 +196,12 @@ public class TencentFaceApi {
                         }
                     } else {
                         ToastEvent toastEvent = new ToastEvent();
-                        toastEvent.setErrorMsg(ManagerApp.getContext().getString(R.string.identification_failure) + response.RequestId);
+                        toastEvent.setErrorMsg(ManagerApp.getInstance().getString(R.string.identification_failure) + response.RequestId);
                         BusProvider.getInstance().post(toastEvent);
                     }
                 } else {
                     ToastEvent toastEvent = new ToastEvent();
-                    toastEvent.setErrorMsg(ManagerApp.getContext().getString(R.string.time_out_pls_check_net));
+                    toastEvent.setErrorMsg(ManagerApp.getInstance().getString(R.string.time_out_pls_check_net));
                     BusProvider.getInstance().post(toastEvent);
                 }
                 // This is reached on any failure inside success(): an empty body, no results, an
@@ -214,7 +214,7 @@ public class TencentFaceApi {
             @Override
             public void error(ApiRespondData respondData) {
                 ToastEvent toastEvent = new ToastEvent();
-                toastEvent.setErrorMsg(ManagerApp.getContext().getString(R.string.time_out_pls_check_net));
+                toastEvent.setErrorMsg(ManagerApp.getInstance().getString(R.string.time_out_pls_check_net));
                 BusProvider.getInstance().post(toastEvent);
                 callback.error(respondData);
 

@@ -22,7 +22,7 @@ import cn.valririo.www.hostclient.convert.TableOrderManager;
 import cn.valririo.www.hostclient.objects.PendingOrderSourceType;
 import cn.valririo.www.hostclient.objects.TableStatus;
 import cn.valririo.www.http.ExecutorHolder;
-import cn.valririo.www.log.Logger;
+import cn.valririo.www.log.AppLog;
 import cn.valririo.www.mo.Appointment;
 import cn.valririo.www.mo.HangReceipt;
 import cn.valririo.www.mo.Product;
@@ -203,7 +203,7 @@ public abstract class HangController {
                     if (hangMode == 0) {
                         // 客户端挂单失败
                         String errorMsg = event.getMsg();
-                        Logger.printLong("XXXXX errorMsg = " + errorMsg + ", ? = " + (errorMsg.equals(ServiceConstants.REPEAT_ERROR_MSG)));
+                        AppLog.printLong("XXXXX errorMsg = " + errorMsg + ", ? = " + (errorMsg.equals(ServiceConstants.REPEAT_ERROR_MSG)));
                         String TAG_HANG = tag + "clientHang";
                         LoadingEvent loadingEvent = new LoadingEvent();
                         loadingEvent.setTag(TAG_HANG);
@@ -238,14 +238,14 @@ public abstract class HangController {
 
     @com.squareup.otto.Subscribe
     public void onLoadingEvent(LoadingEvent loadingEvent){
-        Logger.printLong(loadingEvent);
+        AppLog.printLong(loadingEvent);
         String tempTag = loadingEvent.getTag();
         // Events whose tag this activity never registered belong to another screen and are
         // skipped.
         if (activity.getTags().contains(tempTag)) {
             int callBackCode = loadingEvent.getCallBackCode();
             if (tempTag.equals(tag + "clientHang")) {
-                Logger.printLong("TAG_HANG");
+                AppLog.printLong("TAG_HANG");
                 if (callBackCode == 1) {
                     onHangCompleted();
                 } else if (loadingEvent.getActionCode() == 2) {
@@ -256,7 +256,7 @@ public abstract class HangController {
             }
 
             if (tempTag.equals(tag + "clientHangAdd")) {
-                Logger.printLong("TAG_HANG_ADD");
+                AppLog.printLong("TAG_HANG_ADD");
                 if (loadingEvent.getCallBackCode() == 1) {
                     onHangCompleted();
                 }
@@ -481,7 +481,7 @@ public abstract class HangController {
      * confirming sets 1, while cancelling or dismissing sets -1.
      */
     public void showPassProductDialog() {
-        Logger.error("chl", "========showPassProductUseDialog==========");
+        AppLog.error("chl", "========showPassProductUseDialog==========");
         if (!activity.isActive()) {
             return;
         }

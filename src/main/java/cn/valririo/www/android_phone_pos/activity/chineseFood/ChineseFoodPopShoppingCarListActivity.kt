@@ -118,7 +118,7 @@ class ChineseFoodPopShoppingCarListActivity : ChineseFoodPopBaseActivity(), View
                     val groupUid = product.groupUid
 
                     var comboGroup: SdkPromotionComboGroup? = null
-                    for (showComboGroup in RamStatic.sellingMrg.comboGroups) {
+                    for (showComboGroup in RamStatic.sellingState.comboGroups) {
                         // A null groupUid never matches, so such a combo falls through to the "not
                         // exist" toast.
                         if (groupUid != null && showComboGroup.uid == groupUid) {
@@ -143,7 +143,7 @@ class ChineseFoodPopShoppingCarListActivity : ChineseFoodPopBaseActivity(), View
 
                     // The queried combo items are stored in sellingData before opening the picker,
                     // and the row position is passed along.
-                    RamStatic.sellingMrg.sellingData.promotionCombos = comboList
+                    RamStatic.sellingState.sellingData.promotionCombos = comboList
                     ActivityLauncher.openComboSelect(currentActivity, comboGroup.comboName, comboList, comboGroup.comboPrice, comboGroup.comboPriceMax, position)
                 }
             }
@@ -152,14 +152,14 @@ class ChineseFoodPopShoppingCarListActivity : ChineseFoodPopBaseActivity(), View
     }
 
     private fun updateTotalAmount() {
-        val result = CurrencyConfig.currencySymbol + " " + NumberUtil2.formatNumber(RamStatic.sellingMrg.sellingData.amount)
+        val result = CurrencyConfig.currencySymbol + " " + NumberUtil2.formatNumber(RamStatic.sellingState.sellingData.amount)
         total_amount_tv.text = result
 
         // compareTo ignores scale, so a quantity of 0.00 counts as zero and hides the badge and
         // disables the cart.
-        if (RamStatic.sellingMrg.sellingData.totalQty.compareTo(BigDecimal.ZERO) > 0) {
+        if (RamStatic.sellingState.sellingData.totalQty.compareTo(BigDecimal.ZERO) > 0) {
             total_cnt_tv.visibility = View.VISIBLE
-            total_cnt_tv.text = NumberUtil2.formatNumber(RamStatic.sellingMrg.sellingData.totalQty)
+            total_cnt_tv.text = NumberUtil2.formatNumber(RamStatic.sellingState.sellingData.totalQty)
             cart_ll.isEnabled = true
         } else {
             total_cnt_tv.visibility = View.GONE
@@ -225,15 +225,15 @@ class ChineseFoodPopShoppingCarListActivity : ChineseFoodPopBaseActivity(), View
                     // the first item of group 2.
                     if (product.qty.compareTo(BigDecimal.ZERO) > 0) {
                         if (groupPosition > -1) {
-                            RamStatic.sellingMrg.replaceGroupProduct(product, groupPosition, position)
+                            RamStatic.sellingState.replaceGroupProduct(product, groupPosition, position)
                         } else {
-                            RamStatic.sellingMrg.replaceOrAddProduct(product, position)
+                            RamStatic.sellingState.replaceOrAddProduct(product, position)
                         }
                     } else {
                         if (groupPosition > -1) {
-                            RamStatic.sellingMrg.removeGroupProduct(groupPosition, position)
+                            RamStatic.sellingState.removeGroupProduct(groupPosition, position)
                         } else {
-                            RamStatic.sellingMrg.removeProductAt(position)
+                            RamStatic.sellingState.removeProductAt(position)
                         }
                     }
                 }
@@ -266,8 +266,8 @@ class ChineseFoodPopShoppingCarListActivity : ChineseFoodPopBaseActivity(), View
 
         // With a logged-in member, OK means exit the member and cancel means keep consuming
         // (result 1). Without one, cancel only closes the dialog.
-        if (RamStatic.sellingMrg.sellingData.loginMember != null) {
-            hintStr = getString(R.string.clear_shopping_car_warning, RamStatic.sellingMrg.sellingData.loginMember.name)
+        if (RamStatic.sellingState.sellingData.loginMember != null) {
+            hintStr = getString(R.string.clear_shopping_car_warning, RamStatic.sellingState.sellingData.loginMember.name)
             cancel = getString(R.string.continue_to_consume)
             ok = getString(R.string.exit_the_member)
         }
@@ -283,7 +283,7 @@ class ChineseFoodPopShoppingCarListActivity : ChineseFoodPopBaseActivity(), View
             }
 
             override fun onCancel() {
-                if (RamStatic.sellingMrg.sellingData.loginMember != null) {
+                if (RamStatic.sellingState.sellingData.loginMember != null) {
                     setResult(1)
                     finish()
                 }

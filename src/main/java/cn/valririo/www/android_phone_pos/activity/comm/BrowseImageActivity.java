@@ -24,6 +24,6 @@ public class BrowseImageActivity extends BaseActivity {
         ButterKnife.bind(this);
 
         String imageUrl = getIntent().getStringExtra(EXTRA_IMAGE_URL);
-        image.setImageUrl(imageUrl, ManagerApp.zr());
+        image.setImageUrl(imageUrl, ManagerApp.getImageLoader());
     }
 }

@@ -19,7 +19,7 @@ import cn.valririo.www.android_phone_pos.base.BaseActivity;
 import cn.valririo.www.android_phone_pos.faceDoor.R;
 import cn.valririo.www.log.AppLog;
 import cn.valririo.www.setting.AppSettings;
-import cn.valririo.www.setting.StoragePaths;
+import cn.valririo.www.setting.LocalStorage;
 import cn.valririo.www.app.AppConfig;
 import cn.valririo.www.util.ClickGuard;
 import cn.valririo.www.view.FullScreenVideoView;
@@ -406,7 +406,7 @@ public class HysADActivity extends BaseActivity {
 
     private void scanVideos() {
         if (useVideo) {
-            File voiceDirFile = new File(StoragePaths.videoDirPath);
+            File voiceDirFile = new File(LocalStorage.videoDirPath);
 
             AppLog.printLong("DDDD voiceDirFile = " + voiceDirFile);
 
@@ -437,7 +437,7 @@ public class HysADActivity extends BaseActivity {
 
     private void scanPictures() {
         if (usePicture) {
-            File picDirFile = new File(StoragePaths.pictureDirPath);
+            File picDirFile = new File(LocalStorage.pictureDirPath);
 
             if (picDirFile.exists() && picDirFile.isDirectory()) {
 
@@ -455,7 +455,7 @@ public class HysADActivity extends BaseActivity {
 
     private void scanAudios() {
         if (useAudio) {
-            File voiceDirFile = new File(StoragePaths.audioDirPath);
+            File voiceDirFile = new File(LocalStorage.audioDirPath);
 
             AppLog.printLong("DDDD voiceDirFile = " + voiceDirFile);
 

@@ -245,7 +245,7 @@ class PopProductCtgTreeSelector : PopBaseActivity() {
         if (type == 1 && uid != 0L) {
             loadCategoryOptions()
         } else {
-            defaultSdkCategoryOptions = RamStatic.sellingMrg.buildCategoryOptions(false, false, false)
+            defaultSdkCategoryOptions = RamStatic.sellingState.buildCategoryOptions(false, false, false)
         }
     }
 

@@ -76,7 +76,7 @@ class ProductRequests {
                 }
             }
             val request = ApiRequest<Any>(url, params, null, requestTag)
-            ManagerApp.requestQueue().add(request)
+            ManagerApp.getRequestQueue().add(request)
         }
 
         /**
@@ -102,7 +102,7 @@ class ProductRequests {
             // The file goes under the part name uploadImage, unlike the uploadImages name used by
             // the path-based uploads below.
             request.setFileInfo("uploadImage", "uploadImage.jpg", imagePath, "image/jpg")
-            ManagerApp.requestQueue().add(request)
+            ManagerApp.getRequestQueue().add(request)
         }
 
         /**
@@ -114,7 +114,7 @@ class ProductRequests {
             params["barcode"] = barcode
             val request = ApiRequest(url, params, SdkProductGuess::class.java, requestTag)
             request.setRetryPolicy(ApiRequest.newRetryPolicy10sNoRetryAlt())
-            ManagerApp.requestQueue().add(request)
+            ManagerApp.getRequestQueue().add(request)
         }
 
         /**
@@ -130,7 +130,7 @@ class ProductRequests {
             params["name"] = name
             params["type"] = type
             val request = ApiRequest(url, params, SyncProductColorSizeBase::class.java, requestTag)
-            ManagerApp.requestQueue().add(request)
+            ManagerApp.getRequestQueue().add(request)
         }
 
         /**
@@ -145,7 +145,7 @@ class ProductRequests {
             params["name"] = name
             params["type"] = type
             val request = ApiRequest(url, params, SyncProductColorSizeBase::class.java, requestTag)
-            ManagerApp.requestQueue().add(request)
+            ManagerApp.getRequestQueue().add(request)
         }
 
         /**
@@ -157,7 +157,7 @@ class ProductRequests {
             params["productImageUid"] = uid
             params["isCover"] = isCover
             val request = ApiRequest<Any>(url, params, null, requestTag)
-            ManagerApp.requestQueue().add(request)
+            ManagerApp.getRequestQueue().add(request)
         }
 
         /**
@@ -180,7 +180,7 @@ class ProductRequests {
                 url, parameters, null, null,
                 extraBody, listener
             )
-            ManagerApp.requestQueue().add(request)
+            ManagerApp.getRequestQueue().add(request)
         }
 
         /**
@@ -203,7 +203,7 @@ class ProductRequests {
                 url, parameters, null, null,
                 extraBody, listener
             )
-            ManagerApp.requestQueue().add(request)
+            ManagerApp.getRequestQueue().add(request)
         }
 
         /**
@@ -223,7 +223,7 @@ class ProductRequests {
                 url, parameters, null, null,
                 extraBody, listener
             )
-            ManagerApp.requestQueue().add(request)
+            ManagerApp.getRequestQueue().add(request)
         }
 
         /**
@@ -245,7 +245,7 @@ class ProductRequests {
                 requestTag, listener
             )
             request.setFileInfo("uploadImages", "uploadImage.jpg", imagePath, "image/jpg")
-            ManagerApp.requestQueue().add(request)
+            ManagerApp.getRequestQueue().add(request)
         }
 
         /**
@@ -276,7 +276,7 @@ class ProductRequests {
             // The local file at imagePath is attached as a JPEG part. The server-side location
             // comes from savePath in the URL.
             request.setFileInfo("uploadImages", "uploadImage.jpg", imagePath, "image/jpg")
-            ManagerApp.requestQueue().add(request)
+            ManagerApp.getRequestQueue().add(request)
             return future
         }
 
@@ -300,7 +300,7 @@ class ProductRequests {
             // The request is queued with no tag and then returned, so the caller holds the request
             // object itself.
             val request = ApiRequest(url, params, SyncData::class.java, null)
-            ManagerApp.requestQueue().add(request)
+            ManagerApp.getRequestQueue().add(request)
             return request
         }
 

@@ -418,7 +418,7 @@ public class BuyShoppingCardActivity extends BaseActivity {
 
                 ApiRequest request = new ApiRequest(uri, payParams, null, tag);
                 request.setRetryPolicy(ApiRequest.newRetryPolicy30sRetry5());
-                ManagerApp.zq().add(request);
+                ManagerApp.getRequestQueue().add(request);
             } else {
                 String extraData = JsonUtil.getInstance().toJson(data);
                 DefaultRetryPolicy retryPolicy = ApiRequest.newRetryPolicy10sRetry17();
@@ -442,7 +442,7 @@ public class BuyShoppingCardActivity extends BaseActivity {
             AppLog.printLong("DDDDDD url = " + uri);
             ApiRequest request = new ApiRequest(uri, data, null, tag);
             request.setRetryPolicy(ApiRequest.newRetryPolicy60sRetry2());
-            ManagerApp.zq().add(request);
+            ManagerApp.getRequestQueue().add(request);
         }
 
         // Registered so onHttpRespond accepts the response.
@@ -609,7 +609,7 @@ public class BuyShoppingCardActivity extends BaseActivity {
             // Cancel: pending recharge requests are dropped, a cancel dialog opens, and
             // cancellation is requested for the current uid.
             if (event.getActionCode() == 1) {      // 点击了取消按钮
-                ManagerApp.zq().cancelAll(this.tag + "customerRecharge");
+                ManagerApp.getRequestQueue().cancelAll(this.tag + "customerRecharge");
                 payHelper.loadingDialog = LoadingDialog.newInstance(this.tag + "onlinePayCancel", UiHelper.getString(R.string.cancel));
                 payHelper.loadingDialog.showFromActivity(BuyShoppingCardActivity.this);
 

@@ -25,7 +25,7 @@ import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.db.ProductDao
 import cn.valririo.www.http.ApiConfig
 import cn.valririo.www.http.vo.ApiRespondData
-import cn.valririo.www.log.Logger
+import cn.valririo.www.log.AppLog
 import cn.valririo.www.ticket.SellingManager
 import cn.valririo.www.util.DateUtil
 import cn.valririo.www.util.ListUtils
@@ -107,7 +107,7 @@ class HistoryOrderFragment : BaseFragment(), View.OnClickListener {
         // is null, which asks for the first page again.
         requireView().findViewById<PtrClassicFrameLayout>(ViewIds.swipe_pfl).setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun loadMore() {
-                Logger.log("swipePfl loadMore")
+                AppLog.printLong("swipePfl loadMore")
                 loadHistory(historyResult?.postBackParameter)
             }
         })
@@ -243,7 +243,7 @@ class HistoryOrderFragment : BaseFragment(), View.OnClickListener {
             networkImageView.setImageUrl(null, ManagerApp.getImageLoader())
         } else {
             val imgUrl = ApiConfig.getImageUrlPrefix() + path
-            Logger.log("MainProductAdapter imgUrl = $imgUrl")
+            AppLog.printLong("MainProductAdapter imgUrl = $imgUrl")
             networkImageView.setImageUrl(imgUrl, ManagerApp.getImageLoader())
         }
     }

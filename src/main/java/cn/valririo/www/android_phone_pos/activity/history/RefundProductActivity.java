@@ -1025,7 +1025,7 @@ public class RefundProductActivity extends BaseActivity {
             return;
         }
 
-        InnerPayEquipment equipment = ManagerApp.payEquipmentManager.getInnerPayEquipment(ManagerApp.getContext());
+        InnerPayEquipment equipment = ManagerApp.instance.getInnerPayEquipment(ManagerApp.getInstance());
         if (equipment != null) {
             if (paymentList.size() == 1) {
                 SdkTicketPayment payment = paymentList.get(0);

@@ -1008,7 +1008,7 @@ public class HandoverActivity extends BaseActivity {
             AppGlobals.resetCashierData();
             AppConfig.resetState();
             ValririoDatabase.resetAllTables();
-            ManagerApp.reinitialize();
+            ManagerApp.initAfterLogin();
             AppLog.printLong("清除账号信息完成");
             // The event may arrive off the main thread, so the UI work is posted to it.
             runOnUiThread(new Runnable() {

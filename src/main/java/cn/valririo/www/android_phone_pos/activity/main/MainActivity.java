@@ -168,7 +168,7 @@ import cn.valririo.www.otto.WebOrderEvent;
 import cn.valririo.www.otto.data.CDCustomer;
 import cn.valririo.www.security.cipher.PasswordCipher;
 import cn.valririo.www.service.TakeOutPollingService;
-import cn.valririo.www.service.base.NetStatus;
+import cn.valririo.www.setting.NetworkUtil;
 import cn.valririo.www.service.base.session.SessionManager;
 import cn.valririo.www.db.ValririoDatabase;
 import cn.valririo.www.service.logging.ClientDisplay;
@@ -698,8 +698,8 @@ public class MainActivity extends BaseActivity {
     public void onComboItemClick(int position) {
         AppLog.printLong("comboItemClickListener position = " + position);
         int sellMode = AppGlobals.sellingState.sellMode;
-        AppLog.printLong("RamStatic.sellingMrg = " + AppGlobals.sellingState);
-        AppLog.printLong("RamStatic.sellingMrg.showComboGroups = " + AppGlobals.sellingState.comboGroups);
+        AppLog.printLong("RamStatic.sellingState = " + AppGlobals.sellingState);
+        AppLog.printLong("RamStatic.sellingState.showComboGroups = " + AppGlobals.sellingState.comboGroups);
         if (AppGlobals.sellingState.comboGroups.size() > 0) {
             // Combos are only sold, not handled in the stock modes
             if (sellMode == 3) {
@@ -1509,11 +1509,11 @@ public class MainActivity extends BaseActivity {
             productGv.setVisibility(View.GONE);
         }
         refreshCheckoutButton();
-        // needNetCheck is cleared only once NetStatus reports state 1. Until then, every resume
+        // needNetCheck is cleared only once NetworkUtil reports state 1. Until then, every resume
         // shows the network warning again.
         if (needNetCheck) {
             // onResume中检测是否有网络
-            if (NetStatus.getState() == 1) {
+            if (NetworkUtil.getState() == 1) {
                 needNetCheck = false;
             } else {
                 NetWarningDialogFragment.newInstance().showFromActivity(this);
@@ -1618,7 +1618,7 @@ public class MainActivity extends BaseActivity {
         ServiceLogger.getInstance().log(tag, ">>onPause()");
         super.onPause();
         // The app manager is told after the framework pause has finished.
-        ValririoApp.appManager.onActivityPaused();
+        ValririoApp.instance.onActivityPaused();
     }
 
     @Override
@@ -5747,7 +5747,7 @@ public class MainActivity extends BaseActivity {
             messageQtyTv.setVisibility(View.VISIBLE);
             messageQtyTv.setText("" + totalCount);
             // The shake replays on every refresh that finds a nonzero count.
-            messageIv.startAnimation(AnimationUtils.loadAnimation(ManagerApp.getAppContext(), R.anim.shake));
+            messageIv.startAnimation(AnimationUtils.loadAnimation(ManagerApp.getInstance(), R.anim.shake));
         } else {
             messageQtyTv.setVisibility(View.GONE);
         }

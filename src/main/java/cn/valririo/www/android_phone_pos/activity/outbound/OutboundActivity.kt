@@ -737,9 +737,9 @@ open class OutboundActivity : BaseActivity(), View.OnClickListener {
                     }
                     if (!TextUtils.isEmpty(realArtNo2) || !TextUtils.isEmpty(artNo)) {
                         if (stringBuilder.isNotEmpty()) {
-                            stringBuilder.append(",").append(ManagerApp.getContext().getString(R.string.art_no)).append(": ")
+                            stringBuilder.append(",").append(ManagerApp.getInstance().getString(R.string.art_no)).append(": ")
                         } else {
-                            stringBuilder.append(ManagerApp.getContext().getString(R.string.art_no)).append(": ")
+                            stringBuilder.append(ManagerApp.getInstance().getString(R.string.art_no)).append(": ")
                         }
                         if (!TextUtils.isEmpty(realArtNo2)) {
                             stringBuilder.append(realArtNo2)

@@ -169,8 +169,8 @@ open class BasePrepaidCardBuyActivity : BaseActivity() {
     extraData["guiderUid"] = guiderUid
     extraData["payMethodRealCode"] = cashierPayMethodCode
     // Buyer is sent only for a logged-in member with a nonzero uid.
-    if (RamStatic.sellingMrg.sellingData.loginMember != null && RamStatic.sellingMrg.sellingData.loginMember.uid != 0L) {
-      extraData["buyerCustomerUid"] = RamStatic.sellingMrg.sellingData.loginMember.uid
+    if (RamStatic.sellingState.sellingData.loginMember != null && RamStatic.sellingState.sellingData.loginMember.uid != 0L) {
+      extraData["buyerCustomerUid"] = RamStatic.sellingState.sellingData.loginMember.uid
     }
 
     // This tag matches responses in onHttpRespond, loading events, and cancelAll on user cancel.

@@ -827,7 +827,7 @@ public class DiscardProductListActivity extends BaseActivity {
         String myTag = this.tag + "upload-discard";
 
         ApiRequest apiRequest = new ApiRequest(url, params, null, myTag);
-        ManagerApp.zq().add(apiRequest);
+        ManagerApp.getRequestQueue().add(apiRequest);
         // Without this entry onHttpRespond and onLoadingEvent ignore the response.
         tags.add(myTag);
 
@@ -900,7 +900,7 @@ public class DiscardProductListActivity extends BaseActivity {
 
         String myTag = this.tag + "upload-discard";
         ApiRequest apiRequest = new ApiRequest(url, params, null, myTag);
-        ManagerApp.zq().add(apiRequest);
+        ManagerApp.getRequestQueue().add(apiRequest);
         tags.add(myTag);
         // 显示loading
         loadingDialog = LoadingDialog.newInstance(myTag, UiHelper.getString(R.string.commit_ing));

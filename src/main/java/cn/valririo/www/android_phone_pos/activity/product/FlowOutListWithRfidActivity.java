@@ -59,7 +59,7 @@ import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.StockFlowsInItem;
 import cn.valririo.www.otto.InputEvent;
 import cn.valririo.www.service.logging.ServiceHub;
-import cn.valririo.www.setting.AppPaths;
+import cn.valririo.www.setting.LocalStorage;
 import cn.valririo.www.setting.AppSettings;
 import cn.valririo.www.ticket.SellingManager;
 import cn.valririo.www.util.ClickGuard;
@@ -1076,7 +1076,7 @@ public class FlowOutListWithRfidActivity extends BaseActivity {
             top.zibin.luban.Luban.with(this)
                     .load(path)
                     .ignoreBy(100)
-                    .setTargetDir(AppPaths.compressImageDir)
+                    .setTargetDir(LocalStorage.compressImageDir)
                     .setCompressListener(new top.zibin.luban.OnCompressListener() {
                         @Override
                         public void onStart() {

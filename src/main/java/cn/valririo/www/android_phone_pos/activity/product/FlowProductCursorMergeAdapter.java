@@ -328,10 +328,10 @@ public class FlowProductCursorMergeAdapter extends BaseAdapter {
         // the barcode.
         holder.extTv.setVisibility(View.VISIBLE);
         if (!TextUtils.isEmpty(summary)) {
-            String artno = ManagerApp.getContext().getString(R.string.art_no) + ": " + product.getSdkProduct().getAttribute5();
+            String artno = ManagerApp.getInstance().getString(R.string.art_no) + ": " + product.getSdkProduct().getAttribute5();
             holder.extTv.setText(artno);
         } else {
-            String barcode = ManagerApp.getContext().getString(R.string.barcode) + ": " + product.getSdkProduct().getBarcode();
+            String barcode = ManagerApp.getInstance().getString(R.string.barcode) + ": " + product.getSdkProduct().getBarcode();
             holder.extTv.setText(barcode);
         }
     }

@@ -48,7 +48,7 @@ import cn.valririo.www.otto.LoadingEvent;
 import cn.valririo.www.otto.PrintEvent;
 import cn.valririo.www.service.logging.ServiceHub;
 import cn.valririo.www.setting.AppSettings;
-import cn.valririo.www.setting.StoragePaths;
+import cn.valririo.www.setting.LocalStorage;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.FeatureFlags;
 import cn.valririo.www.util.ListUtils;
@@ -427,7 +427,7 @@ public class ProductAddActivity extends BaseActivity {
         final String tagImage = tag + "uploadImage";
         // If compression fails or yields no file, the original path is uploaded instead, so every
         // photo still gets one upload attempt.
-        Luban.with(this).load(photoPath).ignoreBy(100).setTargetDir(StoragePaths.imageCompressDir).setCompressListener(new OnCompressListener() {
+        Luban.with(this).load(photoPath).ignoreBy(100).setTargetDir(LocalStorage.imageCompressDir).setCompressListener(new OnCompressListener() {
             @Override
             public void onStart() {
 

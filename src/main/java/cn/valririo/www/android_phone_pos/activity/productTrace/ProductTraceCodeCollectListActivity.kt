@@ -75,15 +75,15 @@ class ProductTraceCodeCollectListActivity : BaseActivity(), View.OnClickListener
         }
 
         // The current limit is saved before it is overridden with 15, and onDestroy puts it back.
-        savedProductLimit = RamStatic.sellingMrg.productLimit
-        RamStatic.sellingMrg.productLimit = 15
+        savedProductLimit = RamStatic.sellingState.productLimit
+        RamStatic.sellingState.productLimit = 15
 
         updateScanIcon()
         initViews()
 
         // Products added or removed here change the list returned by funPLUs, and onDestroy clears
         // that same list.
-        productList = RamStatic.sellingMrg.funProducts
+        productList = RamStatic.sellingState.funProducts
         productAdapter = object : CommonRecyclerViewAdapter<Product>(this, productList, R.layout.adapter_product_trace_code_product) {
             override fun convert(holder: ViewHolder?, item: Product, position: Int) {
                 holder?.setText(R.id.barcode_tv, item.sdkProduct.barcode)
@@ -394,7 +394,7 @@ class ProductTraceCodeCollectListActivity : BaseActivity(), View.OnClickListener
     override fun onDestroy() {
         // Restores the product limit that onCreate saved, and empties the product list before the
         // activity is torn down.
-        RamStatic.sellingMrg.productLimit = savedProductLimit
+        RamStatic.sellingState.productLimit = savedProductLimit
         productList.clear()
         super.onDestroy()
     }

@@ -35,8 +35,8 @@ import cn.valririo.www.android_phone_pos.activity.setting.photopicker.activity.P
 import cn.valririo.www.android_phone_pos.faceDoor.R;
 import cn.valririo.www.android_phone_pos.util.ActivityLauncher;
 import cn.valririo.www.setting.AppSettings;
-import cn.valririo.www.setting.StoragePaths;
-import cn.valririo.www.log.Logger;
+import cn.valririo.www.setting.LocalStorage;
+import cn.valririo.www.log.AppLog;
 import cn.valririo.www.mo.Song;
 import cn.valririo.www.util.AudioUtil;
 import cn.valririo.www.util.CollectionUtil;
@@ -181,7 +181,7 @@ public class AdActivity extends BaseSettingActivity {
                     videoMdfLl.setVisibility(View.GONE);
                 }
 
-                Logger.printLong("1111 b = " + b);
+                AppLog.printLong("1111 b = " + b);
             }
         });
 
@@ -195,7 +195,7 @@ public class AdActivity extends BaseSettingActivity {
                     photoMdfLl.setVisibility(View.GONE);
                 }
 
-                Logger.printLong("2222 b = " + b);
+                AppLog.printLong("2222 b = " + b);
             }
         });
 
@@ -209,7 +209,7 @@ public class AdActivity extends BaseSettingActivity {
                     audioMdfLl.setVisibility(View.GONE);
                 }
 
-                Logger.printLong("3333 b = " + b);
+                AppLog.printLong("3333 b = " + b);
             }
         });
 
@@ -240,7 +240,7 @@ public class AdActivity extends BaseSettingActivity {
                         .setTitle(R.string.ad_pic_play_time)
                         .setSingleChoiceItems(refreshTimeItems, refreshTimeIndex, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                Logger.info("abc", "i" + which);
+                                AppLog.info("abc", "i" + which);
                                 refreshTimeIndex = which;
                                 refreshTimeTv.setText(refreshTimeItems[refreshTimeIndex]);
                                 dialog.dismiss();
@@ -262,7 +262,7 @@ public class AdActivity extends BaseSettingActivity {
         // Exactly one stored audio file is expected. With more than one, the folder is emptied and
         // the add button is shown instead. If no song matches the single file name, the panel is
         // left empty.
-        List<File> fileList = FileUtil.listFiles(StoragePaths.adAudioDir);
+        List<File> fileList = FileUtil.listFiles(LocalStorage.adAudioDir);
 
         if (fileList != null && fileList.size() > 0) {
             if (fileList.size() == 1) {
@@ -271,7 +271,7 @@ public class AdActivity extends BaseSettingActivity {
                     addAudioPreview(audioMdfLl, song);
                 }
             } else {
-                FileUtil.deleteDir(new File(StoragePaths.adAudioDir));
+                FileUtil.deleteDir(new File(LocalStorage.adAudioDir));
                 addAddButton(audioMdfLl, 3);
             }
         } else {
@@ -283,7 +283,7 @@ public class AdActivity extends BaseSettingActivity {
      * 根据本地存储图片来判断预览做的显示
      */
     private void showPhotoPreview() {
-        List<File> fileList = FileUtil.listFiles(StoragePaths.adPhotoDir);
+        List<File> fileList = FileUtil.listFiles(LocalStorage.adPhotoDir);
 
         // photos and photoIds are parallel lists. Each id is the hashCode of the path at the same
         // index.
@@ -308,9 +308,9 @@ public class AdActivity extends BaseSettingActivity {
      * 根据本地存储视频来判断预览做的显示
      */
     private void showVideoPreview() {
-        final List<File> fileList = FileUtil.listFiles(StoragePaths.adVideoDir);
+        final List<File> fileList = FileUtil.listFiles(LocalStorage.adVideoDir);
 
-        Logger.printLong("checkVideoView   fileList  " + fileList.size());
+        AppLog.printLong("checkVideoView   fileList  " + fileList.size());
 
         if (fileList != null && fileList.size() > 0) {
             if (fileList.size() == 1) {
@@ -325,7 +325,7 @@ public class AdActivity extends BaseSettingActivity {
                         String path = "";
                         final VideoInfo videoInfo = new VideoInfo();
                         try {
-                            Logger.printLong("getAbsolutePath   " + f.getAbsolutePath());
+                            AppLog.printLong("getAbsolutePath   " + f.getAbsolutePath());
 
                             path = f.getAbsolutePath();
                             mediaPlayer.setDataSource(f.getAbsolutePath());
@@ -352,7 +352,7 @@ public class AdActivity extends BaseSettingActivity {
             } else {
                 // Several files in the video folder are treated as invalid; all of them are
                 // removed.
-                FileUtil.deleteDir(new File(StoragePaths.adVideoDir));
+                FileUtil.deleteDir(new File(LocalStorage.adVideoDir));
                 addAddButton(videoMdfLl, 1);
             }
         } else {
@@ -398,12 +398,12 @@ public class AdActivity extends BaseSettingActivity {
                 // Each media folder holds exactly one file. The old folder is removed before
                 // copying, and the copy is named by the current time in milliseconds.
                 if (selectedVideo != null && selectedVideo.getPath() != null) {
-                    FileUtil.deleteDir(new File(StoragePaths.adVideoDir));
-                    FileUtil.copyFile(selectedVideo.getPath(), StoragePaths.adVideoDir, System.currentTimeMillis() + "");
+                    FileUtil.deleteDir(new File(LocalStorage.adVideoDir));
+                    FileUtil.copyFile(selectedVideo.getPath(), LocalStorage.adVideoDir, System.currentTimeMillis() + "");
                 }
                 if (selectedSong != null && selectedSong.getFileUrl() != null) {
-                    FileUtil.deleteDir(new File(StoragePaths.adAudioDir));
-                    FileUtil.copyFile(selectedSong.getFileUrl(), StoragePaths.adAudioDir, System.currentTimeMillis() + "");
+                    FileUtil.deleteDir(new File(LocalStorage.adAudioDir));
+                    FileUtil.copyFile(selectedSong.getFileUrl(), LocalStorage.adAudioDir, System.currentTimeMillis() + "");
                 }
             }
         }).start();
@@ -433,7 +433,7 @@ public class AdActivity extends BaseSettingActivity {
             }
 
             for (int i = 0; i < photos.size(); i++) {
-                File fileHome = new File(StoragePaths.adPhotoDir);
+                File fileHome = new File(LocalStorage.adPhotoDir);
                 if (!fileHome.exists()) {
                     fileHome.mkdir();
                 }
@@ -453,10 +453,10 @@ public class AdActivity extends BaseSettingActivity {
                         }
                     }
                     if (!isNotExist) {
-                        FileUtil.copyFile(photo, StoragePaths.adPhotoDir, System.currentTimeMillis() + "");
+                        FileUtil.copyFile(photo, LocalStorage.adPhotoDir, System.currentTimeMillis() + "");
                     }
                 } else {
-                    FileUtil.copyFile(photo, StoragePaths.adPhotoDir, System.currentTimeMillis() + "");
+                    FileUtil.copyFile(photo, LocalStorage.adPhotoDir, System.currentTimeMillis() + "");
                 }
             }
         }
@@ -519,7 +519,7 @@ public class AdActivity extends BaseSettingActivity {
 
         if (null != videoList && videoList.size() > 0) {
             for (int i = 0; i < videoList.size(); i++) {
-                Logger.printLong("video..." + videoList.get(i).toString());
+                AppLog.printLong("video..." + videoList.get(i).toString());
             }
 
             VideoAdapter videoAdapter = new VideoAdapter(videoList);
@@ -556,7 +556,7 @@ public class AdActivity extends BaseSettingActivity {
 
         if (null != audioList && audioList.size() > 0) {
             for (int i = 0; i < audioList.size(); i++) {
-                Logger.info("audioList", audioList.get(i).toString());
+                AppLog.info("audioList", audioList.get(i).toString());
             }
 
             SongAdapter songAdapter = new SongAdapter(audioList);
@@ -752,7 +752,7 @@ public class AdActivity extends BaseSettingActivity {
                 // 4000×3000 image becomes 1000×750, one sixteenth of the pixels.
                 options.inSampleSize = 4;//1/4
 
-                Logger.printLong("inSampleSize   " + photos.get(i) + "  ");
+                AppLog.printLong("inSampleSize   " + photos.get(i) + "  ");
                 photoImg.setImageBitmap(BitmapFactory.decodeFile(photos.get(i), options));
 
                 // The captured index stays valid because every delete rebuilds the whole row from

@@ -87,7 +87,7 @@ class OemPayMethodSetActivity : BaseSettingActivity() {
         for (method in oemPayMethods) {
             // Display fields come from the built-in method with the same code. A method with no
             // match keeps its own fields.
-            for (buildInMethod in ManagerApp.valririoIniter.payMethods) {
+            for (buildInMethod in ManagerApp.instance.payMethods) {
                 if (method.code == buildInMethod.code) {
                     method.displayNameId = buildInMethod.displayNameId
                     method.apiName = buildInMethod.apiName

@@ -100,7 +100,7 @@ class ComboSelectActivityNew : BaseActivity(), View.OnClickListener {
         maxComboPrice = intent.getSerializableExtra("maxComboPrice") as BigDecimal
         // The selected combo group must already be set, since it is dereferenced with !!
         // throughout.
-        selectComboGroup = RamStatic.sellingMrg.sellingData.promotionComboGroup
+        selectComboGroup = RamStatic.sellingState.sellingData.promotionComboGroup
 
         groupPosition = intent.getIntExtra("maxComboPosition", -1)
 
@@ -128,13 +128,13 @@ class ComboSelectActivityNew : BaseActivity(), View.OnClickListener {
 
         if (groupPosition > -1) {
             // Deep copies keep edits on this page away from the cart group until confirmation.
-            hasSelectedProducts = ArrayList((RamStatic.sellingMrg.groupProducts[groupPosition] as GroupProduct).groupProducts.size)
-            val gp = (RamStatic.sellingMrg.groupProducts[groupPosition] as GroupProduct).groupProducts//已选中的商品
+            hasSelectedProducts = ArrayList((RamStatic.sellingState.groupProducts[groupPosition] as GroupProduct).groupProducts.size)
+            val gp = (RamStatic.sellingState.groupProducts[groupPosition] as GroupProduct).groupProducts//已选中的商品
             for (product in gp) {
                 hasSelectedProducts.add(product.deepCopy())
             }
             //已选中的商品需要按照一组需要的数量分配回去
-            groupQty = (RamStatic.sellingMrg.groupProducts[groupPosition] as GroupProduct).groupQty
+            groupQty = (RamStatic.sellingState.groupProducts[groupPosition] as GroupProduct).groupQty
             findViewById<EditText>(R.id.qty_et).setText(NumberUtil2.format(groupQty))
             if ((groupQty > BigDecimal.ONE)) {
                 for (product in hasSelectedProducts) {
@@ -333,7 +333,7 @@ class ComboSelectActivityNew : BaseActivity(), View.OnClickListener {
                 // is honoured.
                 val qty = NumberUtil2.parseDecimal(findViewById<EditText>(R.id.qty_et).text.toString()) // 这里的套餐份数的乘积系数(参与最小库存的乘积运算)
                 val oldGroupDatas = if (groupPosition > -1) {
-                    (RamStatic.sellingMrg.groupProducts[groupPosition] as GroupProduct).groupProducts
+                    (RamStatic.sellingState.groupProducts[groupPosition] as GroupProduct).groupProducts
                 } else {
                     ArrayList<Product>(8)
                 }
@@ -368,7 +368,7 @@ class ComboSelectActivityNew : BaseActivity(), View.OnClickListener {
                         newPurchasedQty = newPurchasedQty.subtract(oldSelectedProduct.qty)
                     }
                     //有无足够的包装单位以及先父品扣减
-                    if (newPurchasedQty.compareTo(BigDecimal.ZERO) > 0 && !RamStatic.sellingMrg.hasEnoughStockFor(uu, newPurchasedQty)) {
+                    if (newPurchasedQty.compareTo(BigDecimal.ZERO) > 0 && !RamStatic.sellingState.hasEnoughStockFor(uu, newPurchasedQty)) {
                         val p = checkProduct.deepCopy()
                         p.qty = newPurchasedQty
 
@@ -377,7 +377,7 @@ class ComboSelectActivityNew : BaseActivity(), View.OnClickListener {
                         val cc = CaseProductChecker(currentActivity, object : CaseProductChecker.CaseProductCallback {
                             override fun caseProductSuccess(normalProduct: Product?) {
                                 //重新检测一次本套餐商品有货库存
-                                if (RamStatic.sellingMrg.hasEnoughStockFor(uu, newPurchasedQty)) {
+                                if (RamStatic.sellingState.hasEnoughStockFor(uu, newPurchasedQty)) {
                                     //重新检测本套餐商品有足够库存，则直接设置选中商品
                                     findViewById<Button>(R.id.choose_btn).performClick()
                                 }else {
@@ -398,7 +398,7 @@ class ComboSelectActivityNew : BaseActivity(), View.OnClickListener {
                 if (groupPosition > -1) {
                     // The old group is removed now and its products are added back later through
                     // tempProducts and finishWithResult.
-                    RamStatic.sellingMrg.removeGroup(groupPosition, false)//这里移除，最后再加进去
+                    RamStatic.sellingState.removeGroup(groupPosition, false)//这里移除，最后再加进去
                 }
                 val groupUid = selectComboGroup!!.uid
                 // Both uids are new on each confirmation. Every product added here shares one
@@ -427,11 +427,11 @@ class ComboSelectActivityNew : BaseActivity(), View.OnClickListener {
                         // Regular combos are staged in tempProducts; finishWithResult moves them
                         // into sellingProducts. Pass-product picks go only into testData and are
                         // returned to the caller.
-                        RamStatic.sellingMrg.sellingData.tempProducts.add(p)
+                        RamStatic.sellingState.sellingData.tempProducts.add(p)
                     }
                 }
                 //case product 重新校验一次
-                val caseProducts = RamStatic.sellingMrg.collectNeededCaseProducts()
+                val caseProducts = RamStatic.sellingState.collectNeededCaseProducts()
                 if (ListUtils.isNotEmpty(caseProducts)) {
                     val failedProducts = ArrayList<Product>(caseProducts.size)
                     caseProducts.forEach { product ->
@@ -443,7 +443,7 @@ class ComboSelectActivityNew : BaseActivity(), View.OnClickListener {
                     if (ListUtils.isNotEmpty(failedProducts)) {
                         // Staged products are dropped so a failed check leaves nothing behind for
                         // a later confirm.
-                        RamStatic.sellingMrg.sellingData.tempProducts.clear()
+                        RamStatic.sellingState.sellingData.tempProducts.clear()
                         val names = StringBuilder(64)
                         failedProducts.forEach {
                             val sdkProduct = it.sdkProduct
@@ -460,7 +460,7 @@ class ComboSelectActivityNew : BaseActivity(), View.OnClickListener {
                 // When an existing group is edited in sellMode 1 without that permission, lowering
                 // the set count needs authorization.
                 if ((groupPosition > -1)
-                    && RamStatic.sellingMrg.sellMode == 1
+                    && RamStatic.sellingState.sellMode == 1
                     && !RamStatic.checkAuth(1533391464052506157L)) {
 
                     // New set count minus the original. Example: going from 3 to 2 gives -1, which
@@ -498,23 +498,23 @@ class ComboSelectActivityNew : BaseActivity(), View.OnClickListener {
     }
 
     private fun finishWithResult(qty: BigDecimal, groupUid: Long, testData: ArrayList<Product>) {
-        val set = RamStatic.sellingMrg.sellingData.allProducts
+        val set = RamStatic.sellingState.sellingData.allProducts
         // tempProducts is emptied right after the move so the same items are never added twice.
-        set.addAll(RamStatic.sellingMrg.sellingData.tempProducts)
-        RamStatic.sellingMrg.sellingData.tempProducts.clear()
+        set.addAll(RamStatic.sellingState.sellingData.tempProducts)
+        RamStatic.sellingState.sellingData.tempProducts.clear()
 
         // 记录属于本套餐规则的已选通票
         val rule = selectComboGroup!!.sdkPromotionRule
         val ruleUid = rule.uid
-        if (ListUtils.isNotEmpty(RamStatic.sellingMrg.sellingData.checkedPassProducts)) {
-            for (sentProduct in RamStatic.sellingMrg.sellingData.checkedPassProducts) {
+        if (ListUtils.isNotEmpty(RamStatic.sellingState.sellingData.checkedPassProducts)) {
+            for (sentProduct in RamStatic.sellingState.sellingData.checkedPassProducts) {
                 val passProduct = sentProduct.passProduct
                 // Only pass products tied to this combo's promotion rule are recorded, and a null
                 // rule uid is skipped.
                 if (passProduct.promotionRuleUid == null || passProduct.promotionRuleUid != ruleUid) {
                     continue
                 }
-                RamStatic.sellingMrg.addPassProductUid(passProduct.customerPassProductUid)
+                RamStatic.sellingState.addPassProductUid(passProduct.customerPassProductUid)
             }
         }
 
@@ -530,7 +530,7 @@ class ComboSelectActivityNew : BaseActivity(), View.OnClickListener {
             intent.putExtra("qty", qty)
             // Discount recalculation is requested only for regular combos, after the cart has
             // changed.
-            RamStatic.sellingMrg.delayRecalculateDiscount()
+            RamStatic.sellingState.delayRecalculateDiscount()
 
             // Only a lower count is logged. Example: going from 5 to 3 logs 2 removed, and going
             // from 5 to 0 logs all 5 with the flag set to true.

@@ -257,7 +257,7 @@ class PassProductHelper {
         return
       }
       // Set before launching, so the selection is marked as paid by the pass.
-      RamStatic.sellingMrg.sellingData.usePassProductOption = 1
+      RamStatic.sellingState.sellingData.usePassProductOption = 1
 
       ActivityLauncher.openComboSelectWithMaxQty(
         activity,
@@ -288,7 +288,7 @@ class PassProductHelper {
         } else {
           productQtyMap[productUid] = productQtyMap[productUid]?.add(BigDecimal.ONE)
         }
-        RamStatic.sellingMrg.addPassProductUid(p.passProduct.customerPassProductUid)
+        RamStatic.sellingState.addPassProductUid(p.passProduct.customerPassProductUid)
       }
       val allProducts = ProductDao.getInstance().queryProductsByUids(productUids)
       val select = mutableListOf<Product>()
@@ -298,12 +298,12 @@ class PassProductHelper {
       if (comboPassproductPlus.isNotEmpty()) select.addAll(comboPassproductPlus)
       // Pending tempProducts are copied into select before the list is cleared, so they are still
       // added once.
-      if (RamStatic.sellingMrg.sellingData.tempProducts.isNotEmpty()) select.addAll(
-        RamStatic.sellingMrg.sellingData.tempProducts
+      if (RamStatic.sellingState.sellingData.tempProducts.isNotEmpty()) select.addAll(
+        RamStatic.sellingState.sellingData.tempProducts
       )
-      RamStatic.sellingMrg.sellingData.tempProducts.clear()
-      RamStatic.sellingMrg.sellingData.usePassProductOption = 1
-      RamStatic.sellingMrg.addProducts(select)
+      RamStatic.sellingState.sellingData.tempProducts.clear()
+      RamStatic.sellingState.sellingData.usePassProductOption = 1
+      RamStatic.sellingState.addProducts(select)
     }
   }
 }

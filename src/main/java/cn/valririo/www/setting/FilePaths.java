@@ -1,5 +1,0 @@
-package cn.valririo.www.setting;
-
-/** Another name of LocalStorage, for the Java callers that use it. */
-public class FilePaths extends LocalStorage {
-}
