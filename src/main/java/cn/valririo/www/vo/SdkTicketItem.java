@@ -340,8 +340,9 @@ public class SdkTicketItem implements Serializable, Cloneable {
         this.disableMergeAndSplit = disableMergeAndSplit;
     }
 
+    /** The item's own total before refunds were netted into it; an item read as stored has its total. */
     public BigDecimal getOldTotalAmount() {
-        return oldTotalAmount;
+        return oldTotalAmount == null ? totalAmount : oldTotalAmount;
     }
 
     public void setOldTotalAmount(BigDecimal oldTotalAmount) {
