@@ -60,6 +60,7 @@ public class ClickGuard {
     /** Clicks closer than this to the previous one of the same key are refused. */
     public static final long CLICK_INTERVAL_MS = 500;
 
+    private static final long SAME_CLICK_MS = 50;
     private static final String DEFAULT_KEY = "default";
     private static final Pattern IPV4 = Pattern.compile(
             "((25[0-5]|2[0-4]\\d|1\\d\\d|[1-9]?\\d)\\.){3}(25[0-5]|2[0-4]\\d|1\\d\\d|[1-9]?\\d)");
@@ -71,11 +72,15 @@ public class ClickGuard {
 
     /**
      * True when the previous click of this key was less than intervalMs ago; otherwise records
-     * this click and returns false.
+     * this click and returns false. Checks within SAME_CLICK_MS of an accepted click belong to that
+     * same click (a handler and the code it calls may both guard it).
      */
     public static synchronized boolean isFastClick(String key, long intervalMs) {
         long now = System.currentTimeMillis();
         Long last = lastClickTimes.get(key);
+        if (last != null && now - last < SAME_CLICK_MS) {
+            return false;
+        }
         if (last != null && now - last < intervalMs) {
             return true;
         }
