@@ -29,6 +29,16 @@ class CustomerArea implements CloudServer.Area {
                 return customer == null ? CloudServer.error(3001, "会员不存在") : CloudServer.ok(customer);
             case "pos/v1/customer/queryAttachedInfo":
                 return customer == null ? CloudServer.error(3001, "会员不存在") : attachedInfo(server, customerUid);
+            case "pos/v1/customer/pasteTags":
+                return pasteTags(server, params, customerUid);
+            case "auth/customer/payUpgradeCategory":
+                return upgrade(server, params.getAsJsonObject("payUpGradeCategoryDto"));
+            case "pos/v1/customer/updateCreateUserIdToCurrentUserId":
+                if (customer == null) {
+                    return CloudServer.error(3001, "会员不存在");
+                }
+                customer.addProperty("createUserId", server.accounts.getAsJsonObject(account).get("userId").getAsInt());
+                return CloudServer.ok(customer);
             case "pos/v1/shoppingCard/queryCustomerShoppingCards":
                 return CloudServer.ok(owned(server, "shoppingCards", customerUid));
             case "pos/v1/customer/queryUsePromotionRuleDisctountTimes":
@@ -60,6 +70,8 @@ class CustomerArea implements CloudServer.Area {
                 return CloudServer.ok(owned(server, "depositHistory", customerUid));
             case "pos/v1/ticket/queryCustomerHistoryTickets":
                 return history(server, customerUid);
+            case "pos/v1/ticket/countCustomerTicketItemQuantity":
+                return productSummary(server, customerUid);
             default:
                 return null;
         }
@@ -180,6 +192,38 @@ class CustomerArea implements CloudServer.Area {
         return CloudServer.ok(customer);
     }
 
+    /** The customer's tags become exactly the posted ones. */
+    private static JsonObject pasteTags(CloudServer server, JsonObject params, String customerUid) {
+        JsonArray mappings = section(server, "customerTagMappings");
+        for (int i = mappings.size() - 1; i >= 0; i--) {
+            if (customerUid.equals(CloudServer.text(mappings.get(i).getAsJsonObject(), "customerUid"))) {
+                mappings.remove(i);
+            }
+        }
+        for (JsonElement tagUid : params.getAsJsonArray("tagUids")) {
+            JsonObject mapping = new JsonObject();
+            mapping.addProperty("customerUid", customerUid);
+            mapping.add("customerTagUid", tagUid);
+            mappings.add(mapping);
+        }
+        return CloudServer.ok(JsonNull.INSTANCE);
+    }
+
+    /** A paid upgrade moves the customer to the category paid for. */
+    private static JsonObject upgrade(CloudServer server, JsonObject upgrade) {
+        JsonObject customer = customer(server, CloudServer.text(upgrade, "customerUid"));
+        JsonObject category = server.findRow("SyncCustomercategory", "uid", CloudServer.text(upgrade, "customerCategoryUid"));
+        if (customer == null || category == null) {
+            return CloudServer.error(3001, customer == null ? "会员不存在" : "会员等级不存在");
+        }
+        customer.add("customerCategoryUid", category.get("uid"));
+        JsonObject level = category.deepCopy();
+        level.remove("_updateTime");
+        customer.add("sdkCustomerCategory", level);
+        section(server, "upgrades").add(upgrade);
+        return CloudServer.ok(JsonNull.INSTANCE);
+    }
+
     private static JsonObject buyPassProduct(CloudServer server, JsonObject params, JsonObject customer) {
         JsonObject passProduct = server.findRow("SyncPassProduct", "uid", CloudServer.text(params, "passProductUid"));
         if (customer == null || passProduct == null) {
@@ -266,19 +310,26 @@ class CustomerArea implements CloudServer.Area {
         return CloudServer.ok(result);
     }
 
+    /** How often each rule was exchanged, by everyone and by this customer, beside the rule's limits. */
     private static JsonObject exchangeTimes(CloudServer server, JsonObject params) {
         JsonArray counts = new JsonArray();
         for (JsonElement ruleUid : params.getAsJsonArray("ruleUids")) {
-            int times = 0;
-            for (JsonElement coupon : owned(server, "customerCoupons", CloudServer.text(params, "customerUid"))) {
-                times += ruleUid.getAsString().equals(CloudServer.text(coupon.getAsJsonObject(), "pointExchangeRuleUid")) ? 1 : 0;
+            int all = 0;
+            int own = 0;
+            for (JsonElement held : section(server, "customerCoupons")) {
+                JsonObject coupon = held.getAsJsonObject();
+                if (ruleUid.getAsString().equals(CloudServer.text(coupon, "pointExchangeRuleUid"))) {
+                    all++;
+                    own += CloudServer.text(coupon, "customerUid").equals(CloudServer.text(params, "customerUid")) ? 1 : 0;
+                }
             }
             JsonObject rule = server.findRow("SyncCustomerPointExchangeRule", "uid", ruleUid.getAsString());
             JsonObject count = new JsonObject();
             count.add("ruleUid", ruleUid);
-            count.addProperty("customerExchangeQuantity", times);
-            count.addProperty("exchangedQuantity", times);
-            count.addProperty("maxQuantity", rule == null ? null : CloudServer.text(rule, "maxQuantity"));
+            count.addProperty("exchangedQuantity", all);
+            count.addProperty("customerExchangeQuantity", own);
+            count.addProperty("maxQuantity", CloudServer.text(rule, "maxQuantity"));
+            count.addProperty("exchangePersonLimit", CloudServer.text(rule, "exchangePersonLimit"));
             counts.add(count);
         }
         return CloudServer.ok(counts);
@@ -345,6 +396,24 @@ class CustomerArea implements CloudServer.Area {
         history.addProperty("depositTime", now());
         section(server, "depositHistory").add(history);
         return CloudServer.ok(JsonNull.INSTANCE);
+    }
+
+    /** Quantity and amount of each product in the customer's held tickets. */
+    private static JsonObject productSummary(CloudServer server, String customerUid) {
+        java.util.Map<String, JsonObject> byProduct = new java.util.LinkedHashMap<>();
+        for (JsonElement ticket : history(server, customerUid).getAsJsonObject("result").getAsJsonArray("customerHistoryTickets")) {
+            for (JsonElement element : ticket.getAsJsonObject().getAsJsonArray("ticketItems")) {
+                JsonObject item = element.getAsJsonObject();
+                JsonObject sum = byProduct.computeIfAbsent(CloudServer.text(item, "productUid"), uid -> new JsonObject());
+                sum.add("productUid", item.get("productUid"));
+                sum.add("productName", item.get("name"));
+                sum.addProperty("totalQuantity", CloudServer.decimal(sum, "totalQuantity").add(CloudServer.decimal(item, "quantity")).toPlainString());
+                sum.addProperty("totalAmount", CloudServer.decimal(sum, "totalAmount").add(CloudServer.decimal(item, "totalAmount")).toPlainString());
+            }
+        }
+        JsonArray sums = new JsonArray();
+        byProduct.values().forEach(sums::add);
+        return CloudServer.ok(sums);
     }
 
     private static JsonObject history(CloudServer server, String customerUid) {

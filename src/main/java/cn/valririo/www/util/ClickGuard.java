@@ -71,12 +71,13 @@ public class ClickGuard {
 
     /**
      * True when the previous click of this key was less than intervalMs ago; otherwise records
-     * this click and returns false.
+     * this click and returns false. A check made in the same instant belongs to the same tap (a
+     * keypad's OK guards itself and then the screen's action it calls), so it is not a repeat.
      */
     public static synchronized boolean isFastClick(String key, long intervalMs) {
         long now = System.currentTimeMillis();
         Long last = lastClickTimes.get(key);
-        if (last != null && now - last < intervalMs) {
+        if (last != null && now - last > 0 && now - last < intervalMs) {
             return true;
         }
         lastClickTimes.put(key, now);

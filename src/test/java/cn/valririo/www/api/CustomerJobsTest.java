@@ -22,6 +22,7 @@ import cn.valririo.www.mo.ValririoTocken;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.util.CryptoUtil;
 import cn.valririo.www.util.JsonUtil;
+import cn.valririo.www.vo.CustomerHistoryResult;
 import cn.valririo.www.vo.GiftPackageSellInfo;
 import cn.valririo.www.vo.GiftPackageSellInfoItem;
 import cn.valririo.www.vo.SdkCustomer;
@@ -141,6 +142,8 @@ public class CustomerJobsTest {
         tickets.put("tickets", Arrays.asList(ticket));
         assertTrue(post("pos/v1/ticket/addTickets", tickets, null, "ticket").isSuccess());
         assertEquals(9, (int) attachedInfo().getPassProducts().get(0).getAvailableTimes());
+        CustomerRequests.queryCustomerHistoryTickets(801L, null, null, 0, null, "h", null, 0);
+        assertEquals(1, ((CustomerHistoryResult) await("hhistory_ticket").getResult()).getCustomerHistoryTickets().size());
     }
 
     @Test
