@@ -110,7 +110,7 @@ import cn.valririo.www.otto.RefreshEvent;
 import cn.valririo.www.setting.NetworkUtil;
 import cn.valririo.www.setting.AppSettings;
 import cn.valririo.www.setting.NetworkUtil;
-import cn.valririo.www.setting.StoragePaths;
+import cn.valririo.www.setting.LocalStorage;
 import cn.valririo.www.ticket.ResultCallback;
 import cn.valririo.www.ticket.SellingManager;
 import cn.valririo.www.ticket.TicketUtil;
@@ -533,7 +533,7 @@ public class HysMainActivity extends BaseActivity {
         // 初始化销售模式
         initModes();
 
-        if (AppConfig.serviceMode == 4) {
+        if (AppConfig.funMode == 4) {
             currentMode = sellingMode;
             currentMode.enter();
         } else {
@@ -922,7 +922,7 @@ public class HysMainActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (AppConfig.serviceMode == 4) {
+        if (AppConfig.funMode == 4) {
             if (DialogHolder.dialog != null) {
                 DialogHolder.dialog.hide();
             }
@@ -1202,7 +1202,7 @@ public class HysMainActivity extends BaseActivity {
             }
         } else if (requestCode == 59) {
             if (resultCode == RESULT_OK) {
-                if (AppConfig.serviceMode == 4) {
+                if (AppConfig.funMode == 4) {
                     if (currentMode != sellingMode) {
                         currentMode.exit();
                     }
@@ -1470,7 +1470,7 @@ public class HysMainActivity extends BaseActivity {
                 DecimalFormat df = new DecimalFormat("00");
                 showMarkNo = df.format(number);
 
-                if (AppConfig.serviceMode == 4) {
+                if (AppConfig.funMode == 4) {
                     showMarkNo = AppConfig.markNoPrefix + showMarkNo;
                 }
             } else {
@@ -2408,7 +2408,7 @@ public class HysMainActivity extends BaseActivity {
             if (AppGlobals.sellingState.sellingData.resultPlus.size() > 0) {
                 showToastResShort(R.string.hys_tv_selling_warning);
                 return false;
-            } else if (AppConfig.serviceMode == 4) {
+            } else if (AppConfig.funMode == 4) {
                 AuthDialogFragment authDialog = AuthDialogFragment.newInstance(new long[]{-1});
                 authDialog.setCallback(new AuthDialogFragment.AuthListener() {
                     @Override
@@ -2564,9 +2564,9 @@ public class HysMainActivity extends BaseActivity {
                 String imgUrl = ad.getFileUrl();
                 String filePath;
                 if (ad.getAdType() == 0) {
-                    filePath = StoragePaths.adImagePath + StringUtil2.toLocalFileName(imgUrl);
+                    filePath = LocalStorage.adImagePath + StringUtil2.toLocalFileName(imgUrl);
                 } else {
-                    filePath = StoragePaths.adVideoPath + StringUtil2.toLocalFileName(imgUrl);
+                    filePath = LocalStorage.adVideoPath + StringUtil2.toLocalFileName(imgUrl);
                 }
 
                 String imgUrlAll = ApiConfig.getFileBaseUrl() + imgUrl;
@@ -2639,7 +2639,7 @@ public class HysMainActivity extends BaseActivity {
             final FileDownloadQueueSet queueTarget = new FileDownloadQueueSet(listener);
 
             //遍历本地图片，删除云端已不存在的图片
-            File rootPath = new File(StoragePaths.adImagePath);
+            File rootPath = new File(LocalStorage.adImagePath);
             if (rootPath.exists() && rootPath.isDirectory()) {
                 File[] files = rootPath.listFiles();
                 for (File file : files) {

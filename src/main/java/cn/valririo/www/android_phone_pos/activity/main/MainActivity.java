@@ -168,7 +168,7 @@ import cn.valririo.www.otto.WebOrderEvent;
 import cn.valririo.www.otto.data.CDCustomer;
 import cn.valririo.www.security.cipher.PasswordCipher;
 import cn.valririo.www.service.TakeOutPollingService;
-import cn.valririo.www.service.base.NetStatus;
+import cn.valririo.www.setting.NetworkUtil;
 import cn.valririo.www.service.base.session.SessionManager;
 import cn.valririo.www.db.ValririoDatabase;
 import cn.valririo.www.service.logging.ClientDisplay;
@@ -698,8 +698,8 @@ public class MainActivity extends BaseActivity {
     public void onComboItemClick(int position) {
         AppLog.printLong("comboItemClickListener position = " + position);
         int sellMode = AppGlobals.sellingState.sellMode;
-        AppLog.printLong("RamStatic.sellingMrg = " + AppGlobals.sellingState);
-        AppLog.printLong("RamStatic.sellingMrg.showComboGroups = " + AppGlobals.sellingState.comboGroups);
+        AppLog.printLong("RamStatic.sellingState = " + AppGlobals.sellingState);
+        AppLog.printLong("RamStatic.sellingState.showComboGroups = " + AppGlobals.sellingState.comboGroups);
         if (AppGlobals.sellingState.comboGroups.size() > 0) {
             // Combos are only sold, not handled in the stock modes
             if (sellMode == 3) {
@@ -1085,7 +1085,7 @@ public class MainActivity extends BaseActivity {
             } else if (AppGlobals.sellingState.sellMode != 7 && AppGlobals.sellingState.sellMode != 12) {
                 if (AppGlobals.sellingState.sellMode != 4 && AppGlobals.sellingState.sellMode != 5
                         && AppGlobals.sellingState.sellMode != 9) {
-                    if (AppConfig.appMode == 4) {
+                    if (AppConfig.funMode == 4) {
                         hysProductAdapter = new ProductCursorAdapter(this, productCursor, false);
                         hysProductAdapter.setClickListener(sellingActionListener);
                         productGv.setAdapter(hysProductAdapter);
@@ -1191,7 +1191,7 @@ public class MainActivity extends BaseActivity {
                 AppLog.printLong("productLs onItemClick = " + position);
                 // In appMode 4 products are picked from the grid, so taps on the list are ignored.
                 // The row id is used as the product id.
-                if (AppConfig.appMode != 4) {
+                if (AppConfig.funMode != 4) {
                     selectProduct(id, null, null);
                 }
             }
@@ -1203,7 +1203,7 @@ public class MainActivity extends BaseActivity {
         // The modes must exist before a current state is chosen. enter() runs only after
         // currentState is assigned.
         initStates();
-        if (AppConfig.appMode == 4) {
+        if (AppConfig.funMode == 4) {
             currentState = sellState;
             currentState.enter();
         } else {
@@ -1218,7 +1218,7 @@ public class MainActivity extends BaseActivity {
         prepareCheckSyncSound();
 
         // Take-out polling starts only in appModes 0 and 4.
-        if (AppConfig.appMode == 0 || AppConfig.appMode == 4) {
+        if (AppConfig.funMode == 0 || AppConfig.funMode == 4) {
             TakeOutPollingService.startIfEnabled(this);
         }
 
@@ -1398,7 +1398,7 @@ public class MainActivity extends BaseActivity {
                     }
                     // The fly-to-cart animation runs for any single-option product in appMode 4,
                     // including the weighing case that opens the detail page.
-                    if (AppConfig.appMode == 4 && !product.tagHas2Select()) {
+                    if (AppConfig.funMode == 4 && !product.tagHas2Select()) {
                         //2Select商品不做加入购物车动画
                         CartAnimator.flyToCart(item, imageView, this, rlMain, carIv);
                     }
@@ -1478,7 +1478,7 @@ public class MainActivity extends BaseActivity {
         amountSymbolTv.setText(CurrencyConfig.currencySymbol);
         quickCurrencyTv.setText(CurrencyConfig.currencySymbol);
 
-        if (AppConfig.appMode == 4) {
+        if (AppConfig.funMode == 4) {
             applyImmersiveMode();
             hysTitleBar.setVisibility(View.VISIBLE);
             ctgLl.setVisibility(View.GONE);
@@ -1509,11 +1509,11 @@ public class MainActivity extends BaseActivity {
             productGv.setVisibility(View.GONE);
         }
         refreshCheckoutButton();
-        // needNetCheck is cleared only once NetStatus reports state 1. Until then, every resume
+        // needNetCheck is cleared only once NetworkUtil reports state 1. Until then, every resume
         // shows the network warning again.
         if (needNetCheck) {
             // onResume中检测是否有网络
-            if (NetStatus.getState() == 1) {
+            if (NetworkUtil.getState() == 1) {
                 needNetCheck = false;
             } else {
                 NetWarningDialogFragment.newInstance().showFromActivity(this);
@@ -1618,7 +1618,7 @@ public class MainActivity extends BaseActivity {
         ServiceLogger.getInstance().log(tag, ">>onPause()");
         super.onPause();
         // The app manager is told after the framework pause has finished.
-        ValririoApp.appManager.onActivityPaused();
+        ValririoApp.instance.onActivityPaused();
     }
 
     @Override
@@ -2339,7 +2339,8 @@ public class MainActivity extends BaseActivity {
                             productLs.post(this::requestEnterpriseManagerToken);
                             break;
                         case 43:
-                            enterAppointmentMode();
+                            // the appointment list first; its "new" comes back as result 1 of 290
+                            ActivityLauncher.openBakeAppointment(this);
                             break;
                         case 44:
                             ActivityLauncher.openServing(this);
@@ -2820,9 +2821,7 @@ public class MainActivity extends BaseActivity {
                                 if (FeatureFlags.isAppointmentPageEnabled()) {
                                     runOnUiThread(this::openAppointment);
                                 } else {
-                                    currentState.exit();
-                                    currentState = appointmentMode;
-                                    currentState.enter();
+                                    enterAppointmentMode();
                                 }
                             }
                             return;
@@ -5748,7 +5747,7 @@ public class MainActivity extends BaseActivity {
             messageQtyTv.setVisibility(View.VISIBLE);
             messageQtyTv.setText("" + totalCount);
             // The shake replays on every refresh that finds a nonzero count.
-            messageIv.startAnimation(AnimationUtils.loadAnimation(ManagerApp.getAppContext(), R.anim.shake));
+            messageIv.startAnimation(AnimationUtils.loadAnimation(ManagerApp.getInstance(), R.anim.shake));
         } else {
             messageQtyTv.setVisibility(View.GONE);
         }
@@ -6373,7 +6372,7 @@ public class MainActivity extends BaseActivity {
             mainCarIv.setImageResource(R.drawable.main_car);
             hang_rl.setVisibility(View.VISIBLE);
 
-            if (AppConfig.serviceMode == 0) {
+            if (AppConfig.funMode == 0) {
                 servingLl.setVisibility(View.GONE);
                 showHangMode();
 
@@ -6401,7 +6400,7 @@ public class MainActivity extends BaseActivity {
 
             // Service mode 6 shows the Chinese food view in place of the product list and turns
             // scan input off. The view is built once and reused on later entries.
-            if (AppConfig.serviceMode == 6) {
+            if (AppConfig.funMode == 6) {
                 if (chineseFoodHandler == null) {
                     initChineseFood();
                 } else {
