@@ -60,7 +60,6 @@ public class ClickGuard {
     /** Clicks closer than this to the previous one of the same key are refused. */
     public static final long CLICK_INTERVAL_MS = 500;
 
-    private static final long SAME_CLICK_MS = 50;
     private static final String DEFAULT_KEY = "default";
     private static final Pattern IPV4 = Pattern.compile(
             "((25[0-5]|2[0-4]\\d|1\\d\\d|[1-9]?\\d)\\.){3}(25[0-5]|2[0-4]\\d|1\\d\\d|[1-9]?\\d)");
@@ -72,16 +71,13 @@ public class ClickGuard {
 
     /**
      * True when the previous click of this key was less than intervalMs ago; otherwise records
-     * this click and returns false. Checks within SAME_CLICK_MS of an accepted click belong to that
-     * same click (a handler and the code it calls may both guard it).
+     * this click and returns false. A check made in the same instant belongs to the same tap (a
+     * keypad's OK guards itself and then the screen's action it calls), so it is not a repeat.
      */
     public static synchronized boolean isFastClick(String key, long intervalMs) {
         long now = System.currentTimeMillis();
         Long last = lastClickTimes.get(key);
-        if (last != null && now - last < SAME_CLICK_MS) {
-            return false;
-        }
-        if (last != null && now - last < intervalMs) {
+        if (last != null && now - last > 0 && now - last < intervalMs) {
             return true;
         }
         lastClickTimes.put(key, now);
