@@ -71,12 +71,13 @@ public class ClickGuard {
 
     /**
      * True when the previous click of this key was less than intervalMs ago; otherwise records
-     * this click and returns false.
+     * this click and returns false. A second check within the same millisecond belongs to the same
+     * tap (a handler and the launcher it calls both check), so it passes.
      */
     public static synchronized boolean isFastClick(String key, long intervalMs) {
         long now = System.currentTimeMillis();
         Long last = lastClickTimes.get(key);
-        if (last != null && now - last < intervalMs) {
+        if (last != null && now - last > 0 && now - last < intervalMs) {
             return true;
         }
         lastClickTimes.put(key, now);
