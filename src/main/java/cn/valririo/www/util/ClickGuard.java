@@ -71,8 +71,8 @@ public class ClickGuard {
 
     /**
      * True when the previous click of this key was less than intervalMs ago; otherwise records
-     * this click and returns false. A second check within the same millisecond belongs to the same
-     * tap (a handler and the launcher it calls both check), so it passes.
+     * this click and returns false. A check made in the same instant belongs to the same tap (a
+     * keypad's OK guards itself and then the screen's action it calls), so it is not a repeat.
      */
     public static synchronized boolean isFastClick(String key, long intervalMs) {
         long now = System.currentTimeMillis();
