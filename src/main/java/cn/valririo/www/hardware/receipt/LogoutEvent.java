@@ -12,8 +12,9 @@ import java.util.List;
 public class LogoutEvent extends SimpleSlip {
     protected final CashierData cashierData;
 
+    /** The slip keeps its own copy: the shift is cleared right after it is handed to the printers. */
     public LogoutEvent(CashierData cashierData) {
-        this.cashierData = cashierData;
+        this.cashierData = cashierData.deepCopy();
     }
 
     @Override
