@@ -237,7 +237,6 @@ public class CloudServer {
                 return queryStock(params);
             case "pos/v1/clientLog/addClientLogs":
             case "pos/v1/printHistory/addPrintHistories":
-            case "auth/pad/stocktaking/add":
             case "pos/v1/customer/addCustomerImageRecognition":
                 kept.computeIfAbsent(path, k -> new JsonArray()).add(params);
                 return ok(JsonNull.INSTANCE);

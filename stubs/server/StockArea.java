@@ -70,6 +70,17 @@ class StockArea implements CloudServer.Area {
                     product.addProperty("_updateTime", System.currentTimeMillis());
                 }
                 return keep(server, path, params);
+            case "auth/pad/stocktaking/add":
+                // a stock-take (or zero check) sets each counted product's stock to the new count
+                for (JsonElement item : params.getAsJsonObject("sdkStockTaking").getAsJsonArray("sdkStockTakingItems")) {
+                    JsonObject product = server.findRow("SyncProduct", "uid", CloudServer.text(item.getAsJsonObject(), "productUid"));
+                    if (product != null && item.getAsJsonObject().has("newStock")) {
+                        moveStock(server, CloudServer.text(product, "uid"), CloudServer.decimal(item.getAsJsonObject(), "newStock").subtract(CloudServer.decimal(product, "stock")));
+                    }
+                }
+                return keep(server, path, params);
+            case "pos/v1/product/estimateProductStock":
+            case "pos/v1/product/updateCateSellStateToNormal":
             case "pos/v1/productTraceAbilityCode/addProductTraceAbilityCodes":
                 return keep(server, path, params);
             case "pos/v1_02/StoreSso/OauthToken":
@@ -187,6 +198,7 @@ class StockArea implements CloudServer.Area {
         flow.add("remarks", params.get(params.has("remark") ? "remark" : "remarks"));
         flow.addProperty("createdDateTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
         flow.addProperty("confirmed", 0);
+        flow.addProperty("nextStockFlowUserId", 0);
         flow.add("stockFlowItems", items);
         flows.add(flow);
         return flow;
