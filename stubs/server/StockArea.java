@@ -83,6 +83,19 @@ class StockArea implements CloudServer.Area {
             case "pos/v1/product/updateCateSellStateToNormal":
             case "pos/v1/productTraceAbilityCode/addProductTraceAbilityCodes":
                 return keep(server, path, params);
+            case "pos/v1/product/queryBuyPrice": {
+                JsonArray prices = new JsonArray();
+                for (JsonElement uid : params.getAsJsonArray("productUids")) {
+                    JsonObject product = server.findRow("SyncProduct", "uid", uid.getAsString());
+                    if (product != null) {
+                        JsonObject price = new JsonObject();
+                        price.add("productUid", uid);
+                        price.addProperty("buyPrice", CloudServer.decimal(product, "buyPrice"));
+                        prices.add(price);
+                    }
+                }
+                return CloudServer.ok(prices);
+            }
             case "pos/v1_02/StoreSso/OauthToken":
                 return CloudServer.ok(new JsonPrimitive(UUID.randomUUID().toString().replace("-", "")));
             case "pos/v1/product/queryProduceConfig":
@@ -152,6 +165,7 @@ class StockArea implements CloudServer.Area {
             flowItem.add("sellPrice", item.get("sellPrice"));
             flowItem.add("categoryUid", item.get("p2"));
             flowItem.addProperty("updateStock", qty);
+            flowItem.addProperty("productUnitUid", item.has("productUnitUid") ? item.get("productUnitUid").getAsLong() : 0L);
             items.add(flowItem);
         }
         JsonObject flow = newFlow(server, params, account, to == null ? 11 : 12, items);
@@ -257,11 +271,12 @@ class StockArea implements CloudServer.Area {
         return CloudServer.ok(JsonNull.INSTANCE);
     }
 
-    /** The stores of the seed (all, or those other than the caller) as the store pickers read them. */
+    /** The stores of the seed (all, or those other than the caller's) as the store pickers read them. */
     private JsonObject stores(CloudServer server, String account, boolean all) {
         JsonArray stores = new JsonArray();
+        JsonElement own = server.accounts.getAsJsonObject(account).get("userId");
         for (String name : server.accounts.keySet()) {
-            if (all || !name.equals(account)) {
+            if (all || !server.accounts.getAsJsonObject(name).get("userId").equals(own)) {
                 stores.add(user(server.accounts.getAsJsonObject(name)));
             }
         }

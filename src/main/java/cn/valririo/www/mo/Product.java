@@ -1137,7 +1137,8 @@ public class Product implements Serializable {
 
     /** The stock-taking record of this line for plan planUid and participant participantUid. */
     public SdkProductCK productConvert2Ck(Long planUid, Long participantUid) {
-        SdkProductCK productCK = new SdkProductCK(sdkProduct, 0L);
+        // a check is kept under its product's category (the checks read it back by category uid)
+        SdkProductCK productCK = new SdkProductCK(sdkProduct, sdkProduct.getSdkCategory() == null ? sdkProduct.getCategoryUid() : sdkProduct.getSdkCategory().getUid());
         productCK.setUpdateStock(qty);
         productCK.setProductUnitUid(productUnitUid == null ? 0L : productUnitUid);
         productCK.setProductUnitName(productUnitName);

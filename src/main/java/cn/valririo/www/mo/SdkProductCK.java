@@ -20,11 +20,12 @@ public class SdkProductCK implements Serializable {
     private int adjustType;
     private String stockReset;
     private String updateUnitName;
-    private BigDecimal actualQuantity;
-    private BigDecimal giftQuantity;
+    // a line starts with nothing counted or given yet
+    private BigDecimal actualQuantity = BigDecimal.ZERO;
+    private BigDecimal giftQuantity = BigDecimal.ZERO;
     private Integer varianceConfirmation;
     private Integer enableSn;
-    private BigDecimal actualGiftQuantity;
+    private BigDecimal actualGiftQuantity = BigDecimal.ZERO;
 
     public SdkProductCK() {
     }

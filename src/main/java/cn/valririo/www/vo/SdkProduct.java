@@ -592,8 +592,9 @@ public class SdkProduct implements Serializable {
         this.miniQty = miniQty;
     }
 
+    /** The price a transfer out takes the product at: the buy price fetched for it unless one is set. */
     public BigDecimal getFlowOutPrice() {
-        return flowOutPrice;
+        return flowOutPrice != null ? flowOutPrice : buyPrice;
     }
 
     public void setFlowOutPrice(BigDecimal flowOutPrice) {

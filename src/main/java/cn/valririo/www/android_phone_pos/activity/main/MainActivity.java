@@ -2565,7 +2565,17 @@ public class MainActivity extends BaseActivity {
                     // Modes 4 and 9 keep their picks in selectedProductList, matched by equals. A
                     // positive quantity replaces or appends the entry. A quantity of zero removes
                     // it, or does nothing when it is not there.
-                    if (AppGlobals.sellingState.sellMode != 4 && AppGlobals.sellingState.sellMode != 9) {
+                    if (currentState == checkProductMode || currentState == checkZeroState) {
+                        // A count is kept as a stock-take record: the zero check's outside any
+                        // plan (-1), the product check's with none.
+                        AppGlobals.sellingState.updateFunProduct(product);
+                        if (currentState == checkZeroState) {
+                            AppGlobals.sellingState.saveFunProductDefault(product);
+                        } else {
+                            AppGlobals.sellingState.saveFunProduct(product);
+                        }
+                        onCaculateEvent(null);
+                    } else if (AppGlobals.sellingState.sellMode != 4 && AppGlobals.sellingState.sellMode != 9) {
                         if (currentState == refundMode) {
                             AppGlobals.sellingState.addProductWithRecalc(product);
                         } else {

@@ -1,0 +1,233 @@
+package cn.valririo.www.android_phone_pos.activity.product;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import cn.garravan.valririo.sync.entity.SyncUser;
+import cn.valririo.www.android_phone_pos.activity.comm.ProductRequests;
+import cn.valririo.www.android_phone_pos.R;
+import cn.valririo.www.api.StockFlowApi;
+import cn.valririo.www.app.AppGlobals;
+import cn.valririo.www.app.ManagerApp;
+import cn.valririo.www.db.ProductDao;
+import cn.valririo.www.db.SyncDao;
+import cn.valririo.www.http.ApiConfig;
+import cn.valririo.www.http.ApiRequest;
+import cn.valririo.www.http.DatabaseSyncRequest;
+import cn.valririo.www.http.vo.ApiRespondData;
+import cn.valririo.www.mo.AreaDomainConfig;
+import cn.valririo.www.mo.CashierData;
+import cn.valririo.www.mo.Product;
+import cn.valririo.www.mo.ValririoAccount;
+import cn.valririo.www.mo.ValririoTocken;
+import cn.valririo.www.otto.BusProvider;
+import cn.valririo.www.ticket.SellingManager;
+import cn.valririo.www.util.CryptoUtil;
+import cn.valririo.www.util.JsonUtil;
+import cn.valririo.www.vo.SdkCashier;
+import cn.valririo.www.vo.SdkProduct;
+import cn.valririo.www.vo.SdkUser;
+import cn.valririo.www.vo.notification.HistoryStockFlowDTO;
+
+import com.squareup.otto.Subscribe;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Method;
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+
+import server.CloudServer;
+
+/**
+ * Products and stock through the app's own screens and requests against the server stand-in: a
+ * product posted comes back with the next sync, stock in, discard and a transfer that the other
+ * store receives.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StockJobsTest {
+    private CloudServer server;
+    private final List<ApiRespondData> replies = new ArrayList<>();
+
+    @Subscribe
+    public void onHttpRespond(ApiRespondData data) {
+        replies.add(data);
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server = new CloudServer(0, CloudServer.SEED);
+        server.start();
+        ApiConfig.setServerUrl(server.getUrl());
+        BusProvider.getInstance().register(this);
+        signIn("shop001", "pass001", 5001);
+        Future<Boolean> sync = Executors.newSingleThreadExecutor().submit(() -> DatabaseSyncRequest.startSync(AppGlobals.valririoAccount, false, null));
+        while (!sync.isDone()) {
+            idle();
+        }
+        assertTrue(sync.get());
+        SdkCashier cashier = new SdkCashier();
+        cashier.setUid(201);
+        CashierData cashierData = new CashierData();
+        cashierData.setLoginCashier(cashier);
+        cashierData.setAuthCashier(cashier);
+        AppGlobals.cashierData = cashierData;
+        // as the main screen starts its sale
+        AppGlobals.sellingState = new SellingManager();
+    }
+
+    @After
+    public void tearDown() {
+        BusProvider.getInstance().unregister(this);
+        server.stop();
+    }
+
+    private static void idle() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(20);
+    }
+
+    private ApiRespondData await(String tag) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            for (ApiRespondData reply : replies) {
+                if (tag.equals(reply.getTag())) {
+                    return reply;
+                }
+            }
+            idle();
+        }
+        return null;
+    }
+
+    /** The store login's requests: area domain, then sign-in signed with the password. */
+    private void signIn(String account, String password, int userId) throws Exception {
+        ManagerApp.getRequestQueue().add(new ApiRequest(ApiConfig.dispatchHost
+                + "valririo-dispatch/dispatch/queryAreaDomainConfig.do?account=" + account,
+                new HashMap(0), AreaDomainConfig[].class, "domain" + account));
+        ApiConfig.setAreaDomainConfigs(Arrays.asList((AreaDomainConfig[]) await("domain" + account).getResult()));
+        Map<String, Object> params = new HashMap<>();
+        params.put("account", account);
+        params.put("terminalType", 200);
+        String sign = CryptoUtil.sign(JsonUtil.getGson().toJson(params), password);
+        ManagerApp.getRequestQueue().add(new ApiRequest(ApiConfig.getAuthUrl("auth/user/signin/"), params, null, "login" + account, sign));
+        JSONObject raw = new JSONObject(await("login" + account).getRaw());
+        ValririoAccount valririoAccount = new ValririoAccount(account, password, false);
+        valririoAccount.setValririoTocken(JsonUtil.getGson().fromJson(raw.getString("token"), ValririoTocken.class));
+        valririoAccount.setUserId(userId);
+        AppGlobals.valririoAccount = valririoAccount;
+        ApiConfig.commonParams.put("account", account);
+        ApiConfig.baseParams.put("account", account);
+        SdkUser user = new SdkUser();
+        user.setId(userId);
+        user.setAccount(account);
+        AppGlobals.sdkUser = user;
+    }
+
+    private BigDecimal serverStock(String uid) throws Exception {
+        Method findRow = CloudServer.class.getDeclaredMethod("findRow", String.class, String.class, String.class);
+        findRow.setAccessible(true);
+        return new BigDecimal(((com.google.gson.JsonObject) findRow.invoke(server, "SyncProduct", "uid", uid)).get("stock").getAsString());
+    }
+
+    private void pick(long uid, String qty) {
+        SdkProduct sdkProduct = ProductDao.getInstance().findProductByUid(uid);
+        AppGlobals.sellingState.selectedProductList.add(new Product(sdkProduct, new BigDecimal(qty)));
+    }
+
+    @Test
+    public void productPostedComesBackWithItsCategoryOnTheNextSync() throws Exception {
+        SdkProduct product = new SdkProduct(77001L);
+        product.setName("绿茶");
+        product.setBarcode("6900000000042");
+        product.setSdkCategory(ProductDao.getInstance().findProductByUid(1001L).getSdkCategory());
+        product.setSellPrice(new BigDecimal("3"));
+        product.setBuyPrice(new BigDecimal("2"));
+        product.setStock(new BigDecimal("10"));
+        product.setEnable(1);
+        ProductRequests.Companion.insertOrUpdateProducts(new ArrayList<>(Arrays.asList(product)), "add");
+        assertTrue(await("add").isSuccess());
+
+        Future<Boolean> sync = Executors.newSingleThreadExecutor().submit(() -> DatabaseSyncRequest.querySync(AppGlobals.valririoAccount, null));
+        while (!sync.isDone()) {
+            idle();
+        }
+        SdkProduct synced = ProductDao.getInstance().querySingleProduct("barcode=?", new String[]{"6900000000042"});
+        assertEquals("绿茶", synced.getName());
+        assertEquals(101L, synced.getSdkCategory().getUid());
+    }
+
+    @Test
+    public void stockInOfTwoLinesRaisesTheirStock() throws Exception {
+        pick(1002L, "6");
+        pick(1003L, "4");
+        PopAdvanceCheckActivity activity = Robolectric.buildActivity(PopAdvanceCheckActivity.class).setup().get();
+        activity.submitStockFlowIn(BigDecimal.ZERO, false);
+        for (int i = 0; i < 500 && !activity.isFinishing(); i++) {
+            idle();
+        }
+        assertEquals(new BigDecimal("56"), serverStock("1002"));
+        assertEquals(new BigDecimal("34"), serverStock("1003"));
+    }
+
+    @Test
+    public void discardTakesStockOutOnServerAndLocally() throws Exception {
+        AppGlobals.sellingState.sellMode = 7;
+        pick(1001L, "2");
+        DiscardProductListActivity activity = Robolectric.buildActivity(DiscardProductListActivity.class).setup().get();
+        activity.uploadDiscard(201, "过期", "2026-01-01 10:00:00", new ArrayList<>(), null);
+        for (int i = 0; i < 500 && ProductDao.getInstance().findProductByUid(1001L).getStock().intValue() == 100; i++) {
+            idle();
+        }
+        assertEquals(98, ProductDao.getInstance().findProductByUid(1001L).getStock().intValue());
+    }
+
+    @Test
+    public void transferShowsInTheOtherStoresReceiveList() throws Exception {
+        AppGlobals.sellingState.sellMode = 4;
+        pick(1001L, "3");
+        SyncUser toStore = new SyncUser();
+        toStore.setId(5002);
+        toStore.setAccount("shop002");
+        toStore.setCompany("测试二店");
+        // as the store picker leaves it
+        AppGlobals.syncUser = toStore;
+        FlowListActivity activity = Robolectric.buildActivity(FlowListActivity.class).setup().get();
+        // submit, a remark, confirm
+        activity.findViewById(R.id.fun1_btn).performClick();
+        idle();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("remark", "调给二店"));
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
+        for (int i = 0; i < 500 && serverStock("1001").intValue() == 100; i++) {
+            idle();
+        }
+        assertEquals(new BigDecimal("97"), serverStock("1001"));
+
+        signIn("shop002", "pass002", 5002);
+        StockFlowApi.fetchHistoryStockFlow("history");
+        HistoryStockFlowDTO[] flows = (HistoryStockFlowDTO[]) await("history").getResult();
+        StockFlowApi.convertHistoryToSync(Arrays.asList(flows), new SyncUser[]{toStore});
+        assertEquals(1, SyncDao.getInstance().querySyncs(null, null).size());
+        assertNotNull(SyncDao.getInstance().querySyncs(null, null).get(0).getFromSdkUser());
+    }
+}
