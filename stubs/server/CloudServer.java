@@ -66,7 +66,7 @@ public class CloudServer {
     }
 
     /** One line an area. */
-    private final List<Area> areas = new ArrayList<>(List.of(
+    final List<Area> areas = new ArrayList<>(List.of(
             new LoginArea(),
             new SellingArea(),
             new CheckoutArea(),
@@ -157,6 +157,21 @@ public class CloudServer {
 
     public synchronized JsonArray getShifts() {
         return shifts.deepCopy();
+    }
+
+    /** The store's LAN host as RegisterExtension hands it to the extension devices (the host device registers it). */
+    public synchronized void setLanHost(String ip, int port, String keydata) {
+        JsonObject host = new JsonObject();
+        host.addProperty("hostIpList", ip);
+        host.addProperty("hostPort", port);
+        host.addProperty("hostDeviceId", "lan-host");
+        host.addProperty("keydata", keydata);
+        seed.add("lanHost", host);
+    }
+
+    /** What was posted to a path that is only kept. */
+    public synchronized JsonArray getKept(String path) {
+        return kept.containsKey(path) ? kept.get(path).deepCopy() : new JsonArray();
     }
 
     public synchronized JsonArray getHandovers() {
@@ -445,6 +460,7 @@ public class CloudServer {
             }
             tickets.add(ticket);
             added++;
+            CheckoutArea.ticketAdded(this, ticket);
             if (ticket.has("ticketItems") && ticket.get("ticketItems").isJsonArray()) {
                 for (JsonElement item : ticket.getAsJsonArray("ticketItems")) {
                     JsonObject it = item.getAsJsonObject();
