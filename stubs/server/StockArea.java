@@ -70,8 +70,32 @@ class StockArea implements CloudServer.Area {
                     product.addProperty("_updateTime", System.currentTimeMillis());
                 }
                 return keep(server, path, params);
+            case "auth/pad/stocktaking/add":
+                // a stock-take (or zero check) sets each counted product's stock to the new count
+                for (JsonElement item : params.getAsJsonObject("sdkStockTaking").getAsJsonArray("sdkStockTakingItems")) {
+                    JsonObject product = server.findRow("SyncProduct", "uid", CloudServer.text(item.getAsJsonObject(), "productUid"));
+                    if (product != null && item.getAsJsonObject().has("newStock")) {
+                        moveStock(server, CloudServer.text(product, "uid"), CloudServer.decimal(item.getAsJsonObject(), "newStock").subtract(CloudServer.decimal(product, "stock")));
+                    }
+                }
+                return keep(server, path, params);
+            case "pos/v1/product/estimateProductStock":
+            case "pos/v1/product/updateCateSellStateToNormal":
             case "pos/v1/productTraceAbilityCode/addProductTraceAbilityCodes":
                 return keep(server, path, params);
+            case "pos/v1/product/queryBuyPrice": {
+                JsonArray prices = new JsonArray();
+                for (JsonElement uid : params.getAsJsonArray("productUids")) {
+                    JsonObject product = server.findRow("SyncProduct", "uid", uid.getAsString());
+                    if (product != null) {
+                        JsonObject price = new JsonObject();
+                        price.add("productUid", uid);
+                        price.addProperty("buyPrice", CloudServer.decimal(product, "buyPrice"));
+                        prices.add(price);
+                    }
+                }
+                return CloudServer.ok(prices);
+            }
             case "pos/v1_02/StoreSso/OauthToken":
                 return CloudServer.ok(new JsonPrimitive(UUID.randomUUID().toString().replace("-", "")));
             case "pos/v1/product/queryProduceConfig":
@@ -141,6 +165,7 @@ class StockArea implements CloudServer.Area {
             flowItem.add("sellPrice", item.get("sellPrice"));
             flowItem.add("categoryUid", item.get("p2"));
             flowItem.addProperty("updateStock", qty);
+            flowItem.addProperty("productUnitUid", item.has("productUnitUid") ? item.get("productUnitUid").getAsLong() : 0L);
             items.add(flowItem);
         }
         JsonObject flow = newFlow(server, params, account, to == null ? 11 : 12, items);
@@ -187,6 +212,7 @@ class StockArea implements CloudServer.Area {
         flow.add("remarks", params.get(params.has("remark") ? "remark" : "remarks"));
         flow.addProperty("createdDateTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
         flow.addProperty("confirmed", 0);
+        flow.addProperty("nextStockFlowUserId", 0);
         flow.add("stockFlowItems", items);
         flows.add(flow);
         return flow;
@@ -245,11 +271,12 @@ class StockArea implements CloudServer.Area {
         return CloudServer.ok(JsonNull.INSTANCE);
     }
 
-    /** The stores of the seed (all, or those other than the caller) as the store pickers read them. */
+    /** The stores of the seed (all, or those other than the caller's) as the store pickers read them. */
     private JsonObject stores(CloudServer server, String account, boolean all) {
         JsonArray stores = new JsonArray();
+        JsonElement own = server.accounts.getAsJsonObject(account).get("userId");
         for (String name : server.accounts.keySet()) {
-            if (all || !name.equals(account)) {
+            if (all || !server.accounts.getAsJsonObject(name).get("userId").equals(own)) {
                 stores.add(user(server.accounts.getAsJsonObject(name)));
             }
         }
