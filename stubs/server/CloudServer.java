@@ -529,6 +529,10 @@ public class CloudServer {
     }
 
     private JsonObject recharge(JsonObject params) {
+        JsonObject card = CustomerArea.buyShoppingCard(this, params);
+        if (card != null) {
+            return card;
+        }
         for (JsonObject customer : customers) {
             if (text(customer, "uid") != null && text(customer, "uid").equals(text(params, "customerUid"))) {
                 BigDecimal money = new BigDecimal(text(customer, "money") == null ? "0" : text(customer, "money"));

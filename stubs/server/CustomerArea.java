@@ -192,6 +192,40 @@ class CustomerArea implements CloudServer.Area {
         return CloudServer.ok(customer);
     }
 
+    /**
+     * A recharge under a charge rule that charges a shopping card (chargeType 1) buys that card:
+     * the money goes onto the customer's card of the rule, not the general balance. Null for any
+     * other recharge.
+     */
+    static JsonObject buyShoppingCard(CloudServer server, JsonObject params) {
+        JsonObject rule = server.findRow("SyncChargeRule", "uid", CloudServer.text(params, "chargeRuleUid"));
+        JsonObject customer = customer(server, CloudServer.text(params, "customerUid"));
+        if (rule == null || !"1".equals(CloudServer.text(rule, "chargeType")) || customer == null) {
+            return null;
+        }
+        JsonObject card = null;
+        for (JsonElement held : owned(server, "shoppingCards", CloudServer.text(customer, "uid"))) {
+            if (CloudServer.text(rule, "chargeShoppingCardRuleUid").equals(CloudServer.text(held.getAsJsonObject(), "shoppingCardRuleUid"))) {
+                card = held.getAsJsonObject();
+            }
+        }
+        if (card == null) {
+            card = new JsonObject();
+            card.add("uid", params.get("uid"));
+            card.add("customerUid", customer.get("uid"));
+            card.add("userId", rule.get("userId"));
+            card.add("shoppingCardRuleUid", rule.get("chargeShoppingCardRuleUid"));
+            card.add("shoppingCardRuleUserId", rule.get("userId"));
+            card.addProperty("enable", "1");
+            card.addProperty("balance", "0");
+            card.addProperty("purchaseDateTime", now());
+            card.addProperty("startUseDateTime", now());
+            section(server, "shoppingCards").add(card);
+        }
+        card.addProperty("balance", CloudServer.decimal(card, "balance").add(CloudServer.decimal(params, "rechargeMoney")).add(CloudServer.decimal(params, "giftMoney")).toPlainString());
+        return CloudServer.ok(customer);
+    }
+
     /** The customer's tags become exactly the posted ones. */
     private static JsonObject pasteTags(CloudServer server, JsonObject params, String customerUid) {
         JsonArray mappings = section(server, "customerTagMappings");

@@ -30,6 +30,7 @@ import cn.valririo.www.vo.SdkCustomerPassProductCost;
 import cn.valririo.www.vo.SdkTicketAdd;
 import cn.valririo.www.vo.SdkTicketAddItem;
 
+import com.google.gson.JsonObject;
 import com.squareup.otto.Subscribe;
 
 import org.json.JSONObject;
@@ -147,19 +148,24 @@ public class CustomerJobsTest {
     }
 
     @Test
-    public void pointsBuyCouponsUntilTheyRunShort() throws Exception {
+    public void pointsBuyCouponsAndARuleCostingMoreThanHeHoldsIsRefused() throws Exception {
         CustomerRequests.exchangeCouponCode(801L, 981L, "x1");
         assertTrue(((PointExchangeCoupon) await("x1").getResult()).getCodes().length() > 0);
         CustomerRequests.exchangeCouponCode(801L, 981L, "x2");
         assertTrue(await("x2").isSuccess());
-        CustomerRequests.exchangeCouponCode(801L, 981L, "x3");
+        JsonObject dear = new JsonObject();
+        dear.addProperty("uid", "982");
+        dear.addProperty("giftUid", "951");
+        dear.addProperty("pointToExchange", "100000");
+        server.putRow("SyncCustomerPointExchangeRule", "uid", dear);
+        CustomerRequests.exchangeCouponCode(801L, 982L, "x3");
         assertEquals(Integer.valueOf(3006), await("x3").getErrorCode());
 
         CustomerRequests.countCustomerExchangeTimes(801L, 981L, "count");
         assertEquals(0, new BigDecimal(2).compareTo(((CountCustomerExchangeTimesDto[]) await("count").getResult())[0].getCustomerExchangeQuantity()));
         assertEquals(3, attachedInfo().getCustomerCoupons().size());
         CustomerRequests.fetchCustomerByUid("801", "full");
-        assertEquals(0, BigDecimal.ZERO.compareTo(((SdkCustomer) await("full").getResult()).getPoint()));
+        assertEquals(0, new BigDecimal(190).compareTo(((SdkCustomer) await("full").getResult()).getPoint()));
     }
 
     @Test
@@ -198,5 +204,16 @@ public class CustomerJobsTest {
         assertTrue(post("pos/v1/productDeposit/addDeposit", deposit, null, "deposit").isSuccess());
         CustomerRequests.queryCustomerDeposits(801L, "deposits");
         assertEquals(0, new BigDecimal(5).compareTo(((SdkCustomerProductDeposit[]) await("deposits").getResult())[0].getQuantity()));
+    }
+
+    @Test
+    public void aShoppingCardRuleChargesTheCardNotTheBalance() throws Exception {
+        Map<String, Object> recharge = new HashMap<>();
+        recharge.put("uid", 3L);
+        recharge.put("customerUid", 801L);
+        recharge.put("rechargeMoney", 100);
+        recharge.put("chargeRuleUid", 965L);
+        assertEquals(0, new BigDecimal(50).compareTo(((SdkCustomer) post("auth/pad/customer/recharge/", recharge, SdkCustomer.class, "card").getResult()).getMoney()));
+        assertEquals(0, new BigDecimal(200).compareTo(attachedInfo().getSdkShoppingCards().get(0).getBalance()));
     }
 }
