@@ -149,6 +149,8 @@ public class CustomerJobsTest {
 
     @Test
     public void pointsBuyCouponsAndARuleCostingMoreThanHeHoldsIsRefused() throws Exception {
+        CustomerRequests.fetchCustomerByUid("801", "before");
+        BigDecimal before = ((SdkCustomer) await("before").getResult()).getPoint();
         CustomerRequests.exchangeCouponCode(801L, 981L, "x1");
         assertTrue(((PointExchangeCoupon) await("x1").getResult()).getCodes().length() > 0);
         CustomerRequests.exchangeCouponCode(801L, 981L, "x2");
@@ -165,7 +167,7 @@ public class CustomerJobsTest {
         assertEquals(0, new BigDecimal(2).compareTo(((CountCustomerExchangeTimesDto[]) await("count").getResult())[0].getCustomerExchangeQuantity()));
         assertEquals(3, attachedInfo().getCustomerCoupons().size());
         CustomerRequests.fetchCustomerByUid("801", "full");
-        assertEquals(0, new BigDecimal(190).compareTo(((SdkCustomer) await("full").getResult()).getPoint()));
+        assertEquals(0, before.subtract(BigDecimal.TEN).compareTo(((SdkCustomer) await("full").getResult()).getPoint()));
     }
 
     @Test
