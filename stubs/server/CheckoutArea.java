@@ -223,14 +223,14 @@ public class CheckoutArea implements CloudServer.Area {
         for (JsonElement element : section(server).getAsJsonArray("prepaidCards")) {
             String number = CloudServer.text(element.getAsJsonObject(), "cardNumber");
             if (start != null && end != null && number.length() == start.length() && number.compareTo(start) >= 0
-                    && number.compareTo(end) <= 0 && "0".equals(CloudServer.text(element.getAsJsonObject(), "status"))) {
+                    && number.compareTo(end) <= 0 && "0".equals(CloudServer.text(element.getAsJsonObject(), "enable"))) {
                 found.add(element);
             }
         }
         return CloudServer.ok(found);
     }
 
-    /** Sells (activates) the listed cards: each must exist and not be active yet. */
+    /** Sells (activates) the listed cards: each must exist and not be active (enable 1) yet; status 1 is a disabled card. */
     private JsonObject activateCards(CloudServer server, JsonObject params) {
         List<JsonObject> cards = new ArrayList<>();
         for (JsonElement info : array(params, "activateCardInfos")) {
@@ -240,13 +240,13 @@ public class CheckoutArea implements CloudServer.Area {
                     card = element.getAsJsonObject();
                 }
             }
-            if (card == null || !"0".equals(CloudServer.text(card, "status"))) {
+            if (card == null || !"0".equals(CloudServer.text(card, "enable"))) {
                 return CloudServer.error(4002, "预付卡不存在或已激活");
             }
             cards.add(card);
         }
         for (JsonObject card : cards) {
-            card.addProperty("status", 1);
+            card.addProperty("enable", 1);
             server.kept.computeIfAbsent("pos/v1/prepaidCard/batchActivateCard", k -> new JsonArray()).add(params);
         }
         return CloudServer.ok(JsonNull.INSTANCE);
