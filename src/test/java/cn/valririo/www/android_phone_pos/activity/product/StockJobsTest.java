@@ -157,7 +157,7 @@ public class StockJobsTest {
     public void productPostedComesBackWithItsCategoryOnTheNextSync() throws Exception {
         SdkProduct product = new SdkProduct(77001L);
         product.setName("绿茶");
-        product.setBarcode("6900000000042");
+        product.setBarcode("6900000000097");
         product.setSdkCategory(ProductDao.getInstance().findProductByUid(1001L).getSdkCategory());
         product.setSellPrice(new BigDecimal("3"));
         product.setBuyPrice(new BigDecimal("2"));
@@ -170,7 +170,7 @@ public class StockJobsTest {
         while (!sync.isDone()) {
             idle();
         }
-        SdkProduct synced = ProductDao.getInstance().querySingleProduct("barcode=?", new String[]{"6900000000042"});
+        SdkProduct synced = ProductDao.getInstance().querySingleProduct("barcode=?", new String[]{"6900000000097"});
         assertEquals("绿茶", synced.getName());
         assertEquals(101L, synced.getSdkCategory().getUid());
     }
