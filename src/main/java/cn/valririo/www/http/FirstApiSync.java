@@ -41,7 +41,7 @@ public class FirstApiSync {
                 SyncPayMethodSwitch.class, SyncCustomercategory.class, SyncCustomerTag.class, SyncCustomerTagGroup.class,
                 SyncUserPrinter.class, SyncUserTicketTag.class, SyncUserTicketTagGroup.class, SyncDiscardReason.class,
                 SyncRestaurantArea.class, SyncRestaurantTable.class, SyncPassProduct.class, SyncChargeRule.class,
-                SyncVipUser.class));
+                SyncVipUser.class, SyncPrepaidCardRule.class, SyncIncomeExpensesType.class, SyncProducer.class));
     }
 
     public static List<Class<? extends Entity>> getAllLoadClasses() {
