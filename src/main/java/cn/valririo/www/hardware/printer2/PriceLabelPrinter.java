@@ -1,11 +1,9 @@
 package cn.valririo.www.hardware.printer2;
 
 import cn.valririo.www.app.AppConfig;
-
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.hardware.printer2.receipt.PriceLabelJob;
 import cn.valririo.www.res.R;
-import cn.valririo.www.setting.LocalStorage;
 
 public class PriceLabelPrinter extends LabelPrinter {
     /**
