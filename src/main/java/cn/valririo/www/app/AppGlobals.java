@@ -752,6 +752,8 @@ public class AppGlobals {
         List<SdkCustomerPayMethod> result = PaymentSwitchDao.getInstance().query("enable=?", new String[]{"1"});
         for (SdkCustomerPayMethod ali : result) {
             ali.setUseForRecharge(1);
+            // Payment switches are the online methods (isOnlinePay), paid through the platform.
+            ali.setOnlinePay(true);
             AppLog.printLong("onlinePayMethod = " + ali.getName());
             if (ali.getName().equals("alipayInStore") && ali.getCode().intValue() == 11) {
                 ali.setDisplayNameId(R.string.alipay);

@@ -126,7 +126,12 @@ public class DiscountCalculator {
                 context.setExpectedRule(session.expectedRule);
             }
             context.getPaymethods().addAll(session.selectedPaymethods);
-            context.setApplyPointExchangeMoney(session.applyPointExchangeMoney);
+            // The legacy point screen marks the exchange with usePointEx only.
+            context.setApplyPointExchangeMoney(session.applyPointExchangeMoney || session.usePointEx == 1);
+            if (session.usePointEx == 1 && session.payPoint != null && session.payPoint.signum() > 0) {
+                // The points the cashier chose to exchange, at most what the member holds.
+                context.getCustomer().setPoint(context.getCustomer().getPoint().min(session.payPoint));
+            }
             context.setApplyPointExchangeProductAndMoneyRule(session.pointExchangeEnabled);
             if (session.entireDiscount != null && session.entireDiscount.compareTo(NumberUtil2.DEFAULT_DISCOUNT) != 0) {
                 context.setOpenEntireDiscount(true);

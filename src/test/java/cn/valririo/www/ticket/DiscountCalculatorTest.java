@@ -102,4 +102,20 @@ public class DiscountCalculatorTest {
         // A detached calculation (tables, web orders) leaves the cart's whole-order discount out.
         assertFalse(DiscountCalculator.ofType(1).buildContext(Arrays.asList(product), null, null, true).isOpenEntireDiscount());
     }
+
+    @Test
+    public void pointsChosenOnThePointScreenTurnOnTheExchangeForAtMostThoseChosen() {
+        SdkCustomer member = new SdkCustomer(7L);
+        member.setUid(7L);
+        member.setPoint(new BigDecimal(30));
+        AppGlobals.sellingState.sellingData.usePointEx = 1;
+        AppGlobals.sellingState.sellingData.payPoint = BigDecimal.TEN;
+
+        DiscountContext context = DiscountCalculator.createDefault().buildContext(Arrays.asList(line(1L, 0)), member, null, false);
+        assertTrue(context.isApplyPointExchangeMoney());
+        assertEquals(0, BigDecimal.TEN.compareTo(context.getCustomer().getPoint()));
+
+        AppGlobals.sellingState.sellingData.usePointEx = 0;
+        assertFalse(DiscountCalculator.createDefault().buildContext(Arrays.asList(line(1L, 0)), member, null, false).isApplyPointExchangeMoney());
+    }
 }

@@ -50,7 +50,8 @@ public class PointExchangeMoneyRule implements SingleDiscountRule {
 
     @Override
     public boolean calculate(DiscountContext context, DiscountResult result) {
-        if (!context.isApplyPointExchangeMoney() || context.getCustomer().getUid() <= 0) {
+        // applyCustomerPoint asks what the points would pay (DiscountOptimization.getApplyingCustomerPoint)
+        if (!(context.isApplyPointExchangeMoney() || context.getApplyCustomerPoint()) || context.getCustomer().getUid() <= 0) {
             return false;
         }
         CustomerPointRule rule = DataProviderManager.getDataProvider().getCustomerPointRule(context.getUserId());

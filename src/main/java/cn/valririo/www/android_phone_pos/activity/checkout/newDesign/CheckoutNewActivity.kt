@@ -3514,7 +3514,8 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
             ticketUtil.setSilent(loadedFromTicket)
             CheckoutState.customerPayState!!.setNoPrint(CheckoutState.ticket!!.hangReceiptLoaded)
 
-            refreshGuiderView()
+            // This runnable is on a worker thread; the guider views are refreshed on the UI thread.
+            runOnUiThread { refreshGuiderView() }
 
             // Build remark
             val remark: String? = if (!TextUtils.isEmpty(extData.getSourceRemark())) {
@@ -3658,6 +3659,12 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
                             }
                         })
                     }
+                }
+                // The waiting dialog's outcome reaches onLoadingEvent: a paid member ticket is
+                // completed and printed, as the other pay screens do.
+                CheckoutState.payTracker = object : CheckoutState.PayTracker {
+                    override fun onPaySuccess() = ticketUtil.updateAndPrint()
+                    override fun onPayFail() {}
                 }
                 ticketUtil.commitCustomerTickets(resultCb)
             } else {

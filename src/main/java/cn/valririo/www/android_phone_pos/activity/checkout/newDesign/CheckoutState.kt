@@ -199,6 +199,8 @@ fun initTicketUid(preTicketUid: String?) {
     } else {
         ticket!!.ticketUid = NumberUtil2.generateTicketUid()
     }
+    // The saved ticket and the payment screens read the same uid as the external order number.
+    ticket!!.externalOrderNo = ticket!!.ticketUid
 
     AppLog.printLong("onCreateView preTicketUid = ${AppGlobals.sellingState.ticketUid}")
 }
