@@ -239,7 +239,7 @@ public class CloudServer {
             case "auth/pad/cashier/signin":
                 return cashierSignIn(params);
             case "pos/v1/sync/querySyncData":
-                return querySyncData(params);
+                return querySyncData(params, account);
             case "pos/v1/ticket/addTickets":
                 return addTickets(params);
             case "pos/v1/hangOrder/saveHangOrder":
@@ -399,12 +399,33 @@ public class CloudServer {
         return error(1201, "收银员工号或密码错误");
     }
 
+    /**
+     * The rows a store syncs: rows of no store, its own, and the first store's (the seed's shared
+     * catalogue) where it has none of its own; another store's rows stay with that store.
+     */
+    private List<JsonObject> storeRows(List<JsonObject> all, String account) {
+        if (account == null || !accounts.has(account)) {
+            return all;
+        }
+        String own = text(accounts.getAsJsonObject(account), "userId");
+        String first = text(accounts.entrySet().iterator().next().getValue().getAsJsonObject(), "userId");
+        boolean hasOwn = all.stream().anyMatch(row -> own.equals(text(row, "userId")));
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject row : all) {
+            String userId = row.has("userId") ? text(row, "userId") : null;
+            if (userId == null || userId.equals(own) || !hasOwn && userId.equals(first)) {
+                rows.add(row);
+            }
+        }
+        return rows;
+    }
+
     /** Rows of the asked entities changed after lastUpdateTime, as fields + positional text values. */
-    private JsonObject querySyncData(JsonObject params) {
+    private JsonObject querySyncData(JsonObject params, String account) {
         long since = params.has("lastUpdateTime") && !params.get("lastUpdateTime").isJsonNull() ? params.get("lastUpdateTime").getAsLong() : 0L;
         JsonArray results = new JsonArray();
         for (JsonElement name : params.getAsJsonArray("entityNames")) {
-            List<JsonObject> rows = entities.getOrDefault(name.getAsString(), new ArrayList<>());
+            List<JsonObject> rows = storeRows(entities.getOrDefault(name.getAsString(), new ArrayList<>()), account);
             List<String> fields = new ArrayList<>();
             for (JsonObject row : rows) {
                 for (String field : row.keySet()) {

@@ -559,6 +559,8 @@ public class AppConfig {
         webOrderPrintComboDetail = AppSettings.isWebOrderPrintComboDetail();
         wkAutoAdjust = AppSettings.isWkAutoAdjust();
         shoppingCartCombined = AppSettings.isSaleListCombined();
+        // a line's quantity is edited only where equal lines combine (split mode keeps one line a unit)
+        qtyModifiable = shoppingCartCombined;
         payVoiceEnabled = AppSettings.isPlayPayVoice();
         useNewCheckout = AppSettings.isCheckoutNewVersion();
     }

@@ -37,7 +37,8 @@ public class Product implements Serializable {
     private SdkProduct sdkProduct;
     private long ticketItemUid;
     private List<DiscountType> discountTypes;
-    private BigDecimal manualDiscount;
+    // A line starts without a manual discount: 100 percent of its price
+    private BigDecimal manualDiscount = BigDecimal.valueOf(100);
     private BigDecimal tickeItemDiscount;
     private BigDecimal promotionDiscount;
     private BigDecimal amount;
@@ -1074,7 +1075,7 @@ public class Product implements Serializable {
                 && mine.get(0).getProductBatch().getUid() == theirs.get(0).getProductBatch().getUid();
     }
 
-    /** Same product, tags, unit, serial number, batch, remark and price: the two lines can be merged. */
+    /** Same product, tags, unit, serial number, batch, remark, manual discount and price: the two lines can be merged. */
     public boolean isAllSameProduct(Product other) {
         if (!isSameProduct(other) || !isSnEquals(other) || !isSelectOneBatchEquals(other)) {
             return false;
@@ -1085,12 +1086,15 @@ public class Product implements Serializable {
         if (remarks == null ? other.getRemarks() != null : !remarks.equals(other.getRemarks())) {
             return false;
         }
+        if (manualDiscount == null ? other.getManualDiscount() != null : other.getManualDiscount() == null || manualDiscount.compareTo(other.getManualDiscount()) != 0) {
+            return false;
+        }
         BigDecimal price = sdkProduct.getSellPrice();
         BigDecimal otherPrice = other.getSdkProduct().getSellPrice();
         return price == null ? otherPrice == null : otherPrice != null && price.compareTo(otherPrice) == 0;
     }
 
-    /** Lines of the same product, tags, unit, serial number, batch, remark and price are one line of the cart. */
+    /** Lines of the same product, tags, unit, serial number, batch, remark, manual discount and price are one line of the cart. */
     @Override
     public boolean equals(Object other) {
         return this == other || other instanceof Product && isAllSameProduct((Product) other);

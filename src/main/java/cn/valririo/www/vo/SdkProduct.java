@@ -9,6 +9,9 @@ import cn.garravan.valririo.sync.entity.SyncProductReminderCycle;
 import cn.garravan.valririo.sync.entity.SyncProductUnit;
 import cn.garravan.valririo.sync.entity.SyncProductUnitExchange;
 import cn.valririo.www.db.CateDao;
+import cn.valririo.www.db.ProductAttrMappingDao;
+import cn.valririo.www.db.ProductAttrPackageDao;
+import cn.valririo.www.db.ProductAttributeDao;
 import cn.valririo.www.db.ProductCommonAttributeDao;
 import cn.valririo.www.db.ProductReminderCycleTable;
 import cn.valririo.www.db.ProductReminderDao;
@@ -555,7 +558,18 @@ public class SdkProduct implements Serializable {
         this.productCommonAttribute = productCommonAttribute;
     }
 
+    /** The packages that hold the product's attributes, read once. */
     public List<SyncProductAttributePackage> getAttributePackages() {
+        if (attributePackages == null) {
+            attributePackages = new ArrayList<>();
+            List<Long> packageUids = new ArrayList<>();
+            for (SdkProductAttribute attribute : getAttributes()) {
+                if (!packageUids.contains(attribute.getPackageUid())) {
+                    packageUids.add(attribute.getPackageUid());
+                    attributePackages.addAll(ProductAttrPackageDao.getInstance().query("uid=?", new String[]{String.valueOf(attribute.getPackageUid())}));
+                }
+            }
+        }
         return attributePackages;
     }
 
@@ -563,7 +577,17 @@ public class SdkProduct implements Serializable {
         this.attributePackages = attributePackages;
     }
 
+    /** The attributes mapped to the product, each with its mapping, read once. */
     public List<SdkProductAttribute> getAttributes() {
+        if (attributes == null) {
+            attributes = new ArrayList<>();
+            for (SdkProductAttributeMapping mapping : ProductAttrMappingDao.getInstance().query("productUid=?", new String[]{String.valueOf(uid)})) {
+                for (SdkProductAttribute attribute : ProductAttributeDao.getInstance().query("uid=?", new String[]{String.valueOf(mapping.getProductAttributeUid())})) {
+                    attribute.setSdkProductAttributeMappings(new ArrayList<>(List.of(mapping)));
+                    attributes.add(attribute);
+                }
+            }
+        }
         return attributes;
     }
 

@@ -167,6 +167,22 @@ public class SellingManagerTest {
         assertEquals(2, cart.sellingData.allProducts.size());
     }
 
+    /** A line edited to its own discount (the detail screen's 折扣) is not folded into an equal line. */
+    @Test
+    public void aLineWithItsOwnDiscountStaysApartFromTheSameProduct() {
+        AppConfig.shoppingCartCombined = true;
+        try {
+            cart.addProduct(byUid(COLA, "1"), false, false);
+            Product discounted = byUid(COLA, "1");
+            discounted.setManualDiscount(new BigDecimal(80));
+            cart.addProduct(discounted, false, false);
+            assertEquals(2, price(cart).size());
+            assertEquals(0, new BigDecimal("5.40").compareTo(cart.sellingData.amount));
+        } finally {
+            AppConfig.shoppingCartCombined = false;
+        }
+    }
+
     @Test
     public void productDiscountPromotionAndMemberDiscountLowerTheTotal() {
         insertRule(501L, "PromotionProductDiscount");

@@ -39,6 +39,7 @@ import cn.valririo.www.app.CurrencyConfig;
 import cn.valririo.www.db.ValririoDatabase;
 import cn.valririo.www.db.ProductCheckDao;
 import cn.valririo.www.db.ProductDao;
+import cn.valririo.www.db.PromotionComboDao;
 import cn.valririo.www.db.ProductStockDao;
 import cn.valririo.www.hardware.DeviceHelper;
 import cn.valririo.www.log.AppLog;
@@ -387,7 +388,6 @@ public class MainActivity extends BaseActivity {
     private ItemActionListener sellingActionListener;
     // 加号视图
     private View headerView;
-    private SdkCategoryOption selectedCategoryOption;
     /**
      * 称重条码解析结果
      */
@@ -739,7 +739,8 @@ public class MainActivity extends BaseActivity {
             } else {
                 // The group is stored in sellingData before the select screen opens.
                 AppGlobals.sellingState.sellingData.promotionComboGroup = group;
-                ActivityLauncher.openComboSelectWithMaxQty(this, group.getComboName(), null, group.getComboPrice(),
+                ActivityLauncher.openComboSelectWithMaxQty(this, group.getComboName(),
+                        PromotionComboDao.getInstance().query("promotionComboGroupUid=?", new String[]{"" + group.getUid()}), group.getComboPrice(),
                         group.getComboPriceMax(), -1, null);
             }
         }
@@ -796,7 +797,7 @@ public class MainActivity extends BaseActivity {
             public void setIcons(int position, ImageView leftIcon, ImageView rightIcon) {
                 // Adding from the combo list only counts while the first category option is
                 // selected, compared by reference. Otherwise the tap is ignored.
-                if (AppGlobals.sellingState.comboGroups.size() > 0 && MainActivity.this.selectedCategoryOption == AppGlobals.categoryOptions.get(0)) {
+                if (AppGlobals.sellingState.comboGroups.size() > 0 && MainActivity.this.selectedCategory == AppGlobals.categoryOptions.get(0)) {
                     MainActivity.this.onComboItemClick(position);
                 }
             }
@@ -1069,10 +1070,9 @@ public class MainActivity extends BaseActivity {
      */
     private void applyCategoryOption(SdkCategoryOption option) {
         if (option.getCategoryUid().longValue() == 0L) {
-            selectedCategoryOption = AppGlobals.categoryOptions.get(0);
+            selectedCategory = AppGlobals.categoryOptions.get(0);
             ctgLs.performItemClick(null, 0, 0L);
         } else {
-            selectedCategoryOption = option;
             selectedCategory = option;
             // The old cursor is released before a new one is loaded, because every adapter built
             // below wraps productCursor.
@@ -2103,7 +2103,7 @@ public class MainActivity extends BaseActivity {
                             currentState.enter();
                             break;
                         case 3:
-                            ActivityLauncher.openEditProductSelect(this, selectedCategoryOption);
+                            ActivityLauncher.openEditProductSelect(this, selectedCategory);
                             break;
                         case 4:
                             ActivityLauncher.openCategory(this);
@@ -4393,8 +4393,8 @@ public class MainActivity extends BaseActivity {
 
     // Reloads the selected category so the list shows current stock and checks
     private void refreshProducts() {
-        if (selectedCategoryOption != null) {
-            applyCategoryOption(selectedCategoryOption);
+        if (selectedCategory != null) {
+            applyCategoryOption(selectedCategory);
         }
     }
 

@@ -268,7 +268,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
                 findViewById<EditText>(R.id.qty_et).setSelection(findViewById<EditText>(R.id.qty_et).length())
             }
 
-            findViewById<EditText>(R.id.qty_et).isEnabled = AppConfig.canModifyQty
+            findViewById<EditText>(R.id.qty_et).isEnabled = AppConfig.qtyModifiable
             // TYPE_NULL keeps the soft keyboard from opening on focus. The qty_et click handler
             // switches the field to decimal input on demand.
             findViewById<EditText>(R.id.qty_et).inputType = InputType.TYPE_NULL
@@ -1487,7 +1487,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
                         return
                     }
                 }
-                if (AppConfig.canModifyQty) {
+                if (AppConfig.qtyModifiable) {
                     parseQtyInput()
                     val saleStep = AppGlobals.getSaleStep(sdkProduct)
                     if (timeAttribute != null) {
@@ -1542,7 +1542,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
                     }
                 }
 
-                if (AppConfig.canModifyQty) {
+                if (AppConfig.qtyModifiable) {
                     parseQtyInput()
                     val saleStep = AppGlobals.getSaleStep(sdkProduct)
                     val addQty = if (timeAttribute != null) {

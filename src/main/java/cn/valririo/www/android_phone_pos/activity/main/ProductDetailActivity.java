@@ -585,7 +585,7 @@ public class ProductDetailActivity extends BaseActivity {
             if (wholesaleQtyEt.length() > 0) {
                 wholesaleQtyEt.setSelection(wholesaleQtyEt.length());
             }
-            if (AppConfig.allowModifyQty) {
+            if (AppConfig.qtyModifiable) {
                 wholesaleQtyEt.setEnabled(true);
             } else {
                 wholesaleQtyEt.setEnabled(false);
@@ -668,7 +668,7 @@ public class ProductDetailActivity extends BaseActivity {
         if (qtyEt.length() > 0) {
             qtyEt.setSelection(qtyEt.length());
         }
-        if (AppConfig.allowModifyQty) {
+        if (AppConfig.qtyModifiable) {
             qtyEt.setEnabled(true);
         } else {
             qtyEt.setEnabled(false);
@@ -1583,7 +1583,7 @@ public class ProductDetailActivity extends BaseActivity {
                     return;
                 }
 
-                if (AppConfig.allowModifyQty) {
+                if (AppConfig.qtyModifiable) {
                     readQtyInput();
                     BigDecimal qty = AppGlobals.getSaleStep(sdkProduct);
                     if (null != timeAttribute) {
@@ -1625,7 +1625,7 @@ public class ProductDetailActivity extends BaseActivity {
                     return;
                 }
 
-                if (AppConfig.allowModifyQty) {
+                if (AppConfig.qtyModifiable) {
                     readQtyInput();
                     BigDecimal qty = AppGlobals.getSaleStep(sdkProduct);
                     if (null != timeAttribute) {

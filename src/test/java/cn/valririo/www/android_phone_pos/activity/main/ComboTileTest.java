@@ -1,0 +1,84 @@
+package cn.valririo.www.android_phone_pos.activity.main;
+
+import android.content.ContentValues;
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.math.BigDecimal;
+import java.util.HashSet;
+import java.util.Set;
+
+import cn.valririo.www.app.AppGlobals;
+import cn.valririo.www.db.ProductDao;
+import cn.valririo.www.db.ValririoDatabase;
+import cn.valririo.www.mo.CashierData;
+import cn.valririo.www.mo.ValririoAccount;
+import cn.valririo.www.vo.SdkCashier;
+import cn.valririo.www.vo.SdkProduct;
+import cn.valririo.www.vo.SdkPromotionCombo;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A combo tile of the main screen's 套餐 category opens the combo choice with the group's products. */
+@RunWith(RobolectricTestRunner.class)
+public class ComboTileTest {
+
+    @Test
+    public void theComboTileOpensTheChoiceOfItsGroupsProducts() {
+        ValririoDatabase.upgradeSchema();
+        ContentValues rule = new ContentValues();
+        rule.put("uid", 9603L);
+        rule.put("type", "PromotionCombo");
+        rule.put("name", "水加可乐套餐");
+        rule.put("enable", 1);
+        rule.put("startDatetime", "2020-01-01 00:00:00");
+        rule.put("endDatetime", "2099-12-31 23:59:59");
+        ValririoDatabase.getDatabase().insert("promotionrule", null, rule);
+        ContentValues group = new ContentValues();
+        group.put("uid", 9631L);
+        group.put("promotionRuleUid", 9603L);
+        group.put("comboName", "水加可乐套餐");
+        group.put("comboPrice", "5.00");
+        group.put("showInCategory", 1);
+        ValririoDatabase.getDatabase().insert("promotionComboGroup", null, group);
+        for (long productUid : new long[]{9001L, 9002L}) {
+            SdkProduct product = new SdkProduct();
+            product.setUid(productUid);
+            product.setName("p" + productUid);
+            product.setBarcode("69" + productUid);
+            product.setSellPrice(new BigDecimal("3.00"));
+            product.setBuyPrice(BigDecimal.ONE);
+            product.setStock(BigDecimal.TEN);
+            product.setEnable(1);
+            ProductDao.getInstance().insertProduct(product, 0, false);
+            ContentValues item = new ContentValues();
+            item.put("uid", 9640L + productUid);
+            item.put("promotionRuleUid", 9603L);
+            item.put("promotionComboGroupUid", 9631L);
+            item.put("productUid", productUid);
+            item.put("productQuantity", 1);
+            ValririoDatabase.getDatabase().insert("promotioncombo", null, item);
+        }
+        AppGlobals.valririoAccount = new ValririoAccount();
+        AppGlobals.reloadRamData(true);
+        AppGlobals.cashierData = new CashierData(new SdkCashier());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main).clearNextStartedActivities();
+
+        AppGlobals.sellingState.comboGroups = AppGlobals.sellingState.queryComboGroups(true, 0L);
+        main.onComboItemClick(0);
+
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(ComboSelectActivity.class.getName(), started.getComponent().getClassName());
+        Set<Long> products = new HashSet<>();
+        for (SdkPromotionCombo combo : AppGlobals.sellingState.sellingData.promotionCombos) {
+            products.add(combo.getSdkProduct().getUid());
+        }
+        assertEquals(2, products.size());
+    }
+}
