@@ -4,7 +4,7 @@ import cn.valririo.www.app.AppConfig;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.hardware.scale.ScaleBase;
 import cn.valririo.www.log.AppLog;
-import cn.valririo.www.util.StringUtil;
+import cn.valririo.www.util.StringUtil2;
 
 import com.example.scaler.AclasScaler;
 
@@ -27,7 +27,7 @@ public class AclasScale extends ScaleBase {
         public void run() {
             if (scaler != null){
                 String portName = AppConfig.scalePort;
-                if (StringUtil.isNullOrEmpty(portName)) {
+                if (StringUtil2.isNullOrEmpty(portName)) {
                     portName = "/dev/ttyS4";
                 }
                 scaler.sendCommand(portName, 9600, 0);

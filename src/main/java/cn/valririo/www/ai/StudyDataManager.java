@@ -18,7 +18,6 @@ import cn.valririo.www.service.logging.ServiceLogger;
 import cn.valririo.www.setting.AppSettings;
 import cn.valririo.www.util.ClickGuard;
 import cn.valririo.www.util.DateUtil;
-import cn.valririo.www.util.DeviceUtil;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.util.ListUtils;
 import cn.valririo.www.util.StringUtil2;
@@ -346,7 +345,7 @@ public class StudyDataManager {
      */
     public static void resolveSyncTarget(String syncFrom, StudyTargetListener studyTargetListener) {
         targetUserId = AppGlobals.valririoAccount.getUserId() + "";
-        targetDeviceId = DeviceUtil.getDeviceId();
+        targetDeviceId = ClickGuard.getDeviceId();
         if (ManagerApp.getInstance().getString(R.string.sync_from_basedevice).equals(syncFrom)) {
             AiCloudApi.getDeviceInfo(new ApiCallback() {
                 @Override

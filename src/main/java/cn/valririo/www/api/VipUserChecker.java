@@ -8,7 +8,7 @@ import cn.valririo.www.http.callback.ApiCallback;
 import cn.valririo.www.http.callback.VolleyRequests;
 import cn.valririo.www.mo.VipUserStatus;
 import cn.valririo.www.vo.SdkVipUser;
-import cn.valririo.www.util.DateTimeUtil;
+import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.ListUtils;
 
 import java.util.ArrayList;
@@ -42,10 +42,10 @@ public class VipUserChecker {
             SdkVipUser vipUser = vipUsers.get(0);
             String startDatetime = vipUser.getStartDatetime();
             String endDatetime = vipUser.getEndDatetime();
-            String currentDateTime = DateTimeUtil.getDateTimeStr();
+            String currentDateTime = DateUtil.getDateTimeStr();
             // The row is active only when both checks pass against the same current time string.
-            boolean after = DateTimeUtil.compare(startDatetime, currentDateTime);
-            boolean before = DateTimeUtil.compare(currentDateTime, endDatetime);
+            boolean after = DateUtil.compare(startDatetime, currentDateTime);
+            boolean before = DateUtil.compare(currentDateTime, endDatetime);
             if (after && before) {
                 buyVip = true;
             }
@@ -71,9 +71,9 @@ public class VipUserChecker {
             SdkVipUser vipUser = vipUsers.get(0);
             String startDatetime = vipUser.getStartDatetime();
             String endDatetime = vipUser.getEndDatetime();
-            String currentDateTime = DateTimeUtil.getDateTimeStr();
-            boolean after = DateTimeUtil.compare(startDatetime, currentDateTime);
-            boolean before = DateTimeUtil.compare(currentDateTime, endDatetime);
+            String currentDateTime = DateUtil.getDateTimeStr();
+            boolean after = DateUtil.compare(startDatetime, currentDateTime);
+            boolean before = DateUtil.compare(currentDateTime, endDatetime);
             if (after && before) {
                 buyVip = true;
             }
@@ -91,9 +91,9 @@ public class VipUserChecker {
             SdkVipUser vipUser = vipUsers.get(0);
             String startDatetime = vipUser.getStartDatetime();
             String endDatetime = vipUser.getEndDatetime();
-            String currentDateTime = DateTimeUtil.getDateTimeStr();
-            boolean after = DateTimeUtil.compare(startDatetime, currentDateTime);
-            boolean before = DateTimeUtil.compare(currentDateTime, endDatetime);
+            String currentDateTime = DateUtil.getDateTimeStr();
+            boolean after = DateUtil.compare(startDatetime, currentDateTime);
+            boolean before = DateUtil.compare(currentDateTime, endDatetime);
             if (after && before) {
                 buyVip = true;
             }
@@ -109,14 +109,14 @@ public class VipUserChecker {
         ArrayList<SdkVipUser> vipUsers = VipUserDb.getInstance().queryVipUsers(null, null);
         if (ListUtils.isNotEmpty(vipUsers)) {
             // The time is read once, so every row is compared against the same instant.
-            String currentDateTime = DateTimeUtil.getDateTimeStr();
+            String currentDateTime = DateUtil.getDateTimeStr();
             for (SdkVipUser vipUser : vipUsers) {
                 for (Integer vipType : vipTypes) {
                     if (vipUser.getVipTypeNumber() == vipType) {
                         String startDatetime = vipUser.getStartDatetime();
                         String endDatetime = vipUser.getEndDatetime();
-                        boolean after = DateTimeUtil.compare(startDatetime, currentDateTime);
-                        boolean before = DateTimeUtil.compare(currentDateTime, endDatetime);
+                        boolean after = DateUtil.compare(startDatetime, currentDateTime);
+                        boolean before = DateUtil.compare(currentDateTime, endDatetime);
                         if (after && before) {
                             return true;
                         }

@@ -11,7 +11,7 @@ import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.service.logging.ServiceLogger;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.ListUtils;
-import cn.valririo.www.util.StringUtil;
+import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.util.json.JsonParser;
 
 import com.tencent.wcdb.database.SQLiteDatabase;
@@ -167,7 +167,7 @@ public class LearnedListDao {
      */
     synchronized public void updateStatus(String uid, int status) {
         // A null or empty uid is ignored.
-        if (!StringUtil.isNotEmpty(uid)) {
+        if (!StringUtil2.isNotEmpty(uid)) {
             return;
         }
 

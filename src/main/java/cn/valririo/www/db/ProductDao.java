@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.text.TextUtils;
 
-import cn.valririo.www.app.AppCommonInfo;
+import cn.valririo.www.app.AppGlobals;
 import cn.valririo.www.app.AppConfig;
 import cn.valririo.www.app.CurrencyConfig;
 import cn.valririo.www.log.AppLog;
@@ -16,7 +16,7 @@ import cn.valririo.www.ticket.SellingManager;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.FeatureFlags;
 import cn.valririo.www.util.ListUtils;
-import cn.valririo.www.util.NumberUtil;
+import cn.valririo.www.util.NumberUtil2;
 import cn.valririo.www.vo.SdkCategory;
 import cn.valririo.www.vo.SdkCategoryOption;
 import cn.valririo.www.vo.SdkProduct;
@@ -145,14 +145,14 @@ public class ProductDao {
         cv.put("name", sdkProduct.getName());
         AppLog.printLong("KKKKK barcode = " + sdkProduct.getBarcode());
         cv.put("barcode", sdkProduct.getBarcode());
-        cv.put("buyPrice", NumberUtil.toPlainPrice(sdkProduct.getBuyPrice()));
-        cv.put("sellPrice", NumberUtil.toPlainPrice(sdkProduct.getSellPrice()));
-        cv.put("stock", NumberUtil.toPlainDecimal(sdkProduct.getStock()));
-        cv.put("maxStock", NumberUtil.toPlainPrice(sdkProduct.getMaxStock()));
-        cv.put("minStock", NumberUtil.toPlainPrice(sdkProduct.getMinStock()));
+        cv.put("buyPrice", NumberUtil2.toPlainPrice(sdkProduct.getBuyPrice()));
+        cv.put("sellPrice", NumberUtil2.toPlainPrice(sdkProduct.getSellPrice()));
+        cv.put("stock", NumberUtil2.toPlainDecimal(sdkProduct.getStock()));
+        cv.put("maxStock", NumberUtil2.toPlainPrice(sdkProduct.getMaxStock()));
+        cv.put("minStock", NumberUtil2.toPlainPrice(sdkProduct.getMinStock()));
         cv.put("pinyin", sdkProduct.getPinyin());
-        cv.put("sellPrice2", NumberUtil.toPlainPrice(sdkProduct.getSellPrice2()));
-        cv.put("customerPrice", NumberUtil.toPlainPrice(sdkProduct.getCustomerPrice()));
+        cv.put("sellPrice2", NumberUtil2.toPlainPrice(sdkProduct.getSellPrice2()));
+        cv.put("customerPrice", NumberUtil2.toPlainPrice(sdkProduct.getCustomerPrice()));
 
         cv.put("productionDate", sdkProduct.getProductionDate());
         cv.put("shelfLife", sdkProduct.getShelfLife());
@@ -287,14 +287,14 @@ public class ProductDao {
         cv.put("userId", 0);
         cv.put("name", sdkProduct.getName());
         cv.put("barcode", sdkProduct.getBarcode());
-        cv.put("buyPrice", NumberUtil.toPlainPrice(sdkProduct.getBuyPrice()));
-        cv.put("sellPrice", NumberUtil.toPlainPrice(sdkProduct.getSellPrice()));
-        cv.put("stock", NumberUtil.toPlainDecimal(sdkProduct.getStock()));
-        cv.put("maxStock", NumberUtil.toPlainPrice(sdkProduct.getMaxStock()));
-        cv.put("minStock", NumberUtil.toPlainPrice(sdkProduct.getMinStock()));
+        cv.put("buyPrice", NumberUtil2.toPlainPrice(sdkProduct.getBuyPrice()));
+        cv.put("sellPrice", NumberUtil2.toPlainPrice(sdkProduct.getSellPrice()));
+        cv.put("stock", NumberUtil2.toPlainDecimal(sdkProduct.getStock()));
+        cv.put("maxStock", NumberUtil2.toPlainPrice(sdkProduct.getMaxStock()));
+        cv.put("minStock", NumberUtil2.toPlainPrice(sdkProduct.getMinStock()));
         cv.put("pinyin", sdkProduct.getPinyin());
-        cv.put("sellPrice2", NumberUtil.toPlainPrice(sdkProduct.getSellPrice2()));
-        cv.put("customerPrice", NumberUtil.toPlainPrice(sdkProduct.getCustomerPrice()));
+        cv.put("sellPrice2", NumberUtil2.toPlainPrice(sdkProduct.getSellPrice2()));
+        cv.put("customerPrice", NumberUtil2.toPlainPrice(sdkProduct.getCustomerPrice()));
 
         cv.put("productionDate", sdkProduct.getProductionDate());
         cv.put("shelfLife", sdkProduct.getShelfLife());
@@ -631,7 +631,7 @@ public class ProductDao {
 
         condition.append("AND ");
         if (!toggleEnable) {
-            toggleEnable = AppCommonInfo.sellingState.isStockFlowMode();
+            toggleEnable = AppGlobals.sellingState.isStockFlowMode();
         }
 
         if (toggleEnable) {
@@ -655,7 +655,7 @@ public class ProductDao {
                 + " AND (categoryOption.hideFromClient IS NULL OR categoryOption.hideFromClient=0) " : "") : "");
         condition.append("AND ");
         if (!toggleEnable) {
-            toggleEnable = AppCommonInfo.sellingState.isStockFlowMode();
+            toggleEnable = AppGlobals.sellingState.isStockFlowMode();
         }
         if (toggleEnable) {
             condition.append("(product.noStock=0 OR product.noStock is null) AND ");
@@ -787,14 +787,14 @@ public class ProductDao {
                     cursor.getLong(1);// userId
                     String productName = cursor.getString(2);
                     String productBarcode = cursor.getString(3);
-                    BigDecimal buyPrice = NumberUtil.parseDecimal(cursor.getString(4));
-                    BigDecimal sellPrice = NumberUtil.parseDecimal(cursor.getString(5));
-                    BigDecimal stock = NumberUtil.parseDecimal(cursor.getString(6));
-                    BigDecimal maxStock = NumberUtil.parseDecimal(cursor.getString(7));
-                    BigDecimal minStock = NumberUtil.parseDecimal(cursor.getString(8));
+                    BigDecimal buyPrice = NumberUtil2.parseDecimal(cursor.getString(4));
+                    BigDecimal sellPrice = NumberUtil2.parseDecimal(cursor.getString(5));
+                    BigDecimal stock = NumberUtil2.parseDecimal(cursor.getString(6));
+                    BigDecimal maxStock = NumberUtil2.parseDecimal(cursor.getString(7));
+                    BigDecimal minStock = NumberUtil2.parseDecimal(cursor.getString(8));
                     String pinyin = cursor.getString(9);
-                    BigDecimal sellPrice2 = NumberUtil.parseDecimal(cursor.getString(10));
-                    BigDecimal customerPrice = NumberUtil.parseDecimal(cursor.getString(11));
+                    BigDecimal sellPrice2 = NumberUtil2.parseDecimal(cursor.getString(10));
+                    BigDecimal customerPrice = NumberUtil2.parseDecimal(cursor.getString(11));
 
                     String productionDate = cursor.getString(12);
                     int shelfLife = cursor.getInt(13);
@@ -1034,7 +1034,7 @@ public class ProductDao {
     }
 
     public long countCategoryByFlag(long categoryUid) {
-        boolean shopDefaultSelling = !SellingManager.isSpecialSellMode(AppCommonInfo.sellingState.sellMode);
+        boolean shopDefaultSelling = !SellingManager.isSpecialSellMode(AppGlobals.sellingState.sellMode);
         if (categoryUid == -999) {
             return countSaleProducts(shopDefaultSelling);
         } else {
@@ -1067,7 +1067,7 @@ public class ProductDao {
         }
 
         ContentValues contentValues = new ContentValues();
-        contentValues.put("stock", NumberUtil.toPlainDecimal(stock));
+        contentValues.put("stock", NumberUtil2.toPlainDecimal(stock));
 
         int effect = database.update("product", contentValues, "uid=?", new String[]{"" + productUid});
         return effect;
@@ -1208,8 +1208,8 @@ public class ProductDao {
 
         Cursor cursor;
         if (AppConfig.posMode != 4) {
-            boolean shopDefaultSelling = SellingManager.isSpecialSellMode(AppCommonInfo.sellingState.sellMode);
-            boolean isSpecialCategory = isSpecialCategory(AppCommonInfo.sellingState.sellMode);
+            boolean shopDefaultSelling = SellingManager.isSpecialSellMode(AppGlobals.sellingState.sellMode);
+            boolean isSpecialCategory = isSpecialCategory(AppGlobals.sellingState.sellMode);
             String additionalSelection = ""
                     + (shopDefaultSelling ? " AND (product.iscaseproduct IS NULL OR product.iscaseproduct=0) " : "")
                     + (isSpecialCategory ? " AND (product.attribute9=4 OR product.attribute9 IS NULL OR product.attribute9=0 OR product.attribute9='') " : "");
@@ -1247,12 +1247,12 @@ public class ProductDao {
         String stockTakingJoin = doStockTaking ? "LEFT JOIN tempSummaryStockTaking ON (product.uid=tempSummaryStockTaking.productUid)" : "";
         String stockTakingCondition = buildStockFilter(doStockTaking, showStock);
         String additionalSelection;
-        boolean shopDefaultSelling = SellingManager.isSpecialSellMode(AppCommonInfo.sellingState.sellMode);
+        boolean shopDefaultSelling = SellingManager.isSpecialSellMode(AppGlobals.sellingState.sellMode);
         // planUid为-1时不排除独立规格商品
         if (planUid != null && planUid == -1) {
             shopDefaultSelling = false;
         }
-        boolean isSpecialCategory = isSpecialCategory(AppCommonInfo.sellingState.sellMode);
+        boolean isSpecialCategory = isSpecialCategory(AppGlobals.sellingState.sellMode);
         boolean categoryCheck = !FeatureFlags.isCheckIncludingNoStock();
         additionalSelection = ""
                 + (categoryCheck ? " AND (product.noStock IS NULL OR product.noStock == 0) " : "")
@@ -1292,12 +1292,12 @@ public class ProductDao {
                         : "AND (tpc.planUid ISNULL OR tpc.planUid=0) AND (participantUid ISNULL OR participantUid=0)";
         String stockTakingJoin = doStockTaking ? "LEFT JOIN tempSummaryStockTaking ON (product.uid=tempSummaryStockTaking.productUid)" : "";
         String stockTakingCondition = buildStockFilter(doStockTaking, showStock);
-        boolean shopDefaultSelling = SellingManager.isSpecialSellMode(AppCommonInfo.sellingState.sellMode);
+        boolean shopDefaultSelling = SellingManager.isSpecialSellMode(AppGlobals.sellingState.sellMode);
         // planUid为-1时不排除独立规格商品
         if (planUid != null && planUid == -1) {
             shopDefaultSelling = false;
         }
-        boolean isSpecialCategory = isSpecialCategory(AppCommonInfo.sellingState.sellMode);
+        boolean isSpecialCategory = isSpecialCategory(AppGlobals.sellingState.sellMode);
 
         String sql = "product LEFT JOIN productoption ON product.uid=productoption.productUid"
                 + " LEFT JOIN product_check tpc ON (product.uid=tpc.uid "
@@ -1327,7 +1327,7 @@ public class ProductDao {
         String stockTakingJoin = doStockTaking ? "LEFT JOIN tempSummaryStockTaking ON (product.uid=tempSummaryStockTaking.productUid)" : "";
         String stockTakingCondition = buildStockFilter(doStockTaking, showStock);
 
-        boolean shopDefaultSelling = SellingManager.isSpecialSellMode(AppCommonInfo.sellingState.sellMode);
+        boolean shopDefaultSelling = SellingManager.isSpecialSellMode(AppGlobals.sellingState.sellMode);
 
         String sql = "product LEFT JOIN productoption ON product.uid=productoption.productUid"
                 + " LEFT JOIN product_check tpc ON (product.uid=tpc.uid "
@@ -1393,8 +1393,8 @@ public class ProductDao {
                 store = "pas";
             }
         }
-        boolean shopDefaultSelling = SellingManager.isSpecialSellMode(AppCommonInfo.sellingState.sellMode);
-        boolean isSpecialCategory = isSpecialCategory(AppCommonInfo.sellingState.sellMode);
+        boolean shopDefaultSelling = SellingManager.isSpecialSellMode(AppGlobals.sellingState.sellMode);
+        boolean isSpecialCategory = isSpecialCategory(AppGlobals.sellingState.sellMode);
         String sql = "product LEFT JOIN productoption ON product.uid=productoption.productUid"
                 + " LEFT JOIN product_check tpc ON (product.uid=tpc.uid "
                 + planCheckCondition + ") LEFT JOIN productcommonattribute pca ON pca.productUid=product.uid " + batchJoinClause
@@ -1429,7 +1429,7 @@ public class ProductDao {
 
     public Product readPosProduct(Cursor cursor) {
         SdkProduct sdkProduct = buildProduct(cursor, true);
-        return buildPosProduct(cursor, sdkProduct, AppCommonInfo.getSaleStep(sdkProduct));
+        return buildPosProduct(cursor, sdkProduct, AppGlobals.getSaleStep(sdkProduct));
     }
 
     public Product readPosProductWithPrice(Cursor cursor, BigDecimal step) {
@@ -1441,11 +1441,11 @@ public class ProductDao {
         Product product = new Product(sdkProduct, step);
         int columnIndex = cursor.getColumnIndex("lowPrice");
         if (columnIndex > -1) {
-            product.setShowMinPrice(NumberUtil.parseDecimal(cursor.getString(columnIndex)));
+            product.setShowMinPrice(NumberUtil2.parseDecimal(cursor.getString(columnIndex)));
         }
         columnIndex = cursor.getColumnIndex("highPrice");
         if (columnIndex > -1) {
-            product.setShowMaxPrice(NumberUtil.parseDecimal(cursor.getString(columnIndex)));
+            product.setShowMaxPrice(NumberUtil2.parseDecimal(cursor.getString(columnIndex)));
         }
 
         columnIndex = cursor.getColumnIndex("itemCnt");
@@ -1573,7 +1573,7 @@ public class ProductDao {
         if (bitmap && (AppConfig.groupCaseProducts || selectionType == 11 || AppConfig.searchProductNo
                 && (sellingMode == 9 || sellingMode == 4
                 || FeatureFlags.isGroupedRetailSearch()
-                && (AppCommonInfo.sellingState.sellMode == 1 || AppCommonInfo.sellingState.sellMode == 14)))) {
+                && (AppGlobals.sellingState.sellMode == 1 || AppGlobals.sellingState.sellMode == 14)))) {
             brand = selectionType == 7
                     ? "LEFT JOIN productBrand ON productBrand.uid=(select productcommonattribute.brandUid FROM productcommonattribute WHERE product.uid=productcommonattribute.productUid) "
                     : "";
@@ -1586,12 +1586,12 @@ public class ProductDao {
         boolean shopDefaultSelling = SellingManager.isRetailSellMode(sellingMode);
         boolean inSpecialSellingMode = SellingManager.isSpecialSellMode(sellingMode);
         Integer limitProductAuth = null;
-        if (AppCommonInfo.cashierData.getLoginCashier() != null) {
-            limitProductAuth = AppCommonInfo.cashierData.getLoginCashier().getLimitProductAuth();
+        if (AppGlobals.cashierData.getLoginCashier() != null) {
+            limitProductAuth = AppGlobals.cashierData.getLoginCashier().getLimitProductAuth();
         }
         String limitProductAuthbySellingMode = (sellingMode == 9 || sellingMode == 4 || sellingMode == 12 || sellingMode == 16) && limitProductAuth != null && limitProductAuth == 1
                 ? " AND category.uid IN (select categoryUid from cashierproductauth where cashierUid ="
-                + AppCommonInfo.cashierData.getLoginCashier().getUid() + ") " : "";
+                + AppGlobals.cashierData.getLoginCashier().getUid() + ") " : "";
         String inSpecialCategory = isSpecialCategory(sellingMode)
                 ? " AND (product.attribute9=4 OR product.attribute9 IS NULL OR product.attribute9=0 OR product.attribute9='') "
                 : "";
@@ -1624,7 +1624,7 @@ public class ProductDao {
     public Cursor queryCategorySearchCursor(String noStockIt, int selectionType, int sellingMode) {
         String stockCondition = (SellingManager.isRetailMode() ? " (category.enable=1 AND (categoryOption.hideFromClient IS NULL OR categoryOption.hideFromClient=0)) " : "category.enable=1 ")
                 + " AND product.enable=1 "
-                + (AppCommonInfo.sellingState.sellMode != 3 ? "" : "  ")
+                + (AppGlobals.sellingState.sellMode != 3 ? "" : "  ")
                 + (SellingManager.isRetailMode() ? " AND product.uid NOT IN (SELECT ppp.productUid FROM passProductPromotion ppp LEFT JOIN passproduct ON ppp.passProductUid = passproduct.uid WHERE (ppp.enable = 0 OR passproduct.showInRShop = 0)) " : "")
                 + "AND ";
         return querySearchCursor(noStockIt, selectionType, stockCondition, 0, sellingMode);
@@ -1636,7 +1636,7 @@ public class ProductDao {
         String orderBy = getOrderBy(escapeSearch(noStockIt));
         Cursor cursor;
 
-        String sql = buildSearchSql(noStockIt, selectionType, stockCondition, orderBy, 0, AppCommonInfo.sellingState.sellMode, false);
+        String sql = buildSearchSql(noStockIt, selectionType, stockCondition, orderBy, 0, AppGlobals.sellingState.sellMode, false);
         cursor = ValririoDatabase.getDatabase().rawQuery(sql, null);
 
         if (cursor != null) {
@@ -1656,7 +1656,7 @@ public class ProductDao {
             return querySearchCursor(noStockIt, selectionType, filter, 0, sellingMode);
         } else {
             String stockCondition = "product.enable=1 "
-                    + (AppCommonInfo.sellingState.sellMode != 3 ? "" : "  ")
+                    + (AppGlobals.sellingState.sellMode != 3 ? "" : "  ")
                     + (SellingManager.isRetailMode() ? " AND product.uid NOT IN (SELECT ppp.productUid FROM passProductPromotion ppp LEFT JOIN passproduct ON ppp.passProductUid = passproduct.uid WHERE (ppp.enable = 0 OR passproduct.showInRShop = 0)) " : "")
                     + " AND product.categoryUid=" + categoryId + " AND ";
 
@@ -1745,7 +1745,7 @@ public class ProductDao {
         BigDecimal stock = BigDecimal.ZERO;
         if (cursor != null) {
             if (cursor.moveToFirst()) {
-                stock = NumberUtil.parseDecimal(cursor.getString(0));
+                stock = NumberUtil2.parseDecimal(cursor.getString(0));
             }
 
             cursor.close();
@@ -1994,7 +1994,7 @@ public class ProductDao {
 
     public void updateStockValue(SdkProduct product) {
         ContentValues cv = new ContentValues();
-        cv.put("stock", NumberUtil.toPlainDecimal(product.getStock()));
+        cv.put("stock", NumberUtil2.toPlainDecimal(product.getStock()));
         database.update("product", cv, "uid=?", new String[]{"" + product.getUid()});
     }
 
@@ -2031,7 +2031,7 @@ public class ProductDao {
     public Cursor queryByBrandCursor(long planId, long brandUid, boolean doStockTaking) {
         String planCheckCondition = "AND tpc.planUid=" + planId + " AND participantUid=-9998";
         String stockTakingCondition = doStockTaking ? "AND (product.stock > 0 OR tpc.stock IS NOT NULL)" : "";
-        boolean isSpecialCategory = isSpecialCategory(AppCommonInfo.sellingState.sellMode);
+        boolean isSpecialCategory = isSpecialCategory(AppGlobals.sellingState.sellMode);
 
         String sql = "product LEFT JOIN productoption ON product.uid=productoption.productUid"
                 + " LEFT JOIN product_check tpc ON (product.uid=tpc.uid "
@@ -2118,7 +2118,7 @@ public class ProductDao {
         BigDecimal price = null;
         if (cursor != null) {
             if (cursor.moveToFirst() && !TextUtils.isEmpty(cursor.getString(0))) {
-                price = NumberUtil.parseDecimal(cursor.getString(0));
+                price = NumberUtil2.parseDecimal(cursor.getString(0));
             }
 
             cursor.close();
@@ -2135,7 +2135,7 @@ public class ProductDao {
         BigDecimal price = BigDecimal.ZERO;
         if (cursor != null) {
             if (cursor.moveToFirst()) {
-                price = NumberUtil.parseDecimal(cursor.getString(0));
+                price = NumberUtil2.parseDecimal(cursor.getString(0));
             }
 
             cursor.close();
@@ -2199,7 +2199,7 @@ public class ProductDao {
                 database.beginTransaction();
                 for (ProductStock productStock : productStocks) {
                     ContentValues contentValues = new ContentValues();
-                    contentValues.put("stock", NumberUtil.toPlainDecimal(productStock.getStock()));
+                    contentValues.put("stock", NumberUtil2.toPlainDecimal(productStock.getStock()));
                     database.update("product", contentValues, "uid=?", new String[]{"" + productStock.getProductUid()});
                 }
                 database.setTransactionSuccessful();
@@ -2238,10 +2238,10 @@ public class ProductDao {
         }
 
         ContentValues cv = new ContentValues();
-        cv.put("stock", NumberUtil.toPlainDecimal(sdkCaseProductResponse.getStock()));
+        cv.put("stock", NumberUtil2.toPlainDecimal(sdkCaseProductResponse.getStock()));
         //更新商品进价
         if (sdkCaseProductResponse.getBuyPrice() != null) {
-            cv.put("buyPrice", NumberUtil.toPlainDecimal(sdkCaseProductResponse.getBuyPrice()));
+            cv.put("buyPrice", NumberUtil2.toPlainDecimal(sdkCaseProductResponse.getBuyPrice()));
         }
 
         int effect = database.update("product", cv, "uid=?", new String[]{"" + sdkCaseProductResponse.getProductUid()});

@@ -14,7 +14,7 @@ import cn.valririo.www.mo.SdkNextConsumptionReminder;
 import cn.valririo.www.mo.SdkSaleGuider;
 import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.guider.util.SaleGuiderUtil;
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.NumberUtil2;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.util.ListUtils;
 import cn.valririo.www.util.StringUtil2;
@@ -48,7 +48,7 @@ import java.util.List;
 
 /**
  * Stores ticket items in the ticketitem table. Decimal fields are kept as text and read back
- * through DecimalUtil, and lists and objects are kept as Gson JSON. There is one shared instance,
+ * through NumberUtil2, and lists and objects are kept as Gson JSON. There is one shared instance,
  * and its synchronized methods lock on it.
  */
 public class TicketItemDao extends BaseTable {
@@ -155,7 +155,7 @@ public class TicketItemDao extends BaseTable {
     }
 
     /**
-     * Items with no discount are stored with DecimalUtil.DEFAULT_DISCOUNT. Rows are inserted one
+     * Items with no discount are stored with NumberUtil2.DEFAULT_DISCOUNT. Rows are inserted one
      * by one outside a transaction. An item whose uid already exists breaks the UNIQUE(uid) rule;
      * insert reports that by returning -1 and the loop moves on.
      */
@@ -164,7 +164,7 @@ public class TicketItemDao extends BaseTable {
             for (SdkTicketItem ticketItem : datas) {
                 BigDecimal discount = ticketItem.getDiscount();
                 if (discount == null) {
-                    discount = DecimalUtil.DEFAULT_DISCOUNT;
+                    discount = NumberUtil2.DEFAULT_DISCOUNT;
                 }
 
                 ContentValues contentValues = buildTicketItemValues(ticketItem, discount);
@@ -177,14 +177,14 @@ public class TicketItemDao extends BaseTable {
 
     /**
      * Each add item gets a freshly generated uid, so inserting the same list twice stores every
-     * item twice. A null discount is stored as DecimalUtil.DEFAULT_DISCOUNT.
+     * item twice. A null discount is stored as NumberUtil2.DEFAULT_DISCOUNT.
      */
     public synchronized void insertAddItems(List<SdkTicketAddItem> datas, long ticketUid, String datetime) {
         if (ListUtils.isNotEmpty(datas)) {
             for (SdkTicketAddItem ticketItem : datas) {
                 BigDecimal discount = ticketItem.getDiscount();
                 if (discount == null) {
-                    discount = DecimalUtil.DEFAULT_DISCOUNT;
+                    discount = NumberUtil2.DEFAULT_DISCOUNT;
                 }
 
                 ContentValues values = buildAddItemValues(ticketItem, ticketUid, datetime, discount);
@@ -203,23 +203,23 @@ public class TicketItemDao extends BaseTable {
         ContentValues values = new ContentValues();
         values.put("userId", 0);
         values.put("name", ticketItem.getName());
-        values.put("buyPrice", DecimalUtil.toStr(ticketItem.getBuyPrice()));
-        values.put("sellPrice", DecimalUtil.toStr(ticketItem.getSellPrice()));
+        values.put("buyPrice", NumberUtil2.toStr(ticketItem.getBuyPrice()));
+        values.put("sellPrice", NumberUtil2.toStr(ticketItem.getSellPrice()));
         if (ticketItem.getCustomerPrice() != null) {
-            values.put("customerPrice", DecimalUtil.toStr(ticketItem.getCustomerPrice()));
+            values.put("customerPrice", NumberUtil2.toStr(ticketItem.getCustomerPrice()));
         }
 
-        values.put("quantity", DecimalUtil.toStr(ticketItem.getQuantity()));
-        values.put("discount", DecimalUtil.toStr(discount));
-        values.put("customerDiscount", DecimalUtil.toStr(ticketItem.getCustomerDiscount()));
+        values.put("quantity", NumberUtil2.toStr(ticketItem.getQuantity()));
+        values.put("discount", NumberUtil2.toStr(discount));
+        values.put("customerDiscount", NumberUtil2.toStr(ticketItem.getCustomerDiscount()));
         values.put("isCustomerDiscount", ticketItem.getIsCustomerDiscount());
         values.put("datetime", datetime);
-        values.put("totalAmount", DecimalUtil.toStr(ticketItem.getTotalAmount()));
-        values.put("totalProfit", DecimalUtil.toStr(ticketItem.getTotalProfit()));
+        values.put("totalAmount", NumberUtil2.toStr(ticketItem.getTotalAmount()));
+        values.put("totalProfit", NumberUtil2.toStr(ticketItem.getTotalProfit()));
         values.put("ticketUid", ticketUid);
         values.put("productUid", ticketItem.getProductUid());
         values.put("promotionRuleUid", ticketItem.getPromotionRuleUid());
-        values.put("uid", DecimalUtil.generateUid());
+        values.put("uid", NumberUtil2.generateUid());
         values.put("productAttribute1", ticketItem.getProductAttribute1());
         values.put("productAttribute2", ticketItem.getProductAttribute2());
         if (ticketItem.getRemark() != null) {
@@ -268,7 +268,7 @@ public class TicketItemDao extends BaseTable {
 
         BigDecimal sellAmount = ticketItem.getSellAmount();
         if (sellAmount != null) {
-            values.put("sellAmount", DecimalUtil.toStr(sellAmount));
+            values.put("sellAmount", NumberUtil2.toStr(sellAmount));
         }
         return values;
     }
@@ -306,26 +306,26 @@ public class TicketItemDao extends BaseTable {
         index++; // id
         long userId = c.getLong(index++);
         String name = c.getString(index++);
-        BigDecimal buyPrice = DecimalUtil.parseDecimal(c.getString(index++));
-        BigDecimal sellPrice = DecimalUtil.parseDecimal(c.getString(index++));
+        BigDecimal buyPrice = NumberUtil2.parseDecimal(c.getString(index++));
+        BigDecimal sellPrice = NumberUtil2.parseDecimal(c.getString(index++));
         BigDecimal customerPrice = null;
         // The writers omit customerPrice when it is null, so a NULL column maps back to null.
         if (!c.isNull(index)) {
-            customerPrice = DecimalUtil.parseDecimal(c.getString(index));
+            customerPrice = NumberUtil2.parseDecimal(c.getString(index));
         }
         index++;
-        BigDecimal quantity = DecimalUtil.parseDecimal(c.getString(index++));
-        BigDecimal discount = DecimalUtil.parseDecimal(c.getString(index++));
+        BigDecimal quantity = NumberUtil2.parseDecimal(c.getString(index++));
+        BigDecimal discount = NumberUtil2.parseDecimal(c.getString(index++));
         BigDecimal customerDiscount = null;
         // An empty string in customerDiscount means no customer discount, leaving the field null.
         if (!c.getString(index).equals("")) {
-            customerDiscount = DecimalUtil.parseDecimal(c.getString(index));
+            customerDiscount = NumberUtil2.parseDecimal(c.getString(index));
         }
         index++;
         int isCustomerDiscount = c.getInt(index++);
         String datetime = c.getString(index++);
-        BigDecimal totalAmount = DecimalUtil.parseDecimal(c.getString(index++));
-        BigDecimal totalProfit = DecimalUtil.parseDecimal(c.getString(index++));
+        BigDecimal totalAmount = NumberUtil2.parseDecimal(c.getString(index++));
+        BigDecimal totalProfit = NumberUtil2.parseDecimal(c.getString(index++));
         long ticketId = c.getLong(index++);
         long productUid = c.getLong(index++);
         index++; // guiderUid
@@ -342,14 +342,14 @@ public class TicketItemDao extends BaseTable {
         int hasRefund = c.getInt(index++);
         long kitchenOrderItemUid = c.getLong(index++);
         String guidersStr = c.getString(index++);
-        BigDecimal taxFee = DecimalUtil.parseDecimal(c.getString(index++));
+        BigDecimal taxFee = NumberUtil2.parseDecimal(c.getString(index++));
         int disableMergeAndSplit = c.getInt(index++);
         //该商品的所有折扣信息
         String saleDiscountDetailsStr = c.getString(index++);
         //商品赠品限制的商品uid
         long promotionPassProductUid = c.getLong(index++);
         // 服务费
-        BigDecimal serviceFee = DecimalUtil.parseDecimal(c.getString(index++));
+        BigDecimal serviceFee = NumberUtil2.parseDecimal(c.getString(index++));
         long packageUid = c.getLong(index++);
         // 销售人员集合
         String saleGuiderListStr = c.getString(index++);
@@ -409,7 +409,7 @@ public class TicketItemDao extends BaseTable {
         BigDecimal depositQuantity = BigDecimal.ZERO;
         columnIndex = c.getColumnIndex("depositQuantity");
         if (columnIndex > -1) {
-            depositQuantity = DecimalUtil.parseDecimal(c.getString(columnIndex));
+            depositQuantity = NumberUtil2.parseDecimal(c.getString(columnIndex));
         }
 
         String batchCostsStr = null;
@@ -602,7 +602,7 @@ public class TicketItemDao extends BaseTable {
         BigDecimal discountedSellPrice = null;
         int disCountedSellPriceColumnIndex = c.getColumnIndex("discountedSellPrice");
         if (disCountedSellPriceColumnIndex > -1 && !c.isNull(disCountedSellPriceColumnIndex)) {
-            discountedSellPrice = DecimalUtil.parseDecimal(c.getString(disCountedSellPriceColumnIndex));
+            discountedSellPrice = NumberUtil2.parseDecimal(c.getString(disCountedSellPriceColumnIndex));
         } else {
             // 未存折后实际单价时，按总金额/数量计算
             if (quantity.compareTo(BigDecimal.ZERO) > 0) {
@@ -616,7 +616,7 @@ public class TicketItemDao extends BaseTable {
 
         int sellAmountColumnIndex = c.getColumnIndex("sellAmount");
         if (sellAmountColumnIndex > -1 && !c.isNull(sellAmountColumnIndex)) {
-            BigDecimal sellAmount = DecimalUtil.parseDecimal(c.getString(sellAmountColumnIndex));
+            BigDecimal sellAmount = NumberUtil2.parseDecimal(c.getString(sellAmountColumnIndex));
             item.setSellAmount(sellAmount);
         }
 
@@ -668,7 +668,7 @@ public class TicketItemDao extends BaseTable {
 
         int takeAwayNumColumnIndex = c.getColumnIndex("takeAwayNum");
         if (takeAwayNumColumnIndex > -1) {
-            item.setTakeAwayNum(DecimalUtil.parseDecimal(c.getString(takeAwayNumColumnIndex)));
+            item.setTakeAwayNum(NumberUtil2.parseDecimal(c.getString(takeAwayNumColumnIndex)));
         }
 
         return item;
@@ -691,24 +691,24 @@ public class TicketItemDao extends BaseTable {
                     index++; // id
                     long userId = c.getLong(index++);
                     String name = c.getString(index++);
-                    BigDecimal buyPrice = DecimalUtil.parseDecimal(c.getString(index++));
-                    BigDecimal sellPrice = DecimalUtil.parseDecimal(c.getString(index++));
+                    BigDecimal buyPrice = NumberUtil2.parseDecimal(c.getString(index++));
+                    BigDecimal sellPrice = NumberUtil2.parseDecimal(c.getString(index++));
                     BigDecimal customerPrice = null;
                     if (!c.isNull(index)) {
-                        customerPrice = DecimalUtil.parseDecimal(c.getString(index));
+                        customerPrice = NumberUtil2.parseDecimal(c.getString(index));
                     }
                     index++;
-                    BigDecimal quantity = DecimalUtil.parseDecimal(c.getString(index++));
-                    BigDecimal discount = DecimalUtil.parseDecimal(c.getString(index++));
+                    BigDecimal quantity = NumberUtil2.parseDecimal(c.getString(index++));
+                    BigDecimal discount = NumberUtil2.parseDecimal(c.getString(index++));
                     BigDecimal customerDiscount = null;
                     if (!c.getString(index).equals("")) {
-                        customerDiscount = DecimalUtil.parseDecimal(c.getString(index));
+                        customerDiscount = NumberUtil2.parseDecimal(c.getString(index));
                     }
                     index++;
                     int isCustomerDiscount = c.getInt(index++);
                     String datetime = c.getString(index++);
-                    BigDecimal totalAmount = DecimalUtil.parseDecimal(c.getString(index++));
-                    BigDecimal totalProfit = DecimalUtil.parseDecimal(c.getString(index++));
+                    BigDecimal totalAmount = NumberUtil2.parseDecimal(c.getString(index++));
+                    BigDecimal totalProfit = NumberUtil2.parseDecimal(c.getString(index++));
                     long ticketId = c.getLong(index++);
                     long productUid = c.getLong(index++);
                     index++; // guiderUid
@@ -725,12 +725,12 @@ public class TicketItemDao extends BaseTable {
                     index++; // hasRefund
                     index++; // kitchenOrderItemUid
                     String guidersStr = c.getString(index++);
-                    BigDecimal taxFee = DecimalUtil.parseDecimal(c.getString(index++));
+                    BigDecimal taxFee = NumberUtil2.parseDecimal(c.getString(index++));
                     index++; // disableMergeAndSplit
 
                     String saleDiscountDetailsStr = c.getString(index++);//该商品的所有折扣信息
                     long promotionPassProductUid = c.getLong(index++);//商品赠品限制的商品uid
-                    BigDecimal serviceFee = DecimalUtil.parseDecimal(c.getString(index++));// 服务费
+                    BigDecimal serviceFee = NumberUtil2.parseDecimal(c.getString(index++));// 服务费
                     String packageUid = c.getString(index++);
                     String saleGuiderListStr = c.getString(index++); //销售人员集合
 
@@ -928,7 +928,7 @@ public class TicketItemDao extends BaseTable {
 
                     int sellAmountColumnIndex = c.getColumnIndex("sellAmount");
                     if (sellAmountColumnIndex > -1 && !c.isNull(sellAmountColumnIndex)) {
-                        BigDecimal sellAmount = DecimalUtil.parseDecimal(c.getString(sellAmountColumnIndex));
+                        BigDecimal sellAmount = NumberUtil2.parseDecimal(c.getString(sellAmountColumnIndex));
                         item.setSellAmount(sellAmount);
                     }
 
@@ -978,7 +978,7 @@ public class TicketItemDao extends BaseTable {
         // every refund ticket whose sellTicketUid points here (refund 1 or 3) with those values
         // negated. Grouping by productUid, kitchenOrderItemUid, productSns and tags nets each
         // line: sold 5 and refunded 2 gives lastQty 3. HAVING lastQty>0 drops lines that were
-        // fully refunded. The sums are cast back to TEXT so DecimalUtil.parseDecimal can read them
+        // fully refunded. The sums are cast back to TEXT so NumberUtil2.parseDecimal can read them
         // like the stored columns.
         String sql = "SELECT *, cast(SUM(qty) AS TEXT) AS lastQty, cast(SUM(ta) AS TEXT) AS lta, cast(SUM(tp) AS TEXT) AS ltp, cast(SUM(sf) AS TEXT) AS lsf, cast(SUM(tf) AS TEXT) AS ltf "
                 + "FROM (SELECT *,(cast(quantity AS DECIMAL)) AS qty,(cast(totalAmount AS DECIMAL)) AS ta,(cast(totalProfit AS DECIMAL)) AS tp,(cast(serviceFee AS DECIMAL)) AS sf,(cast(taxFee AS DECIMAL)) AS tf FROM " + tableName + " WHERE ticketUid=" + ticketUid
@@ -1019,16 +1019,16 @@ public class TicketItemDao extends BaseTable {
                     // The grouped sums replace the per-row quantity, amount, profit, service fee
                     // and tax fee read above, so the item describes what is left after refunds.
                     int columnIndex = c.getColumnIndex("lastQty");
-                    BigDecimal quantity = DecimalUtil.parseDecimal(c.getString(columnIndex));
+                    BigDecimal quantity = NumberUtil2.parseDecimal(c.getString(columnIndex));
                     columnIndex = c.getColumnIndex("lta");
-                    BigDecimal totalAmount = DecimalUtil.parseDecimal(c.getString(columnIndex));
+                    BigDecimal totalAmount = NumberUtil2.parseDecimal(c.getString(columnIndex));
                     columnIndex = c.getColumnIndex("ltp");
-                    BigDecimal totalProfit = DecimalUtil.parseDecimal(c.getString(columnIndex));
+                    BigDecimal totalProfit = NumberUtil2.parseDecimal(c.getString(columnIndex));
 
                     columnIndex = c.getColumnIndex("lsf");
-                    BigDecimal serviceFee = DecimalUtil.parseDecimal(c.getString(columnIndex));
+                    BigDecimal serviceFee = NumberUtil2.parseDecimal(c.getString(columnIndex));
                     columnIndex = c.getColumnIndex("ltf");
-                    BigDecimal taxFee = DecimalUtil.parseDecimal(c.getString(columnIndex));
+                    BigDecimal taxFee = NumberUtil2.parseDecimal(c.getString(columnIndex));
 
                     // Keeps the single row's own total before it is replaced by the net total of
                     // its group.
@@ -1041,7 +1041,7 @@ public class TicketItemDao extends BaseTable {
 
                     columnIndex = c.getColumnIndex("sellAmount");
                     if (columnIndex > -1 && !c.isNull(columnIndex)) {
-                        BigDecimal sellAmount = DecimalUtil.parseDecimal(c.getString(columnIndex));
+                        BigDecimal sellAmount = NumberUtil2.parseDecimal(c.getString(columnIndex));
                         ticketItem.setSellAmount(sellAmount);
                     }
 
@@ -1197,18 +1197,18 @@ public class TicketItemDao extends BaseTable {
         ContentValues values = new ContentValues();
         values.put("userId", 0);
         values.put("name", ticketItem.getName());
-        values.put("buyPrice", DecimalUtil.toStr(ticketItem.getBuyPrice()));
-        values.put("sellPrice", DecimalUtil.toStr(ticketItem.getSellPrice()));
+        values.put("buyPrice", NumberUtil2.toStr(ticketItem.getBuyPrice()));
+        values.put("sellPrice", NumberUtil2.toStr(ticketItem.getSellPrice()));
         if (ticketItem.getCustomerPrice() != null) {
-            values.put("customerPrice", DecimalUtil.toStr(ticketItem.getCustomerPrice()));
+            values.put("customerPrice", NumberUtil2.toStr(ticketItem.getCustomerPrice()));
         }
-        values.put("quantity", DecimalUtil.toStr(ticketItem.getQuantity()));
-        values.put("discount", DecimalUtil.toStr(discount));
-        values.put("customerDiscount", DecimalUtil.toStr(ticketItem.getCustomerDiscount()));
+        values.put("quantity", NumberUtil2.toStr(ticketItem.getQuantity()));
+        values.put("discount", NumberUtil2.toStr(discount));
+        values.put("customerDiscount", NumberUtil2.toStr(ticketItem.getCustomerDiscount()));
         values.put("isCustomerDiscount", ticketItem.getIsCustomerDiscount());
         values.put("datetime", ticketItem.getSdkTicket().getDatetime());
-        values.put("totalAmount", DecimalUtil.toStr(ticketItem.getTotalAmount()));
-        values.put("totalProfit", DecimalUtil.toStr(ticketItem.getTotalProfit()));
+        values.put("totalAmount", NumberUtil2.toStr(ticketItem.getTotalAmount()));
+        values.put("totalProfit", NumberUtil2.toStr(ticketItem.getTotalProfit()));
         values.put("ticketUid", ticketItem.getSdkTicket().getUid());
         values.put("productUid", ticketItem.getSdkProduct().getUid());
         // 0 is the value readTicketItem reads as no rule.
@@ -1241,10 +1241,10 @@ public class TicketItemDao extends BaseTable {
         String guidersStr = JsonUtil.getGson().toJson(ticketItem.getSdkGuiders());
         values.put("guiders", guidersStr);
 
-        values.put("taxFee", DecimalUtil.toFeeStr(ticketItem.getTaxFee()));
+        values.put("taxFee", NumberUtil2.toFeeStr(ticketItem.getTaxFee()));
 
         //serviceFee
-        values.put("serviceFee", DecimalUtil.toFeeStr(ticketItem.getServiceFee()));
+        values.put("serviceFee", NumberUtil2.toFeeStr(ticketItem.getServiceFee()));
 
         values.put("disableMergeAndSplit", ticketItem.getDisableMergeAndSplit());
 
@@ -1285,7 +1285,7 @@ public class TicketItemDao extends BaseTable {
         }
 
         values.put("originalTicketItemUid", ticketItem.getOriginalTicketItemUid());
-        values.put("depositQuantity", DecimalUtil.toStr(ticketItem.getDepositQuantity()));
+        values.put("depositQuantity", NumberUtil2.toStr(ticketItem.getDepositQuantity()));
 
         if (ListUtils.isNotEmpty(ticketItem.getBatchCosts())) {
             values.put("batchCosts", gson.toJson(ticketItem.getBatchCosts()));
@@ -1300,11 +1300,11 @@ public class TicketItemDao extends BaseTable {
         }
 
         values.put("isNewly", ticketItem.getIsNewlyProduct());
-        values.put("discountedSellPrice", DecimalUtil.toStr(ticketItem.getDiscountedSellPrice()));
+        values.put("discountedSellPrice", NumberUtil2.toStr(ticketItem.getDiscountedSellPrice()));
 
         BigDecimal sellAmount = ticketItem.getSellAmount();
         if (sellAmount != null) {
-            values.put("sellAmount", DecimalUtil.toStr(sellAmount));
+            values.put("sellAmount", NumberUtil2.toStr(sellAmount));
         }
 
         values.put("cartId", ticketItem.getCartId());
@@ -1322,7 +1322,7 @@ public class TicketItemDao extends BaseTable {
 
         values.put("isNoCode",ticketItem.getIsNoCode());
 
-        values.put("takeAwayNum", DecimalUtil.toQuantityStr(ticketItem.getTakeAwayNum()));
+        values.put("takeAwayNum", NumberUtil2.toQuantityStr(ticketItem.getTakeAwayNum()));
         return values;
     }
 
@@ -1338,7 +1338,7 @@ public class TicketItemDao extends BaseTable {
 
             for (SdkTicketItem sdkTicketItem : sdkTicketItems) {
                 ContentValues values = new ContentValues();
-                values.put("depositQuantity", DecimalUtil.toStr(sdkTicketItem.getDepositQuantity()));
+                values.put("depositQuantity", NumberUtil2.toStr(sdkTicketItem.getDepositQuantity()));
                 int row = database.update("ticketitem", values, "uid=?", new String[]{sdkTicketItem.getUid() + ""});
                 AppLog.printAll("chlll","row ===",row);
             }
@@ -1368,7 +1368,7 @@ public class TicketItemDao extends BaseTable {
             if (c.moveToFirst()) {
                 while (!c.isAfterLast()) {
                     long uid = c.getLong(0);
-                    BigDecimal originalDepositQuantity = DecimalUtil.parseDecimal(c.getString(1));
+                    BigDecimal originalDepositQuantity = NumberUtil2.parseDecimal(c.getString(1));
 
                     if (originalDepositQuantity.compareTo(BigDecimal.ZERO) > 0
                             && deleteQuantity.compareTo(BigDecimal.ZERO) > 0) {
@@ -1383,7 +1383,7 @@ public class TicketItemDao extends BaseTable {
                         }
 
                         ContentValues values = new ContentValues();
-                        values.put("depositQuantity", DecimalUtil.toStr(updateDepositQuantity));
+                        values.put("depositQuantity", NumberUtil2.toStr(updateDepositQuantity));
                         database.update("ticketitem", values, "uid=?", new String[]{uid + ""});
                     }
 
@@ -1409,8 +1409,8 @@ public class TicketItemDao extends BaseTable {
 
         if (c != null) {
             if (c.moveToFirst()) {
-                BigDecimal quantity = DecimalUtil.parseDecimal(c.getString(0));
-                BigDecimal totalAmount = DecimalUtil.parseDecimal(c.getString(1));
+                BigDecimal quantity = NumberUtil2.parseDecimal(c.getString(0));
+                BigDecimal totalAmount = NumberUtil2.parseDecimal(c.getString(1));
                 unitPrice = totalAmount.divide(quantity, 2, RoundingMode.HALF_EVEN);
             }
             c.close();

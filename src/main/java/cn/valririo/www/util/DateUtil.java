@@ -242,7 +242,7 @@ public class DateUtil {
     }
 
     public static int minutesSinceDateTime(String dateTime) {
-        if (StringUtils.isNullOrEmpty(dateTime)) {
+        if (StringUtil2.isNullOrEmpty(dateTime)) {
             return 0;
         }
 
@@ -704,7 +704,7 @@ public class DateUtil {
     }
 
     public static int minutesSinceMillis(String time) {
-        if (StringUtils.isNullOrEmpty(time)) {
+        if (StringUtil2.isNullOrEmpty(time)) {
             return 0;
         }
 

@@ -52,7 +52,7 @@ public class ScaleUtil {
         StringBuilder code = new StringBuilder(18);
         String originalCodeStr = product.getSdkProduct().getBarcode();
 
-        if (StringUtil.isNotEmpty(originalCode)) {
+        if (StringUtil2.isNotEmpty(originalCode)) {
             // The product barcode is normalised to exactly seven characters: shorter ones are
             // left-padded with zeros, longer ones keep their last seven.
             if (originalCodeStr.length() == 7) {
@@ -66,7 +66,7 @@ public class ScaleUtil {
                 code.append(originalCodeStr.substring(originalCodeStr.length() - 7));
             }
 
-            if (StringUtil.isNotEmpty(AppConfig.scaleBarcodePrefix)) {
+            if (StringUtil2.isNotEmpty(AppConfig.scaleBarcodePrefix)) {
                 // The prefix replaces the first two characters, so a prefix of another length
                 // shifts every later field.
                 code.replace(0, 2, AppConfig.scaleBarcodePrefix);
@@ -440,7 +440,7 @@ public class ScaleUtil {
      * @return 截取后的数量
      */
     public static BigDecimal roundWeight(String unit, BigDecimal qty) {
-        if (StringUtil.isNotEmpty(unit)) {
+        if (StringUtil2.isNotEmpty(unit)) {
             if (unit.equals("司马斤") || unit.equals("司馬斤")) {
                 // The fraction is counted in sixteenths and truncated. Example for 司马斤: 1.53 gives
                 // 0.53 × 16 = 8.48, cut to 8.4, then 8.4 / 16 = 0.525, so 1.525.
@@ -465,7 +465,7 @@ public class ScaleUtil {
      * @return 格式化后的字符串
      */
     public static String formatWeight(String unit, BigDecimal weigth) {
-        if (StringUtil.isNotEmpty(unit)) {
+        if (StringUtil2.isNotEmpty(unit)) {
             StringBuffer unitBuf = new StringBuffer(16);
             // 司马斤：小数部分按十六分制保留1位小数
             if (unit.equals("司馬斤") || unit.equals("司马斤")) {

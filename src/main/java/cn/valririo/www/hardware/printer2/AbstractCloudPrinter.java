@@ -16,7 +16,7 @@ import cn.valririo.www.log.AppLog;
 import cn.valririo.www.mo.LocalUserPrinter;
 import cn.valririo.www.mo.SdkCloudPrinter;
 import cn.valririo.www.res.R;
-import cn.valririo.www.util.StringUtil;
+import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.vo.cloudPrint.ChaseResponse;
 import cn.valririo.www.vo.cloudPrint.FeieResponse;
@@ -193,7 +193,7 @@ public abstract class AbstractCloudPrinter extends BasePrinter {
                             Type fResponseType = new TypeToken<FeieResponse<String>>() {
                             }.getType();
                             FeieResponse<String> fResponse = JsonUtil.getGson().fromJson(response, fResponseType);
-                            isFail = StringUtil.isNullOrEmpty(fResponse.getData());
+                            isFail = StringUtil2.isNullOrEmpty(fResponse.getData());
                             break;
                         case 2:
                             Type yResponseType = new TypeToken<YlyResponse<YlyPrintResponse>>() {

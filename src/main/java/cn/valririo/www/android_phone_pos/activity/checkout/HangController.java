@@ -30,8 +30,8 @@ import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.HangEvent;
 import cn.valririo.www.otto.LoadingEvent;
 import cn.valririo.www.service.logging.ServiceConstants;
-import cn.valririo.www.util.CollectionUtil;
-import cn.valririo.www.util.UidUtil;
+import cn.valririo.www.util.ListUtils;
+import cn.valririo.www.util.NumberUtil2;
 import cn.valririo.www.vo.SdkGuider;
 
 import java.math.BigDecimal;
@@ -273,7 +273,7 @@ public abstract class HangController {
         // test is passed as a boolean to the table screen.
         if (AppConfig.hangMode == 0) {
             if (AppGlobals.sellingState.sellMode == 6) {
-                if (CollectionUtil.isNotEmpty(AppGlobals.sdkRestaurantAreas)) {
+                if (ListUtils.isNotEmpty(AppGlobals.sdkRestaurantAreas)) {
                     // With areas but no current hang receipt, nothing is opened.
                     if (AppGlobals.sellingState.hangReceipt != null) {
                         ActivityLauncher.openTableCommit(activity,
@@ -297,7 +297,7 @@ public abstract class HangController {
                 if (AppGlobals.sellingState.sellMode == 1) {
                     ActivityLauncher.openTableOrNoCommitMark(activity, remark);
                 } else if (AppGlobals.sellingState.sellMode == 6) {
-                    if (CollectionUtil.isNotEmpty(AppGlobals.sdkRestaurantAreas)) {
+                    if (ListUtils.isNotEmpty(AppGlobals.sdkRestaurantAreas)) {
                         ActivityLauncher.openTableCommit(activity,
                                 AppGlobals.sellingState.hangReceipt.getSdkRestaurantTables(),
                                 AppGlobals.sellingState.hangReceipt.getFlag().intValue() == 5);
@@ -309,7 +309,7 @@ public abstract class HangController {
                 if (AppGlobals.sellingState.sellMode == 1) {
                     ActivityLauncher.openCheckoutWithAuth(activity);
                 } else if (AppGlobals.sellingState.sellMode == 6) {
-                    if (CollectionUtil.isNotEmpty(AppGlobals.sdkRestaurantAreas)) {
+                    if (ListUtils.isNotEmpty(AppGlobals.sdkRestaurantAreas)) {
                         ActivityLauncher.openTableCommit(activity,
                                 AppGlobals.sellingState.hangReceipt.getSdkRestaurantTables(),
                                 AppGlobals.sellingState.hangReceipt.getFlag().intValue() == 5);
@@ -326,7 +326,7 @@ public abstract class HangController {
      */
     public void checkCartAndRoute() {
         // An empty cart stops here with a toast, so no next screen is opened.
-        if (!CollectionUtil.isNotEmpty(AppGlobals.sellingState.sellingData.resultPlus)) {
+        if (!ListUtils.isNotEmpty(AppGlobals.sellingState.sellingData.resultPlus)) {
             activity.showToastResShort(R.string.car_empty);
             return;
         }
@@ -611,7 +611,7 @@ public abstract class HangController {
         // 商品明细生成UId
         for (Product product : AppGlobals.sellingState.sellingData.resultPlus) {
             if (product.getHangItemUid() == 0) {
-                product.setHangItemUid(UidUtil.generateUid());
+                product.setHangItemUid(NumberUtil2.generateUid());
             }
         }
 

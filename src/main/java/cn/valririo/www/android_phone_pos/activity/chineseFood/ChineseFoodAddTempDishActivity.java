@@ -11,7 +11,6 @@ import cn.valririo.www.android_phone_pos.faceDoor.R;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.util.NumberUtil2;
 import cn.valririo.www.util.StringUtil2;
-import cn.valririo.www.util.UidUtil;
 import cn.valririo.www.vo.SdkProduct;
 
 /**
@@ -47,7 +46,7 @@ public class ChineseFoodAddTempDishActivity extends ChineseFoodPopBaseActivity {
         }
 
         SdkProduct sdkProduct = new SdkProduct();
-        sdkProduct.setUid(UidUtil.generateUid());
+        sdkProduct.setUid(NumberUtil2.generateUid());
         sdkProduct.setName(name);
         sdkProduct.setSellPrice(price);
         Product product = new Product(sdkProduct, BigDecimal.ONE);

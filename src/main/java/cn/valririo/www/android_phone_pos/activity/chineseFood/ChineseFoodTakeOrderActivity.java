@@ -33,9 +33,8 @@ import cn.valririo.www.hostclient.objects.TableStatus;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.otto.PendingOrderNotifyEvent;
 import cn.valririo.www.otto.RefreshEvent;
-import cn.valririo.www.util.CollectionUtil;
+import cn.valririo.www.util.ListUtils;
 import cn.valririo.www.util.NumberUtil2;
-import cn.valririo.www.util.UidUtil;
 import cn.valririo.www.vo.SdkCategoryOption;
 import cn.valririo.www.vo.SdkRestaurantTable;
 
@@ -118,7 +117,7 @@ public class ChineseFoodTakeOrderActivity extends ChineseFoodBaseActivity implem
             }
         });
 
-        if (CollectionUtil.isNotEmpty(categoryOptions)) {
+        if (ListUtils.isNotEmpty(categoryOptions)) {
             selectCategory(0);
         }
         refreshCart();
@@ -239,12 +238,12 @@ public class ChineseFoodTakeOrderActivity extends ChineseFoodBaseActivity implem
     }
 
     private void placeOrder() {
-        if (!CollectionUtil.isNotEmpty(AppGlobals.sellingState.sellingData.resultPlus)) {
+        if (!ListUtils.isNotEmpty(AppGlobals.sellingState.sellingData.resultPlus)) {
             showToastResShort(R.string.car_empty);
             return;
         }
         setTable();
-        long pendingOrderUid = pendingOrder != null ? pendingOrder.getUid() : UidUtil.generateUid();
+        long pendingOrderUid = pendingOrder != null ? pendingOrder.getUid() : NumberUtil2.generateUid();
         hangController.hangSellingOrder(false, pendingOrderUid, tableStatusUid);
     }
 

@@ -36,8 +36,8 @@ import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkShoppingCard;
 import cn.valririo.www.vo.SdkShoppingCardProductSelectionRuleItem;
 import cn.valririo.www.util.ListUtils;
-import cn.valririo.www.util.NumberUtil;
-import cn.valririo.www.util.StringUtil;
+import cn.valririo.www.util.NumberUtil2;
+import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.FeatureFlags;
 
@@ -130,13 +130,13 @@ public class ShoppingCardActivity extends BaseActivity {
                 // Compares date-time strings as text, which orders correctly only if the card
                 // times use the same fixed-width format as DateUtil.getDateTimeStr(). A null or
                 // empty start time counts as already effective.
-                if (!StringUtil.isNullOrEmpty(effectiveTime) && effectiveTime.compareTo(DateUtil.getDateTimeStr()) > 0) {
+                if (!StringUtil2.isNullOrEmpty(effectiveTime) && effectiveTime.compareTo(DateUtil.getDateTimeStr()) > 0) {
                     showToastResShort(R.string.shopping_card_not_yet_effective);
                     return;
                 }
                 String expTime = shoppingCard.getExpireDateTime();
                 // A null or empty expiry time means the card never expires.
-                if (!StringUtil.isNullOrEmpty(expTime) && expTime.compareTo(DateUtil.getDateTimeStr()) < 0) {
+                if (!StringUtil2.isNullOrEmpty(expTime) && expTime.compareTo(DateUtil.getDateTimeStr()) < 0) {
                     showToastResShort(R.string.shopping_card_expired);
                     return;
                 }
@@ -303,8 +303,8 @@ public class ShoppingCardActivity extends BaseActivity {
             // Greys out rows that fail the same enable, balance, start and expiry checks as the
             // click handler. The blocked-card and open-sale checks are not reflected here.
             if (shoppingCard.getEnable() == 0 || shoppingCard.getBalance().compareTo(BigDecimal.ZERO) <= 0 ||
-                    (!StringUtil.isNullOrEmpty(effectiveTime) && effectiveTime.compareTo(DateUtil.getDateTimeStr()) > 0) ||
-                    (!StringUtil.isNullOrEmpty(expTime) && expTime.compareTo(DateUtil.getDateTimeStr()) < 0)) {
+                    (!StringUtil2.isNullOrEmpty(effectiveTime) && effectiveTime.compareTo(DateUtil.getDateTimeStr()) > 0) ||
+                    (!StringUtil2.isNullOrEmpty(expTime) && expTime.compareTo(DateUtil.getDateTimeStr()) < 0)) {
                 convertView.setEnabled(false);
             } else {
                 convertView.setEnabled(true);
@@ -433,7 +433,7 @@ public class ShoppingCardActivity extends BaseActivity {
                         expTime = UiHelper.getString(R.string.never_expired);
                     }
                     expDateTv.setText(effectiveTime + " -- " + expTime);
-                    remainBalanceTv.setText(CurrencyConfig.currencySymbol + NumberUtil.formatNumber(shoppingCard.getBalance()));
+                    remainBalanceTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatNumber(shoppingCard.getBalance()));
                 } else {
                     // Without rule data, an enabled card still shows its dates and balance under a
                     // placeholder name. A disabled card shows only the invalid label.
@@ -463,7 +463,7 @@ public class ShoppingCardActivity extends BaseActivity {
                         nameTv.setText(getString(R.string.shopping_card_unknow));
                         infoTv.setText("");
                         expDateTv.setText(effectiveTime + " -- " + expTime);
-                        remainBalanceTv.setText(CurrencyConfig.currencySymbol + NumberUtil.formatNumber(shoppingCard.getBalance()));
+                        remainBalanceTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatNumber(shoppingCard.getBalance()));
                     } else {
                         // 失效了
                         nameTv.setText(R.string.shopping_card_invalid);

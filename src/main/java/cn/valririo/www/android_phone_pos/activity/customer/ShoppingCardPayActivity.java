@@ -52,7 +52,7 @@ import cn.valririo.www.util.ImagePathUtil;
 import cn.valririo.www.util.ListUtils;
 import cn.valririo.www.util.NumberUtil2;
 import cn.valririo.www.util.StringUtil2;
-import cn.valririo.www.util.ViewUtil;
+import cn.valririo.www.util.ClickGuard;
 import cn.valririo.www.vo.SdkCategory;
 import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.SdkCustomerPayMethod;
@@ -666,14 +666,14 @@ public class ShoppingCardPayActivity extends BaseActivity {
             }
 
             private void updateStateView(SdkProduct sdkProduct) {
-                ViewUtil.setImageOrGone(stateIv, 0);
+                ClickGuard.setImageOrGone(stateIv, 0);
 
                 qtyEt.setEnabled(true);
 
                 // 停售商品
                 if (AppConfig.stopSellingEnabled) {
                     if (sdkProduct.getNewlyState() == 3) {
-                        ViewUtil.setImageOrGone(stateIv, R.drawable.ic_stop_selling);
+                        ClickGuard.setImageOrGone(stateIv, R.drawable.ic_stop_selling);
                         qtyEt.setEnabled(false);
                     }
                 }
@@ -683,7 +683,7 @@ public class ShoppingCardPayActivity extends BaseActivity {
                 if (stateIv.getVisibility() == View.GONE) {
                     // 售罄
                     if (!AppGlobals.sellingState.hasEnoughStockFor(sdkProduct, BigDecimal.ONE)) {
-                        ViewUtil.setImageOrGone(stateIv, R.drawable.ic_sold_out);
+                        ClickGuard.setImageOrGone(stateIv, R.drawable.ic_sold_out);
                         qtyEt.setEnabled(false);
                     }
                 }

@@ -21,7 +21,7 @@ import cn.valririo.www.app.AppGlobals;
 import cn.valririo.www.log.AppLog;
 import cn.valririo.www.setting.AppSettings;
 import cn.valririo.www.util.DateUtil;
-import cn.valririo.www.util.StringUtils;
+import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.vo.SdkGuider;
 
 import java.text.DecimalFormat;
@@ -65,13 +65,13 @@ public class PopMarkNoCommitActivity extends PopBaseActivity {
         markNo = getIntent().getStringExtra("markNo");
         remark = getIntent().getStringExtra("remark");
 
-        hasMarkNo = !StringUtils.isNullOrEmpty(markNo);
+        hasMarkNo = !StringUtil2.isNullOrEmpty(markNo);
         if (hasMarkNo) {
             nameTv.setText(R.string.hang_add);
         } else {
             nameTv.setText(R.string.hang);
         }
-        if (StringUtils.isNotNullOrEmpty(markNo)) {
+        if (StringUtil2.isNotNullOrEmpty(markNo)) {
             markNoTv.setText(markNo);
         } else {
             if (AppSettings.isHangGenerateMarkNo()) {
@@ -93,7 +93,7 @@ public class PopMarkNoCommitActivity extends PopBaseActivity {
                     onClick(remarkLl);
                 } else {
                     String markno = markNoTv.getText().toString();
-                    if (StringUtils.isNullOrEmpty(markno)) {
+                    if (StringUtil2.isNullOrEmpty(markno)) {
                         if (AppSettings.isHangGenerateMarkNo()) {
                             // With auto-generation on, an empty field gets a fresh number at
                             // submit time instead of blocking the submit.

@@ -189,7 +189,6 @@ import cn.valririo.www.util.CryptoUtil;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.util.ListUtils;
-import cn.valririo.www.util.NumberUtil;
 import cn.valririo.www.util.ScaleUtil;
 import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.vo.DeliverBean;
@@ -3818,12 +3817,12 @@ public class MainActivity extends BaseActivity {
     }
 
     private void refreshAmountViews() {
-        amountTv.setText(NumberUtil.format(AppGlobals.sellingState.sellingData.amount));
-        quickAmountTv.setText(NumberUtil.format(AppGlobals.sellingState.sellingData.amount));
+        amountTv.setText(NumberUtil2.format(AppGlobals.sellingState.sellingData.amount));
+        quickAmountTv.setText(NumberUtil2.format(AppGlobals.sellingState.sellingData.amount));
         // A positive total quantity switches the quick-checkout bar to its bold, selected look.
         // Zero or less restores the plain look.
         if (AppGlobals.sellingState.sellingData.totalQty.compareTo(BigDecimal.ZERO) > 0) {
-            quickQtyTv.setText(NumberUtil.format(AppGlobals.sellingState.sellingData.totalQty));
+            quickQtyTv.setText(NumberUtil2.format(AppGlobals.sellingState.sellingData.totalQty));
             quickQtyTv.setVisibility(View.VISIBLE);
             quickCheckoutRl.setSelected(true);
             quickAmountTv.setTypeface(Typeface.DEFAULT_BOLD);

@@ -24,8 +24,8 @@ import cn.valririo.www.app.CurrencyConfig;
 import cn.valririo.www.log.AppLog;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.util.ClickGuard;
-import cn.valririo.www.util.NumberUtil;
-import cn.valririo.www.util.StringUtil;
+import cn.valririo.www.util.NumberUtil2;
+import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkProduct;
 
@@ -53,7 +53,7 @@ public class PopProductDiscountActivity extends PopBaseActivity {
 
     private Product product;
     private SdkProduct sdkProduct;
-    private BigDecimal discount = NumberUtil.PERCENT_BASE;
+    private BigDecimal discount = NumberUtil2.PERCENT_BASE;
     private Integer lowestDiscount;
     private BigDecimal lowestPrice;
     private boolean ready = true;
@@ -107,7 +107,7 @@ public class PopProductDiscountActivity extends PopBaseActivity {
                     return;
                 }
 
-                BigDecimal price = NumberUtil.parseDecimal(s.toString());
+                BigDecimal price = NumberUtil2.parseDecimal(s.toString());
                 setPrice(price);
             }
         });
@@ -130,11 +130,11 @@ public class PopProductDiscountActivity extends PopBaseActivity {
                 }
 
                 String discountText = s.toString();
-                if (StringUtil.isNullOrEmpty(discountText)) {
+                if (StringUtil2.isNullOrEmpty(discountText)) {
                     // Empty input means no discount, the base percentage.
-                    discount = NumberUtil.PERCENT_BASE;
+                    discount = NumberUtil2.PERCENT_BASE;
                 } else {
-                    discount = NumberUtil.parseDecimal(discountText);
+                    discount = NumberUtil2.parseDecimal(discountText);
                 }
                 discount = ClickGuard.clamp(discount);
                 setDiscount(discount);
@@ -155,7 +155,7 @@ public class PopProductDiscountActivity extends PopBaseActivity {
                 // still too low prompts again.
                 if (lowestDiscount != null && new BigDecimal(lowestDiscount).compareTo(discount) > 0) {
                     // 超过最低折扣率不允许保存
-                    showToastTextShort(getString(R.string.lowest_discount_warning, lowestDiscount + "", NumberUtil.formatDecimal(discount)));
+                    showToastTextShort(getString(R.string.lowest_discount_warning, lowestDiscount + "", NumberUtil2.formatDecimal(discount)));
                     // 请求认证
                     AuthDialogFragment authDialogFragment = AuthDialogFragment.newInstance(new long[]{222222L});
                     authDialogFragment.setSaleAmount(discount);
@@ -174,13 +174,13 @@ public class PopProductDiscountActivity extends PopBaseActivity {
                     authDialogFragment.showFromActivity(PopProductDiscountActivity.this);
                     return;
                 } else if (lowestPrice != null && lowestPrice.compareTo(BigDecimal.ZERO) > 0) {
-                    BigDecimal priceAfterDiscount = NumberUtil.parseDecimal(priceAfterDiscountTv.getText().toString());
+                    BigDecimal priceAfterDiscount = NumberUtil2.parseDecimal(priceAfterDiscountTv.getText().toString());
                     // The amount is the original amount minus the price now shown. If it exceeds
                     // lowestPrice, authorisation is required.
                     BigDecimal amount = product.getOriginalAmount().subtract(priceAfterDiscount);
                     if (lowestPrice.compareTo(amount) < 0) {
                         // 小于最低售价，请求验证
-                        showToastTextShort(getString(R.string.lowest_price_warning, lowestPrice.toString(), NumberUtil.formatDecimal(amount)));
+                        showToastTextShort(getString(R.string.lowest_price_warning, lowestPrice.toString(), NumberUtil2.formatDecimal(amount)));
 
                         // 请求认证
                         AuthDialogFragment authDialogFragment = AuthDialogFragment.newInstance(new long[]{222223L});
@@ -214,7 +214,7 @@ public class PopProductDiscountActivity extends PopBaseActivity {
             }
         });
 
-        originalPriceTv.setText(CurrencyConfig.currencySymbol + NumberUtil.formatDecimal(product.getSdkProduct().getSellPrice()));
+        originalPriceTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(product.getSdkProduct().getSellPrice()));
         priceSymbolTv.setText(CurrencyConfig.currencySymbol);
 
         refreshPriceViews();
@@ -231,9 +231,9 @@ public class PopProductDiscountActivity extends PopBaseActivity {
     }
 
     private void refreshPriceViews() {
-        BigDecimal priceAfterDiscount = sdkProduct.getSellPrice().multiply(product.getManualDiscount()).divide(NumberUtil.PERCENT_BASE, 9, RoundingMode.HALF_UP);
-        priceAfterDiscountTv.setText(NumberUtil.formatDecimal(priceAfterDiscount));
-        discountPercentTv.setText(NumberUtil.formatDecimal(ClickGuard.clamp(discount)));
+        BigDecimal priceAfterDiscount = sdkProduct.getSellPrice().multiply(product.getManualDiscount()).divide(NumberUtil2.PERCENT_BASE, 9, RoundingMode.HALF_UP);
+        priceAfterDiscountTv.setText(NumberUtil2.formatDecimal(priceAfterDiscount));
+        discountPercentTv.setText(NumberUtil2.formatDecimal(ClickGuard.clamp(discount)));
     }
 
     @Override
@@ -282,7 +282,7 @@ public class PopProductDiscountActivity extends PopBaseActivity {
         AppLog.printLong("setOriginalPriceLine discount = " + discount);
         // compareTo ignores scale, so 100 and 100.00 both count as undiscounted and the
         // strike-through is cleared.
-        if (discount.compareTo(NumberUtil.PERCENT_BASE) != 0) {
+        if (discount.compareTo(NumberUtil2.PERCENT_BASE) != 0) {
             originalPriceTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         } else {
             originalPriceTv.getPaint().setFlags(0);
@@ -292,15 +292,15 @@ public class PopProductDiscountActivity extends PopBaseActivity {
     private void setPrice(BigDecimal priceAfterDiscount) {
         // Derives the percentage from the entered price. With PERCENT_BASE at 100, price 8 on sell
         // price 10 gives 80. A zero sell price makes this divide throw.
-        discount = priceAfterDiscount.multiply(NumberUtil.PERCENT_BASE).divide(product.getSdkProduct().getSellPrice(), 9, RoundingMode.HALF_UP);
+        discount = priceAfterDiscount.multiply(NumberUtil2.PERCENT_BASE).divide(product.getSdkProduct().getSellPrice(), 9, RoundingMode.HALF_UP);
         // Only the displayed value is clamped; the stored discount keeps the exact quotient.
-        discountPercentTv.setText(NumberUtil.formatDecimal(ClickGuard.clamp(discount)));
+        discountPercentTv.setText(NumberUtil2.formatDecimal(ClickGuard.clamp(discount)));
         updateOriginalPriceStyle(discount);
     }
 
     private void setDiscount(BigDecimal discount) {
-        BigDecimal priceAfterDiscount = product.getSdkProduct().getSellPrice().multiply(discount).divide(NumberUtil.PERCENT_BASE, 9, RoundingMode.HALF_UP);
-        priceAfterDiscountTv.setText(NumberUtil.formatDecimal(priceAfterDiscount));
+        BigDecimal priceAfterDiscount = product.getSdkProduct().getSellPrice().multiply(discount).divide(NumberUtil2.PERCENT_BASE, 9, RoundingMode.HALF_UP);
+        priceAfterDiscountTv.setText(NumberUtil2.formatDecimal(priceAfterDiscount));
         updateOriginalPriceStyle(discount);
     }
 }

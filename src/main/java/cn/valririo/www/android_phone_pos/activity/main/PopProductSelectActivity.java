@@ -28,7 +28,7 @@ import cn.valririo.www.log.AppLog;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.ticket.SellingManager;
 import cn.valririo.www.util.ListUtils;
-import cn.valririo.www.util.NumUtil;
+import cn.valririo.www.util.NumberUtil2;
 import cn.valririo.www.vo.SdkCategoryOption;
 import cn.valririo.www.vo.SdkProduct;
 
@@ -349,12 +349,12 @@ public class PopProductSelectActivity extends PopBaseActivity {
             // sell price after the currency symbol.
             if (AppGlobals.sellingState.sellMode == 3) {
                 if (canViewStock) {
-                    sellPriceTv.setText(getString(R.string.adapter_stock, NumUtil.formatNumber(sdkProduct.getStock())));
+                    sellPriceTv.setText(getString(R.string.adapter_stock, NumberUtil2.formatNumber(sdkProduct.getStock())));
                 } else {
                     sellPriceTv.setText(getString(R.string.adapter_stock, "***"));
                 }
             } else {
-                sellPriceTv.setText(CurrencyConfig.currencySymbol + NumUtil.formatNumber(sdkProduct.getSellPrice()));
+                sellPriceTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatNumber(sdkProduct.getSellPrice()));
             }
         }
     }

@@ -42,7 +42,7 @@ import cn.valririo.www.otto.RefreshEvent;
 import cn.valririo.www.ticket.SellingManager;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.ScaleUtil;
-import cn.valririo.www.util.StringUtils;
+import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.vo.ProductStockCheckResult;
 import cn.valririo.www.vo.SdkCurrentPrice;
 import cn.valririo.www.vo.SdkProduct;
@@ -300,7 +300,7 @@ public class CodeSearchActivity extends BaseActivity {
             if (resultCode == RESULT_OK) {
                 String qrCode = data.getStringExtra("qrCode");
 
-                if (!StringUtils.isNullOrEmpty(qrCode)) {
+                if (!StringUtil2.isNullOrEmpty(qrCode)) {
                     // Setting the text fires the watcher, so the scanned code is searched after
                     // the usual delay.
                     keywordEt.setText(qrCode);
@@ -485,7 +485,7 @@ public class CodeSearchActivity extends BaseActivity {
         String keyword = keywordEt.getText().toString();
         AppLog.printLong("searchProduct keyword = " + keyword);
 
-        if (!StringUtils.isNullOrEmpty(keyword)) {
+        if (!StringUtil2.isNullOrEmpty(keyword)) {
             // For the "ump" company a 19-character code is a 13-character barcode followed by 6
             // date characters. Only the barcode part is queried. checkShelfLife later reads the
             // full text back from keywordEt.
@@ -664,7 +664,7 @@ public class CodeSearchActivity extends BaseActivity {
     @Subscribe
     public void onInputEvent(InputEvent e) {
         String input = e.getData();
-        if (e.getType() == 0 && !StringUtils.isNullOrEmpty(input)) {
+        if (e.getType() == 0 && !StringUtil2.isNullOrEmpty(input)) {
             // Setting the text starts the delayed search. The caret goes to the end so further
             // input appends.
             keywordEt.setText(input);

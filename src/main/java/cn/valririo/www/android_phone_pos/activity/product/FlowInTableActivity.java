@@ -34,7 +34,7 @@ import cn.valririo.www.vo.OcrTableColumn;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkProductColorSize;
 import cn.valririo.www.util.ListUtils;
-import cn.valririo.www.util.NumberTextUtil;
+import cn.valririo.www.util.NumberUtil2;
 import cn.valririo.www.util.DimenUtils;
 import cn.valririo.www.util.ClickGuard;
 import cn.valririo.www.util.AsyncTasks;
@@ -806,7 +806,7 @@ public class FlowInTableActivity extends BaseActivity {
 
         String retStr = builder.toString();
         try {
-            BigDecimal bd = new BigDecimal(NumberTextUtil.toPlainNumber(retStr));
+            BigDecimal bd = new BigDecimal(NumberUtil2.toPlainNumber(retStr));
             retStr = bd.toString();
         } catch (Exception ignored) {
             retStr = "";

@@ -39,8 +39,8 @@ import cn.valririo.www.setting.LocalStorage;
 import cn.valririo.www.log.AppLog;
 import cn.valririo.www.mo.Song;
 import cn.valririo.www.util.AudioUtil;
-import cn.valririo.www.util.CollectionUtil;
-import cn.valririo.www.util.FileUtil;
+import cn.valririo.www.util.ListUtils;
+import cn.valririo.www.util.FileUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -262,7 +262,7 @@ public class AdActivity extends BaseSettingActivity {
         // Exactly one stored audio file is expected. With more than one, the folder is emptied and
         // the add button is shown instead. If no song matches the single file name, the panel is
         // left empty.
-        List<File> fileList = FileUtil.listFiles(LocalStorage.adAudioDir);
+        List<File> fileList = FileUtils.listFiles(LocalStorage.adAudioDir);
 
         if (fileList != null && fileList.size() > 0) {
             if (fileList.size() == 1) {
@@ -271,7 +271,7 @@ public class AdActivity extends BaseSettingActivity {
                     addAudioPreview(audioMdfLl, song);
                 }
             } else {
-                FileUtil.deleteDir(new File(LocalStorage.adAudioDir));
+                FileUtils.deleteDir(new File(LocalStorage.adAudioDir));
                 addAddButton(audioMdfLl, 3);
             }
         } else {
@@ -283,7 +283,7 @@ public class AdActivity extends BaseSettingActivity {
      * 根据本地存储图片来判断预览做的显示
      */
     private void showPhotoPreview() {
-        List<File> fileList = FileUtil.listFiles(LocalStorage.adPhotoDir);
+        List<File> fileList = FileUtils.listFiles(LocalStorage.adPhotoDir);
 
         // photos and photoIds are parallel lists. Each id is the hashCode of the path at the same
         // index.
@@ -308,7 +308,7 @@ public class AdActivity extends BaseSettingActivity {
      * 根据本地存储视频来判断预览做的显示
      */
     private void showVideoPreview() {
-        final List<File> fileList = FileUtil.listFiles(LocalStorage.adVideoDir);
+        final List<File> fileList = FileUtils.listFiles(LocalStorage.adVideoDir);
 
         AppLog.printLong("checkVideoView   fileList  " + fileList.size());
 
@@ -352,7 +352,7 @@ public class AdActivity extends BaseSettingActivity {
             } else {
                 // Several files in the video folder are treated as invalid; all of them are
                 // removed.
-                FileUtil.deleteDir(new File(LocalStorage.adVideoDir));
+                FileUtils.deleteDir(new File(LocalStorage.adVideoDir));
                 addAddButton(videoMdfLl, 1);
             }
         } else {
@@ -398,12 +398,12 @@ public class AdActivity extends BaseSettingActivity {
                 // Each media folder holds exactly one file. The old folder is removed before
                 // copying, and the copy is named by the current time in milliseconds.
                 if (selectedVideo != null && selectedVideo.getPath() != null) {
-                    FileUtil.deleteDir(new File(LocalStorage.adVideoDir));
-                    FileUtil.copyFile(selectedVideo.getPath(), LocalStorage.adVideoDir, System.currentTimeMillis() + "");
+                    FileUtils.deleteDir(new File(LocalStorage.adVideoDir));
+                    FileUtils.copyFile(selectedVideo.getPath(), LocalStorage.adVideoDir, System.currentTimeMillis() + "");
                 }
                 if (selectedSong != null && selectedSong.getFileUrl() != null) {
-                    FileUtil.deleteDir(new File(LocalStorage.adAudioDir));
-                    FileUtil.copyFile(selectedSong.getFileUrl(), LocalStorage.adAudioDir, System.currentTimeMillis() + "");
+                    FileUtils.deleteDir(new File(LocalStorage.adAudioDir));
+                    FileUtils.copyFile(selectedSong.getFileUrl(), LocalStorage.adAudioDir, System.currentTimeMillis() + "");
                 }
             }
         }).start();
@@ -427,7 +427,7 @@ public class AdActivity extends BaseSettingActivity {
                         }
                     }
                     if (isItemNotMatch) {
-                        FileUtil.deleteFile(oldPhotoPaths.get(i));
+                        FileUtils.deleteFile(oldPhotoPaths.get(i));
                     }
                 }
             }
@@ -453,10 +453,10 @@ public class AdActivity extends BaseSettingActivity {
                         }
                     }
                     if (!isNotExist) {
-                        FileUtil.copyFile(photo, LocalStorage.adPhotoDir, System.currentTimeMillis() + "");
+                        FileUtils.copyFile(photo, LocalStorage.adPhotoDir, System.currentTimeMillis() + "");
                     }
                 } else {
-                    FileUtil.copyFile(photo, LocalStorage.adPhotoDir, System.currentTimeMillis() + "");
+                    FileUtils.copyFile(photo, LocalStorage.adPhotoDir, System.currentTimeMillis() + "");
                 }
             }
         }
@@ -742,7 +742,7 @@ public class AdActivity extends BaseSettingActivity {
             photoMdfLl.removeAllViews();
         }
         //添加已经选择的照片
-        if (CollectionUtil.isNotEmpty(photos)) {
+        if (ListUtils.isNotEmpty(photos)) {
             for (int i = 0; i < photos.size(); i++) {
                 View itemPhotoView = LayoutInflater.from(this).inflate(R.layout.item_photo_show, null, false);
                 ImageView photoImg = (ImageView) itemPhotoView.findViewById(R.id.iv_product_add);
@@ -918,7 +918,7 @@ public class AdActivity extends BaseSettingActivity {
                 return;
             }
             // Earlier results are dropped so repeated taps do not list the same video twice.
-            if (CollectionUtil.isNotEmpty(videoList)) {
+            if (ListUtils.isNotEmpty(videoList)) {
                 videoList.clear();
             }
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {

@@ -28,7 +28,7 @@ import cn.valririo.www.db.UserPrinterDao;
 import cn.valririo.www.log.AppLog;
 import cn.valririo.www.mo.LocalUserPrinter;
 import cn.valririo.www.setting.AppSettings;
-import cn.valririo.www.util.StringUtil;
+import cn.valririo.www.util.StringUtil2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -202,7 +202,7 @@ public class KitchenPrinterActivity extends BaseSettingActivity {
     protected void refreshUi() {
 
         //ip 他为null 或者为空
-        boolean isIpNull = StringUtil.isNullOrEmpty(kitchenIp0) && StringUtil.isNullOrEmpty(kitchenIp1) && StringUtil.isNullOrEmpty(kitchenIp2) && StringUtil.isNullOrEmpty(kitchenIp3);
+        boolean isIpNull = StringUtil2.isNullOrEmpty(kitchenIp0) && StringUtil2.isNullOrEmpty(kitchenIp1) && StringUtil2.isNullOrEmpty(kitchenIp2) && StringUtil2.isNullOrEmpty(kitchenIp3);
 
         // The legacy IP panel shows only when net mode is off and at least one of the four IPs is
         // set. Otherwise the screen is forced into net mode. The flag set to true here is saved by

@@ -20,7 +20,7 @@ import butterknife.ButterKnife;
 import cn.valririo.www.android_phone_pos.base.PopBaseActivity;
 import cn.valririo.www.android_phone_pos.faceDoor.R;
 import cn.valririo.www.log.AppLog;
-import cn.valririo.www.util.StringUtils;
+import cn.valririo.www.util.StringUtil2;
 
 import java.util.Map;
 
@@ -59,7 +59,7 @@ public class PopSingleItemSelectorActivity extends PopBaseActivity {
         // May be null. The click handler checks for null and empty before looking anything up.
         disableItems = (Map<Integer, String>) getIntent().getSerializableExtra("disableItems");
 
-        if (!StringUtils.isNullOrEmpty(title)) {
+        if (!StringUtil2.isNullOrEmpty(title)) {
             titleTv.setText(title);
         }
 

@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 import cn.valririo.www.android_phone_pos.faceDoor.R;
 import cn.valririo.www.setting.AppSettings;
 import cn.valririo.www.util.ClickGuard;
-import cn.valririo.www.util.StringUtil;
+import cn.valririo.www.util.StringUtil2;
 
 import me.grantland.widget.AutofitTextView;
 
@@ -54,7 +54,7 @@ public class UniqueBarCodeActivity extends BaseSettingActivity {
         descTv.setText(R.string.unique_barcode_desc);
         inputEt.setRawInputType(InputType.TYPE_CLASS_NUMBER);
         String uniqueBarcode = AppSettings.getUniqueBarcode();
-        if (!StringUtil.isNullOrEmpty(uniqueBarcode)) {
+        if (!StringUtil2.isNullOrEmpty(uniqueBarcode)) {
             inputEt.setText(uniqueBarcode);
         }
         // Places the cursor after any prefilled barcode.

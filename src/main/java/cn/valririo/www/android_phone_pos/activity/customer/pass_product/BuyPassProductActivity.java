@@ -51,8 +51,8 @@ import cn.valririo.www.util.ClickGuard;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.util.ListUtils;
-import cn.valririo.www.util.NumberUtil;
-import cn.valririo.www.util.StringUtil;
+import cn.valririo.www.util.NumberUtil2;
+import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.view.CommonAdapter;
 import cn.valririo.www.view.CommonAdapter.ViewHolder;
 import cn.valririo.www.vo.BuyCustomerPassProductItem;
@@ -173,13 +173,13 @@ public class BuyPassProductActivity extends BaseActivity {
                 if (selectedPassProduct.getEnable() == 1) {
                     // && binds tighter than ||, so a non-empty expireDate or limitEndDate earlier
                     // than now is enough to reject.
-                    if (!StringUtil.isNullOrEmpty(expireDate) && DateUtil.getDateTimeStr().compareTo(expireDate) > 0
-                            || !StringUtil.isNullOrEmpty(limitEndDate) && DateUtil.getDateTimeStr().compareTo(limitEndDate) > 0) {
+                    if (!StringUtil2.isNullOrEmpty(expireDate) && DateUtil.getDateTimeStr().compareTo(expireDate) > 0
+                            || !StringUtil2.isNullOrEmpty(limitEndDate) && DateUtil.getDateTimeStr().compareTo(limitEndDate) > 0) {
                         showToastResShort(R.string.pass_product_expired);
                     } else {
                         productAdapter.notifyDataSetChanged();
                         // Each accepted selection gets a fresh purchase id.
-                        uid = NumberUtil.generateUid();
+                        uid = NumberUtil2.generateUid();
                     }
                 }
             }
@@ -286,7 +286,7 @@ public class BuyPassProductActivity extends BaseActivity {
                 submitPurchase(null);
             } else {
                 showToastTextShort(payResultData.getErrorMsg());
-                uid = NumberUtil.generateUid();
+                uid = NumberUtil2.generateUid();
             }
         }
     }
@@ -581,7 +581,7 @@ public class BuyPassProductActivity extends BaseActivity {
                 httpTag = tag + "buyPassProduct";
             }
             // A failed attempt never reuses its purchase id.
-            uid = NumberUtil.generateUid();
+            uid = NumberUtil2.generateUid();
             payFlowHelper.showFailure(httpTag, apiRespondData.getAllErrorMessage());
         }
     }
@@ -614,7 +614,7 @@ public class BuyPassProductActivity extends BaseActivity {
             AppLog.printLong("TAG_ONLINE_PAY_CANCEL = " + event);
             int actionCode = event.getCallBackCode();
             if (actionCode == 1) {
-                uid = NumberUtil.generateUid();
+                uid = NumberUtil2.generateUid();
             } else if (actionCode == 2) {
                 // do nothing
             } else if (actionCode == 4) {
