@@ -54,7 +54,7 @@ public class ZhiqiScale extends ScaleBase {
         BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         //如果蓝牙有问题直接return
         if (bluetoothMode && (bluetoothAdapter == null || !bluetoothAdapter.isEnabled())) {
-            ManagerApp.getInstance().showMessage("蓝牙不可用或蓝牙未打开，请检查");
+            ManagerApp.getInstance().showToast("蓝牙不可用或蓝牙未打开，请检查");
 
             return;
         }
@@ -91,7 +91,7 @@ public class ZhiqiScale extends ScaleBase {
      */
     private void showError(final String errorMessage) {
         Looper.prepare();
-        ManagerApp.getInstance().makeToast(errorMessage, Toast.LENGTH_SHORT);
+        ManagerApp.getInstance().showToast(errorMessage, Toast.LENGTH_SHORT);
         Looper.loop();
         Looper.myLooper().quit();
     }

@@ -52,7 +52,7 @@ object BrotherUserGuard {
 
                 // Without the list no account name is known, so the short message is shown.
                 override fun error(response: ApiRespondData<Array<BrotherUser>>) {
-                    ManagerApp.getInstance().showMessageRes(
+                    ManagerApp.getInstance().showToast(
                         R.string.shopping_card_cannot_use_in_other_stores
                     )
                 }
@@ -98,9 +98,9 @@ object BrotherUserGuard {
             val fullMsg = ManagerApp.getInstance().getString(
                 R.string.shopping_card_cannot_use_in_other_stores_full, title
             )
-            ManagerApp.getInstance().showMessage(fullMsg)
+            ManagerApp.getInstance().showToast(fullMsg)
         } else {
-            ManagerApp.getInstance().showMessageRes(
+            ManagerApp.getInstance().showToast(
                 R.string.shopping_card_cannot_use_in_other_stores
             )
         }

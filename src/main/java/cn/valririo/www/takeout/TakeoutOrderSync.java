@@ -257,7 +257,7 @@ public class TakeoutOrderSync {
             ManagerApp.getInstance().getHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    ManagerApp.getInstance().showToastById(R.string.takeout_order_have_checkouted);
+                    ManagerApp.getInstance().showToast(R.string.takeout_order_have_checkouted);
                 }
             });
         }

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 /**
- * A list that does not scroll itself: it is as tall as all its rows, for use inside a scrolling
- * parent.
+ * The list that does not scroll itself (StaticListView) under the name some layouts and screens
+ * give it.
  */
-public class NonScrollListView extends android.widget.ListView {
+public class NonScrollListView extends StaticListView {
 
     public NonScrollListView(Context context) {
         super(context);
@@ -19,10 +19,5 @@ public class NonScrollListView extends android.widget.ListView {
 
     public NonScrollListView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
     }
 }

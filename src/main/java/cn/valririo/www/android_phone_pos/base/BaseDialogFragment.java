@@ -115,7 +115,7 @@ public class BaseDialogFragment extends DialogFragment {
     }
 
     public void showToastText(String text, int duration) {
-        ManagerApp.getInstance().showToastText(text, duration);
+        ManagerApp.getInstance().showToast(text, duration);
     }
 
     public void showToastRes(int text) {

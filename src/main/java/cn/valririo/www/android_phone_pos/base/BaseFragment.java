@@ -160,7 +160,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public void showToastText(String text, int duration) {
-        ManagerApp.getInstance().showToastText(text, duration);
+        ManagerApp.getInstance().showToast(text, duration);
     }
 
     public void showToastRes(int text) {

@@ -129,7 +129,7 @@ public class BaseV4Fragment extends Fragment {
     }
 
     public void showToastText(String text, int duration) {
-        ManagerApp.getInstance().showToastText(text, duration);
+        ManagerApp.getInstance().showToast(text, duration);
     }
 
     public void showToastRes(int text) {

@@ -2111,7 +2111,7 @@ public class HysMainActivity extends BaseActivity {
         }
 
         if (!AppConfig.canSell) {
-            ManagerApp.getInstance().showToastRes(R.string.account_can_not_sale);
+            ManagerApp.getInstance().showToast(R.string.account_can_not_sale);
             return;
         }
 

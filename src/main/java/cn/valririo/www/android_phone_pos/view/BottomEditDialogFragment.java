@@ -251,7 +251,7 @@ public class BottomEditDialogFragment extends DialogFragment implements DialogIn
                     }
                     dismiss();
                 } else {
-                    ManagerApp.getInstance().cJ("请输入内容!");
+                    ManagerApp.getInstance().showToast("请输入内容!");
                 }
                 break;
             case R.id.tvAction:

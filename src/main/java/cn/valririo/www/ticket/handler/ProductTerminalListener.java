@@ -17,7 +17,7 @@ public abstract class ProductTerminalListener extends SaleChainHandler {
         // product and pending notices are cleared.
         if (AppConfig.stopSaleCheck && sdkProduct.getNewlyState() == 3) {
             String string = ManagerApp.getInstance().getString(R.string.product_has_stopped_selling, sdkProduct.getName());
-            ManagerApp.getInstance().showToastMessage(string);
+            ManagerApp.getInstance().showToast(string);
             SellingManager.clearPendingNotices();
             return;
         }

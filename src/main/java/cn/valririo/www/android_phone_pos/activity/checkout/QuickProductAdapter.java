@@ -880,7 +880,7 @@ public class QuickProductAdapter extends BaseAdapter {
                 } else if (type == TYPE_ADD) {
                     // Items with a serial number cannot be increased.
                     if (product.getProductSn() != null) {
-                        ManagerApp.getInstance().showToastText(UiHelper.getString(R.string.product_sn_qty_error, sdkProduct.getName()));
+                        ManagerApp.getInstance().showToast(UiHelper.getString(R.string.product_sn_qty_error, sdkProduct.getName()));
                         return;
                     }
 
@@ -920,7 +920,7 @@ public class QuickProductAdapter extends BaseAdapter {
                         if (!caseProductChecker.tryCaseProduct(product, saleStep)) {
                             if (stockCheckResult.getCaseProducts().size() > 0) {
                                 String des = UiHelper.getString(R.string.product_stock_not_enough, stockCheckResult.getCaseProductNames());
-                                ManagerApp.getInstance().showToastText(des);
+                                ManagerApp.getInstance().showToast(des);
                             } else {
                                 ManagerApp.getInstance().showToast(R.string.stock_not_enough);
                             }

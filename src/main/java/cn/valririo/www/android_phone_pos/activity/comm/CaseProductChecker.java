@@ -231,7 +231,7 @@ public class CaseProductChecker {
         if (product.getSdkProduct().getStock().compareTo(qty) < 0) {
             // 库存不足
             if (AppGlobals.userOption != null && AppGlobals.userOption.getStockBelowZero() != 0) {
-                ManagerApp.getInstance().showToastRes(R.string.stock_not_enough);
+                ManagerApp.getInstance().showToast(R.string.stock_not_enough);
                 dismissLoading();
                 return;
             } else {

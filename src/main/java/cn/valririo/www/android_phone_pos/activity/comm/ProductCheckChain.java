@@ -129,7 +129,7 @@ public class ProductCheckChain {
                         // names the case products when the result lists any.
                         if (!tryCase(product)) {
                             if (result.getCaseProducts().size() > 0) {
-                                ManagerApp.getInstance().showToastText(ManagerApp.getInstance().getString(R.string.product_stock_not_enough,
+                                ManagerApp.getInstance().showToast(ManagerApp.getInstance().getString(R.string.product_stock_not_enough,
                                         result.getCaseProductNames()));
                             } else {
                                 ManagerApp.getInstance().showToast(R.string.stock_not_enough);
@@ -150,7 +150,7 @@ public class ProductCheckChain {
                 });
                 dialogFragment.showFromActivity(activity);
             } else if (result.getCaseProducts().size() > 0) {
-                ManagerApp.getInstance().showToastText(ManagerApp.getInstance().getString(R.string.product_stock_not_enough, result.getCaseProductNames()));
+                ManagerApp.getInstance().showToast(ManagerApp.getInstance().getString(R.string.product_stock_not_enough, result.getCaseProductNames()));
             } else {
                 ManagerApp.getInstance().showToast(R.string.stock_not_enough);
             }

@@ -5261,7 +5261,7 @@ public class MainActivity extends BaseActivity {
                     String[] messages = response.getMessages();
                     AppLog.error("chl", " error message : " + messages);
                     if (messages != null && messages.length > 0)
-                        ManagerApp.getInstance().showToastText(messages[0]);
+                        ManagerApp.getInstance().showToast(messages[0]);
                     return;
                 }
                 DeliverGoodsType deliverGoodsType = (DeliverGoodsType) response.getResult();

@@ -54,7 +54,7 @@ public class OcrTableManager {
         // A table missing columns or rows is rejected with a toast, and existing state is left
         // untouched.
         if (ocrTable == null || !ListUtils.isNotEmpty(ocrTable.getColumns()) || !ListUtils.isNotEmpty(ocrTable.getRows())) {
-            ManagerApp.getInstance().showToastRes(R.string.data_error);
+            ManagerApp.getInstance().showToast(R.string.data_error);
             return;
         }
         cleared = false;

@@ -854,7 +854,7 @@ public class TakeOutDetailActivity extends BaseActivity {
                         String[] messages = apiRespondData.getMessages();
                         AppLog.error("chl", " error message : " + messages);
                         if (messages != null && messages.length > 0) {
-                            ManagerApp.getInstance().showToastText(messages[0]);
+                            ManagerApp.getInstance().showToast(messages[0]);
                         }
                     }
                 }
@@ -864,7 +864,7 @@ public class TakeOutDetailActivity extends BaseActivity {
                     String[] messages = apiError.getMessages();
                     AppLog.error("chl", " error message : " + messages);
                     if (messages != null && messages.length > 0) {
-                        ManagerApp.getInstance().showToastText(messages[0]);
+                        ManagerApp.getInstance().showToast(messages[0]);
                     }
                 }
             });
@@ -907,7 +907,7 @@ public class TakeOutDetailActivity extends BaseActivity {
                     String[] messages = apiRespondData.getMessages();
                     AppLog.error("chl", " error message : " + messages);
                     if (messages != null && messages.length > 0) {
-                        ManagerApp.getInstance().showToastText(messages[0]);
+                        ManagerApp.getInstance().showToast(messages[0]);
                     }
                 }
             }
@@ -919,7 +919,7 @@ public class TakeOutDetailActivity extends BaseActivity {
                 String[] messages = apiError.getMessages();
                 AppLog.error("chl", " error message : " + messages);
                 if (messages != null && messages.length > 0) {
-                    ManagerApp.getInstance().showToastText(messages[0]);
+                    ManagerApp.getInstance().showToast(messages[0]);
                 }
             }
         });
@@ -1023,7 +1023,7 @@ public class TakeOutDetailActivity extends BaseActivity {
                             String[] messages = apiError.getMessages();
                             AppLog.error("chl", " error message : " + messages);
                             if (messages != null && messages.length > 0) {
-                                ManagerApp.getInstance().showToastText(messages[0]);
+                                ManagerApp.getInstance().showToast(messages[0]);
                             }
                         }
                     });
@@ -1447,9 +1447,9 @@ public class TakeOutDetailActivity extends BaseActivity {
             case 101:
                 String message = distributionInfo.getContent();
                 if (StringUtil2.isNotEmpty(message)) {
-                    ManagerApp.getInstance().showToastText(message);
+                    ManagerApp.getInstance().showToast(message);
                 } else {
-                    ManagerApp.getInstance().showToastRes(R.string.deliver_fail);
+                    ManagerApp.getInstance().showToast(R.string.deliver_fail);
                 }
                 // 继续显示配送失败
             case -1:
@@ -1526,7 +1526,7 @@ public class TakeOutDetailActivity extends BaseActivity {
                     String[] messages = apiRespondData.getMessages();
                     AppLog.error("chl", " error message : " + messages);
                     if (messages != null && messages.length > 0) {
-                        ManagerApp.getInstance().showToastText(messages[0]);
+                        ManagerApp.getInstance().showToast(messages[0]);
                     }
                 }
             }
@@ -1629,7 +1629,7 @@ public class TakeOutDetailActivity extends BaseActivity {
                 String[] messages = apiError.getMessages();
                 AppLog.error("chl", " error message : " + messages);
                 if (messages != null && messages.length > 0) {
-                    ManagerApp.getInstance().showToastText(messages[0]);
+                    ManagerApp.getInstance().showToast(messages[0]);
                 }
             }
         });
@@ -1689,7 +1689,7 @@ public class TakeOutDetailActivity extends BaseActivity {
                 String[] messages = apiRespondData.getMessages();
                 AppLog.error("chl", " error message : " + messages);
                 if (messages != null && messages.length > 0) {
-                    ManagerApp.getInstance().showToastText(messages[0]);
+                    ManagerApp.getInstance().showToast(messages[0]);
                 }
             }
         }
@@ -1699,7 +1699,7 @@ public class TakeOutDetailActivity extends BaseActivity {
             String[] messages = apiError.getMessages();
             AppLog.error("chl", " error message : " + messages);
             if (messages != null && messages.length > 0) {
-                ManagerApp.getInstance().showToastText(messages[0]);
+                ManagerApp.getInstance().showToast(messages[0]);
             }
         }
     }

@@ -4335,7 +4335,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
      * 通过内置支付设备发起支付
      */
     private fun startInnerPay(orderNo: String, method: SdkCustomerPayMethod) {
-        val equipment = ManagerApp.instance.getEquipment(ManagerApp.getInstance())
+        val equipment = ManagerApp.instance.getInnerPayEquipment(ManagerApp.getInstance())
         // Without equipment this returns without starting a payment or calling back.
         if (equipment != null) {
             val code = method.code
