@@ -138,8 +138,9 @@ public class ManagerApp extends Application {
         }
     }
 
+    /** The settings screens restart the services here; they zero the shift only where they call resetCashierData themselves. */
     public static void resetSession() {
-        AppGlobals.resetCashierData();
+        resetServices();
     }
 
     public void reload() {

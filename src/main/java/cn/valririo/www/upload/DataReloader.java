@@ -17,6 +17,7 @@ import cn.valririo.www.http.vo.ApiRespondData;
 import cn.valririo.www.mo.SdkHandover;
 import cn.valririo.www.service.logging.ServiceLogger;
 import cn.valririo.www.setting.SaleReversalHelper;
+import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.vo.SdkLog;
 import cn.valririo.www.vo.SdkTicketAdd;
 
@@ -70,15 +71,19 @@ public class DataReloader {
     }
 
     /**
-     * Uploads the handovers recorded offline (status 0) and marks each accepted one status 1.
+     * Uploads the handovers made offline: CashierHandover keeps them with its marker 0 (1 for one the
+     * server took), and each accepted one is marked 1. A shift's row closed at the handover is left.
      */
     public static void uploadHandovers() {
         // only finished shifts: the open one has no end yet and is sent when it is handed over
-        List<SdkHandover> handovers = HandoverDao.getInstance().queryWhere("status=? AND endDatetime IS NOT NULL AND endDatetime<>?", new String[]{"0", ""});
+        List<SdkHandover> handovers = HandoverDao.getInstance().queryWhere("status=? AND endDatetime IS NOT NULL AND endDatetime<>? AND id IN (SELECT MAX(id) FROM handover GROUP BY cashierUid, endDatetime)", new String[]{"1", ""});
         for (SdkHandover handover : handovers) {
+            if (handover.getCashierData() == null || handover.getCashierData().getLoginNet() != 0) {
+                continue;
+            }
             Map<String, Object> body = new HashMap<>(ApiConfig.baseParams);
             body.put("cashierUid", handover.getCashierUid());
-            body.put("revolvingAmount", handover.getRevolvingAmount());
+            body.put("revolvingAmount", handover.getCashierData().getRevolvingAmount());
             body.put("startDatetime", handover.getStartDatetime());
             body.put("endDatetime", handover.getEndDatetime());
             ApiRespondData respondData = post(ApiConfig.buildDefaultUrl("auth/pad/cashier/handover/"), body);
@@ -86,8 +91,9 @@ public class DataReloader {
                 ServiceLogger.getInstance().log("补传交接班失败：" + (respondData == null ? "null" : respondData.getRaw()));
                 return;
             }
+            handover.getCashierData().setLoginNet(1);
             ContentValues values = new ContentValues();
-            values.put("status", 1);
+            values.put("cashierData", JsonUtil.getGson().toJson(handover.getCashierData()));
             ValririoDatabase.getDatabase().update("handover", values, "id=?", new String[]{String.valueOf(handover.getId())});
         }
     }

@@ -26,6 +26,7 @@ import cn.valririo.www.mo.ValririoAccount;
 import cn.valririo.www.mo.ValririoTocken;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.InputEvent;
+import cn.valririo.www.upload.DataReloader;
 import cn.valririo.www.util.CryptoUtil;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.vo.SdkAuth;
@@ -182,6 +183,37 @@ public class ShiftJobsTest {
         assertEquals(1, handovers.size());
         assertEquals("201", handovers.get(0).getAsJsonObject().get("cashierUid").getAsString());
         assertEquals("", AppGlobals.cashierData.getLoginDatetime());
+    }
+
+    @Test
+    public void offlineHandoverIsUploadedOnceTheNetworkIsBack() throws Exception {
+        android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) ManagerApp.getInstance().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        org.robolectric.android.controller.ActivityController<HandoverActivity> screen = Robolectric.buildActivity(HandoverActivity.class).setup();
+        screen.get().findViewById(R.id.ok_btn).performClick();
+        await(screen.get()::isFinishing);
+        screen.pause().stop().destroy();
+        assertEquals(0, server.getHandovers().size());
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        for (int i = 0; i < 2; i++) {
+            Thread upload = new Thread(DataReloader::uploadHandovers);
+            upload.start();
+            await(() -> !upload.isAlive());
+        }
+        assertEquals(1, server.getHandovers().size());
+        assertEquals("2026-12-16 08:00:00", server.getHandovers().get(0).getAsJsonObject().get("startDatetime").getAsString());
+    }
+
+    @Test
+    public void leavingTheSettingsKeepsTheShiftsTotals() throws Exception {
+        cn.valririo.www.setting.AppSettings.saveAccount(AppGlobals.valririoAccount);
+        AppGlobals.cashierData.saveReceiptData(false, false, new BigDecimal("12.50"), Collections.singletonList(cash("12.50")), null, null, null, null, 1, null);
+        Activity settings = Robolectric.buildActivity(cn.valririo.www.android_phone_pos.activity.setting.SettingActivity.class).setup().get();
+        settings.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        await(settings::isFinishing);
+        assertEquals(0, new BigDecimal("12.50").compareTo(AppGlobals.cashierData.getSaleAmount()));
     }
 
     @Test
