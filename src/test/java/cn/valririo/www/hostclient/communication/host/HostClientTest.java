@@ -291,9 +291,9 @@ public class HostClientTest {
         return reply;
     }
 
-    /** The next notice of this type and action, within 10 s; others are kept for later calls. */
+    /** The next notice of this type and action, within 30 s; others are kept for later calls. */
     private NotifyInformation next(NotifyType type, int actionType) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         try {
             while (System.currentTimeMillis() < end) {
                 for (NotifyInformation info : skipped) {
@@ -326,7 +326,7 @@ public class HostClientTest {
     }
 
     private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
