@@ -408,7 +408,7 @@ public class StudyDataManager {
                 }
                 bufferedReader.close();
                 AppLog.printLong("dev----->isStudyListSameClientType = " + sb);
-                MoodelVersion moodelVersion = JsonParser.parseJson(sb.toString(), MoodelVersion.class);
+                MoodelVersion moodelVersion = JsonParser.fromJson(sb.toString(), MoodelVersion.class);
                 if (moodelVersion != null && moodelVersion.getVersion() != null) {
                     String localVersion = AppSettings.getRetailModelVersion();
                     if (moodelVersion.getVersion().equals(localVersion)) {

@@ -91,7 +91,7 @@ public class PaymentRefundApi {
      */
     public static void refundPayment(String localOrderNo, String webOrderNo, Long paymentId, Integer paymethodCode, BigDecimal totalAmount, String tag, ProductOrderRefundExtra extra) {
         // The URL is built from paymethodCode even when the body does not carry it.
-        final String url = ApiConfig.buildPaymentUrl(paymethodCode, "/payment/refund");
+        final String url = ApiConfig.buildPayUrl(paymethodCode, "/payment/refund");
         Map<String, Object> body = new HashMap<>(ApiConfig.baseParams);
         // One identifier set is sent, by precedence: localOrderNo, then webOrderNo, then paymentId
         // with paymethodCode. In the last case either may be null and is still put into the map.

@@ -1596,7 +1596,7 @@ public class WebOrderHelper {
             String orderSourceLabel = getOrderSourceLabel(productOrderAndItem.getOrderSource());
             ticket.setRemark(orderSourceLabel + "  " + (productOrderAndItem.getComment() != null ? productOrderAndItem.getComment() : ""));
             ticket.setSdkGuider(validGuiderList.get(0));
-            ticket.setSaleGuiderList(SaleGuiderUtil.toSaleGuiderList(validGuiderList));
+            ticket.setSaleGuiderList(SaleGuiderUtil.toSaleGuiders(validGuiderList));
 
             List<SdkRestaurantArea> sdkRestaurantAreaList = getRestaurantAreas(productOrderAndItem.getRestaurantAreaName());
             SdkRestaurantTable table = findRestaurantTable(productOrderAndItem.getRestaurantTableName(), sdkRestaurantAreaList);

@@ -244,7 +244,7 @@ public class HangOrderDao {
      * or empty list does nothing.
      */
     public synchronized void deleteUploaded(List<HangReceipt> hangReceipts) {
-        if (ListUtils.isNullOrEmpty(hangReceipts)) {
+        if (ListUtils.isEmpty(hangReceipts)) {
             return;
         }
 

@@ -210,7 +210,7 @@ public class PrinterDao {
                         ArrayList<SdkUsbInfo> sdkUsbPrinters1 = query("vendorId=? AND productId=? AND protocolType=?", new String[]{vendorId + "",
                                 productId + "",
                                 protocolType + ""});
-                        if (ListUtils.isNullOrEmpty(sdkUsbPrinters1)) {
+                        if (ListUtils.isEmpty(sdkUsbPrinters1)) {
                             insert(sdkUsbPrinter);
                         }
 

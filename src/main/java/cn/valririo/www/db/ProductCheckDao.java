@@ -241,7 +241,7 @@ public class ProductCheckDao extends BaseTable {
         if (categories.size() > 0) {
             sdkCategory = categories.get(0);
         } else {
-            sdkCategory = CurrencyConfig.getDefaultCategory();
+            sdkCategory = CurrencyConfig.createDefaultCategory();
             sdkCategory.setUid(categoryUid);
         }
 

@@ -223,7 +223,7 @@ public class ProductCheckZeroLogDao extends BaseTable {
         if (cs.size() > 0) {
             category = cs.get(0);
         } else {
-            category = CurrencyConfig.newDefaultCategory();
+            category = CurrencyConfig.createDefaultCategory();
             category.setUid(categoryUid);
         }
 

@@ -838,7 +838,7 @@ public class ProductDao {
                     if (sdkCategories.size() > 0) {
                         sdkCategory = sdkCategories.get(0);
                     } else {
-                        sdkCategory = CurrencyConfig.newDefaultCategory();
+                        sdkCategory = CurrencyConfig.createDefaultCategory();
                         sdkCategory.setUid(categoryUid);
                     }
 

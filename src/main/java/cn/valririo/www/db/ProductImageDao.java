@@ -246,7 +246,7 @@ public class ProductImageDao {
         if (productImages.size() > 0) {
             for (SdkProductImage sdkProductImage : productImages) {
                 if (sdkProductImage.getPath() != null && !sdkProductImage.getPath().equals("")) {
-                    sdkProductImage.setPath(ImagePathUtil.convertPath(sdkProductImage.getPath()));
+                    sdkProductImage.setPath(ImagePathUtil.normalizePath(sdkProductImage.getPath()));
                     image = sdkProductImage;
                 }
             }

@@ -1191,7 +1191,7 @@ public class ValririoDatabase {
      * Syncs the whole registered batch for the current account.
      */
     public static void syncRegisteredEntities() {
-        DatabaseSyncRequest.sync(AppGlobals.valririoAccount, registeredEntities, true, null);
+        DatabaseSyncRequest.syncEntities(AppGlobals.valririoAccount, registeredEntities, true, null);
     }
 
     /**

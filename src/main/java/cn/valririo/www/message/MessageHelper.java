@@ -74,7 +74,7 @@ public class MessageHelper {
     }
 
     public static void queryNotifications(String startTime, PostBackParameter postBackParameter, String tag) {
-        String url = ApiConfig.getUrl(ApiConfig.hostUrl, "pos/v1/notifiCation/queryNotifiCations");
+        String url = ApiConfig.buildUrl(ApiConfig.hostUrl, "pos/v1/notifiCation/queryNotifiCations");
 
         // The request writes into a copy, so the entries added below never reach the shared
         // baseParams map.

@@ -71,7 +71,7 @@ fun com.android.volley.toolbox.NetworkImageView.setProductImage(barcode: String?
                     // Every matching image is examined, so the last cover image with a non-empty
                     // path is the one shown. Its path is rewritten in place on the queried object.
                     if (img.path != null && img.path != "") {
-                        img.path = ImagePathUtil.formatPath(img.path)
+                        img.path = ImagePathUtil.normalizePath(img.path)
                         result = img
                     }
                 }

@@ -720,7 +720,7 @@ public class BaseActivity extends AppCompatActivity {
      * Returns false after showing the network warning dialog, so callers only need to stop.
      */
     protected boolean checkNetwork() {
-        if (NetworkUtil.isAvailable()) {
+        if (NetworkUtil.isNetworkAvailable()) {
             return true;
         } else {
             NetWarningDialogFragment netDf = NetWarningDialogFragment.newInstance();

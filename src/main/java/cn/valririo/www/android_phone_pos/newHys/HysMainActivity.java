@@ -942,7 +942,7 @@ public class HysMainActivity extends BaseActivity {
         }
 
         if (needNetWarning) {
-            if (NetworkUtil.getNetState() == 1) {
+            if (NetworkUtil.getState() == 1) {
                 needNetWarning = false;
             } else {
                 NetWarningDialogFragment.newInstance().showFromActivity(this);

@@ -339,7 +339,7 @@ public class HysNewADActivity extends BaseActivity {
             if (voiceDirFile.exists() && voiceDirFile.isDirectory()) {
                 File[] files = voiceDirFile.listFiles();
                 for (File file : files) {
-                    if (file.isFile() && FileUtils.isImageFile(file)) {
+                    if (file.isFile() && FileUtils.isImage(file)) {
                         picturePaths.add(file.getAbsolutePath());
                     }
                 }

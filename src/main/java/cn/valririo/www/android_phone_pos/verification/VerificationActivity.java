@@ -498,7 +498,7 @@ public class VerificationActivity extends BaseActivity implements DecoratedBarco
             Parcelable tagNfc = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
             // Input with an empty card number is ignored. Anything else is verified as manual
             // input.
-            String data = NfcCardReader.readCardNo((Tag) tagNfc);
+            String data = NfcCardReader.readTagData((Tag) tagNfc);
             if (!TextUtils.isEmpty(data)) {
                 AppLog.error("onNewIntent", "data=" + data);
                 final String finalData = data;

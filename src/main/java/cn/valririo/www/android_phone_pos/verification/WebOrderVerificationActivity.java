@@ -255,7 +255,7 @@ public class WebOrderVerificationActivity extends BaseActivity {
                 AppLog.printLong("onHttpRespond...." + respondData.getRaw());
                 // The group branch gates on getResult() while the bargain branch gates on
                 // getRaw(). Both parse the "data" field of the raw JSON.
-                groupPurchaseDetail = JsonParser.parseField(respondData.getRaw(), "data", GroupPurchaseOrderDetail.class);
+                groupPurchaseDetail = JsonParser.parseObject(respondData.getRaw(), "data", GroupPurchaseOrderDetail.class);
                 handleGroupPurchaseDetail(groupPurchaseDetail);
             } else {
                 showWarningDialog3(respondData.getVolleyErrorMessage());
@@ -265,7 +265,7 @@ public class WebOrderVerificationActivity extends BaseActivity {
         } else if (respondTag.contains(queryBargainDetailTag)) {
             if (respondData.getRaw() != null) {
                 AppLog.printLong("onHttpRespond...." + respondData.getRaw());
-                BargainOrderDetail detail = JsonParser.parseField(respondData.getRaw(), "data", BargainOrderDetail.class);
+                BargainOrderDetail detail = JsonParser.parseObject(respondData.getRaw(), "data", BargainOrderDetail.class);
                 handleBargainDetail(detail);
             } else {
                 showWarningDialog3(respondData.getVolleyErrorMessage());
@@ -672,7 +672,7 @@ public class WebOrderVerificationActivity extends BaseActivity {
      * warningDialog is never cleared. Every way of closing it finishes the activity.
      */
     private void showWarningDialog3(String message) {
-        AudioPlayer.playAudio(this, "audio/verification_error.mp3");
+        AudioPlayer.play(this, "audio/verification_error.mp3");
         if (warningDialog == null) {
             warningDialog = WarningDialogFragment.createWithHintMessage(message);
             warningDialog.setCallback(new BaseDialogFragment.DialogListener() {
@@ -718,7 +718,7 @@ public class WebOrderVerificationActivity extends BaseActivity {
 
     private void onVerificationSuccess() {
         dismissLoading();
-        AudioPlayer.playAudio(this, "audio/verification_success.mp3");
+        AudioPlayer.play(this, "audio/verification_success.mp3");
         showToastTextShort(getString(R.string.verification_success));
         finish();
     }

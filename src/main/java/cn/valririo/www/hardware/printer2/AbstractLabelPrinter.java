@@ -122,7 +122,7 @@ public abstract class AbstractLabelPrinter extends LabelPrinter {
         // Package and price labels print from their own item lists, so they continue even when
         // contentStrings is empty. Other jobs with no lines return true before state 2 is notified
         // and before anything is sent.
-        if (!isPackageLabel && !(printJob instanceof PriceLabelItem) && ListUtils.isNullOrEmpty(contentStrings)) {
+        if (!isPackageLabel && !(printJob instanceof PriceLabelItem) && ListUtils.isEmpty(contentStrings)) {
             return true;
         }
 

@@ -44,14 +44,14 @@ public class NetXpPrinter extends BasePrinter {
 
         @Override
         public void write(byte[] b, int off, int len){
-            AppLog.info("", ByteUtil.toHex(b));
+            AppLog.info("", ByteUtil.bytesToHex(b));
             pendingChunks.add(Arrays.copyOfRange(b, off, off + len));
         }
 
         @Override
         public void write(byte[] b){
 
-            AppLog.info("", ByteUtil.toHex(b));
+            AppLog.info("", ByteUtil.bytesToHex(b));
             pendingChunks.add(b);
         }
     }
@@ -237,22 +237,22 @@ public class NetXpPrinter extends BasePrinter {
 
             hasPrint = true;
             //这个是判断是否可发送其他命令的,如果处于打印状态,就不断发送获取状态
-            AppLog.info("", ByteUtil.toHex(statusBytes));
+            AppLog.info("", ByteUtil.bytesToHex(statusBytes));
 
             PrinterConnection bp = getConnection();
             InputStream inputStream = openInputStream();
             boolean bl = true;
             while(bl){
-                AppLog.info("", ByteUtil.toHex(statusBytes));
+                AppLog.info("", ByteUtil.bytesToHex(statusBytes));
                 if(((statusBytes[3] >> 6) & 1) == 1){
-                    AppLog.info("", ByteUtil.toHex(statusBytes));
+                    AppLog.info("", ByteUtil.bytesToHex(statusBytes));
                     while (isStatusBusy(statusBytes) || Arrays.equals(statusBytes, new byte[4])){
                         //一直读取
                         statusBytes = new byte[4];
                         try{
                             AppLog.printLong("");
                             inputStream.read(statusBytes);
-                            AppLog.info("", ByteUtil.toHex(statusBytes));
+                            AppLog.info("", ByteUtil.bytesToHex(statusBytes));
                         }catch (Exception ioException){
                             AppLog.info("", ioException.getMessage());
                             // 这里不能只打印，需要根据是否连接了来判断
@@ -273,7 +273,7 @@ public class NetXpPrinter extends BasePrinter {
                     if(!readRaw(statusBytes)){
                         break;
                     }
-                    AppLog.info("", ByteUtil.toHex(statusBytes));
+                    AppLog.info("", ByteUtil.bytesToHex(statusBytes));
                     while (((statusBytes[3] >> 6) & 1) != 0 || ((statusBytes[3] >> 5) & 1) != 1){
                         if(!readRaw(statusBytes)){
                             //有操作失败就不循环了
@@ -312,7 +312,7 @@ public class NetXpPrinter extends BasePrinter {
                 // 循环读直到返回的命令都为0
                 int retryReadTime = 6;
                 while (!Arrays.equals(statusBytes, new byte[4])){
-                    AppLog.info("", ByteUtil.toHex(statusBytes));
+                    AppLog.info("", ByteUtil.bytesToHex(statusBytes));
                     //处于打印状态，继续读取
                     if(((statusBytes[2] >> 6) & 1) == 1){
                         reportPrinting(currentJob);
@@ -425,7 +425,7 @@ public class NetXpPrinter extends BasePrinter {
     }
 
     private boolean writeRaw(byte[] b) {
-        AppLog.info("chlll writeRaw: ", ByteUtil.toHex(b));
+        AppLog.info("chlll writeRaw: ", ByteUtil.bytesToHex(b));
         OutputStream outputStream = super.getOutputStream();
         openInputStream();
         if(outputStream==null){
@@ -448,7 +448,7 @@ public class NetXpPrinter extends BasePrinter {
     }
 
     private boolean readRaw(byte[] b) {
-        AppLog.info("", ByteUtil.toHex(b));
+        AppLog.info("", ByteUtil.bytesToHex(b));
         InputStream inputStream = openInputStream();
         if(inputStream==null){
             return true;

@@ -134,7 +134,7 @@ public class RechargeReceipt extends PrintJob {
         // two characters are then cut, so two guiders print as "A/1, B/2". A null or empty list
         // prints the null placeholder on both sides of the slash.
         StringBuilder sb = new StringBuilder(32);
-        if (ListUtils.isNullOrEmpty(sdkGuiders)) {
+        if (ListUtils.isEmpty(sdkGuiders)) {
             sb.append(getResourceString(R.string.null_str) + "/" + getResourceString(R.string.null_str));
         } else {
             for (SdkGuider guider : sdkGuiders) {

@@ -998,7 +998,7 @@ class TableOrderManager {
                 }
             }
             if (!TextUtils.isEmpty(selfServiceOrder.customerNumber)) {
-                val customerUrl = ApiConfig.getUrl("auth/customer/get/")
+                val customerUrl = ApiConfig.buildUrl("auth/customer/get/")
                 val customerParams: HashMap<String, Any?> = HashMap(ApiConfig.defaultParams)
                 customerParams["number"] = selfServiceOrder.customerNumber
                 VolleyRequests.addRequest(customerUrl, ManagerApp.getInstance(), customerParams, null, null, object : ApiCallback {

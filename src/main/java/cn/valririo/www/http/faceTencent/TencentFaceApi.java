@@ -102,7 +102,7 @@ public class TencentFaceApi {
             public void success(ApiRespondData respondData) {
                 if (StringUtil2.isNotEmpty(respondData.getRaw())) {
                     SearchFacesResponse response =
-                            JsonParser.parse(respondData.getRaw(), "Response", SearchFacesResponse.class);
+                            JsonParser.parseObject(respondData.getRaw(), "Response", SearchFacesResponse.class);
 
                     List<SearchFacesResponse.Result> results = response.Results;
                     AppLog.printAlways("TakePhotoCallbackByUsb-->RequestId = " + response.RequestId);

@@ -21,7 +21,7 @@ internal object AreaDomainListener : Response.Listener<ApiRespondData<Array<Area
         val dispatchConfigs = mutableListOf<AreaDomainConfig>()
         // The configs are cached and saved before signIn below.
         dispatchConfigs.addAll(respond.result)
-        ApiConfig.setDispatchConfigs(dispatchConfigs)
+        ApiConfig.setAreaDomainConfigs(dispatchConfigs)
         //初始化AppSettings url 相关配置
         AppSettings.saveDispatchConfigs(dispatchConfigs)
 

@@ -325,7 +325,7 @@ public class TestLoginActivity extends BaseActivity{
             if (data.isSuccess()) {
                 AreaDomainConfig[] areaDomainConfig = (AreaDomainConfig[]) data.getResult();
                 List<AreaDomainConfig> domainConfigList = Arrays.asList(areaDomainConfig);
-                ApiConfig.setDomainConfigs(domainConfigList);
+                ApiConfig.setAreaDomainConfigs(domainConfigList);
                 // The domain configs are stored before doLogin builds its URL.
                 AppSettings.saveDispatchConfigs(domainConfigList);
 

@@ -2372,7 +2372,7 @@ public class CheckoutActivity extends BaseActivity {
     private void useCoupon(CustomerPromotionCoupon customerPromotionCoupon) {
         showDefaultLoading();
 
-        String url = ApiConfig.getUrl("auth/promotioncouponcode/use/");
+        String url = ApiConfig.buildUrl("auth/promotioncouponcode/use/");
         Map<String, Object> requestData = new HashMap<>(ApiConfig.commonParams);
         requestData.put("code", customerPromotionCoupon.getCode());
         requestData.put("customerUid", sellingData.loginMember == null ? 0L : sellingData.loginMember.getUid());

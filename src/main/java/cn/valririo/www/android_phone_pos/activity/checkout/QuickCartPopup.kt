@@ -80,7 +80,7 @@ open class QuickCartPopup internal constructor(
       val groupProducts = quickProductAdapter.groupProducts
 
       // A position past the end of the adapter's groupProducts is ignored rather than indexed.
-      if (ListUtils.isNullOrEmpty(groupProducts) || position > groupProducts.size - 1) {
+      if (ListUtils.isEmpty(groupProducts) || position > groupProducts.size - 1) {
         return@OnItemClickListener
       }
 
@@ -288,7 +288,7 @@ open class QuickCartPopup internal constructor(
 
       R.id.hang_tv -> {
         // An empty resultPlus finishes the host activity with result 176.
-        if (ListUtils.isNullOrEmpty(AppGlobals.sellingState.sellingData.resultPlus)) {
+        if (ListUtils.isEmpty(AppGlobals.sellingState.sellingData.resultPlus)) {
           finishWithResult(176)
         }
         ActivityLauncher.openTableOrNoCommitMark(activity, remark)

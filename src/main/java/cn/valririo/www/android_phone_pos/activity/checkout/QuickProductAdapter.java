@@ -217,7 +217,7 @@ public class QuickProductAdapter extends BaseAdapter {
             if (sdkProductImages.size() > 0) {
                 for (SdkProductImage image : sdkProductImages) {
                     if (image.getPath() != null && !image.getPath().equals("")) {
-                        image.setPath(ImagePathUtil.resolvePath(image.getPath()));
+                        image.setPath(ImagePathUtil.normalizePath(image.getPath()));
                     }
                 }
             }

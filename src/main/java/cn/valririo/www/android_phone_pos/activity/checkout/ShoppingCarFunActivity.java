@@ -317,7 +317,7 @@ public abstract class ShoppingCarFunActivity extends PopBaseActivity {
                     if (AppConfig.runMode == 1) {
                         // Client mode needs the network. Without it, a warning is shown and the
                         // cart stays open.
-                        if (!NetworkUtil.isConnected()) {
+                        if (!NetworkUtil.isNetworkAvailable()) {
                             NetWarningDialogFragment.newInstance().showFromActivity(this);
                             return;
                         }
@@ -350,7 +350,7 @@ public abstract class ShoppingCarFunActivity extends PopBaseActivity {
                     // mark-number check below.
                     if (AppGlobals.sellingState.sellMode == 6) {
                         if (AppConfig.runMode == 1) {
-                            if (!NetworkUtil.isConnected()) {
+                            if (!NetworkUtil.isNetworkAvailable()) {
                                 NetWarningDialogFragment.newInstance().showFromActivity(this);
                                 return;
                             }

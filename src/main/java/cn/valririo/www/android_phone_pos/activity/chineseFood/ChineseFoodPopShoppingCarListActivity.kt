@@ -92,7 +92,7 @@ class ChineseFoodPopShoppingCarListActivity : ChineseFoodPopBaseActivity(), View
 
             // Clicks past the last group are ignored; with 3 groups, position 3 or higher returns
             // here.
-            if (ListUtils.isNullOrEmpty(groupProducts) || position > groupProducts!!.size - 1) {
+            if (ListUtils.isEmpty(groupProducts) || position > groupProducts!!.size - 1) {
                 return@setOnItemClickListener
             }
 

@@ -433,7 +433,7 @@ class ChineseFoodTableBookActivity : ChineseFoodBaseActivity(), View.OnClickList
         // Booker is sent as JSON of sale guiders, or null when none is selected.
         var booker:String?=null
         if (ListUtils.isNotEmpty(selectedGuiders)) {
-            val converted = SaleGuiderUtil.toSdkSaleGuiders(selectedGuiders!!)
+            val converted = SaleGuiderUtil.toSaleGuiders(selectedGuiders!!)
             booker = JsonUtil.getInstance().toJson(converted)
         }
 

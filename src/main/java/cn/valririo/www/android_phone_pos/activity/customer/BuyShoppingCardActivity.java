@@ -399,7 +399,7 @@ public class BuyShoppingCardActivity extends BaseActivity {
         if (payMethodCode == 13 || payMethodCode == 11 || sdkCustomerPayMethod.isGeneralOpenPay()) {
             if (!AppConfig.useOnlinePayApi) {
                 String paymethod = sdkCustomerPayMethod.getName();
-                String uri = ApiConfig.joinUrl(ApiConfig.apiHost, "pos/v1/UnifiedPayment/PosScanClient");
+                String uri = ApiConfig.buildUrl(ApiConfig.apiHost, "pos/v1/UnifiedPayment/PosScanClient");
 
                 AppLog.printLong("DDDDDD url = " + uri);
                 Map<String, Object> payParams = new HashMap(ApiConfig.baseParams);
@@ -437,7 +437,7 @@ public class BuyShoppingCardActivity extends BaseActivity {
                 OnlinePayRequests.requestPayment(uid, authCode, NumberUtil2.toBigDecimal(requireAmount), payMethodCode, null, "customerrecharge", extraData, title, tag, retryPolicy);
             }
         } else {
-            String uri = ApiConfig.getUrl("auth/pad/customer/recharge/");
+            String uri = ApiConfig.buildUrl("auth/pad/customer/recharge/");
 
             AppLog.printLong("DDDDDD url = " + uri);
             ApiRequest request = new ApiRequest(uri, data, null, tag);

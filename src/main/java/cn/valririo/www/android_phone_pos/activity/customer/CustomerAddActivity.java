@@ -697,7 +697,7 @@ public class CustomerAddActivity extends BaseActivity {
     }
 
     private void requestAddCustomer(SdkCustomer sdkCustomer, boolean ignoreSamePhone) {
-        String url = ApiConfig.getUrl("auth/pad/customer/add/");
+        String url = ApiConfig.buildUrl("auth/pad/customer/add/");
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("sdkCustomer", sdkCustomer);
         // Sent as 1 only on the retry after the duplicate-phone warning is confirmed.
@@ -955,7 +955,7 @@ public class CustomerAddActivity extends BaseActivity {
 
             // data is a field because the runnable below reads it later. An empty result is
             // ignored, and an unchanged number is not set again, which would move the cursor.
-            data = NfcCardReader.readCardNumber(tag);
+            data = NfcCardReader.readTagData(tag);
             if (TextUtils.isEmpty(data)) {
                 return;
             }

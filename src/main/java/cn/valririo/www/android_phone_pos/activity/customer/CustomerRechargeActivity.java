@@ -694,7 +694,7 @@ public class CustomerRechargeActivity extends BaseActivity {
                     scanMap.put("cashierNumber", AppGlobals.cashierData.getLoginCashier().getJobNumber());
                 }
 
-                url = ApiConfig.joinUrl(ApiConfig.payHost, "pos/v1/UnifiedPayment/PosScanClient");
+                url = ApiConfig.buildUrl(ApiConfig.payHost, "pos/v1/UnifiedPayment/PosScanClient");
                 AppLog.printLong("DDDDDD url = " + url);
                 ApiRequest request = new ApiRequest<>(url, scanMap, null, realTag);
                 request.setRetryPolicy(ApiRequest.getScanPayRetryPolicy());

@@ -1219,7 +1219,7 @@ public class RefundProductActivity extends BaseActivity {
                 if (sdkProductImages.size() > 0) {
                     for (SdkProductImage image : sdkProductImages) {
                         if (image.getPath() != null && !image.getPath().equals("")) {
-                            image.setPath(ImagePathUtil.convertPath(image.getPath()));
+                            image.setPath(ImagePathUtil.normalizePath(image.getPath()));
                             sdkProductImage = image;
                         }
                     }

@@ -564,7 +564,7 @@ public class AccountLoginQuickActivity extends BaseActivity {
         int initType = initEvent.getType();
 
         if (initType == 0) {
-            PrinterManager.initPrinters();
+            PrinterManager.startPrinters();
 
             ArrayList<SdkCashier> cashiers = CashierTable.getInstance().queryCashiers("jobNumber=? AND  password=? AND enable=?",
                     new String[]{jobNumber, inputPassword, "1"});

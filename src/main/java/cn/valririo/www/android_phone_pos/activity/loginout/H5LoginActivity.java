@@ -145,7 +145,7 @@ public class H5LoginActivity extends BaseActivity {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    DatabaseSyncRequest.sync(AppGlobals.valririoAccount, ValririoDatabase.registeredEntities, true, null);
+                    DatabaseSyncRequest.syncEntities(AppGlobals.valririoAccount, ValririoDatabase.registeredEntities, true, null);
                 }
             }).start();
         }
@@ -250,7 +250,7 @@ public class H5LoginActivity extends BaseActivity {
         // Type 0 starts the printer. Type 3 with status 0 starts the system service. Other types
         // have no effect here.
         if (type == 0) {
-            PrinterManager.start();
+            PrinterManager.startPrinters();
         }
         if (type == 1) {
             event.getStatus();

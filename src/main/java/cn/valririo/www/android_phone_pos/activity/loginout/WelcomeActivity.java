@@ -339,7 +339,7 @@ public class WelcomeActivity extends BaseActivity {
         AppLog.printLong("xxxx-->edition=====" + edition);
         parameters.put("edition", edition);
         parameters.put("clientVersion", ClickGuard.getVersionName());
-        ApiRequest request = new ApiRequest(ApiConfig.getUrl("version/get/"),
+        ApiRequest request = new ApiRequest(ApiConfig.buildUrl("version/get/"),
                 parameters, SdkVersion.class, tag + "update");
         request.setRetryPolicy(ApiRequest.newRetryPolicy5sNoRetry());
         ManagerApp.getRequestQueue().add(request);
@@ -357,7 +357,7 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     private void requestLogin() {
-        String url = ApiConfig.getUrl("auth/user/signin/");
+        String url = ApiConfig.buildUrl("auth/user/signin/");
         Map<String, Object> params = new HashMap<>(3);
         params.put("account", AppGlobals.valririoAccount.getAccount());
         params.put("terminalType", 200);

@@ -3930,7 +3930,7 @@ public class MainActivity extends BaseActivity {
         AppLog.printLong("DDDDDDDDD onSericeInitedOK");
         switch (event.getType()) {
             case 0:
-                PrinterManager.initPrinters();
+                PrinterManager.startPrinters();
                 break;
             case 1:
                 event.getStatus();

@@ -100,7 +100,7 @@ public class MainProductAdapter extends BaseAdapter {
         if (ps.size() > 0) {
             for (SdkProductImage sdkProductImage : ps) {
                 if (sdkProductImage.getPath() != null && !sdkProductImage.getPath().equals("")) {
-                    sdkProductImage.setPath(ImagePathUtil.convertPath(sdkProductImage.getPath()));
+                    sdkProductImage.setPath(ImagePathUtil.normalizePath(sdkProductImage.getPath()));
                     sImg = sdkProductImage;
                 }
             }

@@ -280,7 +280,7 @@ public class ProductDetailActivity extends BaseActivity {
         }
 
         // 没有已选标签时，默认选中推荐标签
-        if (ListUtils.isNullOrEmpty(selectedAttributes)) {
+        if (ListUtils.isEmpty(selectedAttributes)) {
             for (SdkProductAttribute sdkProductAttribute : allTags) {
                 List<SdkProductAttributeMapping> sdkProductAttributeMappings = sdkProductAttribute.getSdkProductAttributeMappings();
                 if (ListUtils.isNotNullOrEmpty(sdkProductAttributeMappings) && sdkProductAttributeMappings.get(0).getSuggest() == 1) {
@@ -335,7 +335,7 @@ public class ProductDetailActivity extends BaseActivity {
 
         loadAttributes(sdkProduct);
 
-        if (ListUtils.isNullOrEmpty(attributePackages) && ListUtils.isNullOrEmpty(sdkProducts)) {
+        if (ListUtils.isEmpty(attributePackages) && ListUtils.isEmpty(sdkProducts)) {
             productDiscountLl.setVisibility(View.GONE);
         }
 
@@ -402,11 +402,11 @@ public class ProductDetailActivity extends BaseActivity {
     }
 
     private void refreshSelectedAttrText() {
-        if (ListUtils.isNullOrEmpty(allTags)) {
+        if (ListUtils.isEmpty(allTags)) {
             selectedAttrTv.setVisibility(View.GONE);
         } else {
             selectedAttrTv.setVisibility(View.VISIBLE);
-            if (ListUtils.isNullOrEmpty(selectedAttributes)) {
+            if (ListUtils.isEmpty(selectedAttributes)) {
                 selectedAttrTv.setText(R.string.select_tag_hint);
                 selectedAttrTv.setTextColor(getResources().getColor(R.color.gray04));
             } else {

@@ -63,8 +63,8 @@ class OcrCropActivity : BaseActivity() {
     }
 
     private fun setupCropViews() {
-        val padding = DimenUtils.dpToPx(this, 20f)
-        DimenUtils.dpToPx(this, 18f)
+        val padding = DimenUtils.dp2px(this, 20f)
+        DimenUtils.dp2px(this, 18f)
 
         cropImageView = ucrop.cropImageView
         overlayView = ucrop.overlayView

@@ -297,7 +297,7 @@ open class OutboundActivity : BaseActivity(), View.OnClickListener {
      * 提交出库单到服务器。
      */
     private fun submitStockFlowReturn(remark: String) {
-        val url = ApiConfig.joinUrl(ApiConfig.hostUrl, "pos/v1/stockflow/stockFlowReturn")
+        val url = ApiConfig.buildUrl(ApiConfig.hostUrl, "pos/v1/stockflow/stockFlowReturn")
         val signData = HashMap<String, Any?>(ApiConfig.defaultParams)
         signData["operatorUserId"] = AppGlobals.sdkUser.id
         signData["toUserId"] = AppGlobals.sdkUser.id

@@ -187,7 +187,7 @@ class PrepaidCardDetailActivity : BaseActivity() {
             override fun success(response: ApiRespondData<*>) {
                 if (response.isSuccess) {
                     if (response.raw != null) {
-                        val prepaidCard = JsonParser.parseField(response.raw, "data", PrepaidCard::class.java)
+                        val prepaidCard = JsonParser.parseObject(response.raw, "data", PrepaidCard::class.java)
                         if (prepaidCard != null) {
                             AppLog.printLong(tag + prepaidCard.toString())
 

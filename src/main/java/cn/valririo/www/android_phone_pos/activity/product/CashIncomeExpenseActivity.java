@@ -378,7 +378,7 @@ public class CashIncomeExpenseActivity extends BaseActivity {
 
         dateTime = DateUtil.getDateTimeStr();
 
-        String url = ApiConfig.getUrl(ApiConfig.baseUrl, "pos/v1/incomeExpenses/addRecord");
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/incomeExpenses/addRecord");
 
         Map<String, Object> data = new HashMap<>(ApiConfig.commonParams);
         data.put("cashierUid", cashier.getUid());

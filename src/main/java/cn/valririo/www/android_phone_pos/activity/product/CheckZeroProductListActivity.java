@@ -201,7 +201,7 @@ public class CheckZeroProductListActivity extends BaseActivity {
         } else {
             sdkStockTakingItems = stockTakingDb.queryStockItems("syncUid<>?  AND planUid=-1 AND participantUid=-1 ", new String[]{"0"}, 500, offset);
         }
-        if (ListUtils.isNullOrEmpty(sdkStockTakingItems)) {
+        if (ListUtils.isEmpty(sdkStockTakingItems)) {
             return false;
         }
 
@@ -275,7 +275,7 @@ public class CheckZeroProductListActivity extends BaseActivity {
     }
 
     public void postEstimateProduct(SdkEstimateProductDto sdkEstimateProductDto) {
-        String url = ApiConfig.joinUrl(ApiConfig.URL_PLUS_SYNC, "pos/v1/product/estimateProductStock");
+        String url = ApiConfig.buildUrl(ApiConfig.URL_PLUS_SYNC, "pos/v1/product/estimateProductStock");
         Map<String, Object> map = new HashMap<>(ApiConfig.baseParams);
         map.put("estimateProductDto", sdkEstimateProductDto);
         String checkTag = this.tag + "product-check";
@@ -286,7 +286,7 @@ public class CheckZeroProductListActivity extends BaseActivity {
     }
 
     public void postCateSellStateReset(List<Long> productUids) {
-        String url = ApiConfig.joinUrl(ApiConfig.URL_PLUS_SYNC, "pos/v1/product/updateCateSellStateToNormal");
+        String url = ApiConfig.buildUrl(ApiConfig.URL_PLUS_SYNC, "pos/v1/product/updateCateSellStateToNormal");
         Map<String, Object> map = new HashMap<>(ApiConfig.baseParams);
         map.put("productUids", productUids);
         String checkTag = this.tag + "product-check";

@@ -1584,7 +1584,7 @@ public class FlowInTableActivity extends BaseActivity {
 
     private void checkOcrAgreement() {
         showDefaultLoading();
-        String url = ApiConfig.getUrl(ApiConfig.API_URL_OCR, "open/api/ocr/isAllowAgreement");
+        String url = ApiConfig.buildUrl(ApiConfig.API_URL_OCR, "open/api/ocr/isAllowAgreement");
         Map<String, String> dataMap = new HashMap<>(ApiConfig.commonParams);
         ApiRequest apiRequest = new ApiRequest<>(url, dataMap, OcrIsAllowAgreement.class, "open/api/ocr/isAllowAgreement");
         Map<String, String> headers = new HashMap<>();

@@ -161,10 +161,10 @@ class FlowNewProductCursorAdapter(private val context: Context, c: Cursor?, auto
                 // Falls back to the first image. A later cover image with a non-empty path
                 // replaces it, and the last such cover wins.
                 productImage = products[0]
-                productImage.path = ImagePathUtil.convertPath(productImage.path)
+                productImage.path = ImagePathUtil.normalizePath(productImage.path)
                 for (productImage1 in products) {
                     if (!TextUtils.isEmpty(productImage1.path) && productImage1.isCover == 1) {
-                        productImage1.path = ImagePathUtil.convertPath(productImage1.path)
+                        productImage1.path = ImagePathUtil.normalizePath(productImage1.path)
                         productImage = productImage1
                     }
                 }

@@ -76,7 +76,7 @@ class FlowOutLogActivity : BaseActivity() {
                 if (res != null) {
                     val list = res.toMutableList()
                     // An empty result leaves the list without an adapter and shows only a toast.
-                    if (ListUtils.isNullOrEmpty(list)) {
+                    if (ListUtils.isEmpty(list)) {
                         showToastResShort(R.string.flow_out_log_null)
                         return
                     }

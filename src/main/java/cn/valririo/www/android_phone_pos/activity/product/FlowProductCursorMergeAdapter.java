@@ -423,10 +423,10 @@ public class FlowProductCursorMergeAdapter extends BaseAdapter {
             SdkProductImage targetImg = null;
             if (list.size() > 0) {
                 targetImg = list.get(0);
-                targetImg.setPath(ImagePathUtil.resolvePath(targetImg.getPath()));
+                targetImg.setPath(ImagePathUtil.normalizePath(targetImg.getPath()));
                 for (SdkProductImage pImagw : list) {
                     if (!TextUtils.isEmpty(pImagw.getPath()) && pImagw.getIsCover() == 1) {
-                        pImagw.setPath(ImagePathUtil.resolvePath(pImagw.getPath()));
+                        pImagw.setPath(ImagePathUtil.normalizePath(pImagw.getPath()));
                         targetImg = pImagw;
                     }
                 }

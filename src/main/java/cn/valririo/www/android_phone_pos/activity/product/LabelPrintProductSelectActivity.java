@@ -541,7 +541,7 @@ public class LabelPrintProductSelectActivity extends BaseActivity {
                 if (productImages.size() > 0) {
                     for (SdkProductImage spi : productImages) {
                         if (spi.getPath() != null && !spi.getPath().equals("")) {
-                            spi.setPath(ImagePathUtil.convertPath(spi.getPath()));
+                            spi.setPath(ImagePathUtil.normalizePath(spi.getPath()));
                             productImage = spi;
                         }
                     }

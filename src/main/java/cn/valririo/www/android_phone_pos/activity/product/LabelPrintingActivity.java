@@ -648,7 +648,7 @@ public class LabelPrintingActivity extends BaseActivity {
 
                     for (SdkProductImage sdkProductImageTmp : sdkProductImageList) {
                         if (sdkProductImageTmp.getPath() != null && !sdkProductImageTmp.getPath().equals("")) {
-                            sdkProductImageTmp.setPath(ImagePathUtil.convertPath(sdkProductImageTmp.getPath()));
+                            sdkProductImageTmp.setPath(ImagePathUtil.normalizePath(sdkProductImageTmp.getPath()));
                             sdkProductImage = sdkProductImageTmp;
                         }
                     }

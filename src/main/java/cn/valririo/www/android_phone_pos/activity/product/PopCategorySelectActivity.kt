@@ -78,7 +78,7 @@ class PopCategorySelectActivity : PopBaseActivity(), View.OnClickListener {
         val option = SdkCategoryOption()
         option.setCategoryUid(0L)
         option.seteShopDisplayName(getString(R.string.null_str))
-        val category = CurrencyConfig.getNullCategory()
+        val category = CurrencyConfig.createDefaultCategory()
         category.setName(getString(R.string.null_str))
         option.setSdkCategory(category)
         return option

@@ -47,7 +47,7 @@ class PopFlowInCodeLengthSelectActivity : PopBaseActivity() {
         // icon unscaled.
         drawable.setBounds(0, 0, drawable.intrinsicWidth, drawable.intrinsicHeight)
         findViewById<TextView>(ViewIds.title_tv).setCompoundDrawables(null, null, drawable, null)
-        findViewById<TextView>(ViewIds.title_tv).compoundDrawablePadding = DimenUtils.dpToPx(this@PopFlowInCodeLengthSelectActivity, 8f)
+        findViewById<TextView>(ViewIds.title_tv).compoundDrawablePadding = DimenUtils.dp2px(this@PopFlowInCodeLengthSelectActivity, 8f)
         findViewById<TextView>(ViewIds.title_tv).setOnClickListener {
             showToastResShort(R.string.flow_in_set_de_duplication_tip)
         }
@@ -57,7 +57,7 @@ class PopFlowInCodeLengthSelectActivity : PopBaseActivity() {
             .addItemDecoration(
                 RecyclerViewItemDecoration(
                     1,
-                    DimenUtils.dpToPx(
+                    DimenUtils.dp2px(
                         this@PopFlowInCodeLengthSelectActivity,
                         12f
                     )

@@ -160,7 +160,7 @@ class PopProductBatchActivity : PopBaseActivity(), View.OnClickListener {
         if (query.size > 0) {
             for (sdkProductImage2 in query) {
                 if (!(sdkProductImage2.path == null || sdkProductImage2.path == "")) {
-                    sdkProductImage2.path = ImagePathUtil.formatPath(sdkProductImage2.path)
+                    sdkProductImage2.path = ImagePathUtil.normalizePath(sdkProductImage2.path)
                     sdkProductImage = sdkProductImage2
                 }
             }

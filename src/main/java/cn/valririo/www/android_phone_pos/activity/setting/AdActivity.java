@@ -271,7 +271,7 @@ public class AdActivity extends BaseSettingActivity {
                     addAudioPreview(audioMdfLl, song);
                 }
             } else {
-                FileUtils.deleteDir(new File(LocalStorage.adAudioDir));
+                FileUtils.deleteDirectory(new File(LocalStorage.adAudioDir));
                 addAddButton(audioMdfLl, 3);
             }
         } else {
@@ -352,7 +352,7 @@ public class AdActivity extends BaseSettingActivity {
             } else {
                 // Several files in the video folder are treated as invalid; all of them are
                 // removed.
-                FileUtils.deleteDir(new File(LocalStorage.adVideoDir));
+                FileUtils.deleteDirectory(new File(LocalStorage.adVideoDir));
                 addAddButton(videoMdfLl, 1);
             }
         } else {
@@ -398,11 +398,11 @@ public class AdActivity extends BaseSettingActivity {
                 // Each media folder holds exactly one file. The old folder is removed before
                 // copying, and the copy is named by the current time in milliseconds.
                 if (selectedVideo != null && selectedVideo.getPath() != null) {
-                    FileUtils.deleteDir(new File(LocalStorage.adVideoDir));
+                    FileUtils.deleteDirectory(new File(LocalStorage.adVideoDir));
                     FileUtils.copyFile(selectedVideo.getPath(), LocalStorage.adVideoDir, System.currentTimeMillis() + "");
                 }
                 if (selectedSong != null && selectedSong.getFileUrl() != null) {
-                    FileUtils.deleteDir(new File(LocalStorage.adAudioDir));
+                    FileUtils.deleteDirectory(new File(LocalStorage.adAudioDir));
                     FileUtils.copyFile(selectedSong.getFileUrl(), LocalStorage.adAudioDir, System.currentTimeMillis() + "");
                 }
             }

@@ -84,7 +84,7 @@ public class ReceiptLabelTemplateActivity extends BaseSettingActivity {
                 // The extra key is spelled "tempLateName" and must match what the caller reads.
                 // The text has the same "title-size" form each row shows.
                 data.putExtra("tempLateName", AppConfig.receiptLabelTemplate.getTitle() + "-"
-                        + LabelSizeUtil.getSizeDesc(AppConfig.receiptLabelTemplate));
+                        + LabelSizeUtil.getSizeText(AppConfig.receiptLabelTemplate));
                 setResult(Activity.RESULT_OK, data);
 
                 finish();
@@ -141,7 +141,7 @@ public class ReceiptLabelTemplateActivity extends BaseSettingActivity {
             void bindTemplate(int position) {
                 SdkLabelPrintingTemplate template = templates.get(position);
 
-                String name = template.getTitle() + "-" + LabelSizeUtil.getSizeDesc(template);
+                String name = template.getTitle() + "-" + LabelSizeUtil.getSizeText(template);
                 nameTv.setText(name);
 
                 if (AppConfig.receiptLabelTemplate != null) {

@@ -119,7 +119,7 @@ class StoreDailyActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun downloadApp() {
-        val url = ApiConfig.joinUrl(ApiConfig.serverUrl, "/userRegister/getAppDownLoadUrl")
+        val url = ApiConfig.buildUrl(ApiConfig.serverUrl, "/userRegister/getAppDownLoadUrl")
         val parameters = HashMap<String, Any>(ApiConfig.defaultParams)
         parameters["types"] = arrayOf("3")
         val requestTag = tag + "getAppDownload"

@@ -161,7 +161,7 @@ public class WholeSaleActivity extends BaseActivity implements ApiCallback {
                                     long id) {
                 List<Product> products = stockAdapter.getProducts();
                 // Ignores clicks on positions past the adapter's product list.
-                if(!ListUtils.isNullOrEmpty(products) && position <= products.size() - 1){
+                if(!ListUtils.isEmpty(products) && position <= products.size() - 1){
                     Product product = products.get(position);
                     if (product != null) {
 

@@ -207,7 +207,7 @@ public class WholeSaleScanSeachActivity extends BaseActivity implements ApiCallb
                 // position goes to the detail screen together with the product, so the returned
                 // result can replace that cart line.
                 List<Product> productData = listAdapter.getProducts();
-                if (!ListUtils.isNullOrEmpty(productData)) {
+                if (!ListUtils.isEmpty(productData)) {
                     if (position <= productData.size() - 1) {
                         Product product = productData.get(position);
                         if (product != null) {

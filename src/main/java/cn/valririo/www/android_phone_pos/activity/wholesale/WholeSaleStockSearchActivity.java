@@ -601,7 +601,7 @@ public class WholeSaleStockSearchActivity extends BaseActivity {
                         sdkProductImage = spi;
                         // Only the converted path is used for the thumbnail. fullPath keeps the
                         // unconverted path for the full-size viewer.
-                        sdkProductImage.setPath(ImagePathUtil.convertPath(sdkProductImage.getPath()));
+                        sdkProductImage.setPath(ImagePathUtil.normalizePath(sdkProductImage.getPath()));
                     }
                 }
             }

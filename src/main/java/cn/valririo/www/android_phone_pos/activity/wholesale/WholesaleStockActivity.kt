@@ -377,7 +377,7 @@ class WholesaleStockActivity : BaseActivity() {
                 for (photo in productImages) {
                     if (!TextUtils.isEmpty(photo.path)) {
                         imgPath = photo.path
-                        photo.path = ImagePathUtil.convertPath(photo.path)
+                        photo.path = ImagePathUtil.normalizePath(photo.path)
                         productImage = photo
                     }
                 }

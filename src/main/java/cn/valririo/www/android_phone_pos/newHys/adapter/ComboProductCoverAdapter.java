@@ -176,7 +176,7 @@ public class ComboProductCoverAdapter extends RecyclerView.Adapter {
         if (sdkProductImages.size() > 0) {
             for (SdkProductImage item : sdkProductImages) {
                 if (item.getPath() != null && !item.getPath().equals("")) {
-                    item.setPath(ImagePathUtil.convertPath(item.getPath()));
+                    item.setPath(ImagePathUtil.normalizePath(item.getPath()));
                     sdkProductImage = item;
                 }
             }

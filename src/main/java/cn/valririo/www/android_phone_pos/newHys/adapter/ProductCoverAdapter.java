@@ -213,7 +213,7 @@ public class ProductCoverAdapter extends RecyclerView.Adapter {
             // ImagePathUtil.convertPath.
             for (SdkProductImage s : sdkProductImages) {
                 if (s.getPath() != null && !s.getPath().equals("")) {
-                    s.setPath(ImagePathUtil.convertPath(s.getPath()));
+                    s.setPath(ImagePathUtil.normalizePath(s.getPath()));
                     sdkProductImage = s;
                 }
             }

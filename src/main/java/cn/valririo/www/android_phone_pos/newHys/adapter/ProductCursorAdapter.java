@@ -91,10 +91,10 @@ public class ProductCursorAdapter  extends CursorAdapter {
         // with a non-empty path wins.
         if (sdkProductImages.size() > 0) {
             sdkProductImage = sdkProductImages.get(0);
-            sdkProductImage.setPath(ImagePathUtil.normalize(sdkProductImage.getPath()));
+            sdkProductImage.setPath(ImagePathUtil.normalizePath(sdkProductImage.getPath()));
             for (SdkProductImage sdkProductImage2 : sdkProductImages) {
                 if (!TextUtils.isEmpty(sdkProductImage2.getPath()) && sdkProductImage2.getIsCover() == 1) {
-                    sdkProductImage2.setPath(ImagePathUtil.normalize(sdkProductImage2.getPath()));
+                    sdkProductImage2.setPath(ImagePathUtil.normalizePath(sdkProductImage2.getPath()));
                     sdkProductImage = sdkProductImage2;
                 }
             }

@@ -3044,7 +3044,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
                     return false
                 }
 
-                if (NetworkUtil.isNetAvailable()) {
+                if (NetworkUtil.isNetworkAvailable()) {
                     if (selectedPayMethod.needSwipingCard()) {
                         ActivityLauncher.openSwipingCard(this)
                     } else {

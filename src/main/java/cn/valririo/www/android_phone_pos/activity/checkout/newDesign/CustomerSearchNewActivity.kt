@@ -369,7 +369,7 @@ class CustomerSearchNewActivity : BaseActivity(), View.OnClickListener {
             if ("PDA" == AppConfig.company) {
                 readMifareTag(tag, intent)
             } else {
-                data = NfcCardReader.readCardNumber(tag)
+                data = NfcCardReader.readTagData(tag)
                 if (!TextUtils.isEmpty(data)) {
                     AppLog.error("onNewIntent", "data=$data")
                     // Re-reading the same card does not start a second search while its number is

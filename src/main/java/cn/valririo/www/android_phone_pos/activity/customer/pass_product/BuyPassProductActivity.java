@@ -362,7 +362,7 @@ public class BuyPassProductActivity extends BaseActivity {
                     payMethod = sdkCustomerPayMethod.getName();
                 }
 
-                String urlStr = ApiConfig.getUrl(ApiConfig.payHostUrl, "pos/v1/UnifiedPayment/PosScanClient");
+                String urlStr = ApiConfig.buildUrl(ApiConfig.payHostUrl, "pos/v1/UnifiedPayment/PosScanClient");
 
                 Map<String, Object> onlineRequestMap = new HashMap<>(ApiConfig.baseParams);
                 BigDecimal totalAmount = selectedPassProduct.getPrice();
@@ -390,7 +390,7 @@ public class BuyPassProductActivity extends BaseActivity {
                 OnlinePayRequests.payOnline(uid, scanCode, totalAmount, action, null, "passproductpurchase", extraDataJson, null, requestTag, retryPolicy);
             }
         } else {
-            String urlStr = ApiConfig.getUrl(ApiConfig.hostUrl, "pos/v1/passproduct/buyPassProduct");
+            String urlStr = ApiConfig.buildUrl(ApiConfig.hostUrl, "pos/v1/passproduct/buyPassProduct");
             ApiRequest apiRequest = new ApiRequest(urlStr, requestData, null, requestTag);
             apiRequest.setRetryPolicy(ApiRequest.newRetryPolicy60sRetry2());
             ManagerApp.getRequestQueue().add(apiRequest);

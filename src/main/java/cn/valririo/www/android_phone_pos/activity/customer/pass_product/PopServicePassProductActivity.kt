@@ -88,7 +88,7 @@ class PopServicePassProductActivity : PopBaseActivity(), View.OnClickListener {
                 }
 
                 // With nothing picked the screen stays open and no result is set.
-                if (ListUtils.isNullOrEmpty(useProducts)) {
+                if (ListUtils.isEmpty(useProducts)) {
                     showToastResShort(R.string.not_select_product)
                     return
                 }

@@ -497,7 +497,7 @@ class WkMainActivity : CheckDataGetActivity(), View.OnClickListener {
         AppLog.printLong("DDDDDDDDD onSericeInitedOK")
         val type = event.type
         if (type == 0) {
-            PrinterManager.initPrinter()
+            PrinterManager.startPrinters()
         }
         if (type == 1) {
             event.status

@@ -264,7 +264,7 @@ class WkSettingActivity : BaseSettingActivity(), View.OnClickListener {
             R.id.data_upload_btn -> {
                 showToastTextShort("数据上传中...")
                 DataReloader.uploadTickets()
-                DataReloader.uploadHandoverRecords()
+                DataReloader.uploadHandovers()
                 DataReloader.uploadStockRecords()
                 DataReloader.uploadPendingLogs()
             }
