@@ -220,7 +220,6 @@ public class AppConfig {
     public static boolean labelPrintDeliveryType;
     public static boolean labelPrintEndMsg;
     public static boolean labelPrintShelfLife;
-    public static cn.valririo.www.vo.SdkLabelPrintingTemplate labelPrintTemplate;
     public static int labelPrintType;
     public static boolean[] labelPrinterFlags = new boolean[8];
     public static boolean labelReverse;

@@ -41,7 +41,8 @@ public class FirstApiSync {
                 SyncPayMethodSwitch.class, SyncCustomercategory.class, SyncCustomerTag.class, SyncCustomerTagGroup.class,
                 SyncUserPrinter.class, SyncUserTicketTag.class, SyncUserTicketTagGroup.class, SyncDiscardReason.class,
                 SyncRestaurantArea.class, SyncRestaurantTable.class, SyncPassProduct.class, SyncChargeRule.class,
-                SyncVipUser.class, SyncPrepaidCardRule.class, SyncIncomeExpensesType.class, SyncProducer.class));
+                SyncVipUser.class, SyncPrepaidCardRule.class, SyncIncomeExpensesType.class, SyncProducer.class,
+                SyncLabelPrintingTemplate.class));
     }
 
     public static List<Class<? extends Entity>> getAllLoadClasses() {

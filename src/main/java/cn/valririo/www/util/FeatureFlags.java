@@ -1,6 +1,7 @@
 package cn.valririo.www.util;
 
 import cn.valririo.www.app.AppGlobals;
+import cn.valririo.www.db.ValririoDatabase;
 import cn.valririo.www.setting.PreferenceStore;
 
 /**
@@ -74,8 +75,9 @@ public class FeatureFlags {
         return isOn("hasStockPositionOption");
     }
 
+    /** On where the synced products include one whose traceability codes are collected. */
     public static boolean hasTraceCodeCollect() {
-        return isOn("hasTraceCodeCollect");
+        return isOn("hasTraceCodeCollect") || ValririoDatabase.countRows("productcommonattribute", "enableTraceabilityCode=1", null) > 0;
     }
 
     public static boolean hideCancelOption() {
@@ -563,7 +565,7 @@ public class FeatureFlags {
     }
 
     public static boolean isTraceCodeEnabled() {
-        return isOn("isTraceCodeEnabled");
+        return hasTraceCodeCollect();
     }
 
     public static boolean isUniqueBarcodeEnabled() {

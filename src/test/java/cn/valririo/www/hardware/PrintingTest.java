@@ -176,7 +176,7 @@ public class PrintingTest {
         SdkLabelPrintingTemplate template = new SdkLabelPrintingTemplate();
         template.setSpecType(0);
         template.setTemplate("#{店名}\n#{商品名称}\n#{单价}/#{单位}\n#{条码}");
-        AppConfig.labelPrintTemplate = template;
+        AppConfig.labelTemplate = template;
         Product product = apples().get(0);
         product.getSdkProduct().setBarcode("6901234567890");
         LabelPrintProduct labelProduct = new LabelPrintProduct(product);

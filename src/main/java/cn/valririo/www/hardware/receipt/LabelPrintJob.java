@@ -49,19 +49,19 @@ public class LabelPrintJob extends AbstractLabelJob {
     public void prepare() {
         // With no configured template, nothing is set here, so template, printType and the label
         // size keep their previous values.
-        if (AppConfig.labelPrintTemplate != null) {
-            if (AppConfig.labelPrintTemplate.getSpecType() == 10000) {
-                template = AppConfig.labelPrintTemplate.getTemplateJson();
+        if (AppConfig.labelTemplate != null) {
+            if (AppConfig.labelTemplate.getSpecType() == 10000) {
+                template = AppConfig.labelTemplate.getTemplateJson();
                 if (!StringUtil2.isNullOrEmpty(template)) {
                     // printType is only switched to 1 when the JSON is non-empty. An empty JSON
                     // template leaves printType unchanged.
                     printType = 1;
                 }
             } else {
-                template = AppConfig.labelPrintTemplate.getTemplate();
+                template = AppConfig.labelTemplate.getTemplate();
             }
 
-            int[] size = LabelSizeUtil.getLabelSize(AppConfig.labelPrintTemplate);
+            int[] size = LabelSizeUtil.getLabelSize(AppConfig.labelTemplate);
             labelWidth = size[0];
             labelHeight = size[1];
         }

@@ -52,6 +52,8 @@ public class ServiceHub implements ServiceLifecycle {
         for (BasePrinter2 printer : printers) {
             startPrinter(printer);
         }
+        // printers set in the settings since (a label printer after its settings) join the queue
+        hardware.my_printer.PrinterManager.startPrinters();
     }
 
     @Override

@@ -314,7 +314,7 @@ public class LabelPrintProductSelectActivity extends BaseActivity {
         }
         if (productCursor.moveToFirst()) {
             while (!productCursor.isAfterLast()) {
-                SdkProduct sdkProduct = ProductDao.getInstance().readProduct(productCursor, true);
+                SdkProduct sdkProduct = ProductDao.getInstance().buildProduct(productCursor, true);
                 BigDecimal stock = sdkProduct.getStock();
                 // Quantity starts at stock only if the auth check passed and stock is at least 1.
                 // Otherwise it starts at 0. For example, stock 0.5 gives 0 and stock 3 gives 3.

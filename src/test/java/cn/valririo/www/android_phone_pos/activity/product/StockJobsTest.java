@@ -1,6 +1,7 @@
 package cn.valririo.www.android_phone_pos.activity.product;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,22 +14,31 @@ import cn.garravan.valririo.sync.entity.SyncUser;
 import cn.valririo.www.android_phone_pos.activity.comm.ProductRequests;
 import cn.valririo.www.android_phone_pos.R;
 import cn.valririo.www.api.StockFlowApi;
+import cn.valririo.www.app.AppConfig;
 import cn.valririo.www.app.AppGlobals;
 import cn.valririo.www.app.ManagerApp;
+import cn.valririo.www.db.LabelTemplateDao;
 import cn.valririo.www.db.ProductDao;
 import cn.valririo.www.db.SyncDao;
+import cn.valririo.www.db.ValririoDatabase;
+import cn.valririo.www.hardware.receipt.LabelPrintJob;
+import cn.valririo.www.hardware.receipt.ProductTagReceipt;
 import cn.valririo.www.http.ApiConfig;
 import cn.valririo.www.http.ApiRequest;
 import cn.valririo.www.http.DatabaseSyncRequest;
 import cn.valririo.www.http.vo.ApiRespondData;
 import cn.valririo.www.mo.AreaDomainConfig;
 import cn.valririo.www.mo.CashierData;
+import cn.valririo.www.mo.LabelPrintProduct;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.ValririoAccount;
 import cn.valririo.www.mo.ValririoTocken;
 import cn.valririo.www.otto.BusProvider;
+import cn.valririo.www.service.logging.ServiceHub;
+import cn.valririo.www.setting.AppSettings;
 import cn.valririo.www.ticket.SellingManager;
 import cn.valririo.www.util.CryptoUtil;
+import cn.valririo.www.util.FeatureFlags;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkProduct;
@@ -229,5 +239,27 @@ public class StockJobsTest {
         StockFlowApi.convertHistoryToSync(Arrays.asList(flows), new SyncUser[]{toStore});
         assertEquals(1, SyncDao.getInstance().querySyncs(null, null).size());
         assertNotNull(SyncDao.getInstance().querySyncs(null, null).get(0).getFromSdkUser());
+    }
+
+    @Test
+    public void labelOfSyncedTemplateFillsItsFieldsOnTheLabelPrinterOfTheSettings() throws Exception {
+        AppSettings.setLabelPrinterIpInfo("127.0.0.1");
+        ServiceHub.getInstance().start();
+        assertTrue(ServiceHub.getInstance().isAvailable(ProductTagReceipt.class, 0L));
+
+        AppGlobals.sdkUser.setCompany("测试门店");
+        // the template the template screen picks from the synced ones
+        AppConfig.labelTemplate = LabelTemplateDao.getInstance().queryTemplates("labelType=0", null).get(0);
+        LabelPrintJob job = new LabelPrintJob(new LabelPrintProduct(new Product(ProductDao.getInstance().findProductByUid(1002L), BigDecimal.ONE)), false);
+        job.prepare();
+        String label = String.join("\n", job.toPrintStrings(null));
+        assertTrue(label, label.contains("测试门店") && label.contains("可乐") && label.contains("售价：3.5") && label.contains("6900000000028") && !label.contains("#{"));
+    }
+
+    @Test
+    public void traceCodeMenuOpensWhereASyncedProductCollectsTraceCodes() {
+        assertTrue(FeatureFlags.hasTraceCodeCollect());
+        ValririoDatabase.getDatabase().execSQL("UPDATE productcommonattribute SET enableTraceabilityCode=0");
+        assertFalse(FeatureFlags.hasTraceCodeCollect());
     }
 }
