@@ -498,7 +498,7 @@ public class CustomerRequests {
                                             int quantity, BigDecimal amount) {
         DepositRequestEvent event = new DepositRequestEvent(product, ticketStatementItemGuid, customer, quantity, amount);
 
-        ServiceHub.getInstance().addJob(event);
+        ServiceHub.getInstance().addPrintJob(event);
     }
 
     /**

@@ -2564,9 +2564,9 @@ public class HysMainActivity extends BaseActivity {
                 String imgUrl = ad.getFileUrl();
                 String filePath;
                 if (ad.getAdType() == 0) {
-                    filePath = LocalStorage.adImagePath + StringUtil2.toLocalFileName(imgUrl);
+                    filePath = LocalStorage.adImagePath + StringUtil2.toFileName(imgUrl);
                 } else {
-                    filePath = LocalStorage.adVideoPath + StringUtil2.toLocalFileName(imgUrl);
+                    filePath = LocalStorage.adVideoPath + StringUtil2.toFileName(imgUrl);
                 }
 
                 String imgUrlAll = ApiConfig.getFileBaseUrl() + imgUrl;

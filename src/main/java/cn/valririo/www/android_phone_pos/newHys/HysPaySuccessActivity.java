@@ -258,7 +258,7 @@ public class HysPaySuccessActivity extends PopBaseActivity implements ApiCallbac
                             // An event is queued only when the response contains a parsable code.
                             if (promotionCode != null) {
                                 CouponReceiveEvent event = new CouponReceiveEvent(promotionCode, coupon, dateRange);
-                                ServiceHub.getInstance().enqueue(event);
+                                ServiceHub.getInstance().addPrintJob(event);
                             }
                             receiving = false;
                         }

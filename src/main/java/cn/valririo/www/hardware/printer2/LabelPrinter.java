@@ -141,7 +141,7 @@ public abstract class LabelPrinter extends BasePrinter {
      */
     protected int getAlignedLength(String text, int align, boolean large) {
         int labelDots = AppConfig.labelWidth * 8;
-        int textDots = StringUtil2.getDisplayLength(text) * (large ? 24 : 12);
+        int textDots = StringUtil2.getDisplayWidth(text) * (large ? 24 : 12);
         int free = Math.max(0, labelDots - textDots);
         if (align == 1) {
             return free / 2;

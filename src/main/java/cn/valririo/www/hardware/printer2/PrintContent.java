@@ -29,7 +29,7 @@ public class PrintContent {
      * 打印宽度
      */
     public int measureWidth() {
-        return StringUtil2.getDisplayLength(content);
+        return StringUtil2.getDisplayWidth(content);
     }
 
     /**

@@ -517,10 +517,10 @@ public class BuyShoppingCardActivity extends BaseActivity {
                     rechargeReceipt.setChargeRule(selectedRule);
                     rechargeReceipt.setSdkShoppingCards(shoppingCardList);
                     rechargeReceipt.setPayType(sdkCustomerPayMethod.getDisplayName());
-                    ServiceHub.getInstance().addJob(rechargeReceipt);
+                    ServiceHub.getInstance().addPrintJob(rechargeReceipt);
                 } else if (sdkCustomerPayMethod.getCode() == 1) {
                     EmptyPrintJob emptyPrintJob = EmptyPrintJob.getInstance();
-                    ServiceHub.getInstance().addJob(emptyPrintJob);
+                    ServiceHub.getInstance().addPrintJob(emptyPrintJob);
                 }
 
                 // Recorded under the same uid the recharge used.

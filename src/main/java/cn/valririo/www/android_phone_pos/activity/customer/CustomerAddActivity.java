@@ -215,8 +215,8 @@ public class CustomerAddActivity extends BaseActivity {
 
         cardReaderEnabled = true;
         isActive = true;
-        addrEt.setFilters(StringUtil2.getInputFilters());
-        remarkEt.setFilters(StringUtil2.getInputFilters());
+        addrEt.setFilters(StringUtil2.createFilters());
+        remarkEt.setFilters(StringUtil2.createFilters());
 
         // nfc
         nfcAdapter = NfcAdapter.getDefaultAdapter(this);

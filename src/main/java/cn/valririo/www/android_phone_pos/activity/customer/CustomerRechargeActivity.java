@@ -765,11 +765,11 @@ public class CustomerRechargeActivity extends BaseActivity {
                 } else {
                     rechargeReceipt.setRechargeType(1);
                 }
-                ServiceHub.getInstance().addJob(rechargeReceipt);
+                ServiceHub.getInstance().addPrintJob(rechargeReceipt);
             } else if (sdkCustomerPayMethod.getCode() == 1) {
                 //不打印时，打开钱箱
                 EmptyPrintJob openBoxPrintJob = EmptyPrintJob.create();
-                ServiceHub.getInstance().addJob(openBoxPrintJob);
+                ServiceHub.getInstance().addPrintJob(openBoxPrintJob);
             }
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();

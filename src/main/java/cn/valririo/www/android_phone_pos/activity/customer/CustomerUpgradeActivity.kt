@@ -358,7 +358,7 @@ class CustomerUpgradeActivity : BaseActivity(), View.OnClickListener {
 
         // When printing is off, only code 1 still queues an EmptyPrintJob.
         if (have2Print) {
-            ServiceHub.getInstance().addJob(
+            ServiceHub.getInstance().addPrintJob(
                 CustomerUpgradeReceipt(
                     TYPE_UPGRADE, RamStatic.cashierData.loginCashier,
                     sdkCustomer, selectedCategory
@@ -369,7 +369,7 @@ class CustomerUpgradeActivity : BaseActivity(), View.OnClickListener {
         } else {
             val code = sdkCustomerPayMethod.code
             if (code == 1) {
-                ServiceHub.getInstance().addJob(EmptyPrintJob.getInstance())
+                ServiceHub.getInstance().addPrintJob(EmptyPrintJob.getInstance())
             }
         }
 

@@ -552,7 +552,7 @@ public class HandoverActivity extends BaseActivity {
             PrintJob2 printJob2 = new PrintJob2(sdkSaleProducts, amountStr);
             // The job is only queued, so the loading view closes once it is queued, not when
             // printing ends.
-            ServiceHub.getInstance().addJob(printJob2);
+            ServiceHub.getInstance().addPrintJob(printJob2);
 
             return null;
         }

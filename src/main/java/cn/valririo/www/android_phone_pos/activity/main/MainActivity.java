@@ -2679,7 +2679,7 @@ public class MainActivity extends BaseActivity {
                                     AppConfig.labelPrinterFlags.clone(),
                                     new String(AppConfig.labelPrinterName));
                             receipt.setHaveToTrace(true);
-                            ServiceHub.getInstance().addJob(receipt);
+                            ServiceHub.getInstance().addPrintJob(receipt);
                             PrintEvent event = new PrintEvent();
                             event.setUid(product.getSdkProduct().getUid());
                             event.setClazz(ProductTagReceipt.class);

@@ -348,7 +348,7 @@ open class OutboundActivity : BaseActivity(), View.OnClickListener {
                 val printer = OutboundReceiptPrinter(outboundProducts, remark, outboundType, sdkSupplier, priceType)
                 // The receipt print is queued before the success event is posted. Because it reads
                 // outboundProducts, the list must still hold the submitted items at this point.
-                ServiceHub.getInstance().enqueue(printer)
+                ServiceHub.getInstance().addPrintJob(printer)
 
                 val event = LoadingEvent()
                 event.tag = reqTag

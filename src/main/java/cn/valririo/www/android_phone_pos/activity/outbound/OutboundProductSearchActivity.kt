@@ -365,7 +365,7 @@ class OutboundProductSearchActivity : BaseActivity(), View.OnClickListener {
     private fun searchProduct() {
         val keyword = keyword_et.text.toString()
         AppLog.printLong("searchProduct keyword = $keyword")
-        val queryKeyword = StringUtil2.sqliteEscape(keyword)
+        val queryKeyword = StringUtil2.sqlEscape(keyword)
         // Emptiness is checked on the escaped keyword. An empty keyword hides the clear icon,
         // empties the list and resets the pending state.
         if (!StringUtil2.isNullOrEmpty(queryKeyword)) {

@@ -247,9 +247,9 @@ open class BasePrepaidCardBuyActivity : BaseActivity() {
       val ticketPlan = PrintPrepaidCardEvent(RamStatic.cashierData, buyCards, displayName).apply {
         setSdkGuider(guider)
       }
-      ServiceHub.getInstance().addJob(ticketPlan)
+      ServiceHub.getInstance().addPrintJob(ticketPlan)
     } else if (sdkCustomerPayMethod.code == 1) {
-      ServiceHub.getInstance().addJob(EmptyPrintJob.getInstance())
+      ServiceHub.getInstance().addPrintJob(EmptyPrintJob.getInstance())
     }
   }
 

@@ -426,7 +426,7 @@ public class CashIncomeExpenseActivity extends BaseActivity {
                     for (int i = 0; i < printCount; i++) {
                         CashIncomeExpensePrint cashIncomeExpensePrint = new CashIncomeExpensePrint(
                                 dateTime, styleName, amount, remark, payMethodName);
-                        ServiceHub.getInstance().addJob(cashIncomeExpensePrint);
+                        ServiceHub.getInstance().addPrintJob(cashIncomeExpensePrint);
                     }
                 }
 

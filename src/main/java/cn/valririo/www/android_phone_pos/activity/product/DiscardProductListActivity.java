@@ -466,7 +466,7 @@ public class DiscardProductListActivity extends BaseActivity {
                     }
                 } else {
                     DiscardRecord discardRecord = new DiscardRecord(AppGlobals.sellingState.selectedProductList, remarks);
-                    ServiceHub.getInstance().enqueue(discardRecord);
+                    ServiceHub.getInstance().addPrintJob(discardRecord);
 
                     //更新报废商品的本地库存
                     Integer operationMode = (Integer) apiRespondData.getRequestMap().get("submitType");

@@ -582,7 +582,7 @@ public class FlowListActivity extends BaseActivity {
                 // steps must stay in this order. It uses the current list and the remark entered
                 // for this submit.
                 StockFlowReceipt stockFlowReceipt = new StockFlowReceipt(AppGlobals.syncUser.getCompany(), AppGlobals.sellingState.selectedProductList, remark, 0);
-                ServiceHub.getInstance().addJob(stockFlowReceipt);
+                ServiceHub.getInstance().addPrintJob(stockFlowReceipt);
                 showToastResShort(R.string.flow_out_success);
                 AppGlobals.syncUser = null;
                 loadingDialog.dismissAllowingStateLoss();

@@ -671,7 +671,7 @@ public class FlowListNewActivity extends BaseActivity implements ApiCallback {
         if (respondData.isSuccess()) {
             if (respondData.getRequestType() == 8) {
                 StockFlowReceipt stockFlowReceipt = new StockFlowReceipt(companyName, AppGlobals.sellingState.selectedProductList, "", 1);
-                ServiceHub.getInstance().enqueue(stockFlowReceipt);
+                ServiceHub.getInstance().addPrintJob(stockFlowReceipt);
 
                 showToastResShort(R.string.flow_in_success);
 

@@ -862,7 +862,7 @@ public class FlowOutListWithRfidActivity extends BaseActivity {
                         AppGlobals.sellingState.selectedProductList,
                         remark,
                         0);
-                ServiceHub.getInstance().enqueue(stockFlowReceipt);
+                ServiceHub.getInstance().addPrintJob(stockFlowReceipt);
                 showToastResShort(R.string.flow_out_success);
                 // Clearing syncUser here means a destination must be chosen again before the next
                 // flow-out.

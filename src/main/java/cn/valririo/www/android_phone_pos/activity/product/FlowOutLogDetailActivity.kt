@@ -144,7 +144,7 @@ class FlowOutLogDetailActivity : BaseActivity() {
                 }
 
                 // The receipt header uses the next receiver's company, not the on-screen title.
-                ServiceHub.getInstance().addJob(StockFlowReceipt(stockFlowDetail?.nextStockFlowUserCompany, allProducts, stockFlowDetail?.remarks, 0))
+                ServiceHub.getInstance().addPrintJob(StockFlowReceipt(stockFlowDetail?.nextStockFlowUserCompany, allProducts, stockFlowDetail?.remarks, 0))
                 showToastResShort(R.string.job_print_finish)
             }
         }

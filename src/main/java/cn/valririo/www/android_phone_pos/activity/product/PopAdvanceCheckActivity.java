@@ -234,7 +234,7 @@ public class PopAdvanceCheckActivity extends PopBaseActivity implements ApiCallb
             if (respondData.getRequestType() == 8) {
                 //小票打印
                 StockFlowReceipt stockFlowReceipt = new StockFlowReceipt(companyName, AppGlobals.sellingState.selectedProductList, "", 1);
-                ServiceHub.getInstance().enqueue(stockFlowReceipt);
+                ServiceHub.getInstance().addPrintJob(stockFlowReceipt);
 
                 showToastResShort(R.string.flow_in_success);
                 loadingDialog.dismissAllowingStateLoss();

@@ -995,7 +995,7 @@ public class TakeOutActivity extends BaseActivity
                     @Override
                     public void onTicket(Ticket ticket) {
                         List<Product> printProducts = cn.valririo.www.api.WebOrderHelper.buildProducts(order);
-                        ServiceHub.getInstance().enqueue(new PrintTicketEvent(ticket, printProducts, 0, null));
+                        ServiceHub.getInstance().addPrintJob(new PrintTicketEvent(ticket, printProducts, 0, null));
                     }
                 });
             }

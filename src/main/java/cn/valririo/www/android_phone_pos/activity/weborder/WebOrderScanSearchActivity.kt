@@ -569,7 +569,7 @@ class WebOrderScanSearchActivity : BaseActivity(), View.OnClickListener {
                         override fun onCancel() {
                             AppLog.error("chl", "收银成功！打印小票")
                             val printRemark = WebOrderHelper.buildProducts(currentOrder)
-                            ServiceHub.getInstance().enqueuePrintJob(PrintTicketEvent(ticket, printRemark, 0, null))
+                            ServiceHub.getInstance().addPrintJob(PrintTicketEvent(ticket, printRemark, 0, null))
                         }
 
                         override fun onConfirm(data: Intent?) {

@@ -140,7 +140,7 @@ class CustomerDepositHistoryListActivity : BaseActivity() {
 
                     // Print type is 3 for depositType 2 and 1 for every other depositType.
                     val type = if (depositType == 2) 3 else 1
-                    ServiceHub.getInstance().addJob(DepositRequestEvent(Product(productDepositHistory.sdkProduct, productDepositHistory.depositQuantity), productDepositHistory.remark, sdkCustomer, type, null))
+                    ServiceHub.getInstance().addPrintJob(DepositRequestEvent(Product(productDepositHistory.sdkProduct, productDepositHistory.depositQuantity), productDepositHistory.remark, sdkCustomer, type, null))
                 }
             }
 

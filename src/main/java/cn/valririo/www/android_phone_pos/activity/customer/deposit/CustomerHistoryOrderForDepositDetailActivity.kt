@@ -252,7 +252,7 @@ class CustomerHistoryOrderForDepositDetailActivity : BaseActivity(), View.OnClic
         selectedItems?.clear()
         depositQuantityMap?.clear()
         // The deposit event is queued only after the local tables are updated.
-        ServiceHub.getInstance().addJob(DepositRequestEvent(deposit, ticket.sdkTicket.sdkCustomer, 1))
+        ServiceHub.getInstance().addPrintJob(DepositRequestEvent(deposit, ticket.sdkTicket.sdkCustomer, 1))
         setResult(Activity.RESULT_OK)
         finish()
     }

@@ -290,9 +290,9 @@ class BuyGiftPackageActivity : BaseActivity(), View.OnClickListener {
         if (shouldPrint) {
             val giftPackageQtyMap = selectGiftPackageQtyMap
             val giftPackagePurchasePrint = GiftPackagePurchasePrint(giftPackageQtyMap, payMethod, customer)
-            ServiceHub.getInstance().addJob(giftPackagePurchasePrint)
+            ServiceHub.getInstance().addPrintJob(giftPackagePurchasePrint)
         } else if (payMethod.code != null && payMethod.code == 1) {
-            ServiceHub.getInstance().addJob(EmptyPrintJob.getInstance())
+            ServiceHub.getInstance().addPrintJob(EmptyPrintJob.getInstance())
         }
     }
 

@@ -410,7 +410,7 @@ open class BasePointExchangeActivity : BaseActivity() {
                 // A print job is queued only when the response returned at least one coupon code.
                 if (exchangeCoupon?.codes?.isNotEmpty() == true) {
                     val task = CouponExchangeTask(AppGlobals.cashierData.loginCashier, sdkCustomer, selectedExchangeRule, exchangeCoupon)
-                    ServiceHub.getInstance().addJob(task)
+                    ServiceHub.getInstance().addPrintJob(task)
                 }
 
                 finishWithResult()

@@ -671,7 +671,7 @@ public class OrderViewHolder extends RecyclerView.ViewHolder {
                                 public void onNegative() {
                                     AppLog.error("chl", "收银成功！打印小票");
                                     List<Product> products = cn.valririo.www.api.WebOrderHelper.buildProducts(orderItems);
-                                    ServiceHub.getInstance().addJob(new PrintTicketEvent(ticket, products, 0, null));
+                                    ServiceHub.getInstance().addPrintJob(new PrintTicketEvent(ticket, products, 0, null));
                                 }
 
                                 @Override

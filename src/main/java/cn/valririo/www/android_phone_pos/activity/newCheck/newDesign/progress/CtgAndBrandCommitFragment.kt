@@ -1154,7 +1154,7 @@ class CtgAndBrandCommitFragment : BaseFragment(), View.OnClickListener {
                 if (syncOnCommit) {
                     val e = ProductListEvent(products, false)
                     e.setType(2)
-                    ServiceHub.getInstance().addJob(e)
+                    ServiceHub.getInstance().addPrintJob(e)
                 }
 
                 // Local stock-taking data and the saved plan are cleared only after a successful

@@ -498,7 +498,7 @@ class TemplateCheckActivity : BaseCheckActivity() {
             }
             val listEvent = ProductListEvent(products, false)
             listEvent.setType(2)
-            ServiceHub.getInstance().addJob(listEvent)
+            ServiceHub.getInstance().addPrintJob(listEvent)
         }
     }
 
