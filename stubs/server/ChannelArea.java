@@ -95,6 +95,8 @@ class ChannelArea implements CloudServer.Area {
                 return placeWholesaleOrder(server, params);
             case "pos/v1_02/wholesale/CompleteOrder":
                 return completeWholesaleOrder(params);
+            case "pos/v1_02/wholesale/openOrders":
+                return openWholesaleOrders(server, orderNo);
             case "pos/v1_02/Kiosk/FindCustomerByOpenId":
                 return CloudServer.ok(faceCustomers(server, CloudServer.text(params, "faceOpenId")));
             case "pos/v1_02/Kiosk/FindOrAddCustomer":
@@ -326,6 +328,16 @@ class ChannelArea implements CloudServer.Area {
         wholesaleOrders.add(params);
         JsonObject result = new JsonObject();
         result.addProperty("orderNo", orderNo);
+        return CloudServer.ok(result);
+    }
+
+    /** The address of the back office's order page (the CRM web app, not part of this stand-in) for the order, or for the open orders. */
+    private JsonObject openWholesaleOrders(CloudServer server, String orderNo) {
+        if (orderNo != null && find(wholesaleOrders, "orderNo", orderNo) == null) {
+            return CloudServer.error(4203, "批发单不存在");
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("crmOrdersUrl", server.getUrl() + "crm/wholesale/orders" + (orderNo == null ? "" : "?orderNo=" + orderNo));
         return CloudServer.ok(result);
     }
 

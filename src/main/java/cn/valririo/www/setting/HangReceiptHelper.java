@@ -295,11 +295,17 @@ public class HangReceiptHelper {
 
     /** The seating fee line: fee per person times the people. */
     public static Product buildSeatingFeeProduct(BigDecimal feePerPerson, Integer peopleNum) {
+        // no line for a table without a fee or without people (the callers add it only when there is one)
+        if (feePerPerson == null || feePerPerson.signum() <= 0 || peopleNum == null || peopleNum <= 0) {
+            return null;
+        }
         SdkProduct sdkProduct = new SdkProduct();
         sdkProduct.setUid(SEATING_FEE_UID);
         sdkProduct.setName(ManagerApp.getInstance().getString(R.string.seat_fee_str));
-        sdkProduct.setSellPrice(feePerPerson == null ? BigDecimal.ZERO : feePerPerson);
-        return new Product(sdkProduct, new BigDecimal(peopleNum == null ? 0 : peopleNum));
+        sdkProduct.setSellPrice(feePerPerson);
+        Product product = new Product(sdkProduct, new BigDecimal(peopleNum));
+        product.setAmount(feePerPerson.multiply(product.getQty()));
+        return product;
     }
 
     public static Product createSeatingFeeProduct(BigDecimal feePerPerson, Integer peopleNum) {

@@ -233,4 +233,12 @@ public class ChannelJobsTest {
         assertEquals(6, AppConfig.funMode);
         assertEquals("Valririo", AppConfig.company);
     }
+
+    @Test
+    public void aTableSeatingFeeIsChargedPerPersonAndOnlyWhenThereIsOne() {
+        cn.valririo.www.mo.Product fee = cn.valririo.www.setting.HangReceiptHelper.buildSeatingFeeProduct(new java.math.BigDecimal("10"), 4);
+        assertEquals(0, new java.math.BigDecimal("40").compareTo(fee.getAmount()));
+        assertEquals(null, cn.valririo.www.setting.HangReceiptHelper.buildSeatingFeeProduct(java.math.BigDecimal.ZERO, 4));
+        assertEquals(null, cn.valririo.www.setting.HangReceiptHelper.buildSeatingFeeProduct(new java.math.BigDecimal("10"), 0));
+    }
 }

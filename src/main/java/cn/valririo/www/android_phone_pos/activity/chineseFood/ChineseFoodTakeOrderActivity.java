@@ -136,13 +136,10 @@ public class ChineseFoodTakeOrderActivity extends ChineseFoodBaseActivity implem
         List<Long> uids = new ArrayList<>();
         uids.add(categoryUid);
         uids.addAll(ProductDao.getInstance().getChildCategoryUids(categoryUid));
-        long[] categoryUids = new long[uids.size()];
-        for (int i = 0; i < categoryUids.length; i++) {
-            categoryUids[i] = uids.get(i);
-        }
 
         Cursor oldCursor = productCursor;
-        productCursor = ProductDao.getInstance().buildCategoryCursor(AppGlobals.sellingState.sellMode, false, categoryUids, false);
+        // the main screen's category cursor, whose rows carry the _id a cursor adapter needs
+        productCursor = ProductDao.getInstance().queryByCategoryListCursor(uids);
         productAdapter = new ChineseFoodProductCursorAdapter(this, productCursor, itemActionListener);
         productLs.setAdapter(productAdapter);
         if (oldCursor != null && !oldCursor.isClosed()) {
