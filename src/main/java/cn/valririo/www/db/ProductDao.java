@@ -463,15 +463,6 @@ public class ProductDao {
     public SdkProduct buildFullProduct(Cursor cursor) {
         SdkProduct sdkProduct = buildProduct(cursor, true);
 
-        return withAttributes(sdkProduct);
-    }
-
-    /** The product's attributes (tags, flavours) through their mapping, and the packages they belong to. */
-    private SdkProduct withAttributes(SdkProduct sdkProduct) {
-        String mapped = "SELECT productAttributeUid FROM productAttr_mapping WHERE productUid=?";
-        String[] uid = {String.valueOf(sdkProduct.getUid())};
-        sdkProduct.setAttributes(ProductAttributeDao.getInstance().query("uid IN (" + mapped + ")", uid));
-        sdkProduct.setAttributePackages(ProductAttrPackageDao.getInstance().query("uid IN (SELECT packageUid FROM productAttr WHERE uid IN (" + mapped + "))", uid));
         return sdkProduct;
     }
 
@@ -884,7 +875,7 @@ public class ProductDao {
             AppLog.printLong("searchOneData cursor = null");
         }
 
-        return product == null ? null : withAttributes(product);
+        return product;
     }
 
     /**

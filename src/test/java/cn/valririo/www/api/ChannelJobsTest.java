@@ -87,6 +87,8 @@ public class ChannelJobsTest {
         AppGlobals.sdkUser = new SdkUser();
         AppGlobals.sdkUser.setId(5001);
         AppGlobals.cashierData = new cn.valririo.www.mo.CashierData(new cn.valririo.www.vo.SdkCashier());
+        // the store's pay methods, as the login's sync loads them (a verified order is printed with one)
+        AppGlobals.sdkCustomerPayMethods = AppGlobals.getPayMethod();
     }
 
     @After
