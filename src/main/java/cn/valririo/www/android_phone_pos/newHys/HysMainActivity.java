@@ -942,7 +942,7 @@ public class HysMainActivity extends BaseActivity {
         }
 
         if (needNetWarning) {
-            if (NetworkUtil.getNetState() == 1) {
+            if (NetworkUtil.getState() == 1) {
                 needNetWarning = false;
             } else {
                 NetWarningDialogFragment.newInstance().showFromActivity(this);
@@ -2111,7 +2111,7 @@ public class HysMainActivity extends BaseActivity {
         }
 
         if (!AppConfig.canSell) {
-            ManagerApp.getInstance().showToastRes(R.string.account_can_not_sale);
+            ManagerApp.getInstance().showToast(R.string.account_can_not_sale);
             return;
         }
 
