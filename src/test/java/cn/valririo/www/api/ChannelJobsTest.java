@@ -87,6 +87,8 @@ public class ChannelJobsTest {
         AppGlobals.sdkUser = new SdkUser();
         AppGlobals.sdkUser.setId(5001);
         AppGlobals.cashierData = new cn.valririo.www.mo.CashierData(new cn.valririo.www.vo.SdkCashier());
+        // the store's pay methods, as the login's sync loads them (a verified order is printed with one)
+        AppGlobals.sdkCustomerPayMethods = AppGlobals.getPayMethod();
     }
 
     @After
@@ -232,5 +234,13 @@ public class ChannelJobsTest {
         AppConfig.refreshConfig();
         assertEquals(6, AppConfig.funMode);
         assertEquals("Valririo", AppConfig.company);
+    }
+
+    @Test
+    public void aTableSeatingFeeIsChargedPerPersonAndOnlyWhenThereIsOne() {
+        cn.valririo.www.mo.Product fee = cn.valririo.www.setting.HangReceiptHelper.buildSeatingFeeProduct(new java.math.BigDecimal("10"), 4);
+        assertEquals(0, new java.math.BigDecimal("40").compareTo(fee.getAmount()));
+        assertEquals(null, cn.valririo.www.setting.HangReceiptHelper.buildSeatingFeeProduct(java.math.BigDecimal.ZERO, 4));
+        assertEquals(null, cn.valririo.www.setting.HangReceiptHelper.buildSeatingFeeProduct(new java.math.BigDecimal("10"), 0));
     }
 }
