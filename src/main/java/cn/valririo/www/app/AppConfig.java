@@ -220,7 +220,6 @@ public class AppConfig {
     public static boolean labelPrintDeliveryType;
     public static boolean labelPrintEndMsg;
     public static boolean labelPrintShelfLife;
-    public static cn.valririo.www.vo.SdkLabelPrintingTemplate labelPrintTemplate;
     public static int labelPrintType;
     public static boolean[] labelPrinterFlags = new boolean[8];
     public static boolean labelReverse;
@@ -559,6 +558,8 @@ public class AppConfig {
         webOrderPrintComboDetail = AppSettings.isWebOrderPrintComboDetail();
         wkAutoAdjust = AppSettings.isWkAutoAdjust();
         shoppingCartCombined = AppSettings.isSaleListCombined();
+        // a line's quantity is edited only where equal lines combine (split mode keeps one line a unit)
+        qtyModifiable = shoppingCartCombined;
         payVoiceEnabled = AppSettings.isPlayPayVoice();
         useNewCheckout = AppSettings.isCheckoutNewVersion();
     }

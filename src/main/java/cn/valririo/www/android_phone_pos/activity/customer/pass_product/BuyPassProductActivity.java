@@ -51,8 +51,8 @@ import cn.valririo.www.util.ClickGuard;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.util.ListUtils;
-import cn.valririo.www.util.NumberUtil;
-import cn.valririo.www.util.StringUtil;
+import cn.valririo.www.util.NumberUtil2;
+import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.view.CommonAdapter;
 import cn.valririo.www.view.CommonAdapter.ViewHolder;
 import cn.valririo.www.vo.BuyCustomerPassProductItem;
@@ -173,13 +173,13 @@ public class BuyPassProductActivity extends BaseActivity {
                 if (selectedPassProduct.getEnable() == 1) {
                     // && binds tighter than ||, so a non-empty expireDate or limitEndDate earlier
                     // than now is enough to reject.
-                    if (!StringUtil.isNullOrEmpty(expireDate) && DateUtil.getDateTimeStr().compareTo(expireDate) > 0
-                            || !StringUtil.isNullOrEmpty(limitEndDate) && DateUtil.getDateTimeStr().compareTo(limitEndDate) > 0) {
+                    if (!StringUtil2.isNullOrEmpty(expireDate) && DateUtil.getDateTimeStr().compareTo(expireDate) > 0
+                            || !StringUtil2.isNullOrEmpty(limitEndDate) && DateUtil.getDateTimeStr().compareTo(limitEndDate) > 0) {
                         showToastResShort(R.string.pass_product_expired);
                     } else {
                         productAdapter.notifyDataSetChanged();
                         // Each accepted selection gets a fresh purchase id.
-                        uid = NumberUtil.generateUid();
+                        uid = NumberUtil2.generateUid();
                     }
                 }
             }
@@ -286,7 +286,7 @@ public class BuyPassProductActivity extends BaseActivity {
                 submitPurchase(null);
             } else {
                 showToastTextShort(payResultData.getErrorMsg());
-                uid = NumberUtil.generateUid();
+                uid = NumberUtil2.generateUid();
             }
         }
     }
@@ -362,7 +362,7 @@ public class BuyPassProductActivity extends BaseActivity {
                     payMethod = sdkCustomerPayMethod.getName();
                 }
 
-                String urlStr = ApiConfig.getUrl(ApiConfig.payHostUrl, "pos/v1/UnifiedPayment/PosScanClient");
+                String urlStr = ApiConfig.buildUrl(ApiConfig.payHostUrl, "pos/v1/UnifiedPayment/PosScanClient");
 
                 Map<String, Object> onlineRequestMap = new HashMap<>(ApiConfig.baseParams);
                 BigDecimal totalAmount = selectedPassProduct.getPrice();
@@ -390,7 +390,7 @@ public class BuyPassProductActivity extends BaseActivity {
                 OnlinePayRequests.payOnline(uid, scanCode, totalAmount, action, null, "passproductpurchase", extraDataJson, null, requestTag, retryPolicy);
             }
         } else {
-            String urlStr = ApiConfig.getUrl(ApiConfig.hostUrl, "pos/v1/passproduct/buyPassProduct");
+            String urlStr = ApiConfig.buildUrl(ApiConfig.hostUrl, "pos/v1/passproduct/buyPassProduct");
             ApiRequest apiRequest = new ApiRequest(urlStr, requestData, null, requestTag);
             apiRequest.setRetryPolicy(ApiRequest.newRetryPolicy60sRetry2());
             ManagerApp.getRequestQueue().add(apiRequest);
@@ -581,7 +581,7 @@ public class BuyPassProductActivity extends BaseActivity {
                 httpTag = tag + "buyPassProduct";
             }
             // A failed attempt never reuses its purchase id.
-            uid = NumberUtil.generateUid();
+            uid = NumberUtil2.generateUid();
             payFlowHelper.showFailure(httpTag, apiRespondData.getAllErrorMessage());
         }
     }
@@ -614,7 +614,7 @@ public class BuyPassProductActivity extends BaseActivity {
             AppLog.printLong("TAG_ONLINE_PAY_CANCEL = " + event);
             int actionCode = event.getCallBackCode();
             if (actionCode == 1) {
-                uid = NumberUtil.generateUid();
+                uid = NumberUtil2.generateUid();
             } else if (actionCode == 2) {
                 // do nothing
             } else if (actionCode == 4) {
