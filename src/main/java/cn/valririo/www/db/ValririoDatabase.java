@@ -368,6 +368,7 @@ public class ValririoDatabase {
         SyncRecordDao.getInstance().createTable();
         SupplierDao.getInstance().createTable();
         PrepaidCardRuleDao.getInstance().createTable();
+        PrepaidCardProductSelectionRuleItemDao.getInstance().createTable();
         PrepaidCardCostDao.getInstance().createTable();
         CustomerCategoryFestivalPointRuleTable.getInstance().createTable();
         CustomerCategoryPointRuleTable.getInstance().createTable();

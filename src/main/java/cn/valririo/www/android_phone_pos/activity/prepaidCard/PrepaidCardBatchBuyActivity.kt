@@ -408,7 +408,7 @@ class PrepaidCardBatchBuyActivity : BasePrepaidCardBuyActivity(), View.OnClickLi
                     showToastTextShort("请先选择预付卡")
                     return
                 }
-                ActivityLauncher.openPayInfo(this, totalAmount, 6, true, listOf(guider))
+                ActivityLauncher.openPayInfo(this, totalAmount, 6, true, arrayListOf(guider))
             }
         }
     }

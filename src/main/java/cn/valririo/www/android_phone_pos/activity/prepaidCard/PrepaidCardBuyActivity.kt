@@ -302,7 +302,7 @@ class PrepaidCardBuyActivity : BasePrepaidCardBuyActivity(), View.OnClickListene
                     return
                 }
 
-                ActivityLauncher.openPayInfo(this, totalAmount, 6, true, listOf(guider))
+                ActivityLauncher.openPayInfo(this, totalAmount, 6, true, arrayListOf(guider))
             }
 
         }
