@@ -1,5 +1,8 @@
 package cn.valririo.www.hardware;
 
+import cn.valririo.www.db.PrintHistoryDao;
+import cn.valririo.www.hardware.receipt.PrintTask;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -169,6 +172,23 @@ public class PrintingTest {
         printer.setIp("127.0.0.2");
 
         assertFalse(printer.executeTask(new PrintTicketEvent(ticket(apples()), apples(), 0, null)));
+    }
+
+    @Test
+    public void kitchenTicketItsPrinterCannotTakeIsKeptInPrintHistoryAsFailed() throws Exception {
+        NetXpPrinter printer = new NetXpPrinter(0);
+        printer.setIp("127.0.0.2");
+        printer.setType(3);
+        printer.setIndex(3001L);
+        printer.initialize();
+        AppGlobals.sdkRestaurantAreas = new ArrayList<>();
+        List<Product> products = apples();
+        printer.enqueueJob(new KitchenTicketSelector(ticket(products), products, 3001L), 3001L);
+
+        assertFalse(printer.executeTask(printer.getPendingJobs().poll()));
+        List<PrintTask> history = PrintHistoryDao.getInstance().query(null, null);
+        assertEquals(1, history.size());
+        assertEquals(3, history.get(0).getPrintState());
     }
 
     @Test

@@ -213,11 +213,9 @@ public abstract class BasePrinter extends BasePrinter2 {
         return openOutputStream();
     }
 
+    /** open()'s answer decides: a network printer opens its buffer and reports a failed connect on the job itself. */
     public boolean checkConnection(PrintJob job) {
-        if (!isOpen()) {
-            open();
-        }
-        if (!isOpen()) {
+        if (!isOpen() && !open()) {
             postStatus(4);
             traceJob(job, 4);
             return false;

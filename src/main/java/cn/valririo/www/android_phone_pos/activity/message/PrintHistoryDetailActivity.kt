@@ -64,7 +64,7 @@ class PrintHistoryDetailActivity : BaseActivity() {
             lines?.let { l ->
                 WarningDialogFragment.createWithTitleAndMessage("提示", "确定要重新打印该单据吗?").let {
                     it.setCallback(object : BaseDialogFragment.DialogListener {
-                        override fun onConfirm(intent: Intent) {
+                        override fun onConfirm(intent: Intent?) {
                             // The reprint reuses the stored lines and keeps the original task's
                             // uid and printAbstract.
                             val task = ReprintTask(KitchenTicketSelector::class.java, l)

@@ -291,7 +291,7 @@ public class KitchenPrinterActivity extends BaseSettingActivity {
 
                     // onActivityResult reads back the uid, ip and deviceType extras under request
                     // code 52795.
-                    ActivityLauncher.openIpInput(currentActivity, uid, ip, name, type);
+                    ActivityLauncher.openKitchenIpInput(currentActivity, uid, ip, type, name);
                 }
             }
         };
