@@ -39,6 +39,7 @@ import cn.valririo.www.app.CurrencyConfig;
 import cn.valririo.www.db.ValririoDatabase;
 import cn.valririo.www.db.ProductCheckDao;
 import cn.valririo.www.db.ProductDao;
+import cn.valririo.www.db.PromotionComboDao;
 import cn.valririo.www.db.ProductStockDao;
 import cn.valririo.www.hardware.DeviceHelper;
 import cn.valririo.www.log.AppLog;
@@ -189,7 +190,6 @@ import cn.valririo.www.util.CryptoUtil;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.util.ListUtils;
-import cn.valririo.www.util.NumberUtil;
 import cn.valririo.www.util.ScaleUtil;
 import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.vo.DeliverBean;
@@ -387,7 +387,6 @@ public class MainActivity extends BaseActivity {
     private ItemActionListener sellingActionListener;
     // 加号视图
     private View headerView;
-    private SdkCategoryOption selectedCategoryOption;
     /**
      * 称重条码解析结果
      */
@@ -739,7 +738,8 @@ public class MainActivity extends BaseActivity {
             } else {
                 // The group is stored in sellingData before the select screen opens.
                 AppGlobals.sellingState.sellingData.promotionComboGroup = group;
-                ActivityLauncher.openComboSelectWithMaxQty(this, group.getComboName(), null, group.getComboPrice(),
+                ActivityLauncher.openComboSelectWithMaxQty(this, group.getComboName(),
+                        PromotionComboDao.getInstance().query("promotionComboGroupUid=?", new String[]{"" + group.getUid()}), group.getComboPrice(),
                         group.getComboPriceMax(), -1, null);
             }
         }
@@ -796,7 +796,7 @@ public class MainActivity extends BaseActivity {
             public void setIcons(int position, ImageView leftIcon, ImageView rightIcon) {
                 // Adding from the combo list only counts while the first category option is
                 // selected, compared by reference. Otherwise the tap is ignored.
-                if (AppGlobals.sellingState.comboGroups.size() > 0 && MainActivity.this.selectedCategoryOption == AppGlobals.categoryOptions.get(0)) {
+                if (AppGlobals.sellingState.comboGroups.size() > 0 && MainActivity.this.selectedCategory == AppGlobals.categoryOptions.get(0)) {
                     MainActivity.this.onComboItemClick(position);
                 }
             }
@@ -1069,10 +1069,9 @@ public class MainActivity extends BaseActivity {
      */
     private void applyCategoryOption(SdkCategoryOption option) {
         if (option.getCategoryUid().longValue() == 0L) {
-            selectedCategoryOption = AppGlobals.categoryOptions.get(0);
+            selectedCategory = AppGlobals.categoryOptions.get(0);
             ctgLs.performItemClick(null, 0, 0L);
         } else {
-            selectedCategoryOption = option;
             selectedCategory = option;
             // The old cursor is released before a new one is loaded, because every adapter built
             // below wraps productCursor.
@@ -2103,7 +2102,7 @@ public class MainActivity extends BaseActivity {
                             currentState.enter();
                             break;
                         case 3:
-                            ActivityLauncher.openEditProductSelect(this, selectedCategoryOption);
+                            ActivityLauncher.openEditProductSelect(this, selectedCategory);
                             break;
                         case 4:
                             ActivityLauncher.openCategory(this);
@@ -2680,7 +2679,7 @@ public class MainActivity extends BaseActivity {
                                     AppConfig.labelPrinterFlags.clone(),
                                     new String(AppConfig.labelPrinterName));
                             receipt.setHaveToTrace(true);
-                            ServiceHub.getInstance().addJob(receipt);
+                            ServiceHub.getInstance().addPrintJob(receipt);
                             PrintEvent event = new PrintEvent();
                             event.setUid(product.getSdkProduct().getUid());
                             event.setClazz(ProductTagReceipt.class);
@@ -3818,12 +3817,12 @@ public class MainActivity extends BaseActivity {
     }
 
     private void refreshAmountViews() {
-        amountTv.setText(NumberUtil.format(AppGlobals.sellingState.sellingData.amount));
-        quickAmountTv.setText(NumberUtil.format(AppGlobals.sellingState.sellingData.amount));
+        amountTv.setText(NumberUtil2.format(AppGlobals.sellingState.sellingData.amount));
+        quickAmountTv.setText(NumberUtil2.format(AppGlobals.sellingState.sellingData.amount));
         // A positive total quantity switches the quick-checkout bar to its bold, selected look.
         // Zero or less restores the plain look.
         if (AppGlobals.sellingState.sellingData.totalQty.compareTo(BigDecimal.ZERO) > 0) {
-            quickQtyTv.setText(NumberUtil.format(AppGlobals.sellingState.sellingData.totalQty));
+            quickQtyTv.setText(NumberUtil2.format(AppGlobals.sellingState.sellingData.totalQty));
             quickQtyTv.setVisibility(View.VISIBLE);
             quickCheckoutRl.setSelected(true);
             quickAmountTv.setTypeface(Typeface.DEFAULT_BOLD);
@@ -3931,7 +3930,7 @@ public class MainActivity extends BaseActivity {
         AppLog.printLong("DDDDDDDDD onSericeInitedOK");
         switch (event.getType()) {
             case 0:
-                PrinterManager.initPrinters();
+                PrinterManager.startPrinters();
                 break;
             case 1:
                 event.getStatus();
@@ -4393,8 +4392,8 @@ public class MainActivity extends BaseActivity {
 
     // Reloads the selected category so the list shows current stock and checks
     private void refreshProducts() {
-        if (selectedCategoryOption != null) {
-            applyCategoryOption(selectedCategoryOption);
+        if (selectedCategory != null) {
+            applyCategoryOption(selectedCategory);
         }
     }
 
@@ -5262,7 +5261,7 @@ public class MainActivity extends BaseActivity {
                     String[] messages = response.getMessages();
                     AppLog.error("chl", " error message : " + messages);
                     if (messages != null && messages.length > 0)
-                        ManagerApp.getInstance().showToastText(messages[0]);
+                        ManagerApp.getInstance().showToast(messages[0]);
                     return;
                 }
                 DeliverGoodsType deliverGoodsType = (DeliverGoodsType) response.getResult();

@@ -297,7 +297,7 @@ open class OutboundActivity : BaseActivity(), View.OnClickListener {
      * 提交出库单到服务器。
      */
     private fun submitStockFlowReturn(remark: String) {
-        val url = ApiConfig.joinUrl(ApiConfig.hostUrl, "pos/v1/stockflow/stockFlowReturn")
+        val url = ApiConfig.buildUrl(ApiConfig.hostUrl, "pos/v1/stockflow/stockFlowReturn")
         val signData = HashMap<String, Any?>(ApiConfig.defaultParams)
         signData["operatorUserId"] = AppGlobals.sdkUser.id
         signData["toUserId"] = AppGlobals.sdkUser.id
@@ -348,7 +348,7 @@ open class OutboundActivity : BaseActivity(), View.OnClickListener {
                 val printer = OutboundReceiptPrinter(outboundProducts, remark, outboundType, sdkSupplier, priceType)
                 // The receipt print is queued before the success event is posted. Because it reads
                 // outboundProducts, the list must still hold the submitted items at this point.
-                ServiceHub.getInstance().enqueue(printer)
+                ServiceHub.getInstance().addPrintJob(printer)
 
                 val event = LoadingEvent()
                 event.tag = reqTag

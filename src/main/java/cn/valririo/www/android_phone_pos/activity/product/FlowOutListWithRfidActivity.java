@@ -63,7 +63,6 @@ import cn.valririo.www.setting.LocalStorage;
 import cn.valririo.www.setting.AppSettings;
 import cn.valririo.www.ticket.SellingManager;
 import cn.valririo.www.util.ClickGuard;
-import cn.valririo.www.util.DeviceUtil;
 import cn.valririo.www.util.FeatureFlags;
 import cn.valririo.www.util.ListUtils;
 import cn.valririo.www.util.NumberUtil2;
@@ -147,7 +146,7 @@ public class FlowOutListWithRfidActivity extends BaseActivity {
         onScanToggled(); // 根据识别状态更新标题
         // Barcode syncing and the RFID menu entry depend on this flag, which is on only for the
         // custom device.
-        scanEnabled = DeviceUtil.isCustomDeviceSet();
+        scanEnabled = ClickGuard.isCustomDeviceSet();
         focusKeyEnabled = true;
 
         productAdapter = new ProductAdapter();
@@ -863,7 +862,7 @@ public class FlowOutListWithRfidActivity extends BaseActivity {
                         AppGlobals.sellingState.selectedProductList,
                         remark,
                         0);
-                ServiceHub.getInstance().enqueue(stockFlowReceipt);
+                ServiceHub.getInstance().addPrintJob(stockFlowReceipt);
                 showToastResShort(R.string.flow_out_success);
                 // Clearing syncUser here means a destination must be chosen again before the next
                 // flow-out.
