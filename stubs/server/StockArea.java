@@ -19,6 +19,8 @@ import java.util.UUID;
 class StockArea implements CloudServer.Area {
     /** Stock flows posted to the server (in, transfer out, return, produce), newest last. */
     private final JsonArray flows = new JsonArray();
+    /** Stock-take plans created (WK plan stock-take), newest last. */
+    private final JsonArray plans = new JsonArray();
 
     @Override
     public JsonObject route(CloudServer server, String path, JsonObject params, String account) {
@@ -98,6 +100,101 @@ class StockArea implements CloudServer.Area {
             }
             case "pos/v1_02/StoreSso/OauthToken":
                 return CloudServer.ok(new JsonPrimitive(UUID.randomUUID().toString().replace("-", "")));
+            case "auth/pad/products/get/stock": {
+                // each product's stock, in pages of limitSize after the id limitStartId
+                JsonArray stocks = new JsonArray();
+                int id = 0;
+                for (JsonObject product : server.entities.getOrDefault("SyncProduct", new java.util.ArrayList<>())) {
+                    if (++id > params.get("limitStartId").getAsInt() && stocks.size() < params.get("limitSize").getAsInt()) {
+                        JsonObject stock = new JsonObject();
+                        stock.addProperty("id", id);
+                        stock.add("productUid", product.get("uid"));
+                        stock.add("stock", product.get("stock"));
+                        stocks.add(stock);
+                    }
+                }
+                return CloudServer.ok(stocks);
+            }
+            case "pos/v1/stockTaking/queryUnCompletePlan": {
+                JsonArray open = new JsonArray();
+                for (JsonElement plan : plans) {
+                    if (plan.getAsJsonObject().get("status").getAsInt() == 1 && account.equals(CloudServer.text(plan.getAsJsonObject(), "account"))) {
+                        open.add(plan);
+                    }
+                }
+                return CloudServer.ok(open);
+            }
+            case "pos/v1/stockTaking/createPlan": {
+                // a plan is in progress (status 1) until it is completed
+                JsonObject plan = params.getAsJsonObject("plan").deepCopy();
+                plan.addProperty("status", 1);
+                plan.addProperty("account", account);
+                if (!plan.has("participants")) {
+                    plan.add("participants", new JsonArray());
+                }
+                plans.add(plan);
+                return CloudServer.ok(JsonNull.INSTANCE);
+            }
+            case "pos/v1/stockTaking/cashierJoinPlan": {
+                JsonObject participant = new JsonObject();
+                participant.add("stockTakingPlanUid", params.get("stockTakingPlanUid"));
+                participant.add("participantUid", params.get("cashierUid"));
+                participant.addProperty("participantType", 1);
+                participant.addProperty("status", 1);
+                for (JsonElement plan : plans) {
+                    if (CloudServer.text(plan.getAsJsonObject(), "uid").equals(CloudServer.text(params, "stockTakingPlanUid"))) {
+                        plan.getAsJsonObject().getAsJsonArray("participants").add(participant);
+                    }
+                }
+                return CloudServer.ok(participant);
+            }
+            case "pos/v1/stockTaking/commitStockTakingData": {
+                // the participant's counts replace what it committed before
+                JsonObject plan = findPlan(params);
+                JsonArray items = new JsonArray();
+                for (JsonElement item : plan.has("stockItems") ? plan.getAsJsonArray("stockItems") : new JsonArray()) {
+                    if (!CloudServer.text(item.getAsJsonObject(), "participantUid").equals(CloudServer.text(params, "participantUid"))) {
+                        items.add(item);
+                    }
+                }
+                for (JsonElement item : params.getAsJsonArray("stockItems")) {
+                    JsonObject counted = item.getAsJsonObject().deepCopy();
+                    counted.addProperty("id", items.size() + 1);
+                    counted.add("participantUid", params.get("participantUid"));
+                    items.add(counted);
+                }
+                plan.add("stockItems", items);
+                return CloudServer.ok(JsonNull.INSTANCE);
+            }
+            case "pos/v1/stockTaking/queryStockTakingData": {
+                JsonArray items = new JsonArray();
+                for (JsonElement item : findPlan(params).has("stockItems") ? findPlan(params).getAsJsonArray("stockItems") : new JsonArray()) {
+                    if (CloudServer.text(item.getAsJsonObject(), "participantUid").equals(CloudServer.text(params, "participantUid"))
+                            && item.getAsJsonObject().get("id").getAsLong() > params.get("excludeMinId").getAsLong()) {
+                        items.add(item);
+                    }
+                }
+                return CloudServer.ok(items);
+            }
+            case "pos/v1/stockTaking/summaryTakingDataAsTakingItems":
+                return CloudServer.ok(params.get("startOffset").getAsInt() > 0 ? new JsonArray() : summary(server, findPlan(params)));
+            case "pos/v1/stockTaking/completeStockTakingPlan": {
+                // each counted product's stock becomes its count; the plan is done (status 2)
+                JsonObject plan = findPlan(params);
+                for (JsonElement item : summary(server, plan)) {
+                    JsonObject counted = item.getAsJsonObject();
+                    moveStock(server, CloudServer.text(counted, "productUid"), CloudServer.decimal(counted, "newStock").subtract(CloudServer.decimal(counted, "oldStock")));
+                }
+                plan.addProperty("status", 2);
+                return CloudServer.ok(JsonNull.INSTANCE);
+            }
+            case "pos/v1/stockTaking/delExistsStockTakingData":
+            case "pos/v1/stockTaking/updateParticipantToCommitStatus":
+            case "pos/v1/stockTaking/queryStockTakingStatisticsByCategory":
+            case "pos/v1/stockTaking/queryProductAddAfterPlanCreate":
+            case "pos/v1/stockTaking/queryAdjustTakingDataAsTakingItems":
+            case "pos/v1/stockTaking/querySupplementTakingDataAsTakingItems":
+                return CloudServer.ok(new JsonArray());
             case "pos/v1/product/queryProduceConfig":
                 return CloudServer.ok(rows(server, "SemiFinishedProduct"));
             case "pos/v1/product/produceWithoutFormula":
@@ -293,6 +390,39 @@ class StockArea implements CloudServer.Area {
         user.addProperty("userType", 0);
         user.addProperty("master", account.has("isMaster") && account.get("isMaster").getAsBoolean());
         return user;
+    }
+
+    private JsonObject findPlan(JsonObject params) {
+        for (JsonElement plan : plans) {
+            if (CloudServer.text(plan.getAsJsonObject(), "uid").equals(CloudServer.text(params, "stockTakingPlanUid"))) {
+                return plan.getAsJsonObject();
+            }
+        }
+        return new JsonObject();
+    }
+
+    /** A plan's counts added up by product, with the product's stock before and after. */
+    private static JsonArray summary(CloudServer server, JsonObject plan) {
+        java.util.Map<String, BigDecimal> counts = new java.util.LinkedHashMap<>();
+        for (JsonElement item : plan.has("stockItems") ? plan.getAsJsonArray("stockItems") : new JsonArray()) {
+            counts.merge(CloudServer.text(item.getAsJsonObject(), "productUid"), CloudServer.decimal(item.getAsJsonObject(), "takingStock"), BigDecimal::add);
+        }
+        JsonArray items = new JsonArray();
+        for (java.util.Map.Entry<String, BigDecimal> count : counts.entrySet()) {
+            JsonObject product = server.findRow("SyncProduct", "uid", count.getKey());
+            JsonObject item = new JsonObject();
+            item.addProperty("id", items.size() + 1);
+            item.addProperty("productUid", Long.parseLong(count.getKey()));
+            item.addProperty("oldStock", product == null ? BigDecimal.ZERO : CloudServer.decimal(product, "stock"));
+            item.addProperty("takingStock", count.getValue());
+            item.addProperty("newStock", count.getValue());
+            if (product != null) {
+                item.addProperty("buyPrice", CloudServer.decimal(product, "buyPrice"));
+                item.addProperty("sellPrice", CloudServer.decimal(product, "sellPrice"));
+            }
+            items.add(item);
+        }
+        return items;
     }
 
     private JsonObject findFlow(String field, String value) {

@@ -10,10 +10,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import cn.garravan.valririo.sync.entity.SyncStockTakingPlan;
+import cn.garravan.valririo.sync.entity.SyncStockTakingPlanStockItem;
 import cn.garravan.valririo.sync.entity.SyncUser;
 import cn.valririo.www.android_phone_pos.activity.comm.ProductRequests;
 import cn.valririo.www.android_phone_pos.R;
+import cn.valririo.www.android_phone_pos.activity.newCheck.StockTakingManager;
 import cn.valririo.www.api.StockFlowApi;
+import cn.valririo.www.api.StockTakingApi;
 import cn.valririo.www.app.AppConfig;
 import cn.valririo.www.app.AppGlobals;
 import cn.valririo.www.app.ManagerApp;
@@ -261,5 +265,24 @@ public class StockJobsTest {
         assertTrue(FeatureFlags.hasTraceCodeCollect());
         ValririoDatabase.getDatabase().execSQL("UPDATE productcommonattribute SET enableTraceabilityCode=0");
         assertFalse(FeatureFlags.hasTraceCodeCollect());
+    }
+
+    @Test
+    public void planStockTakeSetsTheCountedStockWhenCompleted() throws Exception {
+        StockTakingApi.createPlan("wk", StockTakingManager.createPlan(88001L, "全店盘点", 1, null));
+        assertTrue(await("wkcreatePlan").isSuccess());
+        StockTakingApi.queryUncompletePlans("wk");
+        assertEquals(88001L, ((SyncStockTakingPlan[]) await("wkqueryUnCompletePlan").getResult())[0].getUid());
+
+        SyncStockTakingPlanStockItem counted = new SyncStockTakingPlanStockItem();
+        counted.setProductUid(1003L);
+        counted.setTakingStock(new BigDecimal("27"));
+        StockTakingApi.commitStockTakingData("wk", 88001L, 201L, new ArrayList<>(Arrays.asList(counted)), 0);
+        assertTrue(await("wkcommitStockTakingData").isSuccess());
+        StockTakingApi.completeStockTakingPlan("wk", 201L, 88001L, 1, null);
+        assertTrue(await("wkcompleteStockTakingPlan").isSuccess());
+        assertEquals(new BigDecimal("27"), serverStock("1003"));
+        StockTakingApi.queryUncompletePlans("wk2");
+        assertEquals(0, ((SyncStockTakingPlan[]) await("wk2queryUnCompletePlan").getResult()).length);
     }
 }

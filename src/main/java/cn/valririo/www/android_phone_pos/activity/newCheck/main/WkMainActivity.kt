@@ -230,7 +230,7 @@ class WkMainActivity : CheckDataGetActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_wk_main)
 
-        registerBus()
+        // registered on the bus by CheckDataGetActivity.onCreate (a second register throws)
 
         // 工具栏
         findViewCached(R.id.back_iv).setOnClickListener(this)
