@@ -942,7 +942,7 @@ public class HysMainActivity extends BaseActivity {
         }
 
         if (needNetWarning) {
-            if (NetworkUtil.getNetState() == 1) {
+            if (NetworkUtil.getState() == 1) {
                 needNetWarning = false;
             } else {
                 NetWarningDialogFragment.newInstance().showFromActivity(this);
@@ -2564,9 +2564,9 @@ public class HysMainActivity extends BaseActivity {
                 String imgUrl = ad.getFileUrl();
                 String filePath;
                 if (ad.getAdType() == 0) {
-                    filePath = LocalStorage.adImagePath + StringUtil2.toLocalFileName(imgUrl);
+                    filePath = LocalStorage.adImagePath + StringUtil2.toFileName(imgUrl);
                 } else {
-                    filePath = LocalStorage.adVideoPath + StringUtil2.toLocalFileName(imgUrl);
+                    filePath = LocalStorage.adVideoPath + StringUtil2.toFileName(imgUrl);
                 }
 
                 String imgUrlAll = ApiConfig.getFileBaseUrl() + imgUrl;

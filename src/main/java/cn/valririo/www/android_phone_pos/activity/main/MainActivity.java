@@ -2679,7 +2679,7 @@ public class MainActivity extends BaseActivity {
                                     AppConfig.labelPrinterFlags.clone(),
                                     new String(AppConfig.labelPrinterName));
                             receipt.setHaveToTrace(true);
-                            ServiceHub.getInstance().addJob(receipt);
+                            ServiceHub.getInstance().addPrintJob(receipt);
                             PrintEvent event = new PrintEvent();
                             event.setUid(product.getSdkProduct().getUid());
                             event.setClazz(ProductTagReceipt.class);
@@ -3930,7 +3930,7 @@ public class MainActivity extends BaseActivity {
         AppLog.printLong("DDDDDDDDD onSericeInitedOK");
         switch (event.getType()) {
             case 0:
-                PrinterManager.initPrinters();
+                PrinterManager.startPrinters();
                 break;
             case 1:
                 event.getStatus();
