@@ -47,9 +47,9 @@ public class AiCloudApi {
         if (moodel != null) {
             params.put("modelType", moodel.getModelType());
         }
-        params.put("deviceId", ClickGuard.getDeviceId());
-        params.put("sn", ClickGuard.getSn());
-        params.put("clientIp", ClickGuard.getClientIp());
+        params.put("deviceId", ClickGuard.getDeviceUid());
+        params.put("sn", ClickGuard.getDeviceUid());
+        params.put("clientIp", ClickGuard.getLocalIp());
         String modelUpdateTime = AiCalculateRodsDao.getInstance().getRknnLastModifiedTime2();
         if (StringUtil2.isNotEmpty(modelUpdateTime)) {
             params.put("modelUpdateTime", modelUpdateTime);
@@ -128,7 +128,7 @@ public class AiCloudApi {
         String url = ApiConfig.buildUrl(ApiConfig.aiBaseUrl, "Callback/GetDeviceInfo");
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("account", AppGlobals.valririoAccount.getAccount());
-        params.put("deviceId", ClickGuard.getDeviceId());
+        params.put("deviceId", ClickGuard.getDeviceUid());
         Moodel moodel = AiImageUtils.createMoodel(ManagerApp.getInstance());
         if (moodel != null) {
             params.put("modelType", moodel.getModelType());
@@ -154,7 +154,7 @@ public class AiCloudApi {
         String url = ApiConfig.buildUrl(ApiConfig.aiBaseUrl, "Callback/UpdateDevicePictureCount");
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("account", AppGlobals.valririoAccount.getAccount());
-        params.put("deviceId", ClickGuard.getDeviceId());
+        params.put("deviceId", ClickGuard.getDeviceUid());
         params.put("pictureCount", pictureCount);
         params.put("modelType", modelType);
 

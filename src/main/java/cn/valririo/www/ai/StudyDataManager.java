@@ -189,7 +189,7 @@ public class StudyDataManager {
         sb.append(File.separator);
         sb.append(AppGlobals.valririoAccount.getUserId());
         sb.append(File.separator);
-        sb.append(ClickGuard.getLocalDeviceUid());
+        sb.append(ClickGuard.getDeviceUid());
         sb.append(File.separator);
 
         return sb.toString();
@@ -345,7 +345,7 @@ public class StudyDataManager {
      */
     public static void resolveSyncTarget(String syncFrom, StudyTargetListener studyTargetListener) {
         targetUserId = AppGlobals.valririoAccount.getUserId() + "";
-        targetDeviceId = ClickGuard.getDeviceId();
+        targetDeviceId = ClickGuard.getDeviceUid();
         if (ManagerApp.getInstance().getString(R.string.sync_from_basedevice).equals(syncFrom)) {
             AiCloudApi.getDeviceInfo(new ApiCallback() {
                 @Override

@@ -68,7 +68,7 @@ public class OnlinePayRequests {
         params.put("totalAmount", amount);
         params.put("paymentId", String.valueOf(paymentUid));
         params.put("paymethods", paymentMethodCodes);
-        params.put("remark", ClickGuard.getSerialNumber());
+        params.put("remark", ClickGuard.getDeviceUid());
         // cashierNumber is sent only when a cashier is logged in. Otherwise the key is absent
         // rather than null.
         if (AppGlobals.cashierData != null && AppGlobals.cashierData.getLoginCashier() != null) {
@@ -92,7 +92,7 @@ public class OnlinePayRequests {
         params.put("totalAmount", amount);
         params.put("paymentId", String.valueOf(paymentUid));
         params.put("paymethods", paymentMethodCodes);
-        params.put("remark", ClickGuard.getSerialNumber());
+        params.put("remark", ClickGuard.getDeviceUid());
         if (AppGlobals.cashierData != null && AppGlobals.cashierData.getLoginCashier() != null) {
             params.put("cashierNumber", AppGlobals.cashierData.getLoginCashier().getJobNumber());
         }
@@ -112,7 +112,7 @@ public class OnlinePayRequests {
         params.put("paymentId", String.valueOf(paymentUid));
         params.put("paymethod", paymentMethodCode);
         params.put("code", code);
-        params.put("remark", ClickGuard.getSerialNumber());
+        params.put("remark", ClickGuard.getDeviceUid());
         if (AppGlobals.cashierData != null && AppGlobals.cashierData.getLoginCashier() != null) {
             params.put("cashierNumber", AppGlobals.cashierData.getLoginCashier().getJobNumber());
         }

@@ -73,7 +73,7 @@ public class PaymentRefundApi {
         }
         // The amount goes through NumberUtil2.formatAmount here, whereas refundPayment sends the
         // BigDecimal as is.
-        body.put("totalAmount", NumberUtil2.formatAmount(totalAmount));
+        body.put("totalAmount", NumberUtil2.formatMoney(totalAmount));
 
         ApiRequest request = new ApiRequest(url, body, null, tag);
         ManagerApp.getRequestQueue().add(request);
@@ -173,7 +173,7 @@ public class PaymentRefundApi {
         final String url = ApiConfig.buildUrl(ApiConfig.paymentHost, "/pos/v1/UnifiedPayment/refund");
         Map<String, Object> body = new HashMap<>(ApiConfig.baseParams);
         body.put("webOrderNo", webOrderNo);
-        body.put("totalAmount", NumberUtil2.formatAmount(totalAmount));
+        body.put("totalAmount", NumberUtil2.formatMoney(totalAmount));
 
         ApiRequest request = new ApiRequest(url, body, null, tag);
         ManagerApp.getRequestQueue().add(request);

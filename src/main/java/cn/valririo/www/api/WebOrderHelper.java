@@ -1137,7 +1137,7 @@ public class WebOrderHelper {
             }
             DiscountCalculator tempDeductCalculator = DiscountCalculator.ofType(3);
             DiscountResult tempDeductDiscountResult = tempDeductCalculator.calculate(products, customer, false);
-            AppLog.error("zqx", "会员积分 == " + NumberUtil2.formatNumber(tempDeductDiscountResult.getCustomerRewardPoint()));
+            AppLog.error("zqx", "会员积分 == " + NumberUtil2.formatDecimal(tempDeductDiscountResult.getCustomerRewardPoint()));
             rewardPoint = tempDeductDiscountResult.getCustomerRewardPoint();
         }
         return rewardPoint;
@@ -2464,7 +2464,7 @@ public class WebOrderHelper {
                         if (result != null) {
                             int orderState = result.getState();
                             AppLog.error("zqx", "signOrderReceived state = " + orderState);
-                            ProductOrderDao.getInstance().updateOrderState(orderNo, orderState);
+                            ProductOrderDao.getInstance().updateState(orderNo, orderState);
                         }
 
                     }

@@ -1556,7 +1556,7 @@ public class AppGlobals {
         // and must be within its length.
         int currencySymbolPosition = AppSettings.getCurrencySymbolPosition();
         if (currencySymbolPosition == 0) {
-            CurrencyConfig.currencySymbol = ClickGuard.getDefaultCurrencySymbol(ManagerApp.getInstance());
+            CurrencyConfig.currencySymbol = ClickGuard.getLocaleCurrencySymbol(ManagerApp.getInstance());
         } else {
             CurrencyConfig.currencySymbol = res.getStringArray(R.array.currency_symbol)[currencySymbolPosition];
         }
@@ -2272,7 +2272,7 @@ public class AppGlobals {
                     return -1;
                 }
 
-                return NumberUtil2.parseIntValue(lhs.getSortValue()) - NumberUtil2.parseIntValue(rhs.getSortValue());
+                return NumberUtil2.parseInt(lhs.getSortValue()) - NumberUtil2.parseInt(rhs.getSortValue());
             }
         });
 

@@ -295,7 +295,7 @@ public class ManagerApp extends Application {
     }
 
     public String getSn() {
-        return ClickGuard.getSerialNumber();
+        return ClickGuard.getDeviceUid();
     }
 
     public String getRegisterUrl() {

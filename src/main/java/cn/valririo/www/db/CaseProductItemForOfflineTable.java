@@ -78,7 +78,7 @@ public class CaseProductItemForOfflineTable {
         sv.put("caseItemProductUid", unPackDataRequestResult.getCaseItemProductUid());
         // Stock is written with decimalToStockString and read back with new BigDecimal, so the
         // stored text must stay numeric.
-        sv.put("atLeastNeedCaseItemProductStock", NumberUtil2.decimalToStockString(unPackDataRequestResult.getAtLeastNeedCaseItemProductStock()));
+        sv.put("atLeastNeedCaseItemProductStock", NumberUtil2.toDecimalString(unPackDataRequestResult.getAtLeastNeedCaseItemProductStock()));
         sv.put("createTime", unPackDataRequestResult.getCreateTime());
         sv.put("operateType", unPackDataRequestResult.getOperateType());
         sv.put("operateUid", unPackDataRequestResult.getOperateUid());
@@ -101,7 +101,7 @@ public class CaseProductItemForOfflineTable {
         sv.put("unPackUid", unPackDataRequestResult.getUnPackUid());
         sv.put("caseProductItemRuleUId", unPackDataRequestResult.getCaseProductItemRuleUId());
         sv.put("caseItemProductUid", unPackDataRequestResult.getCaseItemProductUid());
-        sv.put("atLeastNeedCaseItemProductStock", NumberUtil2.decimalToStockString(unPackDataRequestResult.getAtLeastNeedCaseItemProductStock()));
+        sv.put("atLeastNeedCaseItemProductStock", NumberUtil2.toDecimalString(unPackDataRequestResult.getAtLeastNeedCaseItemProductStock()));
         sv.put("createTime", unPackDataRequestResult.getCreateTime());
         sv.put("operateType", unPackDataRequestResult.getOperateType());
         sv.put("operateUid", unPackDataRequestResult.getOperateUid());

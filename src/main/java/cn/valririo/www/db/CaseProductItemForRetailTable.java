@@ -115,7 +115,7 @@ public class CaseProductItemForRetailTable {
                     int stockIdx = cursor.getColumnIndex("stock");
                     BigDecimal stock = BigDecimal.ZERO;
                     if (stockIdx != -1) {
-                        stock = NumberUtil2.stringToDecimal(cursor.getString(stockIdx));
+                        stock = NumberUtil2.parseDecimal(cursor.getString(stockIdx));
                     }
 
                     SdkCaseProductItemForRetail sdkCaseProductItemForRetail = new SdkCaseProductItemForRetail(id, userId, uid, caseProductUid, caseProductUnitUid, caseItemProductUid, caseItemProductUnitUid, caseItemProductQuantity, stock);

@@ -78,7 +78,7 @@ public class CaseProductItemTable {
         sv.put("uid", item.getUid());
         sv.put("caseProductUid", item.getCaseProductUid());
         sv.put("caseItemProductUid", item.getCaseItemProductUid());
-        sv.put("caseItemProductQuantity", NumberUtil2.decimalToString(item.getCaseItemProductQuantity()));
+        sv.put("caseItemProductQuantity", NumberUtil2.formatDecimal(item.getCaseItemProductQuantity()));
         sv.put("caseItemProductUnitUid", item.getCaseItemProductUnitUid());
         sv.put("caseProductUnitUid", item.getCaseProductUnitUid());
         sv.put("diningMode", item.getDiningMode());
@@ -112,7 +112,7 @@ public class CaseProductItemTable {
         sv.put("uid", item.getUid());
         sv.put("caseProductUid", item.getCaseProductUid());
         sv.put("caseItemProductUid", item.getCaseItemProductUid());
-        sv.put("caseItemProductQuantity", NumberUtil2.decimalToString(item.getCaseItemProductQuantity()));
+        sv.put("caseItemProductQuantity", NumberUtil2.formatDecimal(item.getCaseItemProductQuantity()));
         sv.put("caseItemProductUnitUid", item.getCaseItemProductUnitUid());
         sv.put("caseProductUnitUid", item.getCaseProductUnitUid());
         sv.put("diningMode", item.getDiningMode());

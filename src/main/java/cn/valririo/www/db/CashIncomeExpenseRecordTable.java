@@ -57,10 +57,10 @@ public class CashIncomeExpenseRecordTable {
     public synchronized void insertRecord(CashIncomeExpenseRecord record) {
         ContentValues sv = new ContentValues();
         sv.put("cashierUid", record.getCashierUid());
-        AppLog.error("dev", ">>>>>" + NumberUtil2.decimalToString(record.getAmount()));
+        AppLog.error("dev", ">>>>>" + NumberUtil2.formatDecimal(record.getAmount()));
         // The amount is stored as TEXT, not a number, so queryRecords can rebuild it with new
         // BigDecimal.
-        sv.put("amount", NumberUtil2.decimalToString(record.getAmount()));
+        sv.put("amount", NumberUtil2.formatDecimal(record.getAmount()));
         sv.put("payMethodCode", record.getPayMethodCode());
         sv.put("datetime", record.getDatetime());
         sv.put("remark", record.getRemark());

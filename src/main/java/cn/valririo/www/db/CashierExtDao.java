@@ -86,7 +86,7 @@ public class CashierExtDao {
                     } else {
                         // The decimal is read as text and converted, so it never passes through a
                         // double.
-                        syncCashierExt.setLowestDiscountPrice(NumberUtil2.toBigDecimal(cursor.getString(5)));
+                        syncCashierExt.setLowestDiscountPrice(NumberUtil2.parseDecimal(cursor.getString(5)));
                     }
 
                     syncCashierExts.add(syncCashierExt);

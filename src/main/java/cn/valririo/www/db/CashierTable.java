@@ -65,7 +65,7 @@ public class CashierTable {
                 cashier.setName(cursor.getString(2));
                 cashier.setPassword(cursor.getString(3));
                 cashier.setLowestDiscount(cursor.isNull(4) ? null : cursor.getInt(4));
-                cashier.setLowestPrice(NumberUtil2.strToDecimal(cursor.getString(5)));
+                cashier.setLowestPrice(NumberUtil2.parseDecimal(cursor.getString(5)));
                 cashier.setAuthFrontend(cursor.getInt(6));
                 cashier.setAuthBackend(cursor.getInt(7));
                 cashiers.add(cashier);

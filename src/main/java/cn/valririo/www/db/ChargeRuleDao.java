@@ -83,10 +83,10 @@ public class ChargeRuleDao {
                     cursor.getInt(1);
                     long uid = cursor.getLong(2);
                     long customerCategoryUid = cursor.getLong(3);
-                    BigDecimal requireAmount = NumberUtil2.stringToDecimal(cursor.getString(4));
+                    BigDecimal requireAmount = NumberUtil2.parseDecimal(cursor.getString(4));
                     int chargeType = cursor.getInt(5);
                     long chargeShoppingCardRuleUid = cursor.getLong(6);
-                    BigDecimal giftAmount = NumberUtil2.stringToDecimal(cursor.getString(7));
+                    BigDecimal giftAmount = NumberUtil2.parseDecimal(cursor.getString(7));
                     int giftType = cursor.getInt(8);
                     long giftShoppingCardRuleUid = cursor.getLong(9);
                     String date = cursor.getString(10);
@@ -96,7 +96,7 @@ public class ChargeRuleDao {
                         expiredDate = DateUtil.parseDateTime(date);
                     }
                     int enable = cursor.getInt(11);
-                    BigDecimal giftPoint = NumberUtil2.stringToDecimal(cursor.getString(12));
+                    BigDecimal giftPoint = NumberUtil2.parseDecimal(cursor.getString(12));
                     long giftCouponUid = cursor.getLong(13);
 
                     // NULL show flags count as 1 (shown). That matters because rows whose

@@ -78,8 +78,8 @@ public class ChargeRuleGiftItemDao {
                     int userId = cursor.getInt(1);
                     long uid = cursor.getLong(2);
                     long chargeRuleUid = cursor.getLong(3);
-                    BigDecimal giftAmount = NumberUtil2.stringToDecimal(cursor.getString(4));
-                    BigDecimal giftPoint = NumberUtil2.stringToDecimal(cursor.getString(5));
+                    BigDecimal giftAmount = NumberUtil2.parseDecimal(cursor.getString(4));
+                    BigDecimal giftPoint = NumberUtil2.parseDecimal(cursor.getString(5));
                     long giftCouponUid = cursor.getLong(6);
                     int giftType = cursor.getInt(7);
                     int rewardType = cursor.getInt(8);

@@ -70,13 +70,13 @@ public class ClientOperateDetailLogDao {
         cv.put("clientOperateLogUid", clientOperateDetailLog.getClientOperateLogUid());
         cv.put("customerUid", clientOperateDetailLog.getCustomerUid());
         cv.put("productUid", clientOperateDetailLog.getProductUid());
-        cv.put("quantity", NumberUtil2.decimalToString(clientOperateDetailLog.getQuantity()));
+        cv.put("quantity", NumberUtil2.formatDecimal(clientOperateDetailLog.getQuantity()));
         cv.put("color", clientOperateDetailLog.getColor());
         cv.put("size", clientOperateDetailLog.getSize());
         cv.put("unitUid", clientOperateDetailLog.getUnitUid());
         cv.put("flavorName", clientOperateDetailLog.getFlavorName());
-        cv.put("flavorAmount", NumberUtil2.decimalToString(clientOperateDetailLog.getFlavorAmount()));
-        cv.put("totalAmount", NumberUtil2.decimalToString(clientOperateDetailLog.getTotalAmount()));
+        cv.put("flavorAmount", NumberUtil2.formatDecimal(clientOperateDetailLog.getFlavorAmount()));
+        cv.put("totalAmount", NumberUtil2.formatDecimal(clientOperateDetailLog.getTotalAmount()));
         cv.put("guiderName", clientOperateDetailLog.getGuiderName());
         database.insert("clientoperatedetaillog", null, cv);
 
@@ -108,13 +108,13 @@ public class ClientOperateDetailLogDao {
                     long clientOperateLogUid = cursor.getLong(2);
                     long customerUid = cursor.getLong(3);
                     long productUid = cursor.getLong(4);
-                    BigDecimal quantity = NumberUtil2.stringToDecimal(cursor.getString(5));
+                    BigDecimal quantity = NumberUtil2.parseDecimal(cursor.getString(5));
                     String color = cursor.getString(6);
                     String size = cursor.getString(7);
                     long unitUid = cursor.getLong(8);
                     String flavorName = cursor.getString(9);
-                    BigDecimal flavorAmount = NumberUtil2.stringToDecimal(cursor.getString(10));
-                    BigDecimal totalAmount = NumberUtil2.stringToDecimal(cursor.getString(11));
+                    BigDecimal flavorAmount = NumberUtil2.parseDecimal(cursor.getString(10));
+                    BigDecimal totalAmount = NumberUtil2.parseDecimal(cursor.getString(11));
                     String guiderName = cursor.getString(12);
 
                     ClientOperateDetailLog clientOperateDetailLog = new ClientOperateDetailLog();

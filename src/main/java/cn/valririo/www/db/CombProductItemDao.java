@@ -67,7 +67,7 @@ public class CombProductItemDao {
                     long uid = cursor.getLong(2);
                     long combProductUid = cursor.getLong(3);
                     long combItemProductUid = cursor.getLong(4);
-                    BigDecimal combItemCostStock = NumberUtil2.stringToDecimal(cursor.getString(5));
+                    BigDecimal combItemCostStock = NumberUtil2.parseDecimal(cursor.getString(5));
                     String createdDatetime = cursor.getString(6);
                     String updatedDatetime = cursor.getString(7);
                     SdkCombProductItem sdkCombProductItem = new SdkCombProductItem(userId, uid, combProductUid, combItemProductUid, combItemCostStock, createdDatetime, updatedDatetime);

@@ -72,7 +72,7 @@ public class CustomPayMethodDao {
         values.put("enable", customPayMethod.getEnable());
         values.put("datetime", customPayMethod.getDatetime());
         values.put("useForRecharge", customPayMethod.getUseForRecharge());
-        values.put("surcharge", NumberUtil2.decimalToString(customPayMethod.getSurcharge()));
+        values.put("surcharge", NumberUtil2.formatDecimal(customPayMethod.getSurcharge()));
         values.put("orderNum", customPayMethod.getOrderNum());
         values.put("isOem", customPayMethod.getIsOem());
         database.insert("custompaymethod", null, values);
@@ -94,7 +94,7 @@ public class CustomPayMethodDao {
         values.put("enable", customPayMethod.getEnable());
         values.put("datetime", customPayMethod.getDatetime());
         values.put("useForRecharge", customPayMethod.getUseForRecharge());
-        values.put("surcharge", NumberUtil2.decimalToString(customPayMethod.getSurcharge()));
+        values.put("surcharge", NumberUtil2.formatDecimal(customPayMethod.getSurcharge()));
         values.put("orderNum", customPayMethod.getOrderNum());
         values.put("isOem", customPayMethod.getIsOem());
         // The row is matched on code. code is written back with the same number.
@@ -119,7 +119,7 @@ public class CustomPayMethodDao {
                     int enable = customerPayMethodCursor.getInt(5);
                     String dateTime = customerPayMethodCursor.getString(6);
                     int useForRecharge = customerPayMethodCursor.getInt(7);
-                    BigDecimal surcharge = NumberUtil2.stringToDecimal(customerPayMethodCursor.getString(8));
+                    BigDecimal surcharge = NumberUtil2.parseDecimal(customerPayMethodCursor.getString(8));
                     // an empty orderNum falls back to 100
                     int orderNum = 100;
                     // getString gives null for a NULL column, so both NULL and an empty string

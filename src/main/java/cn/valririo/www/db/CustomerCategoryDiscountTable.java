@@ -72,7 +72,7 @@ public class CustomerCategoryDiscountTable {
                     long productCategoryUid = cursor.getLong(5);
                     // The DECIMAL value is read as text and converted by NumberUtil2, not with
                     // getDouble.
-                    BigDecimal discount = NumberUtil2.stringToDecimal(cursor.getString(6));
+                    BigDecimal discount = NumberUtil2.parseDecimal(cursor.getString(6));
 
                     SyncCustomerCategoryDiscount categoryDiscount = new SyncCustomerCategoryDiscount();
                     categoryDiscount.setUserId(userId);

@@ -63,7 +63,7 @@ public class CustomerDepositRuleDao extends BaseTable {
                         continue;
                     }
 
-                    BigDecimal depositAmount = NumberUtil2.stringToDecimal(clientCursor.getString(3));
+                    BigDecimal depositAmount = NumberUtil2.parseDecimal(clientCursor.getString(3));
                     if (depositAmount.compareTo(BigDecimal.ZERO) <= 0) {
                         clientCursor.moveToNext();
                         continue;

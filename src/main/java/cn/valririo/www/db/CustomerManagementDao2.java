@@ -94,7 +94,7 @@ public class CustomerManagementDao2 {
                     int customerDay = customerCursor.getInt(10);
                     // customerDayPointMultiple is stored as text and turned back into BigDecimal.
                     // customerDays stays the raw stored string.
-                    BigDecimal customerDayPointMultiple = NumberUtil2.stringToDecimal(customerCursor.getString(11));
+                    BigDecimal customerDayPointMultiple = NumberUtil2.parseDecimal(customerCursor.getString(11));
                     long defaultCategoryUidForClient = customerCursor.getLong(12);
                     String customerDays = customerCursor.getString(13);
 

@@ -98,7 +98,7 @@ public class CustomerPassProductDao {
         // NULL.
         values.put("buyDate", buyDate != null ? DateUtil.formatDateDefault(buyDate) : null);
         BigDecimal buyPrice = syncCustomerPassProduct.getBuyPrice();
-        values.put("buyPrice", buyPrice != null ? NumberUtil2.decimalToString(syncCustomerPassProduct.getBuyPrice()) : null);
+        values.put("buyPrice", buyPrice != null ? NumberUtil2.formatDecimal(syncCustomerPassProduct.getBuyPrice()) : null);
         values.put("expireDate", syncCustomerPassProduct.getExpireDate() != null ? dateFormat.format(syncCustomerPassProduct.getExpireDate()) : null);
         values.put("validStartTime", syncCustomerPassProduct.getValidStartTime() != null ? dateFormat.format(syncCustomerPassProduct.getValidStartTime()) : null);
         values.put("buyAvailableTimes", syncCustomerPassProduct.getBuyAvailableTimes());
@@ -124,7 +124,7 @@ public class CustomerPassProductDao {
         Date buyDate = syncCustomerPassProduct.getBuyDate();
         values.put("buyDate", buyDate != null ? DateUtil.formatDateDefault(buyDate) : null);
         BigDecimal buyPrice = syncCustomerPassProduct.getBuyPrice();
-        values.put("buyPrice", buyPrice != null ? NumberUtil2.decimalToString(syncCustomerPassProduct.getBuyPrice()) : null);
+        values.put("buyPrice", buyPrice != null ? NumberUtil2.formatDecimal(syncCustomerPassProduct.getBuyPrice()) : null);
         values.put("expireDate", syncCustomerPassProduct.getExpireDate() != null ? dateFormat.format(syncCustomerPassProduct.getExpireDate()) : null);
         values.put("validStartTime", syncCustomerPassProduct.getValidStartTime() != null ? dateFormat.format(syncCustomerPassProduct.getValidStartTime()) : null);
         values.put("buyAvailableTimes", syncCustomerPassProduct.getBuyAvailableTimes());
@@ -156,7 +156,7 @@ public class CustomerPassProductDao {
                     BigDecimal buyPrice = null;
                     String buyPriceStr = customerPayMethodCursor.getString(9);
                     if (buyPriceStr != null) {
-                        buyPrice = NumberUtil2.stringToDecimal(buyPriceStr);
+                        buyPrice = NumberUtil2.parseDecimal(buyPriceStr);
                     }
 
                     String expireDate = customerPayMethodCursor.getString(10);

@@ -88,8 +88,8 @@ public class CustomerPointExchangeAmountTable {
                     // shifts every index here.
                     int userId = cursor.getInt(1);
                     long uid = cursor.getLong(2);
-                    BigDecimal pointExchangeAmount = NumberUtil2.parseBigDecimal(cursor.getString(3));
-                    BigDecimal amountToExchange = NumberUtil2.parseBigDecimal(cursor.getString(4));
+                    BigDecimal pointExchangeAmount = NumberUtil2.parseDecimal(cursor.getString(3));
+                    BigDecimal amountToExchange = NumberUtil2.parseDecimal(cursor.getString(4));
                     // isNull keeps NULL as null, since getInt alone would give 0, which is also
                     // the column default.
                     Integer amountExchangeMode = cursor.isNull(5) ? null : cursor.getInt(5);
@@ -100,7 +100,7 @@ public class CustomerPointExchangeAmountTable {
                     amount.setPointExchangeAmount(pointExchangeAmount);
                     amount.setAmountToExchange(amountToExchange);
                     amount.setAmountExchangeMode(amountExchangeMode);
-                    amount.setMaxPercentage(NumberUtil2.parseBigDecimal(maxPercentage));
+                    amount.setMaxPercentage(NumberUtil2.parseDecimal(maxPercentage));
                     amountList.add(amount);
                     cursor.moveToNext();
                 }

@@ -73,7 +73,7 @@ public class CustomerPointExchangeProductTable {
                     // Only productUid and the point value are read; id at 0 and userId at 1 stay
                     // unset on the result.
                     long productUid = cursor.getLong(2);
-                    BigDecimal pointExchangeOneProduct = NumberUtil2.parseBigDecimal(cursor.getString(3));
+                    BigDecimal pointExchangeOneProduct = NumberUtil2.parseDecimal(cursor.getString(3));
                     CustomerPointExchangeProduct product = new CustomerPointExchangeProduct();
                     product.setProductUid(productUid);
                     product.setPointExchangeOneProduct(pointExchangeOneProduct);

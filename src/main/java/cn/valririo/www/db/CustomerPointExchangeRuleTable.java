@@ -103,9 +103,9 @@ public class CustomerPointExchangeRuleTable {
         rule.setGiftType(cursor.getShort(3));
         rule.setGiftUserId(cursor.getInt(4));
         rule.setGiftUid(cursor.getLong(5));
-        rule.setGiftQuantity(NumberUtil2.parseBigDecimal(cursor.getString(6)));
-        rule.setAmountToExchange(NumberUtil2.parseBigDecimal(cursor.getString(7)));
-        rule.setPointToExchange(NumberUtil2.parseBigDecimal(cursor.getString(8)));
+        rule.setGiftQuantity(NumberUtil2.parseDecimal(cursor.getString(6)));
+        rule.setAmountToExchange(NumberUtil2.parseDecimal(cursor.getString(7)));
+        rule.setPointToExchange(NumberUtil2.parseDecimal(cursor.getString(8)));
         // These nullable counts go through getInt, so a NULL arrives as 0 and cannot be told apart
         // from a stored 0.
         rule.setMaxQuantity(cursor.getInt(9));
@@ -140,9 +140,9 @@ public class CustomerPointExchangeRuleTable {
         if (colIndex > -1 && !cursor.isNull(colIndex)) {
             SyncCustomerPointExchangeRuleItem itemT = new SyncCustomerPointExchangeRuleItem();
             itemT.setUid(cursor.getLong(cursor.getColumnIndex("item.uid")));
-            itemT.setGiftQuantity(NumberUtil2.parseBigDecimal(cursor.getString(cursor.getColumnIndex("item.giftQuantity"))));
-            itemT.setAmountToExchange(NumberUtil2.parseBigDecimal(cursor.getString(cursor.getColumnIndex("item.amountToExchange"))));
-            itemT.setPointToExchange(NumberUtil2.parseBigDecimal(cursor.getString(cursor.getColumnIndex("item.pointToExchange"))));
+            itemT.setGiftQuantity(NumberUtil2.parseDecimal(cursor.getString(cursor.getColumnIndex("item.giftQuantity"))));
+            itemT.setAmountToExchange(NumberUtil2.parseDecimal(cursor.getString(cursor.getColumnIndex("item.amountToExchange"))));
+            itemT.setPointToExchange(NumberUtil2.parseDecimal(cursor.getString(cursor.getColumnIndex("item.pointToExchange"))));
             item.setItem(itemT);
         }
         return item;

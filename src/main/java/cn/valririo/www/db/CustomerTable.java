@@ -109,9 +109,9 @@ public class CustomerTable {
         cv.put("userId", 0);
         cv.put("number", customer.getNumber());
         cv.put("name", customer.getName());
-        cv.put("point", NumberUtil2.decimalToString(customer.getPoint()));
-        cv.put("discount", NumberUtil2.decimalToString(discount));
-        cv.put("money", NumberUtil2.decimalToString(customer.getMoney()));
+        cv.put("point", NumberUtil2.formatDecimal(customer.getPoint()));
+        cv.put("discount", NumberUtil2.formatDecimal(discount));
+        cv.put("money", NumberUtil2.formatDecimal(customer.getMoney()));
         cv.put("tel", customer.getTel());
         cv.put("birthday", customer.getBirthday());
         cv.put("qq", customer.getQq());
@@ -143,7 +143,7 @@ public class CustomerTable {
         }
 
         cv.put("sdkCustomerCategory", categoryStr);
-        cv.put("subsidyBalance", NumberUtil2.decimalToString(customer.getSubsidyBalance()));
+        cv.put("subsidyBalance", NumberUtil2.formatDecimal(customer.getSubsidyBalance()));
         cv.put("address", customer.getAddress());
         database.insert("customer", null, cv);
     }
@@ -189,9 +189,9 @@ public class CustomerTable {
         cv.put("userId", 0);
         cv.put("number", customer.getNumber());
         cv.put("name", customer.getName());
-        cv.put("point", NumberUtil2.decimalToString(customer.getPoint()));
-        cv.put("discount", NumberUtil2.decimalToString(discount));
-        cv.put("money", NumberUtil2.decimalToString(customer.getMoney()));
+        cv.put("point", NumberUtil2.formatDecimal(customer.getPoint()));
+        cv.put("discount", NumberUtil2.formatDecimal(discount));
+        cv.put("money", NumberUtil2.formatDecimal(customer.getMoney()));
         cv.put("tel", customer.getTel());
         cv.put("birthday", customer.getBirthday());
         cv.put("qq", customer.getQq());
@@ -220,7 +220,7 @@ public class CustomerTable {
         }
 
         cv.put("sdkCustomerCategory", categoryStr);
-        cv.put("subsidyBalance", NumberUtil2.decimalToString(customer.getSubsidyBalance()));
+        cv.put("subsidyBalance", NumberUtil2.formatDecimal(customer.getSubsidyBalance()));
         cv.put("address", customer.getAddress());
 
         database.update("customer", cv, "sn=?", new String[]{ticketCustomer.getSn() + ""});

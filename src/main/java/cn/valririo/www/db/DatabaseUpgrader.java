@@ -188,7 +188,7 @@ public class DatabaseUpgrader {
         // marker is set to 0. The method then returns before any gated block and before the entity
         // check at the end.
         if (oldVersion.equals(AppSettings.defaultVersion)) {
-            AppSettings.setOldVersion(ClickGuard.getCurrentVersion());
+            AppSettings.setOldVersion(ClickGuard.getVersionName());
             AppSettings.setNeedSyncVersion(0L);
             return;
         }
@@ -2087,7 +2087,7 @@ public class DatabaseUpgrader {
         if (ListUtils.isEntityListChanged(ValririoDatabase.registeredEntities)) {
             // Stores the current version. The local oldVersion keeps the value read at the start,
             // so the log line below still shows the version being upgraded from.
-            AppSettings.setOldVersion(ClickGuard.getCurrentVersion());
+            AppSettings.setOldVersion(ClickGuard.getVersionName());
             // The need-sync marker takes ValririoDatabase.lastUpdateTime here, whereas a fresh
             // install stores 0.
             AppSettings.setNeedSyncVersion(ValririoDatabase.lastUpdateTime);
@@ -2095,8 +2095,8 @@ public class DatabaseUpgrader {
 
         // Logs only when the stored version is strictly lower than the current one, using the same
         // string comparison as the gates. An equal version writes nothing.
-        if (oldVersion.compareTo(ClickGuard.getCurrentVersion()) < 0) {
-            ServiceLogger.getInstance().log("版本号升级：" + oldVersion + " -> " + ClickGuard.getCurrentVersion());
+        if (oldVersion.compareTo(ClickGuard.getVersionName()) < 0) {
+            ServiceLogger.getInstance().log("版本号升级：" + oldVersion + " -> " + ClickGuard.getVersionName());
         }
     }
 }

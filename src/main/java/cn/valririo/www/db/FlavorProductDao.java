@@ -67,7 +67,7 @@ public class FlavorProductDao {
                     sdkFlavorProduct.setProductattributeUid(productattributeUid);
                     sdkFlavorProduct.setProductUid(productUid);
                     sdkFlavorProduct.setProductUnitUid(productUnitUid);
-                    sdkFlavorProduct.setProductQuantity(NumberUtil2.toBigDecimal(productQuantity));
+                    sdkFlavorProduct.setProductQuantity(NumberUtil2.parseDecimal(productQuantity));
 
                     sdkFlavorProductList.add(sdkFlavorProduct);
 

@@ -66,7 +66,7 @@ public class GiftPackageDao {
                     long uid = cursor.getLong(0);
                     int userId = cursor.getInt(1);
                     String name = cursor.getString(2);
-                    BigDecimal sellPrice = NumberUtil2.toBigDecimal(cursor.getString(3));
+                    BigDecimal sellPrice = NumberUtil2.parseDecimal(cursor.getString(3));
                     int showInEshop = cursor.getInt(4);
                     int showInRshop = cursor.getInt(5);
                     String startDatetime = cursor.getString(6);

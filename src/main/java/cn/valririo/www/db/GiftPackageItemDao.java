@@ -73,7 +73,7 @@ public class GiftPackageItemDao {
                     int giftType = cursor.getInt(3);
                     int giftUserId = cursor.getInt(4);
                     long giftUid = cursor.getLong(5);
-                    BigDecimal quantity = NumberUtil2.toBigDecimal(cursor.getString(6));
+                    BigDecimal quantity = NumberUtil2.parseDecimal(cursor.getString(6));
                     // A row whose gift name resolves to null is skipped, for example a coupon that
                     // is no longer enabled. The result can therefore be shorter than the matched
                     // rows.

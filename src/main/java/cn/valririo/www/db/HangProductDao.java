@@ -97,8 +97,8 @@ public class HangProductDao {
 
             values.put("hangReceiptUid", hangReceipt.getUid());
             values.put("productUid", product.getSdkProduct().getUid());
-            values.put("manualDiscount", NumberUtil2.decimalToString(product.getManualDiscount()));
-            values.put("qty", NumberUtil2.decimalToString(product.getQty()));
+            values.put("manualDiscount", NumberUtil2.formatDecimal(product.getManualDiscount()));
+            values.put("qty", NumberUtil2.formatDecimal(product.getQty()));
             values.put("remarks", product.getRemarks());
             values.put("tags", GSON.toJson(product.getTags()));
             values.put("flag", product.getFlag() == null ? 0 : product.getFlag());
@@ -106,10 +106,10 @@ public class HangProductDao {
             // never has a null servingTime.
             values.put("servingTime", product.getServingTime() == null ? DateUtil.getDateTimeStr() : product.getServingTime());
             values.put("uid", product.getHangItemUid());
-            values.put("amount", NumberUtil2.decimalToString(product.getAmount()));
+            values.put("amount", NumberUtil2.formatDecimal(product.getAmount()));
             // Keeps the price in effect when the item was hung. queryProducts puts it back over
             // the catalog price on read.
-            values.put("specifiedPrice", NumberUtil2.decimalToString(product.getSdkProduct().getSellPrice()));
+            values.put("specifiedPrice", NumberUtil2.formatDecimal(product.getSdkProduct().getSellPrice()));
             values.put("groupUid", product.getGroupUid());
             values.put("groupBatchUid", product.getGroupBatchUId());
             values.put("package", JsonUtil.getGson().toJson(product.getTicketItemPackage()));
@@ -132,15 +132,15 @@ public class HangProductDao {
         ContentValues values = new ContentValues();
         values.put("hangReceiptUid", product.getHangReceiptUid());
         values.put("productUid", product.getSdkProduct().getUid());
-        values.put("manualDiscount", NumberUtil2.decimalToString(product.getManualDiscount()));
-        values.put("qty", NumberUtil2.decimalToString(product.getQty()));
+        values.put("manualDiscount", NumberUtil2.formatDecimal(product.getManualDiscount()));
+        values.put("qty", NumberUtil2.formatDecimal(product.getQty()));
         values.put("remarks", product.getRemarks());
         values.put("tags", GSON.toJson(product.getTags()));
         values.put("flag", product.getFlag() == null ? 0 : product.getFlag());
         values.put("servingTime", product.getServingTime() == null ? DateUtil.getDateTimeStr() : product.getServingTime());
         values.put("uid", product.getHangItemUid());
-        values.put("amount", NumberUtil2.decimalToString(product.getAmount()));
-        values.put("specifiedPrice", NumberUtil2.decimalToString(product.getSdkProduct().getSellPrice()));
+        values.put("amount", NumberUtil2.formatDecimal(product.getAmount()));
+        values.put("specifiedPrice", NumberUtil2.formatDecimal(product.getSdkProduct().getSellPrice()));
         values.put("groupUid", product.getGroupUid());
         values.put("groupBatchUid", product.getGroupBatchUId());
         values.put("package", JsonUtil.getGson().toJson(product.getTicketItemPackage()));
@@ -178,15 +178,15 @@ public class HangProductDao {
 
                 values.put("hangReceiptUid", hangReceipt.getUid());
                 values.put("productUid", product.getSdkProduct().getUid());
-                values.put("manualDiscount", NumberUtil2.decimalToString(product.getManualDiscount()));
-                values.put("qty", NumberUtil2.decimalToString(product.getQty()));
+                values.put("manualDiscount", NumberUtil2.formatDecimal(product.getManualDiscount()));
+                values.put("qty", NumberUtil2.formatDecimal(product.getQty()));
                 values.put("remarks", product.getRemarks());
                 values.put("tags", GSON.toJson(product.getTags()));
                 values.put("flag", product.getFlag() == null ? 0 : product.getFlag());
                 values.put("servingTime", product.getServingTime() == null ? DateUtil.getDateTimeStr() : product.getServingTime());
                 values.put("uid", product.getHangItemUid());
-                values.put("amount", NumberUtil2.decimalToString(product.getAmount()));
-                values.put("specifiedPrice", NumberUtil2.decimalToString(product.getSdkProduct().getSellPrice()));
+                values.put("amount", NumberUtil2.formatDecimal(product.getAmount()));
+                values.put("specifiedPrice", NumberUtil2.formatDecimal(product.getSdkProduct().getSellPrice()));
                 values.put("giftParentProductUid", product.getGiftParentProductUid());
 
                 database.update("hangOrderItem", values, "uid=?", new String[]{product.getHangItemUid() + ""});
@@ -209,15 +209,15 @@ public class HangProductDao {
 
         values.put("hangReceiptUid", hangReceiptUid);
         values.put("productUid", product.getSdkProduct().getUid());
-        values.put("manualDiscount", NumberUtil2.decimalToString(product.getManualDiscount()));
-        values.put("qty", NumberUtil2.decimalToString(product.getQty()));
+        values.put("manualDiscount", NumberUtil2.formatDecimal(product.getManualDiscount()));
+        values.put("qty", NumberUtil2.formatDecimal(product.getQty()));
         values.put("remarks", product.getRemarks());
         values.put("tags", GSON.toJson(product.getTags()));
         values.put("flag", product.getFlag() == null ? 0 : product.getFlag());
         values.put("servingTime", product.getServingTime() == null ? DateUtil.getDateTimeStr() : product.getServingTime());
         values.put("uid", product.getHangItemUid());
-        values.put("amount", NumberUtil2.decimalToString(product.getAmount()));
-        values.put("specifiedPrice", NumberUtil2.decimalToString(product.getSdkProduct().getSellPrice()));
+        values.put("amount", NumberUtil2.formatDecimal(product.getAmount()));
+        values.put("specifiedPrice", NumberUtil2.formatDecimal(product.getSdkProduct().getSellPrice()));
         values.put("giftParentProductUid", product.getGiftParentProductUid());
 
         database.update("hangOrderItem", values, "uid=?", new String[]{product.getHangItemUid() + ""});
@@ -245,7 +245,7 @@ public class HangProductDao {
                     int flag = cursor.getInt(7);
                     String servingTime = cursor.getString(8);
                     long hangItemUid = cursor.getLong(9);
-                    BigDecimal amount = NumberUtil2.stringToDecimal(cursor.getString(10));
+                    BigDecimal amount = NumberUtil2.parseDecimal(cursor.getString(10));
                     String specifiedPriceStr = cursor.getString(11);
                     AppLog.printLong("specifiedPriceStr = " + specifiedPriceStr);
                     // specifiedPrice may be null

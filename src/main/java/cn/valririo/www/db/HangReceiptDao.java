@@ -105,7 +105,7 @@ public class HangReceiptDao extends BaseTable {
         values.put("markNo", receipt.getMarkNO());
         values.put("cashierUid", receipt.getCashierUid());
         values.put("cnt", receipt.getCnt());
-        values.put("amount", NumberUtil2.decimalToString(receipt.getAmount()));
+        values.put("amount", NumberUtil2.formatDecimal(receipt.getAmount()));
         values.put("flag", receipt.getFlag());
         values.put("customer", receipt.getSdkCustomer() == null ? null : gson.toJson(receipt.getSdkCustomer()));
         values.put("restaurantTables", gson.toJson(receipt.getSdkRestaurantTables()));
@@ -176,7 +176,7 @@ public class HangReceiptDao extends BaseTable {
                 receipt.setMarkNO(cursor.getString(4));
                 receipt.setCashierUid(cursor.getLong(5));
                 receipt.setCnt(cursor.getInt(6));
-                receipt.setAmount(NumberUtil2.strToDecimal(cursor.getString(7)));
+                receipt.setAmount(NumberUtil2.parseDecimal(cursor.getString(7)));
                 receipt.setFlag(cursor.getInt(8));
                 String guiderJson = cursor.getString(11);
                 if (guiderJson != null) {

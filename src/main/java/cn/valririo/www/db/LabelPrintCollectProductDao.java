@@ -57,7 +57,7 @@ public class LabelPrintCollectProductDao {
         values.put("productUid", product.getProductUid());
         values.put("barcode", product.getBarcode());
         values.put("name", product.getName());
-        values.put("price", NumberUtil2.decimalToString(product.getPrice()));
+        values.put("price", NumberUtil2.formatDecimal(product.getPrice()));
 
         database.insert("labelPrintCollectProduct", null, values);
     }
@@ -89,7 +89,7 @@ public class LabelPrintCollectProductDao {
                     product.setProductUid(productUid);
                     product.setBarcode(barcode);
                     product.setName(name);
-                    product.setPrice(NumberUtil2.stringToDecimal(priceStr));
+                    product.setPrice(NumberUtil2.parseDecimal(priceStr));
 
                     products.add(product);
 

@@ -231,7 +231,7 @@ public class PassProductDao2 {
         product.setDescription(description);
         product.setProductUid(productUid);
         product.setTimes(times);
-        product.setPrice(cn.valririo.www.util.NumberUtil2.stringToDecimal(priceText));
+        product.setPrice(cn.valririo.www.util.NumberUtil2.parseDecimal(priceText));
         product.setEnable(enable);
         product.setPromotionRuleUid(promotionRuleUid);
         product.setUsageLimitType(usageLimitType);
@@ -247,7 +247,7 @@ public class PassProductDao2 {
         }
         product.setDurationInDays(durationInDays);
         product.setCommissionType(commissionType);
-        product.setCommissionValue(cn.valririo.www.util.NumberUtil2.stringToDecimal(commissionValueText));
+        product.setCommissionValue(cn.valririo.www.util.NumberUtil2.parseDecimal(commissionValueText));
         product.setShowInEshop(showInEshop);
         // The setter runs only when the column holds a value; otherwise the object keeps its
         // default.

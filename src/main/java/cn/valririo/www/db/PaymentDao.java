@@ -52,10 +52,10 @@ public class PaymentDao extends BaseTable {
         contentValues.put("sn", sn);
         contentValues.put("payMethodCode", sdkTicketPayment.getPayMethodCode());
         contentValues.put("payName", sdkTicketPayment.getName());
-        contentValues.put("couponFee", NumberUtil2.decimalToString(sdkTicketPayment.getCouponFee()));
+        contentValues.put("couponFee", NumberUtil2.formatDecimal(sdkTicketPayment.getCouponFee()));
         contentValues.put("localOrderNo", sdkTicketPayment.getLocalOrderNo());
         contentValues.put("externalOrderNo", sdkTicketPayment.getExternalOrderNo());
-        contentValues.put("paySellingPrice", NumberUtil2.decimalToString(sdkTicketPayment.getPaySellingPrice()));
+        contentValues.put("paySellingPrice", NumberUtil2.formatDecimal(sdkTicketPayment.getPaySellingPrice()));
         database.insert("payment", null, contentValues);
     }
 
@@ -93,15 +93,15 @@ public class PaymentDao extends BaseTable {
 
                     SdkTicketPayment sdkTicketPayment = new SdkTicketPayment();
                     sdkTicketPayment.setPayMethod(payMethod);
-                    sdkTicketPayment.setAmount(NumberUtil2.stringToDecimal(amountString));
+                    sdkTicketPayment.setAmount(NumberUtil2.parseDecimal(amountString));
                     sdkTicketPayment.setPayMethodCode(payMethodCode);
                     sdkTicketPayment.setName(payName);
-                    sdkTicketPayment.setCouponFee(NumberUtil2.stringToDecimal(couponFeeString));
+                    sdkTicketPayment.setCouponFee(NumberUtil2.parseDecimal(couponFeeString));
                     sdkTicketPayment.setLocalOrderNo(localOrderNo);
                     sdkTicketPayment.setExternalOrderNo(externalOrderNo);
                     // paySellingPrice is left unset when the column is null or empty.
                     if (StringUtil2.isNotEmpty(paySellingPrice)) {
-                        sdkTicketPayment.setPaySellingPrice(NumberUtil2.stringToDecimal(paySellingPrice));
+                        sdkTicketPayment.setPaySellingPrice(NumberUtil2.parseDecimal(paySellingPrice));
                     }
                     data.add(sdkTicketPayment);
 

@@ -95,10 +95,10 @@ public class PrepaidCardCostDao {
             if (c.moveToFirst()) {
                 while (!c.isAfterLast()) {
                     long uid = c.getLong(1);
-                    BigDecimal amount = NumberUtil2.stringToDecimal(c.getString(2));
+                    BigDecimal amount = NumberUtil2.parseDecimal(c.getString(2));
                     String sn = c.getString(3);
                     String cardNumber = c.getString(4);
-                    BigDecimal balance = NumberUtil2.stringToDecimal(c.getString(5));
+                    BigDecimal balance = NumberUtil2.parseDecimal(c.getString(5));
 
                     PrepaidCardCost prepaidCardCost = new PrepaidCardCost();
                     prepaidCardCost.setUid(uid);

@@ -73,9 +73,9 @@ public class PrepaidCardRuleDao {
                     String name = c.getString(3);
                     // The three amount columns are read as strings and converted with
                     // NumberUtil2.stringToDecimal, in declared order.
-                    BigDecimal cardAmount = NumberUtil2.stringToDecimal(c.getString(4));
-                    BigDecimal depositAmount = NumberUtil2.stringToDecimal(c.getString(5));
-                    BigDecimal sellPrice = NumberUtil2.stringToDecimal(c.getString(6));
+                    BigDecimal cardAmount = NumberUtil2.parseDecimal(c.getString(4));
+                    BigDecimal depositAmount = NumberUtil2.parseDecimal(c.getString(5));
+                    BigDecimal sellPrice = NumberUtil2.parseDecimal(c.getString(6));
                     String beginDateTime = c.getString(7);
                     String endDateTime = c.getString(8);
                     int enable = c.getInt(9);

@@ -292,7 +292,7 @@ public class ProductBatchDao extends BaseTable {
 
                 ContentValues values = new ContentValues();
 
-                values.put("currentStock", NumberUtil2.decimalToString(newStock));
+                values.put("currentStock", NumberUtil2.formatDecimal(newStock));
 
                 database.update(tableName, values, "uid=?",
                         new String[]{productBatch.getProductBatch().getUid() + ""});

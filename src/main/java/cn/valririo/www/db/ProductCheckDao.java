@@ -118,7 +118,7 @@ public class ProductCheckDao extends BaseTable {
         contentValues.put("barcode", p.getBarcode());
         contentValues.put("buyPrice", NumberUtil2.toDecimalString(p.getBuyPrice()));
         contentValues.put("sellPrice", NumberUtil2.toDecimalString(p.getSellPrice()));
-        contentValues.put("stock", NumberUtil2.toStockString(p.getStock()));
+        contentValues.put("stock", NumberUtil2.toDecimalString(p.getStock()));
         contentValues.put("maxStock", NumberUtil2.toDecimalString(p.getMaxStock()));
         contentValues.put("minStock", NumberUtil2.toDecimalString(p.getMinStock()));
         contentValues.put("pinyin", p.getPinyin());
@@ -146,7 +146,7 @@ public class ProductCheckDao extends BaseTable {
         // With no counted quantity the column is left out and stays NULL. The realStock
         // expressions then give NULL, and SUM skips the row.
         if (productCheck.getUpdateStock() != null) {
-            contentValues.put("updateStock", NumberUtil2.toStockString(productCheck.getUpdateStock()));
+            contentValues.put("updateStock", NumberUtil2.toDecimalString(productCheck.getUpdateStock()));
         }
         contentValues.put("remarks", productCheck.getRemarks());
         contentValues.put("iscaseproduct", p.getIsCaseProduct());

@@ -113,16 +113,16 @@ public class ProductCheckZeroLogDao extends BaseTable {
         cv.put("userId", 0);
         cv.put("name", product.getName());
         cv.put("barcode", product.getBarcode());
-        cv.put("buyPrice", NumberUtil2.decimalToString(product.getBuyPrice()));
-        cv.put("sellPrice", NumberUtil2.decimalToString(product.getSellPrice()));
+        cv.put("buyPrice", NumberUtil2.formatDecimal(product.getBuyPrice()));
+        cv.put("sellPrice", NumberUtil2.formatDecimal(product.getSellPrice()));
         // Stock figures go through stockToString and prices through decimalToString. On read, both
         // kinds are parsed back with strToDecimal.
-        cv.put("stock", NumberUtil2.stockToString(product.getStock()));
-        cv.put("maxStock", NumberUtil2.decimalToString(product.getMaxStock()));
-        cv.put("minStock", NumberUtil2.decimalToString(product.getMinStock()));
+        cv.put("stock", NumberUtil2.toDecimalString(product.getStock()));
+        cv.put("maxStock", NumberUtil2.formatDecimal(product.getMaxStock()));
+        cv.put("minStock", NumberUtil2.formatDecimal(product.getMinStock()));
         cv.put("pinyin", product.getPinyin());
-        cv.put("sellPrice2", NumberUtil2.decimalToString(product.getSellPrice2()));
-        cv.put("customerPrice", NumberUtil2.decimalToString(product.getCustomerPrice()));
+        cv.put("sellPrice2", NumberUtil2.formatDecimal(product.getSellPrice2()));
+        cv.put("customerPrice", NumberUtil2.formatDecimal(product.getCustomerPrice()));
         cv.put("productionDate", product.getProductionDate());
         cv.put("shelfLife", product.getShelfLife());
         cv.put("attribute1", product.getAttribute1());
@@ -143,7 +143,7 @@ public class ProductCheckZeroLogDao extends BaseTable {
         cv.put("categoryUid", product.getSdkCategory() == null ? 0 : product.getSdkCategory().getUid());
         cv.put("supplierUid", product.getSdkSupplier() == null ? 0 : product.getSdkSupplier().getUid());
         cv.put("syncUid", productCk.getSyncUid());
-        cv.put("updateStock", NumberUtil2.stockToString(productCk.getUpdateStock()));
+        cv.put("updateStock", NumberUtil2.toDecimalString(productCk.getUpdateStock()));
         cv.put("remarks", productCk.getRemarks());
         cv.put("iscaseproduct", product.getIsCaseProduct());
         cv.put("productUnitUid", productCk.getProductUnitUid());
@@ -175,14 +175,14 @@ public class ProductCheckZeroLogDao extends BaseTable {
         long userId = cursor.getLong(1);
         String name = cursor.getString(2);
         String barcode = cursor.getString(3);
-        BigDecimal buyPrice = NumberUtil2.strToDecimal(cursor.getString(4));
-        BigDecimal sellPrice = NumberUtil2.strToDecimal(cursor.getString(5));
-        BigDecimal stock = NumberUtil2.strToDecimal(cursor.getString(6));
-        BigDecimal maxStock = NumberUtil2.strToDecimal(cursor.getString(7));
-        BigDecimal minStock = NumberUtil2.strToDecimal(cursor.getString(8));
+        BigDecimal buyPrice = NumberUtil2.parseDecimal(cursor.getString(4));
+        BigDecimal sellPrice = NumberUtil2.parseDecimal(cursor.getString(5));
+        BigDecimal stock = NumberUtil2.parseDecimal(cursor.getString(6));
+        BigDecimal maxStock = NumberUtil2.parseDecimal(cursor.getString(7));
+        BigDecimal minStock = NumberUtil2.parseDecimal(cursor.getString(8));
         String pinyin = cursor.getString(9);
-        BigDecimal sellPrice2 = NumberUtil2.strToDecimal(cursor.getString(10));
-        BigDecimal customerPrice = NumberUtil2.strToDecimal(cursor.getString(11));
+        BigDecimal sellPrice2 = NumberUtil2.parseDecimal(cursor.getString(10));
+        BigDecimal customerPrice = NumberUtil2.parseDecimal(cursor.getString(11));
         String productionDate = cursor.getString(12);
         int shelfLife = cursor.getInt(13);
         String attribute1 = cursor.getString(14);
@@ -275,7 +275,7 @@ public class ProductCheckZeroLogDao extends BaseTable {
         long syncId = cursor.getLong(28);
         String updateStockStr = cursor.getString(29);
         AppLog.printLong("XXXXXX updateStockStr = " + updateStockStr);
-        BigDecimal updateStock = NumberUtil2.strToDecimal(updateStockStr);
+        BigDecimal updateStock = NumberUtil2.parseDecimal(updateStockStr);
         AppLog.printLong("XXXXXX updateStock = " + updateStock);
         String remarks = cursor.getString(30);
         long productUnitUid = cursor.getLong(32);

@@ -134,14 +134,14 @@ public class ProductCkDao {
         // Decimal columns are stored as text. query parses them back with new BigDecimal, which
         // throws on null or non-numeric text. Every decimal column written here must therefore
         // hold a parsable number.
-        values.put("buyPrice", NumberUtil2.decimalToString(product.getBuyPrice()));
-        values.put("sellPrice", NumberUtil2.decimalToString(product.getSellPrice()));
-        values.put("stock", NumberUtil2.decimalToString(product.getStock()));
-        values.put("maxStock", NumberUtil2.decimalToString(product.getMaxStock()));
-        values.put("minStock", NumberUtil2.decimalToString(product.getMinStock()));
+        values.put("buyPrice", NumberUtil2.formatDecimal(product.getBuyPrice()));
+        values.put("sellPrice", NumberUtil2.formatDecimal(product.getSellPrice()));
+        values.put("stock", NumberUtil2.formatDecimal(product.getStock()));
+        values.put("maxStock", NumberUtil2.formatDecimal(product.getMaxStock()));
+        values.put("minStock", NumberUtil2.formatDecimal(product.getMinStock()));
         values.put("pinyin", product.getPinyin());
-        values.put("sellPrice2", NumberUtil2.decimalToString(product.getSellPrice2()));
-        values.put("customerPrice", NumberUtil2.decimalToString(product.getCustomerPrice()));
+        values.put("sellPrice2", NumberUtil2.formatDecimal(product.getSellPrice2()));
+        values.put("customerPrice", NumberUtil2.formatDecimal(product.getCustomerPrice()));
         values.put("productionDate", product.getProductionDate());
         values.put("shelfLife", product.getShelfLife());
         values.put("attribute1", product.getAttribute1());
@@ -162,17 +162,17 @@ public class ProductCkDao {
         values.put("categoryUid", product.getSdkCategory() == null ? 0 : product.getSdkCategory().getUid());
         values.put("supplierUid", product.getSdkSupplier() == null ? 0 : product.getSdkSupplier().getUid());
         values.put("syncUid", productCk.getSyncUid());
-        values.put("updateStock", NumberUtil2.decimalToString(productCk.getUpdateStock()));
+        values.put("updateStock", NumberUtil2.formatDecimal(productCk.getUpdateStock()));
         values.put("remarks", productCk.getRemarks());
         values.put("iscaseproduct", product.getIsCaseProduct());
         values.put("updateUnitName", productCk.getUpdateUnitName());
         values.put("varianceConfirmation", productCk.getVarianceConfirmation());
         // actualQuantity and actualGiftQuantity are formatted with quantityToString, and the other
         // decimals with decimalToString. query reads both kinds back with new BigDecimal.
-        values.put("actualQuantity", NumberUtil2.quantityToString(productCk.getActualQuantity()));
+        values.put("actualQuantity", NumberUtil2.toDecimalString(productCk.getActualQuantity()));
         values.put("productUnitUid", productCk.getProductUnitUid());
-        values.put("giftQuantity", NumberUtil2.decimalToString(productCk.getGiftQuantity()));
-        values.put("actualGiftQuantity", NumberUtil2.quantityToString(productCk.getActualGiftQuantity()));
+        values.put("giftQuantity", NumberUtil2.formatDecimal(productCk.getGiftQuantity()));
+        values.put("actualGiftQuantity", NumberUtil2.toDecimalString(productCk.getActualGiftQuantity()));
         values.put("attribute5", product.getAttribute5());
         values.put("attribute6", product.getAttribute6());
         values.put("attribute7", product.getAttribute7());
@@ -222,14 +222,14 @@ public class ProductCkDao {
         values.put("userId", 0);
         values.put("name", product.getName());
         values.put("barcode", product.getBarcode());
-        values.put("buyPrice", NumberUtil2.decimalToString(product.getBuyPrice()));
-        values.put("sellPrice", NumberUtil2.decimalToString(product.getSellPrice()));
-        values.put("stock", NumberUtil2.decimalToString(product.getStock()));
-        values.put("maxStock", NumberUtil2.decimalToString(product.getMaxStock()));
-        values.put("minStock", NumberUtil2.decimalToString(product.getMinStock()));
+        values.put("buyPrice", NumberUtil2.formatDecimal(product.getBuyPrice()));
+        values.put("sellPrice", NumberUtil2.formatDecimal(product.getSellPrice()));
+        values.put("stock", NumberUtil2.formatDecimal(product.getStock()));
+        values.put("maxStock", NumberUtil2.formatDecimal(product.getMaxStock()));
+        values.put("minStock", NumberUtil2.formatDecimal(product.getMinStock()));
         values.put("pinyin", product.getPinyin());
-        values.put("sellPrice2", NumberUtil2.decimalToString(product.getSellPrice2()));
-        values.put("customerPrice", NumberUtil2.decimalToString(product.getCustomerPrice()));
+        values.put("sellPrice2", NumberUtil2.formatDecimal(product.getSellPrice2()));
+        values.put("customerPrice", NumberUtil2.formatDecimal(product.getCustomerPrice()));
         values.put("productionDate", product.getProductionDate());
         values.put("shelfLife", product.getShelfLife());
         values.put("attribute1", product.getAttribute1());
@@ -250,15 +250,15 @@ public class ProductCkDao {
         values.put("categoryUid", sdkCategory == null ? product.getCategoryUid() : sdkCategory.getUid());
         values.put("supplierUid", product.getSdkSupplier() == null ? 0 : product.getSdkSupplier().getUid());
         values.put("syncUid", productCk.getSyncUid());
-        values.put("updateStock", NumberUtil2.decimalToString(productCk.getUpdateStock()));
+        values.put("updateStock", NumberUtil2.formatDecimal(productCk.getUpdateStock()));
         values.put("remarks", productCk.getRemarks());
         values.put("iscaseproduct", product.getIsCaseProduct());
         values.put("updateUnitName", productCk.getUpdateUnitName());
         values.put("varianceConfirmation", productCk.getVarianceConfirmation());
-        values.put("actualQuantity", NumberUtil2.quantityToString(productCk.getActualQuantity()));
+        values.put("actualQuantity", NumberUtil2.toDecimalString(productCk.getActualQuantity()));
         values.put("productUnitUid", productCk.getProductUnitUid());
-        values.put("giftQuantity", NumberUtil2.decimalToString(productCk.getGiftQuantity()));
-        values.put("actualGiftQuantity", NumberUtil2.quantityToString(productCk.getActualGiftQuantity()));
+        values.put("giftQuantity", NumberUtil2.formatDecimal(productCk.getGiftQuantity()));
+        values.put("actualGiftQuantity", NumberUtil2.toDecimalString(productCk.getActualGiftQuantity()));
         values.put("attribute5", product.getAttribute5());
         values.put("attribute6", product.getAttribute6());
         values.put("attribute7", product.getAttribute7());

@@ -110,24 +110,24 @@ public class ProductCommonAttributeDao {
         record.put("commissionType", commonAttribute.getCommissionType());
         // Decimals are stored as strings and read back with NumberUtil2.stringToBigDecimal, so
         // both sides must stay in step.
-        record.put("commissionValue", NumberUtil2.bigDecimalToString(commonAttribute.getCommissionValue()));
-        record.put("rewardPoint", NumberUtil2.bigDecimalToString(commonAttribute.getRewardPoint()));
+        record.put("commissionValue", NumberUtil2.formatDecimal(commonAttribute.getCommissionValue()));
+        record.put("rewardPoint", NumberUtil2.formatDecimal(commonAttribute.getRewardPoint()));
         record.put("canAppointed", commonAttribute.getCanAppointed());
         record.put("isTiming", commonAttribute.getIsTiming());
         record.put("minutesForSalePrice", commonAttribute.getMinutesForSalePrice());
         record.put("atLeastMinutes", commonAttribute.getAtLeastMinutes());
         record.put("enableBatch", commonAttribute.getEnableBatch());
         record.put("stockDeductionType", commonAttribute.getStockDeductionType());
-        record.put("rewardPointType", NumberUtil2.bigDecimalToString(commonAttribute.getRewardPointType()));
+        record.put("rewardPointType", NumberUtil2.formatDecimal(commonAttribute.getRewardPointType()));
         record.put("brandUid", commonAttribute.getBrandUid());
         record.put("pluCode", commonAttribute.getPluCode());
         record.put("enableSN", commonAttribute.getEnableSN());
         record.put("isBarcodeScale", commonAttribute.getIsBarcodeScale());
         record.put("stockPosition", commonAttribute.getStockPosition());
-        record.put("atLeastAmount", NumberUtil2.bigDecimalToString(commonAttribute.getAtLeastAmount()));
+        record.put("atLeastAmount", NumberUtil2.formatDecimal(commonAttribute.getAtLeastAmount()));
         record.put("minutesForFree", commonAttribute.getMinutesForFree());
         record.put("discardPriceType", commonAttribute.getDiscardPriceType());
-        record.put("weight", NumberUtil2.bigDecimalToString(commonAttribute.getWeight()));
+        record.put("weight", NumberUtil2.formatDecimal(commonAttribute.getWeight()));
         record.put("weightUnit", commonAttribute.getWeightUnit());
         record.put("isNewly", commonAttribute.getIsNewly());
         record.put("enableTraceabilityCode", commonAttribute.getEnableTraceabilityCode());
@@ -166,11 +166,11 @@ public class ProductCommonAttributeDao {
         values.put("userId", commonAttribute.getUserId());
         values.put("productUid", commonAttribute.getProductUid());
         values.put("commissionType", commonAttribute.getCommissionType());
-        values.put("commissionValue", NumberUtil2.bigDecimalToString(commonAttribute.getCommissionValue()));
+        values.put("commissionValue", NumberUtil2.formatDecimal(commonAttribute.getCommissionValue()));
         // A null rewardPoint keeps the stored value. Every other column is written from the entity
         // as given.
         if (commonAttribute.getRewardPoint() != null) {
-            values.put("rewardPoint", NumberUtil2.bigDecimalToString(commonAttribute.getRewardPoint()));
+            values.put("rewardPoint", NumberUtil2.formatDecimal(commonAttribute.getRewardPoint()));
         }
         values.put("canAppointed", commonAttribute.getCanAppointed());
         values.put("isTiming", commonAttribute.getIsTiming());
@@ -178,16 +178,16 @@ public class ProductCommonAttributeDao {
         values.put("atLeastMinutes", commonAttribute.getAtLeastMinutes());
         values.put("enableBatch", commonAttribute.getEnableBatch());
         values.put("stockDeductionType", commonAttribute.getStockDeductionType());
-        values.put("rewardPointType", NumberUtil2.bigDecimalToString(commonAttribute.getRewardPointType()));
+        values.put("rewardPointType", NumberUtil2.formatDecimal(commonAttribute.getRewardPointType()));
         values.put("brandUid", commonAttribute.getBrandUid());
         values.put("pluCode", commonAttribute.getPluCode());
         values.put("enableSN", commonAttribute.getEnableSN());
         values.put("isBarcodeScale", commonAttribute.getIsBarcodeScale());
         values.put("stockPosition", commonAttribute.getStockPosition());
-        values.put("atLeastAmount", NumberUtil2.bigDecimalToString(commonAttribute.getAtLeastAmount()));
+        values.put("atLeastAmount", NumberUtil2.formatDecimal(commonAttribute.getAtLeastAmount()));
         values.put("minutesForFree", commonAttribute.getMinutesForFree());
         values.put("discardPriceType", commonAttribute.getDiscardPriceType());
-        values.put("weight", NumberUtil2.bigDecimalToString(commonAttribute.getWeight()));
+        values.put("weight", NumberUtil2.formatDecimal(commonAttribute.getWeight()));
         values.put("weightUnit", commonAttribute.getWeightUnit());
         values.put("isNewly", commonAttribute.getIsNewly());
         values.put("enableTraceabilityCode", commonAttribute.getEnableTraceabilityCode());
@@ -227,7 +227,7 @@ public class ProductCommonAttributeDao {
                     long productUid = cursor.getLong(2);
                     BigDecimal rewardPoint = null;
                     if (!cursor.isNull(5)) {
-                        rewardPoint = NumberUtil2.stringToBigDecimal(cursor.getString(5));
+                        rewardPoint = NumberUtil2.parseDecimal(cursor.getString(5));
                     }
                     // A NULL in these int columns reads as 0, so a row with no isTiming is treated
                     // as not timed.
@@ -240,7 +240,7 @@ public class ProductCommonAttributeDao {
                     }
                     BigDecimal rewardPointType = null;
                     if (!cursor.isNull(12)) {
-                        rewardPointType = NumberUtil2.stringToBigDecimal(cursor.getString(12));
+                        rewardPointType = NumberUtil2.parseDecimal(cursor.getString(12));
                     }
                     // A NULL brandUid reads as 0.
                     long brandUid = cursor.getLong(13);
@@ -259,7 +259,7 @@ public class ProductCommonAttributeDao {
                     }
                     BigDecimal atLeastAmount = null;
                     if (!cursor.isNull(18)) {
-                        atLeastAmount = NumberUtil2.stringToBigDecimal(cursor.getString(18));
+                        atLeastAmount = NumberUtil2.parseDecimal(cursor.getString(18));
                         // A stored zero counts as unset, so the timing fallback below can compute
                         // an amount. BigDecimal.equals also compares scale, so only a zero with
                         // scale 0 matches this test.
@@ -299,7 +299,7 @@ public class ProductCommonAttributeDao {
 
                     BigDecimal weight = null;
                     if (!cursor.isNull(21)) {
-                        weight = NumberUtil2.stringToBigDecimal(cursor.getString(21));
+                        weight = NumberUtil2.parseDecimal(cursor.getString(21));
                     }
                     Integer weightUnit = null;
                     if (!cursor.isNull(22)) {

@@ -109,12 +109,12 @@ public class ProductCustomerPriceDao {
                     price.setProductUid(productUid);
                     price.setCustomerUserId(customerUserId);
                     price.setCategoryUid(categoryUid);
-                    price.setPrice(priceStr == null ? null : NumberUtil2.stringToBigDecimal(priceStr));
+                    price.setPrice(priceStr == null ? null : NumberUtil2.parseDecimal(priceStr));
                     price.setCustomerUid(customerUid);
                     price.setSalable(salable);
                     // A NULL minimum or base quantity defaults to 1.
-                    price.setMinQuantity(minQuantityStr == null ? BigDecimal.ONE : NumberUtil2.stringToBigDecimal(minQuantityStr));
-                    price.setBaseQuantity(baseQuantityStr == null ? BigDecimal.ONE : NumberUtil2.stringToBigDecimal(baseQuantityStr));
+                    price.setMinQuantity(minQuantityStr == null ? BigDecimal.ONE : NumberUtil2.parseDecimal(minQuantityStr));
+                    price.setBaseQuantity(baseQuantityStr == null ? BigDecimal.ONE : NumberUtil2.parseDecimal(baseQuantityStr));
 
                     prices.add(price);
                     cursor.moveToNext();

@@ -145,14 +145,14 @@ public class ProductDao {
         cv.put("name", sdkProduct.getName());
         AppLog.printLong("KKKKK barcode = " + sdkProduct.getBarcode());
         cv.put("barcode", sdkProduct.getBarcode());
-        cv.put("buyPrice", NumberUtil2.toPlainPrice(sdkProduct.getBuyPrice()));
-        cv.put("sellPrice", NumberUtil2.toPlainPrice(sdkProduct.getSellPrice()));
-        cv.put("stock", NumberUtil2.toPlainDecimal(sdkProduct.getStock()));
-        cv.put("maxStock", NumberUtil2.toPlainPrice(sdkProduct.getMaxStock()));
-        cv.put("minStock", NumberUtil2.toPlainPrice(sdkProduct.getMinStock()));
+        cv.put("buyPrice", NumberUtil2.toDecimalString(sdkProduct.getBuyPrice()));
+        cv.put("sellPrice", NumberUtil2.toDecimalString(sdkProduct.getSellPrice()));
+        cv.put("stock", NumberUtil2.toDecimalString(sdkProduct.getStock()));
+        cv.put("maxStock", NumberUtil2.toDecimalString(sdkProduct.getMaxStock()));
+        cv.put("minStock", NumberUtil2.toDecimalString(sdkProduct.getMinStock()));
         cv.put("pinyin", sdkProduct.getPinyin());
-        cv.put("sellPrice2", NumberUtil2.toPlainPrice(sdkProduct.getSellPrice2()));
-        cv.put("customerPrice", NumberUtil2.toPlainPrice(sdkProduct.getCustomerPrice()));
+        cv.put("sellPrice2", NumberUtil2.toDecimalString(sdkProduct.getSellPrice2()));
+        cv.put("customerPrice", NumberUtil2.toDecimalString(sdkProduct.getCustomerPrice()));
 
         cv.put("productionDate", sdkProduct.getProductionDate());
         cv.put("shelfLife", sdkProduct.getShelfLife());
@@ -287,14 +287,14 @@ public class ProductDao {
         cv.put("userId", 0);
         cv.put("name", sdkProduct.getName());
         cv.put("barcode", sdkProduct.getBarcode());
-        cv.put("buyPrice", NumberUtil2.toPlainPrice(sdkProduct.getBuyPrice()));
-        cv.put("sellPrice", NumberUtil2.toPlainPrice(sdkProduct.getSellPrice()));
-        cv.put("stock", NumberUtil2.toPlainDecimal(sdkProduct.getStock()));
-        cv.put("maxStock", NumberUtil2.toPlainPrice(sdkProduct.getMaxStock()));
-        cv.put("minStock", NumberUtil2.toPlainPrice(sdkProduct.getMinStock()));
+        cv.put("buyPrice", NumberUtil2.toDecimalString(sdkProduct.getBuyPrice()));
+        cv.put("sellPrice", NumberUtil2.toDecimalString(sdkProduct.getSellPrice()));
+        cv.put("stock", NumberUtil2.toDecimalString(sdkProduct.getStock()));
+        cv.put("maxStock", NumberUtil2.toDecimalString(sdkProduct.getMaxStock()));
+        cv.put("minStock", NumberUtil2.toDecimalString(sdkProduct.getMinStock()));
         cv.put("pinyin", sdkProduct.getPinyin());
-        cv.put("sellPrice2", NumberUtil2.toPlainPrice(sdkProduct.getSellPrice2()));
-        cv.put("customerPrice", NumberUtil2.toPlainPrice(sdkProduct.getCustomerPrice()));
+        cv.put("sellPrice2", NumberUtil2.toDecimalString(sdkProduct.getSellPrice2()));
+        cv.put("customerPrice", NumberUtil2.toDecimalString(sdkProduct.getCustomerPrice()));
 
         cv.put("productionDate", sdkProduct.getProductionDate());
         cv.put("shelfLife", sdkProduct.getShelfLife());
@@ -1067,7 +1067,7 @@ public class ProductDao {
         }
 
         ContentValues contentValues = new ContentValues();
-        contentValues.put("stock", NumberUtil2.toPlainDecimal(stock));
+        contentValues.put("stock", NumberUtil2.toDecimalString(stock));
 
         int effect = database.update("product", contentValues, "uid=?", new String[]{"" + productUid});
         return effect;
@@ -1994,7 +1994,7 @@ public class ProductDao {
 
     public void updateStockValue(SdkProduct product) {
         ContentValues cv = new ContentValues();
-        cv.put("stock", NumberUtil2.toPlainDecimal(product.getStock()));
+        cv.put("stock", NumberUtil2.toDecimalString(product.getStock()));
         database.update("product", cv, "uid=?", new String[]{"" + product.getUid()});
     }
 
@@ -2199,7 +2199,7 @@ public class ProductDao {
                 database.beginTransaction();
                 for (ProductStock productStock : productStocks) {
                     ContentValues contentValues = new ContentValues();
-                    contentValues.put("stock", NumberUtil2.toPlainDecimal(productStock.getStock()));
+                    contentValues.put("stock", NumberUtil2.toDecimalString(productStock.getStock()));
                     database.update("product", contentValues, "uid=?", new String[]{"" + productStock.getProductUid()});
                 }
                 database.setTransactionSuccessful();
@@ -2238,10 +2238,10 @@ public class ProductDao {
         }
 
         ContentValues cv = new ContentValues();
-        cv.put("stock", NumberUtil2.toPlainDecimal(sdkCaseProductResponse.getStock()));
+        cv.put("stock", NumberUtil2.toDecimalString(sdkCaseProductResponse.getStock()));
         //更新商品进价
         if (sdkCaseProductResponse.getBuyPrice() != null) {
-            cv.put("buyPrice", NumberUtil2.toPlainDecimal(sdkCaseProductResponse.getBuyPrice()));
+            cv.put("buyPrice", NumberUtil2.toDecimalString(sdkCaseProductResponse.getBuyPrice()));
         }
 
         int effect = database.update("product", cv, "uid=?", new String[]{"" + sdkCaseProductResponse.getProductUid()});

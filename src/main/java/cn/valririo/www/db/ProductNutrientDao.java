@@ -60,13 +60,13 @@ public class ProductNutrientDao {
                     int userId = cursor.getInt(2);
                     long productUid1 = cursor.getLong(3);
                     long nutrientUid = cursor.getLong(4);
-                    BigDecimal quantity = NumberUtil2.toBigDecimal(cursor.getString(5));
+                    BigDecimal quantity = NumberUtil2.parseDecimal(cursor.getString(5));
                     // Only quantity is scaled, standardQuantity is not. For example, 0.5 stored ×
                     // batch 3 gives 1.5.
                     quantity = quantity.multiply(batchQuantity);
                     String nutrientName = cursor.getString(6);
                     String nutrientUnitName = cursor.getString(7);
-                    BigDecimal standardQuantity = NumberUtil2.toBigDecimal(cursor.getString(8));
+                    BigDecimal standardQuantity = NumberUtil2.parseDecimal(cursor.getString(8));
 
                     sdkProductNutrient = new SdkProductNutrient();
                     sdkProductNutrient.setId(id);

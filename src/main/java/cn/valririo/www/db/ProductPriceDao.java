@@ -57,7 +57,7 @@ public class ProductPriceDao extends BaseTable {
                 while (!cursor.isAfterLast()) {
                     int userId = cursor.getInt(1);
                     long productUid = cursor.getLong(2);
-                    BigDecimal lastBuyPrice = NumberUtil2.toBigDecimal(cursor.getString(3));
+                    BigDecimal lastBuyPrice = NumberUtil2.parseDecimal(cursor.getString(3));
                     long supplierUid = cursor.getLong(4);
                     String supplierName = cursor.getString(5);
 

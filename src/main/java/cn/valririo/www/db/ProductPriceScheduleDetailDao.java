@@ -57,8 +57,8 @@ public class ProductPriceScheduleDetailDao {
                 while (!cursor.isAfterLast()) {
                     String productName = cursor.getString(0);
                     String productBarcode = cursor.getString(1);
-                    BigDecimal oldSellPrice = NumberUtil2.toBigDecimal(cursor.getString(2));
-                    BigDecimal presetPrice = NumberUtil2.toBigDecimal(cursor.getString(3));
+                    BigDecimal oldSellPrice = NumberUtil2.parseDecimal(cursor.getString(2));
+                    BigDecimal presetPrice = NumberUtil2.parseDecimal(cursor.getString(3));
                     String executionTime = cursor.getString(4);
 
                     ProductPriceScheduleDetailVo vo = new ProductPriceScheduleDetailVo();

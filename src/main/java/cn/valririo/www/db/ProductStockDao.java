@@ -61,7 +61,7 @@ public class ProductStockDao extends BaseTable {
         for (ProductStock stock : stocks) {
             ContentValues vs = new ContentValues();
             vs.put("productUid", stock.getProductUid());
-            vs.put("stock", NumberUtil2.formatNumber(stock.getStock().toString()));
+            vs.put("stock", NumberUtil2.formatDecimal(stock.getStock().toString()));
             database.insert(tableName, null, vs);
         }
 

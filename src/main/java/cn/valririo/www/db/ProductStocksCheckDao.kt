@@ -55,7 +55,7 @@ object ProductStocksCheckDao : BaseTable() {
         for (productStock in list) {
             val values = ContentValues()
             values.put("productUid", productStock.productUid)
-            values.put("stock", NumberUtil2.formatStockDecimal(productStock.stock))
+            values.put("stock", NumberUtil2.toDecimalString(productStock.stock))
             values.put("planUid", planUid)
             database.insert(tableName, null, values)
         }

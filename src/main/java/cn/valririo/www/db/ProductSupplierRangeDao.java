@@ -65,12 +65,12 @@ public class ProductSupplierRangeDao {
                     String lastBuyPriceStr = cursor.getString(5);
                     BigDecimal lastBuyPrice = null;
                     if (!TextUtils.isEmpty(lastBuyPriceStr)) {
-                        lastBuyPrice = NumberUtil2.toBigDecimal(lastBuyPriceStr);
+                        lastBuyPrice = NumberUtil2.parseDecimal(lastBuyPriceStr);
                     }
                     String buyPriceStr = cursor.getString(6);
                     BigDecimal buyPrice = null;
                     if (!TextUtils.isEmpty(buyPriceStr)) {
-                        buyPrice = NumberUtil2.toBigDecimal(buyPriceStr);
+                        buyPrice = NumberUtil2.parseDecimal(buyPriceStr);
                     }
                     int isDefault = cursor.getInt(7);
                     String dateTime = cursor.getString(8);

@@ -62,7 +62,7 @@ public class ProductTagExtDao {
                     if (cursor.isNull(3)) {
                         productTagExt.setTaxPercent(null);
                     } else {
-                        productTagExt.setTaxPercent(NumberUtil2.toBigDecimal(cursor.getString(3)));
+                        productTagExt.setTaxPercent(NumberUtil2.parseDecimal(cursor.getString(3)));
                     }
 
                     SyncProductTagExts.add(productTagExt);

@@ -81,7 +81,7 @@ public class ProductUnitExchangeDao {
                     long productUnitUid = cursor.getLong(3);
                     // The quantity is read as text and converted to BigDecimal so that its
                     // DECIMAL(18,8) value does not pass through a double.
-                    BigDecimal exchangeQuantity = NumberUtil2.toBigDecimal(cursor.getString(4));
+                    BigDecimal exchangeQuantity = NumberUtil2.parseDecimal(cursor.getString(4));
                     int isBase = cursor.getInt(5);
                     int isRequest = cursor.getInt(6);
                     int enable = cursor.getInt(7);

@@ -138,7 +138,7 @@ public class PromotionComboDao {
                         sdkPromotionCombo.setProductQuantity(new BigDecimal(productQuantity));
                         sdkPromotionCombo.setSdkPromotionComboGroup(dbSdkPromotionComboGroup);
                         sdkPromotionCombo.setSyncPromotionOptionPackage(sdkPromotionOptionPackage);
-                        sdkPromotionCombo.setAdditionMoney(NumberUtil2.toBigDecimal(additionMoney));
+                        sdkPromotionCombo.setAdditionMoney(NumberUtil2.parseDecimal(additionMoney));
                         // An empty or NULL sortValue leaves the combo's default sort value.
                         // Non-integer text makes Integer.parseInt throw.
                         if (!TextUtils.isEmpty(sortValue)) {

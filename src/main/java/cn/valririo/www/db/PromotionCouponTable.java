@@ -125,17 +125,17 @@ public class PromotionCouponTable {
         cv.put("printingRequireAmount", sdkPromotionCoupon.getPrintingRequireAmount());
         BigDecimal requiredAmount = sdkPromotionCoupon.getRequiredAmount();
         // A null amount is stored as "0", so it reads back as zero rather than null.
-        cv.put("requiredAmount", requiredAmount == null ? "0" : NumberUtil2.decimalToString(requiredAmount));
+        cv.put("requiredAmount", requiredAmount == null ? "0" : NumberUtil2.formatDecimal(requiredAmount));
         cv.put("enable", sdkPromotionCoupon.getEnable());
         cv.put("canUseJustInTime", sdkPromotionCoupon.getCanUseJustInTime());
         cv.put("printable", sdkPromotionCoupon.getPrintable());
         cv.put("usageLimitAmountType", sdkPromotionCoupon.getUsageLimitAmountType());
         BigDecimal usageLimitAmount = sdkPromotionCoupon.getUsageLimitAmount();
-        cv.put("usageLimitAmount", usageLimitAmount == null ? "0" : NumberUtil2.decimalToString(usageLimitAmount));
-        cv.put("sellingPrice", NumberUtil2.decimalToString(sdkPromotionCoupon.getSellingPrice()));
+        cv.put("usageLimitAmount", usageLimitAmount == null ? "0" : NumberUtil2.formatDecimal(usageLimitAmount));
+        cv.put("sellingPrice", NumberUtil2.formatDecimal(sdkPromotionCoupon.getSellingPrice()));
         cv.put("clientSalable", sdkPromotionCoupon.getClientSalable());
         cv.put("countAmountInUse", sdkPromotionCoupon.getCountAmountInUse());
-        cv.put("couponIncomeValue", NumberUtil2.decimalToString(sdkPromotionCoupon.getCouponIncomeValue()));
+        cv.put("couponIncomeValue", NumberUtil2.formatDecimal(sdkPromotionCoupon.getCouponIncomeValue()));
         cv.put("couponType", sdkPromotionCoupon.getCouponType());
         cv.put("couponIncomeCustomPaymethod", sdkPromotionCoupon.getCouponIncomeCustomPaymethod());
         cv.put("makeStartDate", sdkPromotionCoupon.getMakeStartDate());
@@ -186,17 +186,17 @@ public class PromotionCouponTable {
         cv.put("printingRequireAmount", sdkPromotionCoupon.getPrintingRequireAmount());
         BigDecimal requiredAmount = sdkPromotionCoupon.getRequiredAmount();
         // Same null-to-"0" rule as insertCoupon, so inserted and updated rows read back alike.
-        cv.put("requiredAmount", requiredAmount == null ? "0" : NumberUtil2.decimalToString(requiredAmount));
+        cv.put("requiredAmount", requiredAmount == null ? "0" : NumberUtil2.formatDecimal(requiredAmount));
         cv.put("enable", sdkPromotionCoupon.getEnable());
         cv.put("canUseJustInTime", sdkPromotionCoupon.getCanUseJustInTime());
         cv.put("printable", sdkPromotionCoupon.getPrintable());
         cv.put("usageLimitAmountType", sdkPromotionCoupon.getUsageLimitAmountType());
         BigDecimal usageLimitAmount = sdkPromotionCoupon.getUsageLimitAmount();
-        cv.put("usageLimitAmount", usageLimitAmount == null ? "0" : NumberUtil2.decimalToString(usageLimitAmount));
-        cv.put("sellingPrice", NumberUtil2.decimalToString(sdkPromotionCoupon.getSellingPrice()));
+        cv.put("usageLimitAmount", usageLimitAmount == null ? "0" : NumberUtil2.formatDecimal(usageLimitAmount));
+        cv.put("sellingPrice", NumberUtil2.formatDecimal(sdkPromotionCoupon.getSellingPrice()));
         cv.put("clientSalable", sdkPromotionCoupon.getClientSalable());
         cv.put("countAmountInUse", sdkPromotionCoupon.getCountAmountInUse());
-        cv.put("couponIncomeValue", NumberUtil2.decimalToString(sdkPromotionCoupon.getCouponIncomeValue()));
+        cv.put("couponIncomeValue", NumberUtil2.formatDecimal(sdkPromotionCoupon.getCouponIncomeValue()));
         cv.put("couponType", sdkPromotionCoupon.getCouponType());
         cv.put("couponIncomeCustomPaymethod", sdkPromotionCoupon.getCouponIncomeCustomPaymethod());
         cv.put("makeStartDate", sdkPromotionCoupon.getMakeStartDate());
@@ -314,16 +314,16 @@ public class PromotionCouponTable {
                     sdkPromotionOffer.setPrintingRequireCustomer(printingRequireCustomer);
                     sdkPromotionOffer.setPrintingRequireAmount(printingRequireAmount);
                     // Amounts are stored as decimal strings and parsed back into BigDecimal here.
-                    sdkPromotionOffer.setRequiredAmount(NumberUtil2.stringToDecimal(requiredAmount));
+                    sdkPromotionOffer.setRequiredAmount(NumberUtil2.parseDecimal(requiredAmount));
                     sdkPromotionOffer.setEnable(enable);
                     sdkPromotionOffer.setCanUseJustInTime(canUseJustInTime);
                     sdkPromotionOffer.setPrintable(printable);
                     sdkPromotionOffer.setUsageLimitAmountType(usageLimitAmountType);
-                    sdkPromotionOffer.setUsageLimitAmount(NumberUtil2.stringToDecimal(usageLimitAmount));
-                    sdkPromotionOffer.setSellingPrice(NumberUtil2.stringToDecimal(sellingPrice));
+                    sdkPromotionOffer.setUsageLimitAmount(NumberUtil2.parseDecimal(usageLimitAmount));
+                    sdkPromotionOffer.setSellingPrice(NumberUtil2.parseDecimal(sellingPrice));
                     sdkPromotionOffer.setClientSalable(clientSalable);
                     sdkPromotionOffer.setCountAmountInUse(countAmountInUse);
-                    sdkPromotionOffer.setCouponIncomeValue(NumberUtil2.stringToDecimal(couponIncomeValue));
+                    sdkPromotionOffer.setCouponIncomeValue(NumberUtil2.parseDecimal(couponIncomeValue));
                     sdkPromotionOffer.setCouponType(couponType);
                     sdkPromotionOffer.setCouponIncomeCustomPaymethod(couponIncomeCustomPaymethod);
                     sdkPromotionOffer.setMakeStartDate(makeStartDate);

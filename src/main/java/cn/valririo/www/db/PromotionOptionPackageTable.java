@@ -79,7 +79,7 @@ public class PromotionOptionPackageTable {
                     SyncPromotionOptionPackage sdkPromotionOptionPackage = new SyncPromotionOptionPackage();
                     sdkPromotionOptionPackage.setUid(id);
                     sdkPromotionOptionPackage.setUserId(userId);
-                    sdkPromotionOptionPackage.setOptionQuantity(NumberUtil2.stringToDecimal(optionQuantity));
+                    sdkPromotionOptionPackage.setOptionQuantity(NumberUtil2.parseDecimal(optionQuantity));
                     sdkPromotionOptionPackage.setPackageName(packageName);
                     // A NULL or empty packageOrder leaves the object's default. Any other
                     // non-integer text makes Integer.parseInt throw NumberFormatException.
@@ -128,7 +128,7 @@ public class PromotionOptionPackageTable {
                     SyncPromotionOptionPackage packageCate = new SyncPromotionOptionPackage();
                     packageCate.setUid(id);
                     packageCate.setUserId(userId);
-                    packageCate.setOptionQuantity(NumberUtil2.stringToDecimal(optionQuantity));
+                    packageCate.setOptionQuantity(NumberUtil2.parseDecimal(optionQuantity));
                     packageCate.setPackageName(packageName);
                     if (!TextUtils.isEmpty(packageOrder)) {
                         packageCate.setPackageOrder(Integer.parseInt(packageOrder));

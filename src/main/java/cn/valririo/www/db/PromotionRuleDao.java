@@ -119,7 +119,7 @@ public class PromotionRuleDao {
                     rule.setCronExpression(cronExpression);
                     rule.setExcludeDateTime(excludeDateTime);
                     rule.setEnjoyCustomerDiscount(enjoyCustomerDiscount);
-                    rule.setMaxDiscountableQuantity(NumberUtil2.stringToBigDecimal(maxDiscountableQuantityStr));
+                    rule.setMaxDiscountableQuantity(NumberUtil2.parseDecimal(maxDiscountableQuantityStr));
                     rule.setDiscountHighPriceProductFirst(discountHighPriceProductFirst);
                     // The forRShop column maps to setForShop.
                     rule.setForShop(forRShop);

@@ -74,9 +74,9 @@ public class RestaurantTableTable {
         values.put("tableOrder", table.getTableOrder());
         // The fee columns are written through toDbValue and read back as strings with
         // parseDecimal. Both sides must change together.
-        values.put("seatingFee", NumberUtil2.toDbValue(table.getSeatingFee()));
+        values.put("seatingFee", NumberUtil2.toDecimalString(table.getSeatingFee()));
         values.put("seatingQuantity", table.getSeatingQuantity());
-        values.put("seatingMinFeeLimit", NumberUtil2.toDbValue(table.getSeatingMinFeeLimit()));
+        values.put("seatingMinFeeLimit", NumberUtil2.toDecimalString(table.getSeatingMinFeeLimit()));
 
         database.insert("restaurantTable", null, values);
     }
@@ -103,9 +103,9 @@ public class RestaurantTableTable {
         values.put("createdDatetime", table.getCreatedDatetime());
         values.put("updatedDatetime", table.getUpdatedDatetime());
         values.put("tableOrder", table.getTableOrder());
-        values.put("seatingFee", NumberUtil2.toDbValue(table.getSeatingFee()));
+        values.put("seatingFee", NumberUtil2.toDecimalString(table.getSeatingFee()));
         values.put("seatingQuantity", table.getSeatingQuantity());
-        values.put("seatingMinFeeLimit", NumberUtil2.toDbValue(table.getSeatingMinFeeLimit()));
+        values.put("seatingMinFeeLimit", NumberUtil2.toDecimalString(table.getSeatingMinFeeLimit()));
 
         database.update("restaurantTable", values, "uid=?", new String[]{table.getUid() + ""});
     }

@@ -53,8 +53,8 @@ public class SaleProductHistoryTable {
                 SdkSaleProduct product = new SdkSaleProduct();
                 product.setProductUid(cursor.getLong(0));
                 product.setName(cursor.getString(1));
-                product.setQty(NumberUtil2.strToDecimal(cursor.getString(2)));
-                product.setAmount(NumberUtil2.strToDecimal(cursor.getString(3)));
+                product.setQty(NumberUtil2.parseDecimal(cursor.getString(2)));
+                product.setAmount(NumberUtil2.parseDecimal(cursor.getString(3)));
                 product.setAttr(cursor.getString(4));
                 products.add(product);
             }

@@ -65,7 +65,7 @@ public class SdkProductCkDao {
         values.put("planUid", productCk.getPlanUid());
         values.put("participantUid", productCk.getParticipantUid());
         values.put("syncUid", productCk.getSyncUid());
-        values.put("updateStock", NumberUtil2.stockToString(productCk.getUpdateStock()));
+        values.put("updateStock", NumberUtil2.toDecimalString(productCk.getUpdateStock()));
         values.put("updateUnitName", productCk.getUpdateUnitName());
         values.put("productUnitUid", productCk.getProductUnitUid());
         values.put("productUnitName", productCk.getProductUnitName());
@@ -84,7 +84,7 @@ public class SdkProductCkDao {
                 SdkProductCK record = new SdkProductCK(product, cursor.getLong(2));
                 record.setPlanUid(cursor.getLong(0));
                 record.setParticipantUid(cursor.getLong(1));
-                record.setUpdateStock(NumberUtil2.strToDecimal(cursor.getString(3)));
+                record.setUpdateStock(NumberUtil2.parseDecimal(cursor.getString(3)));
                 record.setUpdateUnitName(cursor.getString(4));
                 record.setProductUnitUid(cursor.getLong(5));
                 record.setProductUnitName(cursor.getString(6));

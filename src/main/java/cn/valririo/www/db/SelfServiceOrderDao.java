@@ -139,8 +139,8 @@ public class SelfServiceOrderDao {
                     long guiderUid = cursor.getLong(index++);
                     int status = cursor.getInt(index++);
                     // Fee columns are read as strings and converted by NumberUtil2.
-                    BigDecimal seatingFee = NumberUtil2.str2BigDecimal(cursor.getString(index++));
-                    BigDecimal serviceFee = NumberUtil2.str2BigDecimal(cursor.getString(index++));
+                    BigDecimal seatingFee = NumberUtil2.parseDecimal(cursor.getString(index++));
+                    BigDecimal serviceFee = NumberUtil2.parseDecimal(cursor.getString(index++));
 
                     // The order's id comes from the _id column, not from the row's primary key.
                     long id = cursor.getLong(index++);

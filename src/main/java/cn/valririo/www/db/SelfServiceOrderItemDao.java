@@ -74,15 +74,15 @@ public class SelfServiceOrderItemDao {
                     long productUid = cursor.getLong(index++);
                     String productName = cursor.getString(index++);
                     // Decimal columns are read back as strings and converted by NumberUtil2.
-                    BigDecimal productQuantity = NumberUtil2.str2BigDecimal(cursor.getString(index++));
+                    BigDecimal productQuantity = NumberUtil2.parseDecimal(cursor.getString(index++));
                     String comment = cursor.getString(index++);
                     String unit = cursor.getString(index++);
                     long packageNo = cursor.getLong(index++);
                     long packageUid = cursor.getLong(index++);
-                    BigDecimal packageCount = NumberUtil2.str2BigDecimal(cursor.getString(index++));
+                    BigDecimal packageCount = NumberUtil2.parseDecimal(cursor.getString(index++));
                     long packageGroupUid = cursor.getLong(index++);
                     String discountTypes = cursor.getString(index++);
-                    BigDecimal discountPrice = NumberUtil2.str2BigDecimal(cursor.getString(index++));
+                    BigDecimal discountPrice = NumberUtil2.parseDecimal(cursor.getString(index++));
 
                     SyncSelfServiceOrderItem item = new SyncSelfServiceOrderItem();
                     item.setId(id);

@@ -72,13 +72,13 @@ public class SemiFinishedProductDao {
                     int hasFinishedProduct = cursor.getInt(index++);
                     long finishedProductUid = cursor.getLong(index++);
                     long finishedProductUnitUid = cursor.getLong(index++);
-                    BigDecimal finishedProductQuantity = NumberUtil2.str2BigDecimal(cursor.getString(index++));
+                    BigDecimal finishedProductQuantity = NumberUtil2.parseDecimal(cursor.getString(index++));
 
                     BigDecimal minProduceQuantity = null;
                     // A NULL minProduceQuantity stays null instead of being parsed, so callers can
                     // tell it apart from a stored value.
                     if (!cursor.isNull(index)) {
-                        minProduceQuantity = NumberUtil2.str2BigDecimal(cursor.getString(index));
+                        minProduceQuantity = NumberUtil2.parseDecimal(cursor.getString(index));
                     }
                     // index is advanced outside the check so the following columns stay aligned
                     // whether or not the value was NULL.

@@ -92,7 +92,7 @@ public class ShoppingCardRuleDao2 {
                     // When payLimit is NULL the setter is not called, so the entity keeps its own
                     // default for "no limit".
                     if (!cursor.isNull(6)) {
-                        syncShoppingCardRule.setPayLimit(NumberUtil2.stringToDecimal(cursor.getString(6)));
+                        syncShoppingCardRule.setPayLimit(NumberUtil2.parseDecimal(cursor.getString(6)));
                     }
                     // Only the value 1 gives true. Any other stored number, such as 0 or 2, gives
                     // false.

@@ -70,11 +70,11 @@ public class ShoppingCardUsageDao {
 
         ContentValues values = new ContentValues();
         values.put("uid", shoppingCardCost.getUid());
-        values.put("amount", NumberUtil2.decimalToString(shoppingCardCost.getAmount()));
+        values.put("amount", NumberUtil2.formatDecimal(shoppingCardCost.getAmount()));
         values.put("ticketUid", shoppingCardCost.getTicketUid());
         values.put("customerUid", shoppingCardCost.getCustomerUid());
         values.put("categoryUid", shoppingCardCost.getCategoryUid());
-        values.put("balance", NumberUtil2.decimalToString(shoppingCardCost.getBalance()));
+        values.put("balance", NumberUtil2.formatDecimal(shoppingCardCost.getBalance()));
         values.put("startUseDateTime", shoppingCardCost.getStartUseDateTime());
         values.put("expireDateTime", shoppingCardCost.getExpireDateTime());
         values.put("name", shoppingCardCost.getName());
@@ -102,13 +102,13 @@ public class ShoppingCardUsageDao {
                     // Positional reads: index 0 (id) is skipped, and indexes 1 to 9 must match the
                     // column order in createTable.
                     long uid = cursor.getLong(1);
-                    BigDecimal amount = NumberUtil2.stringToDecimal(cursor.getString(2));
+                    BigDecimal amount = NumberUtil2.parseDecimal(cursor.getString(2));
                     long ticketUid = cursor.getLong(3);
                     long customerUid = cursor.getLong(4);
                     long categoryUid = cursor.getLong(5);
                     // A NULL balance stays null instead of going through stringToDecimal, so
                     // callers must handle a null balance. Amount is always converted.
-                    BigDecimal balance = !cursor.isNull(6)? NumberUtil2.stringToDecimal(cursor.getString(6)):null;
+                    BigDecimal balance = !cursor.isNull(6)? NumberUtil2.parseDecimal(cursor.getString(6)):null;
                     String startUseDateTime = cursor.getString(7);
                     String expireDateTime = cursor.getString(8);
                     String name = cursor.getString(9);

@@ -73,7 +73,7 @@ public class StockTakingAdjustTempDao {
         updatevalues.put("adjustType", adjust.getAdjustType());
         // baseUnitStockSummary goes through formatDecimalValue, unlike the other decimals here,
         // which use formatDecimal.
-        updatevalues.put("baseUnitStockSummary", NumberUtil2.formatDecimalValue(adjust.getBaseUnitStockSummary()));
+        updatevalues.put("baseUnitStockSummary", NumberUtil2.toDecimalString(adjust.getBaseUnitStockSummary()));
 
         database.insert("tempSummaryStockTakingAdjust", null, updatevalues);
     }

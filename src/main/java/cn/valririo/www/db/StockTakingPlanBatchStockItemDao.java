@@ -77,16 +77,16 @@ public class StockTakingPlanBatchStockItemDao extends BaseTable {
         cv.put("participantUid", item.getParticipantUid());
         cv.put("productUid", item.getProductUid());
         cv.put("productBatchNo", item.getProductBatchNo());
-        cv.put("baseUnitStock", NumberUtil2.decimalToString(item.getBaseUnitStock()));
-        cv.put("takingStock", NumberUtil2.decimalToString(item.getTakingStock()));
+        cv.put("baseUnitStock", NumberUtil2.formatDecimal(item.getBaseUnitStock()));
+        cv.put("takingStock", NumberUtil2.formatDecimal(item.getTakingStock()));
         cv.put("takingStockUnitUid", item.getTakingStockUnitUid());
         cv.put("submitTime", item.getSubmitTime() == null ? null : DateUtil.formatDateDefault(item.getSubmitTime()));
         cv.put("adjustType", item.getAdjustType());
         // The optional stock values are stored as NULL when absent rather than passed to
         // decimalToString.
-        cv.put("oldStock", item.getOldStock() == null ? null : NumberUtil2.decimalToString(item.getOldStock()));
-        cv.put("newStock", item.getNewStock() == null ? null : NumberUtil2.decimalToString(item.getNewStock()));
-        cv.put("preNewStock", item.getPreNewStock() == null ? null : NumberUtil2.decimalToString(item.getPreNewStock()));
+        cv.put("oldStock", item.getOldStock() == null ? null : NumberUtil2.formatDecimal(item.getOldStock()));
+        cv.put("newStock", item.getNewStock() == null ? null : NumberUtil2.formatDecimal(item.getNewStock()));
+        cv.put("preNewStock", item.getPreNewStock() == null ? null : NumberUtil2.formatDecimal(item.getPreNewStock()));
         cv.put("updatedDatetime", DateUtil.getDateTimeStr());
         database.insert(tableName, null, cv);
     }
@@ -198,15 +198,15 @@ public class StockTakingPlanBatchStockItemDao extends BaseTable {
         item.setParticipantUid(cursor.getLong(3));
         item.setProductUid(cursor.getLong(4));
         item.setProductBatchNo(cursor.getString(5));
-        item.setBaseUnitStock(NumberUtil2.stringToDecimal(cursor.getString(6)));
-        item.setTakingStock(cursor.isNull(7) ? null : NumberUtil2.stringToDecimal(cursor.getString(7)));
+        item.setBaseUnitStock(NumberUtil2.parseDecimal(cursor.getString(6)));
+        item.setTakingStock(cursor.isNull(7) ? null : NumberUtil2.parseDecimal(cursor.getString(7)));
         item.setTakingStockUnitUid(cursor.isNull(8) ? null : cursor.getLong(8));
         item.setSubmitTime(cursor.isNull(9) ? null : DateUtil.parseDateTime(cursor.getString(9)));
         item.setAdjustType(cursor.isNull(10) ? null : cursor.getInt(10));
-        item.setOldStock(cursor.isNull(11) ? null : NumberUtil2.stringToDecimal(cursor.getString(11)));
+        item.setOldStock(cursor.isNull(11) ? null : NumberUtil2.parseDecimal(cursor.getString(11)));
         // A NULL newStock falls back to baseUnitStock, so callers always get a value here.
-        item.setNewStock(cursor.isNull(12) ? item.getBaseUnitStock() : NumberUtil2.stringToDecimal(cursor.getString(12)));
-        item.setPreNewStock(cursor.isNull(13) ? null : NumberUtil2.stringToDecimal(cursor.getString(13)));
+        item.setNewStock(cursor.isNull(12) ? item.getBaseUnitStock() : NumberUtil2.parseDecimal(cursor.getString(12)));
+        item.setPreNewStock(cursor.isNull(13) ? null : NumberUtil2.parseDecimal(cursor.getString(13)));
         return item;
     }
 
@@ -224,7 +224,7 @@ public class StockTakingPlanBatchStockItemDao extends BaseTable {
         if (cursor != null) {
             if (cursor.moveToFirst() == true) {
                 while (!cursor.isAfterLast()) {
-                    result = cursor.isNull(0) ? null : NumberUtil2.stringToDecimal(cursor.getString(0));
+                    result = cursor.isNull(0) ? null : NumberUtil2.parseDecimal(cursor.getString(0));
                     break;
                 }
             }
@@ -247,7 +247,7 @@ public class StockTakingPlanBatchStockItemDao extends BaseTable {
         if (cursor != null) {
             if (cursor.moveToFirst() == true) {
                 while (!cursor.isAfterLast()) {
-                    result = cursor.isNull(0) ? null : NumberUtil2.stringToDecimal(cursor.getString(0));
+                    result = cursor.isNull(0) ? null : NumberUtil2.parseDecimal(cursor.getString(0));
                     break;
                 }
             }
@@ -263,7 +263,7 @@ public class StockTakingPlanBatchStockItemDao extends BaseTable {
             if (cursor != null) {
                 if (cursor.moveToFirst() == true) {
                     while (!cursor.isAfterLast()) {
-                        BigDecimal sumOfUnListNewStock = cursor.isNull(0) ? null : NumberUtil2.stringToDecimal(cursor.getString(0));
+                        BigDecimal sumOfUnListNewStock = cursor.isNull(0) ? null : NumberUtil2.parseDecimal(cursor.getString(0));
                         if (sumOfUnListNewStock != null) {
                             result = result.add(sumOfUnListNewStock);
                         }

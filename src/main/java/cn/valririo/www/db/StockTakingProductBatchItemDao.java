@@ -64,9 +64,9 @@ public class StockTakingProductBatchItemDao extends BaseTable {
         cv.put("stockTakingItemId", item.getStockTakingItemId());
         cv.put("productUid", item.getProductUid());
         cv.put("productBatchNo", item.getProductBatchNo());
-        cv.put("oldStock", NumberUtil2.decimalToString(item.getOldStock()));
-        cv.put("newStock", NumberUtil2.decimalToString(item.getNewStock()));
-        cv.put("takingStock", item.getTakingStock() != null ? NumberUtil2.decimalToString(item.getTakingStock()) : null);
+        cv.put("oldStock", NumberUtil2.formatDecimal(item.getOldStock()));
+        cv.put("newStock", NumberUtil2.formatDecimal(item.getNewStock()));
+        cv.put("takingStock", item.getTakingStock() != null ? NumberUtil2.formatDecimal(item.getTakingStock()) : null);
         cv.put("takingStockUnitUid", item.getTakingStockUnitUid());
         cv.put("operateType", item.getOperateType());
         database.insert(tableName, null, cv);
@@ -118,9 +118,9 @@ public class StockTakingProductBatchItemDao extends BaseTable {
                     item.setStockTakingItemId(cursor.getLong(3));
                     item.setProductUid(cursor.getLong(4));
                     item.setProductBatchNo(cursor.getString(5));
-                    item.setOldStock(NumberUtil2.stringToDecimal(cursor.getString(6)));
-                    item.setNewStock(NumberUtil2.stringToDecimal(cursor.getString(7)));
-                    item.setTakingStock(cursor.isNull(8) ? null : NumberUtil2.stringToDecimal(cursor.getString(8)));
+                    item.setOldStock(NumberUtil2.parseDecimal(cursor.getString(6)));
+                    item.setNewStock(NumberUtil2.parseDecimal(cursor.getString(7)));
+                    item.setTakingStock(cursor.isNull(8) ? null : NumberUtil2.parseDecimal(cursor.getString(8)));
                     item.setTakingStockUnitUid(cursor.isNull(9) ? null : cursor.getLong(9));
                     item.setOperateType(cursor.isNull(10) ? null : cursor.getInt(10));
                     items.add(item);
@@ -162,9 +162,9 @@ public class StockTakingProductBatchItemDao extends BaseTable {
                     item.setId(cursor.getLong(3));
                     item.setProductUid(cursor.getLong(4));
                     item.setProductBatchNo(cursor.getString(5));
-                    item.setOldStock(NumberUtil2.stringToDecimal(cursor.getString(cursor.getColumnIndex("currentStock"))));
-                    item.setNewStock(NumberUtil2.stringToDecimal(cursor.getString(cursor.getColumnIndex("totalNewStock"))));
-                    item.setTakingStock(NumberUtil2.stringToDecimal(cursor.getString(7)));
+                    item.setOldStock(NumberUtil2.parseDecimal(cursor.getString(cursor.getColumnIndex("currentStock"))));
+                    item.setNewStock(NumberUtil2.parseDecimal(cursor.getString(cursor.getColumnIndex("totalNewStock"))));
+                    item.setTakingStock(NumberUtil2.parseDecimal(cursor.getString(7)));
                     item.setTakingStockUnitUid(cursor.getLong(cursor.getColumnIndex("productUnitUid")));
                     items.add(item);
                     cursor.moveToNext();

@@ -392,9 +392,9 @@ public class StockTakingTempDao {
             values.put("productUid", adjust.getProductUid());
             values.put("oldStock", NumberUtil2.formatDecimal(adjust.getOldStock()));
             values.put("newStock", NumberUtil2.formatDecimal(adjust.getNewStock()));
-            values.put("buyPrice", NumberUtil2.formatDecimalValue(adjust.getBuyPrice()));
-            values.put("sellPrice", NumberUtil2.formatDecimalValue(adjust.getSellPrice()));
-            values.put("losePrice", NumberUtil2.formatDecimalValue(adjust.getLosePrice()));
+            values.put("buyPrice", NumberUtil2.toDecimalString(adjust.getBuyPrice()));
+            values.put("sellPrice", NumberUtil2.toDecimalString(adjust.getSellPrice()));
+            values.put("losePrice", NumberUtil2.toDecimalString(adjust.getLosePrice()));
             values.put("takingStock", NumberUtil2.formatDecimal(adjust.getTakingStock()));
             values.put("takingStockUnitUid", adjust.getTakingStockUnitUid());
 

@@ -83,7 +83,7 @@ public class SubsidyTicketDao {
                     long ticketUid = cursor.getLong(column++);
                     long subsidyRuleUid = cursor.getLong(column++);
                     int subsidyRuleUserId = cursor.getInt(column++);
-                    BigDecimal subsidyAmount = NumberUtil2.stringToDecimal(cursor.getString(column++));
+                    BigDecimal subsidyAmount = NumberUtil2.parseDecimal(cursor.getString(column++));
                     short subsidyRuleType = cursor.getShort(column++);
                     String subsidyDateTime = cursor.getString(column++);
 

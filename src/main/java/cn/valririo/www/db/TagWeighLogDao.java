@@ -137,8 +137,8 @@ public class TagWeighLogDao {
         String categoryName = cursor.getString(10);
         long unitUid = cursor.getLong(11);
         String unitName = cursor.getString(12);
-        BigDecimal quantity = NumberUtil2.toBigDecimal(cursor.getString(13));
-        BigDecimal totalAmount = NumberUtil2.toBigDecimal(cursor.getString(14));
+        BigDecimal quantity = NumberUtil2.parseDecimal(cursor.getString(13));
+        BigDecimal totalAmount = NumberUtil2.parseDecimal(cursor.getString(14));
         String remark = cursor.getString(15);
         String operateDateTime = cursor.getString(16);
         // updateDateTime is not taken from column 17. Every log built here gets the current time

@@ -60,14 +60,14 @@ object TakawaySubItemTable : BaseTable() {
         cv.put("comment", data.comment)
         // Decimals are written as strings from NumberUtil2.decimalToString and parsed back with
         // toBigDecimal in query().
-        cv.put("eShopSellPrice", NumberUtil2.decimalToString(data.eShopSellPrice))
-        cv.put("productEShopSellPrice", NumberUtil2.decimalToString(data.productEShopSellPrice))
-        cv.put("productBuyPrice", NumberUtil2.decimalToString(data.productBuyPrice))
-        cv.put("productSellPrice", NumberUtil2.decimalToString(data.productSellPrice))
-        cv.put("productTotalAmount", NumberUtil2.decimalToString(data.productTotalAmount))
-        cv.put("productTotalProfit", NumberUtil2.decimalToString(data.productTotalProfit))
-        cv.put("productQuantity", NumberUtil2.decimalToString(data.productQuantity))
-        cv.put("manualDiscount", NumberUtil2.decimalToString(data.manualDiscount))
+        cv.put("eShopSellPrice", NumberUtil2.formatDecimal(data.eShopSellPrice))
+        cv.put("productEShopSellPrice", NumberUtil2.formatDecimal(data.productEShopSellPrice))
+        cv.put("productBuyPrice", NumberUtil2.formatDecimal(data.productBuyPrice))
+        cv.put("productSellPrice", NumberUtil2.formatDecimal(data.productSellPrice))
+        cv.put("productTotalAmount", NumberUtil2.formatDecimal(data.productTotalAmount))
+        cv.put("productTotalProfit", NumberUtil2.formatDecimal(data.productTotalProfit))
+        cv.put("productQuantity", NumberUtil2.formatDecimal(data.productQuantity))
+        cv.put("manualDiscount", NumberUtil2.formatDecimal(data.manualDiscount))
         cv.put("discountTypes", data.discountTypes)
         database.insert(tableName, null, cv)
     }

@@ -80,16 +80,16 @@ public class TempParticipantBatchStockItemDao extends BaseTable {
         cv.put("participantUid", syncStockTakingPlanProductBatchStockItem.getParticipantUid());
         cv.put("productUid", syncStockTakingPlanProductBatchStockItem.getProductUid());
         cv.put("productBatchNo", syncStockTakingPlanProductBatchStockItem.getProductBatchNo());
-        cv.put("baseUnitStock", NumberUtil2.formatStock(syncStockTakingPlanProductBatchStockItem.getBaseUnitStock()));
-        cv.put("takingStock", NumberUtil2.formatStock(syncStockTakingPlanProductBatchStockItem.getTakingStock()));
+        cv.put("baseUnitStock", NumberUtil2.toDecimalString(syncStockTakingPlanProductBatchStockItem.getBaseUnitStock()));
+        cv.put("takingStock", NumberUtil2.toDecimalString(syncStockTakingPlanProductBatchStockItem.getTakingStock()));
         cv.put("takingStockUnitUid", syncStockTakingPlanProductBatchStockItem.getTakingStockUnitUid());
 
         String submitTime = syncStockTakingPlanProductBatchStockItem.getSubmitTime() == null ? null : DateUtil.formatDateDefault(syncStockTakingPlanProductBatchStockItem.getSubmitTime());
         cv.put("submitTime", submitTime);
         cv.put("adjustType", syncStockTakingPlanProductBatchStockItem.getAdjustType());
-        cv.put("oldStock", syncStockTakingPlanProductBatchStockItem.getOldStock() == null ? null : NumberUtil2.formatStock(syncStockTakingPlanProductBatchStockItem.getOldStock()));
-        cv.put("newStock", syncStockTakingPlanProductBatchStockItem.getNewStock() == null ? null : NumberUtil2.formatStock(syncStockTakingPlanProductBatchStockItem.getNewStock()));
-        cv.put("preNewStock", syncStockTakingPlanProductBatchStockItem.getPreNewStock() == null ? null : NumberUtil2.formatStock(syncStockTakingPlanProductBatchStockItem.getPreNewStock()));
+        cv.put("oldStock", syncStockTakingPlanProductBatchStockItem.getOldStock() == null ? null : NumberUtil2.toDecimalString(syncStockTakingPlanProductBatchStockItem.getOldStock()));
+        cv.put("newStock", syncStockTakingPlanProductBatchStockItem.getNewStock() == null ? null : NumberUtil2.toDecimalString(syncStockTakingPlanProductBatchStockItem.getNewStock()));
+        cv.put("preNewStock", syncStockTakingPlanProductBatchStockItem.getPreNewStock() == null ? null : NumberUtil2.toDecimalString(syncStockTakingPlanProductBatchStockItem.getPreNewStock()));
 
         database.insert(tableName, null, cv);
     }

@@ -75,11 +75,11 @@ public class TempParticipantStockTakingDao {
         cv.put("userId", stockTakingPlanStockItem.getUserId());
         cv.put("stockTakingPlanUid", stockTakingPlanStockItem.getStockTakingPlanUid());
         cv.put("participantUid", stockTakingPlanStockItem.getParticipantUid());
-        cv.put("baseUnitStock", NumberUtil2.formatStock(stockTakingPlanStockItem.getBaseUnitStock()));
+        cv.put("baseUnitStock", NumberUtil2.toDecimalString(stockTakingPlanStockItem.getBaseUnitStock()));
         // Unlike the batch table, submitTime is formatted without a null check.
         cv.put("submitTime", DateUtil.formatDateDefault(stockTakingPlanStockItem.getSubmitTime()));
         cv.put("productUid", stockTakingPlanStockItem.getProductUid());
-        cv.put("takingStock", NumberUtil2.formatStock(stockTakingPlanStockItem.getTakingStock()));
+        cv.put("takingStock", NumberUtil2.toDecimalString(stockTakingPlanStockItem.getTakingStock()));
         cv.put("takingStockUnitUid", stockTakingPlanStockItem.getTakingStockUnitUid());
 
         database.insert("tempParticipantStockTaking", null, cv);

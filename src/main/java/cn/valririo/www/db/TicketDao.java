@@ -451,7 +451,7 @@ public class TicketDao {
         values.put("spendOutStore", sdkTicket.getSpendOutStore());
         values.put("sdkGuider", GSON.toJson(ticket.getSdkGuider()));
         values.put("userTicketTagUids", GSON.toJson(ticket.getUserTicketTagUids()));
-        values.put("surchargeAmount", NumberUtil2.formatAmount(ticket.getSurchargeAmount()));
+        values.put("surchargeAmount", NumberUtil2.formatMoney(ticket.getSurchargeAmount()));
         values.put("stockFlowType", ticket.getStockFlowType());
         values.put("prePay", ticket.getPrePay());
         AppLog.error("dev", "insert ticket  prepay = == " + ticket.getPrePay());
@@ -671,9 +671,9 @@ public class TicketDao {
         String discountDetail = c.getString(c.getColumnIndex("discountDetails"));
 
 
-        BigDecimal originalTotalAmount = NumberUtil2.toBigDecimal(c.getString(c.getColumnIndex("originalTotalAmount")));
-        BigDecimal totalOriginalMoneyWithTax = NumberUtil2.toBigDecimal(c.getString(c.getColumnIndex("totalOriginalMoneyWithTax")));
-        BigDecimal shippingFeeOrign = NumberUtil2.toBigDecimal(c.getString(c.getColumnIndex("shippingFeeOrign")));
+        BigDecimal originalTotalAmount = NumberUtil2.parseDecimal(c.getString(c.getColumnIndex("originalTotalAmount")));
+        BigDecimal totalOriginalMoneyWithTax = NumberUtil2.parseDecimal(c.getString(c.getColumnIndex("totalOriginalMoneyWithTax")));
+        BigDecimal shippingFeeOrign = NumberUtil2.parseDecimal(c.getString(c.getColumnIndex("shippingFeeOrign")));
         // Auths are emptied on the cashier copy attached to the ticket. An unknown cashier uid
         // leaves sdkCashier null.
         ArrayList<SdkCashier> sdkCashiers = CashierTable.getInstance().queryCashiers("uid=?", new String[]{cashierUid + ""});
@@ -751,7 +751,7 @@ public class TicketDao {
         int packageFeeIndex = c.getColumnIndex("packageFee");
         if (packageFeeIndex > -1) {
             String packageFeeStr = c.getString(packageFeeIndex);
-            BigDecimal packageFee = NumberUtil2.toBigDecimal(packageFeeStr);
+            BigDecimal packageFee = NumberUtil2.parseDecimal(packageFeeStr);
             sdkTicket.setPackageFee(packageFee);
         }
 
@@ -778,7 +778,7 @@ public class TicketDao {
             ticket.setUserTicketTagUids(GSON.fromJson(userTicketTagUids, userTicketTagUidsType));
         }
 
-        ticket.setSurchargeAmount(NumberUtil2.toBigDecimal(surchargeAmount));
+        ticket.setSurchargeAmount(NumberUtil2.parseDecimal(surchargeAmount));
 
         ticket.setStockFlowType(stockFlowType);
 
@@ -1046,10 +1046,10 @@ public class TicketDao {
                     String sn = c.getString(4);
                     // 5
                     String datetime = c.getString(5);
-                    BigDecimal totalAmount = NumberUtil2.toBigDecimal(c.getString(6));
-                    BigDecimal totalProfit = NumberUtil2.toBigDecimal(c.getString(7));
-                    BigDecimal discount = NumberUtil2.toBigDecimal(c.getString(8));
-                    BigDecimal rounding = NumberUtil2.toBigDecimal(c.getString(9));
+                    BigDecimal totalAmount = NumberUtil2.parseDecimal(c.getString(6));
+                    BigDecimal totalProfit = NumberUtil2.parseDecimal(c.getString(7));
+                    BigDecimal discount = NumberUtil2.parseDecimal(c.getString(8));
+                    BigDecimal rounding = NumberUtil2.parseDecimal(c.getString(9));
                     String payMethod = c.getString(10);
                     int reversed = c.getInt(11);
                     int locked = c.getInt(12);
@@ -1057,10 +1057,10 @@ public class TicketDao {
                     long cashierUid = c.getLong(14);
                     // 15
                     long customerUid = c.getLong(15);
-                    BigDecimal takeMoney = NumberUtil2.toBigDecimal(c.getString(16));
-                    BigDecimal changeMoney = NumberUtil2.toBigDecimal(c.getString(17));
-                    BigDecimal customerBalance = NumberUtil2.toBigDecimal(c.getString(18));
-                    BigDecimal customerPoint = NumberUtil2.toBigDecimal(c.getString(19));
+                    BigDecimal takeMoney = NumberUtil2.parseDecimal(c.getString(16));
+                    BigDecimal changeMoney = NumberUtil2.parseDecimal(c.getString(17));
+                    BigDecimal customerBalance = NumberUtil2.parseDecimal(c.getString(18));
+                    BigDecimal customerPoint = NumberUtil2.parseDecimal(c.getString(19));
                     String webOrderNo = c.getString(22);
                     String lakalaOrderNo = c.getString(23);
                     // 24
@@ -1153,7 +1153,7 @@ public class TicketDao {
                     if (packageFeeIndex != -1) {
                         String packageFeeStr = c.getString(packageFeeIndex);
                         if (!TextUtils.isEmpty(packageFeeStr)) {
-                            packageFee = NumberUtil2.toBigDecimal(packageFeeStr);
+                            packageFee = NumberUtil2.parseDecimal(packageFeeStr);
                         }
                     }
 
@@ -1205,7 +1205,7 @@ public class TicketDao {
                     // SdkTicketAdd keeps its own defaults for these fields.
                     if (shippingFee.compareTo(BigDecimal.ZERO) != 0) {
                         sdkTicketAdd.setShippingFee(shippingFee);
-                        BigDecimal shippingFeeOrign = NumberUtil2.toBigDecimal(c.getString(c.getColumnIndex("shippingFeeOrign")));
+                        BigDecimal shippingFeeOrign = NumberUtil2.parseDecimal(c.getString(c.getColumnIndex("shippingFeeOrign")));
                         if (shippingFeeOrign.compareTo(BigDecimal.ZERO) != 0) {
                             sdkTicketAdd.setShippingFeeOrign(shippingFeeOrign);
                         }
@@ -1301,7 +1301,7 @@ public class TicketDao {
                         }
                     }
 
-                    sdkTicketAdd.setExtraCharge(NumberUtil2.toBigDecimal(surchargeAmount));
+                    sdkTicketAdd.setExtraCharge(NumberUtil2.parseDecimal(surchargeAmount));
 
                     // The stock flow block is attached only while the feature flag is on.
                     // Otherwise the stored stockFlowType and warehouseUserId are read but not
@@ -1436,8 +1436,8 @@ public class TicketDao {
                     long uid = cursor.getLong(0);
                     int reversed = cursor.getInt(1);
                     int refund = cursor.getInt(2);
-                    BigDecimal amount = NumberUtil2.toBigDecimal(cursor.getString(3));
-                    BigDecimal quantity = NumberUtil2.toBigDecimal(cursor.getString(4));
+                    BigDecimal amount = NumberUtil2.parseDecimal(cursor.getString(3));
+                    BigDecimal quantity = NumberUtil2.parseDecimal(cursor.getString(4));
                     List<String> discountTypesList = GSON.fromJson(cursor.getString(5), typeString);
                     if (ListUtils.isNotEmpty(discountTypesList)) {
                         // 单数次反向（退货）时金额和数量取负值

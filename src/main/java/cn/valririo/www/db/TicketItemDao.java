@@ -203,19 +203,19 @@ public class TicketItemDao extends BaseTable {
         ContentValues values = new ContentValues();
         values.put("userId", 0);
         values.put("name", ticketItem.getName());
-        values.put("buyPrice", NumberUtil2.toStr(ticketItem.getBuyPrice()));
-        values.put("sellPrice", NumberUtil2.toStr(ticketItem.getSellPrice()));
+        values.put("buyPrice", NumberUtil2.toDecimalString(ticketItem.getBuyPrice()));
+        values.put("sellPrice", NumberUtil2.toDecimalString(ticketItem.getSellPrice()));
         if (ticketItem.getCustomerPrice() != null) {
-            values.put("customerPrice", NumberUtil2.toStr(ticketItem.getCustomerPrice()));
+            values.put("customerPrice", NumberUtil2.toDecimalString(ticketItem.getCustomerPrice()));
         }
 
-        values.put("quantity", NumberUtil2.toStr(ticketItem.getQuantity()));
-        values.put("discount", NumberUtil2.toStr(discount));
-        values.put("customerDiscount", NumberUtil2.toStr(ticketItem.getCustomerDiscount()));
+        values.put("quantity", NumberUtil2.toDecimalString(ticketItem.getQuantity()));
+        values.put("discount", NumberUtil2.toDecimalString(discount));
+        values.put("customerDiscount", NumberUtil2.toDecimalString(ticketItem.getCustomerDiscount()));
         values.put("isCustomerDiscount", ticketItem.getIsCustomerDiscount());
         values.put("datetime", datetime);
-        values.put("totalAmount", NumberUtil2.toStr(ticketItem.getTotalAmount()));
-        values.put("totalProfit", NumberUtil2.toStr(ticketItem.getTotalProfit()));
+        values.put("totalAmount", NumberUtil2.toDecimalString(ticketItem.getTotalAmount()));
+        values.put("totalProfit", NumberUtil2.toDecimalString(ticketItem.getTotalProfit()));
         values.put("ticketUid", ticketUid);
         values.put("productUid", ticketItem.getProductUid());
         values.put("promotionRuleUid", ticketItem.getPromotionRuleUid());
@@ -268,7 +268,7 @@ public class TicketItemDao extends BaseTable {
 
         BigDecimal sellAmount = ticketItem.getSellAmount();
         if (sellAmount != null) {
-            values.put("sellAmount", NumberUtil2.toStr(sellAmount));
+            values.put("sellAmount", NumberUtil2.toDecimalString(sellAmount));
         }
         return values;
     }
@@ -1197,18 +1197,18 @@ public class TicketItemDao extends BaseTable {
         ContentValues values = new ContentValues();
         values.put("userId", 0);
         values.put("name", ticketItem.getName());
-        values.put("buyPrice", NumberUtil2.toStr(ticketItem.getBuyPrice()));
-        values.put("sellPrice", NumberUtil2.toStr(ticketItem.getSellPrice()));
+        values.put("buyPrice", NumberUtil2.toDecimalString(ticketItem.getBuyPrice()));
+        values.put("sellPrice", NumberUtil2.toDecimalString(ticketItem.getSellPrice()));
         if (ticketItem.getCustomerPrice() != null) {
-            values.put("customerPrice", NumberUtil2.toStr(ticketItem.getCustomerPrice()));
+            values.put("customerPrice", NumberUtil2.toDecimalString(ticketItem.getCustomerPrice()));
         }
-        values.put("quantity", NumberUtil2.toStr(ticketItem.getQuantity()));
-        values.put("discount", NumberUtil2.toStr(discount));
-        values.put("customerDiscount", NumberUtil2.toStr(ticketItem.getCustomerDiscount()));
+        values.put("quantity", NumberUtil2.toDecimalString(ticketItem.getQuantity()));
+        values.put("discount", NumberUtil2.toDecimalString(discount));
+        values.put("customerDiscount", NumberUtil2.toDecimalString(ticketItem.getCustomerDiscount()));
         values.put("isCustomerDiscount", ticketItem.getIsCustomerDiscount());
         values.put("datetime", ticketItem.getSdkTicket().getDatetime());
-        values.put("totalAmount", NumberUtil2.toStr(ticketItem.getTotalAmount()));
-        values.put("totalProfit", NumberUtil2.toStr(ticketItem.getTotalProfit()));
+        values.put("totalAmount", NumberUtil2.toDecimalString(ticketItem.getTotalAmount()));
+        values.put("totalProfit", NumberUtil2.toDecimalString(ticketItem.getTotalProfit()));
         values.put("ticketUid", ticketItem.getSdkTicket().getUid());
         values.put("productUid", ticketItem.getSdkProduct().getUid());
         // 0 is the value readTicketItem reads as no rule.
@@ -1241,10 +1241,10 @@ public class TicketItemDao extends BaseTable {
         String guidersStr = JsonUtil.getGson().toJson(ticketItem.getSdkGuiders());
         values.put("guiders", guidersStr);
 
-        values.put("taxFee", NumberUtil2.toFeeStr(ticketItem.getTaxFee()));
+        values.put("taxFee", NumberUtil2.toDecimalString(ticketItem.getTaxFee()));
 
         //serviceFee
-        values.put("serviceFee", NumberUtil2.toFeeStr(ticketItem.getServiceFee()));
+        values.put("serviceFee", NumberUtil2.toDecimalString(ticketItem.getServiceFee()));
 
         values.put("disableMergeAndSplit", ticketItem.getDisableMergeAndSplit());
 
@@ -1285,7 +1285,7 @@ public class TicketItemDao extends BaseTable {
         }
 
         values.put("originalTicketItemUid", ticketItem.getOriginalTicketItemUid());
-        values.put("depositQuantity", NumberUtil2.toStr(ticketItem.getDepositQuantity()));
+        values.put("depositQuantity", NumberUtil2.toDecimalString(ticketItem.getDepositQuantity()));
 
         if (ListUtils.isNotEmpty(ticketItem.getBatchCosts())) {
             values.put("batchCosts", gson.toJson(ticketItem.getBatchCosts()));
@@ -1300,11 +1300,11 @@ public class TicketItemDao extends BaseTable {
         }
 
         values.put("isNewly", ticketItem.getIsNewlyProduct());
-        values.put("discountedSellPrice", NumberUtil2.toStr(ticketItem.getDiscountedSellPrice()));
+        values.put("discountedSellPrice", NumberUtil2.toDecimalString(ticketItem.getDiscountedSellPrice()));
 
         BigDecimal sellAmount = ticketItem.getSellAmount();
         if (sellAmount != null) {
-            values.put("sellAmount", NumberUtil2.toStr(sellAmount));
+            values.put("sellAmount", NumberUtil2.toDecimalString(sellAmount));
         }
 
         values.put("cartId", ticketItem.getCartId());
@@ -1322,7 +1322,7 @@ public class TicketItemDao extends BaseTable {
 
         values.put("isNoCode",ticketItem.getIsNoCode());
 
-        values.put("takeAwayNum", NumberUtil2.toQuantityStr(ticketItem.getTakeAwayNum()));
+        values.put("takeAwayNum", NumberUtil2.toDecimalString(ticketItem.getTakeAwayNum()));
         return values;
     }
 
@@ -1338,7 +1338,7 @@ public class TicketItemDao extends BaseTable {
 
             for (SdkTicketItem sdkTicketItem : sdkTicketItems) {
                 ContentValues values = new ContentValues();
-                values.put("depositQuantity", NumberUtil2.toStr(sdkTicketItem.getDepositQuantity()));
+                values.put("depositQuantity", NumberUtil2.toDecimalString(sdkTicketItem.getDepositQuantity()));
                 int row = database.update("ticketitem", values, "uid=?", new String[]{sdkTicketItem.getUid() + ""});
                 AppLog.printAll("chlll","row ===",row);
             }
@@ -1383,7 +1383,7 @@ public class TicketItemDao extends BaseTable {
                         }
 
                         ContentValues values = new ContentValues();
-                        values.put("depositQuantity", NumberUtil2.toStr(updateDepositQuantity));
+                        values.put("depositQuantity", NumberUtil2.toDecimalString(updateDepositQuantity));
                         database.update("ticketitem", values, "uid=?", new String[]{uid + ""});
                     }
 

@@ -50,7 +50,7 @@ object TicketItemSimpleInfoForStockTakingDao : BaseTable() {
             val values = ContentValues()
             values.put("id", tickItem.id)
             values.put("productUid", tickItem.productUid)
-            values.put("quantity", NumberUtil2.formatQuantity(tickItem.quantity))
+            values.put("quantity", NumberUtil2.formatQty(tickItem.quantity))
             values.put("ticketUid", data.uid)
 
             // REPLACE on id means that inserting the same ticket again overwrites its item rows

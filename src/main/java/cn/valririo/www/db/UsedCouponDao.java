@@ -66,7 +66,7 @@ public class UsedCouponDao {
                 values.put("count", coupon.getCount());
                 // Stored as a string to keep the BigDecimal digits. readRow converts it back with
                 // stringToDecimal.
-                values.put("totalDiscountPrice", NumberUtil2.decimalToString(coupon.getTotalDiscountPrice()));
+                values.put("totalDiscountPrice", NumberUtil2.formatDecimal(coupon.getTotalDiscountPrice()));
                 values.put("type", coupon.getType());
                 database.insert(tableName, null, values);
             }
@@ -104,7 +104,7 @@ public class UsedCouponDao {
         coupon.setTicketUid(cursor.getLong(count++));
         coupon.setName(cursor.getString(count++));
         coupon.setCount(cursor.getInt(count++));
-        coupon.setTotalDiscountPrice(NumberUtil2.stringToDecimal(cursor.getString(count++)));
+        coupon.setTotalDiscountPrice(NumberUtil2.parseDecimal(cursor.getString(count++)));
         coupon.setType(cursor.getInt(count));
 
         return coupon;

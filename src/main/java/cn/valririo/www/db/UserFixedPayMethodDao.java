@@ -68,7 +68,7 @@ public class UserFixedPayMethodDao {
                     int showInClient = cursor.getInt(5);
                     int useForRecharge = cursor.getInt(6);
                     // surcharge is parsed from its text form into a BigDecimal.
-                    BigDecimal surcharge=NumberUtil2.stringToDecimal(cursor.getString(7));
+                    BigDecimal surcharge=NumberUtil2.parseDecimal(cursor.getString(7));
                     int orderNum = cursor.getInt(8);
                     int enable = cursor.getInt(9);
                     String datetime = cursor.getString(10);

@@ -285,7 +285,7 @@ class FaceDoorActivity : BaseActivity(), View.OnClickListener {
             R.id.open_door_ll -> {
 
                 // Taps on the door button closer than 1000 ms apart are ignored.
-                if (ClickGuard.isTooFast("Door", 1000)) return
+                if (ClickGuard.isFastClick("Door", 1000)) return
                 val checkBoxIv = findViewById<ImageView>(ViewIds.check_box_iv)
                 // Face login needs consent. Confirming the dialog stores consent and starts the
                 // scan in one step.

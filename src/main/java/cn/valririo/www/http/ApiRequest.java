@@ -106,7 +106,7 @@ public class ApiRequest<T> extends JsonRequest<ApiRespondData<T>> {
         String timeStamp = String.valueOf(System.currentTimeMillis());
         synchronized (defaultHeaders) {
             if (!defaultHeaders.containsKey("deviceNumber")) {
-                defaultHeaders.put("deviceNumber", ClickGuard.getLocalDeviceUid());
+                defaultHeaders.put("deviceNumber", ClickGuard.getDeviceUid());
             }
             defaultHeaders.put("time-stamp", timeStamp);
             return new HashMap<>(defaultHeaders);

@@ -112,7 +112,7 @@ public class TokenManager {
 
         Map<String, Object> params = new HashMap<>(3);
         params.put("account", AppGlobals.valririoAccount.getAccount());
-        params.put("clientDeviceUid", ClickGuard.getLocalDeviceUid());
+        params.put("clientDeviceUid", ClickGuard.getDeviceUid());
 
 
         // 用于接收结果

@@ -27,7 +27,7 @@ public class InvoiceService {
      */
     public static boolean isInvoiceEnabled() {
         // Both conditions must hold before any invoice work is done.
-        return ClickGuard.isAllowed() && AppSettings.isUploadTaiwanInvoice();
+        return ClickGuard.isTwInvoiceEnabled() && AppSettings.isUploadTaiwanInvoice();
     }
 
     /**

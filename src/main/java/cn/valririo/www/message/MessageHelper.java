@@ -26,7 +26,7 @@ public class MessageHelper {
     public static void updateWebOrderCount() {
         // Only app mode 0 counts web orders, and orders in state 3 or 4 are left out. Every other
         // mode always reports 0.
-        int count = AppConfig.funMode == 0 ? ProductOrderDao.getInstance().count("state!=? and state!=?", new String[]{"4", "3"}) : 0;
+        int count = AppConfig.funMode == 0 ? ProductOrderDao.getInstance().countWhere("state!=? and state!=?", new String[]{"4", "3"}) : 0;
         AppGlobals.messageData.setmMsgWebOrderCount(count);
     }
 

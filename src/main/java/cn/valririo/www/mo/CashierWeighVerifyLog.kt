@@ -21,7 +21,7 @@ class CashierWeighVerifyLog {
     /**
      * A log created without an operator check keeps adminCashierUid and adminCashierName null.
      */
-    var deviceName: String? = DeviceUtil.getDeviceId()
+    var deviceName: String? = DeviceUtil.getDeviceUid()
 
     var operateDateTime: String? = DateUtil.getDateTimeStr()
 

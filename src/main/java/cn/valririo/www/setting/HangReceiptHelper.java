@@ -553,7 +553,7 @@ public class HangReceiptHelper {
             if (group.getMainProduct() != null) {
                 groupLines.add(group.getMainProduct());
             } else if (group.getGroupProducts() != null) {
-                long groupBatchUid = NumberUtil2.nextBatchUid();
+                long groupBatchUid = NumberUtil2.generateUid();
                 for (Product member : group.getGroupProducts()) {
                     member.setGroupBatchUId(groupBatchUid);
                     groupLines.add(member);

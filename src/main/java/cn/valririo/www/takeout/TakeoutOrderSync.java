@@ -193,7 +193,7 @@ public class TakeoutOrderSync {
         order.setLogisticsOrderUid(logisticsOrderUid);
         order.setLogisticsOrderType(0);
         order.setLogisticsPlatform(result.getLogisticsPlatform());
-        ProductOrderDao.getInstance().update(order);
+        ProductOrderDao.getInstance().updateOrder(order);
 
         postOrderStateEvent(order.getOrderNo(), order.getState());
 

@@ -102,7 +102,7 @@ public class DiscountCalculator {
         for (Product product : products) {
             if (product.getBatchAddUid() == 0 || !batchUids.add(product.getBatchAddUid())) {
                 // Each line needs its own batch uid: the results are matched back by it.
-                product.setBatchAddUid(NumberUtil2.nextBatchUid());
+                product.setBatchAddUid(NumberUtil2.generateUid());
                 batchUids.add(product.getBatchAddUid());
             }
             context.getBasket().getBasketItems().add(toBasketItem(product, member, memberDiscount));
@@ -238,7 +238,7 @@ public class DiscountCalculator {
         List<SdkProductAttribute> tags = product.getTags();
         if (tags != null) {
             for (SdkProductAttribute tag : tags) {
-                BigDecimal price = NumberUtil2.toBigDecimal(tag.getAttributeValue());
+                BigDecimal price = NumberUtil2.parseDecimal(tag.getAttributeValue());
                 for (int i = 0; i < Math.max(tag.getSelectedQty(), 1); i++) {
                     AdditionalPriceItem additionalPriceItem = new AdditionalPriceItem();
                     additionalPriceItem.setKey(String.valueOf(tag.getUid()));

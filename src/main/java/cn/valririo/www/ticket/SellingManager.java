@@ -628,7 +628,7 @@ public class SellingManager implements Serializable {
                 amount = amount.subtract(sellingData.ticketPayment.getAmount());
             }
 
-            AppLog.error("chl", "===point ===  " + NumberUtil2.formatNumber(sellingData.discountResult.getCustomerRewardPoint()));
+            AppLog.error("chl", "===point ===  " + NumberUtil2.formatDecimal(sellingData.discountResult.getCustomerRewardPoint()));
             if (sellingData.loginMember != null) {
                 sellingData.pointDeduction = sellingData.discountResult.getAppliedCustomerPoint();
                 sellingData.appliedMoneyFromCustomerPoint = sellingData.discountResult.getAppliedMoneyFromCustomerPoint();
@@ -958,8 +958,8 @@ public class SellingManager implements Serializable {
                 List<Product> groupPlus = groupProduct.getGroupProducts();
                 // All members of one combo share this batch uid. Each member also gets its own
                 // package carrying the second, text uid.
-                long groupBatchUid = NumberUtil2.nextBatchUid();
-                String tempGroupBatchUid = "" + NumberUtil2.nextBatchUid();
+                long groupBatchUid = NumberUtil2.generateUid();
+                String tempGroupBatchUid = "" + NumberUtil2.generateUid();
                 SdkPromotionComboGroup sdkPromotionComboGroup = groupProduct.getPromotionComboGroup();
                 for (int pos = 0; pos < groupPlus.size(); pos++) {
                     Product plu = groupPlus.get(pos);
@@ -3727,9 +3727,9 @@ public class SellingManager implements Serializable {
             groupTicket.getSdkTicket().setSdkCustomer(loginMember);
         }
         SdkProduct groupSdkProduct = ProductDao.getInstance().findEnabledProduct(groupPurchaseOrderDetail.getProductUid());
-        Product plu = new Product(groupSdkProduct, NumberUtil2.toDecimal(groupPurchaseOrderDetail.getQuantity()));
-        plu.setAmount(NumberUtil2.toDecimal(groupPurchaseOrderDetail.getAmount()));
-        plu.setDiscountedSellPrice(NumberUtil2.toDecimal(groupPurchaseOrderDetail.getPurchasePrice()));
+        Product plu = new Product(groupSdkProduct, NumberUtil2.parseDecimal(groupPurchaseOrderDetail.getQuantity()));
+        plu.setAmount(NumberUtil2.parseDecimal(groupPurchaseOrderDetail.getAmount()));
+        plu.setDiscountedSellPrice(NumberUtil2.parseDecimal(groupPurchaseOrderDetail.getPurchasePrice()));
         ArrayList<Product> groupPlus = new ArrayList<>(1);
         groupPlus.add(plu);
         ServiceHub.getInstance().post(new PrintTicketEvent(groupTicket, groupPlus, 0, null));

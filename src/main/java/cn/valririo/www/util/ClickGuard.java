@@ -371,7 +371,7 @@ public class ClickGuard {
         }
         CameraSettings settings = ((DecoratedBarcodeView) scanView).getBarcodeView().getCameraSettings();
         settings.setRequestedCameraId(getCameraCount() > cameraId ? cameraId : 0);
-        if (continuousFocus && isContinuousFocusSupported()) {
+        if (continuousFocus && isAutoFocusEnabled()) {
             settings.setAutoFocusEnabled(true);
             settings.setFocusMode(CameraSettings.FocusMode.CONTINUOUS);
         }

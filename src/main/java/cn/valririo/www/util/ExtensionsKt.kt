@@ -30,16 +30,16 @@ import java.math.BigDecimal
 fun parseDate(s: String?): java.util.Date? = DateUtil.parseDateTime(s)
 
 /** String -> BigDecimal via NumberUtil2.str2Decimal */
-fun String?.toBigDecimal(): java.math.BigDecimal = NumberUtil2.str2Decimal(this)
+fun String?.toBigDecimal(): java.math.BigDecimal = NumberUtil2.parseDecimal(this)
 
 /** BigDecimal -> display String via NumberUtil2.dcm2String */
 fun java.math.BigDecimal?.toDisplayString(): String = NumberUtil2.dcm2String(this)
 
 /** BigDecimal -> DB String via NumberUtil2.dcm2DatebaseString */
-fun java.math.BigDecimal?.toDatabaseString(): String = NumberUtil2.dcm2DatebaseString(this)
+fun java.math.BigDecimal?.toDatabaseString(): String = NumberUtil2.toDecimalString(this)
 
 /** BigDecimal -> print String via NumberUtil2.dcm2PrintString */
-fun java.math.BigDecimal?.toPrintString(): String = NumberUtil2.dcm2PrintString(this)
+fun java.math.BigDecimal?.toPrintString(): String = NumberUtil2.formatDecimal(this)
 
 /** Prefix string */
 fun String.prependPrefix(prefix: String): String = "$prefix$this"
@@ -138,7 +138,7 @@ fun cn.valririo.www.mo.Product.qtyToStringIfNeedWeight(): String {
     // The scale string is used only when the weight-format feature is on, the product is weighted,
     // and the config does not skip weight formatting. All three must hold.
     return if (FeatureFlags.isWeightFormatEnabled() && sdkProduct.isWeighting && !AppConfig.skipWeightFormat()) {
-        NumberUtil2.toScaleStr(qty)
+        NumberUtil2.formatQty(qty)
     } else {
         NumberUtil2.dcm2String(qty, "0")
     }

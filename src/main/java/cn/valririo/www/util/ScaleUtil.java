@@ -337,7 +337,7 @@ public class ScaleUtil {
 
         if (!TextUtils.isEmpty(gramFactorStr)) {
             // Six decimal places, half-up.
-            qty = qty.multiply(NumberUtil2.toBigDecimal(gramFactorStr)).divide(AppConfig.scaleUnitGrams, 6, 4);
+            qty = qty.multiply(NumberUtil2.parseDecimal(gramFactorStr)).divide(AppConfig.scaleUnitGrams, 6, 4);
         }
 
         return qty;
@@ -479,11 +479,11 @@ public class ScaleUtil {
                 unitBuf.append(w).append('.').append(f);
                 return unitBuf.toString();
             } else if (unit.equals("两") || unit.equals("兩")) {
-                return NumberUtil2.toDisplayString(weigth.setScale(1, 1));
+                return NumberUtil2.formatDecimal(weigth.setScale(1, 1));
             }
         }
 
-        return NumberUtil2.toDisplayString(weigth);
+        return NumberUtil2.formatDecimal(weigth);
     }
 
     /**

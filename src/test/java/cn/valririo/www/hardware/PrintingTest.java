@@ -119,8 +119,8 @@ public class PrintingTest {
         assertTrue(text, text.contains("Test Shop"));
         assertTrue(text, text.contains("202612150001"));
         assertTrue(text, text.contains("Apple"));
-        assertTrue(text, text.contains(NumberUtil2.toMoneyString(new BigDecimal("12.50"))));
-        assertTrue(text, text.contains(NumberUtil2.toMoneyString(new BigDecimal("7.50"))));
+        assertTrue(text, text.contains(NumberUtil2.formatMoney(new BigDecimal("12.50"))));
+        assertTrue(text, text.contains(NumberUtil2.formatMoney(new BigDecimal("7.50"))));
         assertTrue(text, text.contains("Cash"));
     }
 
@@ -144,7 +144,7 @@ public class PrintingTest {
         String text = String.join("", (List<String>) lines);
         assertTrue(text, text.contains("A8"));
         assertTrue(text, text.contains("Apple"));
-        assertTrue(text, text.contains("x" + NumberUtil2.formatNumber(new BigDecimal("2"))));
+        assertTrue(text, text.contains("x" + NumberUtil2.formatDecimal(new BigDecimal("2"))));
     }
 
     @Test

@@ -229,7 +229,7 @@ public class AiModelDownloadDialog extends Dialog implements View.OnClickListene
         // Cancel sets the flag that the download thread checks after its next chunk, reports
         // "手动取消" as an error, and closes the dialog.
         if (v.getId() == R.id.cancel_tv) {
-            if (ClickGuard.isFastDoubleClick()) {
+            if (ClickGuard.isFastClick()) {
                 return;
             }
 

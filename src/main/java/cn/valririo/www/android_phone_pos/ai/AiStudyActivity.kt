@@ -165,7 +165,7 @@ class AiStudyActivity : BaseActivity(), View.OnClickListener {
 	 * 打开已学习列表页
 	 */
 	private fun openStudyList() {
-		if (ClickGuard.isFastDoubleClick()) {
+		if (ClickGuard.isFastClick()) {
 			return
 		}
 		ActivityLauncher.openAiStudyList(this)
@@ -370,7 +370,7 @@ class AiStudyActivity : BaseActivity(), View.OnClickListener {
 
 		// For this cursor-backed list, id is taken as the product uid for the lookup.
 		binding.productLs.setOnItemClickListener { _, _, position, id ->
-			if (ClickGuard.isFastDoubleClick()) {
+			if (ClickGuard.isFastClick()) {
 				return@setOnItemClickListener
 			}
 			AppLog.printLong("productLs onItemClick = $position")

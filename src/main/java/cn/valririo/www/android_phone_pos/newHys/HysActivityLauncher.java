@@ -97,7 +97,7 @@ public class HysActivityLauncher {
 
     public static void startDeliveryWithConfirm(final Context context, final SdkTicketDeliveryType deliveryType, final String choosePaymentType) {
         // This one checks isDoubleClick rather than isFastClick.
-        if (ClickGuard.isDoubleClick()) {
+        if (ClickGuard.isFastClick()) {
             return;
         }
 
@@ -148,7 +148,7 @@ public class HysActivityLauncher {
 
         // Each payment launch makes a fresh serial number before its screen starts, replacing the
         // previous one in shared state.
-        AppGlobals.sellingState.paymentSerialNumber = NumberUtil2.createSerialNumber();
+        AppGlobals.sellingState.paymentSerialNumber = NumberUtil2.generateUid();
         ((Activity) context).startActivityForResult(intent, 2004);
     }
 
@@ -203,7 +203,7 @@ public class HysActivityLauncher {
         bundle.putString("choosePaymentType", choosePaymentType);
         intent.putExtras(bundle);
 
-        AppGlobals.sellingState.paymentSerialNumber = NumberUtil2.createSerialNumber();
+        AppGlobals.sellingState.paymentSerialNumber = NumberUtil2.generateUid();
         ((Activity) context).startActivityForResult(intent, 2010);
     }
 
@@ -214,7 +214,7 @@ public class HysActivityLauncher {
         }
 
         Intent intent = new Intent(context, HysShengSiDaPayActivity.class);
-        AppGlobals.sellingState.paymentSerialNumber = NumberUtil2.createSerialNumber();
+        AppGlobals.sellingState.paymentSerialNumber = NumberUtil2.generateUid();
         ((Activity) context).startActivityForResult(intent, 2021);
     }
 
@@ -286,7 +286,7 @@ public class HysActivityLauncher {
         bundle.putInt("operation", 16842);
         intent.putExtras(bundle);
 
-        AppGlobals.sellingState.paymentSerialNumber = NumberUtil2.createSerialNumber();
+        AppGlobals.sellingState.paymentSerialNumber = NumberUtil2.generateUid();
         ((Activity) context).startActivityForResult(intent, 2017);
     }
 
@@ -315,7 +315,7 @@ public class HysActivityLauncher {
         }
 
         Intent intent = new Intent(context, HysAdyenPayActivity.class);
-        AppGlobals.sellingState.paymentSerialNumber = NumberUtil2.createSerialNumber();
+        AppGlobals.sellingState.paymentSerialNumber = NumberUtil2.generateUid();
         ((Activity) context).startActivityForResult(intent, 2022);
     }
 }

@@ -305,10 +305,10 @@ public class HysComboSelectActivity extends PopBaseActivity {
         // Equal prices show one price with the currency symbol and hide the old price. Otherwise
         // the text is "min~max" with no symbol.
         if (minComboPrice.equals(maxComboPrice)) {
-            currentPriceTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatNumber(minComboPrice));
+            currentPriceTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(minComboPrice));
             oldPriceTv.setVisibility(View.GONE);
         } else {
-            currentPriceTv.setText(NumberUtil2.formatNumber(minComboPrice) + "~" + NumberUtil2.formatNumber(maxComboPrice));
+            currentPriceTv.setText(NumberUtil2.formatDecimal(minComboPrice) + "~" + NumberUtil2.formatDecimal(maxComboPrice));
         }
     }
 

@@ -258,7 +258,7 @@ public class HysMainActivity extends BaseActivity {
             super.handleMessage(msg);
 
             if (msg.what == refreshQtyMessage) {
-                qtyAmountTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatNumber(AppGlobals.sellingState.sellingData.amount));
+                qtyAmountTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(AppGlobals.sellingState.sellingData.amount));
                 ScaleAnimation sa = new ScaleAnimation(1.3f, 1f, 1.3f, 1f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                 sa.setDuration(500);
                 sa.setRepeatMode(Animation.RESTART);
@@ -523,7 +523,7 @@ public class HysMainActivity extends BaseActivity {
         HysTheme.create(this);
         HysTheme.applyThemeToLayouts(HysMainActivity.this, titleBar, llCheckoutBtn, myOrderItemLl);
         AppGlobals.sellingState = new SellingManager();
-        AppGlobals.sellingState.externalOrderNo = NumberUtil2.generateOrderNo();
+        AppGlobals.sellingState.externalOrderNo = NumberUtil2.generateUid();
 
         cartController = ProductHandlerChain.create(this);
 
@@ -1340,7 +1340,7 @@ public class HysMainActivity extends BaseActivity {
                 HysActivityLauncher.startExtPay(this, null, "C640", "Singtel Dash");
             } else if (resultCode == -101) {
                 SdkCustomerPayMethod payMethod = (SdkCustomerPayMethod) data.getSerializableExtra("payMethod");
-                AppGlobals.sellingState.externalOrderNo = NumberUtil2.generateOrderNo();
+                AppGlobals.sellingState.externalOrderNo = NumberUtil2.generateUid();
                 ExtPayLauncher.startPayment(this, "" + AppGlobals.sellingState.externalOrderNo, AppGlobals.sellingState.sellingData.amount, payMethod, null, null, null, null, 16842);
             }
         } else if (requestCode == 2009) {
@@ -1425,9 +1425,9 @@ public class HysMainActivity extends BaseActivity {
                     }
 
                     if (AppGlobals.sellingState.sellingData.loginMember.getMoney().compareTo(AppGlobals.sellingState.sellingData.amount) < 0) {
-                        showToastTextShort(getString(R.string.hys_customer_balance_less) + NumberUtil2.formatNumber(AppGlobals.sellingState.sellingData.loginMember.getMoney()));
+                        showToastTextShort(getString(R.string.hys_customer_balance_less) + NumberUtil2.formatDecimal(AppGlobals.sellingState.sellingData.loginMember.getMoney()));
                     } else {
-                        AppGlobals.sellingState.externalOrderNo = NumberUtil2.generateOrderNo();
+                        AppGlobals.sellingState.externalOrderNo = NumberUtil2.generateUid();
                         submitPayment(SdkCustomerPayMethod.getSdkCustomerPayMethodWithCode(2));
                     }
                 } else if (selectType == 1) {
@@ -1906,7 +1906,7 @@ public class HysMainActivity extends BaseActivity {
                     originalAmount = originalAmount.add(resultPlus.get(i).getOriginalAmount());
                 }
                 if (originalAmount.compareTo(AppGlobals.sellingState.sellingData.amount) != 0) {
-                    originalPriceTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatNumber(originalAmount));
+                    originalPriceTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(originalAmount));
                     originalPriceTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                     llOriginalPrice.setVisibility(View.VISIBLE);
                 } else {
@@ -1948,12 +1948,12 @@ public class HysMainActivity extends BaseActivity {
             StringBuilder builder = new StringBuilder();
             if (customer.getMoney() != null && customer.getMoney().signum() != 0) {
                 builder.append(getString(R.string.balance)).append(":");
-                builder.append(CurrencyConfig.currencySymbol + NumberUtil2.formatNumber(customer.getMoney()));
+                builder.append(CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(customer.getMoney()));
                 builder.append(" ");
             }
             if (customer.getPoint() != null && customer.getPoint().signum() != 0) {
                 builder.append(getString(R.string.point)).append(":");
-                builder.append(NumberUtil2.formatNumber(customer.getPoint()));
+                builder.append(NumberUtil2.formatDecimal(customer.getPoint()));
             }
             customerBalanceTv.setText(builder.toString());
 
@@ -2243,7 +2243,7 @@ public class HysMainActivity extends BaseActivity {
             cn.valririo.www.android_phone_pos.newHys.HysActivityLauncher.startCustomerPay(this, null, 2009);
         } else {
             SdkCustomerPayMethod defaultPayMethod = (SdkCustomerPayMethod) ManagerApp.instance.getPayMethods().get(0);
-            AppGlobals.sellingState.externalOrderNo = NumberUtil2.generateOrderNo();
+            AppGlobals.sellingState.externalOrderNo = NumberUtil2.generateUid();
             ExtPayLauncher.startPayment(this, "" + AppGlobals.sellingState.externalOrderNo, AppGlobals.sellingState.sellingData.amount, defaultPayMethod, null, null, null, null, 16842);
         }
     }
@@ -2360,7 +2360,7 @@ public class HysMainActivity extends BaseActivity {
                 lastAddTime = System.currentTimeMillis();
                 cn.valririo.www.log.AppLog.printLong("HysMainActivity......" + lastAddTime);
             } else {
-                ClickGuard.playFailSound();
+                ClickGuard.onScanFailed();
                 showToastResShort(R.string.sell_out);
             }
         }
@@ -2705,7 +2705,7 @@ public class HysMainActivity extends BaseActivity {
 
                             if (upgrade.getQuiet() != null && upgrade.getQuiet() == 1) {
                                 forceUpdate = true;
-                                if (ClickGuard.isWifi(currentActivity)) {
+                                if (ClickGuard.isWifiConnected(currentActivity)) {
                                     updateDownloadingSilently = true;
                                     apkUpdater.download(upgrade.getUrl(), upgrade.getEdition(), ClickGuard.getDownloadDir() + upgrade.getEdition(), ClickGuard.getDownloadDir());
                                 } else {

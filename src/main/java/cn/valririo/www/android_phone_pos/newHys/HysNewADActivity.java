@@ -166,7 +166,7 @@ public class HysNewADActivity extends BaseActivity {
                 }
                 System.gc();
                 AppLog.printLong("释放图片");
-                ClickGuard.printMemoryInfo();
+                ClickGuard.logMemoryInfo();
 
                 AppLog.printLong("KKKKKK path = " + picturePaths.get(pictureIndex));
                 final BitmapFactory.Options options = new BitmapFactory.Options();
@@ -187,7 +187,7 @@ public class HysNewADActivity extends BaseActivity {
                 adImageView.setImageDrawable(drawable);
                 AppLog.printLong("KKKKKK set ok");
                 AppLog.printLong("加载图片");
-                ClickGuard.printMemoryInfo();
+                ClickGuard.logMemoryInfo();
                 // Wraps to the first picture after the last, so the slideshow loops.
                 pictureIndex++;
                 if (pictureIndex >= picturePaths.size()) {

@@ -269,11 +269,11 @@ public class HysRecommendActivity extends PopBaseActivity {
      */
     private void updateAmountText() {
         if (deliveryFee > 0.0 && deliveryTypeCb.isChecked()) {
-            String right = CurrencyConfig.currencySymbol + NumberUtil2.formatAmount(AppGlobals.sellingState.sellingData.amount);
+            String right = CurrencyConfig.currencySymbol + NumberUtil2.formatMoney(AppGlobals.sellingState.sellingData.amount);
             String left = "(" + getResources().getString(R.string.hys_contain_takeout) + deliveryFee + getResources().getString(R.string.hys_delivery_hint2) + ")";
             amountTv.setText(Html.fromHtml(right + formatGrayText(left)));
         } else {
-            amountTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatAmount(AppGlobals.sellingState.sellingData.amount));
+            amountTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatMoney(AppGlobals.sellingState.sellingData.amount));
         }
     }
 
@@ -385,7 +385,7 @@ public class HysRecommendActivity extends PopBaseActivity {
             HysActivityLauncher.startCustomerPay(this, null, 2009);
         } else {
             final SdkCustomerPayMethod customerPayMethod = ManagerApp.instance.getCustomerPayMethods().get(0);
-            AppGlobals.sellingState.externalOrderNo = NumberUtil2.generateOrderNo();
+            AppGlobals.sellingState.externalOrderNo = NumberUtil2.generateUid();
             ExtPayLauncher.startPayment(this, AppGlobals.sellingState.externalOrderNo + "", AppGlobals.sellingState.sellingData.amount, customerPayMethod, null, null, null, null, 16842);
         }
     }
@@ -513,7 +513,7 @@ public class HysRecommendActivity extends PopBaseActivity {
             } else if (resultCode == -101) {
                 // Expects a non-null result intent carrying payMethod.
                 final SdkCustomerPayMethod payMethod = (SdkCustomerPayMethod) data.getSerializableExtra("payMethod");
-                AppGlobals.sellingState.externalOrderNo = NumberUtil2.generateOrderNo();
+                AppGlobals.sellingState.externalOrderNo = NumberUtil2.generateUid();
                 ExtPayLauncher.startPayment(this, AppGlobals.sellingState.externalOrderNo + "", AppGlobals.sellingState.sellingData.amount, payMethod, null, null, null, null, 16842);
             }
         }
@@ -610,9 +610,9 @@ public class HysRecommendActivity extends PopBaseActivity {
                             // The balance must cover the whole amount; an equal balance is
                             // accepted.
                             if (AppGlobals.sellingState.sellingData.loginMember.getMoney().compareTo(AppGlobals.sellingState.sellingData.amount) < 0) {
-                                showToastTextShort(getString(R.string.hys_customer_balance_less) + NumberUtil2.formatAmount(AppGlobals.sellingState.sellingData.loginMember.getMoney()));
+                                showToastTextShort(getString(R.string.hys_customer_balance_less) + NumberUtil2.formatMoney(AppGlobals.sellingState.sellingData.loginMember.getMoney()));
                             } else {
-                                AppGlobals.sellingState.externalOrderNo = NumberUtil2.generateOrderNo();
+                                AppGlobals.sellingState.externalOrderNo = NumberUtil2.generateUid();
                                 payWithCustomerMethod(SdkCustomerPayMethod.getSdkCustomerPayMethodWithCode(2));
                             }
                         }

@@ -1295,7 +1295,7 @@ public class ActivityLauncher {
         // code 58, the same code openQrCode uses, so one result handler serves both. When the
         // lookup returns null nothing is started, and the false return tells the caller to fall
         // back to another way of scanning.
-        ResolveInfo resolveInfo = ClickGuard.queryActivity("cn.valririo.www.innerScanPay");
+        ResolveInfo resolveInfo = ClickGuard.resolveActivity("cn.valririo.www.innerScanPay");
         if (resolveInfo != null) {
             Intent intent = new Intent();
             // Package and class name are copied as they are from the resolved entry, so the

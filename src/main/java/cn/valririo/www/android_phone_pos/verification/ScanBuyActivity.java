@@ -177,7 +177,7 @@ public class ScanBuyActivity extends BaseActivity {
             if (count > 1) {
                 CameraSettings settings = barcodeV.getBarcodeView().getCameraSettings();
                 settings.setRequestedCameraId(1);
-                if (ClickGuard.isContinuousFocusSupported()) {
+                if (ClickGuard.isAutoFocusEnabled()) {
                     settings.setAutoFocusEnabled(true);
                     settings.setFocusMode(CameraSettings.FocusMode.CONTINUOUS);
                 }
@@ -240,7 +240,7 @@ public class ScanBuyActivity extends BaseActivity {
                 if (count > 1) {
                     CameraSettings settings = barcodeV.getBarcodeView().getCameraSettings();
                     settings.setRequestedCameraId(1);
-                    if (ClickGuard.isContinuousFocusSupported()) {
+                    if (ClickGuard.isAutoFocusEnabled()) {
                         settings.setAutoFocusEnabled(true);
                         settings.setFocusMode(CameraSettings.FocusMode.CONTINUOUS);
                     }

@@ -203,7 +203,7 @@ public class VerificationActivity extends BaseActivity implements DecoratedBarco
 
     @Override
     protected boolean initOnFirstFocus() {
-        ClickGuard.setBarcodeGuard(barcodeView, 0, true);
+        ClickGuard.setupBarcodeView(barcodeView, 0, true);
 
         if (AppGlobals.isPrinterConnected()) {
             showToastResShort(R.string.scanner_key_cannot_work_with_camera);
@@ -453,7 +453,7 @@ public class VerificationActivity extends BaseActivity implements DecoratedBarco
                 break;
             case R.id.help_tv:
                 // Rapid repeat taps are ignored so the settings screen opens once.
-                if (ClickGuard.isRapidClick()) {
+                if (ClickGuard.isFastClick()) {
                     return;
                 }
                 ActivityLauncher.openVerificationSetting(this);

@@ -169,7 +169,7 @@ public class WebOrderVerificationActivity extends BaseActivity {
             case R.id.confirm_ll:
                 // The binder already debounces clicks. This second guard keeps one burst of taps
                 // from sending more than one verification request.
-                if (ClickGuard.isRapidClick()) {
+                if (ClickGuard.isFastClick()) {
                     return;
                 }
                 // productOrder is null for bargain and group-purchase codes. verifyOrder only
@@ -453,7 +453,7 @@ public class WebOrderVerificationActivity extends BaseActivity {
             }
         }
 
-        money_tv.setText(getString(R.string.amount) + CurrencyConfig.currencySymbol + NumberUtil2.formatNumber(detail.getBargainPrice()));
+        money_tv.setText(getString(R.string.amount) + CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(detail.getBargainPrice()));
     }
 
     private void fillGroupPurchaseDetail(GroupPurchaseOrderDetail detail) {
@@ -537,15 +537,15 @@ public class WebOrderVerificationActivity extends BaseActivity {
                     stringBuffer.append(")");
                 }
             }
-            stringBuffer.append(wrapDarkText("x" + NumberUtil2.formatQuantity(productInfo.getProductQuantity(), "0", 0)));
+            stringBuffer.append(wrapDarkText("x" + NumberUtil2.format(productInfo.getProductQuantity(), "0", 0)));
 
             // State 2 is a completed refund and state 1 is a refund in progress, both shown in red
             // with the refund quantity.
             if (productInfo.getState() == 2) {
-                String refundString = "(" + getString(R.string.weborder_refund_success, NumberUtil2.formatNumber(productInfo.getRefundQuantity())) + ")";
+                String refundString = "(" + getString(R.string.weborder_refund_success, NumberUtil2.formatDecimal(productInfo.getRefundQuantity())) + ")";
                 stringBuffer.append(wrapRedText(refundString));
             } else if (productInfo.getState() == 1) {
-                String refundString = "(" + getString(R.string.weborder_refunding, NumberUtil2.formatNumber(productInfo.getRefundQuantity())) + ")";
+                String refundString = "(" + getString(R.string.weborder_refunding, NumberUtil2.formatDecimal(productInfo.getRefundQuantity())) + ")";
                 stringBuffer.append(wrapRedText(refundString));
             }
 
@@ -576,7 +576,7 @@ public class WebOrderVerificationActivity extends BaseActivity {
         customerNameTv.setText(productOrder.getCustomerName());
         customerTelTv.setText(productOrder.getCustomerTel());
 
-        String money = NumberUtil2.formatNumber(productOrder.getTotalAmount());
+        String money = NumberUtil2.formatDecimal(productOrder.getTotalAmount());
         money_tv.setText(getString(R.string.amount) + CurrencyConfig.currencySymbol + money);
     }
 

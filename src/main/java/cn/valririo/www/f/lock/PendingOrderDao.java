@@ -107,17 +107,17 @@ public class PendingOrderDao {
                     int id = cursor.getInt(0);
                     int userId = cursor.getInt(1);
                     long uid = cursor.getLong(2);
-                    BigDecimal wipeZero = NumberUtil2.stringToBigDecimal(cursor.getString(3));
-                    BigDecimal discount = NumberUtil2.stringToBigDecimal(cursor.getString(4));
-                    BigDecimal promotionDiscount = NumberUtil2.stringToBigDecimal(cursor.getString(5));
-                    BigDecimal manualDiscount = NumberUtil2.stringToBigDecimal(cursor.getString(6));
-                    BigDecimal serviceFee = NumberUtil2.stringToBigDecimal(cursor.getString(7));
-                    BigDecimal totalProfit = NumberUtil2.stringToBigDecimal(cursor.getString(8));
-                    BigDecimal totalAmount = NumberUtil2.stringToBigDecimal(cursor.getString(9));
-                    BigDecimal unpaidAmount = NumberUtil2.stringToBigDecimal(cursor.getString(10));
-                    BigDecimal taxAmount = NumberUtil2.stringToBigDecimal(cursor.getString(11));
-                    BigDecimal originalTotalAmount = NumberUtil2.stringToBigDecimal(cursor.getString(12));
-                    BigDecimal receivedAmount = NumberUtil2.stringToBigDecimal(cursor.getString(13));
+                    BigDecimal wipeZero = NumberUtil2.parseDecimal(cursor.getString(3));
+                    BigDecimal discount = NumberUtil2.parseDecimal(cursor.getString(4));
+                    BigDecimal promotionDiscount = NumberUtil2.parseDecimal(cursor.getString(5));
+                    BigDecimal manualDiscount = NumberUtil2.parseDecimal(cursor.getString(6));
+                    BigDecimal serviceFee = NumberUtil2.parseDecimal(cursor.getString(7));
+                    BigDecimal totalProfit = NumberUtil2.parseDecimal(cursor.getString(8));
+                    BigDecimal totalAmount = NumberUtil2.parseDecimal(cursor.getString(9));
+                    BigDecimal unpaidAmount = NumberUtil2.parseDecimal(cursor.getString(10));
+                    BigDecimal taxAmount = NumberUtil2.parseDecimal(cursor.getString(11));
+                    BigDecimal originalTotalAmount = NumberUtil2.parseDecimal(cursor.getString(12));
+                    BigDecimal receivedAmount = NumberUtil2.parseDecimal(cursor.getString(13));
                     int peopleCount = cursor.getInt(14);
                     String remark = cursor.getString(15);
                     String guiders = cursor.getString(16);
@@ -137,13 +137,13 @@ public class PendingOrderDao {
                     // the lock column is read but not used
                     cursor.getInt(28);
                     long tableStatusUid = cursor.getLong(29);
-                    BigDecimal quantity = NumberUtil2.stringToBigDecimal(cursor.getString(30));
+                    BigDecimal quantity = NumberUtil2.parseDecimal(cursor.getString(30));
                     long rowVersion = cursor.getLong(31);
                     // Deposit is the one amount kept null when the column is NULL, so "no deposit
                     // recorded" stays distinct from a deposit of zero.
                     BigDecimal deposit = null;
                     if (!cursor.isNull(32)) {
-                        deposit = NumberUtil2.stringToBigDecimal(cursor.getString(32));
+                        deposit = NumberUtil2.parseDecimal(cursor.getString(32));
                     }
                     long fullRowVersion = cursor.getLong(33);
                     long groupUid = cursor.getLong(34);
@@ -377,17 +377,17 @@ public class PendingOrderDao {
         ContentValues contentValues = new ContentValues();
         contentValues.put("userId", order.getUserId());
         contentValues.put("uid", order.getUid());
-        contentValues.put("wipeZero", NumberUtil2.bigDecimalToString(order.getWipeZero()));
-        contentValues.put("discount", NumberUtil2.bigDecimalToString(order.getDiscount()));
-        contentValues.put("promotionDiscount", NumberUtil2.bigDecimalToString(order.getPromotionDiscount()));
-        contentValues.put("manualDiscount", NumberUtil2.bigDecimalToString(order.getManualDiscount()));
-        contentValues.put("serviceFee", NumberUtil2.bigDecimalToString(order.getServiceFee()));
-        contentValues.put("totalProfit", NumberUtil2.bigDecimalToString(order.getTotalProfit()));
-        contentValues.put("totalAmount", NumberUtil2.bigDecimalToString(order.getTotalAmount()));
-        contentValues.put("unpaidAmount", NumberUtil2.bigDecimalToString(order.getUnpaidAmount()));
-        contentValues.put("taxAmount", NumberUtil2.bigDecimalToString(order.getTaxAmount()));
-        contentValues.put("originalTotalAmount", NumberUtil2.bigDecimalToString(order.getOriginalTotalAmount()));
-        contentValues.put("receivedAmount", NumberUtil2.bigDecimalToString(order.getReceivedAmount()));
+        contentValues.put("wipeZero", NumberUtil2.formatDecimal(order.getWipeZero()));
+        contentValues.put("discount", NumberUtil2.formatDecimal(order.getDiscount()));
+        contentValues.put("promotionDiscount", NumberUtil2.formatDecimal(order.getPromotionDiscount()));
+        contentValues.put("manualDiscount", NumberUtil2.formatDecimal(order.getManualDiscount()));
+        contentValues.put("serviceFee", NumberUtil2.formatDecimal(order.getServiceFee()));
+        contentValues.put("totalProfit", NumberUtil2.formatDecimal(order.getTotalProfit()));
+        contentValues.put("totalAmount", NumberUtil2.formatDecimal(order.getTotalAmount()));
+        contentValues.put("unpaidAmount", NumberUtil2.formatDecimal(order.getUnpaidAmount()));
+        contentValues.put("taxAmount", NumberUtil2.formatDecimal(order.getTaxAmount()));
+        contentValues.put("originalTotalAmount", NumberUtil2.formatDecimal(order.getOriginalTotalAmount()));
+        contentValues.put("receivedAmount", NumberUtil2.formatDecimal(order.getReceivedAmount()));
         contentValues.put("peopleCount", order.getPeopleCount());
         contentValues.put("remark", order.getRemark());
         contentValues.put("customerUid", order.getCustomerUid());
@@ -414,12 +414,12 @@ public class PendingOrderDao {
         contentValues.put("createdDateTime", order.getCreatedDateTime());
         contentValues.put("updatedDateTime", order.getUpdatedDateTime());
         contentValues.put("tableStatusUid", order.getTableStatusUid());
-        contentValues.put("quantity", NumberUtil2.bigDecimalToString(order.getQuantity()));
+        contentValues.put("quantity", NumberUtil2.formatDecimal(order.getQuantity()));
         // rowVersion is always written, but fullRowVersion only when flag is true; the gap between
         // the two is what queryUnfinishedUids looks for.
         contentValues.put("rowVersion", order.getRowVersion());
         if (order.getDeposit() != null) {
-            contentValues.put("deposit", NumberUtil2.bigDecimalToString(order.getDeposit()));
+            contentValues.put("deposit", NumberUtil2.formatDecimal(order.getDeposit()));
         }
         if (flag) {
             contentValues.put("fullRowVersion", order.getFullRowVersion());
@@ -484,7 +484,7 @@ public class PendingOrderDao {
         if (cursor != null) {
             BigDecimal res = null;
             if (cursor.moveToFirst()) {
-                res = NumberUtil2.stringToBigDecimal(cursor.getString(0));
+                res = NumberUtil2.parseDecimal(cursor.getString(0));
             }
             cursor.close();
             return res;

@@ -49,10 +49,10 @@ public class LedDisplayHelper {
                 StringBuilder sb = new StringBuilder(32);
                 // Sends four fields separated by semicolons: totalAmount;amount;amount
                 // argument;change. Example shape: "12.00;10.00;20.00;10.00".
-                sb.append(NumberUtil2.formatNumber(AppGlobals.sellingState.sellingData.amount)).append(";")
-                        .append(NumberUtil2.formatNumber(AppGlobals.sellingState.sellingData.amount)).append(";")
-                        .append(NumberUtil2.formatNumber(amount)).append(";")
-                        .append(NumberUtil2.formatNumber(change));
+                sb.append(NumberUtil2.formatDecimal(AppGlobals.sellingState.sellingData.amount)).append(";")
+                        .append(NumberUtil2.formatDecimal(AppGlobals.sellingState.sellingData.amount)).append(";")
+                        .append(NumberUtil2.formatDecimal(amount)).append(";")
+                        .append(NumberUtil2.formatDecimal(change));
                 offerLedData("lcd_pay_data", sb.toString(), null);
             }
         }

@@ -149,7 +149,7 @@ public abstract class BasePrinter extends BasePrinter2 {
      * Connects to the stored ip (if any) and waits delayMs.
      */
     public boolean open() {
-        if (ip != null && !ip.isEmpty() && ClickGuard.isValidIp(ip)) {
+        if (ip != null && !ip.isEmpty() && ClickGuard.isIp(ip)) {
             connectTo(ip);
         }
         return isOpen();

@@ -66,7 +66,7 @@ public class NetXpPrinter extends BasePrinter {
     @Override
     public boolean open() {
         bufferStream = new NetXpPrinter.BufferStream();
-        if (!ip.equals("") && ClickGuard.isValidIp(ip)) {
+        if (!ip.equals("") && ClickGuard.isIp(ip)) {
             connectTo(ip);
         }
         try {

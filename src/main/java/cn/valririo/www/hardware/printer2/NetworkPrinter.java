@@ -26,7 +26,7 @@ public class NetworkPrinter extends BasePrinter {
 
         // Connects only when the stored address is non-empty and passes ClickGuard.isValidIp;
         // otherwise this poll only waits.
-        if (!ip.equals("") && ClickGuard.isValidIp(ip)) {
+        if (!ip.equals("") && ClickGuard.isIp(ip)) {
             connectTo(ip);
         }
 

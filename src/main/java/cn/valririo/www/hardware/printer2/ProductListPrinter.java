@@ -40,7 +40,7 @@ public class ProductListPrinter extends AbstractLabelJob {
             }
         }
 
-        result.add(getResourceString(R.string.count) + totalQty + "   " + getResourceString(R.string.total_amount_str) + NumberUtil2.formatAmount(totalAmount));
+        result.add(getResourceString(R.string.count) + totalQty + "   " + getResourceString(R.string.total_amount_str) + NumberUtil2.formatMoney(totalAmount));
         result.add("#QRC{" + sb + "}    ");
         // This is always the last entry of the output.
         result.add("finish");

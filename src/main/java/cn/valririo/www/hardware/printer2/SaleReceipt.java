@@ -31,8 +31,8 @@ public class SaleReceipt extends PrintJob {
 
         List<String> strings = new ArrayList<>();
 
-        strings.addAll(printUtil.printTitle("Transaction Receipt"));
-        strings.add(printUtil.printLine());
+        strings.addAll(printUtil.formatTitle("Transaction Receipt"));
+        strings.add(printUtil.getSeparatorLine());
         strings.add("Merchant Name:    " + AppGlobals.sdkUser.getCompany() + this.printer.newlineStr);
         strings.add("Merchant No.:    " + saleResponse.getMerchant_id() + this.printer.newlineStr);
         strings.add("Terminal No.:    " + saleResponse.getTerminal_id() + this.printer.newlineStr);

@@ -103,7 +103,7 @@ public class AllocationReceiptPrinter extends BaseReceiptPrinter {
 
             headerLines.add("打印时间:" + DateUtil.getDateTimeStr() + printer.newlineStr);
 
-            headerLines.add(printUtil.getDividerLine());
+            headerLines.add(printUtil.getSeparatorLine());
         }
 
         return headerLines;
@@ -119,9 +119,9 @@ public class AllocationReceiptPrinter extends BaseReceiptPrinter {
             parseItemTemplates(template);
         } else {
             String name = getResourceString(R.string.deposit_print_product_name);
-            List<String> nameQtyAndUnit = printUtil.formatTwoColumns(name, "订货量 / 分拣量");
+            List<String> nameQtyAndUnit = printUtil.printLeftRight(name, "订货量 / 分拣量");
             itemLines.addAll(nameQtyAndUnit);
-            itemLines.add(printUtil.getDividerLine());
+            itemLines.add(printUtil.getSeparatorLine());
         }
 
 
@@ -152,7 +152,7 @@ public class AllocationReceiptPrinter extends BaseReceiptPrinter {
                         List<String> qtyAndUnit = printUtil.formatRightAligned(qtyStr);
                         itemLines.addAll(qtyAndUnit);
                     } else {
-                        List<String> nameQtyAndUnit = printUtil.formatTwoColumns(productName, qtyStr);
+                        List<String> nameQtyAndUnit = printUtil.printLeftRight(productName, qtyStr);
                         itemLines.addAll(nameQtyAndUnit);
                     }
                 }

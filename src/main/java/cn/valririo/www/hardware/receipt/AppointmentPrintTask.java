@@ -41,7 +41,7 @@ public class AppointmentPrintTask extends SimpleSlip {
         }
         for (Product product : products) {
             if (product != null) {
-                row(lines, product.getSdkProduct().getName(), NumberUtil2.formatNumber(product.getQty()));
+                row(lines, product.getSdkProduct().getName(), NumberUtil2.formatDecimal(product.getQty()));
             }
         }
         if (appointment != null) {
@@ -55,7 +55,7 @@ public class AppointmentPrintTask extends SimpleSlip {
                 }
             }
             if (appointment.getRemarks() != null) {
-                lines.addAll(printUtil.toRemarkLines(appointment.getRemarks()));
+                lines.addAll(printUtil.wrapText(appointment.getRemarks()));
             }
         }
     }

@@ -31,9 +31,9 @@ public abstract class BaseTicketPrinter extends BaseReceiptPrinter {
     public List<String> buildHeaderLines() {
         List<String> lines = new ArrayList<>();
         if (printMode == 1) {
-            lines.addAll(printUtil.toTitleLines(getResourceString(R.string.kitchen_receipt_return)));
+            lines.addAll(printUtil.formatTitle(getResourceString(R.string.kitchen_receipt_return)));
         } else if (printMode == 8) {
-            lines.addAll(printUtil.toTitleLines(getResourceString(R.string.kitchen_receipt_reprint)));
+            lines.addAll(printUtil.formatTitle(getResourceString(R.string.kitchen_receipt_reprint)));
         }
         if (index == 0) {
             lines.addAll(printUtil.toSubtitleLines(getResourceString(R.string.kichen_all)));
@@ -49,10 +49,10 @@ public abstract class BaseTicketPrinter extends BaseReceiptPrinter {
         }
         String tableNos = getTableNos(ticket.getSdkRestaurantTables(), "");
         if (!StringUtil2.isNullOrEmpty(tableNos)) {
-            lines.addAll(printUtil.toTitleLines(tableNos));
+            lines.addAll(printUtil.formatTitle(tableNos));
         }
-        lines.addAll(printUtil.toLeftLines(getResourceString(R.string.time_str) + ": " + DateUtil.getDateTimeStr()));
-        lines.add(printUtil.getDividerLine());
+        lines.addAll(printUtil.wrapText(getResourceString(R.string.time_str) + ": " + DateUtil.getDateTimeStr()));
+        lines.add(printUtil.getSeparatorLine());
         return lines;
     }
 
@@ -70,12 +70,12 @@ public abstract class BaseTicketPrinter extends BaseReceiptPrinter {
     private List<String> buildLines(Integer no, String name, BigDecimal qty, BigDecimal amount, String remarks) {
         List<String> lines = new ArrayList<>();
         String title = (no == null ? "" : (no + 1) + ". ") + name;
-        lines.addAll(printUtil.toTwoColumnLines(title, "x" + NumberUtil2.formatNumber(qty)));
+        lines.addAll(printUtil.printLeftRight(title, "x" + NumberUtil2.formatDecimal(qty)));
         if (amount != null) {
             lines.addAll(printUtil.formatRightAligned(NumberUtil2.formatMoney(amount)));
         }
         if (!StringUtil2.isNullOrEmpty(remarks)) {
-            lines.addAll(printUtil.toRemarkLines(remarks));
+            lines.addAll(printUtil.wrapText(remarks));
         }
         return lines;
     }
@@ -83,12 +83,12 @@ public abstract class BaseTicketPrinter extends BaseReceiptPrinter {
     public void appendExtraLines(ArrayList<String> lines) {
         String sn = ticket.getSdkTicket().getSn();
         if (!StringUtil2.isNullOrEmpty(sn)) {
-            lines.addAll(printUtil.toLeftLines(sn));
+            lines.addAll(printUtil.wrapText(sn));
         }
     }
 
     public void appendFooterLines(ArrayList<String> lines) {
-        lines.add(printUtil.getDividerLine());
+        lines.add(printUtil.getSeparatorLine());
         lines.add(printer.newlineStr);
         lines.add(printer.newlineStr);
     }

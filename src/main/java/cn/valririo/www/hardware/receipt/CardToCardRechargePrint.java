@@ -46,7 +46,7 @@ public class CardToCardRechargePrint extends PrintJob {
         sliplines.add(getResourceString(R.string.recharge_time_str) + dateTime + printer.newlineStr);
 
         // Divider lines separate the header and customer block; a separator line closes the body.
-        sliplines.add(printUtil.getDividerLine());
+        sliplines.add(printUtil.getSeparatorLine());
 
         return sliplines;
     }
@@ -58,18 +58,18 @@ public class CardToCardRechargePrint extends PrintJob {
         sliplines.add(getResourceString(R.string.customer_numer_str) + toCustomer.getNumber() + printer.newlineStr);
         sliplines.add(getResourceString(R.string.customer_name_str) + toCustomer.getName() + printer.newlineStr);
 
-        sliplines.add(printUtil.getDividerLine());
+        sliplines.add(printUtil.getSeparatorLine());
 
         // 充值客户余额
-        sliplines.add(getResourceString(R.string.genernal_balance) + NumberUtil2.formatNumber(toCustomer.getMoney()) + printer.newlineStr);
+        sliplines.add(getResourceString(R.string.genernal_balance) + NumberUtil2.formatDecimal(toCustomer.getMoney()) + printer.newlineStr);
         // 充值金额
         sliplines.add(getResourceString(R.string.recharge_money_str) + rechargeAmount + printer.newlineStr);
         // 充值类型
         sliplines.add(getResourceString(R.string.recharge_type_str) + getResourceString(R.string.pay_type_customer) + "（" + fromCustomer.getNumber() + "）" + printer.newlineStr);
         // 积分
         if (AppConfig.customerPointEnabled) {
-            sliplines.add(getResourceString(R.string.point_from_customer_str) + NumberUtil2.formatPoint(fromCustomer.getPoint()) + printer.newlineStr);
-            sliplines.add(getResourceString(R.string.after_recharged_point_str) + NumberUtil2.formatNumber(toCustomer.getPoint()) + printer.newlineStr);
+            sliplines.add(getResourceString(R.string.point_from_customer_str) + NumberUtil2.formatDecimal(fromCustomer.getPoint()) + printer.newlineStr);
+            sliplines.add(getResourceString(R.string.after_recharged_point_str) + NumberUtil2.formatDecimal(toCustomer.getPoint()) + printer.newlineStr);
         }
         sliplines.add(printUtil.getSeparatorLine());
 

@@ -73,13 +73,13 @@ public class CashIncomeExpensePrint extends PrintJob {
         if (amount.compareTo(BigDecimal.ZERO) > 0) {
             sbd.setLength(0);
             sbd.append(getResourceString(storeMode ? R.string.store_income_expense_income_amount : R.string.cash_income_expense_income_amount))
-                    .append(NumberUtil2.formatNumber(amount))
+                    .append(NumberUtil2.formatDecimal(amount))
                     .append(printer.newlineStr);
             sliplines.add(sbd.toString());
         } else {
             sbd.setLength(0);
             sbd.append(getResourceString(storeMode ? R.string.store_income_expense_expense_amount : R.string.cash_income_expense_expense_amount))
-                    .append(NumberUtil2.formatNumber(BigDecimal.ZERO.subtract(amount)))
+                    .append(NumberUtil2.formatDecimal(BigDecimal.ZERO.subtract(amount)))
                     .append(printer.newlineStr);
             sliplines.add(sbd.toString());
         }

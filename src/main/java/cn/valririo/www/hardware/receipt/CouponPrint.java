@@ -36,7 +36,7 @@ public class CouponPrint extends PrintJob {
             }
 
             sliplines.add(printUtil.getSeparatorLine());
-            sliplines.addAll(printUtil.printHeading(getResourceString(R.string.coupon)));
+            sliplines.addAll(printUtil.formatTitle(getResourceString(R.string.coupon)));
 
             String code = coupon.getCode();
             // Carriage returns are stripped so the later split on "\n" yields clean lines.

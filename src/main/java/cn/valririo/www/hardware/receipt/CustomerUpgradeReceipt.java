@@ -47,7 +47,7 @@ public class CustomerUpgradeReceipt extends PrintJob {
             title = getResourceString(R.string.customer_pay_to_renew);
         }
 
-        headerStrings.addAll(printUtil.getTitleLines(title));
+        headerStrings.addAll(printUtil.formatTitle(title));
         String cashierInfo = sdkCashier.getName() + "-" + sdkCashier.getJobNumber();
         headerStrings.add(getResourceString(R.string.cashier_str) + cashierInfo + printer.newlineStr);
 
@@ -55,7 +55,7 @@ public class CustomerUpgradeReceipt extends PrintJob {
         // from the payment.
         headerStrings.add(getResourceString(R.string.num_str) + DateUtil.getCompactDateTimeMillis() + printer.newlineStr);
         headerStrings.add(getResourceString(R.string.time_str) + ": " + DateUtil.getDateTimeStr() + printer.newlineStr);
-        headerStrings.add(printUtil.getDivider());
+        headerStrings.add(printUtil.getSeparatorLine());
 
         return headerStrings;
     }
@@ -74,10 +74,10 @@ public class CustomerUpgradeReceipt extends PrintJob {
         bodyStrings.add(getResourceString(R.string.after_level_name) + sdkCustomerCategory.getName() + printer.newlineStr);
         // The amount shown is the target category's purchase amount, not a value passed in with
         // the payment.
-        bodyStrings.add(getResourceString(R.string.money_to_upgrade) + NumberUtil2.formatNumber(sdkCustomerCategory.getPurchaseAmount()) + printer.newlineStr);
+        bodyStrings.add(getResourceString(R.string.money_to_upgrade) + NumberUtil2.formatDecimal(sdkCustomerCategory.getPurchaseAmount()) + printer.newlineStr);
         bodyStrings.add(getResourceString(R.string.recharge_type_str) + payType + printer.newlineStr);
 
-        bodyStrings.add(printUtil.getDivider());
+        bodyStrings.add(printUtil.getSeparatorLine());
 
         return bodyStrings;
     }
@@ -88,7 +88,7 @@ public class CustomerUpgradeReceipt extends PrintJob {
 
         ArrayList<String> printLines = new ArrayList<>();
 
-        printLines.addAll(printUtil.getHeaderLines());
+        printLines.addAll(printUtil.getStoreHeader());
 
         printLines.addAll(buildHeaderStrings());
         printLines.addAll(buildBodyStrings());

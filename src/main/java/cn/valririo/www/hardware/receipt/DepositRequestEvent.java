@@ -45,7 +45,7 @@ public class DepositRequestEvent extends SimpleSlip {
             row(lines, "会员：" + customer.getName(), customer.getTel());
         }
         if (product != null) {
-            row(lines, product.getSdkProduct().getName(), NumberUtil2.formatNumber(product.getQty()));
+            row(lines, product.getSdkProduct().getName(), NumberUtil2.formatDecimal(product.getQty()));
             if (amount != null) {
                 row(lines, "金额", NumberUtil2.formatMoney(amount));
             }
@@ -54,13 +54,13 @@ public class DepositRequestEvent extends SimpleSlip {
             List<SdkProductDepositItem> items = deposit.getItems();
             if (items != null) {
                 for (SdkProductDepositItem item : items) {
-                    row(lines, item.getProductName(), NumberUtil2.formatNumber(item.getDepositQuantity()));
+                    row(lines, item.getProductName(), NumberUtil2.formatDecimal(item.getDepositQuantity()));
                 }
             }
             remark = deposit.getRemark();
         }
         if (remark != null && !remark.isEmpty()) {
-            lines.addAll(printUtil.toRemarkLines("备注：" + remark));
+            lines.addAll(printUtil.wrapText("备注：" + remark));
         }
     }
 }

@@ -25,10 +25,10 @@ public class DiscardRecord extends SimpleSlip {
     @Override
     protected void appendBody(List<String> lines) {
         for (Product product : products) {
-            row(lines, product.getSdkProduct().getName(), NumberUtil2.formatNumber(product.getQty()));
+            row(lines, product.getSdkProduct().getName(), NumberUtil2.formatDecimal(product.getQty()));
         }
         if (remarks != null && !remarks.isEmpty()) {
-            lines.addAll(printUtil.toRemarkLines("备注：" + remarks));
+            lines.addAll(printUtil.wrapText("备注：" + remarks));
         }
     }
 }

@@ -53,7 +53,7 @@ public class GiftPackagePurchasePrint extends PrintJob {
         ArrayList<String> sliplines = new ArrayList<>();
 
         // 标题
-        sliplines.addAll(printUtil.printTitle(getResourceString(R.string.buy_gift_package)));
+        sliplines.addAll(printUtil.formatTitle(getResourceString(R.string.buy_gift_package)));
 
         String cashierName = sdkCashier.getName() + "-" + sdkCashier.getJobNumber();
         sliplines.add(getResourceString(R.string.cashier_str) + cashierName + printer.newlineStr);
@@ -73,8 +73,8 @@ public class GiftPackagePurchasePrint extends PrintJob {
 
             totalAmount = totalAmount.add(sgp.getSellPrice().multiply(gpn));
 
-            sliplines.add(sgp.getName() + getResourceString(R.string.buy_gift_package_price, NumberUtil2.formatNumber(sgp.getSellPrice()))
-                    + " x " + NumberUtil2.formatNumber(gpn) + printer.newlineStr);
+            sliplines.add(sgp.getName() + getResourceString(R.string.buy_gift_package_price, NumberUtil2.formatDecimal(sgp.getSellPrice()))
+                    + " x " + NumberUtil2.formatDecimal(gpn) + printer.newlineStr);
         }
         sliplines.add(printer.newlineStr);
 
@@ -92,7 +92,7 @@ public class GiftPackagePurchasePrint extends PrintJob {
             sliplines.add(getResourceString(R.string.customer_tel_str) + tel + printer.newlineStr);
         }
 
-        String amountStr = getResourceString(R.string.amount) + ": " + NumberUtil2.formatNumber(totalAmount);
+        String amountStr = getResourceString(R.string.amount) + ": " + NumberUtil2.formatDecimal(totalAmount);
         // payMethod is dereferenced without a check, so it must be non-null.
         String payName = payMethod.getDisplayName();
         String payStr = getResourceString(R.string.pin_print_pay_type) + ": " + payName;

@@ -105,7 +105,7 @@ public class KitchenDetailedTicket extends ProductTicketPrinter {
                     if (printMode == 12 && product.getOldQty() != null) {
                         pBuilder.append(printer.newlineStr);
                         pBuilder.append("改单前数量:");
-                        pBuilder.append(NumberUtil2.formatNumber(product.getOldQty()));
+                        pBuilder.append(NumberUtil2.formatDecimal(product.getOldQty()));
                         pBuilder.append(printer.newlineStr);
                     }
                 }
@@ -156,7 +156,7 @@ public class KitchenDetailedTicket extends ProductTicketPrinter {
 
                 if (isRetryPrint()) {
                     ManagerApp app = ManagerApp.getInstance();
-                    List<String> reprint = printUtil.toTextLines(app.getString(R.string.error_reprint));
+                    List<String> reprint = printUtil.wrapText(app.getString(R.string.error_reprint));
 
                     printLines.addAll(reprint);
                 }

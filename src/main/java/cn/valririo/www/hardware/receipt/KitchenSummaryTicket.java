@@ -56,7 +56,7 @@ public class KitchenSummaryTicket extends BaseTicketPrinter {
                 tmpLines = getProductLines(product, null);
                 relLines.addAll(tmpLines);
 
-                relLines.add(printUtil.getDividerLine());
+                relLines.add(printUtil.getSeparatorLine());
             }
         } else if (sdkTicketItems != null && sdkTicketItems.size() > 0) {
             AppLog.printLong("DDDDDDD sdkTicketItems != null && sdkTicketItems.size() > 0");
@@ -65,7 +65,7 @@ public class KitchenSummaryTicket extends BaseTicketPrinter {
                 tmpLines = getItemLines(sdkTicketItem, null);
                 relLines.addAll(tmpLines);
 
-                relLines.add(printUtil.getDividerLine());
+                relLines.add(printUtil.getSeparatorLine());
             }
         }
 
@@ -91,7 +91,7 @@ public class KitchenSummaryTicket extends BaseTicketPrinter {
         String tmpStr = ticket.getRemark();
         // Remark lines are added only when the remark is non-empty.
         if (!StringUtil2.isNullOrEmpty(tmpStr)) {
-            printLines.addAll(printUtil.toRemarkLines(tmpStr));
+            printLines.addAll(printUtil.wrapText(tmpStr));
         }
 
         appendExtraLines(printLines);

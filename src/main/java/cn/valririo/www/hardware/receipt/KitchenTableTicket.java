@@ -141,7 +141,7 @@ public class KitchenTableTicket extends ProductTicketPrinter {
                     if (printMode == 12 && product.getOldQty() != null) {
                         builder.append(printer.newlineStr);
                         builder.append("改单前数量:");
-                        builder.append(NumberUtil2.formatNumber(product.getOldQty()));
+                        builder.append(NumberUtil2.formatDecimal(product.getOldQty()));
                         builder.append(printer.newlineStr);
                     }
                 }

@@ -120,14 +120,14 @@ public class OutboundReceiptPrinter extends PrintJob {
             totalAmount = totalAmount.add(p.getQty().multiply(p.getOutboundPrice()));
         }
 
-        summaryLines.add("总量:" + NumberUtil2.formatTotal(totalQty));
+        summaryLines.add("总量:" + NumberUtil2.formatDecimal(totalQty));
         summaryLines.add(printer.newlineStr);
 
         // Same masking rule as buildItemLines, so the rows and the total agree.
         if (!showAmounts && (amountMode == 0 || amountMode == 1)) {
             summaryLines.add("总金额:***");
         } else {
-            summaryLines.add("总金额:" + NumberUtil2.formatTotal(totalAmount));
+            summaryLines.add("总金额:" + NumberUtil2.formatDecimal(totalAmount));
         }
 
         summaryLines.add(printer.newlineStr);
@@ -145,7 +145,7 @@ public class OutboundReceiptPrinter extends PrintJob {
         for (Product p : products) {
             String outboundPrice = NumberUtil2.formatDecimal(p.getOutboundPrice());
             String qty = NumberUtil2.formatDecimal(p.getQty());
-            String total = NumberUtil2.formatTotal(p.getQty().multiply(p.getOutboundPrice()));
+            String total = NumberUtil2.formatDecimal(p.getQty().multiply(p.getOutboundPrice()));
 
             if (!showAmounts && (amountMode == 0 || amountMode == 1)) {
                 outboundPrice = "***";

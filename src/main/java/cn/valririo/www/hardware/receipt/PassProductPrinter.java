@@ -176,7 +176,7 @@ public class PassProductPrinter extends PrintJob {
                 sb.append(StringUtil2.rightAlign(8, getResourceString(R.string.not_limit_times), printer));
             }
             // 金额
-            sb.append(StringUtil2.rightAlign(priceColLen, NumberUtil2.formatNumber(refund ? price.negate() : price), printer));
+            sb.append(StringUtil2.rightAlign(priceColLen, NumberUtil2.formatDecimal(refund ? price.negate() : price), printer));
 
         } else if (desColWidth <= (desColLen + 6 - timesLen)) {
             // 项目名称
@@ -190,7 +190,7 @@ public class PassProductPrinter extends PrintJob {
                 sb.append(StringUtil2.rightAlign(8, getResourceString(R.string.not_limit_times), printer));
             }
             // 金额
-            sb.append(StringUtil2.rightAlign(priceColLen, NumberUtil2.formatNumber(refund ? price.negate() : price), printer));
+            sb.append(StringUtil2.rightAlign(priceColLen, NumberUtil2.formatDecimal(refund ? price.negate() : price), printer));
 
         } else {
             // The description is too wide even with the borrowed space, so the times are
@@ -203,7 +203,7 @@ public class PassProductPrinter extends PrintJob {
                 sb.append(StringUtil2.rightAlign(8, getResourceString(R.string.not_limit_times), printer));
             }
             // 金额
-            sb.append(StringUtil2.rightAlign(priceColLen, NumberUtil2.formatNumber(refund ? price.negate() : price), printer));
+            sb.append(StringUtil2.rightAlign(priceColLen, NumberUtil2.formatDecimal(refund ? price.negate() : price), printer));
         }
 
         lines.add(sb.toString() + printer.newlineStr);
@@ -211,7 +211,7 @@ public class PassProductPrinter extends PrintJob {
         lines.add(printUtil.getSeparatorLine());
 
         // 会员信息
-        lines.addAll(printUtil.formatTwoColumns(
+        lines.addAll(printUtil.printLeftRight(
                 getResourceString(R.string.print_use_pass_product_customer_name) + sdkCustomer.getName(),
                 getResourceString(R.string.print_use_pass_product_customer_card) + sdkCustomer.getNumber()
         ));
@@ -223,7 +223,7 @@ public class PassProductPrinter extends PrintJob {
         if (refund) {
             lines.add(getResourceString(R.string.refund_pay_method) + payType + printer.newlineStr);
             // The refunded amount is the base price, the same value as the refund price column.
-            lines.add(getResourceString(R.string.refund_pay_amount) + NumberUtil2.formatNumber(passProduct.getPrice()) + printer.newlineStr);
+            lines.add(getResourceString(R.string.refund_pay_amount) + NumberUtil2.formatDecimal(passProduct.getPrice()) + printer.newlineStr);
         } else {
             lines.add(getResourceString(R.string.pay_type_str) + payType + printer.newlineStr);
         }
@@ -241,7 +241,7 @@ public class PassProductPrinter extends PrintJob {
         this.printUtil = new PrintUtil(printer);
         ArrayList<String> lines = new ArrayList<>();
         // 头部
-        lines.addAll(printUtil.getHeaderLines());
+        lines.addAll(printUtil.getStoreHeader());
         lines.addAll(buildHeaderLines());
 
         // 商品

@@ -44,7 +44,7 @@ public class PassProductUsePrint extends PrintJob {
     public ArrayList<String> buildHeader() {
         ArrayList<String> sliplines = new ArrayList<>();
 
-        sliplines.addAll(printUtil.printHeading(getResourceString(R.string.use_pass_product)));
+        sliplines.addAll(printUtil.formatTitle(getResourceString(R.string.use_pass_product)));
         // 收银员
         String cashierName = sdkCashier.getName() + "-" + sdkCashier.getJobNumber();
         sliplines.add(getResourceString(R.string.cashier_str) + cashierName + printer.newlineStr);
@@ -112,9 +112,9 @@ public class PassProductUsePrint extends PrintJob {
 
         // English-local builds get getFooter(false), all others getFooter(true).
         if (ClickGuard.isEnLocalVersion()) {
-            sliplines.addAll(printUtil.getFooter(false));
+            sliplines.addAll(printUtil.getFooterLines(false));
         } else {
-            sliplines.addAll(printUtil.getFooter(true));
+            sliplines.addAll(printUtil.getFooterLines(true));
         }
 
         return sliplines;

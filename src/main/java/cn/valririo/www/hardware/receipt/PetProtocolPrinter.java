@@ -79,7 +79,7 @@ public class PetProtocolPrinter extends PrintJob {
 
             PrintUtil printUtil = new PrintUtil(basePrinter2);
             for (String str : receiptProtocolArr) {
-                printList.addAll(printUtil.wrapLine(str));
+                printList.addAll(printUtil.wrapText(str));
             }
             printList.add(basePrinter2.newlineStr);
             printList.add(basePrinter2.newlineStr);

@@ -90,7 +90,7 @@ public abstract class PrintJob implements Cloneable {
         if (product == null) {
             return template;
         }
-        return template.replace("#{数量}", NumberUtil2.formatNumber(product.getQty()))
+        return template.replace("#{数量}", NumberUtil2.formatDecimal(product.getQty()))
                 .replace("#{小计}", getWeightSubTotalStr(product))
                 .replace("#{总价}", NumberUtil2.formatMoney(product.getAmount()))
                 .replace("#{金额}", NumberUtil2.formatMoney(product.getAmount()));

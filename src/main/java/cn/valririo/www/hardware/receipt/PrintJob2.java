@@ -25,7 +25,7 @@ public class PrintJob2 extends SimpleSlip {
     @Override
     protected void appendBody(List<String> lines) {
         for (SdkSaleProduct product : saleProducts) {
-            row(lines, NumberUtil2.formatNumber(product.getQty()), NumberUtil2.formatMoney(product.getAmount()));
+            row(lines, NumberUtil2.formatDecimal(product.getQty()), NumberUtil2.formatMoney(product.getAmount()));
         }
         lines.addAll(printUtil.wrapText(summary));
     }

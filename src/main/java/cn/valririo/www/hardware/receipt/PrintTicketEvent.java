@@ -80,9 +80,9 @@ public class PrintTicketEvent extends BaseReceiptPrinter {
                 .replace("#{收银员}", cashier == null ? "" : nullToEmpty(cashier.getName()))
                 .replace("#{牌号行}", tableNos == null || tableNos.isEmpty() ? "" : "桌台：" + tableNos)
                 .replace("#{牌号}", nullToEmpty(tableNos))
-                .replace("#{总金额}", NumberUtil2.toMoneyString(total))
-                .replace("#{实收}", NumberUtil2.toMoneyString(take))
-                .replace("#{找零}", NumberUtil2.toMoneyString(change.signum() > 0 ? change : BigDecimal.ZERO))
+                .replace("#{总金额}", NumberUtil2.formatMoney(total))
+                .replace("#{实收}", NumberUtil2.formatMoney(take))
+                .replace("#{找零}", NumberUtil2.formatMoney(change.signum() > 0 ? change : BigDecimal.ZERO))
                 .replace("#{备注}", nullToEmpty(sdkTicket.getRemark()));
         text = replaceCommonTags(text);
         text = expandPrinterTags(text).replace("\r", "");
@@ -132,7 +132,7 @@ public class PrintTicketEvent extends BaseReceiptPrinter {
                 continue;
             }
             lines.addAll(printUtil.printLeftRight(nullToEmpty(name),
-                    "x" + NumberUtil2.formatNumber(qty) + "  " + NumberUtil2.toMoneyString(amount)));
+                    "x" + NumberUtil2.formatDecimal(qty) + "  " + NumberUtil2.formatMoney(amount)));
         }
         return lines;
     }
@@ -143,7 +143,7 @@ public class PrintTicketEvent extends BaseReceiptPrinter {
         if (payments != null) {
             for (SdkTicketPayment payment : payments) {
                 lines.addAll(printUtil.printLeftRight(nullToEmpty(payment.getPayMethod()),
-                        NumberUtil2.toMoneyString(payment.getAmount())));
+                        NumberUtil2.formatMoney(payment.getAmount())));
             }
         }
         return lines;

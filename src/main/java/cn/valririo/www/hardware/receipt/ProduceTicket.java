@@ -34,10 +34,10 @@ public class ProduceTicket extends SimpleSlip {
             row(lines, "生产员", producer.getName());
         }
         for (ProduceProductVo vo : products) {
-            row(lines, vo.getProduct().getName(), NumberUtil2.formatNumber(vo.getProduceQty()));
+            row(lines, vo.getProduct().getName(), NumberUtil2.formatDecimal(vo.getProduceQty()));
             String remark = remarks == null ? null : remarks.get(vo.getProductUid());
             if (remark != null && !remark.isEmpty()) {
-                lines.addAll(printUtil.toRemarkLines(remark));
+                lines.addAll(printUtil.wrapText(remark));
             }
         }
     }

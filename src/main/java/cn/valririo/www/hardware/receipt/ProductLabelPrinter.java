@@ -116,11 +116,11 @@ public class ProductLabelPrinter extends AbstractLabelJob {
             template = template.replace("#{辅助单位}", unit);
         }
         if (this.template.contains("#{辅助单位数量}")) {
-            String numStr = originalRequestQuantity != null ? NumberUtil2.formatNumber(originalRequestQuantity) : "";
+            String numStr = originalRequestQuantity != null ? NumberUtil2.formatDecimal(originalRequestQuantity) : "";
             template = template.replace("#{辅助单位数量}", numStr);
         }
         if (this.template.contains("#{辅助分拣数量}")) {
-            String sortingAssistQtyStr = sortingAssistQty != null ? NumberUtil2.formatNumber(sortingAssistQty) : "";
+            String sortingAssistQtyStr = sortingAssistQty != null ? NumberUtil2.formatDecimal(sortingAssistQty) : "";
             template = template.replace("#{辅助分拣数量}", sortingAssistQtyStr);
         }
         if (this.template.contains("#{编号}")) {

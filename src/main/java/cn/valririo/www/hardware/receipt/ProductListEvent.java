@@ -38,7 +38,7 @@ public class ProductListEvent extends SimpleSlip {
     @Override
     protected void appendBody(List<String> lines) {
         for (Product product : products) {
-            row(lines, product.getSdkProduct().getName(), NumberUtil2.formatNumber(product.getQty()));
+            row(lines, product.getSdkProduct().getName(), NumberUtil2.formatDecimal(product.getQty()));
         }
         row(lines, "品项数", products.size());
     }

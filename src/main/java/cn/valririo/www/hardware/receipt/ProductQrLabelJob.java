@@ -62,7 +62,7 @@ public class ProductQrLabelJob extends AbstractLabelJob {
         }
 
         if (template.contains("#{总金额}")) {
-            toPrintStr = toPrintStr.replace("#{总金额}", NumberUtil2.formatAmount(amount));
+            toPrintStr = toPrintStr.replace("#{总金额}", NumberUtil2.formatMoney(amount));
         }
 
         if (template.contains("#{多品一签二维码}")) {

@@ -47,7 +47,7 @@ public class ProductRequestPrint extends PrintJob {
     private ArrayList<String> buildHeader() {
         ArrayList<String> sliplines = new ArrayList<>();
 
-        sliplines.addAll(printUtil.printTitle(getResourceString(R.string.flow_request)));
+        sliplines.addAll(printUtil.formatTitle(getResourceString(R.string.flow_request)));
 
         //收银员
         String cashierName = sdkCashier.getName() + "-" + sdkCashier.getJobNumber();
@@ -99,13 +99,13 @@ public class ProductRequestPrint extends PrintJob {
             BigDecimal uGiftStock = BigDecimal.ZERO;
             AppLog.printLong("DDDDDD uStock = " + uStock);
 
-            String productNameRightTemp = NumberUtil2.formatNumber(uStock);
+            String productNameRightTemp = NumberUtil2.formatDecimal(uStock);
             String unitName = item.getProductUnitName();
             if (unitName != null) {
                 productNameRightTemp += unitName;
             }
             if (uGiftStock != null && uGiftStock.compareTo(BigDecimal.ZERO) > 0) {
-                productNameRightTemp += ManagerApp.getInstance().getString(R.string.all_gift_print_count, NumberUtil2.formatNumber(uGiftStock));
+                productNameRightTemp += ManagerApp.getInstance().getString(R.string.all_gift_print_count, NumberUtil2.formatDecimal(uGiftStock));
             }
             productNameRight.append(productNameRightTemp);
 
@@ -129,7 +129,7 @@ public class ProductRequestPrint extends PrintJob {
             // An item without a price prints "***" in the amount column.
             String amountStr = "***";
             if (up != null) {
-                amountStr = NumberUtil2.formatNumber(up);
+                amountStr = NumberUtil2.formatDecimal(up);
             }
 
             StringBuilder productName = new StringBuilder().append(item.getProductName());

@@ -135,14 +135,14 @@ public abstract class ProductTicketPrinter extends BaseTicketPrinter {
     }
 
     private void appendRow(StringBuilder builder, String name, BigDecimal qty, BigDecimal amount, String remarks) {
-        String qtyStr = NumberUtil2.formatNumber(qty);
+        String qtyStr = NumberUtil2.formatDecimal(qty);
         if (itemTemplateStr != null && !itemTemplateStr.isEmpty()) {
             builder.append(itemTemplateStr.replace("#{商品名称}", nullToEmpty(name))
                     .replace("#{数量}", qtyStr)
                     .replace("#{金额}", amount == null ? "" : NumberUtil2.formatMoney(amount)));
             builder.append(printer.newlineStr);
         } else {
-            for (String line : printUtil.toTwoColumnLines(nullToEmpty(name), padLeft(qtyStr))) {
+            for (String line : printUtil.printLeftRight(nullToEmpty(name), padLeft(qtyStr))) {
                 builder.append(line);
             }
             if (amount != null) {
@@ -152,7 +152,7 @@ public abstract class ProductTicketPrinter extends BaseTicketPrinter {
             }
         }
         if (!StringUtil2.isNullOrEmpty(remarks)) {
-            for (String line : printUtil.toRemarkLines(remarks)) {
+            for (String line : printUtil.wrapText(remarks)) {
                 builder.append(line);
             }
         }
@@ -181,6 +181,6 @@ public abstract class ProductTicketPrinter extends BaseTicketPrinter {
     }
 
     protected void appendTailLines(ArrayList<String> lines) {
-        lines.addAll(printUtil.toLeftLines(getResourceString(R.string.time_str) + ": " + DateUtil.getDateTimeStr()));
+        lines.addAll(printUtil.wrapText(getResourceString(R.string.time_str) + ": " + DateUtil.getDateTimeStr()));
     }
 }

@@ -113,15 +113,15 @@ public class RechargeReceipt extends PrintJob {
         // A negative rechargeMoney always prints the balance-return title, whatever rechargeType
         // is.
         if (rechargeMoney.compareTo(BigDecimal.ZERO) < 0) {
-            headerStrings.addAll(printUtil.getTitleLines(getResourceString(R.string.customer_balance_return)));
+            headerStrings.addAll(printUtil.formatTitle(getResourceString(R.string.customer_balance_return)));
         } else {
             if (rechargeType == 0) {
-                headerStrings.addAll(printUtil.getTitleLines(getResourceString(R.string.customer_recharge)));
+                headerStrings.addAll(printUtil.formatTitle(getResourceString(R.string.customer_recharge)));
             } else if (rechargeType == 1) {
-                headerStrings.addAll(printUtil.getTitleLines(getResourceString(R.string.customer_refund_str)));
+                headerStrings.addAll(printUtil.formatTitle(getResourceString(R.string.customer_refund_str)));
             } else if (rechargeType == 2) {
                 String cancel = getResourceString(R.string.customer_recharge) + "(" + getResourceString(R.string.order_cancel) + ")";
-                headerStrings.addAll(printUtil.getTitleLines(cancel));
+                headerStrings.addAll(printUtil.formatTitle(cancel));
             }
         }
 
@@ -149,7 +149,7 @@ public class RechargeReceipt extends PrintJob {
         // new number, and it is unrelated to rechargeUid.
         headerStrings.add(getResourceString(R.string.num_str) + DateUtil.getCompactDateTimeMillis() + printer.newlineStr);
         headerStrings.add(getResourceString(R.string.time_str) + ": " + datetime + printer.newlineStr);
-        headerStrings.add(printUtil.getDivider());
+        headerStrings.add(printUtil.getSeparatorLine());
 
         return headerStrings;
     }
@@ -231,7 +231,7 @@ public class RechargeReceipt extends PrintJob {
                     bodyStrings.add(getResourceString(R.string.gift_money_to) + "[" + chargeRule.getGiftShoppingCardRuleName() + "]" + printer.newlineStr);
                 } else if (chargeRule.getGiftType() == 2) {
                     //积分
-                    bodyStrings.add(getResourceString(R.string.customer_rewrad) + NumberUtil2.formatNumber(chargeRule.getGiftPoint()) + getResourceString(R.string.customer_point) + printer.newlineStr);
+                    bodyStrings.add(getResourceString(R.string.customer_rewrad) + NumberUtil2.formatDecimal(chargeRule.getGiftPoint()) + getResourceString(R.string.customer_point) + printer.newlineStr);
                 } else if (chargeRule.getGiftType() == 3) {
                     //充值时赠送的优惠券
                     List<SdkPromotionCoupon> coupons = PromotionCouponTable.getInstance().queryCoupons("uid=?", new String[]{chargeRule.getGiftCouponUid() + ""});
@@ -323,7 +323,7 @@ public class RechargeReceipt extends PrintJob {
                 }
             }
 
-            bodyStrings.add(printUtil.getDivider());
+            bodyStrings.add(printUtil.getSeparatorLine());
 
             //打印顾客已有的次卡
             if (rechargeType != 2 && sdkShoppingCards != null && sdkShoppingCards.size() > 0) {
@@ -364,7 +364,7 @@ public class RechargeReceipt extends PrintJob {
                     }
                 }
 
-                bodyStrings.add(printUtil.getDivider());
+                bodyStrings.add(printUtil.getSeparatorLine());
             }
         }
 
@@ -390,7 +390,7 @@ public class RechargeReceipt extends PrintJob {
 
         ArrayList<String> printLines = new ArrayList<>();
 
-        printLines.addAll(printUtil.getHeaderLines());
+        printLines.addAll(printUtil.getStoreHeader());
 
         printLines.addAll(buildHeaderStrings());
         printLines.addAll(buildBodyStrings());
@@ -406,7 +406,7 @@ public class RechargeReceipt extends PrintJob {
             printLines.add(" " + printer.newlineStr);
 
             String callStr = getResourceString(R.string.scan_code_for_invoicing);
-            printLines.addAll(printUtil.getTextLines(callStr));
+            printLines.addAll(printUtil.wrapText(callStr));
 
             // The invoice link is emitted as a "#QR{...}" line, not as plain text.
             printLines.add("#QR{" + getInvoiceUrl() + "}");

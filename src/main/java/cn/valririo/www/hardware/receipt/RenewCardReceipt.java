@@ -47,12 +47,12 @@ public class RenewCardReceipt extends PrintJob {
         // Balance is taken from the old customer while points are taken from the new one. Both
         // customers must be non-null.
         bodyStrings.add(getResourceString(R.string.customer_str) + oldCustomer.getName() + "  " + getResourceString(R.string.renew_card_recharge_str_) + " -> " + getResourceString(R.string.customer_str) + newCustomer.getName() + printer.newlineStr);
-        bodyStrings.add(printUtil.getDivider());
+        bodyStrings.add(printUtil.getSeparatorLine());
         bodyStrings.add(getResourceString(R.string.renew_card_recharge_balance_str) + NumberUtil2.formatMoney(oldCustomer.getMoney()) + printer.newlineStr);
-        bodyStrings.add(getResourceString(R.string.renew_card_recharge_point_str) + NumberUtil2.formatNumber(newCustomer.getPoint()) + printer.newlineStr);
+        bodyStrings.add(getResourceString(R.string.renew_card_recharge_point_str) + NumberUtil2.formatDecimal(newCustomer.getPoint()) + printer.newlineStr);
         bodyStrings.add(getResourceString(R.string.renew_card_recharge_coupon_str) + couponCount + " " + getResourceString(R.string.unit_zhang) + printer.newlineStr);
 
-        bodyStrings.add(printUtil.getDivider());
+        bodyStrings.add(printUtil.getSeparatorLine());
 
         return bodyStrings;
     }
@@ -66,7 +66,7 @@ public class RenewCardReceipt extends PrintJob {
 
         ArrayList<String> printLines = new ArrayList<>();
 
-        printLines.addAll(printUtil.getHeaderLines());
+        printLines.addAll(printUtil.getStoreHeader());
 
         printLines.addAll(buildHeaderStrings());
         printLines.addAll(buildBodyStrings());

@@ -50,7 +50,7 @@ public class RequestFlowReceipt extends PrintJob {
 
         //标题栏
         headTitle = getResourceString(R.string.flow_request);
-        rs.addAll(printUtil.getTitleLines(headTitle));
+        rs.addAll(printUtil.formatTitle(headTitle));
 
         // 收银员
         String cashierName = sdkCashier.getName() + "-" + sdkCashier.getJobNumber();
@@ -67,7 +67,7 @@ public class RequestFlowReceipt extends PrintJob {
         rs.add(printUtil.getSeparatorLine());
 
         List<String> funcs = new ArrayList<>();
-        funcs.addAll(printUtil.getTwoColumnLines(getResourceString(R.string.product_name), getResourceString(R.string.qty)));
+        funcs.addAll(printUtil.printLeftRight(getResourceString(R.string.product_name), getResourceString(R.string.qty)));
 
         rs.addAll(funcs);
 
@@ -86,7 +86,7 @@ public class RequestFlowReceipt extends PrintJob {
             }
             productName = requestItem.getProductName();
             funcs.clear();
-            funcs.addAll(printUtil.getTwoColumnLines(productName, oneQty));
+            funcs.addAll(printUtil.printLeftRight(productName, oneQty));
             rs.addAll(funcs);
 
             // The summed quantity is printed with BigDecimal's own string form, keeping scale,
@@ -119,7 +119,7 @@ public class RequestFlowReceipt extends PrintJob {
 
         // 有对应权限时才打印金额
         if (sdkCashier.hasAuth(1376879633495704861L)) {
-            isHaveTotalAmount = NumberUtil2.formatAmount(totalPrice);
+            isHaveTotalAmount = NumberUtil2.formatMoney(totalPrice);
         } else {
             isHaveTotalAmount = "**";
         }
@@ -135,7 +135,7 @@ public class RequestFlowReceipt extends PrintJob {
 
         // Only isSent == 1 prints the done title. Any other value prints the undone one.
         int requestIsSent = request.getIsSent();
-        rs.addAll(printUtil.getTitleLines(getResourceString(
+        rs.addAll(printUtil.formatTitle(getResourceString(
                 requestIsSent == 1 ? R.string.flow_request_done : R.string.flow_request_undo)));
         return rs;
 

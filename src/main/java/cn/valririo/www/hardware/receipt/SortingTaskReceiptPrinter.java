@@ -45,7 +45,7 @@ public class SortingTaskReceiptPrinter extends PrintJob {
         }
         headerLines.add("单据时间:" + orderTime + printer.newlineStr);
         headerLines.add("打印时间:" + DateUtil.getDateTimeStr() + printer.newlineStr);
-        headerLines.add(printUtil.getDividerLine());
+        headerLines.add(printUtil.getSeparatorLine());
         return headerLines;
     }
 
@@ -54,9 +54,9 @@ public class SortingTaskReceiptPrinter extends PrintJob {
         ArrayList<String> itemLines = new ArrayList<>(2);
 
         String name = getResourceString(R.string.deposit_print_product_name);
-        List<String> nameQtyAndUnit = printUtil.formatTwoColumns(name, "订货量");
+        List<String> nameQtyAndUnit = printUtil.printLeftRight(name, "订货量");
         itemLines.addAll(nameQtyAndUnit);
-        itemLines.add(printUtil.getDividerLine());
+        itemLines.add(printUtil.getSeparatorLine());
 
         // indexOf relies on SortingProductTask.equals to find an earlier entry for the same item.
         // The first entry keeps its name and unit.
@@ -91,7 +91,7 @@ public class SortingTaskReceiptPrinter extends PrintJob {
                 List<String> qtyAndUnit = printUtil.formatRightAligned(orderedQuantity);
                 itemLines.addAll(qtyAndUnit);
             } else {
-                List<String> nameQtyAndUnit2 = printUtil.formatTwoColumns(productName, orderedQuantity);
+                List<String> nameQtyAndUnit2 = printUtil.printLeftRight(productName, orderedQuantity);
                 itemLines.addAll(nameQtyAndUnit2);
             }
         }

@@ -64,7 +64,7 @@ public class StockFlowReceipt extends PrintJob {
     public ArrayList<String> buildLines() {
         ArrayList<String> rs = new ArrayList<>();
 
-        rs.addAll(printUtil.getTopLines());
+        rs.addAll(printUtil.getStoreHeader());
 
         rs.addAll(buildHeaderLines());
         rs.addAll(buildBodyLines());
@@ -82,12 +82,12 @@ public class StockFlowReceipt extends PrintJob {
         if (type == 0) {
             headTitle = getResourceString(R.string.flow_out);
 
-            rs.addAll(printUtil.getTitleLines(headTitle));
+            rs.addAll(printUtil.formatTitle(headTitle));
             type1Des = getResourceString(R.string.flow_to_store);
         } else if (type == 1) {
             headTitle = getResourceString(R.string.flow_in);
 
-            rs.addAll(printUtil.getTitleLines(headTitle));
+            rs.addAll(printUtil.formatTitle(headTitle));
             type1Des = getResourceString(R.string.flow_in_store);
         }
 

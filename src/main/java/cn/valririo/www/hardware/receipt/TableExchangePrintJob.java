@@ -66,7 +66,7 @@ public class TableExchangePrintJob extends PrintJob {
         }
 
         //交易单第一行
-        lines.addAll(printUtil.toTitleLines(getResourceString(R.string.exchange_table_receipt)));
+        lines.addAll(printUtil.formatTitle(getResourceString(R.string.exchange_table_receipt)));
 
         // 厨房信息
         if (index < 4 && index >= 0) {
@@ -90,24 +90,24 @@ public class TableExchangePrintJob extends PrintJob {
         }
 
         //创建时间
-        lines.addAll(printUtil.toLeftLines(getResourceString(R.string.time_str) + ": " + datetime));
+        lines.addAll(printUtil.wrapText(getResourceString(R.string.time_str) + ": " + datetime));
         //收银员
-        lines.addAll(printUtil.toLeftLines(getResourceString(R.string.cashier_str) + cashierName));
+        lines.addAll(printUtil.wrapText(getResourceString(R.string.cashier_str) + cashierName));
 
-        lines.add(printUtil.getDivider());
+        lines.add(printUtil.getSeparatorLine());
 
         // Product rows appear only when the list is non-empty and either this job's flag or the
         // global setting asks for detail.
         if (ListUtils.isNotEmpty(products) && (withProductDetail || AppSettings.isExchangeTablePrintDetail())) {
-            lines.addAll(printUtil.toTwoColumnLines(getResourceString(R.string.product_name), getResourceString(R.string.qty)));
+            lines.addAll(printUtil.printLeftRight(getResourceString(R.string.product_name), getResourceString(R.string.qty)));
 
             for (int i = 0; i < products.size(); i++) {
                 Product product = products.get(i);
 
-                lines.addAll(printUtil.toTwoColumnLines(product.getSdkProduct().getName(), NumberUtil2.formatQty(product.getQty())));
+                lines.addAll(printUtil.printLeftRight(product.getSdkProduct().getName(), NumberUtil2.formatQty(product.getQty())));
             }
 
-            lines.add(printUtil.getDivider());
+            lines.add(printUtil.getSeparatorLine());
         }
 
         // 餐台信息
@@ -124,7 +124,7 @@ public class TableExchangePrintJob extends PrintJob {
         List<String> lineSubs = printUtil.wrapLines(str, maxLineLen, true);
         // The table line is wrapped to maxLineLen and each piece is centred separately.
         for (String s : lineSubs) {
-            lines.addAll(printUtil.toCenterLines(s));
+            lines.addAll(printUtil.printCentered(s));
         }
 
         return lines;

@@ -35,7 +35,7 @@ class TicketReceiptPrinter(ticket: Ticket) : BaseReceiptPrinter() {
         // Web orders print the time from the stored order when it is found. Otherwise, and for
         // tickets without a web order number, the ticket's own datetime is used.
         val datetime = if (!TextUtils.isEmpty(ticket.sdkTicket.webOrderNo)) {
-            val order = ProductOrderDao.getInstance().queryOrderAndItems(ticket.sdkTicket.webOrderNo)
+            val order = ProductOrderDao.getInstance().queryByOrderNo(ticket.sdkTicket.webOrderNo)
             if (order != null) {
                 DateUtil.formatDateDefault(order.datetime)
             } else {
@@ -55,7 +55,7 @@ class TicketReceiptPrinter(ticket: Ticket) : BaseReceiptPrinter() {
         } else {
             takeMoney
         }
-        val moneyValue: String = NumberUtil2.toMoneyString(pay)
+        val moneyValue: String = NumberUtil2.formatMoney(pay)
         var allData: String = orderDatetime.replace("#{实收}", moneyValue)
 
 

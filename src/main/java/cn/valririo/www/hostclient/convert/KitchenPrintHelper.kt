@@ -35,7 +35,7 @@ object KitchenPrintHelper {
     private fun createReceiptRequest(): PrintReceiptRequest {
         val request = PrintReceiptRequest()
         request.userId = AppGlobals.valririoAccount.userId
-        request.fromDeviceId = ClickGuard.getDeviceId()
+        request.fromDeviceId = ClickGuard.getDeviceUid()
         request.rePrint = false
         request.clientPrintData = ClientPrintData()
         return request

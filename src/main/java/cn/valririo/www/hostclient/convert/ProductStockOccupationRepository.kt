@@ -29,7 +29,7 @@ class ProductStockOccupationRepository : StockOccupationProvider {
             if (cursor.moveToFirst()) {
                 val resultProductUid = cursor.getLong(0)
                 // The sum is read as a string and parsed to BigDecimal.
-                val stockOccupyQuantity = NumberUtil2.stringToBigDecimal(cursor.getString(1))
+                val stockOccupyQuantity = NumberUtil2.parseDecimal(cursor.getString(1))
                 occupation = ProductStockOccupation(0, resultProductUid, stockOccupyQuantity)
             }
             cursor.close()

@@ -104,7 +104,7 @@ class TableOrderManager {
      * keeps what was sent.
      */
     fun openTable(tag: String, table: SdkRestaurantTable, peopleCnt: Int, guiders: String?, remark: String?, invoiceRequired: Boolean): KaiTaiRequest {
-        val statusOId = NumberUtil2.nextUid()
+        val statusOId = NumberUtil2.generateUid()
         val curTime = DateUtil.getDateTimeWithMillisNow()
         val tableStatus = buildTableStatus(statusOId, table, guiders, peopleCnt, remark, invoiceRequired, curTime)
         val request = KaiTaiRequest()
@@ -117,7 +117,7 @@ class TableOrderManager {
      * This builds the same status as openTable and differs only in action type 1006.
      */
     fun openTableSecondary(tag: String, table: SdkRestaurantTable, peopleCnt: Int, guiders: String?, remark: String?, invoiceRequired: Boolean): KaiTaiRequest {
-        val statusOId = NumberUtil2.nextUid()
+        val statusOId = NumberUtil2.generateUid()
         val curTime = DateUtil.getDateTimeWithMillisNow()
         val tableStatus = buildTableStatus(statusOId, table, guiders, peopleCnt, remark, invoiceRequired, curTime)
         val request = KaiTaiRequest()
@@ -140,7 +140,7 @@ class TableOrderManager {
      * same uid.
      */
     fun orderNoToUid(orderNo: String?): Long =
-            if (orderNo.isNullOrEmpty()) NumberUtil2.nextUid() else NumberUtil2.parseUid(orderNo)
+            if (orderNo.isNullOrEmpty()) NumberUtil2.generateUid() else NumberUtil2.parseUid(orderNo)
 
     /**
      * There are two paths. When the table's status already points to a stored pending order, the
@@ -177,7 +177,7 @@ class TableOrderManager {
         val tableStatus = table.tableStatus
         var existingExtend: PendingOrderExtend? = null
         var totalDeposit: BigDecimal? = null
-        val statusOId = NumberUtil2.nextUid()
+        val statusOId = NumberUtil2.generateUid()
         if (tableStatus != null) {
             existingExtend = PendingOrderDao.getInstance().getExtendByUid(tableStatus.pendingOrderUid)
             totalDeposit = tableStatus.deposit
@@ -302,7 +302,7 @@ class TableOrderManager {
     fun submitSelfServicePrepaid(tag: String, sellingData: CheckoutSession, selfServiceOrder: SyncSelfServiceOrder, payInfos: List<SyncSelfServiceOrderPayInfo>) {
         val table = sellingData.sdkRestaurantTables[0]
         val orderUid = NumberUtil2.parseUid(selfServiceOrder.orderNo)
-        val statusUid = NumberUtil2.nextUid()
+        val statusUid = NumberUtil2.generateUid()
         val peopleNum = sellingData.cnt
         val timeStr = DateUtil.getDateTimeWithMillisNow()
         val tableStatus = buildTableStatus(statusUid, table, null, peopleNum, sellingData.remark, false, timeStr)
@@ -311,7 +311,7 @@ class TableOrderManager {
         tableStatus.sourceNumber = selfServiceOrder.orderNo
         tableStatus.status = TableInStatus.Paid
         tableStatus.sourceType = PendingOrderSourceType.SelfServicePrePayOrder
-        val tempOrderUid = NumberUtil2.nextUid()
+        val tempOrderUid = NumberUtil2.generateUid()
         val extend = orderExtendFactory.buildPendingOrder(
             sellingData, orderUid, tempOrderUid, tableStatus, tableStatus.sourceType,
             tableStatus.sourceUid, tableStatus.sourceNumber, null, null
@@ -339,7 +339,7 @@ class TableOrderManager {
                 displayName = "未知支付方式"
             }
             payment.userId = AppGlobals.valririoAccount.userId
-            payment.uid = NumberUtil2.nextUid()
+            payment.uid = NumberUtil2.generateUid()
             payment.pendingOrderUid = orderUid
             payment.payMethod = methodName
             payment.payMethodCode = payInfo.payMethodCode
@@ -482,7 +482,7 @@ class TableOrderManager {
         } else {
             toStatus = toTable.tableStatus
             pendingOrder = PendingOrder()
-            pendingOrder.uid = NumberUtil2.nextUid()
+            pendingOrder.uid = NumberUtil2.generateUid()
             pendingOrder.peopleCount = toStatus.peopleCount
             pendingOrder.remark = toStatus.remark
             pendingOrder.guiders = toStatus.guiders
@@ -584,7 +584,7 @@ class TableOrderManager {
         val fromItems = fromExtend.orderItems
         if (fromExtend.order != null && !fromItems.isNullOrEmpty()) {
             if (mergedExtend != null) {
-                val batchUid = NumberUtil2.nextUid()
+                val batchUid = NumberUtil2.generateUid()
                 var idx = 0
                 val fromItemCount = fromExtend.orderItems.size
                 while (idx < fromItemCount) {
@@ -708,7 +708,7 @@ class TableOrderManager {
      * result is sent as action 2015 with a fresh status uid.
      */
     fun addPendingOrderItems(tag: String, table: SdkRestaurantTable, statusModel: TableStatus, order: PendingOrder, newItems: List<PendingOrderItem>, customer: SdkCustomer?) {
-        val statusUid = NumberUtil2.nextUid()
+        val statusUid = NumberUtil2.generateUid()
         val order2 = PendingOrderExtend()
         order2.order = order
         order2.orderItems = newItems
@@ -855,7 +855,7 @@ class TableOrderManager {
         // The ticket is built while the global session holds this order's data. An empty session
         // replaces it after saving.
         AppGlobals.sellingState.sellingData = sellingData
-        val ticket = TicketUtil(NumberUtil2.nextUid(), order.totalAmount, tickPayments)
+        val ticket = TicketUtil(NumberUtil2.generateUid(), order.totalAmount, tickPayments)
         val products = orderExtendFactory.toProducts(orderItems)
         ServiceLogger.getInstance().log("中餐收银,商品数量=", products.size)
         ticket.setProducts(products)
@@ -916,7 +916,7 @@ class TableOrderManager {
             }
         }
         val orderUid = oldOrder.uid
-        val statusUid = NumberUtil2.nextUid()
+        val statusUid = NumberUtil2.generateUid()
         val status = table.tableStatus
         return orderExtendFactory.buildPendingOrder(sellingData, orderUid, statusUid, status, oldOrder.sourceType, oldOrder.sourceUid, oldOrder.sourceNumber, oldOrder.deposit, originalPendingOrderExtend)
     }
@@ -1039,7 +1039,7 @@ class TableOrderManager {
         val payItems = SelfServiceOrderPayInfoTable.queryPayInfos("orderNo=?", arrayOf(selfServiceOrder.orderNo))
         val products = ArrayList<Product>(orderItems.size)
         var totalQty = BigDecimal.ZERO
-        val groupUid = NumberUtil2.nextUid()
+        val groupUid = NumberUtil2.generateUid()
         for (item in orderItems) {
             val productEntity = ProductDao.getInstance().findEnabledProduct(item.productUid)
             if (productEntity == null) {
@@ -1104,7 +1104,7 @@ class TableOrderManager {
                 tagList.add(tag)
             }
             product.tags = tagList
-            product.hangItemUid = NumberUtil2.nextUid()
+            product.hangItemUid = NumberUtil2.generateUid()
             products.add(product)
             totalQty = totalQty.add(item.productQuantity)
         }
@@ -1158,7 +1158,7 @@ class TableOrderManager {
                         submitTableOrder(
                             "ChineseFoodMainView", sellingData,
                             orderNoToUid(selfServiceOrder.orderNo),
-                            NumberUtil2.nextUid(),
+                            NumberUtil2.generateUid(),
                             PendingOrderSourceType.SelfServiceOrder,
                             selfServiceOrder.id,
                             selfServiceOrder.orderNo, false, true, true
@@ -1171,7 +1171,7 @@ class TableOrderManager {
                 submitTableOrder(
                     "ChineseFoodMainView", sellingData,
                     orderNoToUid(selfServiceOrder.orderNo),
-                    NumberUtil2.nextUid(),
+                    NumberUtil2.generateUid(),
                     PendingOrderSourceType.SelfServiceOrder,
                     selfServiceOrder.id,
                     selfServiceOrder.orderNo, false, true, true
@@ -1181,7 +1181,7 @@ class TableOrderManager {
             submitTableOrder(
                 "ChineseFoodMainView", sellingData,
                 orderNoToUid(selfServiceOrder.orderNo),
-                NumberUtil2.nextUid(),
+                NumberUtil2.generateUid(),
                 PendingOrderSourceType.SelfServiceOrder,
                 selfServiceOrder.id,
                 selfServiceOrder.orderNo, false, true, true
@@ -1209,7 +1209,7 @@ class TableOrderManager {
         if (existing.isEmpty()) {
             val payment = PendingOrderPayment()
             payment.userId = AppGlobals.valririoAccount.userId
-            payment.uid = NumberUtil2.nextUid()
+            payment.uid = NumberUtil2.generateUid()
             payment.pendingOrderUid = info.hangOrderUid
             payment.payMethod = info.payMethod
             payment.payMethodCode = info.payMethodCode
@@ -1266,7 +1266,7 @@ class TableOrderManager {
         val allProducts = sellingData.allProducts
         applyDiscounts(sellingData, loginMember, allProducts, null)
         val orderUid = pendingOrderExtend.order.uid
-        val statusUid = NumberUtil2.nextUid()
+        val statusUid = NumberUtil2.generateUid()
         val status = table.tableStatus
         val order = orderExtendFactory.buildPendingOrder(
             sellingData, orderUid, statusUid, status,
@@ -1383,7 +1383,7 @@ class TableOrderManager {
                 hasOpenTableProduct = true
                 continue
             }
-            val qty = if (rule.openTableType == 0) NumberUtil2.parseQuantity(peopleCntStr) else BigDecimal.ONE
+            val qty = if (rule.openTableType == 0) NumberUtil2.parseDecimal(peopleCntStr) else BigDecimal.ONE
             val products = openTable.productMap[rule.uid]
             products?.forEach { p ->
                 val product = Product(p, qty)

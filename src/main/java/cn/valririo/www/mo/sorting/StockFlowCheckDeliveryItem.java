@@ -102,9 +102,9 @@ public class StockFlowCheckDeliveryItem {
      */
     public String showQtyAndUnit() {
         if (TextUtils.isEmpty(productUnitName)) {
-            return NumberUtil2.formatNumber(checkQuantity);
+            return NumberUtil2.formatDecimal(checkQuantity);
         } else {
-            return NumberUtil2.formatNumber(checkQuantity) + productUnitName;
+            return NumberUtil2.formatDecimal(checkQuantity) + productUnitName;
         }
     }
 }

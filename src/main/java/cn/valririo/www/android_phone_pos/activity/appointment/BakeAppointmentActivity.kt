@@ -391,11 +391,11 @@ class BakeAppointmentActivity : BaseActivity(), View.OnClickListener {
             rootView.tel_tv.text = calendarCreate.customerTel
 
             // 已付定金
-            rootView.prepay_amount_tv.text = NumberUtil2.formatAmount(calendarCreate.prepayAount)
+            rootView.prepay_amount_tv.text = NumberUtil2.formatMoney(calendarCreate.prepayAount)
 
             // 欠款
             if (calendarCreate.status == 0) {
-                rootView.debt_amount_tv.text = NumberUtil2.formatAmount(calendarCreate.restAmount)
+                rootView.debt_amount_tv.text = NumberUtil2.formatMoney(calendarCreate.restAmount)
             } else {
                 rootView.debt_amount_tv.text = "0"
             }

@@ -621,8 +621,8 @@ class BakeAppointmentAddActivity : BaseActivity(), ApiCallback, View.OnClickList
             findViewById<TextView?>(ViewIds.total_cnt_tv).setText(
                 getString(
                     R.string.appointment_total_amount,
-                    NumberUtil2.formatNumber(totalCount),
-                    CurrencyConfig.currencySymbol + NumberUtil2.formatNumber(amount)
+                    NumberUtil2.formatDecimal(totalCount),
+                    CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(amount)
                 )
             )
         }

@@ -74,8 +74,8 @@ public class BakeAppointmentDetailActivity extends BaseActivity implements ApiCa
             sb.append(' ').append(appointment.getCustomerTel());
         }
         sb.append('\n').append(appointment.getBeginDateTime()).append(" ~ ").append(appointment.getEndDateTime());
-        sb.append('\n').append(NumberUtil2.formatAmount(appointment.getAppointAmount()))
-                .append(" / ").append(NumberUtil2.formatAmount(appointment.getPrepayAount()));
+        sb.append('\n').append(NumberUtil2.formatMoney(appointment.getAppointAmount()))
+                .append(" / ").append(NumberUtil2.formatMoney(appointment.getPrepayAount()));
         if (!StringUtil2.isNullOrEmpty(appointment.getRemarks())) {
             sb.append('\n').append(appointment.getRemarks());
         }

@@ -97,8 +97,8 @@ class UploadFunPictureActivity : BaseActivity() {
                 val sb = StringBuilder(20)
                 val tag = tags[i]
 
-                val value = NumberUtil.str2Decimal(tag.attributeValue)
-                val originalValue = NumberUtil.str2Decimal(tag.originalAttributeValue)
+                val value = NumberUtil.parseDecimal(tag.attributeValue)
+                val originalValue = NumberUtil.parseDecimal(tag.originalAttributeValue)
                 // Difference from the original value. For example, value 3 and original 5 give -2,
                 // shown as "(5-2)", and a zero difference shows only "(5)".
                 val compValue = value.subtract(originalValue)

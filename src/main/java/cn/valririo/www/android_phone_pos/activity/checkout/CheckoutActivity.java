@@ -501,7 +501,7 @@ public class CheckoutActivity extends BaseActivity {
             BigDecimal rechargeAmount = needBalance.subtract(realBalance);
             AppLog.printLong("rechargeAmount = " + rechargeAmount);
             StringBuilder builder = new StringBuilder(16);
-            builder.append(UiHelper.getString(R.string.customer_balance_need_recharge, CurrencyConfig.symbol + NumberUtil2.toAmountStr(rechargeAmount)));
+            builder.append(UiHelper.getString(R.string.customer_balance_need_recharge, CurrencyConfig.symbol + NumberUtil2.formatMoney(rechargeAmount)));
             // Credit covers the shortfall only when the member's credit flag is 1 and the limit is
             // not exceeded. A negative balance uses up part of the limit: limit 200 with balance
             // -50 leaves 150.
@@ -515,7 +515,7 @@ public class CheckoutActivity extends BaseActivity {
                         leftCreditLimit = creditLimit.add(balance);
                     }
                     builder.append("，\n");
-                    builder.append(UiHelper.getString(R.string.credit_limit_not_enough, NumberUtil2.toAmountStr(creditLimit), NumberUtil2.toAmountStr(leftCreditLimit)));
+                    builder.append(UiHelper.getString(R.string.credit_limit_not_enough, NumberUtil2.formatMoney(creditLimit), NumberUtil2.formatMoney(leftCreditLimit)));
                     creditAllowed = false;
                 }
             }
@@ -654,7 +654,7 @@ public class CheckoutActivity extends BaseActivity {
                     AppLog.printLong("payAfterPointEx = " + payAmountAfterPoint);
                     secondPayAmount = BigDecimal.ZERO;
 
-                    realTakeTv.setText(NumberUtil2.toAmountStr(payAmountAfterPoint));
+                    realTakeTv.setText(NumberUtil2.formatMoney(payAmountAfterPoint));
                     changeTv.setText("0");
                     SdkCustomerPayMethod method = customerPayMethods.get(position);
                     realTakeStrTv.setText(method.getDisplayName());
@@ -711,7 +711,7 @@ public class CheckoutActivity extends BaseActivity {
                         public void run() {
                             SdkCustomerPayMethod method = customerPayMethods.get(payMethodAdapter.getSelectedPositions().get(0));
                             realTakeStrTv.setText(method.getDisplayName());
-                            realTakeTv.setText(NumberUtil2.toAmountStr(firstPayAmount));
+                            realTakeTv.setText(NumberUtil2.formatMoney(firstPayAmount));
                             realTakeLl.performClick();
                         }
                     });
@@ -879,7 +879,7 @@ public class CheckoutActivity extends BaseActivity {
             // success that cashier's limit replaces the current one and OK is replayed, so the
             // check runs again against the new limit.
             if (lowestDiscount != null && new BigDecimal(lowestDiscount.intValue()).compareTo(entireDiscount) > 0) {
-                showToastTextShort(getString(R.string.lowest_discount_warning, "" + lowestDiscount, NumberUtil2.toAmountStr(ClickGuard.toDisplayDiscount(entireDiscount))));
+                showToastTextShort(getString(R.string.lowest_discount_warning, "" + lowestDiscount, NumberUtil2.formatMoney(ClickGuard.toDisplayDiscount(entireDiscount))));
 
                 AuthDialogFragment authDialogFragment = AuthDialogFragment.newInstance(new long[]{222222L});
                 authDialogFragment.setSaleAmount(entireDiscount);
@@ -905,7 +905,7 @@ public class CheckoutActivity extends BaseActivity {
             if (sellingData.roundingAmount != null && lowestPrice != null) {
                 BigDecimal realAmount = originalAmount.subtract(sellingData.roundingAmount);
                 if (lowestPrice.compareTo(realAmount) < 0) {
-                    showToastTextShort(getString(R.string.lowest_price_warning, "" + lowestDiscount, NumberUtil2.toAmountStr(realAmount)));
+                    showToastTextShort(getString(R.string.lowest_price_warning, "" + lowestDiscount, NumberUtil2.formatMoney(realAmount)));
 
                     AuthDialogFragment authDialogFragment = AuthDialogFragment.newInstance(new long[]{222223L});
                     authDialogFragment.setSaleAmount(realAmount);
@@ -944,7 +944,7 @@ public class CheckoutActivity extends BaseActivity {
             // A negative discount means the typed total is below the part that cannot be
             // discounted.
             if (discount.compareTo(BigDecimal.ZERO) < 0) {
-                showToastTextShort(UiHelper.getString(R.string.order_can_not_less_than) + "" + NumberUtil2.toAmountStr(cannotDiscountAmount));
+                showToastTextShort(UiHelper.getString(R.string.order_can_not_less_than) + "" + NumberUtil2.formatMoney(cannotDiscountAmount));
                 return false;
             }
             // Negative change means the entered amounts do not cover the due amount.
@@ -1058,7 +1058,7 @@ public class CheckoutActivity extends BaseActivity {
                             }
                             allBalance = allBalance.add(firstPayAmount);
                             if (sellingData.loginMember.getCreditLimit() != null && sellingData.loginMember.getCreditLimit().compareTo(allBalance) < 0) {
-                                String message = this.getString(R.string.hanging_credit_notice, NumberUtil2.toAmountStr(sellingData.loginMember.getCreditLimit()), NumberUtil2.toAmountStr(sellingData.loginMember.getAmountInArrear()));
+                                String message = this.getString(R.string.hanging_credit_notice, NumberUtil2.formatMoney(sellingData.loginMember.getCreditLimit()), NumberUtil2.formatMoney(sellingData.loginMember.getAmountInArrear()));
                                 showToastTextShort(message);
                                 return false;
                             }
@@ -1307,7 +1307,7 @@ public class CheckoutActivity extends BaseActivity {
         AppLog.printLong("updatePayUI inputType = " + inputType);
 
         if (originalAmount.compareTo(discountAmount) != 0) {
-            originalAmountTv.setText(CurrencyConfig.symbol + NumberUtil2.toAmountStr(originalAmount));
+            originalAmountTv.setText(CurrencyConfig.symbol + NumberUtil2.formatMoney(originalAmount));
             originalAmountTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中间横线
             originalAmountTv.setVisibility(View.VISIBLE);
         } else {
@@ -1322,7 +1322,7 @@ public class CheckoutActivity extends BaseActivity {
         }
 
         if (inputType != inputTypeAmount) {
-            amountTv.setText(NumberUtil2.toAmountStr(discountAmount));
+            amountTv.setText(NumberUtil2.formatMoney(discountAmount));
         }
 
         if (inputType != inputTypeDiscount) {
@@ -1331,12 +1331,12 @@ public class CheckoutActivity extends BaseActivity {
 
         if (inputType != inputTypeRealTake) {
             AppLog.printLong("updatePayUI 111 firstPay = " + firstPayAmount);
-            realTakeTv.setText(NumberUtil2.toAmountStr(firstPayAmount));
+            realTakeTv.setText(NumberUtil2.formatMoney(firstPayAmount));
         }
 
         if (inputType != inputTypeSecondPay) {
             AppLog.printLong("updatePayUI 111 secondPay = " + secondPayAmount);
-            secondPayTv.setText(NumberUtil2.toAmountStr(secondPayAmount));
+            secondPayTv.setText(NumberUtil2.formatMoney(secondPayAmount));
         }
 
         BigDecimal realTake = firstPayAmount;
@@ -1346,7 +1346,7 @@ public class CheckoutActivity extends BaseActivity {
 
         AppLog.printLong("realTake = " + realTake);
         BigDecimal change = realTake.subtract(payAmountAfterPoint);
-        changeTv.setText(NumberUtil2.toAmountStr(change));
+        changeTv.setText(NumberUtil2.formatMoney(change));
 
     }
 
@@ -1710,7 +1710,7 @@ public class CheckoutActivity extends BaseActivity {
         if (!TextUtils.isEmpty(webOrderNo)) {
             AppGlobals.sellingState.externalOrderNo = WebOrderHelper.getWebOrderTicketUid(webOrderNo);
         } else {
-            AppGlobals.sellingState.externalOrderNo = NumberUtil2.newTicketUid();
+            AppGlobals.sellingState.externalOrderNo = NumberUtil2.generateUid();
         }
         AppLog.printLong("onCreateView preTicketUid = " + AppGlobals.sellingState.externalOrderNo);
     }
@@ -1834,11 +1834,11 @@ public class CheckoutActivity extends BaseActivity {
 
     private void setPayData() {
         AppLog.printLong("setPayData firstPay = " + firstPayAmount);
-        amountTv.setText(NumberUtil2.toAmountStr(discountAmount));
-        realTakeTv.setText(NumberUtil2.toAmountStr(firstPayAmount.add(secondPayAmount)));
-        secondPayTv.setText(NumberUtil2.toAmountStr(secondPayAmount));
-        discountTv.setText(NumberUtil2.toAmountStr(ClickGuard.toDisplayDiscount(discount)));
-        changeTv.setText(NumberUtil2.toAmountStr(BigDecimal.ZERO));
+        amountTv.setText(NumberUtil2.formatMoney(discountAmount));
+        realTakeTv.setText(NumberUtil2.formatMoney(firstPayAmount.add(secondPayAmount)));
+        secondPayTv.setText(NumberUtil2.formatMoney(secondPayAmount));
+        discountTv.setText(NumberUtil2.formatMoney(ClickGuard.toDisplayDiscount(discount)));
+        changeTv.setText(NumberUtil2.formatMoney(BigDecimal.ZERO));
     }
 
     /**
@@ -2073,8 +2073,8 @@ public class CheckoutActivity extends BaseActivity {
                     pointExTv.setActivated(true);
                     pointDv.setVisibility(View.VISIBLE);
                     pointLl.setVisibility(View.VISIBLE);
-                    exPointTv.setText(getString(R.string.point_ex, NumberUtil2.toPointStr(usedPoint)));
-                    exMoneyTv.setText(NumberUtil2.toAmountStr(AppGlobals.sellingState.sellingData.appliedMoneyFromCustomerPoint));
+                    exPointTv.setText(getString(R.string.point_ex, NumberUtil2.formatDecimal(usedPoint)));
+                    exMoneyTv.setText(NumberUtil2.formatMoney(AppGlobals.sellingState.sellingData.appliedMoneyFromCustomerPoint));
                 } else {
                     pointExTv.setText(R.string.use_point);
                     pointExTv.setActivated(false);
@@ -2223,7 +2223,7 @@ public class CheckoutActivity extends BaseActivity {
             } else {
                 showToastTextShort(payResultData.getErrorMsg());
                 // A failed terminal payment takes a new ticket uid for the next attempt.
-                AppGlobals.sellingState.externalOrderNo = NumberUtil2.newTicketUid();
+                AppGlobals.sellingState.externalOrderNo = NumberUtil2.generateUid();
             }
         } else if (requestCode == 78) {
             if (data != null) {
@@ -2333,7 +2333,7 @@ public class CheckoutActivity extends BaseActivity {
         int tempType = inputType;
         inputType = inputTypeDiscount;
         firstInput = false;
-        discountTv.setText(NumberUtil2.toAmountStr(ClickGuard.toDisplayDiscount(NumberUtil2.FULL_DISCOUNT)));
+        discountTv.setText(NumberUtil2.formatMoney(ClickGuard.toDisplayDiscount(NumberUtil2.FULL_DISCOUNT)));
 
         InputEvent inputEvent = new InputEvent();
         inputEvent.setData("");
@@ -2762,7 +2762,7 @@ public class CheckoutActivity extends BaseActivity {
                     Integer firstIndex = payMethodAdapter.getSelectedPositions().get(0);
                     if (customerPayMethods.get(firstIndex).getCode() != 1) {
                         firstPayAmount = payAmountAfterPoint;
-                        inputTextView.setText(NumberUtil2.toAmountStr(firstPayAmount));
+                        inputTextView.setText(NumberUtil2.formatMoney(firstPayAmount));
                     }
                 }
 
@@ -2787,7 +2787,7 @@ public class CheckoutActivity extends BaseActivity {
                     if (secondPayAmount.compareTo(payAmountAfterPoint) > 0) {
                         secondPayAmount = payAmountAfterPoint;
                         firstPayAmount = payAmountAfterPoint.subtract(payAmountAfterPoint);
-                        inputTextView.setText(NumberUtil2.toAmountStr(secondPayAmount));
+                        inputTextView.setText(NumberUtil2.formatMoney(secondPayAmount));
                     } else {
                         firstPayAmount = payAmountAfterPoint.subtract(secondPayAmount);
                     }
@@ -3103,7 +3103,7 @@ public class CheckoutActivity extends BaseActivity {
             // Cancel callbacks: 1 takes a new ticket uid for the next attempt, 2 retries the
             // payment, 4 treats it as paid and finishes the sale.
             if (callbackCode == 1) {
-                AppGlobals.sellingState.externalOrderNo = NumberUtil2.newTicketUid();
+                AppGlobals.sellingState.externalOrderNo = NumberUtil2.generateUid();
             } else if (callbackCode == 2) {
                 retryOnlinePay(10);
             } else if (callbackCode == 4) {

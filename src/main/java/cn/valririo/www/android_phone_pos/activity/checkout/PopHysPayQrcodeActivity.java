@@ -870,7 +870,7 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
 
         captureManager = new CaptureManager(this, barcodeV);
 
-        ClickGuard.guard(barcodeV, 0, false);
+        ClickGuard.setupBarcodeView(barcodeV, 0, false);
     }
 
     @Override

@@ -82,14 +82,14 @@ public class PopPointExMoneyActivity extends PopBaseActivity {
                 }
 
                 if (maxCustomerPoint < point) {
-                    showToastTextShort(getString(R.string.beyond_customer_point, NumberUtil2.formatFloat(maxCustomerPoint)));
+                    showToastTextShort(getString(R.string.beyond_customer_point, NumberUtil2.formatDecimal(maxCustomerPoint)));
                     return;
                 }
 
                 float val = AppGlobals.sellingState.sellingData.discountResult.getAppliedCustomerPoint().floatValue();
 
                 if (val < point) {
-                    showToastTextShort(getString(R.string.beyond_customer_point, NumberUtil2.formatFloat(val)));
+                    showToastTextShort(getString(R.string.beyond_customer_point, NumberUtil2.formatDecimal(val)));
                     return;
                 }
 
@@ -127,7 +127,7 @@ public class PopPointExMoneyActivity extends PopBaseActivity {
                     // Typing past the balance drops the last character instead of taking it. For
                     // example, with a balance of 50, typing "500" is cut back to "50".
                     if (value.floatValue() > maxCustomerPoint) {
-                        showToastTextShort(getString(R.string.beyond_customer_point, NumberUtil2.formatFloat(maxCustomerPoint)));
+                        showToastTextShort(getString(R.string.beyond_customer_point, NumberUtil2.formatDecimal(maxCustomerPoint)));
                         noTextChanged = true;
 
                         if (str.length() > 0) {

@@ -100,7 +100,7 @@ public class PopShoppingCarListActivity extends PopBaseActivity {
     }
 
     public void onClick(View view) {
-        if (ClickGuard.isGuarded()) {
+        if (ClickGuard.isFastClick()) {
             return;
         }
         switch (view.getId()) {
@@ -143,7 +143,7 @@ public class PopShoppingCarListActivity extends PopBaseActivity {
     }
 
     private void launchCheckoutForResult(Intent intent) {
-        if (ClickGuard.isGuarded()) {
+        if (ClickGuard.isFastClick()) {
             return;
         }
         // The order time is stamped just before the payment screen opens.

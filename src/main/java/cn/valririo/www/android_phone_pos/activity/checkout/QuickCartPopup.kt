@@ -173,13 +173,13 @@ open class QuickCartPopup internal constructor(
   }
 
   private fun refreshSummary() {
-    amountTv.text = NumberUtil.formatNumber(AppGlobals.sellingState.sellingData.amount)
-    qtyTv.text = NumberUtil.formatNumber(AppGlobals.sellingState.sellingData.totalQty)
+    amountTv.text = NumberUtil.formatDecimal(AppGlobals.sellingState.sellingData.amount)
+    qtyTv.text = NumberUtil.formatDecimal(AppGlobals.sellingState.sellingData.totalQty)
 
     // With a positive quantity the panel shows the active styling. Otherwise the hang button shows
     // the count of held receipts and is disabled when that count is zero.
     if (AppGlobals.sellingState.sellingData.totalQty > BigDecimal.ZERO) {
-      qtyTv.text = NumberUtil.formatNumber(AppGlobals.sellingState.sellingData.totalQty)
+      qtyTv.text = NumberUtil.formatDecimal(AppGlobals.sellingState.sellingData.totalQty)
       qtyTv.visibility = View.VISIBLE
 
       checkoutRl.isSelected = true

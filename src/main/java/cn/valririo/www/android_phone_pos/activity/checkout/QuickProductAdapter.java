@@ -246,7 +246,7 @@ public class QuickProductAdapter extends BaseAdapter {
             if (ListUtils.isNotEmpty(tags)) {
                 for (SdkProductAttribute sdkProductAttribute : tags) {
                     // Each tag's attributeValue counts as a surcharge on the sell price.
-                    BigDecimal price = NumberUtil2.toBigDecimal(sdkProductAttribute.getAttributeValue());
+                    BigDecimal price = NumberUtil2.parseDecimal(sdkProductAttribute.getAttributeValue());
 
                     attributesSellPrice = attributesSellPrice.add(price);
                 }
@@ -551,9 +551,9 @@ public class QuickProductAdapter extends BaseAdapter {
                     StringBuilder attrBuilder = new StringBuilder(20);
                     SdkProductAttribute sdkProductAttribute = tags.get(k);
                     // 属性出售价
-                    BigDecimal price = NumberUtil2.toBigDecimal(sdkProductAttribute.getAttributeValue());
+                    BigDecimal price = NumberUtil2.parseDecimal(sdkProductAttribute.getAttributeValue());
                     // 属性原价
-                    BigDecimal originalPrice = NumberUtil2.toBigDecimal(sdkProductAttribute.getOriginalAttributeValue());
+                    BigDecimal originalPrice = NumberUtil2.parseDecimal(sdkProductAttribute.getOriginalAttributeValue());
                     // 当前属性差价 = 出售价 - 原价
                     BigDecimal p = price.subtract(originalPrice);
 
@@ -735,9 +735,9 @@ public class QuickProductAdapter extends BaseAdapter {
                     for (int k = 0; k < len; k++) {
                         SdkProductAttribute sdkProductAttribute = tags.get(k);
                         // 属性出售价
-                        BigDecimal price = NumberUtil2.toBigDecimal(sdkProductAttribute.getAttributeValue());
+                        BigDecimal price = NumberUtil2.parseDecimal(sdkProductAttribute.getAttributeValue());
                         // 属性原价
-                        BigDecimal originalPrice = NumberUtil2.toBigDecimal(sdkProductAttribute.getOriginalAttributeValue());
+                        BigDecimal originalPrice = NumberUtil2.parseDecimal(sdkProductAttribute.getOriginalAttributeValue());
                         // 当前属性差价 = 出售价 - 原价
                         BigDecimal p = price.subtract(originalPrice);
 

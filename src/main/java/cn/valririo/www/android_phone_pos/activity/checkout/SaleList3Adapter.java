@@ -162,7 +162,7 @@ public class SaleList3Adapter extends BaseAdapter {
                 SdkProduct sdkProduct = mainProduct.getSdkProduct();
                 nameTv.setText(sdkProduct.getName());
                 qtyEt.setText("" + mainProduct.getQty());
-                priceTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatNumber(mainProduct.getAmount()));
+                priceTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(mainProduct.getAmount()));
                 mainProduct.getAmount();
 
                 // A recycled view may come from a group row, so its sub-list is cleared and
@@ -177,7 +177,7 @@ public class SaleList3Adapter extends BaseAdapter {
                 qtyEt.setText("1");
                 BigDecimal groupOriginalPrice = groupProduct.getGroupOriginalPrice();
                 groupProduct.getGroupSubtotal();
-                priceTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatNumber(groupOriginalPrice));
+                priceTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(groupOriginalPrice));
 
                 attrsTv.setVisibility(View.GONE);
                 discountTv.setVisibility(View.GONE);
@@ -287,7 +287,7 @@ public class SaleList3Adapter extends BaseAdapter {
             BigDecimal originalAmount = product.getQty().multiply(productOriginalPrice);
             BigDecimal discountAmount = product.getAmount().subtract(originalAmount);
 
-            discountTv.setText(discountLabel + ": " + NumberUtil2.formatNumber(discountAmount));
+            discountTv.setText(discountLabel + ": " + NumberUtil2.formatDecimal(discountAmount));
             discountTv.setVisibility(View.VISIBLE);
             return true;
         }
@@ -324,12 +324,12 @@ public class SaleList3Adapter extends BaseAdapter {
                 BigDecimal deltaAdd = currentValue.subtract(originalValue);
                 StringBuilder valueSb = new StringBuilder(32);
                 valueSb.append("(");
-                valueSb.append(NumberUtil2.formatNumber(originalValue));
+                valueSb.append(NumberUtil2.formatDecimal(originalValue));
                 if (deltaAdd.compareTo(BigDecimal.ZERO) < 0) {
-                    valueSb.append(NumberUtil2.formatNumber(deltaAdd));
+                    valueSb.append(NumberUtil2.formatDecimal(deltaAdd));
                 } else if (deltaAdd.compareTo(BigDecimal.ZERO) > 0) {
                     valueSb.append('+');
-                    valueSb.append(NumberUtil2.formatNumber(deltaAdd));
+                    valueSb.append(NumberUtil2.formatDecimal(deltaAdd));
                 }
                 valueSb.append(")");
                 tagSb.append(attribute.getAttributeName() + valueSb);
@@ -399,7 +399,7 @@ public class SaleList3Adapter extends BaseAdapter {
                     // one shortfall returns before anything is added.
                     List<Product> groupProducts = gp.getGroupProducts();
                     List<Product> copyProductList = new ArrayList<>(groupProducts.size());
-                    long groupBatchUid = NumberUtil2.nextGroupBatchUid();
+                    long groupBatchUid = NumberUtil2.generateUid();
                     for (Product subProduct : groupProducts) {
                         if (!AppGlobals.sellingState.hasEnoughStockFor(subProduct.getSdkProduct(), subProduct.getQty())) {
                             ManagerApp.getTopActivity().showToastResShort(R.string.stock_not_enough);
@@ -560,7 +560,7 @@ public class SaleList3Adapter extends BaseAdapter {
             public void bindProduct(Product product) {
                 this.product = product;
                 nameTv.setText(product.getSdkProduct().getName());
-                qtyTv.setText("x" + NumberUtil2.formatNumber(product.getQty()));
+                qtyTv.setText("x" + NumberUtil2.formatDecimal(product.getQty()));
 
             }
         }

@@ -363,7 +363,7 @@ class ChineseFoodMainView(val mActivity: BaseActivity, val mRootView: View) : Vi
             override fun onItemClick(position: Int) {
                 // The position is checked against tables because the list can shrink between
                 // binding and the click. Clicks are ignored while the host connection is down.
-                if (ClickGuard.isRapidClick() || position >= tables.size) return
+                if (ClickGuard.isFastClick() || position >= tables.size) return
                 val client = HostClient.getInstance()
                 if (client.isConnected) {
                     this@ChineseFoodMainView.onTableClicked(position)
@@ -1365,7 +1365,7 @@ class ChineseFoodMainView(val mActivity: BaseActivity, val mRootView: View) : Vi
         val pendingOrderPayments = PendingOrderPaymentDao.getInstance().queryPayments("pendingOrderUid=?", arrayOf(pendingOrderUid.toString()))
         if (pendingOrderPayments.size > 0) {
             val payment1 = pendingOrderPayments[0]
-            val dialog = SimpleWarningDialogFragment.createWithMessage("本单已支付，订单总额为" + NumberUtil2.formatAmount(payment1.amount) + "，是否立即收银？")
+            val dialog = SimpleWarningDialogFragment.createWithMessage("本单已支付，订单总额为" + NumberUtil2.formatMoney(payment1.amount) + "，是否立即收银？")
             dialog.setCallback(object : BaseDialogFragment.DialogListener {
                 override fun onConfirm(intent: Intent?) {
                     mActivity.showLoadingLogged("正在收银...")

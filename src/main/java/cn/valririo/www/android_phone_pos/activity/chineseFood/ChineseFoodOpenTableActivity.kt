@@ -83,7 +83,7 @@ class ChineseFoodOpenTableActivity : ChineseFoodBaseActivity(), View.OnClickList
                     holder.setText(R.id.name_tv, SellingManager.getProductNameWithAttr(product, true))
                 }
                 if (holder != null) {
-                    holder.setText(R.id.price_tv, NumberUtil.formatNumber(product!!.sellPrice))
+                    holder.setText(R.id.price_tv, NumberUtil.formatDecimal(product!!.sellPrice))
                 }
                 if (holder != null) {
                     val itemView = holder.itemView

@@ -127,7 +127,7 @@ class ChineseFoodOrderDetailActivity : ChineseFoodBaseActivity(), View.OnClickLi
                 amount = amount.add(item.sellPrice.multiply(item.quantity))
             }
         }
-        (findCachedView(ViewIds.amount_tv) as TextView).text = NumberUtil2.formatNumber(amount)
+        (findCachedView(ViewIds.amount_tv) as TextView).text = NumberUtil2.formatDecimal(amount)
 
         val order = pendingOrder
         if (customer == null && order != null && order.customerUid != 0L) {

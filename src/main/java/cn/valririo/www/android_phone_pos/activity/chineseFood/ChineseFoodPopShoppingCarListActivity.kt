@@ -152,14 +152,14 @@ class ChineseFoodPopShoppingCarListActivity : ChineseFoodPopBaseActivity(), View
     }
 
     private fun updateTotalAmount() {
-        val result = CurrencyConfig.currencySymbol + " " + NumberUtil2.formatNumber(RamStatic.sellingState.sellingData.amount)
+        val result = CurrencyConfig.currencySymbol + " " + NumberUtil2.formatDecimal(RamStatic.sellingState.sellingData.amount)
         total_amount_tv.text = result
 
         // compareTo ignores scale, so a quantity of 0.00 counts as zero and hides the badge and
         // disables the cart.
         if (RamStatic.sellingState.sellingData.totalQty.compareTo(BigDecimal.ZERO) > 0) {
             total_cnt_tv.visibility = View.VISIBLE
-            total_cnt_tv.text = NumberUtil2.formatNumber(RamStatic.sellingState.sellingData.totalQty)
+            total_cnt_tv.text = NumberUtil2.formatDecimal(RamStatic.sellingState.sellingData.totalQty)
             cart_ll.isEnabled = true
         } else {
             total_cnt_tv.visibility = View.GONE

@@ -174,7 +174,7 @@ class ChineseFoodTableBookActivity : ChineseFoodBaseActivity(), View.OnClickList
                 people_cnt_tv.text = tableStatus.peopleCount.toString()
                 val seatingFee: BigDecimal? = mTable.seatingFee
                 if(seatingFee!=null && seatingFee.compareTo(BigDecimal.ZERO)>0) {
-                    seat_fee_tv.text = NumberUtil2.formatNumber(seatingFee.multiply(BigDecimal(tableStatus.peopleCount)))
+                    seat_fee_tv.text = NumberUtil2.formatDecimal(seatingFee.multiply(BigDecimal(tableStatus.peopleCount)))
                 }
                 // Only the first stored guider is shown and kept as the booker.
                 if (tableStatus.guiders != null) {
@@ -214,7 +214,7 @@ class ChineseFoodTableBookActivity : ChineseFoodBaseActivity(), View.OnClickList
                             val seatingFee: BigDecimal? = mTable.seatingFee
                             if(seatingFee!=null && seatingFee.compareTo(BigDecimal.ZERO)>0) {
                                 // Seat fee is the per-person fee times people, e.g. 12.5 × 4 = 50.
-                                seat_fee_tv.text = NumberUtil2.formatNumber(seatingFee.multiply(BigDecimal(lastTable.peopleCount)))
+                                seat_fee_tv.text = NumberUtil2.formatDecimal(seatingFee.multiply(BigDecimal(lastTable.peopleCount)))
                             }
                         }
                     }
@@ -809,7 +809,7 @@ class ChineseFoodTableBookActivity : ChineseFoodBaseActivity(), View.OnClickList
                     // The visibility check stands in for a seat-fee null check, since the row is
                     // hidden when the fee is null or zero.
                     if (seat_fee_ll.visibility ==View.VISIBLE) {
-                        seat_fee_tv.text = NumberUtil2.formatNumber(mTable.seatingFee.multiply(BigDecimal(cnt.toString().toInt())))
+                        seat_fee_tv.text = NumberUtil2.formatDecimal(mTable.seatingFee.multiply(BigDecimal(cnt.toString().toInt())))
                     }
 
                     when(data.getIntExtra("target" , 0)) {

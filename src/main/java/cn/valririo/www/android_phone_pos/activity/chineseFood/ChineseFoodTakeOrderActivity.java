@@ -191,11 +191,11 @@ public class ChineseFoodTakeOrderActivity extends ChineseFoodBaseActivity implem
         BigDecimal totalQty = AppGlobals.sellingState.sellingData.totalQty;
         if (totalQty != null && totalQty.compareTo(BigDecimal.ZERO) > 0) {
             totalCntTv.setVisibility(View.VISIBLE);
-            totalCntTv.setText(NumberUtil2.formatNumber(totalQty));
+            totalCntTv.setText(NumberUtil2.formatDecimal(totalQty));
         } else {
             totalCntTv.setVisibility(View.GONE);
         }
-        totalAmountTv.setText(CurrencyConfig.currencySymbol + " " + NumberUtil2.formatNumber(AppGlobals.sellingState.sellingData.amount));
+        totalAmountTv.setText(CurrencyConfig.currencySymbol + " " + NumberUtil2.formatDecimal(AppGlobals.sellingState.sellingData.amount));
         categoryAdapter.notifyDataSetChanged();
         if (productAdapter != null) {
             productAdapter.notifyDataSetChanged();

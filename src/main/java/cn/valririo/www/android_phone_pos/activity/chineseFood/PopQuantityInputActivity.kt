@@ -26,7 +26,7 @@ class PopQuantityInputActivity : ChineseFoodPopBaseActivity() {
         val title = intent.getStringExtra("title")
         name_tv.text = title
 
-        num_tv.text = NumberUtil2.decimalToString(quantity)
+        num_tv.text = NumberUtil2.formatDecimal(quantity)
 
         keyboardFragment = NumberKeyboardFragment.newInstance()
         keyboardFragment.setStyle(1)
@@ -39,7 +39,7 @@ class PopQuantityInputActivity : ChineseFoodPopBaseActivity() {
                 when (action) {
                     "OK" -> {
                         // An empty entry counts as zero, and zero is accepted.
-                        val result = if (num_tv.length() > 0) NumberUtil2.stringToDecimal(num_tv.text.toString()) else BigDecimal.ZERO
+                        val result = if (num_tv.length() > 0) NumberUtil2.parseDecimal(num_tv.text.toString()) else BigDecimal.ZERO
                         // Entering more than the original is rejected and the dialog stays open.
                         // For example, with 2 passed in, 3 shows an error while 2 is accepted.
                         if (result > quantity) {

@@ -132,7 +132,7 @@ public class CaseProductChecker {
                     // back to a local unpack with the same needed stock.
                     if (NetworkUtil.isNetworkAvailable()) {
                         SdkCaseProductRequest caseProductRequest = new SdkCaseProductRequest();
-                        caseProductRequest.setUnPackUid(NumberUtil2.createUid());
+                        caseProductRequest.setUnPackUid(NumberUtil2.generateUid());
                         caseProductRequest.setCaseItemProductUid(product.getSdkProduct().getUid());
                         caseProductRequest.setAtLeastNeedCaseItemProductStock(atLeastNeedCaseItemProductStock);
 

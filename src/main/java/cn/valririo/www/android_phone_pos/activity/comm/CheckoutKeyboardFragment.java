@@ -89,7 +89,7 @@ public class CheckoutKeyboardFragment extends BaseFragment implements View.OnCli
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.ok_btn) {
-            if (ClickGuard.isFastDoubleClick("keyboardOKFastDoubleClick")) {
+            if (ClickGuard.isFastClick("keyboardOKFastDoubleClick")) {
                 return;
             }
             postKey("OK");

@@ -133,7 +133,7 @@ public class CommInputDialog extends BaseDialogFragment {
 
         dialog.setContentView(rootView);
         // Opens the keyboard for the input as soon as the dialog is built.
-        ClickGuard.showSoftInput(editText);
+        ClickGuard.showKeyboard(editText);
 
         return dialog;
     }
@@ -143,13 +143,13 @@ public class CommInputDialog extends BaseDialogFragment {
      */
     @Override
     public void dismiss() {
-        ClickGuard.hideSoftInput(editText);
+        ClickGuard.hideKeyboard(editText);
         super.dismiss();
     }
 
     @Override
     public void dismissAllowingStateLoss() {
-        ClickGuard.hideSoftInput(editText);
+        ClickGuard.hideKeyboard(editText);
         super.dismissAllowingStateLoss();
     }
 

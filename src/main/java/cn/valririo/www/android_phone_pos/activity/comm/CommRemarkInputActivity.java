@@ -78,7 +78,7 @@ public class CommRemarkInputActivity extends PopBaseActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.commit_tv:
-                ClickGuard.hideSoftInput(remarkEt);
+                ClickGuard.hideKeyboard(remarkEt);
 
                 Intent intent = new Intent();
                 intent.putExtra("remark", remarkEt.getText().toString().trim());
@@ -90,7 +90,7 @@ public class CommRemarkInputActivity extends PopBaseActivity {
 
     @Override
     protected void onDestroy() {
-        ClickGuard.hideSoftInput(remarkEt);
+        ClickGuard.hideKeyboard(remarkEt);
         super.onDestroy();
     }
 

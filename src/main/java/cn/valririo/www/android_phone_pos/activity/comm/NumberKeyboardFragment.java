@@ -607,7 +607,7 @@ public class NumberKeyboardFragment extends BaseFragment implements View.OnClick
                 break;
             case R.id.ok_btn:
                 // A repeated OK within the guard's interval is dropped.
-                if (ClickGuard.isFastDoubleClick("keyboardOKFastDoubleClick")) {
+                if (ClickGuard.isFastClick("keyboardOKFastDoubleClick")) {
                     return;
                 }
                 if (actionListener != null) {

@@ -18,14 +18,14 @@ class PopTopRemark : BaseActivity() {
 
         cancel_tv.setOnClickListener {
 
-            ClickGuard.hideSoftInput(remark_et)
+            ClickGuard.hideKeyboard(remark_et)
             cancelAndFinish()
         }
 
         ok_tv.setOnClickListener {
 
             // The keyboard is hidden on both exits before the activity finishes.
-            ClickGuard.hideSoftInput(remark_et)
+            ClickGuard.hideKeyboard(remark_et)
             val remark = Intent()
             remark.putExtra("remark", remark_et.text.toString())
             setResult(Activity.RESULT_OK, remark)

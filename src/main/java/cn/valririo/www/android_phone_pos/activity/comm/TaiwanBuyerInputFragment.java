@@ -115,13 +115,13 @@ public class TaiwanBuyerInputFragment extends BaseDialogFragment {
         Window w = getDialog().getWindow();
         w.setLayout(UiHelper.getDimensionPx(R.dimen.dialog_width_mini), ViewGroup.LayoutParams.WRAP_CONTENT);
         // Shows the keyboard on every resume so the field is ready for typing.
-        ClickGuard.showSoftInput(buyerInput);
+        ClickGuard.showKeyboard(buyerInput);
     }
 
     @Override
     public void dismiss() {
         // Hides the keyboard before dismissing so it does not stay open once the dialog is gone.
-        ClickGuard.hideSoftInput(buyerInput);
+        ClickGuard.hideKeyboard(buyerInput);
         super.dismiss();
     }
 

@@ -135,7 +135,7 @@ public class BuyShoppingCardActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Position maps straight onto shoppingCards, the same list given to the adapter.
                 selectedRule = shoppingCards.get(position);
-                amountTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatAmount(selectedRule.getRequireAmount()));
+                amountTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatMoney(selectedRule.getRequireAmount()));
 
                 // When toggleRule returns false, the rule counts as deselected, so both the
                 // selection and the shown amount are cleared.
@@ -339,8 +339,8 @@ public class BuyShoppingCardActivity extends BaseActivity {
         // Copy of baseParams, so per-request keys stay out of the shared map.
         Map<String, Object> data = new HashMap(ApiConfig.baseParams);
 
-        String requireAmount = NumberUtil2.formatAmount(selectedRule.getRequireAmount());
-        String giftAmount = NumberUtil2.formatAmount(selectedRule.getGiftAmount());
+        String requireAmount = NumberUtil2.formatMoney(selectedRule.getRequireAmount());
+        String giftAmount = NumberUtil2.formatMoney(selectedRule.getGiftAmount());
 
         // In multi-guider mode, saleGuiderList is always sent, null when there are no guiders.
         // Each guider gets type RANDOM, append mode 0 and one SHOPPINGCARD_RECHARGE commission
@@ -434,7 +434,7 @@ public class BuyShoppingCardActivity extends BaseActivity {
                     }
                 }
 
-                OnlinePayRequests.requestPayment(uid, authCode, NumberUtil2.toBigDecimal(requireAmount), payMethodCode, null, "customerrecharge", extraData, title, tag, retryPolicy);
+                OnlinePayRequests.requestPayment(uid, authCode, NumberUtil2.parseDecimal(requireAmount), payMethodCode, null, "customerrecharge", extraData, title, tag, retryPolicy);
             }
         } else {
             String uri = ApiConfig.buildUrl("auth/pad/customer/recharge/");

@@ -473,7 +473,7 @@ public class CustomerAddActivity extends BaseActivity {
             // A new uid is made on each successful validation. The duplicate-phone retry resends
             // this same object, so the retry keeps the uid.
             sdkCustomer = new SdkCustomer(0);
-            sdkCustomer.setUid(NumberUtil2.createUid());
+            sdkCustomer.setUid(NumberUtil2.generateUid());
             sdkCustomer.setNumber(cardNumEt.getText().toString());
             sdkCustomer.setName(nameEt.getText().toString());
             sdkCustomer.setTel(telEt.getText().toString());
@@ -520,7 +520,7 @@ public class CustomerAddActivity extends BaseActivity {
             if (FeatureFlags.isCreditLimitEnabled()) {
                 // The text may be empty here because the spinner listener clears it for every
                 // position except 1.
-                BigDecimal creditLimitVal = NumberUtil2.parseBigDecimal(creditlimitEt.getText().toString());
+                BigDecimal creditLimitVal = NumberUtil2.parseDecimal(creditlimitEt.getText().toString());
                 sdkCustomerExt.setCreditLimit(creditLimitVal);
             }
             sdkCustomer.setExtInfo(sdkCustomerExt);

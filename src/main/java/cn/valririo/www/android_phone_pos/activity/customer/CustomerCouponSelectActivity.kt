@@ -237,7 +237,7 @@ class CustomerCouponSelectActivity : BaseActivity(), View.OnClickListener {
                     findViewById<EditText>(ViewIds.inputEt).isFocusable = true
                     findViewById<EditText>(ViewIds.inputEt).isFocusableInTouchMode = true
                     findViewById<EditText>(ViewIds.inputEt).requestFocusFromTouch()
-                    ClickGuard.showSoftInput(findViewById<EditText>(ViewIds.inputEt))
+                    ClickGuard.showKeyboard(findViewById<EditText>(ViewIds.inputEt))
                     findViewById<FrameLayout>(ViewIds.keyboardFl).visibility = View.GONE
                 }
             }
@@ -274,7 +274,7 @@ class CustomerCouponSelectActivity : BaseActivity(), View.OnClickListener {
                         findViewById<EditText>(ViewIds.inputEt).isFocusable = false
                         findViewById<EditText>(ViewIds.inputEt).isFocusableInTouchMode = false
                         findViewById<EditText>(ViewIds.inputEt).setOnClickListener(this@CustomerCouponSelectActivity)
-                        ClickGuard.hideSoftInput(findViewById<EditText>(ViewIds.inputEt))
+                        ClickGuard.hideKeyboard(findViewById<EditText>(ViewIds.inputEt))
                         if (findViewById<EditText>(ViewIds.inputEt).text
                                 .toString().isNotEmpty()
                         ) {

@@ -72,10 +72,10 @@ class CustomerHistoryOrderDetailNewActivity : BaseActivity() {
         }
         
         val amountTv: TextView = findViewById<View>(ViewIds.amount_tv) as TextView
-        amountTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatNumber(amount))
+        amountTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(amount))
         
         val payAmountTv: TextView = findViewById<View>(ViewIds.pay_amount_tv) as TextView
-        payAmountTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatNumber(payAmount))
+        payAmountTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(payAmount))
         
         val taxFee: BigDecimal? = ticket.getTaxFee()
         val serviceFee = ticket.getServiceFee()
@@ -86,12 +86,12 @@ class CustomerHistoryOrderDetailNewActivity : BaseActivity() {
         var discount = amount.subtract(payAmount)
         
         // compareTo ignores scale, so 0.00 counts as zero and the tax row stays hidden.
-        if (taxFee != null && NumberUtil2.normalize(taxFee).compareTo(BigDecimal.ZERO) != 0) {
+        if (taxFee != null && NumberUtil2.round(taxFee).compareTo(BigDecimal.ZERO) != 0) {
             if (!AppConfig.taxInclusive) {
                 discount = discount.add(taxFee)
                 
                 val taxFeeTv: TextView = findViewById<View>(ViewIds.tax_fee_tv) as TextView
-                taxFeeTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatNumber(taxFee))
+                taxFeeTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(taxFee))
                 (findViewById<View>(ViewIds.tax_fee_ll) as LinearLayout).visibility = View.VISIBLE
             } else {
                 (findViewById<View>(ViewIds.tax_fee_ll) as LinearLayout).visibility = View.GONE
@@ -100,18 +100,18 @@ class CustomerHistoryOrderDetailNewActivity : BaseActivity() {
             (findViewById<View>(ViewIds.tax_fee_ll) as LinearLayout).visibility = View.GONE
         }
         
-        if (serviceFee != null && NumberUtil2.normalize(serviceFee).compareTo(BigDecimal.ZERO) != 0) {
+        if (serviceFee != null && NumberUtil2.round(serviceFee).compareTo(BigDecimal.ZERO) != 0) {
             discount = discount.add(serviceFee)
             
             val serviceFeeTv: TextView = findViewById<View>(ViewIds.service_fee_tv) as TextView
-            serviceFeeTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatNumber(serviceFee))
+            serviceFeeTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(serviceFee))
             (findViewById<View>(ViewIds.service_fee_ll) as LinearLayout).visibility = View.VISIBLE
         } else {
             (findViewById<View>(ViewIds.service_fee_ll) as LinearLayout).visibility = View.GONE
         }
         
         val discountTv: TextView = findViewById<View>(ViewIds.discount_tv) as TextView
-        discountTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatNumber(discount))
+        discountTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(discount))
         
         val paymentsLs: NonScrollListView = findViewById<View>(ViewIds.payments_ls) as NonScrollListView
         paymentsLs.setAdapter(PaymentAdapter(ticket.getTicketpayments()))
@@ -268,7 +268,7 @@ class CustomerHistoryOrderDetailNewActivity : BaseActivity() {
                 nameTv.setText(name)
                 
                 val amountTv: TextView = view.findViewById<View>(ViewIds.amount_tv) as TextView
-                amountTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatNumber(payments.get(position).getAmount()))
+                amountTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(payments.get(position).getAmount()))
                 
                 currentPosition = position
             }
@@ -374,13 +374,13 @@ class CustomerHistoryOrderDetailNewActivity : BaseActivity() {
                 symbolTv.setText(CurrencyConfig.currencySymbol)
                 
                 val originalPriceTv: TextView = itemView.findViewById<View>(ViewIds.original_price_tv) as TextView
-                originalPriceTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatNumber(item.getSellPrice()))
+                originalPriceTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(item.getSellPrice()))
                 
                 val qtyTv: TextView = itemView.findViewById<View>(ViewIds.qty_tv) as TextView
-                qtyTv.setText(NumberUtil2.formatNumber(item.getQuantity()))
+                qtyTv.setText(NumberUtil2.formatDecimal(item.getQuantity()))
                 
                 val amountTv: TextView = itemView.findViewById<View>(ViewIds.amount_tv) as TextView
-                amountTv.setText(NumberUtil2.formatNumber(item.getTotalAmount()))
+                amountTv.setText(NumberUtil2.formatDecimal(item.getTotalAmount()))
                 
                 (itemView.findViewById<View>(ViewIds.guider_pl) as PredicateLayout).removeAllViews()
                 val sdkSaleGuiders: List<SdkSaleGuider?>? = item.getSdkSaleGuiders()
@@ -429,9 +429,9 @@ class CustomerHistoryOrderDetailNewActivity : BaseActivity() {
                                 val priceStr: String =
                                         // 大于0
                                         if (p.signum() == 1) {
-                                            "(+" + NumberUtil2.formatNumber(p) + ")"
+                                            "(+" + NumberUtil2.formatDecimal(p) + ")"
                                         } else if (p.signum() == -1) {
-                                            "(" + NumberUtil2.formatNumber(p) + ")"
+                                            "(" + NumberUtil2.formatDecimal(p) + ")"
                                         } else {
                                             "" // 等于0，不显示
                                         }

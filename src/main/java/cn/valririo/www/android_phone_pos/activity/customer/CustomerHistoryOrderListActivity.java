@@ -299,7 +299,7 @@ public class CustomerHistoryOrderListActivity extends BaseActivity {
                     typeTv.setVisibility(View.GONE);
                 }
                 snTv.setText(ticket.getSn());
-                amountTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatNumber(ticket.getTotalAmount()));
+                amountTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(ticket.getTotalAmount()));
                 this.ticket = ticket;
             }
         }

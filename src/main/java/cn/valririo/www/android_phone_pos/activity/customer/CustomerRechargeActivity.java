@@ -189,7 +189,7 @@ public class CustomerRechargeActivity extends BaseActivity {
                 snfBuffer.append(" GROUP BY cr.uid");
                 snfBuffer.append(" ORDER BY requireAmount DESC");
             } else {
-                String rechargeMoneyStr = NumberUtil2.formatAmount(rechargeMoney);
+                String rechargeMoneyStr = NumberUtil2.formatMoney(rechargeMoney);
                 snfBuffer.append("SELECT cr.*,crcc.ruleUid,crcc.customerCategoryUid newCtgUid FROM ");
                 snfBuffer.append("chargerule");
                 snfBuffer.append(" cr");
@@ -288,7 +288,7 @@ public class CustomerRechargeActivity extends BaseActivity {
                 @Override
                 public void onAction(String action) {
                     // Any keyboard action opens pay info with the amount currently shown.
-                    ActivityLauncher.openPayInfo(CustomerRechargeActivity.this, NumberUtil2.parseAmount(moneyTv.getText().toString()), 0, !AppConfig.multiGuider, sdkGuiders);
+                    ActivityLauncher.openPayInfo(CustomerRechargeActivity.this, NumberUtil2.parseDecimal(moneyTv.getText().toString()), 0, !AppConfig.multiGuider, sdkGuiders);
                 }
             });
             moneyTv.addTextChangedListener(new TextWatcher() {
@@ -316,10 +316,10 @@ public class CustomerRechargeActivity extends BaseActivity {
                         selectedRule = null;
                         rechargeRuleAdapter.clearSelection();
                     }
-                    BigDecimal rechargeMoney = NumberUtil2.parseAmount(moneyTv.getText().toString());
+                    BigDecimal rechargeMoney = NumberUtil2.parseDecimal(moneyTv.getText().toString());
                     selectRuleForAmount(rechargeMoney);
 
-                    uid = NumberUtil2.newUid();
+                    uid = NumberUtil2.generateUid();
                 }
 
                 @Override
@@ -347,13 +347,13 @@ public class CustomerRechargeActivity extends BaseActivity {
                     }
 
                     String giftMoneyStr = giftTv.getText().toString();
-                    BigDecimal giftMoney = NumberUtil2.parseAmount(giftMoneyStr);
+                    BigDecimal giftMoney = NumberUtil2.parseDecimal(giftMoneyStr);
                     AppLog.printLong("giftMoneyStr = " + giftMoneyStr);
                     AppLog.printLong("giftMoney = " + giftMoney);
                     // A zero gift scrolls back to the tier matching the amount. A manual non-zero
                     // gift scrolls to the top of the list.
                     if (giftMoney.compareTo(BigDecimal.ZERO) == 0) {
-                        BigDecimal money = NumberUtil2.parseAmount(moneyTv.getText().toString());
+                        BigDecimal money = NumberUtil2.parseDecimal(moneyTv.getText().toString());
                         selectRuleForAmount(money);
                     } else {
                         if (chargeRules.size() > 0) {
@@ -361,7 +361,7 @@ public class CustomerRechargeActivity extends BaseActivity {
                         }
                     }
 
-                    uid = NumberUtil2.newUid();
+                    uid = NumberUtil2.generateUid();
                 }
 
                 @Override
@@ -383,7 +383,7 @@ public class CustomerRechargeActivity extends BaseActivity {
                     // Watchers are muted so writing the rule's amount and gift doesn't clear the
                     // rule just selected.
                     suppressWatchers = true;
-                    moneyTv.setText(NumberUtil2.formatAmount(selectedRule.getRequireAmount()));
+                    moneyTv.setText(NumberUtil2.formatMoney(selectedRule.getRequireAmount()));
                     // Gift type 0 is a balance gift shown under the generic label. Other types
                     // show the gift card rule's name.
                     if (selectedRule.getGiftType() == 0) {
@@ -391,7 +391,7 @@ public class CustomerRechargeActivity extends BaseActivity {
                     } else {
                         giftNameTv.setText(selectedRule.getGiftShoppingCardRuleName());
                     }
-                    giftTv.setText(NumberUtil2.formatAmount(selectedRule.getGiftAmount()));
+                    giftTv.setText(NumberUtil2.formatMoney(selectedRule.getGiftAmount()));
                     suppressWatchers = false;
                 } else {
                     selectedRule = null;
@@ -401,7 +401,7 @@ public class CustomerRechargeActivity extends BaseActivity {
                     giftTv.setText("0.00");
                 }
 
-                uid = NumberUtil2.newUid();
+                uid = NumberUtil2.generateUid();
 
                 if (keyboardFragment != null) {
                     keyboardFragment.setFirstInput(true);
@@ -484,7 +484,7 @@ public class CustomerRechargeActivity extends BaseActivity {
                 if (AppConfig.ruleRechargeOnly) {
                     // With no rule selected, payAmount keeps its earlier value.
                     if (selectedRule != null) {
-                        payAmount = NumberUtil2.formatAmount(selectedRule.getRequireAmount());
+                        payAmount = NumberUtil2.formatMoney(selectedRule.getRequireAmount());
                     }
                 } else {
                     payAmount = moneyTv.getText().toString();
@@ -517,7 +517,7 @@ public class CustomerRechargeActivity extends BaseActivity {
                 } else {
                     showToastResShort(R.string.pay_fail);
                 }
-                uid = NumberUtil2.newUid();
+                uid = NumberUtil2.generateUid();
             }
         }
     }
@@ -608,7 +608,7 @@ public class CustomerRechargeActivity extends BaseActivity {
     private boolean submitRecharge(String payAmount, String authCode) {
         final Integer payMethodCode = sdkCustomerPayMethod.getCode();
         if ((payMethodCode == 11 || payMethodCode == 13 || sdkCustomerPayMethod.isGeneralOpenPay()) && StringUtil2.isNullOrEmpty(authCode)) {
-            ActivityLauncher.openCheckoutPayAuto(this, sdkCustomerPayMethod, NumberUtil2.parseAmount(payAmount), false);
+            ActivityLauncher.openCheckoutPayAuto(this, sdkCustomerPayMethod, NumberUtil2.parseDecimal(payAmount), false);
             return false;
         }
 
@@ -714,7 +714,7 @@ public class CustomerRechargeActivity extends BaseActivity {
                 }
 
                 DefaultRetryPolicy retryPolicy = ApiRequest.getOnlinePayRetryPolicy();
-                OnlinePayRequests.requestPay(uid, authCode, NumberUtil2.parseAmount(payAmount), payMethodCode, null, "customerrecharge", body, exSubject, realTag, retryPolicy);
+                OnlinePayRequests.requestPay(uid, authCode, NumberUtil2.parseDecimal(payAmount), payMethodCode, null, "customerrecharge", body, exSubject, realTag, retryPolicy);
             }
         } else {
             url = ApiConfig.getApiUrl("auth/pad/customer/recharge/");
@@ -746,9 +746,9 @@ public class CustomerRechargeActivity extends BaseActivity {
         if (payAmount == null) {
             payAmount = moneyTv.getText().toString();
         }
-        BigDecimal rechargeMoney = NumberUtil2.parseAmount(payAmount);
+        BigDecimal rechargeMoney = NumberUtil2.parseDecimal(payAmount);
         // With a rule, the rule's gift amount is used rather than the field text.
-        BigDecimal giftAmount = selectedRule == null ? NumberUtil2.parseAmount(giftTv.getText().toString()) : selectedRule.getGiftAmount();
+        BigDecimal giftAmount = selectedRule == null ? NumberUtil2.parseDecimal(giftTv.getText().toString()) : selectedRule.getGiftAmount();
         AppGlobals.cashierData.chargeCustomerMoney(rechargeMoney, giftAmount, sdkCustomerPayMethod);
         try {
             // Cloned before the balance update, so the receipt shows the balance from before this
@@ -789,7 +789,7 @@ public class CustomerRechargeActivity extends BaseActivity {
         sdkCustomer.setMoney(money);
 
         // Recorded under the uid of this recharge.
-        CustomerRequests.callThirdPartyPay(NumberUtil2.parseAmount(payAmount), sdkCustomerPayMethod, uid, "会员充值");
+        CustomerRequests.callThirdPartyPay(NumberUtil2.parseDecimal(payAmount), sdkCustomerPayMethod, uid, "会员充值");
     }
 
     /**
@@ -912,7 +912,7 @@ public class CustomerRechargeActivity extends BaseActivity {
                 }
                 // A failure answered by the server renews uid so the next attempt is a new
                 // request.
-                uid = NumberUtil2.newUid();
+                uid = NumberUtil2.generateUid();
                 payHandler.showFailure(checkTag, apiRespondData.getAllErrorMessage());
             }
         }
@@ -941,7 +941,7 @@ public class CustomerRechargeActivity extends BaseActivity {
 
     private void startPaymentFlow() {
         payAmount = moneyTv.getText().toString();
-        BigDecimal money = NumberUtil2.parseAmount(payAmount);
+        BigDecimal money = NumberUtil2.parseDecimal(payAmount);
         // A zero amount is rejected and no request is sent.
         if (money.compareTo(BigDecimal.ZERO) == 0) {
             showToastResShort(R.string.input_recharge_money);
@@ -998,7 +998,7 @@ public class CustomerRechargeActivity extends BaseActivity {
             int callBackCode = loadingEvent.getCallBackCode();
             if (callBackCode == 1) {
                 // A closed cancel dialog leaves a fresh uid for the next attempt.
-                uid = NumberUtil2.newUid();
+                uid = NumberUtil2.generateUid();
             } else if (callBackCode == 4) {
                 AppLog.printLong("selectedChargeRule = " + selectedRule);
                 showRechargeLoading(1);

@@ -289,7 +289,7 @@ public class CustomerSearchActivity extends BaseActivity {
                 break;
             case R.id.system_keyboard_ll:
                 keywordEt.selectAll();
-                ClickGuard.showSoftInput(keywordEt);
+                ClickGuard.showKeyboard(keywordEt);
                 break;
             default:
                 break;
@@ -298,7 +298,7 @@ public class CustomerSearchActivity extends BaseActivity {
 
     @Override
     public void onTitleLeftClick(View v) {
-        ClickGuard.hideSoftInput(keywordEt);
+        ClickGuard.hideKeyboard(keywordEt);
         super.onTitleLeftClick(v);
     }
 
@@ -526,7 +526,7 @@ public class CustomerSearchActivity extends BaseActivity {
 
             if (apiRespondData.getTag().equals(tag + "searchCustomers")) {
                 // 二维码校验成功后，获取到对应的顾客信息；或者通过手机号，卡号等获取到顾客信息
-                ClickGuard.hideSoftInput(keywordEt);
+                ClickGuard.hideKeyboard(keywordEt);
                 SdkCustomerSearch sdkCustomerSearchResult = (SdkCustomerSearch) apiRespondData.getResult();
                 if (sdkCustomerSearchResult == null) {
                     dismissLoading();

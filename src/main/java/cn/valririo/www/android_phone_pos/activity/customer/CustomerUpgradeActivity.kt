@@ -143,7 +143,7 @@ class CustomerUpgradeActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun onClick(view: View?) {
-        if (SystemUtil.isFastDoubleClick()) {
+        if (SystemUtil.isFastClick()) {
             return
         }
 
@@ -306,7 +306,7 @@ class CustomerUpgradeActivity : BaseActivity(), View.OnClickListener {
                     if (RamStatic.cashierData != null && RamStatic.cashierData.loginCashier != null) {
                         ticketInfo["cashierNumber"] = RamStatic.cashierData.loginCashier.jobNumber
                     }
-                    ticketInfo["remark"] = SystemUtil.getSerialNumber()
+                    ticketInfo["remark"] = SystemUtil.getDeviceUid()
                     val request = ApiRequest<Any>(url, ticketInfo, null, tagScan)
                     request.setRetryPolicy(ApiRequest.newRetryPolicy30sRetry5())
                     ManagerApp.getRequestQueue().add(request)
@@ -572,11 +572,11 @@ class CustomerUpgradeActivity : BaseActivity(), View.OnClickListener {
                 helper.setText(
                     R.id.info_msg_tv, getString(
                         R.string.customer_ctg_discount,
-                        NumberUtil2.formatNumber(sdkCustomerCategory.discount)
+                        NumberUtil2.formatDecimal(sdkCustomerCategory.discount)
                     )
                 )
                 helper.setText(
-                    R.id.price_tv, CurrencyConfig.currencySymbol + NumberUtil2.formatNumber(
+                    R.id.price_tv, CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(
                         sdkCustomerCategory.purchaseAmount
                     )
                 )

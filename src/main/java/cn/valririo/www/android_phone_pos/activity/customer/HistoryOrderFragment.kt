@@ -320,9 +320,9 @@ class HistoryOrderFragment : BaseFragment(), View.OnClickListener {
             }
             itemView.findViewById<TextView>(ViewIds.name_tv).text = sdkTicketAddItem.name
             itemView.findViewById<TextView>(ViewIds.symbol_tv).text = CurrencyConfig.symbol
-            itemView.findViewById<TextView>(ViewIds.price_tv).text = NumberUtil2.formatNumber(sdkTicketAddItem.sellPrice)
-            itemView.findViewById<TextView>(ViewIds.qty_tv).text = NumberUtil2.formatNumber(sdkTicketAddItem.quantity)
-            itemView.findViewById<TextView>(ViewIds.amount_tv).text = NumberUtil2.formatNumber(sdkTicketAddItem.totalAmount)
+            itemView.findViewById<TextView>(ViewIds.price_tv).text = NumberUtil2.formatDecimal(sdkTicketAddItem.sellPrice)
+            itemView.findViewById<TextView>(ViewIds.qty_tv).text = NumberUtil2.formatDecimal(sdkTicketAddItem.quantity)
+            itemView.findViewById<TextView>(ViewIds.amount_tv).text = NumberUtil2.formatDecimal(sdkTicketAddItem.totalAmount)
             // All three badges are hidden first because holders are reused. Each badge is then
             // shown again only if its flag applies to this ticket.
             itemView.findViewById<TextView>(ViewIds.web_order_tv).visibility = View.GONE
@@ -392,7 +392,7 @@ class HistoryOrderFragment : BaseFragment(), View.OnClickListener {
             itemView.findViewById<TextView>(ViewIds.datetime_tv).text = customerHistoryTicket.datetime
             // The multi-item row shows the ticket's total amount, while the single-item row shows
             // the item's own amount.
-            itemView.findViewById<TextView>(ViewIds.amount_tv).text = NumberUtil2.formatNumber(customerHistoryTicket.totalAmount)
+            itemView.findViewById<TextView>(ViewIds.amount_tv).text = NumberUtil2.formatDecimal(customerHistoryTicket.totalAmount)
         }
 
     }

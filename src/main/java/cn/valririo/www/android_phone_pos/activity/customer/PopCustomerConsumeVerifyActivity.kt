@@ -146,7 +146,7 @@ class PopCustomerConsumeVerifyActivity : PopBaseActivity(), View.OnClickListener
     }
 
     override fun onClick(v: View?) {
-        if (ClickGuard.isClickTooFast()) {
+        if (ClickGuard.isFastClick()) {
             return
         }
 

@@ -95,7 +95,7 @@ public class PopPayInfoActivity extends PopBaseActivity {
 
         current_symbol_tv.setText(CurrencyConfig.currencySymbol);
         // The "amount" extra is required, because initPayMethod compares it with zero.
-        amount_tv.setText(NumberUtil2.formatNumber(amount));
+        amount_tv.setText(NumberUtil2.formatDecimal(amount));
         AppLog.printLong("customerRechargeToHeadquarter = " + customerRechargeToHeadquarter);
 
         // Must run after amount and type are read, since both steer the default choice.

@@ -137,7 +137,7 @@ public class PopRemarkAndMarkNoActivity extends PopBaseActivity {
     @Override
     public void onDestroy() {
         // Hides the keyboard before teardown so it does not stay open over the previous screen.
-        ClickGuard.hideSoftInput(markNoEt);
+        ClickGuard.hideKeyboard(markNoEt);
         super.onDestroy();
     }
 }

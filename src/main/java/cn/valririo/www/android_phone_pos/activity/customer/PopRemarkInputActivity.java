@@ -72,7 +72,7 @@ public class PopRemarkInputActivity extends PopBaseActivity {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.commit_tv:
-                ClickGuard.hideSoftInput(remarkEt);
+                ClickGuard.hideKeyboard(remarkEt);
                 Intent d = new Intent();
                 // Trimmed, so a remark of only spaces comes back as an empty string.
                 d.putExtra("remark", remarkEt.getText().toString().trim());
@@ -84,7 +84,7 @@ public class PopRemarkInputActivity extends PopBaseActivity {
 
     @Override
     protected void onDestroy() {
-        ClickGuard.hideSoftInput(remarkEt);
+        ClickGuard.hideKeyboard(remarkEt);
         super.onDestroy();
     }
 }

@@ -212,9 +212,9 @@ class ProductSummaryFragment : BaseFragment(), View.OnClickListener {
             }
 
             itemView.name_tv.text = summary.productName
-            itemView.qty_tv.text = NumberUtil2.formatNumber(summary.totalQuantity)
+            itemView.qty_tv.text = NumberUtil2.formatDecimal(summary.totalQuantity)
             itemView.symbol_tv.text = CurrencyConfig.currencySymbol
-            itemView.amount_tv.text = NumberUtil2.formatNumber(summary.totalAmount)
+            itemView.amount_tv.text = NumberUtil2.formatDecimal(summary.totalAmount)
         }
 
         private fun loadProductImage(product: SdkProduct, iv: NetworkImageView) {

@@ -186,11 +186,11 @@ public class RechargeRuleAdapter extends BaseAdapter {
             // Charge type 0 is a plain amount with no validity line. Any other type names a
             // shopping card and shows that card's validity.
             if (rule.getChargeType() == 0) {
-                sb.append(NumberUtil2.formatNumber(rule.getRequireAmount()));
+                sb.append(NumberUtil2.formatDecimal(rule.getRequireAmount()));
                 buyCardExpTv.setText("");
                 buyCardExpTv.setVisibility(View.GONE);
             } else {
-                sb.append(NumberUtil2.formatNumber(rule.getRequireAmount()) + "[" + rule.getChargeShoppingCardRuleName() + "]");
+                sb.append(NumberUtil2.formatDecimal(rule.getRequireAmount()) + "[" + rule.getChargeShoppingCardRuleName() + "]");
 
                 //显示对应规则的有效期
                 Long chargeShoppingCardRuleUid = rule.getChargeShoppingCardRuleUid();
@@ -229,11 +229,11 @@ public class RechargeRuleAdapter extends BaseAdapter {
             // The "more" link is hidden by default and shown only for gift packs, type 4.
             llMore.setVisibility(View.GONE);
             if (rule.getGiftType() == 0) {// 礼金
-                sb.append(CurrencyConfig.currencySymbol + NumberUtil2.formatNumber(rule.getGiftAmount()));
+                sb.append(CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(rule.getGiftAmount()));
                 giftCardExpTv.setText("");
                 giftCardExpTv.setVisibility(View.GONE);
             } else if (rule.getGiftType() == 2) {// 赠送积分
-                sb.append(NumberUtil2.formatNumber(rule.getGiftPoint()) + UiHelper.getString(R.string.customer_gift_point));
+                sb.append(NumberUtil2.formatDecimal(rule.getGiftPoint()) + UiHelper.getString(R.string.customer_gift_point));
             } else if (rule.getGiftType() == 3) {// 赠送优惠劵
                 sb.append(UiHelper.getString(R.string.customer_gift_coupons));
                 // If the coupon is not found, only the coupon label is shown, with no name or
@@ -259,7 +259,7 @@ public class RechargeRuleAdapter extends BaseAdapter {
                     }
                 }
             } else if (rule.getGiftType() == 1) {// 赠送会员卡
-                sb.append(CurrencyConfig.currencySymbol + NumberUtil2.formatNumber(rule.getGiftAmount()) + "[" + rule.getGiftShoppingCardRuleName() + "]");
+                sb.append(CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(rule.getGiftAmount()) + "[" + rule.getGiftShoppingCardRuleName() + "]");
 
                 //显示对应规则的有效期
                 Long giftShoppingCardRuleUid = rule.getGiftShoppingCardRuleUid();

@@ -433,7 +433,7 @@ public class ShoppingCardActivity extends BaseActivity {
                         expTime = UiHelper.getString(R.string.never_expired);
                     }
                     expDateTv.setText(effectiveTime + " -- " + expTime);
-                    remainBalanceTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatNumber(shoppingCard.getBalance()));
+                    remainBalanceTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(shoppingCard.getBalance()));
                 } else {
                     // Without rule data, an enabled card still shows its dates and balance under a
                     // placeholder name. A disabled card shows only the invalid label.
@@ -463,7 +463,7 @@ public class ShoppingCardActivity extends BaseActivity {
                         nameTv.setText(getString(R.string.shopping_card_unknow));
                         infoTv.setText("");
                         expDateTv.setText(effectiveTime + " -- " + expTime);
-                        remainBalanceTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatNumber(shoppingCard.getBalance()));
+                        remainBalanceTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(shoppingCard.getBalance()));
                     } else {
                         // 失效了
                         nameTv.setText(R.string.shopping_card_invalid);

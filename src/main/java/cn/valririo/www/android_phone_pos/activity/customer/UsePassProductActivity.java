@@ -268,7 +268,7 @@ public class UsePassProductActivity extends PopBaseActivity {
             // A combo pass skips manual entry. The screen is hidden and the click guard reset so
             // the automatic OK press in initOnFirstFocus is not swallowed as a fast click.
             if (passProduct.getPromotionRuleUid() != 0) {
-                ClickGuard.resetClickTime();
+                ClickGuard.reset();
                 rootLl.setVisibility(View.INVISIBLE);
                 keyboardFl.setVisibility(View.INVISIBLE);
             }
@@ -360,7 +360,7 @@ public class UsePassProductActivity extends PopBaseActivity {
         } else if (requestCode == 10) {
             if (resultCode == Activity.RESULT_OK) {
                 BigDecimal useTimes = (BigDecimal) data.getSerializableExtra("qty");
-                useTimeTv.setText(NumberUtil2.formatNumber(useTimes));
+                useTimeTv.setText(NumberUtil2.formatDecimal(useTimes));
 
                 // The count is shown, then a waitPay dialog is opened that the commit callbacks
                 // later complete.

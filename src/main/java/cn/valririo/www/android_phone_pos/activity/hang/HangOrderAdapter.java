@@ -95,8 +95,8 @@ public class HangOrderAdapter extends BaseExpandableListAdapter {
         }
         Product product = receipts.get(groupPosition).getProducts().get(childPosition);
         ((TextView) convertView.findViewById(R.id.name_tv)).setText(product.getSdkProduct().getName());
-        ((TextView) convertView.findViewById(R.id.qty_tv)).setText("× " + NumberUtil2.formatNumber(product.getQty()));
-        ((TextView) convertView.findViewById(R.id.price_tv)).setText(CurrencyConfig.currencySymbol + NumberUtil2.formatAmount(product.getAmount()));
+        ((TextView) convertView.findViewById(R.id.qty_tv)).setText("× " + NumberUtil2.formatDecimal(product.getQty()));
+        ((TextView) convertView.findViewById(R.id.price_tv)).setText(CurrencyConfig.currencySymbol + NumberUtil2.formatMoney(product.getAmount()));
         TextView remarkTv = convertView.findViewById(R.id.remark_tv);
         String remarks = product.getRemarks();
         remarkTv.setText(remarks == null ? "" : remarks);

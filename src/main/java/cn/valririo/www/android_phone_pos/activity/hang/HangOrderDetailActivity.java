@@ -226,7 +226,7 @@ public class HangOrderDetailActivity extends BaseActivity {
         });
 
         // The discount row is hidden whenever ClickGuard asks for it.
-        if (ClickGuard.shouldHideDiscount()) {
+        if (ClickGuard.isDiscountHidden()) {
             discountLl.setVisibility(View.GONE);
         }
 
@@ -406,7 +406,7 @@ public class HangOrderDetailActivity extends BaseActivity {
      */
     private void checkoutHangOrder() {
         // A fresh external order number is made on every checkout attempt.
-        AppGlobals.sellingState.externalOrderNo = NumberUtil2.generateOrderNo();
+        AppGlobals.sellingState.externalOrderNo = NumberUtil2.generateUid();
 
         // An already-paid receipt is settled here without a payment step: payments are merged, a
         // local order is saved, and the hang orders are closed.
@@ -1130,7 +1130,7 @@ public class HangOrderDetailActivity extends BaseActivity {
                             // isPaid true.
                             selectedReceipt.setPaymentInfo(paymentInfo);
                             selectedReceipt.setPayFlag(10);
-                            amountTv.setText(UiHelper.getString(R.string.flow_in_has_pay) + ": " + CurrencyConfig.currencySymbol + NumberUtil2.formatAmount(AppGlobals.sellingState.sellingData.amount));
+                            amountTv.setText(UiHelper.getString(R.string.flow_in_has_pay) + ": " + CurrencyConfig.currencySymbol + NumberUtil2.formatMoney(AppGlobals.sellingState.sellingData.amount));
                         }
                     }
                 } else {
@@ -1358,12 +1358,12 @@ public class HangOrderDetailActivity extends BaseActivity {
         // payable give 20.
         BigDecimal discount = originAmount.subtract(amount);
         if (selectedReceipt != null && isPaid(selectedReceipt)) {
-            amountTv.setText(UiHelper.getString(R.string.flow_in_has_pay) + ": " + CurrencyConfig.currencySymbol + NumberUtil2.formatAmount(amount));
+            amountTv.setText(UiHelper.getString(R.string.flow_in_has_pay) + ": " + CurrencyConfig.currencySymbol + NumberUtil2.formatMoney(amount));
         } else {
-            amountTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatAmount(originAmount));
+            amountTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatMoney(originAmount));
         }
-        discountTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatAmount(discount));
-        payAmountTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatAmount(amount));
+        discountTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatMoney(discount));
+        payAmountTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatMoney(amount));
         String qtyText = UiHelper.getString(R.string.qty_text);
         qtyTv.setText(String.format(qtyText, qtyDec.intValue()));
 
@@ -1501,7 +1501,7 @@ public class HangOrderDetailActivity extends BaseActivity {
                 AppLog.error("chl", "updateHangReceiptPaymentInfo == " + HangReceiptHelper.updateHangReceiptPaymentInfo(selfHangOrderTemp.getUid(), paymentInfo));
                 selectedReceipt.setPaymentInfo(paymentInfo);
                 selectedReceipt.setPayFlag(10);
-                amountTv.setText(UiHelper.getString(R.string.flow_in_has_pay) + ": " + CurrencyConfig.currencySymbol + NumberUtil2.formatAmount(AppGlobals.sellingState.sellingData.amount));
+                amountTv.setText(UiHelper.getString(R.string.flow_in_has_pay) + ": " + CurrencyConfig.currencySymbol + NumberUtil2.formatMoney(AppGlobals.sellingState.sellingData.amount));
             }
         }
     }

@@ -726,7 +726,7 @@ public class HangTableActivity extends BaseActivity {
                     if (table.getServiceState() == 1) {
                         info1Tv.setText(R.string.book);
                     } else {
-                        info1Tv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatAmount(table.getAmount()));
+                        info1Tv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatMoney(table.getAmount()));
                     }
 
                     String datetime = table.getDatetime();

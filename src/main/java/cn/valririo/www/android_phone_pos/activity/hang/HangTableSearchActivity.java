@@ -371,7 +371,7 @@ public class HangTableSearchActivity extends BaseActivity {
                     if (table.getServiceState() == 1) {
                         info1Tv.setText(R.string.book);
                     } else {
-                        info1Tv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatNumber(table.getAmount()));
+                        info1Tv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(table.getAmount()));
                     }
 
                     String datetime = table.getDatetime();

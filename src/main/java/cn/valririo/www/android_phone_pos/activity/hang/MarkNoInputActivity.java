@@ -71,7 +71,7 @@ public class MarkNoInputActivity extends PopBaseActivity {
             markNoEt.setEnabled(false);
             markNoEt.setClickable(false);
         } else {
-            ClickGuard.showSoftInput(markNoEt);
+            ClickGuard.showKeyboard(markNoEt);
         }
 
         return super.initOnFirstFocus();
@@ -81,7 +81,7 @@ public class MarkNoInputActivity extends PopBaseActivity {
     protected void onPause() {
         super.onPause();
         // Hides the keyboard whenever the dialog leaves the foreground.
-        ClickGuard.hideSoftInput(markNoEt);
+        ClickGuard.hideKeyboard(markNoEt);
     }
 
     @Override

@@ -92,11 +92,11 @@ public class PopHangProductOperateActivity extends PopBaseActivity {
         // Time-based products show a qty derived from the receipt's datetime, not the stored qty.
         // commit() also never writes qty back for them.
         if (product.getSdkProduct().isTimeProduct()) {
-            qtyTv.setText(NumberUtil2.formatNumber(product.getHangItemTimeQty(hangReceipt.getDatetime())));
+            qtyTv.setText(NumberUtil2.formatDecimal(product.getHangItemTimeQty(hangReceipt.getDatetime())));
         } else {
-            qtyTv.setText(NumberUtil2.formatNumber(product.getQty()));
+            qtyTv.setText(NumberUtil2.formatDecimal(product.getQty()));
         }
-        amountTv.setText(NumberUtil2.formatNumber(product.getAmount()));
+        amountTv.setText(NumberUtil2.formatDecimal(product.getAmount()));
 
         // Flag 1 shows the served text and disables the buttons. okBtn may be re-enabled further
         // down, because the later assignment wins.
@@ -149,7 +149,7 @@ public class PopHangProductOperateActivity extends PopBaseActivity {
                 BigDecimal sellPrice = sdkProduct.getSellPrice();
 
                 BigDecimal subtotal = inputQty.multiply(sellPrice);
-                amountTv.setText(NumberUtil2.formatNumber(subtotal));
+                amountTv.setText(NumberUtil2.formatDecimal(subtotal));
             }
         });
 
@@ -371,7 +371,7 @@ public class PopHangProductOperateActivity extends PopBaseActivity {
         // Below the floor: ask for authorization. On success, adopt the authorizing cashier's
         // floor and run commit() again from the start.
         if (lowestDiscount != null && new BigDecimal(lowestDiscount).compareTo(manualDiscount) > 0) {
-            showToastTextShort(getString(R.string.lowest_discount_warning, lowestDiscount + "", NumberUtil2.formatNumber(manualDiscount)));
+            showToastTextShort(getString(R.string.lowest_discount_warning, lowestDiscount + "", NumberUtil2.formatDecimal(manualDiscount)));
 
             final AuthDialogFragment fragment = AuthDialogFragment.newInstance(new long[]{222222L});
             fragment.setSaleAmount(manualDiscount);

@@ -82,7 +82,7 @@ public class PopTableCommitActivity extends PopBaseActivity {
                 if (!TextUtils.isEmpty(number)) {
                     int cnt = Integer.parseInt(number);
                     BigDecimal fee = seatFee.multiply(new BigDecimal(cnt));
-                    seatFeeTv.setText(NumberUtil2.toDisplayString(fee));
+                    seatFeeTv.setText(NumberUtil2.formatDecimal(fee));
                 } else {
                     seatFeeTv.setText("0");
                 }
@@ -207,7 +207,7 @@ public class PopTableCommitActivity extends PopBaseActivity {
                         showToastResShort(R.string.input_first);
                     } else {
                         try {
-                            BigDecimal cntBigDecimal = NumberUtil2.toBigDecimal(cntStr);
+                            BigDecimal cntBigDecimal = NumberUtil2.parseDecimal(cntStr);
                             // A zero or negative count is refused only when no hang order is in
                             // progress.
                             if (AppGlobals.sellingState.hangReceipt == null && cntBigDecimal.compareTo(BigDecimal.ZERO) <= 0) {
@@ -220,7 +220,7 @@ public class PopTableCommitActivity extends PopBaseActivity {
                             // at 2 decimals, rounded half up. A total of 25 over 3 seats gives
                             // 8.33.
                             if (seatFeeLl.getVisibility() == View.VISIBLE && cntBigDecimal.compareTo(BigDecimal.ZERO) > 0) {
-                                seatFeeFinal = NumberUtil2.toBigDecimal(seatFeeTv.getText().toString()).divide(cntBigDecimal, 2, RoundingMode.HALF_UP);
+                                seatFeeFinal = NumberUtil2.parseDecimal(seatFeeTv.getText().toString()).divide(cntBigDecimal, 2, RoundingMode.HALF_UP);
                             }
 
                             AppSettings.setNeedTableCnt(true);
@@ -257,7 +257,7 @@ public class PopTableCommitActivity extends PopBaseActivity {
             keyboardFragment.disableKeys();
             if (seatFee != null) {
                 BigDecimal fee = seatFee.multiply(new BigDecimal(cnt));
-                seatFeeTv.setText(NumberUtil2.toDisplayString(fee));
+                seatFeeTv.setText(NumberUtil2.formatDecimal(fee));
             }
         }
 

@@ -261,7 +261,7 @@ public class HistoryOrderDetailActivity extends BaseActivity {
         // the refund tickets' items.
         ticketItems = itemLists.get(0);
 
-        if (ClickGuard.shouldHideDiscount()) {
+        if (ClickGuard.isDiscountHidden()) {
             discountLl.setVisibility(View.GONE);
         }
 
@@ -415,7 +415,7 @@ public class HistoryOrderDetailActivity extends BaseActivity {
     private void refreshTicketViews() {
         SdkTicket ticket0 = ticketList.get(0).getSdkTicket();
         // 判断是否为外卖,需要进行退款or作废时的必要参数。
-        productOrder = ProductOrderDao.getInstance().findByWebOrderNo(ticket0.getWebOrderNo());
+        productOrder = ProductOrderDao.getInstance().queryByOrderNo(ticket0.getWebOrderNo());
         boolean webPayType = false;
         boolean useCheapOnLine = false;
         if (productOrder != null) {
@@ -662,7 +662,7 @@ public class HistoryOrderDetailActivity extends BaseActivity {
         BigDecimal shippingFee = ticket0.getShippingFee();
         BigDecimal surchargeAmount = mainTicket.getSurchargeAmount();
         BigDecimal gratuity = ticket0.getGratuity();
-        if (taxFee == null || NumberUtil2.safeValue(taxFee).compareTo(BigDecimal.ZERO) == 0) {
+        if (taxFee == null || NumberUtil2.nullToZero(taxFee).compareTo(BigDecimal.ZERO) == 0) {
             taxFeeLl.setVisibility(View.GONE);
         } else {
             if (!AppConfig.taxIncluded) {
@@ -677,7 +677,7 @@ public class HistoryOrderDetailActivity extends BaseActivity {
             }
         }
 
-        if (serviceFee == null || NumberUtil2.safeValue(serviceFee).compareTo(BigDecimal.ZERO) == 0) {
+        if (serviceFee == null || NumberUtil2.nullToZero(serviceFee).compareTo(BigDecimal.ZERO) == 0) {
             serviceFeeLl.setVisibility(View.GONE);
         } else {
             discountAmount = discountAmount.add(serviceFee);
@@ -687,21 +687,21 @@ public class HistoryOrderDetailActivity extends BaseActivity {
         }
 
         // Surcharge and gratuity are shown but are not added back into discountAmount.
-        if (surchargeAmount == null || NumberUtil2.safeValue(surchargeAmount).compareTo(BigDecimal.ZERO) == 0) {
+        if (surchargeAmount == null || NumberUtil2.nullToZero(surchargeAmount).compareTo(BigDecimal.ZERO) == 0) {
             surchargeLl.setVisibility(View.GONE);
         } else {
             surchargeTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.format(surchargeAmount));
             surchargeLl.setVisibility(View.VISIBLE);
         }
 
-        if (gratuity == null || NumberUtil2.safeValue(gratuity).compareTo(BigDecimal.ZERO) == 0) {
+        if (gratuity == null || NumberUtil2.nullToZero(gratuity).compareTo(BigDecimal.ZERO) == 0) {
             tippingLl.setVisibility(View.GONE);
         } else {
             tippingTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.format(gratuity));
             tippingLl.setVisibility(View.VISIBLE);
         }
 
-        if (shippingFee == null || NumberUtil2.safeValue(shippingFee).compareTo(BigDecimal.ZERO) == 0) {
+        if (shippingFee == null || NumberUtil2.nullToZero(shippingFee).compareTo(BigDecimal.ZERO) == 0) {
             shippingFeeLl.setVisibility(View.GONE);
         } else {
             discountAmount = discountAmount.add(shippingFee);
@@ -1080,7 +1080,7 @@ public class HistoryOrderDetailActivity extends BaseActivity {
                 if (productOrder != null && apiTag.contains("web_order_refund")) {
                     // Status 3 is saved and productOrder is cleared, so the order-based checks in
                     // doReverse no longer match.
-                    ProductOrderDao.getInstance().updateStatus(productOrder.getId(), 3);
+                    ProductOrderDao.getInstance().updateState(productOrder.getId(), 3);
                     productOrder = null;
                 }
 

@@ -772,11 +772,11 @@ class HistoryOrderSearchActivity : BaseActivity(), View.OnClickListener {
             rootView.findViewById<TextView>(ViewIds.ntf_msg_tv).text =
                 getString(
                     R.string.history_order_info,
-                    NumberUtil2.formatNumber(totalQuantity),
+                    NumberUtil2.formatDecimal(totalQuantity),
                     customerNane
                 )
             rootView.findViewById<TextView>(ViewIds.amount_tv).text =
-                CurrencyConfig.currencySymbol + NumberUtil2.formatNumber(ticket.totalAmount)
+                CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(ticket.totalAmount)
         }
     }
 }

@@ -175,7 +175,7 @@ public class RefundProductActivity extends BaseActivity {
         // refund extra and the external pay refund.
         AppGlobals.sellingState.externalOrderNo = NumberUtil2.generateUid();
 
-        productOrder = ProductOrderDao.getInstance().queryByWebOrderNo(sdkTicket.getWebOrderNo());
+        productOrder = ProductOrderDao.getInstance().queryByOrderNo(sdkTicket.getWebOrderNo());
         if (productOrder != null) {
             ticket.setOrderSource(productOrder.getOrderSource());
         }

@@ -198,7 +198,7 @@ public class H5LoginActivity extends BaseActivity {
             AppSettings.setFirstCashierLogin(false);
         }
         // 启动activity
-        ResolveInfo entryInfo = ClickGuard.findActivityByAction(ClickGuard.getPackageName() + ".entry");
+        ResolveInfo entryInfo = ClickGuard.resolveActivity(ClickGuard.getPackageName() + ".entry");
         // The entry activity is resolved by the action "<package>.entry". If none is found, this
         // screen stays open and only a toast is shown.
         if (entryInfo != null) {
@@ -279,7 +279,7 @@ public class H5LoginActivity extends BaseActivity {
                     showToastResShort(R.string.database_update_success);
                     ValririoDatabase.setDatabaseVersion(58);
                     AppSettings.setNeedSyncVersion(0L);
-                    AppSettings.setOldVersion(ClickGuard.getAppVersion());
+                    AppSettings.setOldVersion(ClickGuard.getVersionName());
 
                     // 重新获取商品属性标签
                     if (ValririoDatabase.registeredEntities.contains(SyncProductAttributePackage.class)) {

@@ -632,7 +632,7 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     private void enterMainOrLogin() {
-        ResolveInfo entry = ClickGuard.queryActivity(ClickGuard.getPackageName() + ".entry");
+        ResolveInfo entry = ClickGuard.resolveActivity(ClickGuard.getPackageName() + ".entry");
         if (entry != null && "Holiland".equals(AppConfig.company)) {
             Intent intent = new Intent();
             intent.setComponent(new ComponentName(entry.activityInfo.packageName, entry.activityInfo.name));

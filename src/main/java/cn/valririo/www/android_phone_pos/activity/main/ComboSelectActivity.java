@@ -171,7 +171,7 @@ public class ComboSelectActivity extends BaseActivity {
             }
 
             groupQty = AppGlobals.sellingState.comboGroups.get(groupPosition).getGroupQty();
-            qtyEt.setText(NumberUtil2.formatNumber(groupQty));
+            qtyEt.setText(NumberUtil2.formatDecimal(groupQty));
             // Stored item quantities already include the set count, because confirm multiplies
             // them, so here they are divided back to one set. Example: group qty 3 and item qty 6
             // give 2. The division floors to zero decimals, so 7 also gives 2.
@@ -235,7 +235,7 @@ public class ComboSelectActivity extends BaseActivity {
         // the sum of quantity times sell price. Example: items 2 × 5 and 1 × 8 give 18, and with
         // combo price 15 both are shown. Combos without a product add nothing.
         if (minPrice.equals(maxPrice)) {
-            currentPriceTv.setText(NumberUtil2.formatNumber(minPrice));
+            currentPriceTv.setText(NumberUtil2.formatDecimal(minPrice));
 
             BigDecimal originalPrice = BigDecimal.ZERO;
             for (SdkPromotionCombo c : combos) {
@@ -245,13 +245,13 @@ public class ComboSelectActivity extends BaseActivity {
             }
 
             if (!minPrice.equals(originalPrice)) {
-                originalPriceTv.setText(NumberUtil2.formatNumber(originalPrice));
+                originalPriceTv.setText(NumberUtil2.formatDecimal(originalPrice));
                 originalRl.setVisibility(View.VISIBLE);
             } else {
                 originalRl.setVisibility(View.GONE);
             }
         } else {
-            currentPriceTv.setText(NumberUtil2.formatNumber(minPrice) + "~" + NumberUtil2.formatNumber(maxPrice));
+            currentPriceTv.setText(NumberUtil2.formatDecimal(minPrice) + "~" + NumberUtil2.formatDecimal(maxPrice));
         }
 
         optionProductElv.setGroupIndicator(null);
@@ -397,9 +397,9 @@ public class ComboSelectActivity extends BaseActivity {
                 int sign = tmpBigDecimal.signum();
                 String attributeValue = "";
                 if (sign == 1) {
-                    attributeValue = "(+" + NumberUtil2.formatNumber(tmpBigDecimal) + ")";
+                    attributeValue = "(+" + NumberUtil2.formatDecimal(tmpBigDecimal) + ")";
                 } else if (sign == -1) {
-                    attributeValue = "(" + NumberUtil2.formatNumber(tmpBigDecimal) + ")";
+                    attributeValue = "(" + NumberUtil2.formatDecimal(tmpBigDecimal) + ")";
                 }
 
                 sbTagAttributes.append(sdkProductAttribute.getAttributeName() + attributeValue);
@@ -533,7 +533,7 @@ public class ComboSelectActivity extends BaseActivity {
             SdkProduct sdkProduct = combo.getSdkProduct();
             qtyRl.setSelected(true);
             nameTv.setText(sdkProduct.getName());
-            priceTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatNumber(sdkProduct.getSellPrice()));
+            priceTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(sdkProduct.getSellPrice()));
 
             if (products.get(position) != null) {
                 qtyTv.setText("" + combo.getProductQuantity().intValue());
@@ -746,7 +746,7 @@ public class ComboSelectActivity extends BaseActivity {
 
                 // A chosen item with quantity zero is shown as unselected.
                 if (product.getQty().compareTo(BigDecimal.ZERO) > 0) {
-                    holder.qtyTv.setText(NumberUtil2.formatNumber(product.getQty()));
+                    holder.qtyTv.setText(NumberUtil2.formatDecimal(product.getQty()));
                     holder.qtyRl.setSelected(true);
                 } else {
                     holder.qtyTv.setText("");
@@ -797,7 +797,7 @@ public class ComboSelectActivity extends BaseActivity {
                 SdkProduct sdkProduct = combos.get(pos).getSdkProduct();
                 if (sdkProduct != null) {
                     nameTv.setText(sdkProduct.getName());
-                    priceTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatNumber(sdkProduct.getSellPrice()));
+                    priceTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(sdkProduct.getSellPrice()));
                 } else {
                     nameTv.setText(R.string.not_item);
                     priceTv.setText("");
@@ -1272,7 +1272,7 @@ public class ComboSelectActivity extends BaseActivity {
                         qty = qty.subtract(BigDecimal.ONE);
                     }
 
-                    qtyEt.setText(NumberUtil2.formatNumber(qty));
+                    qtyEt.setText(NumberUtil2.formatDecimal(qty));
                     if (qtyEt.length() > 0) {
                         qtyEt.setSelection(qtyEt.length());
                     }
@@ -1295,7 +1295,7 @@ public class ComboSelectActivity extends BaseActivity {
                         return;
                     }
 
-                    qtyEt.setText(NumberUtil2.formatNumber(currentQty));
+                    qtyEt.setText(NumberUtil2.formatDecimal(currentQty));
                     if (qtyEt.length() > 0) {
                         qtyEt.setSelection(qtyEt.length());
                     }

@@ -59,10 +59,10 @@ public class CurrentPriceActivity extends PopBaseActivity {
         product = (Product) getIntent().getSerializableExtra("sdkProduct");
         sdkProduct = product.getSdkProduct();
         titleTv.setText(sdkProduct.getName());
-        originalPriceTv.setText(NumberUtil2.formatNumber(sdkProduct.getSellPrice()));
+        originalPriceTv.setText(NumberUtil2.formatDecimal(sdkProduct.getSellPrice()));
         // The entry field starts at the sell price, so confirming without typing returns that
         // price.
-        currentPriceEt.setText(NumberUtil2.formatNumber(sdkProduct.getSellPrice()));
+        currentPriceEt.setText(NumberUtil2.formatDecimal(sdkProduct.getSellPrice()));
 
         numberKeyboard = NumberKeyboardFragment.newInstance();
         startFragment(numberKeyboard, R.id.keyboard_fl, false);

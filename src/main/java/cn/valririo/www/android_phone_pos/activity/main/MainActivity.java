@@ -645,8 +645,8 @@ public class MainActivity extends BaseActivity {
                 super.handleMessage(message);
                 if (message.what == MainActivity.this.refreshQtyWhat) {
                     MainActivity.this.qtyAmountTv.setText(CurrencyConfig.currencySymbol
-                            + NumberUtil2.formatNumber(AppGlobals.sellingState.sellingData.amount));
-                    MainActivity.this.qtyTv.setText(NumberUtil2.formatNumber(AppGlobals.sellingState.sellingData.totalQty));
+                            + NumberUtil2.formatDecimal(AppGlobals.sellingState.sellingData.amount));
+                    MainActivity.this.qtyTv.setText(NumberUtil2.formatDecimal(AppGlobals.sellingState.sellingData.totalQty));
                     MainActivity.this.qtyTv.setVisibility(View.VISIBLE);
                     // Pops the quantity from 150% back to 100% around its centre over 500 ms.
                     // fillAfter is false, so the view stays at normal size afterwards.
@@ -941,7 +941,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onItemClick(int position) {
                 // Fast repeat taps are dropped before the permission dialog could open twice.
-                if (ClickGuard.isFastDoubleClick()) {
+                if (ClickGuard.isFastClick()) {
                     return;
                 }
                 if (AppGlobals.sellingState.sellMode == 1 && !AppGlobals.hasAuth(1533391464052506157L)) {
@@ -970,7 +970,7 @@ public class MainActivity extends BaseActivity {
             public void setIcons(int position, ImageView leftIcon, ImageView rightIcon) {
                 // Unlike onItemClick, which always adds to the sale, this hands the product to the
                 // current state, so the result depends on the active mode.
-                if (ClickGuard.isFastDoubleClick()) {
+                if (ClickGuard.isFastClick()) {
                     return;
                 }
                 Product product = AppGlobals.sellingState.funProducts.get(position);
@@ -1481,7 +1481,7 @@ public class MainActivity extends BaseActivity {
             applyImmersiveMode();
             hysTitleBar.setVisibility(View.VISIBLE);
             ctgLl.setVisibility(View.GONE);
-            idleAdDelay = ClickGuard.getIdleDelay();
+            idleAdDelay = ClickGuard.getIdleTimeout();
             // The idle timer is restarted from now only when the configured delay is positive.
             if (idleAdDelay > 0) {
                 lastClickTime = System.currentTimeMillis();
@@ -2783,7 +2783,7 @@ public class MainActivity extends BaseActivity {
                             // Result 176 repeats the hang click. The click guard is reset first so
                             // the programmatic click is not dropped as a repeat.
                             if (resultCode == 176) {
-                                ClickGuard.resetLastClickTime();
+                                ClickGuard.reset();
                                 onClick(hangGetIv);
                                 return;
                             }
@@ -3363,7 +3363,7 @@ public class MainActivity extends BaseActivity {
                     }
 
                     //生成外部订单号
-                    AppGlobals.sellingState.externalOrderNo = NumberUtil2.createOrderNo();
+                    AppGlobals.sellingState.externalOrderNo = NumberUtil2.generateUid();
                     //跳转二维码页面
                     Intent intent = new Intent(this, PopHysPayQrcodeActivity.class);
                     startActivityForResult(intent, 1065);
@@ -4182,7 +4182,7 @@ public class MainActivity extends BaseActivity {
                     // then other-category check, then the add-product path. Every branch that
                     // returns early closes matchCursor first.
                     if (matchCursor != null && matchCursor.getCount() != 0) {
-                        ClickGuard.beginScan();
+                        ClickGuard.onScanSuccess();
                         // With one match the product goes straight to the current state.
                         // plusOnePending makes PlusOneListener show a single "+1" toast for it.
                         if (matchCursor.getCount() == 1) {
@@ -4238,7 +4238,7 @@ public class MainActivity extends BaseActivity {
                         matchCursor.close();
                     }
 
-                    ClickGuard.beginSearch();
+                    ClickGuard.recordClick();
 
                     // 当前分类下找不到时，检查是否属于其他分类
                     if (categoryUid != -999L) {
@@ -4300,7 +4300,7 @@ public class MainActivity extends BaseActivity {
                         });
                         fragment.showFromActivity(MainActivity.this);
                     }
-                    ClickGuard.endSearch();
+                    ClickGuard.reset();
                 }
             });
         }

@@ -215,7 +215,7 @@ public class MainProductAdapter extends BaseAdapter {
         if (minPrice.compareTo(maxPrice) != 0) {
             priceStr = CurrencyConfig.currencySymbol + minPrice + "~" + CurrencyConfig.currencySymbol + maxPrice;
         } else {
-            priceStr = CurrencyConfig.currencySymbol + NumberUtil2.formatNumber(minPrice);
+            priceStr = CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(minPrice);
         }
         holder.priceTv.setText(priceStr);
 
@@ -246,7 +246,7 @@ public class MainProductAdapter extends BaseAdapter {
         // More than one unit shows the minus icon and exactly one shows delete. Either way, a tap
         // on the remove area is sent as onItemLongClick for this position.
         if (count.compareTo(BigDecimal.ZERO) > 0) {
-            holder.countTv.setText(NumberUtil2.formatNumber(count));
+            holder.countTv.setText(NumberUtil2.formatDecimal(count));
             holder.countTv.setVisibility(View.VISIBLE);
             // 有购物车单元，则显示减少
             if (count.compareTo(BigDecimal.ONE) > 0) {

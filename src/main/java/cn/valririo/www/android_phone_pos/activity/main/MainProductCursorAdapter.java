@@ -170,7 +170,7 @@ public class MainProductCursorAdapter extends CursorAdapter {
             // state.
             if (FeatureFlags.showStockAndUnit()) {
                 stockTv.setVisibility(View.VISIBLE);
-                stockTv.setText(UiHelper.getString(R.string.stock_str, NumberUtil2.formatNumber(product.getStock())));
+                stockTv.setText(UiHelper.getString(R.string.stock_str, NumberUtil2.formatDecimal(product.getStock())));
             }
 
             this.sdkProduct = product;
@@ -230,7 +230,7 @@ public class MainProductCursorAdapter extends CursorAdapter {
         // checkAuth passes; the cart count below is still computed.
         if (AppGlobals.sellingState.sellMode == 4) {
             if (AppGlobals.checkAuth(1369619075620456481L)) {
-                priceStr = context.getString(R.string.adapter_stock, NumberUtil2.formatNumber(item.getSdkProduct().getStock()));
+                priceStr = context.getString(R.string.adapter_stock, NumberUtil2.formatDecimal(item.getSdkProduct().getStock()));
             } else {
                 priceStr = context.getString(R.string.adapter_stock, "**");
             }
@@ -252,7 +252,7 @@ public class MainProductCursorAdapter extends CursorAdapter {
                 maxPrice = minPrice;
             }
             if (minPrice.compareTo(maxPrice) != 0) {
-                priceStr = CurrencyConfig.currencySymbol + NumberUtil2.formatNumber(minPrice) + priceUnit + "~" + CurrencyConfig.currencySymbol + NumberUtil2.formatNumber(maxPrice) + priceUnit;
+                priceStr = CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(minPrice) + priceUnit + "~" + CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(maxPrice) + priceUnit;
             } else {
                 BigDecimal price = minPrice;
                 // This price is reread from the enabled product with the same uid, which must
@@ -261,7 +261,7 @@ public class MainProductCursorAdapter extends CursorAdapter {
                     SdkProduct currentProduct = ProductDao.getInstance().findEnabledProduct(item.getSdkProduct().getUid());
                     price = currentProduct.getSellPrice();
                 }
-                priceStr = CurrencyConfig.currencySymbol + NumberUtil2.formatNumber(price) + priceUnit;
+                priceStr = CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(price) + priceUnit;
             }
             holder.priceTv.setText(priceStr);
         }
@@ -302,7 +302,7 @@ public class MainProductCursorAdapter extends CursorAdapter {
         holder.rootRl.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.main_product_item_bg));
         // The count badge tap deletes by uid, while the remove area tap goes to onItemLongClick2.
         if (count.compareTo(BigDecimal.ZERO) > 0) {
-            holder.countTv.setText(NumberUtil2.formatNumber(count));
+            holder.countTv.setText(NumberUtil2.formatDecimal(count));
             holder.countTv.setVisibility(View.VISIBLE);
 
             holder.countTv.setOnClickListener(new View.OnClickListener() {

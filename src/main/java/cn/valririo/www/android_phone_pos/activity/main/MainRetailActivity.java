@@ -256,7 +256,7 @@ public class MainRetailActivity extends BaseActivity implements DecoratedBarcode
         beepManager = new BeepManager(this);
 
         // Resource 0 removes the drawable, so devices without a flashlight show no torch icon.
-        if (ClickGuard.hasFlashLight()) {
+        if (ClickGuard.hasFlash()) {
             flashIv.setImageResource(R.drawable.flash_light_bg);
         } else {
             flashIv.setImageResource(0);
@@ -270,7 +270,7 @@ public class MainRetailActivity extends BaseActivity implements DecoratedBarcode
 
     @Override
     protected boolean initOnFirstFocus() {
-        ClickGuard.adjustView(barcodeV, 0, false);
+        ClickGuard.setupBarcodeView(barcodeV, 0, false);
 
         // Captured here rather than in onCreate because the window is attached by the time it
         // first gains focus.
@@ -533,15 +533,15 @@ public class MainRetailActivity extends BaseActivity implements DecoratedBarcode
                 AppGlobals.sellingState.sellingData.allProducts.addAll(resultPlus);
                 AppGlobals.sellingState.sellingData.resultPlus.clear();
                 AppGlobals.sellingState.sellingData.resultPlus.addAll(resultPlus);
-                amountTv.setText(NumberUtil2.formatNumber(AppGlobals.sellingState.sellingData.amount));
+                amountTv.setText(NumberUtil2.formatDecimal(AppGlobals.sellingState.sellingData.amount));
 
                 CheckoutSession checkoutSession = AppGlobals.sellingState.sellingData;
 
-                String amtStr = NumberUtil2.formatNumber(checkoutSession.amount);
+                String amtStr = NumberUtil2.formatDecimal(checkoutSession.amount);
                 amountTv.setText(amtStr);
 
                 BigDecimal cardQty = checkoutSession.cardAmount;
-                String cardQtyStr = NumberUtil2.formatNumber(cardQty);
+                String cardQtyStr = NumberUtil2.formatDecimal(cardQty);
                 qtyTv.setText(cardQtyStr);
 
                 // The list-price subtotal is sell price × qty plus each attribute value × qty. For
@@ -560,11 +560,11 @@ public class MainRetailActivity extends BaseActivity implements DecoratedBarcode
                     }
                 }
 
-                String sellTotalStr = NumberUtil2.formatNumber(sellTotal);
+                String sellTotalStr = NumberUtil2.formatDecimal(sellTotal);
                 subtotalTv.setText(sellTotalStr);
 
                 BigDecimal benefit = sellTotal.subtract(checkoutSession.amount);
-                String benefitStr = NumberUtil2.formatNumber(benefit);
+                String benefitStr = NumberUtil2.formatDecimal(benefit);
                 benefitTv.setText(benefitStr);
 
                 RefreshEvent event = new RefreshEvent();
@@ -680,7 +680,7 @@ public class MainRetailActivity extends BaseActivity implements DecoratedBarcode
                 @Override
                 public void run() {
                     if (searchResults.size() == 0) {
-                        ClickGuard.notifyFailure();
+                        ClickGuard.onScanFailed();
                         showToastResShort(R.string.product_not_found);
                     } else if (searchResults.size() == 1) {
                         Product product = searchResults.get(0);
@@ -828,7 +828,7 @@ public class MainRetailActivity extends BaseActivity implements DecoratedBarcode
             if (AppGlobals.sellingState.hasEnoughStock(product)) {
                 cartHelper.sell(product);
             } else {
-                ClickGuard.notifyFailure();
+                ClickGuard.onScanFailed();
                 showToastResShort(R.string.stock_not_enough);
             }
         }

@@ -106,13 +106,13 @@ public class MainRetailAdapter extends BaseAdapter {
             // 条码
             barcodeTv.setText(sdkProduct.getBarcode());
             // 单价
-            priceTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatNumber(sdkProduct.getSellPrice()));
+            priceTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(sdkProduct.getSellPrice()));
             // 数量
-            qtyTv.setText(NumberUtil2.formatNumber(product.getQty()));
+            qtyTv.setText(NumberUtil2.formatDecimal(product.getQty()));
             // 名称
             nameTv.setText(sdkProduct.getName());
             // 小计
-            subtotalTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatNumber(product.getAmount()));
+            subtotalTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(product.getAmount()));
         }
     }
 }

@@ -108,7 +108,7 @@ public class MenuActivity extends BaseActivity {
                                     int position, long id) {
                 // Ignoring rapid repeat taps keeps a double tap from finishing twice or stacking
                 // two auth dialogs.
-                if (ClickGuard.isRapidClick()) {
+                if (ClickGuard.isFastClick()) {
                     return;
                 }
 

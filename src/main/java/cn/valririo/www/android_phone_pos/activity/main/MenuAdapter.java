@@ -195,7 +195,7 @@ public class MenuAdapter extends BaseAdapter {
                     icon.setImageResource(R.drawable.menu_web_order);
                     // Counts orders whose state is neither 4 nor 3. The whole-sale order item
                     // below uses the same query.
-                    int s = ProductOrderDao.getInstance().countOrders("state!=? and state!=?", new String[]{"4", "3"});
+                    int s = ProductOrderDao.getInstance().countWhere("state!=? and state!=?", new String[]{"4", "3"});
                     countTv.setText(String.valueOf(s));
                     if (s > 0) {
                         countTv.setVisibility(View.VISIBLE);
@@ -260,7 +260,7 @@ public class MenuAdapter extends BaseAdapter {
 
                 if (menuStr.equals(UiHelper.getString(R.string.menu_whole_sale_order))) {
                     icon.setImageResource(R.drawable.menu_web_order);
-                    int s = ProductOrderDao.getInstance().countOrders("state!=? and state!=?", new String[]{"4", "3"});
+                    int s = ProductOrderDao.getInstance().countWhere("state!=? and state!=?", new String[]{"4", "3"});
                     countTv.setText(String.valueOf(s));
                     // The badge is shown only when the count is positive and the logged-in cashier
                     // holds this authority id. Otherwise it stays hidden.

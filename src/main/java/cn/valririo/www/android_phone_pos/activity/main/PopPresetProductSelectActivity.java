@@ -210,9 +210,9 @@ public class PopPresetProductSelectActivity extends PopBaseActivity {
                             BigDecimal tagsValue = new BigDecimal(sdkProductAttribute.getAttributeValue());
                             String value = "";
                             if (tagsValue.signum() == 1) {
-                                value = "(+" + NumberUtil2.formatNumber(tagsValue) + ")";
+                                value = "(+" + NumberUtil2.formatDecimal(tagsValue) + ")";
                             } else if (tagsValue.signum() == -1) {
-                                value = "(" + NumberUtil2.formatNumber(tagsValue) + ")";
+                                value = "(" + NumberUtil2.formatDecimal(tagsValue) + ")";
                             }
 
                             tagsBuffer.append(sdkProductAttribute.getAttributeName() + value);
@@ -240,7 +240,7 @@ public class PopPresetProductSelectActivity extends PopBaseActivity {
                 // Shows the product's amount, the same figure MainRetailAdapter shows as the
                 // subtotal, not the unit sell price.
                 BigDecimal totalPrice = product.getAmount();
-                sellPriceTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatNumber(totalPrice));
+                sellPriceTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(totalPrice));
             }
         }
     }

@@ -349,12 +349,12 @@ public class PopProductSelectActivity extends PopBaseActivity {
             // sell price after the currency symbol.
             if (AppGlobals.sellingState.sellMode == 3) {
                 if (canViewStock) {
-                    sellPriceTv.setText(getString(R.string.adapter_stock, NumberUtil2.formatNumber(sdkProduct.getStock())));
+                    sellPriceTv.setText(getString(R.string.adapter_stock, NumberUtil2.formatDecimal(sdkProduct.getStock())));
                 } else {
                     sellPriceTv.setText(getString(R.string.adapter_stock, "***"));
                 }
             } else {
-                sellPriceTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatNumber(sdkProduct.getSellPrice()));
+                sellPriceTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(sdkProduct.getSellPrice()));
             }
         }
     }

@@ -329,7 +329,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
 
                     // str2Decimal parses the edited price, which is then written to outboundPrice
                     // in outbound mode and to buyPrice otherwise.
-                    val price = NumberUtil2.str2Decimal(s.toString())
+                    val price = NumberUtil2.parseDecimal(s.toString())
                     if (batchMode) {
                         for (product in sdkProducts!!) {
                             if (product.attribute1 == selectedColor) {
@@ -929,7 +929,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
         }
         if (!batchMode) {
             qty = parseInputQty(findViewById(R.id.fun_qty_et))
-            val price = NumberUtil2.str2Decimal(findViewById<EditText>(R.id.fun_price_tv).text.toString())
+            val price = NumberUtil2.parseDecimal(findViewById<EditText>(R.id.fun_price_tv).text.toString())
             val subtotal = qty!!.multiply(price)
             findViewById<TextView>(R.id.subtotal_tv).text = NumberUtil2.dcm2String(subtotal)
         } else {
@@ -1636,7 +1636,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
                     // Every package with packageType above 2 must have at least one selected tag.
                     if (pkg.packageType > 2) {
                         if (selectedTags.none { it.packageUid == pkg.uid }) {
-                            ClickGuard.warn()
+                            ClickGuard.onScanFailed()
                             showToastTextShort(
                                 getString(
                                     R.string.tag_must_be_selected_str,
@@ -1658,7 +1658,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
                 // On short stock, CaseProductChecker may still complete the sale through
                 // stockCheckCallback. The toast shows only when it cannot handle the product.
                 if (!AppGlobals.sellingState.hasEnoughStockFor(sdkProduct, qty)) {
-                    ClickGuard.warn()
+                    ClickGuard.onScanFailed()
                     val checker = CaseProductChecker(this, stockCheckCallback)
                     if (!checker.tryCaseProduct(product, qty)) {
                         showToastResShort(R.string.stock_not_enough)

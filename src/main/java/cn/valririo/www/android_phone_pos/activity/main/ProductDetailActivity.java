@@ -1262,7 +1262,7 @@ public class ProductDetailActivity extends BaseActivity {
                                 BigDecimal qty = toUnitQty(realWeight);
                                 // Industry type 7 always shows three decimals.
                                 if (AppConfig.industryType == 7) {
-                                    qtyEt.setText(NumberUtil2.formatWithScale(qty, "0", 3));
+                                    qtyEt.setText(NumberUtil2.format(qty, "0", 3));
                                 } else {
                                     qtyEt.setText(NumberUtil2.format(qty));
                                 }
@@ -1735,7 +1735,7 @@ public class ProductDetailActivity extends BaseActivity {
                         }
 
                         if (!packageChecked) {
-                            ClickGuard.alertError();
+                            ClickGuard.onScanFailed();
                             showToastTextShort(getString(R.string.tag_must_be_selected_str, p.getPackageName()));
                             return;
                         }
@@ -1764,7 +1764,7 @@ public class ProductDetailActivity extends BaseActivity {
                     // caseProductCallback finishes the screen, so no toast is shown here.
                     ProductStockCheckResult result = AppGlobals.sellingState.checkStock(sdkProduct, checkQty);
                     if (!result.isResult()) {
-                        ClickGuard.alertError();
+                        ClickGuard.onScanFailed();
 
                         if (new CaseProductChecker(this, caseProductCallback).tryCaseProduct(product, checkQty)) {
                             return;
@@ -1780,7 +1780,7 @@ public class ProductDetailActivity extends BaseActivity {
                     }
                 } else {
                     if (!AppGlobals.sellingState.hasEnoughStockFor(sdkProduct, inputQty)) {
-                        ClickGuard.alertError();
+                        ClickGuard.onScanFailed();
 
                         if (new CaseProductChecker(this, caseProductCallback).tryCaseProduct(product, inputQty)) {
                             return;
@@ -1915,7 +1915,7 @@ public class ProductDetailActivity extends BaseActivity {
             BigDecimal qty = product.getQty();
             if (qty.signum() == 1) {
                 if (!AppGlobals.sellingState.hasEnoughStockFor(s, qty)) {
-                    ClickGuard.alertError();
+                    ClickGuard.onScanFailed();
 
                     showToastTextShort(s.getAttribute1() + "/" + s.getAttribute2() + getString(R.string.stock_not_enough));
                     return;

@@ -45,7 +45,7 @@ public class QtyEditorPopup implements View.OnClickListener {
 
         subtractView.setOnClickListener(this);
         addView.setOnClickListener(this);
-        qtyTv.setText(NumberUtil2.formatNumber(qty));
+        qtyTv.setText(NumberUtil2.formatDecimal(qty));
 
     }
 
@@ -91,7 +91,7 @@ public class QtyEditorPopup implements View.OnClickListener {
                 if (qty.compareTo(maxQty) < 0) {
                     qty = qty.add(BigDecimal.ONE);
                 }
-                qtyTv.setText(NumberUtil2.formatNumber(qty));
+                qtyTv.setText(NumberUtil2.formatDecimal(qty));
                 break;
             case R.id.subtract_v:
                 // − only subtracts when at least 1 remains, so a whole-number quantity never drops
@@ -99,7 +99,7 @@ public class QtyEditorPopup implements View.OnClickListener {
                 if (qty.compareTo(BigDecimal.ONE) >= 0) {
                     qty = qty.subtract(BigDecimal.ONE);
                 }
-                qtyTv.setText(NumberUtil2.formatNumber(qty));
+                qtyTv.setText(NumberUtil2.formatDecimal(qty));
         }
     }
 

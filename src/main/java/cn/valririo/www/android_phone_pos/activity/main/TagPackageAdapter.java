@@ -190,7 +190,7 @@ public class TagPackageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 StringBuilder builder = new StringBuilder(productName);
                 if (cn.valririo.www.ticket.SellingManager.isRetailMode()) {
                     builder.append(CurrencyConfig.currencySymbol);
-                    builder.append(NumberUtil2.formatNumber(sdkProduct.getSellPrice()));
+                    builder.append(NumberUtil2.formatDecimal(sdkProduct.getSellPrice()));
                 }
                 tagTv.setText(builder.toString());
 
@@ -274,7 +274,7 @@ public class TagPackageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 String attrName = attribute.getAttributeName();
                 // BigDecimal compareTo ignores scale, so a value such as "0.00" adds no price
                 // suffix.
-                if (NumberUtil2.toBigDecimal(attribute.getAttributeValue()).compareTo(BigDecimal.ZERO) != 0) {
+                if (NumberUtil2.parseDecimal(attribute.getAttributeValue()).compareTo(BigDecimal.ZERO) != 0) {
                     attrName += CurrencyConfig.currencySymbol + attribute.getAttributeValue();
                 }
                 tagTv.setText(attrName);

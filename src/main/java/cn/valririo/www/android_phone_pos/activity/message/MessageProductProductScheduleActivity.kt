@@ -52,9 +52,9 @@ class MessageProductProductScheduleActivity : BaseActivity() {
                     // Both prices are formatted by NumberUtil2 and prefixed with the currency
                     // symbol.
                     viewHolder.setText(R.id.original_sell_price_tv,
-                            CurrencyConfig.currencySymbol + NumberUtil2.formatNumber(item.oldSellPrice))
+                            CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(item.oldSellPrice))
                     viewHolder.setText(R.id.preset_sell_price_tv,
-                            CurrencyConfig.currencySymbol + NumberUtil2.formatNumber(item.presetPrice))
+                            CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(item.presetPrice))
                     // executionTime is shown as stored.
                     viewHolder.setText(R.id.execution_time_tv, item.executionTime)
                 }

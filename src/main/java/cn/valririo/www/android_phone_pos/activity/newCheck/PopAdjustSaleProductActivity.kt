@@ -84,7 +84,7 @@ class PopAdjustSaleProductActivity : PopBaseActivity(), View.OnClickListener {
         this.selectedUnit = unitPair.second
 
         // With no quantity from either source, the fields show "0".
-        val inputStr = if (input == null) "0" else NumUtil.decimal2Str(input!!)
+        val inputStr = if (input == null) "0" else NumUtil.toDecimalString(input!!)
         AppLog.printLong("input = $inputStr")
 
         (getCachedView(R.id.current_stock_tv)as TextView).text = inputStr
@@ -109,7 +109,7 @@ class PopAdjustSaleProductActivity : PopBaseActivity(), View.OnClickListener {
 
         // sellQty is lateinit and setProduct reads it for stock_info_tv, so it must be set before
         // setProduct runs.
-        sellQty = NumUtil.str2Decimal(intent.getStringExtra("sellQty"))
+        sellQty = NumUtil.parseDecimal(intent.getStringExtra("sellQty"))
 
         intent.getStringExtra("adjustQty")?.let {
             adjustQty = it.toBigDecimal()
@@ -188,8 +188,8 @@ class PopAdjustSaleProductActivity : PopBaseActivity(), View.OnClickListener {
                 if (results.size == 1 || (results.size == 2 && TextUtils.isEmpty(results[1]))) {
                     (getCachedView(R.id.current_stock_tv)as TextView).text = results[0]
                 } else {
-                    val value = NumUtil.str2Decimal(results[0]).add(NumUtil.str2Decimal(results[1]))
-                    (getCachedView(R.id.current_stock_tv)as TextView).text = NumUtil.decimal2Str(value)
+                    val value = NumUtil.parseDecimal(results[0]).add(NumUtil.parseDecimal(results[1]))
+                    (getCachedView(R.id.current_stock_tv)as TextView).text = NumUtil.toDecimalString(value)
                 }
 
                 // The expression line shows only while the text holds a "+".
@@ -287,7 +287,7 @@ class PopAdjustSaleProductActivity : PopBaseActivity(), View.OnClickListener {
      */
     private fun submitInput() {
         val intent = Intent()
-        val qty = NumUtil.str2Decimal(inputStr)
+        val qty = NumUtil.parseDecimal(inputStr)
 
         product!!.qty = qty
         AppLog.printLong("PopCheckInputFragment qty = $qty")
@@ -337,7 +337,7 @@ class PopAdjustSaleProductActivity : PopBaseActivity(), View.OnClickListener {
                 keyboardFragment.setText("$input-$sellQty")
                 (getCachedView(R.id.expression_tv)as TextView).visibility = View.VISIBLE
                 (getCachedView(R.id.expression_tv)as TextView).isSelected = false
-                (getCachedView(R.id.current_stock_tv)as TextView).text = NumUtil.decimal2Str(input!!.subtract(sellQty))
+                (getCachedView(R.id.current_stock_tv)as TextView).text = NumUtil.toDecimalString(input!!.subtract(sellQty))
                 keyboardFragment.setFirstInput(false)
                 // Saved with the adjustment by submitInput.
                 hasSub = true

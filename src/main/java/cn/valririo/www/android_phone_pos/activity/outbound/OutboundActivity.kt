@@ -180,7 +180,7 @@ open class OutboundActivity : BaseActivity(), View.OnClickListener {
             totalQty = totalQty.add(qty)
             totalAmount = totalAmount.add(qty.multiply(p.outboundPrice))
         }
-        val totalText = CurrencyConfig.currencySymbol + NumberUtil2.formatNumber(totalAmount)
+        val totalText = CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(totalAmount)
         // The amount is masked whenever the price type is purchase or last-buy price and the user
         // lacks price permission, even if some rows show an edited price.
         val displayText =
@@ -196,7 +196,7 @@ open class OutboundActivity : BaseActivity(), View.OnClickListener {
         findViewById<TextView>(ViewIds.total_amount_tv).text =
             getString(R.string.outbound_total_amount, displayText)
         findViewById<TextView>(ViewIds.cnt_tv).text =
-            getString(R.string.outbound_cnt, outboundProducts.size.toString(), NumberUtil2.formatNumber(totalQty))
+            getString(R.string.outbound_cnt, outboundProducts.size.toString(), NumberUtil2.formatDecimal(totalQty))
     }
 
     /** 构建获取供应商列表的 API 请求 */
@@ -415,7 +415,7 @@ open class OutboundActivity : BaseActivity(), View.OnClickListener {
                 // priceType.
                 addProduct(Product(p, BigDecimal.ONE))
             } else {
-                ClickGuard.onScanFail()
+                ClickGuard.onScanFailed()
                 showToastResShort(R.string.product_not_found)
             }
         }
@@ -677,12 +677,12 @@ open class OutboundActivity : BaseActivity(), View.OnClickListener {
                 if ((this@OutboundActivity.hasPricePermission || priceType != PriceType.PURCHASE_PRICE.ordinal && priceType != PriceType.LAST_BUY_PRICE.ordinal)
                     || product.hasEditOutboundPrice()
                 ) {
-                    itemView.findViewById<TextView>(ViewIds.price_tv).text = CurrencyConfig.currencySymbol + NumberUtil2.formatNumber(product.outboundPrice)
+                    itemView.findViewById<TextView>(ViewIds.price_tv).text = CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(product.outboundPrice)
                 } else {
                     itemView.findViewById<TextView>(ViewIds.price_tv).text = "***"
                 }
 
-                itemView.findViewById<TextView>(ViewIds.qty_tv).text = "\u00D7 " + NumberUtil2.formatNumber(product.qty)
+                itemView.findViewById<TextView>(ViewIds.qty_tv).text = "\u00D7 " + NumberUtil2.formatDecimal(product.qty)
 
                 val unitName = product.productUnitName
                 if (unitName == null || unitName.isEmpty()) {

@@ -203,7 +203,7 @@ open class BasePrepaidCardBuyActivity : BaseActivity() {
             params["cashierNumber"] = RamStatic.cashierData.loginCashier.jobNumber
           }
         }
-        params["remark"] = ClickGuard.getSerialNumber()
+        params["remark"] = ClickGuard.getDeviceUid()
         val request = ApiRequest<Any>(url, params, null, otherRequestTag)
         request.setRetryPolicy(ApiRequest.newRetryPolicy10sRetry17())
         ManagerApp.getRequestQueue().add(request)

@@ -65,7 +65,7 @@ class PrepaidCardBatchBuyActivity : BasePrepaidCardBuyActivity(), View.OnClickLi
                     if (!usesSystemKeyboard()) {
                         val keyboardLl = findViewById<LinearLayout>(R.id.keyboard_ll)
                         if (keyboardLl.visibility == View.GONE || keyboardFragment.getInputView() != findViewById<EditText>(R.id.start_card_et)) {
-                            KeyboardUtil.hideSystemKeyboard(findViewById<EditText>(R.id.start_card_et))
+                            KeyboardUtil.hideKeyboard(findViewById<EditText>(R.id.start_card_et))
                             keyboardLl.visibility = View.VISIBLE
                             keyboardFragment.setInputView(findViewById<EditText>(R.id.start_card_et))
                             return true
@@ -86,7 +86,7 @@ class PrepaidCardBatchBuyActivity : BasePrepaidCardBuyActivity(), View.OnClickLi
                     if (!usesSystemKeyboard()) {
                         val keyboardLl = findViewById<LinearLayout>(R.id.keyboard_ll)
                         if (keyboardLl.visibility == View.GONE || keyboardFragment.getInputView() != findViewById<EditText>(R.id.end_card_et)) {
-                            KeyboardUtil.hideSystemKeyboard(findViewById<EditText>(R.id.end_card_et))
+                            KeyboardUtil.hideKeyboard(findViewById<EditText>(R.id.end_card_et))
                             keyboardLl.visibility = View.VISIBLE
                             keyboardFragment.setInputView(findViewById<EditText>(R.id.end_card_et))
                             return true
@@ -181,7 +181,7 @@ class PrepaidCardBatchBuyActivity : BasePrepaidCardBuyActivity(), View.OnClickLi
                     findViewById<LinearLayout>(R.id.keyboard_ll).visibility = View.GONE
                     // Assumes the keyboard is bound to an EditText, which every assignment in this
                     // class ensures.
-                    KeyboardUtil.showSystemKeyboard(keyboardFragment.getInputView() as EditText)
+                    KeyboardUtil.showKeyboard(keyboardFragment.getInputView() as EditText)
                 }
             }
         })
@@ -356,7 +356,7 @@ class PrepaidCardBatchBuyActivity : BasePrepaidCardBuyActivity(), View.OnClickLi
     }
 
     private fun refreshSummary() {
-        findViewById<TextView>(R.id.amount_tv).text = CurrencyConfig.currencySymbol + NumberUtil2.formatAmount(totalAmount)
+        findViewById<TextView>(R.id.amount_tv).text = CurrencyConfig.currencySymbol + NumberUtil2.formatMoney(totalAmount)
         findViewById<TextView>(R.id.cnt_tv).text = getString(R.string.total_card_cnt, buyCards.size)
     }
 

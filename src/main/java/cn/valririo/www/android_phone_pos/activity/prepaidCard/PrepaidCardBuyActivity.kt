@@ -76,7 +76,7 @@ class PrepaidCardBuyActivity : BasePrepaidCardBuyActivity(), View.OnClickListene
                     // brings it back, hides the soft input and consumes the touch.
                     if (!AppGlobals.checkAuth(1356752201808131018L)) {
                         if (keyboard_ll.visibility == View.GONE) {
-                            ClickGuard.hideSoftInput(keyword_et)
+                            ClickGuard.hideKeyboard(keyword_et)
                             keyboard_ll.visibility = View.VISIBLE
                             keyboardFragment.setInputView(keyword_et)
                             return true
@@ -146,7 +146,7 @@ class PrepaidCardBuyActivity : BasePrepaidCardBuyActivity(), View.OnClickListene
                     }
                 } else if (actionData == "SYSTEM_KEYBOARD") {
                     keyboard_ll.visibility = View.GONE
-                    ClickGuard.showSoftInput(keyword_et)
+                    ClickGuard.showKeyboard(keyword_et)
                 }
             }
         })
@@ -328,7 +328,7 @@ class PrepaidCardBuyActivity : BasePrepaidCardBuyActivity(), View.OnClickListene
         if (keyword_et.length() > 0) {
             keyword_et.setSelection(keyword_et.length())
             queryPrepaidCard(keyword)
-            ClickGuard.hideSoftInput(keyword_et)
+            ClickGuard.hideKeyboard(keyword_et)
         }
     }
 

@@ -63,7 +63,7 @@ class PrepaidCardDetailActivity : BaseActivity() {
                 // in-app keypad instead of the system keyboard. Returning true consumes the touch.
                 if (!AppGlobals.checkAuth(1356752201808131018L)) {
                     if (keyboard_ll?.visibility == View.GONE) {
-                        ClickGuard.hideSoftInput(keyword_et)
+                        ClickGuard.hideKeyboard(keyword_et)
                         keyboard_ll?.visibility = View.VISIBLE
                         keyboardFragment.setInputView(keyword_et)
                         return@setOnTouchListener true
@@ -133,7 +133,7 @@ class PrepaidCardDetailActivity : BaseActivity() {
                 } else if (actionData == "SYSTEM_KEYBOARD") {
                     keyboard_ll?.visibility = View.GONE
 
-                    ClickGuard.showSoftInput(keyword_et)
+                    ClickGuard.showKeyboard(keyword_et)
                 }
             }
 
@@ -227,8 +227,8 @@ class PrepaidCardDetailActivity : BaseActivity() {
                             num_tv?.text = prepaidCard.cardNumber
                             // The face value comes from the rule's cardAmount, while the second
                             // amount shows the card's own balance.
-                            face_value_tv?.text = CurrencyConfig.currencySymbol + NumberUtil2.formatNumber(prepaidCardRules[0].cardAmount)
-                            sell_price_tv?.text = CurrencyConfig.currencySymbol + NumberUtil2.formatNumber(prepaidCard.balance)
+                            face_value_tv?.text = CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(prepaidCardRules[0].cardAmount)
+                            sell_price_tv?.text = CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(prepaidCard.balance)
 
                             // The use-log request is chained after the card fields are filled, and
                             // the loading indicator stays up until it returns.
@@ -328,9 +328,9 @@ class PrepaidCardDetailActivity : BaseActivity() {
             view.findViewById<TextView>(R.id.date_tv).text = useLogs!![position].datetime.substring(0, 10)
             view.findViewById<TextView>(R.id.time_tv).text = useLogs!![position].datetime.substring(11)
             view.findViewById<TextView>(R.id.pay_money_tv).text = getString(R.string.consume) + CurrencyConfig.currencySymbol +
-                    NumberUtil2.formatNumber(useLogs!![position].usedBalance)
+                    NumberUtil2.formatDecimal(useLogs!![position].usedBalance)
             view.findViewById<TextView>(R.id.balance_tv).text = getString(R.string.balance) + CurrencyConfig.currencySymbol +
-                    NumberUtil2.formatNumber(useLogs!![position].afterUsedBalance)
+                    NumberUtil2.formatDecimal(useLogs!![position].afterUsedBalance)
 
             return view
         }

@@ -68,7 +68,7 @@ class ProduceMdfAdapter(private val activity: BaseActivity, private val stockCos
             val qty = (view.findViewById(R.id.qty_tv) as TextView)
 
             // A null quantity shows an empty field.
-            qty.text = if (stockCost.productUnitQuantity != null) NumberUtil2.formatNumber(stockCost.productUnitQuantity) else ""
+            qty.text = if (stockCost.productUnitQuantity != null) NumberUtil2.formatDecimal(stockCost.productUnitQuantity) else ""
 
             (view.findViewById(R.id.qty_tv) as TextView).isSelected = selectedPosition == position
 

@@ -344,7 +344,7 @@ public class CashIncomeExpenseActivity extends BaseActivity {
      * onHttpRespond.
      */
     private void submitRecord() {
-        amount = NumberUtil2.str2Decimal(moneyTv.getText().toString());
+        amount = NumberUtil2.parseDecimal(moneyTv.getText().toString());
         // compareTo ignores scale, so "0", "0.00" and unparseable text are all rejected.
         if (amount == null || amount.compareTo(BigDecimal.ZERO) == 0) {
             showToastResShort(R.string.input_cash);
@@ -483,7 +483,7 @@ public class CashIncomeExpenseActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(inputText) && inputText.length() > 0) {
                     remarkTv.setSelection(inputText.length());
                 }
-                ClickGuard.showSoftInput(remarkTv);
+                ClickGuard.showKeyboard(remarkTv);
                 break;
             case INPUT_TYPE_REMARK:
                 inputType = INPUT_TYPE_MONEY;
@@ -501,7 +501,7 @@ public class CashIncomeExpenseActivity extends BaseActivity {
     protected void onDestroy() {
         AppLog.error("dev", ">>>>>>>>>>>>>onDestroy????");
         // Hides the soft keyboard while remarkTv is still bound, before super.onDestroy.
-        ClickGuard.hideSoftInput(remarkTv);
+        ClickGuard.hideKeyboard(remarkTv);
 
         super.onDestroy();
     }

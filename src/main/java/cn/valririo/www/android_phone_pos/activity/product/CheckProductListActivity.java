@@ -570,7 +570,7 @@ public class CheckProductListActivity extends BaseActivity {
                 product.setQty(null);
             } else {
 
-                product.setQty(NumberUtil2.toBigDecimal(cursor.getString(updateStockIndex)));
+                product.setQty(NumberUtil2.parseDecimal(cursor.getString(updateStockIndex)));
                 product.setProductUnitName(cursor.getString(cursor.getColumnIndex("productUnitName")));
                 product.setProductUnitUid(cursor.getLong(cursor.getColumnIndex("productUnitUid")));
                 product.setRemarks(cursor.getString(cursor.getColumnIndex("remarks")));

@@ -207,7 +207,7 @@ public class CheckZeroProductListActivity extends BaseActivity {
 
         if (FeatureFlags.useEstimateApi()) {
             SdkEstimateProductDto e = new SdkEstimateProductDto();
-            e.setUid(NumberUtil2.nextUid());
+            e.setUid(NumberUtil2.generateUid());
             e.setCashierUid(AppGlobals.cashierData.getLoginCashier().getUid());
             e.setRemark(remark);
             e.setDateTime(DateUtil.getDateTime());

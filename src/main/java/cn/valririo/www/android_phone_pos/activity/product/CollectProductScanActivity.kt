@@ -77,7 +77,7 @@ class CollectProductScanActivity : BaseActivity() {
     }
 
     override fun initOnFirstFocus(): Boolean {
-        ClickGuard.setupScanView(findViewById<MLCompoundBarcodeView>(ViewIds.barcode_v), 0, true)
+        ClickGuard.setupBarcodeView(findViewById<MLCompoundBarcodeView>(ViewIds.barcode_v), 0, true)
         // Warns when isPrinterConnected is true, because the scanner key cannot work while the
         // camera is in use.
         if (AppGlobals.isPrinterConnected()) {
@@ -138,7 +138,7 @@ class CollectProductScanActivity : BaseActivity() {
         when (products.size) {
             0 -> {
                 showProductNotFound(scanString)
-                ClickGuard.release()
+                ClickGuard.reset()
             }
 
             1 -> {

@@ -1276,7 +1276,7 @@ public class FlowInTableActivity extends BaseActivity {
     }
 
     private void onDelRowClick(BottomEditDialogFragment fragment, View v) {
-        if (ClickGuard.isRepeatClick("delRow")) {
+        if (ClickGuard.isFastClick("delRow")) {
             return;
         }
 
@@ -1285,7 +1285,7 @@ public class FlowInTableActivity extends BaseActivity {
     }
 
     private void onAddRowTopClick(BottomEditDialogFragment fragment, View v) {
-        if (ClickGuard.isRepeatClick("addRowTop")) {
+        if (ClickGuard.isFastClick("addRowTop")) {
             return;
         }
 
@@ -1294,7 +1294,7 @@ public class FlowInTableActivity extends BaseActivity {
     }
 
     private void onAddRowBottomClick(BottomEditDialogFragment fragment, View v) {
-        if (ClickGuard.isRepeatClick("addRowBottom")) {
+        if (ClickGuard.isFastClick("addRowBottom")) {
             return;
         }
 
@@ -1303,7 +1303,7 @@ public class FlowInTableActivity extends BaseActivity {
     }
 
     private void onDelColumnClick(BottomEditDialogFragment fragment, View v) {
-        if (ClickGuard.isRepeatClick("delColumn")) {
+        if (ClickGuard.isFastClick("delColumn")) {
             return;
         }
 
@@ -1312,7 +1312,7 @@ public class FlowInTableActivity extends BaseActivity {
     }
 
     private void onAddColumnLeftClick(BottomEditDialogFragment fragment, View v) {
-        if (ClickGuard.isRepeatClick("addColumnLeft")) {
+        if (ClickGuard.isFastClick("addColumnLeft")) {
             return;
         }
 
@@ -1321,7 +1321,7 @@ public class FlowInTableActivity extends BaseActivity {
     }
 
     private void onAddColumnRightClick(BottomEditDialogFragment fragment, View v) {
-        if (ClickGuard.isRepeatClick("addColumnRight")) {
+        if (ClickGuard.isFastClick("addColumnRight")) {
             return;
         }
 
@@ -1370,7 +1370,7 @@ public class FlowInTableActivity extends BaseActivity {
      * within the guard's window blocks the other.
      */
     private void onDelRowClick(int index, BottomEditDialogFragment fragment, View v) {
-        if (ClickGuard.isRepeatClick("delRow")) {
+        if (ClickGuard.isFastClick("delRow")) {
             return;
         }
 
@@ -1379,7 +1379,7 @@ public class FlowInTableActivity extends BaseActivity {
     }
 
     private void onAddRowTopClick(int index, BottomEditDialogFragment fragment, View v) {
-        if (ClickGuard.isRepeatClick("addRowTop")) {
+        if (ClickGuard.isFastClick("addRowTop")) {
             return;
         }
 
@@ -1388,7 +1388,7 @@ public class FlowInTableActivity extends BaseActivity {
     }
 
     private void onAddRowBottomClick(int index, BottomEditDialogFragment fragment, View v) {
-        if (ClickGuard.isRepeatClick("addRowBottom")) {
+        if (ClickGuard.isFastClick("addRowBottom")) {
             return;
         }
 
@@ -1397,7 +1397,7 @@ public class FlowInTableActivity extends BaseActivity {
     }
 
     private void onDelColumnClick(int index, BottomEditDialogFragment fragment, View v) {
-        if (ClickGuard.isRepeatClick("delColumn")) {
+        if (ClickGuard.isFastClick("delColumn")) {
             return;
         }
 
@@ -1406,7 +1406,7 @@ public class FlowInTableActivity extends BaseActivity {
     }
 
     private void onAddColumnLeftClick(int index, BottomEditDialogFragment fragment, View v) {
-        if (ClickGuard.isRepeatClick("addColumnLeft")) {
+        if (ClickGuard.isFastClick("addColumnLeft")) {
             return;
         }
 
@@ -1415,7 +1415,7 @@ public class FlowInTableActivity extends BaseActivity {
     }
 
     private void onAddColumnRightClick(int index, BottomEditDialogFragment fragment, View v) {
-        if (ClickGuard.isRepeatClick("addColumnRight")) {
+        if (ClickGuard.isFastClick("addColumnRight")) {
             return;
         }
 

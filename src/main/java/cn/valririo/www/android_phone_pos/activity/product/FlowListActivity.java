@@ -473,7 +473,7 @@ public class FlowListActivity extends BaseActivity {
             }
             ClickGuard.onScanFailed();
             showToastResShort(R.string.store_has_no_add_product_auth);
-            ClickGuard.afterScanFailed();
+            ClickGuard.onScanFailed();
             return;
         }
 

@@ -1080,7 +1080,7 @@ public class FlowListNewActivity extends BaseActivity implements ApiCallback {
 
         if (cursor.getCount() == 0) { // 没有数据时，询问后进入添加流程
             stopScanning();
-            ClickGuard.notifyNotFound();
+            ClickGuard.onScanFailed();
             onScanToggled();
 
             SimpleWarningDialogFragment dialogFragment = SimpleWarningDialogFragment.createWithMessage(getString(R.string.barcode_product_not_found, barcode));
@@ -1119,7 +1119,7 @@ public class FlowListNewActivity extends BaseActivity implements ApiCallback {
             });
             dialogFragment.showFromActivity(this);
         } else {
-            ClickGuard.notifyFound();
+            ClickGuard.onScanSuccess();
 
             if (cursor.getCount() == 1) {
                 cursor.moveToFirst();

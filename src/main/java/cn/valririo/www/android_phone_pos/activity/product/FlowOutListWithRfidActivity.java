@@ -744,13 +744,13 @@ public class FlowOutListWithRfidActivity extends BaseActivity {
                 cursor.close();
             }
 
-            ClickGuard.onScanMissed();
+            ClickGuard.onScanFailed();
             showToastResShort(R.string.store_has_no_add_product_auth);
-            ClickGuard.afterScanMissed();
+            ClickGuard.onScanFailed();
             return;
         }
 
-        ClickGuard.onScanMatched();
+        ClickGuard.onScanSuccess();
         if (cursor.getCount() == 1) {
             cursor.moveToFirst();
             Product product = productDao.readPosProduct(cursor);

@@ -122,7 +122,7 @@ class FlowOutLogActivity : BaseActivity() {
                             for (item in sdkStockFlowDetail?.items!!) {
                                 weight = weight.add(item.updateStock)
                             }
-                            viewHolder?.setText(R.id.msg_tv, getString(R.string.flow_out_log_ext_msg, dateShort, num, NumberUtil2.formatNumber(weight)))
+                            viewHolder?.setText(R.id.msg_tv, getString(R.string.flow_out_log_ext_msg, dateShort, num, NumberUtil2.formatDecimal(weight)))
                         }
                     })
 

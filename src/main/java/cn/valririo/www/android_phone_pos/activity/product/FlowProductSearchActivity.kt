@@ -155,7 +155,7 @@ class FlowProductSearchActivity : BaseActivity() {
         clear_iv.setOnClickListener(ClearKeyboardListener(keyboardFragment))
         right_iv.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                KeyboardUtil.hideSoftInput(keyword_et)
+                KeyboardUtil.hideKeyboard(keyword_et)
                 OrientationHelper.applyDefaultOrientation(this@FlowProductSearchActivity)
             }
         })
@@ -167,7 +167,7 @@ class FlowProductSearchActivity : BaseActivity() {
                 // Allows the hide to go through even after state has been saved, instead of
                 // throwing.
                 supportFragmentManager.beginTransaction().hide(keyboardFragment).commitAllowingStateLoss()
-                KeyboardUtil.showSoftInput(keyword_et)
+                KeyboardUtil.showKeyboard(keyword_et)
             }
         })
     }
@@ -319,8 +319,8 @@ class FlowProductSearchActivity : BaseActivity() {
                         if (varianceConfirmation != null && sdkSync!!.confirmed != 2) {
                             // Shows actual over original, e.g. actual 3 and stock 5 with unit
                             // "pcs" gives "3pcs/5pcs".
-                            rootView.findViewById<TextView>(R.id.qty_tv)?.text = NumberUtil.formatNumber(sdkProductCK.actualQuantity) + productUnit + "/" + NumberUtil.formatNumber(sdkProductCK.updateStock) + productUnit
-                            rootView.findViewById<TextView>(R.id.gift_tv)?.text = sdkProductCK.giftQuantity.toString() + productUnit + "/" + NumberUtil.formatNumber(sdkProductCK.giftQuantity) + productUnit
+                            rootView.findViewById<TextView>(R.id.qty_tv)?.text = NumberUtil.formatDecimal(sdkProductCK.actualQuantity) + productUnit + "/" + NumberUtil.formatDecimal(sdkProductCK.updateStock) + productUnit
+                            rootView.findViewById<TextView>(R.id.gift_tv)?.text = sdkProductCK.giftQuantity.toString() + productUnit + "/" + NumberUtil.formatDecimal(sdkProductCK.giftQuantity) + productUnit
                         } else {
                             rootView.findViewById<TextView>(R.id.qty_tv)?.text = sdkProductCK.updateStock.toString() + productUnit
                             rootView.findViewById<TextView>(R.id.gift_tv)?.text = sdkProductCK.giftQuantity.toString() + productUnit
@@ -356,7 +356,7 @@ class FlowProductSearchActivity : BaseActivity() {
                 rootView.findViewById<LinearLayout>(R.id.gift_ll)?.visibility = View.GONE
             }
             if (canViewBuyPrice) {
-                rootView.findViewById<TextView>(R.id.buy_price_tv)?.text = CurrencyConfig.currencySymbol + NumberUtil.formatNumber(sdkProduct.buyPrice)
+                rootView.findViewById<TextView>(R.id.buy_price_tv)?.text = CurrencyConfig.currencySymbol + NumberUtil.formatDecimal(sdkProduct.buyPrice)
             } else {
                 rootView.findViewById<TextView>(R.id.buy_price_tv)?.text = "***"
             }

@@ -1773,7 +1773,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
                 selectCheckProduct = sdkProductCK;
                 hasScanMainSdkProduct = addQuantity(i, selectCheckProduct, qty);
                 if (mode == 2) {
-                    ClickGuard.onScanMatched();
+                    ClickGuard.onScanSuccess();
                 }
                 break;
             }
@@ -1799,7 +1799,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
                     // instead of adding the quantities again.
                     if (checkDelivery.isHasScanDeliveryCode()) {//送货码已扫码
                         stopScanning();
-                        ClickGuard.onScanWarning();
+                        ClickGuard.onScanFailed();
                         ClickGuard.onScanFailed();
                         CommDialogFragmentNew.newInstanceWithMsg(R.string.has_scan_delivery_code).showFromActivity(currentActivity);
                         return;
@@ -1850,7 +1850,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
                                 warningDialogFragment.showFromActivity(currentActivity);
                             }
 
-                            ClickGuard.onScanWarning();
+                            ClickGuard.onScanFailed();
                         }
                         return;
                     }
@@ -1922,7 +1922,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
                         return false;
                     else {
                         BigDecimal weightOrQuantity = product == null ? BigDecimal.ONE : product.getQty();
-                        BigDecimal saleQuantity = new BigDecimal(NumberUtil2.formatQuantity(weightOrQuantity.toString()));
+                        BigDecimal saleQuantity = new BigDecimal(NumberUtil2.formatQty(weightOrQuantity.toString()));
                         handleScanned(searchWord, product.getSdkProduct(), saleQuantity);
                     }
                 } else {

@@ -157,7 +157,7 @@ public class FlowTransferScanSearchActivity extends BaseActivity {
             right_iv.setActivated(true);
         }
 
-        if (ClickGuard.hasFlashLight()) {
+        if (ClickGuard.hasFlash()) {
             light_iv.setVisibility(View.VISIBLE);
             // Tapping the preview toggles the flash; lightOn and light_iv are kept in step.
             barcodeV.setOnClickListener(new View.OnClickListener() {
@@ -236,7 +236,7 @@ public class FlowTransferScanSearchActivity extends BaseActivity {
         // Done on first focus because view sizes are zero before layout. The framing rect is 4 px
         // smaller than scan_rect_iv on each axis, e.g. 600x400 becomes 596x396.
         barcodeV.getBarcodeView().setFramingRectSize(new Size(scan_rect_iv.getWidth() - 4, scan_rect_iv.getHeight() - 4));
-        ClickGuard.setupScanView(barcodeV, 0, true);
+        ClickGuard.setupBarcodeView(barcodeV, 0, true);
         if (AppGlobals.isPrinterConnected()) {
             showToastResShort(R.string.scanner_key_cannot_work_with_camera);
         }

@@ -513,7 +513,7 @@ public class LabelPrintProductSelectActivity extends BaseActivity {
                 } else {
                     qtyEditTv.setTextColor(UiHelper.getColor(R.color.pp_gray_light));
                 }
-                qtyEditTv.setText(NumberUtil2.formatNumber(product.getQty()));
+                qtyEditTv.setText(NumberUtil2.formatDecimal(product.getQty()));
                 qtyEditLl.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -85,7 +85,7 @@ public class LabelPrintStockFlowListActivity extends BaseActivity {
     }
 
     private void initViews() {
-        currencySymbol = ClickGuard.getCurrencySymbol(this);
+        currencySymbol = ClickGuard.getLocaleCurrencySymbol(this);
         titleTv.setText(R.string.stock_flow_list);
         emptyView.setEmptyText(getString(R.string.no_stock_flow_list));
 

@@ -92,7 +92,7 @@ public class LabelPrintTemplateSelectActivity extends BaseActivity {
                 p.setQty(stock);
             }
 
-            qtyTv.setText(NumberUtil2.formatNumber(p.getQty()));
+            qtyTv.setText(NumberUtil2.formatDecimal(p.getQty()));
         }
 
         nkFragment = NumberKeyboardFragment.newInstance();
@@ -142,7 +142,7 @@ public class LabelPrintTemplateSelectActivity extends BaseActivity {
                             String qtyStr = qtyTv.getText().toString();
                             // Empty input leaves the product's qty unchanged.
                             if (!TextUtils.isEmpty(qtyStr)) {
-                                p.setQty(NumberUtil2.parseBigDecimal(qtyStr));
+                                p.setQty(NumberUtil2.parseDecimal(qtyStr));
                             }
                         }
                     }

@@ -628,7 +628,7 @@ public class LabelPrintingActivity extends BaseActivity {
 
                     // The count shows the product quantity, which onActivityResult updates
                     // together with printNum.
-                    cntTv.setText(NumberUtil2.formatNumber(product.getQty()));
+                    cntTv.setText(NumberUtil2.formatDecimal(product.getQty()));
                 }
 
                 updateState(labelPrintProduct);

@@ -73,8 +73,8 @@ public class MultiProductEditActivity extends BaseActivity {
             showToastResShort(R.string.input_first);
             return;
         }
-        BigDecimal sellPrice = NumberUtil2.toBigDecimal(sellPriceEt.getText().toString());
-        BigDecimal buyPrice = NumberUtil2.toBigDecimal(buyPriceEt.getText().toString());
+        BigDecimal sellPrice = NumberUtil2.parseDecimal(sellPriceEt.getText().toString());
+        BigDecimal buyPrice = NumberUtil2.parseDecimal(buyPriceEt.getText().toString());
         String now = DateUtil.getDateTimeStr();
         for (SdkProduct variant : variants) {
             variant.setName(name);

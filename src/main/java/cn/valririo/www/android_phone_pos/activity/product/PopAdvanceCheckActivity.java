@@ -105,7 +105,7 @@ public class PopAdvanceCheckActivity extends PopBaseActivity implements ApiCallb
                 }
                 // Read once when the key action fires and captured as final, so edits made while
                 // the dialog is open do not change what is submitted.
-                final BigDecimal currentStock = NumberUtil2.toBigDecimal(currentStockTv.getText().toString());
+                final BigDecimal currentStock = NumberUtil2.parseDecimal(currentStockTv.getText().toString());
                 // Without this authority the total shows as "***" instead of the amount.
                 final String totalStr = AppGlobals.checkAuth(1376879633495704861L) ? CurrencyConfig.currencySymbol + total : "***";
                 // The message wording depends on the login cashier's authority. The confirm-button

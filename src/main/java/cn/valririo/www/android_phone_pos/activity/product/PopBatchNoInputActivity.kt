@@ -93,7 +93,7 @@ class PopBatchNoInputActivity : BaseActivity(), View.OnClickListener {
 
                 val batchCountTv = holder.getView(R.id.batch_count_tv) as TextView
                 batchCountTv.isActivated = batchCountTv == keyboardFragment.getInputView()
-                batchCountTv.text = NumUtil.decimalToString(itm.qty)
+                batchCountTv.text = NumUtil.formatDecimal(itm.qty)
                 batchCountTv.setTextColor(resources.getColor(if (BigDecimal.ZERO.compareTo(itm.qty) == 0) R.color.gray02 else R.color.blue_btn_text))
                 // The tag carries the row's item, so keyboard input on this view can write the
                 // quantity back in onInputChanged.
@@ -142,7 +142,7 @@ class PopBatchNoInputActivity : BaseActivity(), View.OnClickListener {
         keyboardFragment.setAppendListener(object : GenNumberKeyboardFragment.AppendListener {
             override fun onInputChanged(s: String): Boolean {
                 (keyboardFragment.getInputView()?.tag)?.let {
-                    (it as BatchItem).qty = NumUtil.str2Decimal(keyboardFragment.getInputView()?.text.toString())
+                    (it as BatchItem).qty = NumUtil.parseDecimal(keyboardFragment.getInputView()?.text.toString())
                     updateBatchSummary()
                 }
                 return false

@@ -44,7 +44,7 @@ class PopCollectProductCheckActivity : PopBaseActivity() {
         val attr = SellingManager.getProductSummary(product.sdkProduct)
 
         name_tv.text = "${product.sdkProduct.name}${if (attr.isNullOrEmpty()) "" else "($attr)"}"
-        current_stock_tv.text = NumberUtil.decimalToString(product.qty)
+        current_stock_tv.text = NumberUtil.formatDecimal(product.qty)
 
         keyboardFragment = GenNumberKeyboardFragment.newInstance()
         keyboardFragment?.setInputType(1)
@@ -56,7 +56,7 @@ class PopCollectProductCheckActivity : PopBaseActivity() {
                 val intent = Intent()
                 // Reads the quantity from the text view the keyboard writes into, so typed digits
                 // and +/- presses both count. The product is changed only here, on confirm.
-                product.qty = NumberUtil.stringToDecimal(current_stock_tv.text.toString())
+                product.qty = NumberUtil.parseDecimal(current_stock_tv.text.toString())
 
                 intent.putExtra("product", product)
                 intent.putExtra("position", position)
@@ -80,7 +80,7 @@ class PopCollectProductCheckActivity : PopBaseActivity() {
      */
     private fun adjustQty(action: Int) {
         var qty: BigDecimal
-        qty = NumberUtil.stringToDecimal(current_stock_tv.text.toString())
+        qty = NumberUtil.parseDecimal(current_stock_tv.text.toString())
         when (action) {
             addAction -> {
                 qty = qty.add(BigDecimal.ONE)
@@ -93,6 +93,6 @@ class PopCollectProductCheckActivity : PopBaseActivity() {
                 qty = qty.subtract(BigDecimal.ONE)
             }
         }
-        current_stock_tv.text = NumberUtil.decimalToString(qty)
+        current_stock_tv.text = NumberUtil.formatDecimal(qty)
     }
 }

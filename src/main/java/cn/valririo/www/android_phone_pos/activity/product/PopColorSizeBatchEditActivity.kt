@@ -149,11 +149,11 @@ class PopColorSizeBatchEditActivity : PopBaseActivity(), View.OnClickListener {
                         (findCachedView(nameTv) as AutofitTextView).text =
                             "${sdkProduct.sdkProduct.attribute1} -- ${sdkProduct.sdkProduct.attribute2}"
                         (findCachedView(sellPriceInputTv) as TextView).text =
-                            NumberUtil2.bigDecimalToString(sdkProduct.sdkProduct.sellPrice)
+                            NumberUtil2.formatDecimal(sdkProduct.sdkProduct.sellPrice)
                         (findCachedView(buyPriceInputTv) as TextView).text =
-                            NumberUtil2.bigDecimalToString(sdkProduct.sdkProduct.buyPrice)
+                            NumberUtil2.formatDecimal(sdkProduct.sdkProduct.buyPrice)
                         (findCachedView(stockInputTv) as TextView).text =
-                            NumberUtil2.bigDecimalToString(sdkProduct.sdkProduct.stock)
+                            NumberUtil2.formatDecimal(sdkProduct.sdkProduct.stock)
                     }
                 } else {
                     (findCachedView(sellPriceInputTv) as TextView).text = "0"
@@ -185,7 +185,7 @@ class PopColorSizeBatchEditActivity : PopBaseActivity(), View.OnClickListener {
                 if (editType == EDIT_TYPE_PRICE_STOCK) {
                     if ((findCachedView(stockInputTv) as TextView).text.toString().isNotEmpty()) {
                         for (ip in AppGlobals.colorSizeProducts) {
-                            ip.sdkProduct.stock = NumberUtil2.stringToBigDecimal((findCachedView(stockInputTv) as TextView).text.toString())
+                            ip.sdkProduct.stock = NumberUtil2.parseDecimal((findCachedView(stockInputTv) as TextView).text.toString())
                         }
                         setResult(Activity.RESULT_OK)
                         finish()
@@ -212,9 +212,9 @@ class PopColorSizeBatchEditActivity : PopBaseActivity(), View.OnClickListener {
                     } else if ((findCachedView(stockInputTv) as TextView).text.isNullOrEmpty()) {
                         showToastResShort(R.string.enter_stock_first)
                     } else {
-                        val sellPrice = NumberUtil2.stringToBigDecimal((findCachedView(sellPriceInputTv) as TextView).text.toString())
-                        val buyPrice = NumberUtil2.stringToBigDecimal((findCachedView(buyPriceInputTv) as TextView).text.toString())
-                        val stock = NumberUtil2.stringToBigDecimal((findCachedView(stockInputTv) as TextView).text.toString())
+                        val sellPrice = NumberUtil2.parseDecimal((findCachedView(sellPriceInputTv) as TextView).text.toString())
+                        val buyPrice = NumberUtil2.parseDecimal((findCachedView(buyPriceInputTv) as TextView).text.toString())
+                        val stock = NumberUtil2.parseDecimal((findCachedView(stockInputTv) as TextView).text.toString())
 
                         if (editType == TYPE_SINGLE_EDIT) {
                             // With no valid position nothing is written, but the screen still

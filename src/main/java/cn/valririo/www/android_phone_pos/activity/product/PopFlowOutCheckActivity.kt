@@ -83,7 +83,7 @@ class PopFlowOutCheckActivity : PopBaseActivity() {
                 val intent = Intent()
                 // qty is read when the keypad action fires, so the product is only changed on
                 // confirm, never while typing.
-                product!!.qty = NumberUtil2.stringToDecimal(findViewById<TextView>(ViewIds.current_stock_tv).text.toString())
+                product!!.qty = NumberUtil2.parseDecimal(findViewById<TextView>(ViewIds.current_stock_tv).text.toString())
                 intent.putExtra("product", product)
                 setResult(Activity.RESULT_OK, intent)
                 finish()

@@ -193,7 +193,7 @@ public class PopFlowSearchActivity extends PopBaseActivity {
                     cursor.close();
                 } else {
                     Intent intent = new Intent();
-                    BigDecimal qty = NumberUtil2.stringToBigDecimal(currentFlowQtyTv.getText().toString());
+                    BigDecimal qty = NumberUtil2.parseDecimal(currentFlowQtyTv.getText().toString());
                     currentProduct.setQty(qty);
                     // Unit name and uid are written only when a unit is selected; otherwise the
                     // product keeps its own.
@@ -202,7 +202,7 @@ public class PopFlowSearchActivity extends PopBaseActivity {
                         currentProduct.setProductUnitUid(selectedUnit.getSyncProductUnit().getUid());
                     }
 
-                    BigDecimal price = NumberUtil2.stringToBigDecimal(currentPriceTv.getText().toString());
+                    BigDecimal price = NumberUtil2.parseDecimal(currentPriceTv.getText().toString());
                     // sdkProduct is the same object as currentProduct.getSdkProduct(), so the old
                     // buy price must be saved before it is overwritten below. compareTo ignores
                     // scale, so 10 and 10.00 count as equal and nothing is saved. Example: stored
@@ -318,7 +318,7 @@ public class PopFlowSearchActivity extends PopBaseActivity {
             // quantity field, so further digits edit the quantity, not the barcode.
             currentFlowQtyTv.setText("1");
             currentFlowQtyTv.setActivated(true);
-            currentPriceTv.setText(NumberUtil2.bigDecimalToString(product.getSdkProduct().getBuyPrice()));
+            currentPriceTv.setText(NumberUtil2.formatDecimal(product.getSdkProduct().getBuyPrice()));
 
             numberKeyboard.setInputView(currentFlowQtyTv);
             currentFlowQtyLl.setSelected(true);
@@ -359,10 +359,10 @@ public class PopFlowSearchActivity extends PopBaseActivity {
                 Long uid = PopFlowSearchActivity.this.selectedUnit.getSyncProductUnit().getUid();
                 // The price currently in the field is converted, so a price the user already typed
                 // carries over into the new unit.
-                BigDecimal unitPrice = NumberUtil2.stringToBigDecimal(currentPriceTv.getText().toString());
+                BigDecimal unitPrice = NumberUtil2.parseDecimal(currentPriceTv.getText().toString());
                 BigDecimal convert = sdkProduct.getConvertUnitBuyPrice(oldUnitUid, uid, unitPrice);
                 currentUnitTv.setText(PopFlowSearchActivity.this.selectedUnit.getSyncProductUnit().getName());
-                currentPriceTv.setText(NumberUtil2.bigDecimalToString(convert));
+                currentPriceTv.setText(NumberUtil2.formatDecimal(convert));
                 unitPopup.dismiss();
             }
         });

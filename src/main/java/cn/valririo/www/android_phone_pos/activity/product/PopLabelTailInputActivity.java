@@ -56,7 +56,7 @@ public class PopLabelTailInputActivity extends PopBaseActivity {
 
     public void onClick(View view) {
         if (view.getId() == R.id.commit_tv) {
-            ClickGuard.hideSoftInput(inputEt);
+            ClickGuard.hideKeyboard(inputEt);
             Intent data = new Intent();
             // The trimmed text is only returned to the caller; AppConfig.labelTail is not updated
             // here.
@@ -69,7 +69,7 @@ public class PopLabelTailInputActivity extends PopBaseActivity {
     @Override
     protected void onDestroy() {
         // This also hides the keyboard when the popup closes by any path other than commit.
-        ClickGuard.hideSoftInput(inputEt);
+        ClickGuard.hideKeyboard(inputEt);
         super.onDestroy();
     }
 }

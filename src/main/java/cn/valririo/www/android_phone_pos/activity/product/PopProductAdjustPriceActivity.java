@@ -176,7 +176,7 @@ public class PopProductAdjustPriceActivity extends PopBaseActivity {
         nameTv.setText(name);
         BigDecimal qty = product.getQty();
         if (qty != null) {
-            discardQtyTv.setText(NumberUtil2.decimalToString(qty));
+            discardQtyTv.setText(NumberUtil2.formatDecimal(qty));
         } else {
             discardQtyTv.setText("0");
         }
@@ -218,7 +218,7 @@ public class PopProductAdjustPriceActivity extends PopBaseActivity {
             unitDv.setVisibility(View.GONE);
             BigDecimal sellPrice = product.getSdkProduct().getSellPrice();
             if (sellPrice != null) {
-                discardQtyTv.setText(NumberUtil2.decimalToString(sellPrice));
+                discardQtyTv.setText(NumberUtil2.formatDecimal(sellPrice));
             } else {
                 discardQtyTv.setText("0");
             }

@@ -69,7 +69,7 @@ class PopProductBatchAddDatetimePicker : BaseActivity() {
         keyboardFragment.setAppendListener (object : GenNumberKeyboardFragment.AppendListener{
             override fun onInputChanged(oldAmount: String): Boolean {
                 if (keyboardFragment.getInputView() == findCachedView(ViewIds.shelf_life_day_tv)) {
-                    val shelfLifeDays: BigDecimal = NumberUtil2.stringToDecimal(keyboardFragment.getInputView()?.text.toString())
+                    val shelfLifeDays: BigDecimal = NumberUtil2.parseDecimal(keyboardFragment.getInputView()?.text.toString())
                     //生产日期
                     val mfgYear: Int = (findCachedView(ViewIds.mfg_year_np) as NumberPicker).value
                     val mfgMonth: Int = (findCachedView(ViewIds.mfg_month_np) as NumberPicker).value

@@ -303,7 +303,7 @@ public class PopProductCheckActivity extends PopBaseActivity {
             public void onAction(String action) {
                 Intent resultData = new Intent();
 
-                BigDecimal qty = NumberUtil2.parse(currentStockTv.getText().toString());
+                BigDecimal qty = NumberUtil2.parseDecimal(currentStockTv.getText().toString());
                 // RECOVERY discards the typed quantity in favour of stock or the default quantity.
                 if (action.equals("RECOVERY")) {
                     qty = FeatureFlags.useStockForRecovery() ? sdkProduct.getStock() : NumberUtil2.DEFAULT_QTY;
@@ -329,20 +329,20 @@ public class PopProductCheckActivity extends PopBaseActivity {
                 if ("FlowInNew".equals(tagFrom)) {
                     // The previous buy price is kept as last buy price only when the entered price
                     // differs from it.
-                    if (NumberUtil2.parse(price).compareTo(sdkProduct.getBuyPrice()) != 0) {
+                    if (NumberUtil2.parseDecimal(price).compareTo(sdkProduct.getBuyPrice()) != 0) {
                         product.setLastBuyPrice(sdkProduct.getBuyPrice());
                     }
                     giftQty = giftQtyTv.getText().toString();
-                    product.setGiftUnitQuantity(NumberUtil2.parse(giftQty));
+                    product.setGiftUnitQuantity(NumberUtil2.parseDecimal(giftQty));
                 }
 
                 // A masked "***" outbound price never overwrites the outbound price. A real
                 // outbound price goes to the outbound field; every other flow stores to the buy
                 // price.
                 if (!"outboundProduct".equals(tagFrom) || "***".equals(price)) {
-                    product.getSdkProduct().setBuyPrice(NumberUtil2.parse(price));
+                    product.getSdkProduct().setBuyPrice(NumberUtil2.parseDecimal(price));
                 } else {
-                    product.setOutboundPrice(NumberUtil2.parse(price));
+                    product.setOutboundPrice(NumberUtil2.parseDecimal(price));
                 }
                 AppLog.printLong("PopCheckInputFragment qty = " + qty);
 
@@ -374,7 +374,7 @@ public class PopProductCheckActivity extends PopBaseActivity {
                     if (product.getEnableSn() != null
                             && product.getEnableSn() == 1
                             && ListUtils.isNotEmpty(product.getSdkProduct().getProductSns())) {
-                        BigDecimal total = qty.add(NumberUtil2.parse(giftQty));
+                        BigDecimal total = qty.add(NumberUtil2.parseDecimal(giftQty));
                         if (total.compareTo(BigDecimal.ZERO) > 0
                                 && total.compareTo(new BigDecimal(product.getSdkProduct().getProductSns().size())) != 0) {
                             String tip = "FlowOut".equals(tagFrom) || "ProduceFlowOut".equals(tagFrom)
@@ -529,8 +529,8 @@ public class PopProductCheckActivity extends PopBaseActivity {
      */
     private void syncPriceAndTotal() {
         if ("FlowInNew".equals(tagFrom) && numberKeyboard.getInputView() == totalCurrentPriceTv) {
-            BigDecimal total = NumberUtil2.parse(totalCurrentPriceTv.getText().toString());
-            BigDecimal qty = NumberUtil2.parse(currentStockTv.getText().toString());
+            BigDecimal total = NumberUtil2.parseDecimal(totalCurrentPriceTv.getText().toString());
+            BigDecimal qty = NumberUtil2.parseDecimal(currentStockTv.getText().toString());
             // A zero quantity yields price 0 instead of a divide-by-zero error. Example: total 10
             // and quantity 3 give 3.333333333 at scale 9.
             BigDecimal price = qty.signum() == 0 ? BigDecimal.ZERO : total.divide(qty, 9, BigDecimal.ROUND_HALF_EVEN);
@@ -544,18 +544,18 @@ public class PopProductCheckActivity extends PopBaseActivity {
                 product.setHasEditOutboundPrice(true);
             }
 
-            BigDecimal qty = NumberUtil2.parse(currentStockTv.getText().toString());
+            BigDecimal qty = NumberUtil2.parseDecimal(currentStockTv.getText().toString());
             String total;
             // Without buy-price access, non-outbound totals fall back to the sell price.
             if (hasBuyPriceAccess) {
-                BigDecimal price = NumberUtil2.parse(currentPriceTv.getText().toString());
+                BigDecimal price = NumberUtil2.parseDecimal(currentPriceTv.getText().toString());
                 BigDecimal totalValue = price.multiply(qty);
                 total = CurrencyConfig.currencySymbol + NumberUtil2.format(totalValue);
             } else if ("outboundProduct".equals(tagFrom)) {
                 if (!product.hasEditOutboundPrice()) {
                     total = "***";
                 } else {
-                    BigDecimal price = NumberUtil2.parse(currentPriceTv.getText().toString());
+                    BigDecimal price = NumberUtil2.parseDecimal(currentPriceTv.getText().toString());
                     BigDecimal totalValue = price.multiply(qty);
                     total = CurrencyConfig.currencySymbol + NumberUtil2.format(totalValue);
                 }
@@ -575,8 +575,8 @@ public class PopProductCheckActivity extends PopBaseActivity {
     private void updateSnCount() {
         if (product.getEnableSn() != null && product.getEnableSn() == 1) {
             List productSns = product.getSdkProduct().getProductSns();
-            BigDecimal qty = NumberUtil2.parse(currentStockTv.getText().toString());
-            qty = qty.add(NumberUtil2.parse(giftQty));
+            BigDecimal qty = NumberUtil2.parseDecimal(currentStockTv.getText().toString());
+            qty = qty.add(NumberUtil2.parseDecimal(giftQty));
             int size = productSns == null ? 0 : productSns.size();
             snTv.setText(size + "/" + qty.toPlainString());
         }
@@ -623,7 +623,7 @@ public class PopProductCheckActivity extends PopBaseActivity {
                     selectedUnit = productUnits.get(position);
                     Long newUnitUid = selectedUnit.getSyncProductUnit().getUid();
 
-                    BigDecimal originalUnitPrice = NumberUtil2.parse(currentPriceTv.getText().toString());
+                    BigDecimal originalUnitPrice = NumberUtil2.parseDecimal(currentPriceTv.getText().toString());
                     BigDecimal newUnitBuyPrice = sdkProduct.getConvertUnitBuyPrice(oldUnitUid, newUnitUid, originalUnitPrice);
 
                     currentUnitTv.setText(selectedUnit.getSyncProductUnit().getName());
@@ -632,7 +632,7 @@ public class PopProductCheckActivity extends PopBaseActivity {
                     // Only the stock-in flow shows a running total, so only there is it recomputed
                     // in the new unit.
                     if (tagFrom.equals("FlowInNew")) {
-                        BigDecimal qty = NumberUtil2.parse(currentStockTv.getText().toString());
+                        BigDecimal qty = NumberUtil2.parseDecimal(currentStockTv.getText().toString());
                         BigDecimal totalCurrentPrice = newUnitBuyPrice.multiply(qty);
                         totalCurrentPriceTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.format(totalCurrentPrice));
                     }
@@ -734,7 +734,7 @@ public class PopProductCheckActivity extends PopBaseActivity {
                 } else {
                     // The current quantity is stored first so the serial input screen sees it. The
                     // result comes back as request 270.
-                    BigDecimal qty = NumberUtil2.parse(currentStockTv.getText().toString());
+                    BigDecimal qty = NumberUtil2.parseDecimal(currentStockTv.getText().toString());
                     product.setQty(qty);
 
                     Intent intent = new Intent(this, PopSerialNumberInputActivity.class);
@@ -751,14 +751,14 @@ public class PopProductCheckActivity extends PopBaseActivity {
                 break;
             case R.id.gift_add_iv: {
                 giftQty = giftQtyTv.getText().toString();
-                BigDecimal qty = NumberUtil2.parse(giftQty);
+                BigDecimal qty = NumberUtil2.parseDecimal(giftQty);
                 qty = qty.add(BigDecimal.ONE);
                 giftQtyTv.setText(NumberUtil2.format(qty));
                 break;
             }
             case R.id.gift_sub_iv: {
                 giftQty = giftQtyTv.getText().toString();
-                BigDecimal qty = NumberUtil2.parse(giftQty);
+                BigDecimal qty = NumberUtil2.parseDecimal(giftQty);
                 // Minus does nothing at zero or below.
                 if (qty.signum() > 0) {
                     qty = qty.subtract(BigDecimal.ONE);
@@ -790,7 +790,7 @@ public class PopProductCheckActivity extends PopBaseActivity {
      * serial count are then recomputed.
      */
     private void adjustQty(int opType) {
-        BigDecimal qty = NumberUtil2.parse(currentStockTv.getText().toString());
+        BigDecimal qty = NumberUtil2.parseDecimal(currentStockTv.getText().toString());
         if (opType == 0) {
             qty = qty.add(BigDecimal.ONE);
         } else if (opType == 1) { //减
@@ -802,14 +802,14 @@ public class PopProductCheckActivity extends PopBaseActivity {
         currentStockTv.setText(NumberUtil2.format(qty));
 
         if (hasBuyPriceAccess) {
-            BigDecimal price = NumberUtil2.parse(currentPriceTv.getText().toString());
+            BigDecimal price = NumberUtil2.parseDecimal(currentPriceTv.getText().toString());
             BigDecimal totalValue = price.multiply(qty);
             totalCurrentPriceTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.format(totalValue));
         } else if ("outboundProduct".equals(tagFrom)) {
             // && binds tighter than ||: a hand-edited price, or any price type other than last-buy
             // and purchase, shows the total.
             if (product.hasEditOutboundPrice() || priceType != PriceType.LAST_BUY_PRICE.ordinal() && priceType != PriceType.PURCHASE_PRICE.ordinal()) {
-                BigDecimal price = NumberUtil2.parse(currentPriceTv.getText().toString());
+                BigDecimal price = NumberUtil2.parseDecimal(currentPriceTv.getText().toString());
                 BigDecimal totalValue = price.multiply(qty);
                 totalCurrentPriceTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.format(totalValue));
             } else {

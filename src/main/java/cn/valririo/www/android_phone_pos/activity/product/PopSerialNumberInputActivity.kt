@@ -42,7 +42,7 @@ class PopSerialNumberInputActivity : BaseActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_pop_serial_number_input)
         product = intent.getSerializableExtra("entity") as Product
-        giftQty = NumberUtil2.parseBigDecimal(intent.getStringExtra("giftQty"))
+        giftQty = NumberUtil2.parseDecimal(intent.getStringExtra("giftQty"))
         if (product.sdkProduct.productSns == null) {
             product.sdkProduct.productSns = ArrayList()
         }
@@ -101,7 +101,7 @@ class PopSerialNumberInputActivity : BaseActivity(), View.OnClickListener {
         val qty = product.qty.add(giftQty)
         // Shows the entered count against the sale quantity plus the gift quantity; for example, 2
         // serials for qty 3 and gift 1 shows 2 of 4.
-        findViewById<TextView>(R.id.title_tv).text = getString(R.string.title_input_sn, "${serialNumbers.size}", NumberUtil2.formatBigDecimal(qty))
+        findViewById<TextView>(R.id.title_tv).text = getString(R.string.title_input_sn, "${serialNumbers.size}", NumberUtil2.formatDecimal(qty))
     }
 
     override fun onClick(view: View?) {

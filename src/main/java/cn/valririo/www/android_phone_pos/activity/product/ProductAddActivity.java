@@ -568,13 +568,13 @@ public class ProductAddActivity extends BaseActivity {
                         sdkProduct.setBarcode(barcode);
                         sdkProduct.setName(nameEt.getText().toString());
                         sdkProduct.setSdkCategory(selectedCategory.getSdkCategory());
-                        BigDecimal sellPrice = NumberUtil2.toBigDecimal(sellPriceEt.getText().toString());
+                        BigDecimal sellPrice = NumberUtil2.parseDecimal(sellPriceEt.getText().toString());
                         sdkProduct.setSellPrice(sellPrice);
                         // The customer price starts equal to the sell price.
                         sdkProduct.setCustomerPrice(sellPrice);
-                        sdkProduct.setBuyPrice(NumberUtil2.toBigDecimal(buyPriceEt.getText().toString()));
+                        sdkProduct.setBuyPrice(NumberUtil2.parseDecimal(buyPriceEt.getText().toString()));
                         if (wholesaleEnabled) {
-                            sdkProduct.setSellPrice2(NumberUtil2.toBigDecimal(wholesalePriceEt.getText().toString()));
+                            sdkProduct.setSellPrice2(NumberUtil2.parseDecimal(wholesalePriceEt.getText().toString()));
                             // Wholesale products get exactly one unit, enabled and marked as base,
                             // with an exchange quantity of 1.
                             List<ProductUnitDto> productUnitDtos = new ArrayList<>(1);
@@ -588,7 +588,7 @@ public class ProductAddActivity extends BaseActivity {
                             productUnitDtos.add(productUnitDto);
                             sdkProduct.setProductUnits(productUnitDtos);
                         }
-                        sdkProduct.setStock(NumberUtil2.toBigDecimal(stockEt.getText().toString()));
+                        sdkProduct.setStock(NumberUtil2.parseDecimal(stockEt.getText().toString()));
                         sdkProduct.setIsCustomerDiscount(1);
                         sdkProduct.setEnable(1);
                         sdkProduct.setPinyin(getPinyin());

@@ -75,7 +75,7 @@ public class ProductAddQuickActivity extends BaseActivity implements DecoratedBa
         rightIv.setImageResource(R.drawable.flash_light_bg);
 
         // The torch icon shows only when hasFlashLight reports one; resource 0 clears the icon.
-        if (ClickGuard.hasFlashLight()) {
+        if (ClickGuard.hasFlash()) {
             rightIv.setImageResource(R.drawable.flash_light_bg);
         } else {
             rightIv.setImageResource(0);
@@ -107,7 +107,7 @@ public class ProductAddQuickActivity extends BaseActivity implements DecoratedBa
 
     @Override
     protected boolean initOnFirstFocus() {
-        ClickGuard.initBarcodeView(barcodeV, 0, true);
+        ClickGuard.setupBarcodeView(barcodeV, 0, true);
 
         // A toast is shown when AppGlobals reports a connected printer, using the
         // scanner_key_cannot_work_with_camera message.

@@ -66,8 +66,8 @@ public class SingleProductEditActivity extends BaseActivity {
         }
         sdkProduct.setName(name);
         sdkProduct.setBarcode(barcode);
-        sdkProduct.setSellPrice(NumberUtil2.toBigDecimal(sellPriceEt.getText().toString()));
-        sdkProduct.setBuyPrice(NumberUtil2.toBigDecimal(buyPriceEt.getText().toString()));
+        sdkProduct.setSellPrice(NumberUtil2.parseDecimal(sellPriceEt.getText().toString()));
+        sdkProduct.setBuyPrice(NumberUtil2.parseDecimal(buyPriceEt.getText().toString()));
         sdkProduct.setUpdatedDatetime(DateUtil.getDateTimeStr());
 
         ArrayList<SdkProduct> products = new ArrayList<>(1);

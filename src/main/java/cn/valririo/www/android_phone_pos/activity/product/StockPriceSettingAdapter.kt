@@ -269,7 +269,7 @@ class StockPriceSettingAdapter(val activity: Activity, val colorSizeProducts: Ar
             // Stock that is null, zero or negative shows as an empty field with a "0" hint. Only
             // positive stock is shown as a number.
             if (colorSizeProduct.sdkProduct.stock != null && colorSizeProduct.sdkProduct.stock.compareTo(BigDecimal.ZERO) > 0) {
-                stockEt.setText(NumberUtil2.formatNumber(colorSizeProduct.sdkProduct.stock))
+                stockEt.setText(NumberUtil2.formatDecimal(colorSizeProduct.sdkProduct.stock))
                 stockEt.setSelection(stockEt.length())
             } else {
                 stockEt.setText("")
@@ -288,7 +288,7 @@ class StockPriceSettingAdapter(val activity: Activity, val colorSizeProducts: Ar
                 override fun afterTextChanged(editable: Editable) {
                     // This fires on every keystroke, so the product always holds the latest typed
                     // text as parsed by NumberUtil2.
-                    colorSizeProduct.sdkProduct.stock = NumberUtil2.parseBigDecimal(stockEt.text.toString())
+                    colorSizeProduct.sdkProduct.stock = NumberUtil2.parseDecimal(stockEt.text.toString())
                 }
             }
 
@@ -312,7 +312,7 @@ class StockPriceSettingAdapter(val activity: Activity, val colorSizeProducts: Ar
             // Sell price uses the same rule as stock: only a positive value is shown, and anything
             // else shows as an empty field with a "0" hint.
             if (colorSizeProduct.sdkProduct.sellPrice != null && colorSizeProduct.sdkProduct.sellPrice.compareTo(BigDecimal.ZERO) > 0) {
-                sellPriceEt.setText(NumberUtil2.formatNumber(colorSizeProduct.sdkProduct.sellPrice))
+                sellPriceEt.setText(NumberUtil2.formatDecimal(colorSizeProduct.sdkProduct.sellPrice))
                 sellPriceEt.setSelection(sellPriceEt.length())
             } else {
                 sellPriceEt.setText("")
@@ -321,7 +321,7 @@ class StockPriceSettingAdapter(val activity: Activity, val colorSizeProducts: Ar
 
             if (showBuyPrice) {
                 if (colorSizeProduct.sdkProduct.buyPrice != null && colorSizeProduct.sdkProduct.buyPrice.compareTo(BigDecimal.ZERO) > 0) {
-                    buyPriceEt.setText(NumberUtil2.formatNumber(colorSizeProduct.sdkProduct.buyPrice))
+                    buyPriceEt.setText(NumberUtil2.formatDecimal(colorSizeProduct.sdkProduct.buyPrice))
                     buyPriceEt.setSelection(buyPriceEt.length())
                 } else {
                     buyPriceEt.setText("")
@@ -337,7 +337,7 @@ class StockPriceSettingAdapter(val activity: Activity, val colorSizeProducts: Ar
 
             if (showStock) {
                 if (colorSizeProduct.sdkProduct.stock != null && colorSizeProduct.sdkProduct.stock.compareTo(BigDecimal.ZERO) > 0) {
-                    stockEt2.setText(NumberUtil2.formatNumber(colorSizeProduct.sdkProduct.stock))
+                    stockEt2.setText(NumberUtil2.formatDecimal(colorSizeProduct.sdkProduct.stock))
                     stockEt2.setSelection(stockEt2.length())
                 } else {
                     stockEt2.setText("")
@@ -366,7 +366,7 @@ class StockPriceSettingAdapter(val activity: Activity, val colorSizeProducts: Ar
                 }
 
                 override fun afterTextChanged(editable: Editable) {
-                    colorSizeProduct.sdkProduct.sellPrice = NumberUtil2.parseBigDecimal(sellPriceEt.text.toString())
+                    colorSizeProduct.sdkProduct.sellPrice = NumberUtil2.parseDecimal(sellPriceEt.text.toString())
                 }
             }
 
@@ -390,7 +390,7 @@ class StockPriceSettingAdapter(val activity: Activity, val colorSizeProducts: Ar
                 }
 
                 override fun afterTextChanged(editable: Editable) {
-                    colorSizeProduct.sdkProduct.buyPrice = NumberUtil2.parseBigDecimal(buyPriceEt.text.toString())
+                    colorSizeProduct.sdkProduct.buyPrice = NumberUtil2.parseDecimal(buyPriceEt.text.toString())
                 }
             }
 
@@ -416,7 +416,7 @@ class StockPriceSettingAdapter(val activity: Activity, val colorSizeProducts: Ar
                 override fun afterTextChanged(editable: Editable) {
                     // This field and stockEt both write sdkProduct.stock. Only one of them is
                     // used, depending on settingType.
-                    colorSizeProduct.sdkProduct.stock = NumberUtil2.parseBigDecimal(stockEt2.text.toString())
+                    colorSizeProduct.sdkProduct.stock = NumberUtil2.parseDecimal(stockEt2.text.toString())
                 }
             }
 

@@ -71,7 +71,7 @@ class ProductTraceCodeCollectActivity : BaseActivity() {
 
             findViewById<MLCompoundBarcodeView>(R.id.barcode_v).decodeContinuous(barcodeCallback)
 
-            if (ClickGuard.isTorchSupported()) {
+            if (ClickGuard.hasFlash()) {
                 findViewById<ImageView>(R.id.light_iv).visibility = View.VISIBLE
                 findViewById<MLCompoundBarcodeView>(R.id.barcode_v).setOnClickListener {
                     // Tapping the camera view toggles the torch; lightOn tracks its state so the

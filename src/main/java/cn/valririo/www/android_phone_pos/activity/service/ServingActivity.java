@@ -251,7 +251,7 @@ public class ServingActivity extends BaseActivity {
                 // with the name Rice gives "2份Rice". The comma added last is always removed again,
                 // because the builder is never empty at that point.
                 StringBuilder productBuilder = new StringBuilder(32);
-                productBuilder.append(NumberUtil2.formatNumber(kitchenItem.getQty()));
+                productBuilder.append(NumberUtil2.formatDecimal(kitchenItem.getQty()));
                 productBuilder.append("份");
                 productBuilder.append(kitchenItem.getName());
                 productBuilder.append(',');

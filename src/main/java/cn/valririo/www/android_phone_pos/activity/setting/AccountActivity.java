@@ -88,7 +88,7 @@ public class AccountActivity extends BaseSettingActivity {
             logoutBtn.setVisibility(View.GONE);
         }
 
-        String deviceNumber = ClickGuard.getDeviceNumber();
+        String deviceNumber = ClickGuard.getDeviceUid();
         String label = getString(R.string.current_device_number);
         // The device number needs at least 6 characters or substring throws. A 16-character number
         // shows its first 6 and last 6 with "****" between; below 12 characters the two parts
@@ -154,7 +154,7 @@ public class AccountActivity extends BaseSettingActivity {
                 startActivity(new Intent(this, HostDataSettingActivity.class));
                 break;
             case R.id.logout_btn:
-                if (ClickGuard.isFastDoubleClick()) {
+                if (ClickGuard.isFastClick()) {
                     return;
                 }
 

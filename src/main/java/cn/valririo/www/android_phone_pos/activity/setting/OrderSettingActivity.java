@@ -292,7 +292,7 @@ public class OrderSettingActivity extends BaseSettingActivity {
                     showToastTextShort(getString(R.string.payment_setting));
                 }
 
-                if (ClickGuard.getAppVersion().compareTo("1.4.7.2") >= 0) {
+                if (ClickGuard.getVersionName().compareTo("1.4.7.2") >= 0) {
 
                 }
             }

@@ -104,7 +104,7 @@ public class ReceiptPrinterActivity extends BaseSettingActivity {
         // An empty stored IP is replaced by the default printer IP before refreshUi runs. That
         // non-empty value then takes priority over the cloud printer label.
         if (receiptIp == null || receiptIp.equals("")) {
-            receiptIp = ClickGuard.getDefaultPrinterIp();
+            receiptIp = ClickGuard.getDefaultIp();
         }
 
         refreshUi();

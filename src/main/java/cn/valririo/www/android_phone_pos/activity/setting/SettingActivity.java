@@ -81,7 +81,7 @@ public class SettingActivity extends BaseSettingActivity {
             menuLs.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    if (ClickGuard.isBlocked()) return;
+                    if (ClickGuard.isFastClick()) return;
                     switch (position) {
                         case 0: // 系统设置(启动Android设置)
                             Intent intent = new Intent(android.provider.Settings.ACTION_SETTINGS);
@@ -131,7 +131,7 @@ public class SettingActivity extends BaseSettingActivity {
             menuLs.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    if (ClickGuard.isBlocked()) return;
+                    if (ClickGuard.isFastClick()) return;
                     switch (position) {
                         case 0: // 账号设置
                             ActivityLauncher.openAccountSetting(SettingActivity.this);
@@ -152,7 +152,7 @@ public class SettingActivity extends BaseSettingActivity {
             menuLs.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    if (ClickGuard.isBlocked()) return;
+                    if (ClickGuard.isFastClick()) return;
                     switch (position) {
                         case 0: // 常规设置
                             ActivityLauncher.openGeneralSetting(SettingActivity.this);
@@ -195,7 +195,7 @@ public class SettingActivity extends BaseSettingActivity {
             menuLs.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    if (ClickGuard.isBlocked()) return;
+                    if (ClickGuard.isFastClick()) return;
                     switch (position) {
                         case 0: // 常规设置
                             ActivityLauncher.openGeneralSetting(SettingActivity.this);

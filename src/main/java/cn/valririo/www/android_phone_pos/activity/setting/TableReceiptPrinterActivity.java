@@ -102,7 +102,7 @@ public class TableReceiptPrinterActivity extends BaseSettingActivity {
     @Override
     protected void exit() {
         String ip = receiptIpTv.getText().toString();
-        if (ClickGuard.isValidIp(ip)) {
+        if (ClickGuard.isIp(ip)) {
             //有效的ip，保存
             AppSettings.setW58Table(w58Cb.isChecked());
             AppConfig.tableW58 = w58Cb.isChecked();

@@ -134,7 +134,7 @@ class PopDeliverPackageFragment : BaseFragment(), View.OnClickListener {
                     }
 
                     try {
-                        qty = NumUtil.str2BigDecimal(qtyStr)
+                        qty = NumUtil.parseDecimal(qtyStr)
                         if (qty <= BigDecimal.ZERO) {
                             showToastRes(R.string.qty_error)
                             return
@@ -155,7 +155,7 @@ class PopDeliverPackageFragment : BaseFragment(), View.OnClickListener {
                         return
                     }
 
-                    weight = NumUtil.str2BigDecimal(weightStr)
+                    weight = NumUtil.parseDecimal(weightStr)
 
                     // The listener hears the values before the popup is popped off the back stack.
                     listener?.onConfirm(qty, weight, checked)

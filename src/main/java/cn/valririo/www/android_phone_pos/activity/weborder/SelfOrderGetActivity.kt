@@ -246,7 +246,7 @@ class SelfOrderGetActivity : BaseActivity(), View.OnClickListener {
                 R.string.self_datetime_order_subtotal,
                 selectServiceOrder.createTime.substring(11),
                 items?.size,
-                NumberUtil2.formatQuantity(quantity)
+                NumberUtil2.formatQty(quantity)
             )
         findViewById<TextView>(R.id.tv_current_order_cnt).text =
             ((selfServiceOrders.indexOf(selectServiceOrder) + 1).toString()) + "/" + selfServiceOrders.size
@@ -297,12 +297,12 @@ class SelfOrderGetActivity : BaseActivity(), View.OnClickListener {
                 //区分一下: 如果是 餐位费 就只显示餐位费信息;
                 if (selfServiceOrderItem.productUid == 999912388869479999L) {
                     nameView.text = selfServiceOrderItem.productName
-                    qtyView.text = "x" + NumberUtil2.formatQuantity(selfServiceOrderItem.productQuantity)
+                    qtyView.text = "x" + NumberUtil2.formatQty(selfServiceOrderItem.productQuantity)
                     remark_tv.visibility = View.GONE
                 } else {
                     if (ProductDao.getInstance().findEnabledProduct(selfServiceOrderItem.productUid) != null) {
                         nameView.text = selfServiceOrderItem.productName
-                        qtyView.text = "x" + NumberUtil2.formatQuantity(selfServiceOrderItem.productQuantity)
+                        qtyView.text = "x" + NumberUtil2.formatQty(selfServiceOrderItem.productQuantity)
                         //拼接属性+备注
                         val attributes = selfServiceOrderItemAttributeMap[selfServiceOrderItem.id]
                         if (attributes != null || selfServiceOrderItem.comment != null) {

@@ -293,7 +293,7 @@ public class TakeOutDetailActivity extends BaseActivity {
                             comboStr
                                     .append(subItem.getProductName())
                                     .append("*")
-                                    .append(NumberUtil2.formatNumber(subItem.getProductQuantity()))
+                                    .append(NumberUtil2.formatDecimal(subItem.getProductQuantity()))
                                     .append(",");
                         }
                         // Drops the trailing comma. Example: "A*1,B*2," becomes "A*1,B*2". The
@@ -327,14 +327,14 @@ public class TakeOutDetailActivity extends BaseActivity {
 
         //商品合计
         String productTotalStr = UiHelper.getString(R.string.takeout_order_product_total_amount);
-        String totalAmountStr = CurrencyConfig.currencySymbol + NumberUtil2.formatNumber(total);
+        String totalAmountStr = CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(total);
         TakeOutFeeView totalViewAmount = new TakeOutFeeView(TakeOutDetailActivity.this, productTotalStr, totalAmountStr);
         orderFeeLl.addView(totalViewAmount.getView());
 
         //配送费
         String shappingfeeStr = UiHelper.getString(R.string.takeout_order_shipping_fee);
         // The shipping fee row is always added, even when the fee is zero.
-        String shappingfeeAmountStr = "+" + CurrencyConfig.currencySymbol + NumberUtil2.formatNumber(order.getShippingFee());
+        String shappingfeeAmountStr = "+" + CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(order.getShippingFee());
         TakeOutFeeView shappingfeeViewAmount = new TakeOutFeeView(TakeOutDetailActivity.this, shappingfeeStr, shappingfeeAmountStr);
         orderFeeLl.addView(shappingfeeViewAmount.getView());
 
@@ -345,13 +345,13 @@ public class TakeOutDetailActivity extends BaseActivity {
         if (order.getPackageFee() != null && order.getPackageFee().compareTo(BigDecimal.ZERO) > 0) {
             //打包费
             String packingfeeStr = UiHelper.getString(R.string.takeout_order_package_fee);
-            String packingfeeAmountStr = "+" + CurrencyConfig.currencySymbol + NumberUtil2.formatNumber(order.getPackageFee());
+            String packingfeeAmountStr = "+" + CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(order.getPackageFee());
             TakeOutFeeView packingfeeViewAmount = new TakeOutFeeView(TakeOutDetailActivity.this, packingfeeStr, packingfeeAmountStr);
             orderFeeLl.addView(packingfeeViewAmount.getView());
         }
         if (order.getTaxFee() != null && order.getTaxFee().compareTo(BigDecimal.ZERO) > 0) {
             //税费
-            String tax = "+" + CurrencyConfig.currencySymbol + NumberUtil2.formatNumber(order.getTaxFee());
+            String tax = "+" + CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(order.getTaxFee());
             TakeOutFeeView packingfeeViewAmount = new TakeOutFeeView(TakeOutDetailActivity.this, UiHelper.getString(R.string.tax_amount), tax);
             orderFeeLl.addView(packingfeeViewAmount.getView());
         }
@@ -360,7 +360,7 @@ public class TakeOutDetailActivity extends BaseActivity {
         String receivableStr = UiHelper.getString(R.string.takeout_order_receivable_amount);
         // The receivable row is drawn in blue and uses the order's total amount, not the summed
         // product total above.
-        String receivableAmountStr = CurrencyConfig.currencySymbol + NumberUtil2.formatNumber(order.getTotalAmount());
+        String receivableAmountStr = CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(order.getTotalAmount());
         TakeOutFeeView receivableViewAmount = new TakeOutFeeView(TakeOutDetailActivity.this, receivableStr, receivableAmountStr);
         receivableViewAmount.setLeftTextStyle(0, UiHelper.getColor(R.color.pp_blue));
         receivableViewAmount.setRightTextStyle(0, UiHelper.getColor(R.color.pp_blue));
@@ -374,7 +374,7 @@ public class TakeOutDetailActivity extends BaseActivity {
         if (ListUtils.isNotEmpty(orderPayinfos)) {
             for (OrderPayInfo p : orderPayinfos) {
                 String payMethodName = WebOrderHelper.getPayMethodLabel(p.getPayMethodName(), p, true);
-                String payAmount = CurrencyConfig.currencySymbol + NumberUtil2.formatNumber(p.getPayAmount());
+                String payAmount = CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(p.getPayAmount());
                 TakeOutFeeView payMethodAmount = new TakeOutFeeView(TakeOutDetailActivity.this, payMethodName, payAmount);
                 orderPayLl.addView(payMethodAmount.getView());
             }
@@ -397,13 +397,13 @@ public class TakeOutDetailActivity extends BaseActivity {
                 }
             }
 
-            String payAmount = CurrencyConfig.currencySymbol + NumberUtil2.formatNumber(order.getTotalAmount());
+            String payAmount = CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(order.getTotalAmount());
             TakeOutFeeView payMethodAmount = new TakeOutFeeView(TakeOutDetailActivity.this, paymentMethodName, payAmount);
             orderPayLl.addView(payMethodAmount.getView());
         }
 
         // The received row always repeats the order total, whatever the pay rows add up to.
-        TakeOutFeeView receiveAmount = new TakeOutFeeView(TakeOutDetailActivity.this, UiHelper.getString(R.string.takeout_order_received_amount), NumberUtil2.formatNumber(order.getTotalAmount()));
+        TakeOutFeeView receiveAmount = new TakeOutFeeView(TakeOutDetailActivity.this, UiHelper.getString(R.string.takeout_order_received_amount), NumberUtil2.formatDecimal(order.getTotalAmount()));
         receiveAmount.setLeftTextStyle(0, UiHelper.getColor(R.color.pp_blue));
         receiveAmount.setRightTextStyle(0, UiHelper.getColor(R.color.pp_blue));
         orderPayLl.addView(receiveAmount.getView());
@@ -508,7 +508,7 @@ public class TakeOutDetailActivity extends BaseActivity {
                     symbol = "- ";
                 }
                 String desc = extraFee.getDesc();
-                String amount = symbol + CurrencyConfig.currencySymbol + NumberUtil2.formatNumber(fee);
+                String amount = symbol + CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(fee);
                 TakeOutFeeView packingfeeViewAmount = new TakeOutFeeView(TakeOutDetailActivity.this, desc, amount);
                 orderFeeLl.addView(packingfeeViewAmount.getView());
             }
@@ -1781,7 +1781,7 @@ public class TakeOutDetailActivity extends BaseActivity {
                 nameTv.setText(productName);
 
                 BigDecimal itemPrice = WebOrderHelper.resolveSellPrice(order.getOrderSource(), item);
-                price_tv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatNumber(itemPrice));
+                price_tv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(itemPrice));
 
                 String remark = WebOrderHelper.buildAttributeText(item.getAttributes(),
                         item.getComment());

@@ -64,7 +64,7 @@ class WebOrderScanSearchActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun initOnFirstFocus(): Boolean {
-        ClickGuard.setupScanView(barcodeV, 0, true)
+        ClickGuard.setupBarcodeView(barcodeV, 0, true)
         // This toast is shown on first focus only, and only when a printer is connected.
         if (RamStatic.isPrinterConnected()) {
             showToastResShort(R.string.scanner_key_cannot_work_with_camera)
@@ -157,7 +157,7 @@ class WebOrderScanSearchActivity : BaseActivity(), View.OnClickListener {
         // The scanned text is matched against both orderNo and daySeq, and only the first returned
         // row is used. If nothing matches, the previously shown order, its items and its button
         // states are all left unchanged.
-        val daos: MutableList<ProductOrderAndItems> = ProductOrderDao.getInstance().queryOrders("orderNo=? OR daySeq=?", arrayOf(keyCOde, keyCOde), 1)
+        val daos: MutableList<ProductOrderAndItems> = ProductOrderDao.getInstance().query("orderNo=? OR daySeq=?", arrayOf(keyCOde, keyCOde), 1)
         if (daos.isNotEmpty()) {
             currentOrder = daos[0]
             // orderItems is the same list the adapter was built with, so it is refilled in place

@@ -263,8 +263,8 @@ public class BillingActivity extends BaseActivity {
     private void refreshNumAndAmount() {
         // The first argument is the formatted total quantity. The second is the formatted amount
         // with CurrencyConfig.currencySymbol prepended.
-        tvNumAndAmount.setText(getString(R.string.billing_notice_num_and_amount, NumberUtil2.formatNumber(AppGlobals.sellingState.sellingData.totalQty),
-                CurrencyConfig.currencySymbol + NumberUtil2.formatNumber(AppGlobals.sellingState.sellingData.amount)));
+        tvNumAndAmount.setText(getString(R.string.billing_notice_num_and_amount, NumberUtil2.formatDecimal(AppGlobals.sellingState.sellingData.totalQty),
+                CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(AppGlobals.sellingState.sellingData.amount)));
     }
 
     /**

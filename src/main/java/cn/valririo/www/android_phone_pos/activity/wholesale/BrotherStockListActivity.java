@@ -210,12 +210,12 @@ public class BrotherStockListActivity extends PopBaseActivity implements ApiCall
 
                 //开关开启||所属账户编码相同时，可显示库存数量；否则显示字符*
                 if (AppConfig.showAllStock) {
-                    stockTv.setText(NumberUtil2.formatNumber(stockInBrotherStore.getStock()));
+                    stockTv.setText(NumberUtil2.formatDecimal(stockInBrotherStore.getStock()));
                 } else {
                     // Without the showAllStock switch, the number is shown only for the logged-in
                     // account's own entries; all others show three asterisks.
                     if (stockInBrotherStore.getAccount().equals(AppGlobals.valririoAccount.getAccount())) {
-                        stockTv.setText(NumberUtil2.formatNumber(stockInBrotherStore.getStock()));
+                        stockTv.setText(NumberUtil2.formatDecimal(stockInBrotherStore.getStock()));
                     } else {
                         stockTv.setText("***");
                     }

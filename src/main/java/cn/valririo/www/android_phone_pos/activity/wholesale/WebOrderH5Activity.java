@@ -275,7 +275,7 @@ public class WebOrderH5Activity extends BaseActivity implements ApiCallback {
 
             if (map.containsKey("print")) {
                 // 防止暴力点击
-                boolean isRapidClick = ClickGuard.isRapidClick();
+                boolean isRapidClick = ClickGuard.isFastClick();
                 if (isRapidClick) {
                     return;
                 }

@@ -181,8 +181,8 @@ public class WholeSaleActivity extends BaseActivity implements ApiCallback {
         stockAdapter = new WholeSaleListAdapter(this, productStocks, basketProducts);
         dataLs.setAdapter(stockAdapter);
 
-        amountTv.setText(getString(R.string.shopping_car_amount, CurrencyConfig.currencySymbol + NumberUtil2.formatNumber(AppGlobals.sellingState.sellingData.amount)));
-        qtyTv.setText(getString(R.string.shopping_car_qty, NumberUtil2.formatNumber(AppGlobals.sellingState.sellingData.totalQty)));
+        amountTv.setText(getString(R.string.shopping_car_amount, CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(AppGlobals.sellingState.sellingData.amount)));
+        qtyTv.setText(getString(R.string.shopping_car_qty, NumberUtil2.formatDecimal(AppGlobals.sellingState.sellingData.totalQty)));
         initItemListener();
         productCheckChain = ProductCheckChain.create(this);
         categoryAdapter = new CategoryAdapter(currentActivity);
@@ -813,8 +813,8 @@ public class WholeSaleActivity extends BaseActivity implements ApiCallback {
             AppLog.printLong("onCaculateEvent show");
             stockAdapter = new WholeSaleListAdapter(this, productStocks, basketProducts);
             dataLs.setAdapter(stockAdapter);
-            amountTv.setText(getString(R.string.shopping_car_amount, CurrencyConfig.currencySymbol + NumberUtil2.formatNumber(AppGlobals.sellingState.sellingData.amount)));
-            qtyTv.setText(getString(R.string.shopping_car_qty, NumberUtil2.formatNumber(AppGlobals.sellingState.sellingData.totalQty)));
+            amountTv.setText(getString(R.string.shopping_car_amount, CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(AppGlobals.sellingState.sellingData.amount)));
+            qtyTv.setText(getString(R.string.shopping_car_qty, NumberUtil2.formatDecimal(AppGlobals.sellingState.sellingData.totalQty)));
             if (categoryAdapter != null) {
                 categoryAdapter.notifyDataSetChanged();
             }

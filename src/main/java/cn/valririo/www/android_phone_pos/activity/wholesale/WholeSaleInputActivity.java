@@ -50,7 +50,7 @@ public class WholeSaleInputActivity extends PopBaseActivity {
             return;
         }
 
-        qtyTv.setText(NumberUtil2.formatNumber(product.getQty()));
+        qtyTv.setText(NumberUtil2.formatDecimal(product.getQty()));
 
 
         NumberKeyboardFragment fragment = NumberKeyboardFragment.newInstance();
@@ -71,7 +71,7 @@ public class WholeSaleInputActivity extends PopBaseActivity {
                     }
 
                     Intent data = new Intent();
-                    BigDecimal qty = NumberUtil2.toBigDecimal(qt);
+                    BigDecimal qty = NumberUtil2.parseDecimal(qt);
                     product.setQty(qty);
 
                     AppLog.printLong("PopCheckInputFragment qty = " + qty);

@@ -53,7 +53,7 @@ public class WholeSaleListAdapter extends BaseAdapter {
         }
         Product product = products.get(position);
         ((TextView) convertView.findViewById(R.id.name_tv)).setText(product.getSdkProduct().getName());
-        ((TextView) convertView.findViewById(R.id.qty_tv)).setText(NumberUtil2.formatNumber(product.getQty()));
+        ((TextView) convertView.findViewById(R.id.qty_tv)).setText(NumberUtil2.formatDecimal(product.getQty()));
         BigDecimal stock = BigDecimal.ZERO;
         if (productStocks != null) {
             for (ProductStock productStock : productStocks) {
@@ -62,7 +62,7 @@ public class WholeSaleListAdapter extends BaseAdapter {
                 }
             }
         }
-        ((TextView) convertView.findViewById(R.id.stock_tv)).setText(NumberUtil2.formatNumber(stock));
+        ((TextView) convertView.findViewById(R.id.stock_tv)).setText(NumberUtil2.formatDecimal(stock));
         return convertView;
     }
 }

@@ -239,7 +239,7 @@ public class WholeSaleScanSeachActivity extends BaseActivity implements ApiCallb
     protected boolean initOnFirstFocus() {
         //设置相机识别框大小
         barcodeV.getBarcodeView().setFramingRectSize(new Size(scan_rect_iv.getWidth() - 4, scan_rect_iv.getHeight() - 4));
-        ClickGuard.adjustView(barcodeV, 0, true);
+        ClickGuard.setupBarcodeView(barcodeV, 0, true);
         // When a printer is connected the user is only warned with a toast; camera scanning still
         // works.
         if (AppGlobals.isPrinterConnected()) {

@@ -297,7 +297,7 @@ class AiSettingActivity : BaseActivity(), View.OnClickListener {
                         if (result.isSuccess) {
                             aiDeviceInfos = result.getResult() as Array<AiDeviceInfo>
                             if (aiDeviceInfos != null && aiDeviceInfos!!.isNotEmpty()) {
-                                val deviceID = DeviceUtil.getDeviceId()
+                                val deviceID = DeviceUtil.getDeviceUid()
                                 val deviceNameList = ArrayList<String>()
                                 val deviceList = ArrayList<AiDeviceInfo>(aiDeviceInfos!!.size)
                                 val v4Moodel = AiImageUtils.createV4Moodel()

@@ -132,14 +132,14 @@ public class ComboGroupAdapter extends BaseAdapter {
         BigDecimal valueMin = g.getComboPrice();
         BigDecimal valueMax = g.getComboPriceMax();
 
-        String v = NumberUtil2.formatNumber(valueMin);
+        String v = NumberUtil2.formatDecimal(valueMin);
 
         holder.nameTv.setText(g.getComboName());
         // BigDecimal.equals also compares scale, so 10 and 10.00 show as a range. A range reads as
         // symbol + "10~" + symbol + "15".
         if (!valueMin.equals(valueMax)) {
-            holder.priceTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatNumber(valueMin) + "~" +
-                    CurrencyConfig.currencySymbol + NumberUtil2.formatNumber(valueMax));
+            holder.priceTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(valueMin) + "~" +
+                    CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(valueMax));
         } else {
             holder.priceTv.setText(CurrencyConfig.currencySymbol + v);
         }

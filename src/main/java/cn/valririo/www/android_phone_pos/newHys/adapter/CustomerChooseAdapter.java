@@ -81,7 +81,7 @@ public class CustomerChooseAdapter extends BaseAdapter {
             nameTv.setText(sdkCustomer.getName());
             phoneTv.setText(sdkCustomer.getTel());
             // The balance is formatted through NumberUtil2 and prefixed with the currency symbol.
-            balanceTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatNumber(sdkCustomer.getMoney()));
+            balanceTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(sdkCustomer.getMoney()));
         }
     }
 

@@ -180,8 +180,8 @@ public class MainProductAdapter extends BaseAdapter {
         // A differing min and max shows a range, e.g. "5~8" with the currency symbol before each
         // number. Member pricing is then skipped.
         if (!miniPrice.equals(maxPrice)) {
-            String min = NumberUtil2.formatNumber(miniPrice);
-            String max = NumberUtil2.formatNumber(maxPrice);
+            String min = NumberUtil2.formatDecimal(miniPrice);
+            String max = NumberUtil2.formatDecimal(maxPrice);
             holder.priceTv.setText(CurrencyConfig.currencySymbol + min + "~" + CurrencyConfig.currencySymbol + max);
         } else {
             if (AppGlobals.sellingState.sellingData.loginMember != null) {
@@ -209,7 +209,7 @@ public class MainProductAdapter extends BaseAdapter {
                     // through and the member price becomes the main price.
                     if (memberPrice != null && memberPrice.compareTo(miniPrice) != 0) {
                         //如果是会员价，则需要绘制中划线
-                        holder.price2Tv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatNumber(miniPrice));
+                        holder.price2Tv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(miniPrice));
                         holder.price2Tv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                         holder.price2Tv.setVisibility(View.VISIBLE);
                         miniPrice = memberPrice;
@@ -217,7 +217,7 @@ public class MainProductAdapter extends BaseAdapter {
                 }
 
             }
-            String min = NumberUtil2.formatNumber(miniPrice);
+            String min = NumberUtil2.formatDecimal(miniPrice);
             holder.priceTv.setText(CurrencyConfig.currencySymbol + min);
         }
         // 统计购物车中该商品的数量

@@ -122,11 +122,11 @@ public class ProductCoverAdapter extends RecyclerView.Adapter {
     private void bindData(ProductCoverHolder holder, int position) {
 
         holder.nameTv.setText(products.get(position).getSdkProduct().getName());
-        holder.priceTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatNumber(products.get(position).getSdkProduct().getSellPrice()));
+        holder.priceTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(products.get(position).getSdkProduct().getSellPrice()));
 
         // intValue truncates, so a qty of 0.5 counts as 0 and the card shows as unselected.
         if (products.get(position).getQty().intValue() > 0) {
-            holder.numTv.setText(NumberUtil2.formatNumber(products.get(position).getQty()));
+            holder.numTv.setText(NumberUtil2.formatDecimal(products.get(position).getQty()));
             holder.selectIv.setVisibility(View.VISIBLE);
             holder.numLl.setVisibility(View.VISIBLE);
         } else {

@@ -26,7 +26,7 @@ public class PrintCashierSummary extends SimpleSlip {
         row(lines, "收银员", detail.getCashierName());
         row(lines, "开始", detail.getStartDate());
         row(lines, "结束", detail.getEndDate());
-        row(lines, "销售数量", NumberUtil2.formatNumber(detail.getTotalQuantity()));
+        row(lines, "销售数量", NumberUtil2.formatDecimal(detail.getTotalQuantity()));
         row(lines, "销售金额", NumberUtil2.formatMoney(detail.getTotalAmount()));
         row(lines, "现金", detail.getTotalAmountCash());
         row(lines, "银联卡", detail.getTotalAmountCard());

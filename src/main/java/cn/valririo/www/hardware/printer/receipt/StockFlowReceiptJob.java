@@ -31,11 +31,11 @@ public class StockFlowReceiptJob extends SimpleSlip {
         }
         row(lines, "时间", sdkSync.getDatetime());
         for (SdkProductCK ck : products) {
-            row(lines, ck.getSdkProduct().getName(), NumberUtil2.formatNumber(ck.getUpdateStock()) + "/"
-                    + NumberUtil2.formatNumber(ck.getActualQuantity()));
+            row(lines, ck.getSdkProduct().getName(), NumberUtil2.formatDecimal(ck.getUpdateStock()) + "/"
+                    + NumberUtil2.formatDecimal(ck.getActualQuantity()));
         }
         if (sdkSync.getRemarks() != null && !sdkSync.getRemarks().isEmpty()) {
-            lines.addAll(printUtil.toRemarkLines(sdkSync.getRemarks()));
+            lines.addAll(printUtil.wrapText(sdkSync.getRemarks()));
         }
     }
 }

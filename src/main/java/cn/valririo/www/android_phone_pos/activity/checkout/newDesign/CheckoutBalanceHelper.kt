@@ -400,7 +400,7 @@ class CheckoutBalanceHelper {
                 val dialog = SimpleWarningDialogFragment.createWithMessage(
                     activity.getString(
                         R.string.customer_mini_balance_warning,
-                        NumberUtil2.formatAmount(depositAmount)
+                        NumberUtil2.formatMoney(depositAmount)
                     )
                 )
                 dialog.setUseSingleButton(true)
@@ -430,7 +430,7 @@ class CheckoutBalanceHelper {
             hintSb.append(
                 UiHelper.getString(
                     R.string.customer_balance_need_recharge,
-                    CurrencyConfig.currencySymbol + NumberUtil2.formatAmount(rechargeAmount)
+                    CurrencyConfig.currencySymbol + NumberUtil2.formatMoney(rechargeAmount)
                 )
             )
             // creditEnabled is reassigned on every shortfall, and showBalanceCheck's onCancel
@@ -452,7 +452,7 @@ class CheckoutBalanceHelper {
                     hintSb.append(
                         UiHelper.getString(
                             R.string.credit_limit_not_enough,
-                            NumberUtil2.formatAmount(creditLimit), NumberUtil2.formatAmount(value)
+                            NumberUtil2.formatMoney(creditLimit), NumberUtil2.formatMoney(value)
                         )
                     )
                     creditEnabled = false

@@ -81,7 +81,7 @@ class CheckoutCalculator {
                     if (ListUtils.isNotEmpty(tags)) {
                         var allTagPrice = BigDecimal.ZERO
                         for (tag in tags) {
-                            val tagPrice = NumberUtil2.stringToDecimal(tag.attributeValue)
+                            val tagPrice = NumberUtil2.parseDecimal(tag.attributeValue)
                             if (tagPrice.compareTo(BigDecimal.ZERO) != 0 && !tag.enjoyDiscount()) {
                                 allTagPrice = allTagPrice.add(tagPrice.multiply(product.qty))
                             }

@@ -32,7 +32,7 @@ public class CheckoutCodeInputActivity extends BaseActivity {
         TextView amountTv = (TextView) findViewById(R.id.amount_tv);
         BigDecimal amount = (BigDecimal) getIntent().getSerializableExtra("amount");
         if (amount != null) {
-            amountTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatAmount(amount));
+            amountTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatMoney(amount));
         } else {
             amountTv.setVisibility(View.GONE);
         }

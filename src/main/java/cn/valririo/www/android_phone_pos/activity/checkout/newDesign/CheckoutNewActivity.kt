@@ -299,7 +299,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
             initPayState()
             bindClickListeners()
             initPayDataHeader()
-            findViewById<TextView>(cn.valririo.www.android_phone_pos.R.id.real_take_tv).text = cn.valririo.www.util.NumberUtil2.formatNumber(cn.valririo.www.android_phone_pos.activity.checkout.newDesign.CheckoutState.discountAmount)
+            findViewById<TextView>(cn.valririo.www.android_phone_pos.R.id.real_take_tv).text = cn.valririo.www.util.NumberUtil2.formatDecimal(cn.valririo.www.android_phone_pos.activity.checkout.newDesign.CheckoutState.discountAmount)
             refreshPayData()
 
             // Result callbacks are attached only after pay data is loaded and refreshed.
@@ -488,7 +488,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
                 getString(R.string.prepay_total_amount, CurrencyConfig.currencySymbol + AppGlobals.sellingState.sellingData.amount)
             findViewById<TextView>(ViewIds.real_take_tv).visibility = View.GONE
             findViewById<TextView>(ViewIds.prepay_amount_tv).visibility = View.VISIBLE
-            findViewById<TextView>(ViewIds.prepay_amount_tv).text = NumberUtil2.formatAmount(extData.prepayAmount)
+            findViewById<TextView>(ViewIds.prepay_amount_tv).text = NumberUtil2.formatMoney(extData.prepayAmount)
         }
 
         // The ticket must be set from the selling state before the !! reads below.
@@ -1328,7 +1328,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
                 2 -> {
                     val customerMoney = CheckoutState.sellingData!!.loginMember.money.add(customerData.equivalentShoppingCardMoney)
                     if (customerMoney.compareTo(BigDecimal.ZERO) <= 0) {
-                        showToastTextShort(getString(R.string.hys_customer_balance_less) + NumberUtil2.formatNumber(CheckoutState.sellingData!!.loginMember.money))
+                        showToastTextShort(getString(R.string.hys_customer_balance_less) + NumberUtil2.formatDecimal(CheckoutState.sellingData!!.loginMember.money))
                     } else if (customerMoney.compareTo(amountToReceive) <= 0) {
                         amountToReceive = customerMoney
                     }
@@ -1391,7 +1391,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
                     // Points must cover the whole amount. Points worth 30 against 50 due are
                     // refused.
                     if (needPointAmount.compareTo(needPayAmount) < 0) {
-                        showToastTextShort(getString(R.string.point_not_enough_choose_combine_pay, NumberUtil2.formatNumber(needPointAmount)))
+                        showToastTextShort(getString(R.string.point_not_enough_choose_combine_pay, NumberUtil2.formatDecimal(needPointAmount)))
                         return
                     }
                     // Coupons are dropped so the points alone settle the sale.
@@ -1426,7 +1426,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
 
     fun payInfoClear(view: View?) {
         // Rapid repeat taps are ignored so the same row is not cleared twice.
-        if (ClickGuard.isFastDoubleClick()) {
+        if (ClickGuard.isFastClick()) {
             return
         }
         val payInfoData = view?.tag as? PayInfoData
@@ -1592,7 +1592,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
             // When an amount is still owed after this result and auto-apply is off, the screen
             // switches to combined payment and the same result is processed again. The nested call
             // cannot recurse a second time because auto-apply is already true by then.
-            if (NumberUtil2.toDecimal(findViewById<TextView>(R.id.real_take_tv).text.toString()) > BigDecimal.ZERO) {
+            if (NumberUtil2.parseDecimal(findViewById<TextView>(R.id.real_take_tv).text.toString()) > BigDecimal.ZERO) {
                 if (!CheckoutState.autoApply) {
                     CheckoutState.autoApply = true
                     findViewById<TextView>(R.id.single_pay_tv).isSelected = false
@@ -1826,7 +1826,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
                         // because the `!!` above runs before this branch.
                         showToastTextShort(result.errorMsg)
                         CheckoutState.ticket!!.externalOrderNo =
-                        NumberUtil2.generateOrderNo()
+                        NumberUtil2.generateUid()
                     }
                 }
 
@@ -2425,7 +2425,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
             }
 
             R.id.finish_btn -> {
-                ClickGuard.markClicked()
+                ClickGuard.recordClick()
                 finishCheckout()
             }
         }
@@ -2589,9 +2589,9 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
             // Takeout and point-exchange checkouts show the discounted amount instead of the
             // original product amount.
             if (!extData.isFromTakeout() && !extData.isFromPointExchange) {
-                focusView.findViewById<TextView>(R.id.result_tv).text = NumberUtil2.formatAmount(CheckoutState.originalProductAmount)
+                focusView.findViewById<TextView>(R.id.result_tv).text = NumberUtil2.formatMoney(CheckoutState.originalProductAmount)
             } else {
-                focusView.findViewById<TextView>(R.id.result_tv).text = NumberUtil2.formatAmount(CheckoutState.discountAmount)
+                focusView.findViewById<TextView>(R.id.result_tv).text = NumberUtil2.formatMoney(CheckoutState.discountAmount)
             }
             findViewById<View>(R.id.result_ll_dv).visibility = View.VISIBLE
 
@@ -2646,10 +2646,10 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
             countPaid = countPaid.add(countCoupon)
         }
 
-        findViewById<TextView>(R.id.real_take_tv).text = NumberUtil2.formatAmount(count - countPaid)
+        findViewById<TextView>(R.id.real_take_tv).text = NumberUtil2.formatMoney(count - countPaid)
 
         if (extData.isReceiveDeposit) {
-            findViewById<TextView>(R.id.prepay_amount_tv).text = NumberUtil2.formatAmount(extData.prepayAmount)
+            findViewById<TextView>(R.id.prepay_amount_tv).text = NumberUtil2.formatMoney(extData.prepayAmount)
 
             findViewById<TextView>(R.id.real_take_str_tv).text =
                     getString(R.string.prepay_total_amount, CurrencyConfig.currencySymbol + AppGlobals.sellingState.sellingData.amount)
@@ -2671,11 +2671,11 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
         // paid amount alone.
         if ((countPaid > count)) {
             findViewById<TextView>(R.id.finish_tv).text = getString(R.string.real_take_with_change_info,
-                    CurrencyConfig.currencySymbol + NumberUtil2.formatAmount(countPaid),
-                    CurrencyConfig.currencySymbol + NumberUtil2.formatAmount(countPaid - count))
+                    CurrencyConfig.currencySymbol + NumberUtil2.formatMoney(countPaid),
+                    CurrencyConfig.currencySymbol + NumberUtil2.formatMoney(countPaid - count))
             findViewById<LinearLayout>(R.id.finish_result_ll).isActivated = true
         } else {
-            findViewById<TextView>(R.id.finish_tv).text = getString(R.string.real_take_info, CurrencyConfig.currencySymbol + NumberUtil2.formatAmount(countPaid))
+            findViewById<TextView>(R.id.finish_tv).text = getString(R.string.real_take_info, CurrencyConfig.currencySymbol + NumberUtil2.formatMoney(countPaid))
             findViewById<LinearLayout>(R.id.finish_result_ll).isActivated = false
         }
         findViewById<LinearLayout>(R.id.summary_board_ll).visibility = View.GONE
@@ -2760,7 +2760,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
             // needs authorisation. On success the cashier's own limit is stored, and the method
             // re-runs so the check repeats against that limit. Cancel leaves checkout stopped.
             if (BigDecimal(lowestDiscount).compareTo(discount) > 0) {
-                showToastTextShort(getString(R.string.lowest_discount_warning, CheckoutState.selectedIndex.toString(), NumberUtil2.format(ClickGuard.normalize(discount))))
+                showToastTextShort(getString(R.string.lowest_discount_warning, CheckoutState.selectedIndex.toString(), NumberUtil2.format(ClickGuard.clamp(discount))))
                 val authDialogFragment = AuthDialogFragment.newInstance(*longArrayOf(222222L))
                 authDialogFragment.setSaleAmount(discount)
                 authDialogFragment.setCallback(object : AuthDialogFragment.AuthListener {
@@ -2787,7 +2787,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
                 // amount is zero or less.
                 val lowestAmount = originalAmount.subtract(expectedEntireTotalAmount)
                 if (CheckoutState.pendingAmount!!.compareTo(lowestAmount) < 0) {
-                    showToastTextShort(getString(R.string.lowest_price_warning, CheckoutState.pendingAmount.toString(), NumberUtil2.format(ClickGuard.normalize(lowestAmount))))
+                    showToastTextShort(getString(R.string.lowest_price_warning, CheckoutState.pendingAmount.toString(), NumberUtil2.format(ClickGuard.clamp(lowestAmount))))
                     val authDialogFragment = AuthDialogFragment.newInstance(*longArrayOf(222223L))
                     authDialogFragment.setSaleAmount(lowestAmount)
                     authDialogFragment.setCallback(object : AuthDialogFragment.AuthListener {
@@ -2884,7 +2884,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
                     val loginMember = CheckoutState.sellingData!!.loginMember
                     CustomerRequests.fetchCustomerByUid("" + loginMember.uid, customerSearchTag)
                     addTag(customerSearchTag)
-                    ClickGuard.resetClick()
+                    ClickGuard.reset()
                     return false
                 }
             }
@@ -3253,7 +3253,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
      */
     private fun buildPayments(rechargeTicketPayment: SdkTicketPayment?): ArrayList<SdkTicketPayment> {
         val takeTv = findViewById<TextView>(ViewIds.real_take_tv)
-        val rechargeChange = NumUtil.str2Decimal(takeTv.text.toString())
+        val rechargeChange = NumUtil.parseDecimal(takeTv.text.toString())
         // The displayed take amount is negated here, and that negation is subtracted from the cash
         // amount below. For example, a display of "-2.00" gives 2.00, so cash of 100 becomes 98; a
         // display of "5" turns cash of 100 into 105.
@@ -3429,7 +3429,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
         // runOnUiThread.
         val payRunnable = Runnable {
             val actualTakePayment = findViewById<TextView>(cn.valririo.www.android_phone_pos.R.id.real_take_tv)
-            val takeActual = NumUtil.str2Decimal(actualTakePayment.text.toString())
+            val takeActual = NumUtil.parseDecimal(actualTakePayment.text.toString())
             // The charge-back is the negated amount shown in real_take_tv, e.g. "12.50" gives
             // -12.50.
             val chargeBackMoney = takeActual.negate()

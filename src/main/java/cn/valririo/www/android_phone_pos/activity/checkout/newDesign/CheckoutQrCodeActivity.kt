@@ -97,7 +97,7 @@ class CheckoutQrCodeActivity : BaseActivity(), View.OnClickListener {
         val currencyTv = findViewById<TextView>(ViewIds.currency_tv)
         currencyTv.setText(CurrencyConfig.currencySymbol)
         val amountTv = findViewById<TextView>(ViewIds.amount_tv)
-        amountTv.setText(NumberUtil2.formatNumber(suggestAmount))
+        amountTv.setText(NumberUtil2.formatDecimal(suggestAmount))
 
         mdfTv.setOnClickListener(this)
         // This replaces the anonymous listener set above, because a view keeps only one click
@@ -210,7 +210,7 @@ class CheckoutQrCodeActivity : BaseActivity(), View.OnClickListener {
         // View sizes are only known after layout, so the frame is set on first focus. The frame is
         // 4 px smaller in each dimension than scan_rect_iv, e.g. 600×600 gives 596×596.
         barcode_v.getBarcodeView().setFramingRectSize(Size(scan_rect_iv.width - 4, scan_rect_iv.height - 4))
-        ClickGuard.setupScanner(barcode_v, 0, true)
+        ClickGuard.setupBarcodeView(barcode_v, 0, true)
         if (AppGlobals.isPrinterConnected()) {
             showToastResShort(R.string.scanner_key_cannot_work_with_camera)
         }

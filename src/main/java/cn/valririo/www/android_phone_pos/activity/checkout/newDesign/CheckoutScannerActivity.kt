@@ -60,7 +60,7 @@ class CheckoutScannerActivity : BaseActivity(), View.OnClickListener {
         }
 
         vCurrencyTv.text = CurrencyConfig.currencySymbol
-        vAmountTv.text = NumberUtil2.formatAmount(suggestAmount)
+        vAmountTv.text = NumberUtil2.formatMoney(suggestAmount)
         // INVISIBLE rather than GONE keeps the row's layout space when the amount cannot be
         // changed.
         vMdfTv.visibility = if (canChange) View.VISIBLE else View.INVISIBLE

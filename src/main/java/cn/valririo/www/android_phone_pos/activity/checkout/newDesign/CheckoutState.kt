@@ -167,7 +167,7 @@ var payTracker: PayTracker? = null
  */
 fun releaseWebOrder(webOrderNo: String?) {
     AppLog.printLong("releaseWebOrder webOrderNo = $webOrderNo")
-    ticket!!.paymentSerialNumber = NumberUtil2.createSerialNumber()
+    ticket!!.paymentSerialNumber = NumberUtil2.generateUid()
 }
 
 /**
@@ -197,7 +197,7 @@ fun initTicketUid(preTicketUid: String?) {
         // generated.
         ticket!!.ticketUid = WebOrderHelper.getWebOrderTicketUid(preTicketUid)
     } else {
-        ticket!!.ticketUid = NumberUtil2.generateTicketUid()
+        ticket!!.ticketUid = NumberUtil2.generateUid()
     }
 
     AppLog.printLong("onCreateView preTicketUid = ${AppGlobals.sellingState.ticketUid}")

@@ -885,9 +885,9 @@ class CustomerSearchNewActivity : BaseActivity(), View.OnClickListener {
                 // Name and phone highlight the current keyword text.
                 itemView.name_tv.text = Html.fromHtml(HighlightUtils.highlight(sdkCustomer.getName(), keyword_et.text.toString(), R.color.pp_blue))
                 itemView.value_tv.text = Html.fromHtml(HighlightUtils.highlight(sdkCustomer.getTel(), keyword_et.text.toString(), R.color.pp_blue))
-                var moneyStr = CurrencyConfig.currencySymbol + NumberUtil2.formatNumber(sdkCustomer.getMoney())
+                var moneyStr = CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(sdkCustomer.getMoney())
                 itemView.balance_tv.text = getString(R.string.customer_list_money, moneyStr)
-                itemView.point_tv.text = getString(R.string.customer_list_point, NumberUtil2.formatNumber(sdkCustomer.getPoint()))
+                itemView.point_tv.text = getString(R.string.customer_list_point, NumberUtil2.formatDecimal(sdkCustomer.getPoint()))
                 itemView.coupon_tv.text = ""
                 boundCustomer = sdkCustomer
             }

@@ -68,7 +68,7 @@ class PopCheckoutDiscount : PopBaseActivity(), View.OnClickListener {
                         // closes the popup. Cancelling leaves the popup open so the rate can be
                         // changed.
                         if (BigDecimal(index).compareTo(discount) > 0) {
-                            showToastTextShort(getString(R.string.lowest_discount_warning, index.toString(), NumberUtil2.formatDecimal(ClickGuard.format(discount))))
+                            showToastTextShort(getString(R.string.lowest_discount_warning, index.toString(), NumberUtil2.formatDecimal(ClickGuard.clamp(discount))))
                             val authDialogFragment = AuthDialogFragment.newInstance(*longArrayOf(222222L))
                             authDialogFragment.setSaleAmount(discount)
                             authDialogFragment.setCallback(object : AuthDialogFragment.AuthListener {

@@ -75,7 +75,7 @@ class PopCheckoutLabel : PopBaseActivity(), View.OnClickListener {
                 // no result is set.
                 RamStatic.userTicketTagGroups.forEach { tagGroup ->
                     if (tagGroup.isRequired == 1.toShort() && selectedUserTicketTags.find { it.groupUid?.equals(tagGroup.uid) == true } == null) {
-                        ClickGuard.notifyError()
+                        ClickGuard.onScanFailed()
                         showToastTextShort(
                                 getString(R.string.ticket_tag_must_be_selected_str, tagGroup.name)
                         )

@@ -82,7 +82,7 @@ class PopPointExMoneyActivityNew : PopBaseActivity() {
 
                 // Entries above maxPoint are refused with a toast, and no result is set.
                 if (maxPoint < inputPoint) {
-                    showToastTextShort(getString(R.string.beyond_customer_point, NumberUtil2.formatPoint(maxPoint)))
+                    showToastTextShort(getString(R.string.beyond_customer_point, NumberUtil2.formatDecimal(maxPoint)))
                     return
                 } else if (maxMoney != null && maxMoney!! < zeroMoney) {
                     showToastTextShort(getString(R.string.order_max_ex_money, NumberUtil2.formatMoney(maxMoney)))
@@ -110,7 +110,7 @@ class PopPointExMoneyActivityNew : PopBaseActivity() {
                 // On overflow the keyboard deletes the last input, so the over-limit keystroke is
                 // undone. Empty text skips the delete.
                 if (inputPoint.toFloat() > maxPoint) {
-                    showToastTextShort(getString(R.string.beyond_customer_point, NumberUtil2.formatPoint(maxPoint)))
+                    showToastTextShort(getString(R.string.beyond_customer_point, NumberUtil2.formatDecimal(maxPoint)))
                     if (input.isNotEmpty()) {
                         keyboardFragment.delete()
                     }

@@ -119,7 +119,7 @@ class PopShoppingCardChooseActivity : PopBaseActivity(), View.OnClickListener {
                     textView.text = ""
                 }
                 textView = rootView.findViewById(cn.valririo.www.android_phone_pos.R.id.balance_tv)
-                textView.text = NumberUtil2.formatNumber(shoppingCard.balance)
+                textView.text = NumberUtil2.formatDecimal(shoppingCard.balance)
             }
         }
     }

@@ -96,7 +96,7 @@ class PrePaidActivity : PopBaseActivity() {
             override fun onAction(action: String) {
                 if ("SYSTEM_KEYBOARD" == action) {
                     (findViewCached(R.id.input_tv) as EditText).selectAll()
-                    ClickGuard.showSoftInput(findViewCached(R.id.input_tv) as EditText)
+                    ClickGuard.showKeyboard(findViewCached(R.id.input_tv) as EditText)
                     return
                 }
 

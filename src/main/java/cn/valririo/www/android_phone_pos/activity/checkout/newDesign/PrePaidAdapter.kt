@@ -44,7 +44,7 @@ class PrePaidAdapter(
             tvRemainAmount.text =
                 "可用余额" + CurrencyConfig.currencySymbol + prepaidCard.balance
             val tvUseAmount = itemView.findViewById<TextView>(cn.valririo.www.android_phone_pos.R.id.use_amount)
-            tvUseAmount.text = CurrencyConfig.currencySymbol + NumberUtil2.formatNumber(
+            tvUseAmount.text = CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(
                 prepaidCard
                     .thisTimeUse
             )

@@ -141,13 +141,13 @@ class ChineseFoodComboAdapter(
             val comboGroup = mShowComboGroups[position]
             val priceMin = comboGroup.comboPrice
             val priceMax = comboGroup.comboPriceMax
-            val minPriceString = NumberUtil2.formatNumber(priceMin)
+            val minPriceString = NumberUtil2.formatDecimal(priceMin)
             itemView.findViewById<TextView>(ViewIds.name_tv).text = comboGroup.comboName
             // Different minimum and maximum prices show as a range, such as "¥12~¥18". Equal
             // prices show one value.
             if (priceMin != priceMax) {
                 itemView.findViewById<TextView>(ViewIds.price_tv).text =
-                    CurrencyConfig.currencySymbol + NumberUtil2.formatNumber(priceMin) + "~" + CurrencyConfig.currencySymbol + NumberUtil2.formatNumber(
+                    CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(priceMin) + "~" + CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(
                         priceMax
                     )
             } else {

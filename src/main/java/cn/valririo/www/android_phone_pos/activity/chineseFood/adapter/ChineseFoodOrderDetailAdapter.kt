@@ -386,7 +386,7 @@ class ChineseFoodOrderDetailAdapter(
 
                 val pendingNum = pendingOrderItem.quantity
                 val pluNumTv = itemView.findViewById<TextView>(ViewIds.plu_num_tv)
-                pluNumTv.text = "× " + NumberUtil2.formatNumber(pendingNum)
+                pluNumTv.text = "× " + NumberUtil2.formatDecimal(pendingNum)
 
                 val pluTagPl = itemView.findViewById<PredicateLayout>(ViewIds.plu_tag_pl)
                 showProductTags(pendingOrderItem, pluTagPl)
@@ -432,7 +432,7 @@ class ChineseFoodOrderDetailAdapter(
                 val pendingNum = firstProductInGroup.promotionComboGroupQuantity
                 val pluNumTv = itemView.findViewById<TextView>(ViewIds.plu_num_tv)
                 // The combo quantity has no "× " prefix, unlike a single dish.
-                pluNumTv.text = NumberUtil2.formatNumber(pendingNum)
+                pluNumTv.text = NumberUtil2.formatDecimal(pendingNum)
 
                 val pluTagPl = itemView.findViewById<PredicateLayout>(ViewIds.plu_tag_pl)
                 pluTagPl.visibility = View.GONE
@@ -596,7 +596,7 @@ class ChineseFoodOrderDetailAdapter(
 
                 val pendingNum = pendingOrderItem.quantity
                 // Combo items use a plain "x" prefix without a space.
-                val num = "x" + NumberUtil2.formatNumber(pendingNum)
+                val num = "x" + NumberUtil2.formatDecimal(pendingNum)
                 val pluNumTv = itemView.findViewById<TextView>(ViewIds.plu_num_tv)
                 pluNumTv.text = num
 

@@ -104,7 +104,7 @@ class ChineseFoodTableAdapter(
             val orders = PendingOrderDao.getInstance().queryOrders("uid=?", arrayOf(tableStatus.pendingOrderUid.toString()))
             if (orders.isNotEmpty()) {
                 val order = orders[0]
-                val amount = CurrencyConfig.currencySymbol + NumberUtil2.formatAmount(order.totalAmount)
+                val amount = CurrencyConfig.currencySymbol + NumberUtil2.formatMoney(order.totalAmount)
                 textView.text = amount
                 textView.visibility = View.VISIBLE
             } else {

@@ -113,7 +113,7 @@ class CustomerDepositListActivity : BaseActivity(), View.OnClickListener {
                                     viewHolder.setText(R.id.product_name_tv, sdkProduct.getName())
                                 }
                                 if (viewHolder != null) {
-                                    viewHolder.setText(R.id.product_qty_tv, "x " + cn.valririo.www.util.NumberUtil2.formatNumber(item.getQuantity()))
+                                    viewHolder.setText(R.id.product_qty_tv, "x " + cn.valririo.www.util.NumberUtil2.formatDecimal(item.getQuantity()))
                                 }
                                 if (viewHolder != null) {
                                     viewHolder.setEnabled(R.id.take_btn, true)
@@ -207,7 +207,7 @@ class CustomerDepositListActivity : BaseActivity(), View.OnClickListener {
                         } else {
                             // A take may not exceed the deposited quantity held in product.qty.
                             if (qty.compareTo(product!!.qty) > 0) {
-                                showToastTextShort(getString(R.string.deposit_quantity_not_sufficient, product!!.sdkProduct.name, cn.valririo.www.util.NumberUtil2.formatNumber(qty)))
+                                showToastTextShort(getString(R.string.deposit_quantity_not_sufficient, product!!.sdkProduct.name, cn.valririo.www.util.NumberUtil2.formatDecimal(qty)))
                             } else {
                                 // Order matters: oldQty must be computed from the deposit total
                                 // before qty is overwritten. Example: deposit 5, take 2 gives

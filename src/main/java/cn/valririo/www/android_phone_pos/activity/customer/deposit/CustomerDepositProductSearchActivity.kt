@@ -236,7 +236,7 @@ class CustomerDepositProductSearchActivity : BaseActivity(), View.OnClickListene
                     val unitName = if (TextUtils.isEmpty(depositProduct!!.productUnitName))
                         getString(R.string.cnt_jian) else depositProduct!!.productUnitName
                     showToastTextShort(getString(R.string.deposit_product_add_success,
-                        NumberUtil2.formatNumber(depositProduct!!.qty) + unitName + depositProduct!!.sdkProduct.name))
+                        NumberUtil2.formatDecimal(depositProduct!!.qty) + unitName + depositProduct!!.sdkProduct.name))
 
                     CustomerRequests.postProductSaleEvent(
                         depositProduct, depositRemark, sdkCustomer, 1, BigDecimal.ZERO)

@@ -112,7 +112,7 @@ class DepositProductSearchAdapter(context: Context, cursor: Cursor) :
             // 8 are shown as the two formatted values joined by " ~ ".
             if (minPrice != null && maxPrice != null && minPrice != maxPrice) {
                 val priceTv: AppCompatTextView = itemView.findViewById(R.id.price_tv)
-                priceTv.text = NumberUtil2.formatNumber(minPrice) + (" ~ " + NumberUtil2.formatNumber(maxPrice))
+                priceTv.text = NumberUtil2.formatDecimal(minPrice) + (" ~ " + NumberUtil2.formatDecimal(maxPrice))
             } else {
                 var sellPrice: BigDecimal? = null
                 // For a current product, the price is re-read from the enabled product with the
@@ -123,7 +123,7 @@ class DepositProductSearchAdapter(context: Context, cursor: Cursor) :
                     sellPrice = minPrice
                 }
                 val priceTv: AppCompatTextView = itemView.findViewById(R.id.price_tv)
-                priceTv.text = NumberUtil2.formatNumber(sellPrice)
+                priceTv.text = NumberUtil2.formatDecimal(sellPrice)
             }
             val baseUnitName: String? = product.sdkProduct!!.baseUnitName
             if (baseUnitName != null && baseUnitName.isNotEmpty()) {

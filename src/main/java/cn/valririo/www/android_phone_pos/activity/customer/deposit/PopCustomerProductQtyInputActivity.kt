@@ -62,11 +62,11 @@ class PopCustomerProductQtyInputActivity : PopBaseActivity() {
         val nameTv = findCachedView(R.id.product_name_tv) as AppCompatTextView
         nameTv.text = product.sdkProduct.name
         val qtyTv = findCachedView(R.id.qty_tv) as AppCompatTextView
-        qtyTv.text = getString(R.string.deposit_product_surplus_qty) + ": " + NumberUtil2.formatNumber(product.qty)
+        qtyTv.text = getString(R.string.deposit_product_surplus_qty) + ": " + NumberUtil2.formatDecimal(product.qty)
         val inputTv = findCachedView(R.id.input_tv) as AppCompatTextView
         // The input starts at the current quantity, so confirming without typing returns it
         // unchanged.
-        inputTv.text = NumberUtil2.formatNumber(product.qty)
+        inputTv.text = NumberUtil2.formatDecimal(product.qty)
 
         // 键盘
         keyboardFragment = NumberKeyboardFragment.newInstance()

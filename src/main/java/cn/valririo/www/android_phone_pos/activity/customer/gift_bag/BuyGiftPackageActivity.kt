@@ -238,7 +238,7 @@ class BuyGiftPackageActivity : BaseActivity(), View.OnClickListener {
                 }
 
                 // Each request carries ClickGuard's serial number as its remark.
-                map["remark"] = ClickGuard.getSerialNumber()
+                map["remark"] = ClickGuard.getDeviceUid()
 
                 val request = ApiRequest<Any>(url, map, null, buyTag)
                 request.setRetryPolicy(ApiRequest.ONLINE_PAY_POLICY())

@@ -258,7 +258,7 @@ public class BackPassProductActivity extends BaseActivity {
         List<HairRefundCustomerPassProductItem> items = new ArrayList<>();
         HairRefundCustomerPassProductItem item = new HairRefundCustomerPassProductItem();
         item.setCustomerPassProductUid(customerPassProductUid);
-        item.setRefundAmount(NumberUtil2.toBigDecimal(refundMoney));
+        item.setRefundAmount(NumberUtil2.parseDecimal(refundMoney));
         item.setRefundPayMethodCode(1);
         item.setRefundTimes(refundTimes);
         // Every request gets a fresh refund uid.
@@ -401,13 +401,13 @@ public class BackPassProductActivity extends BaseActivity {
 
         // Records the amount entered in the input screen, with no pay method, unlike the pro-rated
         // amount used when deleting.
-        AppGlobals.cashierData.refundPpassProduct(NumberUtil2.toBigDecimal(refundMoney), null);
+        AppGlobals.cashierData.refundPpassProduct(NumberUtil2.parseDecimal(refundMoney), null);
 
         if (printReceipt) {
             PassProduct passProduct = selectedPassProduct.clone();
             // For time-limited cards this is the remaining count substituted in onActivityResult.
             passProduct.setTimes(refundTimes);
-            passProduct.setPrice(NumberUtil2.toBigDecimal(refundMoney));
+            passProduct.setPrice(NumberUtil2.parseDecimal(refundMoney));
 
             PassProductPrinter printer = new PassProductPrinter(
                     AppGlobals.cashierData.deepCopy(),

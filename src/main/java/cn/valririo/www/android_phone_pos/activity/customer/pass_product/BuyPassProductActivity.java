@@ -209,7 +209,7 @@ public class BuyPassProductActivity extends BaseActivity {
      */
     public void onClick() {
         if (selectedPassProduct != null) {
-            if (ClickGuard.isFastDoubleClick()) {
+            if (ClickGuard.isFastClick()) {
                 return;
             }
 

@@ -68,7 +68,7 @@ class PopPassProductInputActivity: PopBaseActivity() {
                 // With a limit, zero or anything above the limit is rejected. With a limit of 3,
                 // "4" and "0" fail and "2" passes.
                 if (refundTimes != -1) {
-                    val refundTimesBigD = NumberUtil2.parseBigDecimal(refundTimesStr)
+                    val refundTimesBigD = NumberUtil2.parseDecimal(refundTimesStr)
                     if (refundTimesBigD.compareTo(BigDecimal.ZERO) == 0
                         || refundTimesStr.toInt() > refundTimes) {
                         showToastTextShort(getString(R.string.please_input_correct_refund_times))

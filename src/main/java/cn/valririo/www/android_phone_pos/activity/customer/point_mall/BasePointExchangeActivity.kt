@@ -245,7 +245,7 @@ open class BasePointExchangeActivity : BaseActivity() {
         loadingDialog!!.showFromActivity(this)
 
         // Each submission gets a fresh external order number.
-        AppGlobals.sellingState.externalOrderNo = NumberUtil2.createOrderNo()
+        AppGlobals.sellingState.externalOrderNo = NumberUtil2.generateUid()
         val amount = AppGlobals.sellingState.sellingData.amount
         val payments = ArrayList<SdkTicketPayment>()
         val payment = SdkTicketPayment()

@@ -112,9 +112,9 @@ class PointCouponActivity : BaseActivity() {
         if (cPoint.toString().toBigDecimal() > sdkCustomer.point) {
             val sb = StringBuilder(32).apply {
                 append(getString(R.string.point_ex_less_1))
-                append(NumberUtil2.formatNumber(rule.pointToExchange))
+                append(NumberUtil2.formatDecimal(rule.pointToExchange))
                 append(getString(R.string.point_ex_less_2))
-                append(NumberUtil2.formatNumber(sdkCustomer.point))
+                append(NumberUtil2.formatDecimal(sdkCustomer.point))
                 append(getString(R.string.customer_point_2))
             }
             showToastTextShort(sb.toString())

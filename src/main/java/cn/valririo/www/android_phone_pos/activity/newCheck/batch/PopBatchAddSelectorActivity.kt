@@ -249,7 +249,7 @@ class PopBatchAddSelectorActivity : PopBaseActivity() {
                 item.setParticipantUid(StockTakingManager.getParticipantUid())
                 item.setProductUid(sdkProduct.uid)
                 item.setProductBatchNo(batchNo)
-                item.setOldStock(NumberUtil2.str2DecimalOrDefault(oldStock, null))
+                item.setOldStock(NumberUtil2.parseDecimalOrDefault(oldStock, null))
 
                 // Three cases, each adding one to the row's current figure. With no adjustment and
                 // no count, start at 1 with adjustType 1. With a count and no adjustment, use
@@ -272,7 +272,7 @@ class PopBatchAddSelectorActivity : PopBaseActivity() {
                         StockTakingPlanBatchStockItemDao.getInstance().replaceItem(item)
                     } else {
                         // 如果点击添加的是已经盘点过的数量
-                        val checkNumValue = NumberUtil2.str2Decimal(checkNum)
+                        val checkNumValue = NumberUtil2.parseDecimal(checkNum)
                         val newValue = checkNumValue.add(BigDecimal.ONE)
                         item.takingStock = newValue
                         item.adjustType = 2
@@ -286,7 +286,7 @@ class PopBatchAddSelectorActivity : PopBaseActivity() {
                     }
                 } else {
                     // 如果点击添加的是已经调整过的数量
-                    val adjustNumValue = NumberUtil2.str2Decimal(adjustNum)
+                    val adjustNumValue = NumberUtil2.parseDecimal(adjustNum)
                     val newValue = adjustNumValue.add(BigDecimal.ONE)
                     item.takingStock = newValue
                     item.adjustType = adjustType

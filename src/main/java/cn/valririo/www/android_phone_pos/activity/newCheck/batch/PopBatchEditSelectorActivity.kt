@@ -291,13 +291,13 @@ class PopBatchEditSelectorActivity : PopBaseActivity() {
                     )
                     // With no adjust row for this product and batch, the editor gets adjust
                     // quantity "0" and hasSub false.
-                    val adjustQty = if (adjusts.isEmpty()) "0" else NumberUtil.toDatabaseString(adjusts[0].adjustQty)
+                    val adjustQty = if (adjusts.isEmpty()) "0" else NumberUtil.toDecimalString(adjusts[0].adjustQty)
                     val hasSub = if (adjusts.isEmpty()) false else adjusts[0].hasSub
                     ActivityLauncher.openAdjustSaleProduct(
                         this@PopBatchEditSelectorActivity,
                         Product(sdkProduct, prevQty),
                         -1,
-                        NumberUtil.toDatabaseString(sumBatchCost),
+                        NumberUtil.toDecimalString(sumBatchCost),
                         adjustQty,
                         hasSub, selectedBatch!!.batchNo
                     )

@@ -296,7 +296,7 @@ class PopMultiCheckActivity : PopBaseActivity(), View.OnClickListener {
                         (findViewById<View>(ViewIds.current_stock_tv) as TextView).text = splits[0]
                         updateAmounts()
                     } else {
-                        current = NumberUtil.stringToDecimal(splits[0]).add(NumberUtil.stringToDecimal(splits[1]))
+                        current = NumberUtil.parseDecimal(splits[0]).add(NumberUtil.parseDecimal(splits[1]))
                         (findViewById<View>(ViewIds.current_stock_tv) as TextView).text = NumberUtil.format(current)
                         updateAmounts()
                     }
@@ -338,12 +338,12 @@ class PopMultiCheckActivity : PopBaseActivity(), View.OnClickListener {
 
             val sale = sdkProduct.sellPrice.multiply(qty)
 
-            val saleAmount = PriceUtil.prefixCurrencySymbol(PriceUtil.toDisplayString(sale))
+            val saleAmount = PriceUtil.prefixCurrencySymbol(PriceUtil.formatDecimal(sale))
             (findViewById<View>(ViewIds.sale_amount_tv) as TextView).text = getString(R.string.sale_amount_ph, saleAmount)
             var buyAmount = "***"
             if (showCost) {
                 val buy = sdkProduct.buyPrice.multiply(qty)
-                buyAmount = PriceUtil.prefixCurrencySymbol(PriceUtil.toDisplayString(buy))
+                buyAmount = PriceUtil.prefixCurrencySymbol(PriceUtil.formatDecimal(buy))
             }
             (findViewById<View>(ViewIds.buy_amount_tv) as TextView).text = getString(R.string.buy_amount_ph, buyAmount)
         }else{
@@ -403,7 +403,7 @@ class PopMultiCheckActivity : PopBaseActivity(), View.OnClickListener {
      */
     private fun returnResult() {
         val data = Intent()
-        val qty = NumberUtil.stringToDecimal(inputQty)
+        val qty = NumberUtil.parseDecimal(inputQty)
         product!!.qty = qty
         AppLog.printLong("PopCheckInputFragment qty = $qty")
         AppLog.printLong("back selectedUnit = $selectedUnit")

@@ -226,9 +226,9 @@ public class BaseCheckActivity extends BaseActivity {
         // matches open the selection screen with the barcode prefilled.
         if (cursor.getCount() == 0) {
             showProductNotFound(barcode);
-            ClickGuard.onScanMiss();
+            ClickGuard.onScanFailed();
         } else {
-            ClickGuard.onScanHit();
+            ClickGuard.onScanSuccess();
 
             if (cursor.getCount() == 1) {
                 cursor.moveToFirst();

@@ -67,7 +67,7 @@ class CheckProductSearchActivity : BaseCheckActivity() {
                         keyword_et.isFocusable = true
                         keyword_et.isFocusableInTouchMode = true
                         keyword_et.requestFocusFromTouch()
-                        ClickGuard.showSoftInput(keyword_et)
+                        ClickGuard.showKeyboard(keyword_et)
                         keyboard_fl.visibility = View.GONE
                     }
                 }
@@ -124,7 +124,7 @@ class CheckProductSearchActivity : BaseCheckActivity() {
                 keyword_et.isFocusable = false
                 keyword_et.isFocusableInTouchMode = false
                 keyword_et.setOnClickListener(onClickListener)
-                ClickGuard.hideSoftInput(keyword_et)
+                ClickGuard.hideKeyboard(keyword_et)
                 searchProduct()
                 result = true
             }
@@ -195,7 +195,7 @@ class CheckProductSearchActivity : BaseCheckActivity() {
     // Same state as at creation, so after a resume the box again opens only through the number
     // keyboard.
     override fun onPause() {
-        ClickGuard.hideSoftInput(keyword_et)
+        ClickGuard.hideKeyboard(keyword_et)
         keyword_et.isFocusable = false
         keyword_et.isFocusableInTouchMode = false
         keyword_et.setOnClickListener(onClickListener)

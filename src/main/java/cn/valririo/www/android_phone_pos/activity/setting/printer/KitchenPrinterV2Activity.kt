@@ -13,6 +13,6 @@ class KitchenPrinterV2Activity : BaseSettingActivity() {
 
         // Shows this device's own local IP, filled into the local_ip string resource, so it can be
         // read off the screen.
-        device_ip_tv.text = getString(R.string.local_ip, ClickGuard.getLocalIpAddress())
+        device_ip_tv.text = getString(R.string.local_ip, ClickGuard.getLocalIp())
     }
 }

@@ -25,9 +25,9 @@ class ReceiptPrinterDetailActivity : BaseSettingActivity() {
         // Callers must pass a LocalClientPrinter under "data"; otherwise this cast throws.
         localClientPrinter = intent.getSerializableExtra("data") as LocalClientPrinter
 
-        val currentIp = ClickGuard.getLocalIpAddress()
+        val currentIp = ClickGuard.getLocalIp()
         // Without a usable local address, the prefix falls back to the default_input_ip string.
-        ipPrefix = if (StringUtil2.isNullOrEmpty(currentIp) || !ClickGuard.isIpValid(currentIp)) {
+        ipPrefix = if (StringUtil2.isNullOrEmpty(currentIp) || !ClickGuard.isIp(currentIp)) {
             getString(R.string.default_input_ip)
         } else {
             currentIp.substring(0, 1 + currentIp.lastIndexOf("."))
@@ -47,7 +47,7 @@ class ReceiptPrinterDetailActivity : BaseSettingActivity() {
 
         binding.testBtn.setOnClickListener {
             val printerIp = binding.ipEt.text.toString()
-            if (printerIp == "" || !ClickGuard.isIpValid(printerIp)) {
+            if (printerIp == "" || !ClickGuard.isIp(printerIp)) {
                 showToastResShort(R.string.input_ip_error)
             } else if (System.currentTimeMillis() - clickTime > 3000) {
                 // Allow at most one test print every 3 seconds
@@ -65,7 +65,7 @@ class ReceiptPrinterDetailActivity : BaseSettingActivity() {
         // invalid address blocks exit.
         if (!StringUtil2.isNullOrEmpty(inputIp)
             && inputIp != ipPrefix
-            && !ClickGuard.isIpValid(inputIp)
+            && !ClickGuard.isIp(inputIp)
         ) {
             showToastResShort(R.string.input_ip_error)
             return false

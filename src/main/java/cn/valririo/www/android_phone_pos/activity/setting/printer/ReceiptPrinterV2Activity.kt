@@ -53,7 +53,7 @@ class ReceiptPrinterV2Activity : BaseSettingActivity(), View.OnClickListener {
         // Falls back to a default IP when none is stored, so the row never starts blank because of
         // missing settings.
         if (receiptIp.isNullOrEmpty()) {
-            receiptIp = ClickGuard.getDefaultReceiptIp()
+            receiptIp = ClickGuard.getDefaultIp()
         }
 
         initViews()

@@ -180,7 +180,7 @@ public class OrderViewHolder extends RecyclerView.ViewHolder {
             orderDatetimeTv.setText("");
         }
         customerAddressTv.setText(items.getCustomerAddress());
-        orderTotalAmountTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatAmount(items.getTotalAmount()));
+        orderTotalAmountTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatMoney(items.getTotalAmount()));
 
         refreshState(items.getState(), items);
         // A new handler on every bind ties clicks to the order shown now. The source block and the

@@ -67,11 +67,11 @@ public class DiningCarDailyReportJob extends PrintJob {
 
         List<String> strings = new ArrayList<>();
 
-        strings.addAll(printUtil.toCenterLines("餐车日结"));
+        strings.addAll(printUtil.printCentered("餐车日结"));
         strings.add("日结日期：" + dateTime + printer.newlineStr);
         strings.add("打印时间：" + DateUtil.getDateTimeStr() + printer.newlineStr);
         strings.add("共" + diningCarOrders.size() + "个餐车单" + printer.newlineStr);
-        strings.add(printUtil.getDivider());
+        strings.add(printUtil.getSeparatorLine());
 
         // Amounts print with 3 decimals, ties rounding down: 1.2345 gives 1.234, 1.2346 gives
         // 1.235.
@@ -80,7 +80,7 @@ public class DiningCarDailyReportJob extends PrintJob {
         strings.add("实收线上： " + onlinePaymentTotalAmount.setScale(3, RoundingMode.HALF_DOWN).toPlainString() + printer.newlineStr);
         strings.add("实收现金： " + cashTotalAmount.setScale(3, RoundingMode.HALF_DOWN).toPlainString() + printer.newlineStr);
         strings.add("结算差价： " + gap.setScale(3, RoundingMode.HALF_DOWN).toPlainString() + printer.newlineStr);
-        strings.add(printUtil.getDivider());
+        strings.add(printUtil.getSeparatorLine());
 
         strings.add("合并商品明细" + printer.newlineStr);
         String nameStr = "商品名称        ";

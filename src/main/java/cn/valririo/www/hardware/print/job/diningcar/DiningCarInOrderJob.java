@@ -28,7 +28,7 @@ public class DiningCarInOrderJob extends PrintJob {
 
         List<String> strings = new ArrayList<>();
 
-        strings.addAll(printUtil.toCenterLines("餐车入库单"));
+        strings.addAll(printUtil.printCentered("餐车入库单"));
         strings.add("入库时间：" + dateTime + printer.newlineStr);
         strings.add("餐车单号：" + inOrder.getOrderNo() + printer.newlineStr);
         String nameStr = "商品名称        ";

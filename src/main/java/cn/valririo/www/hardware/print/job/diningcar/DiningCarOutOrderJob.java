@@ -28,7 +28,7 @@ public class DiningCarOutOrderJob extends PrintJob {
 
         List<String> strings = new ArrayList<>();
 
-        strings.addAll(printUtil.toCenterLines("餐车出库单"));
+        strings.addAll(printUtil.printCentered("餐车出库单"));
         strings.add("出库时间：" + dateTime + printer.newlineStr);
         strings.add("餐车单号：" + outOrder.getOrderNo() + printer.newlineStr);
 

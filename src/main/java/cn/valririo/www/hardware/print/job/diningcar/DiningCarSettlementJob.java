@@ -36,7 +36,7 @@ public class DiningCarSettlementJob extends PrintJob {
 
         List<String> strings = new ArrayList<>();
 
-        strings.addAll(printUtil.toCenterLines("餐车结算"));
+        strings.addAll(printUtil.printCentered("餐车结算"));
         strings.add("开始时间：" + startDateTime + printer.newlineStr);
         strings.add("结束时间：" + endDateTime + printer.newlineStr);
         strings.add("餐车单号：" + inOrder.getOrderNo() + printer.newlineStr);
@@ -85,7 +85,7 @@ public class DiningCarSettlementJob extends PrintJob {
             }
         }
 
-        strings.add(printUtil.getDivider());
+        strings.add(printUtil.getSeparatorLine());
         // Totals are read from handover, not summed from the rows. Each gets 3 decimals and a 元
         // suffix.
         strings.add("应收总额：" + handover.getTotalReceivable().setScale(3, RoundingMode.HALF_DOWN).toPlainString() + "元" + printer.newlineStr);

@@ -215,7 +215,7 @@ class PopTuangouCouponSearch : PopBaseActivity() {
         val coupon = prepareCoupon!!.prepareCoupon
         (findViewById<TextView>(ViewIds.name_tv)).text = coupon.couponName
         (findViewById<TextView>(ViewIds.money_tv))
-            .text = getString(R.string.tuangou_price_ph, NumberUtil.toDisplayString(coupon.originalPrice), NumberUtil.toDisplayString(coupon.totalAmount))
+            .text = getString(R.string.tuangou_price_ph, NumberUtil.formatDecimal(coupon.originalPrice), NumberUtil.formatDecimal(coupon.totalAmount))
         (findViewById<TextView>(ViewIds.times_tv)).text =
             (getString(R.string.tuangou_times_ph, coupon.minConsume, coupon.maxConsume))
         (findViewById<TextView>(ViewIds.num_tv)).text = prepareCoupon!!.qty.toString()

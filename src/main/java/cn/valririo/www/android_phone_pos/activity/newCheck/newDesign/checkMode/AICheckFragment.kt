@@ -658,13 +658,13 @@ class AICheckFragment : BaseCheckingFragment(), View.OnClickListener {
                             // The shared action key suppresses repeat handling within 1500 ms,
                             // since the camera keeps delivering the same barcode while it stays in
                             // view.
-                            if (isSafeToUpdateUi() && !ClickGuard.isRepeatAction("AiCheckFragmentDealScanner", 1500)) {
+                            if (isSafeToUpdateUi() && !ClickGuard.isFastClick("AiCheckFragmentDealScanner", 1500)) {
                                 // The product lookup runs on the listener thread, before the UI
                                 // post.
                                 val sdkProduct = ProductDao.getInstance().findByBarcode(code)
                                 activity?.run {
                                     runOnUiThread {
-                                        ClickGuard.resetActionTime()
+                                        ClickGuard.reset()
                                         sdkProduct?.let {
                                             handleProductChosen(false, it)
                                         } ?: let {

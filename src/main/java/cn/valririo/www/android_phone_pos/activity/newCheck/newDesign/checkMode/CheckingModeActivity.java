@@ -293,7 +293,7 @@ public class CheckingModeActivity extends BaseCheckActivity implements View.OnCl
                 // A connected scanner also gets a warning that its key won't work alongside the
                 // camera.
                 if (fragments.get(position) instanceof CameraCheckFragment) {
-                    if (ClickGuard.isFlashSupported()) {
+                    if (ClickGuard.hasFlash()) {
                         lightIv.setVisibility(View.VISIBLE);
                     } else {
                         lightIv.setVisibility(View.INVISIBLE);
@@ -714,7 +714,7 @@ public class CheckingModeActivity extends BaseCheckActivity implements View.OnCl
                         if (hasScanner) {
                             showToastResShort(R.string.scanner_key_cannot_work_with_camera);
                         }
-                        if (ClickGuard.isFlashSupported()) {
+                        if (ClickGuard.hasFlash()) {
                             lightIv.setVisibility(View.VISIBLE);
                         } else {
                             lightIv.setVisibility(View.INVISIBLE);
@@ -767,7 +767,7 @@ public class CheckingModeActivity extends BaseCheckActivity implements View.OnCl
                         if (hasScanner) {
                             showToastResShort(R.string.scanner_key_cannot_work_with_camera);
                         }
-                        if (ClickGuard.isFlashSupported()) {
+                        if (ClickGuard.hasFlash()) {
                             lightIv.setVisibility(View.VISIBLE);
                         } else {
                             lightIv.setVisibility(View.INVISIBLE);
@@ -951,7 +951,7 @@ public class CheckingModeActivity extends BaseCheckActivity implements View.OnCl
 
             cursor = productDao.queryCategoryProductCursor(keyword, 4, 100, AppGlobals.sellingState.sellMode);
             if (cursor != null && cursor.getCount() != 0) {
-                ClickGuard.notifySearchHit();
+                ClickGuard.onScanSuccess();
                 // A single hit is checked directly. Several hits open the selection list.
                 if (cursor.getCount() == 1) {
                     handleSingleProduct(cursor);
@@ -966,7 +966,7 @@ public class CheckingModeActivity extends BaseCheckActivity implements View.OnCl
                     // A type 6 hit stops RFID reading before the list opens, so the list is not
                     // fed further reads.
                     stopRecognizing();
-                    ClickGuard.notifySearchHit();
+                    ClickGuard.onScanSuccess();
                     openProductSelectNew(keyword);
                 } else {
                     closeCursor(cursor);
@@ -986,7 +986,7 @@ public class CheckingModeActivity extends BaseCheckActivity implements View.OnCl
                         } else {
                             showProductNotFound(keyword);
                         }
-                        ClickGuard.notifySearchMiss();
+                        ClickGuard.onScanFailed();
                     }
                 }
             }

@@ -128,7 +128,7 @@ class ProductCheckActivity : BaseActivity() {
                         runOnUiThread {
                             adapter.notifyDataSetChanged()
                         }
-                        ClickGuard.feedback()
+                        ClickGuard.onScanSuccess()
                     }
                 }
             }

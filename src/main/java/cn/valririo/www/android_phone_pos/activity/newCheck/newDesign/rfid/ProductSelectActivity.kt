@@ -68,7 +68,7 @@ class ProductSelectActivity : BaseActivity() {
         binding.keywordEt.setOnEditorActionListener { v, actionId, event ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_NULL) {
                 loadProducts()
-                ClickGuard.hideSoftInput(binding.keywordEt)
+                ClickGuard.hideKeyboard(binding.keywordEt)
                 return@setOnEditorActionListener true
             }
             false

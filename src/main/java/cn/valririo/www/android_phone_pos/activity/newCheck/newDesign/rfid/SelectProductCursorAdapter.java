@@ -94,7 +94,7 @@ public class SelectProductCursorAdapter extends CursorAdapter {
         BigDecimal oldStock = null;
         int lastCheckStockIndex = cursor.getColumnIndex("oldStock");
         if (lastCheckStockIndex > -1) {
-            oldStock = NumberUtil2.toBigDecimal(cursor.getString(lastCheckStockIndex));
+            oldStock = NumberUtil2.parseDecimal(cursor.getString(lastCheckStockIndex));
         }
 
         BigDecimal realStock = null;
@@ -105,7 +105,7 @@ public class SelectProductCursorAdapter extends CursorAdapter {
         if (checkStockIndex != -1) {
             int productUnitNameIndex = cursor.getColumnIndex("productUnitName");
             productUnitName = cursor.getString(productUnitNameIndex);
-            realStock = NumberUtil2.toBigDecimal(cursor.getString(checkStockIndex));
+            realStock = NumberUtil2.parseDecimal(cursor.getString(checkStockIndex));
         }
 
         // Falls back to the product unit name when the cursor has no base unit column
@@ -129,7 +129,7 @@ public class SelectProductCursorAdapter extends CursorAdapter {
         // The isNull check keeps fakeStockQty null for a SQL NULL, instead of converting an empty
         // value.
         if (exchangeQuantityIndex > -1 && !cursor.isNull(exchangeQuantityIndex)) {
-            fakeStockQty = NumberUtil2.toBigDecimal(cursor.getString(exchangeQuantityIndex));
+            fakeStockQty = NumberUtil2.parseDecimal(cursor.getString(exchangeQuantityIndex));
         }
 
 
@@ -147,7 +147,7 @@ public class SelectProductCursorAdapter extends CursorAdapter {
             }
         }
 
-        holder.bindData(productUid, productBarcode, nameSp, realStock, productUnitName, fakeStockQty, oldStock, batchNo, baseUnit, NumberUtil2.toBigDecimal(cursor.getString(cursor.getColumnIndex("sellPrice"))));
+        holder.bindData(productUid, productBarcode, nameSp, realStock, productUnitName, fakeStockQty, oldStock, batchNo, baseUnit, NumberUtil2.parseDecimal(cursor.getString(cursor.getColumnIndex("sellPrice"))));
             // "attribute2" is assumed present whenever "attribute1" is.
             if(cursor.getColumnIndex("attribute1")>-1){
                 holder.bindExtText(cursor.getString(cursor.getColumnIndex("attribute1")), cursor.getString(cursor.getColumnIndex("attribute2")));
