@@ -36,7 +36,8 @@ public class Product implements Serializable {
     private BigDecimal qty;
     private SdkProduct sdkProduct;
     private long ticketItemUid;
-    private List<DiscountType> discountTypes;
+    // a line has no discounts until the discount engine gives it some (a ticket item lists them)
+    private List<DiscountType> discountTypes = new ArrayList<>();
     // A line starts without a manual discount: 100 percent of its price
     private BigDecimal manualDiscount = BigDecimal.valueOf(100);
     private BigDecimal tickeItemDiscount;
