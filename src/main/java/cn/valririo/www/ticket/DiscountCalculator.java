@@ -102,7 +102,7 @@ public class DiscountCalculator {
         for (Product product : products) {
             if (product.getBatchAddUid() == 0 || !batchUids.add(product.getBatchAddUid())) {
                 // Each line needs its own batch uid: the results are matched back by it.
-                product.setBatchAddUid(NumberUtil2.nextBatchUid());
+                product.setBatchAddUid(NumberUtil2.generateUid());
                 batchUids.add(product.getBatchAddUid());
             }
             context.getBasket().getBasketItems().add(toBasketItem(product, member, memberDiscount));
@@ -126,7 +126,12 @@ public class DiscountCalculator {
                 context.setExpectedRule(session.expectedRule);
             }
             context.getPaymethods().addAll(session.selectedPaymethods);
-            context.setApplyPointExchangeMoney(session.applyPointExchangeMoney);
+            // The legacy point screen marks the exchange with usePointEx only.
+            context.setApplyPointExchangeMoney(session.applyPointExchangeMoney || session.usePointEx == 1);
+            if (session.usePointEx == 1 && session.payPoint != null && session.payPoint.signum() > 0) {
+                // The points the cashier chose to exchange, at most what the member holds.
+                context.getCustomer().setPoint(context.getCustomer().getPoint().min(session.payPoint));
+            }
             context.setApplyPointExchangeProductAndMoneyRule(session.pointExchangeEnabled);
             if (session.entireDiscount != null && session.entireDiscount.compareTo(NumberUtil2.DEFAULT_DISCOUNT) != 0) {
                 context.setOpenEntireDiscount(true);
@@ -238,7 +243,7 @@ public class DiscountCalculator {
         List<SdkProductAttribute> tags = product.getTags();
         if (tags != null) {
             for (SdkProductAttribute tag : tags) {
-                BigDecimal price = NumberUtil2.toBigDecimal(tag.getAttributeValue());
+                BigDecimal price = NumberUtil2.parseDecimal(tag.getAttributeValue());
                 for (int i = 0; i < Math.max(tag.getSelectedQty(), 1); i++) {
                     AdditionalPriceItem additionalPriceItem = new AdditionalPriceItem();
                     additionalPriceItem.setKey(String.valueOf(tag.getUid()));

@@ -203,7 +203,7 @@ open class BasePrepaidCardBuyActivity : BaseActivity() {
             params["cashierNumber"] = RamStatic.cashierData.loginCashier.jobNumber
           }
         }
-        params["remark"] = ClickGuard.getSerialNumber()
+        params["remark"] = ClickGuard.getDeviceUid()
         val request = ApiRequest<Any>(url, params, null, otherRequestTag)
         request.setRetryPolicy(ApiRequest.newRetryPolicy10sRetry17())
         ManagerApp.getRequestQueue().add(request)
@@ -247,9 +247,9 @@ open class BasePrepaidCardBuyActivity : BaseActivity() {
       val ticketPlan = PrintPrepaidCardEvent(RamStatic.cashierData, buyCards, displayName).apply {
         setSdkGuider(guider)
       }
-      ServiceHub.getInstance().addJob(ticketPlan)
+      ServiceHub.getInstance().addPrintJob(ticketPlan)
     } else if (sdkCustomerPayMethod.code == 1) {
-      ServiceHub.getInstance().addJob(EmptyPrintJob.getInstance())
+      ServiceHub.getInstance().addPrintJob(EmptyPrintJob.getInstance())
     }
   }
 

@@ -744,13 +744,13 @@ public class FlowOutListWithRfidActivity extends BaseActivity {
                 cursor.close();
             }
 
-            ClickGuard.onScanMissed();
+            ClickGuard.onScanFailed();
             showToastResShort(R.string.store_has_no_add_product_auth);
-            ClickGuard.afterScanMissed();
+            ClickGuard.onScanFailed();
             return;
         }
 
-        ClickGuard.onScanMatched();
+        ClickGuard.onScanSuccess();
         if (cursor.getCount() == 1) {
             cursor.moveToFirst();
             Product product = productDao.readPosProduct(cursor);
@@ -862,7 +862,7 @@ public class FlowOutListWithRfidActivity extends BaseActivity {
                         AppGlobals.sellingState.selectedProductList,
                         remark,
                         0);
-                ServiceHub.getInstance().enqueue(stockFlowReceipt);
+                ServiceHub.getInstance().addPrintJob(stockFlowReceipt);
                 showToastResShort(R.string.flow_out_success);
                 // Clearing syncUser here means a destination must be chosen again before the next
                 // flow-out.

@@ -167,7 +167,7 @@ var payTracker: PayTracker? = null
  */
 fun releaseWebOrder(webOrderNo: String?) {
     AppLog.printLong("releaseWebOrder webOrderNo = $webOrderNo")
-    ticket!!.paymentSerialNumber = NumberUtil2.createSerialNumber()
+    ticket!!.paymentSerialNumber = NumberUtil2.generateUid()
 }
 
 /**
@@ -197,8 +197,10 @@ fun initTicketUid(preTicketUid: String?) {
         // generated.
         ticket!!.ticketUid = WebOrderHelper.getWebOrderTicketUid(preTicketUid)
     } else {
-        ticket!!.ticketUid = NumberUtil2.generateTicketUid()
+        ticket!!.ticketUid = NumberUtil2.generateUid()
     }
+    // The saved ticket and the payment screens read the same uid as the external order number.
+    ticket!!.externalOrderNo = ticket!!.ticketUid
 
     AppLog.printLong("onCreateView preTicketUid = ${AppGlobals.sellingState.ticketUid}")
 }

@@ -238,7 +238,7 @@ class BuyGiftPackageActivity : BaseActivity(), View.OnClickListener {
                 }
 
                 // Each request carries ClickGuard's serial number as its remark.
-                map["remark"] = ClickGuard.getSerialNumber()
+                map["remark"] = ClickGuard.getDeviceUid()
 
                 val request = ApiRequest<Any>(url, map, null, buyTag)
                 request.setRetryPolicy(ApiRequest.ONLINE_PAY_POLICY())
@@ -290,9 +290,9 @@ class BuyGiftPackageActivity : BaseActivity(), View.OnClickListener {
         if (shouldPrint) {
             val giftPackageQtyMap = selectGiftPackageQtyMap
             val giftPackagePurchasePrint = GiftPackagePurchasePrint(giftPackageQtyMap, payMethod, customer)
-            ServiceHub.getInstance().addJob(giftPackagePurchasePrint)
+            ServiceHub.getInstance().addPrintJob(giftPackagePurchasePrint)
         } else if (payMethod.code != null && payMethod.code == 1) {
-            ServiceHub.getInstance().addJob(EmptyPrintJob.getInstance())
+            ServiceHub.getInstance().addPrintJob(EmptyPrintJob.getInstance())
         }
     }
 

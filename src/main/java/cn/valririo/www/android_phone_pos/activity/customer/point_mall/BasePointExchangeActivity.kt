@@ -245,7 +245,7 @@ open class BasePointExchangeActivity : BaseActivity() {
         loadingDialog!!.showFromActivity(this)
 
         // Each submission gets a fresh external order number.
-        AppGlobals.sellingState.externalOrderNo = NumberUtil2.createOrderNo()
+        AppGlobals.sellingState.externalOrderNo = NumberUtil2.generateUid()
         val amount = AppGlobals.sellingState.sellingData.amount
         val payments = ArrayList<SdkTicketPayment>()
         val payment = SdkTicketPayment()
@@ -410,7 +410,7 @@ open class BasePointExchangeActivity : BaseActivity() {
                 // A print job is queued only when the response returned at least one coupon code.
                 if (exchangeCoupon?.codes?.isNotEmpty() == true) {
                     val task = CouponExchangeTask(AppGlobals.cashierData.loginCashier, sdkCustomer, selectedExchangeRule, exchangeCoupon)
-                    ServiceHub.getInstance().addJob(task)
+                    ServiceHub.getInstance().addPrintJob(task)
                 }
 
                 finishWithResult()

@@ -180,7 +180,7 @@ public class OrderViewHolder extends RecyclerView.ViewHolder {
             orderDatetimeTv.setText("");
         }
         customerAddressTv.setText(items.getCustomerAddress());
-        orderTotalAmountTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatAmount(items.getTotalAmount()));
+        orderTotalAmountTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatMoney(items.getTotalAmount()));
 
         refreshState(items.getState(), items);
         // A new handler on every bind ties clicks to the order shown now. The source block and the
@@ -671,7 +671,7 @@ public class OrderViewHolder extends RecyclerView.ViewHolder {
                                 public void onNegative() {
                                     AppLog.error("chl", "收银成功！打印小票");
                                     List<Product> products = cn.valririo.www.api.WebOrderHelper.buildProducts(orderItems);
-                                    ServiceHub.getInstance().addJob(new PrintTicketEvent(ticket, products, 0, null));
+                                    ServiceHub.getInstance().addPrintJob(new PrintTicketEvent(ticket, products, 0, null));
                                 }
 
                                 @Override
