@@ -310,7 +310,7 @@ public class SettingActivity extends BaseSettingActivity {
                 // Without a saved account nothing is reset or reloaded, but the screen still
                 // closes with RESULT_OK.
                 if (AppGlobals.valririoAccount != null) {
-                    ManagerApp.resetSession();
+                    ManagerApp.resetServices();
                     AppConfig.loginState = 1;
                     AppConfig.exitCode = 3;
 

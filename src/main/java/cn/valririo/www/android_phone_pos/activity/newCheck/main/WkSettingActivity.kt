@@ -120,7 +120,7 @@ class WkSettingActivity : BaseSettingActivity(), View.OnClickListener {
                 // With no stored account, the account services are not reinitialised, but the
                 // screen still closes with the pending result.
                 if (RamStatic.loginAccount != null) {
-                    ManagerApp.resetSession()
+                    ManagerApp.resetServices()
                     ManagerApp.getInstance().initAccountServices()
                     LedDisplayHelper.resetLedDisplay()
                     RamStatic.deviceDriver = ScaleProvider.getScale()
@@ -237,7 +237,7 @@ class WkSettingActivity : BaseSettingActivity(), View.OnClickListener {
             RamStatic.resetCashierData()
             AppConfig.resetRuntimeState()
             ValririoDatabase.resetAllTables()
-            ManagerApp.resetSession()
+            ManagerApp.resetServices()
             AppLog.printLong("清除账号信息完成")
             runOnUiThread {
                 needsReload = false
