@@ -89,7 +89,7 @@ public class ResourcesTest {
             assertFalse(f.getName() + " = " + s, s.contains("%"));
         }
         assertTrue(checked > 2000);
-        assertEquals("学习数量：3", res.getString(R.string.study_count, 3));
+        assertEquals("已学习 3 张", res.getString(R.string.study_count, 3));
     }
 
     @Test

@@ -175,7 +175,7 @@ public class ShiftJobsTest {
         Activity handover = Robolectric.buildActivity(HandoverActivity.class).setup().get();
         String shown = shown(handover);
         assertTrue(shown, shown.contains("小票数|2|"));
-        assertTrue(shown, shown.contains("营业实际商品|20|"));
+        assertTrue(shown, shown.contains("商品实收|20|"));
 
         handover.findViewById(R.id.ok_btn).performClick();
         await(handover::isFinishing);
