@@ -71,7 +71,7 @@ public class PaymentRefundApi {
         } else {
             body.put("localOrderNo", localOrderNo);
         }
-        // The amount goes through NumberUtil2.formatAmount here, whereas refundPayment sends the
+        // The amount goes through NumberUtil2.formatMoney here, whereas refundPayment sends the
         // BigDecimal as is.
         body.put("totalAmount", NumberUtil2.formatMoney(totalAmount));
 

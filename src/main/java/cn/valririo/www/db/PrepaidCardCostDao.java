@@ -44,7 +44,7 @@ public class PrepaidCardCostDao {
         sql.append("id INTEGER PRIMARY KEY AUTOINCREMENT,");
         sql.append("uid INTEGER,");
         // amount and balance are written as plain decimal strings and parsed back with
-        // NumberUtil2.stringToDecimal.
+        // NumberUtil2.parseDecimal.
         sql.append("amount DECIMAL(10,9),");
         sql.append("sn TEXT,");
         sql.append("cardNumber TEXT,");

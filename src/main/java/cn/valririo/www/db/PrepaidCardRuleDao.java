@@ -72,7 +72,7 @@ public class PrepaidCardRuleDao {
                     int uid = c.getInt(2);
                     String name = c.getString(3);
                     // The three amount columns are read as strings and converted with
-                    // NumberUtil2.stringToDecimal, in declared order.
+                    // NumberUtil2.parseDecimal, in declared order.
                     BigDecimal cardAmount = NumberUtil2.parseDecimal(c.getString(4));
                     BigDecimal depositAmount = NumberUtil2.parseDecimal(c.getString(5));
                     BigDecimal sellPrice = NumberUtil2.parseDecimal(c.getString(6));

@@ -108,7 +108,7 @@ public class ProductCommonAttributeDao {
         record.put("userId", commonAttribute.getUserId());
         record.put("productUid", commonAttribute.getProductUid());
         record.put("commissionType", commonAttribute.getCommissionType());
-        // Decimals are stored as strings and read back with NumberUtil2.stringToBigDecimal, so
+        // Decimals are stored as strings and read back with NumberUtil2.parseDecimal, so
         // both sides must stay in step.
         record.put("commissionValue", NumberUtil2.formatDecimal(commonAttribute.getCommissionValue()));
         record.put("rewardPoint", NumberUtil2.formatDecimal(commonAttribute.getRewardPoint()));

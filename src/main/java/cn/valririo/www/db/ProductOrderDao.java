@@ -132,28 +132,16 @@ public class ProductOrderDao {
         database.update("takeoutorder", toValues(order), "id=?", new String[]{order.getId() + ""});
     }
 
-    public void update(ProductOrderAndItems order) {
-        updateOrder(order);
-    }
-
     public synchronized void updateState(long id, int state) {
         ContentValues values = new ContentValues();
         values.put("state", state);
         database.update("takeoutorder", values, "id=?", new String[]{id + ""});
     }
 
-    public void updateStatus(long id, int state) {
-        updateState(id, state);
-    }
-
     public synchronized void updateState(String orderNo, int state) {
         ContentValues values = new ContentValues();
         values.put("state", state);
         database.update("takeoutorder", values, "orderNo=?", new String[]{orderNo});
-    }
-
-    public void updateOrderState(String orderNo, int state) {
-        updateState(orderNo, state);
     }
 
     public synchronized void updateComment(long id, String comment) {
@@ -199,10 +187,6 @@ public class ProductOrderDao {
                 null, null, "datetime DESC", String.valueOf(limit)));
     }
 
-    public List<ProductOrderAndItems> queryOrders(String selection, String[] selectionArgs, int limit) {
-        return query(selection, selectionArgs, limit);
-    }
-
     private List<ProductOrderAndItems> readOrders(Cursor cursor) {
         List<ProductOrderAndItems> orders = new ArrayList<>();
         if (cursor != null) {
@@ -234,21 +218,6 @@ public class ProductOrderDao {
     }
 
     /**
-     * A ticket made from a web order carries the order's number as its webOrderNo.
-     */
-    public ProductOrderAndItems queryByWebOrderNo(String webOrderNo) {
-        return queryByOrderNo(webOrderNo);
-    }
-
-    public ProductOrderAndItems findByWebOrderNo(String webOrderNo) {
-        return queryByOrderNo(webOrderNo);
-    }
-
-    public ProductOrderAndItems queryOrderAndItems(String webOrderNo) {
-        return queryByOrderNo(webOrderNo);
-    }
-
-    /**
      * The order's source and source key; both null when the order is not stored.
      */
     public String[] findOrderSourceInfo(String orderNo) {
@@ -267,14 +236,6 @@ public class ProductOrderDao {
 
     public int countWhere(String selection, String[] selectionArgs) {
         return (int) ValririoDatabase.countRows("takeoutorder", selection, selectionArgs);
-    }
-
-    public int countOrders(String selection, String[] selectionArgs) {
-        return countWhere(selection, selectionArgs);
-    }
-
-    public int count(String selection, String[] selectionArgs) {
-        return countWhere(selection, selectionArgs);
     }
 
     /**

@@ -63,8 +63,8 @@ public class ShoppingCardUsageDao {
     }
 
     /**
-     * Amount and balance are written as strings through NumberUtil2.decimalToString and read back
-     * with stringToDecimal, so those two conversions must stay symmetric.
+     * Amount and balance are written as strings through NumberUtil2.formatDecimal and read back
+     * with parseDecimal, so those two conversions must stay symmetric.
      */
     public synchronized void insert(ShoppingCardCost shoppingCardCost) {
 

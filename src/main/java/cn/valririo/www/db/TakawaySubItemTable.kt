@@ -58,7 +58,7 @@ object TakawaySubItemTable : BaseTable() {
         cv.put("productUid", data.productUid)
         cv.put("productBarcode", data.productBarcode)
         cv.put("comment", data.comment)
-        // Decimals are written as strings from NumberUtil2.decimalToString and parsed back with
+        // Decimals are written as strings from NumberUtil2.formatDecimal and parsed back with
         // toBigDecimal in query().
         cv.put("eShopSellPrice", NumberUtil2.formatDecimal(data.eShopSellPrice))
         cv.put("productEShopSellPrice", NumberUtil2.formatDecimal(data.productEShopSellPrice))

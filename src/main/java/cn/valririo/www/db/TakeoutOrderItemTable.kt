@@ -87,7 +87,7 @@ object TakeoutOrderItemTable : BaseTable() {
     }
 
     /**
-     * Decimal fields are stored as strings from NumberUtil2.decimalToString and parsed back with
+     * Decimal fields are stored as strings from NumberUtil2.formatDecimal and parsed back with
      * toBigDecimal in query().
      */
     private fun toContentValues(data: Item): ContentValues {

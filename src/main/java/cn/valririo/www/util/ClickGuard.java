@@ -92,89 +92,17 @@ public class ClickGuard {
         return isFastClick(DEFAULT_KEY, CLICK_INTERVAL_MS);
     }
 
-    public static boolean isFastDoubleClick() {
-        return isFastClick();
-    }
-
-    public static boolean isFastDoubleClick(String key) {
-        return isFastClick(key);
-    }
-
-    public static boolean isDoubleClick() {
-        return isFastClick();
-    }
-
-    public static boolean isRapidClick() {
-        return isFastClick();
-    }
-
-    public static boolean isClickTooFast() {
-        return isFastClick();
-    }
-
-    public static boolean isBlocked() {
-        return isFastClick();
-    }
-
-    public static boolean isGuarded() {
-        return isFastClick();
-    }
-
     public static boolean canTrigger() {
         return !isFastClick();
-    }
-
-    public static boolean isRepeatClick(String key) {
-        return isFastClick(key);
-    }
-
-    public static boolean isRepeatAction(String key, long intervalMs) {
-        return isFastClick(key, intervalMs);
-    }
-
-    public static boolean isTooFast(String key, long intervalMs) {
-        return isFastClick(key, intervalMs);
     }
 
     public static synchronized void recordClick() {
         lastClickTimes.put(DEFAULT_KEY, System.currentTimeMillis());
     }
 
-    public static void markClicked() {
-        recordClick();
-    }
-
     /** Lets the next click through at once. */
     public static synchronized void reset() {
         lastClickTimes.remove(DEFAULT_KEY);
-    }
-
-    public static void resetClick() {
-        reset();
-    }
-
-    public static void resetClickTime() {
-        reset();
-    }
-
-    public static void resetLastClickTime() {
-        reset();
-    }
-
-    public static void resetActionTime() {
-        reset();
-    }
-
-    public static void release() {
-        reset();
-    }
-
-    public static void beginSearch() {
-        recordClick();
-    }
-
-    public static void endSearch() {
-        reset();
     }
 
     // ---- feedback tones ----
@@ -200,82 +128,6 @@ public class ClickGuard {
         tone(ToneGenerator.TONE_SUP_ERROR, 400);
     }
 
-    public static void beginScan() {
-        onScanSuccess();
-    }
-
-    public static void onScanHit() {
-        onScanSuccess();
-    }
-
-    public static void onScanMatched() {
-        onScanSuccess();
-    }
-
-    public static void notifyFound() {
-        onScanSuccess();
-    }
-
-    public static void notifySearchHit() {
-        onScanSuccess();
-    }
-
-    public static void feedback() {
-        onScanSuccess();
-    }
-
-    public static void onScanFail() {
-        onScanFailed();
-    }
-
-    public static void onScanMiss() {
-        onScanFailed();
-    }
-
-    public static void onScanMissed() {
-        onScanFailed();
-    }
-
-    public static void onScanWarning() {
-        onScanFailed();
-    }
-
-    public static void afterScanFailed() {
-        onScanFailed();
-    }
-
-    public static void afterScanMissed() {
-        onScanFailed();
-    }
-
-    public static void alertError() {
-        onScanFailed();
-    }
-
-    public static void notifyError() {
-        onScanFailed();
-    }
-
-    public static void notifyFailure() {
-        onScanFailed();
-    }
-
-    public static void notifyNotFound() {
-        onScanFailed();
-    }
-
-    public static void notifySearchMiss() {
-        onScanFailed();
-    }
-
-    public static void playFailSound() {
-        onScanFailed();
-    }
-
-    public static void warn() {
-        onScanFailed();
-    }
-
     public static boolean isPlayAllowed() {
         return true;
     }
@@ -290,10 +142,6 @@ public class ClickGuard {
         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 
-    public static void hideSoftInput(View view) {
-        hideKeyboard(view);
-    }
-
     public static void showKeyboard(View view) {
         if (view == null) {
             return;
@@ -301,18 +149,6 @@ public class ClickGuard {
         view.requestFocus();
         InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
-    }
-
-    public static void showSoftInput(View view) {
-        showKeyboard(view);
-    }
-
-    public static void showSystemKeyboard(View view) {
-        showKeyboard(view);
-    }
-
-    public static void hideSystemKeyboard(View view) {
-        hideKeyboard(view);
     }
 
     /** Shows the image, or hides the view when resId is 0. */
@@ -378,30 +214,6 @@ public class ClickGuard {
         ((DecoratedBarcodeView) scanView).getBarcodeView().setCameraSettings(settings);
     }
 
-    public static void setupScanView(View scanView, int cameraId, boolean continuousFocus) {
-        setupBarcodeView(scanView, cameraId, continuousFocus);
-    }
-
-    public static void setupScanner(View scanView, int cameraId, boolean continuousFocus) {
-        setupBarcodeView(scanView, cameraId, continuousFocus);
-    }
-
-    public static void initBarcodeView(View scanView, int cameraId, boolean continuousFocus) {
-        setupBarcodeView(scanView, cameraId, continuousFocus);
-    }
-
-    public static void setBarcodeGuard(View scanView, int cameraId, boolean continuousFocus) {
-        setupBarcodeView(scanView, cameraId, continuousFocus);
-    }
-
-    public static void adjustView(View scanView, int cameraId, boolean continuousFocus) {
-        setupBarcodeView(scanView, cameraId, continuousFocus);
-    }
-
-    public static void guard(View scanView, int cameraId, boolean continuousFocus) {
-        setupBarcodeView(scanView, cameraId, continuousFocus);
-    }
-
     /** Whether a scanner device of its own is set up (see BarcodeUtil). */
     public static boolean isCustomDeviceSet() {
         return BarcodeUtilKt.isCustomDeviceSet();
@@ -427,24 +239,8 @@ public class ClickGuard {
         return hasFeature(PackageManager.FEATURE_CAMERA_FLASH);
     }
 
-    public static boolean hasFlashLight() {
-        return hasFlash();
-    }
-
-    public static boolean isFlashSupported() {
-        return hasFlash();
-    }
-
-    public static boolean isTorchSupported() {
-        return hasFlash();
-    }
-
     public static boolean isAutoFocusEnabled() {
         return hasFeature(PackageManager.FEATURE_CAMERA_AUTOFOCUS);
-    }
-
-    public static boolean isContinuousFocusSupported() {
-        return isAutoFocusEnabled();
     }
 
     // ---- app and device ----
@@ -472,14 +268,6 @@ public class ClickGuard {
         return name == null ? "" : name;
     }
 
-    public static String getAppVersion() {
-        return getVersionName();
-    }
-
-    public static String getCurrentVersion() {
-        return getVersionName();
-    }
-
     public static int getVersionCode() {
         return packageInfo().versionCode;
     }
@@ -501,26 +289,6 @@ public class ClickGuard {
             PreferenceStore.putString("deviceUid", uid);
         }
         return uid;
-    }
-
-    public static String getDeviceId() {
-        return getDeviceUid();
-    }
-
-    public static String getLocalDeviceUid() {
-        return getDeviceUid();
-    }
-
-    public static String getDeviceNumber() {
-        return getDeviceUid();
-    }
-
-    public static String getSerialNumber() {
-        return getDeviceUid();
-    }
-
-    public static String getSn() {
-        return getDeviceUid();
     }
 
     public static String getTerminalDeviceInfo() {
@@ -545,14 +313,6 @@ public class ClickGuard {
         return ManagerApp.getInstance().getPackageManager().resolveActivity(new Intent(action), 0);
     }
 
-    public static ResolveInfo queryActivity(String action) {
-        return resolveActivity(action);
-    }
-
-    public static ResolveInfo findActivityByAction(String action) {
-        return resolveActivity(action);
-    }
-
     public static void launchActivity(Class<? extends Activity> activityClass) {
         Intent intent = new Intent(ManagerApp.getInstance(), activityClass);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -563,10 +323,6 @@ public class ClickGuard {
         Runtime runtime = Runtime.getRuntime();
         AppLog.printLong("memory used " + (runtime.totalMemory() - runtime.freeMemory()) / 1024 + "KB of "
                 + runtime.maxMemory() / 1024 + "KB");
-    }
-
-    public static void printMemoryInfo() {
-        logMemoryInfo();
     }
 
     // ---- build features ----
@@ -580,10 +336,6 @@ public class ClickGuard {
         return AppGlobals.isTraditionalChinese();
     }
 
-    public static boolean isAllowed() {
-        return isTwInvoiceEnabled();
-    }
-
     public static boolean supportsNewCheckout() {
         return true;
     }
@@ -594,10 +346,6 @@ public class ClickGuard {
 
     public static boolean isDiscountHidden() {
         return false;
-    }
-
-    public static boolean shouldHideDiscount() {
-        return isDiscountHidden();
     }
 
     public static boolean isGuardEnabled() {
@@ -619,14 +367,6 @@ public class ClickGuard {
             return BigDecimal.ZERO;
         }
         return discount.compareTo(NumberUtil2.HUNDRED) > 0 ? NumberUtil2.HUNDRED : discount;
-    }
-
-    public static BigDecimal normalize(BigDecimal discount) {
-        return clamp(discount);
-    }
-
-    public static BigDecimal format(BigDecimal discount) {
-        return clamp(discount);
     }
 
     /**
@@ -658,14 +398,6 @@ public class ClickGuard {
         }
     }
 
-    public static String getDefaultCurrencySymbol(Context context) {
-        return getLocaleCurrencySymbol(context);
-    }
-
-    public static String getCurrencySymbol(Context context) {
-        return getLocaleCurrencySymbol(context);
-    }
-
     // ---- time and folders ----
 
     public static String getCurrentDateTime() {
@@ -695,10 +427,6 @@ public class ClickGuard {
     /** Idle time before the screen saver or advertising starts, in ms. */
     public static int getIdleTimeout() {
         return AppSettings.getWaitTime() * 60 * 1000;
-    }
-
-    public static int getIdleDelay() {
-        return getIdleTimeout();
     }
 
     // ---- screen ----
@@ -750,14 +478,6 @@ public class ClickGuard {
         return text != null && IPV4.matcher(text.trim()).matches();
     }
 
-    public static boolean isIpValid(String text) {
-        return isIp(text);
-    }
-
-    public static boolean isValidIp(String text) {
-        return isIp(text);
-    }
-
     /** The IPv4 addresses of this device's active interfaces, loopback left out. */
     public static List<String> getLocalIps() {
         List<String> ips = new ArrayList<>();
@@ -783,14 +503,6 @@ public class ClickGuard {
         return ips.isEmpty() ? "" : ips.get(0);
     }
 
-    public static String getLocalIpAddress() {
-        return getLocalIp();
-    }
-
-    public static String getClientIp() {
-        return getLocalIp();
-    }
-
     public static String getIpList() {
         StringBuilder sb = new StringBuilder();
         for (String ip : getLocalIps()) {
@@ -807,21 +519,9 @@ public class ClickGuard {
         return "";
     }
 
-    public static String getDefaultPrinterIp() {
-        return getDefaultIp();
-    }
-
-    public static String getDefaultReceiptIp() {
-        return getDefaultIp();
-    }
-
     public static boolean isWifiConnected(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm.getActiveNetworkInfo();
         return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
-    }
-
-    public static boolean isWifi(Context context) {
-        return isWifiConnected(context);
     }
 }

@@ -29,16 +29,16 @@ import java.math.BigDecimal
 
 fun parseDate(s: String?): java.util.Date? = DateUtil.parseDateTime(s)
 
-/** String -> BigDecimal via NumberUtil2.str2Decimal */
+/** String -> BigDecimal via NumberUtil2.parseDecimal */
 fun String?.toBigDecimal(): java.math.BigDecimal = NumberUtil2.parseDecimal(this)
 
 /** BigDecimal -> display String via NumberUtil2.dcm2String */
 fun java.math.BigDecimal?.toDisplayString(): String = NumberUtil2.dcm2String(this)
 
-/** BigDecimal -> DB String via NumberUtil2.dcm2DatebaseString */
+/** BigDecimal -> DB String via NumberUtil2.toDecimalString */
 fun java.math.BigDecimal?.toDatabaseString(): String = NumberUtil2.toDecimalString(this)
 
-/** BigDecimal -> print String via NumberUtil2.dcm2PrintString */
+/** BigDecimal -> print String via NumberUtil2.formatDecimal */
 fun java.math.BigDecimal?.toPrintString(): String = NumberUtil2.formatDecimal(this)
 
 /** Prefix string */

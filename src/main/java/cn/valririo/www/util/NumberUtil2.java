@@ -80,64 +80,12 @@ public class NumberUtil2 {
         }
     }
 
-    public static BigDecimal str2DecimalOrDefault(Object value, BigDecimal defaultValue) {
-        return parseDecimalOrDefault(value, defaultValue);
-    }
-
     public static BigDecimal parseDecimal(Object value) {
         return parseDecimalOrDefault(value, BigDecimal.ZERO);
     }
 
-    public static BigDecimal parse(Object value) {
-        return parseDecimal(value);
-    }
-
-    public static BigDecimal parseAmount(Object value) {
-        return parseDecimal(value);
-    }
-
-    public static BigDecimal parseBigDecimal(Object value) {
-        return parseDecimal(value);
-    }
-
-    public static BigDecimal parseQuantity(Object value) {
-        return parseDecimal(value);
-    }
-
-    public static BigDecimal str2BigDecimal(Object value) {
-        return parseDecimal(value);
-    }
-
-    public static BigDecimal str2Decimal(Object value) {
-        return parseDecimal(value);
-    }
-
-    public static BigDecimal strToDecimal(Object value) {
-        return parseDecimal(value);
-    }
-
-    public static BigDecimal stringToBigDecimal(Object value) {
-        return parseDecimal(value);
-    }
-
-    public static BigDecimal stringToDecimal(Object value) {
-        return parseDecimal(value);
-    }
-
-    public static BigDecimal toBigDecimal(Object value) {
-        return parseDecimal(value);
-    }
-
-    public static BigDecimal toDecimal(Object value) {
-        return parseDecimal(value);
-    }
-
     public static int parseInt(Object value) {
         return parseDecimal(value).intValue();
-    }
-
-    public static int parseIntValue(Object value) {
-        return parseInt(value);
     }
 
     public static long parseUid(Object value) {
@@ -154,17 +102,9 @@ public class NumberUtil2 {
         return value == null ? BigDecimal.ZERO : value;
     }
 
-    public static BigDecimal safeValue(BigDecimal value) {
-        return nullToZero(value);
-    }
-
     /** Rounded half up to cents; null counts as zero. */
     public static BigDecimal round(BigDecimal value) {
         return nullToZero(value).setScale(2, RoundingMode.HALF_UP);
-    }
-
-    public static BigDecimal normalize(BigDecimal value) {
-        return round(value);
     }
 
     /** a / b to six places; zero when b is null or zero. */
@@ -221,23 +161,7 @@ public class NumberUtil2 {
         return format(value, defaultText, scale);
     }
 
-    public static String formatWithScale(Object value, String defaultText, int scale) {
-        return format(value, defaultText, scale);
-    }
-
-    public static String formatQuantity(Object value, String defaultText, int scale) {
-        return format(value, defaultText, scale);
-    }
-
     public static String format(Object value) {
-        return formatDecimal(value);
-    }
-
-    public static String formatNumber(Object value) {
-        return formatDecimal(value);
-    }
-
-    public static String decimalToString(Object value) {
         return formatDecimal(value);
     }
 
@@ -249,53 +173,9 @@ public class NumberUtil2 {
         return value == null ? defaultText : formatDecimal(value);
     }
 
-    public static String dcm2PrintString(Object value) {
-        return formatDecimal(value);
-    }
-
-    public static String bigDecimalToString(Object value) {
-        return formatDecimal(value);
-    }
-
-    public static String toDisplayString(Object value) {
-        return formatDecimal(value);
-    }
-
-    public static String formatBigDecimal(Object value) {
-        return formatDecimal(value);
-    }
-
-    public static String formatValue(Object value) {
-        return formatDecimal(value);
-    }
-
-    public static String formatFloat(Object value) {
-        return formatDecimal(value);
-    }
-
-    public static String formatTotal(Object value) {
-        return formatDecimal(value);
-    }
-
-    public static String formatPoint(Object value) {
-        return formatDecimal(value);
-    }
-
-    public static String toPointStr(Object value) {
-        return formatDecimal(value);
-    }
-
     /** Quantities: at most three places. */
     public static String formatQty(Object value) {
         return format(value, "0", 3);
-    }
-
-    public static String formatQuantity(Object value) {
-        return formatQty(value);
-    }
-
-    public static String toScaleStr(Object value) {
-        return formatQty(value);
     }
 
     /** Prices: at most two places, trailing zeros dropped. */
@@ -308,18 +188,6 @@ public class NumberUtil2 {
         return parseDecimal(value).setScale(2, RoundingMode.HALF_UP).toPlainString();
     }
 
-    public static String formatAmount(Object value) {
-        return formatMoney(value);
-    }
-
-    public static String toAmountStr(Object value) {
-        return formatMoney(value);
-    }
-
-    public static String toMoneyString(Object value) {
-        return formatMoney(value);
-    }
-
     // ---- database formats (full value, null stays null) ----
 
     public static String toDecimalString(BigDecimal value) {
@@ -328,70 +196,6 @@ public class NumberUtil2 {
 
     public static String toStringOrDefault(BigDecimal value, String defaultText) {
         return value == null ? defaultText : value.toPlainString();
-    }
-
-    public static String dcm2DatebaseString(BigDecimal value) {
-        return toDecimalString(value);
-    }
-
-    public static String toDbValue(BigDecimal value) {
-        return toDecimalString(value);
-    }
-
-    public static String formatDecimalValue(BigDecimal value) {
-        return toDecimalString(value);
-    }
-
-    public static String toStockString(BigDecimal value) {
-        return toDecimalString(value);
-    }
-
-    public static String stockToString(BigDecimal value) {
-        return toDecimalString(value);
-    }
-
-    public static String decimalToStockString(BigDecimal value) {
-        return toDecimalString(value);
-    }
-
-    public static String quantityToString(BigDecimal value) {
-        return toDecimalString(value);
-    }
-
-    public static String formatStock(BigDecimal value) {
-        return toDecimalString(value);
-    }
-
-    public static String formatStockDecimal(BigDecimal value) {
-        return toDecimalString(value);
-    }
-
-    public static String toDatabaseString(BigDecimal value) {
-        return toDecimalString(value);
-    }
-
-    public static String decimal2Str(BigDecimal value) {
-        return toDecimalString(value);
-    }
-
-    public static String toPlainPrice(BigDecimal value) {
-        return toDecimalString(value);
-    }
-
-    public static String toPlainDecimal(BigDecimal value) {
-        return toDecimalString(value);
-    }
-
-    public static String toFeeStr(BigDecimal value) {
-        return toDecimalString(value);
-    }
-
-    public static String toQuantityStr(BigDecimal value) {
-        return toDecimalString(value);
-    }
-
-    public static String toStr(BigDecimal value) {
-        return toDecimalString(value);
     }
 
     /** Text of a number without grouping commas or spaces, for new BigDecimal(...). */
@@ -418,46 +222,6 @@ public class NumberUtil2 {
                 return next;
             }
         }
-    }
-
-    public static long nextUid() {
-        return generateUid();
-    }
-
-    public static long newUid() {
-        return generateUid();
-    }
-
-    public static long createUid() {
-        return generateUid();
-    }
-
-    public static long generateTicketUid() {
-        return generateUid();
-    }
-
-    public static long newTicketUid() {
-        return generateUid();
-    }
-
-    public static long nextBatchUid() {
-        return generateUid();
-    }
-
-    public static long nextGroupBatchUid() {
-        return generateUid();
-    }
-
-    public static long createOrderNo() {
-        return generateUid();
-    }
-
-    public static long generateOrderNo() {
-        return generateUid();
-    }
-
-    public static long createSerialNumber() {
-        return generateUid();
     }
 
     /** A 13-digit number from the clock, for barcodes and file names. */

@@ -24,7 +24,7 @@ public class NetworkPrinter extends BasePrinter {
         ip = AppSettings.getTablePrinterIpInfo3();
         AppLog.printLong("DDDDD printerIpStr = " + ip);
 
-        // Connects only when the stored address is non-empty and passes ClickGuard.isValidIp;
+        // Connects only when the stored address is non-empty and passes ClickGuard.isIp;
         // otherwise this poll only waits.
         if (!ip.equals("") && ClickGuard.isIp(ip)) {
             connectTo(ip);

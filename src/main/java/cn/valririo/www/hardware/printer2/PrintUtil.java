@@ -90,26 +90,6 @@ public class PrintUtil {
         return toLines(splitByWidth(text, lineWidth));
     }
 
-    public List<String> wrapLine(String text) {
-        return wrapText(text);
-    }
-
-    public List<String> getTextLines(String text) {
-        return wrapText(text);
-    }
-
-    public List<String> toTextLines(String text) {
-        return wrapText(text);
-    }
-
-    public List<String> toLeftLines(String text) {
-        return wrapText(text);
-    }
-
-    public List<String> toRemarkLines(String text) {
-        return wrapText(text);
-    }
-
     /**
      * For double-width text: half the columns a line.
      */
@@ -128,10 +108,6 @@ public class PrintUtil {
             lines.add(center(piece, displayWidth(piece)) + printer.newlineStr);
         }
         return lines;
-    }
-
-    public List<String> toCenterLines(String text) {
-        return printCentered(text);
     }
 
     public List<String> toSubtitleLines(String text) {
@@ -153,36 +129,8 @@ public class PrintUtil {
         return lines;
     }
 
-    public List<String> getTitleLines(String text) {
-        return formatTitle(text);
-    }
-
-    public List<String> printTitle(String text) {
-        return formatTitle(text);
-    }
-
-    public List<String> toTitleLines(String text) {
-        return formatTitle(text);
-    }
-
-    public List<String> printHeading(String text) {
-        return formatTitle(text);
-    }
-
     public String getSeparatorLine() {
         return repeat('-', lineWidth) + printer.newlineStr;
-    }
-
-    public String getDivider() {
-        return getSeparatorLine();
-    }
-
-    public String getDividerLine() {
-        return getSeparatorLine();
-    }
-
-    public String printLine() {
-        return getSeparatorLine();
     }
 
     public String getAltDivider() {
@@ -214,18 +162,6 @@ public class PrintUtil {
             lines.addAll(formatRightAligned(right));
         }
         return lines;
-    }
-
-    public List<String> formatTwoColumns(String left, String right) {
-        return printLeftRight(left, right);
-    }
-
-    public List<String> getTwoColumnLines(String left, String right) {
-        return printLeftRight(left, right);
-    }
-
-    public List<String> toTwoColumnLines(String left, String right) {
-        return printLeftRight(left, right);
     }
 
     public List<String> formatRightAligned(String text) {
@@ -272,14 +208,6 @@ public class PrintUtil {
         return lines;
     }
 
-    public ArrayList<String> getHeaderLines() {
-        return getStoreHeader();
-    }
-
-    public ArrayList<String> getTopLines() {
-        return getStoreHeader();
-    }
-
     /**
      * Separator, print time and the shop remark; with feed, two blank lines after.
      */
@@ -296,9 +224,5 @@ public class PrintUtil {
             lines.add(printer.newlineStr);
         }
         return lines;
-    }
-
-    public List<String> getFooter(boolean feed) {
-        return getFooterLines(feed);
     }
 }

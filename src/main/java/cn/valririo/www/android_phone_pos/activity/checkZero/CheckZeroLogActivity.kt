@@ -57,7 +57,7 @@ class CheckZeroLogActivity : BaseActivity() {
         adapter = object : CommonAdapter<Product>(currentActivity, products, R.layout.adapter_check_zero_log) {
             override fun convert(holder: ViewHolder, product: Product, position: Int) {
                 holder.setText(R.id.product_name_tv, SellingManager.getProductNameWithAttr(product.sdkProduct, true))
-                holder.setText(R.id.product_stock_tv, "${getString(R.string.current_stock)}：${NumberUtil2.formatNumber(product.sdkProduct.stock)}")
+                holder.setText(R.id.product_stock_tv, "${getString(R.string.current_stock)}：${NumberUtil2.formatDecimal(product.sdkProduct.stock)}")
                 holder.setText(R.id.recovery_qty_tv, NumberUtil2.formatDecimal(product.qty))
                 holder.convertView.isActivated = selectedProducts.contains(product)
 

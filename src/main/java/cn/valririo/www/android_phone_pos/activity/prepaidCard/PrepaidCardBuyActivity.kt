@@ -420,7 +420,7 @@ class PrepaidCardBuyActivity : BasePrepaidCardBuyActivity(), View.OnClickListene
     }
 
     private fun updateSummary() {
-        amount_tv.text = "${CurrencyConfig.currencySymbol}${NumberUtil2.formatAmount(totalAmount)}"
+        amount_tv.text = "${CurrencyConfig.currencySymbol}${NumberUtil2.formatMoney(totalAmount)}"
         cnt_tv.text = getString(R.string.total_card_cnt, buyCards.size)
     }
 

@@ -40,7 +40,7 @@ class PrePaidAdapter(
             itemView.setActivated(prepaidCard.isSelect)
             val tvRemainAmount = itemView.findViewById<TextView>(cn.valririo.www.android_phone_pos.R.id.remain_amount)
             // The balance is printed as is, while the use amount goes through
-            // NumberUtil2.formatNumber.
+            // NumberUtil2.formatDecimal.
             tvRemainAmount.text =
                 "可用余额" + CurrencyConfig.currencySymbol + prepaidCard.balance
             val tvUseAmount = itemView.findViewById<TextView>(cn.valririo.www.android_phone_pos.R.id.use_amount)

@@ -67,7 +67,7 @@ class ChineseFoodComboAdapter(
         }
         // Two lines of 1 and 2 show "x3". A zero total hides both the badge and the delete button.
         if (cnt > BigDecimal.ZERO) {
-            view.findViewById<TextView>(ViewIds.cnt_tv).text = "x${NumberUtil2.formatNumber(cnt)}"
+            view.findViewById<TextView>(ViewIds.cnt_tv).text = "x${NumberUtil2.formatDecimal(cnt)}"
             view.findViewById<TextView>(ViewIds.cnt_tv).visibility = View.VISIBLE
             view.findViewById<ImageView>(ViewIds.del_iv).setImageResource(R.drawable.ic_quantity_del_f24)
             view.findViewById<LinearLayout>(ViewIds.del_ll).visibility = View.VISIBLE

@@ -131,7 +131,7 @@ class CustomerDepositHistoryListActivity : BaseActivity() {
                     itemView.qty_tv.setTextColor(UiHelper.getThemeAttrData(currentActivity, R.attr.gray01))
                 }
 
-                itemView.qty_tv.text = "x ${NumberUtil2.formatValue(productDepositHistory.depositQuantity)}"
+                itemView.qty_tv.text = "x ${NumberUtil2.formatDecimal(productDepositHistory.depositQuantity)}"
 
                 //打印
                 itemView.print_btn.setOnClickListener {

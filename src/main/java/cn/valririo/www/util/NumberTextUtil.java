@@ -1,5 +1,0 @@
-package cn.valririo.www.util;
-
-/** Another name of NumberUtil2, for the Java callers that use it. */
-public class NumberTextUtil extends NumberUtil2 {
-}

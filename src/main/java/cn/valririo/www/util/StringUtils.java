@@ -1,5 +1,0 @@
-package cn.valririo.www.util;
-
-/** Another name of StringUtil2, for the Java callers that use it. */
-public class StringUtils extends StringUtil2 {
-}
