@@ -1419,7 +1419,7 @@ public class CustomerRequests {
         // R.string.null_str.
         SdkCustomerCategory generalCustomerCategory = new SdkCustomerCategory(0L);
         generalCustomerCategory.setName(ManagerApp.getInstance().getString(R.string.null_str));
-        generalCustomerCategory.setDiscount(NumberUtil2.fullDiscount);
+        generalCustomerCategory.setDiscount(NumberUtil2.FULL_DISCOUNT);
         generalCustomerCategory.setIsPoint(1);
         mergedCustomerCategories[0] = generalCustomerCategory;
 

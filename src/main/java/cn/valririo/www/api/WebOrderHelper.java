@@ -1276,7 +1276,7 @@ public class WebOrderHelper {
             BigDecimal discount;
             if (AppConfig.waimaiDiscountRate != null) {
                 //如果配置了折扣率，则使用该折扣进行结算
-                sumAmount = itemsTotalAmount.multiply(AppConfig.waimaiDiscountRate).divide(NumberUtil2.HUNDRED);
+                sumAmount = itemsTotalAmount.multiply(AppConfig.waimaiDiscountRate).divide(NumberUtil2.ONE_HUNDRED);
                 discount = AppConfig.waimaiDiscountRate;
             } else {
                 // Mode "1" charges the platform receipt plus the absolute service fee. Mode "2"
@@ -1294,7 +1294,7 @@ public class WebOrderHelper {
                 // on items totalling 15.00 gives 0.80000, so discount is 80.00000. The item total
                 // must be non-zero, or the division throws.
                 discount = sumAmount.divide(itemsTotalAmount, 5, 4)
-                        .multiply(NumberUtil2.HUNDRED);
+                        .multiply(NumberUtil2.ONE_HUNDRED);
             }
             // For takeout sources buildPayments always returns exactly one payment, so index 0 is
             // that payment and it takes the whole repriced amount.
@@ -1326,7 +1326,7 @@ public class WebOrderHelper {
                     discountDetail.setDiscountTotalAmount(item.getTotalAmount()
                             .subtract(item.getTotalAmount()
                                     .multiply(discount)
-                                    .divide(NumberUtil2.HUNDRED, 2, RoundingMode.HALF_EVEN)));
+                                    .divide(NumberUtil2.ONE_HUNDRED, 2, RoundingMode.HALF_EVEN)));
                     discountDetail.setDiscountAmount(discountDetail
                             .getDiscountTotalAmount()
                             .divide(item.getQuantity(), 2, RoundingMode.HALF_EVEN));
@@ -1338,7 +1338,7 @@ public class WebOrderHelper {
                 if (i < sdkTicketItems.size() - 1) {
                     BigDecimal ticketItemTotalAmount = item.getTotalAmount()
                             .multiply(discount)
-                            .divide(NumberUtil2.HUNDRED, 2, RoundingMode.HALF_EVEN);
+                            .divide(NumberUtil2.ONE_HUNDRED, 2, RoundingMode.HALF_EVEN);
                     item.setTotalAmount(ticketItemTotalAmount);
                     allTotalAmount = allTotalAmount.add(ticketItemTotalAmount);
                 } else {
@@ -2694,7 +2694,7 @@ public class WebOrderHelper {
                 sellingData.cardAmount = orderCardAmount;
                 sellingData.cnt = syncSelfServiceOrder.getPeopleNum();
                 sellingData.autoApply = true;
-                sellingData.entireDiscount = NumberUtil2.HUNDRED;
+                sellingData.entireDiscount = NumberUtil2.ONE_HUNDRED;
             }
             TableInputConfigVo tableInputConfigVo = new TableInputConfigVo.Builder()
                     .peopleCnt(syncSelfServiceOrder.getPeopleNum())

@@ -138,11 +138,6 @@ public class ManagerApp extends Application {
         }
     }
 
-    /** The settings screens restart the services here; they zero the shift only where they call resetCashierData themselves. */
-    public static void resetSession() {
-        resetServices();
-    }
-
     public void reload() {
         AppGlobals.reloadRamData(false);
         // printers set up in the settings join the print queue
@@ -154,6 +149,7 @@ public class ManagerApp extends Application {
         ServiceHub.getInstance().start();
     }
 
+    /** The settings screens restart the services here; they zero the shift only where they call resetCashierData themselves. */
     public static void resetServices() {
         ServiceHub.getInstance().stop();
         ServiceHub.getInstance().start();
@@ -200,10 +196,6 @@ public class ManagerApp extends Application {
         android.os.Process.killProcess(android.os.Process.myPid());
     }
 
-    public static void exitApp() {
-        instance.exit();
-    }
-
     // ---- activities ----
 
     public void registerActivity(Activity activity) {
@@ -222,10 +214,6 @@ public class ManagerApp extends Application {
     }
 
     public void clearCurrentActivity() {
-        currentActivity = null;
-    }
-
-    public void onActivityPaused() {
         currentActivity = null;
     }
 
@@ -294,10 +282,6 @@ public class ManagerApp extends Application {
         return "0";
     }
 
-    public String getSn() {
-        return ClickGuard.getDeviceUid();
-    }
-
     public String getRegisterUrl() {
         return null;
     }
@@ -311,10 +295,6 @@ public class ManagerApp extends Application {
      */
     public InnerPayEquipment getInnerPayEquipment(Context context) {
         return null;
-    }
-
-    public InnerPayEquipment getEquipment(Context context) {
-        return getInnerPayEquipment(context);
     }
 
     // ---- context ----
@@ -363,52 +343,12 @@ public class ManagerApp extends Application {
         makeToast(getString(resId), duration);
     }
 
-    public void showToastText(String text) {
-        makeToast(text, Toast.LENGTH_LONG);
-    }
-
-    public void showToastText(String text, int duration) {
-        makeToast(text, duration);
-    }
-
     public void showToastTextShort(String text) {
         makeToast(text, Toast.LENGTH_SHORT);
     }
 
-    public void showToastRes(int resId) {
-        makeToast(getString(resId), Toast.LENGTH_LONG);
-    }
-
-    public void showToastRes(int resId, int duration) {
-        makeToast(getString(resId), duration);
-    }
-
     public void showToastResShort(int resId) {
         makeToast(getString(resId), Toast.LENGTH_SHORT);
-    }
-
-    public void showToastById(int resId) {
-        makeToast(getString(resId), Toast.LENGTH_LONG);
-    }
-
-    public void showToastMessage(String text) {
-        makeToast(text, Toast.LENGTH_LONG);
-    }
-
-    public void showMessage(String text) {
-        makeToast(text, Toast.LENGTH_LONG);
-    }
-
-    public void showMessage(int resId) {
-        makeToast(getString(resId), Toast.LENGTH_LONG);
-    }
-
-    public void showMessageRes(int resId) {
-        makeToast(getString(resId), Toast.LENGTH_LONG);
-    }
-
-    public void cJ(String text) {
-        makeToast(text, Toast.LENGTH_LONG);
     }
 
     private static class BitmapCache extends LruCache<String, Bitmap> implements ImageLoader.ImageCache {

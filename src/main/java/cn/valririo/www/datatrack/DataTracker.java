@@ -40,7 +40,7 @@ public class DataTracker {
      */
     public void trackCounter(long actionKey, SdkCustomer customer) {
         String cashierUid = AppGlobals.getLoginCashierUid() + "";
-        String version = NumberUtil2.getVersionCode() + "";
+        String version = ClickGuard.getVersionCode() + "";
         String company = AppConfig.company;
         long customerKey = customer != null ? customer.getUid() : 0;
         SdkDataTrack dataTrack = new SdkDataTrack(actionKey, "1", AppGlobals.valririoAccount.getUserId(), cashierUid, version, deviceUid, deviceType, deviceModel, company, customerKey, "counter", 0);
@@ -52,7 +52,7 @@ public class DataTracker {
      */
     public void trackValue(long actionKey, long durationMillis, SdkCustomer customer) {
         String cashierUid = AppGlobals.getLoginCashierUid() + "";
-        String version = NumberUtil2.getVersionCode() + "";
+        String version = ClickGuard.getVersionCode() + "";
         String company = AppConfig.company;
         long customerKey = customer != null ? customer.getUid() : 0;
         SdkDataTrack dataTrack = new SdkDataTrack(actionKey, "" + durationMillis, AppGlobals.valririoAccount.getUserId(), cashierUid, version, deviceUid, deviceType, deviceModel, company, customerKey, "long", 0);

@@ -355,7 +355,7 @@ public class CategoryDao {
     public static SdkCategoryOption toCategoryOption(SdkCategory sdkCategory) {
         SdkCategoryOption sdkCategoryOption = new SdkCategoryOption();
         sdkCategoryOption.setSdkCategory(sdkCategory);
-        sdkCategoryOption.setDiscount(NumberUtil2.DEFAULT_DISCOUNT);
+        sdkCategoryOption.setDiscount(NumberUtil2.FULL_DISCOUNT);
         sdkCategoryOption.seteShopDisplayName(sdkCategory.getName());
         sdkCategoryOption.setHideFromClient(false);
         sdkCategoryOption.setCategoryOrder(-1);
@@ -389,7 +389,7 @@ public class CategoryDao {
             SdkCategory category = categories.get(0);
             SdkCategoryOption sdkCategoryOption = new SdkCategoryOption();
             sdkCategoryOption.setSdkCategory(category);
-            sdkCategoryOption.setDiscount(NumberUtil2.DEFAULT_DISCOUNT);
+            sdkCategoryOption.setDiscount(NumberUtil2.FULL_DISCOUNT);
             sdkCategoryOption.seteShopDisplayName(category.getName());
             sdkCategoryOption.setHideFromClient(false);
             sdkCategoryOption.setCategoryOrder(-1);

@@ -155,7 +155,7 @@ public class TicketItemDao extends BaseTable {
     }
 
     /**
-     * Items with no discount are stored with NumberUtil2.DEFAULT_DISCOUNT. Rows are inserted one
+     * Items with no discount are stored with NumberUtil2.FULL_DISCOUNT. Rows are inserted one
      * by one outside a transaction. An item whose uid already exists breaks the UNIQUE(uid) rule;
      * insert reports that by returning -1 and the loop moves on.
      */
@@ -164,7 +164,7 @@ public class TicketItemDao extends BaseTable {
             for (SdkTicketItem ticketItem : datas) {
                 BigDecimal discount = ticketItem.getDiscount();
                 if (discount == null) {
-                    discount = NumberUtil2.DEFAULT_DISCOUNT;
+                    discount = NumberUtil2.FULL_DISCOUNT;
                 }
 
                 ContentValues contentValues = buildTicketItemValues(ticketItem, discount);
@@ -177,14 +177,14 @@ public class TicketItemDao extends BaseTable {
 
     /**
      * Each add item gets a freshly generated uid, so inserting the same list twice stores every
-     * item twice. A null discount is stored as NumberUtil2.DEFAULT_DISCOUNT.
+     * item twice. A null discount is stored as NumberUtil2.FULL_DISCOUNT.
      */
     public synchronized void insertAddItems(List<SdkTicketAddItem> datas, long ticketUid, String datetime) {
         if (ListUtils.isNotEmpty(datas)) {
             for (SdkTicketAddItem ticketItem : datas) {
                 BigDecimal discount = ticketItem.getDiscount();
                 if (discount == null) {
-                    discount = NumberUtil2.DEFAULT_DISCOUNT;
+                    discount = NumberUtil2.FULL_DISCOUNT;
                 }
 
                 ContentValues values = buildAddItemValues(ticketItem, ticketUid, datetime, discount);

@@ -64,7 +64,7 @@ object ProductTagCategory {
 
         return SdkCategoryOption().apply {
             this.sdkCategory = sdkCategory
-            discount = NumberUtil2.DEFAULT_DISCOUNT
+            discount = NumberUtil2.FULL_DISCOUNT
             seteShopDisplayName(productTag.name)
             hideFromClient = false
             categoryOrder = -1

@@ -86,7 +86,7 @@ public class CheckoutSession implements Serializable {
     public BigDecimal cardAmount = BigDecimal.ZERO;
     public BigDecimal changeGiven = BigDecimal.ZERO;
     //全单折扣
-    public BigDecimal entireDiscount = NumberUtil2.DEFAULT_DISCOUNT;
+    public BigDecimal entireDiscount = NumberUtil2.FULL_DISCOUNT;
     /**
      * 下单成功之后, 返回积分汇总
      */
@@ -108,7 +108,7 @@ public class CheckoutSession implements Serializable {
     //总折扣额
     public BigDecimal totalDiscount;
     //折扣的上限
-    public BigDecimal maxDiscount = NumberUtil2.DEFAULT_DISCOUNT;
+    public BigDecimal maxDiscount = NumberUtil2.FULL_DISCOUNT;
     public BigDecimal extraAmount = BigDecimal.ZERO;
     public BigDecimal balanceAmount = BigDecimal.ZERO;
 

@@ -133,7 +133,7 @@ public class DiscountCalculator {
                 context.getCustomer().setPoint(context.getCustomer().getPoint().min(session.payPoint));
             }
             context.setApplyPointExchangeProductAndMoneyRule(session.pointExchangeEnabled);
-            if (session.entireDiscount != null && session.entireDiscount.compareTo(NumberUtil2.DEFAULT_DISCOUNT) != 0) {
+            if (session.entireDiscount != null && session.entireDiscount.compareTo(NumberUtil2.FULL_DISCOUNT) != 0) {
                 context.setOpenEntireDiscount(true);
                 context.setEntireDiscount(session.entireDiscount);
             }
@@ -190,7 +190,7 @@ public class DiscountCalculator {
             return customer;
         }
         customer.setUid(member.getUid());
-        customer.setDiscount(memberDiscount == null ? NumberUtil2.DEFAULT_DISCOUNT : memberDiscount);
+        customer.setDiscount(memberDiscount == null ? NumberUtil2.FULL_DISCOUNT : memberDiscount);
         customer.setEnableDiscount(memberDiscount != null);
         if (member.getPoint() != null) {
             customer.setPoint(member.getPoint());
@@ -218,14 +218,14 @@ public class DiscountCalculator {
         item.setScaleWeighing(product.isScaleWeighing());
 
         BigDecimal manualDiscount = product.getManualDiscount();
-        if (manualDiscount != null && manualDiscount.compareTo(NumberUtil2.DEFAULT_DISCOUNT) != 0) {
+        if (manualDiscount != null && manualDiscount.compareTo(NumberUtil2.FULL_DISCOUNT) != 0) {
             item.setOpenManualDiscount(true);
             item.setManualDiscount(manualDiscount);
         }
 
         if (memberDiscount != null) {
             if (sdkProduct.getIsCustomerDiscount() == 1) {
-                if (memberDiscount.compareTo(NumberUtil2.DEFAULT_DISCOUNT) != 0) {
+                if (memberDiscount.compareTo(NumberUtil2.FULL_DISCOUNT) != 0) {
                     item.setOpenCustomerDiscount(true);
                     item.setCustomerDiscount(memberDiscount);
                 }

@@ -529,7 +529,7 @@ public class TicketUtil {
         sdkTicketItem.setBuyPrice(sdkProduct.getBuyPrice());
         // 100 is the no-reduction value on the same percentage scale that applyCoupons uses for
         // tickeItemDiscount (new amount × 100 / old amount).
-        sdkTicketItem.setCustomerDiscount(NumberUtil2.HUNDRED);
+        sdkTicketItem.setCustomerDiscount(NumberUtil2.ONE_HUNDRED);
         sdkTicketItem.setCustomerPrice(sdkProduct.getCustomerPrice());
 
         List<DiscountType> discountTypes = product.getDiscountTypes();
@@ -549,7 +549,7 @@ public class TicketUtil {
                 if (customerPoint != null && customerPoint.compareTo(BigDecimal.ZERO) > 0) {
                     sdkTicketItem.setDiscount(product.getPromotionDiscount());
                 } else {
-                    sdkTicketItem.setDiscount(NumberUtil2.HUNDRED);
+                    sdkTicketItem.setDiscount(NumberUtil2.ONE_HUNDRED);
                 }
             } else {
                 sdkTicketItem.setDiscount(product.getPromotionDiscount());
@@ -969,7 +969,7 @@ public class TicketUtil {
             }
 
             tmpProducts.add(product);
-            SdkTicketItem sdkTicketItem = buildTicketItem(product, NumberUtil2.HUNDRED);
+            SdkTicketItem sdkTicketItem = buildTicketItem(product, NumberUtil2.ONE_HUNDRED);
             soldTicketItems.add(sdkTicketItem);
             // A no-code product's cost equals its amount, which matches its zero line profit.
             if (product.getIsNoCode()) {
@@ -1047,7 +1047,7 @@ public class TicketUtil {
             changePay = changePay.subtract(couponDiscount);
             // 避免除0
             if (allAmount.compareTo(BigDecimal.ZERO) != 0) {
-                ticketDiscount = tipRealAmount.multiply(NumberUtil2.HUNDRED).divide(allAmount, 9, BigDecimal.ROUND_HALF_UP);
+                ticketDiscount = tipRealAmount.multiply(NumberUtil2.ONE_HUNDRED).divide(allAmount, 9, BigDecimal.ROUND_HALF_UP);
             }
         }
 
@@ -1416,7 +1416,7 @@ public class TicketUtil {
                             sumMoney = sumMoney.add(money);
                             product.setAmount(product.getAmount().subtract(money));
                             // 开始打折
-                            BigDecimal zhekou = product.getAmount().multiply(NumberUtil2.HUNDRED).divide(amount, 9, BigDecimal.ROUND_HALF_UP);
+                            BigDecimal zhekou = product.getAmount().multiply(NumberUtil2.ONE_HUNDRED).divide(amount, 9, BigDecimal.ROUND_HALF_UP);
                             product.setTickeItemDiscount(zhekou);
                             if (product.getDiscountDetails() == null) {
                                 product.setDiscountDetails(new ArrayList<>(4));

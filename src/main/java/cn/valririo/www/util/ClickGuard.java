@@ -151,11 +151,6 @@ public class ClickGuard {
         imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
     }
 
-    /** Shows the image, or hides the view when resId is 0. */
-    public static void setImageOrGone(android.widget.ImageView view, int resId) {
-        ExtensionsKt.setImageState(view, resId);
-    }
-
     /** Typing still works through key events, but no soft keyboard opens. */
     public static void disableSoftInput(EditText editText) {
         editText.setShowSoftInputOnFocus(false);
@@ -214,17 +209,8 @@ public class ClickGuard {
         ((DecoratedBarcodeView) scanView).getBarcodeView().setCameraSettings(settings);
     }
 
-    /** Whether a scanner device of its own is set up (see BarcodeUtil). */
-    public static boolean isCustomDeviceSet() {
-        return BarcodeUtilKt.isCustomDeviceSet();
-    }
-
     public static int getCameraCount() {
         return Camera.getNumberOfCameras();
-    }
-
-    public static int queryCameraCount() {
-        return getCameraCount();
     }
 
     public static void queryCameraCount(CameraCountListener listener) {
@@ -366,7 +352,7 @@ public class ClickGuard {
         if (discount.signum() < 0) {
             return BigDecimal.ZERO;
         }
-        return discount.compareTo(NumberUtil2.HUNDRED) > 0 ? NumberUtil2.HUNDRED : discount;
+        return discount.compareTo(NumberUtil2.ONE_HUNDRED) > 0 ? NumberUtil2.ONE_HUNDRED : discount;
     }
 
     /**
@@ -376,7 +362,7 @@ public class ClickGuard {
     public static BigDecimal toDisplayDiscount(BigDecimal discount) {
         BigDecimal value = clamp(discount);
         return Locale.CHINESE.getLanguage().equals(AppGlobals.getLanguage().getLanguage())
-                ? value : NumberUtil2.HUNDRED.subtract(value);
+                ? value : NumberUtil2.ONE_HUNDRED.subtract(value);
     }
 
     /** The object's fields as a request map; whole numbers stay longs, so uids keep every digit. */
@@ -400,27 +386,11 @@ public class ClickGuard {
 
     // ---- time and folders ----
 
-    public static String getCurrentDateTime() {
-        return DateUtil.getDateTimeStr();
-    }
-
-    public static String getDateTimeStr() {
-        return DateUtil.getDateTimeStr();
-    }
-
-    public static String getNowDateTimeStr() {
-        return DateUtil.getDateTimeStr();
-    }
-
     public static String getTimeFolder() {
         return new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
     }
 
     public static String getDownloadDir() {
-        return LocalStorage.downloadDir;
-    }
-
-    public static String getApkDir() {
         return LocalStorage.downloadDir;
     }
 

@@ -33,7 +33,7 @@ fun parseDate(s: String?): java.util.Date? = DateUtil.parseDateTime(s)
 fun String?.toBigDecimal(): java.math.BigDecimal = NumberUtil2.parseDecimal(this)
 
 /** BigDecimal -> display String via NumberUtil2.dcm2String */
-fun java.math.BigDecimal?.toDisplayString(): String = NumberUtil2.dcm2String(this)
+fun java.math.BigDecimal?.toDisplayString(): String = NumberUtil2.formatDecimal(this)
 
 /** BigDecimal -> DB String via NumberUtil2.toDecimalString */
 fun java.math.BigDecimal?.toDatabaseString(): String = NumberUtil2.toDecimalString(this)
@@ -168,7 +168,7 @@ fun DiscountResult.addPayDiscountInfo(payDataList: MutableList<cn.valririo.www.m
                 for (composite in item.discountComposites) {
                     // A null composite, or one whose discount equals the default (no discount),
                     // adds no line and leaves passProductAmount untouched.
-                    if (composite == null || composite.discount.compareTo(NumberUtil2.DEFAULT_DISCOUNT) == 0) continue
+                    if (composite == null || composite.discount.compareTo(NumberUtil2.FULL_DISCOUNT) == 0) continue
 
                     val currentRule = composite.discountCompositeGroup.discountModel.promotionRuleConfiguration
                     val coupon = currentRule.promotionCoupon
@@ -217,7 +217,7 @@ fun DiscountResult.addPayDiscountInfo(payDataList: MutableList<cn.valririo.www.m
                         // Only the first composite of a merged line sets this percentage. Later
                         // composites merged into the same line add to result but leave info as it
                         // is.
-                        payInfoData.info = NumberUtil2.dcm2String(composite.discount) + "%"
+                        payInfoData.info = NumberUtil2.formatDecimal(composite.discount) + "%"
                         payInfoData.result = composite.discountPrice.negate().multiply(item.quantity)
                         payInfoData.type = 0
                         val discountType = composite.discountType
@@ -291,7 +291,7 @@ fun DiscountResult.addPayDiscountInfo(payDataList: MutableList<cn.valririo.www.m
         if (!hasExisting) {
             val payInfoData3 = cn.valririo.www.mo.pay_data.PayInfoData()
             payInfoData3.name = getString(R.string.customer_point_exchange_money_discount)
-            payInfoData3.info = getString(R.string.customer_point_used, NumberUtil2.dcm2String(pointUsed))
+            payInfoData3.info = getString(R.string.customer_point_used, NumberUtil2.formatDecimal(pointUsed))
             // The money applied from points is shown negated, like every other deduction line.
             payInfoData3.result = state.appliedMoneyFromCustomerPoint.negate()
             payInfoData3.type = if (isRetail) 6 else 2
@@ -496,7 +496,7 @@ fun SdkCategory.toSdkCategoryOption(): SdkCategoryOption {
     option.categoryOrder = this.categoryOrder
     // The default discount marks the option as undiscounted, the same value that
     // addPayDiscountInfo treats as no discount.
-    option.discount = NumberUtil2.DEFAULT_DISCOUNT
+    option.discount = NumberUtil2.FULL_DISCOUNT
     return option
 }
 

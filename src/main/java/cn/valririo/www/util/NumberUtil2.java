@@ -1,9 +1,6 @@
 package cn.valririo.www.util;
 
-import android.content.pm.PackageInfo;
-
 import cn.garravan.valririo.checkout.util.NumberUtil;
-import cn.valririo.www.app.ManagerApp;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -17,36 +14,25 @@ import java.util.regex.Pattern;
  */
 public class NumberUtil2 {
     public static final BigDecimal ZERO = BigDecimal.ZERO;
-    public static final BigDecimal HUNDRED = new BigDecimal(100);
-    public static final BigDecimal ONE_HUNDRED = HUNDRED;
-    public static final BigDecimal PERCENT_BASE = HUNDRED;
-    public static final BigDecimal RATE_DIVISOR = HUNDRED;
-    public static final BigDecimal AMOUNT_DIVISOR = HUNDRED;
-    public static final BigDecimal PRICE_CENT_FACTOR = HUNDRED;
+    public static final BigDecimal ONE_HUNDRED = new BigDecimal(100);
+    public static final BigDecimal PERCENT_BASE = ONE_HUNDRED;
+    /** Cents a yuan. */
+    public static final BigDecimal PRICE_CENT_FACTOR = ONE_HUNDRED;
     public static final BigDecimal PRICE_DIME_FACTOR = BigDecimal.TEN;
-    public static final BigDecimal WEIGHT_DIVISOR = new BigDecimal(1000);
-    public static final BigDecimal DECIMAL_WEIGHT_DIVISOR = WEIGHT_DIVISOR;
-    public static final BigDecimal GRAMS_PER_KG = WEIGHT_DIVISOR;
+    public static final BigDecimal GRAMS_PER_KG = new BigDecimal(1000);
+    /** For the scale barcode formats whose weight carries a decimal place ("EEEE.E"). */
+    public static final BigDecimal DECIMAL_WEIGHT_DIVISOR = GRAMS_PER_KG;
     public static final BigDecimal GRAMS_PER_JIN = new BigDecimal(500);
     public static final BigDecimal GRAMS_PER_POUND = new BigDecimal("453.59237");
     public static final BigDecimal SIXTEEN = new BigDecimal(16);
     public static final BigDecimal AMOUNT_TOLERANCE = new BigDecimal("0.01");
-    public static final BigDecimal PAY_TOLERANCE = AMOUNT_TOLERANCE;
     public static final BigDecimal BASE_VALUE = BigDecimal.ZERO;
-    public static final BigDecimal DEFAULT_QTY = BigDecimal.ZERO;
+    /** The quantity a stock check's recovery sets where it does not take the stock. */
     public static final BigDecimal RECOVERY_QTY = BigDecimal.ZERO;
     /** 100 means no discount. */
-    public static final BigDecimal FULL_DISCOUNT = HUNDRED;
-    public static final BigDecimal DEFAULT_DISCOUNT = HUNDRED;
-    public static final BigDecimal NO_DISCOUNT = HUNDRED;
-    public static final BigDecimal defaultDiscount = HUNDRED;
-    public static final BigDecimal defaultMaxDiscount = HUNDRED;
-    public static final BigDecimal fullDiscount = HUNDRED;
+    public static final BigDecimal FULL_DISCOUNT = ONE_HUNDRED;
     /** The largest quantity one line may reach. */
     public static final BigDecimal MAX_QTY = new BigDecimal(99999);
-    public static final BigDecimal maxQty = MAX_QTY;
-    public static final BigDecimal maxAddQty = MAX_QTY;
-    public static final BigDecimal noLimitQty = MAX_QTY;
     public static final BigDecimal minQty = BigDecimal.ZERO;
     public static final BigDecimal BigDecimal_N1 = BigDecimal.ONE.negate();
 
@@ -150,23 +136,11 @@ public class NumberUtil2 {
     /**
      * Rounded half up to at most scale places without trailing zeros; defaultText for null.
      */
-    public static String format(Object value, String defaultText, int scale) {
+    public static String formatDecimal(Object value, String defaultText, int scale) {
         if (value == null) {
             return defaultText;
         }
         return formatDecimal(parseDecimal(value).setScale(scale, RoundingMode.HALF_UP));
-    }
-
-    public static String formatDecimal(Object value, String defaultText, int scale) {
-        return format(value, defaultText, scale);
-    }
-
-    public static String format(Object value) {
-        return formatDecimal(value);
-    }
-
-    public static String dcm2String(Object value) {
-        return formatDecimal(value);
     }
 
     public static String dcm2String(Object value, String defaultText) {
@@ -175,12 +149,12 @@ public class NumberUtil2 {
 
     /** Quantities: at most three places. */
     public static String formatQty(Object value) {
-        return format(value, "0", 3);
+        return formatDecimal(value, "0", 3);
     }
 
     /** Prices: at most two places, trailing zeros dropped. */
     public static String formatPrice(Object value) {
-        return format(value, "0", 2);
+        return formatDecimal(value, "0", 2);
     }
 
     /** Money: always two places. */
@@ -235,18 +209,5 @@ public class NumberUtil2 {
 
     public static long currentTimestamp() {
         return System.currentTimeMillis();
-    }
-
-    public static long nowMillis() {
-        return System.currentTimeMillis();
-    }
-
-    public static int getVersionCode() {
-        try {
-            PackageInfo info = ManagerApp.getInstance().getPackageManager().getPackageInfo(ManagerApp.getInstance().getPackageName(), 0);
-            return info.versionCode;
-        } catch (Exception e) {
-            return 0;
-        }
     }
 }

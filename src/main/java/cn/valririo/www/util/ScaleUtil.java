@@ -397,7 +397,7 @@ public class ScaleUtil {
     private static void appendPaddedAmount(BigDecimal amount, StringBuilder code) {
         // Formatted with no decimals, then zero-padded on the left to five digits, e.g. 123
         // becomes "00123".
-        String amountStr = NumberUtil2.format(amount, "0", 0);
+        String amountStr = NumberUtil2.formatDecimal(amount, "0", 0);
 
         if (amountStr.length() < 5) {
             for (int i = 0; i < 5 - amountStr.length(); i++) {

@@ -49,10 +49,6 @@ public class ValririoApp extends ManagerApp {
         return this;
     }
 
-    public Context getSyncContext() {
-        return this;
-    }
-
     /**
      * The store password was changed elsewhere: take the account as now saved in the settings.
      */

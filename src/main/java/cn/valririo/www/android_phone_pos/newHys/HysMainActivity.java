@@ -2700,7 +2700,7 @@ public class HysMainActivity extends BaseActivity {
                     Log.i("dbg---->", apiRespondData.getRaw());
                     final SdkUpgrade upgrade = (SdkUpgrade) apiRespondData.getResult();
                     if (upgrade != null) {
-                        if (upgrade.getEdition().compareTo(ClickGuard.getVersionName()) > 0 && upgrade.getExpiredDateTime().compareTo(ClickGuard.getCurrentDateTime()) > 0) {
+                        if (upgrade.getEdition().compareTo(ClickGuard.getVersionName()) > 0 && upgrade.getExpiredDateTime().compareTo(DateUtil.getDateTimeStr()) > 0) {
                             apkUpdater = new ApkDownloader(HysMainActivity.this);
 
                             if (upgrade.getQuiet() != null && upgrade.getQuiet() == 1) {

@@ -362,7 +362,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
     private void refreshMemberPay() {
         if (AppGlobals.sellingState.sellingData.loginMember != null) {
             customerPayLl.setVisibility(View.VISIBLE);
-            customerPayTv.setText(getString(R.string.hys_balance_pay, CurrencyConfig.currencySymbol + NumberUtil2.format(AppGlobals.sellingState.sellingData.loginMember.getMoney())));
+            customerPayTv.setText(getString(R.string.hys_balance_pay, CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(AppGlobals.sellingState.sellingData.loginMember.getMoney())));
             // If the balance cannot cover the amount, the member discount is reset and the sale
             // recalculated. No QR codes are requested here in that case.
             if (AppConfig.checkCustomerBalance) {
@@ -545,7 +545,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
             allPayMethodNames.add(sdkCustomerPayMethod.getName());
         }
 
-        tvAmount.setText(CurrencyConfig.currencySymbol + NumberUtil2.format(AppGlobals.sellingState.sellingData.amount));
+        tvAmount.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(AppGlobals.sellingState.sellingData.amount));
 
         tvAmount.setVisibility(View.VISIBLE);
 
@@ -1011,8 +1011,8 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
                                     } else {
 
                                         if (AppGlobals.sellingState.sellingData.loginMember.getMoney().compareTo(AppGlobals.sellingState.sellingData.amount) < 0) {
-                                            customerPayTv.setText(getString(R.string.hys_balance_pay, CurrencyConfig.currencySymbol + NumberUtil2.format(AppGlobals.sellingState.sellingData.loginMember.getMoney())));
-                                            showToastTextShort(getString(R.string.hys_customer_balance_less) + NumberUtil2.format(AppGlobals.sellingState.sellingData.loginMember.getMoney()));
+                                            customerPayTv.setText(getString(R.string.hys_balance_pay, CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(AppGlobals.sellingState.sellingData.loginMember.getMoney())));
+                                            showToastTextShort(getString(R.string.hys_customer_balance_less) + NumberUtil2.formatDecimal(AppGlobals.sellingState.sellingData.loginMember.getMoney()));
                                         } else {
                                             // A fresh ticketUid is used for the balance payment so
                                             // it does not reuse the QR round's order number.
@@ -1255,7 +1255,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
                     progressBar.setVisibility(View.VISIBLE);
                     hintTv.setText(getString(R.string.loading));
                 }
-                tvAmount.setText(CurrencyConfig.currencySymbol + NumberUtil2.format(AppGlobals.sellingState.sellingData.amount));
+                tvAmount.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(AppGlobals.sellingState.sellingData.amount));
                 // Alipay and WeChat are recognised only by these exact names or name fragments.
                 // Other methods are drawn only once a bitmap exists.
                 if (method.equals("支付宝") || method.equals("clientScanAliPay")

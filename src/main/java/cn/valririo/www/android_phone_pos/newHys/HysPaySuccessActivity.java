@@ -78,7 +78,7 @@ public class HysPaySuccessActivity extends PopBaseActivity implements ApiCallbac
         setContentView(R.layout.activity_pay_success);
         ButterKnife.bind(this);
 
-        totalAmountTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.format(AppGlobals.sellingState.sellingData.amount));
+        totalAmountTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(AppGlobals.sellingState.sellingData.amount));
 
         // The screen stays 8 s by default. It stays 20 s when coupon lists must be fetched, so
         // there is time to show them and tap receive.

@@ -235,7 +235,7 @@ class HysShengSiDaPayActivity : PopBaseActivity() {
     private fun amountToHex(amount: BigDecimal): String {
         // toInt() drops anything below a cent. A negative amount gives 8 two's-complement digits,
         // and then no padding is added.
-        var amountHexString = Integer.toHexString(amount.multiply(NumberUtil2.HUNDRED).toInt())
+        var amountHexString = Integer.toHexString(amount.multiply(NumberUtil2.ONE_HUNDRED).toInt())
         val count = 8 - amountHexString.length
         for (i in 0 until count) {
             amountHexString = "0$amountHexString"
@@ -380,7 +380,7 @@ class HysShengSiDaPayActivity : PopBaseActivity() {
                         AppLog.printLong("ShengSiDaUtil payAmountHex = $payAmountHex")
 
                         // For example, "000004D2" is 1234 cents, which gives 12.34.
-                        val payAmount = BigDecimal(payAmountHex.toInt(16)).divide(NumberUtil2.HUNDRED)
+                        val payAmount = BigDecimal(payAmountHex.toInt(16)).divide(NumberUtil2.ONE_HUNDRED)
                         AppLog.printLong("ShengSiDaUtil payAmount = $payAmount")
                         //保存支付流水
                         recordPayment(payAmount, cardNo)

@@ -174,13 +174,13 @@ public class ScaleBarcodeParser {
             if ("FFWWWWWEEEE.EC".equals(AppConfig.scaleBarcodeFormat) || "FFWWWWWEEEE.ENNNNNC".equals(AppConfig.scaleBarcodeFormat)) {
                 weightNum = weightNum.divide(NumberUtil2.DECIMAL_WEIGHT_DIVISOR);
             } else {
-                weightNum = weightNum.divide(NumberUtil2.WEIGHT_DIVISOR);
+                weightNum = weightNum.divide(NumberUtil2.GRAMS_PER_KG);
             }
         }
 
         // The amount uses its own divisor, whatever weight format is configured.
         if (amountNum != null) {
-            amountNum = amountNum.divide(NumberUtil2.AMOUNT_DIVISOR);
+            amountNum = amountNum.divide(NumberUtil2.PRICE_CENT_FACTOR);
         }
 
         ScaleBarcodeResult result = new ScaleBarcodeResult();

@@ -278,7 +278,7 @@ public class ReserveVerificationActivity extends BaseActivity {
         StringBuffer formateText = new StringBuffer();
         for (Item item : items) {
             formateText.append(boldItemText(item.getProductName()));
-            formateText.append(boldItemText("x" + NumberUtil2.format(item.getProductQuantity(), "0", 0)));
+            formateText.append(boldItemText("x" + NumberUtil2.formatDecimal(item.getProductQuantity(), "0", 0)));
             List<ItemAttribute> itemAttributes = item.getAttributes();
             if (ListUtils.isNotEmpty(itemAttributes)) {
                 for (ItemAttribute itemAttribute : itemAttributes) {

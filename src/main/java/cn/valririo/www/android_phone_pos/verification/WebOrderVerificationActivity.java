@@ -537,7 +537,7 @@ public class WebOrderVerificationActivity extends BaseActivity {
                     stringBuffer.append(")");
                 }
             }
-            stringBuffer.append(wrapDarkText("x" + NumberUtil2.format(productInfo.getProductQuantity(), "0", 0)));
+            stringBuffer.append(wrapDarkText("x" + NumberUtil2.formatDecimal(productInfo.getProductQuantity(), "0", 0)));
 
             // State 2 is a completed refund and state 1 is a refund in progress, both shown in red
             // with the refund quantity.

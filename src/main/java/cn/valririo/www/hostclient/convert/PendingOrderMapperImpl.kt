@@ -122,7 +122,7 @@ class PendingOrderMapperImpl : PendingOrderOperations {
             systemPrice = s.sellPrice
             sellPrice = s.sellPrice
             customerPrice = s.customerPrice
-            customerDiscount = NumberUtil2.DEFAULT_DISCOUNT
+            customerDiscount = NumberUtil2.FULL_DISCOUNT
             manualDiscount = product.manualDiscount
             promotionDiscount = product.promotionDiscount
             promotionalPrice = product.priceAfterDiscount

@@ -889,7 +889,7 @@ class TableOrderManager {
         val discountResult: DiscountResult = DiscountCalculator.ofType(2).calculate(products, customer, false)
         val changeResult = HangReceiptHelper.refresh(discountResult, products)
         AppGlobals.sellingState.sellingData.autoApply = true
-        AppGlobals.sellingState.sellingData.maxDiscount = NumberUtil2.defaultMaxDiscount
+        AppGlobals.sellingState.sellingData.maxDiscount = NumberUtil2.FULL_DISCOUNT
         sellingData.discountResult = discountResult
         sellingData.resultPlus = changeResult.products
         if (extraDiscount != null) {
@@ -1134,7 +1134,7 @@ class TableOrderManager {
             .calculate(products, customer, false)
         val changeResult = HangReceiptHelper.refresh(discountResult, products)
         AppGlobals.sellingState.sellingData.autoApply = true
-        AppGlobals.sellingState.sellingData.maxDiscount = NumberUtil2.defaultMaxDiscount
+        AppGlobals.sellingState.sellingData.maxDiscount = NumberUtil2.FULL_DISCOUNT
         val sellingData = CheckoutSession()
         sellingData.discountResult = discountResult
         sellingData.allProducts = changeResult.products

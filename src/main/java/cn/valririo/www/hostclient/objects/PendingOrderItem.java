@@ -40,11 +40,11 @@ public class PendingOrderItem implements Serializable, Cloneable {
     private BigDecimal SellPrice = BigDecimal.ZERO;
     private BigDecimal CustomerPrice;
     /**
-     * All three discounts start at NumberUtil2.DEFAULT_DISCOUNT rather than null.
+     * All three discounts start at NumberUtil2.FULL_DISCOUNT rather than null.
      */
-    private BigDecimal CustomerDiscount = NumberUtil2.DEFAULT_DISCOUNT;
-    private BigDecimal ManualDiscount = NumberUtil2.DEFAULT_DISCOUNT;
-    private BigDecimal PromotionDiscount = NumberUtil2.DEFAULT_DISCOUNT;
+    private BigDecimal CustomerDiscount = NumberUtil2.FULL_DISCOUNT;
+    private BigDecimal ManualDiscount = NumberUtil2.FULL_DISCOUNT;
+    private BigDecimal PromotionDiscount = NumberUtil2.FULL_DISCOUNT;
 
     private BigDecimal Quantity;
     private BigDecimal SellPriceWithoutTax;

@@ -45,7 +45,7 @@ class AppointmentPaymentAdapter(
             view.pay_method_tv.text = showName ?: payMethod.displayName
         }
         val amountTv = view.pay_amount_tv
-        amountTv.text = NumberUtil.dcm2String(data.amount)
+        amountTv.text = NumberUtil.formatDecimal(data.amount)
         return view
     }
 }

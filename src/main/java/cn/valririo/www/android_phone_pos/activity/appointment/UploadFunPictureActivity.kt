@@ -104,12 +104,12 @@ class UploadFunPictureActivity : BaseActivity() {
                 val compValue = value.subtract(originalValue)
                 val p = StringBuilder(32)
                 p.append("(")
-                p.append(NumberUtil.dcm2String(originalValue))
+                p.append(NumberUtil.formatDecimal(originalValue))
                 if (compValue < BigDecimal.ZERO) {
-                    p.append(NumberUtil.dcm2String(compValue))
+                    p.append(NumberUtil.formatDecimal(compValue))
                 } else if (compValue > BigDecimal.ZERO) {
                     sb.append('+')
-                    p.append(NumberUtil.dcm2String(compValue))
+                    p.append(NumberUtil.formatDecimal(compValue))
                 }
                 p.append(")")
 

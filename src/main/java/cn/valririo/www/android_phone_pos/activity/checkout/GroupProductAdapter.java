@@ -190,7 +190,7 @@ public class GroupProductAdapter extends BaseAdapter {
                 } else if (type == TYPE_ADD) {
                     step = AppGlobals.getSaleStep(sdkProduct);
                     // Reaching maxQty exactly is rejected as well, since the comparison uses >=.
-                    if (qty.add(step).compareTo(NumberUtil2.maxQty) >= 0) {
+                    if (qty.add(step).compareTo(NumberUtil2.MAX_QTY) >= 0) {
                         ManagerApp.getInstance().showToast(R.string.sale_qty_too_large);
                         return;
                     }

@@ -444,7 +444,7 @@ public class SaleList3Adapter extends BaseAdapter {
                     }
                 }
                 // 增加数量，已超过上限时数量不变
-                else if (type == TYPE_ADD && oldQty.compareTo(NumberUtil2.maxAddQty) <= 0) {
+                else if (type == TYPE_ADD && oldQty.compareTo(NumberUtil2.MAX_QTY) <= 0) {
                     if (!AppGlobals.sellingState.hasEnoughStockFor(sdkP, stepQty)) {
                         // The activity must be a BaseActivity or this cast throws. On short stock
                         // the case-product path is tried, and on success the step is added to the

@@ -165,8 +165,8 @@ public class ShoppingCarActivity extends ShoppingCarFunActivity {
 
         // The same amount and quantity formatting is repeated in onCaculateEvent; keep both in
         // step.
-        amountTv.setText(getString(R.string.shopping_car_amount, CurrencyConfig.currencySymbol + NumberUtil2.format(AppGlobals.sellingState.sellingData.amount)));
-        qtyTv.setText(getString(R.string.shopping_car_qty, NumberUtil2.format(AppGlobals.sellingState.sellingData.totalQty)));
+        amountTv.setText(getString(R.string.shopping_car_amount, CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(AppGlobals.sellingState.sellingData.amount)));
+        qtyTv.setText(getString(R.string.shopping_car_qty, NumberUtil2.formatDecimal(AppGlobals.sellingState.sellingData.totalQty)));
     }
 
     @Override
@@ -237,8 +237,8 @@ public class ShoppingCarActivity extends ShoppingCarFunActivity {
         AppLog.printLong("onCaculateEvent show");
         saleList3Adapter = new SaleList3Adapter(this);
         ls.setAdapter(saleList3Adapter);
-        amountTv.setText(getString(R.string.shopping_car_amount, CurrencyConfig.currencySymbol + NumberUtil2.format(AppGlobals.sellingState.sellingData.amount)));
-        qtyTv.setText(getString(R.string.shopping_car_qty, NumberUtil2.format(AppGlobals.sellingState.sellingData.totalQty)));
+        amountTv.setText(getString(R.string.shopping_car_amount, CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(AppGlobals.sellingState.sellingData.amount)));
+        qtyTv.setText(getString(R.string.shopping_car_qty, NumberUtil2.formatDecimal(AppGlobals.sellingState.sellingData.totalQty)));
     }
 
     @Override

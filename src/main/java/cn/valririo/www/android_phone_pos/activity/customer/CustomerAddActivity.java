@@ -484,7 +484,7 @@ public class CustomerAddActivity extends BaseActivity {
             } else {
                 sdkCustomer.setSdkCustomerCategory(null);
                 sdkCustomer.setCustomerCategoryUid(0);
-                sdkCustomer.setDiscount(NumberUtil2.defaultDiscount);
+                sdkCustomer.setDiscount(NumberUtil2.FULL_DISCOUNT);
             }
             String birthday = birthdayTv.getText().toString();
             sdkCustomer.setBirthday(StringUtil2.isNullOrEmpty(birthday) ? null : (birthday));

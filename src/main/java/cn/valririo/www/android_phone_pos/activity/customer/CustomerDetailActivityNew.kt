@@ -194,9 +194,9 @@ class CustomerDetailActivityNew : BaseActivity(), View.OnClickListener {
 
     private fun refreshHeaderViews() {
         val balanceView: TextView = findViewById(ViewIds.balance_tv)
-        balanceView.text = CurrencyConfig.currencySymbol + NumberUtil2.format(sdkCustomer!!.money)
+        balanceView.text = CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(sdkCustomer!!.money)
         val pointView: TextView = findViewById(ViewIds.point_tv)
-        pointView.text = NumberUtil2.format(sdkCustomer!!.point)
+        pointView.text = NumberUtil2.formatDecimal(sdkCustomer!!.point)
 
         if (coupons == null) {
             findViewById<TextView>(ViewIds.coupon_tv).text = "0"
@@ -490,7 +490,7 @@ class CustomerDetailActivityNew : BaseActivity(), View.OnClickListener {
             // Both results refresh points and full info. Result 1 also reloads attached info.
             if (Activity.RESULT_OK == resultCode || 1 == resultCode) {
                 sdkCustomer = data!!.getSerializableExtra("sdkCustomer") as? SdkCustomer
-                findViewById<TextView>(ViewIds.point_tv).text = NumberUtil2.format(sdkCustomer!!.point)
+                findViewById<TextView>(ViewIds.point_tv).text = NumberUtil2.formatDecimal(sdkCustomer!!.point)
                 loadFullInfo(sdkCustomer!!.uid)
                 if (1 == resultCode) {
                     loadAttachedInfo(sdkCustomer!!.uid)
@@ -682,7 +682,7 @@ class CustomerDetailActivityNew : BaseActivity(), View.OnClickListener {
                 // negated to 25.5 before formatting.
                 if (sdkCustomer!!.credit == 1 && BigDecimal.ZERO.compareTo(sdkCustomer!!.money) > 0) {
                     // 允许挂账且为负值
-                    val balance = NumberUtil2.format(sdkCustomer!!.money
+                    val balance = NumberUtil2.formatDecimal(sdkCustomer!!.money
                         .negate())
                     if (AppGlobals.cashierData.loginCashier.hasAuth(1376285462371437378L)) {
                         ActivityLauncher.openCustomerRechargeRefund(this, sdkCustomer, balance)
@@ -1304,9 +1304,9 @@ class CustomerDetailActivityNew : BaseActivity(), View.OnClickListener {
         private fun formatDiscount(level: SdkCustomerCategory?): String {
             // A customer category's discount takes precedence over the customer's own discount.
             val discount: String = if (level == null) {
-                NumberUtil2.format(sdkCustomer!!.discount)
+                NumberUtil2.formatDecimal(sdkCustomer!!.discount)
             } else {
-                NumberUtil2.format(level.discount)
+                NumberUtil2.formatDecimal(level.discount)
             }
             val discountTimes = getDiscountTimesText()
             return if (discountTimes != null) {
@@ -1335,7 +1335,7 @@ class CustomerDetailActivityNew : BaseActivity(), View.OnClickListener {
                     valueView.text = discount
                 } else if (title == getString(R.string.amount_in_arrear)) {
                     val valueView: TextView = view.findViewById(ViewIds.value_tv)
-                    valueView.text = if (sdkCustomer!!.amountInArrear == null) "0" else NumberUtil2.format(sdkCustomer!!.amountInArrear)
+                    valueView.text = if (sdkCustomer!!.amountInArrear == null) "0" else NumberUtil2.formatDecimal(sdkCustomer!!.amountInArrear)
                 } else if (title == getString(R.string.belong_guider) || title == getString(R.string.guider)) {
                     var guiderName: String? = getString(R.string.null_str)
                     if (belongToGuiders != null && belongToGuiders!!.size > 0) {

@@ -280,7 +280,7 @@ public class CustomerEditActivity extends BaseActivity {
 
     private void showCategory(SdkCustomerCategory category) {
         if (category != null) {
-            ctgTv.setText(category.getName() + "/" + NumberUtil2.format(category.getDiscount()));
+            ctgTv.setText(category.getName() + "/" + NumberUtil2.formatDecimal(category.getDiscount()));
         }
     }
 

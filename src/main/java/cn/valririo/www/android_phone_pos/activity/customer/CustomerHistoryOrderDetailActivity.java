@@ -168,10 +168,10 @@ public class CustomerHistoryOrderDetailActivity extends BaseActivity {
             qty = qty.add(ticketItem.getQuantity());
             amount = amount.add(ticketItem.getQuantity().multiply(ticketItem.getSellPrice()));
         }
-        qtyTv.setText(NumberUtil2.format(qty));
-        amountTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.format(amount));
+        qtyTv.setText(NumberUtil2.formatDecimal(qty));
+        amountTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(amount));
 
-        payAmountTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.format(payAmount));
+        payAmountTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(payAmount));
 
         BigDecimal taxFee = ticket.getTaxFee();
         BigDecimal serviceFee = ticket.getServiceFee();
@@ -184,7 +184,7 @@ public class CustomerHistoryOrderDetailActivity extends BaseActivity {
             // A hidden tax is also left out of the discount, so the discount then absorbs the tax.
             if (!AppConfig.hideTaxFee) {
                 rebateAmount = rebateAmount.add(taxFee);
-                taxFeeTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.format(taxFee));
+                taxFeeTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(taxFee));
                 taxFeeLl.setVisibility(View.VISIBLE);
             } else {
                 taxFeeLl.setVisibility(View.GONE);
@@ -195,16 +195,16 @@ public class CustomerHistoryOrderDetailActivity extends BaseActivity {
 
         if (serviceFee != null && NumberUtil2.round(serviceFee).compareTo(BigDecimal.ZERO) != 0) {
             rebateAmount = rebateAmount.add(serviceFee);
-            serviceFeeTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.format(serviceFee));
+            serviceFeeTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(serviceFee));
             serviceFeeLl.setVisibility(View.VISIBLE);
         } else {
             serviceFeeLl.setVisibility(View.GONE);
         }
 
-        discountTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.format(rebateAmount));
+        discountTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(rebateAmount));
         paymentsLs.setAdapter(new PaymentAdapter(ticket.getSdkTicketpayments()));
         // Shows the same total as payAmountTv.
-        realTakeTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.format(ticket.getTotalAmount()));
+        realTakeTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(ticket.getTotalAmount()));
     }
 
     @Subscribe
@@ -314,7 +314,7 @@ public class CustomerHistoryOrderDetailActivity extends BaseActivity {
                     }
                 }
                 nameTv.setText(paymentName);
-                amountTv.setText(NumberUtil2.format(payments.get(position).getAmount()));
+                amountTv.setText(NumberUtil2.formatDecimal(payments.get(position).getAmount()));
                 this.position = position;
             }
         }
@@ -388,7 +388,7 @@ public class CustomerHistoryOrderDetailActivity extends BaseActivity {
              */
             void bindItem(SdkTicketAddItem ticketItem) {
                 nameTv.setText(ticketItem.getName());
-                qtyTv.setText("x" + NumberUtil2.format(ticketItem.getQuantity()));
+                qtyTv.setText("x" + NumberUtil2.formatDecimal(ticketItem.getQuantity()));
                 String remarkS = null;
 
                 List<SdkTicketAddItemAttribute> ticketItemAttributes = ticketItem.getTicketItemAttributes();
@@ -423,9 +423,9 @@ public class CustomerHistoryOrderDetailActivity extends BaseActivity {
                             // A positive extra price gets "(+x)", a negative one keeps its own
                             // sign, and zero adds nothing.
                             if (extraPrice.signum() == 1) {
-                                extraStr = "(+" + NumberUtil2.format(extraPrice) + ")";
+                                extraStr = "(+" + NumberUtil2.formatDecimal(extraPrice) + ")";
                             } else if (extraPrice.signum() == -1) {
-                                extraStr = "(" + NumberUtil2.format(extraPrice) + ")";
+                                extraStr = "(" + NumberUtil2.formatDecimal(extraPrice) + ")";
                             }
 
                             productAttr.append(ticketItemAttribute.getAttributeName() + extraStr);

@@ -47,6 +47,7 @@ import cn.valririo.www.vo.SdkGuider
 import cn.valririo.www.vo.SdkOnlinePayCancelResult
 import cn.valririo.www.vo.SdkTicketPayment
 import cn.valririo.www.util.ClickGuard as SystemUtil
+import cn.valririo.www.util.DateUtil
 import cn.valririo.www.util.JsonUtil as GsonUtil
 import cn.valririo.www.util.ListUtils
 import cn.valririo.www.util.NumberUtil2
@@ -324,7 +325,7 @@ class CustomerUpgradeActivity : BaseActivity(), View.OnClickListener {
         customerUpgrade.customerUid = sdkCustomer.uid
         customerUpgrade.upgradePayAmount = selectedCategory!!.purchaseAmount
         customerUpgrade.payMethodCode = sdkCustomerPayMethod.code?.toString()
-        customerUpgrade.datetime = SystemUtil.getDateTimeStr()
+        customerUpgrade.datetime = DateUtil.getDateTimeStr()
         customerUpgrade.customerCategoryUid = selectedCategory!!.uid
         // Requires a logged-in cashier; there is no null check here.
         customerUpgrade.cashierUid = RamStatic.cashierData.loginCashier.uid

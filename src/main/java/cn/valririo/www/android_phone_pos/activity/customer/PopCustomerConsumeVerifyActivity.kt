@@ -174,7 +174,7 @@ class PopCustomerConsumeVerifyActivity : PopBaseActivity(), View.OnClickListener
     }
 
     private fun sendSmsCode() {
-        lastSmsSendTime = NumberUtil2.nowMillis()
+        lastSmsSendTime = NumberUtil2.currentTimestamp()
         CustomerRequests.sendConsumeSmsValidateCode(lastSmsSendTime, sdkCustomer.uid)
             .setSuccessListener(object : Response.Listener<ApiRespondData<ApiRespondData<SendConsumeSmsValidateCodeResponse>>> {
                 override fun onResponse(response: ApiRespondData<ApiRespondData<SendConsumeSmsValidateCodeResponse>>) {

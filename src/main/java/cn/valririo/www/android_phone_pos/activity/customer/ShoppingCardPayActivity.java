@@ -53,6 +53,7 @@ import cn.valririo.www.util.ListUtils;
 import cn.valririo.www.util.NumberUtil2;
 import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.util.ClickGuard;
+import cn.valririo.www.util.ExtensionsKt;
 import cn.valririo.www.vo.SdkCategory;
 import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.SdkCustomerPayMethod;
@@ -116,7 +117,7 @@ public class ShoppingCardPayActivity extends BaseActivity {
                     && sdkCustomer != null && !StringUtil2.isNullOrEmpty(sdkCustomer.getPassword())) {
                 needPassword = true;
             }
-            cardBalanceTv.setText(getString(R.string.shopping_card_balance) + NumberUtil2.format(sdkShoppingCard.getBalance()));
+            cardBalanceTv.setText(getString(R.string.shopping_card_balance) + NumberUtil2.formatDecimal(sdkShoppingCard.getBalance()));
 
             // Snapshot the global selling data before this screen overwrites it for the card sale.
             // It is restored on payment success, on payment failure and in onDestroy, so the main
@@ -301,7 +302,7 @@ public class ShoppingCardPayActivity extends BaseActivity {
                 totalAmountTv.post(new Runnable() {
                     @Override
                     public void run() {
-                        totalAmountTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.format(AppGlobals.sellingState.sellingData.amount));
+                        totalAmountTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(AppGlobals.sellingState.sellingData.amount));
                     }
                 });
                 return;
@@ -666,14 +667,14 @@ public class ShoppingCardPayActivity extends BaseActivity {
             }
 
             private void updateStateView(SdkProduct sdkProduct) {
-                ClickGuard.setImageOrGone(stateIv, 0);
+                ExtensionsKt.setImageState(stateIv, 0);
 
                 qtyEt.setEnabled(true);
 
                 // 停售商品
                 if (AppConfig.stopSellingEnabled) {
                     if (sdkProduct.getNewlyState() == 3) {
-                        ClickGuard.setImageOrGone(stateIv, R.drawable.ic_stop_selling);
+                        ExtensionsKt.setImageState(stateIv, R.drawable.ic_stop_selling);
                         qtyEt.setEnabled(false);
                     }
                 }
@@ -683,7 +684,7 @@ public class ShoppingCardPayActivity extends BaseActivity {
                 if (stateIv.getVisibility() == View.GONE) {
                     // 售罄
                     if (!AppGlobals.sellingState.hasEnoughStockFor(sdkProduct, BigDecimal.ONE)) {
-                        ClickGuard.setImageOrGone(stateIv, R.drawable.ic_sold_out);
+                        ExtensionsKt.setImageState(stateIv, R.drawable.ic_sold_out);
                         qtyEt.setEnabled(false);
                     }
                 }
@@ -692,7 +693,7 @@ public class ShoppingCardPayActivity extends BaseActivity {
             void bindPosition(final int position) {
                 SdkProduct sdkProduct = sdkProducts.get(position);
                 nameTv.setText(sdkProduct.getName());
-                priceTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.format(sdkProduct.getSellPrice()));
+                priceTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(sdkProduct.getSellPrice()));
 
                 qtyEt.setText("" + selectedQuantities.get(position));
                 // The tags carry row and direction for the shared click listener.

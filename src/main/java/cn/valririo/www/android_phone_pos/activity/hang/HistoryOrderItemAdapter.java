@@ -261,7 +261,7 @@ public class HistoryOrderItemAdapter extends BaseExpandableListAdapter {
 
             nameTv.setText(name);
 
-            qtyTv.setText("× " + NumberUtil2.format(sdkTicketItem.getQuantity()));
+            qtyTv.setText("× " + NumberUtil2.formatDecimal(sdkTicketItem.getQuantity()));
 
             String remark = sdkTicketItem.getRemarks();
 
@@ -284,9 +284,9 @@ public class HistoryOrderItemAdapter extends BaseExpandableListAdapter {
                         // non-numeric value throws.
                         priceBigDecimal = new BigDecimal(attribute.getAttributeValue());
                         if (priceBigDecimal.signum() == 1) {
-                            priceInfo = "(+" + NumberUtil2.format(priceBigDecimal) + ")";
+                            priceInfo = "(+" + NumberUtil2.formatDecimal(priceBigDecimal) + ")";
                         } else if (priceBigDecimal.signum() == -1) {
-                            priceInfo = "(" + NumberUtil2.format(priceBigDecimal) + ")";
+                            priceInfo = "(" + NumberUtil2.formatDecimal(priceBigDecimal) + ")";
                         }
 
                         attributeSb.append(attribute.getAttributeName() + priceInfo);
@@ -326,7 +326,7 @@ public class HistoryOrderItemAdapter extends BaseExpandableListAdapter {
                 StringBuilder sb = new StringBuilder();
                 for (ProductBatchCost batchCost : sdkTicketItem.getBatchCosts()) {
                     // Entries are joined with a full-width comma; the last one is removed below.
-                    sb.append(batchCost.getBatchNo()).append(" × ").append(NumberUtil2.format(batchCost.getCost())).append("，");
+                    sb.append(batchCost.getBatchNo()).append(" × ").append(NumberUtil2.formatDecimal(batchCost.getCost())).append("，");
                 }
                 sb.deleteCharAt(sb.length() - 1);
                 batchNoTv.setText(sb.toString());
@@ -339,7 +339,7 @@ public class HistoryOrderItemAdapter extends BaseExpandableListAdapter {
                 // Unit price is total divided by quantity, at 9 decimals, half-up: 10 / 3 =
                 // 3.333333333 before formatting.
                 BigDecimal unitPrice = itemAmount.divide(sdkTicketItem.getQuantity(), 9, BigDecimal.ROUND_HALF_UP);
-                priceTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.format(unitPrice));
+                priceTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(unitPrice));
             } else {
                 // Zero or negative quantity shows a price of 0 instead of dividing.
                 priceTv.setText(CurrencyConfig.currencySymbol + "0");

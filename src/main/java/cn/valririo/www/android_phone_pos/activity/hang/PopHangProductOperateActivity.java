@@ -356,14 +356,14 @@ public class PopHangProductOperateActivity extends PopBaseActivity {
         if (sellPrice.compareTo(BigDecimal.ZERO) != 0 && product.getGroupUid() == 0 && amountInput.compareTo(originalAmount) != 0) {
             // Discount percent = amount × 100 / (sellPrice × qty), 9 decimals, half-up. Example:
             // 18 × 100 / (10 × 2) = 90. The sellPrice ≠ 0 check guards this division.
-            manualDiscount = amountInput.multiply(NumberUtil2.HUNDRED).divide(sellPrice.multiply(inputQty), 9, BigDecimal.ROUND_HALF_UP);
+            manualDiscount = amountInput.multiply(NumberUtil2.ONE_HUNDRED).divide(sellPrice.multiply(inputQty), 9, BigDecimal.ROUND_HALF_UP);
             AppLog.printLong("0000 manualDiscount = " + manualDiscount);
 
             AppLog.printLong("0000 selectProduct.getPromotionDiscount() = " + product.getPromotionDiscount());
             // A result equal to the promotion discount is treated as no manual discount (100).
             if (manualDiscount.compareTo(product.getPromotionDiscount()) == 0) {
                 // 打折无变化
-                manualDiscount = NumberUtil2.HUNDRED;
+                manualDiscount = NumberUtil2.ONE_HUNDRED;
             }
         }
 
@@ -393,13 +393,13 @@ public class PopHangProductOperateActivity extends PopBaseActivity {
 
         // 100 means no manual discount, so the discount-type list is emptied rather than tagged
         // ITEM_MANUAL_DISCOUNT.
-        if (manualDiscount.compareTo(NumberUtil2.HUNDRED) != 0) {
+        if (manualDiscount.compareTo(NumberUtil2.ONE_HUNDRED) != 0) {
             product.setManualDiscount(manualDiscount);
             List<DiscountType> discountTypes = new ArrayList<>(1);
             discountTypes.add(DiscountType.ITEM_MANUAL_DISCOUNT);
             product.setDiscountTypes(discountTypes);
         } else {
-            product.setManualDiscount(NumberUtil2.HUNDRED);
+            product.setManualDiscount(NumberUtil2.ONE_HUNDRED);
             product.setDiscountTypes(new ArrayList<DiscountType>(0));
         }
 

@@ -396,7 +396,7 @@ public class HistoryOrderDetailActivity extends BaseActivity {
                 }
             }
 
-            refundQtyTv.setText(getString(R.string.history_order_back_qty, NumberUtil2.format(refundQty)));
+            refundQtyTv.setText(getString(R.string.history_order_back_qty, NumberUtil2.formatDecimal(refundQty)));
             // The refund method label comes from the first payment of ticket 0, so that ticket
             // needs at least one payment.
             SdkTicketPayment payment = ticketList.get(0).getSdkTicketpayments().get(0);
@@ -404,7 +404,7 @@ public class HistoryOrderDetailActivity extends BaseActivity {
             // This stored total is what startRefund passes on. It stays ZERO when there is no
             // refund.
             this.refundAmount = refundAmount;
-            refundAmountTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.format(refundAmount));
+            refundAmountTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(refundAmount));
             refundLl.setVisibility(View.VISIBLE);
         }
     }
@@ -572,14 +572,14 @@ public class HistoryOrderDetailActivity extends BaseActivity {
 
         originalAmount = originalAmount.add(tagAmount);
         AppLog.printLong("pointExProductAmount = " + pointExProductAmount);
-        qtyTv.setText(NumberUtil2.format(qty));
+        qtyTv.setText(NumberUtil2.formatDecimal(qty));
         StringBuilder amountSB = new StringBuilder(32);
-        amountSB.append(CurrencyConfig.currencySymbol).append(NumberUtil2.format(originalAmount));
+        amountSB.append(CurrencyConfig.currencySymbol).append(NumberUtil2.formatDecimal(originalAmount));
         // When tax is included in prices, the included tax is shown in the amount line instead of
         // as a separate fee row.
         if (AppConfig.taxIncluded) {
             amountSB.append(", ").append(getString(R.string.product_include_tax)).append(": ").append(CurrencyConfig.currencySymbol)
-                    .append(NumberUtil2.format(ticket0.getTaxFee()));
+                    .append(NumberUtil2.formatDecimal(ticket0.getTaxFee()));
         }
         amountTv.setText(amountSB.toString());
 
@@ -670,7 +670,7 @@ public class HistoryOrderDetailActivity extends BaseActivity {
                 // it part of totalAmount on top of the item prices.
                 discountAmount = discountAmount.add(taxFee);
 
-                taxFeeTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.format(taxFee));
+                taxFeeTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(taxFee));
                 taxFeeLl.setVisibility(View.VISIBLE);
             } else {
                 taxFeeLl.setVisibility(View.GONE);
@@ -682,7 +682,7 @@ public class HistoryOrderDetailActivity extends BaseActivity {
         } else {
             discountAmount = discountAmount.add(serviceFee);
 
-            serviceFeeTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.format(serviceFee));
+            serviceFeeTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(serviceFee));
             serviceFeeLl.setVisibility(View.VISIBLE);
         }
 
@@ -690,14 +690,14 @@ public class HistoryOrderDetailActivity extends BaseActivity {
         if (surchargeAmount == null || NumberUtil2.nullToZero(surchargeAmount).compareTo(BigDecimal.ZERO) == 0) {
             surchargeLl.setVisibility(View.GONE);
         } else {
-            surchargeTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.format(surchargeAmount));
+            surchargeTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(surchargeAmount));
             surchargeLl.setVisibility(View.VISIBLE);
         }
 
         if (gratuity == null || NumberUtil2.nullToZero(gratuity).compareTo(BigDecimal.ZERO) == 0) {
             tippingLl.setVisibility(View.GONE);
         } else {
-            tippingTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.format(gratuity));
+            tippingTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(gratuity));
             tippingLl.setVisibility(View.VISIBLE);
         }
 
@@ -706,7 +706,7 @@ public class HistoryOrderDetailActivity extends BaseActivity {
         } else {
             discountAmount = discountAmount.add(shippingFee);
 
-            shippingFeeTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.format(shippingFee));
+            shippingFeeTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(shippingFee));
             shippingFeeLl.setVisibility(View.VISIBLE);
         }
 
@@ -729,14 +729,14 @@ public class HistoryOrderDetailActivity extends BaseActivity {
             paymentLines.add(pl);
         }
 
-        discountTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.format(discountAmount));
-        payAmountTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.format(ticket0.getTotalAmount()));
+        discountTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(discountAmount));
+        payAmountTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(ticket0.getTotalAmount()));
         // Payments are listed only for sale tickets. Refund tickets hide the whole payment
         // section.
         if (ticket0.getRefund() == 0) {
             // 原单才显示收款
             paymentsLs.setAdapter(new PaymentAdapter(paymentLines));
-            realTakeTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.format(ticket0.getTotalAmount()));
+            realTakeTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(ticket0.getTotalAmount()));
             payLl.setVisibility(View.VISIBLE);
         } else {
             // 退货单不显示收款信息
@@ -1754,7 +1754,7 @@ public class HistoryOrderDetailActivity extends BaseActivity {
 
             void bindRow(int position) {
                 nameTv.setText(rows.get(position).name);
-                amountTv.setText(NumberUtil2.format(rows.get(position).amount));
+                amountTv.setText(NumberUtil2.formatDecimal(rows.get(position).amount));
                 this.position = position;
             }
         }

@@ -398,7 +398,7 @@ public class RefundProductActivity extends BaseActivity {
             // the refunded tax at 5 decimals, using half-even rounding.
             if (AppConfig.serviceFeeTaxIncluded && refundServiceFee != null && refundServiceFee.compareTo(BigDecimal.ZERO) != 0 && serviceFeeTax != null && serviceFeeTax.compareTo(BigDecimal.ZERO) != 0) {
                 // 服务费含税，退货要退服务费的税
-                additionalTaxFee = refundServiceFee.multiply(serviceFeeTax).divide(NumberUtil2.RATE_DIVISOR, 5, BigDecimal.ROUND_HALF_EVEN);
+                additionalTaxFee = refundServiceFee.multiply(serviceFeeTax).divide(NumberUtil2.PERCENT_BASE, 5, BigDecimal.ROUND_HALF_EVEN);
             }
             refundTaxFee = refundTaxFee.add(additionalTaxFee);
 

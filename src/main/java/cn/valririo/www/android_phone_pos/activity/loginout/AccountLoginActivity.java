@@ -702,7 +702,7 @@ public class AccountLoginActivity extends BaseActivity {
             return;
         }
 
-        String sn = ManagerApp.instance.getSn();
+        String sn = ClickGuard.getDeviceUid();
         AppLog.error("chl", "sn == " + sn);
         // Only a null SN skips the upload; an empty string is still sent. No branch in
         // onHttpRespond handles the reply.

@@ -316,7 +316,7 @@ public class AccountLoginQuickActivity extends BaseActivity {
                     Thread downFileThread = new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            DatabaseSyncRequest.startSync(valririoAccount, false, ValririoApp.instance.getSyncContext());
+                            DatabaseSyncRequest.startSync(valririoAccount, false, ValririoApp.instance.getSyncListener());
                         }
                     });
                     downFileThread.setDaemon(true);
@@ -695,7 +695,7 @@ public class AccountLoginQuickActivity extends BaseActivity {
     private void saveSnToCrm() {
         // 登录界面需要上传sn到crm接口
         if (AppConfig.company.equals("landiERP")) {
-            String sn = ManagerApp.instance.getSn();
+            String sn = ClickGuard.getDeviceUid();
             if (sn != null) {
                 String url = ApiConfig.buildUrl(ApiConfig.posHost, "pos/v1/agentSpecifyApi/saveSnToCrmForLianLandicorp");
                 Map<String, Object> params = new HashMap<>(2);

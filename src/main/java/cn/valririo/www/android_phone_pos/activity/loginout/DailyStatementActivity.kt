@@ -288,11 +288,11 @@ class DailyStatementActivity : BaseActivity(), View.OnClickListener {
                 when (position) {
                     0 -> {
                         itemView.findViewById<TextView>(R.id.name_tv).setText(R.string.summaries_amount)
-                        itemView.findViewById<TextView>(R.id.info_tv).text = CurrencyConfig.currencySymbol + NumberUtil2.format(summaryDetail!!.totalAmount)
+                        itemView.findViewById<TextView>(R.id.info_tv).text = CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(summaryDetail!!.totalAmount)
                     }
                     1 -> {
                         itemView.findViewById<TextView>(R.id.name_tv).setText(R.string.summaries_receipt_cnt)
-                        itemView.findViewById<TextView>(R.id.info_tv).text = NumberUtil2.format(summaryDetail!!.totalQuantity)
+                        itemView.findViewById<TextView>(R.id.info_tv).text = NumberUtil2.formatDecimal(summaryDetail!!.totalQuantity)
                     }
                     2 -> {
                         itemView.findViewById<TextView>(R.id.name_tv).setText(R.string.summaries_profit)
@@ -300,19 +300,19 @@ class DailyStatementActivity : BaseActivity(), View.OnClickListener {
                         // Profit is shown only to a cashier holding this authority; otherwise it
                         // is masked as "**".
                         if (cashierData.loginCashier.hasAuth(1376879633495704861L)) {
-                            itemView.findViewById<TextView>(R.id.info_tv).text = CurrencyConfig.currencySymbol + NumberUtil2.format(summaryDetail!!.totalProfit)
+                            itemView.findViewById<TextView>(R.id.info_tv).text = CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(summaryDetail!!.totalProfit)
                         } else {
                             itemView.findViewById<TextView>(R.id.info_tv).text = "**"
                         }
                     }
                     3 -> {
                         itemView.findViewById<TextView>(R.id.name_tv).setText(R.string.summaries_pass_product)
-                        itemView.findViewById<TextView>(R.id.info_tv).text = CurrencyConfig.currencySymbol + NumberUtil2.format(summaryDetail!!.totalAmountPassProduct)
+                        itemView.findViewById<TextView>(R.id.info_tv).text = CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(summaryDetail!!.totalAmountPassProduct)
                     }
                     4 -> {
                         itemView.findViewById<TextView>(R.id.name_tv).setText(R.string.summaries_customer_recharge)
-                        itemView.findViewById<TextView>(R.id.info_tv).text = getString(R.string.recharge_money_str) + CurrencyConfig.currencySymbol + NumberUtil2.format(summaryDetail!!.totalRechargeMoney) + "," +
-                                getString(R.string.gift_money_str) + CurrencyConfig.currencySymbol + NumberUtil2.format(summaryDetail!!.totalGiftMoney)
+                        itemView.findViewById<TextView>(R.id.info_tv).text = getString(R.string.recharge_money_str) + CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(summaryDetail!!.totalRechargeMoney) + "," +
+                                getString(R.string.gift_money_str) + CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(summaryDetail!!.totalGiftMoney)
 
                         val rechargeAmounts = summaryDetail!!.rechargeAmountList
                         if (ListUtils.isNotEmpty(rechargeAmounts)) {
@@ -322,7 +322,7 @@ class DailyStatementActivity : BaseActivity(), View.OnClickListener {
                                 val code = ra.payMethodCode
                                 for (p in AppGlobals.sdkCustomerPayMethods) {
                                     if (p.code == code) {
-                                        addSubItem(p.displayName, CurrencyConfig.currencySymbol + NumberUtil2.format(ra.totalAmount))
+                                        addSubItem(p.displayName, CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(ra.totalAmount))
                                         break
                                     }
                                 }
@@ -333,13 +333,13 @@ class DailyStatementActivity : BaseActivity(), View.OnClickListener {
                         itemView.findViewById<TextView>(R.id.name_tv).setText(R.string.summaries_payments)
                         // Zero totals are skipped so only payment types actually used are listed.
                         if (!NumberUtil2.isZero(summaryDetail!!.totalAmountCash)) {
-                            addSubItem(getString(R.string.cash), CurrencyConfig.currencySymbol + NumberUtil2.format(summaryDetail!!.totalAmountCash))
+                            addSubItem(getString(R.string.cash), CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(summaryDetail!!.totalAmountCash))
                         }
                         if (!NumberUtil2.isZero(summaryDetail!!.totalAmountCard)) {
-                            addSubItem(getString(R.string.bank_card), CurrencyConfig.currencySymbol + NumberUtil2.format(summaryDetail!!.totalAmountCard))
+                            addSubItem(getString(R.string.bank_card), CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(summaryDetail!!.totalAmountCard))
                         }
                         if (!NumberUtil2.isZero(summaryDetail!!.totalAmountSavingCard)) {
-                            addSubItem(getString(R.string.customer_card), CurrencyConfig.currencySymbol + NumberUtil2.format(summaryDetail!!.totalAmountSavingCard))
+                            addSubItem(getString(R.string.customer_card), CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(summaryDetail!!.totalAmountSavingCard))
                         }
 
                         val customs = summaryDetail!!.customPaymethodTotalAmounts
@@ -348,7 +348,7 @@ class DailyStatementActivity : BaseActivity(), View.OnClickListener {
                                 val code = ra.payMethodCode
                                 for (p in AppGlobals.sdkCustomerPayMethods) {
                                     if (p.code == code) {
-                                        addSubItem(p.displayName, CurrencyConfig.currencySymbol + NumberUtil2.format(ra.totalAmount))
+                                        addSubItem(p.displayName, CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(ra.totalAmount))
                                         break
                                     }
                                 }
@@ -366,13 +366,13 @@ class DailyStatementActivity : BaseActivity(), View.OnClickListener {
                             addSubItem(getString(R.string.summaries_receipt_cnt_out_store), summaryDetail!!.outStoreTicketCount.toInt().toString())
                         }
                         if (!NumberUtil2.isZero(summaryDetail!!.inStoreSpendTotalAmount)) {
-                            addSubItem(getString(R.string.summaries_amount_in_store), CurrencyConfig.currencySymbol + NumberUtil2.format(summaryDetail!!.inStoreSpendTotalAmount))
+                            addSubItem(getString(R.string.summaries_amount_in_store), CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(summaryDetail!!.inStoreSpendTotalAmount))
                         }
                         if (summaryDetail!!.inStorePeopleCount.toInt() > 0) {
                             addSubItem(getString(R.string.summaries_people_in_store), summaryDetail!!.inStorePeopleCount.toInt().toString())
                         }
                         if (!NumberUtil2.isZero(summaryDetail!!.inStoreAverageSpend)) {
-                            addSubItem(getString(R.string.summaries_avg_in_store), CurrencyConfig.currencySymbol + NumberUtil2.format(summaryDetail!!.inStoreAverageSpend))
+                            addSubItem(getString(R.string.summaries_avg_in_store), CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(summaryDetail!!.inStoreAverageSpend))
                         }
                     }
                 }

@@ -547,7 +547,7 @@ public class HandoverActivity extends BaseActivity {
             }
             String flow = getString(R.string.flow_out_2_str);
             // The summary reads: quantity, then the flow_out_2_str text, then amount.
-            String amountStr = NumberUtil2.format(qtySum) + flow + NumberUtil2.format(amountSum);
+            String amountStr = NumberUtil2.formatDecimal(qtySum) + flow + NumberUtil2.formatDecimal(amountSum);
 
             PrintJob2 printJob2 = new PrintJob2(sdkSaleProducts, amountStr);
             // The job is only queued, so the loading view closes once it is queued, not when
@@ -681,7 +681,7 @@ public class HandoverActivity extends BaseActivity {
             void bindPosition(int position) {
                 HandoverData handoverData = handoverDatas.get(position);
                 nameTv.setText(handoverData.getName());
-                dataTv.setText(NumberUtil2.format(handoverData.getAmount()));
+                dataTv.setText(NumberUtil2.formatDecimal(handoverData.getAmount()));
 
                 this.position = position;
             }
@@ -719,7 +719,7 @@ public class HandoverActivity extends BaseActivity {
                 HandoverData handOverData = ((HandoverData) (handoverDatas.get(groupPosition)).getSubHandoverDatas().get(childPosition));
                 nameTv.setText(handOverData.getName());
                 BigDecimal amount = handOverData.getAmount();
-                dataTv.setText(NumberUtil2.format(amount));
+                dataTv.setText(NumberUtil2.formatDecimal(amount));
 
                 // A negative amount turns the name, the amount and the ring red.
                 if (amount.compareTo(BigDecimal.ZERO) < 0) {
@@ -738,7 +738,7 @@ public class HandoverActivity extends BaseActivity {
                 if (bigDecimal.compareTo(BigDecimal.ZERO) > 0 && amount.compareTo(BigDecimal.ZERO) != 0) {
                     // Share of the group's absolute total as a percentage with two decimals, using
                     // rounding mode 4 (half-up). For example, |-30| × 100 / 120 = 25.00.
-                    float progressValue = amount.abs().multiply(NumberUtil2.HUNDRED).divide(bigDecimal, 2, 4).floatValue();
+                    float progressValue = amount.abs().multiply(NumberUtil2.ONE_HUNDRED).divide(bigDecimal, 2, 4).floatValue();
                     progress.setProgress(progressValue);
                 } else {
                     progress.setProgress(0);
@@ -759,7 +759,7 @@ public class HandoverActivity extends BaseActivity {
                         BigDecimal subAmount = subHandOverData.getAmount();
                         TextView tv = thirdPayTvs.get(i);
                         tv.setVisibility(View.VISIBLE);
-                        tv.setText(name + ":" + NumberUtil2.format(subAmount));
+                        tv.setText(name + ":" + NumberUtil2.formatDecimal(subAmount));
                     }
                     thirdPayScanLayout.setVisibility(View.VISIBLE);
                 }

@@ -306,7 +306,7 @@ public class WelcomeActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == 1) {
             finish();
-            ManagerApp.exitApp();
+            ManagerApp.getInstance().exit();
         }
     }
 
@@ -493,7 +493,7 @@ public class WelcomeActivity extends BaseActivity {
                         public void onCancel() {
                             //退出app
                             showLoadingRes(R.string.exit_app);
-                            ManagerApp.exitApp();
+                            ManagerApp.getInstance().exit();
                         }
 
                         @Override
@@ -546,7 +546,7 @@ public class WelcomeActivity extends BaseActivity {
             public void onCancel() {
                 //退出app
                 if (versionInfo.getQuiet() == 1) {
-                    ManagerApp.exitApp();
+                    ManagerApp.getInstance().exit();
                 } else {
                     enterAppDelayed();
                 }
@@ -566,8 +566,8 @@ public class WelcomeActivity extends BaseActivity {
     private void startApkDownload(SdkVersion versionInfo) {
         apkDownloader = new ApkDownloader(this);
         apkDownloader.download(versionInfo.getUrl(), versionInfo.getNumber(),
-                ClickGuard.getApkDir() +
-                        apkFileName(versionInfo.getNews()), ClickGuard.getApkDir());
+                ClickGuard.getDownloadDir() +
+                        apkFileName(versionInfo.getNews()), ClickGuard.getDownloadDir());
         updateDialog = UpdateDialogFragment.newInstance();
         updateDialog.showFromActivity(currentActivity);
         apkDownloader.setProgressListener(new ApkDownloader.ProgressListener() {

@@ -98,7 +98,7 @@ public class ComboGroupAdapter extends BaseAdapter {
         AppLog.printLong("GGGGGG allCnt = " + allCnt);
 
         if (allCnt.compareTo(BigDecimal.ZERO) > 0) {
-            comboGroupViewHolder.cntTv.setText("x" + NumberUtil2.format(allCnt));
+            comboGroupViewHolder.cntTv.setText("x" + NumberUtil2.formatDecimal(allCnt));
             comboGroupViewHolder.cntTv.setVisibility(View.VISIBLE);
 
             comboGroupViewHolder.delIv.setImageResource(R.drawable.del);
@@ -192,7 +192,7 @@ public class ComboGroupAdapter extends BaseAdapter {
 
         BigDecimal comboPrice = sdkPromotionComboGroup.getComboPrice();
         BigDecimal comboPriceMax = sdkPromotionComboGroup.getComboPriceMax();
-        String groupPrice = NumberUtil2.format(comboPrice);
+        String groupPrice = NumberUtil2.formatDecimal(comboPrice);
 
         String sdkProductName = sdkPromotionComboGroup.getComboName();
         productListViewHolder.nameTv.setText(sdkProductName);
@@ -201,7 +201,7 @@ public class ComboGroupAdapter extends BaseAdapter {
         // before each number. BigDecimal.equals also compares scale, so 10.0 and 10.00 count as
         // unequal.
         if (!comboPrice.equals(comboPriceMax)) {
-            productListViewHolder.priceTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.format(comboPrice) + "~" + CurrencyConfig.currencySymbol + NumberUtil2.format(comboPriceMax));
+            productListViewHolder.priceTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(comboPrice) + "~" + CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(comboPriceMax));
         } else {
             productListViewHolder.priceTv.setText(CurrencyConfig.currencySymbol + groupPrice);
         }

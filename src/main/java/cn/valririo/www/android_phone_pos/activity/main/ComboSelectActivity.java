@@ -1284,7 +1284,7 @@ public class ComboSelectActivity extends BaseActivity {
             case R.id.add_iv:
                 if (AppConfig.qtyModifiable) {
                     BigDecimal currentQty = NumberUtil2.parseDecimal(qtyEt.getText().toString());
-                    BigDecimal noLimitQty = NumberUtil2.noLimitQty;
+                    BigDecimal noLimitQty = NumberUtil2.MAX_QTY;
                     // Without maxQty the limit is noLimitQty.
                     BigDecimal limitQty = maxQty != -1 ? new BigDecimal(maxQty) : noLimitQty;
 
@@ -1309,7 +1309,7 @@ public class ComboSelectActivity extends BaseActivity {
             case R.id.choose_btn:
                 if (AppConfig.qtyModifiable) {
                     BigDecimal currentQty = NumberUtil2.parseDecimal(qtyEt.getText().toString());
-                    BigDecimal noLimitQty = NumberUtil2.noLimitQty;
+                    BigDecimal noLimitQty = NumberUtil2.MAX_QTY;
                     BigDecimal limitQty = maxQty != -1 ? new BigDecimal(maxQty) : noLimitQty;
 
                     if (currentQty.compareTo(limitQty) > 0) {

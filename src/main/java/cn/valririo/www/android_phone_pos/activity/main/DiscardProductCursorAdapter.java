@@ -46,7 +46,7 @@ public class DiscardProductCursorAdapter extends CursorAdapter {
         final SdkProduct sdkProduct = product.getSdkProduct();
 
         ((TextView) view.findViewById(R.id.name_tv)).setText(sdkProduct.getName());
-        ((TextView) view.findViewById(R.id.stock_tv)).setText(CurrencyConfig.currencySymbol + NumberUtil2.format(sdkProduct.getSellPrice()));
+        ((TextView) view.findViewById(R.id.stock_tv)).setText(CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(sdkProduct.getSellPrice()));
 
         Product chosen = null;
         for (Product p : AppGlobals.sellingState.selectedProductList) {
@@ -57,7 +57,7 @@ public class DiscardProductCursorAdapter extends CursorAdapter {
         }
         TextView qtyTv = view.findViewById(R.id.qty_tv);
         if (chosen != null) {
-            qtyTv.setText(NumberUtil2.format(chosen.getQty()));
+            qtyTv.setText(NumberUtil2.formatDecimal(chosen.getQty()));
             qtyTv.setVisibility(View.VISIBLE);
         } else {
             qtyTv.setVisibility(View.GONE);

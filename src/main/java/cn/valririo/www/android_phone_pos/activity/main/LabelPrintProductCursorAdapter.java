@@ -37,7 +37,7 @@ public class LabelPrintProductCursorAdapter extends CursorAdapter {
         SdkProduct sdkProduct = productReader.readPosProduct(cursor).getSdkProduct();
         ((TextView) view.findViewById(R.id.name_tv)).setText(sdkProduct.getName());
         ((TextView) view.findViewById(R.id.ext_tv)).setText(sdkProduct.getBarcode());
-        ((TextView) view.findViewById(R.id.stock_tv)).setText(CurrencyConfig.currencySymbol + NumberUtil2.format(sdkProduct.getSellPrice()));
+        ((TextView) view.findViewById(R.id.stock_tv)).setText(CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(sdkProduct.getSellPrice()));
         view.findViewById(R.id.qty_tv).setVisibility(View.GONE);
     }
 }

@@ -1617,7 +1617,7 @@ public class MainActivity extends BaseActivity {
         ServiceLogger.getInstance().log(tag, ">>onPause()");
         super.onPause();
         // The app manager is told after the framework pause has finished.
-        ValririoApp.instance.onActivityPaused();
+        ValririoApp.instance.clearCurrentActivity();
     }
 
     @Override
@@ -3198,7 +3198,7 @@ public class MainActivity extends BaseActivity {
             }
         } else {
             rightIv.setSelected(false);
-            AppGlobals.sellingState.sellingData.maxDiscount = NumberUtil2.DEFAULT_DISCOUNT;
+            AppGlobals.sellingState.sellingData.maxDiscount = NumberUtil2.FULL_DISCOUNT;
         }
         AppGlobals.sellingState.delayRecalculateDiscount();
     }
@@ -3817,12 +3817,12 @@ public class MainActivity extends BaseActivity {
     }
 
     private void refreshAmountViews() {
-        amountTv.setText(NumberUtil2.format(AppGlobals.sellingState.sellingData.amount));
-        quickAmountTv.setText(NumberUtil2.format(AppGlobals.sellingState.sellingData.amount));
+        amountTv.setText(NumberUtil2.formatDecimal(AppGlobals.sellingState.sellingData.amount));
+        quickAmountTv.setText(NumberUtil2.formatDecimal(AppGlobals.sellingState.sellingData.amount));
         // A positive total quantity switches the quick-checkout bar to its bold, selected look.
         // Zero or less restores the plain look.
         if (AppGlobals.sellingState.sellingData.totalQty.compareTo(BigDecimal.ZERO) > 0) {
-            quickQtyTv.setText(NumberUtil2.format(AppGlobals.sellingState.sellingData.totalQty));
+            quickQtyTv.setText(NumberUtil2.formatDecimal(AppGlobals.sellingState.sellingData.totalQty));
             quickQtyTv.setVisibility(View.VISIBLE);
             quickCheckoutRl.setSelected(true);
             quickAmountTv.setTypeface(Typeface.DEFAULT_BOLD);
@@ -5435,7 +5435,7 @@ public class MainActivity extends BaseActivity {
                     return;
                 }
                 if (!(sdkUpgrade.getEdition().compareTo(ClickGuard.getVersionName()) > 0
-                        && sdkUpgrade.getExpiredDateTime().compareTo(ClickGuard.getNowDateTimeStr()) > 0)) {
+                        && sdkUpgrade.getExpiredDateTime().compareTo(DateUtil.getDateTimeStr()) > 0)) {
                     AppLog.printLong("已经是最新版本了");
                     return;
                 }

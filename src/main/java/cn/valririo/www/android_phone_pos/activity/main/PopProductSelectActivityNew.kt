@@ -249,7 +249,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
                 findViewById<TextView>(R.id.sell_price_time_unit_tv).visibility = View.GONE
             }
             findViewById<TextView>(R.id.old_price_tv).text =
-                CurrencyConfig.symbol + NumberUtil2.dcm2String(sdkProduct.sellPrice)
+                CurrencyConfig.symbol + NumberUtil2.formatDecimal(sdkProduct.sellPrice)
             findViewById<TextView>(R.id.old_price_tv).paint.isAntiAlias = true
             if (AppConfig.businessType == 0
                 || AppConfig.businessType == 1
@@ -263,7 +263,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
             }
 
             qty = miniQty
-            findViewById<EditText>(R.id.qty_et).setText(NumberUtil2.dcm2String(qty))
+            findViewById<EditText>(R.id.qty_et).setText(NumberUtil2.formatDecimal(qty))
             if (findViewById<EditText>(R.id.qty_et).length() > 0) {
                 findViewById<EditText>(R.id.qty_et).setSelection(findViewById<EditText>(R.id.qty_et).length())
             }
@@ -307,13 +307,13 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
                 findViewById<View>(R.id.supplier_dv).visibility = View.GONE
             }
             if (canViewPrice) {
-                findViewById<EditText>(R.id.fun_price_tv).setText(NumberUtil2.dcm2String(sdkProduct.buyPrice))
+                findViewById<EditText>(R.id.fun_price_tv).setText(NumberUtil2.formatDecimal(sdkProduct.buyPrice))
 
                 // 出入库是否按照出货价格
                 if (outboundMode) {
                     // 获取商品参考成本
                     sdkProduct.outboundPrice = getPriceByType(sdkProduct)
-                    findViewById<EditText>(R.id.fun_price_tv).setText(NumberUtil2.dcm2String(sdkProduct.outboundPrice))
+                    findViewById<EditText>(R.id.fun_price_tv).setText(NumberUtil2.formatDecimal(sdkProduct.outboundPrice))
                 }
             } else {
                 findViewById<EditText>(R.id.fun_price_tv).setText("***")
@@ -774,9 +774,9 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
 
         if (canViewPrice) {
             if (outboundMode) {
-                findViewById<EditText>(R.id.fun_price_tv).setText(NumberUtil2.dcm2String(product.sdkProduct.outboundPrice))
+                findViewById<EditText>(R.id.fun_price_tv).setText(NumberUtil2.formatDecimal(product.sdkProduct.outboundPrice))
             } else {
-                findViewById<EditText>(R.id.fun_price_tv).setText(NumberUtil2.dcm2String(product.sdkProduct.buyPrice))
+                findViewById<EditText>(R.id.fun_price_tv).setText(NumberUtil2.formatDecimal(product.sdkProduct.buyPrice))
             }
             findViewById<EditText>(R.id.fun_price_tv).setSelection(findViewById<EditText>(R.id.fun_price_tv).length())
         }
@@ -793,7 +793,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
                 .multiply(manualDiscount)
                 .divide(NumberUtil2.FULL_DISCOUNT)
             findViewById<TextView>(R.id.current_price_tv).text =
-                CurrencyConfig.symbol + NumberUtil2.dcm2String(newPrice)
+                CurrencyConfig.symbol + NumberUtil2.formatDecimal(newPrice)
             findViewById<TextView>(R.id.current_price_tv).setTextColor(resources.getColor(R.color.danger))
             // The old price is struck through only for a reduction. A markup hides it.
             if (manualDiscount.compareTo(NumberUtil2.FULL_DISCOUNT) < 0) {
@@ -806,7 +806,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
             }
         } else {
             findViewById<TextView>(R.id.current_price_tv).text =
-                CurrencyConfig.symbol + NumberUtil2.dcm2String(sdkProduct.sellPrice)
+                CurrencyConfig.symbol + NumberUtil2.formatDecimal(sdkProduct.sellPrice)
             findViewById<TextView>(R.id.current_price_tv).setTextColor(resources.getColor(R.color.gray01))
             findViewById<TextView>(R.id.old_price_tv).visibility = View.GONE
         }
@@ -917,7 +917,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
             .multiply(discount)
             .add(priceIncreaseDiscounted)
         findViewById<TextView>(R.id.total_amount_tv).text = CurrencyConfig
-            .symbol + NumberUtil2.dcm2String(total)
+            .symbol + NumberUtil2.formatDecimal(total)
     }
 
     @SuppressLint("SetTextI18n")
@@ -931,7 +931,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
             qty = parseInputQty(findViewById(R.id.fun_qty_et))
             val price = NumberUtil2.parseDecimal(findViewById<EditText>(R.id.fun_price_tv).text.toString())
             val subtotal = qty!!.multiply(price)
-            findViewById<TextView>(R.id.subtotal_tv).text = NumberUtil2.dcm2String(subtotal)
+            findViewById<TextView>(R.id.subtotal_tv).text = NumberUtil2.formatDecimal(subtotal)
         } else {
             var subtotal = BigDecimal.ZERO
             val third = ArrayList<Product>()
@@ -949,7 +949,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
                 }
                 subtotal = subtotal.add(price)
             }
-            findViewById<TextView>(R.id.subtotal_tv).text = NumberUtil2.dcm2String(subtotal)
+            findViewById<TextView>(R.id.subtotal_tv).text = NumberUtil2.formatDecimal(subtotal)
         }
     }
 
@@ -1001,7 +1001,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
                 val isCurrent =
                     sdkProducts!!.any { it.attribute1 == selectedColor && it.attribute2 == size }
                 if (isCurrent) {
-                    sizeQtyEt.setText(NumberUtil2.dcm2String(qty))
+                    sizeQtyEt.setText(NumberUtil2.formatDecimal(qty))
                 }
             }
         }
@@ -1052,7 +1052,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
                     }
                 }
                 if (qty.signum() > 0) {
-                    qtyTv.text = NumberUtil2.dcm2String(qty)
+                    qtyTv.text = NumberUtil2.formatDecimal(qty)
                     qtyTv.visibility = View.VISIBLE
                 } else {
                     qtyTv.visibility = View.GONE
@@ -1179,8 +1179,8 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
                         val attr2 = product2.sdkProduct.attribute2
                         if (attr1 == selectedColor && attr2 == size) {
                             refQty = product2.qty
-                            sizeQtyEt.setText(NumberUtil2.dcm2String(product2.qty))
-                            giftQty = NumberUtil2.dcm2String(product2.giftUnitQuantity)
+                            sizeQtyEt.setText(NumberUtil2.formatDecimal(product2.qty))
+                            giftQty = NumberUtil2.formatDecimal(product2.giftUnitQuantity)
                             break
                         }
                     }
@@ -1189,19 +1189,19 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
                 }
                 giftQtyEt.setText(giftQty)
 
-                var sizePriceOrStock = NumberUtil2.dcm2String(realSdkProduct!!.sellPrice)
+                var sizePriceOrStock = NumberUtil2.formatDecimal(realSdkProduct!!.sellPrice)
                 // The row column shows buyPrice in mode 9, stock in modes 4 and 3, outboundPrice
                 // in outbound mode, and sellPrice otherwise. Prices are masked without view
                 // permission.
                 if (AppGlobals.sellingState.sellMode == 9) {
-                    sizePriceOrStock = NumberUtil2.dcm2String(realSdkProduct.buyPrice)
+                    sizePriceOrStock = NumberUtil2.formatDecimal(realSdkProduct.buyPrice)
                     if (!canViewPrice) {
                         sizePriceOrStock = "***"
                     }
                 } else if (AppGlobals.sellingState.sellMode == 4 || AppGlobals.sellingState.sellMode == 3) {
-                    sizePriceOrStock = NumberUtil2.dcm2String(realSdkProduct.stock)
+                    sizePriceOrStock = NumberUtil2.formatDecimal(realSdkProduct.stock)
                 } else if (outboundMode) {
-                    sizePriceOrStock = NumberUtil2.dcm2String(realSdkProduct.outboundPrice)
+                    sizePriceOrStock = NumberUtil2.formatDecimal(realSdkProduct.outboundPrice)
                     if (!canViewPrice) {
                         sizePriceOrStock = "***"
                     }
@@ -1240,12 +1240,12 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
                     if (subQty.signum() > 0) {
                         subQty = subQty.subtract(BigDecimal.ONE)
                     }
-                    sizeQtyEt.setText(NumberUtil2.dcm2String(subQty))
+                    sizeQtyEt.setText(NumberUtil2.formatDecimal(subQty))
                 }
                 sizeAddIv.setOnClickListener {
                     var addQty = parseInputQty(sizeQtyEt)
                     addQty = BigDecimal.ONE.add(addQty)
-                    sizeQtyEt.setText(NumberUtil2.dcm2String(addQty))
+                    sizeQtyEt.setText(NumberUtil2.formatDecimal(addQty))
                 }
                 giftSubIv.setOnClickListener {
                     // A gift quantity is stored on the selected Product for this size, so the size
@@ -1259,7 +1259,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
                     if (qty.signum() > 0) {
                         qty = qty.subtract(BigDecimal.ONE)
                     }
-                    giftQtyEt.setText(NumberUtil2.dcm2String(qty))
+                    giftQtyEt.setText(NumberUtil2.formatDecimal(qty))
                 }
                 giftAddIv.setOnClickListener {
                     val usualProduct = getProductByColorSize(size)
@@ -1269,7 +1269,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
                     }
                     var qty = parseInputQty(giftQtyEt)
                     qty = BigDecimal.ONE.add(qty)
-                    giftQtyEt.setText(NumberUtil2.dcm2String(qty))
+                    giftQtyEt.setText(NumberUtil2.formatDecimal(qty))
                 }
                 // This listener is attached only after the initial quantity has been written to
                 // the row, so filling the row does not add or remove entries.
@@ -1349,7 +1349,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
                             val color = view.tag as String
                             if (selectedColor == color) {
                                 if (totalQty.signum() > 0) {
-                                    colorQtyTv.text = NumberUtil2.dcm2String(totalQty)
+                                    colorQtyTv.text = NumberUtil2.formatDecimal(totalQty)
                                     colorQtyTv.visibility = View.VISIBLE
                                 } else {
                                     colorQtyTv.visibility = View.GONE
@@ -1504,7 +1504,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
                             qty!!.subtract(saleStep)
                         }
                     }
-                    findViewById<EditText>(R.id.qty_et).setText(NumberUtil2.dcm2String(qty))
+                    findViewById<EditText>(R.id.qty_et).setText(NumberUtil2.formatDecimal(qty))
                     if (findViewById<EditText>(R.id.qty_et).length() > 0) {
                         findViewById<EditText>(R.id.qty_et).setSelection(
                             findViewById<EditText>(R.id.qty_et).length()
@@ -1553,7 +1553,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
                     // A quantity equal to MAX_QTY is rejected, so the limit is strict.
                     if (qty!!.add(addQty).compareTo(NumberUtil2.MAX_QTY) < 0) {
                         qty = qty!!.add(addQty)
-                        findViewById<EditText>(R.id.qty_et).setText(NumberUtil2.dcm2String(qty))
+                        findViewById<EditText>(R.id.qty_et).setText(NumberUtil2.formatDecimal(qty))
                         if (findViewById<EditText>(R.id.qty_et).length() > 0) {
                             findViewById<EditText>(R.id.qty_et).setSelection(
                                 findViewById<EditText>(R.id.qty_et).length()
@@ -1680,13 +1680,13 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
                     findViewById<LinearLayout>(R.id.fun_qty_ll).visibility = View.VISIBLE
                     if (AppGlobals.sellingState.sellMode == 9) {
                         if (canViewPrice) {
-                            findViewById<EditText>(R.id.fun_price_tv).setText(NumberUtil2.dcm2String(sdkProduct.buyPrice))
+                            findViewById<EditText>(R.id.fun_price_tv).setText(NumberUtil2.formatDecimal(sdkProduct.buyPrice))
                         } else {
                             findViewById<EditText>(R.id.fun_price_tv).setText("***")
                         }
                     } else if (outboundMode) {
                         if (canViewPrice) {
-                            findViewById<EditText>(R.id.fun_price_tv).setText(NumberUtil2.dcm2String(sdkProduct.outboundPrice))
+                            findViewById<EditText>(R.id.fun_price_tv).setText(NumberUtil2.formatDecimal(sdkProduct.outboundPrice))
                         } else {
                             findViewById<EditText>(R.id.fun_price_tv).setText("***")
                         }
@@ -1719,7 +1719,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
                 } else {
                     qty!!.subtract(subQty)
                 }
-                findViewById<EditText>(R.id.fun_qty_et).setText(NumberUtil2.dcm2String(qty))
+                findViewById<EditText>(R.id.fun_qty_et).setText(NumberUtil2.formatDecimal(qty))
                 if (findViewById<EditText>(R.id.fun_qty_et).length() > 0) {
                     findViewById<EditText>(R.id.fun_qty_et).setSelection(findViewById<EditText>(R.id.fun_qty_et).length())
                 }
@@ -1728,7 +1728,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
             R.id.fun_add_iv -> {
                 qty = parseInputQty(findViewById(R.id.fun_qty_et))
                 qty = qty!!.add(BigDecimal.ONE)
-                findViewById<EditText>(R.id.fun_qty_et).setText(NumberUtil2.dcm2String(qty))
+                findViewById<EditText>(R.id.fun_qty_et).setText(NumberUtil2.formatDecimal(qty))
                 if (findViewById<EditText>(R.id.fun_qty_et).length() > 0) {
                     findViewById<EditText>(R.id.fun_qty_et).setSelection(findViewById<EditText>(R.id.fun_qty_et).length())
                 }
@@ -1741,7 +1741,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
             R.id.batch_add_iv -> {
                 var batchQty = parseInputQty(findViewById(R.id.batch_qty_et))
                 batchQty = batchQty.add(BigDecimal.ONE)
-                findViewById<EditText>(R.id.batch_qty_et).setText(NumberUtil2.dcm2String(batchQty))
+                findViewById<EditText>(R.id.batch_qty_et).setText(NumberUtil2.formatDecimal(batchQty))
             }
 
             R.id.batch_subtract_iv -> {
@@ -1749,7 +1749,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
                 // The batch quantity is never decremented below zero.
                 if (batchQty.signum() > 0) {
                     batchQty = batchQty.subtract(BigDecimal.ONE)
-                    findViewById<EditText>(R.id.batch_qty_et).setText(NumberUtil2.dcm2String(batchQty))
+                    findViewById<EditText>(R.id.batch_qty_et).setText(NumberUtil2.formatDecimal(batchQty))
                 }
             }
 
@@ -1999,7 +1999,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
             val color = view.tag as String
             if (attr == color) {
                 if (qty.signum() > 0) {
-                    colorQtyTv.text = NumberUtil2.dcm2String(qty)
+                    colorQtyTv.text = NumberUtil2.formatDecimal(qty)
                     colorQtyTv.visibility = View.VISIBLE
                 } else {
                     colorQtyTv.visibility = View.GONE

@@ -209,7 +209,7 @@ public class PopProductTagsActivity extends PopBaseActivity {
         if (dist.compareTo(NumberUtil2.ONE_HUNDRED) != 0) {
             //有原价
             BigDecimal currentPrice = sdkProduct.getSellPrice().multiply(dist).divide(NumberUtil2.ONE_HUNDRED);
-            currentPriceTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.format(currentPrice));
+            currentPriceTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(currentPrice));
 
             if (dist.compareTo(NumberUtil2.ONE_HUNDRED) < 0) {
                 //划掉原价
@@ -315,9 +315,9 @@ public class PopProductTagsActivity extends PopBaseActivity {
         image.setDefaultImageResId(UiHelper.getProductSmallBg());
         image.setErrorImageResId(UiHelper.getProductSmallBg());
 
-        oldPriceTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.format(sdkProduct.getSellPrice()));
+        oldPriceTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(sdkProduct.getSellPrice()));
         oldPriceTv.getPaint().setAntiAlias(true);
-        currentPriceTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.format(sdkProduct.getSellPrice()));
+        currentPriceTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(sdkProduct.getSellPrice()));
 
         // Must run before the adapter is built and before the quantity text is set, since both
         // read selectedTags.
@@ -358,7 +358,7 @@ public class PopProductTagsActivity extends PopBaseActivity {
 
         // Setting the text fires afterTextChanged, so updateAmount runs here. inputQty then
         // becomes the parsed field value, which is product.getQty() for new items too.
-        qtyEt.setText(NumberUtil2.format(product.getQty()));
+        qtyEt.setText(NumberUtil2.formatDecimal(product.getQty()));
         if (qtyEt.length() > 0) {
             qtyEt.setSelection(qtyEt.length());
         }
@@ -571,7 +571,7 @@ public class PopProductTagsActivity extends PopBaseActivity {
                 } else {
                     displayBuilder.append('-');
                 }
-                displayBuilder.append(NumberUtil2.format(tagValue));
+                displayBuilder.append(NumberUtil2.formatDecimal(tagValue));
                 selectCount++;
             }
         }
@@ -589,24 +589,24 @@ public class PopProductTagsActivity extends PopBaseActivity {
 
         if (inputQty.compareTo(BigDecimal.ONE) != 0) {
             displayBuilder.append('x');
-            displayBuilder.append(NumberUtil2.format(inputQty));
+            displayBuilder.append(NumberUtil2.formatDecimal(inputQty));
         }
 
         // The subtotal is quantity times (sell price plus the summed tag values). The manual
         // discount is not applied here.
         BigDecimal amount = inputQty.multiply(sdkProduct.getSellPrice().add(sum));
-        amountTv.setText(getString(R.string.subtotal) + ":" + CurrencyConfig.currencySymbol + NumberUtil2.format(amount));
+        amountTv.setText(getString(R.string.subtotal) + ":" + CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(amount));
 
         if (selectCount == 0 && inputQty.compareTo(BigDecimal.ONE) == 0) {
             caculateTv.setVisibility(View.GONE);
         } else {
             if (selectCount == 0) {
-                displayBuilder.insert(0, NumberUtil2.format(sdkProduct.getSellPrice()));
+                displayBuilder.insert(0, NumberUtil2.formatDecimal(sdkProduct.getSellPrice()));
             } else if (selectCount == 1 && inputQty.compareTo(BigDecimal.ONE) == 0) {
-                displayBuilder.insert(0, NumberUtil2.format(sdkProduct.getSellPrice()) + "+");
+                displayBuilder.insert(0, NumberUtil2.formatDecimal(sdkProduct.getSellPrice()) + "+");
             } else {
                 // Index 1 places the price just after the opening bracket.
-                displayBuilder.insert(1, NumberUtil2.format(sdkProduct.getSellPrice()) + "+");
+                displayBuilder.insert(1, NumberUtil2.formatDecimal(sdkProduct.getSellPrice()) + "+");
             }
             caculateTv.setText(displayBuilder.toString());
             caculateTv.setVisibility(View.VISIBLE);
@@ -646,7 +646,7 @@ public class PopProductTagsActivity extends PopBaseActivity {
                     // Subtracts only from values above 1, so 1 stays 1 while 1.5 becomes 0.5.
                     if (inputQty.compareTo(BigDecimal.ONE) > 0) {
                         inputQty = inputQty.subtract(BigDecimal.ONE);
-                        qtyEt.setText(NumberUtil2.format(inputQty));
+                        qtyEt.setText(NumberUtil2.formatDecimal(inputQty));
                         if (qtyEt.length() > 0) {
                             qtyEt.setSelection(qtyEt.length());
                         }
@@ -659,7 +659,7 @@ public class PopProductTagsActivity extends PopBaseActivity {
                 if (AppConfig.qtyModifiable) {
                     parseQtyInput();
                     inputQty = inputQty.add(BigDecimal.ONE);
-                    qtyEt.setText(NumberUtil2.format(inputQty));
+                    qtyEt.setText(NumberUtil2.formatDecimal(inputQty));
                     if (qtyEt.length() > 0) {
                         qtyEt.setSelection(qtyEt.length());
                     }

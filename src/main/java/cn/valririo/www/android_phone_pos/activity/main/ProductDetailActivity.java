@@ -210,7 +210,7 @@ public class ProductDetailActivity extends BaseActivity {
                         }
                     }
                     if (enabled) {
-                        qtyEt.setText(NumberUtil2.format(qty));
+                        qtyEt.setText(NumberUtil2.formatDecimal(qty));
                     }
 
                 }
@@ -309,11 +309,11 @@ public class ProductDetailActivity extends BaseActivity {
                     wholesaleOldPriceTv.setVisibility(View.GONE);
                 }
 
-                wholesaleCurrentPriceTv.setText(CurrencyConfig.symbol + NumberUtil2.format(currentPrice));
+                wholesaleCurrentPriceTv.setText(CurrencyConfig.symbol + NumberUtil2.formatDecimal(currentPrice));
             }
 
             BigDecimal currentPrice = basePrice.multiply(discount).divide(NumberUtil2.FULL_DISCOUNT);
-            currentPriceTv.setText(CurrencyConfig.symbol + NumberUtil2.format(currentPrice));
+            currentPriceTv.setText(CurrencyConfig.symbol + NumberUtil2.formatDecimal(currentPrice));
             currentPriceTv.setTextColor(getResources().getColor(R.color.danger));
 
             if (discount.compareTo(NumberUtil2.FULL_DISCOUNT) < 0) {
@@ -323,7 +323,7 @@ public class ProductDetailActivity extends BaseActivity {
                 oldPriceTv.setVisibility(View.GONE);
             }
         } else {
-            currentPriceTv.setText(CurrencyConfig.symbol + NumberUtil2.format(sdkProduct.getSellPrice()));
+            currentPriceTv.setText(CurrencyConfig.symbol + NumberUtil2.formatDecimal(sdkProduct.getSellPrice()));
             currentPriceTv.setTextColor(getResources().getColor(R.color.gray01));
             oldPriceTv.setVisibility(View.GONE);
             wholesaleOldPriceTv.setVisibility(View.GONE);
@@ -569,19 +569,19 @@ public class ProductDetailActivity extends BaseActivity {
             }
         }
 
-        oldPriceTv.setText(CurrencyConfig.symbol + NumberUtil2.format(sdkProduct.getSellPrice()));
+        oldPriceTv.setText(CurrencyConfig.symbol + NumberUtil2.formatDecimal(sdkProduct.getSellPrice()));
         oldPriceTv.getPaint().setAntiAlias(true);
 
         if (wholesaleMode) {
             notWholesaleLl.setVisibility(View.GONE);
             wholesaleLl.setVisibility(View.VISIBLE);
             BigDecimal wholesalePrice = sdkProduct.getSellPrice2();
-            wholesaleOldPriceTv.setText(CurrencyConfig.symbol + NumberUtil2.format(wholesalePrice));
+            wholesaleOldPriceTv.setText(CurrencyConfig.symbol + NumberUtil2.formatDecimal(wholesalePrice));
             wholesaleOldPriceTv.getPaint().setAntiAlias(true);
 
             guiderTitleTv.setText(R.string.stock);
-            wholesaleCurrentPriceTv.setText(CurrencyConfig.symbol + NumberUtil2.format(wholesalePrice));
-            wholesaleQtyEt.setText(NumberUtil2.format(product.getQty()));
+            wholesaleCurrentPriceTv.setText(CurrencyConfig.symbol + NumberUtil2.formatDecimal(wholesalePrice));
+            wholesaleQtyEt.setText(NumberUtil2.formatDecimal(product.getQty()));
             if (wholesaleQtyEt.length() > 0) {
                 wholesaleQtyEt.setSelection(wholesaleQtyEt.length());
             }
@@ -600,7 +600,7 @@ public class ProductDetailActivity extends BaseActivity {
                 for (Product p : SellingManager.pendingProducts) {
                     if (p.getSdkProduct().getBarcode().equals(product.getSdkProduct().getBarcode())) {
                         wholesaleGiftProduct = p;
-                        wholesaleGiftTv.setText(getString(R.string.wholesale_gift_qty) + NumberUtil2.format(p.getQty()));
+                        wholesaleGiftTv.setText(getString(R.string.wholesale_gift_qty) + NumberUtil2.formatDecimal(p.getQty()));
 
                         break;
                     }
@@ -633,7 +633,7 @@ public class ProductDetailActivity extends BaseActivity {
             BigDecimal divide = sdkProduct.getSellPrice().multiply(discount).divide(NumberUtil2.FULL_DISCOUNT, 9, BigDecimal.ROUND_HALF_UP);
             BigDecimal saveAmount = sdkProduct.getSellPrice().subtract(divide)
                     .multiply(product.getQty());
-            String text = "-" + CurrencyConfig.symbol + NumberUtil2.format(saveAmount);
+            String text = "-" + CurrencyConfig.symbol + NumberUtil2.formatDecimal(saveAmount);
             discountTv.setText(text);
         } else {
             productDiscountLl.setActivated(false);
@@ -663,8 +663,8 @@ public class ProductDetailActivity extends BaseActivity {
             guiderLl.setVisibility(View.VISIBLE);
         }
 
-        qtyEt.setText(NumberUtil2.format(inputQty));
-        wholesaleQtyEt.setText(NumberUtil2.format(product.getQty()));
+        qtyEt.setText(NumberUtil2.formatDecimal(inputQty));
+        wholesaleQtyEt.setText(NumberUtil2.formatDecimal(product.getQty()));
         if (qtyEt.length() > 0) {
             qtyEt.setSelection(qtyEt.length());
         }
@@ -755,7 +755,7 @@ public class ProductDetailActivity extends BaseActivity {
             if (cnt.signum() > 0) {
                 shoppingCardProductLl.setActivated(true);
                 shoppingCardCntTv.setVisibility(View.VISIBLE);
-                shoppingCardCntTv.setText("×" + NumberUtil2.format(cnt));
+                shoppingCardCntTv.setText("×" + NumberUtil2.formatDecimal(cnt));
             } else {
                 shoppingCardCntTv.setVisibility(View.GONE);
             }
@@ -810,7 +810,7 @@ public class ProductDetailActivity extends BaseActivity {
                 }
 
                 if (qty.signum() > 0) {
-                    qtyTv.setText(NumberUtil2.format(qty));
+                    qtyTv.setText(NumberUtil2.formatDecimal(qty));
                     qtyTv.setVisibility(View.VISIBLE);
                 } else {
                     qtyTv.setVisibility(View.GONE);
@@ -941,7 +941,7 @@ public class ProductDetailActivity extends BaseActivity {
                     for (Product product : batchProducts) {
                         SdkProduct s = product.getSdkProduct();
                         if (s.getAttribute1().equals(selectedColor) && s.getAttribute2().equals(size)) {
-                            qtyEt.setText(NumberUtil2.format(product.getQty()));
+                            qtyEt.setText(NumberUtil2.formatDecimal(product.getQty()));
                         }
                     }
                 } else {
@@ -950,23 +950,23 @@ public class ProductDetailActivity extends BaseActivity {
 
 
                 if (minPrice.compareTo(maxPrice) == 0) {
-                    priceTv.setText(NumberUtil2.format(minPrice));
+                    priceTv.setText(NumberUtil2.formatDecimal(minPrice));
                 } else {
-                    priceTv.setText(NumberUtil2.format(minPrice) + "~" + NumberUtil2.format(maxPrice));
+                    priceTv.setText(NumberUtil2.formatDecimal(minPrice) + "~" + NumberUtil2.formatDecimal(maxPrice));
                 }
 
                 subtractIv.setOnClickListener(v -> {
                     BigDecimal oldQty = parseQty(qtyEt);
 
                     BigDecimal newQty = oldQty.signum() > 0 ? oldQty.subtract(BigDecimal.ONE) : oldQty;
-                    qtyEt.setText(NumberUtil2.format(newQty));
+                    qtyEt.setText(NumberUtil2.formatDecimal(newQty));
                 });
 
                 addIv.setOnClickListener(v -> {
                     BigDecimal oldQty = parseQty(qtyEt);
 
                     BigDecimal newQty = oldQty.add(BigDecimal.ONE);
-                    qtyEt.setText(NumberUtil2.format(newQty));
+                    qtyEt.setText(NumberUtil2.formatDecimal(newQty));
                 });
 
                 // Added after the initial setText above, so filling the row from
@@ -1045,7 +1045,7 @@ public class ProductDetailActivity extends BaseActivity {
                             String color = (String) colorV.getTag();
                             if (selectedColor.equals(color)) {
                                 if (countForColor.signum() > 0) {
-                                    qtyTv.setText(NumberUtil2.format(countForColor));
+                                    qtyTv.setText(NumberUtil2.formatDecimal(countForColor));
                                     qtyTv.setVisibility(View.VISIBLE);
                                 } else {
                                     qtyTv.setVisibility(View.GONE);
@@ -1073,7 +1073,7 @@ public class ProductDetailActivity extends BaseActivity {
                                 // ×qty only above 1. For example, "Red/M+Blue/L×3".
                                 if (p.getQty().compareTo(BigDecimal.ONE) > 0) {
                                     sb.append("×");
-                                    sb.append(NumberUtil2.format(p.getQty()));
+                                    sb.append(NumberUtil2.formatDecimal(p.getQty()));
                                 }
                             }
                             selectedAttrTv.setText(sb.toString());
@@ -1144,7 +1144,7 @@ public class ProductDetailActivity extends BaseActivity {
                 totalAmount = totalAmount.add(itemAmount);
             }
 
-            totalAmountTv.setText(CurrencyConfig.symbol + NumberUtil2.format(totalAmount));
+            totalAmountTv.setText(CurrencyConfig.symbol + NumberUtil2.formatDecimal(totalAmount));
         } else {
             readQtyInput();
             BigDecimal basePrice = product.getSdkProduct().getSellPrice();
@@ -1180,10 +1180,10 @@ public class ProductDetailActivity extends BaseActivity {
             oldTotalAmount = basePrice.multiply(inputQty).add(oldTotalAmount);
             totalAmount = basePrice.multiply(inputQty).multiply(discount).add(totalAmount);
 
-            totalAmountTv.setText(CurrencyConfig.symbol + NumberUtil2.format(totalAmount));
+            totalAmountTv.setText(CurrencyConfig.symbol + NumberUtil2.formatDecimal(totalAmount));
 
             BigDecimal amount = oldTotalAmount.subtract(totalAmount);
-            String text = "-" + CurrencyConfig.symbol + NumberUtil2.format(amount);
+            String text = "-" + CurrencyConfig.symbol + NumberUtil2.formatDecimal(amount);
             discountTv.setText(text);
 
         }
@@ -1262,9 +1262,9 @@ public class ProductDetailActivity extends BaseActivity {
                                 BigDecimal qty = toUnitQty(realWeight);
                                 // Industry type 7 always shows three decimals.
                                 if (AppConfig.industryType == 7) {
-                                    qtyEt.setText(NumberUtil2.format(qty, "0", 3));
+                                    qtyEt.setText(NumberUtil2.formatDecimal(qty, "0", 3));
                                 } else {
-                                    qtyEt.setText(NumberUtil2.format(qty));
+                                    qtyEt.setText(NumberUtil2.formatDecimal(qty));
                                 }
                             }
                         }
@@ -1363,7 +1363,7 @@ public class ProductDetailActivity extends BaseActivity {
                                 readQtyInput();
                                 BigDecimal saveAmount = sellPrice.subtract(reduce)
                                         .multiply(inputQty);
-                                String text = "-" + CurrencyConfig.symbol + NumberUtil2.format(saveAmount);
+                                String text = "-" + CurrencyConfig.symbol + NumberUtil2.formatDecimal(saveAmount);
                                 discountTv.setText(text);
                             }
                         } else {
@@ -1469,7 +1469,7 @@ public class ProductDetailActivity extends BaseActivity {
                     }
 
                     if (wholesaleGiftProduct != null && wholesaleGiftProduct.getQty().compareTo(BigDecimal.ZERO) > 0) {
-                        wholesaleGiftTv.setText(getString(R.string.wholesale_gift_qty) + NumberUtil2.format(wholesaleGiftProduct.getQty()));
+                        wholesaleGiftTv.setText(getString(R.string.wholesale_gift_qty) + NumberUtil2.formatDecimal(wholesaleGiftProduct.getQty()));
                     } else {
                         wholesaleGiftTv.setText(getString(R.string.wholesale_gift));
                     }
@@ -1604,11 +1604,11 @@ public class ProductDetailActivity extends BaseActivity {
 
                     // Both editors get the same value so the normal and wholesale fields stay in
                     // sync.
-                    qtyEt.setText(NumberUtil2.format(inputQty));
+                    qtyEt.setText(NumberUtil2.formatDecimal(inputQty));
                     if (qtyEt.length() > 0) {
                         qtyEt.setSelection(qtyEt.length());
                     }
-                    wholesaleQtyEt.setText(NumberUtil2.format(inputQty));
+                    wholesaleQtyEt.setText(NumberUtil2.formatDecimal(inputQty));
                     if (wholesaleQtyEt.length() > 0) {
                         wholesaleQtyEt.setSelection(wholesaleQtyEt.length());
                     }
@@ -1636,11 +1636,11 @@ public class ProductDetailActivity extends BaseActivity {
                     // The new quantity must stay strictly below MAX_QTY, or it is left unchanged.
                     if (addQty.compareTo(NumberUtil2.MAX_QTY) < 0) {
                         inputQty = inputQty.add(qty);
-                        qtyEt.setText(NumberUtil2.format(inputQty));
+                        qtyEt.setText(NumberUtil2.formatDecimal(inputQty));
                         if (qtyEt.length() > 0) {
                             qtyEt.setSelection(qtyEt.length());
                         }
-                        wholesaleQtyEt.setText(NumberUtil2.format(inputQty));
+                        wholesaleQtyEt.setText(NumberUtil2.formatDecimal(inputQty));
                         if (wholesaleQtyEt.length() > 0) {
                             wholesaleQtyEt.setSelection(wholesaleQtyEt.length());
                         }
@@ -1857,14 +1857,14 @@ public class ProductDetailActivity extends BaseActivity {
             case R.id.batch_add_iv: {
                 BigDecimal qty = parseQty(batchQtyEt);
                 qty = qty.add(BigDecimal.ONE);
-                batchQtyEt.setText(NumberUtil2.format(qty));
+                batchQtyEt.setText(NumberUtil2.formatDecimal(qty));
                 break;
             }
             case R.id.batch_subtract_iv: {
                 BigDecimal qty = parseQty(batchQtyEt);
                 if (qty.signum() > 0) {
                     qty = qty.subtract(BigDecimal.ONE);
-                    batchQtyEt.setText(NumberUtil2.format(qty));
+                    batchQtyEt.setText(NumberUtil2.formatDecimal(qty));
                 }
 
                 break;

@@ -479,7 +479,7 @@ public class CheckZeroProductListActivity extends BaseActivity {
 
                 // 根据权限控制显示原始库存
                 if (showOriginalStock) {
-                    originalStockTv.setText(getString(R.string.adapter_stock, NumberUtil2.format(realStock) + (AppGlobals.sellingState.checkZero ? "" : baseUnitName)));
+                    originalStockTv.setText(getString(R.string.adapter_stock, NumberUtil2.formatDecimal(realStock) + (AppGlobals.sellingState.checkZero ? "" : baseUnitName)));
                     if (AppGlobals.sellingState.checkZero) {
                         if (realStock.compareTo(setQty) < 0) {
                             stockTv.setTextColor(Color.parseColor("#0099CB"));
@@ -491,7 +491,7 @@ public class CheckZeroProductListActivity extends BaseActivity {
                     originalStockTv.setText(getString(R.string.adapter_stock, "***"));
                 }
                 originalStockTv.setBackgroundResource(R.drawable.del_line);
-                stockTv.setText(getString(R.string.adapter_stock, NumberUtil2.format(setQty) + (AppGlobals.sellingState.checkZero ? "" : setUnitName)));
+                stockTv.setText(getString(R.string.adapter_stock, NumberUtil2.formatDecimal(setQty) + (AppGlobals.sellingState.checkZero ? "" : setUnitName)));
                 this.boundProduct = product;
             }
         }

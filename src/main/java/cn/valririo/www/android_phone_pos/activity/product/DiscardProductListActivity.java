@@ -564,7 +564,7 @@ public class DiscardProductListActivity extends BaseActivity {
         String discardAmountStr;
         //用户权限判断
         if (AppGlobals.cashierData.getLoginCashier().hasAuth(1376879633495704861L)) {
-            discardAmountStr = getString(R.string.discard_amount) + CurrencyConfig.currencySymbol + NumberUtil2.format(subtotalAmount);
+            discardAmountStr = getString(R.string.discard_amount) + CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(subtotalAmount);
         } else {
             discardAmountStr = "***";
         }
@@ -573,7 +573,7 @@ public class DiscardProductListActivity extends BaseActivity {
         if (AppGlobals.sellingState.sellMode == 12) {
             discardSubtotalTv.setText(getString(R.string.adjust_kuan, categoryCount + ""));
         } else {
-            discardSubtotalTv.setText(getString(R.string.outbound_cnt, categoryCount + "", NumberUtil2.format(subtotalCount)));
+            discardSubtotalTv.setText(getString(R.string.outbound_cnt, categoryCount + "", NumberUtil2.formatDecimal(subtotalCount)));
         }
 
         discardAmountTv.setText(discardAmountStr);
@@ -653,12 +653,12 @@ public class DiscardProductListActivity extends BaseActivity {
                     reasonTv.setVisibility(View.GONE);
                 }
 
-                qtyTv.setText(NumberUtil2.format(product.getQty()) + unitName);
+                qtyTv.setText(NumberUtil2.formatDecimal(product.getQty()) + unitName);
 
                 if (AppGlobals.sellingState.sellMode == 12) {
                     reasonTv.setVisibility(View.VISIBLE);
                     reasonTv.setText(getString(R.string.original_price) + " " + CurrencyConfig.currencySymbol + sdkProduct.getSellPrice());
-                    qtyTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.format(product.getQty()));
+                    qtyTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(product.getQty()));
                 }
 
                 // 报废照片
@@ -786,7 +786,7 @@ public class DiscardProductListActivity extends BaseActivity {
                     reasonTv.setVisibility(View.GONE);
                 }
 
-                qtyTv.setText(NumberUtil2.format(product.getQty()) + unitName);
+                qtyTv.setText(NumberUtil2.formatDecimal(product.getQty()) + unitName);
 
                 // extTv is hidden when there is no info, so recycled rows don't keep old text.
                 String ext = SellingManager.getProductSummary(product.getSdkProduct());
@@ -802,7 +802,7 @@ public class DiscardProductListActivity extends BaseActivity {
                 if (AppGlobals.sellingState.sellMode == 12) {
                     reasonTv.setVisibility(View.VISIBLE);
                     reasonTv.setText(getString(R.string.original_price) + " " + CurrencyConfig.currencySymbol + sdkProduct.getSellPrice());
-                    qtyTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.format(product.getQty()));
+                    qtyTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(product.getQty()));
                 }
             }
         }

@@ -659,11 +659,11 @@ public class FlowListActivity extends BaseActivity {
                 // "**". Other modes show sell price.
                 if (AppGlobals.checkAuth(1487215197754462327L)) {
                     BigDecimal buyPrice = sdkProduct.getBuyPrice();
-                    viewHolder.price_tv.setText(CurrencyConfig.currencySymbol + NumberUtil2.format(buyPrice));
+                    viewHolder.price_tv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(buyPrice));
                     // Subtotal is price x quantity, e.g. 2.50 x 4 = 10.00.
                     tempTotal = buyPrice.multiply(product.getQty());
 
-                    viewHolder.totalTv.setText("/" + subtotal + CurrencyConfig.currencySymbol + NumberUtil2.format(tempTotal));
+                    viewHolder.totalTv.setText("/" + subtotal + CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(tempTotal));
                 } else {
                     viewHolder.price_tv.setText("**");
                     viewHolder.totalTv.setText("/" + subtotal + "**");
@@ -673,10 +673,10 @@ public class FlowListActivity extends BaseActivity {
             } else {
 
                 BigDecimal price = sdkProduct.getSellPrice();
-                viewHolder.price_tv.setText(CurrencyConfig.currencySymbol + NumberUtil2.format(price));
+                viewHolder.price_tv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(price));
 
                 tempTotal = price.multiply(product.getQty());
-                viewHolder.totalTv.setText("/" + subtotal + CurrencyConfig.currencySymbol + NumberUtil2.format(tempTotal));
+                viewHolder.totalTv.setText("/" + subtotal + CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(tempTotal));
             }
 
             convertView.setActivated(position == currentIndex);
@@ -809,11 +809,11 @@ public class FlowListActivity extends BaseActivity {
             fun1Btn.setEnabled(false);
             fun2Btn.setEnabled(false);
         }
-        String sumStockIn = (AppGlobals.sellingState.sellMode == 9) ? (AppGlobals.checkAuth(1376879633495704861L) ? (getString(R.string.flow_in_amount) + CurrencyConfig.currencySymbol + NumberUtil2.format(amount)) : (getString(R.string.flow_sell_amount) + CurrencyConfig.currencySymbol + NumberUtil2.format(amount))) : (getString(R.string.flow_out_amount) + CurrencyConfig.currencySymbol + NumberUtil2.format(amount));
+        String sumStockIn = (AppGlobals.sellingState.sellMode == 9) ? (AppGlobals.checkAuth(1376879633495704861L) ? (getString(R.string.flow_in_amount) + CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(amount)) : (getString(R.string.flow_sell_amount) + CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(amount))) : (getString(R.string.flow_out_amount) + CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(amount));
 
         if (AppGlobals.sellingState.sellMode == 4) {
             if (AppGlobals.checkAuth(1487215197754462327L)) {
-                sumStockIn = getString(R.string.flow_out_amount) + CurrencyConfig.currencySymbol + NumberUtil2.format(amount);
+                sumStockIn = getString(R.string.flow_out_amount) + CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(amount);
             } else {
                 sumStockIn = getString(R.string.flow_out_amount) + "**";
             }
@@ -821,7 +821,7 @@ public class FlowListActivity extends BaseActivity {
         }
 
         // countNum counts lines; total is the summed quantity.
-        discardSubtotalTv.setText(getString(R.string.outbound_cnt, "" + countNum, NumberUtil2.format(total)));
+        discardSubtotalTv.setText(getString(R.string.outbound_cnt, "" + countNum, NumberUtil2.formatDecimal(total)));
         discardAmountTv.setText(sumStockIn);
     }
 

@@ -814,7 +814,7 @@ class FlowOutDiffCheckActivity : BaseActivity(), View.OnClickListener {
 
             // 进价
             if (buyPriceVisible) {
-                holder.getBuyPriceTv().text = CurrencyConfig.currencySymbol + NumberUtil2.format(productCk.sdkProduct.buyPrice)
+                holder.getBuyPriceTv().text = CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(productCk.sdkProduct.buyPrice)
             } else {
                 // Without the buy-price permission checked in onCreate, the price is masked.
                 holder.getBuyPriceTv().text = "***"

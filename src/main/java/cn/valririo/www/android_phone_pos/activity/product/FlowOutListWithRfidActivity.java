@@ -63,6 +63,7 @@ import cn.valririo.www.setting.LocalStorage;
 import cn.valririo.www.setting.AppSettings;
 import cn.valririo.www.ticket.SellingManager;
 import cn.valririo.www.util.ClickGuard;
+import cn.valririo.www.util.BarcodeUtilKt;
 import cn.valririo.www.util.FeatureFlags;
 import cn.valririo.www.util.ListUtils;
 import cn.valririo.www.util.NumberUtil2;
@@ -146,7 +147,7 @@ public class FlowOutListWithRfidActivity extends BaseActivity {
         onScanToggled(); // 根据识别状态更新标题
         // Barcode syncing and the RFID menu entry depend on this flag, which is on only for the
         // custom device.
-        scanEnabled = ClickGuard.isCustomDeviceSet();
+        scanEnabled = BarcodeUtilKt.isCustomDeviceSet();
         focusKeyEnabled = true;
 
         productAdapter = new ProductAdapter();

@@ -88,7 +88,7 @@ class FlowOutLogDetailActivity : BaseActivity() {
                 helper.setText(R.id.barcode_tv, sdkStockFlowItem.barcode)
 
                 val flowOutPrice = sdkStockFlowItem.buyPrice
-                helper.setText(R.id.sell_price_tv, CurrencyConfig.currencySymbol + NumberUtil2.format(flowOutPrice))
+                helper.setText(R.id.sell_price_tv, CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(flowOutPrice))
                 var productUnitName = ""
                 // A unit uid of 0 means no unit, and unknown uids also leave the suffix empty.
                 if (sdkStockFlowItem.productUnitUid != 0L) {
@@ -99,10 +99,10 @@ class FlowOutLogDetailActivity : BaseActivity() {
                 }
 
                 // The shown quantity prefers the unit quantity and falls back to the stock change.
-                helper.setText(R.id.qty_tv, "x " + NumberUtil2.format(sdkStockFlowItem.unitQuantity ?: sdkStockFlowItem.updateStock) + productUnitName)
+                helper.setText(R.id.qty_tv, "x " + NumberUtil2.formatDecimal(sdkStockFlowItem.unitQuantity ?: sdkStockFlowItem.updateStock) + productUnitName)
                 // Subtotal is always buy price times the stock change, e.g. 2.50 x 4 = 10.00, and
                 // needs a non-null buy price.
-                helper.setText(R.id.flow_amount_tv, subtotalStr + CurrencyConfig.currencySymbol + NumberUtil2.format(flowOutPrice!!.multiply(sdkStockFlowItem.updateStock)))
+                helper.setText(R.id.flow_amount_tv, subtotalStr + CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(flowOutPrice!!.multiply(sdkStockFlowItem.updateStock)))
 
                 if (!showPrice) {
                     helper.setVisible(R.id.sell_price_tv, View.GONE)

@@ -121,7 +121,7 @@ public class FlowProductCursorAdapter extends CursorAdapter {
             if (TextUtils.isEmpty(unitName) && AppGlobals.sellingState.sellMode == 4 && !TextUtils.isEmpty(p.getBaseUnitName())) {
                 unitName = p.getBaseUnitName();
             }
-            holder.qtyTv.setText(NumberUtil2.format(item.getQty()) + unitName);
+            holder.qtyTv.setText(NumberUtil2.formatDecimal(item.getQty()) + unitName);
             holder.qtyTv.setVisibility(View.VISIBLE);
         } else {
             holder.qtyTv.setVisibility(View.GONE);
@@ -131,12 +131,12 @@ public class FlowProductCursorAdapter extends CursorAdapter {
         // it shows the currency symbol followed by the sell price.
         if (AppGlobals.sellingState.sellMode == 4) {
             if (AppGlobals.checkAuth(1369619075620456481L)) {
-                holder.stockTv.setText(context.getString(R.string.adapter_stock, NumberUtil2.format(p.getStock())));
+                holder.stockTv.setText(context.getString(R.string.adapter_stock, NumberUtil2.formatDecimal(p.getStock())));
             } else {
                 holder.stockTv.setText(context.getString(R.string.adapter_stock, "**"));
             }
         } else {
-            holder.stockTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.format(p.getSellPrice()));
+            holder.stockTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(p.getSellPrice()));
         }
     }
 

@@ -343,7 +343,7 @@ public class FlowProductCursorMergeAdapter extends BaseAdapter {
         BigDecimal item = qtyForMergedItem(product);
         if (item != null) {
             String unitName = StringUtil2.isNullOrEmpty(product.getProductUnitName()) ? "" : product.getProductUnitName();
-            holder.qtyTv.setText(NumberUtil2.format(item) + unitName);
+            holder.qtyTv.setText(NumberUtil2.formatDecimal(item) + unitName);
             holder.qtyTv.setVisibility(View.VISIBLE);
         } else {
             holder.qtyTv.setVisibility(View.GONE);
@@ -351,12 +351,12 @@ public class FlowProductCursorMergeAdapter extends BaseAdapter {
 
         if (AppGlobals.sellingState.sellMode == 4) {
             if (AppGlobals.checkAuth(1369619075620456481L)) {
-                holder.stockTv.setText(context.getString(R.string.adapter_stock, NumberUtil2.format(totalStock(product))));
+                holder.stockTv.setText(context.getString(R.string.adapter_stock, NumberUtil2.formatDecimal(totalStock(product))));
             } else {
                 holder.stockTv.setText(context.getString(R.string.adapter_stock, "**"));
             }
         } else {
-            holder.stockTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.format(p.getSellPrice()));
+            holder.stockTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(p.getSellPrice()));
         }
     }
 

@@ -578,7 +578,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
         // The line count shown excludes empty lines: 5 lines with two at zero show 3.
         int realCnt = totalCnt - emptyCnt;
         totalCntTv.setText(getString(R.string.flow_detail_total_cnt, realCnt, totalQty.toPlainString()));
-        String buyAmount = showPrice ? CurrencyConfig.symbol + NumberUtil2.format(totalAmount) : "***";
+        String buyAmount = showPrice ? CurrencyConfig.symbol + NumberUtil2.formatDecimal(totalAmount) : "***";
         if (sdkSync.getSyncTypeNumber() == 13) {
             summaryTv.setText(getString(R.string.flow_detail_total_amount, buyAmount));
         } else {
@@ -1313,7 +1313,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
                             giftMap.put(sdkProduct.getUid(), giftStock);
                             changeGiftMap.remove(sdkProduct.getUid());
                         } else {
-                            showToastTextShort(getString(R.string.max_gift_qty, NumberUtil2.format(giftStock)));
+                            showToastTextShort(getString(R.string.max_gift_qty, NumberUtil2.formatDecimal(giftStock)));
                             giftMap.put(sdkProduct.getUid(), giftStock);
                         }
                     }
@@ -1521,8 +1521,8 @@ public class FlowSyncDetialActivity extends BaseActivity {
                         itemViewHolder.qtyTv.setText(qtyMap.get(sdkProduct.getUid()).toPlainString() + alterUnitName);
                     } else if (varianceConfirmation != null && sdkSync.getConfirmed() != 2) {
                         // Shown as actual/expected, e.g. "8/10" plus the unit name.
-                        itemViewHolder.qtyTv.setText(NumberUtil2.format(sdkProductCK.getActualQuantity()) + alterUnitName + "/" + NumberUtil2.format(sdkProductCK.getUpdateStock()) + alterUnitName);
-                        itemViewHolder.giftTv.setText(sdkProductCK.getGiftQuantity() + alterUnitName + "/" + NumberUtil2.format(sdkProductCK.getGiftQuantity()) + alterUnitName);
+                        itemViewHolder.qtyTv.setText(NumberUtil2.formatDecimal(sdkProductCK.getActualQuantity()) + alterUnitName + "/" + NumberUtil2.formatDecimal(sdkProductCK.getUpdateStock()) + alterUnitName);
+                        itemViewHolder.giftTv.setText(sdkProductCK.getGiftQuantity() + alterUnitName + "/" + NumberUtil2.formatDecimal(sdkProductCK.getGiftQuantity()) + alterUnitName);
                     } else {
                         itemViewHolder.qtyTv.setText(sdkProductCK.getUpdateStock() + alterUnitName);
                         itemViewHolder.giftTv.setText(sdkProductCK.getGiftQuantity() + alterUnitName);
@@ -1589,7 +1589,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
                 itemViewHolder.giftLl.setVisibility(View.GONE);
             }
             if (showPrice) {
-                itemViewHolder.buyPriceTv.setText(CurrencyConfig.symbol + NumberUtil2.format(sdkProductCK.getSdkProduct().getBuyPrice()));
+                itemViewHolder.buyPriceTv.setText(CurrencyConfig.symbol + NumberUtil2.formatDecimal(sdkProductCK.getSdkProduct().getBuyPrice()));
             } else {
                 itemViewHolder.buyPriceTv.setText("***");
             }

@@ -141,10 +141,10 @@ public class PopProductCheckActivity extends PopBaseActivity {
         String input = "0";
         if (lastInputQty == null) {
             if (!AppGlobals.sellingState.checkZero && showStock) {
-                input = NumberUtil2.format(sdkProduct.getStock());
+                input = NumberUtil2.formatDecimal(sdkProduct.getStock());
             }
         } else {
-            input = NumberUtil2.format(lastInputQty);
+            input = NumberUtil2.formatDecimal(lastInputQty);
         }
         AppLog.printLong("input = " + input);
 
@@ -183,14 +183,14 @@ public class PopProductCheckActivity extends PopBaseActivity {
             // fields are masked as "***".
             if (hasBuyPriceAccess || (priceType != PriceType.PURCHASE_PRICE.ordinal() && priceType != PriceType.LAST_BUY_PRICE.ordinal())
                     || product.hasEditOutboundPrice()) {
-                currentPriceTv.setText(NumberUtil2.format(price));
-                totalCurrentPriceTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.format(total));
+                currentPriceTv.setText(NumberUtil2.formatDecimal(price));
+                totalCurrentPriceTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(total));
             } else {
                 currentPriceTv.setText("***");
                 totalCurrentPriceTv.setText("***");
             }
         } else {
-            currentPriceTv.setText(NumberUtil2.format(buyPrice));
+            currentPriceTv.setText(NumberUtil2.formatDecimal(buyPrice));
         }
 
         showBatchNos(product);
@@ -260,7 +260,7 @@ public class PopProductCheckActivity extends PopBaseActivity {
         StringBuilder values = new StringBuilder(32);
         values.append(sdkProduct.getName());
         if (showStock) {
-            values.append(getString(R.string.original_stock, NumberUtil2.format(sdkProduct.getStock())));
+            values.append(getString(R.string.original_stock, NumberUtil2.formatDecimal(sdkProduct.getStock())));
         } else {
             getString(R.string.original_stock, "***");
         }
@@ -306,7 +306,7 @@ public class PopProductCheckActivity extends PopBaseActivity {
                 BigDecimal qty = NumberUtil2.parseDecimal(currentStockTv.getText().toString());
                 // RECOVERY discards the typed quantity in favour of stock or the default quantity.
                 if (action.equals("RECOVERY")) {
-                    qty = FeatureFlags.useStockForRecovery() ? sdkProduct.getStock() : NumberUtil2.DEFAULT_QTY;
+                    qty = FeatureFlags.useStockForRecovery() ? sdkProduct.getStock() : NumberUtil2.RECOVERY_QTY;
                     product.setFlag(-993684);
                 }
                 // For outbound, a stock shortfall only shows a warning and saving continues. Every
@@ -441,7 +441,7 @@ public class PopProductCheckActivity extends PopBaseActivity {
             if (AppSettings.isEnableFlowInGift()) {
                 giftLl.setVisibility(View.VISIBLE);
                 giftDv.setVisibility(View.VISIBLE);
-                giftQtyTv.setText(NumberUtil2.format(product.getGiftUnitQuantity()));
+                giftQtyTv.setText(NumberUtil2.formatDecimal(product.getGiftUnitQuantity()));
             }
             BigDecimal totalCurrentPrice;
             if (AppGlobals.checkAuth(1376879633495704861L)) {
@@ -453,7 +453,7 @@ public class PopProductCheckActivity extends PopBaseActivity {
                 totalPriceTv.setText(R.string.total_flow_in_sell_price);
                 totalCurrentPrice = product.getSdkProduct().getSellPrice().multiply(product.getBaseUnitQty());
             }
-            totalCurrentPriceTv.setText("￥" + NumberUtil2.format(totalCurrentPrice));
+            totalCurrentPriceTv.setText("￥" + NumberUtil2.formatDecimal(totalCurrentPrice));
 
             if (AppGlobals.checkAuth(1376879633495704861L)) {
                 currentPriceLl.setVisibility(View.VISIBLE);
@@ -534,7 +534,7 @@ public class PopProductCheckActivity extends PopBaseActivity {
             // A zero quantity yields price 0 instead of a divide-by-zero error. Example: total 10
             // and quantity 3 give 3.333333333 at scale 9.
             BigDecimal price = qty.signum() == 0 ? BigDecimal.ZERO : total.divide(qty, 9, BigDecimal.ROUND_HALF_EVEN);
-            currentPriceTv.setText(NumberUtil2.format(price));
+            currentPriceTv.setText(NumberUtil2.formatDecimal(price));
         } else if (("outboundProduct".equals(tagFrom) || "FlowInNew".equals(tagFrom))
                 && (numberKeyboard.getInputView() == currentStockTv || numberKeyboard.getInputView() == currentPriceTv)) {
 
@@ -550,19 +550,19 @@ public class PopProductCheckActivity extends PopBaseActivity {
             if (hasBuyPriceAccess) {
                 BigDecimal price = NumberUtil2.parseDecimal(currentPriceTv.getText().toString());
                 BigDecimal totalValue = price.multiply(qty);
-                total = CurrencyConfig.currencySymbol + NumberUtil2.format(totalValue);
+                total = CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(totalValue);
             } else if ("outboundProduct".equals(tagFrom)) {
                 if (!product.hasEditOutboundPrice()) {
                     total = "***";
                 } else {
                     BigDecimal price = NumberUtil2.parseDecimal(currentPriceTv.getText().toString());
                     BigDecimal totalValue = price.multiply(qty);
-                    total = CurrencyConfig.currencySymbol + NumberUtil2.format(totalValue);
+                    total = CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(totalValue);
                 }
             } else {
                 BigDecimal price = product.getSdkProduct().getSellPrice();
                 BigDecimal totalValue = price.multiply(qty);
-                total = CurrencyConfig.currencySymbol + NumberUtil2.format(totalValue);
+                total = CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(totalValue);
             }
             totalCurrentPriceTv.setText(total);
         }
@@ -627,14 +627,14 @@ public class PopProductCheckActivity extends PopBaseActivity {
                     BigDecimal newUnitBuyPrice = sdkProduct.getConvertUnitBuyPrice(oldUnitUid, newUnitUid, originalUnitPrice);
 
                     currentUnitTv.setText(selectedUnit.getSyncProductUnit().getName());
-                    currentPriceTv.setText(NumberUtil2.format(newUnitBuyPrice));
+                    currentPriceTv.setText(NumberUtil2.formatDecimal(newUnitBuyPrice));
 
                     // Only the stock-in flow shows a running total, so only there is it recomputed
                     // in the new unit.
                     if (tagFrom.equals("FlowInNew")) {
                         BigDecimal qty = NumberUtil2.parseDecimal(currentStockTv.getText().toString());
                         BigDecimal totalCurrentPrice = newUnitBuyPrice.multiply(qty);
-                        totalCurrentPriceTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.format(totalCurrentPrice));
+                        totalCurrentPriceTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(totalCurrentPrice));
                     }
 
                     unitPopup.dismiss();
@@ -753,7 +753,7 @@ public class PopProductCheckActivity extends PopBaseActivity {
                 giftQty = giftQtyTv.getText().toString();
                 BigDecimal qty = NumberUtil2.parseDecimal(giftQty);
                 qty = qty.add(BigDecimal.ONE);
-                giftQtyTv.setText(NumberUtil2.format(qty));
+                giftQtyTv.setText(NumberUtil2.formatDecimal(qty));
                 break;
             }
             case R.id.gift_sub_iv: {
@@ -763,7 +763,7 @@ public class PopProductCheckActivity extends PopBaseActivity {
                 if (qty.signum() > 0) {
                     qty = qty.subtract(BigDecimal.ONE);
                 }
-                giftQtyTv.setText(NumberUtil2.format(qty));
+                giftQtyTv.setText(NumberUtil2.formatDecimal(qty));
                 break;
             }
             case R.id.batch_no_rl:
@@ -799,26 +799,26 @@ public class PopProductCheckActivity extends PopBaseActivity {
             }
             qty = qty.subtract(BigDecimal.ONE);
         }
-        currentStockTv.setText(NumberUtil2.format(qty));
+        currentStockTv.setText(NumberUtil2.formatDecimal(qty));
 
         if (hasBuyPriceAccess) {
             BigDecimal price = NumberUtil2.parseDecimal(currentPriceTv.getText().toString());
             BigDecimal totalValue = price.multiply(qty);
-            totalCurrentPriceTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.format(totalValue));
+            totalCurrentPriceTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(totalValue));
         } else if ("outboundProduct".equals(tagFrom)) {
             // && binds tighter than ||: a hand-edited price, or any price type other than last-buy
             // and purchase, shows the total.
             if (product.hasEditOutboundPrice() || priceType != PriceType.LAST_BUY_PRICE.ordinal() && priceType != PriceType.PURCHASE_PRICE.ordinal()) {
                 BigDecimal price = NumberUtil2.parseDecimal(currentPriceTv.getText().toString());
                 BigDecimal totalValue = price.multiply(qty);
-                totalCurrentPriceTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.format(totalValue));
+                totalCurrentPriceTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(totalValue));
             } else {
                 totalCurrentPriceTv.setText("***");
             }
         } else {
             BigDecimal sellPrice = product.getSdkProduct().getSellPrice();
             BigDecimal totalValue = sellPrice.multiply(qty);
-            totalCurrentPriceTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.format(totalValue));
+            totalCurrentPriceTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(totalValue));
         }
 
         updateSnCount();

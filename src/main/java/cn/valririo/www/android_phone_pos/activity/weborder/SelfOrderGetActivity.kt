@@ -894,13 +894,13 @@ class SelfOrderGetActivity : BaseActivity(), View.OnClickListener {
                 AppGlobals.sellingState.sellingData.maxDiscount = loginMember.discount
             }
         } else {
-            AppGlobals.sellingState.sellingData.maxDiscount = NumberUtil2.NO_DISCOUNT
+            AppGlobals.sellingState.sellingData.maxDiscount = NumberUtil2.FULL_DISCOUNT
         }
     }
 
     private fun applyDefaultDiscount() {
         AppGlobals.sellingState.sellingData.autoApply = true
-        AppGlobals.sellingState.sellingData.maxDiscount = NumberUtil2.NO_DISCOUNT
+        AppGlobals.sellingState.sellingData.maxDiscount = NumberUtil2.FULL_DISCOUNT
     }
 
     @Subscribe

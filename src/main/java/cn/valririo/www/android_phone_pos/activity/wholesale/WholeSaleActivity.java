@@ -904,7 +904,7 @@ public class WholeSaleActivity extends BaseActivity implements ApiCallback {
                                     if(pendingProduct.getSdkProduct().getUid() == mainProduct.getSdkProduct().getUid()){
                                         // Pending qty counts only when this cart line's manual
                                         // discount equals the default.
-                                        if(mainProduct.getManualDiscount().compareTo(NumberUtil2.DEFAULT_DISCOUNT) == 0){
+                                        if(mainProduct.getManualDiscount().compareTo(NumberUtil2.FULL_DISCOUNT) == 0){
                                             orderNum = orderNum.add(pendingProduct.getQty());
                                         }
                                     }

@@ -530,9 +530,9 @@ public class WholeSaleStockSearchActivity extends BaseActivity {
                         // Wholesale mode shows the all-warehouse label. Otherwise it shows
                         // "stock:" with the value.
                         if (FeatureFlags.isWholesaleMode()) {
-                            productViewHolder.allStockTv.setText(getString(R.string.all_stock, NumberUtil2.format(productStock.getStock())));
+                            productViewHolder.allStockTv.setText(getString(R.string.all_stock, NumberUtil2.formatDecimal(productStock.getStock())));
                         } else {
-                            productViewHolder.allStockTv.setText(getString(R.string.stock) + ":" + NumberUtil2.format(productStock.getStock()));
+                            productViewHolder.allStockTv.setText(getString(R.string.stock) + ":" + NumberUtil2.formatDecimal(productStock.getStock()));
                         }
                         productViewHolder.allStockTv.setVisibility(View.VISIBLE);
                         break;
@@ -580,9 +580,9 @@ public class WholeSaleStockSearchActivity extends BaseActivity {
                 nameTv.setText(sdkProduct.getName());
                 if (FeatureFlags.isWholesaleMode()) {
                     // Wholesale mode shows the second sell price.
-                    priceTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.format(sdkProduct.getSellPrice2()));
+                    priceTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(sdkProduct.getSellPrice2()));
                 } else {
-                    priceTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.format(sdkProduct.getSellPrice()));
+                    priceTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(sdkProduct.getSellPrice()));
                 }
 
                 bindProduct(sdkProduct, this);

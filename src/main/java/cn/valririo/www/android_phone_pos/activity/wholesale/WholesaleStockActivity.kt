@@ -350,13 +350,13 @@ class WholesaleStockActivity : BaseActivity() {
             this.position = position
 
             name.text = sdkProduct.name
-            all_stock.text = getString(R.string.stock_str, NumberUtil2.format(sdkProduct.stock))
+            all_stock.text = getString(R.string.stock_str, NumberUtil2.formatDecimal(sdkProduct.stock))
 
             // The shown price follows the same flag that skips the auth check on row click.
             if (FeatureFlags.useSellPrice2()) {
-                sellPrice.text = CurrencyConfig.currencySymbol + NumberUtil2.format(sdkProduct.sellPrice2)
+                sellPrice.text = CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(sdkProduct.sellPrice2)
             } else {
-                sellPrice.text = CurrencyConfig.currencySymbol + NumberUtil2.format(sdkProduct.sellPrice)
+                sellPrice.text = CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(sdkProduct.sellPrice)
             }
 
             bindDetails(sdkProduct, this)

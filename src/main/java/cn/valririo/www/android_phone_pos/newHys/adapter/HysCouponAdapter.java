@@ -109,14 +109,14 @@ public class HysCouponAdapter extends RecyclerView.Adapter {
                         // unset.
                         if (ListUtils.isNotEmpty(promotionCashBack)) {
                             holder.symbolTv.setText(CurrencyConfig.currencySymbol);
-                            holder.amountTv.setText(NumberUtil2.format(promotionCashBack.get(0).getBackAmount()));
+                            holder.amountTv.setText(NumberUtil2.formatDecimal(promotionCashBack.get(0).getBackAmount()));
                         }
                     } else if (discountType.equals(ruleType)) {
                         List<SdkPromotionProductDiscount> promotionProductDiscount = PromotionProductDiscountDao.getInstance().queryDiscounts("promotionRuleUid=?", new String[]{rules.get(0).getUid() + ""});
                         if (ListUtils.isNotEmpty(promotionProductDiscount)) {
                             holder.symbolTv.setText("");
                             holder.amountTv.setText(context.getString(R.string.hys_coupon_discount,
-                                    NumberUtil2.format(promotionProductDiscount.get(0).getDiscount().divide(BigDecimal.TEN))));
+                                    NumberUtil2.formatDecimal(promotionProductDiscount.get(0).getDiscount().divide(BigDecimal.TEN))));
                         }
                     }
                 }

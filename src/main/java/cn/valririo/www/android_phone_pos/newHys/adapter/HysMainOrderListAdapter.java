@@ -95,7 +95,7 @@ public class HysMainOrderListAdapter extends RecyclerView.Adapter {
             // Shows the raw BigDecimal text of the quantity, not the formatted form used for combo
             // rows.
             holder.numEt.setText(mainProduct.getQty() + "");
-            holder.price_tv.setText(CurrencyConfig.currencySymbol + NumberUtil2.format(mainProduct.getAmount()));
+            holder.price_tv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(mainProduct.getAmount()));
             // The flavour button appears only for products that have attributes.
             if (product.getAttributes() != null && product.getAttributes().size() > 0) {
                 //属性标签
@@ -129,10 +129,10 @@ public class HysMainOrderListAdapter extends RecyclerView.Adapter {
             holder.selectTv.setText(context.getResources().getString(R.string.hys_set_meal));
             String name = groupProduct.getGroupName();
             holder.nameTv.setText(name);
-            holder.numEt.setText(NumberUtil2.format(groupProduct.getGroupQty()));
+            holder.numEt.setText(NumberUtil2.formatDecimal(groupProduct.getGroupQty()));
             BigDecimal originalPrice = groupProduct.getGroupOriginalPrice();
             BigDecimal realPrice = groupProduct.getGroupSubtotal();
-            holder.price_tv.setText(CurrencyConfig.currencySymbol + NumberUtil2.format(originalPrice));
+            holder.price_tv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(originalPrice));
             // again, identify user clicked which group
             holder.selectTv.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -40,7 +40,7 @@ class CheckoutBalanceHelper {
     var shoppingCardCost: ShoppingCardCost? = null
 
     // 当前会员的折扣
-    var customerDiscount: BigDecimal = NumberUtil2.defaultDiscount
+    var customerDiscount: BigDecimal = NumberUtil2.FULL_DISCOUNT
         private set
     var equivalentShoppingCardMoney: BigDecimal = BigDecimal.ZERO
     var point: BigDecimal = BigDecimal.ZERO
@@ -295,7 +295,7 @@ class CheckoutBalanceHelper {
                     applySellingBalance(customerDiscount)
                     applyCreditFlag(true)
                 } else {
-                    applySellingBalance(NumberUtil2.defaultDiscount)
+                    applySellingBalance(NumberUtil2.FULL_DISCOUNT)
                     applyCreditFlag(false)
                 }
             } else {

@@ -534,7 +534,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
         // amount.
         payData.roundDiscountAmount()
         CheckoutState.couponDiscount = CheckoutState.discountAmount.add(BigDecimal.ZERO)
-        CheckoutState.discount = NumberUtil2.DEFAULT_DISCOUNT
+        CheckoutState.discount = NumberUtil2.FULL_DISCOUNT
 
         //设置ListView
         findViewById<StaticListView>(ViewIds.pay_data_sls).onItemClickListener = object : AdapterView.OnItemClickListener {
@@ -1081,7 +1081,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
      * 清除收银页面数据
      */
     private fun clearCheckoutSelections() {
-        CheckoutState.sellingData!!.entireDiscount = NumberUtil2.DEFAULT_DISCOUNT
+        CheckoutState.sellingData!!.entireDiscount = NumberUtil2.FULL_DISCOUNT
         CheckoutState.sellingData!!.pointDeduction = BigDecimal.ZERO
         CheckoutState.sellingData!!.payPoint = BigDecimal.ZERO
         CheckoutState.sellingData!!.roundingAmount = null
@@ -1436,7 +1436,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
             0 -> {
                 when (payInfoData.discountType) {
                     DiscountType.ENTIRE_DISCOUNT -> {
-                        CheckoutState.discount = NumberUtil2.DEFAULT_DISCOUNT
+                        CheckoutState.discount = NumberUtil2.FULL_DISCOUNT
                         CheckoutState.sellingData!!.entireDiscount = CheckoutState.discount
                         // The rounding amount is cleared along with the entire discount.
                         CheckoutState.sellingData!!.roundingAmount = null
@@ -2760,7 +2760,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
             // needs authorisation. On success the cashier's own limit is stored, and the method
             // re-runs so the check repeats against that limit. Cancel leaves checkout stopped.
             if (BigDecimal(lowestDiscount).compareTo(discount) > 0) {
-                showToastTextShort(getString(R.string.lowest_discount_warning, CheckoutState.selectedIndex.toString(), NumberUtil2.format(ClickGuard.clamp(discount))))
+                showToastTextShort(getString(R.string.lowest_discount_warning, CheckoutState.selectedIndex.toString(), NumberUtil2.formatDecimal(ClickGuard.clamp(discount))))
                 val authDialogFragment = AuthDialogFragment.newInstance(*longArrayOf(222222L))
                 authDialogFragment.setSaleAmount(discount)
                 authDialogFragment.setCallback(object : AuthDialogFragment.AuthListener {
@@ -2787,7 +2787,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
                 // amount is zero or less.
                 val lowestAmount = originalAmount.subtract(expectedEntireTotalAmount)
                 if (CheckoutState.pendingAmount!!.compareTo(lowestAmount) < 0) {
-                    showToastTextShort(getString(R.string.lowest_price_warning, CheckoutState.pendingAmount.toString(), NumberUtil2.format(ClickGuard.clamp(lowestAmount))))
+                    showToastTextShort(getString(R.string.lowest_price_warning, CheckoutState.pendingAmount.toString(), NumberUtil2.formatDecimal(ClickGuard.clamp(lowestAmount))))
                     val authDialogFragment = AuthDialogFragment.newInstance(*longArrayOf(222223L))
                     authDialogFragment.setSaleAmount(lowestAmount)
                     authDialogFragment.setCallback(object : AuthDialogFragment.AuthListener {
@@ -2816,7 +2816,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
 
         // A negative discount rejects the order, and the toast shows the received amount.
         if (CheckoutState.discount!!.compareTo(BigDecimal.ZERO) < 0) {
-            showToastTextShort(UiHelper.getString(R.string.order_can_not_less_than) + NumberUtil2.format(CheckoutState.receivedAmount))
+            showToastTextShort(UiHelper.getString(R.string.order_can_not_less_than) + NumberUtil2.formatDecimal(CheckoutState.receivedAmount))
             return false
         }
 
@@ -2836,7 +2836,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
         // amount.
         val expectedPayAmount = if (extData.isReceiveDeposit) extData.prepayAmount else CheckoutState.discountAmount
         val remaining = expectedPayAmount.subtract(payAmount)
-        if (remaining.signum() == 1 && remaining.abs().compareTo(NumberUtil2.PAY_TOLERANCE) > 0) {
+        if (remaining.signum() == 1 && remaining.abs().compareTo(NumberUtil2.AMOUNT_TOLERANCE) > 0) {
             showToastResShort(R.string.ticket_money_less)
             return false
         }
@@ -2933,7 +2933,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
                     // arrears 450 and hang 100 give 550, which blocks.
                     val totalCredit = hangAmount.add(hangCreditMap.values.elementAt(0))
                     if (customer.creditLimit.compareTo(totalCredit) < 0) {
-                        showToastTextShort(getString(R.string.hanging_credit_notice, NumberUtil2.format(customer.creditLimit), NumberUtil2.format(customer.amountInArrear)))
+                        showToastTextShort(getString(R.string.hanging_credit_notice, NumberUtil2.formatDecimal(customer.creditLimit), NumberUtil2.formatDecimal(customer.amountInArrear)))
                         return false
                     }
                 }
@@ -3034,7 +3034,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
                 CheckoutState.onlinePayAmount = onlinePayMethods.values.elementAt(0)
             }
 
-            ServiceLogger.getInstance().log(tag, "onlinePayMethod：" + (if (CheckoutState.selectedPayMethod == null) "null" else CheckoutState.selectedPayMethod!!.code) + ";onlinePaySuccess = " + CheckoutState.pointsEnabled + ";onlinePayAmount=" + NumberUtil2.format(CheckoutState.onlinePayAmount))
+            ServiceLogger.getInstance().log(tag, "onlinePayMethod：" + (if (CheckoutState.selectedPayMethod == null) "null" else CheckoutState.selectedPayMethod!!.code) + ";onlinePaySuccess = " + CheckoutState.pointsEnabled + ";onlinePayAmount=" + NumberUtil2.formatDecimal(CheckoutState.onlinePayAmount))
             val selectedPayMethod = CheckoutState.selectedPayMethod
             // While isPointsEnabled is false, an online method still has to be paid. A coupon
             // discount of zero or less blocks it.
@@ -3389,13 +3389,13 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
                 // amount-only hint.
                 val config = if (ticketPayments.size == 1 && ticketPayments[0].isValririoPay == 1) {
                     PayHintConfig.Builder().setChannel("valririo").setScene("shoukuan")
-                        .setAmount(NumUtil.format(CheckoutState.discountAmount))
+                        .setAmount(NumUtil.formatDecimal(CheckoutState.discountAmount))
                         .setApplyData(null)
                         .setShowDialog(false)
                         .build()
                 } else {
                     PayHintConfig.Builder()
-                        .setAmount(NumUtil.format(CheckoutState.discountAmount))
+                        .setAmount(NumUtil.formatDecimal(CheckoutState.discountAmount))
                         .setShowDialog(false)
                         .build()
                 }

@@ -74,7 +74,7 @@ var roundingEnabled = true
 var initialized = false
 var offlineMode: Boolean = false
 var needsLogin: Boolean = false
-var discount: BigDecimal? = NumberUtil2.DEFAULT_DISCOUNT
+var discount: BigDecimal? = NumberUtil2.FULL_DISCOUNT
 var holdFlag: Boolean = false
 // endregion
 
@@ -97,7 +97,7 @@ fun resetState() {
     changeAmount = ZERO
     originalAmount = ZERO
     displayAmount = ZERO
-    discount = NumberUtil2.DEFAULT_DISCOUNT
+    discount = NumberUtil2.FULL_DISCOUNT
     // Requires sellingData to be non-null, or the reset throws before any later field is cleared.
     sellingData!!.roundingAmount = null
     sellingData!!.couponAmount = ZERO

@@ -98,7 +98,7 @@ class ChineseFoodProductCursorAdapter(private val mContext: Context, mCursor: Cu
         if (RamStatic.sellingState.sellMode == 4) {
             // Without this permission the stock figure is masked as "**".
             if (RamStatic.checkAuth(1369619075620456481L)) {
-                view.findViewById<TextView>(ViewIds.price_tv).text = mContext.getString(R.string.adapter_stock, NumberUtil2.format(product.sdkProduct.stock))
+                view.findViewById<TextView>(ViewIds.price_tv).text = mContext.getString(R.string.adapter_stock, NumberUtil2.formatDecimal(product.sdkProduct.stock))
             } else {
                 view.findViewById<TextView>(ViewIds.price_tv).text = mContext.getString(R.string.adapter_stock, "**")
             }
@@ -106,7 +106,7 @@ class ChineseFoodProductCursorAdapter(private val mContext: Context, mCursor: Cu
             // compareTo ignores scale, so 5.0 and 5.00 count as one price. BigDecimal.equals would
             // show "5.0~5.00".
             if (minPrice.compareTo(maxPrice) != 0) {
-                view.findViewById<TextView>(ViewIds.price_tv).text = CurrencyConfig.currencySymbol + NumberUtil2.format(minPrice) + '~' + CurrencyConfig.currencySymbol + NumberUtil2.format(maxPrice)
+                view.findViewById<TextView>(ViewIds.price_tv).text = CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(minPrice) + '~' + CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(maxPrice)
             } else {
                 if (product.sdkProduct.isCurrentProduct) {
                     // For the current product, the sell price is re-read from the enabled product
@@ -115,7 +115,7 @@ class ChineseFoodProductCursorAdapter(private val mContext: Context, mCursor: Cu
                     minPrice = p!!.sellPrice
                 }
 
-                val price = CurrencyConfig.currencySymbol + NumberUtil2.format(minPrice)
+                val price = CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(minPrice)
                 view.findViewById<TextView>(ViewIds.price_tv).text = price
             }
         }
@@ -145,7 +145,7 @@ class ChineseFoodProductCursorAdapter(private val mContext: Context, mCursor: Cu
         rootLl.setBackgroundDrawable(mContext.resources.getDrawable(R.drawable.main_product_item_bg))
 
         if (selectedCnt.compareTo(BigDecimal.ZERO) > 0) {
-            view.findViewById<TextView>(ViewIds.cnt_tv).text = NumberUtil2.format(selectedCnt)
+            view.findViewById<TextView>(ViewIds.cnt_tv).text = NumberUtil2.formatDecimal(selectedCnt)
             view.findViewById<TextView>(ViewIds.cnt_tv).visibility = View.VISIBLE
             view.findViewById<TextView>(ViewIds.cnt_tv).setOnClickListener { actionListener?.onItemDelete(product.sdkProduct.uid) }
 

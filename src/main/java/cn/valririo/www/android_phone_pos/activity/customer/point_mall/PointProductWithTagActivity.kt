@@ -67,19 +67,19 @@ class PointProductWithTagActivity : BaseActivity() {
         loadTags(sdkProduct)
         name_tv.text = sdkProduct.name
         item?.let {
-            price_tv.text = "${NumberUtil2.format(it.pointToExchange)}\u79ef\u5206"
+            price_tv.text = "${NumberUtil2.formatDecimal(it.pointToExchange)}\u79ef\u5206"
             // The cash part is shown only when it is above zero, so a points-only price shows just
             // the point value.
             if (it.amountToExchange != null && it.amountToExchange > BigDecimal.ZERO) {
                 price_tv.append(" + ")
-                price_tv.append(NumberUtil2.format(it.amountToExchange))
+                price_tv.append(NumberUtil2.formatDecimal(it.amountToExchange))
                 price_tv.append("\u5143")
             }
         } ?: run {
-            price_tv.text = "${NumberUtil2.format(rule.pointToExchange)}\u79ef\u5206"
+            price_tv.text = "${NumberUtil2.formatDecimal(rule.pointToExchange)}\u79ef\u5206"
             if (rule.amountToExchange != null && rule.amountToExchange.toString().toBigDecimal() > BigDecimal.ZERO) {
                 price_tv.append(" + ")
-                price_tv.append(NumberUtil2.format(rule.amountToExchange))
+                price_tv.append(NumberUtil2.formatDecimal(rule.amountToExchange))
                 price_tv.append("\u5143")
             }
         }
@@ -176,9 +176,9 @@ class PointProductWithTagActivity : BaseActivity() {
         if (pointToExchange > sdkCustomer.point) {
             val builder = StringBuilder(32)
                 .append(getString(R.string.point_ex_less_1))
-                .append(NumberUtil2.format(pointToExchange))
+                .append(NumberUtil2.formatDecimal(pointToExchange))
                 .append(getString(R.string.point_ex_less_2))
-                .append(NumberUtil2.format(sdkCustomer.point))
+                .append(NumberUtil2.formatDecimal(sdkCustomer.point))
                 .append(getString(R.string.customer_point_2))
             showToastTextShort(builder.toString())
             return

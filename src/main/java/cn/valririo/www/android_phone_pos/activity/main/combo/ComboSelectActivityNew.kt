@@ -135,7 +135,7 @@ class ComboSelectActivityNew : BaseActivity(), View.OnClickListener {
             }
             //已选中的商品需要按照一组需要的数量分配回去
             groupQty = (RamStatic.sellingState.groupProducts[groupPosition] as GroupProduct).groupQty
-            findViewById<EditText>(R.id.qty_et).setText(NumberUtil2.format(groupQty))
+            findViewById<EditText>(R.id.qty_et).setText(NumberUtil2.formatDecimal(groupQty))
             if ((groupQty > BigDecimal.ONE)) {
                 for (product in hasSelectedProducts) {
                     // Stored quantities are totals for all groupQty sets, so they are split back
@@ -166,15 +166,15 @@ class ComboSelectActivityNew : BaseActivity(), View.OnClickListener {
         findViewById<TextView>(R.id.original_symbol_tv).text = CurrencyConfig.currencySymbol
         if (minComboPrice == maxComboPrice) {
             //价格只有一个价格
-            findViewById<TextView>(R.id.current_price_tv).text = NumberUtil2.format(minComboPrice)
+            findViewById<TextView>(R.id.current_price_tv).text = NumberUtil2.formatDecimal(minComboPrice)
             if (minComboPrice != BigDecimal.ZERO) {
-                findViewById<TextView>(R.id.original_price_tv).text = NumberUtil2.format(BigDecimal.ZERO)
+                findViewById<TextView>(R.id.original_price_tv).text = NumberUtil2.formatDecimal(BigDecimal.ZERO)
                 findViewById<LinearLayout>(R.id.original_rl).visibility = View.VISIBLE
             } else {
                 findViewById<LinearLayout>(R.id.original_rl).visibility = View.GONE
             }
         } else {
-            findViewById<TextView>(R.id.current_price_tv).text = (NumberUtil2.format(minComboPrice) + "~" + NumberUtil2.format(maxComboPrice))
+            findViewById<TextView>(R.id.current_price_tv).text = (NumberUtil2.formatDecimal(minComboPrice) + "~" + NumberUtil2.formatDecimal(maxComboPrice))
         }
 
         if ((AppConfig.deviceType == 4)) {
@@ -254,7 +254,7 @@ class ComboSelectActivityNew : BaseActivity(), View.OnClickListener {
                     } else {
                         oldGroupQty.subtract(BigDecimal.ONE)
                     }
-                    findViewById<EditText>(R.id.qty_et).setText(NumberUtil2.format(groupQty))
+                    findViewById<EditText>(R.id.qty_et).setText(NumberUtil2.formatDecimal(groupQty))
                     if (findViewById<EditText>(R.id.qty_et).length() > 0) {
                         findViewById<EditText>(R.id.qty_et).setSelection(findViewById<EditText>(R.id.qty_et).length())
                     }
@@ -276,7 +276,7 @@ class ComboSelectActivityNew : BaseActivity(), View.OnClickListener {
                     if (oldGroupQty.compareTo(maxqty) < 0) {
                         //购买数小于最大可购买数，可以加数
                         val groupQty = oldGroupQty.add(BigDecimal.ONE)
-                        findViewById<EditText>(R.id.qty_et).setText(NumberUtil2.format(groupQty))
+                        findViewById<EditText>(R.id.qty_et).setText(NumberUtil2.formatDecimal(groupQty))
                         if (findViewById<EditText>(R.id.qty_et).length() > 0) {
                             findViewById<EditText>(R.id.qty_et).setSelection(findViewById<EditText>(R.id.qty_et).length())
                         }

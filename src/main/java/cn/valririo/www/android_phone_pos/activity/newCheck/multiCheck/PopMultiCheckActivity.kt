@@ -145,7 +145,7 @@ class PopMultiCheckActivity : PopBaseActivity(), View.OnClickListener {
                 // 如果是库存调整，需要将基本单位的库存转换为选中单位的库存
                 lastInputQty = convertToSelectedUnit(lastInputQty!!)
             }
-            NumberUtil.format(lastInputQty)
+            NumberUtil.formatDecimal(lastInputQty)
         }
         AppLog.printLong("input = $input")
 
@@ -175,15 +175,15 @@ class PopMultiCheckActivity : PopBaseActivity(), View.OnClickListener {
                     // back to the caller in returnResult.
                     if (items.isNotEmpty()) {
                         (findViewById<View>(ViewIds.stock_str_tv) as TextView).text = getString(R.string.check_item_cnt_str)
-                        (findViewById<View>(ViewIds.stock_tv) as TextView).text = "" + NumberUtil.format(items[0].getNewStock()) + baseUnit
+                        (findViewById<View>(ViewIds.stock_tv) as TextView).text = "" + NumberUtil.formatDecimal(items[0].getNewStock()) + baseUnit
                         productBatch!!.currentStock = items[0].getNewStock()
                     } else {
                         (findViewById<View>(ViewIds.stock_str_tv) as TextView).text = getString(R.string.stock)
-                        (findViewById<View>(ViewIds.stock_tv) as TextView).text = "" + NumberUtil.format(productBatch?.currentStock) + baseUnit
+                        (findViewById<View>(ViewIds.stock_tv) as TextView).text = "" + NumberUtil.formatDecimal(productBatch?.currentStock) + baseUnit
                     }
 
                 } else {
-                    (findViewById<View>(ViewIds.stock_tv) as TextView).text = "" + NumberUtil.format(productBatch?.currentStock) + baseUnit
+                    (findViewById<View>(ViewIds.stock_tv) as TextView).text = "" + NumberUtil.formatDecimal(productBatch?.currentStock) + baseUnit
                 }
             } else {
                 if (mode == 1 && product!!.getAdjustType() != null) {
@@ -198,7 +198,7 @@ class PopMultiCheckActivity : PopBaseActivity(), View.OnClickListener {
                 // A local stock-check record for the product takes precedence over
                 // sdkProduct.stock.
                 val productStocksChecks = bfW.queryByCondition("productUid=?", arrayOf(sdkProduct.uid.toString()))
-                (findViewById<View>(ViewIds.stock_tv) as TextView).text = "" + (if (productStocksChecks.isNotEmpty()) "" + NumberUtil.format(productStocksChecks[0].stock) else NumberUtil.format(sdkProduct.stock)) + baseUnit
+                (findViewById<View>(ViewIds.stock_tv) as TextView).text = "" + (if (productStocksChecks.isNotEmpty()) "" + NumberUtil.formatDecimal(productStocksChecks[0].stock) else NumberUtil.formatDecimal(sdkProduct.stock)) + baseUnit
             }
         } else {
             (findViewById<View>(ViewIds.stock_tv) as TextView).text = "***"
@@ -297,7 +297,7 @@ class PopMultiCheckActivity : PopBaseActivity(), View.OnClickListener {
                         updateAmounts()
                     } else {
                         current = NumberUtil.parseDecimal(splits[0]).add(NumberUtil.parseDecimal(splits[1]))
-                        (findViewById<View>(ViewIds.current_stock_tv) as TextView).text = NumberUtil.format(current)
+                        (findViewById<View>(ViewIds.current_stock_tv) as TextView).text = NumberUtil.formatDecimal(current)
                         updateAmounts()
                     }
                     // The expression line is visible only while the input contains "+".

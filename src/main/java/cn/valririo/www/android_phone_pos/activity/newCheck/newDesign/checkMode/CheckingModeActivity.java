@@ -590,7 +590,7 @@ public class CheckingModeActivity extends BaseCheckActivity implements View.OnCl
         // a whole number and sums[1] is formatted.
         long participantId = StockTakingManager.currentParticipant != null ? StockTakingManager.currentParticipant.getUid() : 0;
         BigDecimal[] sums = ProductCheckDao.getInstance().sumCheckAll(-999L, StockTakingManager.currentPlan.getUid(), participantId, 2);
-        summaryTv.setText(Html.fromHtml(getString(R.string.check_summary_bottom, sums[0].intValue(), NumberUtil2.format(sums[1]))));
+        summaryTv.setText(Html.fromHtml(getString(R.string.check_summary_bottom, sums[0].intValue(), NumberUtil2.formatDecimal(sums[1]))));
         Fragment fragment = fragments.get(svp.getCurrentItem());
         if (fragment instanceof ScannerCheckFragment) {
             ((ScannerCheckFragment) fragment).recalculate();

@@ -217,12 +217,12 @@ public class SelectProductCursorAdapter extends CursorAdapter {
             }
 
             if (checkedStock != null) {
-                stockTv.setText(NumberUtil2.format(checkedStock) + productUnitName);
+                stockTv.setText(NumberUtil2.formatDecimal(checkedStock) + productUnitName);
                 stockTv.setTextColor(UiHelper.getColor(R.color.check_product_stock_status_tv));
                 originalStockTv.setText("");
-                sell_price_tv.setText(CurrencyConfig.currencySymbol + NumberUtil2.format(sellPrice));
+                sell_price_tv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(sellPrice));
                 if (showBookStock) {
-                    originalStockTv.setText("账面 " + NumberUtil2.format(oldStock) + baseUnit);
+                    originalStockTv.setText("账面 " + NumberUtil2.formatDecimal(oldStock) + baseUnit);
                 } else {
                     originalStockTv.setText("***");
                 }
@@ -276,7 +276,7 @@ public class SelectProductCursorAdapter extends CursorAdapter {
             check_str_tv.setTextColor(UiHelper.getColor(R.color.themeRed));
             check_str_tv.setVisibility(View.VISIBLE);
 
-            stockTv.setText(NumberUtil2.format(adjustStock));
+            stockTv.setText(NumberUtil2.formatDecimal(adjustStock));
             stockTv.setTextColor(UiHelper.getColor(R.color.themeRed));
 
             originalStockTv.setText(statusText);
