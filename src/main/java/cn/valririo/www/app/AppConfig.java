@@ -550,6 +550,7 @@ public class AppConfig {
         remarkQuickInputTags = AppSettings.getRemarkQuickInputTags();
         scaleContinueMode = AppSettings.isScaleContinueMode();
         scaleType = AppSettings.getScaleType();
+        scalePort = AppSettings.getSerialScalePort();
         scaleUnitExchange = AppSettings.isScaleUnitExchange();
         selfOrderReceiveSwitch = AppSettings.isSelfOrderReceiveSwitch();
         useGuider = AppSettings.isUseGuider();

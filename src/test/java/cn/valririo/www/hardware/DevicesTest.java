@@ -10,6 +10,7 @@ import cn.valririo.www.hardware.led.SerialLedDisplay;
 import cn.valririo.www.hardware.scale.ScaleBase;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.ScaleEvent;
+import cn.valririo.www.setting.AppSettings;
 
 import com.squareup.otto.Subscribe;
 
@@ -48,8 +49,10 @@ public class DevicesTest {
         // start/end bytes, then "S" status, weight "01.250", unit "kg", then ETX/EOT framing
         byte[] frame = {0x01, 0x02, 'S', 'T', '0', '1', '.', '2', '5', '0', 'k', 'g', 0x00, 0x03, 0x04, 0x00};
         Files.write(port.toPath(), frame);
-        AppConfig.scaleType = 3;
-        AppConfig.scalePort = port.getPath();
+        // the serial port as the devices screen saves it
+        AppSettings.setScaleType(3);
+        AppSettings.setSerialScalePort(port.getPath());
+        AppConfig.refreshConfig();
         BusProvider.getInstance().register(this);
         try {
             ScaleBase scale = ScaleFactory.create();
