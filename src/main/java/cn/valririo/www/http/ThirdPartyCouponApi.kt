@@ -1,7 +1,7 @@
 package cn.valririo.www.http
 
 import cn.valririo.www.app.ManagerApp
-import cn.valririo.www.app.RamStatic
+import cn.valririo.www.app.AppGlobals
 import cn.valririo.www.mo.couponPaySwitch.ConsumeCouponOrderInfo
 import cn.valririo.www.mo.couponPaySwitch.ConsumeCouponOrderInfoProduct
 import cn.valririo.www.mo.couponPaySwitch.CouponInfo
@@ -39,7 +39,7 @@ object ThirdPartyCouponApi {
         params["payMethodCode"] = payMethodCode
 
         // 构建商品列表
-        val sellingData = RamStatic.sellingState.sellingData
+        val sellingData = AppGlobals.sellingState.sellingData
         // Prepare sends every line of the current sale, including the compensation and no-code
         // lines that buildConsumeCouponOrderInfo leaves out.
         val products = sellingData.resultPlus
@@ -142,7 +142,7 @@ object ThirdPartyCouponApi {
     private fun buildPromotionComboGroupInfos(): ArrayList<PromotionComboGroupInfo>? {
         // The capacity of 4 is only a starting size, and the list grows as needed.
         val infoList = ArrayList<PromotionComboGroupInfo>(4)
-        val sellingData = RamStatic.sellingState.sellingData
+        val sellingData = AppGlobals.sellingState.sellingData
         val products = sellingData.resultPlus
 
         for (product in products) {
@@ -167,7 +167,7 @@ object ThirdPartyCouponApi {
         var amountWithoutGoodsCode = BigDecimal.ZERO
         val paymentProducts = ArrayList<ConsumeCouponOrderInfoProduct>()
 
-        val sellingData = RamStatic.sellingState.sellingData
+        val sellingData = AppGlobals.sellingState.sellingData
         val products = sellingData.resultPlus
 
         for (product in products) {

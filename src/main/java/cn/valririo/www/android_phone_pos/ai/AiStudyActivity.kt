@@ -27,7 +27,7 @@ import cn.valririo.www.android_phone_pos.databinding.ActivityAiStudyBinding
 import cn.valririo.www.android_phone_pos.faceDoor.R
 import cn.valririo.www.android_phone_pos.view.SubCategoryPopup
 import cn.valririo.www.app.AppConfig
-import cn.valririo.www.app.RamStatic
+import cn.valririo.www.app.AppGlobals
 import cn.valririo.www.db.ProductDao
 import cn.valririo.www.log.AppLog
 import cn.valririo.www.util.ClickGuard
@@ -136,7 +136,7 @@ class AiStudyActivity : BaseActivity(), View.OnClickListener {
 			// it.
 			clearProductList()
 
-			cursor = ProductDao.getInstance().searchProductCursor(k, false, 0, 0, RamStatic.sellingState.sellMode)
+			cursor = ProductDao.getInstance().searchProductCursor(k, false, 0, 0, AppGlobals.sellingState.sellMode)
 			refreshProductList()
 		} else {
 			binding.clearIv.visibility = View.GONE
@@ -317,8 +317,8 @@ class AiStudyActivity : BaseActivity(), View.OnClickListener {
 	 * 初始化界面
 	 */
 	private fun initViews() {
-		RamStatic.sellingState.reloadCategory()
-		categoryOptions = RamStatic.categoryOptions
+		AppGlobals.sellingState.reloadCategory()
+		categoryOptions = AppGlobals.categoryOptions
 		categoryAdapter = CategoryAdapter(this)
 		binding.ctgLs.adapter = categoryAdapter
 
@@ -335,15 +335,15 @@ class AiStudyActivity : BaseActivity(), View.OnClickListener {
 
 		binding.ctgLs.setOnItemClickListener { parent, view, position, id ->
 			AppLog.printLong("ctgLs position = $position")
-			if (ListUtils.isEmpty(RamStatic.categoryOptions)) {
+			if (ListUtils.isEmpty(AppGlobals.categoryOptions)) {
 				return@setOnItemClickListener
 			}
-			// Positions index RamStatic.categoryOptions, the same list the tap was checked against
+			// Positions index AppGlobals.categoryOptions, the same list the tap was checked against
 			// above, not the categoryOptions snapshot.
-			val option = RamStatic.categoryOptions[position]
+			val option = AppGlobals.categoryOptions[position]
 			val sdkCategory = option.sdkCategory
 			val uid = sdkCategory.uid
-			val childList = RamStatic.categoryOptionsByUid.get(uid)
+			val childList = AppGlobals.categoryOptionsByUid.get(uid)
 			binding.productLsHeaderTv.visibility = View.GONE
 			if (ListUtils.isNotEmpty(childList)) {
 				AppLog.printLong("showSubcategoryPop")
@@ -353,7 +353,7 @@ class AiStudyActivity : BaseActivity(), View.OnClickListener {
 			}
 			categoryAdapter!!.setSelectedPosition(position)
 
-			onCategorySelected(RamStatic.categoryOptions[position])
+			onCategorySelected(AppGlobals.categoryOptions[position])
 			// The footer is removed before it is re-added so it never appears twice. An empty list
 			// shows the no-product text instead of the end-of-list text.
 			if (binding.productLs.visibility == View.VISIBLE) {

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import cn.valririo.www.android_phone_pos.activity.chineseFood.adapter.ChargeTablesAdapter
 import cn.valririo.www.android_phone_pos.faceDoor.R
-import cn.valririo.www.app.RamStatic
+import cn.valririo.www.app.AppGlobals
 import cn.valririo.www.db.TableForCashierTable
 import cn.valririo.www.log.AppLog
 import cn.valririo.www.vo.SdkRestaurantTable
@@ -30,7 +30,7 @@ class ChineseFoodInChargeTablesEditActivity : ChineseFoodBaseActivity(), View.On
         right_iv.visibility = View.GONE
         ok_btn.setOnClickListener(this)
 
-        mAdapter = ChargeTablesAdapter(this, RamStatic.sdkRestaurantAreas)
+        mAdapter = ChargeTablesAdapter(this, AppGlobals.sdkRestaurantAreas)
         mAdapter.setTables(selectedTables)
         table_els.setAdapter(mAdapter)
 
@@ -47,7 +47,7 @@ class ChineseFoodInChargeTablesEditActivity : ChineseFoodBaseActivity(), View.On
 
             // This works because the adapter was built from this same area list, so its group and
             // child positions match.
-            val table = RamStatic.sdkRestaurantAreas.get(groupPosition).sdkRestaurantTables[childPosition]
+            val table = AppGlobals.sdkRestaurantAreas.get(groupPosition).sdkRestaurantTables[childPosition]
 
             if (selectedTables == null) {
                 selectedTables = ArrayList()

@@ -13,7 +13,7 @@ import cn.valririo.www.android_phone_pos.base.BaseDialogFragment
 import cn.valririo.www.android_phone_pos.faceDoor.R
 import cn.valririo.www.android_phone_pos.util.ActivityLauncher
 import cn.valririo.www.app.CurrencyConfig
-import cn.valririo.www.app.RamStatic
+import cn.valririo.www.app.AppGlobals
 import cn.valririo.www.db.PromotionComboDao
 import cn.valririo.www.log.AppLog
 import cn.valririo.www.mo.Product
@@ -118,7 +118,7 @@ class ChineseFoodPopShoppingCarListActivity : ChineseFoodPopBaseActivity(), View
                     val groupUid = product.groupUid
 
                     var comboGroup: SdkPromotionComboGroup? = null
-                    for (showComboGroup in RamStatic.sellingState.comboGroups) {
+                    for (showComboGroup in AppGlobals.sellingState.comboGroups) {
                         // A null groupUid never matches, so such a combo falls through to the "not
                         // exist" toast.
                         if (groupUid != null && showComboGroup.uid == groupUid) {
@@ -143,7 +143,7 @@ class ChineseFoodPopShoppingCarListActivity : ChineseFoodPopBaseActivity(), View
 
                     // The queried combo items are stored in sellingData before opening the picker,
                     // and the row position is passed along.
-                    RamStatic.sellingState.sellingData.promotionCombos = comboList
+                    AppGlobals.sellingState.sellingData.promotionCombos = comboList
                     ActivityLauncher.openComboSelect(currentActivity, comboGroup.comboName, comboList, comboGroup.comboPrice, comboGroup.comboPriceMax, position)
                 }
             }
@@ -152,14 +152,14 @@ class ChineseFoodPopShoppingCarListActivity : ChineseFoodPopBaseActivity(), View
     }
 
     private fun updateTotalAmount() {
-        val result = CurrencyConfig.currencySymbol + " " + NumberUtil2.formatDecimal(RamStatic.sellingState.sellingData.amount)
+        val result = CurrencyConfig.currencySymbol + " " + NumberUtil2.formatDecimal(AppGlobals.sellingState.sellingData.amount)
         total_amount_tv.text = result
 
         // compareTo ignores scale, so a quantity of 0.00 counts as zero and hides the badge and
         // disables the cart.
-        if (RamStatic.sellingState.sellingData.totalQty.compareTo(BigDecimal.ZERO) > 0) {
+        if (AppGlobals.sellingState.sellingData.totalQty.compareTo(BigDecimal.ZERO) > 0) {
             total_cnt_tv.visibility = View.VISIBLE
-            total_cnt_tv.text = NumberUtil2.formatDecimal(RamStatic.sellingState.sellingData.totalQty)
+            total_cnt_tv.text = NumberUtil2.formatDecimal(AppGlobals.sellingState.sellingData.totalQty)
             cart_ll.isEnabled = true
         } else {
             total_cnt_tv.visibility = View.GONE
@@ -225,15 +225,15 @@ class ChineseFoodPopShoppingCarListActivity : ChineseFoodPopBaseActivity(), View
                     // the first item of group 2.
                     if (product.qty.compareTo(BigDecimal.ZERO) > 0) {
                         if (groupPosition > -1) {
-                            RamStatic.sellingState.replaceGroupProduct(product, groupPosition, position)
+                            AppGlobals.sellingState.replaceGroupProduct(product, groupPosition, position)
                         } else {
-                            RamStatic.sellingState.replaceOrAddProduct(product, position)
+                            AppGlobals.sellingState.replaceOrAddProduct(product, position)
                         }
                     } else {
                         if (groupPosition > -1) {
-                            RamStatic.sellingState.removeGroupProduct(groupPosition, position)
+                            AppGlobals.sellingState.removeGroupProduct(groupPosition, position)
                         } else {
-                            RamStatic.sellingState.removeProductAt(position)
+                            AppGlobals.sellingState.removeProductAt(position)
                         }
                     }
                 }
@@ -266,8 +266,8 @@ class ChineseFoodPopShoppingCarListActivity : ChineseFoodPopBaseActivity(), View
 
         // With a logged-in member, OK means exit the member and cancel means keep consuming
         // (result 1). Without one, cancel only closes the dialog.
-        if (RamStatic.sellingState.sellingData.loginMember != null) {
-            hintStr = getString(R.string.clear_shopping_car_warning, RamStatic.sellingState.sellingData.loginMember.name)
+        if (AppGlobals.sellingState.sellingData.loginMember != null) {
+            hintStr = getString(R.string.clear_shopping_car_warning, AppGlobals.sellingState.sellingData.loginMember.name)
             cancel = getString(R.string.continue_to_consume)
             ok = getString(R.string.exit_the_member)
         }
@@ -283,7 +283,7 @@ class ChineseFoodPopShoppingCarListActivity : ChineseFoodPopBaseActivity(), View
             }
 
             override fun onCancel() {
-                if (RamStatic.sellingState.sellingData.loginMember != null) {
+                if (AppGlobals.sellingState.sellingData.loginMember != null) {
                     setResult(1)
                     finish()
                 }

@@ -21,7 +21,7 @@ import cn.valririo.www.android_phone_pos.base.PopBaseActivity
 import cn.valririo.www.android_phone_pos.faceDoor.R
 import cn.valririo.www.android_phone_pos.util.UiHelper
 import cn.valririo.www.android_phone_pos.view.RecyclerViewItemDecoration
-import cn.valririo.www.app.RamStatic
+import cn.valririo.www.app.AppGlobals
 import cn.valririo.www.db.CategoryDao
 import cn.valririo.www.db.ProductCheckDao
 import cn.valririo.www.f.stocktaking.StocktakingTemplateSelectionRuleItemTable
@@ -245,7 +245,7 @@ class PopProductCtgTreeSelector : PopBaseActivity() {
         if (type == 1 && uid != 0L) {
             loadCategoryOptions()
         } else {
-            defaultSdkCategoryOptions = RamStatic.sellingState.buildCategoryOptions(false, false, false)
+            defaultSdkCategoryOptions = AppGlobals.sellingState.buildCategoryOptions(false, false, false)
         }
     }
 
@@ -343,7 +343,7 @@ class PopProductCtgTreeSelector : PopBaseActivity() {
                     }
                 } else {
                     var showName: String? = null
-                    RamStatic.categoryOptions.find {
+                    AppGlobals.categoryOptions.find {
                         it.sdkCategory.uid == parentUid
                     }?.apply {
                         showName = this.eShopDisplayName
@@ -387,7 +387,7 @@ class PopProductCtgTreeSelector : PopBaseActivity() {
         categoryOptions: MutableList<SdkCategoryOption>
     ) {
         for (categoryNameUid in categoryNameUids) {
-            val categoryOption = RamStatic.categoryOptions.find { option -> option.categoryUid == categoryNameUid.second }
+            val categoryOption = AppGlobals.categoryOptions.find { option -> option.categoryUid == categoryNameUid.second }
             if (categoryOption != null) {
                 categoryOptions.add(categoryOption)
             } else {

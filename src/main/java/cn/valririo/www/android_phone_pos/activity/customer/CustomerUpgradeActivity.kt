@@ -23,7 +23,7 @@ import cn.valririo.www.api.OnlinePayRequests
 import cn.valririo.www.app.AppConfig
 import cn.valririo.www.app.CurrencyConfig
 import cn.valririo.www.app.ManagerApp
-import cn.valririo.www.app.RamStatic
+import cn.valririo.www.app.AppGlobals
 import cn.valririo.www.hardware.payment_equipment.PayResultData
 import cn.valririo.www.hardware.receipt.CustomerUpgradeReceipt
 import cn.valririo.www.hardware.receipt.EmptyPrintJob
@@ -73,10 +73,10 @@ class CustomerUpgradeActivity : BaseActivity(), View.OnClickListener {
     private var sdkGuider: SdkGuider? = null
     private val TYPE_DEFAULT = 1
     /**
-     * This is read when the activity is constructed, so RamStatic.payMethods must not be empty by
+     * This is read when the activity is constructed, so AppGlobals.sdkCustomerPayMethods must not be empty by
      * then. Request 39 or a matched ticket payment later replaces it.
      */
-    private var sdkCustomerPayMethod = RamStatic.payMethods[0]
+    private var sdkCustomerPayMethod = AppGlobals.sdkCustomerPayMethods[0]
 
     private val scanClientTag = "posScanClient"
 
@@ -193,7 +193,7 @@ class CustomerUpgradeActivity : BaseActivity(), View.OnClickListener {
             // The upgrade is submitted at once unless the method is code 3 on a non-"sunmi"
             // company, or is listed in rechargeExcludeCodes. Builds without third-party pay always
             // submit at once.
-            if (!(code == 3 && AppConfig.company != "sunmi" || RamStatic.rechargeExcludeCodes.contains(code)) || !BuildConfig.HAS_THIRD_PARTY_PAY) {
+            if (!(code == 3 && AppConfig.company != "sunmi" || AppGlobals.excludeRechargePayCodes.contains(code)) || !BuildConfig.HAS_THIRD_PARTY_PAY) {
                 scanCode = null
                 paymentPresenter.polling = true
                 submitUpgrade(null)
@@ -304,8 +304,8 @@ class CustomerUpgradeActivity : BaseActivity(), View.OnClickListener {
                     ticketInfo["extraData"] = JSONData
                     ticketInfo["businessType"] = "customerupgradecategory"
                     // The cashier number is only added when a cashier is logged in.
-                    if (RamStatic.cashierData != null && RamStatic.cashierData.loginCashier != null) {
-                        ticketInfo["cashierNumber"] = RamStatic.cashierData.loginCashier.jobNumber
+                    if (AppGlobals.cashierData != null && AppGlobals.cashierData.loginCashier != null) {
+                        ticketInfo["cashierNumber"] = AppGlobals.cashierData.loginCashier.jobNumber
                     }
                     ticketInfo["remark"] = SystemUtil.getDeviceUid()
                     val request = ApiRequest<Any>(url, ticketInfo, null, tagScan)
@@ -328,7 +328,7 @@ class CustomerUpgradeActivity : BaseActivity(), View.OnClickListener {
         customerUpgrade.datetime = DateUtil.getDateTimeStr()
         customerUpgrade.customerCategoryUid = selectedCategory!!.uid
         // Requires a logged-in cashier; there is no null check here.
-        customerUpgrade.cashierUid = RamStatic.cashierData.loginCashier.uid
+        customerUpgrade.cashierUid = AppGlobals.cashierData.loginCashier.uid
 
         val customerGuiderModel = guiders
         // Only the first entry of guiders is used.
@@ -355,13 +355,13 @@ class CustomerUpgradeActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun finishUpgrade() {
-        RamStatic.cashierData.updateCustomer(selectedCategory!!.purchaseAmount, sdkCustomerPayMethod)
+        AppGlobals.cashierData.updateCustomer(selectedCategory!!.purchaseAmount, sdkCustomerPayMethod)
 
         // When printing is off, only code 1 still queues an EmptyPrintJob.
         if (have2Print) {
             ServiceHub.getInstance().addPrintJob(
                 CustomerUpgradeReceipt(
-                    TYPE_UPGRADE, RamStatic.cashierData.loginCashier,
+                    TYPE_UPGRADE, AppGlobals.cashierData.loginCashier,
                     sdkCustomer, selectedCategory
                 ).also {
                     it.payType = sdkCustomerPayMethod.displayName
@@ -543,7 +543,7 @@ class CustomerUpgradeActivity : BaseActivity(), View.OnClickListener {
         val code = sdkTicketPayment.payMethodCode
         // The first pay method with the same code wins; if none matches, the current method is
         // kept.
-        for (payMethod in RamStatic.payMethods) {
+        for (payMethod in AppGlobals.sdkCustomerPayMethods) {
             if (code == payMethod.code) {
                 sdkCustomerPayMethod = payMethod
                 AppLog.error("dev", " sdkCustomerPayMethod name = " + sdkCustomerPayMethod.name)

@@ -25,7 +25,7 @@ import cn.valririo.www.api.VipUserChecker
 import cn.valririo.www.app.AppConfig
 import cn.valririo.www.app.DialogHolder
 import cn.valririo.www.app.ManagerApp
-import cn.valririo.www.app.RamStatic
+import cn.valririo.www.app.AppGlobals
 import cn.valririo.www.download.DownloadDialog
 import cn.valririo.www.download.DownloadTask
 import cn.valririo.www.http.ApiConfig
@@ -59,7 +59,7 @@ class MenuNewActivity : BaseActivity(), AdapterView.OnItemClickListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_function_menu)
 
-        if (RamStatic.isSellingStateMissing() || RamStatic.cashierData.loginCashier == null) {
+        if (AppGlobals.isSellingStateNull() || AppGlobals.cashierData.loginCashier == null) {
             //已返回到登录页面
             restoredFromState = true
             backToWelcome()
@@ -70,8 +70,8 @@ class MenuNewActivity : BaseActivity(), AdapterView.OnItemClickListener {
 
         loadMenuArrays()
 
-        cashier_name_tv.text = "${RamStatic.cashierData.loginCashier.name} ${RamStatic.cashierData.loginCashier.jobNumber}"
-        login_time_tv.text = getString(R.string.handover_login_time_str_new, DateUtil.formatShortDateTimeSlash(RamStatic.cashierData.loginDatetime))
+        cashier_name_tv.text = "${AppGlobals.cashierData.loginCashier.name} ${AppGlobals.cashierData.loginCashier.jobNumber}"
+        login_time_tv.text = getString(R.string.handover_login_time_str_new, DateUtil.formatShortDateTimeSlash(AppGlobals.cashierData.loginDatetime))
         bindMenuGrids()
     }
     /**
@@ -132,7 +132,7 @@ class MenuNewActivity : BaseActivity(), AdapterView.OnItemClickListener {
             hys_menu_sgv.adapter = MenuAdapter(this, otherMenus)
             hys_menu_sgv.onItemClickListener = this
         } else {
-            when (RamStatic.sdkUser.industry) {
+            when (AppGlobals.sdkUser.industry) {
                 "服装鞋帽" -> {
                     checkoutMenus = resources.getStringArray(R.array.system_menu_checkout_clothing)
                     productMenus = resources.getStringArray(R.array.system_menu_product_simple)
@@ -318,7 +318,7 @@ class MenuNewActivity : BaseActivity(), AdapterView.OnItemClickListener {
             finishWithMenu(1)
         } else if (menu == AndroidUtil.getString(R.string.menu_product_back)) {
             var hasNormalPayMode = false
-            for (payMethod in RamStatic.payMethodSnapshot) {
+            for (payMethod in AppGlobals.customerPayMethod) {
                 val code = payMethod.code
                 if (payMethod.enable == 1 && (code == null || code != 3) && (code == null || code != 11) && (code == null || code != 13)) {
                     var isTestCode = false
@@ -338,7 +338,7 @@ class MenuNewActivity : BaseActivity(), AdapterView.OnItemClickListener {
                 showToastResShort(R.string.need_refund_payment)
                 return
             }
-            if (RamStatic.cashierData.loginCashier.hasAuth(1382324675028800625L)) {
+            if (AppGlobals.cashierData.loginCashier.hasAuth(1382324675028800625L)) {
                 if (FeatureFlags.isWholesale()) {
                     finishWithMenu(28)
                 } else {
@@ -369,7 +369,7 @@ class MenuNewActivity : BaseActivity(), AdapterView.OnItemClickListener {
                 dialogFg.showFromActivity(this)
                 return
             }
-            if (RamStatic.checkAuth(1369619075620716938L)) {
+            if (AppGlobals.checkAuth(1369619075620716938L)) {
                 val authDialogFragment =
                     AuthDialogFragment.newInstance(1369619075620716938L)
                 authDialogFragment.setCallback(object : AuthDialogFragment.AuthListener {
@@ -398,7 +398,7 @@ class MenuNewActivity : BaseActivity(), AdapterView.OnItemClickListener {
                 NetWarningDialogFragment.newInstance().showFromActivity(this)
                 return
             }
-            if (RamStatic.cashierData.loginCashier.hasAuth(1393235727077015344L)) {
+            if (AppGlobals.cashierData.loginCashier.hasAuth(1393235727077015344L)) {
                 finishWithMenu(5)
             } else {
                 val authDialogFragment =
@@ -421,7 +421,7 @@ class MenuNewActivity : BaseActivity(), AdapterView.OnItemClickListener {
                 NetWarningDialogFragment.newInstance().showFromActivity(this)
                 return
             }
-            if (RamStatic.cashierData.loginCashier.hasAuth(1393235705915497972L)) {
+            if (AppGlobals.cashierData.loginCashier.hasAuth(1393235705915497972L)) {
                 finishWithMenu(7)
             } else {
                 val authDialogFragment =
@@ -461,7 +461,7 @@ class MenuNewActivity : BaseActivity(), AdapterView.OnItemClickListener {
                 NetWarningDialogFragment.newInstance().showFromActivity(this)
                 return
             }
-            if (!RamStatic.cashierData.loginCashier.hasAuth(1401955886445701772L)) {
+            if (!AppGlobals.cashierData.loginCashier.hasAuth(1401955886445701772L)) {
                 finishWithMenu(11)
             } else {
                 val authDialogFragment =
@@ -496,7 +496,7 @@ class MenuNewActivity : BaseActivity(), AdapterView.OnItemClickListener {
                 NetWarningDialogFragment.newInstance().showFromActivity(this)
                 return
             }
-            if (RamStatic.cashierData.loginCashier.hasAuth(1393235742745002815L)) {
+            if (AppGlobals.cashierData.loginCashier.hasAuth(1393235742745002815L)) {
                 finishWithMenu(19)
             } else {
                 val authDialogFragment =
@@ -522,15 +522,15 @@ class MenuNewActivity : BaseActivity(), AdapterView.OnItemClickListener {
                 return
             }
 
-            if (RamStatic.checkAuth(1393235742745002816L)) {
-                RamStatic.cashierData.authCashier = RamStatic.cashierData.loginCashier
+            if (AppGlobals.checkAuth(1393235742745002816L)) {
+                AppGlobals.cashierData.authCashier = AppGlobals.cashierData.loginCashier
                 finishWithMenu(20)
             } else {
                 val authDialogFragment =
                     AuthDialogFragment.newInstance(1393235742745002816L)
                 authDialogFragment.setCallback(object : AuthDialogFragment.AuthListener {
                     override fun onAuthSuccess(sdkCashier: SdkCashier) {
-                        RamStatic.cashierData.authCashier = sdkCashier
+                        AppGlobals.cashierData.authCashier = sdkCashier
                         finishWithMenu(20)
                     }
 
@@ -550,7 +550,7 @@ class MenuNewActivity : BaseActivity(), AdapterView.OnItemClickListener {
         if (menu == AndroidUtil.getString(R.string.menu_stock_search)) {
 
             if (!FeatureFlags.isWholesale()) {
-                if (RamStatic.cashierData.loginCashier.hasAuth(1369619075620456481L)) {
+                if (AppGlobals.cashierData.loginCashier.hasAuth(1369619075620456481L)) {
                     finishWithMenu(27)
                 } else {
                     val authDialogFragment =
@@ -577,7 +577,7 @@ class MenuNewActivity : BaseActivity(), AdapterView.OnItemClickListener {
                 NetWarningDialogFragment.newInstance().showFromActivity(this)
                 return
             }
-            if (RamStatic.cashierData.loginCashier.hasAuth(1393235727077015344L)) {
+            if (AppGlobals.cashierData.loginCashier.hasAuth(1393235727077015344L)) {
                 finishWithMenu(29)
             } else {
                 val authDialogFragment =
@@ -610,7 +610,7 @@ class MenuNewActivity : BaseActivity(), AdapterView.OnItemClickListener {
 
         if (menu == AndroidUtil.getString(R.string.menu_adjust_price)) {
             if (AppConfig.adjustPriceEnabled) {
-                if (RamStatic.cashierData.loginCashier.hasAuth(1623053330421410274L)) {
+                if (AppGlobals.cashierData.loginCashier.hasAuth(1623053330421410274L)) {
                     finishWithMenu(33)
                 } else {
                     val authDialogFragment =

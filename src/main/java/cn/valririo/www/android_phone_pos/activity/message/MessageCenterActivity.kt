@@ -9,7 +9,7 @@ import cn.valririo.www.android_phone_pos.base.BaseActivity
 import cn.valririo.www.android_phone_pos.faceDoor.R
 import cn.valririo.www.android_phone_pos.util.UiHelper
 import cn.valririo.www.android_phone_pos.view.RecyclerViewItemDecoration
-import cn.valririo.www.app.RamStatic
+import cn.valririo.www.app.AppGlobals
 import cn.valririo.www.message.NotificationItem
 import cn.valririo.www.view.CommonAdapter.recyclerview.CommonRecyclerViewAdapter
 import cn.valririo.www.view.CommonAdapter.recyclerview.MultiItemTypeAdapter
@@ -53,7 +53,7 @@ class MessageCenterActivity : BaseActivity() {
 
         val productPriceScheduleItem = NotificationItem(1)
         productPriceScheduleItem.icon = R.drawable.ic_message_product_price_schedule
-        productPriceScheduleItem.count = RamStatic.valririoMessageData.getMsgProductPriceScheduleCount()
+        productPriceScheduleItem.count = AppGlobals.messageData.getMsgProductPriceScheduleCount()
         productPriceScheduleItem.category = CATEGORY_PRODUCT_PRICE_SCHEDULE
         val productPriceScheduleNotification = SyncNotification()
         productPriceScheduleNotification.title = getString(R.string.message_product_price_schedule)
@@ -62,7 +62,7 @@ class MessageCenterActivity : BaseActivity() {
 
         val systemItem = NotificationItem(1)
         systemItem.icon = R.drawable.ic_message_system
-        systemItem.count = RamStatic.valririoMessageData.getMsgSystemCount()
+        systemItem.count = AppGlobals.messageData.getMsgSystemCount()
         systemItem.category = CATEGORY_SYSTEM
         val systemNotification = SyncNotification()
         systemNotification.title = getString(R.string.message_system)

@@ -15,7 +15,7 @@ import cn.valririo.www.api.CustomerRequests
 import cn.valririo.www.api.OnlinePayRequests
 import cn.valririo.www.app.AppConfig
 import cn.valririo.www.app.ManagerApp
-import cn.valririo.www.app.RamStatic
+import cn.valririo.www.app.AppGlobals
 import cn.valririo.www.hardware.receipt.EmptyPrintJob
 import cn.valririo.www.hardware.receipt.PrintPrepaidCardEvent
 import cn.valririo.www.http.ApiConfig
@@ -103,7 +103,7 @@ open class BasePrepaidCardBuyActivity : BaseActivity() {
       override fun onPayProcessing(respondTag: String) {
 
         showSuccess(this@BasePrepaidCardBuyActivity.tag + buyTag, R.string.buy_prepaid_card_success)
-        RamStatic.cashierData.savePrepaidCardPayments(sdkCustomerPayMethod, totalAmount)
+        AppGlobals.cashierData.savePrepaidCardPayments(sdkCustomerPayMethod, totalAmount)
 
         postPaymentEvent()
 
@@ -164,13 +164,13 @@ open class BasePrepaidCardBuyActivity : BaseActivity() {
       infos.add(PrepaidCardInfo(NumberUtil.generateUid(), it.uid, it.sdkPrepaidCardRule.sellPrice))
     }
     extraData["activateCardInfos"] = infos
-    extraData["cashierUid"] = RamStatic.cashierData.loginCashier.uid
+    extraData["cashierUid"] = AppGlobals.cashierData.loginCashier.uid
     extraData["payMethodCode"] = cashierPayMethodName
     extraData["guiderUid"] = guiderUid
     extraData["payMethodRealCode"] = cashierPayMethodCode
     // Buyer is sent only for a logged-in member with a nonzero uid.
-    if (RamStatic.sellingState.sellingData.loginMember != null && RamStatic.sellingState.sellingData.loginMember.uid != 0L) {
-      extraData["buyerCustomerUid"] = RamStatic.sellingState.sellingData.loginMember.uid
+    if (AppGlobals.sellingState.sellingData.loginMember != null && AppGlobals.sellingState.sellingData.loginMember.uid != 0L) {
+      extraData["buyerCustomerUid"] = AppGlobals.sellingState.sellingData.loginMember.uid
     }
 
     // This tag matches responses in onHttpRespond, loading events, and cancelAll on user cancel.
@@ -198,9 +198,9 @@ open class BasePrepaidCardBuyActivity : BaseActivity() {
         params["code"] = code
         params["extraData"] = JsonUtil.getGson().toJson(extraData)
         params["businessType"] = "batchactivatecard"
-        if (RamStatic.cashierData != null) {
-          if (RamStatic.cashierData.loginCashier != null) {
-            params["cashierNumber"] = RamStatic.cashierData.loginCashier.jobNumber
+        if (AppGlobals.cashierData != null) {
+          if (AppGlobals.cashierData.loginCashier != null) {
+            params["cashierNumber"] = AppGlobals.cashierData.loginCashier.jobNumber
           }
         }
         params["remark"] = ClickGuard.getDeviceUid()
@@ -244,7 +244,7 @@ open class BasePrepaidCardBuyActivity : BaseActivity() {
   protected fun postPaymentEvent() {
     if (have2Print) {
       val displayName = sdkCustomerPayMethod.displayName
-      val ticketPlan = PrintPrepaidCardEvent(RamStatic.cashierData, buyCards, displayName).apply {
+      val ticketPlan = PrintPrepaidCardEvent(AppGlobals.cashierData, buyCards, displayName).apply {
         setSdkGuider(guider)
       }
       ServiceHub.getInstance().addPrintJob(ticketPlan)
@@ -274,7 +274,7 @@ open class BasePrepaidCardBuyActivity : BaseActivity() {
           } else {
             //购买成功
             onlinePayHelper.showSuccess(this.tag + buyTag, R.string.buy_prepaid_card_success)
-            RamStatic.cashierData.savePrepaidCardPayments(sdkCustomerPayMethod, totalAmount)
+            AppGlobals.cashierData.savePrepaidCardPayments(sdkCustomerPayMethod, totalAmount)
 
             postPaymentEvent()
 

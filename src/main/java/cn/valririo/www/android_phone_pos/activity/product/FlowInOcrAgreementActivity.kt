@@ -7,7 +7,7 @@ import cn.valririo.www.android_phone_pos.activity.ocr.OcrCameraActivity
 import cn.valririo.www.android_phone_pos.base.BaseActivity
 import cn.valririo.www.android_phone_pos.faceDoor.R
 import cn.valririo.www.app.ManagerApp
-import cn.valririo.www.app.RamStatic
+import cn.valririo.www.app.AppGlobals
 import cn.valririo.www.http.ApiConfig
 import cn.valririo.www.http.ApiRequest
 import cn.valririo.www.http.vo.ApiRespondData
@@ -65,7 +65,7 @@ class FlowInOcrAgreementActivity : BaseActivity() {
         // Sends a copy of the common parameters rather than the shared map itself.
         val request = ApiRequest<ApiRespondData<*>>(url, HashMap(ApiConfig.commonParams), null, "open/api/ocr/setAllowAgreement")
         val headers = HashMap<String, String>()
-        headers.put("account", RamStatic.loginAccount.getAccount())
+        headers.put("account", AppGlobals.valririoAccount.getAccount())
         request.addHeaders(headers)
         ManagerApp.getRequestQueue().add(request)
         request.setSuccessListener(object : Response.Listener<ApiRespondData<ApiRespondData<*>>> {

@@ -10,7 +10,7 @@ import cn.valririo.www.android_phone_pos.base.BaseActivity
 import cn.valririo.www.android_phone_pos.faceDoor.R
 import cn.valririo.www.android_phone_pos.util.ActivityLauncher
 import cn.valririo.www.android_phone_pos.util.OrientationHelper
-import cn.valririo.www.app.RamStatic
+import cn.valririo.www.app.AppGlobals
 import cn.valririo.www.vo.SdkCashier
 import kotlinx.android.synthetic.main.activity_flow_out_type_select.*
 
@@ -28,7 +28,7 @@ class FlowOutTypeSelectActivity : BaseActivity() {
         //常规调出
         flow_out_common_ll.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                val cashierData = RamStatic.cashierData
+                val cashierData = AppGlobals.cashierData
                 // A cashier without this permission id gets an auth dialog for the same id. The id
                 // passed to hasAuth and to newInstance must stay equal, or granting it would not
                 // match the check.
@@ -54,7 +54,7 @@ class FlowOutTypeSelectActivity : BaseActivity() {
         flow_out_allot_ll.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
 
-                val cashierData = RamStatic.cashierData
+                val cashierData = AppGlobals.cashierData
                 // Same check-or-authorize pattern as the common entry, with its own permission id
                 // and selector argument 1.
                 if (cashierData.loginCashier.hasAuth(1592378149779266915L)) {

@@ -23,7 +23,7 @@ import cn.valririo.www.android_phone_pos.util.ActivityLauncher
 import cn.valririo.www.android_phone_pos.util.UiHelper
 import cn.valririo.www.android_phone_pos.view.RecyclerViewItemDecoration
 import cn.valririo.www.api.TraceCodeApi
-import cn.valririo.www.app.RamStatic
+import cn.valririo.www.app.AppGlobals
 import cn.valririo.www.log.AppLog
 import cn.valririo.www.mo.Product
 import cn.valririo.www.otto.BusProvider
@@ -66,24 +66,24 @@ class ProductTraceCodeCollectListActivity : BaseActivity(), View.OnClickListener
         // The launching intent must carry a ProductTraceCodeData under this key, because the
         // non-null cast throws if it is absent.
         productTraceCodeData = intent.getSerializableExtra("ProductTraceCodeData") as ProductTraceCodeData
-        // The screen starts in scanner mode (1) when RamStatic.isPrinterConnected() is true, and
+        // The screen starts in scanner mode (1) when AppGlobals.isPrinterConnected() is true, and
         // in camera mode (0) otherwise.
-        scanMode = if (RamStatic.isPrinterConnected()) {
+        scanMode = if (AppGlobals.isPrinterConnected()) {
             1
         } else {
             0
         }
 
         // The current limit is saved before it is overridden with 15, and onDestroy puts it back.
-        savedProductLimit = RamStatic.sellingState.productLimit
-        RamStatic.sellingState.productLimit = 15
+        savedProductLimit = AppGlobals.sellingState.productLimit
+        AppGlobals.sellingState.productLimit = 15
 
         updateScanIcon()
         initViews()
 
         // Products added or removed here change the list returned by funPLUs, and onDestroy clears
         // that same list.
-        productList = RamStatic.sellingState.funProducts
+        productList = AppGlobals.sellingState.funProducts
         productAdapter = object : CommonRecyclerViewAdapter<Product>(this, productList, R.layout.adapter_product_trace_code_product) {
             override fun convert(holder: ViewHolder?, item: Product, position: Int) {
                 holder?.setText(R.id.barcode_tv, item.sdkProduct.barcode)
@@ -394,7 +394,7 @@ class ProductTraceCodeCollectListActivity : BaseActivity(), View.OnClickListener
     override fun onDestroy() {
         // Restores the product limit that onCreate saved, and empties the product list before the
         // activity is torn down.
-        RamStatic.sellingState.productLimit = savedProductLimit
+        AppGlobals.sellingState.productLimit = savedProductLimit
         productList.clear()
         super.onDestroy()
     }

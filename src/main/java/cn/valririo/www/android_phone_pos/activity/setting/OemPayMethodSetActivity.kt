@@ -10,7 +10,7 @@ import android.widget.RadioButton
 import android.widget.TextView
 import cn.valririo.www.android_phone_pos.faceDoor.R
 import cn.valririo.www.app.ManagerApp
-import cn.valririo.www.app.RamStatic
+import cn.valririo.www.app.AppGlobals
 import cn.valririo.www.db.CustomPayMethodDao as TableCustomerPaymethod
 import cn.valririo.www.mo.CashierData
 import cn.valririo.www.vo.CashierTicketPayment
@@ -44,7 +44,7 @@ class OemPayMethodSetActivity : BaseSettingActivity() {
 
                 // Updates the in-memory copy with the same code so it agrees with the database
                 // without a reload.
-                for (payMethod in RamStatic.payMethods) {
+                for (payMethod in AppGlobals.sdkCustomerPayMethods) {
                     if (payMethod.code == method.code) {
                         payMethod.enable = method.enable
                         break
@@ -52,13 +52,13 @@ class OemPayMethodSetActivity : BaseSettingActivity() {
                 }
 
 
-                val cashierData: CashierData = RamStatic.cashierData
+                val cashierData: CashierData = AppGlobals.cashierData
                 val oldTickPayments: List<CashierTicketPayment> = cashierData.cashierTicketPayments
-                // Rebuilds one ticket payment per method in RamStatic.payMethods. Amount and count
+                // Rebuilds one ticket payment per method in AppGlobals.sdkCustomerPayMethods. Amount and count
                 // carry over from the old entry with the same code. A method with no old entry
                 // starts with a zero amount.
-                val ticketPayments = ArrayList<CashierTicketPayment>(RamStatic.payMethods.size)
-                for (payMethod in RamStatic.payMethods) {
+                val ticketPayments = ArrayList<CashierTicketPayment>(AppGlobals.sdkCustomerPayMethods.size)
+                for (payMethod in AppGlobals.sdkCustomerPayMethods) {
                     val newTicketPayment = CashierTicketPayment().also {
                         it.sdkCustomerPayMethod = payMethod
                     }

@@ -20,7 +20,7 @@ import cn.valririo.www.android_phone_pos.view.RecyclerViewItemDecoration
 import cn.valririo.www.api.TicketListener
 import cn.valririo.www.api.WebOrderHelper
 import cn.valririo.www.app.ManagerApp
-import cn.valririo.www.app.RamStatic
+import cn.valririo.www.app.AppGlobals
 import cn.valririo.www.db.CustomerTable
 import cn.valririo.www.db.ProductDao
 import cn.valririo.www.db.ProductOrderDao
@@ -66,7 +66,7 @@ class WebOrderScanSearchActivity : BaseActivity(), View.OnClickListener {
     override fun initOnFirstFocus(): Boolean {
         ClickGuard.setupBarcodeView(barcodeV, 0, true)
         // This toast is shown on first focus only, and only when a printer is connected.
-        if (RamStatic.isPrinterConnected()) {
+        if (AppGlobals.isPrinterConnected()) {
             showToastResShort(R.string.scanner_key_cannot_work_with_camera)
         }
         return super.initOnFirstFocus()
@@ -132,7 +132,7 @@ class WebOrderScanSearchActivity : BaseActivity(), View.OnClickListener {
         // onClick rely on this, because only applyOrderState enables a button.
         disableStateButtons()
 
-        var sdkUser = RamStatic.sdkUser
+        var sdkUser = AppGlobals.sdkUser
         // The kitchen row is shown only when industry is exactly one of these two strings.
         if (sdkUser.industry == "餐饮行业" || sdkUser.industry == "烘焙行业") {
             orderKdsLl.visibility = View.VISIBLE
@@ -631,7 +631,7 @@ class WebOrderScanSearchActivity : BaseActivity(), View.OnClickListener {
 
 
                 // 如果是服装鞋帽还要显示商品属性
-                val sdkUser = RamStatic.sdkUser
+                val sdkUser = AppGlobals.sdkUser
                 // In this industry the product's attributes are appended. For example, "Tee" with
                 // "Red" and "M" becomes "Tee(Red,M)", and with only "Red" it becomes "Tee(Red)".
                 // If no enabled product is found, the name is unchanged.

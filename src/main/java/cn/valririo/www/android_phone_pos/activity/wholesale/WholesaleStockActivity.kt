@@ -26,7 +26,7 @@ import cn.valririo.www.android_phone_pos.util.UiHelper
 import cn.valririo.www.android_phone_pos.view.SubCategoryPopup
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.app.AppConfig
-import cn.valririo.www.app.RamStatic
+import cn.valririo.www.app.AppGlobals
 import cn.valririo.www.app.CurrencyConfig
 import cn.valririo.www.db.ProductDao
 import cn.valririo.www.db.ProductImageDao
@@ -107,12 +107,12 @@ class WholesaleStockActivity : BaseActivity() {
         hasChainStockPermission = checkChainStockPermission()
 
         // Reload the categories under sell mode 7, then restore the previous mode
-        val currentSellMode = RamStatic.sellingState.sellMode
-        RamStatic.sellingState.sellMode = 7
-        RamStatic.sellingState.reloadCategory()
+        val currentSellMode = AppGlobals.sellingState.sellMode
+        AppGlobals.sellingState.sellMode = 7
+        AppGlobals.sellingState.reloadCategory()
         // The shared selling state is restored at once, so only the category reload sees mode 7
         // and later readers get the previous mode.
-        RamStatic.sellingState.sellMode = currentSellMode
+        AppGlobals.sellingState.sellMode = currentSellMode
 
         categoryAdapter = CategoryAdapter(this)
         findViewById<ListView>(ctg_ls).adapter = categoryAdapter
@@ -121,15 +121,15 @@ class WholesaleStockActivity : BaseActivity() {
             override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 // Clicks are ignored while the shared option list is empty, so the index lookup
                 // below cannot go out of range.
-                if (ListUtils.isEmpty(RamStatic.categoryOptions)) {
+                if (ListUtils.isEmpty(AppGlobals.categoryOptions)) {
                     return
                 }
 
-                // Position indexes RamStatic.categoryOptions directly, so the category list rows
+                // Position indexes AppGlobals.categoryOptions directly, so the category list rows
                 // must follow that list's order.
-                val clickedOption = RamStatic.categoryOptions[position]
+                val clickedOption = AppGlobals.categoryOptions[position]
                 val categoryId = clickedOption.sdkCategory.uid
-                val currentOptions = RamStatic.categoryOptionsByUid[categoryId]
+                val currentOptions = AppGlobals.categoryOptionsByUid[categoryId]
 
                 findViewById<TextView>(product_ls_header_tv).visibility = View.GONE
 
@@ -184,7 +184,7 @@ class WholesaleStockActivity : BaseActivity() {
                 // With sell price 2 enabled, the auth check is skipped. Otherwise a cashier
                 // lacking this auth must authorize through the dialog, and the stock list opens
                 // only on success; cancelling does nothing.
-                if (!FeatureFlags.useSellPrice2() && !RamStatic.checkAuth(1369619075620859455L)) {
+                if (!FeatureFlags.useSellPrice2() && !AppGlobals.checkAuth(1369619075620859455L)) {
                     val authDialog = AuthDialogFragment.newInstance(*longArrayOf(1369619075620859455L))
                     authDialog.setCallback(object : AuthDialogFragment.AuthListener {
                         override fun onCancel() {
@@ -192,13 +192,13 @@ class WholesaleStockActivity : BaseActivity() {
                         }
 
                         override fun onAuthSuccess(cashier: SdkCashier) {
-                            val product = Product(enabledProduct, RamStatic.getSaleStep(enabledProduct))
+                            val product = Product(enabledProduct, AppGlobals.getSaleStep(enabledProduct))
                             ActivityLauncher.openBrotherStockList(currentActivity, product)
                         }
                     })
                     authDialog.showFromActivity(currentActivity)
                 } else {
-                    val product = Product(enabledProduct, RamStatic.getSaleStep(enabledProduct))
+                    val product = Product(enabledProduct, AppGlobals.getSaleStep(enabledProduct))
                     ActivityLauncher.openBrotherStockList(currentActivity, product)
                 }
             }
@@ -217,7 +217,7 @@ class WholesaleStockActivity : BaseActivity() {
     }
 
     private fun checkChainStockPermission(): Boolean {
-        val valririoAccount: ValririoAccount = RamStatic.loginAccount
+        val valririoAccount: ValririoAccount = AppGlobals.valririoAccount
         return (valririoAccount.isMaster || AppConfig.stockQueryAllowed)
     }
 
@@ -260,7 +260,7 @@ class WholesaleStockActivity : BaseActivity() {
     }
 
     private fun loadProductsByIndex(position: Int) {
-        categoryOption = RamStatic.categoryOptions[position]
+        categoryOption = AppGlobals.categoryOptions[position]
 
         clearProductCursor()
         loadProductCursor()
@@ -274,7 +274,7 @@ class WholesaleStockActivity : BaseActivity() {
         // top-level category through a simulated click, which hides the header and reloads as a
         // user click would.
         if (childCategoryOption.categoryUid == 0L) {
-            selectedCategoryOption = RamStatic.categoryOptions[0]
+            selectedCategoryOption = AppGlobals.categoryOptions[0]
             findViewById<ListView>(ctg_ls).performItemClick(null, 0, 0)
             return
         }

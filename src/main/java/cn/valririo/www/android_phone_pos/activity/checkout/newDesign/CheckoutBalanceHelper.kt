@@ -9,7 +9,7 @@ import cn.valririo.www.android_phone_pos.faceDoor.R
 import cn.valririo.www.android_phone_pos.util.UiHelper
 import cn.valririo.www.app.AppConfig
 import cn.valririo.www.app.CurrencyConfig
-import cn.valririo.www.app.RamStatic
+import cn.valririo.www.app.AppGlobals
 import cn.valririo.www.checkout.util.CouponUtils
 import cn.valririo.www.checkout.util.calculateShoppingCardCosts
 import cn.valririo.www.checkout.util.sumShoppingCardUseAmount
@@ -131,7 +131,7 @@ class CheckoutBalanceHelper {
                 // 会员密码验证配置
                 val customerAuthConfig = AppConfig.pwdVerifyConfig
                 if (customerAuthConfig != null) {
-                    if (RamStatic.belongerEnabled) {
+                    if (AppGlobals.belongerEnabled) {
                         if (customerAuthConfig.fromCard == 1) {
                             needSign = true
                             passwordRequired = true
@@ -144,7 +144,7 @@ class CheckoutBalanceHelper {
                     }
                 } else {
                     // 无配置时使用用户选项
-                    val userOption = RamStatic.sdkUserOption
+                    val userOption = AppGlobals.userOption
                     if (userOption != null && userOption.customerPayAuth == 1) {
                         needSign = true
                         passwordRequired = true
@@ -154,7 +154,7 @@ class CheckoutBalanceHelper {
             // 会员短信验证开关
             val customerSmsVerifyConfig = AppConfig.smsVerifyConfig
             if (customerSmsVerifyConfig != null) {
-                if (RamStatic.belongerEnabled) {
+                if (AppGlobals.belongerEnabled) {
                     if (customerSmsVerifyConfig.fromCardSms == 1) {
                         needSms = true
                         passwordRequired = true
@@ -167,7 +167,7 @@ class CheckoutBalanceHelper {
                 }
             }
         } else {
-            val userOption = RamStatic.sdkUserOption
+            val userOption = AppGlobals.userOption
             if (userOption != null && userOption.customerPayAuth == 1) {
                 needSign = if (StringUtil2.isNotEmpty(member.password)) {
                     passwordRequired = true
@@ -215,7 +215,7 @@ class CheckoutBalanceHelper {
         if (FeatureFlags.isVerifyConfigEnabled()) {
             val customerSmsVerifyConfig = AppConfig.smsVerifyConfigNoCustomer
             if (customerSmsVerifyConfig != null) {
-                if (RamStatic.belongerEnabled) {
+                if (AppGlobals.belongerEnabled) {
                     if (customerSmsVerifyConfig.fromCardSms == 1) {
                         needSms = true
                         noCustomerSmsRequired = true
@@ -283,7 +283,7 @@ class CheckoutBalanceHelper {
     }
 
     fun applySellingBalance(discount: BigDecimal) {
-        RamStatic.sellingState.sellingData.maxDiscount = discount
+        AppGlobals.sellingState.sellingData.maxDiscount = discount
     }
 
     fun applyBalanceMode(activated: Boolean): Boolean {

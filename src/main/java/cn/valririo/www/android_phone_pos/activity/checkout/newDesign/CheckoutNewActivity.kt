@@ -52,7 +52,6 @@ import cn.valririo.www.api.WebOrderHelper
 import cn.valririo.www.app.AppGlobals
 import cn.valririo.www.app.CurrencyConfig
 import cn.valririo.www.app.ManagerApp
-import cn.valririo.www.app.RamStatic
 import cn.valririo.www.checkout.util.sumShoppingCardUseAmount
 import cn.valririo.www.checkout.util.toShoppingCard
 import cn.valririo.www.datatrack.DataTracker
@@ -3270,7 +3269,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
         for ((payMethod, amount) in CheckoutState.payAmountsByMethod) {
             // Codes in rechargeExcludeCodes add the supplied payment object as is, so their amount
             // from payAmountsByMethod is ignored.
-            if (rechargeTicketPayment != null && RamStatic.rechargeExcludeCodes.contains(payMethod.code)) {
+            if (rechargeTicketPayment != null && AppGlobals.excludeRechargePayCodes.contains(payMethod.code)) {
                 // 该类支付方式直接使用传入的支付记录
                 payments.add(rechargeTicketPayment)
             } else {
@@ -3343,7 +3342,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
         if (payments.size == 0) {
             ServiceLogger.getInstance().log(tag, "没有支付的情况下默认现金支付或者支付方式列表的第一种支付")
             var cashPayMethod: SdkCustomerPayMethod? = null
-            for (payMethod in RamStatic.sdkCustomerPayMethods) {
+            for (payMethod in AppGlobals.sdkCustomerPayMethods) {
                 if (payMethod.code == 1) {
                     cashPayMethod = payMethod
                     break
@@ -3353,7 +3352,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
             if (cashPayMethod == null) {
                 // If there is no cash method (code 1), the first configured method is used, so
                 // that list must not be empty.
-                cashPayMethod = RamStatic.sdkCustomerPayMethods[0]
+                cashPayMethod = AppGlobals.sdkCustomerPayMethods[0]
             }
 
             val cashPayment = SdkTicketPayment()

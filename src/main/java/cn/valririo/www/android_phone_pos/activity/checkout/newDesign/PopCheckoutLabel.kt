@@ -13,7 +13,7 @@ import cn.garravan.valririo.sync.entity.SyncUserTicketTag
 import cn.garravan.valririo.sync.entity.SyncUserTicketTagGroup
 import cn.valririo.www.android_phone_pos.base.PopBaseActivity
 import cn.valririo.www.android_phone_pos.faceDoor.R
-import cn.valririo.www.app.RamStatic
+import cn.valririo.www.app.AppGlobals
 import cn.valririo.www.log.AppLog
 import cn.valririo.www.util.ClickGuard
 import cn.valririo.www.view.PredicateLayout
@@ -51,8 +51,8 @@ class PopCheckoutLabel : PopBaseActivity(), View.OnClickListener {
         // Passes selectedUserTicketTags itself, not a copy, so selections made in the list are
         // visible to the OK check and to the result.
         tag_rcv.adapter = TagPackageAdapter(
-                RamStatic.userTicketTagGroups,
-                RamStatic.userTicketTags,
+                AppGlobals.syncUserTicketTagGroups,
+                AppGlobals.syncUserTicketTags,
                 selectedUserTicketTags
         )
         tag_rcv.visibility = View.VISIBLE
@@ -73,7 +73,7 @@ class PopCheckoutLabel : PopBaseActivity(), View.OnClickListener {
                 // Every group with isRequired == 1 needs at least one selected tag whose groupUid
                 // equals the group uid. The first group that fails shows its name in a toast and
                 // no result is set.
-                RamStatic.userTicketTagGroups.forEach { tagGroup ->
+                AppGlobals.syncUserTicketTagGroups.forEach { tagGroup ->
                     if (tagGroup.isRequired == 1.toShort() && selectedUserTicketTags.find { it.groupUid?.equals(tagGroup.uid) == true } == null) {
                         ClickGuard.onScanFailed()
                         showToastTextShort(

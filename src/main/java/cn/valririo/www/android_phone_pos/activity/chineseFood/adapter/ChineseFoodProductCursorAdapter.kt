@@ -17,7 +17,7 @@ import cn.valririo.www.android_phone_pos.faceDoor.R
 import cn.valririo.www.android_phone_pos.util.UiHelper
 import cn.valririo.www.app.CurrencyConfig
 import cn.valririo.www.app.ManagerApp
-import cn.valririo.www.app.RamStatic
+import cn.valririo.www.app.AppGlobals
 import cn.valririo.www.db.CateDao
 import cn.valririo.www.db.ProductDao
 import cn.valririo.www.http.ApiConfig
@@ -63,7 +63,7 @@ class ChineseFoodProductCursorAdapter(private val mContext: Context, mCursor: Cu
                         // original's price range and barcode. If several rows are flagged, the
                         // last one read wins.
                         if ("1" == item.attribute7) {
-                            val product2 = Product(item, RamStatic.getSaleStep(item))
+                            val product2 = Product(item, AppGlobals.getSaleStep(item))
                             product2.showMinPrice = product.showMinPrice
                             product2.showMaxPrice = product.showMaxPrice
                             product2.showBarcode = product.showBarcode
@@ -95,9 +95,9 @@ class ChineseFoodProductCursorAdapter(private val mContext: Context, mCursor: Cu
         val maxPrice = product.showMaxPrice
 
         //模式4下显示库存而非价格
-        if (RamStatic.sellingState.sellMode == 4) {
+        if (AppGlobals.sellingState.sellMode == 4) {
             // Without this permission the stock figure is masked as "**".
-            if (RamStatic.checkAuth(1369619075620456481L)) {
+            if (AppGlobals.checkAuth(1369619075620456481L)) {
                 view.findViewById<TextView>(ViewIds.price_tv).text = mContext.getString(R.string.adapter_stock, NumberUtil2.formatDecimal(product.sdkProduct.stock))
             } else {
                 view.findViewById<TextView>(ViewIds.price_tv).text = mContext.getString(R.string.adapter_stock, "**")
@@ -124,7 +124,7 @@ class ChineseFoodProductCursorAdapter(private val mContext: Context, mCursor: Cu
         var selectedCnt = BigDecimal.ZERO
         // Adds up the quantity of every cart group whose main product matches this item. Groups
         // without a main product are skipped.
-        for (gp in RamStatic.sellingState.groupProducts) {
+        for (gp in AppGlobals.sellingState.groupProducts) {
             val sp = gp.mainProduct ?: continue
 
             val barcode = product.showBarcode
@@ -174,7 +174,7 @@ class ChineseFoodProductCursorAdapter(private val mContext: Context, mCursor: Cu
             //产品图片
             bindImage(product.sdkProduct)
             //缺货符号
-            if(!RamStatic.sellingState.hasEnoughStockFor(product.sdkProduct, BigDecimal.ONE)) {
+            if(!AppGlobals.sellingState.hasEnoughStockFor(product.sdkProduct, BigDecimal.ONE)) {
                 // A product that is unsellable alone still shows no out-of-stock mark while its
                 // spec siblings hold stock.
                 if (allStock.compareTo(BigDecimal.ZERO) > 0) {
@@ -182,8 +182,8 @@ class ChineseFoodProductCursorAdapter(private val mContext: Context, mCursor: Cu
                 } else {
                     // With no user option loaded, or stockBelowZero equal to 0, the mark stays
                     // hidden.
-                    if (RamStatic.sdkUserOption != null) {
-                        if (RamStatic.sdkUserOption.stockBelowZero == 0) {
+                    if (AppGlobals.userOption != null) {
+                        if (AppGlobals.userOption.stockBelowZero == 0) {
                             itemView.findViewById<ImageView>(ViewIds.out_of_store_iv).visibility = View.INVISIBLE
                         } else {
                             itemView.findViewById<ImageView>(ViewIds.out_of_store_iv).visibility = View.VISIBLE

@@ -24,7 +24,7 @@ import cn.valririo.www.android_phone_pos.util.ActivityLauncher
 import cn.valririo.www.android_phone_pos.util.UiHelper
 import cn.valririo.www.android_phone_pos.view.RecyclerViewItemDecoration
 import cn.valririo.www.app.AppConfig
-import cn.valririo.www.app.RamStatic
+import cn.valririo.www.app.AppGlobals
 import cn.valririo.www.app.CurrencyConfig
 import cn.valririo.www.db.ValririoDatabase
 import cn.valririo.www.db.PromotionComboDao
@@ -100,7 +100,7 @@ class ComboSelectActivityNew : BaseActivity(), View.OnClickListener {
         maxComboPrice = intent.getSerializableExtra("maxComboPrice") as BigDecimal
         // The selected combo group must already be set, since it is dereferenced with !!
         // throughout.
-        selectComboGroup = RamStatic.sellingState.sellingData.promotionComboGroup
+        selectComboGroup = AppGlobals.sellingState.sellingData.promotionComboGroup
 
         groupPosition = intent.getIntExtra("maxComboPosition", -1)
 
@@ -128,13 +128,13 @@ class ComboSelectActivityNew : BaseActivity(), View.OnClickListener {
 
         if (groupPosition > -1) {
             // Deep copies keep edits on this page away from the cart group until confirmation.
-            hasSelectedProducts = ArrayList((RamStatic.sellingState.groupProducts[groupPosition] as GroupProduct).groupProducts.size)
-            val gp = (RamStatic.sellingState.groupProducts[groupPosition] as GroupProduct).groupProducts//已选中的商品
+            hasSelectedProducts = ArrayList((AppGlobals.sellingState.groupProducts[groupPosition] as GroupProduct).groupProducts.size)
+            val gp = (AppGlobals.sellingState.groupProducts[groupPosition] as GroupProduct).groupProducts//已选中的商品
             for (product in gp) {
                 hasSelectedProducts.add(product.deepCopy())
             }
             //已选中的商品需要按照一组需要的数量分配回去
-            groupQty = (RamStatic.sellingState.groupProducts[groupPosition] as GroupProduct).groupQty
+            groupQty = (AppGlobals.sellingState.groupProducts[groupPosition] as GroupProduct).groupQty
             findViewById<EditText>(R.id.qty_et).setText(NumberUtil2.formatDecimal(groupQty))
             if ((groupQty > BigDecimal.ONE)) {
                 for (product in hasSelectedProducts) {
@@ -333,7 +333,7 @@ class ComboSelectActivityNew : BaseActivity(), View.OnClickListener {
                 // is honoured.
                 val qty = NumberUtil2.parseDecimal(findViewById<EditText>(R.id.qty_et).text.toString()) // 这里的套餐份数的乘积系数(参与最小库存的乘积运算)
                 val oldGroupDatas = if (groupPosition > -1) {
-                    (RamStatic.sellingState.groupProducts[groupPosition] as GroupProduct).groupProducts
+                    (AppGlobals.sellingState.groupProducts[groupPosition] as GroupProduct).groupProducts
                 } else {
                     ArrayList<Product>(8)
                 }
@@ -368,7 +368,7 @@ class ComboSelectActivityNew : BaseActivity(), View.OnClickListener {
                         newPurchasedQty = newPurchasedQty.subtract(oldSelectedProduct.qty)
                     }
                     //有无足够的包装单位以及先父品扣减
-                    if (newPurchasedQty.compareTo(BigDecimal.ZERO) > 0 && !RamStatic.sellingState.hasEnoughStockFor(uu, newPurchasedQty)) {
+                    if (newPurchasedQty.compareTo(BigDecimal.ZERO) > 0 && !AppGlobals.sellingState.hasEnoughStockFor(uu, newPurchasedQty)) {
                         val p = checkProduct.deepCopy()
                         p.qty = newPurchasedQty
 
@@ -377,7 +377,7 @@ class ComboSelectActivityNew : BaseActivity(), View.OnClickListener {
                         val cc = CaseProductChecker(currentActivity, object : CaseProductChecker.CaseProductCallback {
                             override fun caseProductSuccess(normalProduct: Product?) {
                                 //重新检测一次本套餐商品有货库存
-                                if (RamStatic.sellingState.hasEnoughStockFor(uu, newPurchasedQty)) {
+                                if (AppGlobals.sellingState.hasEnoughStockFor(uu, newPurchasedQty)) {
                                     //重新检测本套餐商品有足够库存，则直接设置选中商品
                                     findViewById<Button>(R.id.choose_btn).performClick()
                                 }else {
@@ -398,7 +398,7 @@ class ComboSelectActivityNew : BaseActivity(), View.OnClickListener {
                 if (groupPosition > -1) {
                     // The old group is removed now and its products are added back later through
                     // tempProducts and finishWithResult.
-                    RamStatic.sellingState.removeGroup(groupPosition, false)//这里移除，最后再加进去
+                    AppGlobals.sellingState.removeGroup(groupPosition, false)//这里移除，最后再加进去
                 }
                 val groupUid = selectComboGroup!!.uid
                 // Both uids are new on each confirmation. Every product added here shares one
@@ -427,11 +427,11 @@ class ComboSelectActivityNew : BaseActivity(), View.OnClickListener {
                         // Regular combos are staged in tempProducts; finishWithResult moves them
                         // into sellingProducts. Pass-product picks go only into testData and are
                         // returned to the caller.
-                        RamStatic.sellingState.sellingData.tempProducts.add(p)
+                        AppGlobals.sellingState.sellingData.tempProducts.add(p)
                     }
                 }
                 //case product 重新校验一次
-                val caseProducts = RamStatic.sellingState.collectNeededCaseProducts()
+                val caseProducts = AppGlobals.sellingState.collectNeededCaseProducts()
                 if (ListUtils.isNotEmpty(caseProducts)) {
                     val failedProducts = ArrayList<Product>(caseProducts.size)
                     caseProducts.forEach { product ->
@@ -443,7 +443,7 @@ class ComboSelectActivityNew : BaseActivity(), View.OnClickListener {
                     if (ListUtils.isNotEmpty(failedProducts)) {
                         // Staged products are dropped so a failed check leaves nothing behind for
                         // a later confirm.
-                        RamStatic.sellingState.sellingData.tempProducts.clear()
+                        AppGlobals.sellingState.sellingData.tempProducts.clear()
                         val names = StringBuilder(64)
                         failedProducts.forEach {
                             val sdkProduct = it.sdkProduct
@@ -460,8 +460,8 @@ class ComboSelectActivityNew : BaseActivity(), View.OnClickListener {
                 // When an existing group is edited in sellMode 1 without that permission, lowering
                 // the set count needs authorization.
                 if ((groupPosition > -1)
-                    && RamStatic.sellingState.sellMode == 1
-                    && !RamStatic.checkAuth(1533391464052506157L)) {
+                    && AppGlobals.sellingState.sellMode == 1
+                    && !AppGlobals.checkAuth(1533391464052506157L)) {
 
                     // New set count minus the original. Example: going from 3 to 2 gives -1, which
                     // opens the auth dialog.
@@ -498,23 +498,23 @@ class ComboSelectActivityNew : BaseActivity(), View.OnClickListener {
     }
 
     private fun finishWithResult(qty: BigDecimal, groupUid: Long, testData: ArrayList<Product>) {
-        val set = RamStatic.sellingState.sellingData.allProducts
+        val set = AppGlobals.sellingState.sellingData.allProducts
         // tempProducts is emptied right after the move so the same items are never added twice.
-        set.addAll(RamStatic.sellingState.sellingData.tempProducts)
-        RamStatic.sellingState.sellingData.tempProducts.clear()
+        set.addAll(AppGlobals.sellingState.sellingData.tempProducts)
+        AppGlobals.sellingState.sellingData.tempProducts.clear()
 
         // 记录属于本套餐规则的已选通票
         val rule = selectComboGroup!!.sdkPromotionRule
         val ruleUid = rule.uid
-        if (ListUtils.isNotEmpty(RamStatic.sellingState.sellingData.checkedPassProducts)) {
-            for (sentProduct in RamStatic.sellingState.sellingData.checkedPassProducts) {
+        if (ListUtils.isNotEmpty(AppGlobals.sellingState.sellingData.checkedPassProducts)) {
+            for (sentProduct in AppGlobals.sellingState.sellingData.checkedPassProducts) {
                 val passProduct = sentProduct.passProduct
                 // Only pass products tied to this combo's promotion rule are recorded, and a null
                 // rule uid is skipped.
                 if (passProduct.promotionRuleUid == null || passProduct.promotionRuleUid != ruleUid) {
                     continue
                 }
-                RamStatic.sellingState.addPassProductUid(passProduct.customerPassProductUid)
+                AppGlobals.sellingState.addPassProductUid(passProduct.customerPassProductUid)
             }
         }
 
@@ -530,7 +530,7 @@ class ComboSelectActivityNew : BaseActivity(), View.OnClickListener {
             intent.putExtra("qty", qty)
             // Discount recalculation is requested only for regular combos, after the cart has
             // changed.
-            RamStatic.sellingState.delayRecalculateDiscount()
+            AppGlobals.sellingState.delayRecalculateDiscount()
 
             // Only a lower count is logged. Example: going from 5 to 3 logs 2 removed, and going
             // from 5 to 0 logs all 5 with the flag set to true.

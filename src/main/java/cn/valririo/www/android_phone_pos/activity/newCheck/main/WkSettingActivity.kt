@@ -20,7 +20,7 @@ import cn.valririo.www.android_phone_pos.util.UiHelper
 import cn.valririo.www.api.CashierHandover
 import cn.valririo.www.app.AppConfig
 import cn.valririo.www.app.ManagerApp
-import cn.valririo.www.app.RamStatic
+import cn.valririo.www.app.AppGlobals
 import cn.valririo.www.db.ValririoDatabase
 import cn.valririo.www.hardware.device.ZeroCountDevice
 import cn.valririo.www.hardware.led.LedDisplayHelper
@@ -59,7 +59,7 @@ class WkSettingActivity : BaseSettingActivity(), View.OnClickListener {
         findViewById<View>(R.id.about_ll).setOnClickListener(this)
         // The RFID fields appear only with a printer provider that is not a ZeroCountDevice.
         // validateRfidInputs relies on this visibility to decide what to check.
-        if (RamStatic.printerProvider != null && RamStatic.printerProvider !is ZeroCountDevice) {
+        if (AppGlobals.printerProvider != null && AppGlobals.printerProvider !is ZeroCountDevice) {
             findViewById<View>(R.id.rfid_ll).visibility = View.VISIBLE
             findViewById<View>(R.id.rfid_dv).visibility = View.VISIBLE
             (findViewById<View>(R.id.epc_position_et) as EditText).setText(AppSettings.getRfidEpcBarcodePosition().toString())
@@ -72,10 +72,10 @@ class WkSettingActivity : BaseSettingActivity(), View.OnClickListener {
         val titleBar = findViewById<View>(R.id.title_bar)
         val tvTitle = titleBar.findViewById<View>(R.id.title_tv) as AutofitTextView
         tvTitle.text = getString(R.string.menu_setting)
-        (findViewById<View>(R.id.cashier_name_tv) as TextView).text = RamStatic.cashierData.loginCashier?.name
-        (findViewById<View>(R.id.cashier_num_tv) as TextView).text = RamStatic.cashierData.loginCashier?.jobNumber
-        (findViewById<View>(R.id.account_name_tv) as TextView).text = RamStatic.loginAccount.account
-        (findViewById<View>(R.id.account_num_tv) as TextView).text = RamStatic.sdkUser.company
+        (findViewById<View>(R.id.cashier_name_tv) as TextView).text = AppGlobals.cashierData.loginCashier?.name
+        (findViewById<View>(R.id.cashier_num_tv) as TextView).text = AppGlobals.cashierData.loginCashier?.jobNumber
+        (findViewById<View>(R.id.account_name_tv) as TextView).text = AppGlobals.valririoAccount.account
+        (findViewById<View>(R.id.account_num_tv) as TextView).text = AppGlobals.sdkUser.company
         (findViewById<View>(R.id.auto_adjust_cb) as CheckBox).isChecked = AppSettings.isWkAutoAdjust()
     }
 
@@ -116,14 +116,14 @@ class WkSettingActivity : BaseSettingActivity(), View.OnClickListener {
         object : Thread() {
             override fun run() {
                 PreferenceStore.setUseGuider(applicationContext)
-                RamStatic.loginAccount = AppSettings.loadValririoAccount()
+                AppGlobals.valririoAccount = AppSettings.loadValririoAccount()
                 // With no stored account, the account services are not reinitialised, but the
                 // screen still closes with the pending result.
-                if (RamStatic.loginAccount != null) {
+                if (AppGlobals.valririoAccount != null) {
                     ManagerApp.resetServices()
                     ManagerApp.getInstance().initAccountServices()
                     LedDisplayHelper.resetLedDisplay()
-                    RamStatic.deviceDriver = ScaleProvider.getScale()
+                    AppGlobals.deviceDriver = ScaleProvider.getScale()
                 }
                 AppLog.printLong("######")
                 try {
@@ -175,9 +175,9 @@ class WkSettingActivity : BaseSettingActivity(), View.OnClickListener {
         if (handoverMode == accountLogoutMode) {
             AppSettings.saveLastCashier(null)
             AppSettings.clearLoginCashier()
-            RamStatic.deviceEvents.clear()
+            AppGlobals.deviceEvents.clear()
             ValririoDatabase.clearTicketData()
-            RamStatic.cashierData.loginDatetime = ""
+            AppGlobals.cashierData.loginDatetime = ""
             resetAllData()
         } else if (handoverMode == cashierLogoutMode) {
             // The cashier logout result is 2, distinct from RESULT_OK (-1) and from the 1 that
@@ -234,7 +234,7 @@ class WkSettingActivity : BaseSettingActivity(), View.OnClickListener {
         // type is 6. Other InitEvents are ignored.
         if (clearingAccount && initEvent.type == 6) {
             AppConfig.resetAccountState()
-            RamStatic.resetCashierData()
+            AppGlobals.resetCashierData()
             AppConfig.resetRuntimeState()
             ValririoDatabase.resetAllTables()
             ManagerApp.resetServices()

@@ -8,7 +8,7 @@ import cn.valririo.www.android_phone_pos.base.BaseActivity
 import cn.valririo.www.android_phone_pos.faceDoor.R
 import cn.valririo.www.android_phone_pos.util.ActivityLauncher
 import cn.valririo.www.app.ManagerApp
-import cn.valririo.www.app.RamStatic
+import cn.valririo.www.app.AppGlobals
 import cn.valririo.www.db.CashierTable
 import cn.valririo.www.db.GuiderDao
 import cn.valririo.www.db.ProductDao
@@ -257,7 +257,7 @@ class PassProductHelper {
         return
       }
       // Set before launching, so the selection is marked as paid by the pass.
-      RamStatic.sellingState.sellingData.usePassProductOption = 1
+      AppGlobals.sellingState.sellingData.usePassProductOption = 1
 
       ActivityLauncher.openComboSelectWithMaxQty(
         activity,
@@ -288,7 +288,7 @@ class PassProductHelper {
         } else {
           productQtyMap[productUid] = productQtyMap[productUid]?.add(BigDecimal.ONE)
         }
-        RamStatic.sellingState.addPassProductUid(p.passProduct.customerPassProductUid)
+        AppGlobals.sellingState.addPassProductUid(p.passProduct.customerPassProductUid)
       }
       val allProducts = ProductDao.getInstance().queryProductsByUids(productUids)
       val select = mutableListOf<Product>()
@@ -298,12 +298,12 @@ class PassProductHelper {
       if (comboPassproductPlus.isNotEmpty()) select.addAll(comboPassproductPlus)
       // Pending tempProducts are copied into select before the list is cleared, so they are still
       // added once.
-      if (RamStatic.sellingState.sellingData.tempProducts.isNotEmpty()) select.addAll(
-        RamStatic.sellingState.sellingData.tempProducts
+      if (AppGlobals.sellingState.sellingData.tempProducts.isNotEmpty()) select.addAll(
+        AppGlobals.sellingState.sellingData.tempProducts
       )
-      RamStatic.sellingState.sellingData.tempProducts.clear()
-      RamStatic.sellingState.sellingData.usePassProductOption = 1
-      RamStatic.sellingState.addProducts(select)
+      AppGlobals.sellingState.sellingData.tempProducts.clear()
+      AppGlobals.sellingState.sellingData.usePassProductOption = 1
+      AppGlobals.sellingState.addProducts(select)
     }
   }
 }
