@@ -118,8 +118,17 @@ class StockArea implements CloudServer.Area {
             case "pos/v1/stockTaking/queryUnCompletePlan": {
                 JsonArray open = new JsonArray();
                 for (JsonElement plan : plans) {
-                    if (plan.getAsJsonObject().get("status").getAsInt() == 1 && account.equals(CloudServer.text(plan.getAsJsonObject(), "account"))) {
-                        open.add(plan);
+                    if (plan.getAsJsonObject().get("status").getAsInt() == 1 && account.equals(CloudServer.text(plan.getAsJsonObject(), "account"))
+                            && CloudServer.decimal(plan.getAsJsonObject(), "parentPlanUid").signum() == 0) {
+                        // a group plan carries its sub-plans
+                        JsonObject withChildren = plan.getAsJsonObject().deepCopy();
+                        withChildren.add("childrenPlans", new JsonArray());
+                        for (JsonElement child : plans) {
+                            if (CloudServer.text(plan.getAsJsonObject(), "uid").equals(CloudServer.text(child.getAsJsonObject(), "parentPlanUid"))) {
+                                withChildren.getAsJsonArray("childrenPlans").add(child);
+                            }
+                        }
+                        open.add(withChildren);
                     }
                 }
                 return CloudServer.ok(open);
@@ -191,6 +200,7 @@ class StockArea implements CloudServer.Area {
             case "pos/v1/stockTaking/delExistsStockTakingData":
             case "pos/v1/stockTaking/updateParticipantToCommitStatus":
             case "pos/v1/stockTaking/queryStockTakingStatisticsByCategory":
+                return CloudServer.ok(statistics(server, findPlan(params)));
             case "pos/v1/stockTaking/queryProductAddAfterPlanCreate":
             case "pos/v1/stockTaking/queryAdjustTakingDataAsTakingItems":
             case "pos/v1/stockTaking/querySupplementTakingDataAsTakingItems":
@@ -423,6 +433,70 @@ class StockArea implements CloudServer.Area {
             items.add(item);
         }
         return items;
+    }
+
+    /**
+     * Per category of the plan (its category scopes, else its sub-plans', else the top categories):
+     * its products and how many of them the plan and its sub-plans counted, with the categories
+     * under it that hold products.
+     */
+    private JsonArray statistics(CloudServer server, JsonObject plan) {
+        java.util.List<JsonObject> counting = new java.util.ArrayList<>(java.util.List.of(plan));
+        for (JsonElement child : plans) {
+            if (CloudServer.text(plan, "uid") != null && CloudServer.text(plan, "uid").equals(CloudServer.text(child.getAsJsonObject(), "parentPlanUid"))) {
+                counting.add(child.getAsJsonObject());
+            }
+        }
+        java.util.Set<String> roots = new java.util.LinkedHashSet<>();
+        java.util.Set<String> counted = new java.util.HashSet<>();
+        for (JsonObject each : counting) {
+            for (JsonElement scope : each.has("scopes") ? each.getAsJsonArray("scopes") : new JsonArray()) {
+                if ("1".equals(CloudServer.text(scope.getAsJsonObject(), "scopeType"))) {
+                    roots.add(CloudServer.text(scope.getAsJsonObject(), "entityKey"));
+                }
+            }
+            for (JsonElement item : each.has("stockItems") ? each.getAsJsonArray("stockItems") : new JsonArray()) {
+                counted.add(CloudServer.text(item.getAsJsonObject(), "productUid"));
+            }
+        }
+        if (roots.isEmpty()) {
+            for (JsonObject category : server.entities.getOrDefault("SyncCategory", new java.util.ArrayList<>())) {
+                if ("0".equals(CloudServer.text(category, "parentUid"))) {
+                    roots.add(CloudServer.text(category, "uid"));
+                }
+            }
+        }
+        JsonArray statistics = new JsonArray();
+        for (String root : roots) {
+            int total = 0;
+            int done = 0;
+            java.util.Set<String> holding = new java.util.LinkedHashSet<>();
+            for (JsonObject product : server.entities.getOrDefault("SyncProduct", new java.util.ArrayList<>())) {
+                String category = CloudServer.text(product, "categoryUid");
+                // the product's category, or one of its parents, is the root
+                for (String up = category; up != null && !"0".equals(up); up = CloudServer.text(server.findRow("SyncCategory", "uid", up), "parentUid")) {
+                    if (up.equals(root) && "1".equals(CloudServer.text(product, "enable"))) {
+                        total++;
+                        done += counted.contains(CloudServer.text(product, "uid")) ? 1 : 0;
+                        holding.add(category);
+                        break;
+                    }
+                }
+            }
+            JsonArray details = new JsonArray();
+            for (String category : holding) {
+                JsonObject detail = new JsonObject();
+                detail.addProperty("categoryUid", Long.parseLong(category));
+                details.add(detail);
+            }
+            JsonObject row = new JsonObject();
+            row.addProperty("categoryUid", Long.parseLong(root));
+            row.addProperty("alreadyStockTakingProductNumber", String.valueOf(done));
+            row.addProperty("totalProductNumber", String.valueOf(total));
+            row.add("statisticsDetailList", details);
+            statistics.add(row);
+        }
+        return statistics;
     }
 
     private JsonObject findFlow(String field, String value) {

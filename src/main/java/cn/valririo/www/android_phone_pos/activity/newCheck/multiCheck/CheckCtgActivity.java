@@ -88,7 +88,7 @@ public class CheckCtgActivity extends BaseActivity {
             int checked = ProductCheckDao.getInstance().countCheckRows(ctgUid, planUid, participantUid, 2);
             ((TextView) convertView.findViewById(R.id.name_tv)).setText(option.geteShopDisplayName());
             ((TextView) convertView.findViewById(R.id.checked_tv)).setText(String.valueOf(checked));
-            ((TextView) convertView.findViewById(R.id.qty_tv)).setText(String.valueOf(total == null ? 0L : total));
+            ((TextView) convertView.findViewById(R.id.qty_tv)).setText("/" + (total == null ? 0L : total));
             return convertView;
         }
     }
