@@ -17,7 +17,7 @@ import cn.valririo.www.android_phone_pos.faceDoor.R
 import cn.valririo.www.android_phone_pos.util.UiHelper
 import cn.valririo.www.app.CurrencyConfig
 import cn.valririo.www.app.ManagerApp
-import cn.valririo.www.app.RamStatic
+import cn.valririo.www.app.AppGlobals
 import cn.valririo.www.db.CateDao
 import cn.valririo.www.db.ProductDao
 import cn.valririo.www.http.ApiConfig
@@ -63,7 +63,7 @@ class ChineseFoodProductCursorAdapter(private val mContext: Context, mCursor: Cu
                         // original's price range and barcode. If several rows are flagged, the
                         // last one read wins.
                         if ("1" == item.attribute7) {
-                            val product2 = Product(item, RamStatic.getSaleStep(item))
+                            val product2 = Product(item, AppGlobals.getSaleStep(item))
                             product2.showMinPrice = product.showMinPrice
                             product2.showMaxPrice = product.showMaxPrice
                             product2.showBarcode = product.showBarcode
@@ -95,10 +95,10 @@ class ChineseFoodProductCursorAdapter(private val mContext: Context, mCursor: Cu
         val maxPrice = product.showMaxPrice
 
         //模式4下显示库存而非价格
-        if (RamStatic.sellingState.sellMode == 4) {
+        if (AppGlobals.sellingState.sellMode == 4) {
             // Without this permission the stock figure is masked as "**".
-            if (RamStatic.checkAuth(1369619075620456481L)) {
-                view.findViewById<TextView>(ViewIds.price_tv).text = mContext.getString(R.string.adapter_stock, NumberUtil2.format(product.sdkProduct.stock))
+            if (AppGlobals.checkAuth(1369619075620456481L)) {
+                view.findViewById<TextView>(ViewIds.price_tv).text = mContext.getString(R.string.adapter_stock, NumberUtil2.formatDecimal(product.sdkProduct.stock))
             } else {
                 view.findViewById<TextView>(ViewIds.price_tv).text = mContext.getString(R.string.adapter_stock, "**")
             }
@@ -106,7 +106,7 @@ class ChineseFoodProductCursorAdapter(private val mContext: Context, mCursor: Cu
             // compareTo ignores scale, so 5.0 and 5.00 count as one price. BigDecimal.equals would
             // show "5.0~5.00".
             if (minPrice.compareTo(maxPrice) != 0) {
-                view.findViewById<TextView>(ViewIds.price_tv).text = CurrencyConfig.currencySymbol + NumberUtil2.format(minPrice) + '~' + CurrencyConfig.currencySymbol + NumberUtil2.format(maxPrice)
+                view.findViewById<TextView>(ViewIds.price_tv).text = CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(minPrice) + '~' + CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(maxPrice)
             } else {
                 if (product.sdkProduct.isCurrentProduct) {
                     // For the current product, the sell price is re-read from the enabled product
@@ -115,7 +115,7 @@ class ChineseFoodProductCursorAdapter(private val mContext: Context, mCursor: Cu
                     minPrice = p!!.sellPrice
                 }
 
-                val price = CurrencyConfig.currencySymbol + NumberUtil2.format(minPrice)
+                val price = CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(minPrice)
                 view.findViewById<TextView>(ViewIds.price_tv).text = price
             }
         }
@@ -124,7 +124,7 @@ class ChineseFoodProductCursorAdapter(private val mContext: Context, mCursor: Cu
         var selectedCnt = BigDecimal.ZERO
         // Adds up the quantity of every cart group whose main product matches this item. Groups
         // without a main product are skipped.
-        for (gp in RamStatic.sellingState.groupProducts) {
+        for (gp in AppGlobals.sellingState.groupProducts) {
             val sp = gp.mainProduct ?: continue
 
             val barcode = product.showBarcode
@@ -145,7 +145,7 @@ class ChineseFoodProductCursorAdapter(private val mContext: Context, mCursor: Cu
         rootLl.setBackgroundDrawable(mContext.resources.getDrawable(R.drawable.main_product_item_bg))
 
         if (selectedCnt.compareTo(BigDecimal.ZERO) > 0) {
-            view.findViewById<TextView>(ViewIds.cnt_tv).text = NumberUtil2.format(selectedCnt)
+            view.findViewById<TextView>(ViewIds.cnt_tv).text = NumberUtil2.formatDecimal(selectedCnt)
             view.findViewById<TextView>(ViewIds.cnt_tv).visibility = View.VISIBLE
             view.findViewById<TextView>(ViewIds.cnt_tv).setOnClickListener { actionListener?.onItemDelete(product.sdkProduct.uid) }
 
@@ -174,7 +174,7 @@ class ChineseFoodProductCursorAdapter(private val mContext: Context, mCursor: Cu
             //产品图片
             bindImage(product.sdkProduct)
             //缺货符号
-            if(!RamStatic.sellingState.hasEnoughStockFor(product.sdkProduct, BigDecimal.ONE)) {
+            if(!AppGlobals.sellingState.hasEnoughStockFor(product.sdkProduct, BigDecimal.ONE)) {
                 // A product that is unsellable alone still shows no out-of-stock mark while its
                 // spec siblings hold stock.
                 if (allStock.compareTo(BigDecimal.ZERO) > 0) {
@@ -182,8 +182,8 @@ class ChineseFoodProductCursorAdapter(private val mContext: Context, mCursor: Cu
                 } else {
                     // With no user option loaded, or stockBelowZero equal to 0, the mark stays
                     // hidden.
-                    if (RamStatic.sdkUserOption != null) {
-                        if (RamStatic.sdkUserOption.stockBelowZero == 0) {
+                    if (AppGlobals.userOption != null) {
+                        if (AppGlobals.userOption.stockBelowZero == 0) {
                             itemView.findViewById<ImageView>(ViewIds.out_of_store_iv).visibility = View.INVISIBLE
                         } else {
                             itemView.findViewById<ImageView>(ViewIds.out_of_store_iv).visibility = View.VISIBLE
