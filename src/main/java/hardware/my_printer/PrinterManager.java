@@ -110,18 +110,6 @@ public class PrinterManager {
         startPrinters();
     }
 
-    public static void initPrinters() {
-        startPrinters();
-    }
-
-    public static void initPrinter() {
-        startPrinters();
-    }
-
-    public static void onServiceInited() {
-        startPrinters();
-    }
-
     /**
      * Starts the printers, then lets the receipt printer report its state with a test slip.
      */

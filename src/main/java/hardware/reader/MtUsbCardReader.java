@@ -196,7 +196,7 @@ public class MtUsbCardReader {
                     if (ret2 == 0) {
                         MT3NativeFunc.devbeep(4, 0, 1);
 
-                        String cardUid = NfcCardReader.decodeCardUid(card, mifareData);
+                        String cardUid = NfcCardReader.decodeBytes(card, mifareData);
                         AppLog.printLong("abc---->cardUid = " + cardUid);
 
                         if (StringUtil2.hasText(cardUid)) {

@@ -184,7 +184,7 @@ public class OnlinePayRequests {
         // The "onlinePayCancel" suffix gives the cancel request a tag separate from the pay
         // request that used the same base tag. The two can then be told apart by tag.
         ApiRequest request = new ApiRequest(url, params, SdkOnlinePayCancelResult.class, tag + "onlinePayCancel");
-        request.setRetryPolicy(ApiRequest.onlinePayCancelRetryPolicy());
+        request.setRetryPolicy(ApiRequest.cancelRetryPolicy());
         ManagerApp.getRequestQueue().add(request);
         // The cancel is recorded in the hang-order log once the request is queued, whatever its
         // outcome. No local order number is known here, so null is passed.
@@ -200,7 +200,7 @@ public class OnlinePayRequests {
         Map<String, Object> params = new HashMap(ApiConfig.baseParams);
         params.put("paymentId", paymentUid);
         // Unlike cancelOnlinePay, no businessType is sent here.
-        VolleyRequests.addRequestWithRetry(url, context, params, SdkOnlinePayCancelResult.class, 0, callback, ApiRequest.asyncCancelRetryPolicy());
+        VolleyRequests.addRequestWithRetry(url, context, params, SdkOnlinePayCancelResult.class, 0, callback, ApiRequest.cancelRetryPolicy());
         HangOrderLogger.logCancelPayment(null, paymentUid);
         ServiceLogger.getInstance().log("取消支付 /pos/v1/UnifiedPayment/cancel paymentId=" + paymentUid);
     }
@@ -218,7 +218,7 @@ public class OnlinePayRequests {
         params.put("paymethodCode", paymethodCode);
 
         ApiRequest request = new ApiRequest(url, params, SdkOnlinePayResult.class, tag + "onlinePayCancel");
-        request.setRetryPolicy(ApiRequest.onlinePayCancelRetryPolicy());
+        request.setRetryPolicy(ApiRequest.cancelRetryPolicy());
         ManagerApp.getRequestQueue().add(request);
         HangOrderLogger.logCancelPayment(localOrderNo, paymentId);
         ServiceLogger.getInstance().log("取消支付 /payment/cancel localOrderNo=" + localOrderNo + " ;paymentId=" + paymentId);
@@ -233,7 +233,7 @@ public class OnlinePayRequests {
         params.put("localOrderNo", localOrderNo);
         params.put("paymentId", paymentId);
         params.put("paymethodCode", paymethodCode);
-        VolleyRequests.addRequestWithRetry(url, context, params, SdkOnlinePayResult.class, 0, callback, ApiRequest.asyncCancelRetryPolicy());
+        VolleyRequests.addRequestWithRetry(url, context, params, SdkOnlinePayResult.class, 0, callback, ApiRequest.cancelRetryPolicy());
         HangOrderLogger.logCancelPayment(localOrderNo, paymentId);
         ServiceLogger.getInstance().log("取消支付 /payment/cancel localOrderNo=" + localOrderNo + " ;paymentId=" + paymentId);
     }
@@ -493,7 +493,7 @@ public class OnlinePayRequests {
 
         VolleyRequests.addRequestWithHeaders(url, null,
                 context, params,
-                SdkOnlinePayResult.class, 13, ApiRequest.asyncPayRetryPolicy(),
+                SdkOnlinePayResult.class, 13, ApiRequest.payRetryPolicy(),
                 new ApiCallback() {
                     @Override
                     public void error(ApiRespondData apiRespondData) {

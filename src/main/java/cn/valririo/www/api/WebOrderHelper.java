@@ -668,7 +668,7 @@ public class WebOrderHelper {
 
         // Nothing is printed when no line survives, for example when every line is in state 2.
         if (ListUtils.isNotEmpty(sdkTicketItems)) {
-            ReceiptPrinter.print(ticket, sdkTicketItems, printTicketTotalType, ticketTotalType);
+            ReceiptPrinter.printTicket(ticket, sdkTicketItems, printTicketTotalType, ticketTotalType);
         }
     }
 
@@ -2017,7 +2017,7 @@ public class WebOrderHelper {
             for (SdkUserLabelPrinter labelPrinter : AppGlobals.userLabelPrinters) {
                 long labelUid = labelPrinter.getUid();
                 if (labelUid == productOrderItemsLabelUid) {
-                    serviceHub.submitForLabel(new GroupPurchasePrintJob(ticket, productOrderItems, productOrderAndItem, labelUid), labelUid);
+                    serviceHub.addPrintJob(new GroupPurchasePrintJob(ticket, productOrderItems, productOrderAndItem, labelUid), labelUid);
                     break;
                 }
             }
@@ -2310,11 +2310,11 @@ public class WebOrderHelper {
         List<HangReceipt> hangReceiptList = new ArrayList<>();
         hangReceiptList.add(hangReceipt);
         if (AppGlobals.sdkRestaurantAreas == null || AppGlobals.sdkRestaurantAreas.size() <= 0) {
-            HangReceiptHelper.deleteHangReceipts(hangReceiptList, true);
+            HangReceiptHelper.deleteReceipts(hangReceiptList, true);
         } else {
             HangReceiptHelper.clearTableHangReceipts(hangReceiptList);
         }
-        HangReceiptDao.getInstance().deleteHangReceipt(hangReceipt);
+        HangReceiptDao.getInstance().delete(hangReceipt);
     }
 
     /**
@@ -2396,7 +2396,7 @@ public class WebOrderHelper {
 
         AppLog.error("zqx", "OrderAutoProcessHelper autoOrderList size >>>>>>>>>> " + saveOrdersList.size());
         if (AppSettings.isAutoSetting()) {
-            AutoOrderManager.getInstance().handleOrders(saveOrdersList);
+            AutoOrderManager.getInstance().updateOrders(saveOrdersList);
         } else {
             signOrdersReceived(saveOrdersList);
         }
@@ -2708,7 +2708,7 @@ public class WebOrderHelper {
             if (sdkRestaurantTable.getShowState() == 0) {
                 HangReceiptHelper.commitHang("0", sellingData, sdkRestaurantTables, tableInputConfigVo);
                 deleteSelfServiceOrder(syncSelfServiceOrder);
-                HangOrderApi.updateSelfOrderStatus(syncSelfServiceOrder.getOrderNo(), 2);
+                HangOrderApi.updateSelfServiceOrderState(syncSelfServiceOrder.getOrderNo(), 2);
             } else if (sdkRestaurantTable.getShowState() == 1) {
                 if (AppSettings.isSelfOrderAutoHangAdd()) {
                     // With checkout-on-hang on but no existing receipts, nothing happens and the
@@ -2720,7 +2720,7 @@ public class WebOrderHelper {
                         event.setResult(112233);
                         BusProvider.getInstance().post(event);
                         deleteSelfServiceOrder(syncSelfServiceOrder);
-                        HangOrderApi.updateSelfOrderStatus(syncSelfServiceOrder.getOrderNo(), 2);
+                        HangOrderApi.updateSelfServiceOrderState(syncSelfServiceOrder.getOrderNo(), 2);
                     }
                 } else {
                     HangReceiptHelper.commitHang("0", sellingData, sdkRestaurantTables, new TableInputConfigVo.Builder()
@@ -2728,7 +2728,7 @@ public class WebOrderHelper {
                             .print(true)
                             .build());
                     deleteSelfServiceOrder(syncSelfServiceOrder);
-                    HangOrderApi.updateSelfOrderStatus(syncSelfServiceOrder.getOrderNo(), 2);
+                    HangOrderApi.updateSelfServiceOrderState(syncSelfServiceOrder.getOrderNo(), 2);
                 }
             } else if (sdkRestaurantTable.getShowState() == 2) {
                 HangReceiptHelper.commitHang("0", sellingData, sdkRestaurantTables, new TableInputConfigVo.Builder()
@@ -2736,7 +2736,7 @@ public class WebOrderHelper {
                         .print(true)
                         .build());
                 deleteSelfServiceOrder(syncSelfServiceOrder);
-                HangOrderApi.updateSelfOrderStatus(syncSelfServiceOrder.getOrderNo(), 2);
+                HangOrderApi.updateSelfServiceOrderState(syncSelfServiceOrder.getOrderNo(), 2);
             }
         }
     }

@@ -588,37 +588,9 @@ public class AppConfig {
         pointExchangeEnabled = AppGlobals.customerPointRule != null && AppGlobals.customerPointRule.getEnablePointExchange() == 1;
     }
 
-    public static void resetState() {
-        resetConfig();
-    }
-
-    public static void resetAfterRelease() {
-        resetConfig();
-    }
-
-    public static void resetAccountState() {
-        resetConfig();
-    }
-
-    public static void resetRuntimeState() {
-        resetConfig();
-    }
-
-    public static void clearAccountData() {
-        resetConfig();
-    }
-
-    public static void releaseAll() {
-        resetConfig();
-    }
-
     public static void clearLoginState() {
         loginState = 0;
         loginStatus = 0;
-    }
-
-    public static void reloadAfterRelease() {
-        refreshConfig();
     }
 
     public static void loadUserOption() {
@@ -628,16 +600,8 @@ public class AppConfig {
         AppGlobals.syncUserOptionExt = exts.isEmpty() ? null : exts.get(0);
     }
 
-    public static void reloadUserOptions() {
-        loadUserOption();
-    }
-
     public static void loadLabelPrintTemplates() {
         labelPrintingTemplates = LabelTemplateDao.getInstance().queryTemplates(null, null);
-    }
-
-    public static void reloadLabelTemplates() {
-        loadLabelPrintTemplates();
     }
 
     public static void loadCustomerDepositRules() {
@@ -647,14 +611,6 @@ public class AppConfig {
 
     public static void loadClientPrintTemplates() {
         clientPrintTemplates = ClientPrintTemplateTable.INSTANCE.queryTemplates(null, null);
-    }
-
-    public static void migrateV1701() {
-        refreshConfig();
-    }
-
-    public static void migrateV172() {
-        refreshConfig();
     }
 
     public static boolean useFixedVersion() {

@@ -48,16 +48,4 @@ public class CurrencyConfig {
     public static SdkCategory createDefaultCategory() {
         return new SdkCategory();
     }
-
-    public static SdkCategory newDefaultCategory() {
-        return createDefaultCategory();
-    }
-
-    public static SdkCategory getDefaultCategory() {
-        return createDefaultCategory();
-    }
-
-    public static SdkCategory getNullCategory() {
-        return createDefaultCategory();
-    }
 }

@@ -579,7 +579,7 @@ public class DatabaseUpgrader {
         if (oldVersion.compareTo("1.7.0.1") < 0) {
             // This is not a table change, but it sits under the same gate. It is replayed whenever
             // the stored version is not advanced at the end of the method.
-            AppConfig.migrateV1701();
+            AppConfig.refreshConfig();
         }
 
         if (oldVersion.compareTo("1.7.1") < 0) {
@@ -605,7 +605,7 @@ public class DatabaseUpgrader {
 
             // Runs after the three column additions in this block, so those columns are already
             // present when migrateV172 is called.
-            AppConfig.migrateV172();
+            AppConfig.refreshConfig();
         }
 
         if (oldVersion.compareTo("1.7.3") < 0) {

@@ -138,10 +138,6 @@ public class HandoverDao {
         return handovers;
     }
 
-    public List<SdkHandover> queryWhere(String selection, String[] selectionArgs) {
-        return query(selection, selectionArgs);
-    }
-
     /**
      * The cashier's latest shift, or null when the cashier has none.
      */

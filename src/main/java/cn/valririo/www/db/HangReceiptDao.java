@@ -149,10 +149,6 @@ public class HangReceiptDao extends BaseTable {
         HangProductDao.getInstance().deleteByReceipt(receipt);
     }
 
-    public synchronized void deleteHangReceipt(HangReceipt receipt) {
-        delete(receipt);
-    }
-
     /**
      * Receipts in the order they were stored, each with its products.
      */

@@ -147,14 +147,6 @@ public class ApiConfig {
         imageBaseUrl = imageUrlPrefix = image;
     }
 
-    public static void setDomainConfigs(List<AreaDomainConfig> configs) {
-        setAreaDomainConfigs(configs);
-    }
-
-    public static void setDispatchConfigs(List<AreaDomainConfig> configs) {
-        setAreaDomainConfigs(configs);
-    }
-
     private static String withSlash(String url) {
         if (url == null) {
             return "";
@@ -183,10 +175,6 @@ public class ApiConfig {
 
     public static String buildUrl(String path) {
         return buildUrl(apiHost, path);
-    }
-
-    public static String joinUrl(String host, String path) {
-        return buildUrl(host, path);
     }
 
     public static String getUrl(String host, String path) {
@@ -234,10 +222,6 @@ public class ApiConfig {
      */
     public static String buildPayUrl(int payMethodCode, String path) {
         return buildUrl(paymentHost, "pay/" + payMethodCode + path);
-    }
-
-    public static String buildPaymentUrl(int payMethodCode, String path) {
-        return buildPayUrl(payMethodCode, path);
     }
 
     public static String getImageBaseUrl() {

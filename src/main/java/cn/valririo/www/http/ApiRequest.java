@@ -149,10 +149,6 @@ public class ApiRequest<T> extends JsonRequest<ApiRespondData<T>> {
         header.putAll(headers);
     }
 
-    public void mergeHeaders(Map<String, String> headers) {
-        addHeaders(headers);
-    }
-
     @Override
     public Map<String, String> getHeaders() throws AuthFailureError {
         return header;
@@ -409,45 +405,9 @@ public class ApiRequest<T> extends JsonRequest<ApiRespondData<T>> {
         return new DefaultRetryPolicy(90000, 0, 0f);
     }
 
-    public static DefaultRetryPolicy getDefaultRetryPolicy() {
-        return newRetryPolicy30sNoRetry();
-    }
-
-    public static DefaultRetryPolicy createRetryPolicy() {
-        return newRetryPolicy10sNoRetryAlt();
-    }
-
-    public static DefaultRetryPolicy getNoRetryPolicy() {
-        return newRetryPolicy30sNoRetry();
-    }
-
-    public static DefaultRetryPolicy getLongRetryPolicy() {
-        return newRetryPolicy90sNoRetry();
-    }
-
-    public static DefaultRetryPolicy getRechargeRetryPolicy() {
-        return newRetryPolicy30sNoRetry();
-    }
-
     // 支付类请求不自动重试，避免重复扣款
     public static DefaultRetryPolicy payRetryPolicy() {
         return new DefaultRetryPolicy(60000, 0, 0f);
-    }
-
-    public static DefaultRetryPolicy getOnlinePayRetryPolicy() {
-        return payRetryPolicy();
-    }
-
-    public static DefaultRetryPolicy ONLINE_PAY_POLICY() {
-        return payRetryPolicy();
-    }
-
-    public static DefaultRetryPolicy getScanPayRetryPolicy() {
-        return payRetryPolicy();
-    }
-
-    public static DefaultRetryPolicy asyncPayRetryPolicy() {
-        return payRetryPolicy();
     }
 
     public static DefaultRetryPolicy prePayRetryPolicy() {
@@ -468,13 +428,5 @@ public class ApiRequest<T> extends JsonRequest<ApiRespondData<T>> {
 
     public static DefaultRetryPolicy cancelRetryPolicy() {
         return new DefaultRetryPolicy(10000, 2, 0f);
-    }
-
-    public static DefaultRetryPolicy onlinePayCancelRetryPolicy() {
-        return cancelRetryPolicy();
-    }
-
-    public static DefaultRetryPolicy asyncCancelRetryPolicy() {
-        return cancelRetryPolicy();
     }
 }

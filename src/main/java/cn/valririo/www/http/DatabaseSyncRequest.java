@@ -40,10 +40,6 @@ public class DatabaseSyncRequest {
         return syncEntities(account, FirstApiSync.getAllLoadClasses(), partial, context);
     }
 
-    public static boolean sync(ValririoAccount account, List<? extends Class<?>> entities, boolean partial, Context context) {
-        return syncEntities(account, entities, partial, context);
-    }
-
     /**
      * Fetches all rows of the given entities. A partial sync (some entities only) leaves the
      * incremental base time as it is, since the other entities were not refreshed.

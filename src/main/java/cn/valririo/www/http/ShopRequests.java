@@ -59,10 +59,10 @@ public class ShopRequests {
         long timestamp = System.currentTimeMillis() / 1000;
         AppLog.printLong("robin---->time==" + timestamp);
         String s = "SIGNIN_SHOPVENDOR_" + timestamp;
-        String tocken = CryptoUtil.generateApiToken(s);
+        String tocken = CryptoUtil.encryptToMd5String(s);
         headers.put("time", String.valueOf(timestamp));
         headers.put("apitoken", tocken);
-        req.mergeHeaders(headers);
+        req.addHeaders(headers);
         ManagerApp.getRequestQueue().add(req);
     }
 

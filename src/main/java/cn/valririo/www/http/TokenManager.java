@@ -121,7 +121,7 @@ public class TokenManager {
         String data = JsonUtil.getGson().toJson(params);
         // The payload is encrypted with the account password, so the password must be set before
         // calling.
-        String encryptedString = CryptoUtil.encryptPayload(data, AppGlobals.valririoAccount.getPassword());
+        String encryptedString = CryptoUtil.sign(data, AppGlobals.valririoAccount.getPassword());
         // 构造自定义阻塞请求
         ApiFutureRequest signInRequest = new ApiFutureRequest(url, params, null, future, false, encryptedString);
         ManagerApp.getRequestQueue().add(signInRequest);

@@ -12,7 +12,7 @@ public class InvoiceSettings {
      * under the old name.
      */
     public static void setInvoiceRid(String data) {
-        PreferenceStore.au("InvoiceRid", data);
+        PreferenceStore.putString("InvoiceRid", data);
     }
 
     public static String getInvoiceRid() {
@@ -20,7 +20,7 @@ public class InvoiceSettings {
     }
 
     public static void setInvoicePName(String data) {
-        PreferenceStore.au("InvoicePName", data);
+        PreferenceStore.putString("InvoicePName", data);
     }
 
     public static String getInvoicePName() {
@@ -28,7 +28,7 @@ public class InvoiceSettings {
     }
 
     public static void setInvoiceBusinessId(String data) {
-        PreferenceStore.au("InvoiceBusinessId", data);
+        PreferenceStore.putString("InvoiceBusinessId", data);
     }
 
     public static String getInvoiceBusinessId() {
@@ -36,7 +36,7 @@ public class InvoiceSettings {
     }
 
     public static void setInvoiceBranchNo(String data) {
-        PreferenceStore.au("InvoiceBranchNo", data);
+        PreferenceStore.putString("InvoiceBranchNo", data);
     }
 
     public static String getInvoiceBranchNo() {
@@ -44,7 +44,7 @@ public class InvoiceSettings {
     }
 
     public static void setInvoicePosNo(String data) {
-        PreferenceStore.au("InvoicePosNo", data);
+        PreferenceStore.putString("InvoicePosNo", data);
     }
 
     public static String getInvoicePosNo() {
@@ -52,7 +52,7 @@ public class InvoiceSettings {
     }
 
     public static void setInvoicePid(String data) {
-        PreferenceStore.au("InvoicePid", data);
+        PreferenceStore.putString("InvoicePid", data);
     }
 
     public static String getInvoicePid() {
@@ -60,7 +60,7 @@ public class InvoiceSettings {
     }
 
     public static void setBookInvoiceNumbers(String data) {
-        PreferenceStore.au("BookInvoiceNumbers", data);
+        PreferenceStore.putString("BookInvoiceNumbers", data);
     }
 
     public static String getBookInvoiceNumbers() {
@@ -72,11 +72,11 @@ public class InvoiceSettings {
      * stored.
      */
     public static String getInvoiceSequenceNumber() {
-        return PreferenceStore.av("InvoiceSequenceNumber", "0");
+        return PreferenceStore.getString("InvoiceSequenceNumber", "0");
     }
 
     public static void setInvoiceSequenceNumber(String data) {
-        PreferenceStore.au("InvoiceSequenceNumber", data);
+        PreferenceStore.putString("InvoiceSequenceNumber", data);
     }
 
     /**

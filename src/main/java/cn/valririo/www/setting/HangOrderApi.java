@@ -54,10 +54,6 @@ public class HangOrderApi {
         return receipts;
     }
 
-    public static List<HangReceipt> getTableHangReceipts(SdkRestaurantTable table) {
-        return getHangReceiptsByTable(table);
-    }
-
     /** The receipts hung on this table alone. */
     public static List<HangReceipt> getTableReceipts(SdkRestaurantTable table) {
         List<HangReceipt> receipts = new ArrayList<>();
@@ -138,10 +134,6 @@ public class HangOrderApi {
         post(PATH_DELETE_BY_CUSTOMER, params("customerUid", customerUid), tag);
     }
 
-    public static void deleteHangOrder(Long customerUid, String tag) {
-        deleteHangOrderTemp(customerUid, tag);
-    }
-
     public static void deleteByUid(Long hangOrderUid, String tag) {
         post(PATH_DELETE_BY_UID, params("uid", hangOrderUid), tag);
     }
@@ -156,9 +148,5 @@ public class HangOrderApi {
         Map<String, Object> params = params("orderNo", orderNo);
         params.put("state", state);
         post(PATH_SELF_ORDER_STATE, params, "updateSelfServiceOrderState");
-    }
-
-    public static void updateSelfOrderStatus(String orderNo, int state) {
-        updateSelfServiceOrderState(orderNo, state);
     }
 }

@@ -140,10 +140,6 @@ public class HangReceiptHelper {
         }
     }
 
-    public static void appendToHangReceipt(HangReceipt receipt, CheckoutSession sellingData, boolean save) {
-        appendToReceipt(receipt, sellingData, save);
-    }
-
     /** The receipts of one group (same sameId) as one: all their lines, amounts and people. */
     public static HangReceipt combineReceipts(List<HangReceipt> receipts) {
         if (receipts == null || receipts.isEmpty()) {
@@ -185,10 +181,6 @@ public class HangReceiptHelper {
         }
     }
 
-    public static void updateReceiptStatus(HangReceipt receipt, boolean print, boolean sync) {
-        updateHangReceipt(receipt, print, sync);
-    }
-
     /** Gives the receipt up for others to open again. */
     public static void releaseReceipt(HangReceipt receipt) {
         if (receipt != null) {
@@ -201,11 +193,6 @@ public class HangReceiptHelper {
     public static void onHangOrderPaid() {
         AppGlobals.sellingState.hangReceipt = null;
         AppGlobals.sellingState.hangReceipts = null;
-    }
-
-    /** After a prepaid checkout: the cart no longer refers to a hang order. */
-    public static void reset() {
-        onHangOrderPaid();
     }
 
     /** Records the payment made for a receipt; false when there is no such receipt. */
@@ -230,10 +217,6 @@ public class HangReceiptHelper {
             }
         }
         HangReceiptDao.getInstance().refresh();
-    }
-
-    public static void deleteHangReceipts(List<HangReceipt> receipts, boolean releaseTables) {
-        deleteReceipts(receipts, releaseTables);
     }
 
     public static void deleteTableReceipts(List<HangReceipt> receipts) {
@@ -306,10 +289,6 @@ public class HangReceiptHelper {
         Product product = new Product(sdkProduct, new BigDecimal(peopleNum));
         product.setAmount(feePerPerson.multiply(product.getQty()));
         return product;
-    }
-
-    public static Product createSeatingFeeProduct(BigDecimal feePerPerson, Integer peopleNum) {
-        return buildSeatingFeeProduct(feePerPerson, peopleNum);
     }
 
     // ---- hang on tables (this device) ----
@@ -398,11 +377,6 @@ public class HangReceiptHelper {
             one.add(table);
             sendTicket(HangOrderService.TYPE_ADD, "0", sellingData, one, config);
         }
-    }
-
-    /** Hangs the cart as a further order on each table, beside the orders already there. */
-    public static void commitSplitMode(CheckoutSession sellingData, List<SdkRestaurantTable> tables, TableInputConfigVo config) {
-        commitSingleMode(sellingData, tables, config);
     }
 
     /** Hangs the cart as one order on all the tables, joined. */
@@ -580,11 +554,6 @@ public class HangReceiptHelper {
         if (expected != null) {
             AppGlobals.sellingState.sellingData.expectPromotions.addAll(expected);
         }
-    }
-
-    /** Each receipt merged into the cart brings its expected combos. */
-    public static void processHangReceipt(HangReceipt receipt) {
-        loadExpectPromotions(receipt);
     }
 
     private static String toExpectPromotionsJson(CheckoutSession sellingData) {

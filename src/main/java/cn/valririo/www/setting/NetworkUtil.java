@@ -28,25 +28,9 @@ public class NetworkUtil {
         return info != null && info.isConnected();
     }
 
-    public static boolean isAvailable() {
-        return isNetworkAvailable();
-    }
-
-    public static boolean isConnected() {
-        return isNetworkAvailable();
-    }
-
-    public static boolean isNetAvailable() {
-        return isNetworkAvailable();
-    }
-
     /** 1 when connected, else 0. */
     public static int getState() {
         return isNetworkAvailable() ? 1 : 0;
-    }
-
-    public static int getNetState() {
-        return getState();
     }
 
     /** TYPE_LAN, TYPE_MOBILE or TYPE_NONE. */
@@ -69,10 +53,6 @@ public class NetworkUtil {
 
     public static String getHostDisconnectedMessage() {
         return "与主机的连接已断开，请检查网络和主机";
-    }
-
-    public static String getHostDisconnectedTip() {
-        return getHostDisconnectedMessage();
     }
 
     public static void openNetworkSettings(Context context) {

@@ -18,10 +18,6 @@ public class PreferenceStore {
         preferences = context.getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
-    public static void setUseGuider(Context context) {
-        init(context);
-    }
-
     private static synchronized SharedPreferences prefs() {
         if (preferences == null) {
             init(ManagerApp.getInstance());
@@ -43,14 +39,6 @@ public class PreferenceStore {
 
     public static void remove(String key) {
         prefs().edit().remove(key).commit();
-    }
-
-    public static void au(String key, String value) {
-        putString(key, value);
-    }
-
-    public static String av(String key, String defaultValue) {
-        return getString(key, defaultValue);
     }
 
     public static String gN(String key) {

@@ -57,9 +57,4 @@ public class AutoOrderManager implements ServiceLifecycle {
             queue.addAll(orders);
         }
     }
-
-    /** Queues newly received orders for processing. */
-    public void handleOrders(List<ProductOrderAndItems> orders) {
-        updateOrders(orders);
-    }
 }

@@ -76,7 +76,7 @@ public class DataReloader {
      */
     public static void uploadHandovers() {
         // only finished shifts: the open one has no end yet and is sent when it is handed over
-        List<SdkHandover> handovers = HandoverDao.getInstance().queryWhere("status=? AND endDatetime IS NOT NULL AND endDatetime<>? AND id IN (SELECT MAX(id) FROM handover GROUP BY cashierUid, endDatetime)", new String[]{"1", ""});
+        List<SdkHandover> handovers = HandoverDao.getInstance().query("status=? AND endDatetime IS NOT NULL AND endDatetime<>? AND id IN (SELECT MAX(id) FROM handover GROUP BY cashierUid, endDatetime)", new String[]{"1", ""});
         for (SdkHandover handover : handovers) {
             if (handover.getCashierData() == null || handover.getCashierData().getLoginNet() != 0) {
                 continue;
@@ -96,10 +96,6 @@ public class DataReloader {
             values.put("cashierData", JsonUtil.getGson().toJson(handover.getCashierData()));
             ValririoDatabase.getDatabase().update("handover", values, "id=?", new String[]{String.valueOf(handover.getId())});
         }
-    }
-
-    public static void uploadHandoverRecords() {
-        uploadHandovers();
     }
 
     /**

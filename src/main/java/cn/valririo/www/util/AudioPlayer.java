@@ -38,10 +38,6 @@ public class AudioPlayer {
         }
     }
 
-    public static void playAudio(Context context, String assetPath) {
-        play(context, assetPath);
-    }
-
     /** Speaks the text with the system text-to-speech engine. */
     public static synchronized void playSound(Context context, final String text) {
         if (tts == null) {

@@ -31,8 +31,4 @@ public class Cn2SpellUtil {
         }
         return sb.toString();
     }
-
-    public static String toSpell(String text) {
-        return converterToSpell(text);
-    }
 }

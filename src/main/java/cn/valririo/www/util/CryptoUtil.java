@@ -30,16 +30,4 @@ public class CryptoUtil {
     public static String sign(String content, String key) {
         return encryptToMd5String(content + key);
     }
-
-    public static String encrypt(String content, String key) {
-        return sign(content, key);
-    }
-
-    public static String encryptPayload(String content, String key) {
-        return sign(content, key);
-    }
-
-    public static String generateApiToken(String content) {
-        return encryptToMd5String(content);
-    }
 }

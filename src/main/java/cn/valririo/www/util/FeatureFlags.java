@@ -564,10 +564,6 @@ public class FeatureFlags {
         return isOn("isTimesMode");
     }
 
-    public static boolean isTraceCodeEnabled() {
-        return hasTraceCodeCollect();
-    }
-
     public static boolean isUniqueBarcodeEnabled() {
         return isOn("isUniqueBarcodeEnabled");
     }

@@ -74,10 +74,6 @@ public class FileUtils {
         return dir.delete();
     }
 
-    public static boolean deleteDir(File dir) {
-        return deleteDirectory(dir);
-    }
-
     /** Deletes everything in the folder except the files named in keep. */
     public static void deleteExcept(File dir, List<String> keep) {
         File[] children = dir.listFiles();
@@ -100,9 +96,5 @@ public class FileUtils {
         String name = file.getName();
         int dot = name.lastIndexOf('.');
         return dot >= 0 && IMAGE_EXTENSIONS.contains(name.substring(dot + 1).toLowerCase(Locale.US));
-    }
-
-    public static boolean isImageFile(File file) {
-        return isImage(file);
     }
 }

@@ -35,30 +35,6 @@ public class ImagePathUtil {
         return p;
     }
 
-    public static String normalize(String path) {
-        return normalizePath(path);
-    }
-
-    public static String convertPath(String path) {
-        return normalizePath(path);
-    }
-
-    public static String formatPath(String path) {
-        return normalizePath(path);
-    }
-
-    public static String resolvePath(String path) {
-        return normalizePath(path);
-    }
-
-    public static String toFullPath(String path) {
-        return normalizePath(path);
-    }
-
-    public static String toRelativePath(String path) {
-        return normalizePath(path);
-    }
-
     /** The URL to load the image from; null for no path. */
     public static String getImageUrl(String path) {
         if (path == null || path.isEmpty()) {
@@ -66,10 +42,6 @@ public class ImagePathUtil {
         }
         String base = ApiConfig.getImageBaseUrl();
         return (base == null ? "" : base) + normalizePath(path);
-    }
-
-    public static String toUrl(String path) {
-        return getImageUrl(path);
     }
 
     /** The file path behind a media content URI, or the text itself when it is not one. */

@@ -34,8 +34,4 @@ public class LabelSizeUtil {
         int[] size = getLabelSize(template);
         return size[0] + "*" + size[1] + "mm";
     }
-
-    public static String getSizeDesc(SdkLabelPrintingTemplate template) {
-        return getSizeText(template);
-    }
 }

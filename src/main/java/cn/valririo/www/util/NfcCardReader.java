@@ -33,10 +33,6 @@ public class NfcCardReader {
         return end > start ? text.substring(start, end) : "";
     }
 
-    public static String decodeCardUid(M1Card card, byte[] blockData) {
-        return decodeBytes(card, blockData);
-    }
-
     /** The card number of a tag: its Mifare block 4 when readable with the factory key, else its id. */
     public static String readTagData(Tag tag) {
         if (tag == null) {
@@ -65,13 +61,5 @@ public class NfcCardReader {
             }
         }
         return ByteUtil.bytesToHex(tag.getId());
-    }
-
-    public static String readCardNo(Tag tag) {
-        return readTagData(tag);
-    }
-
-    public static String readCardNumber(Tag tag) {
-        return readTagData(tag);
     }
 }

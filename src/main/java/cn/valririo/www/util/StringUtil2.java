@@ -85,37 +85,9 @@ public class StringUtil2 {
                 .trim().replace(" ", "");
     }
 
-    public static String normalize(String text) {
-        return normalizeKeyword(text);
-    }
-
-    public static String normalizeInput(String text) {
-        return normalizeKeyword(text);
-    }
-
-    public static String formatInput(String text) {
-        return normalizeKeyword(text);
-    }
-
-    public static String formatBarcode(String text) {
-        return normalizeKeyword(text);
-    }
-
-    public static String normalizeBarcode(String text) {
-        return normalizeKeyword(text);
-    }
-
-    public static String trimText(String text) {
-        return normalizeKeyword(text);
-    }
-
     /** Text with its single quotes doubled, for a quoted SQL literal. */
     public static String sqlEscape(String text) {
         return text == null ? "" : text.replace("'", "''");
-    }
-
-    public static String sqliteEscape(String text) {
-        return sqlEscape(text);
     }
 
     /** The last path segment of a URL, without its query. */
@@ -126,10 +98,6 @@ public class StringUtil2 {
         int query = url.indexOf('?');
         String path = query >= 0 ? url.substring(0, query) : url;
         return path.substring(path.lastIndexOf('/') + 1);
-    }
-
-    public static String toLocalFileName(String url) {
-        return toFileName(url);
     }
 
     /**
@@ -154,10 +122,6 @@ public class StringUtil2 {
         }};
     }
 
-    public static InputFilter[] getInputFilters() {
-        return createFilters();
-    }
-
     // ---- print columns ----
 
     public static int getDisplayWidth(String text) {
@@ -169,14 +133,6 @@ public class StringUtil2 {
             width += text.charAt(i) > 0xFF ? 2 : 1;
         }
         return width;
-    }
-
-    public static int getDisplayLength(String text) {
-        return getDisplayWidth(text);
-    }
-
-    public static int getIndentCount(String text) {
-        return getDisplayWidth(text);
     }
 
     public static int getPrintWidth(String text, Object printer) {
@@ -191,10 +147,6 @@ public class StringUtil2 {
     public static String leftAlign(int width, String text, Object printer) {
         String fitted = cut(text == null ? "" : text, width);
         return fitted + spaces(width - getDisplayWidth(fitted), ' ');
-    }
-
-    public static String padToWidth(int width, String text, Object printer) {
-        return leftAlign(width, text, printer);
     }
 
     /** Text cut or padded with spaces on the left to width columns. */

@@ -169,10 +169,10 @@ public class ValririoDatabaseTest {
         assertNull(HandoverDao.getInstance().getLastHandoverTime());
 
         long loginId = HandoverDao.getInstance().insertHandover(0, "2026-01-01 08:00:00");
-        assertEquals(1, HandoverDao.getInstance().queryWhere("status=?", new String[]{"0"}).size());
+        assertEquals(1, HandoverDao.getInstance().query("status=?", new String[]{"0"}).size());
 
         HandoverDao.getInstance().insertHandover(1, "2026-01-01 18:00:00");
-        assertTrue(HandoverDao.getInstance().queryWhere("status=?", new String[]{"0"}).isEmpty());
+        assertTrue(HandoverDao.getInstance().query("status=?", new String[]{"0"}).isEmpty());
         SdkHandover last = HandoverDao.getInstance().queryByCashierUid(61L);
         assertEquals("2026-01-01 18:00:00", last.getEndDatetime());
         assertFalse(last.getId() == loginId);

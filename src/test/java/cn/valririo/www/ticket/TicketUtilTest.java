@@ -285,10 +285,10 @@ public class TicketUtilTest {
 
     @Test
     public void scannedCodeIsPaidUnlessThePlatformRefusesIt() throws Exception {
-        OnlinePayRequests.posScanClientPay(1L, new BigDecimal("6.00"), "wxpayInStore", "134999999999999999", "refused", ApiRequest.getNoRetryPolicy());
+        OnlinePayRequests.posScanClientPay(1L, new BigDecimal("6.00"), "wxpayInStore", "134999999999999999", "refused", ApiRequest.newRetryPolicy30sNoRetry());
         assertFalse(await("refused").isSuccess());
 
-        OnlinePayRequests.posScanClientPay(2L, new BigDecimal("6.00"), "wxpayInStore", "134500000000000001", "paid", ApiRequest.getNoRetryPolicy());
+        OnlinePayRequests.posScanClientPay(2L, new BigDecimal("6.00"), "wxpayInStore", "134500000000000001", "paid", ApiRequest.newRetryPolicy30sNoRetry());
         assertEquals(1, ((SdkOnlinePayResult) await("paid").getResult()).getPayStatus());
     }
 
@@ -298,7 +298,7 @@ public class TicketUtilTest {
         PayQrCodeData order = (PayQrCodeData) await("qr").getResult();
         assertEquals(1, order.getSdkQrCodeDatas().size());
 
-        OnlinePayRequests.waitForUserPaying(order.getLocalOrderNo(), "waiting", ApiRequest.getNoRetryPolicy());
+        OnlinePayRequests.waitForUserPaying(order.getLocalOrderNo(), "waiting", ApiRequest.newRetryPolicy30sNoRetry());
         Thread.sleep(300);
         CheckoutArea.customerPays(server);
         assertEquals("clientScanWxPay", ((PayMethodInfo) await("waiting").getResult()).paymethod);

@@ -129,7 +129,7 @@ class AiStudyActivity : BaseActivity(), View.OnClickListener {
 		AppLog.printLong("searchProduct keyword = $keyword")
 		// The keyword is escaped before it reaches the SQLite query. A keyword that is empty after
 		// escaping only clears the list.
-		val k = StringUtil.sqliteEscape(keyword)
+		val k = StringUtil.sqlEscape(keyword)
 		if (StringUtil.isNotEmpty(k)) {
 			binding.clearIv.visibility = View.VISIBLE
 			// The adapter is detached and the previous cursor closed before a new query replaces

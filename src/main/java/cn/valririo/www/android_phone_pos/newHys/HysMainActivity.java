@@ -2685,7 +2685,7 @@ public class HysMainActivity extends BaseActivity {
         queryParam.put("account", AppGlobals.valririoAccount.getAccount());
         queryParam.put("clientType", "ANDROID_PHONE_POS_" + "faceDoor".toUpperCase());
         String bodyString = JsonUtil.getGson().toJson(queryParam);
-        String body = CryptoUtil.encrypt(bodyString, AppGlobals.valririoAccount.getPassword());
+        String body = CryptoUtil.sign(bodyString, AppGlobals.valririoAccount.getPassword());
         String url = ApiConfig.buildUrl(ApiConfig.apiBaseUrl, "pos/v1/version/queryLatestUserUpdateVersion");
 
         VolleyRequests.addRequestWithTag(url, this, queryParam, SdkUpgrade.class, null, body, new ApiCallback() {

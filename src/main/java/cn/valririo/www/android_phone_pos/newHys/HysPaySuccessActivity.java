@@ -93,7 +93,7 @@ public class HysPaySuccessActivity extends PopBaseActivity implements ApiCallbac
                 Map<String, Object> params = new HashMap<>(ApiConfig.baseParams);
                 // The encrypted body is keyed with the account password. The plain params are
                 // passed alongside it.
-                String body = CryptoUtil.encrypt(JsonUtil.getGson().toJson(params), AppGlobals.valririoAccount.getPassword());
+                String body = CryptoUtil.sign(JsonUtil.getGson().toJson(params), AppGlobals.valririoAccount.getPassword());
                 // Request type 1 marks coupon detail responses in success and error. Receive
                 // requests use type 2 and their own callback.
                 VolleyRequests.addRequestWithTag(distributeInfo.getLoadCouponDetailUrl(), this, params, null, 1, body, this);
@@ -250,7 +250,7 @@ public class HysPaySuccessActivity extends PopBaseActivity implements ApiCallbac
                     params.put("commissionUid", coupon.getCommissionUid());
                     // Each tap asks for exactly one code.
                     params.put("codeNum", 1);
-                    String body = CryptoUtil.encrypt(JsonUtil.getGson().toJson(params), AppGlobals.valririoAccount.getPassword());
+                    String body = CryptoUtil.sign(JsonUtil.getGson().toJson(params), AppGlobals.valririoAccount.getPassword());
                     VolleyRequests.addRequestWithTag(url, HysPaySuccessActivity.this, params, null, 2, body, new ApiCallback() {
                         @Override
                         public void success(ApiRespondData ard) {

@@ -254,7 +254,7 @@ public class HysPopCouponChooseActivity extends PopBaseActivity {
                         // The field is cleared before validation, so the next scan starts empty
                         // even when the input is rejected.
                         edCoupon.setText("");
-                        ttEdit = StringUtil2.normalizeInput(ttEdit);
+                        ttEdit = StringUtil2.normalizeKeyword(ttEdit);
                         if (StringUtil2.isValidInput(ttEdit)) {
                             verifyCoupon(true, ttEdit);
                         }

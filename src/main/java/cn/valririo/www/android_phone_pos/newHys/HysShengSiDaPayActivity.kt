@@ -330,7 +330,7 @@ class HysShengSiDaPayActivity : PopBaseActivity() {
                             val dataBytes = ByteArray(size2)
                             AppLog.printLong("ShengSiDaUtil  start! read=")
                             inputStream!!.read(dataBytes)
-                            val data : String = HexByteConverter.bytesToHexString(dataBytes)
+                            val data : String = HexByteConverter.bytesToHex(dataBytes)
                             AppLog.printLong("ShengSiDaUtil data = $data")
                             dispatchResponse(data)
                         }

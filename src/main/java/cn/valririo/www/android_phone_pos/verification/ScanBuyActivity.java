@@ -149,7 +149,7 @@ public class ScanBuyActivity extends BaseActivity {
 
                             // Quotes, CR/LF and spaces are removed before the digit check. For
                             // example, " 12 34\r\n" becomes "1234".
-                            String inputCode = StringUtil2.normalize(keywordEt.getText().toString().trim().replace("'", "").replace("\"", "").replace("\n", "").replace("\r", "").trim().replace(" ", ""));
+                            String inputCode = StringUtil2.normalizeKeyword(keywordEt.getText().toString().trim().replace("'", "").replace("\"", "").replace("\n", "").replace("\r", "").trim().replace(" ", ""));
                             if (StringUtil2.isNotBlank(inputCode) && isNumericCode(inputCode)) {
                                 if (useCamera) {
                                     barcodeV.pause();

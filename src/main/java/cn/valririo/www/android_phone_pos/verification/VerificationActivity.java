@@ -112,7 +112,7 @@ public class VerificationActivity extends BaseActivity implements DecoratedBarco
             public void onAction(String action) {
                 // Input is trimmed first, so a code made only of spaces counts as empty and shows
                 // the prompt instead of being verified.
-                String keyword = StringUtil2.trimText(keywordEt.getText().toString());
+                String keyword = StringUtil2.normalizeKeyword(keywordEt.getText().toString());
                 if (!TextUtils.isEmpty(keyword)) {
                     verifyCode(keyword, false);
                 } else {

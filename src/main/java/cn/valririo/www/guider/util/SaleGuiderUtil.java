@@ -36,14 +36,6 @@ public class SaleGuiderUtil {
         return saleGuiders;
     }
 
-    public static List<SdkSaleGuider> toSaleGuiderList(List<SdkGuider> guiders) {
-        return toSaleGuiders(guiders);
-    }
-
-    public static List<SdkSaleGuider> toSdkSaleGuiders(List<SdkGuider> guiders) {
-        return toSaleGuiders(guiders);
-    }
-
     public static List<SdkSaleGuider> toGuiderList(SdkGuider guider) {
         return toSaleGuiders(Collections.singletonList(guider));
     }

@@ -65,7 +65,7 @@ public abstract class LabelPrinter extends BasePrinter {
         int y = AppConfig.labelStartY;
         for (String line : lines) {
             if ("finish".equals(line)) {
-                sendPrint();
+                finishPrint();
                 setLabelSize(job.getLabelWidth(), job.getLabelHeight());
                 y = AppConfig.labelStartY;
             } else if (line.trim().startsWith("#QRC{") && line.trim().endsWith("}")) {
@@ -172,10 +172,6 @@ public abstract class LabelPrinter extends BasePrinter {
             canvas.drawText(item.getShowText(), x, y, paint);
         }
         return bitmap;
-    }
-
-    protected void sendPrint() {
-        finishPrint();
     }
 
     public void finishPrint() {

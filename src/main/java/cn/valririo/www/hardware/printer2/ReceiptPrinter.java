@@ -42,10 +42,6 @@ public class ReceiptPrinter {
         submit(new KitchenTicketSelector(ticket, items, target, true), target, printMode, null);
     }
 
-    public static void print(Ticket ticket, List<SdkTicketItem> items, long index, int printMode) {
-        printTicket(ticket, items, index, printMode);
-    }
-
     public static void printProductTicket(Ticket ticket, List<Product> products, int printMode) {
         List<Product> present = new ArrayList<>(products.size());
         for (Product product : products) {

@@ -217,7 +217,7 @@ public class OutboundReceiptPrinter extends PrintJob {
                         nameStr = nameStr + " ";
                     }
 
-                    String tmp = row.replace("#{商品名称}", StringUtil2.padToWidth(nameWidth, nameStr, printer));
+                    String tmp = row.replace("#{商品名称}", StringUtil2.leftAlign(nameWidth, nameStr, printer));
 
                     // On paper wider than 32 columns, each row is wrapped in centre-on and reset
                     // control strings.
@@ -231,7 +231,7 @@ public class OutboundReceiptPrinter extends PrintJob {
                         sb.append(printer.newlineStr);
                     }
                 } else {
-                    String str = StringUtil2.padToWidth(maxLineLen - 2, nameStrs.get(i), printer);
+                    String str = StringUtil2.leftAlign(maxLineLen - 2, nameStrs.get(i), printer);
                     if (maxLineLen > 32) {
                         str = printer.centerOnStr + str + printer.resetStr;
                     }
@@ -240,7 +240,7 @@ public class OutboundReceiptPrinter extends PrintJob {
                 }
             }
         } else {
-            String nameStr = StringUtil2.padToWidth(nameWidth, name, printer);
+            String nameStr = StringUtil2.leftAlign(nameWidth, name, printer);
             String tmp = row.replace("#{商品名称}", nameStr);
             if (maxLineLen > 32) {
                 sb.append(printer.centerOnStr);

@@ -1244,13 +1244,13 @@ class TableOrderManager {
         params["productStockOccupationDetailList"] = occupationList
         VolleyRequests.addRequest(url, ManagerApp.getInstance(), params, null, 0, object : ApiCallback {
             override fun success(apiRespondData: ApiRespondData<*>) {
-                val msg = "deleteSubmittedStockOccpy..." + apiRespondData.errorMsg + "===" + occupationList
+                val msg = "deleteSubmittedStockOccpy..." + apiRespondData.allErrorMessage + "===" + occupationList
                 ServiceLogger.getInstance().log(msg)
                 StockHelper.getInstance().deleteSubmittedStockOccpys(occupationList)
             }
 
             override fun error(apiRespondData: ApiRespondData<*>) {
-                val msg = "deleteSubmittedStockOccpy..." + apiRespondData.errorMsg
+                val msg = "deleteSubmittedStockOccpy..." + apiRespondData.allErrorMessage
                 ServiceLogger.getInstance().log(msg)
             }
         })

@@ -160,10 +160,6 @@ public class ApiRespondData<T> {
         return sb.toString();
     }
 
-    public String getErrorMsg() {
-        return getAllErrorMessage();
-    }
-
     public Map<String, String> getHeaders() {
         return headers;
     }

@@ -20,10 +20,6 @@ public class ClientDisplay {
         BusProvider.getInstance().post(event);
     }
 
-    public static void send(ClientDisplayEvent event) {
-        show(event);
-    }
-
     /** The latest event, for a display that starts after it was posted. */
     public static ClientDisplayEvent getLastEvent() {
         return lastEvent;

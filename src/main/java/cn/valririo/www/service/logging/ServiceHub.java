@@ -145,10 +145,6 @@ public class ServiceHub implements ServiceLifecycle {
         return taken;
     }
 
-    public boolean submitForLabel(PrintJob job, long index) {
-        return addPrintJob(job, index);
-    }
-
     /**
      * Hands a job straight to the printer registered under this index, whatever its class.
      */
@@ -162,18 +158,6 @@ public class ServiceHub implements ServiceLifecycle {
             }
         }
         return false;
-    }
-
-    public int addJob(PrintJob job) {
-        return addPrintJob(job);
-    }
-
-    public int enqueue(PrintJob job) {
-        return addPrintJob(job);
-    }
-
-    public int enqueuePrintJob(PrintJob job) {
-        return addPrintJob(job);
     }
 
     public int submit(PrintJob job) {

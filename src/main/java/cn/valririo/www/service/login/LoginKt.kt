@@ -47,7 +47,7 @@ private fun requestSignIn() {
     val json = JsonUtil.getGson().toJson(params)
     // The params JSON is encrypted with the account password as key and passed as the token
     // alongside the same params.
-    val token = CryptoUtil.encrypt(json, AppGlobals.valririoAccount.getPassword())
+    val token = CryptoUtil.sign(json, AppGlobals.valririoAccount.getPassword())
 
     val request = ApiRequest<Any>(url, params, null, "", token)
     request.setSuccessListener(SignInTokenListener)

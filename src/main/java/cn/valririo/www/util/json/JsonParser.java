@@ -25,10 +25,6 @@ public class JsonParser {
         }
     }
 
-    public static <T> T parseJson(String json, Class<T> clazz) {
-        return fromJson(json, clazz);
-    }
-
     private static JsonElement member(String json, String field) {
         if (json == null) {
             return null;
@@ -53,14 +49,6 @@ public class JsonParser {
         } catch (JsonParseException e) {
             return null;
         }
-    }
-
-    public static <T> T parseField(String json, String field, Class<T> clazz) {
-        return parseObject(json, field, clazz);
-    }
-
-    public static <T> T parse(String json, String field, Class<T> clazz) {
-        return parseObject(json, field, clazz);
     }
 
     /** The array member field of the JSON object, read as a list of clazz; empty when absent. */

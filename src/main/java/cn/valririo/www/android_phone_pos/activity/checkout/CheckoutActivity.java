@@ -2247,7 +2247,7 @@ public class CheckoutActivity extends BaseActivity {
                 prePay = 1;
                 SdkCustomerPayMethod method = customerPayMethods.get(payMethodAdapter.getSelectedPositions().get(0));
                 String generalTargetTag = tag + "generalCodeCheckRequest";
-                OnlinePayRequests.posScanClientPay(AppGlobals.sellingState.externalOrderNo, firstPayAmount, method.getName(), cardNo, generalTargetTag, ApiRequest.getLongRetryPolicy());
+                OnlinePayRequests.posScanClientPay(AppGlobals.sellingState.externalOrderNo, firstPayAmount, method.getName(), cardNo, generalTargetTag, ApiRequest.newRetryPolicy90sNoRetry());
                 addTag(generalTargetTag);
 
                 loadingDialog = LoadingDialog.newInstance(generalTargetTag, UiHelper.getString(R.string.online_pay_ing),
@@ -2396,7 +2396,7 @@ public class CheckoutActivity extends BaseActivity {
         String generalOpenPayName = sdkCustomerPayMethod.getName();
         String tag = this.tag + "onlinePay";
         if (payType == 79 || payType == 78) {
-            OnlinePayRequests.posScanClientPay(ticketUid, payAmount, generalOpenPayName, payCode, tag, ApiRequest.getNoRetryPolicy());
+            OnlinePayRequests.posScanClientPay(ticketUid, payAmount, generalOpenPayName, payCode, tag, ApiRequest.newRetryPolicy30sNoRetry());
             addTag(tag);
         } else {
             String url = ApiConfig.buildUrl(ApiConfig.host, "pos/v1/payment/PayOnline/");
@@ -2413,9 +2413,9 @@ public class CheckoutActivity extends BaseActivity {
 
             ApiRequest request = new ApiRequest<>(url, data, null, tag);
             if (payType == 11 || payType == 13) {
-                request.setRetryPolicy(ApiRequest.getLongRetryPolicy());
+                request.setRetryPolicy(ApiRequest.newRetryPolicy90sNoRetry());
             } else {
-                request.setRetryPolicy(ApiRequest.getDefaultRetryPolicy());
+                request.setRetryPolicy(ApiRequest.newRetryPolicy30sNoRetry());
             }
             ManagerApp.getRequestQueue().add(request);
             addTag(tag);
@@ -2436,7 +2436,7 @@ public class CheckoutActivity extends BaseActivity {
             AppLog.error("chl", "startOnlinePay name = >>> " + onlinePayMethod.getName());
             if (onlinePayMethod.isGeneralOpenPay()) {
                 String generalTargetTag = tag + "generalCodeCheckRequest";
-                OnlinePayRequests.posScanClientPay(AppGlobals.sellingState.externalOrderNo, onlinePayAmount, onlinePayMethod.getName(), qrCode, generalTargetTag, ApiRequest.getLongRetryPolicy());
+                OnlinePayRequests.posScanClientPay(AppGlobals.sellingState.externalOrderNo, onlinePayAmount, onlinePayMethod.getName(), qrCode, generalTargetTag, ApiRequest.newRetryPolicy90sNoRetry());
                 addTag(generalTargetTag);
 
                 loadingDialog = LoadingDialog.newInstance(generalTargetTag, UiHelper.getString(R.string.online_pay_ing),
@@ -2936,7 +2936,7 @@ public class CheckoutActivity extends BaseActivity {
                     } else {
                         ClientDisplayEvent clientDisplayEvent = new ClientDisplayEvent(6);
                         BusProvider.getInstance().post(clientDisplayEvent);
-                        ClientDisplay.send(clientDisplayEvent);
+                        ClientDisplay.show(clientDisplayEvent);
                     }
                     return;
                 }
@@ -3014,7 +3014,7 @@ public class CheckoutActivity extends BaseActivity {
                 } else if (respondTag.equals(tag + "waitOnlinePayStatus")) {
                     ClientDisplayEvent clientDisplayEvent = new ClientDisplayEvent(6);
                     BusProvider.getInstance().post(clientDisplayEvent);
-                    ClientDisplay.send(clientDisplayEvent);
+                    ClientDisplay.show(clientDisplayEvent);
                 } else if (respondTag.equals(tag + "searchCustomers")) {
                     dismissLoading();
                 }

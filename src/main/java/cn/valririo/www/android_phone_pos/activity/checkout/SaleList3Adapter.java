@@ -227,7 +227,7 @@ public class SaleList3Adapter extends BaseAdapter {
             SdkProductImage coverImage = null;
             for (SdkProductImage si : sdkProductImages) {
                 if (si.getPath() != null && !si.getPath().equals("")) {
-                    si.setPath(ImagePathUtil.toFullPath(si.getPath()));
+                    si.setPath(ImagePathUtil.normalizePath(si.getPath()));
                     coverImage = si;
                 }
             }

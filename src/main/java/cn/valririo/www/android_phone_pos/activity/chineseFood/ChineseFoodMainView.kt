@@ -376,7 +376,7 @@ class ChineseFoodMainView(val mActivity: BaseActivity, val mRootView: View) : Vi
     }
 
     private fun showNoTableWarning() {
-        val dialogFragment = WarningDialogFragment.createWithHintMessage(ConnectionTips.getHostDisconnectedTip())
+        val dialogFragment = WarningDialogFragment.createWithHintMessage(ConnectionTips.getHostDisconnectedMessage())
         dialogFragment.setUseSingleButton(true)
         dialogFragment.showFromActivity(mActivity)
     }

@@ -175,7 +175,7 @@ class ProductRequests {
             val parameters = HashMap<String, Any?>(ApiConfig.defaultParams)
             parameters["productSPUImages"] = productSpuImages
             val bodyParams = JsonUtil.getGson().toJson(parameters)
-            val extraBody = CryptoUtil.encrypt(bodyParams, AppGlobals.valririoAccount.password)
+            val extraBody = CryptoUtil.sign(bodyParams, AppGlobals.valririoAccount.password)
             val request = HttpRequest<Any>(
                 url, parameters, null, null,
                 extraBody, listener
@@ -198,7 +198,7 @@ class ProductRequests {
             val parameters = HashMap<String, Any?>(ApiConfig.defaultParams)
             parameters["productImages"] = productImages
             val bodyParams = JsonUtil.getGson().toJson(parameters)
-            val extraBody = CryptoUtil.encrypt(bodyParams, AppGlobals.valririoAccount.password)
+            val extraBody = CryptoUtil.sign(bodyParams, AppGlobals.valririoAccount.password)
             val request = HttpRequest<Any>(
                 url, parameters, null, null,
                 extraBody, listener
@@ -218,7 +218,7 @@ class ProductRequests {
             // remove.
             parameters["uids"] = imageUids
             val bodyParams = JsonUtil.getGson().toJson(parameters)
-            val extraBody = CryptoUtil.encrypt(bodyParams, AppGlobals.valririoAccount.password)
+            val extraBody = CryptoUtil.sign(bodyParams, AppGlobals.valririoAccount.password)
             val request = HttpRequest<Any>(
                 url, parameters, null, null,
                 extraBody, listener

@@ -697,7 +697,7 @@ public class CustomerRechargeActivity extends BaseActivity {
                 url = ApiConfig.buildUrl(ApiConfig.payHost, "pos/v1/UnifiedPayment/PosScanClient");
                 AppLog.printLong("DDDDDD url = " + url);
                 ApiRequest request = new ApiRequest<>(url, scanMap, null, realTag);
-                request.setRetryPolicy(ApiRequest.getScanPayRetryPolicy());
+                request.setRetryPolicy(ApiRequest.payRetryPolicy());
                 ManagerApp.getRequestQueue().add(request);
             } else {
                 String body = JsonUtil.getGson().toJson(bodyMap);
@@ -713,14 +713,14 @@ public class CustomerRechargeActivity extends BaseActivity {
                     }
                 }
 
-                DefaultRetryPolicy retryPolicy = ApiRequest.getOnlinePayRetryPolicy();
+                DefaultRetryPolicy retryPolicy = ApiRequest.payRetryPolicy();
                 OnlinePayRequests.requestPay(uid, authCode, NumberUtil2.parseDecimal(payAmount), payMethodCode, null, "customerrecharge", body, exSubject, realTag, retryPolicy);
             }
         } else {
             url = ApiConfig.getApiUrl("auth/pad/customer/recharge/");
             AppLog.printLong("DDDDDD url = " + url);
             ApiRequest<Object> request = new ApiRequest<>(url, bodyMap, null, realTag);
-            request.setRetryPolicy(ApiRequest.getRechargeRetryPolicy());
+            request.setRetryPolicy(ApiRequest.newRetryPolicy30sNoRetry());
             ManagerApp.getRequestQueue().add(request);
         }
 

@@ -116,7 +116,7 @@ public class CustomerSearchActivity extends BaseActivity {
         }
 
         // An empty result after normalizing shows a hint and sends no request.
-        String inputStr = StringUtil2.normalizeInput(keywordEt.getText().toString());
+        String inputStr = StringUtil2.normalizeKeyword(keywordEt.getText().toString());
         AppLog.printLong("inputStr = " + inputStr);
         if (inputStr == null || inputStr.equals("")) {
             showToastResShort(R.string.input_before_search);

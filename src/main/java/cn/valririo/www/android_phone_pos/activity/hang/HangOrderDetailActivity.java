@@ -685,7 +685,7 @@ public class HangOrderDetailActivity extends BaseActivity {
             if (hangReceipt != null) {
                 hangReceipt.setStatus(1);
                 hangReceipt.setDishDelReason(delReason);
-                HangReceiptHelper.updateReceiptStatus(hangReceipt, false, false);
+                HangReceiptHelper.updateHangReceipt(hangReceipt, false, false);
 
                 List<HangReceipt> hangReceipts = new ArrayList<>();
                 hangReceipts.add(selectedReceipt);
@@ -1399,7 +1399,7 @@ public class HangOrderDetailActivity extends BaseActivity {
         if (sameIdReceipts.size() == 1) {
             AppLog.printLong("del item no add");
             hangReceipt.setStatus(4);
-            HangReceiptHelper.updateReceiptStatus(hangReceipt, false, false);
+            HangReceiptHelper.updateHangReceipt(hangReceipt, false, false);
 
             List<HangReceipt> dels = new ArrayList<>();
             dels.add(hangReceipt);
@@ -1410,7 +1410,7 @@ public class HangOrderDetailActivity extends BaseActivity {
         } else {
             AppLog.printLong("del item has add");
             hangReceipt.setStatus(4);
-            HangReceiptHelper.updateReceiptStatus(hangReceipt, false, false);
+            HangReceiptHelper.updateHangReceipt(hangReceipt, false, false);
 
             HangReceiptHelper.removeCombinedReceipt(hangReceipt, false);
             sameIdReceipts.remove(hangReceipt);
@@ -1430,7 +1430,7 @@ public class HangOrderDetailActivity extends BaseActivity {
         if (sameIdReceipts.size() == 1) {
             AppLog.printLong("del item no add");
             hangReceipt.setStatus(5);
-            HangReceiptHelper.updateReceiptStatus(hangReceipt, false, false);
+            HangReceiptHelper.updateHangReceipt(hangReceipt, false, false);
 
             List<HangReceipt> dels = new ArrayList<>();
             dels.add(hangReceipt);
@@ -1440,7 +1440,7 @@ public class HangOrderDetailActivity extends BaseActivity {
         } else {
             AppLog.printLong("del item has add");
             hangReceipt.setStatus(4);
-            HangReceiptHelper.updateReceiptStatus(hangReceipt, false, false);
+            HangReceiptHelper.updateHangReceipt(hangReceipt, false, false);
 
             List<HangReceipt> singleDelList = new ArrayList<>();
             singleDelList.add(hangReceipt);

@@ -359,7 +359,7 @@ public class HangTableActivity extends BaseActivity {
             if (tableUseType == 0) {
                 HangReceiptHelper.commitSingleMode(AppGlobals.sellingState.sellingData, tables, tableInputConfigVo);
             } else if (tableUseType == 1) {
-                HangReceiptHelper.commitSplitMode(AppGlobals.sellingState.sellingData, tables, tableInputConfigVo);
+                HangReceiptHelper.commitSingleMode(AppGlobals.sellingState.sellingData, tables, tableInputConfigVo);
             } else if (tableUseType == 2) {
                 HangReceiptHelper.commitCombineMode(AppGlobals.sellingState.sellingData, tables, tableInputConfigVo);
             }

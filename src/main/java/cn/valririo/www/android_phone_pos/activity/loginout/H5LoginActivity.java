@@ -294,7 +294,7 @@ public class H5LoginActivity extends BaseActivity {
                     // 重新获取用户配置
                     if (ValririoDatabase.registeredEntities.contains(SyncUserOption.class)) {
                         // 重新获取数据
-                        AppConfig.reloadUserOptions();
+                        AppConfig.loadUserOption();
 
                         AppGlobals.applyRoundingOption(AppGlobals.userOption);
                     }
@@ -302,7 +302,7 @@ public class H5LoginActivity extends BaseActivity {
                     // 重新获取标签打印模板
                     if (ValririoDatabase.registeredEntities.contains(SyncLabelPrintingTemplate.class)) {
                         // 重新获取数据
-                        AppConfig.reloadLabelTemplates();
+                        AppConfig.loadLabelPrintTemplates();
                     }
 
                     // 重新获取优惠券

@@ -990,7 +990,7 @@ public class HandoverActivity extends BaseActivity {
         Thread clearThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                AppConfig.clearAccountData();
+                AppConfig.resetConfig();
             }
         });
         clearThread.start();
@@ -1006,7 +1006,7 @@ public class HandoverActivity extends BaseActivity {
         if (initEvent.getType() == 6) {
             AppConfig.resetConfig();
             AppGlobals.resetCashierData();
-            AppConfig.resetState();
+            AppConfig.resetConfig();
             ValririoDatabase.resetAllTables();
             ManagerApp.initAfterLogin();
             AppLog.printLong("清除账号信息完成");

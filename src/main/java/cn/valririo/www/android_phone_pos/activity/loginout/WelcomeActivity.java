@@ -365,7 +365,7 @@ public class WelcomeActivity extends BaseActivity {
 
         String cmptag = tag + "login";
         String jsonStr = JsonUtil.getGson().toJson(params);
-        String encryptToken = CryptoUtil.encrypt(jsonStr, AppGlobals.valririoAccount.getPassword());
+        String encryptToken = CryptoUtil.sign(jsonStr, AppGlobals.valririoAccount.getPassword());
 
         ApiRequest request = new ApiRequest(url, params, null, cmptag, encryptToken);
         ManagerApp.getRequestQueue().add(request);

@@ -1941,7 +1941,7 @@ public class MainActivity extends BaseActivity {
 
             allAmount = allAmount.add(entity.getAmount());
 
-            HangReceiptHelper.processHangReceipt(entity);
+            HangReceiptHelper.loadExpectPromotions(entity);
 
             SdkGuider sdkGuider = entity.getSdkGuider();
             // When several receipts have a guider, the last one in the list wins.
@@ -2001,7 +2001,7 @@ public class MainActivity extends BaseActivity {
                 }
                 clientDisplayEvent.setCDCustomer(cdCustomer);
                 BusProvider.getInstance().post(clientDisplayEvent);
-                ClientDisplay.send(clientDisplayEvent);
+                ClientDisplay.show(clientDisplayEvent);
             }
         }
 
@@ -4161,7 +4161,7 @@ public class MainActivity extends BaseActivity {
             if (barcode == null || barcode.isEmpty()) {
                 return;
             }
-            String searchBarcode = StringUtil2.formatBarcode(barcode);
+            String searchBarcode = StringUtil2.normalizeKeyword(barcode);
             // Validity is checked on the raw barcode, while the query uses the formatted one.
             if (!StringUtil2.isValidBarcode(barcode)) return;
             // Type 9 events search with searchType 4 and all others with 1.
@@ -5154,7 +5154,7 @@ public class MainActivity extends BaseActivity {
                             }
                         }
                         if (hangReceipt != null) {
-                            HangReceiptHelper.appendToHangReceipt(hangReceipt, AppGlobals.sellingState.sellingData, true);
+                            HangReceiptHelper.appendToReceipt(hangReceipt, AppGlobals.sellingState.sellingData, true);
                         } else {
                             HangReceiptHelper.createHangReceipt("0", AppGlobals.sellingState.sellingData,
                                     peopleNum, AppGlobals.sellingState.sellingData.sdkRestaurantTables);

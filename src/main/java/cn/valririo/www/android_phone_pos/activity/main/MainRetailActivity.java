@@ -652,7 +652,7 @@ public class MainRetailActivity extends BaseActivity implements DecoratedBarcode
     private void searchProduct() {
         String rawKeyword = keywordEt.getText().toString();
         AppLog.printLong("searchProduct keyword = " + rawKeyword);
-        final String keyword = StringUtil2.normalize(rawKeyword);
+        final String keyword = StringUtil2.normalizeKeyword(rawKeyword);
         if (!StringUtil2.isNullOrEmpty(keyword)) {
             clearIv.setVisibility(View.INVISIBLE);
 

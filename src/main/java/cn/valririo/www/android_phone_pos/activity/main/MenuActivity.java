@@ -628,7 +628,7 @@ public class MenuActivity extends BaseActivity {
             menuItems = items.toArray(new String[items.size()]);
         }
 
-        if (FeatureFlags.isTraceCodeEnabled()) {
+        if (FeatureFlags.hasTraceCodeCollect()) {
             List<String> items = new ArrayList<>(Arrays.asList(menuItems));
             items.add(getString(R.string.menu_product_trace_code_collect));
             menuItems = items.toArray(new String[items.size()]);

@@ -156,7 +156,7 @@ public class UploadPictureActivity extends BaseActivity {
 
                 iv.setDefaultImageResId(UiHelper.getProductSmallBg());
                 iv.setErrorImageResId(UiHelper.getProductSmallBg());
-                String relativePath = ImagePathUtil.toRelativePath(image.getPath());
+                String relativePath = ImagePathUtil.normalizePath(image.getPath());
                 iv.setImageUrl(ApiConfig.getBaseUrl() + relativePath, ManagerApp.getImageLoader());
                 if (sharedImages) {
                     delIv.setVisibility(View.INVISIBLE);

@@ -260,7 +260,7 @@ class FlowInProductMatchingActivity : BaseActivity() {
         var s = keyword_et.text.toString()
         // Escaping happens before the emptiness check, and only the escaped text reaches the
         // query.
-        s = StringUtil.sqliteEscape(s)
+        s = StringUtil.sqlEscape(s)
         if (!TextUtils.isEmpty(s)) {
             // Clearing first means a search with no hits leaves the list empty instead of showing
             // the previous rows.

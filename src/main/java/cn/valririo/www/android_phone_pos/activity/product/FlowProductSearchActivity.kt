@@ -202,7 +202,7 @@ class FlowProductSearchActivity : BaseActivity() {
     private fun searchProduct() {
         val keyword = keyword_et.text.toString()
         AppLog.printLong("searchProduct keyword = $keyword")
-        val escapedKeyword = StringUtil.sqliteEscape(keyword)
+        val escapedKeyword = StringUtil.sqlEscape(keyword)
         // The escaped keyword is tested, not the raw text.
         if (StringUtil.isNullOrEmpty(escapedKeyword)) {
             clear_iv.visibility = View.INVISIBLE

@@ -302,7 +302,7 @@ public class FlowScanSearchActivity extends BaseActivity {
                 // scheduleScanResume.
                 barcodeV.pause();
                 beepManager.playBeepSoundAndVibrate();
-                String key = StringUtil2.normalizeBarcode(result.getText().trim());
+                String key = StringUtil2.normalizeKeyword(result.getText().trim());
                 // The scale barcode parse gets the first chance. The plain barcode search runs
                 // only when it returns false.
                 if (!handleSearchResult(key)) {

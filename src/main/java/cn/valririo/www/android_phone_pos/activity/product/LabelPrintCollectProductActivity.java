@@ -256,7 +256,7 @@ public class LabelPrintCollectProductActivity extends BaseActivity {
             if (StringUtil2.isValidInput(barcode)) {
                 // The input is normalised before the lookup. A barcode with no local product shows
                 // a toast and adds nothing.
-                barcode = StringUtil2.formatInput(barcode);
+                barcode = StringUtil2.normalizeKeyword(barcode);
                 SdkProduct product = ProductDao.getInstance().findByBarcode(barcode);
                 if (product != null) {
                     addProduct(product);

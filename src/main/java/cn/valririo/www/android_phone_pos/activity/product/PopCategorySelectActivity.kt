@@ -179,7 +179,7 @@ class PopCategorySelectActivity : PopBaseActivity(), View.OnClickListener {
     private fun matchesKeyword(option: SdkCategoryOption, targetKeyword: String): Boolean {
         // This is a case-insensitive substring match on either the category name or its spelling
         // from SpellUtil.
-        return option.getSdkCategory().getName().contains(targetKeyword, true) || SpellUtil.toSpell(option.getSdkCategory().getName()).contains(targetKeyword, true)
+        return option.getSdkCategory().getName().contains(targetKeyword, true) || SpellUtil.converterToSpell(option.getSdkCategory().getName()).contains(targetKeyword, true)
     }
 
     private fun updateSearchVisibility() {

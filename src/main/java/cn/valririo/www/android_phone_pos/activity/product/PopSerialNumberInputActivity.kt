@@ -77,7 +77,7 @@ class PopSerialNumberInputActivity : BaseActivity(), View.OnClickListener {
                         sn = sn.replace("'", "").replace("\"", "").replace("\n", "").replace("\r", "")
                         // This cleaned value only decides whether to click; the add handler reads
                         // and trims the field text on its own.
-                        sn = StringUtil.sqliteEscape(sn.trim().replace(" ", ""))
+                        sn = StringUtil.sqlEscape(sn.trim().replace(" ", ""))
                         if (StringUtil.isNotNullOrEmpty(sn)) {
                             findViewById<Button>(R.id.add_btn).performClick()
                         }

@@ -466,7 +466,7 @@ public class ProductAddActivity extends BaseActivity {
 
         String tagtmp = tag + "guessProduct";
         ApiRequest guessProductApiRequest = new ApiRequest(url, params, SdkProductGuess.class, tagtmp);
-        guessProductApiRequest.setRetryPolicy(ApiRequest.createRetryPolicy());
+        guessProductApiRequest.setRetryPolicy(ApiRequest.newRetryPolicy10sNoRetryAlt());
         ManagerApp.getRequestQueue().add(guessProductApiRequest);
         addTag(tag + "guessProduct");
         showLoadingRes(R.string.guess_product);

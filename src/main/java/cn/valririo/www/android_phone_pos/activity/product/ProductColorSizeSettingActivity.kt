@@ -200,7 +200,7 @@ class ProductColorSizeSettingActivity : BaseActivity(), View.OnClickListener {
                 }
 
                 if (coverImage != null) {
-                    productIv.setImageUrl(ImagePathUtil.toUrl(coverImage.path), ManagerApp.getImageLoader())
+                    productIv.setImageUrl(ImagePathUtil.getImageUrl(coverImage.path), ManagerApp.getImageLoader())
                 } else if (!TextUtils.isEmpty(agq.coverImagePath)) {
                     productIv.setImageUrl(null, ManagerApp.getImageLoader())
                     val newOpts = BitmapFactory.Options()

@@ -179,7 +179,7 @@ public class AccountActivity extends BaseSettingActivity {
                     return;
                 }
 
-                if (HandoverDao.getInstance().queryWhere("status=?", new String[]{"0"}).size() > 0) {
+                if (HandoverDao.getInstance().query("status=?", new String[]{"0"}).size() > 0) {
                     showToastTextShort(getString(R.string.account_logout_error));
                     return;
                 }
@@ -299,7 +299,7 @@ public class AccountActivity extends BaseSettingActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                AppConfig.releaseAll();
+                AppConfig.resetConfig();
             }
         }).start();
     }
@@ -368,10 +368,10 @@ public class AccountActivity extends BaseSettingActivity {
             if (event.getType() == 6) {
                 // Release, cashier reset, reload, table drop and service reset run in this order
                 // on the event's thread. Only the UI part is posted to the main thread.
-                AppConfig.resetAfterRelease();
+                AppConfig.resetConfig();
 
                 AppGlobals.resetCashierData();
-                AppConfig.reloadAfterRelease();
+                AppConfig.refreshConfig();
 
                 ValririoDatabase.dropAllTables();
                 ManagerApp.resetServices();

@@ -89,7 +89,7 @@ class UpdateStorePasswordActivity : BaseActivity(), View.OnClickListener {
         val tag = tag + "auth/user/signin/"
         // The password is not put in signMap. It only encrypts signMap's JSON, and the result is
         // passed to ApiRequest as the signature.
-        val sign = CryptoUtil.encrypt(JsonUtil.getGson().toJson(signMap), password)
+        val sign = CryptoUtil.sign(JsonUtil.getGson().toJson(signMap), password)
         val request = ApiRequest<ApiRespondData<*>>(url, signMap, null, tag, sign)
         ManagerApp.getRequestQueue().add(request)
         request.setSuccessListener(Response.Listener { apiRespondData ->

@@ -147,7 +147,7 @@ class SelfOrderGetActivity : BaseActivity(), View.OnClickListener {
                     if (table != null && selfServiceOrder.peopleNum> 0) {
                         //如果是餐位费模式,追加一个餐位费product 到 selfServiceOrderItems
                         val fee: Product? =
-                            HangReceiptHelper.createSeatingFeeProduct(table.seatingFee, selfServiceOrder.peopleNum)
+                            HangReceiptHelper.buildSeatingFeeProduct(table.seatingFee, selfServiceOrder.peopleNum)
                         if (fee != null) {
                             items.add(
                                 WebOrderHelper.buildSelfServiceItem(
@@ -451,7 +451,7 @@ class SelfOrderGetActivity : BaseActivity(), View.OnClickListener {
             }
             var hangReceipt: HangReceipt? = null
             if (table.showState == 1) { //已开台: 取出该桌所有挂单
-                allHangReceipts = HangOrderApi.getTableHangReceipts(table)
+                allHangReceipts = HangOrderApi.getHangReceiptsByTable(table)
                 // The boolean passed is true when the order has pay records. On a table that is
                 // not open, hangReceipt stays null.
                 hangReceipt = HangReceiptHelper.selectHangReceipt(!(payInfoList == null || payInfoList.isEmpty()), allHangReceipts)
@@ -465,7 +465,7 @@ class SelfOrderGetActivity : BaseActivity(), View.OnClickListener {
                     //没有可追加的挂单时 按人数重新生成餐位费
                     val seatingFee = table.seatingFee
                     val product =
-                        HangReceiptHelper.createSeatingFeeProduct(seatingFee, selectServiceOrder.peopleNum)
+                        HangReceiptHelper.buildSeatingFeeProduct(seatingFee, selectServiceOrder.peopleNum)
                     selectedProducts.add(product)
                 } else {
                     val product = ProductDao.getInstance().findEnabledProduct(item.productUid)

@@ -3693,7 +3693,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
     }
 
     private fun onPrepayComplete() {
-        HangReceiptHelper.reset()
+        HangReceiptHelper.onHangOrderPaid()
 
         // This is set before the UI block is posted, so it is already true when that block runs.
         finishAfterPay = true
@@ -4089,7 +4089,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
                     }
                     if (extData.customerUids!!.size > 0) {
                         showLoadingLogged("删除挂单中...")
-                        HangOrderApi.deleteHangOrder(extData.customerUids!![0], this.tag + "delHangOrderTemp")
+                        HangOrderApi.deleteHangOrderTemp(extData.customerUids!![0], this.tag + "delHangOrderTemp")
                         addTag(this.tag + "delHangOrderTemp")
                     } else {
                         finishCheckout()

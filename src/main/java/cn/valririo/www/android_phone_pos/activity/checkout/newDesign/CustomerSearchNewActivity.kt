@@ -467,7 +467,7 @@ class CustomerSearchNewActivity : BaseActivity(), View.OnClickListener {
         }
 
         val inputText = findViewById<EditText>(R.id.keyword_et)
-        val keyword = StringUtil2.formatInput(inputText.getText().toString())
+        val keyword = StringUtil2.normalizeKeyword(inputText.getText().toString())
         AppLog.printLong("inputStr = $keyword")
         if (keyword == null || keyword == "") {
             showToastResShort(R.string.input_before_search)

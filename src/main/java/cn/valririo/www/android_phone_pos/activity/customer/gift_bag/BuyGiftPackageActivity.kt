@@ -241,7 +241,7 @@ class BuyGiftPackageActivity : BaseActivity(), View.OnClickListener {
                 map["remark"] = ClickGuard.getDeviceUid()
 
                 val request = ApiRequest<Any>(url, map, null, buyTag)
-                request.setRetryPolicy(ApiRequest.ONLINE_PAY_POLICY())
+                request.setRetryPolicy(ApiRequest.payRetryPolicy())
                 ManagerApp.getRequestQueue().add(request)
             } else {
                 val commonString = JsonUtil.getGson().toJson(giftPackageMap)

@@ -122,7 +122,7 @@ class MainMenuActivity : BaseActivity() {
         AppLog.printLong("DDDDDDDDD onSericeInitedOK")
         val type: Int = event.getType()
         if (type == 0) {
-            PrinterManager.onServiceInited()
+            PrinterManager.startPrinters()
         }
         if (type == 1) {
             event.getStatus()

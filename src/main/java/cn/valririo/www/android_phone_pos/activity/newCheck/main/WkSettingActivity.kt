@@ -115,7 +115,7 @@ class WkSettingActivity : BaseSettingActivity(), View.OnClickListener {
         // Reload the account state in the background, then close with the pending result
         object : Thread() {
             override fun run() {
-                PreferenceStore.setUseGuider(applicationContext)
+                PreferenceStore.init(applicationContext)
                 AppGlobals.valririoAccount = AppSettings.loadValririoAccount()
                 // With no stored account, the account services are not reinitialised, but the
                 // screen still closes with the pending result.
@@ -193,7 +193,7 @@ class WkSettingActivity : BaseSettingActivity(), View.OnClickListener {
      */
     private class AccountResetTask : Runnable {
         override fun run() {
-            AppConfig.clearAccountData()
+            AppConfig.resetConfig()
         }
 
         companion object {
@@ -233,9 +233,9 @@ class WkSettingActivity : BaseSettingActivity(), View.OnClickListener {
         // The account data is only wiped here when this screen started the clearing and the event
         // type is 6. Other InitEvents are ignored.
         if (clearingAccount && initEvent.type == 6) {
-            AppConfig.resetAccountState()
+            AppConfig.resetConfig()
             AppGlobals.resetCashierData()
-            AppConfig.resetRuntimeState()
+            AppConfig.resetConfig()
             ValririoDatabase.resetAllTables()
             ManagerApp.resetServices()
             AppLog.printLong("清除账号信息完成")

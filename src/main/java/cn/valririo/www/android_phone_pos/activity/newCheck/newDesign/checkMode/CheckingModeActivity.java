@@ -376,7 +376,7 @@ public class CheckingModeActivity extends BaseCheckActivity implements View.OnCl
                             }
                             // Trims the input and strips quotes, line breaks and every space, then
                             // normalizes. For example, " 6901 234\n" becomes "6901234".
-                            String keyword = StringUtil2.normalize(keywordEt.getText().toString().trim()
+                            String keyword = StringUtil2.normalizeKeyword(keywordEt.getText().toString().trim()
                                     .replace("'", "")
                                     .replace("\"", "")
                                     .replace("\n", "")
@@ -942,7 +942,7 @@ public class CheckingModeActivity extends BaseCheckActivity implements View.OnCl
             return;
         }
 
-        keyword = StringUtil2.normalize(keyword);
+        keyword = StringUtil2.normalizeKeyword(keyword);
 
         if (FeatureFlags.isMultiSearchEnabled()) {
             Cursor cursor;
