@@ -106,10 +106,6 @@ public class PrinterManager {
         started.add(key);
     }
 
-    public static void start() {
-        startPrinters();
-    }
-
     /**
      * Starts the printers, then lets the receipt printer report its state with a test slip.
      */

@@ -406,14 +406,6 @@ public class OnlinePayRequests {
         payOnline(paymentUid, code, amount, paymentMethodCode, items, null, null, clientVersion, tag, policy);
     }
 
-    public static void requestPay(long paymentUid, String code, BigDecimal amount, int paymentMethodCode, List<Product> items, String businessType, String extraData, String clientVersion, String tag, RetryPolicy policy) {
-        payOnline(paymentUid, code, amount, paymentMethodCode, items, businessType, extraData, clientVersion, tag, policy);
-    }
-
-    public static void requestPayment(long paymentUid, String code, BigDecimal amount, int paymentMethodCode, List<Product> items, String businessType, String extraData, String clientVersion, String tag, RetryPolicy policy) {
-        payOnline(paymentUid, code, amount, paymentMethodCode, items, businessType, extraData, clientVersion, tag, policy);
-    }
-
     public static void payOnline(long paymentUid, String code, BigDecimal amount, int paymentMethodCode, List<Product> items, String businessType, String extraData, String clientVersion, String tag, RetryPolicy policy) {
         String url = ApiConfig.buildPayUrl(paymentMethodCode, "/payment/pay");
 

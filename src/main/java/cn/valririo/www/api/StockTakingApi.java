@@ -342,7 +342,7 @@ public class StockTakingApi {
         // The caller's list is copied so later changes to it do not affect the check, but the
         // Product objects are shared, so stock values written below also change the caller's cart
         // items.
-        VolleyRequests.postRequest(url, context, map, ProductStock[].class, 43212, new ApiCallback() {
+        VolleyRequests.addRequest(url, context, map, ProductStock[].class, 43212, new ApiCallback() {
             @Override
             public void success(ApiRespondData apiRespondData) {
                 AppLog.printLong("response....." + apiRespondData.getRaw());

@@ -1818,20 +1818,12 @@ public class AppGlobals {
         return ManagerApp.instance.getPayMethods();
     }
 
-    public static boolean isSellingStateMissing() {
-        return isSellingStateNull();
-    }
-
     public static boolean hasAuth(long auth) {
         return checkAuth(auth);
     }
 
     public static boolean isIgnoredErrorCode(Integer code) {
         return code != null && isIgnoreException(code);
-    }
-
-    public static Locale getCurrentLocale() {
-        return getLanguage();
     }
 
     /** Whether an RFID reader is in use rather than the empty stand-in device. */

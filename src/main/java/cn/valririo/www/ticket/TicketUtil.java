@@ -1998,7 +1998,7 @@ public class TicketUtil {
                 parameters.put("tickets", ticketAdds);
                 parameters.putAll(ApiConfig.commonParams);
                 DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(15 * 1000, 7, 0f);    // 15秒超时，最多重试7次
-                VolleyRequests.post(uri, null, ManagerApp.getInstance(), parameters, null, null, retryPolicy, new ApiCallback() {
+                VolleyRequests.addRequestWithHeaders(uri, null, ManagerApp.getInstance(), parameters, null, null, retryPolicy, new ApiCallback() {
                     @Override
                     public void success(ApiRespondData data) {
                         Integer errCode = data.getErrorCode();
@@ -2061,7 +2061,7 @@ public class TicketUtil {
             parameters.putAll(ApiConfig.commonParams);
             String uri = ApiConfig.ticketAddUrl;
             DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(8 * 1000, 1, 0f);    // 8秒超时，最多重试1次
-            VolleyRequests.post(uri, null, ManagerApp.getInstance(), parameters, null, null, retryPolicy, new ApiCallback() {
+            VolleyRequests.addRequestWithHeaders(uri, null, ManagerApp.getInstance(), parameters, null, null, retryPolicy, new ApiCallback() {
 
                 @Override
                 public void success(ApiRespondData data) {

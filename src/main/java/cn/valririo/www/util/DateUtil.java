@@ -867,10 +867,6 @@ public class DateUtil {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
     }
 
-    public static String getNowDateTimeStr() {
-        return getDateTimeStr();
-    }
-
     public static String getNowTimeStr() {
         return new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
     }
@@ -884,14 +880,6 @@ public class DateUtil {
             return "天";
         }
         return minutes != 0 && minutes % 60 == 0 ? "小时" : "分钟";
-    }
-
-    public static Date parseDate(String dateTime) {
-        return parseDateTime(dateTime);
-    }
-
-    public static String getCompactDateTimeStr() {
-        return getCompactDateTime();
     }
 
     /** "60分钟" style text of a number of minutes, in the unit getTimeUnitName picks. */

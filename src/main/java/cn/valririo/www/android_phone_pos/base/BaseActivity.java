@@ -913,7 +913,7 @@ public class BaseActivity extends AppCompatActivity {
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            resNewBase = ManagerApp.getInstance().applyLocale(resNewBase, AppGlobals.getCurrentLocale());
+            resNewBase = ManagerApp.getInstance().applyLocale(resNewBase, AppGlobals.getLanguage());
         }
         final Configuration baseConfig = resNewBase.getResources().getConfiguration();
         // Any override configuration passed in is replaced by a copy of the wrapped context's

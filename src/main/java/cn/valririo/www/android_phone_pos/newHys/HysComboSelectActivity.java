@@ -111,7 +111,7 @@ public class HysComboSelectActivity extends PopBaseActivity {
         if (restoredFromState) {
             return;
         }
-        if (AppGlobals.isSellingStateMissing()) {
+        if (AppGlobals.isSellingStateNull()) {
             return;
         }
         // The layout must be set before ButterKnife.bind, which looks up the views by id.

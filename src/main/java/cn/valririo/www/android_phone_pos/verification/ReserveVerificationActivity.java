@@ -619,7 +619,7 @@ public class ReserveVerificationActivity extends BaseActivity {
         };
         // Sent with the application context and empty callbacks, so it still runs if this activity
         // has finished, and failures go unreported.
-        VolleyRequests.sendRequest(url, ManagerApp.getInstance(), data, null, 0, callback);
+        VolleyRequests.addRequest(url, ManagerApp.getInstance(), data, null, 0, callback);
     }
 
 }

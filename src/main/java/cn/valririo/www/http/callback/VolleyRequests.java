@@ -98,10 +98,6 @@ public class VolleyRequests {
         mRequestQueue.add(request);
     }
 
-    public static void sendRequest(String url, Context context, Map<?, ?> params, Class<?> responseClass, Integer method, ApiCallback callback) {
-        addRequest(url, context, params, responseClass, method, callback);
-    }
-
     public static void addRequest(String url, Context context, Map<?, ?> params, Class<?> responseClass, Integer method, ApiCallback callback, RetryPolicy policy) {
         init(context);
         HttpRequest request = new HttpRequest<>(url, params, responseClass, method, callback);
@@ -114,19 +110,7 @@ public class VolleyRequests {
         mRequestQueue.add(request);
     }
 
-    public static void postRequest(String url, Context context, Map<?, ?> params, Class<?> responseClass, Integer method, ApiCallback callback, RetryPolicy policy) {
-        addRequest(url, context, params, responseClass, method, callback, policy);
-    }
-
     public static void addRequestWithRetry(String url, HashMap<String, String> headers, Context context, Map<?, ?> params, Class<?> responseClass, Integer method, DefaultRetryPolicy policy, ApiCallback callback) {
-        addRequestWithHeaders(url, headers, context, params, responseClass, method, policy, callback);
-    }
-
-    public static void post(String url, Context context, Map<?, ?> params, Class<?> responseClass, Integer method, ApiCallback callback) {
-        addRequest(url, context, params, responseClass, method, callback);
-    }
-
-    public static void post(String url, HashMap<String, String> headers, Context context, Map<?, ?> params, Class<?> responseClass, Integer method, DefaultRetryPolicy policy, ApiCallback callback) {
         addRequestWithHeaders(url, headers, context, params, responseClass, method, policy, callback);
     }
 }

@@ -351,7 +351,7 @@ class BakeAppointmentAddActivity : BaseActivity(), ApiCallback, View.OnClickList
                 // nextInt(10000) gives 0 to 9999 with no zero padding, so the suffix after the
                 // compact timestamp is one to four digits, e.g. "YD" + timestamp + "42".
                 val orderNo: Int = r.nextInt(10000)
-                sysAppointmentNo = "YD" + DateUtil.getCompactDateTimeStr() + orderNo
+                sysAppointmentNo = "YD" + DateUtil.getCompactDateTime() + orderNo
                 val appointmentNo = findViewById<FormEditText?>(ViewIds.order_no_et).getText().toString()
                 // prepayAmount is rebuilt from the payments actually taken at checkout, not from
                 // the amount requested before checkout. For example, payments of 30 and 20 give

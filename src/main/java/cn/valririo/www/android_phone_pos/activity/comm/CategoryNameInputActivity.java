@@ -122,7 +122,7 @@ public class CategoryNameInputActivity extends PopBaseActivity {
                     Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
                     params.put("productCategorys", buildCategoryList(categoryNames));
                     params.put("account", AppGlobals.valririoAccount.getAccount());
-                    VolleyRequests.post(url, this, params, null, null, new ApiCallback() {
+                    VolleyRequests.addRequest(url, this, params, null, null, new ApiCallback() {
                         @Override
                         public void success(ApiRespondData data) {
                             AppLog.printLong("success...state.." + data.getStatus() + "...errormessage=" + data.getAllErrorMessage() + "...message=" + data.getMessage());

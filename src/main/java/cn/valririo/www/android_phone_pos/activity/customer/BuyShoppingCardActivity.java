@@ -434,7 +434,7 @@ public class BuyShoppingCardActivity extends BaseActivity {
                     }
                 }
 
-                OnlinePayRequests.requestPayment(uid, authCode, NumberUtil2.parseDecimal(requireAmount), payMethodCode, null, "customerrecharge", extraData, title, tag, retryPolicy);
+                OnlinePayRequests.payOnline(uid, authCode, NumberUtil2.parseDecimal(requireAmount), payMethodCode, null, "customerrecharge", extraData, title, tag, retryPolicy);
             }
         } else {
             String uri = ApiConfig.buildUrl("auth/pad/customer/recharge/");

@@ -714,7 +714,7 @@ public class CustomerRechargeActivity extends BaseActivity {
                 }
 
                 DefaultRetryPolicy retryPolicy = ApiRequest.payRetryPolicy();
-                OnlinePayRequests.requestPay(uid, authCode, NumberUtil2.parseDecimal(payAmount), payMethodCode, null, "customerrecharge", body, exSubject, realTag, retryPolicy);
+                OnlinePayRequests.payOnline(uid, authCode, NumberUtil2.parseDecimal(payAmount), payMethodCode, null, "customerrecharge", body, exSubject, realTag, retryPolicy);
             }
         } else {
             url = ApiConfig.getApiUrl("auth/pad/customer/recharge/");

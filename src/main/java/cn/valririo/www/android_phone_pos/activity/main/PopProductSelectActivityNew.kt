@@ -154,7 +154,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
 
         // A missing selling state sends the user back to the welcome screen before any layout is
         // inflated.
-        if (AppGlobals.isSellingStateMissing()) {
+        if (AppGlobals.isSellingStateNull()) {
             restoredFromState = true
             backToWelcome()
             return

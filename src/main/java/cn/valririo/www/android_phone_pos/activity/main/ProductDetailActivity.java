@@ -461,7 +461,7 @@ public class ProductDetailActivity extends BaseActivity {
             return;
         }
 
-        if (AppGlobals.isSellingStateMissing()) {
+        if (AppGlobals.isSellingStateNull()) {
             restoredFromState = true;
             backToWelcome();
             return;

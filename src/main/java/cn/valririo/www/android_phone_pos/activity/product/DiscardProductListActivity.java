@@ -885,7 +885,7 @@ public class DiscardProductListActivity extends BaseActivity {
         // A new uid is generated on every commit, so each confirmation sends a distinct ticket.
         adjustProductPriceUpload.setUid(NumberUtil2.generateUid());
         adjustProductPriceUpload.setCashierUid(AppGlobals.getLoginCashierUid());
-        adjustProductPriceUpload.setCreatedDatetime(DateUtil.getNowDateTimeStr());
+        adjustProductPriceUpload.setCreatedDatetime(DateUtil.getDateTimeStr());
         List<SdkAdjustProductPriceUpload.UploadItem> items = new ArrayList<>();
         SdkAdjustProductPriceUpload.UploadItem item;
         for (Product product : AppGlobals.sellingState.selectedProductList) {

@@ -154,7 +154,7 @@ public class FlowListNewActivity extends BaseActivity implements ApiCallback {
         super.onCreate(savedInstanceState);
         // Without selling state the screen returns before setContentView and binding, so no view
         // or list is set up.
-        if (AppGlobals.isSellingStateMissing()) {
+        if (AppGlobals.isSellingStateNull()) {
             return;
         }
 

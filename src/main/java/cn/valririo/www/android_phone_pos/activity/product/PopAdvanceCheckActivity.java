@@ -184,7 +184,7 @@ public class PopAdvanceCheckActivity extends PopBaseActivity implements ApiCallb
         // The placeholder text counts as no remark, so it is sent as an empty string.
         params.put("remark", getString(R.string.flow_in_add_reamrk).equals(remark) ? "" : remark);
         // Request type 8 must match the check in success(); other types are ignored there.
-        VolleyRequests.sendRequest(url, this, params, null, 8, this);
+        VolleyRequests.addRequest(url, this, params, null, 8, this);
 
         loadingDialog = LoadingDialog.newInstance(UiHelper.getString(R.string.flow_in_going));
         loadingDialog.showFromActivity(PopAdvanceCheckActivity.this);

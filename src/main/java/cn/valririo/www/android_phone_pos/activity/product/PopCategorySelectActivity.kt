@@ -47,7 +47,7 @@ class PopCategorySelectActivity : PopBaseActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Without selling state the screen is left without a layout or listeners.
-        if (AppGlobals.isSellingStateMissing()) {
+        if (AppGlobals.isSellingStateNull()) {
             restoredFromState = true
             return
         }

@@ -92,7 +92,7 @@ public class BrotherStockListActivity extends PopBaseActivity implements ApiCall
 
         Map paramMap = new HashMap<>(ApiConfig.baseParams);
         paramMap.put("productUid", product.getSdkProduct().getUid());
-        VolleyRequests.sendRequest(url, this, paramMap, null, 111, this);
+        VolleyRequests.addRequest(url, this, paramMap, null, 111, this);
     }
 
     @Override

@@ -87,7 +87,7 @@ public class WareHouseSelectorActivity extends PopBaseActivity {
         showDefaultLoading();
 
         String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/user/queryWarehouseUserUsers");
-        VolleyRequests.sendRequest(url, this, new HashMap<>(ApiConfig.baseParams), null, 0, new ApiCallback() {
+        VolleyRequests.addRequest(url, this, new HashMap<>(ApiConfig.baseParams), null, 0, new ApiCallback() {
             @Override
             public void success(ApiRespondData apiRespondData) {
                 dismissLoading();
