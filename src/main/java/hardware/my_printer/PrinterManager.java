@@ -106,22 +106,6 @@ public class PrinterManager {
         started.add(key);
     }
 
-    public static void start() {
-        startPrinters();
-    }
-
-    public static void initPrinters() {
-        startPrinters();
-    }
-
-    public static void initPrinter() {
-        startPrinters();
-    }
-
-    public static void onServiceInited() {
-        startPrinters();
-    }
-
     /**
      * Starts the printers, then lets the receipt printer report its state with a test slip.
      */

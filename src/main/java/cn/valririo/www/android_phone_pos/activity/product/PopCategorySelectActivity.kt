@@ -47,7 +47,7 @@ class PopCategorySelectActivity : PopBaseActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Without selling state the screen is left without a layout or listeners.
-        if (AppGlobals.isSellingStateMissing()) {
+        if (AppGlobals.isSellingStateNull()) {
             restoredFromState = true
             return
         }
@@ -179,7 +179,7 @@ class PopCategorySelectActivity : PopBaseActivity(), View.OnClickListener {
     private fun matchesKeyword(option: SdkCategoryOption, targetKeyword: String): Boolean {
         // This is a case-insensitive substring match on either the category name or its spelling
         // from SpellUtil.
-        return option.getSdkCategory().getName().contains(targetKeyword, true) || SpellUtil.toSpell(option.getSdkCategory().getName()).contains(targetKeyword, true)
+        return option.getSdkCategory().getName().contains(targetKeyword, true) || SpellUtil.converterToSpell(option.getSdkCategory().getName()).contains(targetKeyword, true)
     }
 
     private fun updateSearchVisibility() {
