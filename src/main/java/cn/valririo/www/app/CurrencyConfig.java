@@ -31,7 +31,6 @@ public class CurrencyConfig {
             "FFWWWWWEEEE.EC", "FFWWWWWNNNNNEEEEEC", "FFWWWWWEEEEENNNNNC", "FFWWWWWEEEE.ENNNNNC"};
     public static final String[] scaleBarcodeTypeNames = {"不解析", "FFWWWWWEEEEEC", "FFWWWWWNNNNNC", "FFWWWWWEEEEEC.TW",
             "FFWWWWWEEEE.EC", "FFWWWWWNNNNNEEEEEC", "FFWWWWWEEEEENNNNNC", "FFWWWWWEEEE.ENNNNNC"};
-    public static final String[] scaleBarcodeTypes = scaleBarcodeTypeNames;
     public static String[] scaleCommands;
 
     public static short defaultGroupType = 0;

@@ -1,7 +1,6 @@
 package cn.valririo.www.android_phone_pos.ai
 
 import android.graphics.Bitmap
-import cn.valririo.www.ai.AiImageUtils
 import cn.valririo.www.android_phone_pos.base.BaseActivity
 import cn.valririo.www.http.callback.ResultCallback
 import cn.valririo.www.vo.ai.AiDetectResult
@@ -19,14 +18,6 @@ import com.garsafen.download.ModelDownloader
 class AiModelHelper {
 
     companion object {
-
-        /**
-         * A model that is not on the device yet: downloaded, then the recognizer starts with it.
-         */
-        @JvmStatic
-        fun initModel(activity: BaseActivity, moodel: Moodel, callback: ResultCallback) {
-            updateModel(activity, moodel, false, callback)
-        }
 
         @JvmStatic
         fun updateModel(activity: BaseActivity, moodel: Moodel, callback: ResultCallback) {
@@ -54,14 +45,6 @@ class AiModelHelper {
 
                 override fun fail(error: String) = callback.error(error)
             })
-        }
-
-        /**
-         * Reloads the product identification settings the AI screens use.
-         */
-        @JvmStatic
-        fun resetConfig() {
-            AiImageUtils.loadIdentificationConfig()
         }
 
         /**

@@ -6,7 +6,6 @@ package cn.valririo.www.service.logging;
 public class ServiceConstants {
     /** The table already holds an order of another device. */
     public static final String REPEAT_ERROR_MSG = "repeat";
-    public static final String ERROR_REPEAT = REPEAT_ERROR_MSG;
     /** The order's customer differs from the table's. */
     public static final String CUSTOMER_CONFLICT = "customerConflict";
     /** HangEvent result of a request the host carried out. */

@@ -117,7 +117,7 @@ public class HangOrderServiceTest {
         HangReceiptHelper.hangWithMarkNo("8", cart(), 1);
         HangEvent repeated = next();
         assertEquals(0, repeated.getType());
-        assertEquals(ServiceConstants.ERROR_REPEAT, repeated.getMsg());
+        assertEquals(ServiceConstants.REPEAT_ERROR_MSG, repeated.getMsg());
 
         HangOrderDel del = new HangOrderDel();
         del.setDeleteReceiptUids(Collections.singletonList(receipts.get(0).getUid()));

@@ -161,7 +161,7 @@ public abstract class ShoppingCarFunActivity extends PopBaseActivity {
                     // 挂单失败
                     if (eventType == 0) {
                         String msg = event.getMsg();
-                        AppLog.printLong("XXXXX errorMsg = " + msg + ", ? = " + msg.equals(ServiceConstants.ERROR_REPEAT));
+                        AppLog.printLong("XXXXX errorMsg = " + msg + ", ? = " + msg.equals(ServiceConstants.REPEAT_ERROR_MSG));
                         String tag = ShoppingCarFunActivity.this.tag + "clientHang";
                         LoadingEvent le = new LoadingEvent();
                         le.setTag(tag);

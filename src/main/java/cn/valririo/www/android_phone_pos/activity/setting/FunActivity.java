@@ -260,9 +260,9 @@ public class FunActivity extends BaseSettingActivity {
                 hysScrollview.setVisibility(View.VISIBLE);
                 hysOtherLl.setVisibility(View.GONE);
                 scaleBarcodeSetLl.setVisibility(View.VISIBLE);
-                // scaleBarcodeIndex must be a valid index into CurrencyConfig.scaleBarcodeTypes.
+                // scaleBarcodeIndex must be a valid index into CurrencyConfig.scaleBarcodeTypeNames.
                 // loadSettings must run before this method, because it sets that index.
-                scaleBarcodeTv.setText(CurrencyConfig.scaleBarcodeTypes[scaleBarcodeIndex]);
+                scaleBarcodeTv.setText(CurrencyConfig.scaleBarcodeTypeNames[scaleBarcodeIndex]);
                 hysDiscountLl.setVisibility(View.VISIBLE);
                 retailVoiceLl.setVisibility(View.VISIBLE);
 
@@ -788,7 +788,7 @@ public class FunActivity extends BaseSettingActivity {
             ActivityLauncher.openPromotionHideChoose(FunActivity.this);
 
         } else if (i1 == R.id.scale_barcode_set_ll) {
-            ActivityLauncher.openSingleItemSelector(this, getString(R.string.scale_barcode_set), CurrencyConfig.scaleBarcodeTypes, scaleBarcodeIndex);
+            ActivityLauncher.openSingleItemSelector(this, getString(R.string.scale_barcode_set), CurrencyConfig.scaleBarcodeTypeNames, scaleBarcodeIndex);
 
         } else if (i1 == R.id.device_name_ll) {
             CommInputDialog commInputDialog = new CommInputDialog();
@@ -971,7 +971,7 @@ public class FunActivity extends BaseSettingActivity {
                     serialPortTv.setText(serialPortNames[serialPortIndex]);
                 } else if (title.equals(getString(R.string.scale_barcode_set))) {
                     scaleBarcodeIndex = data.getIntExtra("defaultPosition", 0);
-                    scaleBarcodeTv.setText(CurrencyConfig.scaleBarcodeTypes[scaleBarcodeIndex]);
+                    scaleBarcodeTv.setText(CurrencyConfig.scaleBarcodeTypeNames[scaleBarcodeIndex]);
                 } else if (title.equals(getString(R.string.nets_serial_port))) {
                     int index = data.getIntExtra("defaultPosition", 0);
                     netsSerialPort = availableSerialPorts[index];

@@ -20,7 +20,7 @@ import cn.valririo.www.setting.AppSettings;
 import me.grantland.widget.AutofitTextView;
 
 /**
- * Lists CurrencyConfig.scaleBarcodeTypes. A tap saves the tapped index and returns it to the
+ * Lists CurrencyConfig.scaleBarcodeTypeNames. A tap saves the tapped index and returns it to the
  * caller as "selectedPosition".
  */
 public class ScaleBarcodeTypeActivity extends BaseSettingActivity {
@@ -45,7 +45,7 @@ public class ScaleBarcodeTypeActivity extends BaseSettingActivity {
         titleTv.setText(R.string.scale_barcode_set);
         // This decides which radio button is checked. It is 0 when the caller passes nothing.
         defaultPosition = getIntent().getIntExtra("defaultPosition", 0);
-        list.setAdapter(new BarcodeTypeAdapter(CurrencyConfig.scaleBarcodeTypes));
+        list.setAdapter(new BarcodeTypeAdapter(CurrencyConfig.scaleBarcodeTypeNames));
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -81,7 +81,7 @@ class ScaleSettingActivity : BaseSettingActivity(), View.OnClickListener {
         // showScaleUnitIndex outside an array's range makes get() throw.
         scaleUnits = getResources().getStringArray(R.array.scale_units)
         showScaleUnits = getResources().getStringArray(R.array.show_scale_units)
-        (findViewById<View>(ViewIds.scale_barcode_tv) as TextView).setText(CurrencyConfig.scaleBarcodeTypes.get(barcodeTypeIndex))
+        (findViewById<View>(ViewIds.scale_barcode_tv) as TextView).setText(CurrencyConfig.scaleBarcodeTypeNames.get(barcodeTypeIndex))
         (findViewById<View>(ViewIds.scale_continue_mode_cb) as CheckBox).setChecked(continueMode)
         (findViewById<View>(ViewIds.scale_unit_exchange_cb) as CheckBox).setChecked(unitExchangeEnabled)
         (findViewById<View>(ViewIds.scale_unit_tv) as TextView).setText(scaleUnits.get(scaleUnitIndex))
@@ -173,7 +173,7 @@ class ScaleSettingActivity : BaseSettingActivity(), View.OnClickListener {
             if (resultCode == RESULT_OK && data != null) {
                 // A missing extra falls back to the current index, leaving the choice unchanged.
                 barcodeTypeIndex = data.getIntExtra("selectedPosition", barcodeTypeIndex)
-                (findViewById<View>(ViewIds.scale_barcode_tv) as TextView).setText(CurrencyConfig.scaleBarcodeTypes.get(barcodeTypeIndex))
+                (findViewById<View>(ViewIds.scale_barcode_tv) as TextView).setText(CurrencyConfig.scaleBarcodeTypeNames.get(barcodeTypeIndex))
             }
         } else if (requestCode == 82 && resultCode == RESULT_OK && data != null) {
             // Any other marker value discards the result.

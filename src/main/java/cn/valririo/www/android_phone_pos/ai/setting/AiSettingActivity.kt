@@ -446,7 +446,7 @@ class AiSettingActivity : BaseActivity(), View.OnClickListener {
                 // stays up until that fetch reports back. The outer callback fires from this path,
                 // not from success().
                 override fun onModelMissing(missingModel: Moodel) {
-                    AiModelHelper.initModel(currentActivity, missingModel, object : ResultCallback {
+                    AiModelHelper.updateModel(currentActivity, missingModel, object : ResultCallback {
                         override fun success() {
                             runOnUiThread {
                                 dismissLoading()

@@ -911,7 +911,7 @@ class AICheckFragment : BaseCheckingFragment(), View.OnClickListener {
      * resetConfig runs in every mode, but only V4 mode initializes a model here.
      */
     private fun initAiModel() {
-        AiModelHelper.resetConfig()
+        AiImageUtils.loadIdentificationConfig()
         if (AiImageUtils.isV4Mode()) {
             val moodel = AiImageUtils.createV4Moodel()
             RecognitionManager.init(context!!,moodel,false,object : InitListener{

@@ -260,7 +260,7 @@ public class CheckingModeActivity extends BaseCheckActivity implements View.OnCl
         // recognizer is released; success needs no action.
         if (ready) {
             fragments.add(AICheckFragment.Companion.newInstance(AICheckFragment.Companion.defaultType()));
-            AiModelHelper.Companion.resetConfig();
+            AiImageUtils.loadIdentificationConfig();
             if (AiImageUtils.createV4Moodel() != null) {
                 RecognitionManager.INSTANCE.init(CheckingModeActivity.this, AiImageUtils.createV4Moodel(), false, new InitListener() {
                     @Override
