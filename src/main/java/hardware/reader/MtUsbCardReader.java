@@ -100,7 +100,7 @@ public class MtUsbCardReader {
                                 // by init().
                                 String cardNo = authenticateCards(cards);
 
-                                if (StringUtil2.hasText(cardNo)) {
+                                if (StringUtil2.isNotEmpty(cardNo)) {
                                     postCardNumber(cardNo);
 
                                     try {
@@ -126,7 +126,7 @@ public class MtUsbCardReader {
                             // result posts nothing and skips the 3 s pause.
                             String cardUid = new String(cpuRevBuf);
 
-                            if (StringUtil2.hasText(cardUid)) {
+                            if (StringUtil2.isNotEmpty(cardUid)) {
                                 String cpuCardValue = cardUid.trim();
                                 AppLog.error("xyz", "寻卡成功：" + cpuCardValue);
 
@@ -199,7 +199,7 @@ public class MtUsbCardReader {
                         String cardUid = NfcCardReader.decodeBytes(card, mifareData);
                         AppLog.printLong("abc---->cardUid = " + cardUid);
 
-                        if (StringUtil2.hasText(cardUid)) {
+                        if (StringUtil2.isNotEmpty(cardUid)) {
                             return cardUid;
                         } else {
                             if (i >= cards.size() - 1) {
@@ -233,10 +233,10 @@ public class MtUsbCardReader {
             cards.clear();
             cards.add(NfcCardReader.createCard(true));
             String cardKeys = AppSettings.getCardRuleNewData();
-            if (StringUtil2.hasText(cardKeys)) {
+            if (StringUtil2.isNotEmpty(cardKeys)) {
                 String[] keyArr = cardKeys.split("##BBB##");
                 for (String key : keyArr) {
-                    if (StringUtil2.hasText(key)) {
+                    if (StringUtil2.isNotEmpty(key)) {
                         // Fields are split on "##AAA##". Field 0 is not used, fields 1-5 are
                         // required, and fields 6-9 fall back to 0 or "". A non-numeric value in
                         // fields 1-4 or 6-7 throws NumberFormatException out of start().

@@ -251,12 +251,12 @@ public class StudyDataManager {
                             // with any count.
                             if (isAutoBackUp && imageFiles.length < 20) {
                                 callback.error("学习数量低于20，不自动备份");
-                                ServiceLogger.getInstance().record("学习数量低于20，不自动备份");
+                                ServiceLogger.getInstance().log("学习数量低于20，不自动备份");
                                 uploading = false;
                                 return;
                             }
 
-                            ServiceLogger.getInstance().record("4.0学习数据管理---->开始备份学习数据:" + imageFiles.length + "条数据");
+                            ServiceLogger.getInstance().log("4.0学习数据管理---->开始备份学习数据:" + imageFiles.length + "条数据");
                             long startTime = System.currentTimeMillis();
 
                             AppLog.printLong("dev---->开始压缩");
@@ -293,7 +293,7 @@ public class StudyDataManager {
                             } catch (Exception e) {
                                 AppLog.error("dev---->zipFolderAndUpload ", e.toString());
                             }
-                            ServiceLogger.getInstance().record("4.0学习数据管理---->压缩完成，耗时:" + (System.currentTimeMillis() - startTime));
+                            ServiceLogger.getInstance().log("4.0学习数据管理---->压缩完成，耗时:" + (System.currentTimeMillis() - startTime));
                             String backupPath = getBackupPath(v4BaseMoodel);
                             if (TextUtils.isEmpty(backupPath)) {
                                 callback.error("保存路径不能为空");
@@ -303,7 +303,7 @@ public class StudyDataManager {
                             AiImageUtils.uploadCalculateRodsPicture(true, 300, v4BaseMoodel.getTempZip(), backupPath, tempZipFilePath, new AiImageUtils.UploadCallback() {
                                 @Override
                                 public void onResult(boolean isSuccess, String msg) {
-                                    ServiceLogger.getInstance().record("4.0学习数据管理---->备份学习列表结果：" + isSuccess);
+                                    ServiceLogger.getInstance().log("4.0学习数据管理---->备份学习列表结果：" + isSuccess);
                                     if (isSuccess) {
                                         //备份成功后更新服务器数量
                                         AiCloudApi.updatePictureCount(imageFiles.length, v4BaseMoodel.getModelType());
@@ -457,7 +457,7 @@ public class StudyDataManager {
                                     @Override
                                     public void run() {
                                         try {
-                                            ServiceLogger.getInstance().record("4.0学习数据管理---->开始解压数据");
+                                            ServiceLogger.getInstance().log("4.0学习数据管理---->开始解压数据");
                                             File destFolder = new File(v4BaseMoodel.getLocalTempPath());
                                             //解压数据
                                             ZipUtil.unzip(zipFile, destFolder, true);
@@ -471,13 +471,13 @@ public class StudyDataManager {
                                                 }
                                             }, 300L);
                                             //同步数据到sdk
-                                            ServiceLogger.getInstance().record("4.0学习数据管理---->调用库接口：synchronousData 开始");
+                                            ServiceLogger.getInstance().log("4.0学习数据管理---->调用库接口：synchronousData 开始");
                                             RecognitionManager.INSTANCE.getV4BaseRecognition()
                                                     .configure(false, sameClientType);
-                                            ServiceLogger.getInstance().record("4.0学习数据管理---->调用库接口：synchronousData 结束");
+                                            ServiceLogger.getInstance().log("4.0学习数据管理---->调用库接口：synchronousData 结束");
                                             downloading = false;
                                         } catch (ZipException e) {
-                                            ServiceLogger.getInstance().record("4.0学习数据管理---->解压失败：" + e.toString());
+                                            ServiceLogger.getInstance().log("4.0学习数据管理---->解压失败：" + e.toString());
                                             downloading = false;
                                         }
                                     }
@@ -489,7 +489,7 @@ public class StudyDataManager {
 
                         @Override
                         public void fail(String errorMsg) {
-                            ServiceLogger.getInstance().record(tempMoodel.getDownloadUrl() + "4.0学习数据管理---->下载失败：" + errorMsg);
+                            ServiceLogger.getInstance().log(tempMoodel.getDownloadUrl() + "4.0学习数据管理---->下载失败：" + errorMsg);
                             downloading = false;
                         }
 

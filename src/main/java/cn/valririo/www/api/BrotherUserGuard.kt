@@ -29,7 +29,7 @@ object BrotherUserGuard {
         // The uid is bound as a selection argument.
         val list = ShoppingCardRuleDao2.getInstance()
             .query("uid=?", arrayOf(uid.toString() + ""))
-        if (ListUtils.hasItems(list) && !list[0].allowDiffStoreUse) {
+        if (ListUtils.isNotEmpty(list) && !list[0].allowDiffStoreUse) {
             if (operatorId.toLong() != AppGlobals.sdkUser.id) {
                 BrotherUserGuard.checkShoppingCardStore(userId)
                 return true

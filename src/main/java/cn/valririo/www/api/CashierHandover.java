@@ -73,13 +73,13 @@ public class CashierHandover {
                         ctx.getString(R.string.receipt_update_next_time), AppGlobals.cashierData.getLoginCashier());
             } else {
                 CashierData cashierData = AppGlobals.cashierData;
-                final String url = ApiConfig.buildDefaultUrl("auth/pad/cashier/handover/");
+                final String url = ApiConfig.buildUrl("auth/pad/cashier/handover/");
                 Map<String, Object> body = new HashMap<>(ApiConfig.baseParams);
                 body.put("cashierUid", cashierData.getLoginCashier().getUid());
                 body.put("revolvingAmount", cashierData.getRevolvingAmount());
                 body.put("startDatetime", cashierData.getLoginDatetime());
                 body.put("endDatetime", logoutDatetime);
-                if (ListUtils.hasItems(cashierInputAmountList)) {
+                if (ListUtils.isNotEmpty(cashierInputAmountList)) {
                     body.put("cashierInputAmount", cashierInputAmountList);
                 }
                 // The cashier is copied now, so the offline fallback in the callbacks records the

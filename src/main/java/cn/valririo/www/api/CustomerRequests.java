@@ -505,7 +505,7 @@ public class CustomerRequests {
      * 验证优惠券CODE是否可用
      */
     public static void validatePromotionCoupon(String code, String tag) {
-        String url = ApiConfig.buildPathUrl("auth/promotioncoupon/validate/");
+        String url = ApiConfig.buildUrl("auth/promotioncoupon/validate/");
 
         Map<String, Object> map = new HashMap<>(ApiConfig.baseParams);
         map.put("code", code);
@@ -518,7 +518,7 @@ public class CustomerRequests {
      * Returns the queued request, which is typed to an array with one result per code.
      */
     public static ApiRequest batchValidatePromotionCoupons(List<String> code, String tag) {
-        String url = ApiConfig.buildPathUrl("auth/promotioncoupon/batchValidate/");
+        String url = ApiConfig.buildUrl("auth/promotioncoupon/batchValidate/");
 
         Map<String, Object> map = new HashMap<>(ApiConfig.baseParams);
         map.put("codes", code);
@@ -532,7 +532,7 @@ public class CustomerRequests {
      * 使用优惠券
      */
     public static void usePromotionCouponCode(CustomerPromotionCoupon coupon, String tag) {
-        String url = ApiConfig.buildPathUrl("auth/promotioncouponcode/use/");
+        String url = ApiConfig.buildUrl("auth/promotioncouponcode/use/");
         Map<String, Object> map = new HashMap<>(ApiConfig.baseParams);
         map.put("code", coupon.getCode());
         // With no logged-in member the coupon is used under customerUid 0. The ticket uid comes
@@ -552,7 +552,7 @@ public class CustomerRequests {
      * 预约相关功能：使用优惠券
      */
     public static void useCouponByAppointment(CustomerPromotionCoupon coupon, long appointmentUid, String tag) {
-        String url = ApiConfig.buildPathUrl("auth/promotioncouponcode/useByAppointment/");
+        String url = ApiConfig.buildUrl("auth/promotioncouponcode/useByAppointment/");
 
         Map<String, Object> map = new HashMap<>(ApiConfig.baseParams);
         map.put("code", coupon.getCode());
@@ -1313,7 +1313,7 @@ public class CustomerRequests {
      * 根据卡字端查找会员
      */
     public static void getCustomerByNumberAuth(String cardNumber, String tag) {
-        String url = ApiConfig.buildPathUrl("auth/customer/get/");
+        String url = ApiConfig.buildUrl("auth/customer/get/");
 
         Map<String, Object> map = new HashMap<>(ApiConfig.baseParams);
         map.put("number", cardNumber);
@@ -1439,7 +1439,7 @@ public class CustomerRequests {
      * 请求会员类别信息
      */
     public static ApiRequest<SdkCustomerCategory[]> queryCustomerCategories(final String tag) {
-        String url = ApiConfig.buildPathUrl("auth/customercategories/get/");
+        String url = ApiConfig.buildUrl("auth/customercategories/get/");
         Map<String, Object> map = new HashMap<>(ApiConfig.baseParams);
         // A new value every call, so no two category requests carry the same parameters.
         map.put("random", NumberUtil2.generateUid());
@@ -1467,7 +1467,7 @@ public class CustomerRequests {
      * 支付升级会员类别
      */
     public static void payUpgradeCategory(CustomerUpgrade customerUpgrade, String tag) {
-        String url = ApiConfig.buildPathUrl("auth/customer/payUpgradeCategory");
+        String url = ApiConfig.buildUrl("auth/customer/payUpgradeCategory");
 
         Map<String, Object> map = new HashMap<>(ApiConfig.baseParams);
         map.put("payUpGradeCategoryDto", customerUpgrade);

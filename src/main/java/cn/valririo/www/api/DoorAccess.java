@@ -56,7 +56,7 @@ public class DoorAccess {
                             // reported as an error and no door is opened. status is passed on as
                             // isComeIn.
                             List<Integer> list = JsonParser.parseList(data.getRaw(), "result", Integer.class);
-                            if (ListUtils.hasItems(list)) {
+                            if (ListUtils.isNotEmpty(list)) {
                                 openDoor(context, customer, list, status, noticeSource, result);
                             } else {
                                 result.error("获取门禁id列表为空,请先创建门禁");

@@ -274,7 +274,7 @@ public class OnlinePayRequests {
         params.put("totalAmount", amount);
         params.put("paymethodCode", paymentMethodCode);
         // Product detail is attached only when there is at least one item.
-        if (ListUtils.notEmpty(products)) {
+        if (ListUtils.isNotEmpty(products)) {
             params.put("products", products);
         }
         OnlinePayExtParams extParams = new OnlinePayExtParams();
@@ -300,7 +300,7 @@ public class OnlinePayRequests {
     public static List<AliPayProductItem> toAliPayProducts(List<Product> items) {
         // A null or empty list returns null, not an empty list. Callers check notEmpty before
         // adding "products", so the key is then left out.
-        if (ListUtils.notEmpty(items)) {
+        if (ListUtils.isNotEmpty(items)) {
             List<AliPayProductItem> itemList = new ArrayList<>(items.size());
             for (Product p : items) {
                 AliPayProductItem item = new AliPayProductItem();
@@ -333,7 +333,7 @@ public class OnlinePayRequests {
     public static BigDecimal getCashAmount(List<CashierTicketPayment> payments) {
         // With no pay method of code 1, or a null or empty list, the result is BigDecimal.ZERO.
         BigDecimal amount = BigDecimal.ZERO;
-        if (ListUtils.notEmpty(payments)) {
+        if (ListUtils.isNotEmpty(payments)) {
             for (CashierTicketPayment payment : payments) {
                 // Only the first payment with code 1 counts. Later payments with code 1 are
                 // ignored, not summed.
@@ -418,7 +418,7 @@ public class OnlinePayRequests {
         params.put("paymethodCode", paymentMethodCode);
         //订单里明细数据
         List<AliPayProductItem> aliPayProducts = toAliPayProducts(items);
-        if (ListUtils.notEmpty(aliPayProducts)) {
+        if (ListUtils.isNotEmpty(aliPayProducts)) {
             params.put("products", aliPayProducts);
         }
         // businessType is put even when null, unlike products and cashierNumber, which are left
@@ -472,7 +472,7 @@ public class OnlinePayRequests {
         params.put("totalAmount", amount.toPlainString());
         params.put("paymethodCode", customerPayMethod.getCode());
         List<AliPayProductItem> aliPayProducts = toAliPayProducts(items);
-        if (ListUtils.notEmpty(aliPayProducts)) {
+        if (ListUtils.isNotEmpty(aliPayProducts)) {
             params.put("products", aliPayProducts);
         }
         if (AppGlobals.cashierData != null && AppGlobals.cashierData.getLoginCashier() != null) {
@@ -572,7 +572,7 @@ public class OnlinePayRequests {
         params.put("paymethodCode", paymentMethodCode);
         //订单里明细数据
         List<AliPayProductItem> aliPayProducts = toAliPayProducts(items);
-        if (ListUtils.notEmpty(aliPayProducts)) {
+        if (ListUtils.isNotEmpty(aliPayProducts)) {
             params.put("products", aliPayProducts);
         }
 

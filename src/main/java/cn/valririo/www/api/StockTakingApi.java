@@ -205,7 +205,7 @@ public class StockTakingApi {
         ApiRequest request = new ApiRequest(url, map, null, tag + "completeStockTakingPlan");
         // This request, like the delete, commit-status, statistics, added-product and stock
         // queries, sets its own retry policy. The remaining requests use the queue's default.
-        request.setRetryPolicy(ApiRequest.newRetryPolicy60sRetryAlt2());
+        request.setRetryPolicy(ApiRequest.newRetryPolicy60sRetry2());
         ManagerApp.getRequestQueue().add(request);
     }
 
@@ -466,7 +466,7 @@ public class StockTakingApi {
      * 分页拉取商品库存，每次1000条
      */
     public static void pullStockUpdates(String tag, int startId) {
-        String url = ApiConfig.buildAuthUrl("auth/pad/products/get/stock/");
+        String url = ApiConfig.buildUrl("auth/pad/products/get/stock/");
         Map<Object, Object> map = new HashMap<>(ApiConfig.commonParams);
         // Pages through stock with a start id and a fixed page size of 1,000.
         map.put("limitStartId", startId);
@@ -613,7 +613,7 @@ public class StockTakingApi {
      * @param requestTag 请求的tag
      */
     public static void submitProductCheck(SdkStockTaking takin, String source, final String requestTag) {
-        String url = ApiConfig.buildAuthUrl("auth/pad/stocktaking/add/");
+        String url = ApiConfig.buildUrl("auth/pad/stocktaking/add/");
         Map<Object, Object> map = new HashMap<>(ApiConfig.commonParams);
         map.put("sdkStockTaking", takin);
         map.put("submitType", source);

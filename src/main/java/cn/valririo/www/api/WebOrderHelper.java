@@ -1230,7 +1230,7 @@ public class WebOrderHelper {
         }
         serviceHub.submit(imageJob);
         if (printType == 2) {
-            ServiceLogger.getInstance().logMessage(webOrderAndItem.getWebOrderNo() + "接单小票已发送");
+            ServiceLogger.getInstance().log(webOrderAndItem.getWebOrderNo() + "接单小票已发送");
         }
     }
 
@@ -1252,7 +1252,7 @@ public class WebOrderHelper {
         // checked out twice. The method is synchronized on the class, like buildTicket, so two
         // concurrent calls cannot both pass this check.
         if (TicketDao.getInstance().existsWebOrderNo(productOrderAndItem.getOrderNo())) {
-            ServiceLogger.getInstance().logKeyValue("网单收银：订单已收银过，orderNo=", productOrderAndItem.getOrderNo());
+            ServiceLogger.getInstance().log("网单收银：订单已收银过，orderNo=", productOrderAndItem.getOrderNo());
             return null;
         }
         List<SdkTicketPayment> payments = buildPayments(productOrderAndItem);
@@ -2326,7 +2326,7 @@ public class WebOrderHelper {
         List<Long> deleteUidList = new ArrayList<>(1);
         deleteUidList.add(hangReceipt.getSameId());
         hangOrderDel.setDeleteReceiptUids(deleteUidList);
-        HangOrderService.deleteHangOrder(hangOrderDel);
+        HangOrderService.sendHangOrderDel(hangOrderDel);
     }
 
     /**
@@ -2511,7 +2511,7 @@ public class WebOrderHelper {
         if (ListUtils.isNotEmpty(selfServiceOrders)) {
             for (SyncSelfServiceOrder syncSelfServiceOrder : selfServiceOrders) {
                 if (!TextUtils.isEmpty(syncSelfServiceOrder.getCustomerNumber())) {
-                    String url = ApiConfig.getAuthUrl("auth/customer/get/");
+                    String url = ApiConfig.buildUrl("auth/customer/get/");
                     Map<String, Object> params = new HashMap<>(ApiConfig.baseParams);
                     params.put("number", syncSelfServiceOrder.getCustomerNumber());
                     RequestFuture<ApiRespondData> requestFuture = RequestFuture.newFuture();

@@ -1230,7 +1230,7 @@ public class AppGlobals {
                     if (!TextUtils.isEmpty(loadingPath) && new File(loadingPath).exists()) {
                         AppLog.error("chl", img.getImageName() + "has existed!!!");
                     } else {
-                        final String url = ApiConfig.getImageHost() + fileName;
+                        final String url = ApiConfig.getImageBaseUrl() + fileName;
                         new Thread(new Runnable() {
                             @Override
                             public void run() {

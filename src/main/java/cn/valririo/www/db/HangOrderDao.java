@@ -93,7 +93,7 @@ public class HangOrderDao {
             itemRecordList.add(new HangOrderItemRecord(product, i, hangReceipt.getDatetime()));
 
             List<SdkProductAttribute> attributes = product.getTags();
-            if (ListUtils.isNotNullOrEmpty(attributes)) {
+            if (ListUtils.isNotEmpty(attributes)) {
                 for (SdkProductAttribute attribute : attributes) {
                     // Attributes are keyed by the product's own hang receipt and hang item uids.
                     itemAttributeRecordList.add(new HangOrderItemAttributeRecord(attribute, product.getHangReceiptUid(), product.getHangItemUid()));
@@ -117,7 +117,7 @@ public class HangOrderDao {
         List<SdkRestaurantTable> tables = hangReceipt.getSdkRestaurantTables();
         // Only the first table's area and table uids are kept. With no tables both columns are
         // left NULL.
-        if (ListUtils.isNotNullOrEmpty(tables)) {
+        if (ListUtils.isNotEmpty(tables)) {
             SdkRestaurantTable table = tables.get(0);
             values.put("areaUid", table.getRestaurantAreaUid());
             values.put("tableUid", table.getUid());

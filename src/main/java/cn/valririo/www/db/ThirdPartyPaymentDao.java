@@ -67,7 +67,7 @@ public class ThirdPartyPaymentDao {
         updatevalues.put("reserve1", thirdPartyPayment.getReserve1());
         updatevalues.put("reserve2", thirdPartyPayment.getReserve2());
         updatevalues.put("status", thirdPartyPayment.getStatus());
-        updatevalues.put("extPrintInfo", JsonUtil.getInstance().toJson(thirdPartyPayment.getExtPrintInfo()));
+        updatevalues.put("extPrintInfo", JsonUtil.getGson().toJson(thirdPartyPayment.getExtPrintInfo()));
         database.insert("thirdPartyPayment", null, updatevalues);
     }
 
@@ -89,7 +89,7 @@ public class ThirdPartyPaymentDao {
         updatevalues.put("reserve1", thirdPartyPayment.getReserve1());
         updatevalues.put("reserve2", thirdPartyPayment.getReserve2());
         updatevalues.put("status", thirdPartyPayment.getStatus());
-        updatevalues.put("extPrintInfo", JsonUtil.getInstance().toJson(thirdPartyPayment.getExtPrintInfo()));
+        updatevalues.put("extPrintInfo", JsonUtil.getGson().toJson(thirdPartyPayment.getExtPrintInfo()));
         database.update("thirdPartyPayment", updatevalues, "sn" + "=?", new String[]{thirdPartyPayment.getSn()});
     }
 
@@ -120,7 +120,7 @@ public class ThirdPartyPaymentDao {
                 thirdPartyPayment.setReserve2(reserve2);
                 thirdPartyPayment.setStatus(status);
                 if (!TextUtils.isEmpty(printInfoJson)) {
-                    SdkThirdPartyPayment.ExtPrintInfo extPrintInfo = JsonUtil.getInstance().fromJson(printInfoJson, SdkThirdPartyPayment.ExtPrintInfo.class);
+                    SdkThirdPartyPayment.ExtPrintInfo extPrintInfo = JsonUtil.getGson().fromJson(printInfoJson, SdkThirdPartyPayment.ExtPrintInfo.class);
                     thirdPartyPayment.setExtPrintInfo(extPrintInfo);
                 }
                 payments.add(thirdPartyPayment);

@@ -542,7 +542,7 @@ public class TicketItemDao extends BaseTable {
         item.setPackageUid(packageUid);
 
         // 销售人员集合
-        if (StringUtil2.isNotNullOrEmpty(saleGuiderListStr)) {
+        if (StringUtil2.isNotEmpty(saleGuiderListStr)) {
             Type type = new TypeToken<ArrayList<SdkSaleGuider>>() {
             }.getType();
             List<SdkSaleGuider> sdkSaleGuiders = gson.fromJson(saleGuiderListStr, type);
@@ -560,7 +560,7 @@ public class TicketItemDao extends BaseTable {
         item.setProductOrderItemId(productOrderItemId);
         item.setSdkTicketCycleProduct(ticketCycleProduct);
 
-        if (StringUtil2.isNotNullOrEmpty(productSns)) {
+        if (StringUtil2.isNotEmpty(productSns)) {
             Type type = new TypeToken<ArrayList<String>>() {
             }.getType();
             item.setProductSns(gson.fromJson(productSns, type));
@@ -859,7 +859,7 @@ public class TicketItemDao extends BaseTable {
                     item.setPackageUid(packageUid);
 
                     // 销售人员集合
-                    if (StringUtil2.isNotNullOrEmpty(saleGuiderListStr)) {
+                    if (StringUtil2.isNotEmpty(saleGuiderListStr)) {
                         Type type = new TypeToken<ArrayList<SdkSaleGuider>>() {
                         }.getType();
                         List<SdkSaleGuider> sdkSaleGuiders = gson.fromJson(saleGuiderListStr, type);
@@ -900,7 +900,7 @@ public class TicketItemDao extends BaseTable {
                     item.setProductOrderItemId(productOrderItemId);
                     item.setSdkTicketCycleProduct(ticketCycleProduct);
 
-                    if (StringUtil2.isNotNullOrEmpty(productSns)) {
+                    if (StringUtil2.isNotEmpty(productSns)) {
                         Type type = new TypeToken<ArrayList<String>>() {
                         }.getType();
                         item.setProductSns(gson.fromJson(productSns, type));

@@ -108,7 +108,7 @@ public class FacePayManager {
                         // The request succeeded but gave no config object. The server's message is
                         // used when there is one, otherwise the generic text.
                         String errorMsg = apiRespondData.getAllErrorMessage();
-                        if (StringUtil2.isNotNullOrEmpty(errorMsg)) {
+                        if (StringUtil2.isNotEmpty(errorMsg)) {
                             faceCallback.payFail(errorMsg);
                         } else {
                             faceCallback.payFail("抱歉未支付成功 getFacePayConfig error");
@@ -119,7 +119,7 @@ public class FacePayManager {
                 @Override
                 public void error(ApiRespondData apiRespondData) {
                     String errorMsg = apiRespondData.getAllErrorMessage();
-                    if (StringUtil2.isNotNullOrEmpty(errorMsg)) {
+                    if (StringUtil2.isNotEmpty(errorMsg)) {
                         faceCallback.payFail(errorMsg);
                     } else {
                         faceCallback.payFail("抱歉未支付成功 getFacePayConfig error");
@@ -164,7 +164,7 @@ public class FacePayManager {
             @Override
             public void error(ApiRespondData apiRespondData) {
                 String errorMsg = apiRespondData.getAllErrorMessage();
-                if (StringUtil2.isNotNullOrEmpty(errorMsg)) {
+                if (StringUtil2.isNotEmpty(errorMsg)) {
                     faceCallback.payFail(errorMsg);
                 } else {
                     faceCallback.payFail("抱歉未支付成功 faceInit error");
@@ -200,12 +200,12 @@ public class FacePayManager {
                     if ("1000".equalsIgnoreCase(code) && ftoken != null) {
                         /** 该支付方式从 result 中取 barCode*/
                         if(-325 == payMethod.getCode()) {
-                            if (StringUtil2.isNotNullOrEmpty(result)) {
+                            if (StringUtil2.isNotEmpty(result)) {
                                 try {
                                     JSONObject json = new JSONObject(result);
                                     String barCode = json.optString("barCode");
                                     AppLog.printLong("jcs----> barCode = " + barCode);
-                                    if (StringUtil2.isNotNullOrEmpty(barCode)) {
+                                    if (StringUtil2.isNotEmpty(barCode)) {
                                         faceCallback.brushFaceSuccess(barCode, null);
                                     } else {
                                         faceCallback.payFail("barCode == " + barCode);
@@ -253,7 +253,7 @@ public class FacePayManager {
         String merchantId = alipayFacePayConfig.getMerchantId();
         String partnerId = alipayFacePayConfig.getPartnerId();
         metaParams.put("merchantId", merchantId);
-        if(StringUtil2.isNotNullOrEmpty(partnerId)){
+        if(StringUtil2.isNotEmpty(partnerId)){
             metaParams.put("partnerId", partnerId);
         }
         metaParams.put("deviceNum", Build.MODEL);

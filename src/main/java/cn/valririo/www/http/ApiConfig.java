@@ -177,46 +177,6 @@ public class ApiConfig {
         return buildUrl(apiHost, path);
     }
 
-    public static String getUrl(String host, String path) {
-        return buildUrl(host, path);
-    }
-
-    public static String getUrl(String path) {
-        return buildUrl(apiHost, path);
-    }
-
-    public static String getApiUrl(String path) {
-        return buildUrl(apiHost, path);
-    }
-
-    public static String buildApiUrl(String path) {
-        return buildUrl(apiHost, path);
-    }
-
-    public static String getAuthUrl(String path) {
-        return buildUrl(apiHost, path);
-    }
-
-    public static String buildAuthUrl(String path) {
-        return buildUrl(apiHost, path);
-    }
-
-    public static String buildPathUrl(String path) {
-        return buildUrl(apiHost, path);
-    }
-
-    public static String getHttpUrl(String path) {
-        return buildUrl(apiHost, path);
-    }
-
-    public static String getFullUrl(String path) {
-        return buildUrl(apiHost, path);
-    }
-
-    public static String buildDefaultUrl(String path) {
-        return buildUrl(apiHost, path);
-    }
-
     /**
      * 在线支付地址：每种支付方式的编码一段路径，例如 pay/{code}/payment/pay。
      */
@@ -225,18 +185,6 @@ public class ApiConfig {
     }
 
     public static String getImageBaseUrl() {
-        return imageBaseUrl;
-    }
-
-    public static String getImageUrlPrefix() {
-        return imageBaseUrl;
-    }
-
-    public static String getImageHost() {
-        return imageBaseUrl;
-    }
-
-    public static String getImageHostUrl() {
         return imageBaseUrl;
     }
 

@@ -361,10 +361,6 @@ public class ApiRequest<T> extends JsonRequest<ApiRespondData<T>> {
         return new DefaultRetryPolicy(10000, 0, 0f);
     }
 
-    public static DefaultRetryPolicy newRetryPolicy10sNoRetryB() {
-        return new DefaultRetryPolicy(10000, 0, 0f);
-    }
-
     public static DefaultRetryPolicy newRetryPolicy10sRetry5() {
         return new DefaultRetryPolicy(10000, 5, 0f);
     }
@@ -394,10 +390,6 @@ public class ApiRequest<T> extends JsonRequest<ApiRespondData<T>> {
     }
 
     public static DefaultRetryPolicy newRetryPolicy60sRetry2() {
-        return new DefaultRetryPolicy(60000, 2, 0f);
-    }
-
-    public static DefaultRetryPolicy newRetryPolicy60sRetryAlt2() {
         return new DefaultRetryPolicy(60000, 2, 0f);
     }
 

@@ -82,7 +82,7 @@ public class FormApiRequest<T> extends JsonRequest<ApiRespondData<T>> {
 
     @Override
     public void deliverError(VolleyError error) {
-        ServiceLogger.getInstance().logError("请求出错：" + "url: " + getUrl() + ", 参数：" + body + ", 错误：" + error);
+        ServiceLogger.getInstance().error("请求出错：" + "url: " + getUrl() + ", 参数：" + body + ", 错误：" + error);
         super.deliverError(error);
     }
 

@@ -89,7 +89,7 @@ public class SignedApiRequest<T> extends JsonRequest<ApiRespondData<T>> {
 
     @Override
     public void deliverError(VolleyError error) {
-        ServiceLogger.getInstance().logError("请求出错：" + "url: " + getUrl() + ", 参数：" + requestContent + ", 错误：" + error);
+        ServiceLogger.getInstance().error("请求出错：" + "url: " + getUrl() + ", 参数：" + requestContent + ", 错误：" + error);
         super.deliverError(error);
     }
 
@@ -213,7 +213,7 @@ public class SignedApiRequest<T> extends JsonRequest<ApiRespondData<T>> {
                 header.put("data-token-signature-v2", buildSignature());
                 ManagerApp.getRequestQueue().add(this);
 
-                ServiceLogger.getInstance().logInfo("重新发起请求 url: " + getUrl() + ", 参数：" + requestContent);
+                ServiceLogger.getInstance().log("重新发起请求 url: " + getUrl() + ", 参数：" + requestContent);
 
                 return retried();
             } else {

@@ -43,13 +43,13 @@ public class TokenManager {
             // The diff > 0 check ignores the cache if the clock moved backward. Only a success
             // sets lastRefreshTime, so a failed response is never served from the cache.
             if (diff > 0 && diff < 15000) {
-                ServiceLogger.getLogger().log("刷新token短时间内频繁调用，从缓存返回：" + cachedResponse.isSuccess());
+                ServiceLogger.getInstance().log("刷新token短时间内频繁调用，从缓存返回：" + cachedResponse.isSuccess());
                 return cachedResponse;
             }
         }
 
-        String url = ApiConfig.buildApiUrl("auth/user/refreshAccessToken");
-        ServiceLogger.getLogger().log("发起token刷新：" + url);
+        String url = ApiConfig.buildUrl("auth/user/refreshAccessToken");
+        ServiceLogger.getInstance().log("发起token刷新：" + url);
         Map<String, Object> param = new HashMap<>(3);
         param.put("account", AppGlobals.valririoAccount.getAccount());
 
@@ -66,7 +66,7 @@ public class TokenManager {
                 if (cachedResponse.isSuccess()) {
                     // 刷新成功，记录时间
                     lastRefreshTime = System.currentTimeMillis();
-                    ServiceLogger.getLogger().log("刷新token成功");
+                    ServiceLogger.getInstance().log("刷新token成功");
                     ValririoTocken tocken = cachedResponse.getResult();
                     AppSettings.saveToken(tocken);
                     // Copies only the access token and its expiry into memory; the refresh token
@@ -74,7 +74,7 @@ public class TokenManager {
                     AppGlobals.valririoAccount.getValririoTocken().setAccessToken(tocken.getAccessToken());
                     AppGlobals.valririoAccount.getValririoTocken().setAccessTokenExpiresAt(tocken.getAccessTokenExpiresAt());
                 } else {
-                    ServiceLogger.getLogger().log("刷新token失败：" + cachedResponse.getRaw());
+                    ServiceLogger.getInstance().log("刷新token失败：" + cachedResponse.getRaw());
                     Integer errorCode = cachedResponse.getErrorCode();
                     if (errorCode != null && errorCode == 1027) {
                         // 1027：令牌已失效，用保存的门店密码重新登录
@@ -88,7 +88,7 @@ public class TokenManager {
                     }
                 }
             } else {
-                ServiceLogger.getLogger().log("刷新token失败：null");
+                ServiceLogger.getInstance().log("刷新token失败：null");
             }
             return cachedResponse;
         } catch (InterruptedException e) {
@@ -97,7 +97,7 @@ public class TokenManager {
             e.printStackTrace();
         } catch (TimeoutException e) {
             // 超时或异常时不更新缓存时间，也不缓存结果
-            ServiceLogger.getLogger().log("刷新token超时：" + e);
+            ServiceLogger.getInstance().log("刷新token超时：" + e);
             throw new RuntimeException(e);
         }
         return null;
@@ -108,7 +108,7 @@ public class TokenManager {
      * 1027重登,同步
      */
     public static synchronized ApiRespondData reSignIn() {
-        String url = ApiConfig.buildApiUrl("auth/user/signin/");
+        String url = ApiConfig.buildUrl("auth/user/signin/");
 
         Map<String, Object> params = new HashMap<>(3);
         params.put("account", AppGlobals.valririoAccount.getAccount());
@@ -130,7 +130,7 @@ public class TokenManager {
             ApiRespondData respondData = future.get(15000, TimeUnit.MILLISECONDS);
             if (respondData != null) {
                 if (respondData.isSuccess()) {
-                    ServiceLogger.getLogger().log("1027重登成功");
+                    ServiceLogger.getInstance().log("1027重登成功");
                     JSONObject jsonObject = new JSONObject(respondData.getRaw());
                     // The "token" field is read as text and then parsed as ValririoTocken. If the
                     // field is missing, a JSONException is thrown and the method returns null.
@@ -141,7 +141,7 @@ public class TokenManager {
                     // refresh token.
                     AppGlobals.valririoAccount.setValririoTocken(valririoTocken);
                 } else {
-                    ServiceLogger.getLogger().log("1027重登失败：" + respondData.getRaw());
+                    ServiceLogger.getInstance().log("1027重登失败：" + respondData.getRaw());
                     Integer errorCode = respondData.getErrorCode();
                     if (errorCode != null && errorCode == 1032) {
                         // 保存的门店密码已被修改：主界面要求输入新密码
@@ -149,14 +149,14 @@ public class TokenManager {
                     }
                 }
             } else {
-                ServiceLogger.getLogger().log("1027重登失败：null");
+                ServiceLogger.getInstance().log("1027重登失败：null");
             }
             return respondData;
         } catch (InterruptedException | ExecutionException | JSONException e) {
-            ServiceLogger.getLogger().log("1027重登异常：" + e);
+            ServiceLogger.getInstance().log("1027重登异常：" + e);
             e.printStackTrace();
         } catch (TimeoutException e) {
-            ServiceLogger.getLogger().log("1027重登超时：" + e);
+            ServiceLogger.getInstance().log("1027重登超时：" + e);
             e.printStackTrace();
         }
 

@@ -108,7 +108,7 @@ public class HangOrderLogger {
         String content;
         switch (tag) {
             case 0:
-                if (StringUtil2.isNotNullOrEmpty(reason)) {
+                if (StringUtil2.isNotEmpty(reason)) {
                     content = "删除挂单[" + hangRecord.getUid() + "]，原因：" + reason + "。";
                 } else {
                     content = "删除挂单[" + hangRecord.getUid() + "]。";
@@ -134,7 +134,7 @@ public class HangOrderLogger {
                 if (builder.length() > 0) {
                     builder.deleteCharAt(builder.length() - 1);
                 }
-                if (StringUtil2.isNotNullOrEmpty(reason)) {
+                if (StringUtil2.isNotEmpty(reason)) {
                     content = "删除挂单商品(" + builder + ")，原因：" + reason + "。";
                 } else {
                     content = "删除挂单商品(" + builder + ")。";
@@ -186,7 +186,7 @@ public class HangOrderLogger {
                 Product p2 = productList.get(0);
                 String giftText = "赠送挂单商品(" + p2.getSdkProduct().getName()
                         + " X " + NumberUtil2.formatDecimal(p2.getQty()) + ")";
-                if (StringUtil2.isNotNullOrEmpty(reason)) {
+                if (StringUtil2.isNotEmpty(reason)) {
                     content = giftText + "，原因：" + reason + "。";
                 } else {
                     content = giftText + "。";

@@ -219,10 +219,6 @@ public class HangReceiptHelper {
         HangReceiptDao.getInstance().refresh();
     }
 
-    public static void deleteTableReceipts(List<HangReceipt> receipts) {
-        deleteReceipts(receipts, true);
-    }
-
     public static void clearTableHangReceipts(List<HangReceipt> receipts) {
         deleteReceipts(receipts, true);
     }

@@ -293,7 +293,7 @@ public class TakeoutOrderSync {
         errorMessage = result.getVolleyErrorMessage();
         // The network error toast is shown only when no checkout print or notice was triggered
         // above.
-        if (errorStatus == -1 && StringUtil2.isNotNullOrEmpty(errorMessage)) {
+        if (errorStatus == -1 && StringUtil2.isNotEmpty(errorMessage)) {
             ManagerApp.getInstance().getHandler().post(new Runnable() {
                 @Override
                 public void run() {

@@ -895,7 +895,7 @@ public class SellingManager implements Serializable {
      */
     private static void fillProductSn(Product product, BasketItem nbi) {
         String tag = (String) nbi.getPropertyBag().getProperty("product_sn");
-        if (StringUtil2.hasValue(tag)) {
+        if (StringUtil2.isNotEmpty(tag)) {
             product.setEnableSn(1);
             product.setProductSn(tag);
             product.setDisableMergeAndSplit(1);
@@ -3587,7 +3587,7 @@ public class SellingManager implements Serializable {
         Product largeSnProduct = null;
         if (FeatureFlags.isLargeSnEnabled()) {
             for (Product product : AppGlobals.sellingState.sellingData.resultPlus) {
-                if (StringUtil2.hasValue(product.getProductSn())
+                if (StringUtil2.isNotEmpty(product.getProductSn())
                         && product.getQty().compareTo(BigDecimal.ONE) > 0) {
                     //有sn 且数量大于1
                     largeSnProduct = product;

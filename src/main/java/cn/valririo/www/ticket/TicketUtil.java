@@ -679,7 +679,7 @@ public class TicketUtil {
 
         // A single serial number is stored first. If the product also carries a serial list, that
         // list replaces it.
-        if (StringUtil2.isNotNullOrEmpty(product.getProductSn())) {
+        if (StringUtil2.isNotEmpty(product.getProductSn())) {
             List<String> productSns = new ArrayList<>();
             productSns.add(product.getProductSn());
             sdkTicketItem.setProductSns(productSns);
@@ -1158,7 +1158,7 @@ public class TicketUtil {
 
         AppLog.printLong("QQQQQ sdkTicketpayments set");
 
-        if (StringUtil2.isNotNullOrEmpty(extraRemark)) {
+        if (StringUtil2.isNotEmpty(extraRemark)) {
             remark = remark + "(" + extraRemark + ")";
         }
 
@@ -1179,7 +1179,7 @@ public class TicketUtil {
                 selfServiceRemark = selfServiceRemark + "(支付平台单号:" + payPlatformNo + ")";
             }
 
-            if (StringUtil2.isNotNullOrEmpty(remark)) {
+            if (StringUtil2.isNotEmpty(remark)) {
                 soldTicket.setRemark(selfServiceRemark + remark);
             } else {
                 soldTicket.setRemark(selfServiceRemark);
@@ -1319,7 +1319,7 @@ public class TicketUtil {
                     BigDecimal real = BigDecimal.ZERO;
                     List<Product> orginPros = new ArrayList<>();
                     // goods 商品折抵券类型 有discountInfo
-                    if (prepareCouponResponseDTO.getType().equals("goods") && StringUtil2.isNotNullOrEmpty(prepareCouponResponseDTO.getDiscountInfo())) {
+                    if (prepareCouponResponseDTO.getType().equals("goods") && StringUtil2.isNotEmpty(prepareCouponResponseDTO.getDiscountInfo())) {
                         couponPayAmount = couponPayAmount.add(prepareCouponResponseDTO.getDiscountAmount());
                         String discountInfo = prepareCouponResponseDTO.getDiscountInfo();
                         Gson gson = JsonUtil.getGson();

@@ -86,7 +86,7 @@ public class DataReloader {
             body.put("revolvingAmount", handover.getCashierData().getRevolvingAmount());
             body.put("startDatetime", handover.getStartDatetime());
             body.put("endDatetime", handover.getEndDatetime());
-            ApiRespondData respondData = post(ApiConfig.buildDefaultUrl("auth/pad/cashier/handover/"), body);
+            ApiRespondData respondData = post(ApiConfig.buildUrl("auth/pad/cashier/handover/"), body);
             if (respondData == null || !respondData.isSuccess()) {
                 ServiceLogger.getInstance().log("补传交接班失败：" + (respondData == null ? "null" : respondData.getRaw()));
                 return;
@@ -149,7 +149,7 @@ public class DataReloader {
         if (!checks.isEmpty()) {
             Map<String, Object> body = new HashMap<>(ApiConfig.defaultParams);
             body.put("productChecks", checks);
-            post(ApiConfig.buildAuthUrl("auth/pad/stocktaking/add/"), body);
+            post(ApiConfig.buildUrl("auth/pad/stocktaking/add/"), body);
         }
     }
 

@@ -15,12 +15,4 @@ public class JsonUtil {
     public static Gson getGson() {
         return gson;
     }
-
-    public static Gson getInstance() {
-        return gson;
-    }
-
-    public static Gson gson() {
-        return gson;
-    }
 }

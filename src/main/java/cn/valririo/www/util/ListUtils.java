@@ -19,18 +19,6 @@ public class ListUtils {
         return !isEmpty(list);
     }
 
-    public static boolean isNotNullOrEmpty(Collection<?> list) {
-        return !isEmpty(list);
-    }
-
-    public static boolean notEmpty(Collection<?> list) {
-        return !isEmpty(list);
-    }
-
-    public static boolean hasItems(Collection<?> list) {
-        return !isEmpty(list);
-    }
-
     public static boolean isEmpty(Object[] array) {
         return array == null || array.length == 0;
     }

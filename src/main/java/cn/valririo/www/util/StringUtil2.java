@@ -23,23 +23,7 @@ public class StringUtil2 {
         return text == null || text.length() == 0;
     }
 
-    public static boolean isNotNullOrEmpty(CharSequence text) {
-        return !isNullOrEmpty(text);
-    }
-
     public static boolean isNotEmpty(CharSequence text) {
-        return !isNullOrEmpty(text);
-    }
-
-    public static boolean hasText(CharSequence text) {
-        return !isNullOrEmpty(text);
-    }
-
-    public static boolean hasValue(CharSequence text) {
-        return !isNullOrEmpty(text);
-    }
-
-    public static boolean hasContent(CharSequence text) {
         return !isNullOrEmpty(text);
     }
 

@@ -76,7 +76,7 @@ public class ChannelJobsTest {
         BusProvider.getInstance().register(this);
         Map<String, Object> params = new HashMap<>();
         params.put("account", "shop001");
-        ManagerApp.getRequestQueue().add(new ApiRequest(ApiConfig.getAuthUrl("auth/user/signin/"), params, null, "login",
+        ManagerApp.getRequestQueue().add(new ApiRequest(ApiConfig.buildUrl("auth/user/signin/"), params, null, "login",
                 CryptoUtil.sign(JsonUtil.getGson().toJson(params), "pass001")));
         JSONObject raw = new JSONObject(await("login").getRaw());
         ValririoAccount account = new ValririoAccount("shop001", "pass001", false);

@@ -75,7 +75,7 @@ public class CustomerJobsTest {
         Map<String, Object> params = new HashMap<>(2);
         params.put("account", "shop001");
         String sign = CryptoUtil.sign(JsonUtil.getGson().toJson(params), "pass001");
-        ManagerApp.getRequestQueue().add(new ApiRequest(ApiConfig.getAuthUrl("auth/user/signin/"), params, null, "login", sign));
+        ManagerApp.getRequestQueue().add(new ApiRequest(ApiConfig.buildUrl("auth/user/signin/"), params, null, "login", sign));
         JSONObject raw = new JSONObject(await("login").getRaw());
         ValririoAccount account = new ValririoAccount("shop001", "pass001", false);
         account.setValririoTocken(JsonUtil.getGson().fromJson(raw.getString("token"), ValririoTocken.class));

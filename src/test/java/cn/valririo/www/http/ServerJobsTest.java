@@ -150,7 +150,7 @@ public class ServerJobsTest {
         params.put("terminalType", 200);
         String sign = CryptoUtil.sign(JsonUtil.getGson().toJson(params), password);
         String tag = "login" + password;
-        ManagerApp.getRequestQueue().add(new ApiRequest(ApiConfig.getAuthUrl("auth/user/signin/"), params, null, tag, sign));
+        ManagerApp.getRequestQueue().add(new ApiRequest(ApiConfig.buildUrl("auth/user/signin/"), params, null, tag, sign));
         ApiRespondData reply = await(tag);
         if (reply.isSuccess()) {
             JSONObject raw = new JSONObject(reply.getRaw());
@@ -187,13 +187,13 @@ public class ServerJobsTest {
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("cashierJobNumber", "1002");
         params.put("cashierPassword", "bad");
-        ManagerApp.getRequestQueue().add(new ApiRequest(ApiConfig.getApiUrl("auth/pad/cashier/signin/"), params, null, "cashierBad"));
+        ManagerApp.getRequestQueue().add(new ApiRequest(ApiConfig.buildUrl("auth/pad/cashier/signin/"), params, null, "cashierBad"));
         assertFalse(await("cashierBad").isSuccess());
         assertEquals(0, server.getShifts().size());
 
         params.put("cashierPassword", "654321");
         params.put("loginDatetime", "2026-01-01 08:00:00");
-        ManagerApp.getRequestQueue().add(new ApiRequest(ApiConfig.getApiUrl("auth/pad/cashier/signin/"), params, null, "cashier"));
+        ManagerApp.getRequestQueue().add(new ApiRequest(ApiConfig.buildUrl("auth/pad/cashier/signin/"), params, null, "cashier"));
         assertTrue(await("cashier").isSuccess());
         assertEquals(1, server.getShifts().size());
         assertEquals("202", server.getShifts().get(0).getAsJsonObject().get("cashierUid").getAsString());
@@ -304,7 +304,7 @@ public class ServerJobsTest {
         String oldToken = AppGlobals.valririoAccount.getValririoTocken().getAccessToken();
         server.expireAccessToken(ACCOUNT);
 
-        ManagerApp.getRequestQueue().add(new ApiRequest(ApiConfig.getApiUrl("auth/user/get/info/"),
+        ManagerApp.getRequestQueue().add(new ApiRequest(ApiConfig.buildUrl("auth/user/get/info/"),
                 new HashMap<>(ApiConfig.commonParams), null, "userInfo"));
         ApiRespondData reply = await("userInfo");
         assertTrue(reply.isSuccess());
@@ -316,7 +316,7 @@ public class ServerJobsTest {
         signIn(PASSWORD);
         server.changePassword(ACCOUNT, "changed");
 
-        ManagerApp.getRequestQueue().add(new ApiRequest(ApiConfig.getApiUrl("auth/user/get/info/"),
+        ManagerApp.getRequestQueue().add(new ApiRequest(ApiConfig.buildUrl("auth/user/get/info/"),
                 new HashMap<>(ApiConfig.commonParams), null, "userInfoStale"));
         for (int i = 0; i < 500 && replies.byTag("refreshTokenExpired") == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -144,7 +144,7 @@ public class TicketUtilTest {
         params.put("account", "shop001");
         params.put("terminalType", 200);
         String sign = CryptoUtil.sign(JsonUtil.getGson().toJson(params), "pass001");
-        ManagerApp.getRequestQueue().add(new ApiRequest(ApiConfig.getAuthUrl("auth/user/signin/"), params, null, "login", sign));
+        ManagerApp.getRequestQueue().add(new ApiRequest(ApiConfig.buildUrl("auth/user/signin/"), params, null, "login", sign));
         JSONObject raw = new JSONObject(await("login").getRaw());
         ValririoAccount account = new ValririoAccount("shop001", "pass001", raw.optBoolean("isMaster"));
         account.setValririoTocken(JsonUtil.getGson().fromJson(raw.getString("token"), ValririoTocken.class));

@@ -47,7 +47,7 @@ public abstract class OnlinePayResultHandler {
         // The result is cast and read without a null check, so the response must hold an
         // SdkOnlinePayResult.
         final SdkOnlinePayResult result = (SdkOnlinePayResult)data.getResult();
-        ServiceLogger.getInstance().log(new Object[]{"<<新>>支付返回结果：", JsonUtil.getInstance().toJson(result), ", handleType=", handleType});
+        ServiceLogger.getInstance().log(new Object[]{"<<新>>支付返回结果：", JsonUtil.getGson().toJson(result), ", handleType=", handleType});
         // Only handleType 0, 1 and 2 are acted on. Any other value does nothing for every status.
         // handleType 2 reaches a callback only for status 2.
         switch (result.getPayStatus()) {

@@ -143,7 +143,7 @@ public class HysComboSelectActivity extends PopBaseActivity {
         image.setDefaultImageResId(UiHelper.getComboSmallBg());
         image.setErrorImageResId(UiHelper.getComboSmallBg());
         if (groupImgPath != null) {
-            String imgUrl = ApiConfig.getImageHost() + groupImgPath;
+            String imgUrl = ApiConfig.getImageBaseUrl() + groupImgPath;
             image.setImageUrl(imgUrl, ManagerApp.getImageLoader());
         }
         // A null or empty combo list shows a toast and closes the screen before any adapter is

@@ -1960,7 +1960,7 @@ public class HysMainActivity extends BaseActivity {
             customerAvatar.setDefaultImageResId(R.drawable.hys_avatar);
             customerAvatar.setErrorImageResId(R.drawable.hys_avatar);
             String photoUrlPath = AppGlobals.sellingState.sellingData.loginMember.getPhotoPath();
-            if (StringUtil2.isNotNullOrEmpty(photoUrlPath)) {
+            if (StringUtil2.isNotEmpty(photoUrlPath)) {
                 String imgUrl = ApiConfig.imageBaseUrl + photoUrlPath;
 
                 customerAvatar.setImageUrl(imgUrl, ManagerApp.getImageLoader());

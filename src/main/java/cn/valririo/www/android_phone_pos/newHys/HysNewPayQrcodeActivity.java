@@ -841,13 +841,13 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
         // ticketUid is set only by submitPayment. A scan or face payment was submitted, so it is
         // cancelled by order number. The cancel result comes back through onHttpRespond under the
         // "onlinePayCancel" tag.
-        if (StringUtil2.isNotNullOrEmpty(ticketUid)) {
+        if (StringUtil2.isNotEmpty(ticketUid)) {
             if (onlinePayMode) {
                 OnlinePayRequests.cancelPaymentByCode(null, Long.valueOf(AppGlobals.sellingState.ticketUid), payMethod.getCode(), tag);
             } else {
                 OnlinePayRequests.cancelOnlinePay(AppGlobals.sellingState.ticketUid, null, tag);
             }
-        } else if (StringUtil2.isNotNullOrEmpty(localOrderNo)) {
+        } else if (StringUtil2.isNotEmpty(localOrderNo)) {
             showLoadingRes(R.string.validate_pay_result);
             PayQrCodeHelper.INSTANCE.cancelPay(this, new PayMethodListener() {
                 @Override
@@ -960,7 +960,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (StringUtil2.isNotNullOrEmpty(errorMsg)) {
+                if (StringUtil2.isNotEmpty(errorMsg)) {
                     showToastTextShort(errorMsg);
                 }
                 // A WeChat face payment failure is reported back to WxApiHelper before closing.
@@ -1061,7 +1061,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
                                     @Override
                                     public void run() {
                                         dismissLoading();
-                                        if (StringUtil2.isNotNullOrEmpty(errorMsg)) {
+                                        if (StringUtil2.isNotEmpty(errorMsg)) {
                                             // "code" as the error text restarts the countdown
                                             // without showing a toast.
                                             if ("code".equals(errorMsg)) {

@@ -190,7 +190,7 @@ public class HysPopChooseActivity extends PopBaseActivity {
 
                                 @Override
                                 public void error(ApiRespondData apiRespondData) {
-                                    ServiceLogger.getInstance().logError(tag, "WmpfApiHelper.findCustomerByOpenId 失败：", apiRespondData.getVolleyErrorMessage());
+                                    ServiceLogger.getInstance().error(tag, "WmpfApiHelper.findCustomerByOpenId 失败：", apiRespondData.getVolleyErrorMessage());
                                     dismissLoading();
                                     showToastTextShort(apiRespondData.getVolleyErrorMessage());
                                     AppLog.printLong("dbg---->findCustomerByOpenId = " + apiRespondData.getRaw());
@@ -288,7 +288,7 @@ public class HysPopChooseActivity extends PopBaseActivity {
                                     // response as failed; a successful empty result closes
                                     // silently.
                                     if (!apiRespondData.isSuccess()) {
-                                        ServiceLogger.getInstance().logError(tag, "WmpfApiHelper.findOrAddCustomer失败111 ", apiRespondData.getVolleyErrorMessage());
+                                        ServiceLogger.getInstance().error(tag, "WmpfApiHelper.findOrAddCustomer失败111 ", apiRespondData.getVolleyErrorMessage());
                                         showToastTextShort(apiRespondData.getAllErrorMessage());
                                     }
 
@@ -301,7 +301,7 @@ public class HysPopChooseActivity extends PopBaseActivity {
                             public void error(ApiRespondData apiRespondData) {
                                 customerRequestPending = false;
                                 dismissLoading();
-                                ServiceLogger.getInstance().logError(tag, "WmpfApiHelper.findOrAddCustomer失败222 ", apiRespondData.getVolleyErrorMessage());
+                                ServiceLogger.getInstance().error(tag, "WmpfApiHelper.findOrAddCustomer失败222 ", apiRespondData.getVolleyErrorMessage());
                                 showToastTextShort("pos/v1_02/Kiosk/FindOrAddCustomer " + apiRespondData.getVolleyErrorMessage());
                                 AppLog.printLong("dbg---->findOrAddCustomer error " + apiRespondData.getRaw());
                             }
@@ -373,7 +373,7 @@ public class HysPopChooseActivity extends PopBaseActivity {
                         }
                     }
                 } else {
-                    ServiceLogger.getInstance().logError(tag, "CustomerComm.searchCustomer 失败111：", respondData.getVolleyErrorMessage());
+                    ServiceLogger.getInstance().error(tag, "CustomerComm.searchCustomer 失败111：", respondData.getVolleyErrorMessage());
                     showToastTextShort(respondData.getVolleyErrorMessage());
                 }
                 customerRequestPending = false;
@@ -383,7 +383,7 @@ public class HysPopChooseActivity extends PopBaseActivity {
             public void error(ApiRespondData respondData) {
                 customerRequestPending = false;
                 dismissLoading();
-                ServiceLogger.getInstance().logError(tag, "CustomerComm.searchCustomer 失败222：", respondData.getVolleyErrorMessage());
+                ServiceLogger.getInstance().error(tag, "CustomerComm.searchCustomer 失败222：", respondData.getVolleyErrorMessage());
                 showToastTextShort(respondData.getVolleyErrorMessage());
             }
         });

@@ -387,7 +387,7 @@ class HysShengSiDaPayActivity : PopBaseActivity() {
                         setResult(Activity.RESULT_OK)
                         finish()
                     } else {
-                        ServiceLogger.getInstance().writeLog(tag, "数据长度异常：$data")
+                        ServiceLogger.getInstance().log(tag, "数据长度异常：$data")
                         showToastTextShort("数据长度异常")
                     }
                 }

@@ -515,7 +515,7 @@ public class WebOrderVerificationActivity extends BaseActivity {
             SdkProduct sdkProduct = ProductDao.getInstance().findByBarcode(productInfo.getProductBarcode());
             // Spec attributes are shown only for products found by barcode whose attribute8 is
             // "1", or for the two listed industries.
-            if (sdkProduct != null && ((StringUtil2.hasText(sdkProduct.getAttribute8()) && "1".equals(sdkProduct.getAttribute8())) || "母婴行业".equals(AppGlobals.sdkUser.getIndustry()) || "服装鞋帽".equals(AppGlobals.sdkUser.getIndustry()))) {
+            if (sdkProduct != null && ((StringUtil2.isNotEmpty(sdkProduct.getAttribute8()) && "1".equals(sdkProduct.getAttribute8())) || "母婴行业".equals(AppGlobals.sdkUser.getIndustry()) || "服装鞋帽".equals(AppGlobals.sdkUser.getIndustry()))) {
                 String attr1 = sdkProduct.getAttribute1();
                 String attr2 = sdkProduct.getAttribute2();
                 // Values "y"/"n" are treated as flags, not specs. The bracket is added only if at
@@ -523,11 +523,11 @@ public class WebOrderVerificationActivity extends BaseActivity {
                 if ((!TextUtils.isEmpty(attr1) && !attr1.equalsIgnoreCase("y") && !attr1.equalsIgnoreCase("n"))
                         || (!TextUtils.isEmpty(attr2) && !attr2.equalsIgnoreCase("y") && !attr2.equalsIgnoreCase("n"))) {
                     stringBuffer.append("(");
-                    if (StringUtil2.hasText(sdkProduct.getAttribute1())) {
+                    if (StringUtil2.isNotEmpty(sdkProduct.getAttribute1())) {
                         stringBuffer.append(sdkProduct.getAttribute1());
                         stringBuffer.append(",");
                     }
-                    if (StringUtil2.hasText(sdkProduct.getAttribute2())) {
+                    if (StringUtil2.isNotEmpty(sdkProduct.getAttribute2())) {
                         stringBuffer.append(sdkProduct.getAttribute2());
                     } else {
                         // With no second attribute, this removes the comma just appended, e.g.

@@ -18,10 +18,10 @@ class CouponUtils {
         val usedList = mutableListOf<CustomerPromotionCoupon>()
         val discountResult = AppGlobals.sellingState.sellingData.discountResult
 
-        if (ListUtils.isNotNullOrEmpty(list) && discountResult != null) {
+        if (ListUtils.isNotEmpty(list) && discountResult != null) {
 
             val keys = discountResult.usedCouponCodes
-            if (ListUtils.isNotNullOrEmpty(keys)) {
+            if (ListUtils.isNotEmpty(keys)) {
                 // Output keeps the input order. The break stops after the first matching key, so
                 // each item is added at most once. Duplicate items in the input are each kept.
                 list!!.forEach { item ->

@@ -261,7 +261,7 @@ fun calculateShoppingCardCosts(caculateProducts: List<Product>): java.util.Array
     // 4. 获取当前所有可用的SDK购物卡列表
     val sids = AppGlobals.sellingState.sellingData.sdkShoppingCards
 
-    if (ListUtils.isNotNullOrEmpty(sids)) {
+    if (ListUtils.isNotEmpty(sids)) {
         // 初始化购物卡基础维度DAO（查询规则匹配数据）
         val dao = ShoppingCardBasisDao.getInstance()
 

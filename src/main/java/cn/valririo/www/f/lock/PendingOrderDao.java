@@ -256,7 +256,7 @@ public class PendingOrderDao {
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            ServiceLogger.getInstance().logError("保存PendingOrder列表失败!", e.getMessage());
+            ServiceLogger.getInstance().error("保存PendingOrder列表失败!", e.getMessage());
             return true;
         } finally {
             database.endTransaction();
@@ -321,7 +321,7 @@ public class PendingOrderDao {
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            ServiceLogger.getInstance().logError("更新PendingOrder失败!", e.getMessage());
+            ServiceLogger.getInstance().error("更新PendingOrder失败!", e.getMessage());
             return true;
         } finally {
             database.endTransaction();
@@ -541,7 +541,7 @@ public class PendingOrderDao {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ServiceLogger.getInstance().logError("删除PendingOrder失败!", e.getMessage());
+            ServiceLogger.getInstance().error("删除PendingOrder失败!", e.getMessage());
         } finally {
             database.endTransaction();
         }
@@ -572,7 +572,7 @@ public class PendingOrderDao {
             database.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
-            ServiceLogger.getInstance().logError("删除PendingOrder失败!", e.getMessage());
+            ServiceLogger.getInstance().error("删除PendingOrder失败!", e.getMessage());
         } finally {
             database.endTransaction();
         }

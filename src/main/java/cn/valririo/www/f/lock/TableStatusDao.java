@@ -376,7 +376,7 @@ public class TableStatusDao {
             return true;
         } catch (Exception ex) {
             ex.printStackTrace();
-            ServiceLogger.getInstance().logError("保存TableStatus列表失败!", ex.getMessage());
+            ServiceLogger.getInstance().error("保存TableStatus列表失败!", ex.getMessage());
             return true;
         } finally {
             database.endTransaction();

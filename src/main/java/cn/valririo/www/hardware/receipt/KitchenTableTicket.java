@@ -113,7 +113,7 @@ public class KitchenTableTicket extends ProductTicketPrinter {
             cartIdAndProducts = groupProductsByCartId(products);
             for (String cartIdNo : cartIdAndProducts.keySet()) {
                 tmpProducts = cartIdAndProducts.get(cartIdNo);
-                if (StringUtil2.isNotNullOrEmpty(cartIdNo)) {
+                if (StringUtil2.isNotEmpty(cartIdNo)) {
                     // A cart id heading appears only when there is more than one group and the id
                     // is non-empty.
                     if (cartIdAndProducts.size() > 1) {
@@ -151,7 +151,7 @@ public class KitchenTableTicket extends ProductTicketPrinter {
             cartIdAndSdkTicketItems = groupItemsByCartId(sdkTicketItems);
             for (String cartIdNo : cartIdAndSdkTicketItems.keySet()) {
                 tmpSdkTicketItems = cartIdAndSdkTicketItems.get(cartIdNo);
-                if (StringUtil2.isNotNullOrEmpty(cartIdNo)) {
+                if (StringUtil2.isNotEmpty(cartIdNo)) {
                     if (cartIdAndSdkTicketItems.size() > 1) {
                         builder.append(getResourceString(R.string.car_id, cartIdNo)).append(printer.newlineStr);
                     }

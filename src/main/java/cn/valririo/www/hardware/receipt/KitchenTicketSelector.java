@@ -140,13 +140,13 @@ public class KitchenTicketSelector extends PrintJob {
 
                     // Non-web tickets, printers without rule JSON and order numbers not found
                     // locally all keep the printer's default.
-                    if (!StringUtil2.isNotNullOrEmpty(ticket.getSdkTicket().getWebOrderNo())) {
+                    if (!StringUtil2.isNotEmpty(ticket.getSdkTicket().getWebOrderNo())) {
                         detailsVisible = t;
                         break;
                     }
 
                     String orderTypeRuleJson = userPrinter.getSyncUserPrinter().getOrderPrintTypeRule();
-                    if (!StringUtil2.isNotNullOrEmpty(orderTypeRuleJson)) {
+                    if (!StringUtil2.isNotEmpty(orderTypeRuleJson)) {
                         detailsVisible = t;
                         break;
                     }

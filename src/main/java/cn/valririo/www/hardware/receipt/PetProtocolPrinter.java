@@ -35,7 +35,7 @@ public class PetProtocolPrinter extends PrintJob {
 
             AppLog.printLong("PetProtocolJob protocolStr before = " + protocolStr);
 
-            if (!StringUtil2.hasContent(protocolStr)) {
+            if (!StringUtil2.isNotEmpty(protocolStr)) {
                 // Returns null when neither source has content. It also returns null when a date
                 // cannot be parsed.
                 return null;

@@ -95,32 +95,4 @@ public class PrintTask implements Serializable {
     public int getType() {
         return printAction;
     }
-
-    public int getState() {
-        return printState;
-    }
-
-    public int getPrintStatus() {
-        return printState;
-    }
-
-    public String getTime() {
-        return addTime;
-    }
-
-    public String getPrintLinesJson() {
-        return printData;
-    }
-
-    public String getPrinterJson() {
-        return printDeviceInfo;
-    }
-
-    public String getUserPrinterJson() {
-        return printDeviceInfo;
-    }
-
-    public String getResultMsg() {
-        return printResultMsg;
-    }
 }

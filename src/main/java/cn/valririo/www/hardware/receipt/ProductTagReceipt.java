@@ -184,7 +184,7 @@ public class ProductTagReceipt extends AbstractLabelJob {
                     funcs.addAll(printUtil.splitLines(remark, lineWidth));
                 }
 
-                if (StringUtil2.isNotNullOrEmpty(footerText)) {
+                if (StringUtil2.isNotEmpty(footerText)) {
                     funcs.add(footerText);
                 }
 

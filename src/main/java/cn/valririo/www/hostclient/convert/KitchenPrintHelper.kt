@@ -51,7 +51,7 @@ object KitchenPrintHelper {
         // An anonymous TypeToken subclass keeps the generic list type so Gson can build
         // SdkSaleGuider elements.
         val guiderListType = object : TypeToken<List<SdkSaleGuider?>?>() {}.type
-        val guiders = JsonUtil.gson().fromJson<List<SdkSaleGuider>>(guidersJson, guiderListType)
+        val guiders = JsonUtil.getGson().fromJson<List<SdkSaleGuider>>(guidersJson, guiderListType)
         if (ListUtils.isNotEmpty(guiders)) {
             return guiders[0].guiderName
         } else {

@@ -246,7 +246,7 @@ class OrderLockManager {
         if (lockData.isEmpty()) {
             return
         }
-        ServiceLogger.getInstance().logWithData("应用启动时连上主机时补解锁：", JsonUtil.getGson().toJson(lockData))
+        ServiceLogger.getInstance().log("应用启动时连上主机时补解锁：", JsonUtil.getGson().toJson(lockData))
         unlockAllLocks(lockData)
     }
 
@@ -266,7 +266,7 @@ class OrderLockManager {
             return
         }
 
-        ServiceLogger.getInstance().logWithData(false, "定时器补解锁：", JsonUtil.getGson().toJson(orderLock))
+        ServiceLogger.getInstance().log(false, "定时器补解锁：", JsonUtil.getGson().toJson(orderLock))
         unlockAllLocks(orderLock)
     }
 

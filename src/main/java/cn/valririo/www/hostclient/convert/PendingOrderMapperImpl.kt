@@ -305,7 +305,7 @@ class PendingOrderMapperImpl : PendingOrderOperations {
             this@toProduct.guiders.findGuider()?.let {
                 sdkGuiders = ArrayList<SdkGuider>(1).apply { add(it) }
             }
-            if (StringUtil2.isNotNullOrEmpty(this@toProduct.discountDetails)) {
+            if (StringUtil2.isNotEmpty(this@toProduct.discountDetails)) {
                 val type = object : TypeToken<List<SdkDiscountDetail>>() {}.type
                 this.discountDetails = JsonUtil.getGson().fromJson(this@toProduct.discountDetails, type)
             }

@@ -59,7 +59,7 @@ public class ValririoCalculateRodsFaceApi {
                     public void success(ApiRespondData apiRespondData) {
                         AppLog.printLong("jcs---->" + apiRespondData.getRaw());
                         String raw = apiRespondData.getRaw();
-                        if (StringUtil2.isNotNullOrEmpty(raw)) {
+                        if (StringUtil2.isNotEmpty(raw)) {
                             CalculateRodsFaceResponse response = JsonParser.fromJson(raw, CalculateRodsFaceResponse.class);
                             if (response == null) {
                             } else if (response.getCode() > CODE) {

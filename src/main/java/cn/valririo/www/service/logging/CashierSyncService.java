@@ -65,7 +65,7 @@ public class CashierSyncService {
 
                 @Override
                 public void error(ApiRespondData data) {
-                    ServiceLogger.getInstance().logError("unpack request not sent", data.getAllErrorMessage());
+                    ServiceLogger.getInstance().error("unpack request not sent", data.getAllErrorMessage());
                 }
             });
         }

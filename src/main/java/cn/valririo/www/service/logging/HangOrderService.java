@@ -44,28 +44,12 @@ public class HangOrderService {
         send("hangTicket", ticket, ticket.getType());
     }
 
-    public static void addTicket(HangTicket ticket) {
-        send("hangTicket", ticket, ticket.getType());
-    }
-
-    public static void sendOrderDelete(HangOrderDel del) {
-        send("hangOrderDel", del, TYPE_DELETE);
-    }
-
     public static void sendHangOrderDel(HangOrderDel del) {
-        send("hangOrderDel", del, TYPE_DELETE);
-    }
-
-    public static void deleteHangOrder(HangOrderDel del) {
         send("hangOrderDel", del, TYPE_DELETE);
     }
 
     public static void sendItemChange(HangItemChange change) {
         send("hangItemChange", change, TYPE_ITEM_CHANGE);
-    }
-
-    public static void sendServing(HangServing serving) {
-        send("hangServing", serving, TYPE_SERVING);
     }
 
     public static void sendHangServing(HangServing serving) {

@@ -23,10 +23,6 @@ public class ServiceLogger {
         return instance;
     }
 
-    public static ServiceLogger getLogger() {
-        return instance;
-    }
-
     public void submit(final SdkLog sdkLog) {
         if (sdkLog.getTime() == null) {
             sdkLog.setTime(DateUtil.getDateTimeStr());
@@ -65,59 +61,7 @@ public class ServiceLogger {
         write(LEVEL_INFO, parts);
     }
 
-    public void info(Object... parts) {
-        write(LEVEL_INFO, parts);
-    }
-
     public void error(Object... parts) {
         write(LEVEL_ERROR, parts);
-    }
-
-    public void logError(Object... parts) {
-        write(LEVEL_ERROR, parts);
-    }
-
-    public void logDetail(Object... parts) {
-        write(LEVEL_INFO, parts);
-    }
-
-    public void logEvent(Object... parts) {
-        write(LEVEL_INFO, parts);
-    }
-
-    public void logInfo(Object... parts) {
-        write(LEVEL_INFO, parts);
-    }
-
-    public void logKeyValue(Object... parts) {
-        write(LEVEL_INFO, parts);
-    }
-
-    public void logMessage(Object... parts) {
-        write(LEVEL_INFO, parts);
-    }
-
-    public void logTagged(Object... parts) {
-        write(LEVEL_INFO, parts);
-    }
-
-    public void logWithData(Object... parts) {
-        write(LEVEL_INFO, parts);
-    }
-
-    public void logWithTag(Object... parts) {
-        write(LEVEL_INFO, parts);
-    }
-
-    public void logWithValue(Object... parts) {
-        write(LEVEL_INFO, parts);
-    }
-
-    public void record(Object... parts) {
-        write(LEVEL_INFO, parts);
-    }
-
-    public void writeLog(Object... parts) {
-        write(LEVEL_INFO, parts);
     }
 }

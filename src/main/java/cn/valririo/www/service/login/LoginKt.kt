@@ -36,7 +36,7 @@ fun queryAreaDomainConfig() {
  * 登录
  * */
 private fun requestSignIn() {
-    val url: String = ApiConfig.buildApiUrl("auth/user/signin/")
+    val url: String = ApiConfig.buildUrl("auth/user/signin/")
 
     val params = HashMap<String, Any?>(3).apply {
         put("account", AppGlobals.valririoAccount.getAccount())

@@ -121,7 +121,7 @@ public class HangOrderServiceTest {
 
         HangOrderDel del = new HangOrderDel();
         del.setDeleteReceiptUids(Collections.singletonList(receipts.get(0).getUid()));
-        HangOrderService.sendOrderDelete(del);
+        HangOrderService.sendHangOrderDel(del);
         assertEquals(4, next().getType());
         HangOrderService.sendHangTicket(query());
         next();

@@ -166,7 +166,7 @@ public class AppointmentApi {
                 productParam.put("groupBatchUId", product.getGroupBatchUId());
                 if (ListUtils.isNotEmpty(product.getDiscountDetails())) {
                     // Discount details are sent as one JSON string, not as a nested list.
-                    productParam.put("discountDetails", JsonUtil.getInstance().toJson(product.getDiscountDetails()));
+                    productParam.put("discountDetails", JsonUtil.getGson().toJson(product.getDiscountDetails()));
                 }
 
                 productParam.put("discountType", product.getManualDiacountType());

@@ -119,7 +119,7 @@ public class TestLoginActivity extends BaseActivity{
 
     private void doLogin() {
         AppLog.printLong("xxxx checkLogin");
-        String url = ApiConfig.getApiUrl("auth/user/signin/");
+        String url = ApiConfig.buildUrl("auth/user/signin/");
         String tag = this.tag + loginTag;
         Map<String, Object> parameters = new HashMap<>(3);
         parameters.put("account", account);
@@ -155,7 +155,7 @@ public class TestLoginActivity extends BaseActivity{
 
 
     private void fetchUserInfo() {
-        String url = ApiConfig.getApiUrl("auth/user/get/info/");
+        String url = ApiConfig.buildUrl("auth/user/get/info/");
         // Copied so the shared commonParams map is not changed.
         HashMap paramMap = new HashMap(ApiConfig.commonParams);
         ApiRequest request = new ApiRequest(url, paramMap, null, tag + getUserTag);
@@ -164,7 +164,7 @@ public class TestLoginActivity extends BaseActivity{
     }
 
     private void cashierSignIn(String jobNumber, String cashierPassword, String loginDatetime) {
-        String url = ApiConfig.getApiUrl("auth/pad/cashier/signin/");
+        String url = ApiConfig.buildUrl("auth/pad/cashier/signin/");
         Map<String, Object> paramMap = new HashMap<String, Object>(ApiConfig.commonParams);
         paramMap.put("edition", AppGlobals.getEdition());
         paramMap.put("cashierJobNumber", jobNumber);

@@ -674,7 +674,7 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
 
                     // Long poll for the customer's payment, with a 10 s policy. Its timeouts come
                     // back below and count against validateRetryCount.
-                    OnlinePayRequests.waitForUserPaying(localOrderNo, waitingTag, ApiRequest.newRetryPolicy10sNoRetryB());
+                    OnlinePayRequests.waitForUserPaying(localOrderNo, waitingTag, ApiRequest.newRetryPolicy10sNoRetryAlt());
                     addTag(waitingTag);
                     AppLog.printLong("validateOnlinePayStatus localOrderNo = " + localOrderNo);
                     ServiceLogger.getInstance().log(tag, "主扫支付WaitForUserPaying：", "{ localOrderNo: ", localOrderNo, " }");
@@ -801,7 +801,7 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
                             AppLog.printLong("validateOnlinePayRetryTime = " + validateRetryCount);
                             if (validateRetryCount > 0) {
                                 String waitingTag = tag + "waitForUserPayingStatus";
-                                OnlinePayRequests.waitForUserPaying(localOrderNo, waitingTag, ApiRequest.newRetryPolicy10sNoRetryB());
+                                OnlinePayRequests.waitForUserPaying(localOrderNo, waitingTag, ApiRequest.newRetryPolicy10sNoRetryAlt());
                                 addTag(waitingTag);
                                 ServiceLogger.getInstance().log(tag, "超时重试主扫支付WaitForUserPaying：", "{ localOrderNo: ", localOrderNo, " }");
                             }

@@ -114,7 +114,7 @@ public class PopShoppingCarListActivity extends PopBaseActivity {
 
             case R.id.ll_checkout_btn://结算
                 // Checkout needs at least one line in the cart.
-                if (!ListUtils.hasItems(AppGlobals.sellingState.sellingData.resultPlus)) {
+                if (!ListUtils.isNotEmpty(AppGlobals.sellingState.sellingData.resultPlus)) {
                     showToastResShort(R.string.car_empty);
                     return;
                 }

@@ -1589,12 +1589,12 @@ class ChineseFoodMainView(val mActivity: BaseActivity, val mRootView: View) : Vi
         override fun onReceive(context: Context, inputIntent: Intent) {
             val action = inputIntent.action
             if (Intent.ACTION_SCREEN_ON == action) {
-                ServiceLogger.getInstance().logWithTag(tag, "-亮屏")
+                ServiceLogger.getInstance().log(tag, "-亮屏")
 
             } else if (Intent.ACTION_SCREEN_OFF == action) {
-                ServiceLogger.getInstance().logWithTag(tag, "-息屏")
+                ServiceLogger.getInstance().log(tag, "-息屏")
             } else if (Intent.ACTION_USER_PRESENT == action) {
-                ServiceLogger.getInstance().logWithTag(tag, "-解屏")
+                ServiceLogger.getInstance().log(tag, "-解屏")
                 HostClient.getInstance().unlockReconnect()
             }
         }

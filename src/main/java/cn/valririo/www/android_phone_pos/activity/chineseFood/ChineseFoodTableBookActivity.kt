@@ -179,7 +179,7 @@ class ChineseFoodTableBookActivity : ChineseFoodBaseActivity(), View.OnClickList
                 // Only the first stored guider is shown and kept as the booker.
                 if (tableStatus.guiders != null) {
                     val type = object : TypeToken<List<SdkSaleGuider>>() {}.type
-                    val sdkSaleGuiders: ArrayList<SdkSaleGuider> = JsonUtil.getInstance().fromJson(
+                    val sdkSaleGuiders: ArrayList<SdkSaleGuider> = JsonUtil.getGson().fromJson(
                             tableStatus.guiders,
                             type
                     )
@@ -434,7 +434,7 @@ class ChineseFoodTableBookActivity : ChineseFoodBaseActivity(), View.OnClickList
         var booker:String?=null
         if (ListUtils.isNotEmpty(selectedGuiders)) {
             val converted = SaleGuiderUtil.toSaleGuiders(selectedGuiders!!)
-            booker = JsonUtil.getInstance().toJson(converted)
+            booker = JsonUtil.getGson().toJson(converted)
         }
 
         //提交开台数据
@@ -552,7 +552,7 @@ class ChineseFoodTableBookActivity : ChineseFoodBaseActivity(), View.OnClickList
                             // Another terminal changed the status of this table, so this screen's
                             // data is stale and it exits.
                             6004->{
-                                val changeTableStatusAndPendingOrderSimpleDto = JsonUtil.getInstance().fromJson(notifyInformation.actionItem.actionData, ChangeTableStatusAndPendingOrderSimpleDto::class.java)
+                                val changeTableStatusAndPendingOrderSimpleDto = JsonUtil.getGson().fromJson(notifyInformation.actionItem.actionData, ChangeTableStatusAndPendingOrderSimpleDto::class.java)
 
                                 val tableStatuses = changeTableStatusAndPendingOrderSimpleDto.tableStatuses
 
@@ -566,7 +566,7 @@ class ChineseFoodTableBookActivity : ChineseFoodBaseActivity(), View.OnClickList
                             }
                             1002 -> {
                                 if (mTable.tableStatus != null) {
-                                    val cheTaiRequest = JsonUtil.getInstance().fromJson(notifyInformation.actionItem.actionData, CheTaiRequest::class.java)
+                                    val cheTaiRequest = JsonUtil.getGson().fromJson(notifyInformation.actionItem.actionData, CheTaiRequest::class.java)
                                     // Exits only when the revoke from another terminal targets the
                                     // status this screen holds.
                                     if (mTable.tableStatus.uid == cheTaiRequest.tableStatusUid ) {

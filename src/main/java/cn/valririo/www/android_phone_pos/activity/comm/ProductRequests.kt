@@ -48,7 +48,7 @@ class ProductRequests {
             sdkProducts: ArrayList<SdkProduct>,
             requestTag: String
         ) {
-            val url = ApiConfig.buildAuthUrl("auth/pad/products/insertorupdate/")
+            val url = ApiConfig.buildUrl("auth/pad/products/insertorupdate/")
             // This copies the shared defaults, so keys added below do not leak into other
             // requests.
             val params = HashMap(ApiConfig.defaultParams)
@@ -109,7 +109,7 @@ class ProductRequests {
          * 根据条码获取商品猜测信息
          */
         fun guessProduct(barcode: String, requestTag: String) {
-            val url = ApiConfig.buildAuthUrl("auth/pad/productguess/get/")
+            val url = ApiConfig.buildUrl("auth/pad/productguess/get/")
             val params = HashMap(ApiConfig.defaultParams)
             params["barcode"] = barcode
             val request = ApiRequest(url, params, SdkProductGuess::class.java, requestTag)

@@ -409,7 +409,7 @@ public class BuyShoppingCardActivity extends BaseActivity {
                 payParams.put("paymentId", paymentId);
                 payParams.put("paymethod", paymethod);
                 payParams.put("code", authCode);
-                payParams.put("extraData", JsonUtil.getInstance().toJson(data));
+                payParams.put("extraData", JsonUtil.getGson().toJson(data));
                 payParams.put("businessType", "customerrecharge");
                 // cashierNumber is added only when a logged-in cashier exists.
                 if(AppGlobals.cashierData != null && AppGlobals.cashierData.getLoginCashier() != null){
@@ -420,7 +420,7 @@ public class BuyShoppingCardActivity extends BaseActivity {
                 request.setRetryPolicy(ApiRequest.newRetryPolicy30sRetry5());
                 ManagerApp.getRequestQueue().add(request);
             } else {
-                String extraData = JsonUtil.getInstance().toJson(data);
+                String extraData = JsonUtil.getGson().toJson(data);
                 DefaultRetryPolicy retryPolicy = ApiRequest.newRetryPolicy10sRetry17();
 
                 String title = getString(R.string.customer_recharge);
@@ -539,7 +539,7 @@ public class BuyShoppingCardActivity extends BaseActivity {
                 AppLog.printLong("cancelResult = " + cancelResult);
 
                 if (cancelResult != null) {
-                    ServiceLogger.getInstance().log(this.tag, "取消支付的结果：", JsonUtil.getInstance().toJson(cancelResult));
+                    ServiceLogger.getInstance().log(this.tag, "取消支付的结果：", JsonUtil.getGson().toJson(cancelResult));
                     if (cancelResult.isPayed()) {   // 取消支付的时候已经支付了
                         payHelper.showAlreadyPaid(tag, UiHelper.getString(R.string.pay_success_already));
                     } else {        // 取消支付成功

@@ -1349,7 +1349,7 @@ class CustomerDetailActivityNew : BaseActivity(), View.OnClickListener {
                     var birthdayValue = birthday
                     // Values longer than 10 characters keep only their first 10, the date part of
                     // a date-time text.
-                    if (StringUtil2.isNotNullOrEmpty(birthday) && birthday.length > 10) {
+                    if (StringUtil2.isNotEmpty(birthday) && birthday.length > 10) {
                         birthdayValue = birthday.substring(0, 10)
                     }
                     val valueView: TextView = view.findViewById(ViewIds.value_tv)
@@ -1392,7 +1392,7 @@ class CustomerDetailActivityNew : BaseActivity(), View.OnClickListener {
                 this.position = pos
 
                 if (title == getString(R.string.customer_detail_birthday)) {
-                    if (StringUtil2.isNotNullOrEmpty(sdkCustomer!!.birthday)) {
+                    if (StringUtil2.isNotEmpty(sdkCustomer!!.birthday)) {
                         val rightIcon: ImageView = view.findViewById(ViewIds.right_iv)
                         rightIcon.visibility = View.VISIBLE
                     } else {

@@ -316,7 +316,7 @@ public class CustomerEditActivity extends BaseActivity {
             // end. Keys with no value leave the row empty.
             if (archives != null && archives.size() > 0) {
                 String value = archives.get(key);
-                if (StringUtil2.hasText(value)) {
+                if (StringUtil2.isNotEmpty(value)) {
                     infoEt.setText(value);
                     infoEt.setSelection(value.length());
                 }
@@ -447,7 +447,7 @@ public class CustomerEditActivity extends BaseActivity {
                             View infoItem = content_ll.findViewWithTag(atrKey);
                             FormEditText formEditText = (FormEditText) infoItem.findViewById(R.id.info_et);
                             String atrValue = formEditText.getText().toString();
-                            if (StringUtil2.hasText(atrValue)) {
+                            if (StringUtil2.isNotEmpty(atrValue)) {
                                 customerArchives.put(atrKey, atrValue);
                             }
                         }

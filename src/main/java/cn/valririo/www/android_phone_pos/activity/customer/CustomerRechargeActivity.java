@@ -717,7 +717,7 @@ public class CustomerRechargeActivity extends BaseActivity {
                 OnlinePayRequests.payOnline(uid, authCode, NumberUtil2.parseDecimal(payAmount), payMethodCode, null, "customerrecharge", body, exSubject, realTag, retryPolicy);
             }
         } else {
-            url = ApiConfig.getApiUrl("auth/pad/customer/recharge/");
+            url = ApiConfig.buildUrl("auth/pad/customer/recharge/");
             AppLog.printLong("DDDDDD url = " + url);
             ApiRequest<Object> request = new ApiRequest<>(url, bodyMap, null, realTag);
             request.setRetryPolicy(ApiRequest.newRetryPolicy30sNoRetry());

@@ -283,7 +283,7 @@ class CustomerUpgradeActivity : BaseActivity(), View.OnClickListener {
                 // Either the online-pay API or the PosScanClient endpoint is used. Both use
                 // tagScan, so responses are handled in the same branch.
                 if (AppConfig.useOnlinePayApi) {
-                    val requestSeq = GsonUtil.getInstance().toJson(extraData)
+                    val requestSeq = GsonUtil.getGson().toJson(extraData)
                     val retryPolicy = ApiRequest.ONLINE_PAY_POLICY_VERY_QUICK()
                     val totalAmount = selectedCategory?.purchaseAmount
                     OnlinePayRequests.payOnline(
@@ -300,7 +300,7 @@ class CustomerUpgradeActivity : BaseActivity(), View.OnClickListener {
                     ticketInfo["paymentId"] = uid.toString()
                     ticketInfo["paymethod"] = paymethod
                     ticketInfo["code"] = code
-                    val JSONData = GsonUtil.getInstance().toJson(extraData)
+                    val JSONData = GsonUtil.getGson().toJson(extraData)
                     ticketInfo["extraData"] = JSONData
                     ticketInfo["businessType"] = "customerupgradecategory"
                     // The cashier number is only added when a cashier is logged in.
@@ -399,7 +399,7 @@ class CustomerUpgradeActivity : BaseActivity(), View.OnClickListener {
 
                     val loadingEvent = LoadingEvent()
                     if (cancelResult != null) {
-                        ServiceLogger.getInstance().log(this.tag, "取消支付的结果：", GsonUtil.getInstance().toJson(cancelResult))
+                        ServiceLogger.getInstance().log(this.tag, "取消支付的结果：", GsonUtil.getGson().toJson(cancelResult))
                         if (cancelResult.isPayed) {
                             paymentPresenter.showAlreadyPaid(tag, UiHelper.getString(R.string.pay_success_already))
                         } else {

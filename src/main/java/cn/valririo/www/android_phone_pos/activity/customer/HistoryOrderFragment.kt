@@ -242,7 +242,7 @@ class HistoryOrderFragment : BaseFragment(), View.OnClickListener {
         if (StringUtil2.isNullOrEmpty(path)) {
             networkImageView.setImageUrl(null, ManagerApp.getImageLoader())
         } else {
-            val imgUrl = ApiConfig.getImageUrlPrefix() + path
+            val imgUrl = ApiConfig.getImageBaseUrl() + path
             AppLog.printLong("MainProductAdapter imgUrl = $imgUrl")
             networkImageView.setImageUrl(imgUrl, ManagerApp.getImageLoader())
         }

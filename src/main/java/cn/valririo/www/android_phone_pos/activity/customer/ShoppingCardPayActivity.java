@@ -340,7 +340,7 @@ public class ShoppingCardPayActivity extends BaseActivity {
 
             saleOrder.setProducts(savedProducts);
 
-            ServiceLogger.getInstance().logInfo(tag, "保存单据，商品数量=", savedProducts.size());
+            ServiceLogger.getInstance().log(tag, "保存单据，商品数量=", savedProducts.size());
             saleOrder.setCustomer(sdkCustomer, BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO);
 
             List<ShoppingCardCost> shoppingCardCosts = new ArrayList<>(1);
@@ -651,7 +651,7 @@ public class ShoppingCardPayActivity extends BaseActivity {
                             img.setTag(null);
                         } else {
                             if (StringUtil2.isNullOrEmpty(imageTag) || !imageTag.equals(productImage.getPath())) {
-                                String url = ApiConfig.getImageHostUrl() + productImage.getPath();
+                                String url = ApiConfig.getImageBaseUrl() + productImage.getPath();
 
                                 img.setImageUrl(url, ManagerApp.getImageLoader());
                                 img.setTag(productImage.getPath());

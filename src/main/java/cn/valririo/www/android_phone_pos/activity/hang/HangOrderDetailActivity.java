@@ -437,7 +437,7 @@ public class HangOrderDetailActivity extends BaseActivity {
                     payments.add(forPayment);
                 }
 
-                if (StringUtil2.isNotNullOrEmpty(forPayment.getLocalOrderNo())) {
+                if (StringUtil2.isNotEmpty(forPayment.getLocalOrderNo())) {
                     localOrderNo = forPayment.getLocalOrderNo();
                 }
             }
@@ -690,7 +690,7 @@ public class HangOrderDetailActivity extends BaseActivity {
                 List<HangReceipt> hangReceipts = new ArrayList<>();
                 hangReceipts.add(selectedReceipt);
                 if (ListUtils.isNotEmpty(AppGlobals.sdkRestaurantAreas)) {
-                    HangReceiptHelper.deleteTableReceipts(hangReceipts);
+                    HangReceiptHelper.clearTableHangReceipts(hangReceipts);
                 } else {
                     HangReceiptHelper.deleteReceipts(hangReceipts, true);
                 }
@@ -713,7 +713,7 @@ public class HangOrderDetailActivity extends BaseActivity {
             List<Long> hangOrderUids = new ArrayList<>(1);
             hangOrderUids.add(selectedReceipt.getSameId());
             hangOrderDel.setDeleteReceiptUids(hangOrderUids);
-            HangOrderService.sendOrderDelete(hangOrderDel);
+            HangOrderService.sendHangOrderDel(hangOrderDel);
         }
     }
 
@@ -1035,7 +1035,7 @@ public class HangOrderDetailActivity extends BaseActivity {
                 List<SocketHangServing> socketHangServings = new ArrayList<>(1);
                 socketHangServings.add(socketHangServing);
                 hangServing.setSocketHangServings(socketHangServings);
-                HangOrderService.sendServing(hangServing);
+                HangOrderService.sendHangServing(hangServing);
             }
         }
     }
@@ -1403,7 +1403,7 @@ public class HangOrderDetailActivity extends BaseActivity {
 
             List<HangReceipt> dels = new ArrayList<>();
             dels.add(hangReceipt);
-            HangReceiptHelper.deleteTableReceipts(dels);
+            HangReceiptHelper.clearTableHangReceipts(dels);
 
             finishWithResult();
             HangOrderLogger.logDeleteHangReceiptSimple(hangReceipt);

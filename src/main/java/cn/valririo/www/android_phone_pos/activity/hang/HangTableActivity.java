@@ -230,7 +230,7 @@ public class HangTableActivity extends BaseActivity {
             hangTicket.setType(1);
             hangTicket.setMarkNO("0");
             hangTicket.setSdkSocketOrder(null);
-            HangOrderService.addTicket(hangTicket);
+            HangOrderService.sendHangTicket(hangTicket);
             showLoadingRes(R.string.get_host_hang);
         }
         return super.initOnFirstFocus();

@@ -71,7 +71,7 @@ public class PopMarkNoCommitActivity extends PopBaseActivity {
         } else {
             nameTv.setText(R.string.hang);
         }
-        if (StringUtil2.isNotNullOrEmpty(markNo)) {
+        if (StringUtil2.isNotEmpty(markNo)) {
             markNoTv.setText(markNo);
         } else {
             if (AppSettings.isHangGenerateMarkNo()) {

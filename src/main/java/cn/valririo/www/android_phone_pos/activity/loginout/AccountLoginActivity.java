@@ -218,7 +218,7 @@ public class AccountLoginActivity extends BaseActivity {
                 }
                 // An empty register URL falls back to the native registration flow. A web
                 // registration reports back through request code 135 in onActivityResult.
-                if (StringUtil2.isNotNullOrEmpty(registerUrl)) {
+                if (StringUtil2.isNotEmpty(registerUrl)) {
                     registerUrl = registerUrl + "?type=app&userAgent=android&edition=" + ClickGuard.getVersionName();
                     Intent i = new Intent(this, CommWebActivity.class);
                     i.putExtra("args_url", registerUrl);
@@ -663,7 +663,7 @@ public class AccountLoginActivity extends BaseActivity {
 
     private void checkLogin() {
         AppLog.printLong("xxxx checkLogin");
-        String url = ApiConfig.getAuthUrl("auth/user/signin/");
+        String url = ApiConfig.buildUrl("auth/user/signin/");
         // Only account and terminalType are sent. The password acts only as the signing key.
         Map<String, Object> params = new HashMap<>(3);
         params.put("account", account);

@@ -536,7 +536,7 @@ public class AccountLoginQuickActivity extends BaseActivity {
 
     private void requestAccountLogin() {
         AppLog.printLong("xxxx checkLogin");
-        String url = ApiConfig.getApiUrl("auth/user/signin/");
+        String url = ApiConfig.buildUrl("auth/user/signin/");
         Map<String, Object> params = new HashMap<>(3);
         params.put("account", account);
         params.put("terminalType", 200);
@@ -596,7 +596,7 @@ public class AccountLoginQuickActivity extends BaseActivity {
     }
 
     private void requestUserInfo() {
-        String url = ApiConfig.getApiUrl("auth/user/get/info/");
+        String url = ApiConfig.buildUrl("auth/user/get/info/");
         HashMap<String, String> params = new HashMap<String, String>(ApiConfig.commonParams);
         ApiRequest apiRequest = new ApiRequest(url, params, null, tag + getUserTag);
         ManagerApp.getRequestQueue().add(apiRequest);
@@ -605,7 +605,7 @@ public class AccountLoginQuickActivity extends BaseActivity {
 
 
     private void requestCashierLogin(String cashierJobNumber, String cashierPassword, String loginDatetime) {
-        String url = ApiConfig.getApiUrl("auth/pad/cashier/signin/");
+        String url = ApiConfig.buildUrl("auth/pad/cashier/signin/");
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("edition", AppGlobals.getEdition());
         params.put("cashierJobNumber", cashierJobNumber);

@@ -135,7 +135,7 @@ public class CashierLoginActivity extends BaseActivity implements View.OnClickLi
         childStoreLoaded = false;
 
         // 先查询门店信息和是否子门店，两者都返回后再签到（同快速登录）
-        String userUrl = ApiConfig.getApiUrl("auth/user/get/info/");
+        String userUrl = ApiConfig.buildUrl("auth/user/get/info/");
         ManagerApp.getRequestQueue().add(new ApiRequest(userUrl, new HashMap<>(ApiConfig.commonParams), null, tag + getUserTag));
         addTag(tag + getUserTag);
         String childUrl = ApiConfig.buildUrl(ApiConfig.posHost, "pos/v1/user/isChildStore");
@@ -146,7 +146,7 @@ public class CashierLoginActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void requestCashierLogin() {
-        String url = ApiConfig.getApiUrl("auth/pad/cashier/signin/");
+        String url = ApiConfig.buildUrl("auth/pad/cashier/signin/");
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("edition", AppGlobals.getEdition());
         params.put("cashierJobNumber", jobNumber);

@@ -283,7 +283,7 @@ public class ProductDetailActivity extends BaseActivity {
         if (ListUtils.isEmpty(selectedAttributes)) {
             for (SdkProductAttribute sdkProductAttribute : allTags) {
                 List<SdkProductAttributeMapping> sdkProductAttributeMappings = sdkProductAttribute.getSdkProductAttributeMappings();
-                if (ListUtils.isNotNullOrEmpty(sdkProductAttributeMappings) && sdkProductAttributeMappings.get(0).getSuggest() == 1) {
+                if (ListUtils.isNotEmpty(sdkProductAttributeMappings) && sdkProductAttributeMappings.get(0).getSuggest() == 1) {
                     selectedAttributes.add(sdkProductAttribute);
                 }
             }
@@ -614,7 +614,7 @@ public class ProductDetailActivity extends BaseActivity {
             remarkTv.setText(remark);
         }
 
-        if (ListUtils.isNotNullOrEmpty(selectedGuiders)) {
+        if (ListUtils.isNotEmpty(selectedGuiders)) {
             for (SdkGuider sdkGuider : selectedGuiders) {
                 View view = LayoutInflater.from(this).inflate(R.layout.include_guider, selectedGuiderLl, false);
                 TextView nameTv = (TextView) view.findViewById(R.id.name_tv);
@@ -734,7 +734,7 @@ public class ProductDetailActivity extends BaseActivity {
                 SdkProductUnit baseUnit = sdkProduct.getBaseUnit();
                 if (baseUnit != null) {
                     if (baseUnit.getSyncProductUnit() != null &&
-                            StringUtil2.isNotNullOrEmpty(baseUnit.getSyncProductUnit().getName())) {
+                            StringUtil2.isNotEmpty(baseUnit.getSyncProductUnit().getName())) {
                         baseUnitName = baseUnit.getSyncProductUnit().getName();
                         baseUnitId = baseUnit.getSyncProductUnit().getUid();
                     }
@@ -803,7 +803,7 @@ public class ProductDetailActivity extends BaseActivity {
                 // In batch mode each color chip shows the summed quantity chosen for it and hides
                 // the badge at zero.
                 ArrayList<Product> products = batchProductsByColor.get(color);
-                if (ListUtils.isNotNullOrEmpty(products)) {
+                if (ListUtils.isNotEmpty(products)) {
                     for (Product p : products) {
                         qty = qty.add(p.getQty());
                     }
@@ -937,7 +937,7 @@ public class ProductDetailActivity extends BaseActivity {
                 }
 
                 ArrayList<Product> batchProducts = batchProductsByColor.get(selectedColor);
-                if (ListUtils.isNotNullOrEmpty(batchProducts)) {
+                if (ListUtils.isNotEmpty(batchProducts)) {
                     for (Product product : batchProducts) {
                         SdkProduct s = product.getSdkProduct();
                         if (s.getAttribute1().equals(selectedColor) && s.getAttribute2().equals(size)) {
@@ -1798,7 +1798,7 @@ public class ProductDetailActivity extends BaseActivity {
                     // carrying the new quantity, so product keeps its old qty until
                     // confirmProduct.
                     List<SdkProductBatch> productBatches = product.getProductBatches();
-                    if (ListUtils.isNotNullOrEmpty(productBatches)) {
+                    if (ListUtils.isNotEmpty(productBatches)) {
                         BigDecimal consumed = BigDecimal.ZERO;
                         for (SdkProductBatch pb : productBatches) {
                             consumed = consumed.add(pb.getQty());
@@ -2055,7 +2055,7 @@ public class ProductDetailActivity extends BaseActivity {
         }
 
         if (coverImage != null && coverImage.getPath() != null) {
-            String imgUrl = ApiConfig.getImageUrlPrefix() + coverImage.getPath();
+            String imgUrl = ApiConfig.getImageBaseUrl() + coverImage.getPath();
             image.setImageUrl(imgUrl, ManagerApp.getImageLoader());
             AppLog.printLong("imgUrl = " + imgUrl);
 

@@ -41,7 +41,7 @@ class PrintHistoryDetailActivity : BaseActivity() {
         val uid = if (printTask != null) {
             val type = object : TypeToken<List<String>>() {}.type
             // printLinesJson holds a JSON array of strings, one per printed line.
-            lines = JsonUtil.getGson().fromJson<List<String>>(printTask!!.printLinesJson, type)
+            lines = JsonUtil.getGson().fromJson<List<String>>(printTask!!.printData, type)
             val stringBuilder = StringBuilder()
             for (line in lines!!) {
                 // Lines are joined with no separator, so any line breaks must already be inside
@@ -50,8 +50,8 @@ class PrintHistoryDetailActivity : BaseActivity() {
             }
             print_data_tv.text = stringBuilder.toString()
             // 取对应打印机的uid
-            if (printTask!!.printStatus == 3) {
-                val localUserPrinter = JsonUtil.getGson().fromJson<LocalUserPrinter>(printTask!!.userPrinterJson, LocalUserPrinter::class.java)
+            if (printTask!!.printState == 3) {
+                val localUserPrinter = JsonUtil.getGson().fromJson<LocalUserPrinter>(printTask!!.printDeviceInfo, LocalUserPrinter::class.java)
                 localUserPrinter.syncUserPrinter.uid
             } else {
                 0L

@@ -296,7 +296,7 @@ open class BasePrepaidCardBuyActivity : BaseActivity() {
           }
           LoadingEvent()
           if (cancelResult != null) {
-            ServiceLogger.getInstance().writeLog(this.tag, "取消支付的结果：", JsonUtil.getGson().toJson(cancelResult))
+            ServiceLogger.getInstance().log(this.tag, "取消支付的结果：", JsonUtil.getGson().toJson(cancelResult))
             // The payment completed before the cancel took effect, so it is handled as paid and
             // the receipt printed.
             if (cancelResult.isPayed) {
@@ -311,7 +311,7 @@ open class BasePrepaidCardBuyActivity : BaseActivity() {
               onlinePayHelper.showSuccess(tag, R.string.pay_cancel_already)
             }
           } else {
-            ServiceLogger.getInstance().writeLog(this.tag, "取消支付的结果：", getString(R.string.pay_cancel_already))
+            ServiceLogger.getInstance().log(this.tag, "取消支付的结果：", getString(R.string.pay_cancel_already))
             onlinePayHelper.showSuccess(tag, R.string.pay_cancel_already)
           }
         }

@@ -265,7 +265,7 @@ public class CheckZeroProductListActivity extends BaseActivity {
     public void postStockTaking(SdkStockTaking sdkStockTaking) {
         // All three post methods use the tag this.tag + "product-check". addTag registers it so
         // onHttpRespond accepts the reply. The loading dialog is created with the same tag.
-        String tag = ApiConfig.getFullUrl("auth/pad/stocktaking/add/");
+        String tag = ApiConfig.buildUrl("auth/pad/stocktaking/add/");
         Map<String, Object> parameters = new HashMap<>(ApiConfig.baseParams);
         parameters.put("sdkStockTaking", sdkStockTaking);
         String checkTag = this.tag + "product-check";

@@ -251,7 +251,7 @@ class EditProductSelectActivity : BaseActivity() {
                     return
                 }
 
-                val url = ApiConfig.getImageUrlPrefix() + image.path
+                val url = ApiConfig.getImageBaseUrl() + image.path
                 img.setImageUrl(url, ManagerApp.getImageLoader())
 
                 // The tag is set after the request so a later bind with the same path is skipped.

@@ -36,7 +36,7 @@ class FlowInOrderBatchSelectActivity : BaseActivity() {
 
         val json = intent.getStringExtra("PRODUCTS")
         val type = object : TypeToken<java.util.ArrayList<FlowInOcrTypeProduct>>() {}.type
-        models = GsonUtil.getInstance().fromJson(json, type)
+        models = GsonUtil.getGson().fromJson(json, type)
         setupViews()
     }
 

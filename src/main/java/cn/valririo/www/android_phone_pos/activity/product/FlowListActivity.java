@@ -438,7 +438,7 @@ public class FlowListActivity extends BaseActivity {
         if (inputEvent.getType() == 0 && isActive) {
             final String code = inputEvent.getData();
 
-            if (StringUtil2.isNotNullOrEmpty(code)) {
+            if (StringUtil2.isNotEmpty(code)) {
                 final Cursor cursor = ProductDao.getInstance().queryCategorySearch(code, 1);
 
                 runOnUiThread(() -> handleScanResult(cursor, code));

@@ -612,7 +612,7 @@ public class FlowListNewActivity extends BaseActivity implements ApiCallback {
             }
         }
 
-        String url = ApiConfig.getHttpUrl("auth/pad/stockflows/in/");
+        String url = ApiConfig.buildUrl("auth/pad/stockflows/in/");
         Map<String, Object> data = new HashMap<>(ApiConfig.commonParams);
         data.put("paid", paid);
         data.put("confirmationRequired", confirmationRequired);

@@ -704,7 +704,7 @@ public class FlowOutListWithRfidActivity extends BaseActivity {
     private void searchByBarcode(String barcode) {
         // Inactive screens and blank barcodes are ignored. The barcode is trimmed before the
         // query.
-        if (!isActive || !StringUtil2.isNotNullOrEmpty(barcode)) return;
+        if (!isActive || !StringUtil2.isNotEmpty(barcode)) return;
         final String preBarcode = barcode.trim();
 
         Cursor cursor = ProductDao.getInstance().queryCategorySearch(preBarcode, 1);

@@ -162,7 +162,7 @@ public class FlowProductAdapter extends BaseAdapter {
                 img.setImageUrl(null, ManagerApp.getImageLoader());
                 img.setTag(null);
             } else if (StringUtil2.isNullOrEmpty(oldPath) || !oldPath.equals(productImage.getPath())) {
-                String url = ApiConfig.getImageUrlPrefix() + productImage.getPath();
+                String url = ApiConfig.getImageBaseUrl() + productImage.getPath();
                 img.setImageUrl(url, ManagerApp.getImageLoader());
                 img.setTag(productImage.getPath());
             }

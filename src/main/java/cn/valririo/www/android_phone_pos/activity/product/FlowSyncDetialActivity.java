@@ -263,7 +263,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
                     nextBtn.setText(R.string.product_flow_out);
                 }
             }
-            if (StringUtil2.isNotNullOrEmpty(sdkSync.getRemarks())) {
+            if (StringUtil2.isNotEmpty(sdkSync.getRemarks())) {
                 remarkTv.setText(sdkSync.getRemarks());
                 remarkDv.setVisibility(View.VISIBLE);
                 remarkLl.setVisibility(View.VISIBLE);
@@ -853,7 +853,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
             clone.setJson(null);
             clone.setConfirmed(confirmState);
             //组装多盘点数请求
-            String url = ApiConfig.buildAuthUrl("auth/pad/sync/update/confirmed/");
+            String url = ApiConfig.buildUrl("auth/pad/sync/update/confirmed/");
             Map<String, Object> urlMap = new HashMap<>(ApiConfig.commonParams);
             List<SdkStockFlowVariance> items = new ArrayList<>(syncProductCks.size());
             SdkProductCK sdkProductCK;
@@ -943,7 +943,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
      * @param isReturnOut           是否是退货
      */
     private void submitFlowOut(long originalStockFlowUid, BigDecimal paid, boolean confirmationRequired, List<StockFlowsInItem> items, SyncUser toSdkUser, int isReturnOut) {
-        String url = ApiConfig.buildAuthUrl("auth/pad/stockflows/in/");
+        String url = ApiConfig.buildUrl("auth/pad/stockflows/in/");
         Map<String, Object> urlMap = new HashMap<>(ApiConfig.commonParams);
         urlMap.put("originalStockFlowUid", originalStockFlowUid);
         urlMap.put("paid", paid);
@@ -1873,7 +1873,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
                 if (scannedProduct != null) {
                     attrValue = scannedProduct.getAttribute5();
                     // 商品属性：料号
-                    if (StringUtil2.isNotNullOrEmpty(attrValue)) {
+                    if (StringUtil2.isNotEmpty(attrValue)) {
                         // 扫描的更多商品
                         for (int i = 0; i < syncProductCks.size(); i++) {
                             SdkProductCK sdkProductCK = syncProductCks.get(i);
@@ -1964,7 +1964,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
             String caseProductModel = scannedProduct.getAttribute5();
 
             // 商品属性：料号
-            if (StringUtil2.isNotNullOrEmpty(caseProductModel)) {
+            if (StringUtil2.isNotEmpty(caseProductModel)) {
                 CaseProductItemForRetailTable table = CaseProductItemForRetailTable.getInstance();
                 // 扫描的商品
                 for (int i = 0; i < syncProductCks.size(); i++) {
@@ -1974,7 +1974,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
                     }
                     SdkProduct product = sdkProductCK.getSdkProduct();
                     String productModel = product.getAttribute5();
-                    if (!StringUtil2.isNotNullOrEmpty(productModel)) {
+                    if (!StringUtil2.isNotEmpty(productModel)) {
                         continue;
                     }
                     // 料号匹配
@@ -2208,7 +2208,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
         // Type 9 is handled only while the base class is scanning; type 0 tries scale barcodes
         // first.
         if (type == 9 && scanning) {
-            if (StringUtil2.isNotNullOrEmpty(barcode)) {
+            if (StringUtil2.isNotEmpty(barcode)) {
                 AppLog.error("xyz", "check mode searchKeyWord =" + barcode.trim());
                 runOnUiThread(() -> searchByKeyword(barcode));
             }

@@ -667,7 +667,7 @@ public class LabelPrintingActivity extends BaseActivity {
                 } else if (!StringUtil2.isNullOrEmpty(oldPath) && oldPath.equals(path)) {
                     //路径不为空且未发生变化时，不再重新加载
                 } else {
-                    String url = ApiConfig.getImageUrlPrefix() + path;
+                    String url = ApiConfig.getImageBaseUrl() + path;
                     img.setImageUrl(url, ManagerApp.getImageLoader());
                     img.setTag(path);
                 }

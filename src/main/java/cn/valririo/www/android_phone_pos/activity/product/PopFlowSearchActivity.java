@@ -421,7 +421,7 @@ public class PopFlowSearchActivity extends PopBaseActivity {
             case R.id.unit_ll:
                 // productUnits is null until a product is loaded, so the popup opens only for a
                 // product with units.
-                if (ListUtils.isNotNullOrEmpty(productUnits)) {
+                if (ListUtils.isNotEmpty(productUnits)) {
                     showUnitPopup();
                 }
                 break;

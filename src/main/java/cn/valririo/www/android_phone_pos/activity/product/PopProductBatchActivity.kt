@@ -169,7 +169,7 @@ class PopProductBatchActivity : PopBaseActivity(), View.OnClickListener {
             (findViewById<View>(ViewIds.iv) as NetworkImageView).setImageUrl(null, ManagerApp.getImageLoader())
             return
         }
-        val str = ApiConfig.getImageUrlPrefix() + sdkProductImage.path
+        val str = ApiConfig.getImageBaseUrl() + sdkProductImage.path
         AppLog.printLong("imgUrl = $str")
         (findViewById<View>(ViewIds.iv) as NetworkImageView).setImageUrl(str, ManagerApp.getImageLoader())
     }

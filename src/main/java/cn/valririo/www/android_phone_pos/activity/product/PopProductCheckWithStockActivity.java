@@ -596,7 +596,7 @@ public class PopProductCheckWithStockActivity extends PopBaseActivity {
         if (StringUtil2.isNullOrEmpty(path)) {
             img.setImageUrl(null, ManagerApp.getImageLoader());
         } else {
-            String url = ApiConfig.getImageUrlPrefix() + sdkProductImage.getPath();
+            String url = ApiConfig.getImageBaseUrl() + sdkProductImage.getPath();
             img.setImageUrl(url, ManagerApp.getImageLoader());
         }
     }

@@ -78,7 +78,7 @@ class PopSerialNumberInputActivity : BaseActivity(), View.OnClickListener {
                         // This cleaned value only decides whether to click; the add handler reads
                         // and trims the field text on its own.
                         sn = StringUtil.sqlEscape(sn.trim().replace(" ", ""))
-                        if (StringUtil.isNotNullOrEmpty(sn)) {
+                        if (StringUtil.isNotEmpty(sn)) {
                             findViewById<Button>(R.id.add_btn).performClick()
                         }
                     }

@@ -599,7 +599,7 @@ public class ProductAddActivity extends BaseActivity {
                         sdkProduct.setUpdatedDatetime(sdkProduct.getCreatedDatetime());
                         // 商品货号写入 attribute4 和 attribute5
                         String gdsNo = goods_number_et.getText().toString();
-                        if (StringUtil2.isNotNullOrEmpty(gdsNo)) {
+                        if (StringUtil2.isNotEmpty(gdsNo)) {
                             sdkProduct.setAttribute4(gdsNo);
                             sdkProduct.setAttribute5(gdsNo);
                         }
@@ -869,7 +869,7 @@ public class ProductAddActivity extends BaseActivity {
         if (event.getType() == 0 && isActive) {
             final String data = event.getData();
             AppLog.printLong("ScannerActivity onInputEvent data = " + data);
-            if (StringUtil2.isNotNullOrEmpty(data)) {
+            if (StringUtil2.isNotEmpty(data)) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

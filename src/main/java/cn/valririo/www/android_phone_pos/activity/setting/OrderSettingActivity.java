@@ -286,7 +286,7 @@ public class OrderSettingActivity extends BaseSettingActivity {
             public void onClick(View v) {
                 // Opens the pay-method screen only when ManagerApp has at least one pay method;
                 // otherwise it shows a message.
-                if (ListUtils.hasItems(ManagerApp.instance.getPayMethods())) {
+                if (ListUtils.isNotEmpty(ManagerApp.instance.getPayMethods())) {
                     startActivity(new Intent(currentActivity, OemPayMethodSetActivity.class));
                 } else {
                     showToastTextShort(getString(R.string.payment_setting));

@@ -93,7 +93,7 @@ class StoreDailyActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun requestSummaries(date: String?) {
-        val url = ApiConfig.getApiUrl("auth/mobile/shop/dailycashiersummaries/get/")
+        val url = ApiConfig.buildUrl("auth/mobile/shop/dailycashiersummaries/get/")
         val parameters = HashMap<String, Any>(ApiConfig.defaultParams)
         parameters["startDate"] = date + startTimeSuffix
         parameters["endDate"] = date + endTime

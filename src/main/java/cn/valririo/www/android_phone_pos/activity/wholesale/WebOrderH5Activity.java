@@ -468,7 +468,7 @@ public class WebOrderH5Activity extends BaseActivity implements ApiCallback {
 
         } else {
             String msg = response.getAllErrorMessage();
-            if (StringUtil2.isNotNullOrEmpty(msg)) {
+            if (StringUtil2.isNotEmpty(msg)) {
                 showToastTextShort(msg);
             } else {
                 showToastResShort(R.string.json_error);

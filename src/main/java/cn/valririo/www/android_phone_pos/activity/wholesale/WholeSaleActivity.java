@@ -972,7 +972,7 @@ public class WholeSaleActivity extends BaseActivity implements ApiCallback {
         dismissLoading();
 
         String msg = error.getAllErrorMessage();
-        if (StringUtil2.isNotNullOrEmpty(msg)) {
+        if (StringUtil2.isNotEmpty(msg)) {
             showToastTextShort(msg);
         } else {
             showToastResShort(R.string.json_error);

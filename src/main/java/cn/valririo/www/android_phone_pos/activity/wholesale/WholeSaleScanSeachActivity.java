@@ -759,7 +759,7 @@ public class WholeSaleScanSeachActivity extends BaseActivity implements ApiCallb
                     showOutOfStockDialog(hint, canPlaceOrder);
                 } else {
                     String hint = apiRespondData.getAllErrorMessage();
-                    if (StringUtil2.isNotNullOrEmpty(hint)) {
+                    if (StringUtil2.isNotEmpty(hint)) {
                         showToastTextShort(hint);
                     } else {
                         showToastResShort(R.string.json_error);
@@ -777,7 +777,7 @@ public class WholeSaleScanSeachActivity extends BaseActivity implements ApiCallb
     public void error(ApiRespondData apiRespondData) {
         dismissLoading();
         String errMsg = apiRespondData.getAllErrorMessage();
-        if (StringUtil2.isNotNullOrEmpty(errMsg)) {
+        if (StringUtil2.isNotEmpty(errMsg)) {
             showToastTextShort(errMsg);
         } else {
             showToastResShort(R.string.json_error);

@@ -621,10 +621,10 @@ public class WholeSaleStockSearchActivity extends BaseActivity {
             } else {
                 // 新图
                 if (StringUtil2.isNullOrEmpty(tagPath) || !tagPath.equals(relativePath)) {
-                    String path = ApiConfig.getImageHost() + relativePath;
+                    String path = ApiConfig.getImageBaseUrl() + relativePath;
                     productViewHolder.img.setImageUrl(path, ManagerApp.getImageLoader());
                     productViewHolder.img.setTag(relativePath);
-                    String imgUrl = ApiConfig.getImageHost() + fullPath;
+                    String imgUrl = ApiConfig.getImageBaseUrl() + fullPath;
                     productViewHolder.img.setOnClickListener(view -> openImage(imgUrl, view));
                 }
             }
@@ -632,7 +632,7 @@ public class WholeSaleStockSearchActivity extends BaseActivity {
             // products ext text
             productViewHolder.extTv.setText("");
             String buyPriceExt = SellingManager.getProductSummary(sdkProduct);
-            if (StringUtil2.isNotNullOrEmpty(buyPriceExt)) {
+            if (StringUtil2.isNotEmpty(buyPriceExt)) {
                 productViewHolder.extTv.append(buyPriceExt);
             }
             if (productViewHolder.extTv.length() > 0) {

@@ -396,11 +396,11 @@ class WholesaleStockActivity : BaseActivity() {
                 holder.img.tag = null
                 holder.img.setOnClickListener(NoImageClickListener)
             } else if (StringUtil2.isNullOrEmpty(path) || path != productImage?.path) {
-                val imageUrl = ApiConfig.getImageHostUrl() + productImage?.path
+                val imageUrl = ApiConfig.getImageBaseUrl() + productImage?.path
                 holder.img.setImageUrl(imageUrl, ManagerApp.getImageLoader())
                 holder.img.tag = productImage?.path
 
-                val finalImgPath = ApiConfig.getImageHostUrl() + imgPath
+                val finalImgPath = ApiConfig.getImageBaseUrl() + imgPath
                 holder.img.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View) {
                         ActivityLauncher.openBrowseImage(currentActivity, finalImgPath)
@@ -413,7 +413,7 @@ class WholesaleStockActivity : BaseActivity() {
             // appended.
             holder.ext_tv.text = ""
             val summary = SellingManager.getProductSummary(sdkProduct)
-            if (StringUtil2.isNotNullOrEmpty(summary)) {
+            if (StringUtil2.isNotEmpty(summary)) {
                 holder.ext_tv.append(summary)
             }
             if (holder.ext_tv.length() > 0) {

@@ -124,7 +124,7 @@ public class HysCouponAdapter extends RecyclerView.Adapter {
 
             // The selected background is used only when a code is selected and it equals this
             // coupon's code. A null or empty selection leaves every row normal.
-            if (StringUtil2.isNotNullOrEmpty(selectedCouponCode) && customerPromotionCoupon.getCode().equals(selectedCouponCode)) {
+            if (StringUtil2.isNotEmpty(selectedCouponCode) && customerPromotionCoupon.getCode().equals(selectedCouponCode)) {
                 holder.rootLl.setBackground(context.getResources().getDrawable(R.drawable.hys_coupon_selected));
             } else {
                 holder.rootLl.setBackground(context.getResources().getDrawable(R.drawable.hys_coupon_normal));

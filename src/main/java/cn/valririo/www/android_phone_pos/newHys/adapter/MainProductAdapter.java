@@ -130,7 +130,7 @@ public class MainProductAdapter extends BaseAdapter {
             holder.imageView.setImageUrl(null, ManagerApp.getImageLoader());
             holder.imageView.setTag(null);
         } else if (StringUtil2.isNullOrEmpty(imgPath) || !imgPath.equals(path)) {
-            String imgUrl = ApiConfig.getImageUrlPrefix() + path;
+            String imgUrl = ApiConfig.getImageBaseUrl() + path;
             AppLog.printLong("MainProductAdapter imgUrl = " + imgUrl);
 
             holder.imageView.setImageUrl(imgUrl, ManagerApp.getImageLoader());

@@ -108,7 +108,7 @@ public class ProductCursorAdapter  extends CursorAdapter {
             holder.imageView.setImageUrl(null, ManagerApp.getImageLoader());
             holder.imageView.setTag(null);
         } else if (StringUtil2.isNullOrEmpty(imgPath) || !imgPath.equals(path)) {
-            String imgUrl = ApiConfig.getImageUrlPrefix() + path;
+            String imgUrl = ApiConfig.getImageBaseUrl() + path;
             AppLog.printLong("MainProductAdapter imgUrl = " + imgUrl);
 
             holder.imageView.setImageUrl(imgUrl, ManagerApp.getImageLoader());

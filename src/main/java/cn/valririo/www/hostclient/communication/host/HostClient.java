@@ -120,7 +120,7 @@ public class HostClient implements ServiceLifecycle {
                     @Override
                     public void success(final ApiRespondData apiRespondData) {
                         if (apiRespondData.isSuccess()) {
-                            ServiceLogger.getInstance().logDetail("中餐注册分机成功>>>", apiRespondData.getRaw());
+                            ServiceLogger.getInstance().log("中餐注册分机成功>>>", apiRespondData.getRaw());
                             final ExtensionRegisterResponse result = (ExtensionRegisterResponse) apiRespondData.getResult();
                             result.setHostServer(true);
                             hostDeviceId = result.getHostDeviceId();
@@ -132,7 +132,7 @@ public class HostClient implements ServiceLifecycle {
                         } else {
                             AppLog.printLong(apiRespondData.getAllErrorMessage());
                             showRegisterError("注册分机：" + apiRespondData.getAllErrorMessage());
-                            ServiceLogger.getInstance().logDetail("中餐注册分机失败>>>", apiRespondData.getAllErrorMessage());
+                            ServiceLogger.getInstance().log("中餐注册分机失败>>>", apiRespondData.getAllErrorMessage());
                         }
                     }
 
@@ -141,7 +141,7 @@ public class HostClient implements ServiceLifecycle {
                     public void error(ApiRespondData apiRespondData) {
                         AppLog.printLong(apiRespondData.getAllErrorMessage());
                         showRegisterError("注册分机：" + apiRespondData.getAllErrorMessage());
-                        ServiceLogger.getInstance().logDetail("中餐注册分机错误>>>", apiRespondData.getAllErrorMessage());
+                        ServiceLogger.getInstance().log("中餐注册分机错误>>>", apiRespondData.getAllErrorMessage());
                     }
                 });
     }
@@ -189,7 +189,7 @@ public class HostClient implements ServiceLifecycle {
                     loginHandler.unlockBothOnAppStart();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ServiceLogger.getInstance().logError("分机onLogined()Exception: " + e.getMessage());
+                    ServiceLogger.getInstance().error("分机onLogined()Exception: " + e.getMessage());
                 }
             }
 
@@ -203,12 +203,12 @@ public class HostClient implements ServiceLifecycle {
                 try {
 
                     if (refreshToken() && isConnected()) {
-                        ServiceLogger.getInstance().logEvent("分机重新登录");
+                        ServiceLogger.getInstance().log("分机重新登录");
                         new Thread(this::loginAgain).start();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ServiceLogger.getInstance().logError("分机onLoginFail()Exception: " + e.getMessage());
+                    ServiceLogger.getInstance().error("分机onLoginFail()Exception: " + e.getMessage());
                 }
             }
 
@@ -234,14 +234,14 @@ public class HostClient implements ServiceLifecycle {
         ApiRespondData apiRespondData = TokenManager.refreshToken();
         if (apiRespondData != null) {
             if (apiRespondData.isSuccess()) {
-                ServiceLogger.getInstance().logEvent("分机刷新token成功");
+                ServiceLogger.getInstance().log("分机刷新token成功");
                 return true;
             } else {
-                ServiceLogger.getInstance().logEvent("分机刷新token失败，" + apiRespondData.getAllErrorMessage());
+                ServiceLogger.getInstance().log("分机刷新token失败，" + apiRespondData.getAllErrorMessage());
                 return false;
             }
         } else {
-            ServiceLogger.getInstance().logEvent("分机刷新token失败");
+            ServiceLogger.getInstance().log("分机刷新token失败");
             return false;
         }
     }
@@ -329,7 +329,7 @@ public class HostClient implements ServiceLifecycle {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                ServiceLogger.getInstance().logEvent("中餐分机>>> 解锁重连 mHostClient：" + connection);
+                ServiceLogger.getInstance().log("中餐分机>>> 解锁重连 mHostClient：" + connection);
                 if (connection != null) {
                     connection.disconnectAndReconnect();
                 }

@@ -1141,10 +1141,10 @@ class HostClientConnection implements ServiceLifecycle, Runnable {
     }
 
     private void logError(String msg) {
-        ServiceLogger.getLogger().error("中餐分机>", msg);
+        ServiceLogger.getInstance().error("中餐分机>", msg);
     }
 
     private void logInfo(String msg) {
-        ServiceLogger.getLogger().info("中餐分机>", msg);
+        ServiceLogger.getInstance().log("中餐分机>", msg);
     }
 }

@@ -111,7 +111,7 @@ public class ShiftJobsTest {
         params.put("account", "shop001");
         params.put("terminalType", 200);
         String sign = CryptoUtil.sign(JsonUtil.getGson().toJson(params), "pass001");
-        ManagerApp.getRequestQueue().add(new ApiRequest(ApiConfig.getAuthUrl("auth/user/signin/"), params, null, "login", sign));
+        ManagerApp.getRequestQueue().add(new ApiRequest(ApiConfig.buildUrl("auth/user/signin/"), params, null, "login", sign));
         await(() -> reply("login") != null);
         JSONObject raw = new JSONObject(reply("login").getRaw());
         ValririoAccount account = new ValririoAccount("shop001", "pass001", raw.optBoolean("isMaster"));

@@ -142,7 +142,7 @@ public class StockJobsTest {
         params.put("account", account);
         params.put("terminalType", 200);
         String sign = CryptoUtil.sign(JsonUtil.getGson().toJson(params), password);
-        ManagerApp.getRequestQueue().add(new ApiRequest(ApiConfig.getAuthUrl("auth/user/signin/"), params, null, "login" + account, sign));
+        ManagerApp.getRequestQueue().add(new ApiRequest(ApiConfig.buildUrl("auth/user/signin/"), params, null, "login" + account, sign));
         JSONObject raw = new JSONObject(await("login" + account).getRaw());
         ValririoAccount valririoAccount = new ValririoAccount(account, password, false);
         valririoAccount.setValririoTocken(JsonUtil.getGson().fromJson(raw.getString("token"), ValririoTocken.class));

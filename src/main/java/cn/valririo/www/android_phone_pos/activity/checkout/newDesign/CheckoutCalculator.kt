@@ -241,6 +241,6 @@ class CheckoutCalculator {
                 }
             }
 
-        return JsonUtil.getInstance().toJson(orderInfo)
+        return JsonUtil.getGson().toJson(orderInfo)
     }
 }

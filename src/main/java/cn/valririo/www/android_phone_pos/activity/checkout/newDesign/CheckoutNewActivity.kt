@@ -999,7 +999,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
-        ServiceLogger.getInstance().logTagged(tag, "onKeyDown, isLoading=" + isLoading + ", hasUILoad=" + isOnline
+        ServiceLogger.getInstance().log(tag, "onKeyDown, isLoading=" + isLoading + ", hasUILoad=" + isOnline
                 + ", SellingMrg.isCalculating = " + SellingManager.recalculating + ", keyCode=" + keyCode + ", isPaying="
                 + CheckoutState.dataLoaded)
         // Every key, back included, is consumed while loading, before isOnline is set, or while
@@ -1125,7 +1125,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
         }
         val pos = pmIndex
         val pm: SdkCustomerPayMethod = payMethods.get(pos)
-        ServiceLogger.getInstance().logTagged(tag, "onPayMethodClick paycode: " + pm.code)
+        ServiceLogger.getInstance().log(tag, "onPayMethodClick paycode: " + pm.code)
 
         if (CheckoutState.autoApply
             && pm.notSupportCombinePay()
@@ -1430,7 +1430,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
         }
         val payInfoData = view?.tag as? PayInfoData
         ServiceLogger.getInstance().log(tag, "payInfoClear type: ${payInfoData?.type}, discountType: ${payInfoData?.discountType}")
-        ServiceLogger.getInstance().logWithValue(tag, "payInfoClear 优惠券数量：", CheckoutState.promotionCoupons.size)
+        ServiceLogger.getInstance().log(tag, "payInfoClear 优惠券数量：", CheckoutState.promotionCoupons.size)
         when (payInfoData?.type) {
             0 -> {
                 when (payInfoData.discountType) {

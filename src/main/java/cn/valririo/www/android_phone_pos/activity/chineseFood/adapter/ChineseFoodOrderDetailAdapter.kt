@@ -296,7 +296,7 @@ class ChineseFoodOrderDetailAdapter(
                 cashier
             } else {
                 val typeToken = object : TypeToken<List<SdkSaleGuider>>() {}.type
-                val guiders = JsonUtil.getInstance().fromJson<ArrayList<SdkSaleGuider>>(orderBatch.guiders, typeToken)
+                val guiders = JsonUtil.getGson().fromJson<ArrayList<SdkSaleGuider>>(orderBatch.guiders, typeToken)
                 // Only the first guider's name goes into the title.
                 val guider = if (guiders.size > 0) {
                     guiders[0].guiderName

@@ -115,7 +115,7 @@ class PointProductWithTagActivity : BaseActivity() {
             niv.setImageUrl(null, ManagerApp.getImageLoader())
             niv.tag = null
         } else if (StringUtil2.isNullOrEmpty(oldPic) || oldPic != newPic) {
-            val imgUrl: String = ApiConfig.getImageHost() + newPic!!
+            val imgUrl: String = ApiConfig.getImageBaseUrl() + newPic!!
             AppLog.printLong("MainProductAdapter imgUrl = $imgUrl")
             niv.setImageUrl(imgUrl, ManagerApp.getImageLoader())
             niv.tag = newPic

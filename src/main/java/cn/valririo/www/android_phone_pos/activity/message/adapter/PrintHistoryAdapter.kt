@@ -58,16 +58,16 @@ class PrintHistoryAdapter(private val mContext: Context, mCursor: Cursor) : Curs
 
                 }
             }
-            itemView.findViewById<TextView>(ViewIds.time_tv).text = task.time
+            itemView.findViewById<TextView>(ViewIds.time_tv).text = task.addTime
             itemView.findViewById<TextView>(ViewIds.print_abstract_tv).text = task.printAbstract
             // This is cleared first because row views are reused. Only kitchen tickets that carry
             // printer JSON set it again, so other rows never show a previous row's device text.
             itemView.findViewById<TextView>(ViewIds.device_info_tv).text = ""
-            if (!task.printerJson.isNullOrEmpty() && task.type == 3) {
+            if (!task.printDeviceInfo.isNullOrEmpty() && task.type == 3) {
 
                 // The printer JSON is parsed into LocalUserPrinter, and the text is shown as
                 // name(ip). For example, name A and ip B show as "A(B)".
-                val localUserPrinter = JsonUtil.gson().fromJson(task.printerJson, LocalUserPrinter::class.java)
+                val localUserPrinter = JsonUtil.getGson().fromJson(task.printDeviceInfo, LocalUserPrinter::class.java)
                 val name = localUserPrinter.syncUserPrinter.name
                 val ip = localUserPrinter.ip
 
@@ -75,7 +75,7 @@ class PrintHistoryAdapter(private val mContext: Context, mCursor: Cursor) : Curs
             }
 
             // 2: success, 1: printing, 4: retrying, anything else: failed
-            if (task.state == 2) {
+            if (task.printState == 2) {
 
                 UiHelper.setBackgroundWithStroke(itemView.findViewById<LinearLayout>(ViewIds.state_ll), UiHelper.getColor(R.color.chineseFoodDishesNormalSolid), UiHelper.getColor(R.color.chineseFoodDishesNormal))
                 UiHelper.setBackgroundFill(itemView.findViewById<View>(ViewIds.state_dot_v), UiHelper.getColor(R.color.chineseFoodDishesNormal))
@@ -100,7 +100,7 @@ class PrintHistoryAdapter(private val mContext: Context, mCursor: Cursor) : Curs
                 itemView.findViewById<TextView>(ViewIds.state_tv).also {
 
                     it.setTextColor(UiHelper.getColor(R.color.chineseFoodDishesServeOfFood))
-                    when (task.state) {
+                    when (task.printState) {
 
                         1 -> it.text = "正在打印"
                         4 -> it.text = "正在重试"
@@ -112,7 +112,7 @@ class PrintHistoryAdapter(private val mContext: Context, mCursor: Cursor) : Curs
                 itemView.findViewById<TextView>(ViewIds.result_msg_tv).also {
 
                     it .visibility = View.VISIBLE
-                    it.text = task.resultMsg
+                    it.text = task.printResultMsg
                 }
             }
         }

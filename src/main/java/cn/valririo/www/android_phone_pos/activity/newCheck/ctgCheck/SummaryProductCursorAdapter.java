@@ -113,14 +113,14 @@ public class SummaryProductCursorAdapter extends CursorAdapter {
         String attribute2 = null;
         AppLog.printAll("ProductCheckCursorAdapter batchNo = ", batchNo);
 
-        SpannableStringBuilder spannableText = SpannableTextHelper.buildSpannable(name, StringUtil2.isNotNullOrEmpty(batchNo));
+        SpannableStringBuilder spannableText = SpannableTextHelper.buildSpannable(name, StringUtil2.isNotEmpty(batchNo));
         // For this industry a non-empty attribute4 replaces the barcode text. The replaced text is
         // also what bindData passes to setProductImage.
         if (AppGlobals.sdkUser.getIndustry().equals("服装鞋帽")) {
             int attribute4ColIndex = cursor.getColumnIndex("attribute4");
             if (attribute4ColIndex > -1) {
                 String attribute4 = cursor.getString(attribute4ColIndex);
-                if (StringUtil2.isNotNullOrEmpty(attribute4)) {
+                if (StringUtil2.isNotEmpty(attribute4)) {
                     barcode = context.getString(R.string.goods_number_ph, attribute4);
                 }
             }

@@ -199,7 +199,7 @@ public class CheckCtgProductActivity extends BaseActivity {
                 if (fromType == 1 || fromType == 2 || fromType == 3 || fromType == 5 || fromType == 6) {
                     int tag = fromType == 5 ? 2 : 0;
                     String batch = (String) view.getTag(R.id.batch_no);
-                    if (StringUtil2.isNotNullOrEmpty(batch)) {
+                    if (StringUtil2.isNotEmpty(batch)) {
                         ActivityLauncher.openCheckBatchProduct(CheckCtgProductActivity.this, id, tag);
                     }
                     return;

@@ -182,16 +182,16 @@ class CloudPrinterActivity : BaseActivity(), View.OnClickListener {
                         when (brandType) {
                             1 -> {
                                 val type = object : TypeToken<FeieResponse<FeieAddPrinterResponse>>() {}.type
-                                val resp = JsonUtil.getInstance().fromJson<FeieResponse<FeieAddPrinterResponse>>(response, type)
+                                val resp = JsonUtil.getGson().fromJson<FeieResponse<FeieAddPrinterResponse>>(response, type)
                                 handleFeieAddResult(newPrinter, resp, isTest)
                             }
                             2 -> {
                                 val type = object : TypeToken<YlyResponse<Any>>() {}.type
-                                val resp = JsonUtil.getInstance().fromJson<YlyResponse<Any>>(response, type)
+                                val resp = JsonUtil.getGson().fromJson<YlyResponse<Any>>(response, type)
                                 handleYlyAddResult(newPrinter, resp, isTest)
                             }
                             3 -> {
-                                val resp = JsonUtil.getInstance().fromJson(response, ChaseResponse::class.java)
+                                val resp = JsonUtil.getGson().fromJson(response, ChaseResponse::class.java)
                                 handleChaseAddResult(newPrinter, resp, isTest)
                             }
                             else -> {}
@@ -256,7 +256,7 @@ class CloudPrinterActivity : BaseActivity(), View.OnClickListener {
             if (response.error == "0") sendTestLabel(printer) else {
                 // Brand 2 has no single error text here, so the whole response is serialized into
                 // the message.
-                event.msg = JsonUtil.getInstance().toJson(response); event.status = 2
+                event.msg = JsonUtil.getGson().toJson(response); event.status = 2
                 BusProvider.getInstance().post(event)
             }
         } else if (response.error == "0") {
@@ -312,16 +312,16 @@ class CloudPrinterActivity : BaseActivity(), View.OnClickListener {
                         when (brandType) {
                             1 -> {
                                 val type = object : TypeToken<FeieResponse<String>>() {}.type
-                                val resp = JsonUtil.getInstance().fromJson<FeieResponse<String>>(response, type)
+                                val resp = JsonUtil.getGson().fromJson<FeieResponse<String>>(response, type)
                                 showFeieTestMessage(resp)
                             }
                             2 -> {
                                 val type = object : TypeToken<YlyResponse<YlyPrintResponse>>() {}.type
-                                val ylyResp = JsonUtil.getInstance().fromJson<YlyResponse<YlyPrintResponse>>(response, type)
+                                val ylyResp = JsonUtil.getGson().fromJson<YlyResponse<YlyPrintResponse>>(response, type)
                                 showYlyTestMessage(ylyResp)
                             }
                             3 -> {
-                                val resp = JsonUtil.getInstance().fromJson(response, ChaseResponse::class.java)
+                                val resp = JsonUtil.getGson().fromJson(response, ChaseResponse::class.java)
                                 showChaseTestMessage(resp)
                             }
                         }

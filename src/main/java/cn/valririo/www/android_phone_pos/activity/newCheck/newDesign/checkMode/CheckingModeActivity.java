@@ -383,7 +383,7 @@ public class CheckingModeActivity extends BaseCheckActivity implements View.OnCl
                                     .replace("\r", "").trim()
                                     .replace(" ", ""));
                             // Input that is empty after cleaning is consumed without a search.
-                            if (StringUtil2.isNotNullOrEmpty(keyword)) {
+                            if (StringUtil2.isNotEmpty(keyword)) {
                                 searchByKeyword(keyword);
                             }
                             return true;
@@ -612,7 +612,7 @@ public class CheckingModeActivity extends BaseCheckActivity implements View.OnCl
         // is posted to the UI thread because it updates views.
         if (inputEvent.getType() == 0 || (inputEvent.getType() == 9 && scanning)) {
             String data = inputEvent.getData();
-            if (StringUtil2.isNotNullOrEmpty(data)) {
+            if (StringUtil2.isNotEmpty(data)) {
                 final String searchKey = data.trim();
                 AppLog.error("chl", "check mode searchKeyWord =" + searchKey);
 

@@ -136,13 +136,13 @@ public class SelectProductCursorAdapter extends CursorAdapter {
         StringBuilder nameSb = new StringBuilder(64).append(productName);
         AppLog.printAll("ProductCheckCursorAdapter batchNo = ", batchNo);
         // The second argument is true only for a non-null, non-empty batch number.
-        SpannableStringBuilder nameSp = SpannableTextHelper.buildSpannable(productName, StringUtil2.isNotNullOrEmpty(batchNo));
+        SpannableStringBuilder nameSp = SpannableTextHelper.buildSpannable(productName, StringUtil2.isNotEmpty(batchNo));
 
         // Exact match on the industry string. For that industry a non-empty attribute4 replaces
         // the barcode text, and setProductImage later receives the replaced text as well.
         if (AppGlobals.sdkUser.getIndustry().equals("服装鞋帽")) {
             int attribute4Index = cursor.getColumnIndex("attribute4");
-            if (attribute4Index > -1 && StringUtil2.isNotNullOrEmpty(cursor.getString(attribute4Index))) {
+            if (attribute4Index > -1 && StringUtil2.isNotEmpty(cursor.getString(attribute4Index))) {
                 productBarcode = context.getString(R.string.goods_number_ph, cursor.getString(attribute4Index));
             }
         }
