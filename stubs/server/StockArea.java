@@ -123,11 +123,7 @@ class StockArea implements CloudServer.Area {
                         // a group plan carries its sub-plans
                         JsonObject withChildren = plan.getAsJsonObject().deepCopy();
                         withChildren.add("childrenPlans", new JsonArray());
-                        for (JsonElement child : plans) {
-                            if (CloudServer.text(plan.getAsJsonObject(), "uid").equals(CloudServer.text(child.getAsJsonObject(), "parentPlanUid"))) {
-                                withChildren.getAsJsonArray("childrenPlans").add(child);
-                            }
-                        }
+                        subPlans(plan.getAsJsonObject()).forEach(withChildren.getAsJsonArray("childrenPlans")::add);
                         open.add(withChildren);
                     }
                 }
@@ -442,11 +438,7 @@ class StockArea implements CloudServer.Area {
      */
     private JsonArray statistics(CloudServer server, JsonObject plan) {
         java.util.List<JsonObject> counting = new java.util.ArrayList<>(java.util.List.of(plan));
-        for (JsonElement child : plans) {
-            if (CloudServer.text(plan, "uid") != null && CloudServer.text(plan, "uid").equals(CloudServer.text(child.getAsJsonObject(), "parentPlanUid"))) {
-                counting.add(child.getAsJsonObject());
-            }
-        }
+        counting.addAll(subPlans(plan));
         java.util.Set<String> roots = new java.util.LinkedHashSet<>();
         java.util.Set<String> counted = new java.util.HashSet<>();
         for (JsonObject each : counting) {
@@ -497,6 +489,18 @@ class StockArea implements CloudServer.Area {
             statistics.add(row);
         }
         return statistics;
+    }
+
+    /** The plans whose parent is this plan. */
+    private java.util.List<JsonObject> subPlans(JsonObject plan) {
+        String uid = CloudServer.text(plan, "uid");
+        java.util.List<JsonObject> children = new java.util.ArrayList<>();
+        for (JsonElement child : plans) {
+            if (uid != null && uid.equals(CloudServer.text(child.getAsJsonObject(), "parentPlanUid"))) {
+                children.add(child.getAsJsonObject());
+            }
+        }
+        return children;
     }
 
     private JsonObject findFlow(String field, String value) {
