@@ -1,5 +1,6 @@
 // Stand-in for the SmoothCheckBox widget library (cn.refactor.library, not served by Maven Central):
-// a checkable view that toggles on click and tells its listener; no animation.
+// a checkable view that toggles on click (until the app sets its own click listener, as the library does)
+// and tells its listener; it shows its state as state_checked to its background; no animation.
 package cn.refactor.library;
 
 import android.content.Context;
@@ -22,13 +23,13 @@ public class SmoothCheckBox extends View implements Checkable {
 
     public SmoothCheckBox(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setClickable(true);
+        setOnClickListener(v -> toggle());
     }
 
     @Override
-    public boolean performClick() {
-        toggle();
-        return super.performClick();
+    protected int[] onCreateDrawableState(int extraSpace) {
+        int[] state = super.onCreateDrawableState(extraSpace + 1);
+        return checked ? mergeDrawableStates(state, new int[] {android.R.attr.state_checked}) : state;
     }
 
     @Override

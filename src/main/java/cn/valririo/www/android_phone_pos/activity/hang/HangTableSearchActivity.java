@@ -186,6 +186,9 @@ public class HangTableSearchActivity extends BaseActivity {
             case R.id.clear_iv:
                 keywordEt.setText("");
                 break;
+            case R.id.cancel_btn:
+                cancelAndFinish();
+                break;
         }
     }
 
