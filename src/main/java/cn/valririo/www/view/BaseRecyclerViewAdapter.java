@@ -101,7 +101,8 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Re
     }
 
     private void checkLoadMore() {
-        if (!showFooter || loading || noMore || onLoadMoreListener == null || mRecyclerView == null) {
+        // More pages follow a first one: an empty list asks for none (its screen asks for the first).
+        if (!showFooter || loading || noMore || mDataList.isEmpty() || onLoadMoreListener == null || mRecyclerView == null) {
             return;
         }
         RecyclerView.LayoutManager lm = mRecyclerView.getLayoutManager();

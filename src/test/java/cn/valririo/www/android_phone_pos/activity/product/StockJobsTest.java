@@ -261,6 +261,15 @@ public class StockJobsTest {
     }
 
     @Test
+    public void stockFlowLabelListWaitsForItsDatesBeforeAskingForAPage() throws Exception {
+        int before = replies.size();
+        Activity list = Robolectric.buildActivity(LabelPrintStockFlowListActivity.class).setup().get();
+        idle();
+        assertFalse(list.isFinishing());
+        assertEquals(before, replies.size());
+    }
+
+    @Test
     public void traceCodeMenuOpensWhereASyncedProductCollectsTraceCodes() {
         assertTrue(FeatureFlags.hasTraceCodeCollect());
         ValririoDatabase.getDatabase().execSQL("UPDATE productcommonattribute SET enableTraceabilityCode=0");
