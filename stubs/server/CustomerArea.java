@@ -384,11 +384,12 @@ class CustomerArea implements CloudServer.Area {
                 }
                 BigDecimal quantity = CloudServer.decimal(gift, "quantity").multiply(packages);
                 String type = CloudServer.text(gift, "giftType");
-                if ("0".equals(type) || "2".equals(type)) {
+                // Gift types as the app names them (GiftPackageItemDao): 0 balance, 1 points, 2 coupons.
+                if ("0".equals(type) || "1".equals(type)) {
                     String field = "0".equals(type) ? "money" : "point";
                     customer.addProperty(field, CloudServer.decimal(customer, field).add(quantity).toPlainString());
                 }
-                for (int i = 0; "3".equals(type) && i < quantity.intValue(); i++) {
+                for (int i = 0; "2".equals(type) && i < quantity.intValue(); i++) {
                     JsonObject coupon = new JsonObject();
                     coupon.add("customerUid", customer.get("uid"));
                     coupon.add("promotionCouponUid", gift.get("giftUid"));
@@ -454,7 +455,11 @@ class CustomerArea implements CloudServer.Area {
         JsonArray tickets = new JsonArray();
         for (JsonElement ticket : server.getTickets()) {
             if (customerUid != null && customerUid.equals(CloudServer.text(ticket.getAsJsonObject(), "customerUid"))) {
-                tickets.add(ticket);
+                // A history ticket carries its payments as ticketpayments, an uploaded one as sdkTicketpayments.
+                JsonObject shown = ticket.getAsJsonObject().deepCopy();
+                JsonElement payments = shown.get("sdkTicketpayments");
+                shown.add("ticketpayments", payments != null && payments.isJsonArray() ? payments : new JsonArray());
+                tickets.add(shown);
             }
         }
         JsonObject result = new JsonObject();

@@ -2,6 +2,7 @@ package cn.valririo.www.api;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -144,7 +145,9 @@ public class CustomerJobsTest {
         assertTrue(post("pos/v1/ticket/addTickets", tickets, null, "ticket").isSuccess());
         assertEquals(9, (int) attachedInfo().getPassProducts().get(0).getAvailableTimes());
         CustomerRequests.queryCustomerHistoryTickets(801L, null, null, 0, null, "h", null, 0);
-        assertEquals(1, ((CustomerHistoryResult) await("hhistory_ticket").getResult()).getCustomerHistoryTickets().size());
+        CustomerHistoryResult history = (CustomerHistoryResult) await("hhistory_ticket").getResult();
+        assertEquals(1, history.getCustomerHistoryTickets().size());
+        assertNotNull(history.getCustomerHistoryTickets().get(0).getTicketpayments());
     }
 
     @Test
