@@ -25,6 +25,18 @@ public class SmoothCheckBox extends View implements Checkable {
         setClickable(true);
     }
 
+    private static final int[] CHECKED_STATE_SET = {android.R.attr.state_checked};
+
+    /** A background selector on state_checked shows whether the box is checked. */
+    @Override
+    protected int[] onCreateDrawableState(int extraSpace) {
+        int[] state = super.onCreateDrawableState(extraSpace + 1);
+        if (checked) {
+            mergeDrawableStates(state, CHECKED_STATE_SET);
+        }
+        return state;
+    }
+
     @Override
     public boolean performClick() {
         toggle();
