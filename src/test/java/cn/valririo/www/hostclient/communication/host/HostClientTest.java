@@ -95,6 +95,9 @@ public class HostClientTest {
         field.setAccessible(true);
         field.set(HostClient.getInstance(), a);
         await(() -> host.getLogins().containsAll(List.of("devA", "devB")));
+        // Each client's scene reply sets its sync point; an action sent before it may be folded
+        // into the scene and never come as a sync of its own.
+        await(() -> connections.stream().allMatch(c -> readField(c, "baseTimeStamp") != null));
     }
 
     @After
