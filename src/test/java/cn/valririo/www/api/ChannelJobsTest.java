@@ -199,6 +199,16 @@ public class ChannelJobsTest {
     }
 
     @Test
+    public void appointmentDateRangePickerOpensOnTheListedDates() {
+        Intent intent = new Intent(ManagerApp.getInstance(), cn.valririo.www.android_phone_pos.activity.appointment.PopAppointmentStartEndDatePicker.class);
+        intent.putExtra("startDate", "2026-11-16");
+        intent.putExtra("endDate", "2026-12-05");
+        android.app.Activity picker = Robolectric.buildActivity(cn.valririo.www.android_phone_pos.activity.appointment.PopAppointmentStartEndDatePicker.class, intent).setup().get();
+        assertEquals(11, ((com.shawnlin.numberpicker.NumberPicker) picker.findViewById(cn.valririo.www.android_phone_pos.R.id.start_month_np)).getValue());
+        assertEquals(5, ((com.shawnlin.numberpicker.NumberPicker) picker.findViewById(cn.valririo.www.android_phone_pos.R.id.end_day_np)).getValue());
+    }
+
+    @Test
     public void doorOpensForAKnownCustomerOnly() throws Exception {
         SdkCustomer known = new SdkCustomer(801);
         known.setUid(801);

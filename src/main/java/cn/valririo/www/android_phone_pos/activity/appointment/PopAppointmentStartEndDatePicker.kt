@@ -59,12 +59,12 @@ class PopAppointmentStartEndDatePicker : PopBaseActivity() {
             }
         }
 
-        val startTimeSplit = startDate.split(*charArrayOf())
+        val startTimeSplit = startDate.split('-')
         startYear = startTimeSplit[0].toInt()
         startMonth = startTimeSplit[1].toInt()
         startDay = startTimeSplit[2].toInt()
 
-        val endTimeSplit = endDate.split(*charArrayOf())
+        val endTimeSplit = endDate.split('-')
         endYear = endTimeSplit[0].toInt()
         endMonth = endTimeSplit[1].toInt()
         endDay = endTimeSplit[2].toInt()
