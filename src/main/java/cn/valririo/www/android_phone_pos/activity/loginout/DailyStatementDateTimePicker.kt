@@ -52,9 +52,12 @@ class DailyStatementDateTimePicker : PopBaseActivity() {
         val minDate = intent.getStringExtra("minDate") ?: ""
         val maxDate = intent.getStringExtra("maxDate") ?: DateUtil.getCurrentDate()
 
-        minYear = Integer.parseInt(minDate.substring(0, 4))
-        minMonth = Integer.parseInt(minDate.substring(5, 7))
-        minDay = Integer.parseInt(minDate.substring(8, 10))
+        // The daily statement passes no minDate; the field defaults (2010-01-01) stay then.
+        if (minDate.isNotEmpty()) {
+            minYear = Integer.parseInt(minDate.substring(0, 4))
+            minMonth = Integer.parseInt(minDate.substring(5, 7))
+            minDay = Integer.parseInt(minDate.substring(8, 10))
+        }
         maxYear = Integer.parseInt(maxDate.substring(0, 4))
         maxMonth = Integer.parseInt(maxDate.substring(5, 7))
         maxDay = Integer.parseInt(maxDate.substring(8, 10))

@@ -240,6 +240,14 @@ public class ShiftJobsTest {
     }
 
     @Test
+    public void dailyStatementRangePickerOpensWithoutAMinimumDate() {
+        DailyStatementActivity daily = Robolectric.buildActivity(DailyStatementActivity.class).setup().windowFocusChanged(true).get();
+        daily.findViewById(R.id.datetime_ll).performClick();
+        Activity picker = Robolectric.buildActivity(DailyStatementDateTimePicker.class, shadowOf(daily).getNextStartedActivity()).setup().get();
+        assertEquals(2010, ((com.shawnlin.numberpicker.NumberPicker) picker.findViewById(R.id.start_year_np)).getMinValue());
+    }
+
+    @Test
     public void cashIncomeOfTenIsRecordedOnTheServerAndInTheShift() throws Exception {
         CashIncomeExpenseActivity cash = Robolectric.buildActivity(CashIncomeExpenseActivity.class).setup().get();
         cash.findViewById(R.id.income_tv).performClick();
