@@ -13,8 +13,11 @@ public class OrderSource implements Serializable {
     public OrderSource() {
     }
 
-    public OrderSource(String zyOrderSource, Object p1) {
-        this.zyOrderSource = zyOrderSource;
+    /** A platform shown by its name; its orders are those whose source starts with the key (e.g. ZIYING_PLATFORM under ZIYING). */
+    public OrderSource(String name, String orderSource) {
+        this.name = name;
+        this.orderSource = orderSource;
+        this.orderSourceByLikeSql = orderSource + "%";
     }
 
     public int getOrderNum() {

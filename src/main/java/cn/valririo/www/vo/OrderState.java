@@ -14,9 +14,10 @@ public class OrderState implements Serializable {
     public OrderState() {
     }
 
-    public OrderState(List<Integer> acceptState, String stayReceiveString) {
-        this.acceptState = acceptState;
-        this.stayReceiveString = stayReceiveString;
+    /** A group of order states shown under one name, e.g. 待受理 for states 0 and 1. */
+    public OrderState(List<Integer> orderState, String name) {
+        this.orderState = orderState;
+        this.name = name;
     }
 
     public int getOrderNum() {

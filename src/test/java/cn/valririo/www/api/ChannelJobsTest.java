@@ -199,6 +199,15 @@ public class ChannelJobsTest {
     }
 
     @Test
+    public void webOrderFilterListsEachPlatformAndStateGroup() {
+        android.app.Activity filter = Robolectric.buildActivity(cn.valririo.www.android_phone_pos.activity.weborder.TakeOutSelectorActivity.class).setup().get();
+        androidx.recyclerview.widget.RecyclerView sources = filter.findViewById(cn.valririo.www.android_phone_pos.R.id.source_recyclerview);
+        assertTrue(sources.getAdapter().getItemCount() >= 3);
+        assertTrue(((androidx.recyclerview.widget.RecyclerView) filter.findViewById(cn.valririo.www.android_phone_pos.R.id.state_recyclerview)).getAdapter().getItemCount() >= 4);
+        assertEquals("自营外卖", cn.valririo.www.api.WebOrderHelper.buildOrderSourceList().get(0).getName());
+    }
+
+    @Test
     public void appointmentDateRangePickerOpensOnTheListedDates() {
         Intent intent = new Intent(ManagerApp.getInstance(), cn.valririo.www.android_phone_pos.activity.appointment.PopAppointmentStartEndDatePicker.class);
         intent.putExtra("startDate", "2026-11-16");
