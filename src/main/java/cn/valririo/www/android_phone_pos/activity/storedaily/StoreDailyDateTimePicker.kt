@@ -74,9 +74,12 @@ class StoreDailyDateTimePicker : PopBaseActivity() {
             maxDate = curDateTime
         }
 
-        minYear = minDate.substring(0, 4).toInt()
-        minMonth = minDate.substring(5, 7).toInt()
-        minDay = minDate.substring(8, 10).toInt()
+        // The store daily passes no minDate; the field defaults (2010-01-01) stay then.
+        if (minDate.isNotEmpty()) {
+            minYear = minDate.substring(0, 4).toInt()
+            minMonth = minDate.substring(5, 7).toInt()
+            minDay = minDate.substring(8, 10).toInt()
+        }
 
         maxYear = maxDate.substring(0, 4).toInt()
         maxMonth = maxDate.substring(5, 7).toInt()

@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import cn.valririo.www.android_phone_pos.activity.storedaily.StoreDailyActivity;
+import cn.valririo.www.android_phone_pos.activity.storedaily.StoreDailyDateTimePicker;
 import cn.valririo.www.android_phone_pos.R;
 import cn.valririo.www.android_phone_pos.activity.product.CashIncomeExpenseActivity;
 import cn.valririo.www.android_phone_pos.activity.setting.GeneralActivity;
@@ -244,6 +246,14 @@ public class ShiftJobsTest {
         DailyStatementActivity daily = Robolectric.buildActivity(DailyStatementActivity.class).setup().windowFocusChanged(true).get();
         daily.findViewById(R.id.datetime_ll).performClick();
         Activity picker = Robolectric.buildActivity(DailyStatementDateTimePicker.class, shadowOf(daily).getNextStartedActivity()).setup().get();
+        assertEquals(2010, ((com.shawnlin.numberpicker.NumberPicker) picker.findViewById(R.id.start_year_np)).getMinValue());
+    }
+
+    @Test
+    public void storeDailyRangePickerOpensWithoutAMinimumDate() {
+        StoreDailyActivity store = Robolectric.buildActivity(StoreDailyActivity.class).setup().windowFocusChanged(true).get();
+        store.findViewById(R.id.datetime_ll).performClick();
+        Activity picker = Robolectric.buildActivity(StoreDailyDateTimePicker.class, shadowOf(store).getNextStartedActivity()).setup().get();
         assertEquals(2010, ((com.shawnlin.numberpicker.NumberPicker) picker.findViewById(R.id.start_year_np)).getMinValue());
     }
 
