@@ -243,17 +243,19 @@ public class ShiftJobsTest {
 
     @Test
     public void dailyStatementRangePickerOpensWithoutAMinimumDate() {
-        DailyStatementActivity daily = Robolectric.buildActivity(DailyStatementActivity.class).setup().windowFocusChanged(true).get();
-        daily.findViewById(R.id.datetime_ll).performClick();
-        Activity picker = Robolectric.buildActivity(DailyStatementDateTimePicker.class, shadowOf(daily).getNextStartedActivity()).setup().get();
-        assertEquals(2010, ((com.shawnlin.numberpicker.NumberPicker) picker.findViewById(R.id.start_year_np)).getMinValue());
+        assertDatePickerKeepsItsMinimum(DailyStatementActivity.class, DailyStatementDateTimePicker.class);
     }
 
     @Test
     public void storeDailyRangePickerOpensWithoutAMinimumDate() {
-        StoreDailyActivity store = Robolectric.buildActivity(StoreDailyActivity.class).setup().windowFocusChanged(true).get();
-        store.findViewById(R.id.datetime_ll).performClick();
-        Activity picker = Robolectric.buildActivity(StoreDailyDateTimePicker.class, shadowOf(store).getNextStartedActivity()).setup().get();
+        assertDatePickerKeepsItsMinimum(StoreDailyActivity.class, StoreDailyDateTimePicker.class);
+    }
+
+    /** The screen's date row opens its picker with no minDate; the picker keeps its 2010 minimum. */
+    private static void assertDatePickerKeepsItsMinimum(Class<? extends Activity> screen, Class<? extends Activity> pickerClass) {
+        Activity opener = Robolectric.buildActivity(screen).setup().windowFocusChanged(true).get();
+        opener.findViewById(R.id.datetime_ll).performClick();
+        Activity picker = Robolectric.buildActivity(pickerClass, shadowOf(opener).getNextStartedActivity()).setup().get();
         assertEquals(2010, ((com.shawnlin.numberpicker.NumberPicker) picker.findViewById(R.id.start_year_np)).getMinValue());
     }
 
