@@ -970,7 +970,7 @@ public class ProductDao {
                 "product.enable=1 AND product.uid IN (" + stringBuilder + ")",
                 null, null, null, defaultOrderColumn);
 
-        return readProductList(cursor, false);
+        return readProductList(cursor, true);
     }
 
     //===============================================================================================

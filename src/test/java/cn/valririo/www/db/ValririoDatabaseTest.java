@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentValues;
 import android.database.Cursor;
 
 import cn.garravan.valririo.sync.entity.SyncUserConfig;
+import cn.valririo.www.ai.CloudImageDeleter;
 import cn.valririo.www.app.AppGlobals;
 import cn.valririo.www.hostclient.objects.TableInStatus;
 import cn.valririo.www.hostclient.objects.TableStatus;
@@ -23,6 +25,7 @@ import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.mo.SdkHandover;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkTicketPayment;
+import cn.valririo.www.vo.ai.AiPictures;
 
 import com.tencent.wcdb.database.SQLiteDatabase;
 
@@ -194,5 +197,23 @@ public class ValririoDatabaseTest {
         assertEquals(0, ValririoDatabase.countRows("category", null, null));
         assertEquals(0, ValririoDatabase.countRows("payment", null, null));
         assertTrue(ValririoDatabase.tableExists("category"));
+    }
+
+    @Test
+    public void learnedPicturesListOneEntryPerBarcode() {
+        open();
+        for (String imageId : new String[]{"a.jpg", "b.jpg"}) {
+            ContentValues row = new ContentValues();
+            row.put("barcode", "690001");
+            row.put("imageId", imageId);
+            row.put("updateDateTime", "2026-01-01 10:00:00");
+            ValririoDatabase.getDatabase().insert("aiImagesCloud", null, row);
+        }
+
+        List<AiPictures> list = CloudImageDeleter.loadPictures(false);
+
+        assertEquals(1, list.size());
+        assertEquals("690001", list.get(0).getBarcode());
+        assertEquals(2, list.get(0).getPictures().size());
     }
 }

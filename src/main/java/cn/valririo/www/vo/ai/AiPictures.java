@@ -9,16 +9,14 @@ public class AiPictures implements Serializable {
     private String barcode;
     private SdkProduct sdkProduct;
     private List<AiPictureDetail> pictures;
-    private String key;
-    private List<AiPictureDetail> aiPictureDetails;
     private long updateTime;
 
     public AiPictures() {
     }
 
-    public AiPictures(String key, List<AiPictureDetail> aiPictureDetails, SdkProduct sdkProduct, long updateTime) {
-        this.key = key;
-        this.aiPictureDetails = aiPictureDetails;
+    public AiPictures(String barcode, List<AiPictureDetail> pictures, SdkProduct sdkProduct, long updateTime) {
+        this.barcode = barcode;
+        this.pictures = pictures;
         this.sdkProduct = sdkProduct;
         this.updateTime = updateTime;
     }
@@ -45,22 +43,6 @@ public class AiPictures implements Serializable {
 
     public void setPictures(List<AiPictureDetail> pictures) {
         this.pictures = pictures;
-    }
-
-    public String getKey() {
-        return key;
-    }
-
-    public void setKey(String key) {
-        this.key = key;
-    }
-
-    public List<AiPictureDetail> getAiPictureDetails() {
-        return aiPictureDetails;
-    }
-
-    public void setAiPictureDetails(List<AiPictureDetail> aiPictureDetails) {
-        this.aiPictureDetails = aiPictureDetails;
     }
 
     public long getUpdateTime() {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 
 import cn.garravan.valririo.sync.entity.SyncStockTakingPlan;
@@ -16,6 +17,7 @@ import cn.garravan.valririo.sync.entity.SyncUser;
 import cn.valririo.www.android_phone_pos.activity.comm.ProductRequests;
 import cn.valririo.www.android_phone_pos.R;
 import cn.valririo.www.android_phone_pos.activity.newCheck.StockTakingManager;
+import cn.valririo.www.android_phone_pos.activity.ocr.OcrCropActivity;
 import cn.valririo.www.api.StockFlowApi;
 import cn.valririo.www.api.StockTakingApi;
 import cn.valririo.www.app.AppConfig;
@@ -43,6 +45,7 @@ import cn.valririo.www.setting.AppSettings;
 import cn.valririo.www.ticket.SellingManager;
 import cn.valririo.www.util.CryptoUtil;
 import cn.valririo.www.util.FeatureFlags;
+import cn.valririo.www.util.ImageCache;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkProduct;
@@ -58,8 +61,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -267,6 +273,18 @@ public class StockJobsTest {
         idle();
         assertFalse(list.isFinishing());
         assertEquals(before, replies.size());
+    }
+
+    @Test
+    public void flowInTicketPhotoPickedFromTheAlbumOpensInTheCropper() throws Exception {
+        File photo = new File(ImageCache.getImageDir(), "ticket.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OcrCropActivity.class).putExtra("INPUT_PATH", photo.getPath());
+        // the picture goes to the cropper as a content uri of the app's file provider
+        Activity crop = Robolectric.buildActivity(OcrCropActivity.class, intent).setup().get();
+        assertNotNull(crop.findViewById(R.id.confirm_tv));
     }
 
     @Test
