@@ -126,8 +126,12 @@ public class DiscountCalculator {
                 context.setExpectedRule(session.expectedRule);
             }
             context.getPaymethods().addAll(session.selectedPaymethods);
-            // The legacy point screen marks the exchange with usePointEx only.
-            context.setApplyPointExchangeMoney(session.applyPointExchangeMoney || session.usePointEx == 1);
+            // The legacy point screen marks the exchange with usePointEx only. The point mall sets it
+            // with pointExchangeEnabled: there the member's points are applied to buy the product
+            // (the exchange rules run only with them applied), not money.
+            boolean mallExchange = session.usePointEx == 1 && session.pointExchangeEnabled;
+            context.setApplyPointExchangeMoney(session.applyPointExchangeMoney || (session.usePointEx == 1 && !mallExchange));
+            context.setApplyCustomerPoint(mallExchange);
             if (session.usePointEx == 1 && session.payPoint != null && session.payPoint.signum() > 0) {
                 // The points the cashier chose to exchange, at most what the member holds.
                 context.getCustomer().setPoint(context.getCustomer().getPoint().min(session.payPoint));

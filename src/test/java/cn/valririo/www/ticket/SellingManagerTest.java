@@ -296,6 +296,41 @@ public class SellingManagerTest {
     }
 
     @Test
+    public void thePointMallsExchangeBuysTheProductWithPointsNotMoney() {
+        ContentValues pointRule = new ContentValues();
+        pointRule.put("uid", 971L);
+        pointRule.put("userId", 1);
+        pointRule.put("enablePointExchange", 1);
+        pointRule.put("pointExchangeType", 1);
+        pointRule.put("pointExchangeAmount", 10);
+        pointRule.put("amountToExchange", 1);
+        ValririoDatabase.getDatabase().insert("customerpointrule", null, pointRule);
+        ContentValues exchange = new ContentValues();
+        exchange.put("uid", 982L);
+        exchange.put("userId", 1);
+        exchange.put("giftType", 0);
+        exchange.put("giftUserId", 1);
+        exchange.put("giftUid", COLA);
+        exchange.put("giftQuantity", 1);
+        exchange.put("pointToExchange", 8);
+        exchange.put("createdDateTime", "2020-01-01 00:00:00");
+        exchange.put("enable", 1);
+        ValririoDatabase.getDatabase().insert("CustomerPointExchangeRule", null, exchange);
+        SdkCustomer member = new SdkCustomer(7L);
+        member.setUid(7L);
+        member.setPoint(BigDecimal.TEN);
+        cart.sellingData.loginMember = member;
+        // as the point mall's exchange sets the cart
+        cart.sellingData.usePointEx = 1;
+        cart.sellingData.pointExchangeEnabled = true;
+        cart.addProduct(byUid(COLA, "1"), false, false);
+
+        price(cart);
+        assertEquals(0, BigDecimal.ZERO.compareTo(cart.sellingData.amount));
+        assertEquals(0, new BigDecimal(8).compareTo(cart.sellingData.pointDeduction));
+    }
+
+    @Test
     public void emptyCartKeepsNoGroupsAndOtherModesAreNotPriced() {
         assertTrue(price(cart).isEmpty());
         assertTrue(cart.groupProducts.isEmpty());
