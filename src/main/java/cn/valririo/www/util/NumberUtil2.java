@@ -109,9 +109,9 @@ public class NumberUtil2 {
         return text != null && PHONE.matcher(text.trim()).matches();
     }
 
-    /** An amount above zero. */
+    /** An amount that is not negative (the recharge screen lists its rules for the amount 0 it starts with). */
     public static boolean isValidAmount(BigDecimal amount) {
-        return amount != null && amount.signum() > 0;
+        return amount != null && amount.signum() >= 0;
     }
 
     public static boolean isValidAmount(String text) {
