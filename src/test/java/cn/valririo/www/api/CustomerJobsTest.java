@@ -120,7 +120,8 @@ public class CustomerJobsTest {
         CustomerAttachedInfo info = attachedInfo();
         assertEquals(1, info.getCustomerCoupons().size());
         assertEquals(0, new BigDecimal("100").compareTo(info.getSdkShoppingCards().get(0).getBalance()));
-        assertEquals(0, info.getPassProducts().size());
+        // the one bought below comes after the pass products 张三 holds
+        int held = info.getPassProducts().size();
 
         Map<String, Object> buy = new HashMap<>();
         buy.put("uid", 77L);
@@ -129,7 +130,7 @@ public class CustomerJobsTest {
         buy.put("payMethod", "现金");
         assertTrue(post("pos/v1/passproduct/buyPassProduct", buy, null, "buy").isSuccess());
         assertFalse(post("pos/v1/passproduct/buyPassProduct", buy, null, "again").isSuccess());
-        assertEquals(10, (int) attachedInfo().getPassProducts().get(0).getAvailableTimes());
+        assertEquals(10, (int) attachedInfo().getPassProducts().get(held).getAvailableTimes());
 
         SdkCustomerPassProductCost cost = new SdkCustomerPassProductCost();
         cost.setUid(77L);
@@ -143,7 +144,7 @@ public class CustomerJobsTest {
         Map<String, Object> tickets = new HashMap<>();
         tickets.put("tickets", Arrays.asList(ticket));
         assertTrue(post("pos/v1/ticket/addTickets", tickets, null, "ticket").isSuccess());
-        assertEquals(9, (int) attachedInfo().getPassProducts().get(0).getAvailableTimes());
+        assertEquals(9, (int) attachedInfo().getPassProducts().get(held).getAvailableTimes());
         CustomerRequests.queryCustomerHistoryTickets(801L, null, null, 0, null, "h", null, 0);
         CustomerHistoryResult history = (CustomerHistoryResult) await("hhistory_ticket").getResult();
         assertEquals(1, history.getCustomerHistoryTickets().size());
