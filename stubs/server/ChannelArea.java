@@ -22,6 +22,7 @@ class ChannelArea implements CloudServer.Area {
     private JsonArray groupPurchases;
     private JsonArray bargains;
     private JsonArray appointments;
+    private JsonArray logisticsOrders;
     private final JsonArray wholesaleOrders = new JsonArray();
 
     private void load(CloudServer server) {
@@ -35,6 +36,7 @@ class ChannelArea implements CloudServer.Area {
             groupPurchases = list(server, "groupPurchases");
             bargains = list(server, "bargains");
             appointments = list(server, "appointments");
+            logisticsOrders = list(server, "logisticsOrders");
         }
     }
 
@@ -63,6 +65,8 @@ class ChannelArea implements CloudServer.Area {
                 return changeState(orderNo, 3, 0, 1, 8, 100, 101, -1, 2);
             case "orderService/queryProductOrderInfoForClient":
                 return orderInfo(orderNo);
+            case "pos/v1/logisticsOrder/queryOrderDetail":
+                return withData(find(logisticsOrders, "uid", CloudServer.text(params, "logisticsOrderUid")), "配送单不存在");
             case "pos/v1/productOrder/completeOrder":
                 return verifyWebOrder(orderNo);
             case "grouppurchase/v1/groupPurchase/queryGroupPurchaseOrderDetail":
