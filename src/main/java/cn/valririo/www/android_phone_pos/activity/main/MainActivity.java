@@ -1176,7 +1176,7 @@ public class MainActivity extends BaseActivity {
                 // selected below.
                 if (ListUtils.isNotEmpty(SubCategoryOptions)) {
                     AppLog.printLong("showSubcategoryPop");
-                    productGridCallback.show(MainActivity.this, view, categoryOption, SubCategoryOptions);
+                    subCategoryPopup.show(MainActivity.this, view, categoryOption, SubCategoryOptions);
                 }
                 categoryAdapter.setSelectedPosition(position);
                 selectCategory(position);

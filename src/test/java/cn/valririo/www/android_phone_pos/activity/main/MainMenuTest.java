@@ -8,6 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.math.BigDecimal;
@@ -39,7 +40,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The menu's result codes as MainActivity turns them into areas, and the cart after a sale ends. */
+/** The menu's result codes as MainActivity turns them into areas, the cart after a sale ends, the sub-category pop-up. */
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
     private MainActivity main;
@@ -99,5 +100,20 @@ public class MainMenuTest {
             main.onActivityResult(requestCode, requestCode == 16 ? Activity.RESULT_OK : 1, checkout);
             assertEquals("request " + requestCode, 0, AppGlobals.sellingState.sellingData.allProducts.size());
         }
+    }
+
+    /** 服装 holds 上衣: tapping it opens the pop-up of its sub-categories. */
+    @Test
+    public void categoryWithSubcategoriesOpensTheirPopup() {
+        ValririoDatabase.getDatabase().execSQL("INSERT INTO category(uid, name, enable, parentUid) VALUES(?, ?, 1, ?)", new Object[]{41L, "服装", 0L});
+        ValririoDatabase.getDatabase().execSQL("INSERT INTO category(uid, name, enable, parentUid) VALUES(?, ?, 1, ?)", new Object[]{42L, "上衣", 41L});
+        AppGlobals.sellingState.loadCategory(true);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        int position = 0;
+        while (AppGlobals.categoryOptions.get(position).getCategoryUid() != 41L) {
+            position++;
+        }
+        main.ctgLs.performItemClick(main.ctgLs.getAdapter().getView(position, null, main.ctgLs), position, 0);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
     }
 }
