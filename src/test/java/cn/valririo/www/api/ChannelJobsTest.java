@@ -184,6 +184,19 @@ public class ChannelJobsTest {
     }
 
     @Test
+    public void webOrderCodeShowsTheOrderWithItsPayMethodAndIsVerified() throws Exception {
+        ActivityController<WebOrderVerificationActivity> controller = Robolectric.buildActivity(WebOrderVerificationActivity.class,
+                new Intent().putExtra("code", "W20260001")).setup().windowFocusChanged(true);
+        WebOrderVerificationActivity screen = controller.get();
+        TextView orderNo = screen.findViewById(R.id.order_num_tv);
+        idleUntil(() -> orderNo.getText().length() > 0);
+        assertEquals("已支付", ((TextView) screen.findViewById(R.id.pay_state_tv)).getText().toString());
+        screen.findViewById(R.id.confirm_ll).performClick();
+        idleUntil(screen::isFinishing);
+        controller.destroy();
+    }
+
+    @Test
     public void appointmentIsPickedUpOnceAndListedAsPickedUp() throws Exception {
         Appointment appointment = new Appointment();
         appointment.setUid(9001);
