@@ -13,8 +13,9 @@ class ProduceFlowOutActivity : OutboundActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         if (savedInstanceState == null) {
+            // each goes out at its buy price, the price the outbound screen falls back to by default
             for (vo in AppGlobals.produceProducts) {
-                outboundProducts.add(Product(vo.product, vo.produceQty))
+                outboundProducts.add(Product(vo.product, vo.produceQty).apply { outboundPrice = vo.product.buyPrice })
             }
             AppGlobals.produceProducts.clear()
             AppGlobals.stockCosts.clear()

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.widget.TextView;
 
 import cn.garravan.valririo.sync.entity.SyncStockTakingPlan;
 import cn.garravan.valririo.sync.entity.SyncStockTakingPlanStockItem;
@@ -18,6 +19,7 @@ import cn.valririo.www.android_phone_pos.activity.comm.ProductRequests;
 import cn.valririo.www.android_phone_pos.R;
 import cn.valririo.www.android_phone_pos.activity.newCheck.StockTakingManager;
 import cn.valririo.www.android_phone_pos.activity.ocr.OcrCropActivity;
+import cn.valririo.www.android_phone_pos.activity.produce.ProduceFlowOutActivity;
 import cn.valririo.www.api.StockFlowApi;
 import cn.valririo.www.api.StockTakingApi;
 import cn.valririo.www.app.AppConfig;
@@ -48,6 +50,7 @@ import cn.valririo.www.util.FeatureFlags;
 import cn.valririo.www.util.ImageCache;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.vo.SdkCashier;
+import cn.valririo.www.vo.ProduceProductVo;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkUser;
 import cn.valririo.www.vo.notification.HistoryStockFlowDTO;
@@ -285,6 +288,16 @@ public class StockJobsTest {
         // the picture goes to the cropper as a content uri of the app's file provider
         Activity crop = Robolectric.buildActivity(OcrCropActivity.class, intent).setup().get();
         assertNotNull(crop.findViewById(R.id.confirm_tv));
+    }
+
+    @Test
+    public void producedProductsOpenInTheFlowOutWithTheirQuantity() throws Exception {
+        SdkProduct chips = ProductDao.getInstance().findEnabledProduct(1003L);
+        AppGlobals.produceProducts.add(new ProduceProductVo(1003L, new BigDecimal("2"), chips));
+        Activity flowOut = Robolectric.buildActivity(ProduceFlowOutActivity.class).setup().windowFocusChanged(true).get();
+        idle();
+        assertEquals(flowOut.getString(R.string.outbound_cnt, "1", "2"), ((TextView) flowOut.findViewById(R.id.cnt_tv)).getText().toString());
+        assertTrue(AppGlobals.produceProducts.isEmpty());
     }
 
     @Test
