@@ -95,7 +95,7 @@ public class PassProductActivity extends BaseActivity {
         refreshList();
 
         // 清空次卡商品
-        AppGlobals.sellingState.sellingData.passProductItems.clear();
+        AppGlobals.sellingState.sellingData.tempProducts.clear();
     }
 
     @Override
@@ -220,7 +220,7 @@ public class PassProductActivity extends BaseActivity {
             if (resultCode == RESULT_OK) {
                 ArrayList<Product> productList = (ArrayList<Product>) data.getSerializableExtra("products");
                 // onCreate clears this list, so it holds only products picked during this visit.
-                AppGlobals.sellingState.sellingData.passProductItems.addAll(productList);
+                AppGlobals.sellingState.sellingData.tempProducts.addAll(productList);
                 if (useMode) {
                     useNextSelected();
                 } else {
