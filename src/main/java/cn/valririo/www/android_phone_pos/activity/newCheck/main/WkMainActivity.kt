@@ -412,8 +412,9 @@ class WkMainActivity : CheckDataGetActivity(), View.OnClickListener {
         } else if (requestCode == 185) {
             if (resultCode == Activity.RESULT_OK) {
                 // The flag is re-armed so that enterPlan navigates instead of only updating the
-                // panel.
+                // panel. The new plan's categories are counted as for a plan found on start.
                 enableTransition = true
+                StockTakingManager.loadCategoryOptions(StockTakingManager.currentPlan.planType)
                 enterPlan(StockTakingManager.currentPlan)
             } else if (resultCode == 6022) {
                 initOnFirstFocus()

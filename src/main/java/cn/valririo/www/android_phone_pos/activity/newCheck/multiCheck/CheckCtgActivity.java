@@ -40,7 +40,12 @@ public class CheckCtgActivity extends BaseActivity {
             StockTakingManager.loadCategoryOptions(0);
         }
         if (StockTakingManager.categoryOptions != null) {
-            categories.addAll(StockTakingManager.categoryOptions);
+            // the "all" header (-999) of a whole-store plan's category pane lists no products here
+            for (SdkCategoryOption option : StockTakingManager.categoryOptions) {
+                if (option.getCategoryUid() != -999L) {
+                    categories.add(option);
+                }
+            }
         }
         ((TextView) findViewById(R.id.title_tv)).setText(R.string.category);
         findViewById(R.id.left_iv).setOnClickListener(v -> finish());
