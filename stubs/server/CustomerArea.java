@@ -23,6 +23,8 @@ class CustomerArea implements CloudServer.Area {
             case "pos/v1/customer/queryCustomerPageByTel":
                 return search(server, "tel", CloudServer.text(params, "tel"));
             case "pos/v1/customer/queryCustomerPageByEqualsCondition":
+                // the kiosk and the pick screens send a phone under "number" too
+                return search(server, "number", CloudServer.text(params, "number"), "tel");
             case "pos/v1/customer/queryCustomerPageByPetName":
                 return search(server, "number", CloudServer.text(params, "number"));
             case "pos/v1/customer/queryCustomerByUid":
@@ -120,10 +122,14 @@ class CustomerArea implements CloudServer.Area {
         return null;
     }
 
-    private static JsonObject search(CloudServer server, String field, String value) {
+    private static JsonObject search(CloudServer server, String field, String value, String... alsoFields) {
         JsonArray found = new JsonArray();
         for (JsonObject customer : server.customers) {
-            if (value != null && value.equals(CloudServer.text(customer, field))) {
+            boolean match = value != null && value.equals(CloudServer.text(customer, field));
+            for (String also : alsoFields) {
+                match |= value != null && value.equals(CloudServer.text(customer, also));
+            }
+            if (match) {
                 found.add(customer);
             }
         }

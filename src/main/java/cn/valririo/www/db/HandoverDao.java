@@ -15,8 +15,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One row per cashier shift. status 0 is a shift still open (signed in, not handed over); status 1
- * is a finished handover with its end time. The shift's CashierData is kept as JSON.
+ * One row per cashier sign-in and per handover; a shift is open while its row has no end time.
+ * status 0 is a row the server does not have yet (made offline), 1 one it has (see
+ * CashierData.saveCashierData); logout waits for the 0s. The shift's CashierData is kept as JSON.
  */
 public class HandoverDao {
     private static HandoverDao instance;
@@ -108,7 +109,7 @@ public class HandoverDao {
             ContentValues close = new ContentValues();
             close.put("status", status);
             close.put("endDatetime", datetime);
-            database.update("handover", close, "cashierUid=? AND status=?", new String[]{cashier.getUid() + "", "0"});
+            database.update("handover", close, "cashierUid=? AND endDatetime IS NULL", new String[]{cashier.getUid() + ""});
         }
 
         return database.insert("handover", null, values);
@@ -151,7 +152,7 @@ public class HandoverDao {
      */
     public String getLastHandoverTime() {
         String time = null;
-        Cursor cursor = database.rawQuery("SELECT MAX(endDatetime) FROM handover WHERE status=?", new String[]{"1"});
+        Cursor cursor = database.rawQuery("SELECT MAX(endDatetime) FROM handover", null);
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 time = cursor.getString(0);

@@ -545,7 +545,10 @@ public class CashierData implements Serializable {
         }
     }
 
-    /** Stores the current shift totals with handover row handoverId; loginNet 1 when the cashier signed in online. */
+    /**
+     * Stores the current shift totals with handover row handoverId, and loginNet as the row's status:
+     * 1 when the server has it (signed in or handed over online), 0 while it is still to be sent.
+     */
     public static void saveCashierData(long handoverId, int loginNet) {
         CashierData data = AppGlobals.cashierData;
         if (data == null) {
@@ -554,6 +557,7 @@ public class CashierData implements Serializable {
         data.setLoginNet(loginNet);
         ContentValues values = new ContentValues();
         values.put("cashierData", JsonUtil.getGson().toJson(data));
+        values.put("status", loginNet);
         ValririoDatabase.getDatabase().update("handover", values, "id=?", new String[]{String.valueOf(handoverId)});
     }
 

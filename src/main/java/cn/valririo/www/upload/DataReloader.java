@@ -76,7 +76,7 @@ public class DataReloader {
      */
     public static void uploadHandovers() {
         // only finished shifts: the open one has no end yet and is sent when it is handed over
-        List<SdkHandover> handovers = HandoverDao.getInstance().query("status=? AND endDatetime IS NOT NULL AND endDatetime<>? AND id IN (SELECT MAX(id) FROM handover GROUP BY cashierUid, endDatetime)", new String[]{"1", ""});
+        List<SdkHandover> handovers = HandoverDao.getInstance().query("status=? AND endDatetime IS NOT NULL AND endDatetime<>? AND id IN (SELECT MAX(id) FROM handover GROUP BY cashierUid, endDatetime)", new String[]{"0", ""});
         for (SdkHandover handover : handovers) {
             if (handover.getCashierData() == null || handover.getCashierData().getLoginNet() != 0) {
                 continue;
@@ -94,6 +94,7 @@ public class DataReloader {
             handover.getCashierData().setLoginNet(1);
             ContentValues values = new ContentValues();
             values.put("cashierData", JsonUtil.getGson().toJson(handover.getCashierData()));
+            values.put("status", 1);
             ValririoDatabase.getDatabase().update("handover", values, "id=?", new String[]{String.valueOf(handover.getId())});
         }
     }

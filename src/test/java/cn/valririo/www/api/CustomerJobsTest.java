@@ -27,6 +27,7 @@ import cn.valririo.www.vo.CustomerHistoryResult;
 import cn.valririo.www.vo.GiftPackageSellInfo;
 import cn.valririo.www.vo.GiftPackageSellInfoItem;
 import cn.valririo.www.vo.SdkCustomer;
+import cn.valririo.www.vo.SdkCustomerSearch;
 import cn.valririo.www.vo.SdkCustomerPassProductCost;
 import cn.valririo.www.vo.SdkTicketAdd;
 import cn.valririo.www.vo.SdkTicketAddItem;
@@ -172,6 +173,12 @@ public class CustomerJobsTest {
         assertEquals(3, attachedInfo().getCustomerCoupons().size());
         CustomerRequests.fetchCustomerByUid("801", "full");
         assertEquals(0, before.subtract(BigDecimal.TEN).compareTo(((SdkCustomer) await("full").getResult()).getPoint()));
+    }
+
+    @Test
+    public void kioskLoginFindsTheMemberByPhone() throws Exception {
+        CustomerRequests.searchCustomersByEqualNumber("13700000003", "phone");
+        assertEquals("李卡", ((SdkCustomerSearch) await("phone").getResult()).getSdkCustomers().get(0).getName());
     }
 
     @Test

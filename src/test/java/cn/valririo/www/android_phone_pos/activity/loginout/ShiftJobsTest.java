@@ -1,6 +1,7 @@
 package cn.valririo.www.android_phone_pos.activity.loginout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,10 +15,12 @@ import cn.valririo.www.android_phone_pos.activity.storedaily.StoreDailyActivity;
 import cn.valririo.www.android_phone_pos.activity.storedaily.StoreDailyDateTimePicker;
 import cn.valririo.www.android_phone_pos.R;
 import cn.valririo.www.android_phone_pos.activity.product.CashIncomeExpenseActivity;
+import cn.valririo.www.android_phone_pos.activity.setting.AccountActivity;
 import cn.valririo.www.android_phone_pos.activity.setting.GeneralActivity;
 import cn.valririo.www.app.AppConfig;
 import cn.valririo.www.app.AppGlobals;
 import cn.valririo.www.app.ManagerApp;
+import cn.valririo.www.db.HandoverDao;
 import cn.valririo.www.db.ValririoDatabase;
 import cn.valririo.www.http.ApiConfig;
 import cn.valririo.www.http.ApiRequest;
@@ -48,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -185,6 +189,17 @@ public class ShiftJobsTest {
         assertEquals(1, handovers.size());
         assertEquals("201", handovers.get(0).getAsJsonObject().get("cashierUid").getAsString());
         assertEquals("", AppGlobals.cashierData.getLoginDatetime());
+    }
+
+    @Test
+    public void logoutGoesOnToConfirmWhileTheCashierIsSignedInOnline() {
+        long shift = HandoverDao.getInstance().insertHandover(0, "2026-12-16 08:00:00");
+        CashierData.saveCashierData(shift, 1);
+        AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        account.findViewById(R.id.logout_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowToast.getTextOfLatestToast() + "", ShadowToast.getTextOfLatestToast() == null);
+        assertFalse(account.getSupportFragmentManager().getFragments().isEmpty());
     }
 
     @Test
