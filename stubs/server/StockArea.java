@@ -1,5 +1,5 @@
 /*
- * Part of the cloud server stand-in (CloudServer): the paths of products and stock: edit, flows, transfers, requests, outbound, discard, price, stock-take, labels, trace codes, produce.
+ * Part of the cloud server stand-in (CloudServer): the paths of products and stock: edit, colours and sizes, flows, transfers, requests, outbound, discard, price, stock-take, labels, trace codes, produce.
  * Stock lives on the SyncProduct rows (one catalogue for the stores of the seed); every stock move
  * changes a row's "stock" and its update time, so the next data sync brings it to the app.
  */
@@ -56,6 +56,22 @@ class StockArea implements CloudServer.Area {
                 return confirm(server, params);
             case "auth/suppliers/get":
                 return CloudServer.ok(rows(server, "SyncSupplier"));
+            case "pos/v1/product/queryProductColorSizeBaseByName": {
+                // A colour (type 1) or size (type 2) of the catalogue by its name; none is null
+                JsonObject base = colorSizeBase(server, params);
+                return CloudServer.ok(base == null ? JsonNull.INSTANCE : base);
+            }
+            case "pos/v1/product/addProductColorSizeBaseByName": {
+                JsonObject base = colorSizeBase(server, params);
+                if (base == null) {
+                    base = new JsonObject();
+                    base.addProperty("id", server.entities.getOrDefault("SyncProductColorSizeBase", new java.util.ArrayList<>()).size() + 1);
+                    base.addProperty("name", CloudServer.text(params, "name"));
+                    base.addProperty("type", CloudServer.text(params, "type"));
+                    server.putRow("SyncProductColorSizeBase", "id", base);
+                }
+                return CloudServer.ok(base);
+            }
             case "pos/v1/discardInventory/add":
                 // submitType 1 is only an application, to be reviewed in the back office
                 for (JsonElement item : "1".equals(CloudServer.text(params, "submitType")) ? new JsonArray() : params.getAsJsonArray("items")) {
@@ -507,6 +523,17 @@ class StockArea implements CloudServer.Area {
         for (JsonElement flow : flows) {
             if (value != null && value.equals(CloudServer.text(flow.getAsJsonObject(), field))) {
                 return flow.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject colorSizeBase(CloudServer server, JsonObject params) {
+        for (JsonElement row : rows(server, "SyncProductColorSizeBase")) {
+            JsonObject base = row.getAsJsonObject();
+            if (CloudServer.text(base, "name").equals(CloudServer.text(params, "name"))
+                    && CloudServer.text(base, "type").equals(CloudServer.text(params, "type"))) {
+                return base;
             }
         }
         return null;
