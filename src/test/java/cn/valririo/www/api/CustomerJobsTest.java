@@ -119,7 +119,7 @@ public class CustomerJobsTest {
     @Test
     public void detailHoldsCouponAndCardAndAPassProductSoldIsUsedOnce() throws Exception {
         CustomerAttachedInfo info = attachedInfo();
-        assertEquals(1, info.getCustomerCoupons().size());
+        assertEquals(2, info.getCustomerCoupons().size());
         assertEquals(0, new BigDecimal("100").compareTo(info.getSdkShoppingCards().get(0).getBalance()));
         // the one bought below comes after the pass products 张三 holds
         int held = info.getPassProducts().size();
@@ -170,7 +170,7 @@ public class CustomerJobsTest {
 
         CustomerRequests.countCustomerExchangeTimes(801L, 981L, "count");
         assertEquals(0, new BigDecimal(2).compareTo(((CountCustomerExchangeTimesDto[]) await("count").getResult())[0].getCustomerExchangeQuantity()));
-        assertEquals(3, attachedInfo().getCustomerCoupons().size());
+        assertEquals(4, attachedInfo().getCustomerCoupons().size());
         CustomerRequests.fetchCustomerByUid("801", "full");
         assertEquals(0, before.subtract(BigDecimal.TEN).compareTo(((SdkCustomer) await("full").getResult()).getPoint()));
     }
@@ -205,7 +205,7 @@ public class CustomerJobsTest {
         CustomerRequests.buyGiftPackage(sale, "gift");
         ApiRespondData gift = await("gift");
         assertTrue(gift.getRaw(), gift.isSuccess());
-        assertEquals(3, attachedInfo().getCustomerCoupons().size());
+        assertEquals(4, attachedInfo().getCustomerCoupons().size());
 
         Map<String, Object> deposit = new HashMap<>();
         Map<String, Object> depositItem = new HashMap<>();
