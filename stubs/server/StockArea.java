@@ -221,6 +221,13 @@ class StockArea implements CloudServer.Area {
                 return CloudServer.ok(rows(server, "SemiFinishedProduct"));
             case "pos/v1/product/produceWithoutFormula":
                 return produce(server, params);
+            case "pos/v1/product/unpackManually": {
+                // each case taken apart leaves stock and its items come in
+                JsonObject item = params.getAsJsonObject("unpackDto").getAsJsonArray("toUnpackItems").get(0).getAsJsonObject();
+                return unpack(server, CloudServer.text(item, "uid"), CloudServer.decimal(item, "quantity"));
+            }
+            case "pos/v1/product/packProduct":
+                return unpack(server, CloudServer.text(params, "packToCaseProductUid"), CloudServer.decimal(params, "packToCaseProductQuantity").negate());
             default:
                 return null;
         }
@@ -319,6 +326,49 @@ class StockArea implements CloudServer.Area {
             }
         }
         return keep(server, "pos/v1/product/produceWithoutFormula", params);
+    }
+
+    /**
+     * Takes cases of a case product apart (qty above 0) or makes them up from their items (below 0),
+     * by its SyncCaseProductItem rows; refused when the stock to take from is short.
+     */
+    private JsonObject unpack(CloudServer server, String caseUid, BigDecimal qty) {
+        JsonObject caseProduct = server.findRow("SyncProduct", "uid", caseUid);
+        java.util.List<JsonObject> contents = new java.util.ArrayList<>();
+        for (JsonObject row : server.entities.getOrDefault("SyncCaseProductItem", new java.util.ArrayList<>())) {
+            if (caseUid != null && caseUid.equals(CloudServer.text(row, "caseProductUid"))) {
+                contents.add(row);
+            }
+        }
+        if (caseProduct == null || contents.isEmpty()) {
+            return CloudServer.error(5011, "不是箱装商品");
+        }
+        if (qty.signum() > 0 && CloudServer.decimal(caseProduct, "stock").compareTo(qty) < 0) {
+            return CloudServer.error(5012, "箱装商品库存不足");
+        }
+        for (JsonObject row : contents) {
+            JsonObject item = server.findRow("SyncProduct", "uid", CloudServer.text(row, "caseItemProductUid"));
+            if (qty.signum() < 0 && (item == null || CloudServer.decimal(item, "stock").compareTo(qty.negate().multiply(CloudServer.decimal(row, "caseItemProductQuantity"))) < 0)) {
+                return CloudServer.error(5013, "拆零商品库存不足");
+            }
+        }
+        moveStock(server, caseUid, qty.negate());
+        JsonArray results = new JsonArray();
+        for (JsonObject row : contents) {
+            String itemUid = CloudServer.text(row, "caseItemProductUid");
+            moveStock(server, itemUid, qty.multiply(CloudServer.decimal(row, "caseItemProductQuantity")));
+            results.add(caseResult(server.findRow("SyncProduct", "uid", itemUid)));
+        }
+        results.add(caseResult(caseProduct));
+        return CloudServer.ok(results);
+    }
+
+    private static JsonObject caseResult(JsonObject product) {
+        JsonObject result = new JsonObject();
+        result.add("productUid", product.get("uid"));
+        result.addProperty("stock", CloudServer.decimal(product, "stock"));
+        result.addProperty("buyPrice", CloudServer.decimal(product, "buyPrice"));
+        return result;
     }
 
     private JsonObject newFlow(CloudServer server, JsonObject params, String account, int type, JsonArray items) {

@@ -558,6 +558,7 @@ public class AppConfig {
         useReceiptRemarks = AppSettings.isUseReceiptRemarks();
         webOrderPrintComboDetail = AppSettings.isWebOrderPrintComboDetail();
         wkAutoAdjust = AppSettings.isWkAutoAdjust();
+        flowSyncEnabled = AppSettings.isEnableFlowSync();
         shoppingCartCombined = AppSettings.isSaleListCombined();
         // a line's quantity is edited only where equal lines combine (split mode keeps one line a unit)
         qtyModifiable = shoppingCartCombined;

@@ -662,6 +662,11 @@ class MenuNewActivity : BaseActivity(), AdapterView.OnItemClickListener {
         if (menu == getString(R.string.menu_weight_acquiring)) {
             finishWithMenu(42)
         }
+
+        if (menu == getString(R.string.menu_wk_check)) {
+            // WK stock-take home (plans, group plans); its result (194) comes back here
+            ActivityLauncher.openWkMain(this)
+        }
     }
 
     private fun finishWithMenu(menu: Int) {

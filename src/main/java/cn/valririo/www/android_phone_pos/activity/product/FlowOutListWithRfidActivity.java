@@ -921,7 +921,7 @@ public class FlowOutListWithRfidActivity extends BaseActivity {
                 public void onConfirm(Intent data) {
                     Intent intent = new Intent(currentActivity, CommRemarkInputActivity.class);
                     intent.putExtra("title", getResources().getString(R.string.flow_out_remark_enter));
-                    ActivityLauncher.openPayment(currentActivity, intent);
+                    ActivityLauncher.openFlowHelper(currentActivity, intent);
                 }
 
                 @Override
@@ -938,7 +938,7 @@ public class FlowOutListWithRfidActivity extends BaseActivity {
         } else {
             Intent intent = new Intent(currentActivity, CommRemarkInputActivity.class);
             intent.putExtra("title", getResources().getString(R.string.flow_out_remark_enter));
-            ActivityLauncher.openPayment(currentActivity, intent);
+            ActivityLauncher.openFlowHelper(currentActivity, intent);
         }
     }
 

@@ -104,6 +104,16 @@ public class FlowSyncListActivity extends BaseActivity {
     protected boolean initOnFirstFocus() {
         // Only this first load passes true. Later reloads skip the server status query.
         loadSyncs(true);
+        // 启用调货: the transfers sent to this store are fetched on opening, as 同步调货单 does
+        if (AppConfig.flowSyncEnabled) {
+            if (AppConfig.isUserGroup) {
+                fetchStores();
+            } else {
+                buildSyncUser();
+                StockFlowApi.fetchHistoryStockFlow(tag + "queryHistoryStockFlow");
+                addTag(tag + "queryHistoryStockFlow");
+            }
+        }
         return super.initOnFirstFocus();
     }
 

@@ -718,6 +718,8 @@ public class ProductAddActivity extends BaseActivity {
             if (respondData.isSuccess()) {
                 // 添加商品成功
                 if (tagtmp.contains("add_product")) {
+                    // the device sells it at once, without waiting for a data sync
+                    ProductDao.getInstance().insertProduct(sdkProduct, 0, false);
                     if (ListUtils.isNotEmpty(photos)) {
                         uploadPhotos();
                     } else {

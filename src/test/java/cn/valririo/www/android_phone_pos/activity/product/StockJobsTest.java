@@ -20,7 +20,6 @@ import cn.valririo.www.android_phone_pos.R;
 import cn.valririo.www.android_phone_pos.activity.newCheck.StockTakingManager;
 import cn.valririo.www.android_phone_pos.activity.ocr.OcrCropActivity;
 import cn.valririo.www.android_phone_pos.activity.produce.ProduceFlowOutActivity;
-import cn.valririo.www.api.StockFlowApi;
 import cn.valririo.www.api.StockTakingApi;
 import cn.valririo.www.app.AppConfig;
 import cn.valririo.www.app.AppGlobals;
@@ -53,7 +52,6 @@ import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.ProduceProductVo;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkUser;
-import cn.valririo.www.vo.notification.HistoryStockFlowDTO;
 
 import com.squareup.otto.Subscribe;
 
@@ -240,6 +238,8 @@ public class StockJobsTest {
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putExtra("remark", "调给二店"));
         idle();
+        // the confirm names the store the goods go to
+        assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.msg_tv)).getText().toString().contains("调往 测试二店"));
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
         for (int i = 0; i < 500 && serverStock("1001").intValue() == 100; i++) {
             idle();
@@ -247,9 +247,12 @@ public class StockJobsTest {
         assertEquals(new BigDecimal("97"), serverStock("1001"));
 
         signIn("shop002", "pass002", 5002);
-        StockFlowApi.fetchHistoryStockFlow("history");
-        HistoryStockFlowDTO[] flows = (HistoryStockFlowDTO[]) await("history").getResult();
-        StockFlowApi.convertHistoryToSync(Arrays.asList(flows), new SyncUser[]{toStore});
+        AppConfig.refreshConfig();
+        // the receive list fetches the transfers sent to this store as it opens
+        Robolectric.buildActivity(FlowSyncListActivity.class).setup().windowFocusChanged(true);
+        for (int i = 0; i < 500 && SyncDao.getInstance().querySyncs(null, null).isEmpty(); i++) {
+            idle();
+        }
         assertEquals(1, SyncDao.getInstance().querySyncs(null, null).size());
         assertNotNull(SyncDao.getInstance().querySyncs(null, null).get(0).getFromSdkUser());
     }
@@ -305,6 +308,38 @@ public class StockJobsTest {
         assertTrue(FeatureFlags.hasTraceCodeCollect());
         ValririoDatabase.getDatabase().execSQL("UPDATE productcommonattribute SET enableTraceabilityCode=0");
         assertFalse(FeatureFlags.hasTraceCodeCollect());
+    }
+
+    @Test
+    public void productAddedOnTheDeviceIsFoundThereAtOnce() throws Exception {
+        Activity add = Robolectric.buildActivity(ProductAddActivity.class).setup().get();
+        ((TextView) add.findViewById(R.id.name_et)).setText("柠檬茶");
+        ((TextView) add.findViewById(R.id.sell_price_et)).setText("4.5");
+        ((TextView) add.findViewById(R.id.buy_price_et)).setText("2");
+        ((TextView) add.findViewById(R.id.stock_et)).setText("20");
+        ((TextView) add.findViewById(R.id.barcode_et)).setText("6909990000011");
+        shadowOf(add).callOnActivityResult(24, Activity.RESULT_OK,
+                new Intent().putExtra("categoryOption", cn.valririo.www.db.CategoryDao.getInstance().queryTopCategoryOptions().get(0)));
+        add.findViewById(R.id.ok_btn).performClick();
+        for (int i = 0; i < 500 && ProductDao.getInstance().querySingleProduct("barcode=?", new String[]{"6909990000011"}) == null; i++) {
+            idle();
+        }
+        assertEquals("柠檬茶", ProductDao.getInstance().querySingleProduct("barcode=?", new String[]{"6909990000011"}).getName());
+    }
+
+    @Test
+    public void caseTakenApartMovesStockOnServerAndDevice() throws Exception {
+        Activity cases = Robolectric.buildActivity(CaseProductActivity.class).setup().get();
+        android.widget.ListView list = cases.findViewById(R.id.case_product_lv);
+        android.view.View row = list.getAdapter().getView(0, null, list);
+        ((TextView) row.findViewById(R.id.qty_et)).setText("2");
+        row.findViewById(R.id.unpack_btn).performClick();
+        for (int i = 0; i < 500 && ProductDao.getInstance().findProductByUid(1001L).getStock().intValue() == 100; i++) {
+            idle();
+        }
+        assertEquals(new BigDecimal("8"), serverStock("1008"));
+        assertEquals(new BigDecimal("148"), serverStock("1001"));
+        assertEquals(148, ProductDao.getInstance().findProductByUid(1001L).getStock().intValue());
     }
 
     @Test
