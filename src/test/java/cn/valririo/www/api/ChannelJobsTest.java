@@ -212,6 +212,34 @@ public class ChannelJobsTest {
     }
 
     @Test
+    public void appointmentTakenWithADepositIsListedWithItsPickupType() throws Exception {
+        cn.valririo.www.vo.SdkProduct beer = new cn.valririo.www.vo.SdkProduct();
+        beer.setUid(1407);
+        beer.setName("啤酒");
+        beer.setSellPrice(new java.math.BigDecimal("5"));
+        AppGlobals.sellingState = new cn.valririo.www.ticket.SellingManager();
+        AppGlobals.sellingState.sellingData.allProducts.add(new cn.valririo.www.mo.Product(beer, java.math.BigDecimal.ONE));
+        ActivityController<cn.valririo.www.android_phone_pos.activity.appointment.BakeAppointmentAddActivity> form =
+                Robolectric.buildActivity(cn.valririo.www.android_phone_pos.activity.appointment.BakeAppointmentAddActivity.class).setup();
+        cn.valririo.www.vo.SdkTicketPayment cash = new cn.valririo.www.vo.SdkTicketPayment();
+        cash.setAmount(new java.math.BigDecimal("2"));
+        cash.setPayMethodCode(1);
+        cash.setPayMethod("现金");
+        cn.valririo.www.otto.PrepayEvent paid = new cn.valririo.www.otto.PrepayEvent();
+        paid.setType(0);
+        paid.setSdkTicketPayments(new ArrayList<>(List.of(cash)));
+        BusProvider.getInstance().post(paid);
+        idleUntil(form.get()::isFinishing);
+
+        cn.valririo.www.vo.QueryAppointmentCondition condition = new cn.valririo.www.vo.QueryAppointmentCondition();
+        condition.setStatus(0);
+        AppointmentApi.queryAppointments(condition, "waiting");
+        Appointment[] waiting = (Appointment[]) await("waiting").getResult();
+        assertEquals(2, waiting.length);
+        assertEquals(1, waiting[1].getPickupType());
+    }
+
+    @Test
     public void webOrderFilterListsEachPlatformAndStateGroup() {
         android.app.Activity filter = Robolectric.buildActivity(cn.valririo.www.android_phone_pos.activity.weborder.TakeOutSelectorActivity.class).setup().get();
         androidx.recyclerview.widget.RecyclerView sources = filter.findViewById(cn.valririo.www.android_phone_pos.R.id.source_recyclerview);

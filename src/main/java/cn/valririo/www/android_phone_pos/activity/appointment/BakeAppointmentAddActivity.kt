@@ -443,8 +443,8 @@ class BakeAppointmentAddActivity : BaseActivity(), ApiCallback, View.OnClickList
                         endDate,
                         products,
                         location,
-                        type.toString(),
                         appointmentNo,
+                        type.toString(),
                         entireDiscount,
                         sysAppointmentNo,
                         this@BakeAppointmentAddActivity
