@@ -41,6 +41,9 @@ class CustomerArea implements CloudServer.Area {
                 }
                 customer.addProperty("createUserId", server.accounts.getAsJsonObject(account).get("userId").getAsInt());
                 return CloudServer.ok(customer);
+            case "pos/v1/promotionCoupon/queryCustomerCouponCode":
+                // the member detail's coupon reload (its path's trailing space is dropped by the URL)
+                return CloudServer.ok(owned(server, "customerCoupons", customerUid));
             case "pos/v1/shoppingCard/queryCustomerShoppingCards":
                 return CloudServer.ok(owned(server, "shoppingCards", customerUid));
             case "pos/v1/customer/queryUsePromotionRuleDisctountTimes":

@@ -6,8 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
+import cn.valririo.www.android_phone_pos.R;
+import cn.valririo.www.android_phone_pos.activity.checkout.newDesign.CustomerSearchNewActivity;
+import cn.valririo.www.android_phone_pos.activity.customer.CustomerDetailActivityNew;
 import cn.valririo.www.app.AppGlobals;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.http.ApiConfig;
@@ -21,6 +27,7 @@ import cn.valririo.www.mo.SdkCustomerProductDeposit;
 import cn.valririo.www.mo.ValririoAccount;
 import cn.valririo.www.mo.ValririoTocken;
 import cn.valririo.www.otto.BusProvider;
+import cn.valririo.www.ticket.SellingManager;
 import cn.valririo.www.util.CryptoUtil;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.vo.CustomerHistoryResult;
@@ -40,8 +47,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -228,5 +237,38 @@ public class CustomerJobsTest {
         recharge.put("chargeRuleUid", 965L);
         assertEquals(0, new BigDecimal(50).compareTo(((SdkCustomer) post("auth/pad/customer/recharge/", recharge, SdkCustomer.class, "card").getResult()).getMoney()));
         assertEquals(0, new BigDecimal(200).compareTo(attachedInfo().getSdkShoppingCards().get(0).getBalance()));
+    }
+
+    @Test
+    public void aSingleHitOnTheKeypadOpensTheDetailWithTheMembersLevel() throws Exception {
+        CustomerSearchNewActivity search = Robolectric.buildActivity(CustomerSearchNewActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.keyword_et)).setText("88001234");
+        search.findViewById(R.id.ok_btn).performClick();
+        Intent detail = null;
+        for (int i = 0; i < 250 && detail == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            detail = shadowOf(search).getNextStartedActivity();
+        }
+        assertNotNull(ShadowToast.getTextOfLatestToast(), detail);
+        assertEquals(CustomerDetailActivityNew.class.getName(), detail.getComponent().getClassName());
+        assertEquals("普通会员", ((SdkCustomer) detail.getSerializableExtra("sdkCustomer")).getSdkCustomerCategory().getName());
+    }
+
+    @Test
+    public void afterARechargeTheDetailReloadsTheCoupons() throws Exception {
+        AppGlobals.sellingState = new SellingManager();
+        AppGlobals.promotionCoupons = new ArrayList<>();
+        CustomerRequests.fetchCustomerByUid("801", "full");
+        SdkCustomer zhang = (SdkCustomer) await("full").getResult();
+        Activity detail = Robolectric.buildActivity(CustomerDetailActivityNew.class,
+                new Intent().putExtra("sdkCustomer", zhang)).setup().get();
+        AppGlobals.sellingState.sellingData.customerCoupons = null;
+        shadowOf(detail).callOnActivityResult(31, Activity.RESULT_OK, new Intent().putExtra("sdkCustomer", zhang));
+        for (int i = 0; i < 250 && AppGlobals.sellingState.sellingData.customerCoupons == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
+        assertEquals(ShadowToast.getTextOfLatestToast() + "", 2, AppGlobals.sellingState.sellingData.customerCoupons.size());
     }
 }
