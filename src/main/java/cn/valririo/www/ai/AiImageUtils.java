@@ -1024,7 +1024,7 @@ public class AiImageUtils {
     }
 
     public static void onProductWeighed(Product product) {
-        if (AppConfig.deviceType == 7 && isLocalRecognitionMode()) {
+        if (AppConfig.funMode == 7 && isLocalRecognitionMode()) {
             if (product.getSdkProduct().isCountingOrWeighting() && !product.isScaleWeighing()) {
                 AiWeightEvent event = new AiWeightEvent(0);
                 event.setProduct(product);

@@ -844,7 +844,7 @@ public class WebOrderHelper {
                 sdkProduct.setSellPrice(resolveUnitPrice(productOrderAndItem.getOrderSource(), item));
             }
             // In wholesale mode the buy price from the order always replaces the catalog one.
-            if (FeatureFlags.isWholesaleMode()) {
+            if (FeatureFlags.isWholesale()) {
                 AppLog.printLong("buyPrice......批发进货价使用接口返回的=" + item.getProductBuyPrice());
                 sdkProduct.setBuyPrice(item.getProductBuyPrice());
             }
@@ -1165,7 +1165,7 @@ public class WebOrderHelper {
             if (customerPoint != null) {
                 sdkProduct.setIsPoint(customerPoint ? 1 : 0);
             }
-            if (FeatureFlags.isWholesaleMode()) {
+            if (FeatureFlags.isWholesale()) {
                 if (sdkProduct.getSellPrice2() != null) {
                     sdkProduct.setSellPrice(sdkProduct.getSellPrice2());
                 }

@@ -57,7 +57,6 @@ public class AppConfig {
     public static boolean autoAdjustSaleStock;
     public static java.util.List<Integer> balanceWipeLimitPayMethodCodes = new java.util.ArrayList<Integer>();
     public static boolean barcodePrefixEnabled;
-    public static boolean batchEnabled;
     public static boolean beepEnabled = true;
     public static boolean blindHandoverEnabled;
     public static int businessMode;
@@ -76,7 +75,6 @@ public class AppConfig {
     public static boolean caseProductEnabled;
     public static int cashierStyle;
     public static int checkAddMode;
-    public static boolean checkBatchStock;
     public static boolean checkCouponCreator;
     public static boolean checkCustomerBalance;
     public static boolean checkFlowOutStock;
@@ -118,16 +116,12 @@ public class AppConfig {
     public static boolean deliveryNarrowPaper;
     public static boolean depositFromHistoryOrder;
     public static int detectMode;
-    public static int deviceMode;
     public static int deviceRole;
-    public static int deviceType;
     public static boolean directCheckoutEnabled;
     public static boolean disablePing;
-    public static int displayMode;
     public static String domain = "";
     public static boolean douyinCouponEnabled;
     public static boolean editProductEnabled;
-    public static boolean enableBatch;
     public static boolean enableStockOccupation;
     public static boolean exactSearchIgnoreHidden;
     public static int exitCode;
@@ -149,10 +143,7 @@ public class AppConfig {
     public static int funMode;
     public static int functionMode;
     public static boolean groupCaseProducts;
-    public static boolean guiderEnabled;
     public static boolean guiderNotice;
-    public static boolean guiderNoticeEnabled;
-    public static boolean guiderRequired;
     public static boolean h5OrderEnabled;
     public static boolean h5ProductOrderEnabled;
     public static boolean hangInfoLogEnabled;
@@ -161,7 +152,6 @@ public class AppConfig {
     public static int hangReceiptMode;
     public static boolean hangWaitEnabled;
     public static int hangWaitMode;
-    public static int hardwareType;
     public static boolean hasAddCategoryAuth;
     public static boolean hasAddProductAuth;
     public static boolean hasCategoryAddAuth;
@@ -269,7 +259,6 @@ public class AppConfig {
     public static String platformOrderMode = "";
     public static String poiReceiveMode = "";
     public static boolean pointExchangeEnabled;
-    public static int posMode;
     public static int posType;
     public static String prepaidPayConfig = "";
     public static boolean priceLabelMode;
@@ -288,7 +277,6 @@ public class AppConfig {
     public static int printerNum = 1;
     public static boolean productAddAllowed;
     public static boolean productAddAuth;
-    public static boolean productBatchEnabled;
     public static boolean productEditAuth;
     public static boolean productImageClickEnabled;
     public static boolean productImageClickable;
@@ -320,8 +308,6 @@ public class AppConfig {
     public static boolean requireGuider;
     public static int roundingMode;
     public static boolean ruleRechargeOnly;
-    public static int runMode;
-    public static int saleMode;
     public static boolean sameBarcodeSearch;
     public static int scaleAmountPrecision;
     public static String scaleBarcodeFormat = "";
@@ -340,8 +326,6 @@ public class AppConfig {
     public static int scaleUnitIndex;
     public static int scanAddMode;
     public static int scanMode;
-    public static int screenMode;
-    public static int screenType;
     public static boolean searchProductNo;
     public static int secondaryWeightUnit;
     public static boolean selfHangEnabled;
@@ -403,8 +387,6 @@ public class AppConfig {
     public static boolean takingWithOriginalUnit;
     public static boolean taxIncluded;
     public static boolean taxInclusive;
-    public static int terminalType;
-    public static int themeType;
     public static boolean ticketLocked;
     public static int ticketStyle;
     public static String ticketTemp = "";
@@ -425,8 +407,6 @@ public class AppConfig {
     public static boolean useOnlinePay;
     public static boolean useOnlinePayApi;
     public static boolean useOnlinePayService;
-    public static boolean usePriceLabel;
-    public static boolean useProductBatch;
     public static boolean useReceiptRemarks;
     public static boolean useSellingMarkNo;
     public static boolean useSequentialMarkNo;
@@ -438,9 +418,7 @@ public class AppConfig {
     public static boolean webOrderRefundEnabled;
     public static boolean weightAcquiringEnabled;
     public static int weightUnitType;
-    public static boolean wholesaleEnabled;
     public static boolean wkAutoAdjust;
-    public static int workMode;
 
     public static int checkoutMode;
     public static boolean combinePayEnabled;
@@ -527,7 +505,6 @@ public class AppConfig {
         domain = AppSettings.getDomain();
         fnNeedWeight = AppSettings.isFnNeedWeight();
         guiderNotice = AppSettings.isGuiderNotice();
-        guiderNoticeEnabled = guiderNotice;
         payVoiceEnabled = AppSettings.isPlayPayVoice();
         inputOnlinePayCodeManual = AppSettings.isInputOnlinePayCodeManual();
         labelGap = AppSettings.getLabelGap();
@@ -599,10 +576,31 @@ public class AppConfig {
         AppGlobals.userOption = options.isEmpty() ? null : options.get(0);
         List<cn.garravan.valririo.sync.entity.SyncUserOptionExt> exts = UserOptionExtDao.getInstance().query(null, null);
         AppGlobals.syncUserOptionExt = exts.isEmpty() ? null : exts.get(0);
+        // the kitchen and allocation slip templates and the pay methods that alone are rounded, as the options name them
+        cn.garravan.valririo.sync.entity.SyncUserOption option = AppGlobals.userOption;
+        kitchenPrinterTemplate58 = option == null ? "" : option.getKitchenPrinterTemplate();
+        kitchenPrinterTemplate80 = option == null ? "" : option.getKitchenPrinterTemplate80();
+        balanceWipeLimitPayMethodCodes = new java.util.ArrayList<Integer>();
+        if (option != null && option.getBalanceWipeLimitPayMethods() != null) {
+            for (String code : option.getBalanceWipeLimitPayMethods().split(",")) {
+                if (!code.trim().isEmpty()) {
+                    balanceWipeLimitPayMethodCodes.add(Integer.valueOf(code.trim()));
+                }
+            }
+        }
+        allocationTemplateNarrow = AppGlobals.syncUserOptionExt == null ? "" : AppGlobals.syncUserOptionExt.getAllocationPrinterTemplate();
+        allocationTemplateWide = AppGlobals.syncUserOptionExt == null ? "" : AppGlobals.syncUserOptionExt.getAllocationPrinterTemplate80();
     }
 
     public static void loadLabelPrintTemplates() {
         labelPrintingTemplates = LabelTemplateDao.getInstance().queryTemplates(null, null);
+        // the price-label template is the one whose uid the settings keep
+        priceLabelTemplate = null;
+        for (cn.valririo.www.vo.SdkLabelPrintingTemplate template : labelPrintingTemplates) {
+            if (template.getUid() == AppSettings.getPriceLabelTemplateUid()) {
+                priceLabelTemplate = template;
+            }
+        }
     }
 
     public static void loadCustomerDepositRules() {

@@ -604,7 +604,7 @@ public class AppGlobals {
         methods.add(unionPay);
 
 
-        if (FeatureFlags.isHangingEnabled()) {
+        if (FeatureFlags.isWholesale()) {
             SdkCustomerPayMethod hangpay = new SdkCustomerPayMethod();
             hangpay.setName("挂账");
             hangpay.setDisplayNameId(R.string.pay_type_hanging);
@@ -1359,14 +1359,14 @@ public class AppGlobals {
                 if (isRechargePay) {
                     // With the hanging flag on and no member logged in, codes -600 and 2 are left
                     // out. sellingState is only read when the flag is on.
-                    if (!payMethod.isOnlinePay() && code.intValue() != 3 && code.intValue() != 48 && !excludeRechargePayCodes.contains(code) && !payMethod.isGeneralOpenPay() && (!FeatureFlags.isHangingEnabled() || sellingState.sellingData.loginMember != null || (payMethod.getCode().intValue() != -600 && payMethod.getCode().intValue() != 2))) {
+                    if (!payMethod.isOnlinePay() && code.intValue() != 3 && code.intValue() != 48 && !excludeRechargePayCodes.contains(code) && !payMethod.isGeneralOpenPay() && (!FeatureFlags.isWholesale() || sellingState.sellingData.loginMember != null || (payMethod.getCode().intValue() != -600 && payMethod.getCode().intValue() != 2))) {
                         allowedPayMethods.add(payMethod);
                     }
                 } else if (AppConfig.posType == 4 && !ignoreSelfOrder) {
                     if (code.intValue() == 11 || code.intValue() == 13 || code.intValue() == 12 || code.intValue() == 16) {
                         allowedPayMethods.add(payMethod);
                     }
-                } else if (!FeatureFlags.isHangingEnabled() || sellingState.sellingData.loginMember != null || (payMethod.getCode().intValue() != -600 && payMethod.getCode().intValue() != 2)) {
+                } else if (!FeatureFlags.isWholesale() || sellingState.sellingData.loginMember != null || (payMethod.getCode().intValue() != -600 && payMethod.getCode().intValue() != 2)) {
                     allowedPayMethods.add(payMethod);
                 }
             } else if (AppConfig.posType != 4) {
@@ -1468,7 +1468,7 @@ public class AppGlobals {
      */
     public static BigDecimal getSaleStep(SdkProduct sdkProduct) {
         BigDecimal step = BigDecimal.ONE;
-        if (sellingState.sellingData.loginMember != null && sdkProduct != null && FeatureFlags.isHangingEnabled()) {
+        if (sellingState.sellingData.loginMember != null && sdkProduct != null && FeatureFlags.isWholesale()) {
             SyncProductCustomerPrice customerPrice = getCustomerProductPrice(sdkProduct, sellingState.sellingData.loginMember);
             sdkProduct.setProductCustomerPrice(customerPrice);
             if (customerPrice != null && customerPrice.getBaseQuantity() != null) {
@@ -1509,7 +1509,7 @@ public class AppGlobals {
     }
 
     public static boolean isWholesaleDisplayed() {
-        return AppConfig.wholesaleEnabled && AppSettings.isWholeSaleMode();
+        return FeatureFlags.isWholesale() && AppSettings.isWholeSaleMode();
     }
 
     /**

@@ -534,7 +534,7 @@ public class ProductDao {
             selection = null;
         }
 
-        String statusCondition = AppConfig.posMode == 4 ? " AND " + "(productoption.hideFromSelfService" + "=0 OR productoption.hideFromSelfService is null) " : "";
+        String statusCondition = AppConfig.funMode == 4 ? " AND " + "(productoption.hideFromSelfService" + "=0 OR productoption.hideFromSelfService is null) " : "";
         boolean isRetailMode = SellingManager.isRetailSellMode(sellingMode);
         boolean isSpecialMode = SellingManager.isSpecialSellMode(sellingMode);
         boolean isSpecialCategory = isSpecialCategory(sellingMode);
@@ -700,7 +700,7 @@ public class ProductDao {
             return database.query(sql, column, "product.categoryUid IN (" + categoryUidStrings + ") AND product.enable=1"
                     + (!shopDefaultSelling ? " AND (isTiming IS NULL OR isTiming=0) " : eShopCondition)
                     + (!excludeNoStock ? "" : noStockCondition), new String[]{}, null, null, orderBy, limit);
-        } else if (AppConfig.posMode != 4) {
+        } else if (AppConfig.funMode != 4) {
             sql = "product LEFT JOIN productoption ON product.uid=productoption.productUid"
                     + (shopDefaultSelling ? "" : attributeJoin);
             return database.query(sql, column, "product.categoryUid IN (" + categoryUidStrings + ") AND product.enable=1"
@@ -748,7 +748,7 @@ public class ProductDao {
         boolean shopDefaultSelling = SellingManager.isRetailSellMode(sellingMode);
         Cursor cursor;
         //商家若支持自助点餐, 则需要额外加上“自助收银机可点”的条件
-        if (AppConfig.posMode == 4) {
+        if (AppConfig.funMode == 4) {
             cursor = database.query("product LEFT JOIN productoption ON product.uid=productoption.productUid"
                             + (shopDefaultSelling ? "" : " LEFT JOIN productcommonattribute ON product.uid=productcommonattribute.productUid ")
                     , new String[]{"product.*,LOWER(product.pinyin) AS lp, product.sellPrice AS ps,product.barcode AS pb,productoption.productOrder AS po,IFNULL(product.attribute4,product.attribute5) AS pa"},
@@ -1141,7 +1141,7 @@ public class ProductDao {
         String orderBy;
         String additionalSelection;
 
-        if (AppConfig.posMode != 4) {
+        if (AppConfig.funMode != 4) {
             orderBy = getOrderBy(null);
             additionalSelection = " AND (productoption.hideFromEShop IS NULL OR productoption.hideFromEShop=0) "
                     + " AND product.uid NOT IN (SELECT ppp.productUid FROM passProductPromotion ppp LEFT JOIN passproduct ON" +
@@ -1207,7 +1207,7 @@ public class ProductDao {
         StringBuilder categoryUidStrings = joinUids(categoryUids);
 
         Cursor cursor;
-        if (AppConfig.posMode != 4) {
+        if (AppConfig.funMode != 4) {
             boolean shopDefaultSelling = SellingManager.isSpecialSellMode(AppGlobals.sellingState.sellMode);
             boolean isSpecialCategory = isSpecialCategory(AppGlobals.sellingState.sellMode);
             String additionalSelection = ""
@@ -1563,7 +1563,7 @@ public class ProductDao {
             selection = "";
         }
 
-        String statusCondition = AppConfig.posMode == 4 ? " AND (productoption.hideFromSelfService=0 OR productoption.hideFromSelfService is null) " : "";
+        String statusCondition = AppConfig.funMode == 4 ? " AND (productoption.hideFromSelfService=0 OR productoption.hideFromSelfService is null) " : "";
 
         String groupBy = " GROUP BY CASE WHEN attribute5 IS NOT NULL AND attribute5 <> '' THEN attribute5 WHEN prebarcode IS NOT NULL AND prebarcode>0 THEN SUBSTR(barcode, 1, prebarcode) ELSE _id END";
         String productFullSelect = "LEFT JOIN productextbarcodes ON product.uid=productextbarcodes.productUid ";

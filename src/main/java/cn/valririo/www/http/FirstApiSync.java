@@ -17,7 +17,8 @@ public class FirstApiSync {
                 SyncProductUnitExchange.class, SyncProductAttribute.class, SyncProductAttributeMapping.class,
                 SyncProductAttributePackage.class, SyncProductCommonAttribute.class, SyncProductExtBarcodes.class,
                 SyncProductBrand.class, SyncProductTag.class, SyncProductTagMapping.class, SyncProductTagGroup.class,
-                SyncProductOption.class, SyncProductCustomerPrice.class, SyncCaseProductItem.class, SyncSupplier.class, SyncCate.class));
+                SyncProductOption.class, SyncProductCustomerPrice.class, SyncCaseProductItem.class, SyncSupplier.class, SyncCate.class,
+                SyncProductSN.class, SyncProductBatch.class));
     }
 
     public static List<Class<? extends Entity>> getPromotionClasses() {

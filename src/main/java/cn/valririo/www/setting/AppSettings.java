@@ -3743,7 +3743,7 @@ public class AppSettings {
 
         // The date is honoured only in work mode 0. In any other mode this getter returns null,
         // even when a value is stored.
-        if (AppConfig.workMode == 0) {
+        if (AppConfig.funMode == 0) {
             // 只返回最近7天内的日期
             if (r.compareTo(DateUtil.addDays(DateUtil.getCurrentDate(), -7)) >= 0) {
                 return r;

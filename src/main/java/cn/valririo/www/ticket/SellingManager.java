@@ -3643,7 +3643,7 @@ public class SellingManager implements Serializable {
      * otherwise sets that batch's qty to addQty. Such a product must carry at least one batch.
      */
     public static boolean checkBatchStock(Product product, BigDecimal addQty) {
-        if (AppConfig.batchEnabled && ProductCommonAttributeDao.getInstance().isBatchEnabled(product.getSdkProduct().getUid())) {
+        if (FeatureFlags.isBatchEnabled() && ProductCommonAttributeDao.getInstance().isBatchEnabled(product.getSdkProduct().getUid())) {
             if (ListUtils.isNotEmpty(product.getProductBatches()) && addQty.compareTo(((SdkProductBatch) product.getProductBatches().get(0)).getProductBatch().getCurrentStock()) > 0) {
                 return false;
             }

@@ -67,14 +67,6 @@ public class FeatureFlags {
         return isOn("hasPriceLabelOption");
     }
 
-    public static boolean hasStockPositionFeature() {
-        return isOn("hasStockPositionFeature");
-    }
-
-    public static boolean hasStockPositionOption() {
-        return isOn("hasStockPositionOption");
-    }
-
     /** On where the synced products include one whose traceability codes are collected. */
     public static boolean hasTraceCodeCollect() {
         return isOn("hasTraceCodeCollect") || ValririoDatabase.countRows("productcommonattribute", "enableTraceabilityCode=1", null) > 0;
@@ -124,20 +116,18 @@ public class FeatureFlags {
         return isOn("isAuthExempt");
     }
 
-    public static boolean isBakeMode() {
-        return isOn("isBakeMode");
-    }
-
     public static boolean isBakery() {
         return isIndustry("烘焙行业");
     }
 
+    /** On where a synced product has a base unit among its unit exchanges. */
     public static boolean isBaseUnitEnabled() {
-        return isOn("isBaseUnitEnabled");
+        return isOn("isBaseUnitEnabled") || ValririoDatabase.countRows("productUnitExchange", "isBase=1 AND enable=1", null) > 0;
     }
 
-    public static boolean isBillingMode() {
-        return isOn("isBillingMode");
+    /** On where the synced products include one sold and taken in by batches. */
+    public static boolean isBatchEnabled() {
+        return isOn("isBatchEnabled") || ValririoDatabase.countRows("productcommonattribute", "enableBatch=1", null) > 0;
     }
 
     public static boolean isBranchEdition() {
@@ -170,10 +160,6 @@ public class FeatureFlags {
 
     public static boolean isChineseFood() {
         return isIndustry("餐饮行业");
-    }
-
-    public static boolean isChineseFoodMode() {
-        return isOn("isChineseFoodMode");
     }
 
     public static boolean isClothingMode() {
@@ -222,14 +208,6 @@ public class FeatureFlags {
 
     public static boolean isCoverTagMapping() {
         return isOn("isCoverTagMapping");
-    }
-
-    public static boolean isCreditHangEnabled() {
-        return isOn("isCreditHangEnabled");
-    }
-
-    public static boolean isCreditLimitEnabled() {
-        return isOn("isCreditLimitEnabled");
     }
 
     public static boolean isCustomInputEnabled() {
@@ -294,10 +272,6 @@ public class FeatureFlags {
 
     public static boolean isGroupedRetailSearch() {
         return isOn("isGroupedRetailSearch");
-    }
-
-    public static boolean isHangingEnabled() {
-        return isOn("isHangingEnabled");
     }
 
     public static boolean isHeadquartersEdition() {
@@ -424,10 +398,6 @@ public class FeatureFlags {
         return isOn("isProductSellScopeEnabled");
     }
 
-    public static boolean isProductSnEnabled() {
-        return isOn("isProductSnEnabled");
-    }
-
     public static boolean isQueueEnabled() {
         return isOn("isQueueEnabled");
     }
@@ -500,8 +470,9 @@ public class FeatureFlags {
         return isOn("isSnCheckEnabled");
     }
 
+    /** On where the synced products include one with serial numbers. */
     public static boolean isSnEnabled() {
-        return isOn("isSnEnabled");
+        return isOn("isSnEnabled") || ValririoDatabase.countRows("productcommonattribute", "enableSN=1", null) > 0;
     }
 
     public static boolean isSnQtyCheckEnabled() {
@@ -528,8 +499,9 @@ public class FeatureFlags {
         return isOn("isStockOccupationSupported");
     }
 
+    /** On where a synced product has a stock position. */
     public static boolean isStockPositionEnabled() {
-        return isOn("isStockPositionEnabled");
+        return isOn("isStockPositionEnabled") || ValririoDatabase.countRows("productcommonattribute", "stockPosition IS NOT NULL AND stockPosition<>''", null) > 0;
     }
 
     public static boolean isStoreEdition() {
@@ -592,14 +564,6 @@ public class FeatureFlags {
         return isIndustry("批发行业");
     }
 
-    public static boolean isWholesaleEnabled() {
-        return isOn("isWholesaleEnabled");
-    }
-
-    public static boolean isWholesaleMode() {
-        return isOn("isWholesaleMode");
-    }
-
     public static boolean needSubsidyStatistics() {
         return isOn("needSubsidyStatistics");
     }
@@ -634,10 +598,6 @@ public class FeatureFlags {
 
     public static boolean showsGoodsNumber() {
         return isOn("showsGoodsNumber");
-    }
-
-    public static boolean showsStockPosition() {
-        return isOn("showsStockPosition");
     }
 
     public static boolean skipAttributeMatch() {

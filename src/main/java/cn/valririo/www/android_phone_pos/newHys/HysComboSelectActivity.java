@@ -369,7 +369,7 @@ public class HysComboSelectActivity extends PopBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (AppConfig.screenType == 4) {
+        if (AppConfig.funMode == 4) {
             applyImmersiveMode();
         }
     }

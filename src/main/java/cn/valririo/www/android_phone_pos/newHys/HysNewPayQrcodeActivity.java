@@ -219,7 +219,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
                     markNoInt = AppGlobals.cashierNumber + 1;
                 }
                 markNo = new DecimalFormat("00").format(markNoInt);
-                if (AppConfig.deviceType == 4) {
+                if (AppConfig.funMode == 4) {
                     markNo = AppConfig.markNoPrefix + markNo;
                 }
             } else {
@@ -643,7 +643,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if(AppConfig.deviceType == 4){
+        if(AppConfig.funMode == 4){
             applyImmersiveMode();
         }
         // This shows a network dialog that was deferred while the activity was in the background.

@@ -448,7 +448,7 @@ class HysShengSiDaPayActivity : PopBaseActivity() {
                 }
                 // Pads to at least two digits: 7 becomes "07", 123 stays "123".
                 var dailyMarkNoS: String? = DecimalFormat("00").format(dailyMarkNo)
-                if (AppConfig.deviceMode == 4) {
+                if (AppConfig.funMode == 4) {
                     dailyMarkNoS = AppConfig.markNoPrefix + dailyMarkNoS
                 }
                 showMarkNo = dailyMarkNoS!!

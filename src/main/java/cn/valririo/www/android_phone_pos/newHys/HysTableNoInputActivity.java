@@ -96,7 +96,7 @@ public class HysTableNoInputActivity extends PopBaseActivity {
 
         // Immersive mode is applied only in this device mode. The scan screen applies it
         // unconditionally.
-        if (AppConfig.deviceMode == 4) {
+        if (AppConfig.funMode == 4) {
             applyImmersiveMode();
         }
     }

@@ -28,7 +28,7 @@ public class HysCouponInputFragment extends BaseDialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
-        if (AppConfig.deviceType == 4) {
+        if (AppConfig.funMode == 4) {
             Window window = dialog.getWindow();
             WindowManager.LayoutParams windowParams = window.getAttributes();
             window.setGravity(Gravity.TOP | Gravity.CENTER);

@@ -32,7 +32,7 @@ public class HysUseCouponResultFragment extends BaseDialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
         // Device type 4 gets the dialog pushed down, as the other self-service dialogs.
-        if (AppConfig.deviceType == 4) {
+        if (AppConfig.funMode == 4) {
             Window window = dialog.getWindow();
             WindowManager.LayoutParams windowParams = window.getAttributes();
             window.setGravity(Gravity.TOP | Gravity.CENTER);

@@ -1,6 +1,6 @@
 package cn.valririo.www.ticket.handler;
 
-import cn.valririo.www.app.AppConfig;
+import cn.valririo.www.util.FeatureFlags;
 import cn.valririo.www.app.AppGlobals;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.db.ProductBatchDao;
@@ -22,7 +22,7 @@ public abstract class ProductFinishListener extends SaleChainHandler {
     @Override
     public void handle(Product product) {
         // 【批次】
-        if (AppConfig.batchEnabled && ProductCommonAttributeDao.getInstance().isBatchEnabled(product.getSdkProduct().getUid())) {
+        if (FeatureFlags.isBatchEnabled() && ProductCommonAttributeDao.getInstance().isBatchEnabled(product.getSdkProduct().getUid())) {
             // 批次可销售
             var batches = ProductBatchDao.getInstance().querySdkBatches("productUid=? and enabled=? and currentStock>?", new String[]{product.getSdkProduct().getUid() + "", "1", "0"});
             if (ListUtils.isNotEmpty(batches)) {

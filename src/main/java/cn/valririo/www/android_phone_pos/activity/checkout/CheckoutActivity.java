@@ -954,7 +954,7 @@ public class CheckoutActivity extends BaseActivity {
                 return false;
             }
 
-            if (AppConfig.guiderRequired && ListUtils.isEmpty(guiders)) {
+            if (AppConfig.guiderNotice && ListUtils.isEmpty(guiders)) {
                 openGuiderChoose();
                 return false;
             }
@@ -1487,7 +1487,7 @@ public class CheckoutActivity extends BaseActivity {
             }
         });
 
-        if (AppConfig.guiderRequired && ListUtils.isNotEmpty(guiders)) {
+        if (AppConfig.guiderNotice && ListUtils.isNotEmpty(guiders)) {
             openGuiderChoose();
         }
 

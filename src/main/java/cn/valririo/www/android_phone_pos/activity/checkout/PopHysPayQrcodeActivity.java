@@ -296,7 +296,7 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
         // lifecycle.
         barcodeV.resume();
 
-        if (AppConfig.terminalType == 4) {
+        if (AppConfig.funMode == 4) {
             applyImmersiveMode();
         }
 
@@ -1015,7 +1015,7 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
                 }
                 DecimalFormat df = new DecimalFormat("00");
                 showMarkNo = df.format(sn);
-                if (AppConfig.terminalType == 4) {
+                if (AppConfig.funMode == 4) {
                     showMarkNo = AppConfig.markNoPrefix + showMarkNo;
                 }
             } else {

@@ -53,7 +53,7 @@ open class PopQuickShoppingCarListActivity : PopBaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        if (AppConfig.displayMode == 4) {
+        if (AppConfig.funMode == 4) {
             applyImmersiveMode()
         }
     }

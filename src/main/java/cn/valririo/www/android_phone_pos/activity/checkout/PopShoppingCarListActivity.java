@@ -55,7 +55,7 @@ public class PopShoppingCarListActivity extends PopBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (AppConfig.posMode == 4) {
+        if (AppConfig.funMode == 4) {
             applyImmersiveMode();
         }
     }
@@ -120,7 +120,7 @@ public class PopShoppingCarListActivity extends PopBaseActivity {
                 }
                 // Only mode 4 opens payment, and only when some payment method exists or the check
                 // is skipped. In other modes this button does nothing.
-                if (AppConfig.posMode == 4) {
+                if (AppConfig.funMode == 4) {
                     if (AppGlobals.clientScanSortedMethods.size() == 0 && !AppConfig.skipPayMethodCheck && AppGlobals.inStorePayMethods.size() == 0) {
                         showToastResShort(R.string.hys_no_payments);
                         return;

@@ -325,7 +325,7 @@ public class QuickProductAdapter extends BaseAdapter {
 
                 // Batch-tracked products change qty through the batch picker only, so +/- are
                 // hidden.
-                boolean hasBatches = AppConfig.productBatchEnabled && ProductCommonAttributeDao.getInstance().isBatchEnabled(product.getSdkProduct().getUid());
+                boolean hasBatches = FeatureFlags.isBatchEnabled() && ProductCommonAttributeDao.getInstance().isBatchEnabled(product.getSdkProduct().getUid());
                 if (hasBatches) {
                     subtractIv.setVisibility(View.GONE);
                     addIv.setVisibility(View.GONE);

@@ -136,7 +136,7 @@ public class ShoppingCarActivity extends ShoppingCarFunActivity {
         // These labels mirror the routes in startCheckoutByMode. For example, runMode 1 without
         // client checkout and saleMode 1 routes checkout to the mark entry screen, so the button
         // reads "hang".
-        if (AppConfig.runMode == 0) {
+        if (AppConfig.funMode == 0) {
             if (AppGlobals.sellingState.sellMode == 2) {
                 hangBtn.setVisibility(View.GONE);
             } else if (AppGlobals.sellingState.sellMode == 6) {
@@ -145,7 +145,7 @@ public class ShoppingCarActivity extends ShoppingCarFunActivity {
             } else if (FeatureFlags.showSettleAccounts()) {
                 checkoutBtn.setText(R.string.settle_accounts);
             }
-        } else if (AppConfig.runMode == 1) {
+        } else if (AppConfig.funMode == 1) {
             if (!AppConfig.clientCheckoutEnabled) {
                 hangBtn.setVisibility(View.GONE);
                 if (AppGlobals.sellingState.sellMode == 1) {
@@ -159,7 +159,7 @@ public class ShoppingCarActivity extends ShoppingCarFunActivity {
                     checkoutBtn.setText(R.string.hang_add);
                 }
             }
-        } else if (AppConfig.runMode == 4) {
+        } else if (AppConfig.funMode == 4) {
             hangBtn.setVisibility(View.GONE);
         }
 
@@ -174,7 +174,7 @@ public class ShoppingCarActivity extends ShoppingCarFunActivity {
         super.onResume();
 
         // Immersive mode is applied on every resume in runMode 4, not just at creation.
-        if (AppConfig.runMode == 4) {
+        if (AppConfig.funMode == 4) {
             applyImmersiveMode();
         }
     }

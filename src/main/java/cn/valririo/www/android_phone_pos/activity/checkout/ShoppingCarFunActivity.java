@@ -62,14 +62,14 @@ public abstract class ShoppingCarFunActivity extends PopBaseActivity {
      * checkout. Other modes do nothing.
      */
     protected void handleRepeatMarkNo(String markNo, final String remark) {
-        if (AppConfig.runMode == 0 || AppConfig.runMode == 1) {
+        if (AppConfig.funMode == 0 || AppConfig.funMode == 1) {
             MarkNoSameDialogFragment frag = MarkNoSameDialogFragment.newInstance(getString(R.string.markno_repeat, markNo));
             frag.setCallback(new BaseDialogFragment.DialogListener() {
                 @Override
                 public void onConfirm(Intent args) {
                     AppGlobals.sellingState.sellingData.remark = remark;
 
-                    if (AppConfig.runMode == 0) {
+                    if (AppConfig.funMode == 0) {
                         // The caller sets currentHangReceipt when a matching mark number is found;
                         // when it is null there is nothing to add to.
                         if (AppGlobals.sellingState.hangReceipt != null) {
@@ -98,7 +98,7 @@ public abstract class ShoppingCarFunActivity extends PopBaseActivity {
                 }
             });
             frag.showFromActivity(this);
-        } else if (AppConfig.runMode == 3) {
+        } else if (AppConfig.funMode == 3) {
             final WarningDialogFragment frag = WarningDialogFragment.createWithMessageRes(R.string.markno_repeat_warning);
             frag.setUseSingleButton(true);
             frag.setCallback(new BaseDialogFragment.DialogListener() {
@@ -233,7 +233,7 @@ public abstract class ShoppingCarFunActivity extends PopBaseActivity {
      * listed do nothing.
      */
     public void startCheckoutByMode() {
-        if (AppConfig.runMode == 0) {
+        if (AppConfig.funMode == 0) {
             if (AppGlobals.sellingState.sellMode == 6) {
                 if (ListUtils.isNotEmpty(AppGlobals.sdkRestaurantAreas)) {
                     if (AppGlobals.sellingState.hangReceipt != null) {
@@ -248,7 +248,7 @@ public abstract class ShoppingCarFunActivity extends PopBaseActivity {
             } else {
                 ActivityLauncher.openCheckoutWithAuth(this);
             }
-        } else if (AppConfig.runMode == 1) {
+        } else if (AppConfig.funMode == 1) {
             if (!AppConfig.clientCheckoutEnabled) {
                 if (AppGlobals.sellingState.sellMode == 1) {
                     ActivityLauncher.openTableOrNoCommitMark(this, remark);
@@ -314,7 +314,7 @@ public abstract class ShoppingCarFunActivity extends PopBaseActivity {
                     AppGlobals.sellingState.sellingData.guider = (SdkGuider) data.getSerializableExtra("sdkGuider");
                     boolean print = data.getBooleanExtra("print", true);
 
-                    if (AppConfig.runMode == 1) {
+                    if (AppConfig.funMode == 1) {
                         // Client mode needs the network. Without it, a warning is shown and the
                         // cart stays open.
                         if (!NetworkUtil.isNetworkAvailable()) {
@@ -349,7 +349,7 @@ public abstract class ShoppingCarFunActivity extends PopBaseActivity {
                     // saleMode 6 adds to the current order and returns, skipping the duplicate
                     // mark-number check below.
                     if (AppGlobals.sellingState.sellMode == 6) {
-                        if (AppConfig.runMode == 1) {
+                        if (AppConfig.funMode == 1) {
                             if (!NetworkUtil.isNetworkAvailable()) {
                                 NetWarningDialogFragment.newInstance().showFromActivity(this);
                                 return;
@@ -373,7 +373,7 @@ public abstract class ShoppingCarFunActivity extends PopBaseActivity {
                         return;
                     }
 
-                    if (AppConfig.runMode == 0) {
+                    if (AppConfig.funMode == 0) {
                         boolean added = false;
                         for (HangReceipt hangReceipt : AppGlobals.hangReceipts) {
                             // The match ignores case, so "a12" and "A12" count as the same mark.

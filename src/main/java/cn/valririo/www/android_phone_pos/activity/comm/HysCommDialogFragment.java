@@ -113,7 +113,7 @@ public class HysCommDialogFragment extends BaseDialogFragment {
 
         // Device type 4 gets the dialog pushed 360 dp down from the top. Other devices keep it at
         // the top centre.
-        if (AppConfig.deviceType == 4) {
+        if (AppConfig.funMode == 4) {
             window.setGravity(Gravity.TOP | Gravity.CENTER);
             windowParams.y = UiHelper.dipToPx(360);
             window.setAttributes(windowParams);

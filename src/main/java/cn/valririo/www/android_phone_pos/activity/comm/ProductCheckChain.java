@@ -24,6 +24,7 @@ import cn.valririo.www.ticket.handler.ProductSyncListener;
 import cn.valririo.www.ticket.handler.ProductTerminalListener;
 import cn.valririo.www.ticket.handler.ProductUseListener;
 import cn.valririo.www.ticket.handler.SaleChainHandler;
+import cn.valririo.www.util.FeatureFlags;
 import cn.valririo.www.vo.ProductStockCheckResult;
 
 /**
@@ -118,7 +119,7 @@ public class ProductCheckChain {
             // Branch order matters. Batch-enabled products fail before any unpacking is offered,
             // and unpacking is offered only in selling mode 1 for products listed in
             // CaseProductItemForRetailTable.
-            if (AppConfig.checkBatchStock && ProductCommonAttributeDao.getInstance().isBatchEnabled(product.getSdkProduct().getUid())) {
+            if (FeatureFlags.isBatchEnabled() && ProductCommonAttributeDao.getInstance().isBatchEnabled(product.getSdkProduct().getUid())) {
                 ManagerApp.getInstance().showToast(R.string.stock_not_enough);
             } else if (AppConfig.allowCaseUnpack && AppGlobals.sellingState.sellMode == 1 && CaseProductItemForRetailTable.getInstance().hasProduct(product)) {
                 WarningDialogFragment dialogFragment = WarningDialogFragment.createWithHintMessage(UiHelper.getString(R.string.confirm_unpack_product_warn));

@@ -156,7 +156,7 @@ public class CustomerAddActivity extends BaseActivity {
         ButterKnife.bind(this);
         registerBus();
 
-        if (FeatureFlags.isCreditLimitEnabled()) {
+        if (FeatureFlags.isWholesale()) {
             ctgLl.setVisibility(View.GONE);
             guider_title_tv.setText(getString(R.string.belong_guider));
         }
@@ -180,7 +180,7 @@ public class CustomerAddActivity extends BaseActivity {
                 // Position 1 shows the credit-limit row when the flag is on. Any other position,
                 // or the flag being off, clears the limit text and hides the row, so a hidden row
                 // holds no value.
-                if (FeatureFlags.isCreditLimitEnabled()) {
+                if (FeatureFlags.isWholesale()) {
                     if (position == 1) {
                         creditlimitEt.requestFocus();
                         creditlimitLl.setVisibility(View.VISIBLE);
@@ -517,7 +517,7 @@ public class CustomerAddActivity extends BaseActivity {
             if (guider != null)
                 sdkCustomer.setGuiderUid(guider.getUid());
 
-            if (FeatureFlags.isCreditLimitEnabled()) {
+            if (FeatureFlags.isWholesale()) {
                 // The text may be empty here because the spinner listener clears it for every
                 // position except 1.
                 BigDecimal creditLimitVal = NumberUtil2.parseDecimal(creditlimitEt.getText().toString());
@@ -853,7 +853,7 @@ public class CustomerAddActivity extends BaseActivity {
      * posts CustomerEvent type 15. It does nothing when the credit-limit flag is on.
      */
     private void resetSellingData() {
-        if (FeatureFlags.isCreditLimitEnabled())
+        if (FeatureFlags.isWholesale())
             return;
 
         AppGlobals.sellingState.sellingData.customerCoupons = new ArrayList<>();

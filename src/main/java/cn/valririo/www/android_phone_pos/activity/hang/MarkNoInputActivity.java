@@ -54,7 +54,7 @@ public class MarkNoInputActivity extends PopBaseActivity {
     protected void onResume() {
         super.onResume();
         //沉浸模式
-        if (AppConfig.posMode == 4) {
+        if (AppConfig.funMode == 4) {
             applyImmersiveMode();
         }
     }

@@ -752,7 +752,7 @@ public class HistoryOrderDetailActivity extends BaseActivity {
         // hasRefund is true when this ticket is a refund or the sale already has refund tickets.
         boolean hasRefund = (ticket0.getRefund() == 1 || ticketList.size() > 1);
         // 退单、多种支付、预付、外部券等情况不允许退货
-        if ((AppConfig.saleMode == 4 && !AppConfig.company.equals("tyro"))
+        if ((AppConfig.funMode == 4 && !AppConfig.company.equals("tyro"))
                 || ticket0.getRefund() != 0
                 || !directRefundAllowed
                 || paymentCount > 1

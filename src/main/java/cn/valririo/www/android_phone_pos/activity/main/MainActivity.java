@@ -2369,7 +2369,7 @@ public class MainActivity extends BaseActivity {
                 // Work mode 4 uses the close state and every other mode uses normal mode. exit is
                 // skipped when that state is already current, but enter always runs again to
                 // refresh the view.
-                if (AppConfig.workMode == 4) {
+                if (AppConfig.funMode == 4) {
                     if (currentState != sellState) {
                         currentState.exit();
                     }
@@ -2384,9 +2384,9 @@ public class MainActivity extends BaseActivity {
                 }
 
                 // Only work modes 0 and 1 change the serving area. Other modes leave it as it was.
-                if (AppConfig.workMode == 0) {
+                if (AppConfig.funMode == 0) {
                     servingLl.setVisibility(View.GONE);
-                } else if (AppConfig.workMode == 1) {
+                } else if (AppConfig.funMode == 1) {
                     servingLl.setVisibility(View.VISIBLE);
                 }
             } else if (resultCode == 1) {
@@ -3739,7 +3739,7 @@ public class MainActivity extends BaseActivity {
 
         // The Chinese-food view takes over recalculation only in mode 1. Other modes fall through
         // to the branches below.
-        if (FeatureFlags.isChineseFoodMode() && AppGlobals.sellingState.sellMode == 1) {
+        if (FeatureFlags.isChineseFood() && AppGlobals.sellingState.sellMode == 1) {
             chineseFoodHandler.onCaculateEvent(newEvent);
         } else if (AppGlobals.sellingState.sellMode == 4 ||
                 AppGlobals.sellingState.sellMode == 5 ||
@@ -4712,8 +4712,8 @@ public class MainActivity extends BaseActivity {
             public void run() {
                 // Runs on the timer thread, not the UI thread. The check only runs in workMode 0,
                 // or in workMode 4 while workModeFlag is false.
-                if (AppConfig.workMode == 0
-                        || (AppConfig.workMode == 4 && !AppConfig.workModeFlag))
+                if (AppConfig.funMode == 0
+                        || (AppConfig.funMode == 4 && !AppConfig.workModeFlag))
 
                     runCheckSyncTask();
             }

@@ -63,7 +63,7 @@ public class MenuActivity extends BaseActivity {
      * Read once when the activity is constructed. Billing mode swaps the menu list, hides menuLl,
      * shows billingLl, and changes what refund, stock search and the back key do.
      */
-    private boolean billingMode = FeatureFlags.isBillingMode();
+    private boolean billingMode = FeatureFlags.isWholesale();
     private MenuAdapter menuAdapter;
     /**
      * Localized labels in grid order. The click handler matches a tapped label against string
@@ -603,7 +603,7 @@ public class MenuActivity extends BaseActivity {
             menuItems = items.toArray(new String[items.size()]);
         }
 
-        if (FeatureFlags.isBakeMode()) {
+        if (FeatureFlags.isBakery()) {
             List<String> items = new ArrayList<>(Arrays.asList(menuItems));
             items.add(getString(R.string.menu_bake_appointment));
             items.add(getString(R.string.menu_enterprise_manager));

@@ -191,7 +191,7 @@ public class PopProductSelectActivity extends PopBaseActivity {
         super.onResume();
 
         // Immersive mode is re-applied on every resume for device type 4.
-        if (AppConfig.deviceType == 4) {
+        if (AppConfig.funMode == 4) {
             applyImmersiveMode();
         }
     }

@@ -242,7 +242,7 @@ public class PopProductTagsActivity extends PopBaseActivity {
 
         // Immersive mode is re-applied on each resume for theme type 4, since the system can bring
         // the bars back while the activity was in the background.
-        if (AppConfig.themeType == 4) {
+        if (AppConfig.funMode == 4) {
             applyImmersiveMode();
         }
     }
@@ -335,8 +335,8 @@ public class PopProductTagsActivity extends PopBaseActivity {
             tagRcv.addItemDecoration(new LinearItemDecoration(this, 0, spaceDrawable));
         }
 
-        if (AppConfig.themeType != 0) {
-            int currentTheme = AppConfig.themeType;
+        if (AppConfig.funMode != 0) {
+            int currentTheme = AppConfig.funMode;
         }
 
         qtyEt.addTextChangedListener(new TextWatcher() {

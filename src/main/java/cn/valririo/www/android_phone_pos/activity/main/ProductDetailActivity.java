@@ -480,7 +480,7 @@ public class ProductDetailActivity extends BaseActivity {
 
         registerBus();
 
-        wholesaleMode = FeatureFlags.isWholesaleMode();
+        wholesaleMode = FeatureFlags.isWholesale();
 
         int cH = ClickGuard.getScreenSize(this).x;
         // The image area is 5/8 of the screen width. For example, 1080 px wide gives 675 px.
@@ -1792,7 +1792,7 @@ public class ProductDetailActivity extends BaseActivity {
                 }
 
                 //批次销售模式
-                if (position > -1 && AppConfig.useProductBatch && ProductCommonAttributeDao.getInstance().isBatchEnabled(product.getSdkProduct().getUid())) {
+                if (position > -1 && FeatureFlags.isBatchEnabled() && ProductCommonAttributeDao.getInstance().isBatchEnabled(product.getSdkProduct().getUid())) {
                     // Batch handling applies only when editing a line. A raised quantity must be
                     // covered by batch stock. A lowered one is handed to consumeBatches as a copy
                     // carrying the new quantity, so product keeps its old qty until

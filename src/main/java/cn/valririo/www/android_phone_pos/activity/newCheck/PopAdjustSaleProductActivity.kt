@@ -234,7 +234,7 @@ class PopAdjustSaleProductActivity : PopBaseActivity(), View.OnClickListener {
 
     override fun onResume() {
         super.onResume()
-        if (AppConfig.screenMode == 4) {
+        if (AppConfig.funMode == 4) {
             applyImmersiveMode()
         }
     }

@@ -14,7 +14,7 @@ import cn.valririo.www.android_phone_pos.faceDoor.R
 import cn.valririo.www.android_phone_pos.util.ActivityLauncher
 import cn.valririo.www.android_phone_pos.util.UiHelper
 import cn.valririo.www.android_phone_pos.view.SubCategoryPopup
-import cn.valririo.www.app.AppConfig
+import cn.valririo.www.util.FeatureFlags
 import cn.valririo.www.app.AppGlobals
 import cn.valririo.www.db.ValririoDatabase
 import cn.valririo.www.db.ProductCommonAttributeDao
@@ -183,7 +183,7 @@ class CategoryFlowInActivity : BaseActivity() {
 
     private fun openProductCheck(product: Product) {
         val openExtProduct = buildFlowProduct(product)
-        if (AppConfig.productBatchEnabled) {
+        if (FeatureFlags.isBatchEnabled()) {
             val productCommonAttribute = ProductCommonAttributeDao.getInstance().isBatchEnabled(product.sdkProduct.uid)
             if (productCommonAttribute) {
                 val intent = Intent(this, PopProductBatchCheckActivity::class.java)

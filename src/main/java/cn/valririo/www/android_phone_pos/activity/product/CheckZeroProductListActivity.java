@@ -148,7 +148,7 @@ public class CheckZeroProductListActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (AppConfig.hardwareType == 4) {
+        if (AppConfig.funMode == 4) {
             applyImmersiveMode();
         }
     }

@@ -214,7 +214,7 @@ class EditProductSelectActivity : BaseActivity() {
                 loadCover(product)
                 nameTv.text = SellingManager.getProductNameWithAttr(product.sdkProduct, true)
                 barcodeTv.text = product.sdkProduct.barcode
-                if (FeatureFlags.hasStockPositionFeature() || FeatureFlags.hasStockPositionOption()) {
+                if (FeatureFlags.isStockPositionEnabled()) {
                     stockPositionTv.visibility = View.VISIBLE
                     val attr = product.sdkProduct.productCommonAttribute
                     // A missing attribute or an empty stock position shows "-".

@@ -451,7 +451,7 @@ public class FlowListActivity extends BaseActivity {
         // product is then added with the sale step as quantity and the serial attached. The cursor
         // is closed on every exit.
         if (cursor == null || cursor.getCount() == 0) {
-            if (FeatureFlags.isProductSnEnabled()) {
+            if (FeatureFlags.isSnEnabled()) {
                 SyncProductSN productSN = ProductSnDao.getInstance().findBySn(code);
                 if (productSN != null) {
                     SdkProduct sdkProduct = productQuery.findEnabledProduct(productSN.getProductUid());

@@ -282,7 +282,7 @@ public class FlowListNewActivity extends BaseActivity implements ApiCallback {
      * product under the line. Otherwise the single-product check screen opens.
      */
     private void openProductCheck(Product product) {
-        if (AppConfig.useProductBatch
+        if (FeatureFlags.isBatchEnabled()
                 && ProductCommonAttributeDao.getInstance().isBatchEnabled(product.getSdkProduct().getUid())) {
             Intent intent = new Intent(this, PopProductBatchCheckActivity.class);
             intent.putExtra("tag_from", "FlowInNew");

@@ -721,7 +721,7 @@ public class FlowOutListWithRfidActivity extends BaseActivity {
     private void handleSearchResult(Cursor cursor, String preBarcode) {
         if (cursor == null || cursor.getCount() == 0) {
 
-            if (FeatureFlags.isProductSnEnabled()) {
+            if (FeatureFlags.isSnEnabled()) {
                 SyncProductSN productSN = ProductSnDao.getInstance().findBySn(preBarcode);
 
                 if (productSN != null) {

@@ -354,7 +354,7 @@ public class FlowScanSearchActivity extends BaseActivity {
             if (productCursor.getCount() == 0) {
                 // No barcode match: try the code as a product serial number. When that finds a
                 // product, it is added as with a single barcode match.
-                if (FeatureFlags.isProductSnEnabled()) {
+                if (FeatureFlags.isSnEnabled()) {
                     SyncProductSN sn = ProductSnDao.getInstance().findBySn(barcode);
                     if(sn !=null){
                         productCursor.close();
@@ -449,7 +449,7 @@ public class FlowScanSearchActivity extends BaseActivity {
 
             // Products with serial numbers are never summed by scanning. The check screen is
             // opened for the existing row instead.
-            if (FeatureFlags.isProductSnEnabled() && added.getEnableSn() != null && added.getEnableSn() == 1) {
+            if (FeatureFlags.isSnEnabled() && added.getEnableSn() != null && added.getEnableSn() == 1) {
                 openProductCheck(added);
                 return;
             }
@@ -487,7 +487,7 @@ public class FlowScanSearchActivity extends BaseActivity {
         } else {
             // When the serial-number flag is unknown, it is read from the product's common
             // attributes. Only the first attribute row is used.
-            if (FeatureFlags.isProductSnEnabled() && product.getEnableSn() == null) {
+            if (FeatureFlags.isSnEnabled() && product.getEnableSn() == null) {
                 List<SyncProductCommonAttribute> syncProductCommonAttributes = ProductCommonAttributeDao
                         .getInstance()
                         .query("productUid=?", new String[]{"" + product.getSdkProduct().getUid()});
@@ -518,7 +518,7 @@ public class FlowScanSearchActivity extends BaseActivity {
                 }
             }
             //商品存在唯一码的 跳转打开详情
-            if (FeatureFlags.isProductSnEnabled() && (product.getEnableSn() != null && product.getEnableSn() == 1)) {
+            if (FeatureFlags.isSnEnabled() && (product.getEnableSn() != null && product.getEnableSn() == 1)) {
                 openProductCheck(product);
                 return;
             }

@@ -315,7 +315,7 @@ public class LabelPrintingActivity extends BaseActivity {
         switch (view.getId()) {
             case R.id.print_btn:
                 //打印前需要先选择对应的标签模板
-                if (AppConfig.usePriceLabel) {
+                if (AppConfig.priceLabelMode) {
                     if (AppConfig.priceLabelTemplate == null) {
                         showToastResShort(R.string.select_price_label_template_first);
                         return;
@@ -342,7 +342,7 @@ public class LabelPrintingActivity extends BaseActivity {
                 break;
             case R.id.go_on_btn:
                 //打印前需要先选择对应的标签模板
-                if (AppConfig.usePriceLabel) {
+                if (AppConfig.priceLabelMode) {
                     if (AppConfig.priceLabelTemplate == null) {
                         showToastResShort(R.string.select_price_label_template_first);
                         return;
@@ -522,12 +522,12 @@ public class LabelPrintingActivity extends BaseActivity {
 
     /**
      * printNum is lowered before queuing, so it counts copies not yet queued. The job type follows
-     * AppConfig.usePriceLabel.
+     * AppConfig.priceLabelMode.
      */
     public void printProduct(LabelPrintProduct labelPrintProduct) {
         labelPrintProduct.setPrintNum(labelPrintProduct.getPrintNum() - 1);
         AppLog.error("chl", ">>>>>>>>>>>>>next uid == " + labelPrintProduct.getUid());
-        if (AppConfig.usePriceLabel) {
+        if (AppConfig.priceLabelMode) {
             PriceLabelItem labelItem = new PriceLabelItem(labelPrintProduct);
             labelItem.setHaveToTrace(true);
             ServiceHub.getInstance().addPrintJob(labelItem);

@@ -274,7 +274,7 @@ public class PopAdvanceCheckActivity extends PopBaseActivity implements ApiCallb
     protected void onResume() {
         super.onResume();
 
-        if (AppConfig.displayMode == 4) {
+        if (AppConfig.funMode == 4) {
             applyImmersiveMode();
         }
     }

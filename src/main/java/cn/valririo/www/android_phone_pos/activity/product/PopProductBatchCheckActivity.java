@@ -308,7 +308,7 @@ public class PopProductBatchCheckActivity extends PopBaseActivity {
 
         // This has to run before the tag branches, because the FlowInNew title depends on this
         // row's visibility.
-        if (AppConfig.productBatchEnabled && ProductCommonAttributeDao.getInstance().isBatchEnabled(product.getSdkProduct().getUid())) {
+        if (FeatureFlags.isBatchEnabled() && ProductCommonAttributeDao.getInstance().isBatchEnabled(product.getSdkProduct().getUid())) {
             batchNoRl.setVisibility(View.VISIBLE);
         }
 
@@ -643,7 +643,7 @@ public class PopProductBatchCheckActivity extends PopBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (AppConfig.displayMode == 4) {
+        if (AppConfig.funMode == 4) {
             // This is reapplied on every resume, not only at creation, so it holds after returning
             // from child screens.
             applyImmersiveMode();

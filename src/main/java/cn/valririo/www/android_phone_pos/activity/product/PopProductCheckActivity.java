@@ -273,7 +273,7 @@ public class PopProductCheckActivity extends PopBaseActivity {
             snRl.setVisibility(View.VISIBLE);
         }
 
-        if (AppConfig.batchEnabled && ProductCommonAttributeDao.getInstance().isBatchEnabled(product.getSdkProduct().getUid())) {
+        if (FeatureFlags.isBatchEnabled() && ProductCommonAttributeDao.getInstance().isBatchEnabled(product.getSdkProduct().getUid())) {
             batchNoRl.setVisibility(View.VISIBLE);
         }
 
@@ -585,7 +585,7 @@ public class PopProductCheckActivity extends PopBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (AppConfig.displayMode == 4) {
+        if (AppConfig.funMode == 4) {
             applyImmersiveMode();
         }
     }

@@ -327,7 +327,7 @@ public class PopProductCheckWithStockActivity extends PopBaseActivity {
             snRl.setVisibility(View.VISIBLE);
         }
 
-        if (AppConfig.enableBatch && ProductCommonAttributeDao.getInstance().isBatchEnabled(product.getSdkProduct().getUid())) {
+        if (FeatureFlags.isBatchEnabled() && ProductCommonAttributeDao.getInstance().isBatchEnabled(product.getSdkProduct().getUid())) {
             batchNoRl.setVisibility(View.VISIBLE);
         }
 
@@ -668,7 +668,7 @@ public class PopProductCheckWithStockActivity extends PopBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (AppConfig.screenType == 4) {
+        if (AppConfig.funMode == 4) {
             applyImmersiveMode();
         }
     }

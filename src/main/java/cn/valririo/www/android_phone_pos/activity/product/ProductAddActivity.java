@@ -267,7 +267,7 @@ public class ProductAddActivity extends BaseActivity {
 
         // Showing these rows also makes the wholesale price and the unit required when OK is
         // pressed.
-        if (FeatureFlags.isWholesaleEnabled()) {
+        if (FeatureFlags.isWholesale()) {
             wholesaleEnabled = true;
             wholesalePriceLl.setVisibility(View.VISIBLE);
             viewWholesalePrice.setVisibility(View.VISIBLE);

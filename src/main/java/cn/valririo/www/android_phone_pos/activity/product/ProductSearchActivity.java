@@ -923,7 +923,7 @@ public class ProductSearchActivity extends BaseActivity {
         }
 
         if (cursor == null || cursor.getCount() == 0) {
-            if (FeatureFlags.isProductSnEnabled()) {
+            if (FeatureFlags.isSnEnabled()) {
                 // Overwrites any earlier serialNumber, so a failed lookup clears it.
                 serialNumber = ProductSnDao.getInstance().findBySn(keyword);
                 if (serialNumber != null) {

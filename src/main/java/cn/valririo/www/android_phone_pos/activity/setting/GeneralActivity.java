@@ -62,7 +62,7 @@ public class GeneralActivity extends BaseSettingActivity {
     private boolean useReceiptRemarks = AppSettings.isUseReceiptRemarks();
     private boolean checkNetPrinterByCmd;
     private boolean customerUseM1Card = AppSettings.isCustomerUseM1Card();
-    private boolean guiderNotice = AppConfig.guiderNoticeEnabled;
+    private boolean guiderNotice = AppConfig.guiderNotice;
     private boolean payVoice = AppConfig.payVoiceEnabled;
     private static boolean combine;
     private int currencySymbolIndex;

@@ -145,7 +145,7 @@ public class SettingActivity extends BaseSettingActivity {
                     }
                 }
             });
-        } else if (FeatureFlags.isWholesaleMode()) {
+        } else if (FeatureFlags.isWholesale()) {
             // 批发模式
             menuItems = getResources().getStringArray(R.array.wholesale_setting_menu);
             // Indices into wholesale_setting_menu. Here position 3 is label printing.

@@ -193,7 +193,7 @@ public class WholeSaleStockSearchActivity extends BaseActivity {
                 if (!AppConfig.hasChainStoreStockAuth) {
                     WarningDialogFragment warningDialogFragment = WarningDialogFragment.createWithHintMessage(getString(R.string.lack_query_chain_store_stock_auth));
                     warningDialogFragment.showFromActivity(currentActivity);
-                } else if (FeatureFlags.isWholesaleMode() || AppGlobals.checkAuth(1369619075620859455L)) {
+                } else if (FeatureFlags.isWholesale() || AppGlobals.checkAuth(1369619075620859455L)) {
                     Product product = new Product(sdkProducts.get(position), AppGlobals.getSaleStep(sdkProducts.get(position)));
                     ActivityLauncher.openBrotherStockList(WholeSaleStockSearchActivity.this, product);
                 } else {
@@ -264,7 +264,7 @@ public class WholeSaleStockSearchActivity extends BaseActivity {
     private boolean isAllWarehouseMode() {
         // True only when both wholesale mode and the stock right hold. This picks the
         // all-warehouse endpoint and its response shape.
-        return FeatureFlags.isWholesaleMode() && hasStockPermission();
+        return FeatureFlags.isWholesale() && hasStockPermission();
     }
 
     private boolean hasStockPermission() {
@@ -529,7 +529,7 @@ public class WholeSaleStockSearchActivity extends BaseActivity {
                     if (productStock.getProductUid() == sdkProducts.get(position).getUid()) {
                         // Wholesale mode shows the all-warehouse label. Otherwise it shows
                         // "stock:" with the value.
-                        if (FeatureFlags.isWholesaleMode()) {
+                        if (FeatureFlags.isWholesale()) {
                             productViewHolder.allStockTv.setText(getString(R.string.all_stock, NumberUtil2.formatDecimal(productStock.getStock())));
                         } else {
                             productViewHolder.allStockTv.setText(getString(R.string.stock) + ":" + NumberUtil2.formatDecimal(productStock.getStock()));
@@ -578,7 +578,7 @@ public class WholeSaleStockSearchActivity extends BaseActivity {
                 this.position = position;
 
                 nameTv.setText(sdkProduct.getName());
-                if (FeatureFlags.isWholesaleMode()) {
+                if (FeatureFlags.isWholesale()) {
                     // Wholesale mode shows the second sell price.
                     priceTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(sdkProduct.getSellPrice2()));
                 } else {
@@ -642,7 +642,7 @@ public class WholeSaleStockSearchActivity extends BaseActivity {
             }
             // Both the goods number and stock position lines are only touched when either feature
             // is enabled.
-            if ((FeatureFlags.showsGoodsNumber() || FeatureFlags.showsStockPosition())) {
+            if ((FeatureFlags.showsGoodsNumber() || FeatureFlags.isStockPositionEnabled())) {
                 productViewHolder.barcodeTv.setText("");
                 String goodsNo = sdkProduct.getAttribute4();
                 if (!StringUtil2.isNullOrEmpty(goodsNo)) {

@@ -45,6 +45,9 @@ import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.service.logging.ServiceHub;
 import cn.valririo.www.setting.AppSettings;
 import cn.valririo.www.ticket.SellingManager;
+import cn.valririo.www.ticket.handler.ProductFinishListener;
+import cn.valririo.www.ticket.handler.ProductRemoveListener;
+import cn.valririo.www.ticket.handler.SaleChainHandler;
 import cn.valririo.www.util.CryptoUtil;
 import cn.valririo.www.util.FeatureFlags;
 import cn.valririo.www.util.ImageCache;
@@ -324,5 +327,57 @@ public class StockJobsTest {
         assertEquals(new BigDecimal("27"), serverStock("1003"));
         StockTakingApi.queryUncompletePlans("wk2");
         assertEquals(0, ((SyncStockTakingPlan[]) await("wk2queryUnCompletePlan").getResult()).length);
+    }
+
+    /** The sale's serial step asks for the number of a product synced with serial numbers (蓝牙耳机), not of 矿泉水. */
+    @Test
+    public void serialNumberedProductAsksForItsNumberWhenSold() {
+        List<Product> asked = new ArrayList<>();
+        List<Product> passed = new ArrayList<>();
+        ProductRemoveListener snStep = new ProductRemoveListener() {
+            @Override
+            public void addProduct(Product product) {
+                asked.add(product);
+            }
+        };
+        snStep.setNextHandler(new SaleChainHandler() {
+            @Override
+            public void addProduct(Product product) {
+            }
+
+            @Override
+            public void handle(Product product) {
+                passed.add(product);
+            }
+        });
+        snStep.handle(new Product(ProductDao.getInstance().findProductByUid(1501L), BigDecimal.ONE));
+        snStep.handle(new Product(ProductDao.getInstance().findProductByUid(1001L), BigDecimal.ONE));
+        assertEquals(1, asked.size());
+        assertEquals("蓝牙耳机", asked.get(0).getSdkProduct().getName());
+        assertEquals(1, passed.size());
+    }
+
+    /** A batch product (鲜牛奶, batches of 10 and 20) is sold from its batches in turn: 12 takes 10 and 2. */
+    @Test
+    public void batchProductIsSoldFromItsBatches() {
+        ProductFinishListener batchStep = new ProductFinishListener() {
+            @Override
+            public void addProduct(Product product) {
+            }
+        };
+        batchStep.setNextHandler(new SaleChainHandler() {
+            @Override
+            public void addProduct(Product product) {
+            }
+
+            @Override
+            public void handle(Product product) {
+            }
+        });
+        Product milk = new Product(ProductDao.getInstance().findProductByUid(1502L), new BigDecimal("12"));
+        batchStep.handle(milk);
+        assertEquals(2, milk.getProductBatches().size());
+        assertEquals("B20260101", milk.getProductBatches().get(0).getProductBatch().getBatchNo());
+        assertEquals(0, new BigDecimal("2").compareTo(milk.getProductBatches().get(1).getQty()));
     }
 }

@@ -392,8 +392,8 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
         cn.valririo.www.android_phone_pos.activity.checkout.newDesign.CheckoutState.offlineMode = !AppConfig.onlineMode
 
         // The guider row is shown and filled only when guiders are enabled.
-        findViewById<LinearLayout>(cn.valririo.www.android_phone_pos.R.id.guider_ll).visibility = if (AppConfig.guiderEnabled) View.VISIBLE else View.GONE
-        if (AppConfig.guiderEnabled) {
+        findViewById<LinearLayout>(cn.valririo.www.android_phone_pos.R.id.guider_ll).visibility = if (AppConfig.useGuider) View.VISIBLE else View.GONE
+        if (AppConfig.useGuider) {
             refreshGuiderView()
         }
 
@@ -648,7 +648,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
         }
 
         //需要选择导购时先打开导购选择
-        if (AppConfig.guiderRequired && ListUtils.isEmpty(guiders)) {
+        if (AppConfig.guiderNotice && ListUtils.isEmpty(guiders)) {
             selectedPayMethod = null
             for (payMethod in payMethods) {
                 if (payMethod.code == 2) {
@@ -2840,7 +2840,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
             return false
         }
         // When a guider is required and none is chosen, selection opens at index 0.
-        if (AppConfig.guiderRequired && ListUtils.isEmpty(guiders)) {
+        if (AppConfig.guiderNotice && ListUtils.isEmpty(guiders)) {
             openGuiderSelect(0)
             return false
         }
@@ -2912,7 +2912,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
                 }
             }
 
-            if (FeatureFlags.isCreditHangEnabled() && CheckoutState.sellingData!!.loginMember != null) {
+            if (FeatureFlags.isWholesale() && CheckoutState.sellingData!!.loginMember != null) {
                 val customer = CheckoutState.sellingData!!.loginMember
                 // Any credit value other than 1 blocks hanging for this customer.
                 if (customer.credit != 1) {

@@ -177,7 +177,7 @@ class ComboSelectActivityNew : BaseActivity(), View.OnClickListener {
             findViewById<TextView>(R.id.current_price_tv).text = (NumberUtil2.formatDecimal(minComboPrice) + "~" + NumberUtil2.formatDecimal(maxComboPrice))
         }
 
-        if ((AppConfig.deviceType == 4)) {
+        if ((AppConfig.funMode == 4)) {
             findViewById<TextView>(R.id.guider_tv).visibility = View.GONE
         }
 
@@ -194,7 +194,7 @@ class ComboSelectActivityNew : BaseActivity(), View.OnClickListener {
 
     override fun onResume() {
         super.onResume()
-        if ((AppConfig.deviceType == 4)) {
+        if ((AppConfig.funMode == 4)) {
             applyImmersiveMode()
         }
     }

@@ -355,7 +355,7 @@ class PopMultiCheckActivity : PopBaseActivity(), View.OnClickListener {
     override fun onResume() {
         super.onResume()
         // Only posMode 4 reapplies immersive mode, and it does so on every resume.
-        if (AppConfig.posMode == 4) {
+        if (AppConfig.funMode == 4) {
             applyImmersiveMode()
         }
     }
