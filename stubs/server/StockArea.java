@@ -292,6 +292,7 @@ class StockArea implements CloudServer.Area {
             flowItem.add("categoryUid", item.get("p2"));
             flowItem.addProperty("updateStock", qty);
             flowItem.addProperty("productUnitUid", item.has("productUnitUid") ? item.get("productUnitUid").getAsLong() : 0L);
+            flowItem.add("supplierUid", item.get("supperId"));
             items.add(flowItem);
         }
         JsonObject flow = newFlow(server, params, account, to == null ? 11 : 12, items);

@@ -19,6 +19,8 @@ public class SdkSupplier implements Serializable {
     }
 
     public SdkSupplier(long supplierUid) {
+        // the callers pass the supplier's uid (supplier.uid, product.supplierUid)
+        this.uid = supplierUid;
         this.supplierUid = supplierUid;
     }
 

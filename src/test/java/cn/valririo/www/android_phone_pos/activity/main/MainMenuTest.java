@@ -14,6 +14,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.math.BigDecimal;
 
 import cn.valririo.www.android_phone_pos.activity.message.MessageCenterActivity;
+import cn.valririo.www.android_phone_pos.activity.newCheck.main.WkMainActivity;
 import cn.valririo.www.android_phone_pos.activity.prepaidCard.PrepaidCardBuyActivity;
 import cn.valririo.www.android_phone_pos.activity.product.CaseProductActivity;
 import cn.valririo.www.android_phone_pos.activity.product.CashIncomeExpenseActivity;
@@ -76,6 +77,24 @@ public class MainMenuTest {
             Intent started = menu((Integer) area[0]);
             assertEquals("menu " + area[0], ((Class<?>) area[1]).getName(), started.getComponent().getClassName());
         }
+    }
+
+    /** 盘点计划 in the stock menu opens the WK stock-take home, whose result (194) the menu takes. */
+    @Test
+    public void stockTakePlansOpenTheWkHome() {
+        AppGlobals.sdkUser = new cn.valririo.www.vo.SdkUser();
+        AppGlobals.sdkUser.setIndustry("零售行业");
+        AppGlobals.cashierData.setLoginDatetime("2026-01-01 09:00:00");
+        MenuNewActivity menu = Robolectric.buildActivity(MenuNewActivity.class).setup().get();
+        android.widget.AbsListView stock = menu.findViewById(cn.valririo.www.android_phone_pos.R.id.stock_menu_sgv);
+        int position = 0;
+        while (!menu.getString(cn.valririo.www.android_phone_pos.R.string.menu_wk_check).equals(stock.getAdapter().getItem(position))) {
+            position++;
+        }
+        stock.performItemClick(stock.getAdapter().getView(position, null, stock), position, 0);
+        ShadowActivity.IntentForResult started = shadowOf(menu).getNextStartedActivityForResult();
+        assertEquals(WkMainActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(194, started.requestCode);
     }
 
     /** 商品编辑: the category chosen for request 10086 opens the edit list of that category. */

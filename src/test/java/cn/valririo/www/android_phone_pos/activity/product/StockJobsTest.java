@@ -213,6 +213,25 @@ public class StockJobsTest {
     }
 
     @Test
+    public void stockInRecordsTheChosenSupplier() throws Exception {
+        pick(1002L, "1");
+        AppGlobals.sellingState.selectedProductList.get(0).getSdkProduct().setSdkSupplier(
+                cn.valririo.www.db.SupplierDao.getInstance().querySuppliers("name=?", new String[]{"饮料供应商"}).get(0));
+        PopAdvanceCheckActivity activity = Robolectric.buildActivity(PopAdvanceCheckActivity.class).setup().get();
+        activity.submitStockFlowIn(BigDecimal.ZERO, false);
+        for (int i = 0; i < 500 && !activity.isFinishing(); i++) {
+            idle();
+        }
+        java.lang.reflect.Field areas = CloudServer.class.getDeclaredField("areas");
+        areas.setAccessible(true);
+        Object stockArea = ((List<?>) areas.get(server)).stream().filter(a -> a.getClass().getSimpleName().equals("StockArea")).findFirst().get();
+        java.lang.reflect.Field flows = stockArea.getClass().getDeclaredField("flows");
+        flows.setAccessible(true);
+        com.google.gson.JsonArray held = (com.google.gson.JsonArray) flows.get(stockArea);
+        assertEquals(901L, held.get(0).getAsJsonObject().getAsJsonArray("stockFlowItems").get(0).getAsJsonObject().get("supplierUid").getAsLong());
+    }
+
+    @Test
     public void discardTakesStockOutOnServerAndLocally() throws Exception {
         AppGlobals.sellingState.sellMode = 7;
         pick(1001L, "2");
