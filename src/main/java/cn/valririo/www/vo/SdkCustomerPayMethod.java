@@ -166,8 +166,9 @@ public class SdkCustomerPayMethod implements Serializable {
         this.showInClient = showInClient;
     }
 
+    /** Set, or the WeChat face-pay switch by its name (as AppGlobals.getOnlinePayMethod names it). */
     public boolean isWxFacePay() {
-        return wxFacePay;
+        return wxFacePay || "wxpay.facepay".equals(name);
     }
 
     public void setWxFacePay(boolean wxFacePay) {
@@ -294,7 +295,7 @@ public class SdkCustomerPayMethod implements Serializable {
 
     /** Face payments and methods with a surcharge settle the whole amount alone. */
     public boolean notSupportCombinePay() {
-        return hasSurcharge() || wxFacePay || alipayFacePay;
+        return hasSurcharge() || isWxFacePay() || alipayFacePay;
     }
 
     public SdkCustomerPayMethod deepCopy() {

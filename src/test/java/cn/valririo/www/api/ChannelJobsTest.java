@@ -286,6 +286,35 @@ public class ChannelJobsTest {
     }
 
     @Test
+    public void faceDoorTakesTheStoresFacePayMethodToTheFacePayService() {
+        cn.valririo.www.db.PaymentSwitchDao.getInstance().createTable();
+        ValririoDatabase.getDatabase().execSQL("insert into paymentswitch(payMethod,payMethodCode,enable) values('wxpay.facepay',-1041,1)");
+        AppGlobals.reloadPayMethods();
+        cn.valririo.www.faceDoor.FaceDoorAuthorization.setUserInfoAuthorized(true);
+        ActivityController<cn.valririo.www.faceDoor.FaceDoorActivity> door = Robolectric.buildActivity(cn.valririo.www.faceDoor.FaceDoorActivity.class).setup();
+        door.get().findViewById(cn.valririo.www.android_phone_pos.R.id.open_door_ll).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the face-pay service stand-in refuses: there is none on this device
+        assertEquals("刷脸服务不可用：no face-pay service", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void wholesaleListShowsTheCartsLines() {
+        AppGlobals.sellingState = new cn.valririo.www.ticket.SellingManager();
+        for (String[] line : new String[][]{{"1001", "矿泉水", "2"}, {"1002", "可乐", "1"}}) {
+            cn.valririo.www.vo.SdkProduct product = new cn.valririo.www.vo.SdkProduct();
+            product.setUid(Long.parseLong(line[0]));
+            product.setName(line[1]);
+            AppGlobals.sellingState.sellingData.allProducts.add(new cn.valririo.www.mo.Product(product, new java.math.BigDecimal(line[2])));
+        }
+        ActivityController<cn.valririo.www.android_phone_pos.activity.wholesale.WholeSaleActivity> screen =
+                Robolectric.buildActivity(cn.valririo.www.android_phone_pos.activity.wholesale.WholeSaleActivity.class).setup();
+        // the list 批发清单 shows: the cart's lines
+        android.widget.ListView list = screen.get().findViewById(cn.valririo.www.android_phone_pos.R.id.data_ls);
+        assertEquals(2, list.getAdapter().getCount());
+    }
+
+    @Test
     public void modesFollowTheStoreIndustryAndTheFunctionChosenInSettings() {
         AppGlobals.sdkUser.setIndustry("餐饮行业");
         assertTrue(FeatureFlags.isChineseFood());

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 import cn.valririo.www.android_phone_pos.faceDoor.R;
+import cn.valririo.www.app.AppGlobals;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.ProductStock;
 import cn.valririo.www.util.NumberUtil2;
@@ -13,18 +14,19 @@ import java.math.BigDecimal;
 import java.util.List;
 
 /**
- * The wholesale lines with the stock the server reported for each product (rows of one product
- * summed). Either list may be null, which shows nothing.
+ * The wholesale list: the cart's lines, at the cart's positions (the screen edits and removes them
+ * by position), with the stock the server reported for each product (rows of one product summed;
+ * none before a commit, and none for the lines missing from the warehouse).
  */
 public class WholeSaleListAdapter extends BaseAdapter {
     private final Context context;
     private final List<ProductStock> productStocks;
     private final List<Product> products;
 
-    public WholeSaleListAdapter(Context context, List<ProductStock> productStocks, List<Product> products) {
+    public WholeSaleListAdapter(Context context, List<ProductStock> productStocks, List<Product> basketProducts) {
         this.context = context;
         this.productStocks = productStocks;
-        this.products = products;
+        this.products = AppGlobals.sellingState.sellingData.allProducts;
     }
 
     public List<Product> getProducts() {
