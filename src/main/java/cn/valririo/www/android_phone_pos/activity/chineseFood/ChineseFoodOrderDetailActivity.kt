@@ -15,14 +15,16 @@ import cn.valririo.www.android_phone_pos.util.ActivityLauncher
 import cn.valririo.www.api.CustomerRequests
 import cn.valririo.www.f.lock.PendingOrderDao
 import cn.valririo.www.hostclient.communication.common.NotifyType
+import cn.valririo.www.app.AppGlobals
+import cn.valririo.www.hostclient.convert.PendingOrderMapperImpl
 import cn.valririo.www.hostclient.convert.TableOrderManager
 import cn.valririo.www.hostclient.objects.DishesStatus
 import cn.valririo.www.hostclient.objects.PendingOrder
 import cn.valririo.www.hostclient.objects.PendingOrderExtend
 import cn.valririo.www.hostclient.objects.PendingOrderItem
-import cn.valririo.www.http.ExecutorHolder
 import cn.valririo.www.http.callback.ApiCallback
 import cn.valririo.www.http.vo.ApiRespondData
+import cn.valririo.www.otto.CaculateEvent
 import cn.valririo.www.otto.PendingOrderNotifyEvent
 import cn.valririo.www.util.NumberUtil2
 import cn.valririo.www.vo.SdkCustomer
@@ -50,6 +52,7 @@ class ChineseFoodOrderDetailActivity : ChineseFoodBaseActivity(), View.OnClickLi
     private val orderMap: MutableMap<String, List<ChineseFoodGroupOrderItem>> = LinkedHashMap()
     private lateinit var adapter: ChineseFoodOrderDetailAdapter
     private var changed = false
+    private var checkoutPending = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -121,13 +124,8 @@ class ChineseFoodOrderDetailActivity : ChineseFoodBaseActivity(), View.OnClickLi
         }
 
         (findCachedView(ViewIds.people_cnt_tv) as TextView).text = (tableStatus?.peopleCount ?: 0).toString()
-        var amount = BigDecimal.ZERO
-        for (item in items) {
-            if (item.sellPrice != null && item.quantity != null) {
-                amount = amount.add(item.sellPrice.multiply(item.quantity))
-            }
-        }
-        (findCachedView(ViewIds.amount_tv) as TextView).text = NumberUtil2.formatDecimal(amount)
+        // the order's total as it was priced (promotions and combos applied), as the table shows it
+        (findCachedView(ViewIds.amount_tv) as TextView).text = NumberUtil2.formatDecimal(pendingOrder?.totalAmount ?: BigDecimal.ZERO)
 
         val order = pendingOrder
         if (customer == null && order != null && order.customerUid != 0L) {
@@ -159,12 +157,15 @@ class ChineseFoodOrderDetailActivity : ChineseFoodBaseActivity(), View.OnClickLi
                 }
             }
             ViewIds.checkout_btn -> {
-                val order = pendingOrder
-                if (order == null) {
+                val extend = orderExtend
+                if (extend == null || pendingOrder == null) {
                     showToastTextShort("没有可结账的单据")
                 } else {
-                    showLoadingLogged("正在结账")
-                    pendingOrderService.confirmPendingOrders(tag, listOf(order), listOf(table.tableStatus))
+                    // The table's order becomes the sale; checkout takes its payment and saves the
+                    // ticket, then the host is told the order is paid (see onActivityResult).
+                    AppGlobals.sellingState.sellingData = PendingOrderMapperImpl().createContext(extend, table, customer)
+                    checkoutPending = true
+                    AppGlobals.sellingState.delayRecalculateDiscount()
                 }
             }
         }
@@ -177,8 +178,23 @@ class ChineseFoodOrderDetailActivity : ChineseFoodBaseActivity(), View.OnClickLi
         super.cancelAndFinish()
     }
 
+    /** Checkout opens once the order's totals are computed. */
+    @Subscribe
+    fun onCaculateEvent(event: CaculateEvent) {
+        if (checkoutPending) {
+            checkoutPending = false
+            ActivityLauncher.openCheckout(this, Intent())
+        }
+    }
+
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
+        // Paid at checkout: the host drops the order (and frees the table when set to clear it).
+        if (requestCode == 16 && resultCode == Activity.RESULT_OK && pendingOrder != null) {
+            showLoadingLogged("正在结账")
+            pendingOrderService.confirmPendingOrders(tag, listOf(pendingOrder!!), listOf(table.tableStatus))
+            return
+        }
         if (resultCode != Activity.RESULT_OK || data == null) {
             return
         }
@@ -289,18 +305,10 @@ class ChineseFoodOrderDetailActivity : ChineseFoodBaseActivity(), View.OnClickLi
                 return@runOnUiThread
             }
             when (notifyInformation.callbackData.actionType) {
-                // Confirmed by the host: the bill is saved locally and the table screen refreshes.
+                // Confirmed by the host (the ticket was saved by checkout): the table screen refreshes.
                 2007 -> {
-                    val extend = orderExtend
-                    if (extend != null) {
-                        ExecutorHolder.getInstance().execute {
-                            pendingOrderService.checkoutPendingOrder(extend, table, customer)
-                            runOnUiThread {
-                                setResult(Activity.RESULT_OK)
-                                finish()
-                            }
-                        }
-                    }
+                    setResult(Activity.RESULT_OK)
+                    finish()
                 }
                 2002, 2003, 2015 -> {
                     changed = true
