@@ -466,29 +466,40 @@ public class CloudServer {
         return reply;
     }
 
-    /** Keeps each ticket once (by uid) and takes its items out of stock; all duplicates give 9010. */
+    /**
+     * Keeps each ticket once (by uid) and takes its items out of stock; the reversal of a held ticket
+     * (reversed 1) marks the held one reversed and puts its items back; all other duplicates give 9010.
+     */
     private JsonObject addTickets(JsonObject params) {
         int added = 0;
         JsonArray posted = params.has("tickets") ? params.getAsJsonArray("tickets") : new JsonArray();
         for (JsonElement element : posted) {
             JsonObject ticket = element.getAsJsonObject();
-            boolean known = false;
+            JsonObject known = null;
             for (JsonElement held : tickets) {
-                known |= held.getAsJsonObject().get("uid").equals(ticket.get("uid"));
+                if (held.getAsJsonObject().get("uid").equals(ticket.get("uid"))) {
+                    known = held.getAsJsonObject();
+                }
             }
-            if (known) {
+            boolean reversal = known != null && "1".equals(text(ticket, "reversed")) && !"1".equals(text(known, "reversed"));
+            if (known != null && !reversal) {
                 continue;
             }
-            tickets.add(ticket);
+            if (reversal) {
+                known.addProperty("reversed", 1);
+            } else {
+                tickets.add(ticket);
+                CheckoutArea.ticketAdded(this, ticket);
+            }
             added++;
-            CheckoutArea.ticketAdded(this, ticket);
             if (ticket.has("ticketItems") && ticket.get("ticketItems").isJsonArray()) {
                 for (JsonElement item : ticket.getAsJsonArray("ticketItems")) {
                     JsonObject it = item.getAsJsonObject();
                     JsonObject product = findRow("SyncProduct", "uid", text(it, "productUid"));
                     if (product != null && it.has("quantity")) {
                         BigDecimal stock = new BigDecimal(text(product, "stock") == null ? "0" : text(product, "stock"));
-                        product.addProperty("stock", stock.subtract(it.get("quantity").getAsBigDecimal()).toPlainString());
+                        BigDecimal quantity = it.get("quantity").getAsBigDecimal();
+                        product.addProperty("stock", (reversal ? stock.add(quantity) : stock.subtract(quantity)).toPlainString());
                         product.addProperty("_updateTime", System.currentTimeMillis());
                     }
                 }

@@ -15,6 +15,7 @@ import cn.valririo.www.http.ApiConfig;
 import cn.valririo.www.http.ApiFutureRequest;
 import cn.valririo.www.http.vo.ApiRespondData;
 import cn.valririo.www.mo.SdkHandover;
+import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.service.logging.ServiceLogger;
 import cn.valririo.www.setting.SaleReversalHelper;
 import cn.valririo.www.util.JsonUtil;
@@ -48,26 +49,43 @@ public class DataReloader {
             if (ticketAdds.isEmpty()) {
                 return;
             }
-            SaleReversalHelper.prepareTicketAdds(ticketAdds);
-            Map<String, Object> parameters = new HashMap<>();
-            parameters.put("tickets", ticketAdds);
-            parameters.putAll(ApiConfig.commonParams);
-            ApiRespondData respondData = post(ApiConfig.ticketAddUrl, parameters);
-            Integer errorCode = respondData == null ? null : respondData.getErrorCode();
-            boolean duplicate = errorCode != null && errorCode == 9010;
-            if (respondData != null && (respondData.isSuccess() || duplicate)) {
-                for (SdkTicketAdd ticketAdd : ticketAdds) {
-                    int state = duplicate ? 1 : (ticketAdd.getReversedFlag() ? 5 : 0);
-                    TicketDao.getInstance().updateSentState(ticketAdd, state, 0);
-                }
-            } else {
-                for (SdkTicketAdd ticketAdd : ticketAdds) {
-                    TicketDao.getInstance().updateSentState(ticketAdd, 6, ticketAdd.getUploadCount() + 1);
-                }
-                ServiceLogger.getInstance().log("补传单据失败：" + (respondData == null ? "null" : respondData.getRaw()));
+            if (!uploadTicketAdds(ticketAdds)) {
                 return;
             }
         }
+    }
+
+    /** Uploads these tickets in the sent state they are kept under (a reversal: 5, or 1 for one never sent). */
+    public static void uploadTickets(List<Ticket> tickets) {
+        List<SdkTicketAdd> ticketAdds = new ArrayList<>();
+        for (Ticket ticket : tickets) {
+            ticketAdds.addAll(TicketDao.getInstance().queryTicketAddsByUid(ticket.getSdkTicket().getUid(), ticket.getSentState()));
+        }
+        if (!ticketAdds.isEmpty()) {
+            uploadTicketAdds(ticketAdds);
+        }
+    }
+
+    private static boolean uploadTicketAdds(List<SdkTicketAdd> ticketAdds) {
+        SaleReversalHelper.prepareTicketAdds(ticketAdds);
+        Map<String, Object> parameters = new HashMap<>();
+        parameters.put("tickets", ticketAdds);
+        parameters.putAll(ApiConfig.commonParams);
+        ApiRespondData respondData = post(ApiConfig.ticketAddUrl, parameters);
+        Integer errorCode = respondData == null ? null : respondData.getErrorCode();
+        boolean duplicate = errorCode != null && errorCode == 9010;
+        if (respondData != null && (respondData.isSuccess() || duplicate)) {
+            for (SdkTicketAdd ticketAdd : ticketAdds) {
+                int state = duplicate ? 1 : (ticketAdd.getReversedFlag() ? 5 : 0);
+                TicketDao.getInstance().updateSentState(ticketAdd, state, 0);
+            }
+            return true;
+        }
+        for (SdkTicketAdd ticketAdd : ticketAdds) {
+            TicketDao.getInstance().updateSentState(ticketAdd, 6, ticketAdd.getUploadCount() + 1);
+        }
+        ServiceLogger.getInstance().log("补传单据失败：" + (respondData == null ? "null" : respondData.getRaw()));
+        return false;
     }
 
     /**

@@ -229,8 +229,13 @@ public class TicketUtilTest {
         cart.reverseTicket(ticket, items);
         Ticket reversed = TicketDao.getInstance().queryTickets("sn=?", new String[]{ticket.getSdkTicket().getSn()}).get(0);
         assertEquals(1, reversed.getSdkTicket().getReversed());
-        // An uploaded ticket (state 0) is marked for sending its reversal (5).
+        // An uploaded ticket (state 0) is marked for sending its reversal (5), which the server takes.
         assertEquals(5, reversed.getSentState());
+        for (int i = 0; i < 200 && server.getTickets().get(0).getAsJsonObject().get("reversed").getAsInt() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(1, server.getTickets().get(0).getAsJsonObject().get("reversed").getAsInt());
     }
 
     @Test

@@ -45,6 +45,7 @@ public class CashierSyncService {
         executor.execute(new Runnable() {
             @Override
             public void run() {
+                DataReloader.uploadTickets(tickets);
                 DataReloader.uploadTickets();
             }
         });
