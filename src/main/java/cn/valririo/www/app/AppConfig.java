@@ -549,6 +549,10 @@ public class AppConfig {
         quickReceiptRemarks = AppSettings.isQuickReceiptRemarks();
         remarkQuickInputTags = AppSettings.getRemarkQuickInputTags();
         scaleContinueMode = AppSettings.isScaleContinueMode();
+        // the scale-barcode layout once one is chosen in the settings (none is parsed before)
+        if (PreferenceStore.getString("scaleBarcodeType") != null) {
+            scaleBarcodeFormat = CurrencyConfig.scaleBarcodeFormats[AppSettings.getScaleBarcodeType()];
+        }
         scaleType = AppSettings.getScaleType();
         scalePort = AppSettings.getSerialScalePort();
         scaleUnitExchange = AppSettings.isScaleUnitExchange();

@@ -2,10 +2,10 @@ package cn.valririo.www.mo;
 
 import cn.garravan.valririo.checkout.vo.DiscountType;
 import cn.garravan.valririo.sync.entity.SyncDiscardReason;
+import cn.garravan.valririo.sync.entity.SyncProductAttributePackage;
 import cn.garravan.valririo.sync.entity.SyncProductCommonAttribute;
 import cn.garravan.valririo.sync.entity.SyncProductSN;
 import cn.garravan.valririo.sync.entity.SyncStockTakingPlanProductBatchStockItem;
-import cn.valririo.www.db.ProductAttributeDao;
 import cn.valririo.www.hostclient.objects.PendingOrderItemAdditionalInfo;
 import cn.valririo.www.vo.AppointmentProductImage;
 import cn.valririo.www.vo.DeepCopier;
@@ -1018,9 +1018,21 @@ public class Product implements Serializable {
         return hasEditOutboundPrice;
     }
 
-    /** The product needs a second-level choice: it has tag packages (标签) to pick from. */
+    /** The product needs a second-level choice: a package it must be given (必选, type above 2) has none of its tags yet. */
     public boolean tagHas2Select() {
-        return sdkProduct != null && !ProductAttributeDao.getInstance().queryTagPackages(sdkProduct.getUid()).isEmpty();
+        if (sdkProduct == null) {
+            return false;
+        }
+        for (SyncProductAttributePackage attributePackage : sdkProduct.getAttributePackages()) {
+            boolean chosen = false;
+            for (SdkProductAttribute tag : tags == null ? new ArrayList<SdkProductAttribute>() : tags) {
+                chosen |= tag.getPackageUid() == attributePackage.getUid();
+            }
+            if (attributePackage.getPackageType() > 2 && !chosen) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Both products carry the same non-empty style code (attribute5). */

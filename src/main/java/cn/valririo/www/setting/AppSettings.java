@@ -1956,6 +1956,8 @@ public class AppSettings {
 
     public static void setScaleBarcodeType(int value) {
         PreferenceStore.putString("scaleBarcodeType", value + "");
+        // the parser reads the type's layout
+        AppConfig.scaleBarcodeFormat = CurrencyConfig.scaleBarcodeFormats[value];
     }
 
     public static int getScaleBarcodeType() {

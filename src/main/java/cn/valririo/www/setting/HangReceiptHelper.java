@@ -191,6 +191,12 @@ public class HangReceiptHelper {
 
     /** A paid hang order has been saved as a ticket: the cart no longer refers to it. */
     public static void onHangOrderPaid() {
+        // A device that keeps its own hang orders closes the paid ones (an extension's host does so on HangOrderDel).
+        if (AppConfig.hangMode == 0 && AppGlobals.sellingState.hangReceipts != null) {
+            for (HangReceipt paid : AppGlobals.sellingState.hangReceipts) {
+                HangOrderApi.closeHangOrders(HangReceiptDao.getInstance().queryReceipts("sameId=?", new String[]{paid.getSameId() + ""}));
+            }
+        }
         AppGlobals.sellingState.hangReceipt = null;
         AppGlobals.sellingState.hangReceipts = null;
     }

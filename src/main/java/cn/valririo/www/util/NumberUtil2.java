@@ -20,8 +20,12 @@ public class NumberUtil2 {
     public static final BigDecimal PRICE_CENT_FACTOR = ONE_HUNDRED;
     public static final BigDecimal PRICE_DIME_FACTOR = BigDecimal.TEN;
     public static final BigDecimal GRAMS_PER_KG = new BigDecimal(1000);
-    /** For the scale barcode formats whose weight carries a decimal place ("EEEE.E"). */
-    public static final BigDecimal DECIMAL_WEIGHT_DIVISOR = GRAMS_PER_KG;
+    /**
+     * For the scale barcode formats whose E field carries a decimal place ("EEEE.E"): the E field is
+     * the total price (ScaleUtil.buildWeighedProduct), there in dimes; plain EEEEE is in cents and
+     * the N field (weight) in grams.
+     */
+    public static final BigDecimal DECIMAL_WEIGHT_DIVISOR = PRICE_DIME_FACTOR;
     public static final BigDecimal GRAMS_PER_JIN = new BigDecimal(500);
     public static final BigDecimal GRAMS_PER_POUND = new BigDecimal("453.59237");
     public static final BigDecimal SIXTEEN = new BigDecimal(16);

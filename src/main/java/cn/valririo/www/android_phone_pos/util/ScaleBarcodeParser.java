@@ -174,13 +174,13 @@ public class ScaleBarcodeParser {
             if ("FFWWWWWEEEE.EC".equals(AppConfig.scaleBarcodeFormat) || "FFWWWWWEEEE.ENNNNNC".equals(AppConfig.scaleBarcodeFormat)) {
                 weightNum = weightNum.divide(NumberUtil2.DECIMAL_WEIGHT_DIVISOR);
             } else {
-                weightNum = weightNum.divide(NumberUtil2.GRAMS_PER_KG);
+                weightNum = weightNum.divide(NumberUtil2.PRICE_CENT_FACTOR);
             }
         }
 
         // The amount uses its own divisor, whatever weight format is configured.
         if (amountNum != null) {
-            amountNum = amountNum.divide(NumberUtil2.PRICE_CENT_FACTOR);
+            amountNum = amountNum.divide(NumberUtil2.GRAMS_PER_KG);
         }
 
         ScaleBarcodeResult result = new ScaleBarcodeResult();

@@ -10,12 +10,15 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
+import cn.valririo.www.android_phone_pos.activity.main.ProductDetailActivity;
 import cn.valririo.www.android_phone_pos.base.PopBaseActivity;
 import cn.valririo.www.android_phone_pos.faceDoor.R;
+import cn.valririo.www.android_phone_pos.util.ActivityLauncher;
 import cn.valririo.www.app.AppConfig;
 import cn.valririo.www.app.AppGlobals;
 import cn.valririo.www.app.CurrencyConfig;
 import cn.valririo.www.log.AppLog;
+import cn.valririo.www.mo.Product;
 import cn.valririo.www.otto.RefreshEvent;
 import cn.valririo.www.util.ClickGuard;
 import cn.valririo.www.util.ListUtils;
@@ -48,6 +51,17 @@ public class PopShoppingCarListActivity extends PopBaseActivity {
 
         carAdapter = new GroupProductAdapter(this);
         dataLs.setAdapter(carAdapter);
+        // A line's tap opens its editor (quantity, price, discount) as the cart screen's rows do.
+        dataLs.setOnItemClickListener((parent, view, position, id) -> {
+            Product product = AppGlobals.sellingState.groupProducts.get(position).getMainProduct();
+            if (product != null) {
+                Intent intent = new Intent(this, ProductDetailActivity.class);
+                intent.putExtra("position", position);
+                intent.putExtra("product", product);
+                intent.putExtra("from", 1);
+                ActivityLauncher.openProductSelectForResult(this, intent);
+            }
+        });
         amountTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatMoney(AppGlobals.sellingState.sellingData.amount));
         allQtyTv.setText(NumberUtil2.formatMoney(AppGlobals.sellingState.sellingData.totalQty));
     }
@@ -70,6 +84,17 @@ public class PopShoppingCarListActivity extends PopBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode) {
+            // The edited line replaces the one tapped; a quantity of zero removes it.
+            case 9:
+                if (resultCode == RESULT_OK) {
+                    Product product = (Product) data.getSerializableExtra("product");
+                    if (product.getQty().signum() > 0) {
+                        AppGlobals.sellingState.replaceOrAddProduct(product, data.getIntExtra("position", -1));
+                    } else {
+                        AppGlobals.sellingState.removeProductAt(data.getIntExtra("position", -1));
+                    }
+                }
+                break;
             // 1065 is the request code used by launchCheckoutForResult, and the two must match.
             // After a successful payment the cart closes with RESULT_OK. After a cancelled one it
             // stays open.

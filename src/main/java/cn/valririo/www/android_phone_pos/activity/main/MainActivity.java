@@ -1690,7 +1690,7 @@ public class MainActivity extends BaseActivity {
      * list and mode start empty.
      */
     private void resetToHomeState() {
-        selectCategory(-999);
+        categoryUid = -999L;
         checkZeroLogIv.setVisibility(View.GONE);
         AppGlobals.sellingState.sellMode = 1;
         AppGlobals.sellingState.funProductMode = false;
@@ -3744,9 +3744,12 @@ public class MainActivity extends BaseActivity {
         } else if (AppGlobals.sellingState.sellMode == 4 ||
                 AppGlobals.sellingState.sellMode == 5 ||
                 AppGlobals.sellingState.sellMode == 9) {
-            flowProductAdapter.notifyDataSetChanged();
-            categoryAdapter.notifyDataSetChanged();
-            refreshFlowSummary();
+            // only while this screen's own flow list is shown (the stock-in screen sets mode 9 too)
+            if (flowProductAdapter != null) {
+                flowProductAdapter.notifyDataSetChanged();
+                categoryAdapter.notifyDataSetChanged();
+                refreshFlowSummary();
+            }
         } else if (AppGlobals.sellingState.sellMode == 3) {
             // Check mode re-queries the cursor and swaps it into the existing adapter instead of
             // only notifying it.

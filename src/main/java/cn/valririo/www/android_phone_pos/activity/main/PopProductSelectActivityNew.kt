@@ -623,7 +623,8 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
         loadAttributes(sdkProduct)
         // Every variant's outboundPrice is reset from priceType each time this runs, including
         // after a product switch.
-        for (product in sdkProducts!!) {
+        // a product without a style code (attribute5) has no variants
+        for (product in sdkProducts.orEmpty()) {
             product.outboundPrice = getPriceByType(product)
         }
         setupColorSize()

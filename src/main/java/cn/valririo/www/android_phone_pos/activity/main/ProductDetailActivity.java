@@ -445,7 +445,10 @@ public class ProductDetailActivity extends BaseActivity {
     @Override
     protected boolean initOnFirstFocus() {
         applyManualDiscount();
+        // the business-mode rule in onCreate decides the discount row; this second pass keeps it
+        int discountVisibility = productDiscountLl.getVisibility();
         refreshTags();
+        productDiscountLl.setVisibility(discountVisibility);
         qtyEt.requestFocus();
         updateTotalAmount();
         return super.initOnFirstFocus();

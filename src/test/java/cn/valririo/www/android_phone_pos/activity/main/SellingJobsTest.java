@@ -1,0 +1,256 @@
+package cn.valririo.www.android_phone_pos.activity.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import com.squareup.otto.Subscribe;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.math.BigDecimal;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+
+import cn.valririo.www.android_phone_pos.R;
+import cn.valririo.www.android_phone_pos.activity.checkout.PopShoppingCarListActivity;
+import cn.valririo.www.android_phone_pos.activity.setting.ScaleBarcodeTypeActivity;
+import cn.valririo.www.app.AppConfig;
+import cn.valririo.www.app.AppGlobals;
+import cn.valririo.www.app.ManagerApp;
+import cn.valririo.www.db.ProductDao;
+import cn.valririo.www.http.ApiConfig;
+import cn.valririo.www.http.ApiRequest;
+import cn.valririo.www.http.DatabaseSyncRequest;
+import cn.valririo.www.http.vo.ApiRespondData;
+import cn.valririo.www.mo.AreaDomainConfig;
+import cn.valririo.www.mo.CashierData;
+import cn.valririo.www.mo.Product;
+import cn.valririo.www.mo.ValririoAccount;
+import cn.valririo.www.mo.ValririoTocken;
+import cn.valririo.www.otto.BusProvider;
+import cn.valririo.www.otto.CaculateEvent;
+import cn.valririo.www.otto.InputEvent;
+import cn.valririo.www.setting.HangReceiptHelper;
+import cn.valririo.www.util.CryptoUtil;
+import cn.valririo.www.util.JsonUtil;
+import cn.valririo.www.vo.SdkCashier;
+import cn.valririo.www.vo.SdkProductAttribute;
+import server.CloudServer;
+
+/**
+ * Selling on the main screen of the seed store (shop001): the stock-clearing state left again, a cart
+ * line edited from the cart popup, required tastes, scale barcodes, a paid hang order and the flow
+ * screens' shared mode.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SellingJobsTest {
+    private CloudServer server;
+    private final List<ApiRespondData> replies = new ArrayList<>();
+    private MainActivity main;
+
+    @Subscribe
+    public void onHttpRespond(ApiRespondData data) {
+        replies.add(data);
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server = new CloudServer(0, CloudServer.SEED);
+        server.start();
+        ApiConfig.setServerUrl(server.getUrl());
+        BusProvider.getInstance().register(this);
+        signIn();
+        Future<Boolean> sync = Executors.newSingleThreadExecutor().submit(() -> DatabaseSyncRequest.startSync(AppGlobals.valririoAccount, false, null));
+        while (!sync.isDone()) {
+            idle();
+        }
+        assertTrue(sync.get());
+        SdkCashier cashier = new SdkCashier();
+        cashier.setUid(201);
+        cashier.setName("店长");
+        cashier.setJobNumber("1001");
+        AppGlobals.cashierData = new CashierData(cashier);
+        AppGlobals.reloadRamData(true);
+        // a store account (not head office) sells, as the login sets it
+        AppConfig.applyAccountSwitches();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+    }
+
+    @After
+    public void tearDown() {
+        // off the bus, as the next test's screen is the one selling
+        BusProvider.getInstance().unregister(main);
+        BusProvider.getInstance().unregister(this);
+        server.stop();
+    }
+
+    private static void idle() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(20);
+    }
+
+    private ApiRespondData await(String tag) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            for (ApiRespondData reply : replies) {
+                if (tag.equals(reply.getTag())) {
+                    return reply;
+                }
+            }
+            idle();
+        }
+        return null;
+    }
+
+    private void signIn() throws Exception {
+        ManagerApp.getRequestQueue().add(new ApiRequest(ApiConfig.dispatchHost
+                + "valririo-dispatch/dispatch/queryAreaDomainConfig.do?account=shop001",
+                new HashMap(0), AreaDomainConfig[].class, "domain"));
+        ApiConfig.setAreaDomainConfigs(Arrays.asList((AreaDomainConfig[]) await("domain").getResult()));
+        Map<String, Object> params = new HashMap<>();
+        params.put("account", "shop001");
+        params.put("terminalType", 200);
+        String sign = CryptoUtil.sign(JsonUtil.getGson().toJson(params), "pass001");
+        ManagerApp.getRequestQueue().add(new ApiRequest(ApiConfig.buildUrl("auth/user/signin/"), params, null, "login", sign));
+        JSONObject raw = new JSONObject(await("login").getRaw());
+        ValririoAccount account = new ValririoAccount("shop001", "pass001", false);
+        account.setValririoTocken(JsonUtil.getGson().fromJson(raw.getString("token"), ValririoTocken.class));
+        account.setUserId(5001);
+        AppGlobals.valririoAccount = account;
+        ApiConfig.commonParams.put("account", "shop001");
+    }
+
+    /** A code as the scanner hands it to the screen, then the cart's recalculation. */
+    private void scan(String code) throws InterruptedException {
+        InputEvent event = new InputEvent();
+        event.setType(0);
+        event.setData(code);
+        // straight to this screen: screens other tests left on the bus would take it too
+        main.onInputEvent(event);
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+    }
+
+    private List<Product> lines() {
+        return AppGlobals.sellingState.sellingData.allProducts;
+    }
+
+    @Test
+    public void stockClearingIsLeftForSellingAgain() throws Exception {
+        main.onActivityResult(7, Activity.RESULT_OK, new Intent().putExtra("menu", 7));
+        idle();
+        assertEquals(3, AppGlobals.sellingState.sellMode);
+        // the title's back, then 确定 on "清零单还未提交，确定退出吗？"
+        main.onTitleLeftClick(null);
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        idle();
+        assertEquals(1, AppGlobals.sellingState.sellMode);
+    }
+
+    @Test
+    public void aCartLineIsEditedInPlaceFromTheCartPopup() throws Exception {
+        scan("6900000000011");
+        PopShoppingCarListActivity popup = Robolectric.buildActivity(PopShoppingCarListActivity.class).setup().get();
+        ListView rows = popup.findViewById(R.id.data_ls);
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        ShadowActivity.IntentForResult edit = shadowOf(popup).getNextStartedActivityForResult();
+        assertEquals(ProductDetailActivity.class.getName(), edit.intent.getComponent().getClassName());
+        assertEquals(0, edit.intent.getIntExtra("position", -1));
+
+        Product line = (Product) edit.intent.getSerializableExtra("product");
+        line.setQty(new BigDecimal(3));
+        shadowOf(popup).receiveResult(edit.intent, Activity.RESULT_OK, new Intent().putExtra("product", line).putExtra("position", 0));
+        assertEquals(1, lines().size());
+        assertEquals(0, new BigDecimal(3).compareTo(lines().get(0).getQty()));
+    }
+
+    @Test
+    public void theDetailOfAPlainProductShowsItsDiscountRow() {
+        Product water = new Product(ProductDao.getInstance().findProductByUid(1001L), BigDecimal.ONE);
+        ProductDetailActivity detail = Robolectric.buildActivity(ProductDetailActivity.class,
+                new Intent().putExtra("product", water)).setup().windowFocusChanged(true).get();
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.product_discount_ll).getVisibility());
+    }
+
+    @Test
+    public void aRequiredTasteIsAskedForBeforeTheTeaIsSold() throws Exception {
+        shadowOf(main).clearNextStartedActivities();
+        scan("6900000000042");
+        assertEquals(PopProductSelectActivityNew.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(0, lines().size());
+
+        Product tea = new Product(ProductDao.getInstance().findProductByUid(1005L), BigDecimal.ONE);
+        assertTrue(tea.tagHas2Select());
+        SdkProductAttribute lessSugar = tea.getSdkProduct().getAttributes().get(0);
+        tea.setTags(new ArrayList<>(Arrays.asList(lessSugar)));
+        assertFalse(tea.tagHas2Select());
+    }
+
+    @Test
+    public void aScaleBarcodeIsReadInTheTypeChosenInTheSettings() throws Exception {
+        ScaleBarcodeTypeActivity types = Robolectric.buildActivity(ScaleBarcodeTypeActivity.class).setup().get();
+        ListView list = types.findViewById(R.id.list);
+        // FFWWWWWNNNNNC: product code 00004 (苹果), 00750 g
+        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+
+        shadowOf(main).clearNextStartedActivities();
+        scan("2000004007505");
+        // code 00004 is also part of 奶茶's barcode: the person picks 苹果 from the two
+        assertEquals(PopProductSelectActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        main.onActivityResult(8, Activity.RESULT_OK, new Intent().putExtra("chooseProduct", ProductDao.getInstance().findProductByUid(1004L)).putExtra("target", 0));
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertEquals(1, lines().size());
+        assertEquals("苹果", lines().get(0).getSdkProduct().getName());
+        assertEquals(0, new BigDecimal("0.75").compareTo(lines().get(0).getQty()));
+        assertEquals(0, new BigDecimal("6.00").compareTo(AppGlobals.sellingState.sellingData.amount));
+    }
+
+    @Test
+    public void aRecalledHangOrderLeavesTheListOncePaid() throws Exception {
+        scan("6900000000011");
+        main.onActivityResult(49, Activity.RESULT_OK, new Intent().putExtra("markNo", "8").putExtra("remark", ""));
+        idle();
+        assertEquals(1, AppGlobals.countTables());
+        // 订单结账 puts the order into the sale; the checkout's payment then ends it
+        AppGlobals.sellingState.hangReceipts = new ArrayList<>(Arrays.asList(HangReceiptHelper.combineReceipts(AppGlobals.hangReceipts)));
+        HangReceiptHelper.onHangOrderPaid();
+        assertEquals(0, AppGlobals.countTables());
+    }
+
+    @Test
+    public void theStockInScreensModeLeavesTheMainScreenAlone() throws Exception {
+        // FlowListNewActivity sells in the shared mode 9 while the main screen stays on the bus
+        AppGlobals.sellingState.sellMode = 9;
+        BusProvider.getInstance().post(new CaculateEvent(lines()));
+        idle();
+        AppGlobals.sellingState.sellMode = 1;
+    }
+}
