@@ -268,6 +268,15 @@ public class ChannelJobsTest {
         assertEquals("Valririo", AppConfig.company);
     }
 
+    /** A wholesale store (批发行业) takes payment on account (挂账, code -600); a retail store does not. */
+    @Test
+    public void aWholesaleStoreOffersPaymentOnAccount() {
+        AppGlobals.sdkUser.setIndustry("批发行业");
+        assertTrue(AppGlobals.getPayMethod().stream().anyMatch(m -> m.getCode() == -600 && "挂账".equals(m.getName())));
+        AppGlobals.sdkUser.setIndustry("零售行业");
+        assertFalse(AppGlobals.getPayMethod().stream().anyMatch(m -> m.getCode() == -600));
+    }
+
     @Test
     public void aTableSeatingFeeIsChargedPerPersonAndOnlyWhenThereIsOne() {
         cn.valririo.www.mo.Product fee = cn.valririo.www.setting.HangReceiptHelper.buildSeatingFeeProduct(new java.math.BigDecimal("10"), 4);

@@ -150,6 +150,25 @@ public class PrintingTest {
         assertTrue(text, text.contains("x" + NumberUtil2.formatDecimal(new BigDecimal("2"))));
     }
 
+    /** The kitchen ticket is laid out by the template the store's user options name for its paper width (80 mm here). */
+    @Test
+    public void kitchenTicketUsesTheUserOptionsTemplate() {
+        cn.garravan.valririo.sync.entity.SyncUserOption option = new cn.garravan.valririo.sync.entity.SyncUserOption();
+        option.setKitchenPrinterTemplate("后厨单 #{单号}\n#{商品名称} x#{数量}\n");
+        option.setKitchenPrinterTemplate80("后厨单(宽) #{单号}\n#{商品名称} x#{数量}\n");
+        cn.valririo.www.db.UserOptionDao.getInstance().insert(option);
+        AppConfig.loadUserOption();
+        List<Product> products = apples();
+
+        List<?> lines = new KitchenTicketSelector(ticket(products), products, 0L).toPrintStrings(new NetXpPrinter(0));
+
+        AppGlobals.userOption = null;
+        AppGlobals.syncUserOptionExt = null;
+        String text = String.join("", (List<String>) lines);
+        assertTrue(text, text.contains("后厨单(宽) 0001"));
+        assertTrue(text, text.contains("Apple x" + NumberUtil2.formatDecimal(new BigDecimal("2"))));
+    }
+
     @Test
     public void testPageAndCashDrawerReachPrinter() throws Exception {
         String testText = RuntimeEnvironment.getApplication().getString(R.string.printer_test);

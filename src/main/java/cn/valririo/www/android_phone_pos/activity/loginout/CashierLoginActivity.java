@@ -179,6 +179,8 @@ public class CashierLoginActivity extends BaseActivity implements View.OnClickLi
                 }
             }
             AppGlobals.updateMacauFlag();
+            // the store's pay methods follow its industry (挂账 in wholesale), known from here on
+            AppGlobals.reloadPayMethods();
             userInfoLoaded = true;
             if (childStoreLoaded) {
                 requestCashierLogin();
