@@ -151,13 +151,15 @@ public class CheckoutArea implements CloudServer.Area {
         JsonArray codes = new JsonArray();
         for (JsonElement method : array(params, "paymethods")) {
             JsonObject code = new JsonObject();
-            code.addProperty("paymethod", method.getAsString());
+            // The platform names each code by its channel (微信, 支付宝), as the QR screen reads it.
+            String channel = method.getAsString();
+            code.addProperty("paymethod", "clientScanWxPay".equals(channel) ? "微信" : "clientScanAliPay".equals(channel) ? "支付宝" : channel);
             code.addProperty("qrCodeData", server.getUrl() + "qr/" + localOrderNo + "/" + method.getAsString());
             codes.add(code);
         }
         JsonObject order = new JsonObject();
         order.addProperty("payStatus", 0);
-        order.addProperty("paymethod", codes.size() > 0 ? codes.get(0).getAsJsonObject().get("paymethod").getAsString() : null);
+        order.addProperty("paymethod", codes.size() > 0 ? array(params, "paymethods").get(0).getAsString() : null);
         order.addProperty("localOrderNo", localOrderNo);
         order.add("receiptAmount", params.get("totalAmount"));
         qrOrders.put(localOrderNo, order);

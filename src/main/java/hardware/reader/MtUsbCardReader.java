@@ -51,6 +51,9 @@ public class MtUsbCardReader {
     private List<M1Card> cards = new ArrayList<>();
 
     public void start() {
+        if (!MT3NativeFunc.isLibraryLoaded()) {
+            return;
+        }
         usbHelper = new UsbHelper(ManagerApp.getInstance());
         // init() runs before the thread starts, so the card rules exist before the first read.
         init();
@@ -285,7 +288,9 @@ public class MtUsbCardReader {
         readerThread = null;
         // The device closes at once. The loop ends after its current sleep and then closes
         // usbHelper.
-        MT3NativeFunc.closedevice();
+        if (MT3NativeFunc.isLibraryLoaded()) {
+            MT3NativeFunc.closedevice();
+        }
         AppLog.error("abc---->", "stopUsbCardRead>>>>>>>>>>>>>>>>>>>>>>");
     }
 

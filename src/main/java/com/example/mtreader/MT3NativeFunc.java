@@ -20,6 +20,11 @@ public class MT3NativeFunc {
 	    }
 	}
 	
+	/** False where the reader's native library could not be loaded (no reader can be used then). */
+	public static boolean isLibraryLoaded() {
+		return libraryLoaded;
+	}
+
 	public static native int opendevicefd(int type);
 	public static native int asc2hex(byte[] cardtype, byte[] atr, int len);
 	public static native int hex2asc(byte[] atr, byte[] atrlen, int len);

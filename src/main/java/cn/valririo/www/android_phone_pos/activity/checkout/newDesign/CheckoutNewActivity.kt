@@ -4409,6 +4409,9 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
     private fun onOnlinePayResult(success: Boolean) {
         dismissLoading()
         if (!success) {
+            // The refused amount is taken back, so the sale is still due and a retry can pay it.
+            CheckoutState.payAmountsByMethod.keys.removeAll { it.isOnlinePay }
+            refreshPayData()
             enableControls()
             showToastResShort(R.string.online_pay_fail)
         }

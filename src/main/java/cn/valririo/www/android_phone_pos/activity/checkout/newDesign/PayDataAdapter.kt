@@ -74,9 +74,9 @@ class PayDataAdapter(private val activity: Activity,
                 // Only values above zero get a leading "+". Zero and negative values get none.
                 convertView.result_tv.text =
                         if (payData.result > BigDecimal.ZERO) {
-                            "+${NumberUtil.formatDecimal(payData.result)}"
+                            "+${NumberUtil.formatPrice(payData.result)}"
                         } else {
-                            NumberUtil.formatDecimal(payData.result)
+                            NumberUtil.formatPrice(payData.result)
                         }
 
                 // Carries this row's item, so whoever handles the clear button can read which

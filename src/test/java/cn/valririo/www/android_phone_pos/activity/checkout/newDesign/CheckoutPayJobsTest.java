@@ -1,0 +1,269 @@
+package cn.valririo.www.android_phone_pos.activity.checkout.newDesign;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.valririo.www.android_phone_pos.R;
+import cn.valririo.www.android_phone_pos.activity.loginout.WelcomeActivity;
+import cn.valririo.www.android_phone_pos.activity.main.MainActivity;
+import cn.valririo.www.http.ApiConfig;
+import cn.valririo.www.mo.pay_data.PayInfoData;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import server.CheckoutArea;
+import server.CloudServer;
+
+/**
+ * The checkout's pay flows as a person runs them from the app's start: shop001, cashier 1001, cart
+ * 矿泉水×2 + 薯片 = 9.40.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CheckoutPayJobsTest {
+    private CloudServer server;
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Integer> codes = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = new CloudServer(0, CloudServer.SEED);
+        server.start();
+        ApiConfig.setServerUrl(server.getUrl());
+    }
+
+    /** Store and cashier login from the app's start. */
+    private void signIn() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA);
+        stack.add(Robolectric.buildActivity(WelcomeActivity.class).setup().windowFocusChanged(true));
+        codes.add(-1);
+        follow(10000);
+        type(R.id.account_name_et, "shop001");
+        type(R.id.account_psw_et, "pass001");
+        click(top().findViewById(R.id.login_btn));
+        follow(60000);
+        type(R.id.job_number_et, "1001");
+        type(R.id.cashier_psw_et, "123456");
+        click(top().findViewById(R.id.login_btn));
+        follow(20000);
+        assertEquals(MainActivity.class, top().getClass());
+    }
+
+    /** 矿泉水×2 + 薯片 scanned on the main screen. */
+    private void cart() throws Exception {
+        for (String code : new String[]{"6900000000011", "6900000000011", "6900000000035"}) {
+            for (char ch : (code + "\n").toCharArray()) {
+                int key = ch == '\n' ? KeyEvent.KEYCODE_ENTER : KeyEvent.KEYCODE_0 + (ch - '0');
+                top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+                top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+            }
+        }
+        later(1500);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private Activity top() {
+        return stack.get(stack.size() - 1).get();
+    }
+
+    private static void later(long ms) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; Thread.sleep(100)) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
+    }
+
+    /** Opens the screen the top one started, under the request code it was started for. */
+    private Activity follow(long ms) throws Exception {
+        Intent next = null;
+        for (long end = System.currentTimeMillis() + ms; next == null && System.currentTimeMillis() < end; ) {
+            later(100);
+            next = shadowOf(top()).getNextStartedActivity();
+        }
+        if (next == null) {
+            return null;
+        }
+        int code = -1;
+        ShadowActivity.IntentForResult started;
+        while ((started = shadowOf(top()).getNextStartedActivityForResult()) != null) {
+            if (started.intent.getComponent().getClassName().equals(next.getComponent().getClassName())) {
+                code = started.requestCode;
+            }
+        }
+        stack.get(stack.size() - 1).pause();
+        stack.add(Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
+                .setup().windowFocusChanged(true));
+        codes.add(code);
+        shadowOf(Looper.getMainLooper()).idle();
+        return top();
+    }
+
+    /** Hands the finished top screen's result to the one below, as Android does. */
+    private void back() throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<? extends Activity> child = stack.remove(stack.size() - 1);
+        int code = codes.remove(codes.size() - 1);
+        if (code >= 0) {
+            shadowOf(top()).callOnActivityResult(code, shadowOf(child.get()).getResultCode(), shadowOf(child.get()).getResultIntent());
+        }
+        child.pause().stop().destroy();
+        stack.get(stack.size() - 1).resume();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void type(int id, String text) {
+        ((EditText) top().findViewById(id)).setText(text);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps after a pause, as the app drops taps that follow each other within a second. */
+    private static void click(View view) throws InterruptedException {
+        Thread.sleep(1100);
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        assertTrue(view.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View text(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = text(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private void clickTile(String name) throws Exception {
+        RecyclerView tiles = top().findViewById(R.id.pay_method_rv);
+        tiles.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        tiles.layout(0, 0, 720, 1280);
+        click(text(tiles, name));
+    }
+
+    /** The new checkout from the main screen, past its first-use guide. */
+    private void openCheckout() throws Exception {
+        click(top().findViewById(R.id.shopping_card_ll));
+        assertEquals(CheckoutNewActivity.class, follow(5000).getClass());
+        if (follow(2500) != null) {
+            top().finish();
+            back();
+        }
+    }
+
+    private void payWeChatCode(String code) throws Exception {
+        clickTile("微信");
+        follow(3000);
+        click(top().findViewById(R.id.manual_input_tv));
+        follow(3000);
+        type(R.id.code_et, code);
+        click(top().findViewById(R.id.ok_btn));
+        back();
+        back();
+        later(3000);
+    }
+
+    @Test
+    public void salesPaidByRefusedThenPaidCodePrepaidCardAndQrCode() throws Exception {
+        signIn();
+        // A refused WeChat code leaves the sale due; a paid one after it ends the sale.
+        cart();
+        openCheckout();
+        payWeChatCode("134999999999999999");
+        assertTrue(CheckoutState.INSTANCE.getPayAmountsByMethod().isEmpty());
+        assertEquals("9.40", ((TextView) top().findViewById(R.id.real_take_tv)).getText().toString());
+        assertEquals(View.VISIBLE, top().findViewById(R.id.pay_method_rv).getVisibility());
+        payWeChatCode("134500000000000001");
+        back();
+        JsonObject payment = server.getTickets().get(0).getAsJsonObject().getAsJsonArray("sdkTicketpayments").get(0).getAsJsonObject();
+        assertEquals(13, payment.get("payMethodCode").getAsInt());
+        assertEquals(0, new BigDecimal("9.40").compareTo(payment.get("amount").getAsBigDecimal()));
+
+        // Prepaid card 880003 typed in (cashier 1001 may type card numbers) pays the sale.
+        cart();
+        openCheckout();
+        clickTile("预付卡");
+        assertEquals(PrePaidActivity.class, follow(3000).getClass());
+        type(R.id.input_tv, "880003");
+        EditText input = top().findViewById(R.id.input_tv);
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        later(2000);
+        RecyclerView cards = top().findViewById(R.id.rv_pre_paid);
+        cards.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        cards.layout(0, 0, 720, 1280);
+        click(cards.getLayoutManager().findViewByPosition(0));
+        click(top().findViewById(R.id.ok_tv));
+        back();
+        click(top().findViewById(R.id.finish_btn));
+        later(4000);
+        back();
+        JsonObject cost = server.getTickets().get(1).getAsJsonObject().getAsJsonArray("prepaidCardCostList").get(0).getAsJsonObject();
+        assertEquals("880003", cost.get("cardNumber").getAsString());
+        assertEquals(0, new BigDecimal("9.40").compareTo(cost.get("amount").getAsBigDecimal()));
+
+        // The QR screen shows the POS code; the customer's payment on the platform ends the sale.
+        cart();
+        click(top().findViewById(R.id.ll_checkout_btn));
+        follow(5000);
+        later(2000);
+        assertNotNull(text(top().getWindow().getDecorView(), "微信扫码"));
+        assertNotNull(((ImageView) top().findViewById(R.id.qrcode_iv)).getDrawable());
+        CheckoutArea.customerPays(server);
+        later(6000);
+        assertTrue(top().isFinishing());
+        assertEquals(-13, server.getTickets().get(2).getAsJsonObject().getAsJsonArray("sdkTicketpayments").get(0)
+                .getAsJsonObject().get("payMethodCode").getAsInt());
+    }
+
+    @Test
+    public void aPassCardLineShowsTwoDecimals() {
+        PayInfoData line = new PayInfoData();
+        line.setName("次卡促销");
+        line.setResult(new BigDecimal("-4.857143"));
+        View row = new PayDataAdapter(Robolectric.buildActivity(Activity.class).setup().get(), Collections.singletonList(line)).getView(0, null, null);
+        assertEquals("-4.86", ((TextView) row.findViewById(R.id.result_tv)).getText().toString());
+        assertFalse(((TextView) row.findViewById(R.id.result_tv)).getText().toString().contains("4.857"));
+    }
+}
