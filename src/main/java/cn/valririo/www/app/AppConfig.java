@@ -9,6 +9,8 @@ import cn.valririo.www.db.LabelTemplateDao;
 import cn.valririo.www.db.UserOptionDao;
 import cn.valririo.www.db.UserOptionExtDao;
 import cn.valririo.www.log.AppLog;
+import cn.valririo.www.otto.BusProvider;
+import cn.valririo.www.otto.InitEvent;
 import cn.valririo.www.setting.AppSettings;
 import cn.valririo.www.setting.LocalStorage;
 import cn.valririo.www.setting.PreferenceStore;
@@ -490,6 +492,19 @@ public class AppConfig {
                 }
             }
         }
+    }
+
+    /**
+     * Clears the store account (logout, demo reset; run off the UI thread): the saved account goes,
+     * and its end is told with an InitEvent of type 6, on which the screen that started it resets
+     * the config, data and services, and the main screen stops its sync check.
+     */
+    public static void releaseAll() {
+        AppSettings.clearSyncAccount();
+        AppGlobals.valririoAccount = AppSettings.loadValririoAccount();
+        InitEvent event = new InitEvent();
+        event.setType(6);
+        BusProvider.getInstance().post(event);
     }
 
     /** Every value back to the value it started with. */

@@ -139,6 +139,8 @@ public class ManagerApp extends Application {
     }
 
     public void reload() {
+        // what the settings screens saved (scale type and port, ...) is read again
+        AppConfig.refreshConfig();
         AppGlobals.reloadRamData(false);
         // printers set up in the settings join the print queue
         hardware.my_printer.PrinterManager.startPrinters();

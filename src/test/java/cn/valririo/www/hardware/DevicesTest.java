@@ -67,6 +67,31 @@ public class DevicesTest {
     }
 
     @Test
+    public void serialScaleSetInTheSettingsWeighsOnTheProductScreen() throws Exception {
+        File port = File.createTempFile("ttyScale", "");
+        Files.write(port.toPath(), new byte[]{0x01, 0x02, 'S', 'T', '0', '1', '.', '2', '5', '0', 'k', 'g', 0x00, 0x03, 0x04, 0x00});
+        // saved by the devices screen; leaving the settings reloads them
+        AppSettings.setScaleType(3);
+        AppSettings.setSerialScalePort(port.getPath());
+        cn.valririo.www.app.ManagerApp.getInstance().reload();
+        AppGlobals.sellingState = new cn.valririo.www.ticket.SellingManager();
+        cn.valririo.www.vo.SdkProduct apple = new cn.valririo.www.vo.SdkProduct();
+        apple.setUid(1004L);
+        apple.setName("苹果");
+        apple.setSellPrice(new BigDecimal("8.00"));
+        apple.setWeighting(true);
+        android.content.Intent intent = new android.content.Intent().putExtra("product", new cn.valririo.www.mo.Product(apple, BigDecimal.ONE));
+        android.app.Activity screen = org.robolectric.Robolectric.buildActivity(cn.valririo.www.android_phone_pos.activity.main.ProductDetailActivity.class, intent).setup().get();
+        android.widget.EditText qty = screen.findViewById(cn.valririo.www.android_phone_pos.R.id.qty_et);
+        for (int i = 0; i < 100 && !"1.25".equals(qty.getText().toString()); i++) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertEquals("1.25", qty.getText().toString());
+        port.delete();
+    }
+
+    @Test
     public void priceShownOnLedDisplay() throws Exception {
         File port = File.createTempFile("ttyLed", "");
         AppGlobals.deviceDriver = SerialLedDisplay.getInstance(port.getPath());

@@ -128,6 +128,37 @@ public class PrintingTest {
     }
 
     @Test
+    public void dailySlipStartsWithTheStoresName() throws Exception {
+        AppSettings.setPrinterIpInfo("127.0.0.1");
+        PrinterManager.startPrinters();
+        cn.valririo.www.vo.CashierSummaryDetail detail = new cn.valririo.www.vo.CashierSummaryDetail();
+        detail.setCashierName("Amy");
+        detail.setTotalQuantity(BigDecimal.ONE);
+        detail.setTotalAmount(BigDecimal.TEN);
+        detail.setTotalRechargeMoney(BigDecimal.ZERO);
+
+        ServiceHub.getInstance().submit(new cn.valririo.www.hardware.printer.receipt.PrintCashierSummary(detail));
+
+        String text = waitForPaper("Amy");
+        assertTrue(text, text.contains("Test Shop") && text.indexOf("Test Shop") < text.indexOf("Amy"));
+    }
+
+    @Test
+    public void printHistoryOpensFromTheTableView() throws Exception {
+        cn.valririo.www.android_phone_pos.base.BaseActivity screen = org.robolectric.Robolectric.buildActivity(
+                cn.valririo.www.android_phone_pos.activity.message.PrintHistoryActivity.class).setup().get();
+        android.view.View tables = android.view.LayoutInflater.from(screen).inflate(cn.valririo.www.android_phone_pos.R.layout.layout_chinese_food_main, null);
+        java.lang.reflect.Method bind = cn.valririo.www.android_phone_pos.activity.chineseFood.ChineseFoodMainView.class.getDeclaredMethod("bindClickListeners");
+        bind.setAccessible(true);
+        bind.invoke(new cn.valririo.www.android_phone_pos.activity.chineseFood.ChineseFoodMainView(screen, tables));
+
+        tables.findViewById(cn.valririo.www.android_phone_pos.R.id.notice_rl).performClick();
+
+        assertEquals(cn.valririo.www.android_phone_pos.activity.message.PrintHistoryActivity.class.getName(),
+                org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void kitchenTicketNamesTableAndDishes() {
         List<Product> products = apples();
         Ticket ticket = ticket(products);

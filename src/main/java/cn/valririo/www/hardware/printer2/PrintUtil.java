@@ -199,9 +199,10 @@ public class PrintUtil {
      */
     public ArrayList<String> getStoreHeader() {
         ArrayList<String> lines = new ArrayList<>();
-        String shop = AppSettings.getShopName();
+        // the signed-in store's name, as the sale receipts print it; the shop-name setting without one
+        String shop = AppGlobals.sdkUser == null ? null : AppGlobals.sdkUser.getCompany();
         if (shop == null || shop.isEmpty()) {
-            shop = AppGlobals.sdkUser == null ? "" : AppGlobals.sdkUser.getCompany();
+            shop = AppSettings.getShopName();
         }
         lines.addAll(formatTitle(shop == null ? "" : shop));
         lines.add(getSeparatorLine());

@@ -331,6 +331,7 @@ class ChineseFoodMainView(val mActivity: BaseActivity, val mRootView: View) : Vi
         mRootView.findViewById<Button>(R.id.ok_btn).setOnClickListener(this)
         mRootView.findViewById<LinearLayout>(R.id.table_edit_ll).setOnClickListener(this)
         mRootView.findViewById<ImageView>(R.id.setting_iv).setOnClickListener(this)
+        mRootView.findViewById<RelativeLayout>(R.id.notice_rl).setOnClickListener(this)
     }
 
     private fun refreshTableCache() {

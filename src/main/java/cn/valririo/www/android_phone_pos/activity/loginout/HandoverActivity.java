@@ -873,6 +873,10 @@ public class HandoverActivity extends BaseActivity {
 
     @Subscribe
     public void onLoadingEvent(LoadingEvent event) {
+        // Only the answers of this screen's handover dialog (the tag it gave it and the request).
+        if (!(tag + "handover").equals(event.getTag())) {
+            return;
+        }
         // Events that arrive after the cashier is cleared are ignored.
         if (AppGlobals.cashierData == null || AppGlobals.cashierData.getLoginCashier() == null) {
             return;
@@ -990,7 +994,7 @@ public class HandoverActivity extends BaseActivity {
         Thread clearThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                AppConfig.resetConfig();
+                AppConfig.releaseAll();
             }
         });
         clearThread.start();

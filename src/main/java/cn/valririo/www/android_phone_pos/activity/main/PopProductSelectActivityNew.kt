@@ -521,9 +521,9 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
             return
         }
 
-        // When no Bluetooth scale address is configured the method returns, but scaleDevice has
+        // For a Bluetooth scale (type 0) without a saved address the method returns, but scaleDevice has
         // already been created.
-        if (TextUtils.isEmpty(AppSettings.getBluetoothScaleAddress())) {
+        if (AppConfig.scaleType == 0 && TextUtils.isEmpty(AppSettings.getBluetoothScaleAddress())) {
             return
         }
         showLoadingRes(R.string.connect_scale_ing)

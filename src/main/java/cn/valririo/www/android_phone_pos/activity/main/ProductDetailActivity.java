@@ -1315,7 +1315,8 @@ public class ProductDetailActivity extends BaseActivity {
             return;
         }
 
-        if (TextUtils.isEmpty(AppSettings.getBluetoothScaleAddress())) {
+        // Only the Bluetooth scale (type 0) needs a saved address; the serial types use the port.
+        if (AppConfig.scaleType == 0 && TextUtils.isEmpty(AppSettings.getBluetoothScaleAddress())) {
             return;
         }
 

@@ -299,7 +299,7 @@ public class AccountActivity extends BaseSettingActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                AppConfig.resetConfig();
+                AppConfig.releaseAll();
             }
         }).start();
     }

@@ -203,6 +203,34 @@ public class ShiftJobsTest {
     }
 
     @Test
+    public void logoutUploadsTheHandoverAndClearsTheStoreAccount() throws Exception {
+        cn.valririo.www.setting.AppSettings.saveAccount(AppGlobals.valririoAccount);
+        long shift = HandoverDao.getInstance().insertHandover(0, "2026-12-16 08:00:00");
+        CashierData.saveCashierData(shift, 1);
+        AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        cn.valririo.www.util.ClickGuard.reset();
+        account.findViewById(R.id.logout_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        await(account::isFinishing);
+        assertEquals(1, shadowOf(account).getResultCode());
+        assertEquals(1, server.getHandovers().size());
+        assertFalse(cn.valririo.www.setting.AppSettings.loadValririoAccount().isCorrect());
+    }
+
+    @Test
+    public void handoverIgnoresTheLoadingAnswersOfOtherScreens() {
+        HandoverActivity handover = Robolectric.buildActivity(HandoverActivity.class).setup().get();
+        cn.valririo.www.otto.LoadingEvent answer = new cn.valririo.www.otto.LoadingEvent();
+        answer.setTag("DailyStatementActivity-addSummaries");
+        answer.setCallBackCode(cn.valririo.www.otto.LoadingEvent.CALL_BACK_SUCCESS);
+        BusProvider.getInstance().post(answer);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(handover.isFinishing());
+        assertEquals("店长", AppGlobals.cashierData.getLoginCashier().getName());
+    }
+
+    @Test
     public void offlineHandoverIsUploadedOnceTheNetworkIsBack() throws Exception {
         android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) ManagerApp.getInstance().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
         android.net.NetworkInfo network = connectivity.getActiveNetworkInfo();

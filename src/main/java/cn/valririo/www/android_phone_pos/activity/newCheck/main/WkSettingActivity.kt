@@ -193,7 +193,7 @@ class WkSettingActivity : BaseSettingActivity(), View.OnClickListener {
      */
     private class AccountResetTask : Runnable {
         override fun run() {
-            AppConfig.resetConfig()
+            AppConfig.releaseAll()
         }
 
         companion object {
