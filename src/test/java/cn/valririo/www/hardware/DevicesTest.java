@@ -78,6 +78,7 @@ public class DevicesTest {
         cn.valririo.www.vo.SdkProduct apple = new cn.valririo.www.vo.SdkProduct();
         apple.setUid(1004L);
         apple.setName("苹果");
+        apple.setBarcode("2000004");
         apple.setSellPrice(new BigDecimal("8.00"));
         apple.setWeighting(true);
         android.content.Intent intent = new android.content.Intent().putExtra("product", new cn.valririo.www.mo.Product(apple, BigDecimal.ONE));

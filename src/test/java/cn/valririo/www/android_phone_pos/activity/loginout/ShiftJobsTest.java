@@ -207,6 +207,9 @@ public class ShiftJobsTest {
         cn.valririo.www.setting.AppSettings.saveAccount(AppGlobals.valririoAccount);
         long shift = HandoverDao.getInstance().insertHandover(0, "2026-12-16 08:00:00");
         CashierData.saveCashierData(shift, 1);
+        SdkAuth logout = new SdkAuth();
+        logout.setUid(1369619075620445801L);
+        AppGlobals.cashierData.getLoginCashier().setSdkCashierAuths(Collections.singletonList(new SdkCashierAuth(1, null, logout, 1, null, null)));
         AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
         cn.valririo.www.util.ClickGuard.reset();
         account.findViewById(R.id.logout_btn).performClick();
@@ -317,6 +320,18 @@ public class ShiftJobsTest {
         await(() -> server.getKept("pos/v1/incomeExpenses/addRecord").size() == 1);
         assertEquals(0, BigDecimal.TEN.compareTo(server.getKept("pos/v1/incomeExpenses/addRecord").get(0).getAsJsonObject().get("amount").getAsBigDecimal()));
         await(() -> BigDecimal.TEN.compareTo(AppGlobals.cashierData.getIncomeExpenseAmount()) == 0);
+    }
+
+    @Test
+    public void functionChosenInTheSettingsIsKeptOnTheNextStart() {
+        Activity functions = Robolectric.buildActivity(cn.valririo.www.android_phone_pos.activity.setting.FunListActivity.class).setup().get();
+        android.widget.ListView items = functions.findViewById(R.id.fun_ls);
+        items.performItemClick(null, 3, 3);
+        assertEquals(4, AppConfig.funMode);
+        // the next start of the process: every value back to its start, then the Application's onCreate
+        AppConfig.resetConfig();
+        ManagerApp.getInstance().onCreate();
+        assertEquals(4, AppConfig.funMode);
     }
 
     @Test
