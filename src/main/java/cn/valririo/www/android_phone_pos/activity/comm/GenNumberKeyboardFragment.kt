@@ -487,7 +487,7 @@ class GenNumberKeyboardFragment : BaseFragment(), View.OnClickListener {
             v.id == R.id.num_del -> delete()
             v.id == R.id.ok_btn -> {
                 // ClickGuard drops rapid repeat taps so OK fires once.
-                if (actionListener != null && !ClickGuard.isFastClick("keyboardOk")) {
+                if (actionListener != null && !ClickGuard.isFastClick()) {
                     actionListener?.onAction("OK")
                 }
             }

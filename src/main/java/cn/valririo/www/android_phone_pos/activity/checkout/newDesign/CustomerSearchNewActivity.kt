@@ -645,6 +645,8 @@ class CustomerSearchNewActivity : BaseActivity(), View.OnClickListener {
                 // A single match skips the list and opens the detail with target 2, the same
                 // target as the row's choose button. A plain row click uses target 0.
                 if (sdkCustomers!!.size == 1) {
+                    // Opened by the answer, not a tap: clears the guard the keypad's 确认 armed.
+                    ClickGuard.reset()
                     goToCustomerDetail(0, 2)
                 }
             } else if (data.getTag() == "${tag}searchCustomerByNumber") {
@@ -671,6 +673,7 @@ class CustomerSearchNewActivity : BaseActivity(), View.OnClickListener {
                 dismissLoading()
 
                 recent_customer_tv.visibility = View.GONE
+                ClickGuard.reset()
                 goToCustomerDetail(0, 2)
             }
         } else {
