@@ -267,7 +267,7 @@ public class ProductAddActivity extends BaseActivity {
 
         // Showing these rows also makes the wholesale price and the unit required when OK is
         // pressed.
-        if (FeatureFlags.isWholesaleEnabled()) {
+        if (FeatureFlags.isWholesale()) {
             wholesaleEnabled = true;
             wholesalePriceLl.setVisibility(View.VISIBLE);
             viewWholesalePrice.setVisibility(View.VISIBLE);
@@ -718,6 +718,8 @@ public class ProductAddActivity extends BaseActivity {
             if (respondData.isSuccess()) {
                 // 添加商品成功
                 if (tagtmp.contains("add_product")) {
+                    // the device sells it at once, without waiting for a data sync
+                    ProductDao.getInstance().insertProduct(sdkProduct, 0, false);
                     if (ListUtils.isNotEmpty(photos)) {
                         uploadPhotos();
                     } else {
