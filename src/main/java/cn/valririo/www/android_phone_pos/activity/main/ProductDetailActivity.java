@@ -483,7 +483,7 @@ public class ProductDetailActivity extends BaseActivity {
 
         registerBus();
 
-        wholesaleMode = FeatureFlags.isWholesaleMode();
+        wholesaleMode = FeatureFlags.isWholesale();
 
         int cH = ClickGuard.getScreenSize(this).x;
         // The image area is 5/8 of the screen width. For example, 1080 px wide gives 675 px.
@@ -1318,7 +1318,8 @@ public class ProductDetailActivity extends BaseActivity {
             return;
         }
 
-        if (TextUtils.isEmpty(AppSettings.getBluetoothScaleAddress())) {
+        // Only the Bluetooth scale (type 0) needs a saved address; the serial types use the port.
+        if (AppConfig.scaleType == 0 && TextUtils.isEmpty(AppSettings.getBluetoothScaleAddress())) {
             return;
         }
 
@@ -1795,7 +1796,7 @@ public class ProductDetailActivity extends BaseActivity {
                 }
 
                 //批次销售模式
-                if (position > -1 && AppConfig.useProductBatch && ProductCommonAttributeDao.getInstance().isBatchEnabled(product.getSdkProduct().getUid())) {
+                if (position > -1 && FeatureFlags.isBatchEnabled() && ProductCommonAttributeDao.getInstance().isBatchEnabled(product.getSdkProduct().getUid())) {
                     // Batch handling applies only when editing a line. A raised quantity must be
                     // covered by batch stock. A lowered one is handed to consumeBatches as a copy
                     // carrying the new quantity, so product keeps its old qty until

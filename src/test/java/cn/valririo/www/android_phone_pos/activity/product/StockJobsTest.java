@@ -20,7 +20,6 @@ import cn.valririo.www.android_phone_pos.R;
 import cn.valririo.www.android_phone_pos.activity.newCheck.StockTakingManager;
 import cn.valririo.www.android_phone_pos.activity.ocr.OcrCropActivity;
 import cn.valririo.www.android_phone_pos.activity.produce.ProduceFlowOutActivity;
-import cn.valririo.www.api.StockFlowApi;
 import cn.valririo.www.api.StockTakingApi;
 import cn.valririo.www.app.AppConfig;
 import cn.valririo.www.app.AppGlobals;
@@ -45,6 +44,9 @@ import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.service.logging.ServiceHub;
 import cn.valririo.www.setting.AppSettings;
 import cn.valririo.www.ticket.SellingManager;
+import cn.valririo.www.ticket.handler.ProductFinishListener;
+import cn.valririo.www.ticket.handler.ProductRemoveListener;
+import cn.valririo.www.ticket.handler.SaleChainHandler;
 import cn.valririo.www.util.CryptoUtil;
 import cn.valririo.www.util.FeatureFlags;
 import cn.valririo.www.util.ImageCache;
@@ -53,7 +55,6 @@ import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.ProduceProductVo;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkUser;
-import cn.valririo.www.vo.notification.HistoryStockFlowDTO;
 
 import com.squareup.otto.Subscribe;
 
@@ -240,6 +241,8 @@ public class StockJobsTest {
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putExtra("remark", "调给二店"));
         idle();
+        // the confirm names the store the goods go to
+        assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.msg_tv)).getText().toString().contains("调往 测试二店"));
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
         for (int i = 0; i < 500 && serverStock("1001").intValue() == 100; i++) {
             idle();
@@ -247,9 +250,12 @@ public class StockJobsTest {
         assertEquals(new BigDecimal("97"), serverStock("1001"));
 
         signIn("shop002", "pass002", 5002);
-        StockFlowApi.fetchHistoryStockFlow("history");
-        HistoryStockFlowDTO[] flows = (HistoryStockFlowDTO[]) await("history").getResult();
-        StockFlowApi.convertHistoryToSync(Arrays.asList(flows), new SyncUser[]{toStore});
+        AppConfig.refreshConfig();
+        // the receive list fetches the transfers sent to this store as it opens
+        Robolectric.buildActivity(FlowSyncListActivity.class).setup().windowFocusChanged(true);
+        for (int i = 0; i < 500 && SyncDao.getInstance().querySyncs(null, null).isEmpty(); i++) {
+            idle();
+        }
         assertEquals(1, SyncDao.getInstance().querySyncs(null, null).size());
         assertNotNull(SyncDao.getInstance().querySyncs(null, null).get(0).getFromSdkUser());
     }
@@ -308,6 +314,38 @@ public class StockJobsTest {
     }
 
     @Test
+    public void productAddedOnTheDeviceIsFoundThereAtOnce() throws Exception {
+        Activity add = Robolectric.buildActivity(ProductAddActivity.class).setup().get();
+        ((TextView) add.findViewById(R.id.name_et)).setText("柠檬茶");
+        ((TextView) add.findViewById(R.id.sell_price_et)).setText("4.5");
+        ((TextView) add.findViewById(R.id.buy_price_et)).setText("2");
+        ((TextView) add.findViewById(R.id.stock_et)).setText("20");
+        ((TextView) add.findViewById(R.id.barcode_et)).setText("6909990000011");
+        shadowOf(add).callOnActivityResult(24, Activity.RESULT_OK,
+                new Intent().putExtra("categoryOption", cn.valririo.www.db.CategoryDao.getInstance().queryTopCategoryOptions().get(0)));
+        add.findViewById(R.id.ok_btn).performClick();
+        for (int i = 0; i < 500 && ProductDao.getInstance().querySingleProduct("barcode=?", new String[]{"6909990000011"}) == null; i++) {
+            idle();
+        }
+        assertEquals("柠檬茶", ProductDao.getInstance().querySingleProduct("barcode=?", new String[]{"6909990000011"}).getName());
+    }
+
+    @Test
+    public void caseTakenApartMovesStockOnServerAndDevice() throws Exception {
+        Activity cases = Robolectric.buildActivity(CaseProductActivity.class).setup().get();
+        android.widget.ListView list = cases.findViewById(R.id.case_product_lv);
+        android.view.View row = list.getAdapter().getView(0, null, list);
+        ((TextView) row.findViewById(R.id.qty_et)).setText("2");
+        row.findViewById(R.id.unpack_btn).performClick();
+        for (int i = 0; i < 500 && ProductDao.getInstance().findProductByUid(1001L).getStock().intValue() == 100; i++) {
+            idle();
+        }
+        assertEquals(new BigDecimal("8"), serverStock("1008"));
+        assertEquals(new BigDecimal("148"), serverStock("1001"));
+        assertEquals(148, ProductDao.getInstance().findProductByUid(1001L).getStock().intValue());
+    }
+
+    @Test
     public void planStockTakeSetsTheCountedStockWhenCompleted() throws Exception {
         StockTakingApi.createPlan("wk", StockTakingManager.createPlan(88001L, "全店盘点", 1, null));
         assertTrue(await("wkcreatePlan").isSuccess());
@@ -324,5 +362,57 @@ public class StockJobsTest {
         assertEquals(new BigDecimal("27"), serverStock("1003"));
         StockTakingApi.queryUncompletePlans("wk2");
         assertEquals(0, ((SyncStockTakingPlan[]) await("wk2queryUnCompletePlan").getResult()).length);
+    }
+
+    /** The sale's serial step asks for the number of a product synced with serial numbers (蓝牙耳机), not of 矿泉水. */
+    @Test
+    public void serialNumberedProductAsksForItsNumberWhenSold() {
+        List<Product> asked = new ArrayList<>();
+        List<Product> passed = new ArrayList<>();
+        ProductRemoveListener snStep = new ProductRemoveListener() {
+            @Override
+            public void addProduct(Product product) {
+                asked.add(product);
+            }
+        };
+        snStep.setNextHandler(new SaleChainHandler() {
+            @Override
+            public void addProduct(Product product) {
+            }
+
+            @Override
+            public void handle(Product product) {
+                passed.add(product);
+            }
+        });
+        snStep.handle(new Product(ProductDao.getInstance().findProductByUid(1501L), BigDecimal.ONE));
+        snStep.handle(new Product(ProductDao.getInstance().findProductByUid(1001L), BigDecimal.ONE));
+        assertEquals(1, asked.size());
+        assertEquals("蓝牙耳机", asked.get(0).getSdkProduct().getName());
+        assertEquals(1, passed.size());
+    }
+
+    /** A batch product (鲜牛奶, batches of 10 and 20) is sold from its batches in turn: 12 takes 10 and 2. */
+    @Test
+    public void batchProductIsSoldFromItsBatches() {
+        ProductFinishListener batchStep = new ProductFinishListener() {
+            @Override
+            public void addProduct(Product product) {
+            }
+        };
+        batchStep.setNextHandler(new SaleChainHandler() {
+            @Override
+            public void addProduct(Product product) {
+            }
+
+            @Override
+            public void handle(Product product) {
+            }
+        });
+        Product milk = new Product(ProductDao.getInstance().findProductByUid(1502L), new BigDecimal("12"));
+        batchStep.handle(milk);
+        assertEquals(2, milk.getProductBatches().size());
+        assertEquals("B20260101", milk.getProductBatches().get(0).getProductBatch().getBatchNo());
+        assertEquals(0, new BigDecimal("2").compareTo(milk.getProductBatches().get(1).getQty()));
     }
 }
