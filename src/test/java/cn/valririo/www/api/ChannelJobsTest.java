@@ -315,6 +315,46 @@ public class ChannelJobsTest {
     }
 
     @Test
+    public void tableBillShowsTheOrdersPricedTotal() throws Exception {
+        AppGlobals.sellingState = new cn.valririo.www.ticket.SellingManager();
+        cn.valririo.www.hostclient.objects.PendingOrder order = new cn.valririo.www.hostclient.objects.PendingOrder();
+        order.setUid(7001);
+        order.setTableStatusUid(7101);
+        order.setState(cn.valririo.www.hostclient.objects.PendingOrderState.Unpaid);
+        order.setTotalAmount(new java.math.BigDecimal("7"));
+        List<cn.valririo.www.hostclient.objects.PendingOrderItem> items = new ArrayList<>();
+        for (String[] line : new String[][]{{"1001", "矿泉水", "2", "2"}, {"1002", "可乐", "3.5", "1"}}) {
+            cn.valririo.www.hostclient.objects.PendingOrderItem item = new cn.valririo.www.hostclient.objects.PendingOrderItem();
+            item.setUid(Long.parseLong(line[0]) + 6000);
+            item.setPendingOrderUid(7001);
+            item.setProductUid(Long.parseLong(line[0]));
+            item.setProductName(line[1]);
+            item.setSellPrice(new java.math.BigDecimal(line[2]));
+            item.setQuantity(new java.math.BigDecimal(line[3]));
+            item.setSubTotal(item.getSellPrice().multiply(item.getQuantity()));
+            item.setDishesStatus(cn.valririo.www.hostclient.objects.DishesStatus.values()[0]);
+            cn.valririo.www.hostclient.objects.OrderBatch batch = new cn.valririo.www.hostclient.objects.OrderBatch();
+            batch.setCreatedDateTime("2026-12-16 12:00:00");
+            batch.setGuiders("[]");
+            item.setOrderBatch(batch);
+            items.add(item);
+        }
+        cn.valririo.www.hostclient.objects.PendingOrderExtend extend = new cn.valririo.www.hostclient.objects.PendingOrderExtend();
+        extend.setOrder(order);
+        extend.setOrderItems(items);
+        cn.valririo.www.f.lock.PendingOrderDao.getInstance().saveExtend(extend);
+        cn.valririo.www.hostclient.objects.TableStatus status = new cn.valririo.www.hostclient.objects.TableStatus();
+        status.setUid(7101);
+        cn.valririo.www.vo.SdkRestaurantTable a1 = new cn.valririo.www.vo.SdkRestaurantTable();
+        a1.setName("A1");
+        a1.setTableStatus(status);
+
+        ActivityController<cn.valririo.www.android_phone_pos.activity.chineseFood.ChineseFoodOrderDetailActivity> detail = Robolectric.buildActivity(
+                cn.valririo.www.android_phone_pos.activity.chineseFood.ChineseFoodOrderDetailActivity.class, new Intent().putExtra("argu_table", a1)).setup();
+        assertEquals("7", ((TextView) detail.get().findViewById(cn.valririo.www.android_phone_pos.R.id.amount_tv)).getText().toString());
+    }
+
+    @Test
     public void modesFollowTheStoreIndustryAndTheFunctionChosenInSettings() {
         AppGlobals.sdkUser.setIndustry("餐饮行业");
         assertTrue(FeatureFlags.isChineseFood());
