@@ -56,6 +56,17 @@ class StockArea implements CloudServer.Area {
                 return confirm(server, params);
             case "auth/suppliers/get":
                 return CloudServer.ok(rows(server, "SyncSupplier"));
+            case "pos/v1/product/queryProductSnVOs": {
+                // the serial-number records held for the asked numbers (none: the number is free)
+                JsonArray found = new JsonArray();
+                JsonArray asked = params.has("productSns") ? params.getAsJsonArray("productSns") : new JsonArray();
+                for (JsonElement row : rows(server, "SyncProductSN")) {
+                    if (asked.contains(row.getAsJsonObject().get("sn"))) {
+                        found.add(row);
+                    }
+                }
+                return CloudServer.ok(found);
+            }
             case "pos/v1/product/queryProductColorSizeBaseByName": {
                 // A colour (type 1) or size (type 2) of the catalogue by its name; none is null
                 JsonObject base = colorSizeBase(server, params);
