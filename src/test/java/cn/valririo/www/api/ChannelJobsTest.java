@@ -286,6 +286,75 @@ public class ChannelJobsTest {
     }
 
     @Test
+    public void faceDoorTakesTheStoresFacePayMethodToTheFacePayService() {
+        cn.valririo.www.db.PaymentSwitchDao.getInstance().createTable();
+        ValririoDatabase.getDatabase().execSQL("insert into paymentswitch(payMethod,payMethodCode,enable) values('wxpay.facepay',-1041,1)");
+        AppGlobals.reloadPayMethods();
+        cn.valririo.www.faceDoor.FaceDoorAuthorization.setUserInfoAuthorized(true);
+        ActivityController<cn.valririo.www.faceDoor.FaceDoorActivity> door = Robolectric.buildActivity(cn.valririo.www.faceDoor.FaceDoorActivity.class).setup();
+        door.get().findViewById(cn.valririo.www.android_phone_pos.R.id.open_door_ll).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the face-pay service stand-in refuses: there is none on this device
+        assertEquals("刷脸服务不可用：no face-pay service", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void wholesaleListShowsTheCartsLines() {
+        AppGlobals.sellingState = new cn.valririo.www.ticket.SellingManager();
+        for (String[] line : new String[][]{{"1001", "矿泉水", "2"}, {"1002", "可乐", "1"}}) {
+            cn.valririo.www.vo.SdkProduct product = new cn.valririo.www.vo.SdkProduct();
+            product.setUid(Long.parseLong(line[0]));
+            product.setName(line[1]);
+            AppGlobals.sellingState.sellingData.allProducts.add(new cn.valririo.www.mo.Product(product, new java.math.BigDecimal(line[2])));
+        }
+        ActivityController<cn.valririo.www.android_phone_pos.activity.wholesale.WholeSaleActivity> screen =
+                Robolectric.buildActivity(cn.valririo.www.android_phone_pos.activity.wholesale.WholeSaleActivity.class).setup();
+        // the list 批发清单 shows: the cart's lines
+        android.widget.ListView list = screen.get().findViewById(cn.valririo.www.android_phone_pos.R.id.data_ls);
+        assertEquals(2, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void tableBillShowsTheOrdersPricedTotal() throws Exception {
+        AppGlobals.sellingState = new cn.valririo.www.ticket.SellingManager();
+        cn.valririo.www.hostclient.objects.PendingOrder order = new cn.valririo.www.hostclient.objects.PendingOrder();
+        order.setUid(7001);
+        order.setTableStatusUid(7101);
+        order.setState(cn.valririo.www.hostclient.objects.PendingOrderState.Unpaid);
+        order.setTotalAmount(new java.math.BigDecimal("7"));
+        List<cn.valririo.www.hostclient.objects.PendingOrderItem> items = new ArrayList<>();
+        for (String[] line : new String[][]{{"1001", "矿泉水", "2", "2"}, {"1002", "可乐", "3.5", "1"}}) {
+            cn.valririo.www.hostclient.objects.PendingOrderItem item = new cn.valririo.www.hostclient.objects.PendingOrderItem();
+            item.setUid(Long.parseLong(line[0]) + 6000);
+            item.setPendingOrderUid(7001);
+            item.setProductUid(Long.parseLong(line[0]));
+            item.setProductName(line[1]);
+            item.setSellPrice(new java.math.BigDecimal(line[2]));
+            item.setQuantity(new java.math.BigDecimal(line[3]));
+            item.setSubTotal(item.getSellPrice().multiply(item.getQuantity()));
+            item.setDishesStatus(cn.valririo.www.hostclient.objects.DishesStatus.values()[0]);
+            cn.valririo.www.hostclient.objects.OrderBatch batch = new cn.valririo.www.hostclient.objects.OrderBatch();
+            batch.setCreatedDateTime("2026-12-16 12:00:00");
+            batch.setGuiders("[]");
+            item.setOrderBatch(batch);
+            items.add(item);
+        }
+        cn.valririo.www.hostclient.objects.PendingOrderExtend extend = new cn.valririo.www.hostclient.objects.PendingOrderExtend();
+        extend.setOrder(order);
+        extend.setOrderItems(items);
+        cn.valririo.www.f.lock.PendingOrderDao.getInstance().saveExtend(extend);
+        cn.valririo.www.hostclient.objects.TableStatus status = new cn.valririo.www.hostclient.objects.TableStatus();
+        status.setUid(7101);
+        cn.valririo.www.vo.SdkRestaurantTable a1 = new cn.valririo.www.vo.SdkRestaurantTable();
+        a1.setName("A1");
+        a1.setTableStatus(status);
+
+        ActivityController<cn.valririo.www.android_phone_pos.activity.chineseFood.ChineseFoodOrderDetailActivity> detail = Robolectric.buildActivity(
+                cn.valririo.www.android_phone_pos.activity.chineseFood.ChineseFoodOrderDetailActivity.class, new Intent().putExtra("argu_table", a1)).setup();
+        assertEquals("7", ((TextView) detail.get().findViewById(cn.valririo.www.android_phone_pos.R.id.amount_tv)).getText().toString());
+    }
+
+    @Test
     public void modesFollowTheStoreIndustryAndTheFunctionChosenInSettings() {
         AppGlobals.sdkUser.setIndustry("餐饮行业");
         assertTrue(FeatureFlags.isChineseFood());
@@ -294,6 +363,15 @@ public class ChannelJobsTest {
         AppConfig.refreshConfig();
         assertEquals(6, AppConfig.funMode);
         assertEquals("Valririo", AppConfig.company);
+    }
+
+    /** A wholesale store (批发行业) takes payment on account (挂账, code -600); a retail store does not. */
+    @Test
+    public void aWholesaleStoreOffersPaymentOnAccount() {
+        AppGlobals.sdkUser.setIndustry("批发行业");
+        assertTrue(AppGlobals.getPayMethod().stream().anyMatch(m -> m.getCode() == -600 && "挂账".equals(m.getName())));
+        AppGlobals.sdkUser.setIndustry("零售行业");
+        assertFalse(AppGlobals.getPayMethod().stream().anyMatch(m -> m.getCode() == -600));
     }
 
     @Test

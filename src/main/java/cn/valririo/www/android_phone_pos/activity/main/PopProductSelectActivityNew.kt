@@ -521,9 +521,9 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
             return
         }
 
-        // When no Bluetooth scale address is configured the method returns, but scaleDevice has
+        // For a Bluetooth scale (type 0) without a saved address the method returns, but scaleDevice has
         // already been created.
-        if (TextUtils.isEmpty(AppSettings.getBluetoothScaleAddress())) {
+        if (AppConfig.scaleType == 0 && TextUtils.isEmpty(AppSettings.getBluetoothScaleAddress())) {
             return
         }
         showLoadingRes(R.string.connect_scale_ing)
@@ -623,7 +623,8 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
         loadAttributes(sdkProduct)
         // Every variant's outboundPrice is reset from priceType each time this runs, including
         // after a product switch.
-        for (product in sdkProducts!!) {
+        // a product without a style code (attribute5) has no variants
+        for (product in sdkProducts.orEmpty()) {
             product.outboundPrice = getPriceByType(product)
         }
         setupColorSize()

@@ -445,7 +445,10 @@ public class ProductDetailActivity extends BaseActivity {
     @Override
     protected boolean initOnFirstFocus() {
         applyManualDiscount();
+        // the business-mode rule in onCreate decides the discount row; this second pass keeps it
+        int discountVisibility = productDiscountLl.getVisibility();
         refreshTags();
+        productDiscountLl.setVisibility(discountVisibility);
         qtyEt.requestFocus();
         updateTotalAmount();
         return super.initOnFirstFocus();
@@ -1315,7 +1318,8 @@ public class ProductDetailActivity extends BaseActivity {
             return;
         }
 
-        if (TextUtils.isEmpty(AppSettings.getBluetoothScaleAddress())) {
+        // Only the Bluetooth scale (type 0) needs a saved address; the serial types use the port.
+        if (AppConfig.scaleType == 0 && TextUtils.isEmpty(AppSettings.getBluetoothScaleAddress())) {
             return;
         }
 
