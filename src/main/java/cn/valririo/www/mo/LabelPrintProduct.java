@@ -4,7 +4,6 @@ import java.io.Serializable;
 
 public class LabelPrintProduct implements Serializable {
     private int status;
-    private boolean printed;
     private Product product;
     private long uid;
     private int printNum;
@@ -16,8 +15,10 @@ public class LabelPrintProduct implements Serializable {
     public LabelPrintProduct() {
     }
 
+    /** The product's uid names its labels' print events, so the list finds its row again. */
     public LabelPrintProduct(Product product) {
         this.product = product;
+        this.uid = product.getSdkProduct().getUid();
     }
 
     public int getStatus() {
@@ -28,12 +29,9 @@ public class LabelPrintProduct implements Serializable {
         this.status = status;
     }
 
+    /** All its labels printed: the list sets status 3 (打印完成) when the last one is done. */
     public boolean isPrinted() {
-        return printed;
-    }
-
-    public void setPrinted(boolean printed) {
-        this.printed = printed;
+        return status == 3;
     }
 
     public Product getProduct() {

@@ -264,6 +264,34 @@ public class PrintingTest {
         assertTrue(text, !text.contains("#{"));
     }
 
+    /** 打印 on the label print list prints every label of the chosen product on the label printer, then offers 完成. */
+    @Test
+    public void labelPrintListPrintsEachLabelOnTheLabelPrinter() throws Exception {
+        AppSettings.setLabelPrinterIpInfo("127.0.0.1");
+        PrinterManager.startPrinters();
+        SdkLabelPrintingTemplate template = new SdkLabelPrintingTemplate();
+        template.setTemplate("#{商品名称} #{售价}");
+        AppConfig.labelTemplate = template;
+        AppGlobals.sellingState = new cn.valririo.www.ticket.SellingManager();
+        Product apple = apples().get(0);
+        apple.getSdkProduct().setBarcode("6901234567890");
+        AppGlobals.sellingState.selectedProductList.add(apple);
+        android.app.Activity screen = org.robolectric.Robolectric.buildActivity(
+                cn.valririo.www.android_phone_pos.activity.product.LabelPrintingActivity.class).setup().get();
+
+        screen.findViewById(R.id.print_btn).performClick();
+
+        android.view.View complete = screen.findViewById(R.id.complete_btn);
+        for (int i = 0; i < 100 && complete.getVisibility() != android.view.View.VISIBLE; i++) {
+            Thread.sleep(100);
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        String label = "Apple " + NumberUtil2.formatMoney(new BigDecimal("6.25"));
+        String text = waitForPaper(label);
+        assertEquals(android.view.View.VISIBLE, complete.getVisibility());
+        assertEquals(text, 2, text.split(java.util.regex.Pattern.quote(label), -1).length - 1);
+    }
+
     private static int indexOf(byte[] data, byte[] part) {
         outer:
         for (int i = 0; i + part.length <= data.length; i++) {

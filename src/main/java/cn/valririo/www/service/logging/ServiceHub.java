@@ -26,7 +26,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class ServiceHub implements ServiceLifecycle {
     public static final UUID sppUuid = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
-    public static final int STATUS_PRINTED = 2;
+    /** A job's print event states as the label print list reads them: 2 printing, 3 printed, 4 failed. */
+    public static final int STATUS_PRINTED = 3;
     public static final int STATUS_FAILED = 4;
     private static final long IDLE_WAIT_MS = 100;
 
