@@ -73,6 +73,8 @@ class ProductTraceCodeCollectListActivity : BaseActivity(), View.OnClickListener
         } else {
             0
         }
+        // The menu offers the scanner only on a device that has one, as the other scan screens do.
+        hasCameraAccess = AppGlobals.isPrinterConnected()
 
         // The current limit is saved before it is overridden with 15, and onDestroy puts it back.
         savedProductLimit = AppGlobals.sellingState.productLimit

@@ -20,6 +20,8 @@ import cn.valririo.www.android_phone_pos.R;
 import cn.valririo.www.android_phone_pos.activity.newCheck.StockTakingManager;
 import cn.valririo.www.android_phone_pos.activity.ocr.OcrCropActivity;
 import cn.valririo.www.android_phone_pos.activity.produce.ProduceFlowOutActivity;
+import cn.valririo.www.android_phone_pos.activity.productTrace.ProductTraceCodeCollectActivity;
+import cn.valririo.www.android_phone_pos.activity.productTrace.ProductTraceCodeCollectListActivity;
 import cn.valririo.www.api.StockTakingApi;
 import cn.valririo.www.app.AppConfig;
 import cn.valririo.www.app.AppGlobals;
@@ -28,6 +30,8 @@ import cn.valririo.www.db.LabelTemplateDao;
 import cn.valririo.www.db.ProductDao;
 import cn.valririo.www.db.SyncDao;
 import cn.valririo.www.db.ValririoDatabase;
+import cn.valririo.www.hardware.device.BaseDevice;
+import cn.valririo.www.hardware.device.ZeroCountDevice;
 import cn.valririo.www.hardware.receipt.LabelPrintJob;
 import cn.valririo.www.hardware.receipt.ProductTagReceipt;
 import cn.valririo.www.http.ApiConfig;
@@ -53,6 +57,7 @@ import cn.valririo.www.util.ImageCache;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.ProduceProductVo;
+import cn.valririo.www.vo.ProductTraceCodeData;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkUser;
 
@@ -121,6 +126,7 @@ public class StockJobsTest {
 
     @After
     public void tearDown() {
+        AppGlobals.printerProvider = new ZeroCountDevice();
         BusProvider.getInstance().unregister(this);
         server.stop();
     }
@@ -330,6 +336,40 @@ public class StockJobsTest {
         assertTrue(FeatureFlags.hasTraceCodeCollect());
         ValririoDatabase.getDatabase().execSQL("UPDATE productcommonattribute SET enableTraceabilityCode=0");
         assertFalse(FeatureFlags.hasTraceCodeCollect());
+    }
+
+    @Test
+    public void traceCodeScannedAfterTryingTheCameraReachesTheServer() throws Exception {
+        AppGlobals.printerProvider = new BaseDevice() {
+            public int getMinQueueSize() { return 0; }
+            public int getMaxQueueSize() { return 0; }
+        };
+        ProductTraceCodeData data = new ProductTraceCodeData();
+        data.setAssociatedStoreSelected(AppGlobals.sdkUser);
+        Activity list = Robolectric.buildActivity(ProductTraceCodeCollectListActivity.class, new Intent().putExtra("ProductTraceCodeData", data)).setup().get();
+        for (int mode : new int[]{R.id.camera_ll, R.id.scan_ll}) {
+            list.findViewById(R.id.right_iv).performClick();
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(mode).performClick();
+        }
+        shadowOf(list).callOnActivityResult(19, Activity.RESULT_OK, new Intent().putExtra("product", new Product(ProductDao.getInstance().findProductByUid(1001L), BigDecimal.ONE)));
+        idle();
+        ((androidx.recyclerview.widget.RecyclerView) list.findViewById(R.id.product_rv)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.collect_btn).performClick();
+        Intent scanner = shadowOf(list).getNextStartedActivity();
+        Activity collect = Robolectric.buildActivity(ProductTraceCodeCollectActivity.class, scanner).setup().get();
+        for (char ch : "81234567890123456789\n".toCharArray()) {
+            int key = ch == '\n' ? android.view.KeyEvent.KEYCODE_ENTER : android.view.KeyEvent.KEYCODE_0 + ch - '0';
+            collect.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, key));
+        }
+        collect.findViewById(R.id.left_iv).performClick();
+        shadowOf(list).receiveResult(scanner, Activity.RESULT_OK, shadowOf(collect).getResultIntent());
+        list.findViewById(R.id.commit_btn).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        for (int i = 0; i < 500 && server.getKept("pos/v1/productTraceAbilityCode/addProductTraceAbilityCodes").size() == 0; i++) {
+            idle();
+        }
+        assertEquals("[{\"productUid\":1001,\"codes\":[\"81234567890123456789\"]}]",
+                server.getKept("pos/v1/productTraceAbilityCode/addProductTraceAbilityCodes").get(0).getAsJsonObject().get("items").toString());
     }
 
     @Test
