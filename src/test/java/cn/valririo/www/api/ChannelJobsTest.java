@@ -18,27 +18,20 @@ import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.db.ProductOrderDao;
 import cn.valririo.www.db.ValririoDatabase;
 import cn.valririo.www.http.ApiConfig;
+import cn.valririo.www.http.ServerStandInCase;
 import cn.valririo.www.http.ApiRequest;
 import cn.valririo.www.http.callback.ApiCallback;
 import cn.valririo.www.http.callback.ResultCallback;
 import cn.valririo.www.http.vo.ApiRespondData;
 import cn.valririo.www.mo.Appointment;
-import cn.valririo.www.mo.ValririoAccount;
-import cn.valririo.www.mo.ValririoTocken;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.service.TakeOutPollingService;
 import cn.valririo.www.setting.AppSettings;
-import cn.valririo.www.util.CryptoUtil;
 import cn.valririo.www.util.FeatureFlags;
-import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.SdkUser;
 import cn.valririo.www.vo.OrderStateResult;
 
-import com.squareup.otto.Subscribe;
-
-import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,62 +46,20 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import server.CloudServer;
-
 /** The channel and mode jobs through the app's own classes against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ManagerApp.class)
-public class ChannelJobsTest {
-    private CloudServer server;
-    private final List<ApiRespondData> replies = new ArrayList<>();
-
-    @Subscribe
-    public void onHttpRespond(ApiRespondData data) {
-        replies.add(data);
-    }
+public class ChannelJobsTest extends ServerStandInCase {
 
     @Before
     public void setUp() throws Exception {
-        server = new CloudServer(0, CloudServer.SEED);
-        server.start();
-        ApiConfig.setServerUrl(server.getUrl());
         ValririoDatabase.upgradeSchema();
-        BusProvider.getInstance().register(this);
-        Map<String, Object> params = new HashMap<>();
-        params.put("account", "shop001");
-        ManagerApp.getRequestQueue().add(new ApiRequest(ApiConfig.buildUrl("auth/user/signin/"), params, null, "login",
-                CryptoUtil.sign(JsonUtil.getGson().toJson(params), "pass001")));
-        JSONObject raw = new JSONObject(await("login").getRaw());
-        ValririoAccount account = new ValririoAccount("shop001", "pass001", false);
-        account.setValririoTocken(JsonUtil.getGson().fromJson(raw.getString("token"), ValririoTocken.class));
-        account.setUserId(raw.getInt("userId"));
-        AppGlobals.valririoAccount = account;
-        ApiConfig.commonParams.put("account", "shop001");
+        signIn("shop001", "pass001");
         AppGlobals.sdkUser = new SdkUser();
         AppGlobals.sdkUser.setId(5001);
         AppGlobals.cashierData = new cn.valririo.www.mo.CashierData(new cn.valririo.www.vo.SdkCashier());
         // the store's pay methods, as the login's sync loads them (a verified order is printed with one)
         AppGlobals.sdkCustomerPayMethods = AppGlobals.getPayMethod();
-    }
-
-    @After
-    public void tearDown() {
-        BusProvider.getInstance().unregister(this);
-        server.stop();
-    }
-
-    /** Runs the main looper (where Volley delivers) until the reply with this tag arrives. */
-    private ApiRespondData await(String tag) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            for (ApiRespondData reply : replies) {
-                if (tag.equals(reply.getTag())) {
-                    return reply;
-                }
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        return null;
     }
 
     private void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {

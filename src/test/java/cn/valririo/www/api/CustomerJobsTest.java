@@ -17,19 +17,14 @@ import cn.valririo.www.android_phone_pos.activity.customer.CustomerDetailActivit
 import cn.valririo.www.app.AppGlobals;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.http.ApiConfig;
+import cn.valririo.www.http.ServerStandInCase;
 import cn.valririo.www.http.ApiRequest;
 import cn.valririo.www.http.vo.ApiRespondData;
-import cn.valririo.www.mo.AreaDomainConfig;
 import cn.valririo.www.mo.CountCustomerExchangeTimesDto;
 import cn.valririo.www.mo.CustomerAttachedInfo;
 import cn.valririo.www.mo.PointExchangeCoupon;
 import cn.valririo.www.mo.SdkCustomerProductDeposit;
-import cn.valririo.www.mo.ValririoAccount;
-import cn.valririo.www.mo.ValririoTocken;
-import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.ticket.SellingManager;
-import cn.valririo.www.util.CryptoUtil;
-import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.vo.CustomerHistoryResult;
 import cn.valririo.www.vo.GiftPackageSellInfo;
 import cn.valririo.www.vo.GiftPackageSellInfoItem;
@@ -40,10 +35,7 @@ import cn.valririo.www.vo.SdkTicketAdd;
 import cn.valririo.www.vo.SdkTicketAddItem;
 
 import com.google.gson.JsonObject;
-import com.squareup.otto.Subscribe;
 
-import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,62 +48,16 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
-
-import server.CloudServer;
 
 /** The member jobs through the app's customer requests against the server stand-in: 张三 is customer 801. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ManagerApp.class)
-public class CustomerJobsTest {
-    private CloudServer server;
-    private final List<ApiRespondData> replies = new ArrayList<>();
-
-    @Subscribe
-    public void onHttpRespond(ApiRespondData data) {
-        replies.add(data);
-    }
+public class CustomerJobsTest extends ServerStandInCase {
 
     @Before
     public void setUp() throws Exception {
-        server = new CloudServer(0, CloudServer.SEED);
-        server.start();
-        ApiConfig.setServerUrl(server.getUrl());
-        BusProvider.getInstance().register(this);
-        ManagerApp.getRequestQueue().add(new ApiRequest(ApiConfig.dispatchHost
-                + "valririo-dispatch/dispatch/queryAreaDomainConfig.do?account=shop001",
-                new HashMap(0), AreaDomainConfig[].class, "domain"));
-        ApiConfig.setAreaDomainConfigs(Arrays.asList((AreaDomainConfig[]) await("domain").getResult()));
-        Map<String, Object> params = new HashMap<>(2);
-        params.put("account", "shop001");
-        String sign = CryptoUtil.sign(JsonUtil.getGson().toJson(params), "pass001");
-        ManagerApp.getRequestQueue().add(new ApiRequest(ApiConfig.buildUrl("auth/user/signin/"), params, null, "login", sign));
-        JSONObject raw = new JSONObject(await("login").getRaw());
-        ValririoAccount account = new ValririoAccount("shop001", "pass001", false);
-        account.setValririoTocken(JsonUtil.getGson().fromJson(raw.getString("token"), ValririoTocken.class));
-        AppGlobals.valririoAccount = account;
-        ApiConfig.commonParams.put("account", "shop001");
-    }
-
-    @After
-    public void tearDown() {
-        BusProvider.getInstance().unregister(this);
-        server.stop();
-    }
-
-    private ApiRespondData await(String tag) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            for (ApiRespondData data : new ArrayList<>(replies)) {
-                if (tag.equals(data.getTag())) {
-                    replies.remove(data);
-                    return data;
-                }
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        throw new AssertionError("no reply " + tag);
+        signIn("shop001", "pass001");
     }
 
     private ApiRespondData post(String path, Map<String, Object> params, Class type, String tag) throws InterruptedException {

@@ -49,9 +49,14 @@ public class ValririoDatabaseTest {
     @Before
     public void emptyDatabase() {
         ValririoDatabase.initialize(RuntimeEnvironment.getApplication());
+        dropTables();
+    }
+
+    /** Drops every table and sets the version back to 0, as on a new install. */
+    public static void dropTables() {
         SQLiteDatabase db = ValririoDatabase.getDatabase();
-        List<String> tables = new ArrayList<>();
         Cursor cursor = db.rawQuery("SELECT name FROM sqlite_master WHERE type='table' AND name NOT LIKE 'sqlite_%'", null);
+        List<String> tables = new ArrayList<>();
         while (cursor.moveToNext()) {
             tables.add(cursor.getString(0));
         }

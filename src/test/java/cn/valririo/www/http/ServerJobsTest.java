@@ -15,11 +15,11 @@ import cn.valririo.www.db.CashierTable;
 import cn.valririo.www.db.HandoverDao;
 import cn.valririo.www.db.TicketDao;
 import cn.valririo.www.db.ValririoDatabase;
+import cn.valririo.www.db.ValririoDatabaseTest;
 import cn.valririo.www.http.vo.ApiRespondData;
 import cn.valririo.www.mo.AreaDomainConfig;
 import cn.valririo.www.mo.ValririoAccount;
 import cn.valririo.www.mo.ValririoTocken;
-import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.setting.AppSettings;
 import cn.valririo.www.upload.DataReloader;
 import cn.valririo.www.util.CryptoUtil;
@@ -28,8 +28,6 @@ import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkTicketAdd;
 
 import com.google.gson.JsonObject;
-import com.tencent.wcdb.database.SQLiteDatabase;
-import com.squareup.otto.Subscribe;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -41,17 +39,13 @@ import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.math.BigDecimal;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
-
-import server.CloudServer;
 
 /**
  * The login, sync and upload jobs through the app's own request classes against the server
@@ -59,71 +53,26 @@ import server.CloudServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ManagerApp.class)
-public class ServerJobsTest {
+public class ServerJobsTest extends ServerStandInCase {
     private static final String ACCOUNT = "shop001";
     private static final String PASSWORD = "pass001";
 
-    private CloudServer server;
-    private final Replies replies = new Replies();
     private final ExecutorService worker = Executors.newSingleThreadExecutor();
-
-    public static class Replies {
-        final List<ApiRespondData> list = new ArrayList<>();
-
-        @Subscribe
-        public void onHttpRespond(ApiRespondData data) {
-            list.add(data);
-        }
-
-        ApiRespondData byTag(String tag) {
-            for (ApiRespondData data : list) {
-                if (tag.equals(data.getTag())) {
-                    return data;
-                }
-            }
-            return null;
-        }
-    }
 
     @Before
     public void setUp() throws Exception {
-        server = new CloudServer(0, CloudServer.SEED);
-        server.start();
-        ApiConfig.setServerUrl(server.getUrl());
         AppGlobals.valririoAccount = null;
         // TokenManager's 15 s debounce would hand one test's refresh to the next.
         Field lastRefresh = TokenManager.class.getDeclaredField("lastRefreshTime");
         lastRefresh.setAccessible(true);
         lastRefresh.set(null, null);
-        SQLiteDatabase db = ValririoDatabase.getDatabase();
-        Cursor cursor = db.rawQuery("SELECT name FROM sqlite_master WHERE type='table' AND name NOT LIKE 'sqlite_%'", null);
-        List<String> tables = new ArrayList<>();
-        while (cursor.moveToNext()) {
-            tables.add(cursor.getString(0));
-        }
-        cursor.close();
-        for (String table : tables) {
-            db.execSQL("DROP TABLE " + table);
-        }
-        db.setVersion(0);
+        ValririoDatabaseTest.dropTables();
         ValririoDatabase.upgradeSchema();
-        BusProvider.getInstance().register(replies);
     }
 
     @After
     public void tearDown() {
-        BusProvider.getInstance().unregister(replies);
         worker.shutdownNow();
-        server.stop();
-    }
-
-    /** Runs the main looper (where Volley delivers) until the reply with this tag arrives. */
-    private ApiRespondData await(String tag) throws InterruptedException {
-        for (int i = 0; i < 500 && replies.byTag(tag) == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        return replies.byTag(tag);
     }
 
     /** Runs a blocking app call on a worker thread while the main looper keeps delivering. */
@@ -318,11 +267,7 @@ public class ServerJobsTest {
 
         ManagerApp.getRequestQueue().add(new ApiRequest(ApiConfig.buildUrl("auth/user/get/info/"),
                 new HashMap<>(ApiConfig.commonParams), null, "userInfoStale"));
-        for (int i = 0; i < 500 && replies.byTag("refreshTokenExpired") == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        ApiRespondData reply = replies.byTag("refreshTokenExpired");
+        ApiRespondData reply = await("refreshTokenExpired");
         assertFalse(reply.isSuccess());
         assertTrue(AppSettings.isUpdateStorePassword());
     }

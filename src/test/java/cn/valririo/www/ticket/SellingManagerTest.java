@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
-import android.database.Cursor;
 
 import cn.garravan.valririo.sync.entity.SyncCate;
 import cn.valririo.www.app.AppConfig;
@@ -15,6 +14,7 @@ import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.db.CateDao;
 import cn.valririo.www.db.ProductDao;
 import cn.valririo.www.db.ValririoDatabase;
+import cn.valririo.www.db.ValririoDatabaseTest;
 import cn.valririo.www.mo.HangReceipt;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.ValririoAccount;
@@ -52,17 +52,7 @@ public class SellingManagerTest {
 
     @Before
     public void setUp() {
-        SQLiteDatabase db = ValririoDatabase.getDatabase();
-        Cursor cursor = db.rawQuery("SELECT name FROM sqlite_master WHERE type='table' AND name NOT LIKE 'sqlite_%'", null);
-        List<String> tables = new ArrayList<>();
-        while (cursor.moveToNext()) {
-            tables.add(cursor.getString(0));
-        }
-        cursor.close();
-        for (String table : tables) {
-            db.execSQL("DROP TABLE " + table);
-        }
-        db.setVersion(0);
+        ValririoDatabaseTest.dropTables();
         ValririoDatabase.upgradeSchema();
         seedProducts();
 

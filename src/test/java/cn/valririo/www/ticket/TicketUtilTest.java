@@ -15,20 +15,14 @@ import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.db.TicketDao;
 import cn.valririo.www.db.ValririoDatabase;
 import cn.valririo.www.db.TicketItemDao;
-import cn.valririo.www.http.ApiConfig;
+import cn.valririo.www.http.ServerStandInCase;
 import cn.valririo.www.http.ApiRequest;
-import cn.valririo.www.http.vo.ApiRespondData;
-import cn.valririo.www.mo.AreaDomainConfig;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.Ticket;
-import cn.valririo.www.mo.ValririoAccount;
-import cn.valririo.www.mo.ValririoTocken;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.TicketUploadEvent;
 import cn.valririo.www.setting.AppSettings;
-import cn.valririo.www.util.CryptoUtil;
-import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.vo.PayQrCodeData;
 import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkCustomer;
@@ -43,7 +37,6 @@ import com.squareup.otto.Subscribe;
 
 import hardware.my_printer.PrinterManager;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -57,12 +50,9 @@ import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import server.CheckoutArea;
-import server.CloudServer;
 import standin.printer.NetworkPrinterServer;
 
 /**
@@ -71,18 +61,11 @@ import standin.printer.NetworkPrinterServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ManagerApp.class)
-public class TicketUtilTest {
-    private CloudServer server;
+public class TicketUtilTest extends ServerStandInCase {
     private NetworkPrinterServer printer;
     private File paper;
-    private final List<ApiRespondData> replies = new ArrayList<>();
     private final List<TicketUploadEvent> uploads = new ArrayList<>();
     private SellingManagerTest cartTest = new SellingManagerTest();
-
-    @Subscribe
-    public void onHttpRespond(ApiRespondData data) {
-        replies.add(data);
-    }
 
     @Subscribe
     public void onTicketUpload(TicketUploadEvent event) {
@@ -92,15 +75,12 @@ public class TicketUtilTest {
     @Before
     public void setUp() throws Exception {
         cartTest.setUp();
-        server = new CloudServer(0, CloudServer.SEED);
-        server.start();
-        ApiConfig.setServerUrl(server.getUrl());
         paper = File.createTempFile("paper", ".bin");
         printer = new NetworkPrinterServer(paper, 9100);
         AppSettings.setPrinterIpInfo("127.0.0.1");
         PrinterManager.startPrinters();
         BusProvider.getInstance().register(this);
-        signIn();
+        signIn("shop001", "pass001");
         AppGlobals.reloadPayMethods();
 
         SdkUser user = new SdkUser();
@@ -118,39 +98,6 @@ public class TicketUtilTest {
         BusProvider.getInstance().unregister(this);
         printer.close();
         paper.delete();
-        server.stop();
-    }
-
-    private ApiRespondData await(String tag) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            for (ApiRespondData data : replies) {
-                if (tag.equals(data.getTag())) {
-                    return data;
-                }
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        return null;
-    }
-
-    /** The store sign-in of AccountLoginActivity, as the server tests do it. */
-    private void signIn() throws Exception {
-        ManagerApp.getRequestQueue().add(new ApiRequest(ApiConfig.dispatchHost
-                + "valririo-dispatch/dispatch/queryAreaDomainConfig.do?account=shop001",
-                new HashMap(0), AreaDomainConfig[].class, "domain"));
-        ApiConfig.setAreaDomainConfigs(Arrays.asList((AreaDomainConfig[]) await("domain").getResult()));
-        Map<String, Object> params = new HashMap<>(3);
-        params.put("account", "shop001");
-        params.put("terminalType", 200);
-        String sign = CryptoUtil.sign(JsonUtil.getGson().toJson(params), "pass001");
-        ManagerApp.getRequestQueue().add(new ApiRequest(ApiConfig.buildUrl("auth/user/signin/"), params, null, "login", sign));
-        JSONObject raw = new JSONObject(await("login").getRaw());
-        ValririoAccount account = new ValririoAccount("shop001", "pass001", raw.optBoolean("isMaster"));
-        account.setValririoTocken(JsonUtil.getGson().fromJson(raw.getString("token"), ValririoTocken.class));
-        account.setUserId(raw.getInt("userId"));
-        AppGlobals.valririoAccount = account;
-        ApiConfig.commonParams.put("account", "shop001");
     }
 
     private static SdkTicketPayment payment(int code, String name, String amount) {

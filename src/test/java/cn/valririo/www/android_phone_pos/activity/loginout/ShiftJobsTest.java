@@ -23,16 +23,13 @@ import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.db.HandoverDao;
 import cn.valririo.www.db.ValririoDatabase;
 import cn.valririo.www.http.ApiConfig;
+import cn.valririo.www.http.ServerStandInCase;
 import cn.valririo.www.http.ApiRequest;
 import cn.valririo.www.http.vo.ApiRespondData;
-import cn.valririo.www.mo.AreaDomainConfig;
 import cn.valririo.www.mo.CashierData;
-import cn.valririo.www.mo.ValririoAccount;
-import cn.valririo.www.mo.ValririoTocken;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.InputEvent;
 import cn.valririo.www.upload.DataReloader;
-import cn.valririo.www.util.CryptoUtil;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.vo.SdkAuth;
 import cn.valririo.www.vo.SdkCashier;
@@ -41,10 +38,7 @@ import cn.valririo.www.vo.SdkTicketPayment;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.squareup.otto.Subscribe;
 
-import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,14 +49,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
-
-import server.CloudServer;
 
 /**
  * The shift and store jobs on their screens against the server stand-in: handover, daily
@@ -70,25 +60,13 @@ import server.CloudServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ManagerApp.class)
-public class ShiftJobsTest {
-    private CloudServer server;
-    private final List<ApiRespondData> replies = new ArrayList<>();
-    private final Object listener = new Object() {
-        @Subscribe
-        public void onHttpRespond(ApiRespondData data) {
-            replies.add(data);
-        }
-    };
+public class ShiftJobsTest extends ServerStandInCase {
 
     @Before
     public void setUp() throws Exception {
-        server = new CloudServer(0, CloudServer.SEED);
-        server.start();
-        ApiConfig.setServerUrl(server.getUrl());
         ValririoDatabase.upgradeSchema();
         AppGlobals.hangReceipts = new ArrayList<>();
-        BusProvider.getInstance().register(listener);
-        signIn();
+        signIn("shop001", "pass001");
         SdkCashier cashier = new SdkCashier();
         cashier.setUid(201);
         cashier.setName("店长");
@@ -98,33 +76,6 @@ public class ShiftJobsTest {
         cashier.setSdkCashierAuths(Collections.singletonList(new SdkCashierAuth(1, null, handoverScreen, 1, null, null)));
         AppGlobals.cashierData = new CashierData(cashier);
         AppGlobals.cashierData.setLoginDatetime("2026-12-16 08:00:00");
-    }
-
-    @After
-    public void tearDown() {
-        BusProvider.getInstance().unregister(listener);
-        server.stop();
-    }
-
-    /** Area domain, then store sign-in signed with the password, as AccountLoginActivity does. */
-    private void signIn() throws Exception {
-        ManagerApp.getRequestQueue().add(new ApiRequest(ApiConfig.dispatchHost
-                + "valririo-dispatch/dispatch/queryAreaDomainConfig.do?account=shop001",
-                new HashMap(0), AreaDomainConfig[].class, "domain"));
-        await(() -> reply("domain") != null);
-        ApiConfig.setAreaDomainConfigs(Arrays.asList((AreaDomainConfig[]) reply("domain").getResult()));
-        Map<String, Object> params = new HashMap<>();
-        params.put("account", "shop001");
-        params.put("terminalType", 200);
-        String sign = CryptoUtil.sign(JsonUtil.getGson().toJson(params), "pass001");
-        ManagerApp.getRequestQueue().add(new ApiRequest(ApiConfig.buildUrl("auth/user/signin/"), params, null, "login", sign));
-        await(() -> reply("login") != null);
-        JSONObject raw = new JSONObject(reply("login").getRaw());
-        ValririoAccount account = new ValririoAccount("shop001", "pass001", raw.optBoolean("isMaster"));
-        account.setValririoTocken(JsonUtil.getGson().fromJson(raw.getString("token"), ValririoTocken.class));
-        account.setUserId(raw.getInt("userId"));
-        AppGlobals.valririoAccount = account;
-        ApiConfig.commonParams.put("account", "shop001");
     }
 
     private ApiRespondData reply(String tag) {

@@ -11,9 +11,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
-import com.squareup.otto.Subscribe;
-
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -27,37 +24,23 @@ import java.math.BigDecimal;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.Executors;
-import java.util.concurrent.Future;
 
 import cn.valririo.www.android_phone_pos.R;
 import cn.valririo.www.android_phone_pos.activity.checkout.PopShoppingCarListActivity;
 import cn.valririo.www.android_phone_pos.activity.setting.ScaleBarcodeTypeActivity;
 import cn.valririo.www.app.AppConfig;
 import cn.valririo.www.app.AppGlobals;
-import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.db.ProductDao;
-import cn.valririo.www.http.ApiConfig;
-import cn.valririo.www.http.ApiRequest;
-import cn.valririo.www.http.DatabaseSyncRequest;
-import cn.valririo.www.http.vo.ApiRespondData;
-import cn.valririo.www.mo.AreaDomainConfig;
+import cn.valririo.www.http.ServerStandInCase;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.Product;
-import cn.valririo.www.mo.ValririoAccount;
-import cn.valririo.www.mo.ValririoTocken;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.CaculateEvent;
 import cn.valririo.www.otto.InputEvent;
 import cn.valririo.www.setting.HangReceiptHelper;
-import cn.valririo.www.util.CryptoUtil;
-import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkProductAttribute;
-import server.CloudServer;
 
 /**
  * Selling on the main screen of the seed store (shop001): the stock-clearing state left again, a cart
@@ -65,28 +48,13 @@ import server.CloudServer;
  * screens' shared mode.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SellingJobsTest {
-    private CloudServer server;
-    private final List<ApiRespondData> replies = new ArrayList<>();
+public class SellingJobsTest extends ServerStandInCase {
     private MainActivity main;
-
-    @Subscribe
-    public void onHttpRespond(ApiRespondData data) {
-        replies.add(data);
-    }
 
     @Before
     public void setUp() throws Exception {
-        server = new CloudServer(0, CloudServer.SEED);
-        server.start();
-        ApiConfig.setServerUrl(server.getUrl());
-        BusProvider.getInstance().register(this);
-        signIn();
-        Future<Boolean> sync = Executors.newSingleThreadExecutor().submit(() -> DatabaseSyncRequest.startSync(AppGlobals.valririoAccount, false, null));
-        while (!sync.isDone()) {
-            idle();
-        }
-        assertTrue(sync.get());
+        signIn("shop001", "pass001");
+        sync();
         SdkCashier cashier = new SdkCashier();
         cashier.setUid(201);
         cashier.setName("店长");
@@ -103,43 +71,6 @@ public class SellingJobsTest {
     public void tearDown() {
         // off the bus, as the next test's screen is the one selling
         BusProvider.getInstance().unregister(main);
-        BusProvider.getInstance().unregister(this);
-        server.stop();
-    }
-
-    private static void idle() throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idle();
-        Thread.sleep(20);
-    }
-
-    private ApiRespondData await(String tag) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            for (ApiRespondData reply : replies) {
-                if (tag.equals(reply.getTag())) {
-                    return reply;
-                }
-            }
-            idle();
-        }
-        return null;
-    }
-
-    private void signIn() throws Exception {
-        ManagerApp.getRequestQueue().add(new ApiRequest(ApiConfig.dispatchHost
-                + "valririo-dispatch/dispatch/queryAreaDomainConfig.do?account=shop001",
-                new HashMap(0), AreaDomainConfig[].class, "domain"));
-        ApiConfig.setAreaDomainConfigs(Arrays.asList((AreaDomainConfig[]) await("domain").getResult()));
-        Map<String, Object> params = new HashMap<>();
-        params.put("account", "shop001");
-        params.put("terminalType", 200);
-        String sign = CryptoUtil.sign(JsonUtil.getGson().toJson(params), "pass001");
-        ManagerApp.getRequestQueue().add(new ApiRequest(ApiConfig.buildUrl("auth/user/signin/"), params, null, "login", sign));
-        JSONObject raw = new JSONObject(await("login").getRaw());
-        ValririoAccount account = new ValririoAccount("shop001", "pass001", false);
-        account.setValririoTocken(JsonUtil.getGson().fromJson(raw.getString("token"), ValririoTocken.class));
-        account.setUserId(5001);
-        AppGlobals.valririoAccount = account;
-        ApiConfig.commonParams.put("account", "shop001");
     }
 
     /** A code as the scanner hands it to the screen, then the cart's recalculation. */

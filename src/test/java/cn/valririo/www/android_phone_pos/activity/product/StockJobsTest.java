@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.widget.TextView;
 
 import cn.garravan.valririo.sync.entity.SyncStockTakingPlan;
@@ -23,7 +22,6 @@ import cn.valririo.www.android_phone_pos.activity.produce.ProduceFlowOutActivity
 import cn.valririo.www.api.StockTakingApi;
 import cn.valririo.www.app.AppConfig;
 import cn.valririo.www.app.AppGlobals;
-import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.db.LabelTemplateDao;
 import cn.valririo.www.db.ProductDao;
 import cn.valririo.www.db.SyncDao;
@@ -31,35 +29,24 @@ import cn.valririo.www.db.ValririoDatabase;
 import cn.valririo.www.hardware.receipt.LabelPrintJob;
 import cn.valririo.www.hardware.receipt.ProductTagReceipt;
 import cn.valririo.www.http.ApiConfig;
-import cn.valririo.www.http.ApiRequest;
+import cn.valririo.www.http.ServerStandInCase;
 import cn.valririo.www.http.DatabaseSyncRequest;
-import cn.valririo.www.http.vo.ApiRespondData;
-import cn.valririo.www.mo.AreaDomainConfig;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.LabelPrintProduct;
 import cn.valririo.www.mo.Product;
-import cn.valririo.www.mo.ValririoAccount;
-import cn.valririo.www.mo.ValririoTocken;
-import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.service.logging.ServiceHub;
 import cn.valririo.www.setting.AppSettings;
 import cn.valririo.www.ticket.SellingManager;
 import cn.valririo.www.ticket.handler.ProductFinishListener;
 import cn.valririo.www.ticket.handler.ProductRemoveListener;
 import cn.valririo.www.ticket.handler.SaleChainHandler;
-import cn.valririo.www.util.CryptoUtil;
 import cn.valririo.www.util.FeatureFlags;
 import cn.valririo.www.util.ImageCache;
-import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.ProduceProductVo;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkUser;
 
-import com.squareup.otto.Subscribe;
-
-import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,9 +61,7 @@ import java.lang.reflect.Method;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
@@ -88,27 +73,12 @@ import server.CloudServer;
  * store receives.
  */
 @RunWith(RobolectricTestRunner.class)
-public class StockJobsTest {
-    private CloudServer server;
-    private final List<ApiRespondData> replies = new ArrayList<>();
-
-    @Subscribe
-    public void onHttpRespond(ApiRespondData data) {
-        replies.add(data);
-    }
+public class StockJobsTest extends ServerStandInCase {
 
     @Before
     public void setUp() throws Exception {
-        server = new CloudServer(0, CloudServer.SEED);
-        server.start();
-        ApiConfig.setServerUrl(server.getUrl());
-        BusProvider.getInstance().register(this);
         signIn("shop001", "pass001", 5001);
-        Future<Boolean> sync = Executors.newSingleThreadExecutor().submit(() -> DatabaseSyncRequest.startSync(AppGlobals.valririoAccount, false, null));
-        while (!sync.isDone()) {
-            idle();
-        }
-        assertTrue(sync.get());
+        sync();
         SdkCashier cashier = new SdkCashier();
         cashier.setUid(201);
         CashierData cashierData = new CashierData();
@@ -119,46 +89,9 @@ public class StockJobsTest {
         AppGlobals.sellingState = new SellingManager();
     }
 
-    @After
-    public void tearDown() {
-        BusProvider.getInstance().unregister(this);
-        server.stop();
-    }
-
-    private static void idle() throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idle();
-        Thread.sleep(20);
-    }
-
-    private ApiRespondData await(String tag) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            for (ApiRespondData reply : replies) {
-                if (tag.equals(reply.getTag())) {
-                    return reply;
-                }
-            }
-            idle();
-        }
-        return null;
-    }
-
-    /** The store login's requests: area domain, then sign-in signed with the password. */
+    /** The store sign-in, with the account's user as the login's sync stores it. */
     private void signIn(String account, String password, int userId) throws Exception {
-        ManagerApp.getRequestQueue().add(new ApiRequest(ApiConfig.dispatchHost
-                + "valririo-dispatch/dispatch/queryAreaDomainConfig.do?account=" + account,
-                new HashMap(0), AreaDomainConfig[].class, "domain" + account));
-        ApiConfig.setAreaDomainConfigs(Arrays.asList((AreaDomainConfig[]) await("domain" + account).getResult()));
-        Map<String, Object> params = new HashMap<>();
-        params.put("account", account);
-        params.put("terminalType", 200);
-        String sign = CryptoUtil.sign(JsonUtil.getGson().toJson(params), password);
-        ManagerApp.getRequestQueue().add(new ApiRequest(ApiConfig.buildUrl("auth/user/signin/"), params, null, "login" + account, sign));
-        JSONObject raw = new JSONObject(await("login" + account).getRaw());
-        ValririoAccount valririoAccount = new ValririoAccount(account, password, false);
-        valririoAccount.setValririoTocken(JsonUtil.getGson().fromJson(raw.getString("token"), ValririoTocken.class));
-        valririoAccount.setUserId(userId);
-        AppGlobals.valririoAccount = valririoAccount;
-        ApiConfig.commonParams.put("account", account);
+        signIn(account, password);
         ApiConfig.baseParams.put("account", account);
         SdkUser user = new SdkUser();
         user.setId(userId);

@@ -22,14 +22,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.valririo.www.android_phone_pos.R;
 import cn.valririo.www.android_phone_pos.activity.loginout.WelcomeActivity;
 import cn.valririo.www.android_phone_pos.activity.main.MainActivity;
-import cn.valririo.www.http.ApiConfig;
+import cn.valririo.www.http.ServerStandInCase;
 import cn.valririo.www.mo.pay_data.PayInfoData;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,24 +41,15 @@ import java.util.Collections;
 import java.util.List;
 
 import server.CheckoutArea;
-import server.CloudServer;
 
 /**
  * The checkout's pay flows as a person runs them from the app's start: shop001, cashier 1001, cart
  * 矿泉水×2 + 薯片 = 9.40.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CheckoutPayJobsTest {
-    private CloudServer server;
+public class CheckoutPayJobsTest extends ServerStandInCase {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> codes = new ArrayList<>();
-
-    @Before
-    public void setUp() throws Exception {
-        server = new CloudServer(0, CloudServer.SEED);
-        server.start();
-        ApiConfig.setServerUrl(server.getUrl());
-    }
 
     /** Store and cashier login from the app's start. */
     private void signIn() throws Exception {
@@ -91,11 +79,6 @@ public class CheckoutPayJobsTest {
             }
         }
         later(1500);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private Activity top() {
