@@ -230,7 +230,11 @@ public class CheckoutPayJobsTest extends ServerStandInCase {
         cart();
         click(top().findViewById(R.id.ll_checkout_btn));
         follow(5000);
-        later(2000);
+        // the code is drawn once the platform's answer is laid out: waited for, not timed
+        for (int i = 0; i < 40 && !(top().findViewById(R.id.qrcode_iv) instanceof ImageView
+                && ((ImageView) top().findViewById(R.id.qrcode_iv)).getDrawable() != null); i++) {
+            later(250);
+        }
         assertNotNull(text(top().getWindow().getDecorView(), "微信扫码"));
         assertNotNull(((ImageView) top().findViewById(R.id.qrcode_iv)).getDrawable());
         CheckoutArea.customerPays(server);
