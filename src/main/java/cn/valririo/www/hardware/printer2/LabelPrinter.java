@@ -43,10 +43,8 @@ public abstract class LabelPrinter extends BasePrinter {
             return false;
         }
         try {
-            boolean done = printItem(job);
-            job.setStatus(done ? 2 : 0);
-            traceJob(job, done ? 2 : 4);
-            return done;
+            // ServiceHub.execute sets and posts the job's final state (printed or failed)
+            return printItem(job);
         } finally {
             if (getConnection() != null) {
                 close();
@@ -61,6 +59,8 @@ public abstract class LabelPrinter extends BasePrinter {
         if (lines == null || lines.isEmpty()) {
             return true;
         }
+        // printing now, as AbstractLabelPrinter posts it before sending
+        traceJob(job, 2);
         setLabelSize(job.getLabelWidth(), job.getLabelHeight());
         int y = AppConfig.labelStartY;
         for (String line : lines) {
