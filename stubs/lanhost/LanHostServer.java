@@ -454,15 +454,23 @@ public class LanHostServer {
                 case 2007: {
                     JsonArray orderUids = request.getAsJsonArray("PendingOrderUIds");
                     JsonArray statusUids = new JsonArray();
+                    JsonArray paidStatuses = new JsonArray();
                     for (long uid : longs(orderUids)) {
                         JsonObject order = removeOrder(uid);
                         if (order != null && request.get("ClearTable").getAsBoolean()) {
                             tableStatuses.remove(order.get("TableStatusUid").getAsLong());
                             statusUids.add(order.get("TableStatusUid"));
+                        } else if (order != null && tableStatuses.containsKey(order.get("TableStatusUid").getAsLong())) {
+                            // paid, the table is left to be cleared (待清台) by its 清台
+                            JsonObject status = tableStatuses.get(order.get("TableStatusUid").getAsLong());
+                            status.addProperty("Status", "5");
+                            status.addProperty("PendingOrderUid", 0);
+                            paidStatuses.add(saveStatus(status));
                         }
                     }
                     notify = dto("DeletePendingOrderUIds", orderUids);
                     notify.add("DeleteTableStatusUIds", statusUids);
+                    notify.add("TableStatuses", paidStatuses);
                     break;
                 }
                 case 2008: {

@@ -197,6 +197,25 @@ public class HostClientTest {
         assertTrue(TableStatusDao.getInstance().queryByWhere("uid=?", new String[]{"" + status.getUid()}).isEmpty());
     }
 
+    /** 结账后自动清台 off: the paid table waits to be cleared (待清台) on both clients until its 清台. */
+    @Test
+    public void paidTableWaitsToBeClearedUntilItIsCleared() {
+        TableStatus status = openTable(1, 11);
+        PendingOrder order = order(501, status);
+        new TableOrderManager().addPendingOrder("add", status, order, Collections.singletonList(item(601, order)));
+        next(NotifyType.NOTIFY_SYNC, 2002);
+        AppConfig.clearTable = false;
+        new TableOrderManager().confirmPendingOrders("confirm", List.of(PendingOrderDao.getInstance().getOrderByUid(501)), List.of(stored(status)));
+        settled(2007);
+        assertNull(PendingOrderDao.getInstance().getOrderByUid(501));
+        TableStatus paid = stored(status);
+        assertEquals(TableInStatus.ToBeCleared, paid.getStatus());
+
+        new TableOrderManager().removeTable("clear", paid.getUid(), paid.getRowVersion(), paid.getMarkNo(), 11);
+        settled(1002);
+        assertTrue(TableStatusDao.getInstance().queryByWhere("uid=?", new String[]{"" + status.getUid()}).isEmpty());
+    }
+
     @Test
     public void connectionMovesOnToTheNextHost() throws Exception {
         LanHostServer second = new LanHostServer(0, keyPair);
