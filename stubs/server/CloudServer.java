@@ -467,7 +467,7 @@ public class CloudServer {
     }
 
     /**
-     * Keeps each ticket once (by uid) and takes its items out of stock; the reversal of a held ticket
+     * Keeps each ticket once (by uid) and takes its items out of stock (a refund puts them back); the reversal of a held ticket
      * (reversed 1) marks the held one reversed and puts its items back; all other duplicates give 9010.
      */
     private JsonObject addTickets(JsonObject params) {
@@ -499,7 +499,9 @@ public class CloudServer {
                     if (product != null && it.has("quantity")) {
                         BigDecimal stock = new BigDecimal(text(product, "stock") == null ? "0" : text(product, "stock"));
                         BigDecimal quantity = it.get("quantity").getAsBigDecimal();
-                        product.addProperty("stock", (reversal ? stock.add(quantity) : stock.subtract(quantity)).toPlainString());
+                        // a refund puts its items back, as the reversal of a sale does (the reversal of a refund takes them out)
+                        boolean back = reversal != "1".equals(text(ticket, "refund"));
+                        product.addProperty("stock", (back ? stock.add(quantity) : stock.subtract(quantity)).toPlainString());
                         product.addProperty("_updateTime", System.currentTimeMillis());
                     }
                 }

@@ -187,6 +187,30 @@ public class StockJobsTest extends ServerStandInCase {
         assertEquals(98, ProductDao.getInstance().findProductByUid(1001L).getStock().intValue());
     }
 
+    /** 退货 of 矿泉水 paid back in cash: the refund ticket puts it back into the server's stock. */
+    @Test
+    public void refundPutsItsItemBackIntoTheServersStock() throws Exception {
+        AppGlobals.reloadPayMethods();
+        cn.valririo.www.vo.SdkTicketPayment cash = new cn.valririo.www.vo.SdkTicketPayment();
+        cash.setPayMethodCode(1);
+        cash.setPayMethod("现金");
+        cash.setAmount(new BigDecimal("2"));
+        SellingManager cart = AppGlobals.sellingState;
+        cart.addProduct(new Product(ProductDao.getInstance().findProductByUid(1001L), BigDecimal.ONE), false, false);
+        cart.computeDiscounts(true);
+        cn.valririo.www.ticket.TicketUtil refund = new cn.valririo.www.ticket.TicketUtil(cart.externalOrderNo,
+                new BigDecimal("2"), BigDecimal.ZERO, new BigDecimal("2"), BigDecimal.ZERO, new ArrayList<>(Arrays.asList(cash)));
+        refund.setProducts(cart.buildSellingList());
+        refund.setMarkNO("0");
+        // as the checkout sets it in refund mode
+        refund.setRefund(true);
+        refund.saveLocalOrder();
+        for (int i = 0; i < 500 && serverStock("1001").intValue() == 100; i++) {
+            idle();
+        }
+        assertEquals(new BigDecimal("101"), serverStock("1001"));
+    }
+
     @Test
     public void transferShowsInTheOtherStoresReceiveList() throws Exception {
         AppGlobals.sellingState.sellMode = 4;
