@@ -21,6 +21,8 @@ class StockArea implements CloudServer.Area {
     private final JsonArray flows = new JsonArray();
     /** Stock-take plans created (WK plan stock-take), newest last. */
     private final JsonArray plans = new JsonArray();
+    /** The last uid given to a participant joining a plan. */
+    private long participantUids = 0;
 
     @Override
     public JsonObject route(CloudServer server, String path, JsonObject params, String account) {
@@ -125,6 +127,24 @@ class StockArea implements CloudServer.Area {
                 }
                 return CloudServer.ok(prices);
             }
+            case "pos/v1/product/queryStockByProductUids": {
+                // the stock held for each asked product (the stock search, the stock check before checkout)
+                JsonArray stocks = new JsonArray();
+                for (JsonElement uid : params.getAsJsonArray("productUids")) {
+                    JsonObject product = server.findRow("SyncProduct", "uid", uid.getAsString());
+                    if (product != null) {
+                        JsonObject stock = new JsonObject();
+                        stock.addProperty("id", stocks.size() + 1);
+                        stock.add("productUid", uid);
+                        stock.addProperty("stock", CloudServer.decimal(product, "stock"));
+                        stocks.add(stock);
+                    }
+                }
+                // StockTakingApi reads it under "result", the stock search screen under "data"
+                JsonObject reply = CloudServer.ok(stocks);
+                reply.add("data", stocks);
+                return reply;
+            }
             case "pos/v1_02/StoreSso/OauthToken":
                 return CloudServer.ok(new JsonPrimitive(UUID.randomUUID().toString().replace("-", "")));
             case "auth/pad/products/get/stock": {
@@ -161,14 +181,16 @@ class StockArea implements CloudServer.Area {
                 JsonObject plan = params.getAsJsonObject("plan").deepCopy();
                 plan.addProperty("status", 1);
                 plan.addProperty("account", account);
-                if (!plan.has("participants")) {
-                    plan.add("participants", new JsonArray());
-                }
+                // the cashiers who count it join it through cashierJoinPlan
+                plan.add("participants", new JsonArray());
                 plans.add(plan);
                 return CloudServer.ok(JsonNull.INSTANCE);
             }
             case "pos/v1/stockTaking/cashierJoinPlan": {
                 JsonObject participant = new JsonObject();
+                participant.addProperty("uid", ++participantUids);
+                participant.addProperty("joinTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+                participant.add("lastUpdateTime", participant.get("joinTime"));
                 participant.add("stockTakingPlanUid", params.get("stockTakingPlanUid"));
                 participant.add("participantUid", params.get("cashierUid"));
                 participant.addProperty("participantType", 1);
@@ -196,7 +218,7 @@ class StockArea implements CloudServer.Area {
                     items.add(counted);
                 }
                 plan.add("stockItems", items);
-                return CloudServer.ok(JsonNull.INSTANCE);
+                return committed(plan, params);
             }
             case "pos/v1/stockTaking/queryStockTakingData": {
                 JsonArray items = new JsonArray();
@@ -220,8 +242,9 @@ class StockArea implements CloudServer.Area {
                 plan.addProperty("status", 2);
                 return CloudServer.ok(JsonNull.INSTANCE);
             }
-            case "pos/v1/stockTaking/delExistsStockTakingData":
             case "pos/v1/stockTaking/updateParticipantToCommitStatus":
+                return committed(findPlan(params), params);
+            case "pos/v1/stockTaking/delExistsStockTakingData":
             case "pos/v1/stockTaking/queryStockTakingStatisticsByCategory":
                 return CloudServer.ok(statistics(server, findPlan(params)));
             case "pos/v1/stockTaking/queryProductAddAfterPlanCreate":
@@ -483,6 +506,17 @@ class StockArea implements CloudServer.Area {
             }
         }
         return new JsonObject();
+    }
+
+    /** The participant (by its uid) has committed its counts: status 15, updated now. */
+    private static JsonObject committed(JsonObject plan, JsonObject params) {
+        for (JsonElement participant : plan.has("participants") ? plan.getAsJsonArray("participants") : new JsonArray()) {
+            if (CloudServer.text(participant.getAsJsonObject(), "uid").equals(CloudServer.text(params, "participantUid"))) {
+                participant.getAsJsonObject().addProperty("status", 15);
+                participant.getAsJsonObject().addProperty("lastUpdateTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            }
+        }
+        return CloudServer.ok(JsonNull.INSTANCE);
     }
 
     /** A plan's counts added up by product, with the product's stock before and after. */

@@ -38,6 +38,7 @@ import cn.garravan.valririo.sync.entity.SyncUserTicketTagGroup;
 import cn.valririo.www.adyen.AdyenPayment;
 import cn.valririo.www.db.BleDeviceExtTable;
 import cn.valririo.www.db.ClientPrinterTable;
+import cn.valririo.www.db.CheckHistoryDao;
 import cn.valririo.www.db.CouponPaySwitchTable;
 import cn.valririo.www.db.CustomerPassProductDao;
 import cn.valririo.www.db.CustomPayMethodDao;
@@ -369,6 +370,7 @@ public class AppGlobals {
         localClientPrinters = ClientPrinterTable.INSTANCE.queryPrinters(null, null);
         promotionOptionPackages = PromotionOptionPackageTable.getInstance().queryOptionPackages(null, null);
         syncDiscardReasons = DiscardReasonDao.getInstance().query("enable=?", new String[]{"1"});
+        productCheckHistories = CheckHistoryDao.getInstance().query(null, null);
         initProductUnitMap();
         String dateTimeStr = DateUtil.getDateTimeStr();
         // One timestamp serves both bounds, and a null start or end leaves that side open.

@@ -1641,12 +1641,11 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         ServiceLogger.getInstance().log(tag, ">>onDestroy()");
-        // Work and sound tied to the activity stop before the database holder is destroyed.
-        // super.onDestroy() comes last.
+        // Work and sound tied to the activity stop; the app's database stays open for the
+        // screens that follow (the DAOs hold it). super.onDestroy() comes last.
         releaseResources();
         stopCheckSyncTask();
         stopCheckSyncSound();
-        ValririoDatabase.closeDatabase();
 
         // The food view may never have been created.
         if (chineseFoodHandler != null) {

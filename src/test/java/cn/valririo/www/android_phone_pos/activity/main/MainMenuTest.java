@@ -97,6 +97,28 @@ public class MainMenuTest {
         assertEquals(194, started.requestCode);
     }
 
+    /** 商品盘点 on category 5: back from its commit (23), the counted category is kept in the check history. */
+    @Test
+    public void committedCheckKeepsItsCategoryInTheCheckHistory() {
+        SdkCategoryOption option = new SdkCategoryOption();
+        option.setSdkCategory(new SdkCategory(5L));
+        main.onActivityResult(21, Activity.RESULT_OK, new Intent().putExtra("category", option));
+        android.content.ContentValues counted = new android.content.ContentValues();
+        counted.put("syncUid", 5L);
+        counted.put("uid", 1001L);
+        ValririoDatabase.getDatabase().insert("product_check", null, counted);
+        main.onActivityResult(23, Activity.RESULT_OK, null);
+        assertEquals(5L, AppGlobals.productCheckHistories.get(0).getCategoryUid());
+    }
+
+    /** 交班 › 切换门店账号: the main screen closes, then the store login empties the tables before it syncs the new store. */
+    @Test
+    public void storeLoginAfterTheMainScreenClosedEmptiesTheTables() {
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        ValririoDatabase.deleteAllTableData();
+        assertEquals(0, ValririoDatabase.countRows("product_check", null, null));
+    }
+
     /** 商品编辑: the category chosen for request 10086 opens the edit list of that category. */
     @Test
     public void productEditOpensAfterTheCategoryChoice() {

@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.widget.TextView;
 
 import cn.garravan.valririo.sync.entity.SyncStockTakingPlan;
+import cn.garravan.valririo.sync.entity.SyncStockTakingPlanParticipant;
 import cn.garravan.valririo.sync.entity.SyncStockTakingPlanStockItem;
 import cn.garravan.valririo.sync.entity.SyncUser;
 import cn.valririo.www.android_phone_pos.activity.comm.ProductRequests;
@@ -21,6 +22,7 @@ import cn.valririo.www.android_phone_pos.activity.ocr.OcrCropActivity;
 import cn.valririo.www.android_phone_pos.activity.produce.ProduceFlowOutActivity;
 import cn.valririo.www.android_phone_pos.activity.productTrace.ProductTraceCodeCollectActivity;
 import cn.valririo.www.android_phone_pos.activity.productTrace.ProductTraceCodeCollectListActivity;
+import cn.valririo.www.android_phone_pos.activity.wholesale.WholeSaleStockSearchActivity;
 import cn.valririo.www.api.StockTakingApi;
 import cn.valririo.www.app.AppConfig;
 import cn.valririo.www.app.AppGlobals;
@@ -346,19 +348,39 @@ public class StockJobsTest extends ServerStandInCase {
     public void planStockTakeSetsTheCountedStockWhenCompleted() throws Exception {
         StockTakingApi.createPlan("wk", StockTakingManager.createPlan(88001L, "全店盘点", 1, null));
         assertTrue(await("wkcreatePlan").isSuccess());
-        StockTakingApi.queryUncompletePlans("wk");
-        assertEquals(88001L, ((SyncStockTakingPlan[]) await("wkqueryUnCompletePlan").getResult())[0].getUid());
+        StockTakingApi.joinPlan("wk", 88001L, 201L);
+        SyncStockTakingPlanParticipant me = (SyncStockTakingPlanParticipant) await("wkcashierJoinPlan").getResult();
 
         SyncStockTakingPlanStockItem counted = new SyncStockTakingPlanStockItem();
         counted.setProductUid(1003L);
         counted.setTakingStock(new BigDecimal("27"));
-        StockTakingApi.commitStockTakingData("wk", 88001L, 201L, new ArrayList<>(Arrays.asList(counted)), 0);
+        StockTakingApi.commitStockTakingData("wk", 88001L, me.getUid(), new ArrayList<>(Arrays.asList(counted)), 0);
         assertTrue(await("wkcommitStockTakingData").isSuccess());
+        // the progress screen's 下一步 waits for every participant to be committed (15): here only the cashier who joined
+        StockTakingApi.queryUncompletePlans("wk");
+        SyncStockTakingPlan plan = ((SyncStockTakingPlan[]) await("wkqueryUnCompletePlan").getResult())[0];
+        assertEquals(1, plan.getParticipants().size());
+        assertEquals(201L, plan.getParticipants().get(0).getParticipantUid());
+        assertEquals(15, plan.getParticipants().get(0).getStatus());
         StockTakingApi.completeStockTakingPlan("wk", 201L, 88001L, 1, null);
         assertTrue(await("wkcompleteStockTakingPlan").isSuccess());
         assertEquals(new BigDecimal("27"), serverStock("1003"));
         StockTakingApi.queryUncompletePlans("wk2");
         assertEquals(0, ((SyncStockTakingPlan[]) await("wk2queryUnCompletePlan").getResult()).length);
+    }
+
+    /** 库存查询: the products found show the stock the server holds for them. */
+    @Test
+    public void stockSearchShowsTheServersStock() throws Exception {
+        WholeSaleStockSearchActivity activity = Robolectric.buildActivity(WholeSaleStockSearchActivity.class).setup().get();
+        ((TextView) activity.findViewById(R.id.keyword_et)).setText("可乐");
+        android.widget.ListView list = activity.findViewById(R.id.search_ls);
+        TextView stock = null;
+        for (int i = 0; i < 500 && (stock == null || stock.getVisibility() != android.view.View.VISIBLE); i++) {
+            idle();
+            stock = list.getAdapter() == null || list.getAdapter().isEmpty() ? null : list.getAdapter().getView(0, null, list).findViewById(R.id.all_stock);
+        }
+        assertEquals("库存:50", stock.getText().toString());
     }
 
     /** The sale's serial step asks for the number of a product synced with serial numbers (蓝牙耳机), not of 矿泉水. */
