@@ -551,6 +551,11 @@ public class CloudServer {
             if (text(customer, "number").equals(text(existing, "number"))) {
                 return error(3003, "会员号已存在");
             }
+            // a phone another member has is refused unless the cashier chose to add him anyway
+            String tel = text(customer, "tel");
+            if (tel != null && !tel.isEmpty() && tel.equals(text(existing, "tel")) && !"1".equals(text(params, "ignoreSamePhone"))) {
+                return error(2017, "该手机号已被其他会员使用");
+            }
         }
         if (!customer.has("money")) {
             customer.addProperty("money", "0");

@@ -68,7 +68,7 @@ class CustomerArea implements CloudServer.Area {
             case "pos/v1/customer/buyGiftPackage":
                 return buyGiftPackage(server, params);
             case "pos/v1/productDeposit/addDeposit":
-                return addDeposit(server, params);
+                return addDeposit(server, params, account);
             case "pos/v1/productDeposit/queryCustomerDeposit":
                 return CloudServer.ok(owned(server, "customerDeposits", customerUid));
             case "pos/v1/productDeposit/qureyDepositHistory":
@@ -411,8 +411,12 @@ class CustomerArea implements CloudServer.Area {
         return CloudServer.ok(JsonNull.INSTANCE);
     }
 
-    /** Keeps the deposit and adds each item's quantity to the customer's deposit of that product. */
-    private static JsonObject addDeposit(CloudServer server, JsonObject params) {
+    /**
+     * Keeps the deposit the app sends (in "deposit") and adds each item's depositQuantity to the
+     * customer's deposit of that product; each item is a row of the deposit history.
+     */
+    private static JsonObject addDeposit(CloudServer server, JsonObject params, String account) {
+        params = params.getAsJsonObject("deposit");
         String customerUid = CloudServer.text(params, "customerUid");
         if (customer(server, customerUid) == null) {
             return CloudServer.error(3001, "会员不存在");
@@ -431,14 +435,18 @@ class CustomerArea implements CloudServer.Area {
                 deposit.addProperty("customerUid", customerUid);
                 deposit.add("productUid", item.get("productUid"));
                 deposit.addProperty("quantity", "0");
+                deposit.add("depositStoreName", server.accounts.getAsJsonObject(account).get("company"));
                 section(server, "customerDeposits").add(deposit);
             }
-            deposit.addProperty("quantity", CloudServer.decimal(deposit, "quantity").add(CloudServer.decimal(item, "quantity")).toPlainString());
+            deposit.addProperty("quantity", CloudServer.decimal(deposit, "quantity").add(CloudServer.decimal(item, "depositQuantity")).toPlainString());
             deposit.add("remark", params.get("remark"));
+            JsonObject history = item.deepCopy();
+            history.addProperty("customerUid", customerUid);
+            history.addProperty("depositType", 1);
+            history.add("cashierUid", params.get("cashierUid"));
+            history.addProperty("depositTime", now());
+            section(server, "depositHistory").add(history);
         }
-        JsonObject history = params.deepCopy();
-        history.addProperty("depositTime", now());
-        section(server, "depositHistory").add(history);
         return CloudServer.ok(JsonNull.INSTANCE);
     }
 

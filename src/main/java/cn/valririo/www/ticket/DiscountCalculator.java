@@ -8,6 +8,7 @@ import cn.garravan.valririo.checkout.vo.Coupon;
 import cn.garravan.valririo.checkout.vo.Customer;
 import cn.garravan.valririo.checkout.vo.DiscountContext;
 import cn.garravan.valririo.checkout.vo.DiscountModelType;
+import cn.garravan.valririo.checkout.vo.ExpectedCustomerPassProduct;
 import cn.garravan.valririo.checkout.vo.ExpectedMatchingBasketItem;
 import cn.garravan.valririo.checkout.vo.ExpectedMatchingBindItem;
 import cn.garravan.valririo.checkout.vo.ExpectedMatchingRule;
@@ -126,6 +127,12 @@ public class DiscountCalculator {
                 context.setExpectedRule(session.expectedRule);
             }
             context.getPaymethods().addAll(session.selectedPaymethods);
+            // The pass cards the cashier chose (SellingManager.addPassProductUid) are used first.
+            for (Long uid : session.selectedUids) {
+                ExpectedCustomerPassProduct expected = new ExpectedCustomerPassProduct();
+                expected.setCustomerPassProductUid(uid);
+                context.getExpectedCustomerPassProducts().add(expected);
+            }
             // The legacy point screen marks the exchange with usePointEx only. The point mall sets it
             // with pointExchangeEnabled: there the member's points are applied to buy the product
             // (the exchange rules run only with them applied), not money.

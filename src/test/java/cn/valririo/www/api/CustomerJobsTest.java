@@ -7,12 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import cn.valririo.www.android_phone_pos.R;
 import cn.valririo.www.android_phone_pos.activity.checkout.newDesign.CustomerSearchNewActivity;
+import cn.valririo.www.android_phone_pos.activity.customer.CustomerAddActivity;
 import cn.valririo.www.android_phone_pos.activity.customer.CustomerDetailActivityNew;
 import cn.valririo.www.app.AppGlobals;
 import cn.valririo.www.app.ManagerApp;
@@ -20,17 +23,21 @@ import cn.valririo.www.http.ApiConfig;
 import cn.valririo.www.http.ServerStandInCase;
 import cn.valririo.www.http.ApiRequest;
 import cn.valririo.www.http.vo.ApiRespondData;
+import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.CountCustomerExchangeTimesDto;
 import cn.valririo.www.mo.CustomerAttachedInfo;
 import cn.valririo.www.mo.PointExchangeCoupon;
+import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.SdkCustomerProductDeposit;
 import cn.valririo.www.ticket.SellingManager;
 import cn.valririo.www.vo.CustomerHistoryResult;
 import cn.valririo.www.vo.GiftPackageSellInfo;
 import cn.valririo.www.vo.GiftPackageSellInfoItem;
+import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.SdkCustomerSearch;
 import cn.valririo.www.vo.SdkCustomerPassProductCost;
+import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkTicketAdd;
 import cn.valririo.www.vo.SdkTicketAddItem;
 
@@ -42,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
@@ -131,9 +139,43 @@ public class CustomerJobsTest extends ServerStandInCase {
     }
 
     @Test
+    public void theStoresEmployeesAreTheGuidersToChoose() throws Exception {
+        sync();
+        AppGlobals.initGuiderList();
+        assertEquals("导购小王", AppGlobals.sdkGuiders.get(1).getName());
+        assertEquals(301L, AppGlobals.sdkGuiders.get(1).getUid());
+    }
+
+    @Test
     public void kioskLoginFindsTheMemberByPhone() throws Exception {
         CustomerRequests.searchCustomersByEqualNumber("13700000003", "phone");
         assertEquals("李卡", ((SdkCustomerSearch) await("phone").getResult()).getSdkCustomers().get(0).getName());
+    }
+
+    @Test
+    public void aPhoneAnotherMemberHasIsWarnedAndAddedOnContinue() throws Exception {
+        Activity add = Robolectric.buildActivity(CustomerAddActivity.class).setup().get();
+        ((EditText) add.findViewById(R.id.card_num_et)).setText("C0101");
+        ((EditText) add.findViewById(R.id.name_et)).setText("赵六");
+        // 张三's phone
+        ((EditText) add.findViewById(R.id.tel_et)).setText("13700000001");
+        add.findViewById(R.id.action_tv).performClick();
+        Dialog warning = null;
+        for (int i = 0; i < 250 && warning == null; i++) {
+            idle();
+            warning = ShadowDialog.getLatestDialog();
+        }
+        assertEquals("该手机号已被其他会员使用", ((TextView) warning.findViewById(R.id.msg_tv)).getText().toString());
+        warning.findViewById(R.id.ok_btn).performClick();
+        boolean added = false;
+        for (int i = 0; i < 250 && !added; i++) {
+            idle();
+            for (ApiRespondData reply : new ArrayList<>(replies)) {
+                added |= reply.getTag().endsWith("addCustomer") && reply.isSuccess();
+            }
+        }
+        CustomerRequests.searchCustomersByEqualNumber("C0101", "added");
+        assertEquals("赵六", ((SdkCustomerSearch) await("added").getResult()).getSdkCustomers().get(0).getName());
     }
 
     @Test
@@ -162,14 +204,9 @@ public class CustomerJobsTest extends ServerStandInCase {
         assertTrue(gift.getRaw(), gift.isSuccess());
         assertEquals(4, attachedInfo().getCustomerCoupons().size());
 
-        Map<String, Object> deposit = new HashMap<>();
-        Map<String, Object> depositItem = new HashMap<>();
-        depositItem.put("productUid", 1002L);
-        depositItem.put("quantity", 2);
-        deposit.put("uid", 9L);
-        deposit.put("customerUid", 801L);
-        deposit.put("items", Arrays.asList(depositItem));
-        assertTrue(post("pos/v1/productDeposit/addDeposit", deposit, null, "deposit").isSuccess());
+        AppGlobals.cashierData = new CashierData(new SdkCashier());
+        CustomerRequests.addProductDeposit(new Product(new SdkProduct(1002L), new BigDecimal(2)), 801L, "", "deposit");
+        assertTrue(await("deposit").isSuccess());
         CustomerRequests.queryCustomerDeposits(801L, "deposits");
         assertEquals(0, new BigDecimal(5).compareTo(((SdkCustomerProductDeposit[]) await("deposits").getResult())[0].getQuantity()));
     }

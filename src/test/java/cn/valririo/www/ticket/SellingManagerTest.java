@@ -321,6 +321,25 @@ public class SellingManagerTest {
     }
 
     @Test
+    public void theChosenPassCardIsTheOneCountedDown() {
+        SQLiteDatabase db = ValririoDatabase.getDatabase();
+        db.execSQL("INSERT INTO passproduct(uid, description, productUid, times, price, enable) VALUES(?, ?, ?, ?, ?, ?)",
+                new Object[]{901L, "Cola x10", COLA, 10, "15.00", 1});
+        for (long card : new long[]{9211L, 9300L}) {
+            db.execSQL("INSERT INTO customerPassProduct(uid, customerUid, passProductUid, availableTimes, buyAvailableTimes) VALUES(?, ?, ?, ?, ?)",
+                    new Object[]{card, 7L, 901L, 10, 10});
+        }
+        SdkCustomer member = new SdkCustomer(7L);
+        member.setUid(7L);
+        cart.sellingData.loginMember = member;
+        // as the pass card's 使用 picks the newer card
+        cart.addPassProductUid(9300L);
+        cart.addProduct(byUid(COLA, "2"), false, false);
+
+        assertEquals(9300L, price(cart).get(0).getSdkCustomerPassProductCost().getUid());
+    }
+
+    @Test
     public void emptyCartKeepsNoGroupsAndOtherModesAreNotPriced() {
         assertTrue(price(cart).isEmpty());
         assertTrue(cart.groupProducts.isEmpty());

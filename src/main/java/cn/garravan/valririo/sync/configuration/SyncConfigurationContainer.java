@@ -21,6 +21,9 @@ public class SyncConfigurationContainer {
                 .column("kitchenPrinterTemplate", "kitchenPrinterTemplate58")
                 .column("chitPrinterTemplate", "chitPrinterTemplate58"));
         mappingCollection.add(new Mapping("SyncUserOptionExt", "UserOptionExt").keys("userId"));
+        // The store's employees are its guiders too: the guider table (GuiderDao) holds their fields.
+        mappingCollection.add(new Mapping("SyncEmployee", "employee"));
+        mappingCollection.add(new Mapping("SyncEmployee", "guider"));
     }
 
     public static synchronized SyncConfigurationContainer getInstance() {
