@@ -624,6 +624,7 @@ public class SellingManager implements Serializable {
             // buildSellingList then subtracts pass amounts. Total 120, deposit 20 and pass 30 give
             // sellingData.amount 70.
             amount = sellingData.discountResult.getTotalAmountWithoutPassDiscount();
+            sellingData.couponAmount = sellingData.discountResult.getUsedCouponDiscountMoney();
             if (sellingData.ticketPayment != null) {
                 amount = amount.subtract(sellingData.ticketPayment.getAmount());
             }
@@ -2072,7 +2073,7 @@ public class SellingManager implements Serializable {
     public void clearCalcFields() {
         sellingData.discountAmount = null;
         sellingData.roundingAmount = null;
-        sellingData.couponAmount = null;
+        sellingData.couponAmount = BigDecimal.ZERO;
         sellingData.totalDiscount = BigDecimal.ZERO;
         sellingData.giftProduct = null;
     }

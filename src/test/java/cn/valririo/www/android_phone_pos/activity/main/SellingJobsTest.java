@@ -2,6 +2,7 @@ package cn.valririo.www.android_phone_pos.activity.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +32,8 @@ import java.util.List;
 import cn.valririo.www.android_phone_pos.R;
 import cn.valririo.www.android_phone_pos.activity.checkout.PopShoppingCarListActivity;
 import cn.valririo.www.android_phone_pos.activity.setting.ScaleBarcodeTypeActivity;
+import cn.valririo.www.android_phone_pos.newHys.HysMainActivity;
+import cn.valririo.www.android_phone_pos.newHys.HysPopCustomerLoginActivity;
 import cn.valririo.www.app.AppConfig;
 import cn.valririo.www.app.AppGlobals;
 import cn.valririo.www.db.ProductDao;
@@ -38,14 +43,16 @@ import cn.valririo.www.mo.Product;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.CaculateEvent;
 import cn.valririo.www.otto.InputEvent;
+import cn.valririo.www.setting.AppSettings;
 import cn.valririo.www.setting.HangReceiptHelper;
+import cn.valririo.www.setting.PreferenceStore;
 import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkProductAttribute;
 
 /**
  * Selling on the main screen of the seed store (shop001): the stock-clearing state left again, a cart
- * line edited from the cart popup, required tastes, scale barcodes, a paid hang order and the flow
- * screens' shared mode.
+ * line edited from the cart popup, required tastes, scale barcodes, a paid hang order, the flow
+ * screens' shared mode and a member's login on the kiosk.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SellingJobsTest extends ServerStandInCase {
@@ -183,5 +190,30 @@ public class SellingJobsTest extends ServerStandInCase {
         BusProvider.getInstance().post(new CaculateEvent(lines()));
         idle();
         AppGlobals.sellingState.sellMode = 1;
+    }
+
+    /** The kiosk (edition tyro, 自助点餐): 张三, who holds coupons, logs in by phone and the cart is priced for him. */
+    @Test
+    public void aKioskMemberWithCouponsLogsInByPhone() throws Exception {
+        PreferenceStore.putString("edition", "tyro");
+        AppSettings.setFunInfo(3);
+        AppConfig.refreshConfig();
+        HysMainActivity kiosk = Robolectric.buildActivity(HysMainActivity.class).setup().get();
+        Activity login = Robolectric.buildActivity(HysPopCustomerLoginActivity.class, new Intent().putExtra("intentType", 1)).setup().get();
+        ((EditText) login.findViewById(R.id.hys_et)).setText("13700000001");
+        login.findViewById(R.id.key_pay).performClick();
+        // the login's recalculation reaches the kiosk, which lets the coupons go as none is used
+        for (int i = 0; i < 500 && AppGlobals.sellingState.sellingData.customerCoupons == null; i++) {
+            idle();
+        }
+        for (int i = 0; i < 500 && AppGlobals.sellingState.sellingData.customerCoupons != null; i++) {
+            idle();
+        }
+        login.finish();
+        kiosk.finish();
+        idle();
+        BusProvider.getInstance().unregister(kiosk);
+        assertEquals("张三", ((TextView) kiosk.findViewById(R.id.customer_name_tv)).getText().toString());
+        assertNull(AppGlobals.sellingState.sellingData.customerCoupons);
     }
 }
