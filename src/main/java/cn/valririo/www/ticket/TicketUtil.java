@@ -1013,18 +1013,10 @@ public class TicketUtil {
         sdkTicket.setShippingFee(shippingFee);
         sdkTicket.setPackageFee(packageFee);
 
-        BigDecimal prepaidCardAmount = BigDecimal.ZERO;
-        // Prepaid card costs are added to the total only when pass products are not printed in the
-        // ticket.
-        if (!AppConfig.printPassProductInTicket && prepaidCardCosts != null && prepaidCardCosts.size() > 0) {
-            for (PrepaidCardCost p : prepaidCardCosts) {
-                prepaidCardAmount = prepaidCardAmount.add(p.getAmount());
-            }
-        }
-
-        // Example: changePay 80 + passProductAmount 20 + preset 0 + prepaid 0 −
-        // pointExchangeDiscount 10 gives allAmount 90. A coupon of 15 then gives realAmount 75.
-        BigDecimal allAmount = changePay.add(passProductAmount).add(presetAmount).add(prepaidCardAmount).subtract(pointExchangeDiscount);
+        // Example: changePay 80 + passProductAmount 20 + preset 0 − pointExchangeDiscount 10 gives
+        // allAmount 90. A coupon of 15 then gives realAmount 75. A prepaid card is one of the
+        // payments, so changePay already holds what it paid.
+        BigDecimal allAmount = changePay.add(passProductAmount).add(presetAmount).subtract(pointExchangeDiscount);
         BigDecimal realAmount = allAmount.subtract(couponDiscount);
 
         BigDecimal tipRealAmount = realAmount;

@@ -225,6 +225,8 @@ public class CheckoutPayJobsTest extends ServerStandInCase {
         JsonObject cost = server.getTickets().get(1).getAsJsonObject().getAsJsonArray("prepaidCardCostList").get(0).getAsJsonObject();
         assertEquals("880003", cost.get("cardNumber").getAsString());
         assertEquals(0, new BigDecimal("9.40").compareTo(cost.get("amount").getAsBigDecimal()));
+        // the card is one of the payments: the ticket's total counts it once
+        assertEquals(0, new BigDecimal("9.40").compareTo(server.getTickets().get(1).getAsJsonObject().get("totalAmount").getAsBigDecimal()));
 
         // The QR screen shows the POS code; the customer's payment on the platform ends the sale.
         cart();
