@@ -230,7 +230,11 @@ public class CheckoutPayJobsTest extends ServerStandInCase {
 
         // The QR screen shows the POS code; the customer's payment on the platform ends the sale.
         cart();
-        click(top().findViewById(R.id.ll_checkout_btn));
+        View main = top().getWindow().getDecorView();
+        main.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        main.layout(0, 0, 720, 1280);
+        assertTrue(top().findViewById(R.id.ll_checkout_btn).getWidth() > 0);
+        click(text(main, top().getString(R.string.main_qrcode_pay)));
         follow(5000);
         // the code is drawn once the platform's answer is laid out: waited for, not timed
         for (int i = 0; i < 40 && !(top().findViewById(R.id.qrcode_iv) instanceof ImageView
