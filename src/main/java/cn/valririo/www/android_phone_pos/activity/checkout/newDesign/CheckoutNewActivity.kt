@@ -398,13 +398,13 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
         }
 
         // The remark row is shown and filled only when remarks are enabled.
-        if (AppConfig.remarkEnabled) {
+        if (AppConfig.useReceiptRemarks) {
             findViewById<LinearLayout>(cn.valririo.www.android_phone_pos.R.id.remark_ll).visibility = View.VISIBLE
         } else {
             findViewById<LinearLayout>(cn.valririo.www.android_phone_pos.R.id.remark_ll).visibility = View.GONE
         }
 
-        if (AppConfig.remarkEnabled) {
+        if (AppConfig.useReceiptRemarks) {
             refreshRemarkView()
         }
 

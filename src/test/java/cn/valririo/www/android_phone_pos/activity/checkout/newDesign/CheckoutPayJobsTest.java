@@ -189,7 +189,7 @@ public class CheckoutPayJobsTest extends ServerStandInCase {
     }
 
     @Test
-    public void salesPaidByRefusedThenPaidCodePrepaidCardAndQrCode() throws Exception {
+    public void salesPaidByRefusedThenPaidCodePrepaidCardQrCodeAndWithARemark() throws Exception {
         signIn();
         // A refused WeChat code leaves the sale due; a paid one after it ends the sale.
         cart();
@@ -248,6 +248,26 @@ public class CheckoutPayJobsTest extends ServerStandInCase {
         assertTrue(top().isFinishing());
         assertEquals(-13, server.getTickets().get(2).getAsJsonObject().getAsJsonArray("sdkTicketpayments").get(0)
                 .getAsJsonObject().get("payMethodCode").getAsInt());
+        back();
+
+        // 设置 › 结账时填写备注 shows the checkout's 备注 row; the remark typed there reaches the ticket.
+        cart();
+        openCheckout();
+        assertEquals(View.GONE, top().findViewById(R.id.remark_ll).getVisibility());
+        click(top().findViewById(R.id.right_iv));
+        assertEquals(CheckoutSettingActivity.class, follow(3000).getClass());
+        top().findViewById(R.id.remark_cb).performClick();
+        top().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        back();
+        assertEquals(View.VISIBLE, top().findViewById(R.id.remark_ll).getVisibility());
+        click(top().findViewById(R.id.remark_ll));
+        follow(3000);
+        type(R.id.remark_et, "少冰");
+        click(top().findViewById(R.id.commit_tv));
+        back();
+        payWeChatCode("134500000000000001");
+        back();
+        assertEquals("少冰", server.getTickets().get(3).getAsJsonObject().get("remark").getAsString());
     }
 
     @Test
