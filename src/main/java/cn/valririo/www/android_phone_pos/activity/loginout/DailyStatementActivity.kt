@@ -200,10 +200,10 @@ class DailyStatementActivity : BaseActivity(), View.OnClickListener {
 
                     val dialog = WarningDialogFragment.createWithMessageRes(R.string.daily_statement_success)
                     dialog.setCallback(object : DialogListener {
-                        // The OK button (summaries_sell) returns RESULT_OK and the cancel button
-                        // (menu_handover) returns RESULT_FIRST_USER, so the caller can tell the
-                        // two choices apart.
-                        override fun onConfirm() {
+                        // The cancel button (menu_handover) returns RESULT_OK, on which the
+                        // handover screen stays for the handover, and the OK button
+                        // (summaries_sell) returns RESULT_FIRST_USER, on which it leaves.
+                        override fun onCancel() {
                             setResult(Activity.RESULT_OK)
                             finish()
                         }

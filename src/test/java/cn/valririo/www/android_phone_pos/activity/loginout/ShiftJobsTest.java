@@ -239,6 +239,30 @@ public class ShiftJobsTest extends ServerStandInCase {
     }
 
     @Test
+    public void dailyStatementsHandoverButtonReturnsToTheHandoverWhichHandsOver() throws Exception {
+        org.robolectric.android.controller.ActivityController<HandoverActivity> screen = Robolectric.buildActivity(HandoverActivity.class).setup();
+        HandoverActivity handover = screen.get();
+        handover.findViewById(R.id.right_iv).performClick();
+        android.content.Intent opened = shadowOf(handover).getNextStartedActivity();
+        org.robolectric.android.controller.ActivityController<DailyStatementActivity> dailyScreen = Robolectric.buildActivity(DailyStatementActivity.class, opened).setup().windowFocusChanged(true);
+        DailyStatementActivity daily = dailyScreen.get();
+        await(() -> shown(daily).contains("营业额"));
+        daily.findViewById(R.id.daily_statement_commit_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        await(() -> texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("日结已提交"));
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.cancel_btn).performClick();
+        assertTrue(daily.isFinishing());
+        dailyScreen.pause().stop().destroy();
+        shadowOf(handover).receiveResult(opened, shadowOf(daily).getResultCode(), null);
+        assertFalse(handover.isFinishing());
+        handover.findViewById(R.id.ok_btn).performClick();
+        await(handover::isFinishing);
+        screen.pause().stop().destroy();
+        assertEquals(1, server.getHandovers().size());
+    }
+
+    @Test
     public void dailyStatementRangePickerOpensWithoutAMinimumDate() {
         assertDatePickerKeepsItsMinimum(DailyStatementActivity.class, DailyStatementDateTimePicker.class);
     }
