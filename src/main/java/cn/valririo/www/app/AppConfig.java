@@ -511,6 +511,7 @@ public class AppConfig {
                 "faceDoor".equals(company) ? PackageManager.COMPONENT_ENABLED_STATE_ENABLED : PackageManager.COMPONENT_ENABLED_STATE_DEFAULT, PackageManager.DONT_KILL_APP);
         addCustomerNeedGuider = AppSettings.isAddCustomerNeedGuider();
         hostPrintClient = AppSettings.isHostPrintClient();
+        clientCheckout = AppSettings.isClientCheckout();
         tableUseType = AppSettings.getTablePrinterUseType();
         adyenTerminalSn = AppSettings.getAdyenTerminalSn();
         cardType = AppSettings.getCardType();

@@ -146,7 +146,7 @@ public class ShoppingCarActivity extends ShoppingCarFunActivity {
                 checkoutBtn.setText(R.string.settle_accounts);
             }
         } else if (AppConfig.funMode == 1) {
-            if (!AppConfig.clientCheckoutEnabled) {
+            if (!AppConfig.clientCheckout) {
                 hangBtn.setVisibility(View.GONE);
                 if (AppGlobals.sellingState.sellMode == 1) {
                     checkoutBtn.setText(R.string.hang);

@@ -249,7 +249,7 @@ public abstract class ShoppingCarFunActivity extends PopBaseActivity {
                 ActivityLauncher.openCheckoutWithAuth(this);
             }
         } else if (AppConfig.funMode == 1) {
-            if (!AppConfig.clientCheckoutEnabled) {
+            if (!AppConfig.clientCheckout) {
                 if (AppGlobals.sellingState.sellMode == 1) {
                     ActivityLauncher.openTableOrNoCommitMark(this, remark);
                 } else if (AppGlobals.sellingState.sellMode == 6) {

@@ -559,7 +559,7 @@ public class HangOrderDetailActivity extends BaseActivity {
             } else {
                 checkoutBtn.setText(R.string.order_checkout);
                 if (AppConfig.hangMode == 1) {
-                    if (!AppConfig.clientCheckoutAllowed) {
+                    if (!AppConfig.clientCheckout) {
                         checkoutBtn.setEnabled(false);
                     } else {
                         checkoutBtn.setEnabled(true);

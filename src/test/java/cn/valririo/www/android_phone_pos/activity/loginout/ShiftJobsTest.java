@@ -310,6 +310,30 @@ public class ShiftJobsTest extends ServerStandInCase {
     }
 
     @Test
+    public void clientCheckoutTickedIsKeptOnTheNextStartAndTheHangOrderOffersCheckout() {
+        cn.valririo.www.setting.AppSettings.setFunInfo(1);
+        cn.valririo.www.setting.AppSettings.setServerIpInfo("127.0.0.1");
+        AppConfig.refreshConfig();
+        Activity fun = Robolectric.buildActivity(cn.valririo.www.android_phone_pos.activity.setting.FunActivity.class).setup().get();
+        ((android.widget.CheckBox) fun.findViewById(R.id.checkout_cb)).setChecked(true);
+        fun.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        AppConfig.resetConfig();
+        ManagerApp.getInstance().onCreate();
+        Activity again = Robolectric.buildActivity(cn.valririo.www.android_phone_pos.activity.setting.FunActivity.class).setup().get();
+        assertTrue(((android.widget.CheckBox) again.findViewById(R.id.checkout_cb)).isChecked());
+
+        AppGlobals.sellingState = new cn.valririo.www.ticket.SellingManager();
+        cn.valririo.www.mo.HangReceipt parked = new cn.valririo.www.mo.HangReceipt(1, "2026-12-16 09:00:00", "", new ArrayList<>(), null, null);
+        parked.setMarkNO("8");
+        AppGlobals.hangReceipts.add(parked);
+        android.content.Intent open = new android.content.Intent(ManagerApp.getInstance(), cn.valririo.www.android_phone_pos.activity.hang.HangOrderDetailActivity.class);
+        open.putExtra("hangTable", parked);
+        open.putExtra("hangReceiptIndex", 0);
+        Activity detail = Robolectric.buildActivity(cn.valririo.www.android_phone_pos.activity.hang.HangOrderDetailActivity.class, open).setup().get();
+        assertTrue(detail.findViewById(R.id.checkout_btn).isEnabled());
+    }
+
+    @Test
     public void payVoiceSwitchIsKeptAfterLeavingGeneralSettings() {
         GeneralActivity general = Robolectric.buildActivity(GeneralActivity.class).setup().get();
         android.widget.CheckBox payVoice = general.findViewById(R.id.pay_voice_cb);
