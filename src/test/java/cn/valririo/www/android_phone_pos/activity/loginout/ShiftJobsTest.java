@@ -239,6 +239,30 @@ public class ShiftJobsTest extends ServerStandInCase {
     }
 
     @Test
+    public void dailyStatementsHandoverButtonReturnsToTheHandoverWhichHandsOver() throws Exception {
+        org.robolectric.android.controller.ActivityController<HandoverActivity> screen = Robolectric.buildActivity(HandoverActivity.class).setup();
+        HandoverActivity handover = screen.get();
+        handover.findViewById(R.id.right_iv).performClick();
+        android.content.Intent opened = shadowOf(handover).getNextStartedActivity();
+        org.robolectric.android.controller.ActivityController<DailyStatementActivity> dailyScreen = Robolectric.buildActivity(DailyStatementActivity.class, opened).setup().windowFocusChanged(true);
+        DailyStatementActivity daily = dailyScreen.get();
+        await(() -> shown(daily).contains("营业额"));
+        daily.findViewById(R.id.daily_statement_commit_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        await(() -> texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("日结已提交"));
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.cancel_btn).performClick();
+        assertTrue(daily.isFinishing());
+        dailyScreen.pause().stop().destroy();
+        shadowOf(handover).receiveResult(opened, shadowOf(daily).getResultCode(), null);
+        assertFalse(handover.isFinishing());
+        handover.findViewById(R.id.ok_btn).performClick();
+        await(handover::isFinishing);
+        screen.pause().stop().destroy();
+        assertEquals(1, server.getHandovers().size());
+    }
+
+    @Test
     public void dailyStatementRangePickerOpensWithoutAMinimumDate() {
         assertDatePickerKeepsItsMinimum(DailyStatementActivity.class, DailyStatementDateTimePicker.class);
     }
@@ -283,6 +307,30 @@ public class ShiftJobsTest extends ServerStandInCase {
         AppConfig.resetConfig();
         ManagerApp.getInstance().onCreate();
         assertEquals(4, AppConfig.funMode);
+    }
+
+    @Test
+    public void clientCheckoutTickedIsKeptOnTheNextStartAndTheHangOrderOffersCheckout() {
+        cn.valririo.www.setting.AppSettings.setFunInfo(1);
+        cn.valririo.www.setting.AppSettings.setServerIpInfo("127.0.0.1");
+        AppConfig.refreshConfig();
+        Activity fun = Robolectric.buildActivity(cn.valririo.www.android_phone_pos.activity.setting.FunActivity.class).setup().get();
+        ((android.widget.CheckBox) fun.findViewById(R.id.checkout_cb)).setChecked(true);
+        fun.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        AppConfig.resetConfig();
+        ManagerApp.getInstance().onCreate();
+        Activity again = Robolectric.buildActivity(cn.valririo.www.android_phone_pos.activity.setting.FunActivity.class).setup().get();
+        assertTrue(((android.widget.CheckBox) again.findViewById(R.id.checkout_cb)).isChecked());
+
+        AppGlobals.sellingState = new cn.valririo.www.ticket.SellingManager();
+        cn.valririo.www.mo.HangReceipt parked = new cn.valririo.www.mo.HangReceipt(1, "2026-12-16 09:00:00", "", new ArrayList<>(), null, null);
+        parked.setMarkNO("8");
+        AppGlobals.hangReceipts.add(parked);
+        android.content.Intent open = new android.content.Intent(ManagerApp.getInstance(), cn.valririo.www.android_phone_pos.activity.hang.HangOrderDetailActivity.class);
+        open.putExtra("hangTable", parked);
+        open.putExtra("hangReceiptIndex", 0);
+        Activity detail = Robolectric.buildActivity(cn.valririo.www.android_phone_pos.activity.hang.HangOrderDetailActivity.class, open).setup().get();
+        assertTrue(detail.findViewById(R.id.checkout_btn).isEnabled());
     }
 
     @Test
