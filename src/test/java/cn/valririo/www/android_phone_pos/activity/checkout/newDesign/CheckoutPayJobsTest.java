@@ -189,7 +189,7 @@ public class CheckoutPayJobsTest extends ServerStandInCase {
     }
 
     @Test
-    public void salesPaidByRefusedThenPaidCodePrepaidCardAndQrCode() throws Exception {
+    public void salesPaidByRefusedThenPaidCodePrepaidCardQrCodeAndWithARemark() throws Exception {
         signIn();
         // A refused WeChat code leaves the sale due; a paid one after it ends the sale.
         cart();
@@ -225,10 +225,16 @@ public class CheckoutPayJobsTest extends ServerStandInCase {
         JsonObject cost = server.getTickets().get(1).getAsJsonObject().getAsJsonArray("prepaidCardCostList").get(0).getAsJsonObject();
         assertEquals("880003", cost.get("cardNumber").getAsString());
         assertEquals(0, new BigDecimal("9.40").compareTo(cost.get("amount").getAsBigDecimal()));
+        // the card is one of the payments: the ticket's total counts it once
+        assertEquals(0, new BigDecimal("9.40").compareTo(server.getTickets().get(1).getAsJsonObject().get("totalAmount").getAsBigDecimal()));
 
         // The QR screen shows the POS code; the customer's payment on the platform ends the sale.
         cart();
-        click(top().findViewById(R.id.ll_checkout_btn));
+        View main = top().getWindow().getDecorView();
+        main.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        main.layout(0, 0, 720, 1280);
+        assertTrue(top().findViewById(R.id.ll_checkout_btn).getWidth() > 0);
+        click(text(main, top().getString(R.string.main_qrcode_pay)));
         follow(5000);
         // the code is drawn once the platform's answer is laid out: waited for, not timed
         for (int i = 0; i < 40 && !(top().findViewById(R.id.qrcode_iv) instanceof ImageView
@@ -242,6 +248,26 @@ public class CheckoutPayJobsTest extends ServerStandInCase {
         assertTrue(top().isFinishing());
         assertEquals(-13, server.getTickets().get(2).getAsJsonObject().getAsJsonArray("sdkTicketpayments").get(0)
                 .getAsJsonObject().get("payMethodCode").getAsInt());
+        back();
+
+        // 设置 › 结账时填写备注 shows the checkout's 备注 row; the remark typed there reaches the ticket.
+        cart();
+        openCheckout();
+        assertEquals(View.GONE, top().findViewById(R.id.remark_ll).getVisibility());
+        click(top().findViewById(R.id.right_iv));
+        assertEquals(CheckoutSettingActivity.class, follow(3000).getClass());
+        top().findViewById(R.id.remark_cb).performClick();
+        top().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        back();
+        assertEquals(View.VISIBLE, top().findViewById(R.id.remark_ll).getVisibility());
+        click(top().findViewById(R.id.remark_ll));
+        follow(3000);
+        type(R.id.remark_et, "少冰");
+        click(top().findViewById(R.id.commit_tv));
+        back();
+        payWeChatCode("134500000000000001");
+        back();
+        assertEquals("少冰", server.getTickets().get(3).getAsJsonObject().get("remark").getAsString());
     }
 
     @Test
