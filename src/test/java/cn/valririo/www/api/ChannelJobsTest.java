@@ -265,8 +265,8 @@ public class ChannelJobsTest extends ServerStandInCase {
         assertEquals(2, list.getAdapter().getCount());
     }
 
-    @Test
-    public void tableBillShowsTheOrdersPricedTotal() throws Exception {
+    /** A1's bill (中餐桌台 order detail) of a stored order: 矿泉水 x2 and 可乐, priced at 7. */
+    private ActivityController<cn.valririo.www.android_phone_pos.activity.chineseFood.ChineseFoodOrderDetailActivity> a1Bill() {
         AppGlobals.sellingState = new cn.valririo.www.ticket.SellingManager();
         cn.valririo.www.hostclient.objects.PendingOrder order = new cn.valririo.www.hostclient.objects.PendingOrder();
         order.setUid(7001);
@@ -300,9 +300,52 @@ public class ChannelJobsTest extends ServerStandInCase {
         a1.setName("A1");
         a1.setTableStatus(status);
 
-        ActivityController<cn.valririo.www.android_phone_pos.activity.chineseFood.ChineseFoodOrderDetailActivity> detail = Robolectric.buildActivity(
+        return Robolectric.buildActivity(
                 cn.valririo.www.android_phone_pos.activity.chineseFood.ChineseFoodOrderDetailActivity.class, new Intent().putExtra("argu_table", a1)).setup();
-        assertEquals("7", ((TextView) detail.get().findViewById(cn.valririo.www.android_phone_pos.R.id.amount_tv)).getText().toString());
+    }
+
+    @Test
+    public void tableBillShowsTheOrdersPricedTotal() throws Exception {
+        assertEquals("7", ((TextView) a1Bill().get().findViewById(cn.valririo.www.android_phone_pos.R.id.amount_tv)).getText().toString());
+    }
+
+    /**
+     * 结账 takes the order to checkout as a loaded order, one the kitchen has had: the checkout
+     * then prints the receipt only (no second set of kitchen slips).
+     */
+    @Test
+    public void tableBillGoesToCheckoutAsAnOrderTheKitchenHas() throws Exception {
+        a1Bill().get().findViewById(cn.valririo.www.android_phone_pos.R.id.checkout_btn).performClick();
+        assertTrue(AppGlobals.sellingState.hangReceiptLoaded);
+    }
+
+    /** Back from a web order's detail with its own copy of the order, the list shows the order's new state. */
+    @Test
+    public void webOrderListShowsTheStateTheDetailReturns() throws Exception {
+        AppGlobals.sellingState = new cn.valririo.www.ticket.SellingManager();
+        Robolectric.buildService(TakeOutPollingService.class).create().get().pollOrders();
+        idleUntil(() -> ProductOrderDao.getInstance().countWhere("orderNo=?", new String[]{"W20260001"}) > 0);
+        ActivityController<cn.valririo.www.android_phone_pos.activity.weborder.TakeOutActivity> screen = Robolectric.buildActivity(
+                cn.valririo.www.android_phone_pos.activity.weborder.TakeOutActivity.class).setup().windowFocusChanged(true);
+        cn.valririo.www.android_phone_pos.activity.weborder.TakeOutActivity list = screen.get();
+        androidx.recyclerview.widget.RecyclerView orders = list.findViewById(cn.valririo.www.android_phone_pos.R.id.orders_recyclerview);
+        idleUntil(() -> orders.getAdapter() != null && orders.getAdapter().getItemCount() > 0);
+        cn.valririo.www.vo.web_order.ProductOrderAndItems completed = ProductOrderDao.getInstance().query("orderNo=?", new String[]{"W20260001"}, 1).get(0);
+        completed.setState(4);
+        shadowOf(list).callOnActivityResult(90, android.app.Activity.RESULT_OK, new Intent().putExtra("args_order", completed));
+        idleUntil(() -> orderStates(orders).contains("订单已完成"));
+        assertTrue(orderStates(orders).toString(), orderStates(orders).contains("订单已完成"));
+        screen.pause().stop().destroy();
+    }
+
+    private static List<String> orderStates(androidx.recyclerview.widget.RecyclerView orders) {
+        orders.measure(android.view.View.MeasureSpec.makeMeasureSpec(720, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(1280, android.view.View.MeasureSpec.EXACTLY));
+        orders.layout(0, 0, 720, 1280);
+        List<String> states = new ArrayList<>();
+        for (int i = 0; i < orders.getChildCount(); i++) {
+            states.add(((TextView) orders.getChildAt(i).findViewById(cn.valririo.www.android_phone_pos.R.id.order_state_tv)).getText().toString());
+        }
+        return states;
     }
 
     @Test

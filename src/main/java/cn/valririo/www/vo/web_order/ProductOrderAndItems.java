@@ -3,6 +3,7 @@ package cn.valririo.www.vo.web_order;
 import cn.valririo.www.vo.OrderPayInfo;
 import java.io.Serializable;
 import java.util.List;
+import java.util.Objects;
 
 /** A web order with its items and payments; the order's own fields are Productorder's. */
 public class ProductOrderAndItems extends Productorder implements Serializable {
@@ -24,5 +25,16 @@ public class ProductOrderAndItems extends Productorder implements Serializable {
 
     public void setOrderPayinfos(List<OrderPayInfo> orderPayinfos) {
         this.orderPayinfos = orderPayinfos;
+    }
+
+    /** The same order (its id, as the order table keys it), whichever copy holds it. */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof ProductOrderAndItems && Objects.equals(getId(), ((ProductOrderAndItems) o).getId());
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(getId());
     }
 }

@@ -164,6 +164,8 @@ class ChineseFoodOrderDetailActivity : ChineseFoodBaseActivity(), View.OnClickLi
                     // The table's order becomes the sale; checkout takes its payment and saves the
                     // ticket, then the host is told the order is paid (see onActivityResult).
                     AppGlobals.sellingState.sellingData = PendingOrderMapperImpl().createContext(extend, table, customer)
+                    // its dishes went to the kitchen when ordered: checkout prints the receipt only
+                    AppGlobals.sellingState.hangReceiptLoaded = true
                     checkoutPending = true
                     AppGlobals.sellingState.delayRecalculateDiscount()
                 }
