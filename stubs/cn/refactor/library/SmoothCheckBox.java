@@ -1,6 +1,6 @@
 // Stand-in for the SmoothCheckBox widget library (cn.refactor.library, not served by Maven Central):
 // a checkable view that toggles on click (until the app sets its own click listener, as the library does)
-// and tells its listener; it shows its state as state_checked to its background; no animation.
+// and tells its listener; it shows its state as state_checked to its background; no animation; 25dp unless sized exactly.
 package cn.refactor.library;
 
 import android.content.Context;
@@ -24,6 +24,13 @@ public class SmoothCheckBox extends View implements Checkable {
     public SmoothCheckBox(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOnClickListener(v -> toggle());
+    }
+
+    /** Like the library: its drawn size (25dp) unless the layout gives it an exact size. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int size = Math.round(25 * getResources().getDisplayMetrics().density);
+        setMeasuredDimension(resolveSize(size, widthMeasureSpec), resolveSize(size, heightMeasureSpec));
     }
 
     @Override

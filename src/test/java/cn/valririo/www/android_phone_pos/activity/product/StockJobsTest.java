@@ -223,6 +223,17 @@ public class StockJobsTest extends ServerStandInCase {
         }
         assertEquals(1, SyncDao.getInstance().querySyncs(null, null).size());
         assertNotNull(SyncDao.getInstance().querySyncs(null, null).get(0).getFromSdkUser());
+        // its detail shows the line and 调入 on the screen
+        android.os.Bundle bundle = new android.os.Bundle();
+        bundle.putSerializable("sdkSync", SyncDao.getInstance().querySyncs(null, null).get(0));
+        Activity detail = Robolectric.buildActivity(FlowSyncDetialActivity.class, new Intent().putExtra("mybundle", bundle)).setup().windowFocusChanged(true).get();
+        android.view.View root = detail.getWindow().getDecorView();
+        root.measure(android.view.View.MeasureSpec.makeMeasureSpec(720, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(1280, android.view.View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+        int[] at = new int[2];
+        detail.findViewById(R.id.next_btn).getLocationInWindow(at);
+        assertTrue(at[1] + detail.findViewById(R.id.next_btn).getHeight() <= 1280);
+        assertTrue(detail.findViewById(R.id.product_ls).getHeight() > 0);
     }
 
     @Test
