@@ -239,7 +239,7 @@ public class ChannelJobsTest extends ServerStandInCase {
     @Test
     public void faceDoorTakesTheStoresFacePayMethodToTheFacePayService() {
         cn.valririo.www.db.PaymentSwitchDao.getInstance().createTable();
-        ValririoDatabase.getDatabase().execSQL("insert into paymentswitch(payMethod,payMethodCode,enable) values('wxpay.facepay',-1041,1)");
+        ValririoDatabase.getDatabase().execSQL("insert or replace into paymentswitch(payMethod,payMethodCode,enable) values('wxpay.facepay',-1041,1)");
         AppGlobals.reloadPayMethods();
         cn.valririo.www.faceDoor.FaceDoorAuthorization.setUserInfoAuthorized(true);
         ActivityController<cn.valririo.www.faceDoor.FaceDoorActivity> door = Robolectric.buildActivity(cn.valririo.www.faceDoor.FaceDoorActivity.class).setup();

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -198,8 +199,10 @@ public class SellingJobsTest extends ServerStandInCase {
         PreferenceStore.putString("edition", "tyro");
         AppSettings.setFunInfo(3);
         AppConfig.refreshConfig();
-        HysMainActivity kiosk = Robolectric.buildActivity(HysMainActivity.class).setup().get();
-        Activity login = Robolectric.buildActivity(HysPopCustomerLoginActivity.class, new Intent().putExtra("intentType", 1)).setup().get();
+        ActivityController<HysMainActivity> kioskScreen = Robolectric.buildActivity(HysMainActivity.class).setup();
+        HysMainActivity kiosk = kioskScreen.get();
+        ActivityController<HysPopCustomerLoginActivity> loginScreen = Robolectric.buildActivity(HysPopCustomerLoginActivity.class, new Intent().putExtra("intentType", 1)).setup();
+        Activity login = loginScreen.get();
         ((EditText) login.findViewById(R.id.hys_et)).setText("13700000001");
         login.findViewById(R.id.key_pay).performClick();
         // the login's recalculation reaches the kiosk, which lets the coupons go as none is used
@@ -209,11 +212,15 @@ public class SellingJobsTest extends ServerStandInCase {
         for (int i = 0; i < 500 && AppGlobals.sellingState.sellingData.customerCoupons != null; i++) {
             idle();
         }
-        login.finish();
-        kiosk.finish();
+        // both closed as Android closes them (off the bus, the card reader stopped) for the next tests
+        loginScreen.pause().stop().destroy();
+        kioskScreen.pause().stop().destroy();
         idle();
-        BusProvider.getInstance().unregister(kiosk);
         assertEquals("张三", ((TextView) kiosk.findViewById(R.id.customer_name_tv)).getText().toString());
         assertNull(AppGlobals.sellingState.sellingData.customerCoupons);
+        // the next tests sell in the standard edition and function (AppConfig outlives the test)
+        PreferenceStore.remove("edition");
+        AppSettings.setFunInfo(0);
+        AppConfig.refreshConfig();
     }
 }
