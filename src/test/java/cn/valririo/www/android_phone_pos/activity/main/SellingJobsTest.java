@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -195,6 +196,7 @@ public class SellingJobsTest extends ServerStandInCase {
 
     /** The kiosk (edition tyro, 自助点餐): 张三, who holds coupons, logs in by phone and the cart is priced for him. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // a sandbox of its own: the kiosk's state and threads stay out of the next tests
     public void aKioskMemberWithCouponsLogsInByPhone() throws Exception {
         PreferenceStore.putString("edition", "tyro");
         AppSettings.setFunInfo(3);
