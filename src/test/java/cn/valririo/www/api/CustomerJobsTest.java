@@ -228,7 +228,7 @@ public class CustomerJobsTest extends ServerStandInCase {
         ((EditText) search.findViewById(R.id.keyword_et)).setText("88001234");
         search.findViewById(R.id.ok_btn).performClick();
         Intent detail = null;
-        for (int i = 0; i < 1500 && detail == null; i++) {
+        for (int i = 0; i < 250 && detail == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
             detail = shadowOf(search).getNextStartedActivity();
