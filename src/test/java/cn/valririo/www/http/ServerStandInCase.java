@@ -13,6 +13,7 @@ import cn.valririo.www.mo.ValririoAccount;
 import cn.valririo.www.mo.ValririoTocken;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.util.CryptoUtil;
+import cn.valririo.www.util.ClickGuard;
 import cn.valririo.www.util.JsonUtil;
 import com.squareup.otto.Subscribe;
 
@@ -51,6 +52,8 @@ public abstract class ServerStandInCase {
         server.start();
         ApiConfig.setServerUrl(server.getUrl());
         BusProvider.getInstance().register(listener);
+        // a person's first tap on a test's screen comes long after the previous test's last tap
+        ClickGuard.reset();
     }
 
     @After
