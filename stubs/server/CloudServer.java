@@ -613,6 +613,11 @@ public class CloudServer {
         return null;
     }
 
+    /** This moment as the server writes its times (yyyy-MM-dd HH:mm:ss). */
+    static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
     static JsonObject ok(JsonElement result) {
         JsonObject reply = new JsonObject();
         reply.addProperty("status", "success");

@@ -11,8 +11,6 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 class CustomerArea implements CloudServer.Area {
     @Override
@@ -80,10 +78,6 @@ class CustomerArea implements CloudServer.Area {
             default:
                 return null;
         }
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
     /** A seed section (a list of rows), made on first use. */
@@ -227,8 +221,8 @@ class CustomerArea implements CloudServer.Area {
             card.add("shoppingCardRuleUserId", rule.get("userId"));
             card.addProperty("enable", "1");
             card.addProperty("balance", "0");
-            card.addProperty("purchaseDateTime", now());
-            card.addProperty("startUseDateTime", now());
+            card.addProperty("purchaseDateTime", CloudServer.now());
+            card.addProperty("startUseDateTime", CloudServer.now());
             section(server, "shoppingCards").add(card);
         }
         card.addProperty("balance", CloudServer.decimal(card, "balance").add(CloudServer.decimal(params, "rechargeMoney")).add(CloudServer.decimal(params, "giftMoney")).toPlainString());
@@ -285,7 +279,7 @@ class CustomerArea implements CloudServer.Area {
         bought.addProperty("buyAvailableTimes", Integer.parseInt(CloudServer.text(passProduct, "times")));
         bought.addProperty("availableTimes", Integer.parseInt(CloudServer.text(passProduct, "times")));
         bought.addProperty("buyPrice", CloudServer.text(passProduct, "price"));
-        bought.addProperty("buyDate", now());
+        bought.addProperty("buyDate", CloudServer.now());
         bought.add("payMethod", params.get("payMethod"));
         bought.add("cashierUid", params.get("cashierUid"));
         section(server, "customerPassProducts").add(bought);
@@ -444,7 +438,7 @@ class CustomerArea implements CloudServer.Area {
             history.addProperty("customerUid", customerUid);
             history.addProperty("depositType", 1);
             history.add("cashierUid", params.get("cashierUid"));
-            history.addProperty("depositTime", now());
+            history.addProperty("depositTime", CloudServer.now());
             section(server, "depositHistory").add(history);
         }
         return CloudServer.ok(JsonNull.INSTANCE);

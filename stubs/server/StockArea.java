@@ -12,8 +12,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.math.BigDecimal;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.UUID;
 
 class StockArea implements CloudServer.Area {
@@ -189,7 +187,7 @@ class StockArea implements CloudServer.Area {
             case "pos/v1/stockTaking/cashierJoinPlan": {
                 JsonObject participant = new JsonObject();
                 participant.addProperty("uid", ++participantUids);
-                participant.addProperty("joinTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+                participant.addProperty("joinTime", CloudServer.now());
                 participant.add("lastUpdateTime", participant.get("joinTime"));
                 participant.add("stockTakingPlanUid", params.get("stockTakingPlanUid"));
                 participant.add("participantUid", params.get("cashierUid"));
@@ -414,7 +412,7 @@ class StockArea implements CloudServer.Area {
         flow.add("operatorUserId", server.accounts.getAsJsonObject(account).get("userId"));
         flow.add("fromStockFlowUser", user(server.accounts.getAsJsonObject(account)));
         flow.add("remarks", params.get(params.has("remark") ? "remark" : "remarks"));
-        flow.addProperty("createdDateTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        flow.addProperty("createdDateTime", CloudServer.now());
         flow.addProperty("confirmed", 0);
         flow.addProperty("nextStockFlowUserId", 0);
         flow.add("stockFlowItems", items);
@@ -513,7 +511,7 @@ class StockArea implements CloudServer.Area {
         for (JsonElement participant : plan.has("participants") ? plan.getAsJsonArray("participants") : new JsonArray()) {
             if (CloudServer.text(participant.getAsJsonObject(), "uid").equals(CloudServer.text(params, "participantUid"))) {
                 participant.getAsJsonObject().addProperty("status", 15);
-                participant.getAsJsonObject().addProperty("lastUpdateTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+                participant.getAsJsonObject().addProperty("lastUpdateTime", CloudServer.now());
             }
         }
         return CloudServer.ok(JsonNull.INSTANCE);

@@ -40,7 +40,7 @@ class StoreArea implements CloudServer.Area {
     private static JsonObject summary(CloudServer server, String start, String end) {
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         start = start == null ? today + " 00:00:00" : start;
-        end = end == null ? new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()) : end;
+        end = end == null ? CloudServer.now() : end;
         BigDecimal total = BigDecimal.ZERO, quantity = BigDecimal.ZERO, profit = BigDecimal.ZERO, cash = BigDecimal.ZERO, returned = BigDecimal.ZERO;
         int sold = 0, returns = 0, outStore = 0, people = 0;
         Map<String, BigDecimal> byPayMethod = new TreeMap<>();
