@@ -229,15 +229,16 @@ class StockArea implements CloudServer.Area {
                 return CloudServer.ok(items);
             }
             case "pos/v1/stockTaking/summaryTakingDataAsTakingItems":
-                return CloudServer.ok(params.get("startOffset").getAsInt() > 0 ? new JsonArray() : summary(server, findPlan(params)));
+                return CloudServer.ok(params.get("startOffset").getAsInt() > 0 ? new JsonArray() : summary(server, withSubPlanItems(findPlan(params))));
             case "pos/v1/stockTaking/completeStockTakingPlan": {
-                // each counted product's stock becomes its count; the plan is done (status 2)
+                // each counted product's stock becomes its count (a group plan's, its sub-plans'); the plan is done (status 2)
                 JsonObject plan = findPlan(params);
-                for (JsonElement item : summary(server, plan)) {
+                for (JsonElement item : summary(server, withSubPlanItems(plan))) {
                     JsonObject counted = item.getAsJsonObject();
                     moveStock(server, CloudServer.text(counted, "productUid"), CloudServer.decimal(counted, "newStock").subtract(CloudServer.decimal(counted, "oldStock")));
                 }
                 plan.addProperty("status", 2);
+                subPlans(plan).forEach(child -> child.addProperty("status", 2));
                 return CloudServer.ok(JsonNull.INSTANCE);
             }
             case "pos/v1/stockTaking/updateParticipantToCommitStatus":
@@ -599,6 +600,15 @@ class StockArea implements CloudServer.Area {
             statistics.add(row);
         }
         return statistics;
+    }
+
+    /** A copy of the plan holding its own counts and its sub-plans' (a group plan is counted in its sub-plans). */
+    private JsonObject withSubPlanItems(JsonObject plan) {
+        JsonObject all = plan.deepCopy();
+        JsonArray items = plan.has("stockItems") ? plan.getAsJsonArray("stockItems").deepCopy() : new JsonArray();
+        subPlans(plan).forEach(child -> items.addAll(child.has("stockItems") ? child.getAsJsonArray("stockItems") : new JsonArray()));
+        all.add("stockItems", items);
+        return all;
     }
 
     /** The plans whose parent is this plan. */

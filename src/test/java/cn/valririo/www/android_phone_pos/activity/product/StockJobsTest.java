@@ -18,6 +18,8 @@ import cn.garravan.valririo.sync.entity.SyncUser;
 import cn.valririo.www.android_phone_pos.activity.comm.ProductRequests;
 import cn.valririo.www.android_phone_pos.R;
 import cn.valririo.www.android_phone_pos.activity.newCheck.StockTakingManager;
+import cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.checkMode.CheckingModeActivity;
+import cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.progress.ProgressActivity;
 import cn.valririo.www.android_phone_pos.activity.ocr.OcrCropActivity;
 import cn.valririo.www.android_phone_pos.activity.produce.ProduceFlowOutActivity;
 import cn.valririo.www.android_phone_pos.activity.productTrace.ProductTraceCodeCollectActivity;
@@ -402,6 +404,49 @@ public class StockJobsTest extends ServerStandInCase {
         assertEquals(new BigDecimal("27"), serverStock("1003"));
         StockTakingApi.queryUncompletePlans("wk2");
         assertEquals(0, ((SyncStockTakingPlan[]) await("wk2queryUnCompletePlan").getResult()).length);
+    }
+
+    /**
+     * 分组盘点: 继续盘点 joins the cashier's sub-plan before its checking opens; once its counts are
+     * committed the group's progress shows it committed and 下一步 opens the finish step, and completing
+     * the group sets the sub-plan's counts as stock.
+     */
+    @Test
+    public void groupPlanIsFinishedWithItsSubPlansCounts() throws Exception {
+        StockTakingManager.currentPlan = StockTakingManager.createPlan(88002L, "分组盘点", 2, null);
+        StockTakingApi.createPlan("wk", StockTakingManager.currentPlan);
+        assertTrue(await("wkcreatePlan").isSuccess());
+        StockTakingApi.createPlan("wk", StockTakingManager.createPlan(88003L, "饮料", 3, new ArrayList<>()));
+        assertTrue(await("wkcreatePlan").isSuccess());
+        ProgressActivity progress = openPlan();
+        progress.findViewById(R.id.continue_check_btn).performClick();
+        for (int i = 0; i < 500 && shadowOf(progress).peekNextStartedActivity() == null; i++) {
+            idle();
+        }
+        assertEquals(CheckingModeActivity.class.getName(), shadowOf(progress).getNextStartedActivity().getComponent().getClassName());
+
+        SyncStockTakingPlanStockItem counted = new SyncStockTakingPlanStockItem();
+        counted.setProductUid(1002L);
+        counted.setTakingStock(new BigDecimal("40"));
+        StockTakingApi.commitStockTakingData("wk", 88003L, StockTakingManager.getParticipantUid(), new ArrayList<>(Arrays.asList(counted)), 0);
+        assertTrue(await("wkcommitStockTakingData").isSuccess());
+        progress = openPlan();
+        assertTrue(((android.widget.ListView) progress.findViewById(R.id.progress_slv)).getAdapter().getItem(0).toString().contains("店长（1001） 已提交"));
+        progress.findViewById(R.id.check_next_btn).performClick();
+        assertTrue(progress.findViewById(R.id.recheck_tv).isActivated());
+        StockTakingApi.completeStockTakingPlan("wk", 201L, 88002L, 1, null);
+        assertTrue(await("wkcompleteStockTakingPlan").isSuccess());
+        assertEquals(new BigDecimal("40"), serverStock("1002"));
+        assertEquals(new BigDecimal("100"), serverStock("1001"));
+    }
+
+    /** The store's open plan on its progress screen, as 继续上次盘点 opens it. */
+    private ProgressActivity openPlan() throws Exception {
+        StockTakingApi.queryUncompletePlans("wk");
+        SyncStockTakingPlan plan = ((SyncStockTakingPlan[]) await("wkqueryUnCompletePlan").getResult())[0];
+        ProgressActivity progress = Robolectric.buildActivity(ProgressActivity.class, new Intent().putExtra("plan", plan)).setup().get();
+        idle();
+        return progress;
     }
 
     /** 库存查询: the products found show the stock the server holds for them. */
