@@ -48,7 +48,8 @@ public class Product implements Serializable {
     private String remarks;
     private SdkProductPackageOption packageOption;
     private SdkCustomerPassProductCost sdkCustomerPassProductCost;
-    private Long hangItemUid;
+    // a new line is not on a hang order or table order yet: 0, as the order mappers read it
+    private Long hangItemUid = 0L;
     private BigDecimal serviceFee;
     private int disableMergeAndSplit;
     private List<SdkDiscountDetail> discountDetails;
@@ -75,7 +76,8 @@ public class Product implements Serializable {
     private BigDecimal originalSellPrice;
     private Long hangReceiptUid;
     private Integer flag;
-    private Long orderBatchUid;
+    // nor in a table order's batch yet: 0 (the batch the order mapper gives it)
+    private Long orderBatchUid = 0L;
     private String pendingOrderItemAdditionalInfo;
     private List<AiFreshTwoResult> aiFreshTwoResults;
     private String aiFreshRecommend;

@@ -731,7 +731,9 @@ class TableOrderManager {
             }
         } else if (peopleCount > 0) {
             val newSeating = HangReceiptHelper.buildSeatingFeeProduct(table.seatingFee, peopleCount)
-            sellingData.resultPlus.add(newSeating)
+            if (newSeating != null) {
+                sellingData.resultPlus.add(newSeating)
+            }
         }
         statusModel.peopleCount = peopleCount
         val loginMember = sellingData.loginMember

@@ -14,7 +14,9 @@ import cn.valririo.www.android_phone_pos.faceDoor.R
 import cn.valririo.www.android_phone_pos.util.ActivityLauncher
 import cn.valririo.www.api.CustomerRequests
 import cn.valririo.www.f.lock.PendingOrderDao
+import cn.valririo.www.f.lock.TableStatusDao
 import cn.valririo.www.hostclient.communication.common.NotifyType
+import cn.valririo.www.hostclient.convert.OrderLockManager
 import cn.valririo.www.app.AppGlobals
 import cn.valririo.www.hostclient.convert.PendingOrderMapperImpl
 import cn.valririo.www.hostclient.convert.TableOrderManager
@@ -34,9 +36,9 @@ import java.math.BigDecimal
 
 /**
  * Order detail of one occupied table: the dishes grouped by order batch, with the people count,
- * dish status changes, dish refunds, turning dishes to another table and checkout. Results for the
- * table screen: RESULT_OK after checkout, RESULT_FIRST_USER hands back the orders for turning
- * dishes, RESULT_FIRST_USER + 1 when the order was changed here.
+ * adding dishes, gifting dishes, dish status changes, dish refunds, turning dishes to another
+ * table and checkout. Results for the table screen: RESULT_OK after checkout, RESULT_FIRST_USER
+ * hands back the orders for turning dishes, RESULT_FIRST_USER + 1 when the order was changed here.
  */
 class ChineseFoodOrderDetailActivity : ChineseFoodBaseActivity(), View.OnClickListener {
 
@@ -53,6 +55,9 @@ class ChineseFoodOrderDetailActivity : ChineseFoodBaseActivity(), View.OnClickLi
     private lateinit var adapter: ChineseFoodOrderDetailAdapter
     private var changed = false
     private var checkoutPending = false
+    // 赠菜: the dishes chosen to gift, by item uid, with the portions gifted
+    private var giftMode = false
+    private val giftQuantities: MutableMap<Long, BigDecimal> = LinkedHashMap()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -62,17 +67,26 @@ class ChineseFoodOrderDetailActivity : ChineseFoodBaseActivity(), View.OnClickLi
 
         findCachedView(ViewIds.close_ib)!!.setOnClickListener(this)
         findCachedView(ViewIds.people_cnt_tv)!!.setOnClickListener(this)
+        findCachedView(ViewIds.add_dishes_btn)!!.setOnClickListener(this)
+        findCachedView(ViewIds.gift_btn)!!.setOnClickListener(this)
         findCachedView(ViewIds.operation_btn)!!.setOnClickListener(this)
         findCachedView(ViewIds.checkout_btn)!!.setOnClickListener(this)
         (findCachedView(ViewIds.title_tv) as TextView).text = table.name
 
         adapter = ChineseFoodOrderDetailAdapter(this, orderMap)
+        adapter.updateQuantityMap(giftQuantities)
         val orderEls = findCachedView(ViewIds.order_els) as ExpandableListView
         orderEls.setAdapter(adapter)
         orderEls.setOnGroupClickListener { _, _, _, _ -> true }
         orderEls.setOnChildClickListener { _, _, groupPosition, childPosition, _ ->
             val item = orderMap.getValue(orderMap.keys.elementAt(groupPosition))[childPosition].pendingOrderItem
-            if (item != null) {
+            if (item != null && giftMode) {
+                // a dish (not the seating fee, not one gifted already) is gifted one portion at first; its +/- change that
+                if (giftQuantities.remove(item.uid) == null && item.productUid != 999912388869479999L && item.manualDiscount?.signum() != 0) {
+                    giftQuantities[item.uid] = item.quantity.min(BigDecimal.ONE)
+                }
+                adapter.notifyDataSetChanged()
+            } else if (item != null) {
                 if (!selectedItems.remove(item)) {
                     selectedItems.add(item)
                 }
@@ -89,6 +103,10 @@ class ChineseFoodOrderDetailActivity : ChineseFoodBaseActivity(), View.OnClickLi
      * earliest batch first. The member of the order is queried once, when it has one.
      */
     private fun loadOrder() {
+        // the table's status as this device holds it now (the people count may have changed)
+        table.tableStatus?.let { status ->
+            TableStatusDao.getInstance().queryByWhere("uid=?", arrayOf(status.uid.toString())).firstOrNull()?.let { table.tableStatus = it }
+        }
         val tableStatus = table.tableStatus
         orderExtend = if (tableStatus != null) PendingOrderDao.getInstance().getExtendByTableStatusUid(tableStatus.uid) else null
         pendingOrder = orderExtend?.order
@@ -149,6 +167,29 @@ class ChineseFoodOrderDetailActivity : ChineseFoodBaseActivity(), View.OnClickLi
                     ActivityLauncher.openNumInputDefault(this, 0, table.tableStatus.peopleCount, "就餐人数")
                 }
             }
+            // 加菜: the table's order is locked, as the table screen does before ordering, and the
+            // order screen adds the new dishes to it (and releases the lock when it closes)
+            ViewIds.add_dishes_btn -> {
+                val order = pendingOrder
+                if (order != null) {
+                    OrderLockManager().lockOrder(table.tableStatus) { code, msg ->
+                        if (code == 0) {
+                            ActivityLauncher.openChineseFoodTakeOrder(this, table, table.tableStatus.uid, order)
+                        } else {
+                            showToastTextShort(msg)
+                        }
+                    }
+                }
+            }
+            // 赠菜: the first tap lets the dishes be chosen, the second asks the reason (or leaves
+            // when none was chosen)
+            ViewIds.gift_btn -> {
+                when {
+                    !giftMode -> setGiftMode(true)
+                    giftQuantities.isEmpty() -> setGiftMode(false)
+                    else -> ActivityLauncher.openChineseFoodGiftReason(this, "")
+                }
+            }
             ViewIds.operation_btn -> {
                 if (selectedItems.isEmpty()) {
                     showToastTextShort("请先选择菜品")
@@ -197,6 +238,12 @@ class ChineseFoodOrderDetailActivity : ChineseFoodBaseActivity(), View.OnClickLi
             pendingOrderService.confirmPendingOrders(tag, listOf(pendingOrder!!), listOf(table.tableStatus))
             return
         }
+        // 加菜 placed: the order now holds the new dishes
+        if (requestCode == 248 && resultCode == Activity.RESULT_OK) {
+            changed = true
+            loadOrder()
+            return
+        }
         if (resultCode != Activity.RESULT_OK || data == null) {
             return
         }
@@ -222,6 +269,8 @@ class ChineseFoodOrderDetailActivity : ChineseFoodBaseActivity(), View.OnClickLi
                     5 -> turnSelectedDishes()
                 }
             }
+            // 赠菜原因
+            294 -> giftChosenDishes(data.getStringExtra("msg")?.trim())
             // 退菜数量
             329 -> {
                 val quantity = data.getSerializableExtra("quantity") as BigDecimal?
@@ -237,6 +286,46 @@ class ChineseFoodOrderDetailActivity : ChineseFoodBaseActivity(), View.OnClickLi
         showLoadingLogged("正在修改菜品状态")
         pendingOrderService.modifyDishesStatus(tag, table.tableStatus.uid, table.tableStatus.rowVersion,
                 order.uid, order.rowVersion, selectedItems.map { it.uid }, status)
+    }
+
+    private fun setGiftMode(on: Boolean) {
+        giftMode = on
+        giftQuantities.clear()
+        adapter.updateDisplayType(if (on) DishesType.DISHES_GIFT else DishesType.DISHES_DEFAULT)
+        adapter.notifyDataSetChanged()
+    }
+
+    /**
+     * The chosen portions are resent free (manual discount 0) with the reason; a dish gifted in
+     * part is split into the portions paid for and the portions gifted.
+     */
+    private fun giftChosenDishes(reason: String?) {
+        val extend = orderExtend ?: return
+        val items = ArrayList<PendingOrderItem>(extend.orderItems.size + giftQuantities.size)
+        for (item in extend.orderItems) {
+            val giftQty = giftQuantities[item.uid]
+            if (giftQty == null) {
+                items.add(item)
+                continue
+            }
+            val gift = item.clone()
+            if (giftQty < item.quantity) {
+                val kept = item.clone()
+                kept.quantity = item.quantity.subtract(giftQty)
+                items.add(kept)
+                gift.uid = NumberUtil2.generateUid()
+                gift.quantity = giftQty
+            }
+            gift.manualDiscount = BigDecimal.ZERO
+            gift.giveReason = reason
+            items.add(gift)
+        }
+        setGiftMode(false)
+        val giftExtend = PendingOrderExtend()
+        giftExtend.order = extend.order
+        giftExtend.orderItems = items
+        showLoadingLogged("正在赠菜")
+        pendingOrderService.giftDishes(tag, giftExtend, table, customer)
     }
 
     /**

@@ -5,7 +5,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ExpandableListView;
+
 import cn.valririo.network.tcp.HostEntry;
+import cn.valririo.www.android_phone_pos.activity.chineseFood.ChineseFoodOrderDetailActivity;
+import cn.valririo.www.android_phone_pos.activity.chineseFood.ChineseFoodTakeOrderActivity;
 import cn.valririo.www.app.AppConfig;
 import cn.valririo.www.app.AppGlobals;
 import cn.valririo.www.db.ValririoDatabase;
@@ -18,16 +27,22 @@ import cn.valririo.www.hostclient.communication.entity.ExtensionRegisterResponse
 import cn.valririo.www.hostclient.communication.entity.NotifyInformation;
 import cn.valririo.www.hostclient.convert.TableOrderManager;
 import cn.valririo.www.hostclient.objects.DishesStatus;
+import cn.valririo.www.hostclient.objects.OrderBatch;
 import cn.valririo.www.hostclient.objects.PendingOrder;
 import cn.valririo.www.hostclient.objects.PendingOrderItem;
+import cn.valririo.www.hostclient.objects.PendingOrderSourceType;
 import cn.valririo.www.hostclient.objects.TableInStatus;
 import cn.valririo.www.hostclient.objects.TableStatus;
 import cn.valririo.www.hostclient.objects.request.KaiTaiRequest;
 import cn.valririo.www.mo.CashierData;
+import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.ValririoAccount;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.PendingOrderNotifyEvent;
+import cn.valririo.www.ticket.CheckoutSession;
+import cn.valririo.www.ticket.SellingManager;
 import cn.valririo.www.vo.SdkCashier;
+import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkRestaurantTable;
 
 import com.squareup.otto.Subscribe;
@@ -36,6 +51,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -83,6 +99,7 @@ public class HostClientTest {
         AppGlobals.valririoAccount = new ValririoAccount("store", "", true);
         AppGlobals.valririoAccount.setUserId(1);
         AppGlobals.sdkRestaurantAreas = new ArrayList<>();
+        AppGlobals.sellingState = new SellingManager();
         BusProvider.getInstance().register(subscriber);
 
         if (keyPair == null) {
@@ -216,6 +233,65 @@ public class HostClientTest {
         assertTrue(TableStatusDao.getInstance().queryByWhere("uid=?", new String[]{"" + status.getUid()}).isEmpty());
     }
 
+    /** 人数 › 3 on the order detail of a table without a seating fee: the host and the other client keep 3. */
+    @Test
+    public void peopleCountChangedOnTheOrderDetailIsKeptByTheHost() {
+        TableStatus status = orderedTable();
+        shadowOf(detail(table(11, stored(status)))).callOnActivityResult(264, Activity.RESULT_OK, new Intent().putExtra("number", 3));
+        assertEquals(0, settled(2015).getCode());
+        assertEquals(3, stored(status).getPeopleCount());
+    }
+
+    /** 下单 on a table with a seating fee of 10 for 2 people: the order goes to the host with the fee line of 20. */
+    @Test
+    public void aTableWithASeatingFeeIsOrderedWithTheFee() {
+        SdkRestaurantTable table = table(21, null);
+        table.setSeatingFee(new BigDecimal("10"));
+        CheckoutSession session = new CheckoutSession();
+        session.sdkRestaurantTables = new ArrayList<>(List.of(table));
+        session.cnt = 2;
+        SdkProduct noodles = new SdkProduct();
+        noodles.setUid(9001);
+        noodles.setName("Noodles");
+        noodles.setSellPrice(new BigDecimal("12.50"));
+        session.resultPlus.add(new Product(noodles, BigDecimal.ONE));
+        new TableOrderManager().submitTableOrder("order", session, 801, 901, PendingOrderSourceType.Normal, 0, null, false, false, false);
+        assertEquals(0, settled(2009).getCode());
+        List<PendingOrderItem> items = PendingOrderItemDao.getInstance().queryItems("pendingOrderUid=?", new String[]{"801"});
+        assertTrue(items.stream().anyMatch(i -> i.getProductUid() == 999912388869479999L && i.getSubTotal().compareTo(new BigDecimal("20")) == 0));
+    }
+
+    /** 加菜 on the order detail opens the order screen for the table's order, once the host has locked it. */
+    @Test
+    public void addingDishesOpensTheOrderScreenForTheTablesOrder() {
+        TableStatus status = orderedTable();
+        ChineseFoodOrderDetailActivity detail = detail(table(11, stored(status)));
+        detail.findViewById(cn.valririo.www.android_phone_pos.R.id.add_dishes_btn).performClick();
+        Intent[] started = new Intent[1];
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return (started[0] = shadowOf(detail).getNextStartedActivity()) != null;
+        });
+        assertEquals(ChineseFoodTakeOrderActivity.class.getName(), started[0].getComponent().getClassName());
+        assertEquals(501, ((PendingOrder) started[0].getSerializableExtra("pendingOrder")).getUid());
+    }
+
+    /** 赠菜 of the one dish with a reason: the dish is free on the host's order, with its reason. */
+    @Test
+    public void aGiftedDishIsFreeWithItsReason() {
+        TableStatus status = orderedTable();
+        ChineseFoodOrderDetailActivity detail = detail(table(11, stored(status)));
+        detail.findViewById(cn.valririo.www.android_phone_pos.R.id.gift_btn).performClick();
+        ExpandableListView dishes = detail.findViewById(cn.valririo.www.android_phone_pos.R.id.order_els);
+        dishes.performItemClick(null, 1, 0);
+        detail.findViewById(cn.valririo.www.android_phone_pos.R.id.gift_btn).performClick();
+        shadowOf(detail).callOnActivityResult(294, Activity.RESULT_OK, new Intent().putExtra("msg", " 菜品上错"));
+        assertEquals(0, settled(2002).getCode());
+        PendingOrderItem gifted = PendingOrderItemDao.getInstance().queryItems("pendingOrderUid=?", new String[]{"501"}).get(0);
+        assertEquals(0, gifted.getSubTotal().signum());
+        assertEquals("菜品上错", gifted.getGiveReason());
+    }
+
     @Test
     public void connectionMovesOnToTheNextHost() throws Exception {
         LanHostServer second = new LanHostServer(0, keyPair);
@@ -229,6 +305,19 @@ public class HostClientTest {
         } finally {
             second.close();
         }
+    }
+
+    /** Table 11 opened and ordered: order 501 with one dish. */
+    private TableStatus orderedTable() {
+        TableStatus status = openTable(1, 11);
+        PendingOrder order = order(501, status);
+        new TableOrderManager().addPendingOrder("add", status, order, Collections.singletonList(item(601, order)));
+        settled(2002);
+        return status;
+    }
+
+    private static ChineseFoodOrderDetailActivity detail(SdkRestaurantTable table) {
+        return Robolectric.buildActivity(ChineseFoodOrderDetailActivity.class, new Intent().putExtra("argu_table", table)).setup().get();
     }
 
     private ExtensionRegisterResponse register(LanHostServer server) {
@@ -286,6 +375,7 @@ public class HostClientTest {
         order.setTableStatusUid(status.getUid());
         order.setTotalAmount(new BigDecimal("12.50"));
         order.setCreatedDateTime("2026-01-01 12:01:00");
+        order.setSourceNumber("");
         return order;
     }
 
@@ -299,6 +389,9 @@ public class HostClientTest {
         item.setQuantity(BigDecimal.ONE);
         item.setSellPrice(new BigDecimal("12.50"));
         item.setDishesStatus(DishesStatus.Normal);
+        OrderBatch batch = new OrderBatch();
+        batch.setCreatedDateTime(order.getCreatedDateTime());
+        item.setOrderBatch(batch);
         return item;
     }
 
