@@ -27,6 +27,8 @@ class StockArea implements CloudServer.Area {
         switch (path) {
             case "auth/pad/products/insertorupdate":
                 return saveProducts(server, params);
+            case "pos/v1/product/batchAddCategory":
+                return addCategories(server, params, account);
             case "auth/pad/productguess/get":
                 return guess(server, CloudServer.text(params, "barcode"));
             case "auth/pad/stockflows/in":
@@ -291,6 +293,28 @@ class StockArea implements CloudServer.Area {
                 row.addProperty("categoryUid", CloudServer.text(product.getAsJsonObject("sdkCategory"), "uid"));
             }
             row.addProperty("_updateTime", System.currentTimeMillis());
+        }
+        return CloudServer.ok(JsonNull.INSTANCE);
+    }
+
+    /**
+     * New categories go into the catalogue the store syncs (its own rows, else the first store's
+     * shared ones), so the next data sync brings them to the device.
+     */
+    private JsonObject addCategories(CloudServer server, JsonObject params, String account) {
+        String userId = CloudServer.text(server.accounts.getAsJsonObject(account), "userId");
+        if (server.findRow("SyncCategory", "userId", userId) == null) {
+            userId = CloudServer.text(server.accounts.entrySet().iterator().next().getValue().getAsJsonObject(), "userId");
+        }
+        for (JsonElement element : params.getAsJsonArray("productCategorys")) {
+            JsonObject category = element.getAsJsonObject();
+            JsonObject row = new JsonObject();
+            row.addProperty("uid", CloudServer.text(category, "categoryUid"));
+            row.addProperty("userId", userId);
+            row.addProperty("parentUid", CloudServer.text(category, "categoryParentUid"));
+            row.addProperty("name", CloudServer.text(category, "categoryName"));
+            row.addProperty("enable", CloudServer.text(category, "enable"));
+            server.putRow("SyncCategory", "uid", row);
         }
         return CloudServer.ok(JsonNull.INSTANCE);
     }

@@ -11,6 +11,7 @@ import cn.valririo.www.http.vo.ApiRespondData;
 import cn.valririo.www.mo.ValririoAccount;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.ProgressEvent;
+import cn.valririo.www.otto.RefreshEvent;
 import cn.valririo.www.service.logging.ServiceLogger;
 
 import com.android.volley.toolbox.RequestFuture;
@@ -104,6 +105,10 @@ public class DatabaseSyncRequest {
             return null;
         }
         progress(100);
+        // the sync's refresh: the category lists and the main screen load the synced data again
+        RefreshEvent refresh = new RefreshEvent();
+        refresh.setType(10);
+        BusProvider.getInstance().post(refresh);
         return syncTime == null ? System.currentTimeMillis() : syncTime;
     }
 

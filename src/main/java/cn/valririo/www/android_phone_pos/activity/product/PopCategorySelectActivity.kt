@@ -121,7 +121,7 @@ class PopCategorySelectActivity : PopBaseActivity(), View.OnClickListener {
             val footer = LayoutInflater.from(this).inflate(R.layout.foot_add_category, null)
             footer.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
-                    if (!AppConfig.hasAddCategoryAuth) {
+                    if (!AppConfig.hasAddProductAuth) {
                         val activity = this@PopCategorySelectActivity
                         activity.showToastTextShort(activity.getString(R.string.has_no_auth))
                         return

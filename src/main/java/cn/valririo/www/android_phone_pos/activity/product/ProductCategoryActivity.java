@@ -150,9 +150,9 @@ public class ProductCategoryActivity extends BaseActivity {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.right_iv:
-                // Adding a category needs AppConfig.hasCategoryAddAuth; without it only a toast is
+                // Adding a category needs AppConfig.hasAddProductAuth; without it only a toast is
                 // shown.
-                if (AppConfig.hasCategoryAddAuth) {
+                if (AppConfig.hasAddProductAuth) {
                     ActivityLauncher.openCategoryNameInput(this, parentUid);
                 } else {
                     showToastTextShort(getString(R.string.has_no_auth));

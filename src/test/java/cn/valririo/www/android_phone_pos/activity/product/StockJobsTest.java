@@ -146,6 +146,36 @@ public class StockJobsTest extends ServerStandInCase {
     }
 
     @Test
+    public void categoryAddedFromTheCategoryListComesBackWithTheNextSync() throws Exception {
+        // the store's switches as the cashier login sets them
+        AppConfig.applyAccountSwitches();
+        org.robolectric.android.controller.ActivityController<ProductCategoryActivity> screen = Robolectric.buildActivity(ProductCategoryActivity.class).setup();
+        Activity list = screen.get();
+        list.findViewById(R.id.right_iv).performClick();
+        Intent started = shadowOf(list).getNextStartedActivity();
+        assertNotNull(started);
+        Activity input = Robolectric.buildActivity(cn.valririo.www.android_phone_pos.activity.comm.CategoryNameInputActivity.class, started).setup().get();
+        ((android.widget.EditText) input.findViewById(R.id.input_et)).setText("饮品");
+        input.findViewById(R.id.add_btn).performClick();
+        idle();
+        input.findViewById(R.id.right_tv).performClick();
+        for (int i = 0; i < 500 && !input.isFinishing(); i++) {
+            idle();
+        }
+
+        Future<Boolean> sync = Executors.newSingleThreadExecutor().submit(() -> DatabaseSyncRequest.querySync(AppGlobals.valririoAccount, null));
+        while (!sync.isDone()) {
+            idle();
+        }
+        idle();
+        // the list on the screen reloads on the sync's refresh
+        android.widget.ListView rows = list.findViewById(R.id.ctg_ls);
+        TextView last = rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows).findViewById(R.id.name_tv);
+        assertEquals("饮品", last.getText().toString());
+        screen.pause().stop().destroy();
+    }
+
+    @Test
     public void stockInOfTwoLinesRaisesTheirStock() throws Exception {
         pick(1002L, "6");
         pick(1003L, "4");
