@@ -539,6 +539,8 @@ public class AppConfig {
         priceLabelReversePrint = AppSettings.isPriceLabelReversePrint();
         printCheckout = AppSettings.isPrintCheckout();
         printLogo = AppSettings.isPrintLogo();
+        // the receipt copies: the settings keep the chosen list position (0 for one copy)
+        receiptPrintCount = AppSettings.getPrinterNumInfo() + 1;
         quickReceiptRemarks = AppSettings.isQuickReceiptRemarks();
         remarkQuickInputTags = AppSettings.getRemarkQuickInputTags();
         scaleContinueMode = AppSettings.isScaleContinueMode();

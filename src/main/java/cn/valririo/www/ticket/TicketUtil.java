@@ -1582,7 +1582,10 @@ public class TicketUtil {
                     PrintTicketEvent ticketPrintEvent = new PrintTicketEvent(ticket, products, 0, coupon1);
                     ticketPrintEvent.setAppointmentPaid(appState.appointmentPaid);
                     ticketPrintEvent.setAutoPrint(autoPrint);
-                    service.addPrintJob(ticketPrintEvent);
+                    // as many copies as 打印份数 in the receipt printer settings
+                    for (int copy = 0; copy < AppConfig.receiptPrintCount; copy++) {
+                        service.addPrintJob(ticketPrintEvent);
+                    }
                 }
             }
 

@@ -159,6 +159,31 @@ public class TicketUtilTest extends ServerStandInCase {
     }
 
     @Test
+    public void receiptPrintsAsManyCopiesAsChosenInThePrinterSettingsAfterTheNextStart() throws Exception {
+        // 打印份数 2 (the selector's second row), then the settings left with back
+        android.app.Activity settings = org.robolectric.Robolectric.buildActivity(
+                cn.valririo.www.android_phone_pos.activity.setting.printer.ReceiptPrinterV2Activity.class).setup().get();
+        shadowOf(settings).callOnActivityResult(75, android.app.Activity.RESULT_OK, new android.content.Intent()
+                .putExtra("title", settings.getString(cn.valririo.www.android_phone_pos.R.string.receipt_print_time)).putExtra("defaultPosition", 1));
+        settings.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        // the next start loads the settings afresh
+        cn.valririo.www.app.AppConfig.resetConfig();
+        cn.valririo.www.app.AppConfig.refreshConfig();
+        SellingManager cart = AppGlobals.sellingState;
+        cart.addProduct(new Product(cart.getSdkProductByUid(SellingManagerTest.COLA), new BigDecimal(1)), false, false);
+        SellingManagerTest.price(cart);
+
+        Ticket ticket = checkout(new ArrayList<>(Arrays.asList(payment(1, "现金", "3.00"))), BigDecimal.ZERO);
+
+        String receipt = "单据号：" + ticket.getSdkTicket().getSn();
+        String text = "";
+        for (int i = 0; i < 100 && text.split(receipt, -1).length - 1 < 2; i++) {
+            text = waitForPaper(receipt);
+        }
+        assertEquals(text, 2, text.split(receipt, -1).length - 1);
+    }
+
+    @Test
     public void twoPayMethodsAreBothStoredAndTheTicketCanBeRefunded() throws Exception {
         SellingManager cart = AppGlobals.sellingState;
         cart.addProduct(new Product(cart.getSdkProductByUid(SellingManagerTest.COLA), new BigDecimal(2)), false, false);

@@ -132,7 +132,7 @@ public class ReceiptPrinterActivity extends BaseSettingActivity {
 
         // Read back from AppSettings rather than from printCountIndex. onActivityResult has
         // already saved each new choice there.
-        AppConfig.printerNum = AppSettings.getPrinterNumInfo();
+        AppConfig.receiptPrintCount = AppSettings.getPrinterNumInfo() + 1;
 
         AppConfig.ticketTemp = ticketTemplate;
         AppConfig.printLogo = printLogoCb.isChecked();

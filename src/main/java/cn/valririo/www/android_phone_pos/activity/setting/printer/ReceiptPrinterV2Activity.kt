@@ -332,7 +332,7 @@ class ReceiptPrinterV2Activity : BaseSettingActivity(), View.OnClickListener {
         AppSettings.setPrintLogo(printerBinding.printLogoCb.isChecked)
         AppSettings.setTicketTempInfo(ticketTemplate)
         // Read back from settings, which already holds the value saved when the count was picked.
-        AppConfig.receiptPrintCount = AppSettings.getPrinterNumInfo()
+        AppConfig.receiptPrintCount = AppSettings.getPrinterNumInfo() + 1
         AppConfig.ticketTemplate = ticketTemplate
         AppConfig.printLogo = printerBinding.printLogoCb.isChecked
         AppConfig.receiptPrinterEnabled = printerBinding.receiptPrinterEnableCb.isChecked
