@@ -536,6 +536,7 @@ public class AppConfig {
         labelWidth = AppSettings.getLabelWidth();
         matchingAlgorithm = AppSettings.getMatchingAlgorithm();
         needTableCnt = AppSettings.isNeedTableCnt();
+        hangWaitEnabled = AppSettings.isHangWait();
         priceLabelReversePrint = AppSettings.isPriceLabelReversePrint();
         printCheckout = AppSettings.isPrintCheckout();
         printLogo = AppSettings.isPrintLogo();
