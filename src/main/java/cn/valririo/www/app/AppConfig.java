@@ -554,6 +554,9 @@ public class AppConfig {
         useGuider = AppSettings.isUseGuider();
         useHostPrinter = AppSettings.isUseHostPrinter();
         useReceiptRemarks = AppSettings.isUseReceiptRemarks();
+        receiptFeedback = AppSettings.isReceiptFeedback();
+        // kept as the checkout settings save it: the skip flag
+        skipCustomerBalanceWarning = AppSettings.isCustomerBalanceNotEnoughWarning();
         webOrderPrintComboDetail = AppSettings.isWebOrderPrintComboDetail();
         wkAutoAdjust = AppSettings.isWkAutoAdjust();
         flowSyncEnabled = AppSettings.isEnableFlowSync();
