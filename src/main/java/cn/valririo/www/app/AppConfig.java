@@ -550,6 +550,8 @@ public class AppConfig {
         scaleType = AppSettings.getScaleType();
         scalePort = AppSettings.getSerialScalePort();
         scaleUnitExchange = AppSettings.isScaleUnitExchange();
+        scaleUnitIndex = AppSettings.getScaleUnit();
+        showScaleUnitIndex = AppSettings.getShowScaleUnit();
         selfOrderReceiveSwitch = AppSettings.isSelfOrderReceiveSwitch();
         useGuider = AppSettings.isUseGuider();
         useHostPrinter = AppSettings.isUseHostPrinter();
