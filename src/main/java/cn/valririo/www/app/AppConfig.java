@@ -533,6 +533,7 @@ public class AppConfig {
         labelPrintShelfLife = AppSettings.isLabelPrintShelfLife();
         labelPrintType = AppSettings.getLabelPrintType();
         labelReversePrint = AppSettings.isLabelReversePrint();
+        labelTail = AppSettings.getLabelPrintTail();
         labelWidth = AppSettings.getLabelWidth();
         matchingAlgorithm = AppSettings.getMatchingAlgorithm();
         needTableCnt = AppSettings.isNeedTableCnt();
