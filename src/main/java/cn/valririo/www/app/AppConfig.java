@@ -624,9 +624,14 @@ public class AppConfig {
         labelPrintingTemplates = LabelTemplateDao.getInstance().queryTemplates(null, null);
         // the price-label template is the one whose uid the settings keep
         priceLabelTemplate = null;
+        receiptLabelTemplate = null;
         for (cn.valririo.www.vo.SdkLabelPrintingTemplate template : labelPrintingTemplates) {
             if (template.getUid() == AppSettings.getPriceLabelTemplateUid()) {
                 priceLabelTemplate = template;
+            }
+            // and the receipt-label template the one chosen in the label printer settings
+            if (template.getUid() == AppSettings.getLabelPrintingTemplateUid()) {
+                receiptLabelTemplate = template;
             }
         }
     }

@@ -130,6 +130,7 @@ public class ManagerApp extends Application {
         AppGlobals.valririoAccount = AppSettings.loadValririoAccount();
         AppGlobals.sdkUser = AppSettings.getSdkUser();
         AppConfig.loadUserOption();
+        AppConfig.loadLabelPrintTemplates();
         AppGlobals.reloadRamData(true);
         AppConfig.applyAccountSwitches();
         ServiceHub.getInstance().start();
