@@ -521,6 +521,7 @@ public class AppConfig {
         domain = AppSettings.getDomain();
         fnNeedWeight = AppSettings.isFnNeedWeight();
         guiderNotice = AppSettings.isGuiderNotice();
+        hysNoDwdh = AppSettings.isHysNoDwdh();
         payVoiceEnabled = AppSettings.isPlayPayVoice();
         inputOnlinePayCodeManual = AppSettings.isInputOnlinePayCodeManual();
         labelGap = AppSettings.getLabelGap();
