@@ -564,6 +564,7 @@ public class AppConfig {
         webOrderPrintComboDetail = AppSettings.isWebOrderPrintComboDetail();
         wkAutoAdjust = AppSettings.isWkAutoAdjust();
         flowSyncEnabled = AppSettings.isEnableFlowSync();
+        flowOutMode = AppSettings.getFlowOutMode();
         shoppingCartCombined = AppSettings.isSaleListCombined();
         // a line's quantity is edited only where equal lines combine (split mode keeps one line a unit)
         qtyModifiable = shoppingCartCombined;
