@@ -344,4 +344,104 @@ public class ShiftJobsTest extends ServerStandInCase {
         assertEquals(changed, ((android.widget.CheckBox) again.findViewById(R.id.pay_voice_cb)).isChecked());
         assertEquals(changed, AppConfig.payVoiceEnabled);
     }
+
+    /** A second start of the app: every value back to its start, then the Application's start. */
+    private static void restart() {
+        AppConfig.resetConfig();
+        ManagerApp.getInstance().onCreate();
+    }
+
+    private static void leave(Activity screen) {
+        screen.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+    }
+
+    private static <T extends Activity> T open(Class<T> screen) {
+        return Robolectric.buildActivity(screen).setup().get();
+    }
+
+    private static boolean ticked(Activity screen, int box) {
+        return ((android.widget.CheckBox) screen.findViewById(box)).isChecked();
+    }
+
+    private static String text(Activity screen, int view) {
+        return ((TextView) screen.findViewById(view)).getText().toString();
+    }
+
+    /** The choice a picker screen started by the given screen hands back to it. */
+    private static void pick(Activity screen, Class<? extends Activity> picker, int list, int position) {
+        android.content.Intent opened = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Activity chooser = Robolectric.buildActivity(picker, opened).setup().get();
+        android.widget.ListView items = chooser.findViewById(list);
+        items.performItemClick(items.getAdapter().getView(position, null, items), position, position);
+        shadowOf(screen).receiveResult(opened, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+    }
+
+    @Test
+    public void checkoutSettingsFeedbackCodeAndBalanceWarningAreKeptOnTheNextStart() {
+        Activity settings = open(cn.valririo.www.android_phone_pos.activity.checkout.newDesign.CheckoutSettingActivity.class);
+        settings.findViewById(R.id.print_receipt_qrcode_cb).performClick();
+        ((android.widget.CheckBox) settings.findViewById(R.id.customer_balance_not_enough_warning_cb)).setChecked(false);
+        leave(settings);
+        restart();
+        Activity again = open(cn.valririo.www.android_phone_pos.activity.checkout.newDesign.CheckoutSettingActivity.class);
+        assertTrue(ticked(again, R.id.print_receipt_qrcode_cb));
+        assertFalse(ticked(again, R.id.customer_balance_not_enough_warning_cb));
+    }
+
+    @Test
+    public void kioskCallNumberSwitchIsKeptOnTheNextStart() {
+        cn.valririo.www.setting.AppSettings.setFunInfo(3);
+        AppConfig.refreshConfig();
+        Activity fun = open(cn.valririo.www.android_phone_pos.activity.setting.FunActivity.class);
+        assertTrue(ticked(fun, R.id.hys_no_dwdh_cb));
+        fun.findViewById(R.id.hys_no_dwdh_cb).performClick();
+        leave(fun);
+        restart();
+        assertFalse(ticked(open(cn.valririo.www.android_phone_pos.activity.setting.FunActivity.class), R.id.hys_no_dwdh_cb));
+    }
+
+    @Test
+    public void scaleUnitChosenIsKeptOnTheNextStart() {
+        cn.valririo.www.util.FeatureFlags.set("supportsScaleUnitExchange", true);
+        Activity scale = open(cn.valririo.www.android_phone_pos.activity.setting.ScaleSettingActivity.class);
+        scale.findViewById(R.id.scale_unit_exchange_cb).performClick();
+        scale.findViewById(R.id.scale_unit_ll).performClick();
+        pick(scale, cn.valririo.www.android_phone_pos.activity.setting.ValueSelectActivity.class, R.id.list, 2);
+        leave(scale);
+        restart();
+        assertEquals("斤", text(open(cn.valririo.www.android_phone_pos.activity.setting.ScaleSettingActivity.class), R.id.scale_unit_tv));
+    }
+
+    @Test
+    public void labelTailTypedIsKeptOnTheNextStart() {
+        Activity setting = open(cn.valririo.www.android_phone_pos.activity.product.PopProductLabelSettingActivity.class);
+        setting.findViewById(R.id.tail_ll).performClick();
+        android.content.Intent opened = shadowOf(setting).getNextStartedActivityForResult().intent;
+        Activity input = Robolectric.buildActivity(cn.valririo.www.android_phone_pos.activity.product.PopLabelTailInputActivity.class, opened).setup().get();
+        ((android.widget.EditText) input.findViewById(R.id.input_et)).setText("请冷藏");
+        input.findViewById(R.id.commit_tv).performClick();
+        shadowOf(setting).receiveResult(opened, shadowOf(input).getResultCode(), shadowOf(input).getResultIntent());
+        restart();
+        assertEquals("请冷藏", text(open(cn.valririo.www.android_phone_pos.activity.product.PopProductLabelSettingActivity.class), R.id.tail_tv));
+    }
+
+    @Test
+    public void receiptLabelTemplateChosenIsKeptOnTheNextStart() throws Exception {
+        sync();
+        cn.valririo.www.setting.AppSettings.saveAccount(AppGlobals.valririoAccount);
+        Activity printer = open(cn.valririo.www.android_phone_pos.activity.setting.LabelPrinterActivity.class);
+        printer.findViewById(R.id.template_ll).performClick();
+        pick(printer, cn.valririo.www.android_phone_pos.activity.setting.ReceiptLabelTemplateActivity.class, R.id.list, 0);
+        restart();
+        assertEquals("小票标签-40*30mm", text(open(cn.valririo.www.android_phone_pos.activity.setting.LabelPrinterActivity.class), R.id.template_tv));
+    }
+
+    @Test
+    public void flowOutModeChosenIsKeptOnTheNextStart() {
+        Activity scan = open(cn.valririo.www.android_phone_pos.activity.product.FlowTransferScanSearchActivity.class);
+        scan.findViewById(R.id.right_iv).performClick();
+        shadowOf(ManagerApp.getInstance()).getLatestPopupWindow().getContentView().findViewById(R.id.auto_add_tv).performClick();
+        restart();
+        assertFalse(open(cn.valririo.www.android_phone_pos.activity.product.FlowTransferScanSearchActivity.class).findViewById(R.id.right_iv).isActivated());
+    }
 }
