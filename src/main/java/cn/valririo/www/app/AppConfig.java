@@ -521,6 +521,7 @@ public class AppConfig {
         domain = AppSettings.getDomain();
         fnNeedWeight = AppSettings.isFnNeedWeight();
         guiderNotice = AppSettings.isGuiderNotice();
+        hysNoDwdh = AppSettings.isHysNoDwdh();
         payVoiceEnabled = AppSettings.isPlayPayVoice();
         inputOnlinePayCodeManual = AppSettings.isInputOnlinePayCodeManual();
         labelGap = AppSettings.getLabelGap();
@@ -533,9 +534,11 @@ public class AppConfig {
         labelPrintShelfLife = AppSettings.isLabelPrintShelfLife();
         labelPrintType = AppSettings.getLabelPrintType();
         labelReversePrint = AppSettings.isLabelReversePrint();
+        labelTail = AppSettings.getLabelPrintTail();
         labelWidth = AppSettings.getLabelWidth();
         matchingAlgorithm = AppSettings.getMatchingAlgorithm();
         needTableCnt = AppSettings.isNeedTableCnt();
+        hangWaitEnabled = AppSettings.isHangWait();
         priceLabelReversePrint = AppSettings.isPriceLabelReversePrint();
         printCheckout = AppSettings.isPrintCheckout();
         printLogo = AppSettings.isPrintLogo();
@@ -551,13 +554,19 @@ public class AppConfig {
         scaleType = AppSettings.getScaleType();
         scalePort = AppSettings.getSerialScalePort();
         scaleUnitExchange = AppSettings.isScaleUnitExchange();
+        scaleUnitIndex = AppSettings.getScaleUnit();
+        showScaleUnitIndex = AppSettings.getShowScaleUnit();
         selfOrderReceiveSwitch = AppSettings.isSelfOrderReceiveSwitch();
         useGuider = AppSettings.isUseGuider();
         useHostPrinter = AppSettings.isUseHostPrinter();
         useReceiptRemarks = AppSettings.isUseReceiptRemarks();
+        receiptFeedback = AppSettings.isReceiptFeedback();
+        // kept as the checkout settings save it: the skip flag
+        skipCustomerBalanceWarning = AppSettings.isCustomerBalanceNotEnoughWarning();
         webOrderPrintComboDetail = AppSettings.isWebOrderPrintComboDetail();
         wkAutoAdjust = AppSettings.isWkAutoAdjust();
         flowSyncEnabled = AppSettings.isEnableFlowSync();
+        flowOutMode = AppSettings.getFlowOutMode();
         shoppingCartCombined = AppSettings.isSaleListCombined();
         // a line's quantity is edited only where equal lines combine (split mode keeps one line a unit)
         qtyModifiable = shoppingCartCombined;
@@ -619,9 +628,14 @@ public class AppConfig {
         labelPrintingTemplates = LabelTemplateDao.getInstance().queryTemplates(null, null);
         // the price-label template is the one whose uid the settings keep
         priceLabelTemplate = null;
+        receiptLabelTemplate = null;
         for (cn.valririo.www.vo.SdkLabelPrintingTemplate template : labelPrintingTemplates) {
             if (template.getUid() == AppSettings.getPriceLabelTemplateUid()) {
                 priceLabelTemplate = template;
+            }
+            // and the receipt-label template the one chosen in the label printer settings
+            if (template.getUid() == AppSettings.getLabelPrintingTemplateUid()) {
+                receiptLabelTemplate = template;
             }
         }
     }
