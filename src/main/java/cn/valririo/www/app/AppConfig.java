@@ -542,10 +542,8 @@ public class AppConfig {
         quickReceiptRemarks = AppSettings.isQuickReceiptRemarks();
         remarkQuickInputTags = AppSettings.getRemarkQuickInputTags();
         scaleContinueMode = AppSettings.isScaleContinueMode();
-        // the scale-barcode layout once one is chosen in the settings (none is parsed before)
-        if (PreferenceStore.getString("scaleBarcodeType") != null) {
-            scaleBarcodeFormat = CurrencyConfig.scaleBarcodeFormats[AppSettings.getScaleBarcodeType()];
-        }
+        // the scale-barcode layout in force, the settings' default type until one is chosen
+        scaleBarcodeFormat = CurrencyConfig.scaleBarcodeFormats[AppSettings.getScaleBarcodeType()];
         scaleType = AppSettings.getScaleType();
         scalePort = AppSettings.getSerialScalePort();
         scaleUnitExchange = AppSettings.isScaleUnitExchange();

@@ -133,6 +133,8 @@ public class DiscountCalculator {
                 expected.setCustomerPassProductUid(uid);
                 context.getExpectedCustomerPassProducts().add(expected);
             }
+            // Declining the pass cards (HangController.showPassProductDialog sets -1) prices the lines in money.
+            context.setApplyPassProduct(session.usePassProductOption != -1);
             // The legacy point screen marks the exchange with usePointEx only. The point mall sets it
             // with pointExchangeEnabled: there the member's points are applied to buy the product
             // (the exchange rules run only with them applied), not money.

@@ -293,7 +293,7 @@ public abstract class HangController {
             // Without checkout permission, selling mode 1 must pick a table or mark number. With
             // permission it goes straight to checkout. Selling modes other than 1 and 6 open
             // nothing in hang mode 1.
-            if (!AppConfig.hasCheckoutAuth) {
+            if (!AppConfig.clientCheckout) {
                 if (AppGlobals.sellingState.sellMode == 1) {
                     ActivityLauncher.openTableOrNoCommitMark(activity, remark);
                 } else if (AppGlobals.sellingState.sellMode == 6) {

@@ -2029,6 +2029,12 @@ public class MainActivity extends BaseActivity {
 
         AppLog.printLong("requestCode = " + requestCode + ", resultCode = " + resultCode + ", data = " + data);
 
+        // The batch chosen in scan mode's quick cart (283) goes to that cart (MainScanFragment).
+        if (requestCode == 283 && currentFragment != null) {
+            currentFragment.onActivityResult(requestCode, resultCode, data);
+            return;
+        }
+
         // Code 8 returns a product chosen from the category picker. productPicked is set whatever
         // the result.
         if (requestCode == 8) {

@@ -1,5 +1,6 @@
 package cn.valririo.www.android_phone_pos.activity.main
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -184,6 +185,11 @@ class MainScanFragment : BaseFragment() {
                     barcode_v.decodeSingle(barcodeCallback)
                     barcode_v.resume()
                 })
+    }
+
+    // The main screen hands on the batch result (283); lines edited through 9 and 295 it takes itself.
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        quickShoppingCarList.onActivityResult(requestCode, resultCode, data)
     }
 
     @Subscribe
