@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -33,9 +34,13 @@ import java.util.List;
 
 import cn.valririo.www.android_phone_pos.R;
 import cn.valririo.www.android_phone_pos.activity.checkout.PopShoppingCarListActivity;
+import cn.valririo.www.android_phone_pos.activity.checkout.newDesign.CheckoutNewActivity;
+import cn.valririo.www.android_phone_pos.activity.customer.CustomerDetailActivityNew;
+import cn.valririo.www.android_phone_pos.activity.product.PopProductBatchActivity;
 import cn.valririo.www.android_phone_pos.activity.setting.ScaleBarcodeTypeActivity;
 import cn.valririo.www.android_phone_pos.newHys.HysMainActivity;
 import cn.valririo.www.android_phone_pos.newHys.HysPopCustomerLoginActivity;
+import cn.valririo.www.api.CustomerRequests;
 import cn.valririo.www.app.AppConfig;
 import cn.valririo.www.app.AppGlobals;
 import cn.valririo.www.db.ProductDao;
@@ -49,12 +54,15 @@ import cn.valririo.www.setting.AppSettings;
 import cn.valririo.www.setting.HangReceiptHelper;
 import cn.valririo.www.setting.PreferenceStore;
 import cn.valririo.www.vo.SdkCashier;
+import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.SdkProductAttribute;
+import cn.valririo.www.vo.SdkUser;
 
 /**
  * Selling on the main screen of the seed store (shop001): the stock-clearing state left again, a cart
- * line edited from the cart popup, required tastes, scale barcodes, a paid hang order, the flow
- * screens' shared mode and a member's login on the kiosk.
+ * line edited from the cart popup, required tastes, scale barcodes, a declined pass card, a client's
+ * 快捷结账, the batch chosen in scan mode, a paid hang order, the flow screens' shared mode and a
+ * member's login on the kiosk.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SellingJobsTest extends ServerStandInCase {
@@ -171,6 +179,101 @@ public class SellingJobsTest extends ServerStandInCase {
         assertEquals("苹果", lines().get(0).getSdkProduct().getName());
         assertEquals(0, new BigDecimal("0.75").compareTo(lines().get(0).getQty()));
         assertEquals(0, new BigDecimal("6.00").compareTo(AppGlobals.sellingState.sellingData.amount));
+    }
+
+    /** Lets the cart's recalculation run (the screens price in the background). */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+    }
+
+    /** 张三 holds card 9211 for 矿泉水; 取消 on 确定使用次卡吗？ leaves the two waters to be paid. */
+    @Test
+    public void decliningThePassCardLeavesTheWaterToPay() throws Exception {
+        // the store's user and options, as initAfterLogin loads them (the detail's queries name them)
+        AppGlobals.sdkUser = new SdkUser();
+        AppGlobals.sdkUser.setId(5001);
+        AppConfig.loadUserOption();
+        CustomerRequests.fetchCustomerByUid("801", "zhang");
+        // the member detail as the keypad search opens it for one hit: it loads his cards and attaches him
+        Activity detail = Robolectric.buildActivity(CustomerDetailActivityNew.class,
+                new Intent().putExtra("sdkCustomer", (SdkCustomer) await("zhang").getResult()).putExtra("target", 2)).setup().windowFocusChanged(true).get();
+        for (int i = 0; i < 500 && !detail.isFinishing(); i++) {
+            idle();
+        }
+        scan("6900000000011");
+        scan("6900000000011");
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel_btn).performClick();
+        settle();
+        assertEquals(0, new BigDecimal("4.00").compareTo(AppGlobals.sellingState.sellingData.amount));
+        assertNull(lines().get(0).getSdkCustomerPassProductCost());
+    }
+
+    /** A client (设置 › 功能 › 客户端) with 分机可结账 ticked goes from 快捷结账 to the checkout. */
+    @Test
+    public void aClientAllowedToCheckOutGoesFromQuickCheckoutToTheCheckout() throws Exception {
+        AppSettings.setFunInfo(1);
+        AppSettings.setClientCheckout(true);
+        AppConfig.refreshConfig();
+        // cashier 1001 sells at the front without asking (authFrontend 1 in the seed)
+        AppGlobals.cashierData.getLoginCashier().setAuthFrontend(1);
+        scan("6900000000011");
+        shadowOf(main).clearNextStartedActivities();
+        main.findViewById(R.id.checkout_tv).performClick();
+        idle();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        // the next tests sell on a standard device (AppConfig outlives the test)
+        AppSettings.setFunInfo(0);
+        AppConfig.refreshConfig();
+        assertEquals(CheckoutNewActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** Scan mode: 鲜牛奶's 选择或添加批次 in the quick cart, B20260201 × 1 chosen, is the line's batch. */
+    @Test
+    public void theBatchChosenInScanModeIsTheLinesBatch() throws Exception {
+        main.findViewById(R.id.scan_mode_iv).performClick();
+        idle();
+        scan("6901500000022");
+        ListView rows = main.currentFragment.getView().findViewById(R.id.data_ls);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.select_batch_btn).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(283, pick.requestCode);
+        // the batch screen gets its own copy of the line, as Android parcels the intent
+        Parcel parcel = Parcel.obtain();
+        pick.intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        PopProductBatchActivity batches = Robolectric.buildActivity(PopProductBatchActivity.class, Intent.CREATOR.createFromParcel(parcel)).setup().get();
+        parcel.recycle();
+        androidx.recyclerview.widget.RecyclerView list = batches.findViewById(R.id.batch_rv);
+        list.measure(0, 0);
+        list.layout(0, 0, 720, 1280);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView batchNo = list.getChildAt(i).findViewById(R.id.batch_tv);
+            String no = batchNo == null ? "" : batchNo.getText().toString();
+            // the line came with the oldest batch: B20260101 down to 0, B20260201 up to 1
+            if (no.equals("B20260101")) {
+                list.getChildAt(i).findViewById(R.id.subtract_iv).performClick();
+            } else if (no.equals("B20260201")) {
+                list.getChildAt(i).findViewById(R.id.add_iv).performClick();
+            }
+        }
+        batches.findViewById(R.id.ok_btn).performClick();
+        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(batches).getResultIntent());
+        assertEquals("B20260201", lines().get(0).getProductBatches().get(0).getProductBatch().getBatchNo());
+    }
+
+    /** A fresh install reads scale barcodes in the settings' default layout FFWWWWWEEEEEC: 00750 is 7.50 元 of 苹果. */
+    @Test
+    public void aFreshInstallReadsScaleBarcodesInTheDefaultLayout() throws Exception {
+        shadowOf(main).clearNextStartedActivities();
+        scan("2000004007505");
+        assertEquals(PopProductSelectActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        main.onActivityResult(8, Activity.RESULT_OK, new Intent().putExtra("chooseProduct", ProductDao.getInstance().findProductByUid(1004L)).putExtra("target", 0));
+        settle();
+        assertEquals("苹果", lines().get(0).getSdkProduct().getName());
+        assertEquals(0, new BigDecimal("7.50").compareTo(AppGlobals.sellingState.sellingData.amount));
     }
 
     @Test
