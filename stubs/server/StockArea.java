@@ -21,6 +21,8 @@ class StockArea implements CloudServer.Area {
     private final JsonArray plans = new JsonArray();
     /** The last uid given to a participant joining a plan. */
     private long participantUids = 0;
+    /** The products' stock as each stock-take started, by the stock-take's uid. */
+    private final JsonObject startStocks = new JsonObject();
 
     @Override
     public JsonObject route(CloudServer server, String path, JsonObject params, String account) {
@@ -249,6 +251,76 @@ class StockArea implements CloudServer.Area {
             case "pos/v1/stockTaking/queryAdjustTakingDataAsTakingItems":
             case "pos/v1/stockTaking/querySupplementTakingDataAsTakingItems":
                 return CloudServer.ok(new JsonArray());
+            case "pos/v1/stockTaking/remberStockBerforeStartByUids": {
+                // the asked products' stock as the stock-take starts, kept under its uid
+                JsonArray stocks = route(server, "pos/v1/product/queryStockByProductUids", params, account).getAsJsonArray("result");
+                startStocks.add(CloudServer.text(params, "stockTakingUid"), stocks);
+                return CloudServer.ok(stocks);
+            }
+            case "pos/v1/stocktaking/queryTicketSimpleInfoPagesForStockTaking":
+                return ticketsSince(server, params);
+            case "pos/v1/stockTaking/adjustStockTakingData": {
+                // the adjusted counts replace the participant's counts of those products
+                JsonObject plan = findPlan(params);
+                JsonArray items = new JsonArray();
+                for (JsonElement item : plan.has("stockItems") ? plan.getAsJsonArray("stockItems") : new JsonArray()) {
+                    boolean adjusted = false;
+                    for (JsonElement adjust : params.getAsJsonArray("stockItems")) {
+                        adjusted |= CloudServer.text(item.getAsJsonObject(), "productUid").equals(CloudServer.text(adjust.getAsJsonObject(), "productUid"));
+                    }
+                    if (!adjusted || !CloudServer.text(item.getAsJsonObject(), "participantUid").equals(CloudServer.text(params, "participantUid"))) {
+                        items.add(item);
+                    }
+                }
+                for (JsonElement item : params.getAsJsonArray("stockItems")) {
+                    JsonObject counted = item.getAsJsonObject().deepCopy();
+                    counted.addProperty("id", items.size() + 1);
+                    counted.add("participantUid", params.get("participantUid"));
+                    items.add(counted);
+                }
+                plan.add("stockItems", items);
+                // the plan shows its adjustment as done, at this time
+                plan.addProperty("adjustDataCount", params.getAsJsonArray("stockItems").size());
+                plan.addProperty("endTime", CloudServer.now());
+                return committed(plan, params);
+            }
+            case "pos/v1/stockTaking/participantExitPlan": {
+                // the participant leaves the plan and its counts are dropped
+                JsonObject plan = findPlan(params);
+                JsonArray participants = plan.has("participants") ? plan.getAsJsonArray("participants") : new JsonArray();
+                String participantUid = CloudServer.text(params, "participantUid");
+                if (!participants.asList().removeIf(participant -> participantUid.equals(CloudServer.text(participant.getAsJsonObject(), "uid")))) {
+                    return CloudServer.error(6012, "已不在该盘点计划中");
+                }
+                if (plan.has("stockItems")) {
+                    plan.getAsJsonArray("stockItems").asList().removeIf(item -> participantUid.equals(CloudServer.text(item.getAsJsonObject(), "participantUid")));
+                }
+                return CloudServer.ok(JsonNull.INSTANCE);
+            }
+            case "pos/v1/stockTaking/delPlan": {
+                // the plan and its sub-plans are gone from the open plans
+                String planUid = CloudServer.text(params, "planUid");
+                if (!plans.asList().removeIf(plan -> planUid.equals(CloudServer.text(plan.getAsJsonObject(), "uid"))
+                        || planUid.equals(CloudServer.text(plan.getAsJsonObject(), "parentPlanUid")))) {
+                    return CloudServer.error(6011, "盘点计划不存在");
+                }
+                return CloudServer.ok(JsonNull.INSTANCE);
+            }
+            case "pos/v1/product/queryByUids": {
+                // the asked products, with their category as the app reads it
+                JsonArray products = new JsonArray();
+                for (JsonElement row : rows(server, "SyncProduct")) {
+                    if (params.getAsJsonArray("uidList").contains(new JsonPrimitive(row.getAsJsonObject().get("uid").getAsLong()))) {
+                        JsonObject category = new JsonObject();
+                        category.addProperty("uid", CloudServer.text(row.getAsJsonObject(), "categoryUid"));
+                        row.getAsJsonObject().add("sdkCategory", category);
+                        products.add(row);
+                    }
+                }
+                return CloudServer.ok(products);
+            }
+            case "pos/v1/areastocktaking/addAreaStockTaking":
+                return areaStockTaking(server, params);
             case "pos/v1/product/queryProduceConfig":
                 return CloudServer.ok(rows(server, "SemiFinishedProduct"));
             case "pos/v1/product/produceWithoutFormula":
@@ -599,6 +671,60 @@ class StockArea implements CloudServer.Area {
             statistics.add(row);
         }
         return statistics;
+    }
+
+    /** The tickets held from the start time to the end time, a page of 100, with their items' quantities. */
+    private static JsonObject ticketsSince(CloudServer server, JsonObject params) {
+        JsonArray sold = new JsonArray();
+        for (JsonElement element : server.getTickets()) {
+            JsonObject ticket = element.getAsJsonObject();
+            String datetime = CloudServer.text(ticket, "datetime");
+            if (datetime == null || datetime.compareTo(CloudServer.text(params, "startTime")) < 0 || datetime.compareTo(CloudServer.text(params, "endTime")) > 0) {
+                continue;
+            }
+            JsonObject info = new JsonObject();
+            for (String field : new String[]{"uid", "cashierUid", "sn", "datetime", "refund", "reversed"}) {
+                info.add(field, ticket.get(field));
+            }
+            // a reversal is not timed here: taken as at the ticket's own time
+            info.add("reverseTime", ticket.has("reverseTime") ? ticket.get("reverseTime") : ticket.get("datetime"));
+            JsonArray items = new JsonArray();
+            for (JsonElement line : ticket.has("ticketItems") ? ticket.getAsJsonArray("ticketItems") : new JsonArray()) {
+                JsonObject item = new JsonObject();
+                item.addProperty("id", items.size() + 1);
+                item.add("productUid", line.getAsJsonObject().get("productUid"));
+                item.add("quantity", line.getAsJsonObject().get("quantity"));
+                items.add(item);
+            }
+            info.add("items", items);
+            sold.add(info);
+        }
+        JsonArray page = new JsonArray();
+        for (int i = (params.get("currentPage").getAsInt() - 1) * 100; i >= 0 && i < sold.size() && page.size() < 100; i++) {
+            page.add(sold.get(i));
+        }
+        JsonObject result = new JsonObject();
+        result.add("result", page);
+        result.addProperty("totalSize", sold.size());
+        return CloudServer.ok(result);
+    }
+
+    /** An area stock-take: each counted product's stock in the area becomes its count, and its stock moves by the difference. */
+    private static JsonObject areaStockTaking(CloudServer server, JsonObject params) {
+        JsonObject taking = params.getAsJsonObject("stockTaking");
+        String areaUid = CloudServer.text(taking, "areaUid");
+        for (JsonElement element : taking.has("stockTakingItems") ? taking.getAsJsonArray("stockTakingItems") : new JsonArray()) {
+            JsonObject item = element.getAsJsonObject();
+            for (JsonObject areaStock : server.entities.getOrDefault("SyncProductAreaStock", new java.util.ArrayList<>())) {
+                if (CloudServer.text(item, "productUid").equals(CloudServer.text(areaStock, "productUid")) && areaUid != null && areaUid.equals(CloudServer.text(areaStock, "areaUid"))) {
+                    moveStock(server, CloudServer.text(item, "productUid"), CloudServer.decimal(item, "newStock").subtract(CloudServer.decimal(areaStock, "stock")));
+                    areaStock.addProperty("stock", CloudServer.decimal(item, "newStock").toPlainString());
+                    areaStock.addProperty("sysUpdateDatetime", CloudServer.now());
+                    areaStock.addProperty("_updateTime", System.currentTimeMillis());
+                }
+            }
+        }
+        return keep(server, "pos/v1/areastocktaking/addAreaStockTaking", params);
     }
 
     /** The plans whose parent is this plan. */
