@@ -40,6 +40,7 @@ import cn.valririo.www.http.DatabaseSyncRequest;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.LabelPrintProduct;
 import cn.valririo.www.mo.Product;
+import cn.valririo.www.mo.ProductStock;
 import cn.valririo.www.service.logging.ServiceHub;
 import cn.valririo.www.setting.AppSettings;
 import cn.valririo.www.ticket.SellingManager;
@@ -53,6 +54,7 @@ import cn.valririo.www.vo.ProduceProductVo;
 import cn.valririo.www.vo.ProductTraceCodeData;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkUser;
+import cn.valririo.www.vo.TicketSimpleInfoForStockTakingResult;
 
 import org.junit.After;
 import org.junit.Before;
@@ -402,6 +404,90 @@ public class StockJobsTest extends ServerStandInCase {
         assertEquals(new BigDecimal("27"), serverStock("1003"));
         StockTakingApi.queryUncompletePlans("wk2");
         assertEquals(0, ((SyncStockTakingPlan[]) await("wk2queryUnCompletePlan").getResult()).length);
+    }
+
+    /** 分类盘点 and 品牌盘点: the stock at the start is remembered, and the finish step gets its page of the tickets made since. */
+    @Test
+    public void categoryPlanGetsItsStartStockAndThePageOfTicketsSince() throws Exception {
+        String start = cn.valririo.www.util.DateUtil.getDateTimeStr();
+        ProductStock[] remembered = reply(StockTakingApi.rememberStockBeforeStart(88002L, new ArrayList<>(Arrays.asList(1002L)))).getResult();
+        assertEquals(new BigDecimal("50"), remembered[0].getStock());
+
+        // no ticket made since: an empty page the finish step keeps
+        TicketSimpleInfoForStockTakingResult sold = reply(StockTakingApi.queryTicketSimpleInfoPages(start, cn.valririo.www.util.DateUtil.getDateTimeStr(), 1)).getResult();
+        assertEquals(0, sold.getTotalSize());
+        cn.valririo.www.db.SimpleTicketStockTakingTable.INSTANCE.saveAll(sold.getResult());
+    }
+
+    /** 盘点调整 in the recheck step: the adjusted count replaces the counted one, and the plan shows its adjustment. */
+    @Test
+    public void adjustedCountIsTheStockWhenTheStorePlanCompletes() throws Exception {
+        SyncStockTakingPlanParticipant me = joinedPlan(88003L, 201L);
+        StockTakingApi.commitStockTakingData("wk", 88003L, me.getUid(), new ArrayList<>(Arrays.asList(counted(1002L, "48"), counted(1001L, "97"))), 0);
+        assertTrue(await("wkcommitStockTakingData").isSuccess());
+        StockTakingApi.adjustStockTakingData("wk", 88003L, me.getUid(), new ArrayList<>(Arrays.asList(counted(1002L, "47"))), 0);
+        assertTrue(await("wkcommitStockTakingData").isSuccess());
+        StockTakingApi.queryUncompletePlans("wk");
+        assertEquals(Long.valueOf(1), ((SyncStockTakingPlan[]) await("wkqueryUnCompletePlan").getResult())[0].getAdjustDataCount());
+        StockTakingApi.completeStockTakingPlan("wk", 201L, 88003L, 1, null);
+        assertTrue(await("wkcompleteStockTakingPlan").isSuccess());
+        assertEquals(new BigDecimal("47"), serverStock("1002"));
+        assertEquals(new BigDecimal("97"), serverStock("1001"));
+    }
+
+    /** 退出计划: the cashier is no longer a participant and his counts leave the plan. */
+    @Test
+    public void participantWhoLeavesThePlanTakesHisCountsWithHim() throws Exception {
+        joinedPlan(88004L, 201L);
+        StockTakingApi.joinPlan("wk", 88004L, 202L);
+        SyncStockTakingPlanParticipant him = (SyncStockTakingPlanParticipant) await("wkcashierJoinPlan").getResult();
+        StockTakingApi.commitStockTakingData("wk", 88004L, him.getUid(), new ArrayList<>(Arrays.asList(counted(1003L, "29"))), 0);
+        assertTrue(await("wkcommitStockTakingData").isSuccess());
+        StockTakingApi.participantExitPlan("wk", 88004L, him.getUid());
+        assertTrue(await("wkPARTICIPANT_EXIT_PLAN").isSuccess());
+        StockTakingApi.queryUncompletePlans("wk");
+        SyncStockTakingPlan plan = ((SyncStockTakingPlan[]) await("wkqueryUnCompletePlan").getResult())[0];
+        assertEquals(1, plan.getParticipants().size());
+        assertEquals(201L, plan.getParticipants().get(0).getParticipantUid());
+        StockTakingApi.completeStockTakingPlan("wk", 201L, 88004L, 1, null);
+        assertTrue(await("wkcompleteStockTakingPlan").isSuccess());
+        assertEquals(new BigDecimal("30"), serverStock("1003"));
+    }
+
+    /** 删除 by the creator: the plan is gone from the open plans. */
+    @Test
+    public void deletedPlanIsNoLongerOpen() throws Exception {
+        joinedPlan(88005L, 201L);
+        StockTakingApi.deletePlan("wk", 88005L, 201L);
+        assertTrue(await("wkDEL_CHECK_PLAN").isSuccess());
+        StockTakingApi.queryUncompletePlans("wk");
+        assertEquals(0, ((SyncStockTakingPlan[]) await("wkqueryUnCompletePlan").getResult()).length);
+    }
+
+    /** A 全店盘点 created and joined by the cashier, as the plan screens do. */
+    private SyncStockTakingPlanParticipant joinedPlan(long planUid, long cashierUid) throws Exception {
+        StockTakingApi.createPlan("wk", StockTakingManager.createPlan(planUid, "全店盘点", 1, null));
+        assertTrue(await("wkcreatePlan").isSuccess());
+        StockTakingApi.joinPlan("wk", planUid, cashierUid);
+        return (SyncStockTakingPlanParticipant) await("wkcashierJoinPlan").getResult();
+    }
+
+    private static SyncStockTakingPlanStockItem counted(long productUid, String qty) {
+        SyncStockTakingPlanStockItem item = new SyncStockTakingPlanStockItem();
+        item.setProductUid(productUid);
+        item.setTakingStock(new BigDecimal(qty));
+        return item;
+    }
+
+    /** The reply to a request the app hands its listener to. */
+    private <T> cn.valririo.www.http.vo.ApiRespondData<T> reply(cn.valririo.www.http.ApiRequest<T> request) throws Exception {
+        List<cn.valririo.www.http.vo.ApiRespondData<T>> got = new ArrayList<>();
+        request.setSuccessListener(got::add);
+        for (int i = 0; i < 500 && got.isEmpty(); i++) {
+            idle();
+        }
+        assertTrue(got.get(0).isSuccess());
+        return got.get(0);
     }
 
     /** 库存查询: the products found show the stock the server holds for them. */
