@@ -54,19 +54,46 @@ class ChannelArea implements CloudServer.Area {
             case "pushNotification/v1/Notify/QueryHistoryOrder":
                 return CloudServer.ok(orders(0, false));
             case "pos/v1_02/order/NewOrderReceived":
-                return webOrder(orderNo) == null ? CloudServer.error(4001, "网单不存在") : CloudServer.ok(JsonNull.INSTANCE);
+                // the store's device has the new order (0): it waits to be received (1); the state is answered
+                return webOrder(orderNo) == null ? CloudServer.error(4001, "网单不存在")
+                        : changeState(orderNo, webOrder(orderNo).get("state").getAsInt() == 0 ? 1 : webOrder(orderNo).get("state").getAsInt(), 0);
             case "orderService/orderReceived":
                 return changeState(orderNo, 8, 0, 1);
             case "orderService/orderShipping":
                 return changeState(orderNo, 2, 8, 100, 101, -1);
             case "orderService/orderComplete":
-                return changeState(orderNo, 4, 2);
+                // shipped, or received and picked up in the store
+                return changeState(orderNo, 4, 2, 8);
             case "orderService/orderCancel":
                 return changeState(orderNo, 3, 0, 1, 8, 100, 101, -1, 2);
             case "orderService/queryProductOrderInfoForClient":
                 return orderInfo(orderNo);
+            case "orderService/orderRefund":
+                return refund(webOrder(orderNo), null, null);
+            case "orderService/refundGoodsForPos":
+                return refund(webOrder(orderNo), CloudServer.text(params, "refundUid"), params.getAsJsonArray("clientRefundProductOrderItemInfoList"));
+            case "pos/v1/productOrder/queryReserveOrderDetailsByNo": {
+                JsonObject order = webOrder(orderNo) == null || !webOrder(orderNo).has("reserveDate") ? null : webOrder(orderNo).deepCopy();
+                if (order != null) {
+                    order.remove("_updateTime");
+                }
+                return withData(order, "预订单不存在");
+            }
+            case "pos/v1/productOrder/queryReserveOrderDetails":
+                return withData(reserveOrders(params), null);
             case "pos/v1/logisticsOrder/queryOrderDetail":
                 return withData(find(logisticsOrders, "uid", CloudServer.text(params, "logisticsOrderUid")), "配送单不存在");
+            case "pos/v1/logisticsOrder/addByProductOrder":
+                return addLogisticsOrder(webOrder(CloudServer.text(params, "webOrderNo")), params);
+            case "pos/v1/logisticsOrder/cancelLogisticsOrder":
+                return cancelLogisticsOrder(find(logisticsOrders, "uid", CloudServer.text(params, "logisticsOrderUid")), CloudServer.text(params, "cancelReason"));
+            case "pos/v1/logisticsOrder/queryCancelReasons":
+                return CloudServer.ok(list(server, "logisticsCancelReasons"));
+            case "pos/v1/logisticsOrder/queryPlatformConstants": {
+                JsonObject constants = new JsonObject();
+                constants.add("cargoTypes", list(server, "logisticsCargoTypes"));
+                return CloudServer.ok(constants);
+            }
             case "pos/v1/productOrder/completeOrder":
                 return verifyWebOrder(orderNo);
             case "grouppurchase/v1/groupPurchase/queryGroupPurchaseOrderDetail":
@@ -181,8 +208,116 @@ class ChannelArea implements CloudServer.Area {
         JsonObject info = new JsonObject();
         info.add("productOrderItemList", productOrder.remove("orderItems"));
         info.add("productOrderPayInfoList", productOrder.has("orderPayinfos") ? productOrder.remove("orderPayinfos") : new JsonArray());
+        info.add("productOrderPayInfoRefundLogList", productOrder.has("refundLogs") ? productOrder.remove("refundLogs") : new JsonArray());
         info.add("productOrder", productOrder);
         return CloudServer.ok(info);
+    }
+
+    /**
+     * Pays an online-paid order's money back: all of it (no items named), or the named items' amounts,
+     * each within what is left of its quantity; each refund is logged on the order once (by its uid).
+     */
+    private JsonObject refund(JsonObject order, String refundUid, JsonArray items) {
+        if (order == null || order.get("payType").getAsInt() != 2) {
+            return CloudServer.error(4001, order == null ? "网单不存在" : "该订单不是在线支付，无需退款");
+        }
+        JsonArray logs = order.has("refundLogs") ? order.getAsJsonArray("refundLogs") : new JsonArray();
+        BigDecimal refunded = BigDecimal.ZERO;
+        for (JsonElement log : logs) {
+            refunded = refunded.add(CloudServer.decimal(log.getAsJsonObject(), "refundAmount"));
+            if (refundUid != null && refundUid.equals(CloudServer.text(log.getAsJsonObject(), "refundUid"))) {
+                return CloudServer.error(9010, "退款已处理");
+            }
+        }
+        BigDecimal amount = CloudServer.decimal(order, "totalAmount").subtract(refunded);
+        if (items != null) {
+            amount = BigDecimal.ZERO;
+            for (JsonElement element : items) {
+                JsonObject item = element.getAsJsonObject();
+                JsonObject line = find(order.getAsJsonArray("orderItems"), "productUid", CloudServer.text(item, "productUid"));
+                BigDecimal left = line == null ? BigDecimal.ZERO : CloudServer.decimal(line, "productQuantity").subtract(CloudServer.decimal(line, "refundQuantity"));
+                if (left.compareTo(CloudServer.decimal(item, "quantity")) < 0) {
+                    return CloudServer.error(4006, "退款数量超过可退数量：" + CloudServer.text(item, "productName"));
+                }
+                amount = amount.add(CloudServer.decimal(item, "amount"));
+            }
+            for (JsonElement element : items) {
+                JsonObject line = find(order.getAsJsonArray("orderItems"), "productUid", CloudServer.text(element.getAsJsonObject(), "productUid"));
+                line.addProperty("refundQuantity", CloudServer.decimal(line, "refundQuantity").add(CloudServer.decimal(element.getAsJsonObject(), "quantity")));
+            }
+        }
+        if (amount.signum() <= 0) {
+            return CloudServer.error(4007, "订单已全额退款");
+        }
+        JsonObject log = new JsonObject();
+        log.addProperty("refundUid", refundUid);
+        log.add("payMethod", order.get("paymentMethod"));
+        log.addProperty("refundAmount", amount);
+        log.addProperty("refundDatetime", CloudServer.now());
+        logs.add(log);
+        order.add("refundLogs", logs);
+        order.addProperty("_updateTime", System.currentTimeMillis());
+        return CloudServer.ok(JsonNull.INSTANCE);
+    }
+
+    /** Reservations of the member (by his number) for the dates and meals asked. */
+    private JsonArray reserveOrders(JsonObject params) {
+        JsonArray found = new JsonArray();
+        JsonArray mealTypes = params.has("mealTypes") ? params.getAsJsonArray("mealTypes") : new JsonArray();
+        for (JsonElement element : orders(0, false)) {
+            JsonObject order = element.getAsJsonObject();
+            String date = CloudServer.text(order, "reserveDate");
+            if (date != null && CloudServer.text(params, "customerNumber").equals(CloudServer.text(order, "customerNumber"))
+                    && date.substring(0, 10).compareTo(CloudServer.text(params, "reserveDateStart")) >= 0
+                    && date.substring(0, 10).compareTo(CloudServer.text(params, "reserveDateEnd")) <= 0
+                    && (mealTypes.size() == 0 || mealTypes.contains(order.get("mealType")))) {
+                found.add(order);
+            }
+        }
+        return found;
+    }
+
+    // ---- delivery (the platforms' riders are not part of this stand-in: an order sent stays waiting for one) ----
+
+    private JsonObject addLogisticsOrder(JsonObject order, JsonObject params) {
+        if (order == null) {
+            return CloudServer.error(4001, "网单不存在");
+        }
+        JsonObject held = find(logisticsOrders, "uid", CloudServer.text(order, "logisticsOrderUid"));
+        if (held != null && held.get("status").getAsInt() != -1) {
+            return CloudServer.error(4008, "该订单已有配送单");
+        }
+        JsonObject logistics = new JsonObject();
+        logistics.add("uid", params.get("logisticsOrderUid"));
+        logistics.add("orderNo", order.get("orderNo"));
+        logistics.addProperty("logisticsPlatform", order.has("logisticsPlatform") ? CloudServer.text(order, "logisticsPlatform") : "DADA");
+        logistics.add("cargoType", params.get("cargoType"));
+        logistics.addProperty("status", 1);
+        logistics.add("distributionInfos", new JsonArray());
+        logistics.getAsJsonArray("distributionInfos").add(distribution(1, "已下发配送单，等待骑手接单"));
+        logisticsOrders.add(logistics);
+        order.add("logisticsOrderUid", logistics.get("uid"));
+        order.add("logisticsPlatform", logistics.get("logisticsPlatform"));
+        order.addProperty("_updateTime", System.currentTimeMillis());
+        return CloudServer.ok(logistics);
+    }
+
+    /** Cancels a delivery the rider has not picked up yet (status below 10). */
+    private static JsonObject cancelLogisticsOrder(JsonObject logistics, String reason) {
+        if (logistics == null || logistics.get("status").getAsInt() == -1 || logistics.get("status").getAsInt() >= 10) {
+            return CloudServer.error(4009, logistics == null ? "配送单不存在" : "配送单已取消或骑手已取货，不能取消");
+        }
+        logistics.addProperty("status", -1);
+        logistics.getAsJsonArray("distributionInfos").add(distribution(-1, "配送已取消：" + reason));
+        return CloudServer.ok(JsonNull.INSTANCE);
+    }
+
+    private static JsonObject distribution(int status, String content) {
+        JsonObject info = new JsonObject();
+        info.addProperty("currentStatus", status);
+        info.addProperty("content", content);
+        info.addProperty("updateTime", CloudServer.now());
+        return info;
     }
 
     private JsonObject verifyWebOrder(String orderNo) {

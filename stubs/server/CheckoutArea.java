@@ -58,6 +58,19 @@ public class CheckoutArea implements CloudServer.Area {
                 return CloudServer.ok(checked);
             case "auth/promotioncouponcode/use":
                 return useCoupon(server, CloudServer.text(params, "code"));
+            case "auth/promotioncouponcode/useByAppointment":
+                // a coupon taken for an appointment is used up as at a sale
+                return useCoupon(server, CloudServer.text(params, "code"));
+            case "auth/promotioncouponcode/add":
+                return addCouponCode(server, params);
+            case "ThirdCoupon/getCouponSourceType": {
+                JsonObject thirdCoupon = findThirdCoupon(server, CloudServer.text(params, "code"));
+                return thirdCoupon == null ? CloudServer.error(6003, "券码不存在") : CloudServer.ok(thirdCoupon.get("sourceType"));
+            }
+            case "ThirdCoupon/findCoupon":
+            case "ThirdCoupon/useCoupon":
+            case "ThirdCoupon/cancelCoupon":
+                return thirdCoupon(server, path, CloudServer.text(params, "code"));
             case "pos/v1/prepaidCard/queryPrepaidCard":
                 JsonObject card = findCard(server, CloudServer.text(params, "number"));
                 if (card == null) {
@@ -216,6 +229,56 @@ public class CheckoutArea implements CloudServer.Area {
             usedCouponCodes.add(code);
         }
         return valid;
+    }
+
+    /** A coupon a sale gave a member: from now on his (the code once; a resent one is already held). */
+    private JsonObject addCouponCode(CloudServer server, JsonObject params) {
+        String code = CloudServer.text(params, "code");
+        if (code == null || server.findRow("SyncPromotionCoupon", "uid", CloudServer.text(params, "promotionCouponUid")) == null) {
+            return CloudServer.error(6001, "优惠券不存在");
+        }
+        if (findCoupon(server, code) == null) {
+            JsonObject owned = new JsonObject();
+            owned.add("customerUid", params.get("customerUid"));
+            owned.add("promotionCouponUid", params.get("promotionCouponUid"));
+            owned.addProperty("code", code);
+            owned.add("ticketUid", params.get("ticketUid"));
+            server.seed.getAsJsonArray("customerCoupons").add(owned);
+        }
+        return CloudServer.ok(JsonNull.INSTANCE);
+    }
+
+    /**
+     * A coupon of an outside platform (the seed's thirdCoupons): found, it gives the store's coupon
+     * codes it stands for; used once, and cancelled back to unused.
+     */
+    private JsonObject thirdCoupon(CloudServer server, String path, String code) {
+        JsonObject coupon = findThirdCoupon(server, code);
+        if (coupon == null) {
+            return CloudServer.error(6003, "券码不存在");
+        }
+        boolean used = coupon.has("used") && coupon.get("used").getAsBoolean();
+        if (path.endsWith("cancelCoupon")) {
+            if (!used) {
+                return CloudServer.error(6004, "券码未使用");
+            }
+            coupon.addProperty("used", false);
+            return CloudServer.ok(coupon.get("code"));
+        }
+        if (used) {
+            return CloudServer.error(6002, "优惠券已使用");
+        }
+        coupon.addProperty("used", path.endsWith("useCoupon"));
+        return CloudServer.ok(coupon.get("codes"));
+    }
+
+    private static JsonObject findThirdCoupon(CloudServer server, String code) {
+        for (JsonElement coupon : server.seed.has("thirdCoupons") ? server.seed.getAsJsonArray("thirdCoupons") : new JsonArray()) {
+            if (coupon.getAsJsonObject().get("code").getAsString().equals(code)) {
+                return coupon.getAsJsonObject();
+            }
+        }
+        return null;
     }
 
     // ---- prepaid cards ----

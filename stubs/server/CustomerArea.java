@@ -27,6 +27,18 @@ class CustomerArea implements CloudServer.Area {
                 return search(server, "number", CloudServer.text(params, "number"));
             case "pos/v1/customer/queryCustomerByUid":
                 return customer == null ? CloudServer.error(3001, "会员不存在") : CloudServer.ok(customer);
+            case "pos/v1/customer/validateqrcode":
+                return validateQrCode(server, CloudServer.text(params, "qrCodeData"));
+            case "valririo-ext/mall/pos/mallCustomer/queryCustomer": {
+                // the mall's own members (another system), by phone
+                JsonArray found = new JsonArray();
+                for (JsonElement mallCustomer : section(server, "mallCustomers")) {
+                    if (mallCustomer.getAsJsonObject().get("mobile").getAsString().equals(CloudServer.text(params, "tel"))) {
+                        found.add(mallCustomer);
+                    }
+                }
+                return CloudServer.ok(found);
+            }
             case "pos/v1/customer/queryAttachedInfo":
                 return customer == null ? CloudServer.error(3001, "会员不存在") : attachedInfo(server, customerUid);
             case "pos/v1/customer/pasteTags":
@@ -50,6 +62,10 @@ class CustomerArea implements CloudServer.Area {
                 return CloudServer.ok(rows(server, "SyncCustomercategory"));
             case "pos/v1/customer/updateCustomer":
                 return update(server, params);
+            case "pos/v1/customer/sendConsumeSmsValidateCode":
+                return sendSmsCode(server, params, customer);
+            case "pos/v1/customer/checkConsumeSmsValidateCode":
+                return checkSmsCode(server, params);
             case "pos/v1/passproduct/buyPassProduct":
                 return buyPassProduct(server, params, customer);
             case "pos/v1/passProduct/validateCustomerPassProduct":
@@ -71,6 +87,8 @@ class CustomerArea implements CloudServer.Area {
                 return CloudServer.ok(owned(server, "customerDeposits", customerUid));
             case "pos/v1/productDeposit/qureyDepositHistory":
                 return CloudServer.ok(owned(server, "depositHistory", customerUid));
+            case "pos/v1/productDeposit/takeDepositSupportFromChainStore":
+                return takeDeposits(server, params);
             case "pos/v1/ticket/queryCustomerHistoryTickets":
                 return history(server, customerUid);
             case "pos/v1/ticket/countCustomerTicketItemQuantity":
@@ -442,6 +460,73 @@ class CustomerArea implements CloudServer.Area {
             section(server, "depositHistory").add(history);
         }
         return CloudServer.ok(JsonNull.INSTANCE);
+    }
+
+    /** Takes deposited products back out: each item from the customer's deposit of that product, never more than is left. */
+    private static JsonObject takeDeposits(CloudServer server, JsonObject params) {
+        for (JsonElement element : params.getAsJsonArray("deposits")) {
+            JsonObject taking = element.getAsJsonObject();
+            for (JsonElement item : taking.getAsJsonArray("items")) {
+                JsonObject deposit = null;
+                for (JsonElement held : owned(server, "customerDeposits", CloudServer.text(taking, "customerUid"))) {
+                    if (CloudServer.text(item.getAsJsonObject(), "productUid").equals(CloudServer.text(held.getAsJsonObject(), "productUid"))) {
+                        deposit = held.getAsJsonObject();
+                    }
+                }
+                BigDecimal quantity = CloudServer.decimal(item.getAsJsonObject(), "depositQuantity");
+                if (deposit == null || CloudServer.decimal(deposit, "quantity").subtract(CloudServer.decimal(deposit, "takeQty")).compareTo(quantity) < 0) {
+                    return CloudServer.error(3008, "寄存数量不足");
+                }
+                deposit.addProperty("takeQty", CloudServer.decimal(deposit, "takeQty").add(quantity).toPlainString());
+                JsonObject history = item.getAsJsonObject().deepCopy();
+                history.add("customerUid", taking.get("customerUid"));
+                history.addProperty("depositType", 2);
+                history.add("cashierUid", taking.get("cashierUid"));
+                history.addProperty("depositTime", CloudServer.now());
+                section(server, "depositHistory").add(history);
+            }
+        }
+        return CloudServer.ok(JsonNull.INSTANCE);
+    }
+
+    /** A member's code (the seed's customerQrCodes, as the member's phone shows it) gives his number while it has not expired. */
+    private static JsonObject validateQrCode(CloudServer server, String qrCodeData) {
+        for (JsonElement code : section(server, "customerQrCodes")) {
+            JsonObject row = code.getAsJsonObject();
+            if (row.get("qrCodeData").getAsString().equals(qrCodeData) && CloudServer.text(row, "expireDateTime").compareTo(CloudServer.now()) > 0) {
+                JsonObject customer = customer(server, CloudServer.text(row, "customerUid"));
+                if (customer != null) {
+                    return CloudServer.ok(customer.get("number"));
+                }
+            }
+        }
+        return CloudServer.error(3005, "会员码无效或已过期");
+    }
+
+    /** Texts a new code to the member's phone (kept under the path, as the SMS service would send it). */
+    private static JsonObject sendSmsCode(CloudServer server, JsonObject params, JsonObject customer) {
+        if (customer == null || CloudServer.text(customer, "tel") == null) {
+            return CloudServer.error(3009, customer == null ? "会员不存在" : "会员没有手机号");
+        }
+        JsonObject sms = new JsonObject();
+        sms.add("uid", params.get("uid"));
+        sms.add("customerUid", params.get("customerUid"));
+        sms.add("tel", customer.get("tel"));
+        sms.addProperty("code", String.format("%06d", new java.util.Random().nextInt(1_000_000)));
+        server.kept.computeIfAbsent("pos/v1/customer/sendConsumeSmsValidateCode", k -> new JsonArray()).add(sms);
+        return CloudServer.ok(new JsonObject());
+    }
+
+    /** The code typed must be the one sent for this request (uid) and member. */
+    private static JsonObject checkSmsCode(CloudServer server, JsonObject params) {
+        for (JsonElement sent : server.getKept("pos/v1/customer/sendConsumeSmsValidateCode")) {
+            JsonObject sms = sent.getAsJsonObject();
+            if (CloudServer.text(sms, "uid").equals(CloudServer.text(params, "uid")) && CloudServer.text(sms, "customerUid").equals(CloudServer.text(params, "customerUid"))
+                    && CloudServer.text(sms, "code").equals(CloudServer.text(params, "clientInputValidateCode"))) {
+                return CloudServer.ok(JsonNull.INSTANCE);
+            }
+        }
+        return CloudServer.error(3010, "验证码错误");
     }
 
     /** Quantity and amount of each product in the customer's held tickets. */

@@ -17,6 +17,9 @@ class LoginArea implements CloudServer.Area {
             case "pos/v1/version/queryLatestUserUpdateVersion":
                 // no update is held for any store
                 return CloudServer.ok(JsonNull.INSTANCE);
+            case "userRegister/getAppDownLoadUrl":
+                // no installer is held for download
+                return CloudServer.error(1103, "暂无可下载的安装包");
             default:
                 return null;
         }

@@ -19,6 +19,8 @@ class StockArea implements CloudServer.Area {
     private final JsonArray flows = new JsonArray();
     /** Stock-take plans created (WK plan stock-take), newest last. */
     private final JsonArray plans = new JsonArray();
+    /** Stock held for open orders (restaurant tables), as the app posts it: one row per product and order. */
+    private final JsonArray occupations = new JsonArray();
     /** The last uid given to a participant joining a plan. */
     private long participantUids = 0;
 
@@ -51,6 +53,47 @@ class StockArea implements CloudServer.Area {
                     }
                 }
                 return CloudServer.ok(found);
+            }
+            case "pos/v1/stockFlow/queryStockFlowPages":
+            case "pos/v1/stockFlow/queryStockFlowPagesByStartOfSet":
+                return flowPages(server, params, account);
+            case "pos/v1/stockFlow/queryBydeliveryNO":
+            case "pos/v1/stockFlow/queryCheckDeliveryByStockFlowId": {
+                // a transfer's delivery note: the goods it carries, for the receiving store to check against
+                JsonObject flow = path.endsWith("NO") ? findFlow("deliveryNO", CloudServer.text(params, "deliveryNO")) : findFlow("id", CloudServer.text(params, "stockFlowId"));
+                if (flow == null || !flow.has("toUserId") || !flow.get("toUserId").equals(server.accounts.getAsJsonObject(account).get("userId"))) {
+                    return CloudServer.error(4005, "送货单不存在");
+                }
+                JsonObject delivery = new JsonObject();
+                delivery.add("deliveryNo", flow.get("deliveryNO"));
+                delivery.add("items", new JsonArray());
+                for (JsonElement item : flow.getAsJsonArray("stockFlowItems")) {
+                    JsonObject checked = new JsonObject();
+                    checked.add("productUid", item.getAsJsonObject().get("productUid"));
+                    checked.add("checkQuantity", item.getAsJsonObject().get("updateStock"));
+                    delivery.getAsJsonArray("items").add(checked);
+                }
+                JsonArray deliveries = new JsonArray();
+                deliveries.add(delivery);
+                return CloudServer.ok(deliveries);
+            }
+            case "pos/v1/stockflow/UpdateStockFlow": {
+                // the sender corrects the quantities of a transfer not yet received, line by barcode
+                JsonObject flow = findFlow("id", CloudServer.text(params, "stockFlowId"));
+                if (flow == null || flow.get("confirmed").getAsInt() != 0) {
+                    return CloudServer.error(4006, flow == null ? "单据不存在" : "单据已处理");
+                }
+                for (JsonElement item : params.getAsJsonArray("stockFlowItems")) {
+                    for (JsonElement line : flow.getAsJsonArray("stockFlowItems")) {
+                        if (CloudServer.text(item.getAsJsonObject(), "barcode").equals(CloudServer.text(line.getAsJsonObject(), "barcode"))) {
+                            BigDecimal change = CloudServer.decimal(item.getAsJsonObject(), "updateStock").subtract(CloudServer.decimal(line.getAsJsonObject(), "updateStock"));
+                            // the sender's stock follows what really goes out
+                            moveStock(server, CloudServer.text(line.getAsJsonObject(), "productUid"), change.negate());
+                            line.getAsJsonObject().addProperty("updateStock", CloudServer.decimal(item.getAsJsonObject(), "updateStock"));
+                        }
+                    }
+                }
+                return CloudServer.ok(JsonNull.INSTANCE);
             }
             case "auth/pad/sync/update/confirmed":
                 return confirm(server, params);
@@ -143,6 +186,58 @@ class StockArea implements CloudServer.Area {
                 reply.add("data", stocks);
                 return reply;
             }
+            case "pos/v1/product/queryStockInAllWareHouse":
+            case "pos/v1/product/queryStockInBrotherStore": {
+                // every store of the chain holds the one catalogue here, so each shows the product's stock
+                JsonObject product = server.findRow("SyncProduct", "uid", CloudServer.text(params, "productUid"));
+                if (product == null) {
+                    return CloudServer.error(4001, "商品不存在");
+                }
+                JsonArray stores = new JsonArray();
+                for (JsonElement store : stores(server, account, false).getAsJsonArray("result")) {
+                    JsonObject stock = new JsonObject();
+                    stock.add("account", store.getAsJsonObject().get("account"));
+                    stock.add("company", store.getAsJsonObject().get("company"));
+                    stock.addProperty("stock", CloudServer.decimal(product, "stock"));
+                    stores.add(stock);
+                }
+                JsonObject reply = CloudServer.ok(stores);
+                reply.add("data", stores);
+                return reply;
+            }
+            case "pos/v1/product/countStockInAllWareHouseByProductUids": {
+                // the chain's stock of each product: the stores' shared stock times the number of stores
+                JsonArray totals = new JsonArray();
+                for (JsonElement uid : params.getAsJsonArray("productUids")) {
+                    JsonObject product = server.findRow("SyncProduct", "uid", uid.getAsString());
+                    if (product != null) {
+                        JsonObject stock = new JsonObject();
+                        stock.addProperty("id", totals.size() + 1);
+                        stock.add("productUid", uid);
+                        stock.addProperty("stock", CloudServer.decimal(product, "stock").multiply(new BigDecimal(stores(server, account, true).getAsJsonArray("result").size())));
+                        totals.add(stock);
+                    }
+                }
+                JsonObject total = new JsonObject();
+                total.add("totalProductStockList", totals);
+                JsonObject reply = CloudServer.ok(total);
+                reply.add("data", total);
+                return reply;
+            }
+            case "pos/v1/productStock/addStockOccupation":
+                // each row once, by its uid (the app sends unconfirmed rows again)
+                for (JsonElement detail : params.getAsJsonArray("productStockOccupationDetailList")) {
+                    boolean held = false;
+                    for (JsonElement row : occupations) {
+                        held |= CloudServer.text(row.getAsJsonObject(), "uid").equals(CloudServer.text(detail.getAsJsonObject(), "uid"));
+                    }
+                    if (!held) {
+                        occupations.add(detail);
+                    }
+                }
+                return CloudServer.ok(JsonNull.INSTANCE);
+            case "pos/v1/productStock/queryStockOccupation":
+                return occupation(server, account, CloudServer.text(params, "orderSn"), params.getAsJsonArray("productUidList"));
             case "pos/v1_02/StoreSso/OauthToken":
                 return CloudServer.ok(new JsonPrimitive(UUID.randomUUID().toString().replace("-", "")));
             case "auth/pad/products/get/stock": {
@@ -260,6 +355,23 @@ class StockArea implements CloudServer.Area {
             }
             case "pos/v1/product/packProduct":
                 return unpack(server, CloudServer.text(params, "packToCaseProductUid"), CloudServer.decimal(params, "packToCaseProductQuantity").negate());
+            case "pos/v1/product/unPackByNeedStock": {
+                // as many cases of the item's case product are taken apart as bring its stock to the need
+                JsonObject item = server.findRow("SyncProduct", "uid", CloudServer.text(params, "caseItemProductUid"));
+                JsonObject rule = server.findRow("SyncCaseProductItem", "caseItemProductUid", CloudServer.text(params, "caseItemProductUid"));
+                if (item == null || rule == null) {
+                    return CloudServer.error(5011, "不是箱装商品");
+                }
+                BigDecimal missing = CloudServer.decimal(params, "atLeastNeedCaseItemProductStock").subtract(CloudServer.decimal(item, "stock"));
+                BigDecimal cases = missing.signum() <= 0 ? BigDecimal.ZERO : missing.divide(CloudServer.decimal(rule, "caseItemProductQuantity"), 0, BigDecimal.ROUND_UP);
+                return unpack(server, CloudServer.text(rule, "caseProductUid"), cases);
+            }
+            case "pos/v1/product/delImage":
+                // the images leave the products' image rows
+                for (JsonElement uid : params.getAsJsonArray("imageUids")) {
+                    server.entities.getOrDefault("SyncProductImage", new java.util.ArrayList<>()).removeIf(image -> uid.getAsString().equals(CloudServer.text(image, "uid")));
+                }
+                return keep(server, path, params);
             default:
                 return null;
         }
@@ -331,6 +443,8 @@ class StockArea implements CloudServer.Area {
         if (to != null) {
             flow.add("toUserId", to.get("id"));
             flow.addProperty("syncUid", Math.abs(UUID.randomUUID().getMostSignificantBits() % 1_000_000_000_000L));
+            // the delivery note that goes with the goods carries this number
+            flow.addProperty("deliveryNO", String.format("JXM%06d", flow.get("id").getAsInt()));
         }
         return CloudServer.ok(JsonNull.INSTANCE);
     }
@@ -433,6 +547,85 @@ class StockArea implements CloudServer.Area {
             }
         }
         return CloudServer.ok(found);
+    }
+
+    /** This store's flows from startTime until before excludeEndTime, oldest first, one page from startOfSet, as the flow logs read them. */
+    private JsonObject flowPages(CloudServer server, JsonObject params, String account) {
+        JsonElement me = server.accounts.getAsJsonObject(account).get("userId");
+        JsonArray page = new JsonArray();
+        int skip = params.get("startOfSet").getAsInt();
+        for (JsonElement element : flows) {
+            JsonObject flow = element.getAsJsonObject();
+            String created = CloudServer.text(flow, "createdDateTime");
+            if (!flow.get("operatorUserId").equals(me) || created.compareTo(CloudServer.text(params, "startTime")) < 0
+                    || created.compareTo(CloudServer.text(params, "excludeEndTime")) >= 0 || skip-- > 0 || page.size() >= params.get("defaultPageSize").getAsInt()) {
+                continue;
+            }
+            JsonObject detail = new JsonObject();
+            detail.add("id", flow.get("id"));
+            detail.add("createdDateTime", flow.get("createdDateTime"));
+            detail.add("stockflowTypeNumber", flow.get("stockflowTypeNumber"));
+            detail.add("operatorUserCompany", flow.getAsJsonObject("fromStockFlowUser").get("company"));
+            detail.add("remarks", flow.get("remarks"));
+            detail.add("items", flow.get("stockFlowItems"));
+            for (String name : server.accounts.keySet()) {
+                if (flow.has("toUserId") && server.accounts.getAsJsonObject(name).get("userId").equals(flow.get("toUserId"))) {
+                    detail.add("toUserCompany", server.accounts.getAsJsonObject(name).get("company"));
+                }
+            }
+            if (flow.has("toUserId")) {
+                // a transfer goes on from the store that sent it
+                JsonObject from = new JsonObject();
+                from.add("toUserCompany", detail.get("operatorUserCompany"));
+                detail.add("preStockFlow", from);
+            }
+            page.add(detail);
+        }
+        return CloudServer.ok(page);
+    }
+
+    /**
+     * The stock the open orders hold of the asked products (an order's hold ends when its bill, a
+     * ticket of the order's number, is held), the stock left to sell, and the asked order's rows.
+     */
+    private JsonObject occupation(CloudServer server, String account, String orderSn, JsonArray productUids) {
+        java.util.Set<String> billed = new java.util.HashSet<>();
+        for (JsonElement ticket : server.getTickets()) {
+            billed.add(CloudServer.text(ticket.getAsJsonObject(), "sn"));
+        }
+        JsonArray held = new JsonArray();
+        JsonArray sellable = new JsonArray();
+        JsonArray orderRows = new JsonArray();
+        for (JsonElement uid : productUids) {
+            BigDecimal occupied = BigDecimal.ZERO;
+            for (JsonElement element : occupations) {
+                JsonObject detail = element.getAsJsonObject();
+                if (uid.getAsString().equals(CloudServer.text(detail, "productUid")) && !billed.contains(CloudServer.text(detail, "orderSn"))) {
+                    occupied = occupied.add(CloudServer.decimal(detail, "stockChangeNum"));
+                    if (CloudServer.text(detail, "orderSn").equals(orderSn)) {
+                        orderRows.add(detail);
+                    }
+                }
+            }
+            JsonObject product = server.findRow("SyncProduct", "uid", uid.getAsString());
+            JsonObject hold = new JsonObject();
+            hold.add("UserId", server.accounts.getAsJsonObject(account).get("userId"));
+            hold.add("productUid", uid);
+            hold.addProperty("occupiedQuantity", occupied);
+            held.add(hold);
+            if (product != null) {
+                JsonObject stock = new JsonObject();
+                stock.addProperty("id", sellable.size() + 1);
+                stock.add("productUid", uid);
+                stock.addProperty("stock", CloudServer.decimal(product, "stock").subtract(occupied));
+                sellable.add(stock);
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.add("productStockList", held);
+        result.add("productStocks", sellable);
+        result.add("productStockOccupationDetailList", orderRows);
+        return CloudServer.ok(result);
     }
 
     private JsonObject flowStatus(JsonObject flow) {

@@ -17,6 +17,13 @@ import java.util.TreeMap;
 class StoreArea implements CloudServer.Area {
     @Override
     public JsonObject route(CloudServer server, String path, JsonObject params, String account) {
+        // platforms beyond this server (the AI device platform, its image uploads, ticket recognition,
+        // an agent's CRM) are not part of it: they are not available here
+        for (String outside : new String[]{"Callback/", "pos/v1_02/UpyunUpload/", "open/api/ocr/", "pos/v1/agentSpecifyApi/"}) {
+            if (path.startsWith(outside)) {
+                return CloudServer.error(5101, "该服务不可用");
+            }
+        }
         switch (path) {
             case "auth/mobile/shop/dailycashiersummaries/get":
                 return CloudServer.ok(summary(server, CloudServer.text(params, "startDate"), CloudServer.text(params, "endDate")));
