@@ -522,6 +522,7 @@ public class CustomerSearchActivity extends BaseActivity {
                 String customerNumber = (String) apiRespondData.getResult();
                 String customerKey = tag + "searchCustomers";
                 CustomerRequests.searchCustomersByNumber(customerNumber, customerKey);
+                addTag(customerKey);
             }
 
             if (apiRespondData.getTag().equals(tag + "searchCustomers")) {

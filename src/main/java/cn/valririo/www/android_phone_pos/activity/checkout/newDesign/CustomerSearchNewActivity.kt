@@ -615,6 +615,7 @@ class CustomerSearchNewActivity : BaseActivity(), View.OnClickListener {
             if (data.getTag() == "${tag}validateCustomer") {
                 val customerNumber = data.getResult() as String
                 CustomerRequests.searchCustomersByNumber(customerNumber, "${tag}searchCustomers")
+                addTag("${tag}searchCustomers")
                 return
             }
             if (data.getTag() == "${tag}searchCustomers") {
