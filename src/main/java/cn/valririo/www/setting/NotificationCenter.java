@@ -18,6 +18,8 @@ public class NotificationCenter {
     public static final int TYPE_TICKET_CREATED = 10;
 
     public static void postTicketCreatedNotification(Ticket ticket, List<SdkTicketItem> items, Object extra) {
+        // the ticket is kept as a sale's is, so it shows in the history (where a web order's is refunded)
+        SaleReversalHelper.saveTicket(ticket, items, ticket.getTicketExt());
         SaleEvent event = new SaleEvent();
         event.setType(TYPE_TICKET_CREATED);
         event.setData(ticket);
