@@ -29,6 +29,10 @@ public class CheckoutArea implements CloudServer.Area {
 
     @Override
     public JsonObject route(CloudServer server, String path, JsonObject params, String account) {
+        if (path.startsWith("pay/") && path.endsWith("/payment/refund")) {
+            // the refund path of one pay method (pay/{code}/payment/refund)
+            return refundPayment(server, params, account);
+        }
         switch (path) {
             case "pos/v1/payment/PayOnline":
                 return scanPay(server, CloudServer.text(params, "ticketUid"), CloudServer.text(params, "paymethodCode"), params);
@@ -42,6 +46,9 @@ public class CheckoutArea implements CloudServer.Area {
                 return waitForPaying(server, CloudServer.text(params, "localOrderNo"));
             case "pos/v1/UnifiedPayment/cancel":
                 return cancel(CloudServer.text(params, "localOrderNo"));
+            case "pos/v1/payment/refund":
+            case "pos/v1/UnifiedPayment/refund":
+                return refundPayment(server, params, account);
             case "auth/promotioncoupon/validate":
                 return validateCoupon(server, CloudServer.text(params, "code"));
             case "auth/promotioncoupon/batchValidate":
@@ -206,6 +213,34 @@ public class CheckoutArea implements CloudServer.Area {
         result.addProperty("payed", payed);
         result.add("payResult", payed ? order : JsonNull.INSTANCE);
         return CloudServer.ok(result);
+    }
+
+    /**
+     * Pays an online payment back, once and never more than was paid, found by its local order number
+     * or payment id; a web order's payment (by its order number) goes back through the order.
+     */
+    private JsonObject refundPayment(CloudServer server, JsonObject params, String account) {
+        String key = CloudServer.text(params, "localOrderNo") != null ? CloudServer.text(params, "localOrderNo")
+                : CloudServer.text(params, "paymentId") != null ? CloudServer.text(params, "paymentId") : CloudServer.text(params, "ticketUid");
+        JsonObject payment = key == null ? null : qrOrders.containsKey(key) ? qrOrders.get(key) : payments.get(key);
+        if (payment == null && CloudServer.text(params, "webOrderNo") != null) {
+            JsonObject order = new JsonObject();
+            order.add("orderNo", params.get("webOrderNo"));
+            for (CloudServer.Area area : server.areas) {
+                if (area instanceof ChannelArea) {
+                    return area.route(server, "orderService/orderRefund", order, account);
+                }
+            }
+        }
+        if (payment == null || payment.get("payStatus").getAsInt() != 1 || payment.has("refundAmount")) {
+            return CloudServer.error(5005, payment == null ? "支付单不存在" : "该笔支付未支付或已退款");
+        }
+        BigDecimal amount = params.has("totalAmount") ? CloudServer.decimal(params, "totalAmount") : CloudServer.decimal(payment, "receiptAmount");
+        if (amount.compareTo(CloudServer.decimal(payment, "receiptAmount")) > 0) {
+            return CloudServer.error(5006, "退款金额超过支付金额");
+        }
+        payment.addProperty("refundAmount", amount);
+        return CloudServer.ok(payment);
     }
 
     // ---- coupons ----

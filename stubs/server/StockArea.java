@@ -366,6 +366,20 @@ class StockArea implements CloudServer.Area {
                 BigDecimal cases = missing.signum() <= 0 ? BigDecimal.ZERO : missing.divide(CloudServer.decimal(rule, "caseItemProductQuantity"), 0, BigDecimal.ROUND_UP);
                 return unpack(server, CloudServer.text(rule, "caseProductUid"), cases);
             }
+            case "pos/v1/image/updateProductImage": {
+                // the image becomes (or stops being) its product's cover, the only one
+                JsonObject image = server.findRow("SyncProductImage", "uid", CloudServer.text(params, "productImageUid"));
+                if (image == null) {
+                    return CloudServer.error(4010, "图片不存在");
+                }
+                for (JsonObject other : server.entities.get("SyncProductImage")) {
+                    if (CloudServer.text(other, "productUid").equals(CloudServer.text(image, "productUid"))) {
+                        other.addProperty("isCover", other == image && params.get("isCover").getAsBoolean() ? 1 : 0);
+                        other.addProperty("_updateTime", System.currentTimeMillis());
+                    }
+                }
+                return CloudServer.ok(JsonNull.INSTANCE);
+            }
             case "pos/v1/product/delImage":
                 // the images leave the products' image rows
                 for (JsonElement uid : params.getAsJsonArray("imageUids")) {
