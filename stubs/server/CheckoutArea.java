@@ -33,6 +33,33 @@ public class CheckoutArea implements CloudServer.Area {
             // the refund path of one pay method (pay/{code}/payment/refund)
             return refundPayment(server, params, account);
         }
+        // the other paths of one pay method: a scanned code paid, a code shown to the customer, the state, cancel
+        if (path.startsWith("pay/") && path.endsWith("/payment/pay")) {
+            return scanPay(server, CloudServer.text(params, "paymentId"), CloudServer.text(params, "paymethodCode"), params);
+        }
+        if (path.startsWith("pay/") && path.endsWith("/payment/prePay")) {
+            JsonObject order = new JsonObject();
+            order.addProperty("payStatus", 0);
+            order.add("paymethod", params.get("paymethodCode"));
+            order.add("localOrderNo", params.get("paymentId"));
+            order.add("receiptAmount", params.get("totalAmount"));
+            qrOrders.put(CloudServer.text(params, "paymentId"), order);
+            JsonObject code = new JsonObject();
+            code.add("localOrderNo", params.get("paymentId"));
+            code.addProperty("qrCode", server.getUrl() + "qr/" + CloudServer.text(params, "paymentId") + "/" + CloudServer.text(params, "paymethodCode"));
+            return CloudServer.ok(code);
+        }
+        if (path.startsWith("pay/") && path.endsWith("/payment/query")) {
+            String localOrderNo = CloudServer.text(params, "localOrderNo");
+            JsonObject order = qrOrders.containsKey(localOrderNo) ? qrOrders.get(localOrderNo) : payments.get(localOrderNo);
+            return order == null ? CloudServer.error(5003, "订单不存在") : CloudServer.ok(order);
+        }
+        if (path.startsWith("pay/") && path.endsWith("/payment/cancel")) {
+            // an unpaid code is withdrawn; a paid one stays paid (the app then refunds it)
+            String localOrderNo = CloudServer.text(params, "localOrderNo");
+            JsonObject order = qrOrders.containsKey(localOrderNo) ? qrOrders.remove(localOrderNo) : payments.get(localOrderNo);
+            return order == null ? CloudServer.error(5003, "订单不存在") : CloudServer.ok(order);
+        }
         switch (path) {
             case "pos/v1/payment/PayOnline":
                 return scanPay(server, CloudServer.text(params, "ticketUid"), CloudServer.text(params, "paymethodCode"), params);
