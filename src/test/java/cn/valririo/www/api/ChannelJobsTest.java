@@ -148,6 +148,35 @@ public class ChannelJobsTest extends ServerStandInCase {
     }
 
     @Test
+    public void aWebOrderCheckedOutIsInTheHistoryAndItsRefundIsLoggedOnTheOrder() throws Exception {
+        AppGlobals.sellingState = new cn.valririo.www.ticket.SellingManager();
+        Robolectric.buildService(TakeOutPollingService.class).create().get().pollOrders();
+        idleUntil(() -> ProductOrderDao.getInstance().countWhere("orderNo=?", new String[]{"W20260001"}) > 0);
+        WebOrderHelper.createTicket(ProductOrderDao.getInstance().queryByOrderNo("W20260001"), new ArrayList<>(), null);
+        assertTrue(cn.valririo.www.db.TicketDao.getInstance().existsWebOrderNo("W20260001"));
+        PaymentRefundApi.refundOrder("W20260001", "refund");
+        assertTrue(await("refund").isSuccess());
+        ApiRespondData info = call(callback -> WebOrderHelper.fetchProductOrderInfo("W20260001", callback));
+        assertEquals(1, ((cn.valririo.www.vo.web_order.ProductOrderInfo) info.getResult()).getProductOrderPayInfoRefundLogList().size());
+    }
+
+    @Test
+    public void aReservationAndASelfScanTicketAreFoundByTheirNumbers() throws Exception {
+        server.putRow("WebOrder", "orderNo", com.google.gson.JsonParser.parseString("{\"id\": 7005, \"orderNo\": \"26121701\", \"state\": 0, \"payType\": 2,"
+                + " \"daySeq\": \"5\", \"reserveDate\": \"" + cn.valririo.www.util.DateUtil.getCurrentDate() + "\", \"mealType\": 2, \"datetime\": \"2026-12-17 08:00:00\","
+                + " \"orderItems\": [{\"productUid\": 1003, \"productName\": \"薯片\", \"productQuantity\": 1}]}").getAsJsonObject());
+        ActivityController<cn.valririo.www.android_phone_pos.verification.ReserveVerificationActivity> controller = Robolectric.buildActivity(
+                cn.valririo.www.android_phone_pos.verification.ReserveVerificationActivity.class, new Intent().putExtra("code", "26121701").putExtra("codeType", 0)).setup();
+        TextView daySeq = controller.get().findViewById(R.id.order_dayseq);
+        idleUntil(() -> daySeq.getText().length() > 0);
+        assertEquals("5", daySeq.getText().toString());
+        controller.destroy();
+
+        CustomerRequests.queryTicketDetails(0, "2612170001", "scanBuy");
+        assertEquals(0, new java.math.BigDecimal("5.50").compareTo(((cn.valririo.www.vo.SdkTicketAdd) await("scanBuyticket_detail").getResult()).getTotalAmount()));
+    }
+
+    @Test
     public void appointmentIsPickedUpOnceAndListedAsPickedUp() throws Exception {
         Appointment appointment = new Appointment();
         appointment.setUid(9001);

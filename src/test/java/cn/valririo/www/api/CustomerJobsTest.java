@@ -239,6 +239,21 @@ public class CustomerJobsTest extends ServerStandInCase {
     }
 
     @Test
+    public void theCodeOnAMembersPhoneOpensHisDetail() throws Exception {
+        CustomerSearchNewActivity search = Robolectric.buildActivity(CustomerSearchNewActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.keyword_et)).setText("6288010000000000000000000000000000000801");
+        search.findViewById(R.id.ok_btn).performClick();
+        Intent detail = null;
+        for (int i = 0; i < 250 && detail == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            detail = shadowOf(search).getNextStartedActivity();
+        }
+        assertNotNull(ShadowToast.getTextOfLatestToast(), detail);
+        assertEquals("C0001", ((SdkCustomer) detail.getSerializableExtra("sdkCustomer")).getNumber());
+    }
+
+    @Test
     public void afterARechargeTheDetailReloadsTheCoupons() throws Exception {
         AppGlobals.sellingState = new SellingManager();
         AppGlobals.promotionCoupons = new ArrayList<>();

@@ -237,9 +237,18 @@ public class StockJobsTest extends ServerStandInCase {
             idle();
         }
         assertEquals(new BigDecimal("97"), serverStock("1001"));
+        // the sender's 调出对账 lists it (it asks up to before the second it opens, excludeEndTime)
+        Thread.sleep(1100);
+        android.widget.ListView log = Robolectric.buildActivity(FlowOutLogActivity.class).setup().get().findViewById(R.id.log_lv);
+        for (int i = 0; i < 500 && log.getAdapter() == null; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertEquals(1, log.getAdapter().getCount());
 
         signIn("shop002", "pass002", 5002);
         AppConfig.refreshConfig();
+        AppSettings.setFlowScanCheck(true);
         // the receive list fetches the transfers sent to this store as it opens
         Robolectric.buildActivity(FlowSyncListActivity.class).setup().windowFocusChanged(true);
         for (int i = 0; i < 500 && SyncDao.getInstance().querySyncs(null, null).isEmpty(); i++) {
@@ -258,6 +267,16 @@ public class StockJobsTest extends ServerStandInCase {
         detail.findViewById(R.id.next_btn).getLocationInWindow(at);
         assertTrue(at[1] + detail.findViewById(R.id.next_btn).getHeight() <= 1280);
         assertTrue(detail.findViewById(R.id.product_ls).getHeight() > 0);
+        // its delivery note (JXM000001), scanned, fills the lines' counts
+        cn.valririo.www.otto.InputEvent scanned = new cn.valririo.www.otto.InputEvent();
+        scanned.setType(cn.valririo.www.otto.InputEvent.TYPE_SCANNER);
+        scanned.setData("JXM000001");
+        cn.valririo.www.otto.BusProvider.getInstance().post(scanned);
+        cn.valririo.www.mo.SdkProductCK line = (cn.valririo.www.mo.SdkProductCK) ((android.widget.ListView) detail.findViewById(R.id.product_ls)).getAdapter().getItem(0);
+        for (int i = 0; i < 500 && (line.getActualQuantity() == null || line.getActualQuantity().signum() == 0); i++) {
+            idle();
+        }
+        assertEquals(0, new BigDecimal(3).compareTo(line.getActualQuantity()));
     }
 
     @Test
