@@ -29,6 +29,37 @@ public class CheckoutArea implements CloudServer.Area {
 
     @Override
     public JsonObject route(CloudServer server, String path, JsonObject params, String account) {
+        if (path.startsWith("pay/") && path.endsWith("/payment/refund")) {
+            // the refund path of one pay method (pay/{code}/payment/refund)
+            return refundPayment(server, params, account);
+        }
+        // the other paths of one pay method: a scanned code paid, a code shown to the customer, the state, cancel
+        if (path.startsWith("pay/") && path.endsWith("/payment/pay")) {
+            return scanPay(server, CloudServer.text(params, "paymentId"), CloudServer.text(params, "paymethodCode"), params);
+        }
+        if (path.startsWith("pay/") && path.endsWith("/payment/prePay")) {
+            JsonObject order = new JsonObject();
+            order.addProperty("payStatus", 0);
+            order.add("paymethod", params.get("paymethodCode"));
+            order.add("localOrderNo", params.get("paymentId"));
+            order.add("receiptAmount", params.get("totalAmount"));
+            qrOrders.put(CloudServer.text(params, "paymentId"), order);
+            JsonObject code = new JsonObject();
+            code.add("localOrderNo", params.get("paymentId"));
+            code.addProperty("qrCode", server.getUrl() + "qr/" + CloudServer.text(params, "paymentId") + "/" + CloudServer.text(params, "paymethodCode"));
+            return CloudServer.ok(code);
+        }
+        if (path.startsWith("pay/") && path.endsWith("/payment/query")) {
+            String localOrderNo = CloudServer.text(params, "localOrderNo");
+            JsonObject order = qrOrders.containsKey(localOrderNo) ? qrOrders.get(localOrderNo) : payments.get(localOrderNo);
+            return order == null ? CloudServer.error(5003, "订单不存在") : CloudServer.ok(order);
+        }
+        if (path.startsWith("pay/") && path.endsWith("/payment/cancel")) {
+            // an unpaid code is withdrawn; a paid one stays paid (the app then refunds it)
+            String localOrderNo = CloudServer.text(params, "localOrderNo");
+            JsonObject order = qrOrders.containsKey(localOrderNo) ? qrOrders.remove(localOrderNo) : payments.get(localOrderNo);
+            return order == null ? CloudServer.error(5003, "订单不存在") : CloudServer.ok(order);
+        }
         switch (path) {
             case "pos/v1/payment/PayOnline":
                 return scanPay(server, CloudServer.text(params, "ticketUid"), CloudServer.text(params, "paymethodCode"), params);
@@ -42,6 +73,9 @@ public class CheckoutArea implements CloudServer.Area {
                 return waitForPaying(server, CloudServer.text(params, "localOrderNo"));
             case "pos/v1/UnifiedPayment/cancel":
                 return cancel(CloudServer.text(params, "localOrderNo"));
+            case "pos/v1/payment/refund":
+            case "pos/v1/UnifiedPayment/refund":
+                return refundPayment(server, params, account);
             case "auth/promotioncoupon/validate":
                 return validateCoupon(server, CloudServer.text(params, "code"));
             case "auth/promotioncoupon/batchValidate":
@@ -58,6 +92,19 @@ public class CheckoutArea implements CloudServer.Area {
                 return CloudServer.ok(checked);
             case "auth/promotioncouponcode/use":
                 return useCoupon(server, CloudServer.text(params, "code"));
+            case "auth/promotioncouponcode/useByAppointment":
+                // a coupon taken for an appointment is used up as at a sale
+                return useCoupon(server, CloudServer.text(params, "code"));
+            case "auth/promotioncouponcode/add":
+                return addCouponCode(server, params);
+            case "ThirdCoupon/getCouponSourceType": {
+                JsonObject thirdCoupon = findThirdCoupon(server, CloudServer.text(params, "code"));
+                return thirdCoupon == null ? CloudServer.error(6003, "券码不存在") : CloudServer.ok(thirdCoupon.get("sourceType"));
+            }
+            case "ThirdCoupon/findCoupon":
+            case "ThirdCoupon/useCoupon":
+            case "ThirdCoupon/cancelCoupon":
+                return thirdCoupon(server, path, CloudServer.text(params, "code"));
             case "pos/v1/prepaidCard/queryPrepaidCard":
                 JsonObject card = findCard(server, CloudServer.text(params, "number"));
                 if (card == null) {
@@ -195,6 +242,34 @@ public class CheckoutArea implements CloudServer.Area {
         return CloudServer.ok(result);
     }
 
+    /**
+     * Pays an online payment back, once and never more than was paid, found by its local order number
+     * or payment id; a web order's payment (by its order number) goes back through the order.
+     */
+    private JsonObject refundPayment(CloudServer server, JsonObject params, String account) {
+        String key = CloudServer.text(params, "localOrderNo") != null ? CloudServer.text(params, "localOrderNo")
+                : CloudServer.text(params, "paymentId") != null ? CloudServer.text(params, "paymentId") : CloudServer.text(params, "ticketUid");
+        JsonObject payment = key == null ? null : qrOrders.containsKey(key) ? qrOrders.get(key) : payments.get(key);
+        if (payment == null && CloudServer.text(params, "webOrderNo") != null) {
+            JsonObject order = new JsonObject();
+            order.add("orderNo", params.get("webOrderNo"));
+            for (CloudServer.Area area : server.areas) {
+                if (area instanceof ChannelArea) {
+                    return area.route(server, "orderService/orderRefund", order, account);
+                }
+            }
+        }
+        if (payment == null || payment.get("payStatus").getAsInt() != 1 || payment.has("refundAmount")) {
+            return CloudServer.error(5005, payment == null ? "支付单不存在" : "该笔支付未支付或已退款");
+        }
+        BigDecimal amount = params.has("totalAmount") ? CloudServer.decimal(params, "totalAmount") : CloudServer.decimal(payment, "receiptAmount");
+        if (amount.compareTo(CloudServer.decimal(payment, "receiptAmount")) > 0) {
+            return CloudServer.error(5006, "退款金额超过支付金额");
+        }
+        payment.addProperty("refundAmount", amount);
+        return CloudServer.ok(payment);
+    }
+
     // ---- coupons ----
 
     private JsonObject validateCoupon(CloudServer server, String code) {
@@ -216,6 +291,56 @@ public class CheckoutArea implements CloudServer.Area {
             usedCouponCodes.add(code);
         }
         return valid;
+    }
+
+    /** A coupon a sale gave a member: from now on his (the code once; a resent one is already held). */
+    private JsonObject addCouponCode(CloudServer server, JsonObject params) {
+        String code = CloudServer.text(params, "code");
+        if (code == null || server.findRow("SyncPromotionCoupon", "uid", CloudServer.text(params, "promotionCouponUid")) == null) {
+            return CloudServer.error(6001, "优惠券不存在");
+        }
+        if (findCoupon(server, code) == null) {
+            JsonObject owned = new JsonObject();
+            owned.add("customerUid", params.get("customerUid"));
+            owned.add("promotionCouponUid", params.get("promotionCouponUid"));
+            owned.addProperty("code", code);
+            owned.add("ticketUid", params.get("ticketUid"));
+            server.seed.getAsJsonArray("customerCoupons").add(owned);
+        }
+        return CloudServer.ok(JsonNull.INSTANCE);
+    }
+
+    /**
+     * A coupon of an outside platform (the seed's thirdCoupons): found, it gives the store's coupon
+     * codes it stands for; used once, and cancelled back to unused.
+     */
+    private JsonObject thirdCoupon(CloudServer server, String path, String code) {
+        JsonObject coupon = findThirdCoupon(server, code);
+        if (coupon == null) {
+            return CloudServer.error(6003, "券码不存在");
+        }
+        boolean used = coupon.has("used") && coupon.get("used").getAsBoolean();
+        if (path.endsWith("cancelCoupon")) {
+            if (!used) {
+                return CloudServer.error(6004, "券码未使用");
+            }
+            coupon.addProperty("used", false);
+            return CloudServer.ok(coupon.get("code"));
+        }
+        if (used) {
+            return CloudServer.error(6002, "优惠券已使用");
+        }
+        coupon.addProperty("used", path.endsWith("useCoupon"));
+        return CloudServer.ok(coupon.get("codes"));
+    }
+
+    private static JsonObject findThirdCoupon(CloudServer server, String code) {
+        for (JsonElement coupon : server.seed.has("thirdCoupons") ? server.seed.getAsJsonArray("thirdCoupons") : new JsonArray()) {
+            if (coupon.getAsJsonObject().get("code").getAsString().equals(code)) {
+                return coupon.getAsJsonObject();
+            }
+        }
+        return null;
     }
 
     // ---- prepaid cards ----
