@@ -88,6 +88,10 @@ public class SellingJobsTest extends ServerStandInCase {
     public void tearDown() {
         // off the bus, as the next test's screen is the one selling
         BusProvider.getInstance().unregister(main);
+        // and the scan mode's screen with its quick cart, which the next test's sync refresh would reach
+        if (main.currentFragment instanceof MainScanFragment) {
+            BusProvider.getInstance().unregister(main.currentFragment);
+        }
     }
 
     /** A code as the scanner hands it to the screen, then the cart's recalculation. */
