@@ -11,7 +11,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetAddress;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
@@ -37,7 +38,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Stand-in for the restaurant host device program that the extension devices of a store connect
- * to over the LAN (cn.valririo.www.hostclient). A TCP server on 127.0.0.1 speaking the app's packet
+ * to over the LAN (cn.valririo.www.hostclient). A TCP server on the LAN speaking the app's packet
  * format: 16-byte header (total length, header length, version, command, sequence; big-endian),
  * body gzip+AES/CBC with the client's session key (the login body: gzip+RSA with the host key),
  * JSON in a {DeviceId, IsEnc, TimestampUtc, Data} wrapper whose Data is the gzipped payload.
@@ -49,10 +50,13 @@ import javax.crypto.spec.SecretKeySpec;
  */
 public class LanHostServer {
     private static final int LOGIN = 110, INIT_SCENE = 120, SYNC = 130, ACTION = 140, HEARTBEAT = 6, NOTIFY = 200;
+    /** The devices' host search query (cn.valririo.www.service.logging.HostScanner). */
+    private static final String QUERY = "VALRIRIO_HANG_HOST?";
 
     private final Gson gson = new Gson();
     private final KeyPair keyPair;
     private final ServerSocket serverSocket;
+    private final DatagramSocket discoverySocket;
     private final long serverBoot = System.currentTimeMillis();
     private final List<Session> sessions = new CopyOnWriteArrayList<>();
     private final List<String> logins = new CopyOnWriteArrayList<>();
@@ -68,10 +72,14 @@ public class LanHostServer {
 
     public LanHostServer(int port, KeyPair keyPair) throws IOException {
         this.keyPair = keyPair;
-        serverSocket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+        serverSocket = new ServerSocket(port, 50);
+        discoverySocket = new DatagramSocket(getPort());
         Thread acceptor = new Thread(this::acceptLoop, "lan-host-" + getPort());
         acceptor.setDaemon(true);
         acceptor.start();
+        Thread discovery = new Thread(this::discoveryLoop, "lan-host-discovery-" + getPort());
+        discovery.setDaemon(true);
+        discovery.start();
     }
 
     public static KeyPair newKeyPair() throws Exception {
@@ -100,6 +108,7 @@ public class LanHostServer {
 
     public void close() throws IOException {
         serverSocket.close();
+        discoverySocket.close();
         for (Session session : sessions) {
             session.socket.close();
         }
@@ -108,7 +117,7 @@ public class LanHostServer {
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 9310;
         LanHostServer server = new LanHostServer(port, newKeyPair());
-        System.out.println("LAN host stand-in on 127.0.0.1:" + server.getPort());
+        System.out.println("LAN host stand-in on port " + server.getPort());
         System.out.println("keydata: " + server.getPublicKey());
         Thread.currentThread().join();
     }
@@ -119,6 +128,26 @@ public class LanHostServer {
                 Session session = new Session(serverSocket.accept());
                 sessions.add(session);
                 new Thread(session::readLoop, "lan-host-session").start();
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    /**
+     * Answers the devices' host search (a UDP broadcast of QUERY to the host port) with the host's
+     * name, from this machine's address on their LAN, where the TCP server accepts them.
+     */
+    private void discoveryLoop() {
+        byte[] buffer = new byte[512];
+        while (!discoverySocket.isClosed()) {
+            try {
+                DatagramPacket query = new DatagramPacket(buffer, buffer.length);
+                discoverySocket.receive(query);
+                if (QUERY.equals(new String(query.getData(), 0, query.getLength(), StandardCharsets.UTF_8))) {
+                    byte[] name = ("lan-host-" + getPort()).getBytes(StandardCharsets.UTF_8);
+                    discoverySocket.send(new DatagramPacket(name, name.length, query.getSocketAddress()));
+                }
             } catch (IOException e) {
                 return;
             }

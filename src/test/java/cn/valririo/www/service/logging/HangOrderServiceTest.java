@@ -2,7 +2,15 @@ package cn.valririo.www.service.logging;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import cn.valririo.www.android_phone_pos.R;
+import cn.valririo.www.android_phone_pos.activity.setting.FunActivity;
 import cn.valririo.www.app.AppConfig;
 import cn.valririo.www.app.AppGlobals;
 import cn.valririo.www.db.HangReceiptDao;
@@ -25,8 +33,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.math.BigDecimal;
 import java.util.Collections;
@@ -126,5 +136,22 @@ public class HangOrderServiceTest {
         HangOrderService.sendHangTicket(query());
         next();
         assertTrue(HangReceiptDao.getInstance().queryReceipts(null, null).isEmpty());
+    }
+
+    @Test
+    public void theClientsHostSearchFindsTheHostItParksCartsAt() throws Exception {
+        AppSettings.setServerIpInfo("");
+        ActivityController<FunActivity> fun = Robolectric.buildActivity(FunActivity.class).setup();
+        shadowOf(fun.get()).callOnActivityResult(63, Activity.RESULT_OK, null);
+        fun.pause().resume();
+        TextView hostIp = fun.get().findViewById(R.id.host_ip_tv);
+        for (long end = System.currentTimeMillis() + 10000; hostIp.length() == 0 && System.currentTimeMillis() < end; Thread.sleep(100)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        fun.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(AppSettings.getServerIpInfo().length() > 0);
+
+        HangReceiptHelper.hangWithMarkNo("8", cart(), 1);
+        assertEquals(112233, next().getResult());
     }
 }
