@@ -41,7 +41,7 @@ class StoreArea implements CloudServer.Area {
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         start = start == null ? today + " 00:00:00" : start;
         end = end == null ? CloudServer.now() : end;
-        BigDecimal total = BigDecimal.ZERO, quantity = BigDecimal.ZERO, profit = BigDecimal.ZERO, cash = BigDecimal.ZERO, returned = BigDecimal.ZERO;
+        BigDecimal total = BigDecimal.ZERO, quantity = BigDecimal.ZERO, refundQuantity = BigDecimal.ZERO, profit = BigDecimal.ZERO, cash = BigDecimal.ZERO, returned = BigDecimal.ZERO;
         int sold = 0, returns = 0, outStore = 0, people = 0;
         Map<String, BigDecimal> byPayMethod = new TreeMap<>();
         for (JsonElement element : server.getTickets()) {
@@ -66,7 +66,12 @@ class StoreArea implements CloudServer.Area {
             profit = profit.add(CloudServer.decimal(ticket, "totalProfit"));
             if (ticket.has("ticketItems") && ticket.get("ticketItems").isJsonArray()) {
                 for (JsonElement item : ticket.getAsJsonArray("ticketItems")) {
-                    quantity = quantity.add(CloudServer.decimal(item.getAsJsonObject(), "quantity"));
+                    BigDecimal itemQuantity = CloudServer.decimal(item.getAsJsonObject(), "quantity").abs();
+                    if (refund) {
+                        refundQuantity = refundQuantity.add(itemQuantity);
+                    } else {
+                        quantity = quantity.add(itemQuantity);
+                    }
                 }
             }
             if (ticket.has("sdkTicketpayments") && ticket.get("sdkTicketpayments").isJsonArray()) {
@@ -88,6 +93,7 @@ class StoreArea implements CloudServer.Area {
         summary.addProperty("totalAmount", total);
         summary.addProperty("totalQuantity", sold + outStore + returns);
         summary.addProperty("totalSellQuantity", quantity);
+        summary.addProperty("totalRefundQutity", refundQuantity);
         summary.addProperty("totalProfit", profit.toPlainString());
         summary.addProperty("totalAmountPassProduct", "0");
         summary.addProperty("totalRechargeMoney", 0);

@@ -51,6 +51,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -236,6 +237,30 @@ public class ShiftJobsTest extends ServerStandInCase {
         JsonObject sent = server.getKept("auth/mobile/shop/dailycashiersummaries/add").get(0).getAsJsonObject().getAsJsonObject("data");
         assertEquals(201, sent.get("cashierUid").getAsInt());
         assertEquals(0, new BigDecimal("20").compareTo(sent.get("totalAmount").getAsBigDecimal()));
+    }
+
+    @Test
+    public void storeDailyCountsTheSoldItemsLessTheReturnedOnes() throws Exception {
+        List<JsonObject> tickets = new ArrayList<>();
+        for (int refund = 0; refund < 2; refund++) {
+            JsonObject item = new JsonObject();
+            item.addProperty("quantity", refund == 0 ? 3 : 1);
+            JsonObject ticket = new JsonObject();
+            ticket.addProperty("uid", 90 + refund);
+            ticket.addProperty("refund", refund);
+            ticket.addProperty("datetime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+            ticket.addProperty("totalAmount", refund == 0 ? 6 : -2);
+            ticket.add("ticketItems", JsonUtil.getGson().toJsonTree(Collections.singletonList(item)));
+            tickets.add(ticket);
+        }
+        Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
+        params.put("tickets", tickets);
+        ManagerApp.getRequestQueue().add(new ApiRequest(ApiConfig.ticketAddUrl, params, null, "ticket"));
+        await(() -> reply("ticket") != null);
+
+        StoreDailyActivity daily = Robolectric.buildActivity(StoreDailyActivity.class).setup().windowFocusChanged(true).get();
+        await(() -> shown(daily).contains("¥4"));
+        assertTrue(shown(daily), shown(daily).contains("|2 件|") && shown(daily).contains("|1 件|"));
     }
 
     @Test
