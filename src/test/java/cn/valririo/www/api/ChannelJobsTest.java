@@ -188,6 +188,7 @@ public class ChannelJobsTest extends ServerStandInCase {
         Appointment[] waiting = (Appointment[]) await("waiting").getResult();
         assertEquals(2, waiting.length);
         assertEquals(1, waiting[1].getPickupType());
+        assertTrue(waiting[1].getBeginDateTime(), waiting[1].getBeginDateTime().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
     }
 
     @Test

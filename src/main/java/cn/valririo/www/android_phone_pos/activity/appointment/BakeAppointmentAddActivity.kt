@@ -75,8 +75,8 @@ class BakeAppointmentAddActivity : BaseActivity(), ApiCallback, View.OnClickList
     private var sdkCustomer: SdkCustomer? = null
     private var sdkGuider: SdkGuider? = null
     private var sysAppointmentNo: String? = null
-    private var beginDateTime = DateUtil.getDateTimeStr()
-    private var endDate = DateUtil.addToDateField(DateUtil.getDateTimeStr(), "yyyy-MM-dd HH:mm:ss", 10, 1)
+    private var beginDateTime = DateUtil.getDateTimeStr().substring(0, 16)
+    private var endDate = DateUtil.addToDateField(DateUtil.getDateTimeStr(), "yyyy-MM-dd HH:mm", 10, 1)
     private val products = java.util.ArrayList<Product?>()
     private var prepayAmount = BigDecimal.ZERO
     private var entireDiscount = NumberUtil2.FULL_DISCOUNT
