@@ -3,7 +3,9 @@ package cn.valririo.www.http;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 
 import cn.valririo.www.app.AppGlobals;
 import cn.valririo.www.app.ManagerApp;
@@ -15,17 +17,20 @@ import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.util.CryptoUtil;
 import cn.valririo.www.util.ClickGuard;
 import cn.valririo.www.util.JsonUtil;
+import com.squareup.otto.Bus;
 import com.squareup.otto.Subscribe;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
@@ -48,6 +53,9 @@ public abstract class ServerStandInCase {
 
     @Before
     public void startServer() throws Exception {
+        // a fresh start has none of the earlier tests' screens on the bus, so the app's events
+        // (the sync's refresh) lay out only this test's screens
+        dropScreensFromBus();
         server = new CloudServer(0, CloudServer.SEED);
         server.start();
         ApiConfig.setServerUrl(server.getUrl());
@@ -60,6 +68,25 @@ public abstract class ServerStandInCase {
     public void stopServer() {
         BusProvider.getInstance().unregister(listener);
         server.stop();
+    }
+
+    /** Takes the activities, fragments and views that earlier tests left registered off the app's bus. */
+    @SuppressWarnings("unchecked")
+    private static void dropScreensFromBus() throws Exception {
+        Field byType = Bus.class.getDeclaredField("handlersByType");
+        byType.setAccessible(true);
+        Field target = Class.forName("com.squareup.otto.EventHandler").getDeclaredField("target");
+        target.setAccessible(true);
+        for (Set<Object> handlers : ((Map<Class<?>, Set<Object>>) byType.get(BusProvider.getInstance())).values()) {
+            handlers.removeIf(handler -> {
+                try {
+                    Object screen = target.get(handler);
+                    return screen instanceof Activity || screen instanceof androidx.fragment.app.Fragment || screen instanceof View;
+                } catch (IllegalAccessException e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+        }
     }
 
     protected static void idle() throws InterruptedException {
