@@ -1,7 +1,7 @@
 /*
  * Part of the cloud server stand-in (CloudServer): the paths of checkout and payments: online/QR pay, coupons, prepaid cards.
  * It plays the payment platform: a scanned code is paid unless the seed lists it as refused; a QR order is
- * paid once a test or driver calls customerPays. Members' balance and points and prepaid cards' balance
+ * paid once a test or driver calls customerPays. Members' balance and points, prepaid and shopping cards' balance
  * drop as uploaded tickets use them (ticketAdded).
  */
 package server;
@@ -94,7 +94,7 @@ public class CheckoutArea implements CloudServer.Area {
         }
     }
 
-    /** Called for each newly kept ticket: takes its member balance, points and prepaid card uses off. */
+    /** Called for each newly kept ticket: takes its member balance, points, prepaid and shopping card uses off. */
     static void ticketAdded(CloudServer server, JsonObject ticket) {
         JsonObject customer = findCustomer(server, CloudServer.text(ticket, "customerUid"));
         if (customer != null) {
@@ -118,6 +118,14 @@ public class CheckoutArea implements CloudServer.Area {
                 log.addProperty("usedBalance", used);
                 log.addProperty("afterUsedBalance", after);
                 logsOf(server).computeIfAbsent(CloudServer.text(card, "cardNumber"), k -> new JsonArray()).add(log);
+            }
+        }
+        for (JsonElement cost : array(ticket, "shoppingCardCostList")) {
+            for (JsonElement card : array(server.seed, "shoppingCards")) {
+                if (CloudServer.text(card.getAsJsonObject(), "uid").equals(CloudServer.text(cost.getAsJsonObject(), "uid"))) {
+                    BigDecimal after = CloudServer.decimal(card.getAsJsonObject(), "balance").subtract(CloudServer.decimal(cost.getAsJsonObject(), "amount"));
+                    card.getAsJsonObject().addProperty("balance", after.toPlainString());
+                }
             }
         }
     }
@@ -198,12 +206,12 @@ public class CheckoutArea implements CloudServer.Area {
     // ---- coupons ----
 
     private JsonObject validateCoupon(CloudServer server, String code) {
+        if (usedCouponCodes.contains(code)) {
+            return CloudServer.error(6002, "优惠券已使用");
+        }
         JsonObject coupon = findCoupon(server, code);
         if (coupon == null) {
             return CloudServer.error(6001, "优惠券不存在");
-        }
-        if (usedCouponCodes.contains(code)) {
-            return CloudServer.error(6002, "优惠券已使用");
         }
         JsonObject result = coupon.deepCopy();
         result.addProperty("promotionCouponCode", code);
@@ -214,6 +222,13 @@ public class CheckoutArea implements CloudServer.Area {
         JsonObject valid = validateCoupon(server, code);
         if (valid.has("result")) {
             usedCouponCodes.add(code);
+            // a used code leaves the member's coupons
+            JsonArray owned = array(server.seed, "customerCoupons");
+            for (int i = owned.size() - 1; i >= 0; i--) {
+                if (code.equals(CloudServer.text(owned.get(i).getAsJsonObject(), "code"))) {
+                    owned.remove(i);
+                }
+            }
         }
         return valid;
     }

@@ -470,6 +470,9 @@ class CustomerArea implements CloudServer.Area {
                 JsonObject shown = ticket.getAsJsonObject().deepCopy();
                 JsonElement payments = shown.get("sdkTicketpayments");
                 shown.add("ticketpayments", payments != null && payments.isJsonArray() ? payments : new JsonArray());
+                // and its guiders always as a list, empty for a sale without a guider
+                JsonElement guiders = shown.get("saleGuiderList");
+                shown.add("saleGuiderList", guiders != null && guiders.isJsonArray() ? guiders : new JsonArray());
                 tickets.add(shown);
             }
         }

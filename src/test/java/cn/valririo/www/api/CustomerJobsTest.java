@@ -17,6 +17,7 @@ import cn.valririo.www.android_phone_pos.R;
 import cn.valririo.www.android_phone_pos.activity.checkout.newDesign.CustomerSearchNewActivity;
 import cn.valririo.www.android_phone_pos.activity.customer.CustomerAddActivity;
 import cn.valririo.www.android_phone_pos.activity.customer.CustomerDetailActivityNew;
+import cn.valririo.www.android_phone_pos.activity.customer.CustomerHistoryOrderDetailNewActivity;
 import cn.valririo.www.app.AppGlobals;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.http.ApiConfig;
@@ -31,6 +32,7 @@ import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.SdkCustomerProductDeposit;
 import cn.valririo.www.ticket.SellingManager;
 import cn.valririo.www.vo.CustomerHistoryResult;
+import cn.valririo.www.vo.CustomerPromotionCoupon;
 import cn.valririo.www.vo.GiftPackageSellInfo;
 import cn.valririo.www.vo.GiftPackageSellInfoItem;
 import cn.valririo.www.vo.SdkCashier;
@@ -253,5 +255,35 @@ public class CustomerJobsTest extends ServerStandInCase {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         }
         assertEquals(ShadowToast.getTextOfLatestToast() + "", 2, AppGlobals.sellingState.sellingData.customerCoupons.size());
+    }
+
+    @Test
+    public void aUsedCouponLeavesTheMembersCouponsAndIsRefusedAsUsed() throws Exception {
+        AppGlobals.sellingState = new SellingManager();
+        CustomerPromotionCoupon coupon = new CustomerPromotionCoupon();
+        coupon.setCode("Q9520101");
+        coupon.setPromotionCouponUid(952L);
+        CustomerRequests.usePromotionCouponCode(coupon, "use");
+        assertTrue(await("use").isSuccess());
+        assertEquals(1, attachedInfo().getCustomerCoupons().size());
+        CustomerRequests.usePromotionCouponCode(coupon, "again");
+        assertEquals(Integer.valueOf(6002), await("again").getErrorCode());
+    }
+
+    @Test
+    public void theHistoryDetailOpensATicketWithoutAGuider() throws Exception {
+        SdkTicketAdd ticket = new SdkTicketAdd();
+        ticket.setUid(2L);
+        ticket.setCustomerUid(801L);
+        ticket.setTotalAmount(new BigDecimal("3.50"));
+        ticket.setTicketItems(new ArrayList<>());
+        Map<String, Object> tickets = new HashMap<>();
+        tickets.put("tickets", Arrays.asList(ticket));
+        assertTrue(post("pos/v1/ticket/addTickets", tickets, null, "ticket").isSuccess());
+        CustomerRequests.queryCustomerHistoryTickets(801L, null, null, 0, null, "h", null, 0);
+        CustomerHistoryResult history = (CustomerHistoryResult) await("hhistory_ticket").getResult();
+        Activity detail = Robolectric.buildActivity(CustomerHistoryOrderDetailNewActivity.class, new Intent()
+                .putExtra("customer", new SdkCustomer()).putExtra("data", history.getCustomerHistoryTickets().get(0))).setup().get();
+        assertEquals(detail.getString(R.string.null_str), ((TextView) detail.findViewById(R.id.guider_tv)).getText().toString());
     }
 }
