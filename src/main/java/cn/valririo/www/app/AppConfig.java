@@ -7,6 +7,7 @@ import cn.valririo.www.db.ClientPrintTemplateTable;
 import cn.valririo.www.db.CustomerDepositRuleDao;
 import cn.valririo.www.db.LabelTemplateDao;
 import cn.valririo.www.db.UserOptionDao;
+import cn.valririo.www.db.UserFixedPayMethodDao;
 import cn.valririo.www.db.UserOptionExtDao;
 import cn.valririo.www.log.AppLog;
 import cn.valririo.www.otto.BusProvider;
@@ -566,7 +567,8 @@ public class AppConfig {
     /**
      * The switches that follow from the signed-in store account: a master (head-office) account
      * does not sell or keep customers; a child store takes its products, stock-in and prices from
-     * head office and orders goods from it; point exchange follows the synced point rule.
+     * head office and orders goods from it; point exchange follows the synced point rule, the
+     * shopping-card pay method the store's synced pay methods.
      */
     public static synchronized void applyAccountSwitches() {
         boolean store = AppGlobals.valririoAccount != null && !AppGlobals.valririoAccount.getIsMaster();
@@ -585,6 +587,9 @@ public class AppConfig {
         adjustPriceEnabled = !isChildStore;
         canOrderGoods = isChildStore;
         pointExchangeEnabled = AppGlobals.customerPointRule != null && AppGlobals.customerPointRule.getEnablePointExchange() == 1;
+        // the checkout offers the 购物卡 method (code 19, paying for the products a card's rule covers) where the store keeps it among its pay methods
+        showShoppingCard = !UserFixedPayMethodDao.getInstance().queryList("code=? AND enable=?", new String[]{"19", "1"}).isEmpty();
+        shoppingCardByProduct = showShoppingCard;
     }
 
     public static void clearLoginState() {

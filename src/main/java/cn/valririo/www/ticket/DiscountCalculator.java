@@ -133,6 +133,10 @@ public class DiscountCalculator {
                 expected.setCustomerPassProductUid(uid);
                 context.getExpectedCustomerPassProducts().add(expected);
             }
+            // the shopping card the cashier chose to pay with (CheckoutNewActivity.useShoppingCard)
+            if (session.shoppingCard != null) {
+                context.getDiscountCredential().getShoppingCards().add(session.shoppingCard);
+            }
             // The legacy point screen marks the exchange with usePointEx only. The point mall sets it
             // with pointExchangeEnabled: there the member's points are applied to buy the product
             // (the exchange rules run only with them applied), not money.

@@ -4383,7 +4383,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
         // Throws if there is no shopping card cost.
         CheckoutState.sellingData!!.shoppingCard = customerData.shoppingCardCost!!.toShoppingCard()
         discountApplied = true
-        refreshPayData()
+        updatePayState()
     }
 
     /** An online payment reported as paid: the checkout completes with the paid state set. */

@@ -22,7 +22,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.valririo.www.android_phone_pos.R;
 import cn.valririo.www.android_phone_pos.activity.loginout.WelcomeActivity;
 import cn.valririo.www.android_phone_pos.activity.main.MainActivity;
+import cn.valririo.www.api.CustomerRequests;
 import cn.valririo.www.http.ServerStandInCase;
+import cn.valririo.www.mo.CustomerAttachedInfo;
 import cn.valririo.www.mo.pay_data.PayInfoData;
 
 import com.google.gson.JsonObject;
@@ -71,7 +73,11 @@ public class CheckoutPayJobsTest extends ServerStandInCase {
 
     /** 矿泉水×2 + 薯片 scanned on the main screen. */
     private void cart() throws Exception {
-        for (String code : new String[]{"6900000000011", "6900000000011", "6900000000035"}) {
+        cart("6900000000011", "6900000000011", "6900000000035");
+    }
+
+    private void cart(String... codes) throws Exception {
+        for (String code : codes) {
             for (char ch : (code + "\n").toCharArray()) {
                 int key = ch == '\n' ? KeyEvent.KEYCODE_ENTER : KeyEvent.KEYCODE_0 + (ch - '0');
                 top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
@@ -268,6 +274,42 @@ public class CheckoutPayJobsTest extends ServerStandInCase {
         payWeChatCode("134500000000000001");
         back();
         assertEquals("少冰", server.getTickets().get(3).getAsJsonObject().get("remark").getAsString());
+    }
+
+    @Test
+    public void aSaleIsPaidPartlyWithTheMembersShoppingCardAndTheRestInCash() throws Exception {
+        signIn();
+        // 可乐×2 + 鲜牛奶×2 = 20.00, all 饮料, which 张三's 百元购物卡 9611 (100.00) pays for
+        cart("6900000000028", "6900000000028", "6901500000022", "6901500000022");
+        openCheckout();
+        click(top().findViewById(R.id.combine_pay_ll));
+        clickTile("购物卡");
+        follow(3000);
+        type(R.id.keyword_et, "13700000001");
+        click(top().findViewById(R.id.ok_btn));
+        // the single hit's detail chooses him and closes, and so does the search
+        follow(5000);
+        later(3000);
+        back();
+        back();
+        clickTile("购物卡");
+        assertEquals(PopPayInputActivity.class, follow(5000).getClass());
+        ((TextView) top().findViewById(R.id.input_tv)).setText("13.5");
+        click(top().findViewById(R.id.ok_btn));
+        back();
+        clickTile("现金");
+        follow(3000);
+        click(top().findViewById(R.id.ok_btn));
+        back();
+        click(top().findViewById(R.id.finish_btn));
+        later(4000);
+        back();
+        JsonObject cost = server.getTickets().get(0).getAsJsonObject().getAsJsonArray("shoppingCardCostList").get(0).getAsJsonObject();
+        assertEquals(9611, cost.get("uid").getAsLong());
+        assertEquals(0, new BigDecimal("13.5").compareTo(cost.get("amount").getAsBigDecimal()));
+        CustomerRequests.queryCustomerAttachedInfo("t", 801L, 1, 1, 1, 0, 0, null, null, 0, 0, 0);
+        CustomerAttachedInfo info = (CustomerAttachedInfo) await("tcustomerAttachedInfo").getResult();
+        assertEquals(0, new BigDecimal("86.5").compareTo(info.getSdkShoppingCards().get(0).getBalance()));
     }
 
     @Test
