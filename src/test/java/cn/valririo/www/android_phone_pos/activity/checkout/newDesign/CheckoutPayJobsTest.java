@@ -292,6 +292,10 @@ public class CheckoutPayJobsTest extends ServerStandInCase {
         later(3000);
         back();
         back();
+        // screens started meanwhile by the ones closed (none of them is still to be opened)
+        while (shadowOf(top()).getNextStartedActivity() != null) {
+            shadowOf(top()).getNextStartedActivityForResult();
+        }
         clickTile("购物卡");
         assertEquals(PopPayInputActivity.class, follow(5000).getClass());
         ((TextView) top().findViewById(R.id.input_tv)).setText("13.5");
