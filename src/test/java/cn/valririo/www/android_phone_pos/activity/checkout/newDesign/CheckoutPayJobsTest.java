@@ -195,7 +195,7 @@ public class CheckoutPayJobsTest extends ServerStandInCase {
     }
 
     @Test
-    public void salesPaidByRefusedThenPaidCodePrepaidCardQrCodeAndWithARemark() throws Exception {
+    public void salesPaidByRefusedThenPaidCodePrepaidCardQrCodeWithARemarkAndPartlyByShoppingCard() throws Exception {
         signIn();
         // A refused WeChat code leaves the sale due; a paid one after it ends the sale.
         cart();
@@ -274,11 +274,7 @@ public class CheckoutPayJobsTest extends ServerStandInCase {
         payWeChatCode("134500000000000001");
         back();
         assertEquals("少冰", server.getTickets().get(3).getAsJsonObject().get("remark").getAsString());
-    }
 
-    @Test
-    public void aSaleIsPaidPartlyWithTheMembersShoppingCardAndTheRestInCash() throws Exception {
-        signIn();
         // 可乐×2 + 鲜牛奶×2 = 20.00, all 饮料, which 张三's 百元购物卡 9611 (100.00) pays for
         cart("6900000000028", "6900000000028", "6901500000022", "6901500000022");
         openCheckout();
@@ -292,10 +288,6 @@ public class CheckoutPayJobsTest extends ServerStandInCase {
         later(3000);
         back();
         back();
-        // screens started meanwhile by the ones closed (none of them is still to be opened)
-        while (shadowOf(top()).getNextStartedActivity() != null) {
-            shadowOf(top()).getNextStartedActivityForResult();
-        }
         clickTile("购物卡");
         assertEquals(PopPayInputActivity.class, follow(5000).getClass());
         ((TextView) top().findViewById(R.id.input_tv)).setText("13.5");
@@ -308,9 +300,9 @@ public class CheckoutPayJobsTest extends ServerStandInCase {
         click(top().findViewById(R.id.finish_btn));
         later(4000);
         back();
-        JsonObject cost = server.getTickets().get(0).getAsJsonObject().getAsJsonArray("shoppingCardCostList").get(0).getAsJsonObject();
-        assertEquals(9611, cost.get("uid").getAsLong());
-        assertEquals(0, new BigDecimal("13.5").compareTo(cost.get("amount").getAsBigDecimal()));
+        JsonObject cardCost = server.getTickets().get(4).getAsJsonObject().getAsJsonArray("shoppingCardCostList").get(0).getAsJsonObject();
+        assertEquals(9611, cardCost.get("uid").getAsLong());
+        assertEquals(0, new BigDecimal("13.5").compareTo(cardCost.get("amount").getAsBigDecimal()));
         CustomerRequests.queryCustomerAttachedInfo("t", 801L, 1, 1, 1, 0, 0, null, null, 0, 0, 0);
         CustomerAttachedInfo info = (CustomerAttachedInfo) await("tcustomerAttachedInfo").getResult();
         assertEquals(0, new BigDecimal("86.5").compareTo(info.getSdkShoppingCards().get(0).getBalance()));
