@@ -135,6 +135,10 @@ public class DiscountCalculator {
             }
             // Declining the pass cards (HangController.showPassProductDialog sets -1) prices the lines in money.
             context.setApplyPassProduct(session.usePassProductOption != -1);
+            // the shopping card the cashier chose to pay with (CheckoutNewActivity.useShoppingCard)
+            if (session.shoppingCard != null) {
+                context.getDiscountCredential().getShoppingCards().add(session.shoppingCard);
+            }
             // The legacy point screen marks the exchange with usePointEx only. The point mall sets it
             // with pointExchangeEnabled: there the member's points are applied to buy the product
             // (the exchange rules run only with them applied), not money.
