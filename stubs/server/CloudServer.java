@@ -211,11 +211,8 @@ public class CloudServer {
             return refreshToken(exchange, body);
         }
         if (path.equals("version/get")) {
-            // no newer build is held: the latest version is the client's own
-            JsonObject version = new JsonObject();
-            version.addProperty("number", text(params, "clientVersion"));
-            version.addProperty("quiet", 0);
-            return ok(version);
+            // the latest build the server holds, from the seed
+            return ok(seed.getAsJsonObject("version"));
         }
         if (path.equals("pos/v1/splashScreen/queryClientSplashScreen")) {
             return ok(new JsonArray());
