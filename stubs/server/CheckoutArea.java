@@ -25,6 +25,8 @@ public class CheckoutArea implements CloudServer.Area {
     private final Map<String, JsonObject> payments = new HashMap<>();
     private final Map<String, JsonObject> qrOrders = new HashMap<>();
     private final List<String> usedCouponCodes = new ArrayList<>();
+    /** Group-buy voucher codes consumed, with the local order number that used each. */
+    private final Map<String, String> groupBuyUses = new HashMap<>();
     private final Map<String, JsonArray> cardLogs = new HashMap<>();
 
     @Override
@@ -58,6 +60,16 @@ public class CheckoutArea implements CloudServer.Area {
                 return CloudServer.ok(checked);
             case "auth/promotioncouponcode/use":
                 return useCoupon(server, CloudServer.text(params, "code"));
+            case "thirdPartyCoupon/prepare":
+                return groupBuyCoupon(server, CloudServer.text(params, "couponCode"));
+            case "thirdPartyCoupon/beforeConsume":
+                return consumeGroupBuy(server, params, false);
+            case "thirdPartyCoupon/consume":
+            case "thirdPartyCoupon/scanAndConsume":
+                return consumeGroupBuy(server, params, true);
+            case "thirdPartyCoupon/cancel":
+                groupBuyUses.values().removeIf(order -> order.equals(CloudServer.text(params, "localOrderNo")));
+                return CloudServer.ok(new JsonArray());
             case "pos/v1/prepaidCard/queryPrepaidCard":
                 JsonObject card = findCard(server, CloudServer.text(params, "number"));
                 if (card == null) {
@@ -216,6 +228,64 @@ public class CheckoutArea implements CloudServer.Area {
             usedCouponCodes.add(code);
         }
         return valid;
+    }
+
+    // ---- group-buy vouchers (the platform, reached through the server) ----
+
+    /** The seed's voucher for a code, as prepare answers it; refused when unknown or already used. */
+    private JsonObject groupBuyCoupon(CloudServer server, String code) {
+        if (groupBuyUses.containsKey(code)) {
+            return CloudServer.error(6002, "团购券已使用");
+        }
+        for (JsonElement coupon : array(section(server), "groupBuyCoupons")) {
+            if (coupon.getAsJsonObject().get("couponCode").getAsString().equals(code)) {
+                JsonObject prepared = coupon.getAsJsonObject().deepCopy();
+                prepared.addProperty("couponOrderNo", "TGO-" + code);
+                return CloudServer.ok(prepared);
+            }
+        }
+        return CloudServer.error(6001, "团购券不存在");
+    }
+
+    /**
+     * One answer per voucher: each is worth its book amount times the quantity, up to what the order
+     * still owes; consume also marks the codes used by the order.
+     */
+    private JsonObject consumeGroupBuy(CloudServer server, JsonObject params, boolean consume) {
+        JsonObject order = params.getAsJsonObject("consumeCouponOrderInfo");
+        String localOrderNo = CloudServer.text(order, "localOrderNo");
+        BigDecimal owed = CloudServer.decimal(order, "amount");
+        JsonArray answers = new JsonArray();
+        for (JsonElement info : array(params, "couponInfoList")) {
+            String code = CloudServer.text(info.getAsJsonObject(), "couponCode");
+            JsonObject coupon = groupBuyCoupon(server, code);
+            if (!coupon.has("result")) {
+                answers.add(coupon);
+                continue;
+            }
+            BigDecimal value = CloudServer.decimal(coupon.getAsJsonObject("result"), "bookAmount")
+                    .multiply(CloudServer.decimal(info.getAsJsonObject(), "qty")).min(owed);
+            owed = owed.subtract(value);
+            JsonObject dealt = new JsonObject();
+            dealt.addProperty("couponCode", code);
+            dealt.addProperty("dealValue", value);
+            JsonArray dealts = new JsonArray();
+            dealts.add(dealt);
+            JsonObject answer = new JsonObject();
+            answer.add("prepareCouponResponseDTOs", dealts);
+            answer.addProperty("totalDiscountAmount", value);
+            answer.addProperty("localOrderNo", localOrderNo);
+            answers.add(CloudServer.ok(answer));
+        }
+        if (consume) {
+            for (JsonElement answer : answers) {
+                if (answer.getAsJsonObject().has("result")) {
+                    groupBuyUses.put(answer.getAsJsonObject().getAsJsonObject("result").getAsJsonArray("prepareCouponResponseDTOs")
+                            .get(0).getAsJsonObject().get("couponCode").getAsString(), localOrderNo);
+                }
+            }
+        }
+        return CloudServer.ok(answers);
     }
 
     // ---- prepaid cards ----

@@ -46,6 +46,8 @@ object CouponPaySwitchTable : BaseTable() {
                     sdk.setIsOem(0)
                     sdk.setUseForRecharge(0)
                     sdk.setShowInClient(1)
+                    // The switch's methods are the group-buy voucher methods: checkout opens the voucher search for them.
+                    sdk.isCouponPay = true
                     list.add(sdk)
 
                     cursor.moveToNext()

@@ -39,7 +39,7 @@ public class FirstApiSync {
         return new ArrayList<>(Arrays.<Class<? extends Entity>>asList(
                 SyncCashier.class, SyncCashierExt.class, SyncCashierAuth.class, SyncEmployee.class, SyncUserOption.class,
                 SyncUserOptionExt.class, SyncUserConfig.class, SyncCustomPayMethod.class, SyncUserFixedPayMethod.class,
-                SyncPayMethodSwitch.class, SyncCustomercategory.class, SyncCustomerTag.class, SyncCustomerTagGroup.class,
+                SyncPayMethodSwitch.class, SyncCouponPaySwitch.class, SyncCustomercategory.class, SyncCustomerTag.class, SyncCustomerTagGroup.class,
                 SyncUserPrinter.class, SyncUserTicketTag.class, SyncUserTicketTagGroup.class, SyncDiscardReason.class,
                 SyncRestaurantArea.class, SyncRestaurantTable.class, SyncPassProduct.class, SyncChargeRule.class,
                 SyncVipUser.class, SyncPrepaidCardRule.class, SyncIncomeExpensesType.class, SyncProducer.class,

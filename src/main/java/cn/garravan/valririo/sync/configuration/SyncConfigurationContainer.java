@@ -14,6 +14,7 @@ public class SyncConfigurationContainer {
         mappingCollection.add(new Mapping("SyncIncomeExpensesType", "cashIncomeExpenseStyle"));
         mappingCollection.add(new Mapping("SyncLabelPrintingTemplate", "labelPrintTemplate"));
         mappingCollection.add(new Mapping("SyncPayMethodSwitch", "paymentswitch"));
+        mappingCollection.add(new Mapping("SyncCouponPaySwitch", "couponPaySwitch").keys("userId", "paymethodCode"));
         mappingCollection.add(new Mapping("SyncProductAttribute", "productAttr"));
         mappingCollection.add(new Mapping("SyncProductAttributeMapping", "productAttr_mapping"));
         // One options row per store, as UserOptionDao keeps it.
