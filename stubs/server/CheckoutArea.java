@@ -1,5 +1,5 @@
 /*
- * Part of the cloud server stand-in (CloudServer): the paths of checkout and payments: online/QR pay, coupons, prepaid cards.
+ * Part of the cloud server stand-in (CloudServer): the paths of checkout and payments: online/QR pay, coupons, group-buy vouchers, prepaid cards.
  * It plays the payment platform: a scanned code is paid unless the seed lists it as refused; a QR order is
  * paid once a test or driver calls customerPays. Members' balance and points and prepaid cards' balance
  * drop as uploaded tickets use them (ticketAdded).

@@ -17,6 +17,7 @@ import cn.valririo.www.android_phone_pos.R;
 import cn.valririo.www.android_phone_pos.activity.checkout.newDesign.CustomerSearchNewActivity;
 import cn.valririo.www.android_phone_pos.activity.customer.CustomerAddActivity;
 import cn.valririo.www.android_phone_pos.activity.customer.CustomerDetailActivityNew;
+import cn.valririo.www.android_phone_pos.activity.customer.CustomerRechargeActivity;
 import cn.valririo.www.app.AppGlobals;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.http.ApiConfig;
@@ -51,6 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import hardware.my_payment_equipment.ExtPayActivity;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -253,5 +255,15 @@ public class CustomerJobsTest extends ServerStandInCase {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         }
         assertEquals(ShadowToast.getTextOfLatestToast() + "", 2, AppGlobals.sellingState.sellingData.customerCoupons.size());
+    }
+
+    @Test
+    public void aCardRechargeWithNoTerminalShowsTheTerminalsMessage() throws Exception {
+        CustomerRequests.fetchCustomerByUid("801", "full");
+        Activity recharge = Robolectric.buildActivity(CustomerRechargeActivity.class,
+                new Intent().putExtra("sdkCustomer", (SdkCustomer) await("full").getResult())).setup().get();
+        Activity terminal = Robolectric.buildActivity(ExtPayActivity.class, new Intent().putExtra("operation", 16845)).setup().get();
+        shadowOf(recharge).callOnActivityResult(16841, shadowOf(terminal).getResultCode(), shadowOf(terminal).getResultIntent());
+        assertEquals("no payment terminal", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,7 @@ import cn.valririo.www.android_phone_pos.activity.storedaily.StoreDailyActivity;
 import cn.valririo.www.android_phone_pos.activity.storedaily.StoreDailyDateTimePicker;
 import cn.valririo.www.android_phone_pos.R;
 import cn.valririo.www.android_phone_pos.activity.product.CashIncomeExpenseActivity;
+import cn.valririo.www.android_phone_pos.activity.setting.AboutActivity;
 import cn.valririo.www.android_phone_pos.activity.setting.AccountActivity;
 import cn.valririo.www.android_phone_pos.activity.setting.GeneralActivity;
 import cn.valririo.www.app.AppConfig;
@@ -45,7 +47,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import server.CloudServer;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -343,5 +347,20 @@ public class ShiftJobsTest extends ServerStandInCase {
         GeneralActivity again = Robolectric.buildActivity(GeneralActivity.class).setup().get();
         assertEquals(changed, ((android.widget.CheckBox) again.findViewById(R.id.pay_voice_cb)).isChecked());
         assertEquals(changed, AppConfig.payVoiceEnabled);
+    }
+
+    @Test
+    public void aNewerVersionOnTheServerOpensTheUpdateDialogAndLaterClosesIt() throws Exception {
+        java.lang.reflect.Field seed = CloudServer.class.getDeclaredField("seed");
+        seed.setAccessible(true);
+        ((JsonObject) seed.get(server)).getAsJsonObject("version").addProperty("number", "9.0.0.0");
+        Activity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        about.findViewById(R.id.version_ll).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog update = ShadowDialog.getLatestDialog();
+        assertEquals("立即更新", ((TextView) update.findViewById(R.id.btn_ok)).getText().toString());
+        assertEquals("稍后更新", ((TextView) update.findViewById(R.id.btn_cancel)).getText().toString());
+        update.findViewById(R.id.btn_cancel).performClick();
+        assertFalse(update.isShowing());
     }
 }
