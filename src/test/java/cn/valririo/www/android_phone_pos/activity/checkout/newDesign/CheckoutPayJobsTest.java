@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.valririo.www.android_phone_pos.R;
+import cn.valririo.www.android_phone_pos.activity.checkout.newDesign.tuangou.PopTuangouCouponSearch;
 import cn.valririo.www.android_phone_pos.activity.loginout.WelcomeActivity;
 import cn.valririo.www.android_phone_pos.activity.main.MainActivity;
 import cn.valririo.www.http.ServerStandInCase;
@@ -34,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -278,5 +280,31 @@ public class CheckoutPayJobsTest extends ServerStandInCase {
         View row = new PayDataAdapter(Robolectric.buildActivity(Activity.class).setup().get(), Collections.singletonList(line)).getView(0, null, null);
         assertEquals("-4.86", ((TextView) row.findViewById(R.id.result_tv)).getText().toString());
         assertFalse(((TextView) row.findViewById(R.id.result_tv)).getText().toString().contains("4.857"));
+    }
+
+    /** 团购券 on the sale: the code typed in the voucher search and checked on the keypad. */
+    private void voucher(String code) throws Exception {
+        clickTile("团购券");
+        assertEquals(PopTuangouCouponSearch.class, follow(3000).getClass());
+        type(R.id.code_et, code);
+        click(top().findViewById(R.id.keyboard_fl).findViewById(R.id.ok_btn));
+        later(1500);
+    }
+
+    @Test
+    public void aGroupBuyVoucherTakesItsValueOffAndAnUnknownOneIsRefused() throws Exception {
+        signIn();
+        cart();
+        openCheckout();
+        BigDecimal due = new BigDecimal(((TextView) top().findViewById(R.id.real_take_tv)).getText().toString());
+        voucher("TG9999");
+        assertEquals("团购券不存在", ShadowToast.getTextOfLatestToast());
+        type(R.id.code_et, "TG1001");
+        click(top().findViewById(R.id.keyboard_fl).findViewById(R.id.ok_btn));
+        later(1500);
+        click(top().findViewById(R.id.coupon_ll).findViewById(R.id.ok_btn));
+        later(1500);
+        back();
+        assertEquals(due.subtract(new BigDecimal(5)), new BigDecimal(((TextView) top().findViewById(R.id.real_take_tv)).getText().toString()));
     }
 }
