@@ -18,6 +18,7 @@ import cn.valririo.www.android_phone_pos.activity.checkout.newDesign.CustomerSea
 import cn.valririo.www.android_phone_pos.activity.customer.CustomerAddActivity;
 import cn.valririo.www.android_phone_pos.activity.customer.CustomerDetailActivityNew;
 import cn.valririo.www.android_phone_pos.activity.customer.CustomerHistoryOrderDetailNewActivity;
+import cn.valririo.www.android_phone_pos.activity.customer.CustomerRechargeActivity;
 import cn.valririo.www.app.AppGlobals;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.http.ApiConfig;
@@ -53,6 +54,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import hardware.my_payment_equipment.ExtPayActivity;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -300,5 +302,14 @@ public class CustomerJobsTest extends ServerStandInCase {
         Activity detail = Robolectric.buildActivity(CustomerHistoryOrderDetailNewActivity.class, new Intent()
                 .putExtra("customer", new SdkCustomer()).putExtra("data", history.getCustomerHistoryTickets().get(0))).setup().get();
         assertEquals(detail.getString(R.string.null_str), ((TextView) detail.findViewById(R.id.guider_tv)).getText().toString());
+    }
+
+    public void aCardRechargeWithNoTerminalShowsTheTerminalsMessage() throws Exception {
+        CustomerRequests.fetchCustomerByUid("801", "full");
+        Activity recharge = Robolectric.buildActivity(CustomerRechargeActivity.class,
+                new Intent().putExtra("sdkCustomer", (SdkCustomer) await("full").getResult())).setup().get();
+        Activity terminal = Robolectric.buildActivity(ExtPayActivity.class, new Intent().putExtra("operation", 16845)).setup().get();
+        shadowOf(recharge).callOnActivityResult(16841, shadowOf(terminal).getResultCode(), shadowOf(terminal).getResultIntent());
+        assertEquals("no payment terminal", ShadowToast.getTextOfLatestToast());
     }
 }
