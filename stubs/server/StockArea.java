@@ -302,19 +302,7 @@ class StockArea implements CloudServer.Area {
             case "pos/v1/stockTaking/commitStockTakingData": {
                 // the participant's counts replace what it committed before
                 JsonObject plan = findPlan(params);
-                JsonArray items = new JsonArray();
-                for (JsonElement item : plan.has("stockItems") ? plan.getAsJsonArray("stockItems") : new JsonArray()) {
-                    if (!CloudServer.text(item.getAsJsonObject(), "participantUid").equals(CloudServer.text(params, "participantUid"))) {
-                        items.add(item);
-                    }
-                }
-                for (JsonElement item : params.getAsJsonArray("stockItems")) {
-                    JsonObject counted = item.getAsJsonObject().deepCopy();
-                    counted.addProperty("id", items.size() + 1);
-                    counted.add("participantUid", params.get("participantUid"));
-                    items.add(counted);
-                }
-                plan.add("stockItems", items);
+                replaceCounts(plan, params, item -> true);
                 return committed(plan, params);
             }
             case "pos/v1/stockTaking/queryStockTakingData": {
@@ -360,23 +348,13 @@ class StockArea implements CloudServer.Area {
             case "pos/v1/stockTaking/adjustStockTakingData": {
                 // the adjusted counts replace the participant's counts of those products
                 JsonObject plan = findPlan(params);
-                JsonArray items = new JsonArray();
-                for (JsonElement item : plan.has("stockItems") ? plan.getAsJsonArray("stockItems") : new JsonArray()) {
+                replaceCounts(plan, params, item -> {
                     boolean adjusted = false;
                     for (JsonElement adjust : params.getAsJsonArray("stockItems")) {
-                        adjusted |= CloudServer.text(item.getAsJsonObject(), "productUid").equals(CloudServer.text(adjust.getAsJsonObject(), "productUid"));
+                        adjusted |= CloudServer.text(item, "productUid").equals(CloudServer.text(adjust.getAsJsonObject(), "productUid"));
                     }
-                    if (!adjusted || !CloudServer.text(item.getAsJsonObject(), "participantUid").equals(CloudServer.text(params, "participantUid"))) {
-                        items.add(item);
-                    }
-                }
-                for (JsonElement item : params.getAsJsonArray("stockItems")) {
-                    JsonObject counted = item.getAsJsonObject().deepCopy();
-                    counted.addProperty("id", items.size() + 1);
-                    counted.add("participantUid", params.get("participantUid"));
-                    items.add(counted);
-                }
-                plan.add("stockItems", items);
+                    return adjusted;
+                });
                 // the plan shows its adjustment as done, at this time
                 plan.addProperty("adjustDataCount", params.getAsJsonArray("stockItems").size());
                 plan.addProperty("endTime", CloudServer.now());
@@ -903,6 +881,26 @@ class StockArea implements CloudServer.Area {
             statistics.add(row);
         }
         return statistics;
+    }
+
+    /**
+     * The participant's posted counts (params' stockItems) added to the plan, in place of those of
+     * his earlier counts that the test picks.
+     */
+    private static void replaceCounts(JsonObject plan, JsonObject params, java.util.function.Predicate<JsonObject> replaced) {
+        JsonArray items = new JsonArray();
+        for (JsonElement item : plan.has("stockItems") ? plan.getAsJsonArray("stockItems") : new JsonArray()) {
+            if (!CloudServer.text(item.getAsJsonObject(), "participantUid").equals(CloudServer.text(params, "participantUid")) || !replaced.test(item.getAsJsonObject())) {
+                items.add(item);
+            }
+        }
+        for (JsonElement item : params.getAsJsonArray("stockItems")) {
+            JsonObject counted = item.getAsJsonObject().deepCopy();
+            counted.addProperty("id", items.size() + 1);
+            counted.add("participantUid", params.get("participantUid"));
+            items.add(counted);
+        }
+        plan.add("stockItems", items);
     }
 
     /** A copy of the plan holding its own counts and its sub-plans' (a group plan is counted in its sub-plans). */

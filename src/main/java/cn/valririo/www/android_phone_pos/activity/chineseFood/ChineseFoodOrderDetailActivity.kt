@@ -28,6 +28,7 @@ import cn.valririo.www.http.callback.ApiCallback
 import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.otto.CaculateEvent
 import cn.valririo.www.otto.PendingOrderNotifyEvent
+import cn.valririo.www.setting.HangReceiptHelper
 import cn.valririo.www.util.NumberUtil2
 import cn.valririo.www.vo.SdkCustomer
 import cn.valririo.www.vo.SdkRestaurantTable
@@ -82,7 +83,7 @@ class ChineseFoodOrderDetailActivity : ChineseFoodBaseActivity(), View.OnClickLi
             val item = orderMap.getValue(orderMap.keys.elementAt(groupPosition))[childPosition].pendingOrderItem
             if (item != null && giftMode) {
                 // a dish (not the seating fee, not one gifted already) is gifted one portion at first; its +/- change that
-                if (giftQuantities.remove(item.uid) == null && item.productUid != 999912388869479999L && item.manualDiscount?.signum() != 0) {
+                if (giftQuantities.remove(item.uid) == null && item.productUid != HangReceiptHelper.SEATING_FEE_UID && item.manualDiscount?.signum() != 0) {
                     giftQuantities[item.uid] = item.quantity.min(BigDecimal.ONE)
                 }
                 adapter.notifyDataSetChanged()
