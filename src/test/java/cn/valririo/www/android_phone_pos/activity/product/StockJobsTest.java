@@ -294,6 +294,11 @@ public class StockJobsTest extends ServerStandInCase {
         android.os.Bundle bundle = new android.os.Bundle();
         bundle.putSerializable("sdkSync", SyncDao.getInstance().querySyncs(null, null).get(0));
         Activity detail = Robolectric.buildActivity(FlowSyncDetialActivity.class, new Intent().putExtra("mybundle", bundle)).setup().windowFocusChanged(true).get();
+        // the lines are listed once the screen has loaded them, as a person waits for them before scanning
+        android.widget.ListView lines = detail.findViewById(R.id.product_ls);
+        for (int i = 0; i < 500 && (lines.getAdapter() == null || lines.getAdapter().getCount() == 0); i++) {
+            idle();
+        }
         android.view.View root = detail.getWindow().getDecorView();
         root.measure(android.view.View.MeasureSpec.makeMeasureSpec(720, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(1280, android.view.View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 720, 1280);
@@ -306,7 +311,7 @@ public class StockJobsTest extends ServerStandInCase {
         scanned.setType(cn.valririo.www.otto.InputEvent.TYPE_SCANNER);
         scanned.setData("JXM000001");
         cn.valririo.www.otto.BusProvider.getInstance().post(scanned);
-        cn.valririo.www.mo.SdkProductCK line = (cn.valririo.www.mo.SdkProductCK) ((android.widget.ListView) detail.findViewById(R.id.product_ls)).getAdapter().getItem(0);
+        cn.valririo.www.mo.SdkProductCK line = (cn.valririo.www.mo.SdkProductCK) lines.getAdapter().getItem(0);
         for (int i = 0; i < 500 && (line.getActualQuantity() == null || line.getActualQuantity().signum() == 0); i++) {
             idle();
         }
