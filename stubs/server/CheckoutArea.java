@@ -2,7 +2,7 @@
  * Part of the cloud server stand-in (CloudServer): the paths of checkout and payments: online/QR pay, coupons, group-buy vouchers, prepaid cards.
  * It plays the payment platform: a scanned code is paid unless the seed lists it as refused; a QR order is
  * paid once a test or driver calls customerPays. Members' balance and points, prepaid and shopping cards' balance
- * drop as uploaded tickets use them (ticketAdded).
+ * drop as uploaded tickets use them, and their credit (挂账, -600) payments add to their debt (ticketAdded).
  */
 package server;
 
@@ -161,6 +161,9 @@ public class CheckoutArea implements CloudServer.Area {
             for (JsonElement payment : array(ticket, "sdkTicketpayments")) {
                 if ("2".equals(CloudServer.text(payment.getAsJsonObject(), "payMethodCode"))) {
                     balancePaid = balancePaid.add(CloudServer.decimal(payment.getAsJsonObject(), "amount"));
+                }
+                if ("-600".equals(CloudServer.text(payment.getAsJsonObject(), "payMethodCode"))) {
+                    customer.addProperty("amountInArrear", CloudServer.decimal(customer, "amountInArrear").add(CloudServer.decimal(payment.getAsJsonObject(), "amount")).toPlainString());
                 }
             }
             customer.addProperty("money", CloudServer.decimal(customer, "money").subtract(balancePaid).toPlainString());

@@ -27,6 +27,7 @@ import cn.valririo.www.api.CustomerRequests;
 import cn.valririo.www.http.ServerStandInCase;
 import cn.valririo.www.mo.CustomerAttachedInfo;
 import cn.valririo.www.mo.pay_data.PayInfoData;
+import cn.valririo.www.vo.SdkCustomer;
 
 import com.google.gson.JsonObject;
 
@@ -56,13 +57,13 @@ public class CheckoutPayJobsTest extends ServerStandInCase {
     private final List<Integer> codes = new ArrayList<>();
 
     /** Store and cashier login from the app's start. */
-    private void signIn() throws Exception {
+    private void signIn(String account) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA);
         stack.add(Robolectric.buildActivity(WelcomeActivity.class).setup().windowFocusChanged(true));
         codes.add(-1);
         follow(10000);
-        type(R.id.account_name_et, "shop001");
+        type(R.id.account_name_et, account);
         type(R.id.account_psw_et, "pass001");
         click(top().findViewById(R.id.login_btn));
         follow(60000);
@@ -198,7 +199,7 @@ public class CheckoutPayJobsTest extends ServerStandInCase {
 
     @Test
     public void salesPaidByRefusedThenPaidCodePrepaidCardQrCodeWithARemarkAndPartlyByShoppingCard() throws Exception {
-        signIn();
+        signIn("shop001");
         // A refused WeChat code leaves the sale due; a paid one after it ends the sale.
         cart();
         openCheckout();
@@ -331,7 +332,7 @@ public class CheckoutPayJobsTest extends ServerStandInCase {
 
     @Test
     public void aGroupBuyVoucherTakesItsValueOffAndAnUnknownOneIsRefused() throws Exception {
-        signIn();
+        signIn("shop001");
         cart();
         openCheckout();
         BigDecimal due = new BigDecimal(((TextView) top().findViewById(R.id.real_take_tv)).getText().toString());
@@ -344,5 +345,34 @@ public class CheckoutPayJobsTest extends ServerStandInCase {
         later(1500);
         back();
         assertEquals(due.subtract(new BigDecimal(5)), new BigDecimal(((TextView) top().findViewById(R.id.real_take_tv)).getText().toString()));
+    }
+
+    @Test
+    public void aCreditSaleAddsToTheMembersDebt() throws Exception {
+        // pf001's 王五批发 (limit 500, owing 499) buys 矿泉水 + 可乐 at 10 % (0.50) on credit (挂账)
+        signIn("pf001");
+        click(top().findViewById(R.id.right_iv));
+        follow(5000);
+        type(R.id.keyword_et, "P0001");
+        click(top().findViewById(R.id.ok_btn));
+        follow(5000);
+        later(3000);
+        back();
+        back();
+        cart("6900000000011", "6900000000028");
+        openCheckout();
+        click(top().findViewById(R.id.discount_btn));
+        follow(3000);
+        click(top().findViewById(R.id.discount_percent_ll));
+        click(top().findViewById(R.id.num_1));
+        click(top().findViewById(R.id.num_0));
+        click(top().findViewById(R.id.ok_btn));
+        back();
+        clickTile("挂账");
+        later(1500);
+        click(top().findViewById(R.id.finish_btn));
+        later(4000);
+        CustomerRequests.fetchCustomerByUid("803", "debt");
+        assertEquals(0, new BigDecimal("499.50").compareTo(((SdkCustomer) await("debt").getResult()).getAmountInArrear()));
     }
 }
