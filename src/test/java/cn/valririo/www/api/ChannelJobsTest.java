@@ -191,6 +191,24 @@ public class ChannelJobsTest extends ServerStandInCase {
         assertEquals(9001, picked[0].getUid());
     }
 
+    /** 提货 of YY0001, its rest paid at checkout: its goods leave the cart, as a sale's do. */
+    @Test
+    public void pickedUpAppointmentsGoodsLeaveTheCartOnceItsRestIsPaid() throws Exception {
+        sync();
+        AppGlobals.sellingState = new cn.valririo.www.ticket.SellingManager();
+        cn.valririo.www.vo.QueryAppointmentCondition condition = new cn.valririo.www.vo.QueryAppointmentCondition();
+        condition.setStatus(0);
+        AppointmentApi.queryAppointments(condition, "waiting");
+        Appointment waiting = ((Appointment[]) await("waiting").getResult())[0];
+        android.app.Activity detail = Robolectric.buildActivity(cn.valririo.www.android_phone_pos.activity.appointment.BakeAppointmentDetailActivity.class,
+                new Intent().putExtra("APPOINTMENT", waiting)).setup().get();
+        detail.findViewById(R.id.take_btn).performClick();
+        idleUntil(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        assertFalse(AppGlobals.sellingState.sellingData.allProducts.isEmpty());
+        shadowOf(detail).receiveResult(shadowOf(detail).getNextStartedActivity(), android.app.Activity.RESULT_OK, null);
+        assertTrue(AppGlobals.sellingState.sellingData.allProducts.isEmpty());
+    }
+
     @Test
     public void appointmentTakenWithADepositIsListedWithItsPickupType() throws Exception {
         cn.valririo.www.vo.SdkProduct beer = new cn.valririo.www.vo.SdkProduct();
@@ -199,8 +217,13 @@ public class ChannelJobsTest extends ServerStandInCase {
         beer.setSellPrice(new java.math.BigDecimal("5"));
         AppGlobals.sellingState = new cn.valririo.www.ticket.SellingManager();
         AppGlobals.sellingState.sellingData.allProducts.add(new cn.valririo.www.mo.Product(beer, java.math.BigDecimal.ONE));
+        // 添加商品 hands the form back; 结算 reopens it with what it handed back
         ActivityController<cn.valririo.www.android_phone_pos.activity.appointment.BakeAppointmentAddActivity> form =
                 Robolectric.buildActivity(cn.valririo.www.android_phone_pos.activity.appointment.BakeAppointmentAddActivity.class).setup();
+        form.get().findViewById(R.id.add_product_ll).performClick();
+        Intent handedBack = shadowOf(form.get()).getResultIntent();
+        form.pause().stop().destroy();
+        form = Robolectric.buildActivity(cn.valririo.www.android_phone_pos.activity.appointment.BakeAppointmentAddActivity.class, handedBack).setup();
         cn.valririo.www.vo.SdkTicketPayment cash = new cn.valririo.www.vo.SdkTicketPayment();
         cash.setAmount(new java.math.BigDecimal("2"));
         cash.setPayMethodCode(1);

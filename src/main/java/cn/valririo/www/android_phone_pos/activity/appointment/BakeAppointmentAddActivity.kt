@@ -131,10 +131,10 @@ class BakeAppointmentAddActivity : BaseActivity(), ApiCallback, View.OnClickList
                 findViewById<View?>(ViewIds.pickup_delivery_tv).setActivated(true)
             }
 
-            // Keeps the first 19 characters, the length of "yyyy-MM-dd HH:mm:ss". Kotlin substring
-            // throws if the stored value is shorter.
-            beginDateTime = appointment!!.getBeginDateTime().substring(0, 19)
-            endDate = appointment!!.getEndDateTime().substring(0, 19)
+            // Keeps the first 16 characters, the form's own "yyyy-MM-dd HH:mm" (the handed-back form
+            // adds ":00"). Kotlin substring throws if the stored value is shorter.
+            beginDateTime = appointment!!.getBeginDateTime().substring(0, 16)
+            endDate = appointment!!.getEndDateTime().substring(0, 16)
             findViewById<TextView?>(ViewIds.datetime_tv).setText(buildDateTimeText())
             findViewById<FormEditText?>(ViewIds.address_et).setText(appointment!!.getCustomerAddress())
             // A uid of 0 means no guider. If several guiders match, the last one wins.

@@ -180,6 +180,10 @@ public class BakeAppointmentDetailActivity extends BaseActivity implements ApiCa
         if (requestCode == 287 && resultCode == Activity.RESULT_OK) {
             setResult(Activity.RESULT_OK);
             finish();
+        } else if (requestCode == 16 && resultCode == Activity.RESULT_OK) {
+            // the paid pickup leaves the cart, as a sale's checkout does
+            AppGlobals.sellingState.clearSellingList(true);
+            AppGlobals.sellingState.requestRecalculate();
         }
     }
 }

@@ -216,10 +216,9 @@ class ChineseFoodOrderDetailActivity : ChineseFoodBaseActivity(), View.OnClickLi
     }
 
     override fun cancelAndFinish() {
-        if (changed) {
-            setResult(Activity.RESULT_FIRST_USER + 1)
-        }
-        super.cancelAndFinish()
+        // not the base's, whose RESULT_CANCELED would replace the change's result
+        setResult(if (changed) Activity.RESULT_FIRST_USER + 1 else Activity.RESULT_CANCELED)
+        finish()
     }
 
     /** Checkout opens once the order's totals are computed. */

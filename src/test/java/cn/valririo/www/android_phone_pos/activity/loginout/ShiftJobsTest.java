@@ -267,6 +267,27 @@ public class ShiftJobsTest extends ServerStandInCase {
         assertTrue(shown(daily), shown(daily).contains("|2 件|") && shown(daily).contains("|1 件|"));
     }
 
+    /** 日期 › 今天 in the store daily's picker: the day is asked for from 00:00:00 to 23:59:59 and its sale shows. */
+    @Test
+    public void storeDailyShowsTheDayChosenInItsPicker() throws Exception {
+        JsonObject ticket = new JsonObject();
+        ticket.addProperty("uid", 95);
+        ticket.addProperty("datetime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+        ticket.addProperty("totalAmount", 6);
+        Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
+        params.put("tickets", Collections.singletonList(ticket));
+        ManagerApp.getRequestQueue().add(new ApiRequest(ApiConfig.ticketAddUrl, params, null, "ticket"));
+        await(() -> reply("ticket") != null);
+
+        StoreDailyActivity daily = Robolectric.buildActivity(StoreDailyActivity.class).setup().get();
+        daily.findViewById(R.id.datetime_ll).performClick();
+        Activity picker = Robolectric.buildActivity(StoreDailyDateTimePicker.class, shadowOf(daily).getNextStartedActivity()).setup().get();
+        picker.findViewById(R.id.today_tv).performClick();
+        picker.findViewById(R.id.ok_btn).performClick();
+        shadowOf(daily).callOnActivityResult(327, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        await(() -> shown(daily).contains("¥6"));
+    }
+
     @Test
     public void dailyStatementsHandoverButtonReturnsToTheHandoverWhichHandsOver() throws Exception {
         org.robolectric.android.controller.ActivityController<HandoverActivity> screen = Robolectric.buildActivity(HandoverActivity.class).setup();

@@ -487,7 +487,9 @@ public class StockJobsTest extends ServerStandInCase {
         StockTakingApi.commitStockTakingData("wk", 88003L, StockTakingManager.getParticipantUid(), new ArrayList<>(Arrays.asList(counted)), 0);
         assertTrue(await("wkcommitStockTakingData").isSuccess());
         progress = openPlan();
-        assertTrue(((android.widget.ListView) progress.findViewById(R.id.progress_slv)).getAdapter().getItem(0).toString().contains("店长（1001） 已提交"));
+        // the cashier's own sub-plan is shown on top, not again under 其他人的盘点
+        assertTrue(((android.widget.TextView) progress.findViewById(R.id.status_tv)).getText().toString().contains("店长（1001） 已提交"));
+        assertEquals(0, ((android.widget.ListView) progress.findViewById(R.id.progress_slv)).getAdapter().getCount());
         progress.findViewById(R.id.check_next_btn).performClick();
         assertTrue(progress.findViewById(R.id.recheck_tv).isActivated());
         StockTakingApi.completeStockTakingPlan("wk", 201L, 88002L, 1, null);

@@ -233,13 +233,20 @@ public class HostClientTest {
         assertTrue(TableStatusDao.getInstance().queryByWhere("uid=?", new String[]{"" + status.getUid()}).isEmpty());
     }
 
-    /** 人数 › 3 on the order detail of a table without a seating fee: the host and the other client keep 3. */
+    /**
+     * 人数 › 3 on the order detail of a table without a seating fee: the host and the other client keep 3,
+     * and the closed detail tells this device's table screen that the order changed.
+     */
     @Test
     public void peopleCountChangedOnTheOrderDetailIsKeptByTheHost() {
         TableStatus status = orderedTable();
-        shadowOf(detail(table(11, stored(status)))).callOnActivityResult(264, Activity.RESULT_OK, new Intent().putExtra("number", 3));
+        ChineseFoodOrderDetailActivity detail = detail(table(11, stored(status)));
+        shadowOf(detail).callOnActivityResult(264, Activity.RESULT_OK, new Intent().putExtra("number", 3));
         assertEquals(0, settled(2015).getCode());
         assertEquals(3, stored(status).getPeopleCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        detail.findViewById(cn.valririo.www.android_phone_pos.R.id.close_ib).performClick();
+        assertEquals(Activity.RESULT_FIRST_USER + 1, shadowOf(detail).getResultCode());
     }
 
     /** 下单 on a table with a seating fee of 10 for 2 people: the order goes to the host with the fee line of 20. */

@@ -59,8 +59,13 @@ public class GroupCheckingFragment extends BaseFragment {
         // 15: committed. Every sub-plan needs a participant, and all of them committed.
         boolean allCommitted = true;
         List<String> names = new ArrayList<>(children.size());
+        final List<SyncStockTakingPlan> others = new ArrayList<>(children.size());
         for (SyncStockTakingPlan child : children) {
-            names.add(child.getPlanName() + "\n" + progressOf(child));
+            // the cashier's own sub-plan is shown on top, not again under 其他人的盘点
+            if (child != mine) {
+                others.add(child);
+                names.add(child.getPlanName() + "\n" + progressOf(child));
+            }
             allCommitted &= !active(child).isEmpty();
             for (SyncStockTakingPlanParticipant p : active(child)) {
                 allCommitted &= p.getStatus() == 15;
@@ -69,7 +74,7 @@ public class GroupCheckingFragment extends BaseFragment {
         ListView progressLs = rootView.findViewById(R.id.progress_slv);
         progressLs.setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, names));
         progressLs.setOnItemClickListener((parent, view, position, id) ->
-                ActivityLauncher.openSubCommittedProject(this, children.get(position)));
+                ActivityLauncher.openSubCommittedProject(this, others.get(position)));
 
         SyncStockTakingPlanParticipant me = mine == null ? null : myParticipant(mine);
         View continueBtn = rootView.findViewById(R.id.continue_check_btn);
