@@ -84,7 +84,6 @@ public class AppConfig {
     public static int checkMode;
     public static boolean checkStock;
     public static boolean checkStopSelling;
-    public static boolean checkoutVersionChanged;
     public static boolean clearTable;
     public static boolean clientCheckout;
     public static boolean clientCheckoutAllowed;

@@ -1518,7 +1518,7 @@ public class CheckoutActivity extends BaseActivity {
             return;
         }
         AppSettings.setCheckoutNewVersion(true);
-        AppConfig.checkoutVersionChanged = true;
+        AppConfig.useNewCheckout = true;
         needReturnOnRerun = true;
         resetPaymentState();
     }

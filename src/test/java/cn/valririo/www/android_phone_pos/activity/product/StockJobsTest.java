@@ -282,7 +282,6 @@ public class StockJobsTest extends ServerStandInCase {
 
         signIn("shop002", "pass002", 5002);
         AppConfig.refreshConfig();
-        AppSettings.setFlowScanCheck(true);
         // the receive list fetches the transfers sent to this store as it opens
         Robolectric.buildActivity(FlowSyncListActivity.class).setup().windowFocusChanged(true);
         for (int i = 0; i < 500 && SyncDao.getInstance().querySyncs(null, null).isEmpty(); i++) {
@@ -306,6 +305,14 @@ public class StockJobsTest extends ServerStandInCase {
         detail.findViewById(R.id.next_btn).getLocationInWindow(at);
         assertTrue(at[1] + detail.findViewById(R.id.next_btn).getHeight() <= 1280);
         assertTrue(detail.findViewById(R.id.product_ls).getHeight() > 0);
+        // ⋮ opens the transfer settings, where 扫码核对 is switched on
+        detail.findViewById(R.id.right_iv).performClick();
+        Intent settings = shadowOf(detail).getNextStartedActivityForResult().intent;
+        Activity operate = Robolectric.buildActivity(FlowSyncOperateActivity.class, settings).setup().get();
+        operate.findViewById(R.id.scan_check_cb).performClick();
+        operate.findViewById(R.id.ok_btn).performClick();
+        shadowOf(detail).receiveResult(settings, shadowOf(operate).getResultCode(), shadowOf(operate).getResultIntent());
+        idle();
         // its delivery note (JXM000001), scanned, fills the lines' counts
         cn.valririo.www.otto.InputEvent scanned = new cn.valririo.www.otto.InputEvent();
         scanned.setType(cn.valririo.www.otto.InputEvent.TYPE_SCANNER);

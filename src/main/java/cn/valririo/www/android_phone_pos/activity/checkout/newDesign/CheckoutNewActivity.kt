@@ -1462,6 +1462,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
                 CheckoutState.sellingData!!.pointDeduction = BigDecimal.ZERO
                 CheckoutState.sellingData!!.payPoint = BigDecimal.ZERO
                 CheckoutState.sellingData!!.usePointEx = 0
+                CheckoutState.sellingData!!.applyPointExchangeMoney = false
                 if (!CheckoutState.autoApply) {
                     customerData.applyBalanceMode(true)
                     CheckoutState.sellingData!!.couponAmount = BigDecimal.ZERO

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.valririo.www.android_phone_pos.R;
+import cn.valririo.www.android_phone_pos.activity.checkout.CheckoutActivity;
 import cn.valririo.www.android_phone_pos.activity.checkout.newDesign.tuangou.PopTuangouCouponSearch;
 import cn.valririo.www.android_phone_pos.activity.loginout.WelcomeActivity;
 import cn.valririo.www.android_phone_pos.activity.main.MainActivity;
@@ -37,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
@@ -344,5 +346,61 @@ public class CheckoutPayJobsTest extends ServerStandInCase {
         later(1500);
         back();
         assertEquals(due.subtract(new BigDecimal(5)), new BigDecimal(((TextView) top().findViewById(R.id.real_take_tv)).getText().toString()));
+    }
+
+    /** The ✕ of the pay line named name. */
+    private void clearLine(String name) throws Exception {
+        later(2000);
+        View line = text(top().findViewById(R.id.pay_data_sls), name);
+        while (line.findViewById(R.id.clear_iv) == null) {
+            line = (View) line.getParent();
+        }
+        click(line.findViewById(R.id.clear_iv));
+        later(2000);
+    }
+
+    /**
+     * 张三, 矿泉水×2, his pass card declined: the ✕ takes 积分抵现 off for good, 整单折扣 › 90 and its ✕ work,
+     * and the older checkout (设置 › 切换回旧版结账) goes back to the new one with 新版.
+     */
+    @Test
+    public void payLinesAreTakenOffByTheirCrossAndTheOlderCheckoutLeadsBack() throws Exception {
+        signIn();
+        click(top().findViewById(R.id.right_iv));
+        follow(5000);
+        type(R.id.keyword_et, "13700000001");
+        click(top().findViewById(R.id.ok_btn));
+        follow(5000);
+        later(3000);
+        back();
+        back();
+        cart("6900000000011", "6900000000011");
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.cancel_btn));
+        later(1500);
+        openCheckout();
+        clearLine("积分抵现");
+        assertEquals("4.00", ((TextView) top().findViewById(R.id.real_take_tv)).getText().toString());
+        click(top().findViewById(R.id.discount_btn));
+        follow(3000);
+        click(top().findViewById(R.id.d90));
+        later(1500);
+        assertEquals("3.6", ((TextView) top().findViewById(R.id.amount_after_discount_tv)).getText().toString());
+        click(top().findViewById(R.id.ok_btn));
+        back();
+        later(1500);
+        clearLine("整单折扣");
+        assertEquals("4.00", ((TextView) top().findViewById(R.id.real_take_tv)).getText().toString());
+
+        click(top().findViewById(R.id.right_iv));
+        follow(3000);
+        click(top().findViewById(R.id.back_to_old_version_tv));
+        back();
+        later(1500);
+        back();
+        assertEquals(CheckoutActivity.class, follow(3000).getClass());
+        click(top().findViewById(R.id.right_sb));
+        later(3000);
+        back();
+        assertEquals(CheckoutNewActivity.class, follow(3000).getClass());
     }
 }
