@@ -856,7 +856,7 @@ public class DateUtil {
     }
 
     public static String getDateStr(Calendar calendar) {
-        return new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime());
+        return formatCalendarToDate(calendar);
     }
 
     public static String getPastDate(int days) {
