@@ -24,7 +24,7 @@ public class SdkCustomerPayMethod implements Serializable {
     private boolean wxFacePay;
     private boolean alipayFacePay;
     private String payChannel;
-    private int orderNum;
+    private int orderNum = 100;
     private boolean onlinePay;
     private long uid;
     private String datetime;

@@ -433,4 +433,28 @@ public class CheckoutPayJobsTest extends ServerStandInCase {
         back();
         assertEquals(CheckoutNewActivity.class, follow(3000).getClass());
     }
+
+    /** The older checkout (设置 › 切换回旧版结账) opens on 现金, not on the group-buy method: 20 gives 10.60 change. */
+    @Test
+    public void theOlderCheckoutOpensOnCashAndGivesChange() throws Exception {
+        signIn("shop001");
+        cart();
+        openCheckout();
+        click(top().findViewById(R.id.right_iv));
+        follow(3000);
+        click(top().findViewById(R.id.back_to_old_version_tv));
+        back();
+        later(1500);
+        back();
+        assertEquals(CheckoutActivity.class, follow(3000).getClass());
+        later(1500);
+        click(top().findViewById(R.id.num_2));
+        click(top().findViewById(R.id.num_0));
+        assertEquals("10.60", ((TextView) top().findViewById(R.id.change_tv)).getText().toString());
+        click(top().findViewById(R.id.ok_btn));
+        later(4000);
+        JsonObject payment = server.getTickets().get(0).getAsJsonObject().getAsJsonArray("sdkTicketpayments").get(0).getAsJsonObject();
+        assertEquals(1, payment.get("payMethodCode").getAsInt());
+        assertEquals(0, new BigDecimal("9.4").compareTo(payment.get("amount").getAsBigDecimal()));
+    }
 }
