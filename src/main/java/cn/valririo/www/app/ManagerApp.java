@@ -124,9 +124,11 @@ public class ManagerApp extends Application {
     // ---- session ----
 
     /**
-     * After a store account signs in: load the account's data into memory and start the services.
+     * After a store account signs in: load the settings (an account clearing reset them) and the
+     * account's data into memory and start the services.
      */
     public static void initAfterLogin() {
+        AppConfig.refreshConfig();
         AppGlobals.valririoAccount = AppSettings.loadValririoAccount();
         AppGlobals.sdkUser = AppSettings.getSdkUser();
         AppConfig.loadUserOption();
@@ -186,7 +188,8 @@ public class ManagerApp extends Application {
     // ---- exit ----
 
     /**
-     * Closes every activity, stops the print queue and the services, and ends the process.
+     * Closes every activity and stops the print queue and the services. The process goes on, so
+     * that a caller can start the login again (a relogin after the account is cleared).
      */
     public void exit() {
         for (Activity activity : new ArrayList<>(activities)) {
@@ -196,7 +199,6 @@ public class ManagerApp extends Application {
         currentActivity = null;
         ServiceHub.getInstance().stop();
         stopService(new Intent(this, SystemService.class));
-        android.os.Process.killProcess(android.os.Process.myPid());
     }
 
     // ---- activities ----

@@ -1337,8 +1337,8 @@ public class ValririoDatabase {
     }
 
     /**
-     * Drops every table of the store's data (when the account is cleared); the next sign-in
-     * creates and syncs them again.
+     * Drops every table of the store's data (when the account is cleared) and creates them again
+     * empty, as a new install has them; the next sign-in syncs them.
      */
     public static void dropAllTables() {
         SQLiteDatabase db = getDatabase();
@@ -1352,6 +1352,7 @@ public class ValririoDatabase {
         for (String name : names) {
             db.execSQL("DROP TABLE IF EXISTS \"" + name + "\"");
         }
+        upgradeSchema();
     }
 
     /**

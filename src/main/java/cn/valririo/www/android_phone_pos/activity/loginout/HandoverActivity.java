@@ -1011,7 +1011,7 @@ public class HandoverActivity extends BaseActivity {
             AppConfig.resetConfig();
             AppGlobals.resetCashierData();
             AppConfig.resetConfig();
-            ValririoDatabase.resetAllTables();
+            ValririoDatabase.dropAllTables();
             ManagerApp.initAfterLogin();
             AppLog.printLong("清除账号信息完成");
             // The event may arrive off the main thread, so the UI work is posted to it.

@@ -175,6 +175,11 @@ public class ShiftJobsTest extends ServerStandInCase {
         assertEquals(1, shadowOf(account).getResultCode());
         assertEquals(1, server.getHandovers().size());
         assertFalse(cn.valririo.www.setting.AppSettings.loadValririoAccount().isCorrect());
+        // the next store login empties every table first: they are there again, empty
+        ValririoDatabase.deleteAllTableData();
+        // the main screen closes the app's screens and starts that login in the same process
+        ManagerApp.getInstance().exit();
+        assertFalse(org.robolectric.shadows.ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
 
     @Test

@@ -236,7 +236,7 @@ class WkSettingActivity : BaseSettingActivity(), View.OnClickListener {
             AppConfig.resetConfig()
             AppGlobals.resetCashierData()
             AppConfig.resetConfig()
-            ValririoDatabase.resetAllTables()
+            ValririoDatabase.dropAllTables()
             ManagerApp.resetServices()
             AppLog.printLong("清除账号信息完成")
             runOnUiThread {
