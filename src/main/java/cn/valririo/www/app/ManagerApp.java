@@ -81,11 +81,13 @@ public class ManagerApp extends Application {
         AppGlobals.initPromotionDataProvider();
         // A new install gets its tables here; a later start brings them up to this version.
         ValririoDatabase.upgradeSchema();
-        AppConfig.refreshConfig();
         AppGlobals.valririoAccount = AppSettings.loadValririoAccount();
         if (AppGlobals.valririoAccount.isCorrect()) {
             ApiConfig.commonParams.put("account", AppGlobals.valririoAccount.getAccount());
+            // the settings are read there
             initAfterLogin();
+        } else {
+            AppConfig.refreshConfig();
         }
         AppGlobals.initUsbInfo();
     }
