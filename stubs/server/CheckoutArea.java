@@ -416,7 +416,9 @@ public class CheckoutArea implements CloudServer.Area {
             dealts.add(dealt);
             JsonObject answer = new JsonObject();
             answer.add("prepareCouponResponseDTOs", dealts);
-            answer.addProperty("totalDiscountAmount", value);
+            // the discount is the part of the value its buyer did not pay (totalAmount each)
+            answer.addProperty("totalDiscountAmount", value.subtract(CloudServer.decimal(coupon.getAsJsonObject("result"), "totalAmount")
+                    .multiply(CloudServer.decimal(info.getAsJsonObject(), "qty"))).max(BigDecimal.ZERO));
             answer.addProperty("localOrderNo", localOrderNo);
             answers.add(CloudServer.ok(answer));
         }

@@ -347,6 +347,16 @@ public class CheckoutPayJobsTest extends ServerStandInCase {
         later(1500);
         back();
         assertEquals(due.subtract(new BigDecimal(5)), new BigDecimal(((TextView) top().findViewById(R.id.real_take_tv)).getText().toString()));
+        // paid in cash, the voucher's payment books what its buyer paid for it (团购价 3)
+        clickTile("现金");
+        follow(3000);
+        click(top().findViewById(R.id.ok_btn));
+        back();
+        click(top().findViewById(R.id.finish_btn));
+        later(4000);
+        JsonObject payment = server.getTickets().get(0).getAsJsonObject().getAsJsonArray("sdkTicketpayments").get(1).getAsJsonObject();
+        assertEquals(-5001, payment.get("payMethodCode").getAsInt());
+        assertEquals(0, new BigDecimal(3).compareTo(payment.get("amount").getAsBigDecimal()));
     }
 
     @Test
