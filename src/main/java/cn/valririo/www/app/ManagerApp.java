@@ -203,6 +203,12 @@ public class ManagerApp extends Application {
         stopService(new Intent(this, SystemService.class));
     }
 
+    /** Ends the app: exit, then the process ends (the next start is a new process). */
+    public static void exitApp() {
+        instance.exit();
+        android.os.Process.killProcess(android.os.Process.myPid());
+    }
+
     // ---- activities ----
 
     public void registerActivity(Activity activity) {

@@ -27,7 +27,7 @@ public class ClosingService extends Service {
         super.onTaskRemoved(rootIntent);
         ServiceLogger.getInstance().log("\u7a0b\u5e8f\u5728\u6700\u8fd1\u4efb\u52a1\u5217\u8868\u88ab\u5220\u9664");
         ManagerApp.instance.exit();
-        ManagerApp.getInstance().exit();
+        ManagerApp.exitApp();
         stopSelf();
     }
 }

@@ -8,6 +8,6 @@ public class AppExitHelper {
   public static final void exitApp() {
     // Exits the app object first, then terminates the manager.
     ValririoApp.instance.exit();
-    ManagerApp.getInstance().exit();
+    ManagerApp.exitApp();
   }
 }

@@ -136,7 +136,7 @@ public class H5LoginActivity extends BaseActivity {
                 showNetErrorDialog();
             } else {
                 showToastResShort(R.string.net_error_warning);
-                ManagerApp.getInstance().exit();
+                ManagerApp.exitApp();
             }
         } else {
             showLoadingRes(R.string.database_update);
@@ -158,17 +158,17 @@ public class H5LoginActivity extends BaseActivity {
         warningDialogFragment.setCallback(new BaseDialogFragment.DialogListener() {
             @Override
             public void onDialogCancel() {
-                ManagerApp.getInstance().exit();
+                ManagerApp.exitApp();
             }
 
             @Override
             public void onDialogConfirm(Intent intent) {
-                ManagerApp.getInstance().exit();
+                ManagerApp.exitApp();
             }
 
             @Override
             public void onDialogClose() {
-                ManagerApp.getInstance().exit();
+                ManagerApp.exitApp();
             }
         });
         warningDialogFragment.setCancelable(false);
@@ -337,7 +337,7 @@ public class H5LoginActivity extends BaseActivity {
                 } else if (event.getProgress() == -1) {
                     showToastResShort(R.string.database_update_fail);
                     // A failed sync exits the app without logging in.
-                    ManagerApp.getInstance().exit();
+                    ManagerApp.exitApp();
                 }
 
             }

@@ -306,7 +306,7 @@ public class WelcomeActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == 1) {
             finish();
-            ManagerApp.getInstance().exit();
+            ManagerApp.exitApp();
         }
     }
 
@@ -493,7 +493,7 @@ public class WelcomeActivity extends BaseActivity {
                         public void onCancel() {
                             //退出app
                             showLoadingRes(R.string.exit_app);
-                            ManagerApp.getInstance().exit();
+                            ManagerApp.exitApp();
                         }
 
                         @Override
@@ -546,7 +546,7 @@ public class WelcomeActivity extends BaseActivity {
             public void onCancel() {
                 //退出app
                 if (versionInfo.getQuiet() == 1) {
-                    ManagerApp.getInstance().exit();
+                    ManagerApp.exitApp();
                 } else {
                     enterAppDelayed();
                 }

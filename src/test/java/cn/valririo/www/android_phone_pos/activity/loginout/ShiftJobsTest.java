@@ -159,6 +159,7 @@ public class ShiftJobsTest extends ServerStandInCase {
     }
 
     @Test
+    @Config(application = cn.valririo.www.android_phone_pos.app.ValririoApp.class)
     public void logoutUploadsTheHandoverAndClearsTheStoreAccount() throws Exception {
         cn.valririo.www.setting.AppSettings.saveAccount(AppGlobals.valririoAccount);
         long shift = HandoverDao.getInstance().insertHandover(0, "2026-12-16 08:00:00");
@@ -180,6 +181,11 @@ public class ShiftJobsTest extends ServerStandInCase {
         // the main screen closes the app's screens and starts that login in the same process
         ManagerApp.getInstance().exit();
         assertFalse(org.robolectric.shadows.ShadowProcess.wasKilled(android.os.Process.myPid()));
+        // Back on that store login ends the app: its screen closes and the process ends
+        Activity login = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
+        login.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        assertTrue(login.isFinishing());
+        assertTrue(org.robolectric.shadows.ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
 
     @Test
