@@ -244,7 +244,12 @@ public class HostClientTest {
         shadowOf(detail).callOnActivityResult(264, Activity.RESULT_OK, new Intent().putExtra("number", 3));
         assertEquals(0, settled(2015).getCode());
         assertEquals(3, stored(status).getPeopleCount());
-        shadowOf(Looper.getMainLooper()).idle();
+        // the screen takes the host's answer on its own bus thread: wait until it shows the new count
+        android.widget.TextView people = detail.findViewById(cn.valririo.www.android_phone_pos.R.id.people_cnt_tv);
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return "3".contentEquals(people.getText());
+        });
         detail.findViewById(cn.valririo.www.android_phone_pos.R.id.close_ib).performClick();
         assertEquals(Activity.RESULT_FIRST_USER + 1, shadowOf(detail).getResultCode());
     }
