@@ -298,12 +298,7 @@ public class CheckoutPayJobsTest extends ServerStandInCase {
         ((TextView) top().findViewById(R.id.input_tv)).setText("13.5");
         click(top().findViewById(R.id.ok_btn));
         back();
-        clickTile("现金");
-        follow(3000);
-        click(top().findViewById(R.id.ok_btn));
-        back();
-        click(top().findViewById(R.id.finish_btn));
-        later(4000);
+        payTheRestInCashAndFinish();
         back();
         JsonObject cardCost = server.getTickets().get(4).getAsJsonObject().getAsJsonArray("shoppingCardCostList").get(0).getAsJsonObject();
         assertEquals(9611, cardCost.get("uid").getAsLong());
@@ -321,6 +316,16 @@ public class CheckoutPayJobsTest extends ServerStandInCase {
         View row = new PayDataAdapter(Robolectric.buildActivity(Activity.class).setup().get(), Collections.singletonList(line)).getView(0, null, null);
         assertEquals("-4.86", ((TextView) row.findViewById(R.id.result_tv)).getText().toString());
         assertFalse(((TextView) row.findViewById(R.id.result_tv)).getText().toString().contains("4.857"));
+    }
+
+    /** 现金 for what is still due, confirmed on its keypad, then 完成. */
+    private void payTheRestInCashAndFinish() throws Exception {
+        clickTile("现金");
+        follow(3000);
+        click(top().findViewById(R.id.ok_btn));
+        back();
+        click(top().findViewById(R.id.finish_btn));
+        later(4000);
     }
 
     /** 团购券 on the sale: the code typed in the voucher search and checked on the keypad. */
@@ -348,12 +353,7 @@ public class CheckoutPayJobsTest extends ServerStandInCase {
         back();
         assertEquals(due.subtract(new BigDecimal(5)), new BigDecimal(((TextView) top().findViewById(R.id.real_take_tv)).getText().toString()));
         // paid in cash, the voucher's payment books what its buyer paid for it (团购价 3)
-        clickTile("现金");
-        follow(3000);
-        click(top().findViewById(R.id.ok_btn));
-        back();
-        click(top().findViewById(R.id.finish_btn));
-        later(4000);
+        payTheRestInCashAndFinish();
         JsonObject payment = server.getTickets().get(0).getAsJsonObject().getAsJsonArray("sdkTicketpayments").get(1).getAsJsonObject();
         assertEquals(-5001, payment.get("payMethodCode").getAsInt());
         assertEquals(0, new BigDecimal(3).compareTo(payment.get("amount").getAsBigDecimal()));
