@@ -72,7 +72,7 @@ public class PrintTicketEvent extends BaseReceiptPrinter {
         String tableNos = getTableNos(ticket.getSdkRestaurantTables(), "");
         BigDecimal total = sdkTicket.getTotalAmount() == null ? BigDecimal.ZERO : sdkTicket.getTotalAmount();
         BigDecimal take = ticket.getTakeMoney() == null ? total : ticket.getTakeMoney();
-        BigDecimal change = take.subtract(total);
+        BigDecimal change = ticket.getChangeMoney() == null ? take.subtract(total) : ticket.getChangeMoney();
 
         String text = tmpl.replace("#{店名}", shopName)
                 .replace("#{单据号}", nullToEmpty(sdkTicket.getSn()))

@@ -28,10 +28,14 @@ import cn.valririo.www.api.CustomerRequests;
 import cn.valririo.www.http.ServerStandInCase;
 import cn.valririo.www.mo.CustomerAttachedInfo;
 import cn.valririo.www.mo.pay_data.PayInfoData;
+import cn.valririo.www.setting.AppSettings;
 import cn.valririo.www.vo.SdkCustomer;
 
 import com.google.gson.JsonObject;
 
+import hardware.my_printer.PrinterManager;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,12 +46,16 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.math.BigDecimal;
+import java.nio.charset.Charset;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 import server.CheckoutArea;
+import standin.printer.NetworkPrinterServer;
 
 /**
  * The checkout's pay flows as a person runs them from the app's start: shop001, cashier 1001, cart
@@ -57,6 +65,14 @@ import server.CheckoutArea;
 public class CheckoutPayJobsTest extends ServerStandInCase {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> codes = new ArrayList<>();
+    private NetworkPrinterServer printer;
+
+    @After
+    public void closePrinter() throws Exception {
+        if (printer != null) {
+            printer.close();
+        }
+    }
 
     /** Store and cashier login from the app's start. */
     private void signIn(String account) throws Exception {
@@ -318,10 +334,13 @@ public class CheckoutPayJobsTest extends ServerStandInCase {
         assertFalse(((TextView) row.findViewById(R.id.result_tv)).getText().toString().contains("4.857"));
     }
 
-    /** 现金 for what is still due, confirmed on its keypad, then 完成. */
-    private void payTheRestInCashAndFinish() throws Exception {
+    /** 现金 for what is still due (or the banknote tapped, where one is given), confirmed on its keypad, then 完成. */
+    private void payTheRestInCashAndFinish(String... banknote) throws Exception {
         clickTile("现金");
         follow(3000);
+        for (String note : banknote) {
+            click(text(top().getWindow().getDecorView(), note));
+        }
         click(top().findViewById(R.id.ok_btn));
         back();
         click(top().findViewById(R.id.finish_btn));
@@ -339,7 +358,11 @@ public class CheckoutPayJobsTest extends ServerStandInCase {
 
     @Test
     public void aGroupBuyVoucherTakesItsValueOffAndAnUnknownOneIsRefused() throws Exception {
+        File paper = File.createTempFile("paper", ".bin");
+        printer = new NetworkPrinterServer(paper, 9100);
+        AppSettings.setPrinterIpInfo("127.0.0.1");
         signIn("shop001");
+        PrinterManager.startPrinters();
         cart();
         openCheckout();
         BigDecimal due = new BigDecimal(((TextView) top().findViewById(R.id.real_take_tv)).getText().toString());
@@ -352,11 +375,18 @@ public class CheckoutPayJobsTest extends ServerStandInCase {
         later(1500);
         back();
         assertEquals(due.subtract(new BigDecimal(5)), new BigDecimal(((TextView) top().findViewById(R.id.real_take_tv)).getText().toString()));
-        // paid in cash, the voucher's payment books what its buyer paid for it (团购价 3)
-        payTheRestInCashAndFinish();
+        // 10 in cash for the 4.40 due, the voucher's payment books what its buyer paid for it (团购价 3)
+        payTheRestInCashAndFinish("10");
         JsonObject payment = server.getTickets().get(0).getAsJsonObject().getAsJsonArray("sdkTicketpayments").get(1).getAsJsonObject();
         assertEquals(-5001, payment.get("payMethodCode").getAsInt());
         assertEquals(0, new BigDecimal(3).compareTo(payment.get("amount").getAsBigDecimal()));
+        // the receipt gives the change handed back, not the payments' shortfall from the total
+        String text = "";
+        for (int i = 0; i < 100 && !text.contains("找零："); i++) {
+            later(100);
+            text = new String(Files.readAllBytes(paper.toPath()), Charset.forName("GB18030"));
+        }
+        assertTrue(text, text.contains("找零：5.60"));
     }
 
     @Test
