@@ -5,6 +5,7 @@ import cn.valririo.www.hardware.receipt.PrintTask;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static cn.valririo.www.http.ServerStandInCase.waitForPaper;
 
 import cn.valririo.www.app.AppConfig;
 import cn.valririo.www.app.AppGlobals;
@@ -40,7 +41,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.math.BigDecimal;
-import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -72,15 +72,6 @@ public class PrintingTest {
     public void tearDown() throws Exception {
         printerServer.close();
         paper.delete();
-    }
-
-    private String waitForPaper(String expected) throws Exception {
-        String text = "";
-        for (int i = 0; i < 100 && !text.contains(expected); i++) {
-            Thread.sleep(100);
-            text = new String(Files.readAllBytes(paper.toPath()), Charset.forName("GB18030"));
-        }
-        return text;
     }
 
     private static Ticket ticket(List<Product> products) {
@@ -118,7 +109,7 @@ public class PrintingTest {
 
         ServiceHub.getInstance().addPrintJob(new PrintTicketEvent(ticket(products), products, 0, null));
 
-        String text = waitForPaper("Cash");
+        String text = waitForPaper(paper, "Cash");
         assertTrue(text, text.contains("Test Shop"));
         assertTrue(text, text.contains("202612150001"));
         assertTrue(text, text.contains("Apple"));
@@ -139,7 +130,7 @@ public class PrintingTest {
 
         ServiceHub.getInstance().submit(new cn.valririo.www.hardware.printer.receipt.PrintCashierSummary(detail));
 
-        String text = waitForPaper("Amy");
+        String text = waitForPaper(paper, "Amy");
         assertTrue(text, text.contains("Test Shop") && text.indexOf("Test Shop") < text.indexOf("Amy"));
     }
 
@@ -204,7 +195,7 @@ public class PrintingTest {
     public void testPageAndCashDrawerReachPrinter() throws Exception {
         String testText = RuntimeEnvironment.getApplication().getString(R.string.printer_test);
         ServiceHub.getInstance().printTest("127.0.0.1", 0);
-        String page = waitForPaper(testText);
+        String page = waitForPaper(paper, testText);
         assertTrue(page, page.contains(testText));
 
         NetXpPrinter printer = new NetXpPrinter(0);
@@ -287,7 +278,7 @@ public class PrintingTest {
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         }
         String label = "Apple " + NumberUtil2.formatMoney(new BigDecimal("6.25"));
-        String text = waitForPaper(label);
+        String text = waitForPaper(paper, label);
         assertEquals(android.view.View.VISIBLE, complete.getVisibility());
         assertEquals(text, 2, text.split(java.util.regex.Pattern.quote(label), -1).length - 1);
     }

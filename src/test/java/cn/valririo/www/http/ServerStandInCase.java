@@ -24,7 +24,10 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.charset.Charset;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -125,6 +128,16 @@ public abstract class ServerStandInCase {
         valririoAccount.setUserId(raw.getInt("userId"));
         AppGlobals.valririoAccount = valririoAccount;
         ApiConfig.commonParams.put("account", account);
+    }
+
+    /** What the printer stand-in wrote to its paper file, once that holds expected (or after 10 s). */
+    public static String waitForPaper(File paper, String expected) throws Exception {
+        String text = "";
+        for (int i = 0; i < 100 && !text.contains(expected); i++) {
+            Thread.sleep(100);
+            text = new String(Files.readAllBytes(paper.toPath()), Charset.forName("GB18030"));
+        }
+        return text;
     }
 
     /** The login's sync of the store's data, off the main looper while it delivers. */

@@ -46,8 +46,6 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.math.BigDecimal;
-import java.nio.charset.Charset;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -128,15 +126,6 @@ public class TicketUtilTest extends ServerStandInCase {
         return tickets.get(0);
     }
 
-    private String waitForPaper(String expected) throws Exception {
-        String text = "";
-        for (int i = 0; i < 100 && !text.contains(expected); i++) {
-            Thread.sleep(100);
-            text = new String(Files.readAllBytes(paper.toPath()), Charset.forName("GB18030"));
-        }
-        return text;
-    }
-
     @Test
     public void cashSaleWithChangeIsSavedPrintedAndUploaded() throws Exception {
         SellingManager cart = AppGlobals.sellingState;
@@ -151,7 +140,7 @@ public class TicketUtilTest extends ServerStandInCase {
         List<SdkTicketItem> items = TicketItemDao.getInstance().queryTicketItems("ticketUid=?", new String[]{"" + ticket.getSdkTicket().getUid()});
         assertEquals(1, items.size());
         assertEquals(0, new BigDecimal(2).compareTo(items.get(0).getQuantity()));
-        String text = waitForPaper("Cola");
+        String text = waitForPaper(paper, "Cola");
         assertTrue(text, text.contains("Cola"));
         assertTrue(text, text.contains("6.00"));
         assertEquals(1, server.getTickets().size());
@@ -178,7 +167,7 @@ public class TicketUtilTest extends ServerStandInCase {
         String receipt = "单据号：" + ticket.getSdkTicket().getSn();
         String text = "";
         for (int i = 0; i < 100 && text.split(receipt, -1).length - 1 < 2; i++) {
-            text = waitForPaper(receipt);
+            text = waitForPaper(paper, receipt);
         }
         assertEquals(text, 2, text.split(receipt, -1).length - 1);
     }

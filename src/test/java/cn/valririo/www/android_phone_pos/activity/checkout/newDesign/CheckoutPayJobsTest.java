@@ -48,8 +48,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.math.BigDecimal;
-import java.nio.charset.Charset;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -381,11 +379,7 @@ public class CheckoutPayJobsTest extends ServerStandInCase {
         assertEquals(-5001, payment.get("payMethodCode").getAsInt());
         assertEquals(0, new BigDecimal(3).compareTo(payment.get("amount").getAsBigDecimal()));
         // the receipt gives the change handed back, not the payments' shortfall from the total
-        String text = "";
-        for (int i = 0; i < 100 && !text.contains("找零："); i++) {
-            later(100);
-            text = new String(Files.readAllBytes(paper.toPath()), Charset.forName("GB18030"));
-        }
+        String text = waitForPaper(paper, "找零：");
         assertTrue(text, text.contains("找零：5.60"));
     }
 
