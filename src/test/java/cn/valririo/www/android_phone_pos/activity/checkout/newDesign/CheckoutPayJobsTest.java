@@ -261,15 +261,19 @@ public class CheckoutPayJobsTest extends ServerStandInCase {
         assertTrue(top().findViewById(R.id.ll_checkout_btn).getWidth() > 0);
         click(text(main, top().getString(R.string.main_qrcode_pay)));
         follow(5000);
-        // the code is drawn once the platform's answer is laid out: waited for, not timed
-        for (int i = 0; i < 40 && !(top().findViewById(R.id.qrcode_iv) instanceof ImageView
-                && ((ImageView) top().findViewById(R.id.qrcode_iv)).getDrawable() != null); i++) {
+        // the code and its hint show once the platform's answer is laid out, and the screen ends
+        // once the app's poll reads the payment and the ticket is up: each waited for (up to 30 s)
+        for (int i = 0; i < 120 && !(top().findViewById(R.id.qrcode_iv) instanceof ImageView
+                && ((ImageView) top().findViewById(R.id.qrcode_iv)).getDrawable() != null
+                && text(top().getWindow().getDecorView(), "微信扫码") != null); i++) {
             later(250);
         }
         assertNotNull(text(top().getWindow().getDecorView(), "微信扫码"));
         assertNotNull(((ImageView) top().findViewById(R.id.qrcode_iv)).getDrawable());
         CheckoutArea.customerPays(server);
-        later(6000);
+        for (int i = 0; i < 120 && !(top().isFinishing() && server.getTickets().size() > 2); i++) {
+            later(250);
+        }
         assertTrue(top().isFinishing());
         assertEquals(-13, server.getTickets().get(2).getAsJsonObject().getAsJsonArray("sdkTicketpayments").get(0)
                 .getAsJsonObject().get("payMethodCode").getAsInt());
