@@ -27,7 +27,7 @@ public class ShoppingCardRuleDao extends PromotionDao {
         List<String> parameterList = new ArrayList<>();
 
         if (promotionCouponUid != null) {
-            sql += "and sr.uid = ? ";
+            sql += "where sr.uid = ? ";
             parameterList.add(promotionCouponUid.toString());
         }
 
