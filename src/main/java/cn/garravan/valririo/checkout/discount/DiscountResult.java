@@ -553,7 +553,7 @@ public class DiscountResult {
                 continue;
             }
             if (couponCodes != null) {
-                if (!couponCodes.contains(coupon.getCode())) {
+                if (!couponCodes.remove(coupon.getCode())) {
                     setUnusedCoupon(unusedCouponReasons, coupon.getCode(), PromotionReasonType.CountLimit.getReason(), rule.getName());
                 }
                 continue;
