@@ -185,7 +185,7 @@ public class DiscountSelector {
             int pointer2 = 0;
             List<CashCoupon> newCashCoupons = new ArrayList<>();
             for (CashCoupon cashCoupon : cursorInitContextCashCoupons) {
-                if (cashCoupon.getCashCouponRule().getUid() == configuration.getConfiguration().getCashCouponRule().getUid()) {
+                if (cashCoupon.getCashCouponRule().getUid() != configuration.getConfiguration().getCashCouponRule().getUid()) {
                     newCashCoupons.add(cashCoupon);
                 } else {
                     if (pointer2 < i) {
