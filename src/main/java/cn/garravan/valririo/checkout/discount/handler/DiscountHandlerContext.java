@@ -371,9 +371,9 @@ public class DiscountHandlerContext {
                 }
             }
         }
-        // The list is replaced only when temporary handlers were created, and these are placed
-        // ahead of every regular handler.
-        if (!tempHandlers.isEmpty()) {
+        // The list is replaced only when temporary handlers were created or earlier ones dropped,
+        // and new ones are placed ahead of every regular handler.
+        if (!tempHandlers.isEmpty() || nonTempHandlers.size() != adjustableHandlers.size()) {
             tempHandlers.addAll(nonTempHandlers);
             this.adjustableHandlers = tempHandlers;
         }
