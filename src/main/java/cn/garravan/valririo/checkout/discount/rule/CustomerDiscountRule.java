@@ -146,7 +146,7 @@ public class CustomerDiscountRule implements SingleDiscountRule {
                 return false;
             }
             if (basketItem.isOpenCustomerPrice()) {
-                BigDecimal price = basketItem.getTotalMoney(discountModel, null, SubjectType.Goods);
+                BigDecimal price = basketItem.getTotalPrice(discountModel, null, SubjectType.Goods);
                 if (price.compareTo(BigDecimal.ZERO) <= 0) {
                     return false;
                 }
