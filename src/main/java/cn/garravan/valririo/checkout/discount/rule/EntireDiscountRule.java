@@ -270,7 +270,7 @@ public class EntireDiscountRule implements SingleDiscountRule {
             }
 
             cumulativeDiscountMoney = cumulativeDiscountMoney.add(discountComposite.getDiscountMoney());
-            discountComposite.setDiscountPrice(discountComposite.getCredentialPrice().subtract(NumberUtil.getPriceAfterRound(discountComposite.getCredentialPrice().subtract(discountComposite.getDiscountMoney()).divide(discountComposite.getQuantity(),NumberUtil.DefaultDigit, BigDecimal.ROUND_HALF_UP))));
+            discountComposite.setDiscountPrice(discountComposite.getCredentialPrice().subtract(NumberUtil.getPriceAfterRound(discountComposite.getCredentialMoney().subtract(discountComposite.getDiscountMoney()).divide(discountComposite.getQuantity(),NumberUtil.DefaultDigit, BigDecimal.ROUND_HALF_UP))));
             basketItem.addDiscountComposite(discountComposite);
         }
     }
