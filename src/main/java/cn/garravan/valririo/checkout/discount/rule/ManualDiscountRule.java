@@ -135,9 +135,9 @@ public class ManualDiscountRule implements SingleDiscountRule {
         // them negative.
         composite.setDiscountPrice(basketItemProductPrice.subtract(discountItemProductPrice));
         composite.setDiscountMoney(basketItemProductMoney.subtract(discountTotalMoney));
-        // The credential money is the discounted total, but the credential price is the original
-        // unit price.
-        composite.setCredentialMoney(discountTotalMoney);
+        // The credential money and price are the original total and unit price, as in the other
+        // rules.
+        composite.setCredentialMoney(basketItemProductMoney);
         composite.setCredentialPrice(basketItemProductPrice);
         basketItem.addDiscountComposite(composite);
         return true;
