@@ -114,10 +114,12 @@ public class PointExchangeProductAndMoneyRule implements SingleDiscountRule {
                     compositeGroup.addUseCount(1);
                     compositeGroup.addExpectedRuleItem(new ExpectedMatchedRuleItem(matchedRuleItem, 1));
                     for (ExpectedMatchingBasketItem matchedRuleBasketItem : matchedRuleBindItem.getBasketItems().getDatas()) {
-                        // Each matched item is exchanged only if the balance read at the start of
-                        // calculate covers requirePoint for one unit.
-                        if (ruleConfig.getRequirePoint().compareTo(userPoint) <= 0) {
+                        // Each matched item is exchanged only if the remaining balance covers
+                        // requirePoint for its whole quantity, and that amount is then deducted.
+                        BigDecimal requireItemPoint = NumberUtil.getPointAfterRound(ruleConfig.getRequirePoint().multiply(matchedRuleBasketItem.getQuantity()));
+                        if (requireItemPoint.compareTo(userPoint) <= 0) {
                             doBasketItemDiscounts(matchedRuleBasketItem, ruleConfig, result, filterItems, compositeGroup);
+                            userPoint = userPoint.subtract(requireItemPoint);
                         }
                     }
                     result.addDiscountCompositeGroup(compositeGroup);
