@@ -149,7 +149,9 @@ public class PointExchangeProductAndMoneyRuleV2 implements SingleDiscountRule {
 
             handleRuleItem(result, tmpGroup, rule, ruleItem, basketItems, exchangeInfo);
 
-            isCalculationSuccess = true;
+            if (exchangeInfo.exchanged) {
+                isCalculationSuccess = true;
+            }
 
             //更新剩余积分和剩余兑换次数
             remainCustomerPoint = exchangeInfo.getRemainCustomerPoint();
@@ -199,17 +201,20 @@ public class PointExchangeProductAndMoneyRuleV2 implements SingleDiscountRule {
                 BasketItem newbasketItem = BasketItemUtil.splitBasketItem(result, basketItem, ruleItem.getGiftQuantity().multiply(new BigDecimal(exchangeTime)));
                 //处理规则明细
                 doExchange(result, ruleItem, tmpGroup, newbasketItem, exchangeTime);
+                exchangeInfo.exchanged = true;
                 basketItems.remove(newbasketItem);
-                exchangeInfo.setRemainCustomerPoint(exchangeInfo.getRemainCustomerPoint().subtract(ruleItem.getPointToExchange().multiply(new BigDecimal(exchangeTime))));
-                // Stops once the remaining points cannot pay for one more exchange.
-                if ((ruleItem.getPointToExchange() != null && ruleItem.getPointToExchange().compareTo(exchangeInfo.getRemainCustomerPoint()) > 0)) {
-                    break;
+                if (ruleItem.getPointToExchange() != null) {
+                    exchangeInfo.setRemainCustomerPoint(exchangeInfo.getRemainCustomerPoint().subtract(ruleItem.getPointToExchange().multiply(new BigDecimal(exchangeTime))));
                 }
                 if (exchangeInfo.getRemainExchangeTimes() != null) {
                     exchangeInfo.setRemainExchangeTimes(exchangeInfo.getRemainExchangeTimes() - exchangeTime);
                     if (exchangeInfo.getRemainExchangeTimes() <= 0) {
                         break;
                     }
+                }
+                // Stops once the remaining points cannot pay for one more exchange.
+                if ((ruleItem.getPointToExchange() != null && ruleItem.getPointToExchange().compareTo(exchangeInfo.getRemainCustomerPoint()) > 0)) {
+                    break;
                 }
             }
         }
@@ -329,7 +334,7 @@ public class PointExchangeProductAndMoneyRuleV2 implements SingleDiscountRule {
         newcomposite.setCredentialMoney(discountBasePrice);
         newcomposite.setCredentialPrice(total);
         // The points charged are the per-exchange points times the number of exchanges.
-        newcomposite.setCustomerPoint(ruleItem.getPointToExchange().multiply(new BigDecimal(exchangeTime)));
+        newcomposite.setCustomerPoint(ruleItem.getPointToExchange() == null ? BigDecimal.ZERO : ruleItem.getPointToExchange().multiply(new BigDecimal(exchangeTime)));
         newcomposite.setMoneyFromCustomerPoint(discountMoney);
 
         newbasketItem.addDiscountComposite(newcomposite);
@@ -372,7 +377,7 @@ public class PointExchangeProductAndMoneyRuleV2 implements SingleDiscountRule {
                 ruleDiscountPrice.put(rule, price.subtract(amountToExchange));
             }
         }
-        // Sorts ascending by the value of the gift line minus the add-on money. Rules are applied
+        // Sorts descending by the value of the gift line minus the add-on money. Rules are applied
         // in this order, and each one uses up points and basket lines.
         Collections.sort(rules, new CustomerPointExchangeRuleComparator(ruleDiscountPrice));
     }
@@ -380,6 +385,7 @@ public class PointExchangeProductAndMoneyRuleV2 implements SingleDiscountRule {
     private class ExchangeInfo {
         BigDecimal remainCustomerPoint;
         Integer remainExchangeTimes;
+        boolean exchanged;
 
         public ExchangeInfo(BigDecimal remainCustomerPoint, Integer remainExchangeTimes) {
             this.remainCustomerPoint = remainCustomerPoint;
@@ -412,7 +418,7 @@ public class PointExchangeProductAndMoneyRuleV2 implements SingleDiscountRule {
 
         @Override
         public int compare(final CustomerPointExchangeRule o1, final CustomerPointExchangeRule o2) {
-            return ruleDiscountPrice.get(o1).compareTo(ruleDiscountPrice.get(o2));
+            return ruleDiscountPrice.get(o2).compareTo(ruleDiscountPrice.get(o1));
         }
     }
 }
