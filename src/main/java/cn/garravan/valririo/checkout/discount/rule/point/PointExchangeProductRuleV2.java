@@ -213,16 +213,12 @@ public class PointExchangeProductRuleV2 implements SingleDiscountRule {
             //每周限制
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(discountDate);
-            // DAY_OF_WEEK runs Sunday=1 to Saturday=7. When the week starts on Sunday it is
+            // DAY_OF_WEEK runs Sunday=1 to Saturday=7 whatever the locale's first weekday. It is
             // shifted to Monday=1 to Sunday=7 to match the configured weekday numbers: Monday 2
             // becomes 1, and Sunday 1 becomes 0 and then 7.
-            boolean isFirstSunday = (calendar.getFirstDayOfWeek() == Calendar.SUNDAY);
-            int week = calendar.get(Calendar.DAY_OF_WEEK);
-            if (isFirstSunday) {
-                week = week - 1;
-                if (week == 0) {
-                    week = 7;
-                }
+            int week = calendar.get(Calendar.DAY_OF_WEEK) - 1;
+            if (week == 0) {
+                week = 7;
             }
 
             // A comma list of weekday numbers, compared with the shifted value above.
