@@ -231,9 +231,9 @@ public abstract class PromotionDSLRule implements DiscountRule {
 			}
 			
 			// A coupon-bound promotion is added only when the coupon expires strictly after the
-			// rule's end time. A coupon with no expiry, or one expiring at or before the rule end,
-			// is skipped.
-			if (coupon.getExpiredDate() == null || coupon.getExpiredDate().compareTo(rule.getEndDateTime()) <= 0) {
+			// rule's end time, or the rule has no end time. A coupon with no expiry, or one
+			// expiring at or before the rule end, is skipped.
+			if (coupon.getExpiredDate() == null || (rule.getEndDateTime() != null && coupon.getExpiredDate().compareTo(rule.getEndDateTime()) <= 0)) {
 				continue;
 			}
 			
