@@ -867,7 +867,7 @@ public class PromotionGiftRule extends PromotionDSLRule {
             PromotionProductSelectionFilter.buildProductScope(scope,getRequireSelectionRule(discountContext,promotionGift));
         } else if (promotionGift.getGiftItemsQuorumQuantity() != null && promotionGift.getRequireItemsQuorumQuantity() != null) {
            Map<Long, BigDecimal> requireItems = promotionGift.getRequireItems();
-            if (promotionGift.getRequireSelectionRuleUid() != null) {
+            if (promotionGift.getRequireSelectionRuleUid() != null && promotionGift.getRequireSelectionRuleUid() != 0L) {
                 PromotionProductSelectionFilter.buildProductScope(scope,getRequireSelectionRule(discountContext,promotionGift));
             } else if (requireItems.size() > 0) {
                 scope.getIncludeProductUids().addAll(requireItems.keySet());
