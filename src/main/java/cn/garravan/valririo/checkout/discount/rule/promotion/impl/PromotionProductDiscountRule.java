@@ -343,7 +343,8 @@ public class PromotionProductDiscountRule extends PromotionDSLRule {
 			long subruleUid = cardItem.getCardItem().getPromotionProductSelectionRuleUid();
 			if (subruleUid == 0) {
 				selectCardAllItem = cardItem;
-			} else if (subruleUid == subPromotion.getPromotionProductSelectionRuleUid()) {
+			} else if (subPromotion.getPromotionProductSelectionRuleUid() != null
+					&& subruleUid == subPromotion.getPromotionProductSelectionRuleUid()) {
 				selectCardItem = cardItem;
 				break;
 			}
@@ -650,7 +651,7 @@ public class PromotionProductDiscountRule extends PromotionDSLRule {
 		if (scale == 0) {
 			step = BigDecimal.ONE;
 		} else {
-			step = new BigDecimal(1 / (scale * 10));
+			step = BigDecimal.ONE.movePointLeft(scale);
 		}
 		
 		if (maxUseQuantity.add(step).compareTo(BigDecimal.ZERO) > 0
