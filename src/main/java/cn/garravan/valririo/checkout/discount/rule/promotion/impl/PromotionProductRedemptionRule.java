@@ -234,6 +234,9 @@ public class PromotionProductRedemptionRule extends PromotionDSLRule {
         // 从后面开始、符合条件商品的最后面开始，倒序查找
         for (int i = basketItems.size() - 1; i >= 0; i--) {
             BasketItem item = basketItems.get(i);
+            if (item.getProductUid() != rbItem.getProductUid()) {
+                continue;
+            }
             BasketItem trg;
             BigDecimal usableQty = item.getUsableQuantity();
             // Take no more than the quantity still needed, so a larger line is split and its
