@@ -246,7 +246,7 @@ public class PromotionProductRedemptionWithOptionPackageRule extends PromotionDS
 			// Only the first basket line of each product is recorded as consumed.
 			// addOptionPackageProducts then uses this set to allow only those products as
 			// redemption goods.
-			matchContext.addConsumeProduct(item, quantityDigit == 0 ? BigDecimal.ONE : new BigDecimal(1 << quantityDigit));
+			matchContext.addConsumeProduct(item, quantityDigit == 0 ? BigDecimal.ONE : BigDecimal.ONE.movePointLeft(quantityDigit));
 			productUids.add(item.getProductUid());
 		}
 	}
