@@ -340,16 +340,15 @@ public class PromotionSecondHalfPriceRule extends PromotionDSLRule {
 	}
 	
 	/**
-	 * Succeeds whenever the quantity filter returns lines. The second-half unit is assigned before
+	 * Succeeds only when both units are fully filled from the lines the quantity filter returns. The second-half unit is assigned before
 	 * the full-price one, so the full-price search only sees what is left of a line already used.
 	 */
 	private boolean tryMatchPromotion(DiscountContext discountContext, DiscountResult discountResult, List<BasketItem> basketItems, PromotionSecondHalfPriceMatch currentMatch, ExpectedMatchingBindItem expectedBindItem) {
 		List<BasketItem> avilableBasketItems = filterBasketItemByQuantity(currentMatch.getPromotion(), basketItems, currentMatch);
 		boolean hasMatch = false;
 		if (avilableBasketItems != null) {
-			matchSecondHalfProduct(avilableBasketItems, currentMatch, expectedBindItem);
-			matchNormalProduct(avilableBasketItems, currentMatch, expectedBindItem);
-			hasMatch = true;
+			hasMatch = matchSecondHalfProduct(avilableBasketItems, currentMatch, expectedBindItem)
+					&& matchNormalProduct(avilableBasketItems, currentMatch, expectedBindItem);
 		}
 		return hasMatch;
 	}
