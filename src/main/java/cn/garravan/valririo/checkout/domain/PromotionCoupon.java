@@ -423,8 +423,8 @@ public class PromotionCoupon implements Cloneable {
         }
 
         //检查优惠券的启用金额
-        if (totalAmount != null && this.printingRequireAmount != 0 && this.requiredAmount != null &&
-                this.requiredAmount.compareTo(totalAmount) <= 0 ) {
+        if (totalAmount != null && this.printingRequireAmount != null && this.printingRequireAmount != 0 &&
+                this.requiredAmount != null && this.requiredAmount.compareTo(totalAmount) > 0 ) {
             return false;
         }
 
