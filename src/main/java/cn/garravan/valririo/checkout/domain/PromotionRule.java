@@ -184,6 +184,7 @@ public class PromotionRule implements Cloneable, Serializable {
         PromotionRule clone = null;
         try {
             clone = (PromotionRule) super.clone();
+            clone.modes = modes == null ? null : new ArrayList<>(modes);
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }
