@@ -331,7 +331,11 @@ public class AiImageUtils {
                                         handleUploadResult(false, image, callback);
                                     }
                                 });
+                    } else {
+                        handleUploadResult(false, image, callback);
                     }
+                } else {
+                    handleUploadResult(false, image, callback);
                 }
             }
 
@@ -516,30 +520,36 @@ public class AiImageUtils {
                     File[] files = targetFolder.listFiles();
                     if (files.length > 0) {
                         ZipOutputStream zipos = new ZipOutputStream(new FileOutputStream(LocalStorage.appFolder + "aiImages" + ".zip"));
-                        for (File sourceFile : files) {
-                            if (sourceFile.isFile()) {
-                                ZipEntry zipEntry = new ZipEntry(sourceFile.getName());
-                                FileInputStream fis = new FileInputStream(sourceFile);
-                                zipos.putNextEntry(zipEntry);
-                                byte[] bufs = new byte[4 * 1024]; // 4K
-                                int l;
-                                while ((l = fis.read(bufs)) != -1) {
-                                    zipos.write(bufs, 0, l);
+                        try {
+                            for (File sourceFile : files) {
+                                if (sourceFile.isFile()) {
+                                    ZipEntry zipEntry = new ZipEntry(sourceFile.getName());
+                                    FileInputStream fis = new FileInputStream(sourceFile);
+                                    try {
+                                        zipos.putNextEntry(zipEntry);
+                                        byte[] bufs = new byte[4 * 1024]; // 4K
+                                        int l;
+                                        while ((l = fis.read(bufs)) != -1) {
+                                            zipos.write(bufs, 0, l);
+                                        }
+                                    } finally {
+                                        fis.close();
+                                    }
+                                    zipos.closeEntry();
+                                    AppLog.printLong("dbg---->压缩中 = " + sourceFile.getAbsolutePath());
                                 }
-                                fis.close();
-                                zipos.closeEntry();
-                                AppLog.printLong("dbg---->压缩中 = " + sourceFile.getAbsolutePath());
                             }
+                            zipos.finish();
+                        } finally {
+                            zipos.close();
                         }
-                        zipos.finish();
-                        zipos.close();
                         ServiceLogger.getInstance().log("aitools=======压缩zip包完成，耗时：", System.currentTimeMillis() - startTime);
 
 
                         uploadCalculateRodsPicture(true, 180, "aiImages.zip", "/calculateRodsPictures/" + AppGlobals.valririoAccount.getAccount().toLowerCase() + File.separator + ClickGuard.getTimeFolder() + File.separator, LocalStorage.appFolder + "aiImages.zip", new UploadCallback() {
                             @Override
                             public void onResult(boolean success, String msg) {
-                                LearnedListDao.getInstance().updateStatus(taskId,1);
+                                LearnedListDao.getInstance().updateStatus(taskId, success ? 1 : -1);
                                 AiCloudApi.clientNotify(taskId, success ? 20 : 30, success ? "回传成功" : "回传失败:" + msg);
 
                                 zipUploading = false;
@@ -559,6 +569,8 @@ public class AiImageUtils {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    LearnedListDao.getInstance().updateStatus(taskId,-1);
+                    AiCloudApi.clientNotify(taskId, 30, "回传失败:" + e);
                     zipUploading = false;
                 }
             }
@@ -582,7 +594,7 @@ public class AiImageUtils {
 
                 @Override
                 public void error(String msg) {
-                    AiCloudApi.clientNotify(taskId, 20, "执行删除失败：" + msg);
+                    AiCloudApi.clientNotify(taskId, 30, "执行删除失败：" + msg);
                 }
             });
         } else {
