@@ -38,6 +38,7 @@ import net.lingala.zip4j.exception.ZipException;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -159,11 +160,18 @@ public class StudyDataManager {
     public static void deleteStudyImages(List<String> imageIds, ResultCallback callback) {
         if (RecognitionManager.INSTANCE.getV4BaseRecognition() != null) {
             // With an empty list the loop never runs and -999 reaches getErrorMessage. Success
-            // depends only on the last delete returning 1. Earlier results are only logged.
+            // needs every delete to return 1; otherwise the last failing code is reported.
             int ret = -999;
+            int failRet = 1;
             for (String id : imageIds) {
                 ret = RecognitionManager.INSTANCE.getV4BaseRecognition().delete(id);
                 AppLog.printLong("dev---->deleteStudyImage 删除图片：" + id + "  ret = " + ret);
+                if (ret != 1) {
+                    failRet = ret;
+                }
+            }
+            if (failRet != 1) {
+                ret = failRet;
             }
             if (ret == 1) {
                 callback.success();
@@ -263,6 +271,7 @@ public class StudyDataManager {
                             String tempZipFilePath = v4BaseMoodel.getLocalFolder() + File.separator + v4BaseMoodel.getTempZip();
                             FileOutputStream fos = new FileOutputStream(tempZipFilePath);
                             ZipOutputStream zos = new ZipOutputStream(fos);
+                            try {
                             // 添加 DB 文件
                             addFileToZip("", dbFile, zos);
                             //添加学习图片
@@ -285,6 +294,11 @@ public class StudyDataManager {
                                 bufferedWriter.close();
                                 addFileToZip("", new File(configPath), zos);
                             }
+                            } catch (Exception e) {
+                                closeQuietly(zos);
+                                closeQuietly(fos);
+                                throw e;
+                            }
                             // Closing the zip writes its central directory and also closes fos.
                             // This must happen before the upload reads the file.
                             try {
@@ -292,6 +306,10 @@ public class StudyDataManager {
                                 fos.close();
                             } catch (Exception e) {
                                 AppLog.error("dev---->zipFolderAndUpload ", e.toString());
+                                closeQuietly(fos);
+                                callback.error("操作失败：" + e.toString());
+                                uploading = false;
+                                return;
                             }
                             ServiceLogger.getInstance().log("4.0学习数据管理---->压缩完成，耗时:" + (System.currentTimeMillis() - startTime));
                             String backupPath = getBackupPath(v4BaseMoodel);
@@ -403,10 +421,13 @@ public class StudyDataManager {
                         new FileReader(file));
                 StringBuilder sb = new StringBuilder();
                 String line;
-                while ((line = bufferedReader.readLine()) != null) {
-                    sb.append(line);
+                try {
+                    while ((line = bufferedReader.readLine()) != null) {
+                        sb.append(line);
+                    }
+                } finally {
+                    bufferedReader.close();
                 }
-                bufferedReader.close();
                 AppLog.printLong("dev----->isStudyListSameClientType = " + sb);
                 MoodelVersion moodelVersion = JsonParser.fromJson(sb.toString(), MoodelVersion.class);
                 if (moodelVersion != null && moodelVersion.getVersion() != null) {
@@ -479,6 +500,9 @@ public class StudyDataManager {
                                         } catch (ZipException e) {
                                             ServiceLogger.getInstance().log("4.0学习数据管理---->解压失败：" + e.toString());
                                             downloading = false;
+                                        } catch (RuntimeException e) {
+                                            ServiceLogger.getInstance().log("4.0学习数据管理---->解压失败：" + e.toString());
+                                            downloading = false;
                                         }
                                     }
                                 });
@@ -519,14 +543,23 @@ public class StudyDataManager {
         zos.putNextEntry(zipEntry);
 
         FileInputStream fis = new FileInputStream(file);
-        byte[] buffer = new byte[1024];
-        int bytesRead;
+        try {
+            byte[] buffer = new byte[1024];
+            int bytesRead;
 
-        while ((bytesRead = fis.read(buffer)) > 0) {
-            zos.write(buffer, 0, bytesRead);
+            while ((bytesRead = fis.read(buffer)) > 0) {
+                zos.write(buffer, 0, bytesRead);
+            }
+        } finally {
+            fis.close();
         }
+    }
 
-        fis.close();
+    private static void closeQuietly(Closeable closeable) {
+        try {
+            closeable.close();
+        } catch (IOException ignored) {
+        }
     }
 
 }
