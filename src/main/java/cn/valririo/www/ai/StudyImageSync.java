@@ -179,7 +179,7 @@ public class StudyImageSync {
                         }
                     });
                 } else {
-                    callback.error("同步完成");
+                    callback.success();
                     AppLog.printLong("dev---->本地文件跟计算棒匹配一致，无需同步");
                 }
             }
