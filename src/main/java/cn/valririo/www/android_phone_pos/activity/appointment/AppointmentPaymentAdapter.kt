@@ -38,6 +38,7 @@ class AppointmentPaymentAdapter(
         val payMethods = AppGlobals.sdkCustomerPayMethods
         // The method is looked up by code among the checkout pay methods.
         val payMethod = payMethods.firstOrNull { it.code?.toString() == data.payMethod }
+        view.pay_method_tv.text = ""
         // 支付方式可能已不存在，需判空
         payMethod?.let {
             val showName = payMethod.showName
