@@ -139,9 +139,9 @@ class AppointmentSettingActivity : BaseActivity() {
 
                 override fun error(respondData: ApiRespondData<*>?) {
                     dismissLoading()
-                    // A missing volleyError gets the generic network warning; otherwise the
+                    // A network failure gets the generic network warning; otherwise the
                     // collected server message is shown.
-                    if (respondData?.volleyError == null) {
+                    if (respondData == null || respondData.volleyError != null) {
                         showToastResShort(R.string.net_error_warning)
                     } else {
                         showToastTextShort(respondData.allErrorMessage)
