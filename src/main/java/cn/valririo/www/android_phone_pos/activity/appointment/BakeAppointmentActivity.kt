@@ -231,6 +231,7 @@ class BakeAppointmentActivity : BaseActivity(), View.OnClickListener {
         // here.
         if (data.tag.contains("queryAppointmentV2")) {
             customerAppointments.clear()
+            adapter.notifyDataSetChanged()
 
             // If the result is null, the list is cleared but the empty view and content visibility
             // stay as they were.
@@ -239,7 +240,7 @@ class BakeAppointmentActivity : BaseActivity(), View.OnClickListener {
                 if (result.isNotEmpty()) {
                     for (appointment in result) {
                         // Store names come only from brother users already received. If this reply
-                        // arrives first, the names stay unset.
+                        // arrives first, the list is queried again once the brother users arrive.
                         val storeUser = brotherUsers.firstOrNull { it.userId == appointment.userId }
                         storeUser?.let { appointment.storeName = it.company }
 
@@ -260,9 +261,10 @@ class BakeAppointmentActivity : BaseActivity(), View.OnClickListener {
                     empty_view.visibility = View.GONE
                     content_ll.visibility = View.VISIBLE
 
-                    // The server list is added in reverse. Later toggles of the sort icon only
-                    // flip this list in memory and send no new query.
-                    val reverse = result.reversed()
+                    // The server list is added in reverse while ascending, otherwise in server
+                    // order. Later toggles of the sort icon only flip this list in memory and send
+                    // no new query.
+                    val reverse = if (ascending) result.reversed() else result.toList()
                     customerAppointments.addAll(reverse)
                     adapter.notifyDataSetChanged()
                 } else {
@@ -285,6 +287,9 @@ class BakeAppointmentActivity : BaseActivity(), View.OnClickListener {
                 // Users are appended and never cleared, so repeated replies add duplicates.
                 // firstOrNull then picks the earliest match.
                 brotherUsers.addAll(users)
+                if (customerAppointments.isNotEmpty()) {
+                    loadAppointments(status)
+                }
             }
 
             return
@@ -403,7 +408,7 @@ class BakeAppointmentActivity : BaseActivity(), View.OnClickListener {
             // 状态
             rootView.isActivated = calendarCreate.status == 0
 
-            // Statuses other than -1, 0 and 1 leave the text from the previously bound row.
+            // Statuses other than -1, 0 and 1 show no status text.
             when (calendarCreate.status) {
                 -1 -> {
                     rootView.status_tv.text = getString(R.string.order_canceled)
@@ -415,6 +420,9 @@ class BakeAppointmentActivity : BaseActivity(), View.OnClickListener {
                 1 -> {
                     // 已提货
                     rootView.status_tv.text = getString(R.string.delivery_has_take)
+                }
+                else -> {
+                    rootView.status_tv.text = ""
                 }
             }
 
