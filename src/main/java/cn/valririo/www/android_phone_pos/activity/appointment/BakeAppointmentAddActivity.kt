@@ -389,16 +389,21 @@ class BakeAppointmentAddActivity : BaseActivity(), ApiCallback, View.OnClickList
                             val list = java.util.ArrayList<AppointmentProductImage?>()
                             product.setImages(list)
                             // 压缩图片后逐张上传
-                            val files =
+                            val files = try {
                                 Luban.with(this@BakeAppointmentAddActivity)
                                     .load(product.getPhotos())
                                     .ignoreBy(100)
                                     .setTargetDir(AppConfig.compressImageDir)
                                     .get()?.iterator()
+                            } catch (e: Exception) {
+                                e.printStackTrace()
+                                bakeCount += product.getPhotos()!!.size
+                                null
+                            }
                             // Each compressed file is uploaded on its own. A success adds its path
                             // to the product's images. A failure only increments bakeCount, and
                             // that image is left out.
-                            while (files!!.hasNext()) {
+                            while (files != null && files.hasNext()) {
                                 val file = files.next()
                                 val userId = AppGlobals.valririoAccount.getUserId()
                                 // The upload path has the form productImages/<userId>/<new
@@ -407,9 +412,13 @@ class BakeAppointmentAddActivity : BaseActivity(), ApiCallback, View.OnClickList
                                 val path = "productImages/" + userId + "/" + NumberUtil2.generateUid() + ".jpg"
                                 val filePath = file!!.absolutePath
                                 val request = ProductRequests.uploadImage(path, filePath)
-                                val apiRespondData =
+                                val apiRespondData = try {
                                     request.get(30000, TimeUnit.MILLISECONDS) as ApiRespondData<EditProductImageResponse?>
-                                if (apiRespondData.isSuccess) {
+                                } catch (e: Exception) {
+                                    e.printStackTrace()
+                                    null
+                                }
+                                if (apiRespondData != null && apiRespondData.isSuccess) {
                                     val appointmentProductImage = AppointmentProductImage(path)
                                     list.add(appointmentProductImage)
 
@@ -500,7 +509,7 @@ class BakeAppointmentAddActivity : BaseActivity(), ApiCallback, View.OnClickList
 
                         for (ticketPayment in sdkTicketPayments!!) {
                             val ticketPayment1 = AppointmentPayment()
-                            ticketPayment1.setAppointmentUid(ticketPayment1.getAppointmentUid())
+                            ticketPayment1.setAppointmentUid(appointmentUid)
                             ticketPayment1.setAmount(ticketPayment!!.amount)
                             ticketPayment1.setPayMethod(ticketPayment.payMethodCode?.toString())
                             ticketPayment1.setPayMethodCode(ticketPayment.payMethodCode?.toString())
