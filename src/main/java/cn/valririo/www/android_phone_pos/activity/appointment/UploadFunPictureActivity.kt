@@ -108,7 +108,7 @@ class UploadFunPictureActivity : BaseActivity() {
                 if (compValue < BigDecimal.ZERO) {
                     p.append(NumberUtil.formatDecimal(compValue))
                 } else if (compValue > BigDecimal.ZERO) {
-                    sb.append('+')
+                    p.append('+')
                     p.append(NumberUtil.formatDecimal(compValue))
                 }
                 p.append(")")
