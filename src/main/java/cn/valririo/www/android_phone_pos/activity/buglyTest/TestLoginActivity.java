@@ -96,6 +96,7 @@ public class TestLoginActivity extends BaseActivity{
         // 1.如果之前没有登陆过Pospal账号，执行Login
         // 2.如果之前登陆过Pospal账号，执行LoginLocalCashier
         if (AppGlobals.valririoAccount == null || !AppGlobals.valririoAccount.isCorrect()) {
+            retryCount = 5;
             requestDomainConfig(account);
         } else {
             loginLocalCashier();
@@ -243,6 +244,7 @@ public class TestLoginActivity extends BaseActivity{
             // 如果有可用的收银员就进入收银模式
             fetchUserInfo();
         } else {
+            dismissLoading();
             showToastResShort(R.string.cashier_login_error);
         }
     }
@@ -303,7 +305,7 @@ public class TestLoginActivity extends BaseActivity{
                         JSONObject jsonObject = new JSONObject(raw);
                         // An empty message gives the generic sync error, code 1032 gives the
                         // account/password error, and anything else shows the server's message.
-                        // Raw text that is not JSON shows nothing.
+                        // Raw text that is not JSON gives the generic sync error.
                         if (StringUtil2.isNullOrEmpty(jsonObject.optString("message"))) {
                             showToastResShort(R.string.http_error_sync);
                         } else {
@@ -319,6 +321,7 @@ public class TestLoginActivity extends BaseActivity{
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToastResShort(R.string.http_error_sync);
                 }
             }
         } else if (tag.contains(domainTag)) {
@@ -332,7 +335,7 @@ public class TestLoginActivity extends BaseActivity{
                 doLogin();
             } else {
                 // With retryCount starting at 5, failures 1 to 4 retry and the fifth shows the
-                // error, so at most 5 requests are sent. The count is never reset.
+                // error, so at most 5 requests are sent. The count is reset on each tap.
                 if (--retryCount > 0) {
                     requestDomainConfig(account);
                 } else {
