@@ -905,7 +905,7 @@ public class CheckoutActivity extends BaseActivity {
             if (sellingData.roundingAmount != null && lowestPrice != null) {
                 BigDecimal realAmount = originalAmount.subtract(sellingData.roundingAmount);
                 if (lowestPrice.compareTo(realAmount) < 0) {
-                    showToastTextShort(getString(R.string.lowest_price_warning, "" + lowestDiscount, NumberUtil2.formatMoney(realAmount)));
+                    showToastTextShort(getString(R.string.lowest_price_warning, NumberUtil2.formatMoney(lowestPrice), NumberUtil2.formatMoney(realAmount)));
 
                     AuthDialogFragment authDialogFragment = AuthDialogFragment.newInstance(new long[]{222223L});
                     authDialogFragment.setSaleAmount(realAmount);
@@ -2247,7 +2247,7 @@ public class CheckoutActivity extends BaseActivity {
                 prePay = 1;
                 SdkCustomerPayMethod method = customerPayMethods.get(payMethodAdapter.getSelectedPositions().get(0));
                 String generalTargetTag = tag + "generalCodeCheckRequest";
-                OnlinePayRequests.posScanClientPay(AppGlobals.sellingState.externalOrderNo, firstPayAmount, method.getName(), cardNo, generalTargetTag, ApiRequest.newRetryPolicy90sNoRetry());
+                OnlinePayRequests.posScanClientPay(AppGlobals.sellingState.externalOrderNo, onlinePayAmount, onlinePayMethod.getName(), cardNo, generalTargetTag, ApiRequest.newRetryPolicy90sNoRetry());
                 addTag(generalTargetTag);
 
                 loadingDialog = LoadingDialog.newInstance(generalTargetTag, UiHelper.getString(R.string.online_pay_ing),
