@@ -445,7 +445,7 @@ public abstract class HangController {
                         }
 
                         if (isMyHang) {
-                            handleRepeatMarkNo(markNo, remark);
+                            handleRepeatMarkNo(markNo, AppGlobals.sellingState.sellingData.remark);
                         } else {
                             HangReceiptHelper.hangWithMarkNo(
                                     markNo,
