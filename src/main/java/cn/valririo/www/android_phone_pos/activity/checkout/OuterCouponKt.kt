@@ -122,18 +122,18 @@ fun CheckoutNewActivity.applyPendingOuterCoupons(): Boolean {
 }
 
 fun HistoryOrderDetailActivity.cancelOuterCoupons(orderNo: Long, toCancelCoupons: MutableList<UseOuterCoupon>) {
-    // Replaces the shared list. An empty list goes straight to reversal.
+    // Replaces the shared list. A list with no applied entry goes straight to reversal.
     useOuterCoupons.clear()
     useOuterCoupons.addAll(toCancelCoupons)
 
-    if (useOuterCoupons.size == 0) {
+    if (useOuterCoupons.none { useOuterCoupon -> useOuterCoupon.state == 1 }) {
         if (!doReverse()) {
             confirmReverse()
         }
         return
     }
 
-    val firstCoupon = useOuterCoupons.first()
+    val firstCoupon = useOuterCoupons.first { useOuterCoupon -> useOuterCoupon.state == 1 }
     ThirdCouponApi.cancelCoupon(firstCoupon, 1, null).setSuccessListener(Response.Listener {
         if (it.isSuccess) {
             dismissLoading()
