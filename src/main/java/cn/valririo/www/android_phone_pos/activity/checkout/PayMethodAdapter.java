@@ -315,8 +315,8 @@ public class PayMethodAdapter extends RecyclerView.Adapter<PayMethodAdapter.View
     }
 
     /**
-     * Adds a 6dp right gap between items and none after the last. It compares against its own
-     * payMethods, which must be the adapter's list.
+     * Adds a 6dp right gap between items and none after the last. It compares against the item
+     * count of the list view's adapter.
      */
     public static class Decoration extends RecyclerView.ItemDecoration {
         private List<SdkCustomerPayMethod> payMethods;
@@ -333,7 +333,7 @@ public class PayMethodAdapter extends RecyclerView.Adapter<PayMethodAdapter.View
             super.getItemOffsets(outRect, view, parent, state);
             int adapterPosition = parent.getChildAdapterPosition(view);
 
-            if (adapterPosition == payMethods.size() - 1) {
+            if (adapterPosition == parent.getAdapter().getItemCount() - 1) {
                 outRect.right = 0;
             } else {
                 outRect.right = UiHelper.dipToPx(6);
