@@ -691,7 +691,6 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
                     for (SdkCustomerPayMethod payMethod : payMethods) {
                         if (payMethod.getName().equals(paymethod)) {
                             payByMethod(payMethod);
-                            finishWithResult();
                             break;
                         }
                     }
@@ -999,7 +998,7 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
 
         ServiceLogger.getInstance().log(tag, "保存单据，商品数量=", products.size());
 
-        if (memberCustomer != null && payment.equals("储值卡")) {
+        if (memberCustomer != null && "储值卡".equals(payment.getPayMethod())) {
             payRequest.setCustomer(memberCustomer, memberCustomer.getMoney(), BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO);
         }
 
@@ -1062,6 +1061,7 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
                             } else {
                                 showToastResShort(R.string.pay_fail);
                             }
+                            balanceChecking = false;
                             dismissLoading();
                         }
                     });
