@@ -171,7 +171,7 @@ public class PopPointExMoneyActivity extends PopBaseActivity {
             case R.id.cancel_btn:
                 Intent data = new Intent();
                 // Cancelling also reports RESULT_OK, but with zero points.
-                data.putExtra("usePoint", 0);
+                data.putExtra("usePoint", 0f);
                 setResult(RESULT_OK, data);
                 finish();
 
@@ -185,6 +185,7 @@ public class PopPointExMoneyActivity extends PopBaseActivity {
     @Subscribe
     public void onCaculateEvent(CaculateEvent event) {
         AppLog.printLong("PayPointExFragment onCaculateEvent appliedMoneyFromCustomerPoint = " + AppGlobals.sellingState.sellingData.appliedMoneyFromCustomerPoint);
+        exMoney = AppGlobals.sellingState.sellingData.appliedMoneyFromCustomerPoint;
         exMoneyTv.setText(NumberUtil2.formatMoney(AppGlobals.sellingState.sellingData.appliedMoneyFromCustomerPoint));
     }
 }
