@@ -168,9 +168,6 @@ public class PopShoppingCarListActivity extends PopBaseActivity {
     }
 
     private void launchCheckoutForResult(Intent intent) {
-        if (ClickGuard.isFastClick()) {
-            return;
-        }
         // The order time is stamped just before the payment screen opens.
         AppGlobals.sellingState.orderTime = NumberUtil2.currentTimestamp();
 
