@@ -290,6 +290,7 @@ open class QuickCartPopup internal constructor(
         // An empty resultPlus finishes the host activity with result 176.
         if (ListUtils.isEmpty(AppGlobals.sellingState.sellingData.resultPlus)) {
           finishWithResult(176)
+          return
         }
         ActivityLauncher.openTableOrNoCommitMark(activity, remark)
       }
