@@ -371,6 +371,9 @@ public class QuickProductAdapter extends BaseAdapter {
                 addIv.setVisibility(View.VISIBLE);
                 selectBatchBtn.setVisibility(View.GONE);
                 batchLl.setVisibility(View.GONE);
+                imgFl.setVisibility(View.GONE);
+                kdsBakeLl.setVisibility(View.GONE);
+                attrs_ll.setVisibility(View.GONE);
 
                 final String groupName = groupProduct.getGroupName();
                 nameTv.setText(groupName);
@@ -523,6 +526,7 @@ public class QuickProductAdapter extends BaseAdapter {
          * Attribute values "y" or "n" in any case are skipped.
          */
         private void showAttributes(Product product) {
+            hasTags = false;
             attrs_pl.removeAllViews();
             guider_pl.removeAllViews();
             remark_tv.setText("");
@@ -545,7 +549,7 @@ public class QuickProductAdapter extends BaseAdapter {
             List<SdkProductAttribute> tags = product.getTags();
             if (ListUtils.isNotEmpty(tags)) {
                 int len = tags.size();
-                // Chip text is the name plus "(original" and the signed difference when negative.
+                // Chip text is the name plus "(original" and the signed difference when non-zero.
                 // Example: value 2, original 3 gives "Name(3-1)"; equal values give "Name(3)".
                 for (int k = 0; k < len; k++) {
                     StringBuilder attrBuilder = new StringBuilder(20);
@@ -565,7 +569,7 @@ public class QuickProductAdapter extends BaseAdapter {
                     if (p.compareTo(BigDecimal.ZERO) < 0) {
                         pStringBuilder.append(NumberUtil2.formatDecimal(p));
                     } else if (p.compareTo(BigDecimal.ZERO) > 0) {
-                        attrBuilder.append('+');
+                        pStringBuilder.append('+');
                         pStringBuilder.append(NumberUtil2.formatDecimal(p));
                     }
 
@@ -1048,6 +1052,7 @@ public class QuickProductAdapter extends BaseAdapter {
                         subProduct.setAmount(subProduct.getAmount().subtract(
                                 subProduct.getAmount().divide(
                                         packageQty, 3, 6)));
+                        ticketItemPackage.setQty(packageQty.subtract(BigDecimal.ONE));
                     }
                 }
             }
