@@ -386,7 +386,7 @@ public abstract class ShoppingCarFunActivity extends PopBaseActivity {
                             }
                         }
                         if (added) {
-                            handleRepeatMarkNo(markno, remark);
+                            handleRepeatMarkNo(markno, AppGlobals.sellingState.sellingData.remark);
                             return;
                         }
 
