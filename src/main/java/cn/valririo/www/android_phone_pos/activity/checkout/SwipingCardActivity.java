@@ -33,7 +33,7 @@ public class SwipingCardActivity extends BaseActivity {
     ImageButton cameraIb;
 
     /**
-     * Static, so it can be read from outside the activity. It is set true at the end of onCreate
+     * Static, so it can be read from outside the activity. It is set true in onResume
      * and false in onPause.
      */
     public static boolean isForeground = false;
@@ -74,7 +74,11 @@ public class SwipingCardActivity extends BaseActivity {
 
         mNumberKeyboardFragment.setInputType(1);
         mNumberKeyboardFragment.setInputView(editCardNo);
+    }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
         // The readers are started here, after the keyboard is attached, and stopped in onPause.
         isForeground = true;
         ICCardReaderManager.getInstance().start();
