@@ -411,6 +411,7 @@ class CheckoutBalanceHelper {
         if (!CheckoutState.initialized && needBalance > realBalance) {
             // When there is no credit and no recharge prompt, the shortfall returns false with no
             // dialog.
+            creditEnabled = member.credit == 1
             if (!checkCredit && !creditEnabled && !AppConfig.allowRechargePrompt) {
                 return false
             }
