@@ -1280,7 +1280,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
 
         // Guider selection comes before rounding and amount handling. The method is stored and the
         // flow stops here.
-        if (AppConfig.needGuider && ListUtils.isNotEmpty(guiders)) {
+        if (AppConfig.needGuider && ListUtils.isEmpty(guiders)) {
             selectedPayMethod = payMethod
             isCombinePay = false
             openGuiderSelect(1)
@@ -2349,7 +2349,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
             R.id.single_pay_ll -> {
                 // Acts only when the mode actually changes, so tapping the mode that is already
                 // selected does not call clearSellingData.
-                if (isCombinePay) {
+                if (CheckoutState.autoApply) {
                     CheckoutState.autoApply = false
                     findViewById<TextView>(R.id.combine_pay_tv).isSelected = false
                     findViewById<TextView>(R.id.single_pay_tv).isSelected = true
@@ -2358,7 +2358,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
             }
 
             R.id.combine_pay_ll -> {
-                if (!isCombinePay) {
+                if (!CheckoutState.autoApply) {
                     CheckoutState.autoApply = true
                     findViewById<TextView>(R.id.single_pay_tv).isSelected = false
                     findViewById<TextView>(R.id.combine_pay_tv).isSelected = true
