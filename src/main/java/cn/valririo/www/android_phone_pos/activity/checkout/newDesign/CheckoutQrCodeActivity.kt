@@ -136,6 +136,7 @@ class CheckoutQrCodeActivity : BaseActivity(), View.OnClickListener {
 
             val str = result.text
             if (TextUtils.isEmpty(str)) {
+                barcode_v!!.resume()
                 return
             }
 
