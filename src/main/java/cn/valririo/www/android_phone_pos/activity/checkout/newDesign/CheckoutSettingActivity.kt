@@ -97,6 +97,7 @@ class CheckoutSettingActivity : BaseSettingActivity() {
         }
         // This box writes AppGlobals at once, unlike the others saved in exit(), and it is not
         // stored through AppSettings.
+        vUploadInvoiceCb.isChecked = AppGlobals.uploadInvoice
         vUploadInvoiceCb.setOnCheckedChangeListener(ToggleFlagListener)
 
         vInputOnlinePayCodeCb.isChecked = AppConfig.inputOnlinePayCodeManual
