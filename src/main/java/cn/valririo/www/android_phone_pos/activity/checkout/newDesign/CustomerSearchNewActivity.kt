@@ -113,12 +113,12 @@ class CustomerSearchNewActivity : BaseActivity(), View.OnClickListener {
             }
         })
 
-        // Acts only on the key-down of a search or Enter key, so one hardware Enter press triggers
-        // one search.
+        // Acts on a soft-keyboard action that has no key event, or on the key-down of a search or
+        // Enter key, so one hardware Enter press triggers one search.
         keyword_et.setOnEditorActionListener { v, actionId, event ->
-            if (event != null && event.action == KeyEvent.ACTION_DOWN
+            if ((event == null || event.action == KeyEvent.ACTION_DOWN)
                     && (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_NULL)) {
-                if (event.action == KeyEvent.ACTION_DOWN) {
+                if (event == null || event.action == KeyEvent.ACTION_DOWN) {
                     performSearch()
                 }
                 return@setOnEditorActionListener true
@@ -621,7 +621,7 @@ class CustomerSearchNewActivity : BaseActivity(), View.OnClickListener {
             if (data.getTag() == "${tag}searchCustomers") {
                 ClickGuard.hideKeyboard(findViewById<EditText>(R.id.keyword_et))
 
-                val result = data.getResult() as SdkCustomerSearch
+                val result = data.getResult() as SdkCustomerSearch?
                 if (result == null) {
                     dismissLoading()
                     showToastResShort(R.string.search_no_customers)
@@ -732,6 +732,7 @@ class CustomerSearchNewActivity : BaseActivity(), View.OnClickListener {
         val allPassProducts: Collection<PassProduct>? = AppGlobals.pproducts
         if (allPassProducts == null || allPassProducts.isEmpty()) {
             showToastTextShort("次卡不存在！")
+            return
         }
 
         try {
@@ -760,6 +761,8 @@ class CustomerSearchNewActivity : BaseActivity(), View.OnClickListener {
                             CustomerPassProductDao.getInstance().recreate()
                             for (customerPassProduct in customerAttachedInfo.getPassProducts()) {
                                 CustomerPassProductDao.getInstance().insert(customerPassProduct)
+                            }
+                            for (customerPassProduct in customerAttachedInfo.getPassProducts()) {
                                 //遍历次卡信息找到对应的次卡
                                 if (qrInfo.getCustomerpassproductuid() == customerPassProduct.getUid()) {
                                     // 拿到次卡信息，从全局的passproducts中找到对应的
