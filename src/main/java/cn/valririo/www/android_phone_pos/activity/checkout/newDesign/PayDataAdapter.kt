@@ -135,6 +135,8 @@ class PayDataAdapter(private val activity: Activity,
                     }
                     payData.type == 8 -> {
                         convertView.clear_iv.visibility = View.VISIBLE
+                        (convertView.result_tv.layoutParams as LinearLayout.LayoutParams).rightMargin =
+                                0
                         convertView.info_2_tv.text =
                                 payData.info
                         convertView.info_2_tv
@@ -145,6 +147,8 @@ class PayDataAdapter(private val activity: Activity,
                     }
                     else -> {
                         convertView.clear_iv.visibility = View.VISIBLE
+                        (convertView.result_tv.layoutParams as LinearLayout.LayoutParams).rightMargin =
+                                0
                     }
                 }
 
