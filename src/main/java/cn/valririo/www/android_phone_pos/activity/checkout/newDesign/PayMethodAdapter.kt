@@ -164,7 +164,7 @@ class PayMethodAdapter(private val context: Context, private val payMethods: Lis
         if (payMethods[position].code == 2 || payMethods[position].code == 10) {
         } else {
             val surcharge = payMethods[position].surcharge
-            if (surcharge == null || surcharge == BigDecimal.ZERO) {
+            if (surcharge == null || surcharge.compareTo(BigDecimal.ZERO) == 0) {
                 holder.itemView.findViewById<TextView>(ViewIds.sub_tv).visibility = View.GONE
             } else {
                 // The sign picks the label and the magnitude is printed. A surcharge of 5 gives
