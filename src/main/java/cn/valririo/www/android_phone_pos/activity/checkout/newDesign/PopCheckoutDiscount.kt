@@ -123,7 +123,7 @@ class PopCheckoutDiscount : PopBaseActivity(), View.OnClickListener {
     }
 
     override fun initOnFirstFocus(): Boolean {
-        originalDiscount = intent.getSerializableExtra("discount") as BigDecimal
+        originalDiscount = intent.getSerializableExtra("discount") as BigDecimal?
         // The rounding amount is kept here so that cancelling can restore it.
         savedAmount = CheckoutState.sellingData!!.roundingAmount
         // A discount of null or 100 means no whole-order rate, so the popup opens in amount mode.
