@@ -106,7 +106,7 @@ class PopCheckoutRemark : PopBaseActivity(), View.OnClickListener {
                 }
             }
             R.id.ok_btn -> {
-                if (forceInput && remark_tv.text.isEmpty()) {
+                if (forceInput && remark_tv.text.toString().trim().isEmpty()) {
                     showToastResShort(R.string.input_first)
                     return
                 }
