@@ -61,7 +61,7 @@ class PopPayInputActivity : PopBaseActivity() {
                     }
                     // Negative amounts are always refused. Zero is accepted only when the caller
                     // set canZero.
-                    if (!canZero && amount == BigDecimal.ZERO) {
+                    if (!canZero && amount.compareTo(BigDecimal.ZERO) == 0) {
                         showToastTextShort(getString(R.string.input_money_error))
                         return
                     }
