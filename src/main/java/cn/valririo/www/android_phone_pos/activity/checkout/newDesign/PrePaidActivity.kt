@@ -159,9 +159,9 @@ class PrePaidActivity : PopBaseActivity() {
 
         (findViewCached(R.id.input_tv) as EditText).setOnEditorActionListener { v, actionId, event ->
             AppLog.printLong("actionId = " + actionId)
-            // Only the key-down event is handled. IME_NULL covers Enter from a hardware keyboard.
+            // The key-down event and the soft keyboard action (null event) are handled. IME_NULL covers Enter from a hardware keyboard.
             // Returning false lets default editor handling continue.
-            if (event != null && event.action == KeyEvent.ACTION_DOWN) {
+            if (event == null || event.action == KeyEvent.ACTION_DOWN) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_NULL) {
                     if ((findViewCached(R.id.input_tv) as EditText).text.isNullOrBlank()) {
                         showToastResShort(R.string.input_first)
