@@ -231,7 +231,7 @@ class PopTuangouCouponSearch : PopBaseActivity() {
                     prepareCoupon.qty = prepareCoupon.qty - 1
                 }
                 (findViewById<ImageView>(ViewIds.sub_iv)).isEnabled =
-                    this@PopTuangouCouponSearch.prepareCoupon!!.qty > coupon.minConsume
+                    this@PopTuangouCouponSearch.prepareCoupon!!.qty > 0
                 (findViewById<TextView>(ViewIds.num_tv))
                     .text = this@PopTuangouCouponSearch.prepareCoupon!!.qty.toString()
             }
@@ -259,6 +259,8 @@ class PopTuangouCouponSearch : PopBaseActivity() {
                     .text = this@PopTuangouCouponSearch.prepareCoupon!!.qty.toString()
                 (findViewById<ImageView>(ViewIds.add_iv)).isEnabled =
                     this@PopTuangouCouponSearch.prepareCoupon!!.qty < coupon.maxConsume
+                (findViewById<ImageView>(ViewIds.sub_iv)).isEnabled =
+                    this@PopTuangouCouponSearch.prepareCoupon!!.qty > 0
             }
         })
         (findViewById<ImageView>(ViewIds.add_iv)).isEnabled =
