@@ -47,7 +47,12 @@ fun CheckoutNewActivity.useTuangouCoupon(payMethodCode: Int, sn: String) {
                     // responses are cleared again.
                     if (CheckoutState.couponResponses?.isNotEmpty() != true || !CheckoutState.couponResponses!![0].isSuccess) {
                         dismissLoading()
-                        showToastTextShort(CheckoutState.couponResponses!![0].allErrorMessage)
+                        val firstResponse = CheckoutState.couponResponses?.firstOrNull()
+                        if (firstResponse != null) {
+                            showToastTextShort(firstResponse.allErrorMessage)
+                        } else {
+                            showToastResShort(R.string.tuangou_coupon_hexing_fail)
+                        }
                         CheckoutState.couponResponses = null
                     } else {
                         showToastResShort(R.string.tuangou_coupon_hexing_success)
