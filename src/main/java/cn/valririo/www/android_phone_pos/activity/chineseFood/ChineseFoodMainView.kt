@@ -239,22 +239,24 @@ class ChineseFoodMainView(val mActivity: BaseActivity, val mRootView: View) : Vi
         tableRefreshTimer = Timer()
 
         tableRefreshTimer!!.schedule(object : TimerTask() {
-            // This runs on the Timer thread while the UI thread may be rewriting tables. A
-            // ConcurrentModificationException is swallowed and that tick is skipped; the next tick
-            // tries again.
+            // The tick itself fires on the Timer thread, so the table work is posted to the UI
+            // thread, where tables is also rewritten. A ConcurrentModificationException is
+            // swallowed and that tick is skipped; the next tick tries again.
             override fun run() {
-                try {
-                    if (autoRefreshSetting) {
-                        tableService.setTables(tables)
-                    }
+                mActivity.runOnUiThread {
+                    try {
+                        if (autoRefreshSetting) {
+                            tableService.setTables(tables)
+                        }
 
-                    if (pendingCountSetting > 0) {
-                        tableService.removeTables(tables)
+                        if (pendingCountSetting > 0) {
+                            tableService.removeTables(tables)
+                        }
+                        // Adapter notifications must happen on the UI thread.
+                        tableAdapter.notifyDataSetChanged()
+                    } catch (e: ConcurrentModificationException) {
+                        e.printStackTrace()
                     }
-                    // Adapter notifications must happen on the UI thread.
-                    mActivity.runOnUiThread { tableAdapter.notifyDataSetChanged() }
-                } catch (e: ConcurrentModificationException) {
-                    e.printStackTrace()
                 }
             }
         }, 1000L, 60000L)
