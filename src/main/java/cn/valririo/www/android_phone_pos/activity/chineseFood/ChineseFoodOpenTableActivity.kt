@@ -136,6 +136,7 @@ class ChineseFoodOpenTableActivity : ChineseFoodBaseActivity(), View.OnClickList
             // Close and cancel skip only the current rule. Products added for earlier rules stay
             // in the selling list.
             R.id.close_ib, R.id.cancel_btn -> {
+                selectedProduct = null
                 if (!loadNextRule()) {
                     setResult(Activity.RESULT_CANCELED)
                     finish()
