@@ -473,11 +473,10 @@ class ChineseFoodOrderDetailAdapter(
 
                 DishesType.DISHES_GIFT -> {
                     // Only single dishes can be gifted: not combos, and not the excluded uid. The
-                    // != check calls BigDecimal.equals, which also compares scale, unlike the
-                    // compareTo checks elsewhere.
+                    // discount check uses compareTo, so scale does not matter.
                     if (groupOrderItem.pendingOrderItem != null
                         && groupOrderItem.pendingOrderItem.productUid != 999912388869479999L
-                        && groupOrderItem.pendingOrderItem.manualDiscount != BigDecimal.ZERO
+                        && groupOrderItem.pendingOrderItem.manualDiscount?.compareTo(BigDecimal.ZERO) != 0
                     ) {
                         val checkIv = itemView.findViewById<AppCompatImageView>(ViewIds.check_iv)
                         checkIv.visibility = View.VISIBLE
@@ -538,6 +537,12 @@ class ChineseFoodOrderDetailAdapter(
                     } else {
                         val checkIv = itemView.findViewById<AppCompatImageView>(ViewIds.check_iv)
                         checkIv.visibility = View.GONE
+
+                        val pluNumTv = itemView.findViewById<TextView>(ViewIds.plu_num_tv)
+                        pluNumTv.visibility = View.VISIBLE
+
+                        val qtyLl = itemView.findViewById<LinearLayout>(ViewIds.qty_ll)
+                        qtyLl.visibility = View.GONE
                     }
                 }
 
