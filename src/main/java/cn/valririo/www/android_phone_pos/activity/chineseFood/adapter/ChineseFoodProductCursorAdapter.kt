@@ -211,6 +211,11 @@ class ChineseFoodProductCursorAdapter(private val mContext: Context, mCursor: Cu
                 itemView.setOnClickListener({
                     actionListener?.setIcons(product.sdkProduct.uid, null, null)
                 })
+            } else {
+                // setOnClickListener(null) leaves the row clickable, which would take the list's
+                // item tap.
+                itemView.setOnClickListener(null)
+                itemView.isClickable = false
             }
             // Recorded last so bindView skips rebinding only after a full bind.
             this.sdkProduct = product.sdkProduct
