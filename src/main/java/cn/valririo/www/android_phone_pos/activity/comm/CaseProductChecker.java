@@ -80,6 +80,7 @@ public class CaseProductChecker {
 
     private void unregisterBus() {
         if (registered) {
+            registered = false;
             BusProvider.getInstance().unregister(this);
         }
     }
