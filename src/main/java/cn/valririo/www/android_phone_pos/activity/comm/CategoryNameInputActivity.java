@@ -129,7 +129,7 @@ public class CategoryNameInputActivity extends PopBaseActivity {
                             dismissLoading();
                             if (data.isSuccess()) {
                                 showToastResShort(R.string.add_product_category_success);
-                                setResult(Activity.RESULT_CANCELED);
+                                setResult(Activity.RESULT_OK);
                                 finish();
                             } else {
                                 showToastTextShort(data.getAllErrorMessage());
