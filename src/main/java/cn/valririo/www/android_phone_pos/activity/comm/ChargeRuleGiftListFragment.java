@@ -147,6 +147,7 @@ public class ChargeRuleGiftListFragment extends BaseDialogFragment {
             void bindView(int position) {
                 AppLog.printLong("bindView position = " + position);
                 String mark = "";
+                dateTv.setVisibility(View.GONE);
                 // Builds the label from getGiftType. Types 0, 1, 2, 3 and 5 produce text; any
                 // other type leaves the label empty.
                 switch (giftItems.get(position).getGiftType()) {
@@ -155,8 +156,8 @@ public class ChargeRuleGiftListFragment extends BaseDialogFragment {
                         break;
                     case 1:
                         List<SyncShoppingCardRule> shoppingCardRules = ShoppingCardRuleDao2.getInstance().query("uid=?", new String[]{giftItems.get(position).getGiftShoppingCardRuleUid() + ""});
-                        // If no card rule matches the uid, the label stays empty and dateTv is
-                        // left as it was.
+                        // If no card rule matches the uid, the label stays empty and dateTv
+                        // stays hidden.
                         if (shoppingCardRules.size() > 0) {
                             mark = shoppingCardRules.get(0).getName() + "(" + CurrencyConfig.currencySymbol + giftItems.get(position).getGiftAmount() + ")";
                             // dateTv is made visible first, then hidden for rewardType outside
