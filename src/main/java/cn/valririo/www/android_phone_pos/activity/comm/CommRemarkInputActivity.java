@@ -111,8 +111,9 @@ public class CommRemarkInputActivity extends PopBaseActivity {
             intent.putExtra("remark", remarkEt.getText().toString().trim());
             setResult(RESULT_CANCELED, intent);
             finish();
+            return true;
         }
-        // Returns true for every key, not only back, so no key reaches the default handling.
-        return true;
+        // Keys other than back go to the default handling.
+        return super.onKeyDown(keyCode, event);
     }
 }
