@@ -323,6 +323,8 @@ class GenNumberKeyboardFragment : BaseFragment(), View.OnClickListener {
         rootView.findViewById<ImageButton>(num_del).setOnClickListener(this)
 
         rootView.findViewById<Button>(ok_btn).setOnClickListener(this)
+        rootView.findViewById<Button>(num_add).setOnClickListener(this)
+        rootView.findViewById<ImageView>(num_close).setOnClickListener(this)
     }
 
     private fun append(c: Char) {
