@@ -67,6 +67,7 @@ public class HysADActivity extends BaseActivity {
     private int pictureIndex = 0;
     private int audioIndex = 0;
     private Bitmap currentBitmap;
+    private Runnable refreshRunnable;
 
     private static int loopIntervalMs;
 
@@ -200,7 +201,7 @@ public class HysADActivity extends BaseActivity {
             }
 
             // Reschedules itself. Each run shows the next picture after refreshDelayMs.
-            rootRl.postDelayed(new Runnable() {
+            refreshRunnable = new Runnable() {
                 @Override
                 public void run() {
                     runOnUiThread(new Runnable() {
@@ -210,7 +211,8 @@ public class HysADActivity extends BaseActivity {
                         }
                     });
                 }
-            }, refreshDelayMs);
+            };
+            rootRl.postDelayed(refreshRunnable, refreshDelayMs);
         }
     }
 
@@ -220,6 +222,9 @@ public class HysADActivity extends BaseActivity {
 
         applyImmersiveMode();
 
+        if (refreshRunnable != null) {
+            rootRl.removeCallbacks(refreshRunnable);
+        }
         refreshPicture();
     }
 
@@ -334,7 +339,7 @@ public class HysADActivity extends BaseActivity {
         AppLog.printLong("DDDDD fileName = " + fileName);
         if (fileName.endsWith(".mp3")
                 || fileName.endsWith(".wav")
-                || fileName.endsWith(".arm")
+                || fileName.endsWith(".amr")
                 || fileName.endsWith(".ape")
                 || fileName.endsWith(".wav")) {
 
@@ -417,6 +422,9 @@ public class HysADActivity extends BaseActivity {
                 // Playback order is whatever listFiles returns, and File does not guarantee that
                 // order to be sorted.
                 File[] files = voiceDirFile.listFiles();
+                if (files == null) {
+                    return;
+                }
 
                 AppLog.printLong("DDDD voiceDirFile.files = " + files.length);
 
@@ -584,7 +592,8 @@ public class HysADActivity extends BaseActivity {
         }
 
         if (audioPaths.size() == 0) {
-            // Cleared so a later startAudio can create a new player.
+            // Released and cleared so a later startAudio can create a new player.
+            mediaPlayer.release();
             mediaPlayer = null;
             return;
         }
