@@ -571,6 +571,9 @@ public class NumberKeyboardFragment extends BaseFragment implements View.OnClick
             case R.id.num_00:
                 // Mode 1 writes "999" to the view only; inputBuffer keeps its old content.
                 if (num00Mode == 1) {
+                    if (inputView == null) {
+                        break;
+                    }
                     inputView.setText("999");
                     if (actionListener != null) {
                         actionListener.onAction("OK");
