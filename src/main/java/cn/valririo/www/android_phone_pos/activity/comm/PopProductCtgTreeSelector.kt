@@ -46,11 +46,12 @@ class PopProductCtgTreeSelector : PopBaseActivity() {
      * and by addNodes as the tree is built.
      */
     private val subcategoryOptionMap = HashMap<Long, MutableList<SdkCategoryOption>>(8)
+    private val displayNames = HashMap<Long, String>()
     private var level = 0
     private lateinit var defaultSdkCategoryOptions: MutableList<SdkCategoryOption>
     private val checkedOptions: MutableList<SdkCategoryOption> = ArrayList()
-    private lateinit var ctgCount: HashMap<Long, Long>
-    private lateinit var ctgCheckedCount: HashMap<Long, Long>
+    private var ctgCount: HashMap<Long, Long> = HashMap()
+    private var ctgCheckedCount: HashMap<Long, Long> = HashMap()
     private var totalCount = 0L
 
     private var singleMode = true
@@ -60,6 +61,8 @@ class PopProductCtgTreeSelector : PopBaseActivity() {
     fun isSingleMode(): Boolean {
         return singleMode
     }
+
+    private fun displayNameOf(option: SdkCategoryOption) = displayNames[option.categoryUid] ?: option.eShopDisplayName
 
     private fun buildTree(keyword: String) {
         listTree = a_2()
@@ -71,7 +74,7 @@ class PopProductCtgTreeSelector : PopBaseActivity() {
         var isShowParent = false
         for (categoryOption in options) {
             var childNode: b_2<SdkCategoryOption>? = null
-            val optionName = categoryOption.eShopDisplayName
+            val optionName = displayNameOf(categoryOption)
             categoryOption.showName = optionName
             var currentPath = path
             if (matchesKeyword(categoryOption, keyword)) {
@@ -86,7 +89,7 @@ class PopProductCtgTreeSelector : PopBaseActivity() {
                             // The father node already shows its own name, so it is stripped from
                             // the inherited path. For example, with path "Food/Drinks/" under
                             // father "Food", the row reads "Drinks/Tea".
-                            currentPath = currentPath.replaceFirst(fatherNode.data.eShopDisplayName + "/", "", false)
+                            currentPath = currentPath.replaceFirst(displayNameOf(fatherNode.data) + "/", "", false)
                             categoryOption.showName = currentPath + optionName
                         }
                     }
@@ -349,14 +352,14 @@ class PopProductCtgTreeSelector : PopBaseActivity() {
                         showName = this.eShopDisplayName
                     }
                     if (!showName.isNullOrEmpty()){
-                        // This edits eShopDisplayName, which addNodes copies into showName on
-                        // every rebuild.
-                        checkCategoryOption.eShopDisplayName = showName + "/" + checkCategoryOption.eShopDisplayName
+                        // This records a display name for this screen, which addNodes copies into
+                        // showName on every rebuild.
+                        displayNames[checkCategoryOption.categoryUid] = showName + "/" + checkCategoryOption.eShopDisplayName
                     }else {
                         val options =
                             CategoryDao.getInstance().queryCategoryOptionsByUids(arrayListOf(parentUid))
                         if (options.isNotEmpty()) {
-                            checkCategoryOption.showName = options[0].eShopDisplayName + "/" + checkCategoryOption.eShopDisplayName
+                            displayNames[checkCategoryOption.categoryUid] = options[0].eShopDisplayName + "/" + checkCategoryOption.eShopDisplayName
                         }
                     }
 
