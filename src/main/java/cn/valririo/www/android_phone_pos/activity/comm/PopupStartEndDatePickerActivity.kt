@@ -71,6 +71,8 @@ class PopupStartEndDatePickerActivity : PopBaseActivity(), View.OnClickListener 
                 selectTab(v)
                 start_date_tv.text = DateUtil.getFirstDayOfMonth(0)
                 end_date_tv.text = DateUtil.getCurrentDate()
+                updateDateIndicators()
+                updateOkButton()
             }
 
             //上月
@@ -78,6 +80,8 @@ class PopupStartEndDatePickerActivity : PopBaseActivity(), View.OnClickListener 
                 selectTab(v)
                 start_date_tv.text = DateUtil.getFirstDayOfMonth(-1)
                 end_date_tv.text = DateUtil.getLastDayOfMonth(-1)
+                updateDateIndicators()
+                updateOkButton()
             }
 
             //近1个月
@@ -85,6 +89,8 @@ class PopupStartEndDatePickerActivity : PopBaseActivity(), View.OnClickListener 
                 selectTab(v)
                 start_date_tv.text = DateUtil.getDateAfterMonths(-1)
                 end_date_tv.text = DateUtil.getCurrentDate()
+                updateDateIndicators()
+                updateOkButton()
             }
 
             //近3个月
@@ -92,6 +98,8 @@ class PopupStartEndDatePickerActivity : PopBaseActivity(), View.OnClickListener 
                 selectTab(v)
                 start_date_tv.text = DateUtil.getDateAfterMonths(-3)
                 end_date_tv.text = DateUtil.getCurrentDate()
+                updateDateIndicators()
+                updateOkButton()
             }
 
             //近6个月
@@ -99,6 +107,8 @@ class PopupStartEndDatePickerActivity : PopBaseActivity(), View.OnClickListener 
                 selectTab(v)
                 start_date_tv.text = DateUtil.getDateAfterMonths(-6)
                 end_date_tv.text = DateUtil.getCurrentDate()
+                updateDateIndicators()
+                updateOkButton()
             }
 
             //开始日期
