@@ -90,14 +90,14 @@ class ProductRequests {
             val url = ApiConfig.buildUrl(
                 ApiConfig.baseUrl,
                 "pos/v1/image/sendproductimage"
-            ) + "?barcode=" + barcode + "&account" + AppGlobals.valririoAccount.account
+            ) + "?barcode=" + barcode + "&account=" + AppGlobals.valririoAccount.account
             val params = HashMap(ApiConfig.defaultParams)
             params["barcode"] = barcode
             val request = ApiRequest2(
                 url, params,
                 EditProductImageResponse::class.java,
                 requestTag,
-                "barcode=" + barcode + "&account" + AppGlobals.valririoAccount.account
+                "barcode=" + barcode + "&account=" + AppGlobals.valririoAccount.account
             )
             // The file goes under the part name uploadImage, unlike the uploadImages name used by
             // the path-based uploads below.
@@ -314,6 +314,7 @@ class ProductRequests {
             // All clearing and writing for every entity share one transaction, so the whole batch
             // is committed together.
             db.beginTransaction()
+            try {
             for (syncDefinitionResult in syncDefinitionItemExecuteResults) {
                 val entityClassName = syncDefinitionResult.entityName
                 // Each branch first clears or toggles the local rows that the incoming result
@@ -414,7 +415,9 @@ class ProductRequests {
             // This is reached only when every step above completed or failed with a constraint
             // conflict.
             db.setTransactionSuccessful()
-            db.endTransaction()
+            } finally {
+                db.endTransaction()
+            }
         }
     }
 }
