@@ -65,9 +65,10 @@ public class TaiwanBuyerInputFragment extends BaseDialogFragment {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 AppLog.printLong("actionId = " + actionId);
 
-                // Clicks ok on key-down of the search action or IME_NULL (a hardware Enter).
+                // Clicks ok on the search action or IME_NULL (a hardware Enter), on key-down or when
+                // the soft keyboard sends no key event.
                 // Returning false leaves default editor handling in place.
-                if (event != null && event.getAction() == KeyEvent.ACTION_DOWN && (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_NULL)) {
+                if ((event == null || event.getAction() == KeyEvent.ACTION_DOWN) && (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_NULL)) {
                     okBtn.performClick();
                 }
                 return false;
