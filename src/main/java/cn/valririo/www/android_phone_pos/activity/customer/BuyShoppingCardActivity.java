@@ -259,20 +259,22 @@ public class BuyShoppingCardActivity extends BaseActivity {
             case 16841: {
                 AppLog.printLong("resultCode = " + resultCode);
 
-                PayResultData payResultData = (PayResultData) data.getSerializableExtra("payResultData");
+                PayResultData payResultData = data == null ? null : (PayResultData) data.getSerializableExtra("payResultData");
 
                 // On success, the method actually used is taken from "pay_type" before submitting.
                 // On failure, a new uid is made for the next attempt.
                 if (Activity.RESULT_OK == resultCode) {
                     showToastResShort(R.string.pay_success);
-                    SdkTicketPayment sdkTicketPayment = (SdkTicketPayment) data.getSerializableExtra("pay_type");
+                    SdkTicketPayment sdkTicketPayment = data == null ? null : (SdkTicketPayment) data.getSerializableExtra("pay_type");
                     updatePayMethod(sdkTicketPayment);
 
                     scanCode = null;
                     payHelper.polling = true;
                     submitRecharge(scanCode);
                 } else {
-                    showToastTextShort(payResultData.getErrorMsg());
+                    if (payResultData != null) {
+                        showToastTextShort(payResultData.getErrorMsg());
+                    }
                     uid = NumberUtil2.generateUid();
                 }
 
