@@ -340,6 +340,7 @@ public class CustomerCouponActivity extends BaseActivity {
                     couponAdapter = new CouponAdapter(validCoupons);
                     couponRecyclerview.setAdapter(couponAdapter);
                     couponLl.setVisibility(View.VISIBLE);
+                    couponNullRl.setVisibility(View.GONE);
                 } else {
                     couponLl.setVisibility(View.GONE);
                     couponNullRl.setVisibility(View.VISIBLE);
@@ -352,6 +353,7 @@ public class CustomerCouponActivity extends BaseActivity {
                     couponAdapter = new CouponAdapter(expiredCoupons);
                     couponRecyclerview.setAdapter(couponAdapter);
                     couponLl.setVisibility(View.VISIBLE);
+                    couponNullRl.setVisibility(View.GONE);
                 } else {
                     couponLl.setVisibility(View.GONE);
                     couponNullRl.setVisibility(View.VISIBLE);
@@ -564,7 +566,7 @@ public class CustomerCouponActivity extends BaseActivity {
                     String expireDate = customerCoupon.getExpiredDate();
                     // The shown end is the earlier of promotion end and the coupon's own expiry.
                     if (!TextUtils.isEmpty(expireDate)) {
-                        if (endDatetimeStr.compareTo(expireDate) > 0) {
+                        if (StringUtil2.isNullOrEmpty(endDatetimeStr) || endDatetimeStr.compareTo(expireDate) > 0) {
                             endDatetimeStr = expireDate;
                         }
                     }
