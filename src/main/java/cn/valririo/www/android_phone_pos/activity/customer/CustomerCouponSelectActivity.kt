@@ -264,7 +264,7 @@ class CustomerCouponSelectActivity : BaseActivity(), View.OnClickListener {
             override fun onEditorAction(v: TextView, actionId: Int, event: KeyEvent?): Boolean {
                 // Only the key-down half of the action is handled. Handling the up event as well
                 // would submit the code twice.
-                if (event != null && event.action == KeyEvent.ACTION_DOWN) {
+                if (event == null || event.action == KeyEvent.ACTION_DOWN) {
                     if (actionId == EditorInfo.IME_ACTION_DONE
                         || actionId == EditorInfo.IME_NULL
                     ) {
@@ -353,6 +353,7 @@ class CustomerCouponSelectActivity : BaseActivity(), View.OnClickListener {
                     showToastResShort(R.string.net_error_warning)
                 }
             } else {
+                dismissLoading()
                 showToastTextShort(it.allErrorMessage)
             }
         }.setErrorListener { error ->
