@@ -122,6 +122,9 @@ class CustomerDetailActivityNew : BaseActivity(), View.OnClickListener {
     private var detailAdapter: CustomerInfoAdapter? = null
 
     override fun initOnFirstFocus(): Boolean {
+        if (sdkCustomer == null) {
+            return super.initOnFirstFocus()
+        }
         // The cached path is taken only for the member already attached to the sale, and only
         // within CACHE_TIMEOUT of the last complete load. It rebuilds counts and tags from the
         // selling state without calling the server. Any other customer, or a stale or reset
@@ -280,7 +283,7 @@ class CustomerDetailActivityNew : BaseActivity(), View.OnClickListener {
             ?: AppGlobals.sellingState.sellingData.loginMember ?: return
 
         // Launch target 2 keeps the layout invisible, though still laid out, while data loads.
-        // finishLoading or the validation response then clicks choose on the cashier's behalf.
+        // finishLoading then clicks choose on the cashier's behalf.
         if (launchTarget == 2) {
             findViewById<LinearLayout>(ViewIds.root_ll).visibility = View.INVISIBLE
         }
@@ -407,7 +410,8 @@ class CustomerDetailActivityNew : BaseActivity(), View.OnClickListener {
                 AppLog.printLong("sdkCustomer.money = " + sdkCustomer!!.money)
                 refreshHeaderViews()
 
-                if (AppGlobals.sellingState.sellingData.loginMember != null) {
+                if (AppGlobals.sellingState.sellingData.loginMember != null
+                    && sdkCustomer!!.uid == AppGlobals.sellingState.sellingData.loginMember.uid) {
                     AppGlobals.sellingState.sellingData.loginMember = sdkCustomer
                     AppGlobals.sellingState.sellingData.sdkShoppingCards = shoppingCards
                 }
@@ -909,8 +913,8 @@ class CustomerDetailActivityNew : BaseActivity(), View.OnClickListener {
                         addTag(tag + TAG_VALIDATE_CUSTOMER_PASS_PRODUCT)
                         // Returning here leaves attachedInfoLoaded false and skips
                         // refreshHeaderViews. The validation response then fills ownPassProducts,
-                        // refreshes the header, ends loading and handles launch target 2 itself,
-                        // without going through checkReadyThenFinish.
+                        // refreshes the header, sets attachedInfoLoaded and goes through
+                        // checkReadyThenFinish.
                         return
                     } else {
                         // With nothing to validate, every pass product is marked usable.
@@ -935,6 +939,9 @@ class CustomerDetailActivityNew : BaseActivity(), View.OnClickListener {
                 dismissLoading()
                 lastUpdateTime = System.currentTimeMillis()
             } else if (respondTag == this.tag + TAG_CUSTOMER_FULL_INFO) {
+                if (attachedInfoLoaded && promotionTimesLoaded) {
+                    dismissLoading()
+                }
                 val result = data.result as SdkCustomer?
                 if (result != null) {
                     sdkCustomer = result
@@ -966,11 +973,8 @@ class CustomerDetailActivityNew : BaseActivity(), View.OnClickListener {
                     ownPassProducts!!.add(checkedPassProduct)
                 }
                 refreshHeaderViews()
-                dismissLoading()
-                lastUpdateTime = System.currentTimeMillis()
-                if (launchTarget == 2) {
-                    findViewById<Button>(ViewIds.choose_btn).performClick()
-                }
+                attachedInfoLoaded = true
+                checkReadyThenFinish()
             } else if (respondTag == this.tag + TAG_CUSTOMER_FULL_INFO) {
                 val customer = data.result as SdkCustomer
                 if (customer != null) {
