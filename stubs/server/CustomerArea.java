@@ -205,7 +205,7 @@ class CustomerArea implements CloudServer.Area {
         if (CloudServer.text(params, "name") == null || CloudServer.text(params, "name").trim().isEmpty()) {
             return CloudServer.error(3004, "会员名不能为空");
         }
-        for (String field : new String[]{"name", "tel", "address", "remarks", "birthday", "expiryDate", "customerCategoryUid", "customerArchives"}) {
+        for (String field : new String[]{"name", "tel", "address", "remarks", "birthday", "expiryDate", "customerCategoryUid", "customerArchives", "email", "qq"}) {
             if (params.has(field)) {
                 customer.add(field, params.get(field));
             }

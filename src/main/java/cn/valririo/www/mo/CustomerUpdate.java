@@ -13,6 +13,8 @@ public class CustomerUpdate implements Serializable {
     private String tel;
     private String address;
     private String remarks;
+    private String email;
+    private String qq;
 
     public long getCustomerCategoryUid() {
         return customerCategoryUid;
@@ -84,5 +86,21 @@ public class CustomerUpdate implements Serializable {
 
     public void setRemarks(String remarks) {
         this.remarks = remarks;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
+    }
+
+    public String getQq() {
+        return qq;
+    }
+
+    public void setQq(String qq) {
+        this.qq = qq;
     }
 }

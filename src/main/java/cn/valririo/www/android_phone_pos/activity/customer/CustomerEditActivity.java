@@ -437,6 +437,8 @@ public class CustomerEditActivity extends BaseActivity {
                     customerUpdate.setExpiryDate(getExpiryDate());
                     customerUpdate.setAddress(addrEt.getText().toString());
                     customerUpdate.setRemarks(remarkEt.getText().toString());
+                    customerUpdate.setEmail(emailEt.getText().toString());
+                    customerUpdate.setQq(qqEt.getText().toString());
 
                     if (ListUtils.isNotEmpty(allAttributes)) {
                         // Only non-blank values go into the map, so a cleared attribute is left
@@ -656,6 +658,7 @@ public class CustomerEditActivity extends BaseActivity {
                 sdkCustomer.setBirthday(birthdayTv.getText().toString());
                 sdkCustomer.setExpiryDate(getExpiryDate());
                 sdkCustomer.setEmail(emailEt.getText().toString());
+                sdkCustomer.setQq(qqEt.getText().toString());
                 sdkCustomer.setAddress(addrEt.getText().toString());
                 sdkCustomer.setRemarks(remarkEt.getText().toString());
                 sdkCustomer.setCustomerArchives(customerArchives);
