@@ -38,6 +38,7 @@ import cn.valririo.www.vo.SdkTicketPayment;
 import com.squareup.otto.Subscribe;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -391,7 +392,7 @@ public class CustomerHistoryOrderDetailActivity extends BaseActivity {
                 qtyTv.setText("x" + NumberUtil2.formatDecimal(ticketItem.getQuantity()));
                 String remarkS = null;
 
-                List<SdkTicketAddItemAttribute> ticketItemAttributes = ticketItem.getTicketItemAttributes();
+                List<SdkTicketAddItemAttribute> ticketItemAttributes = new ArrayList<>(ticketItem.getTicketItemAttributes());
                 // 拿到商品备注
                 for (int i = 0; i < ticketItemAttributes.size(); i++) {
                     SdkTicketAddItemAttribute attribute = ticketItemAttributes.get(i);
@@ -399,7 +400,7 @@ public class CustomerHistoryOrderDetailActivity extends BaseActivity {
                     // one is used.
                     if (attribute.getProductAttributeUid() == -1) {
                         remarkS = attribute.getAttributeName();
-                        // Removed from the item's own list so the remark is not repeated among the
+                        // Removed from the local copy so the remark is not repeated among the
                         // attributes below.
                         ticketItemAttributes.remove(i);
                         break;
