@@ -398,7 +398,7 @@ class CustomerHistoryOrderDetailNewActivity : BaseActivity() {
                 
                 
                 var selectedAttribute: String? = null
-                val selectedAttributes: MutableList<SdkTicketAddItemAttribute?> = item.getTicketItemAttributes()
+                val selectedAttributes: MutableList<SdkTicketAddItemAttribute?> = item.getTicketItemAttributes().toMutableList()
                 for (i in 0 until selectedAttributes.size) {
                     val sa = selectedAttributes.get(i)
                     // Only the first attribute whose productAttributeUid is -1 is taken as the
