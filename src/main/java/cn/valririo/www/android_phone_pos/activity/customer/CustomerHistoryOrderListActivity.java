@@ -88,8 +88,12 @@ public class CustomerHistoryOrderListActivity extends BaseActivity {
             @Override
             public void loadMore() {
                 AppLog.printLong("swipePfl loadMore");
-                // historyResult holds the last successful response, so this can only run after a
-                // first page has arrived.
+                // historyResult holds the last successful response. Until a first page has
+                // arrived there is nothing to continue from.
+                if (historyResult == null) {
+                    swipePfl.loadMoreComplete(true);
+                    return;
+                }
                 PostBackParameter pbp = historyResult.getPostBackParameter();
                 loadHistoryTickets(pbp);
             }
@@ -161,8 +165,10 @@ public class CustomerHistoryOrderListActivity extends BaseActivity {
 
             // Emptying tickets makes the next response take the else branch below. The first page
             // then replaces the list instead of being appended.
-            tickets.clear();
-            adapter.notifyDataSetChanged();
+            if (tickets != null) {
+                tickets.clear();
+                adapter.notifyDataSetChanged();
+            }
 
             loadHistoryTickets(null);
         }
@@ -215,6 +221,7 @@ public class CustomerHistoryOrderListActivity extends BaseActivity {
             }
         } else {
             showToastTextShort(data.getAllErrorMessage());
+            swipePfl.loadMoreComplete(true);
         }
     }
 
