@@ -22,10 +22,15 @@ class CustomerHistoryOrderSearchNewActivity : BaseActivity() {
         setContentView(R.layout.activity_customer_history_order_search_new)
 
         val sdkCustomer = intent.getSerializableExtra("customer") as SdkCustomer
-        historyOrderFragment = HistoryOrderFragment.newInstance(sdkCustomer, 2)
-        supportFragmentManager.beginTransaction()
-            .add(ViewIds.content_ll, historyOrderFragment)
-            .commitAllowingStateLoss()
+        val restored = supportFragmentManager.findFragmentById(ViewIds.content_ll) as? HistoryOrderFragment
+        if (restored != null) {
+            historyOrderFragment = restored
+        } else {
+            historyOrderFragment = HistoryOrderFragment.newInstance(sdkCustomer, 2)
+            supportFragmentManager.beginTransaction()
+                .add(ViewIds.content_ll, historyOrderFragment)
+                .commitAllowingStateLoss()
+        }
 
         findViewById<ImageView>(ViewIds.back_iv).setOnClickListener { finish() }
         val keywordEt = findViewById<EditText>(ViewIds.keyword_et)
