@@ -31,6 +31,12 @@ public class CustomerRechargeDialogFragment extends BaseDialogFragment {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("creditMode", creditMode);
+    }
+
+    @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
     }
@@ -56,6 +62,9 @@ public class CustomerRechargeDialogFragment extends BaseDialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
+        if (savedInstanceState != null) {
+            creditMode = savedInstanceState.getBoolean("creditMode", creditMode);
+        }
 
         String title = getArguments().getString("title");
         String msg = getArguments().getString("msg");
