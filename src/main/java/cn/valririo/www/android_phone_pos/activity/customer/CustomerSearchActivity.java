@@ -200,8 +200,9 @@ public class CustomerSearchActivity extends BaseActivity {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Only ACTION_DOWN is handled, so the matching key-up does not start a second
-                // search. Actions that carry no KeyEvent return false.
-                if (event != null && event.getAction() == KeyEvent.ACTION_DOWN) {
+                // search. Actions that carry no KeyEvent, such as the soft keyboard's action
+                // button, are handled as they come.
+                if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
                     if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_UNSPECIFIED) {
                         search();
                         return true;
