@@ -185,6 +185,7 @@ class CustomerUpgradeActivity : BaseActivity(), View.OnClickListener {
             } else {
                 null
             }
+            guiders = sdkGuider?.let { listOf(it) }
 
             // Printing stays on unless the pay-info screen says otherwise.
             have2Print = data.getBooleanExtra("have2Print", true)
@@ -394,7 +395,7 @@ class CustomerUpgradeActivity : BaseActivity(), View.OnClickListener {
                     // The other branch reads SdkOnlinePayCancelResult itself.
                     paymentPresenter.handlePayResult(data, tag, 1)
                 } else {
-                    val cancelResult = data.result as SdkOnlinePayCancelResult
+                    val cancelResult = data.result as SdkOnlinePayCancelResult?
                     AppLog.printLong("cancelResult = $cancelResult")
 
                     val loadingEvent = LoadingEvent()
@@ -464,7 +465,7 @@ class CustomerUpgradeActivity : BaseActivity(), View.OnClickListener {
             data.volleyError?.let {
                 dismissLoading()
 
-                paymentPresenter.loadingDialog.dismissAllowingStateLoss()
+                paymentPresenter.loadingDialog?.dismissAllowingStateLoss()
                 if (isActive) {
                     val netWarningDialogFragment = NetWarningDialogFragment.newInstance()
                     netWarningDialogFragment.setCallback(DialogCallback())
