@@ -248,5 +248,11 @@ class PopCustomerConsumeVerifyActivity : PopBaseActivity(), View.OnClickListener
         finish()
     }
 
+    override fun onDestroy() {
+        countDownTimer?.cancel()
+        countDownTimer = null
+        super.onDestroy()
+    }
+
     companion object
 }
