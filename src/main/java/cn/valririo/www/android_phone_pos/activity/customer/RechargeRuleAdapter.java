@@ -218,7 +218,7 @@ public class RechargeRuleAdapter extends BaseAdapter {
 
                 } else {
                     buyCardExpTv.setText("");
-                    giftCardExpTv.setVisibility(View.GONE);
+                    buyCardExpTv.setVisibility(View.GONE);
                 }
             }
             buyCardTv.setText(sb.toString());
@@ -228,6 +228,8 @@ public class RechargeRuleAdapter extends BaseAdapter {
             sb.append(UiHelper.getString(R.string.gift_str));
             // The "more" link is hidden by default and shown only for gift packs, type 4.
             llMore.setVisibility(View.GONE);
+            giftCardExpTv.setText("");
+            giftCardExpTv.setVisibility(View.GONE);
             if (rule.getGiftType() == 0) {// 礼金
                 sb.append(CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(rule.getGiftAmount()));
                 giftCardExpTv.setText("");
