@@ -377,15 +377,17 @@ public class ShoppingCardActivity extends BaseActivity {
                             // readers of cardDataList see them too.
                             cardData.productSelectionRule.setEntityType(entityType);
                             cardData.productSelectionRule.setEntityKeys(entityKeyList);
-                            switch (entityType) {
+                            switch (entityType == null ? "" : entityType) {
                                 case "product":
                                     infoSb.append(UiHelper.getString(R.string.product_applicable));
                                     List<SdkProduct> products = ProductDao.getInstance().queryProductsByUids(entityKeyList);
                                     for (SdkProduct product : products) {
                                         infoSb.append(product.getName()).append(", ");
                                     }
-                                    infoSb.deleteCharAt(infoSb.length() - 1);
-                                    infoSb.deleteCharAt(infoSb.length() - 1);
+                                    if (products.size() > 0) {
+                                        infoSb.deleteCharAt(infoSb.length() - 1);
+                                        infoSb.deleteCharAt(infoSb.length() - 1);
+                                    }
                                     break;
                                 case "category":
                                     infoSb.append(UiHelper.getString(R.string.category_applicable));
