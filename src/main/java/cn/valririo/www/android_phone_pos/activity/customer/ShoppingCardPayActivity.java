@@ -120,8 +120,8 @@ public class ShoppingCardPayActivity extends BaseActivity {
             cardBalanceTv.setText(getString(R.string.shopping_card_balance) + NumberUtil2.formatDecimal(sdkShoppingCard.getBalance()));
 
             // Snapshot the global selling data before this screen overwrites it for the card sale.
-            // It is restored on payment success, on payment failure and in onDestroy, so the main
-            // cart comes back unchanged.
+            // It is restored on payment success and in onDestroy, so the main cart comes back
+            // unchanged.
             AppGlobals.sellingState.saveSellingState();
 
             ProductDao productDao = ProductDao.getInstance();
@@ -256,7 +256,8 @@ public class ShoppingCardPayActivity extends BaseActivity {
     @Subscribe
     public void onLoadingEvent(LoadingEvent event) {
         // Code 1 means the remote commit succeeded: finish the order, then return the card. Code 2
-        // drops the card sale and brings back the earlier cart without closing the screen.
+        // drops the failed card sale and recalculates it from the chosen quantities, without
+        // closing the screen; the earlier cart stays saved until the screen closes.
         if (event.getTag().equals(tag + "waitPay")) {
             if (event.getCallBackCode() == 1) {
                 saleOrder.updateAndPrint();
@@ -264,7 +265,7 @@ public class ShoppingCardPayActivity extends BaseActivity {
                 onPaySucceeded();
             } else if (event.getCallBackCode() == 2) {
                 AppGlobals.sellingState.clearSellingList(true);
-                AppGlobals.sellingState.restoreSellingState();
+                refreshSale();
             }
         }
     }
@@ -611,6 +612,7 @@ public class ShoppingCardPayActivity extends BaseActivity {
             ImageView addIv;
             AppCompatImageView stateIv;
             NetworkImageView img;
+            TextWatcher qtyWatcher;
 
             public ProductViewHolder(View view) {
                 nameTv = view.findViewById(R.id.name_tv);
@@ -695,6 +697,9 @@ public class ShoppingCardPayActivity extends BaseActivity {
                 nameTv.setText(sdkProduct.getName());
                 priceTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(sdkProduct.getSellPrice()));
 
+                if (qtyWatcher != null) {
+                    qtyEt.removeTextChangedListener(qtyWatcher);
+                }
                 qtyEt.setText("" + selectedQuantities.get(position));
                 // The tags carry row and direction for the shared click listener.
                 subtractIv.setTag(R.id.tag_position, position);
@@ -731,7 +736,21 @@ public class ShoppingCardPayActivity extends BaseActivity {
                         String qtyStr = s.toString();
                         // Empty text leaves the stored quantity as it was.
                         if (!StringUtil2.isNullOrEmpty(qtyStr)) {
-                            Integer qty = Integer.parseInt(qtyStr);
+                            Integer qty;
+                            try {
+                                qty = Integer.parseInt(qtyStr);
+                            } catch (NumberFormatException e) {
+                                qty = null;
+                            }
+                            if (qty != null && qty > 0 && qty <= 999
+                                    && !AppGlobals.sellingState.hasEnoughStockFor(sdkProducts.get(position), new BigDecimal(qty))) {
+                                showToastResShort(R.string.stock_not_enough);
+                                qty = null;
+                            }
+                            if (qty == null || qty > 999) {
+                                s.replace(0, s.length(), "" + selectedQuantities.get(position));
+                                return;
+                            }
                             // Store and recalculate only when the value really changes. Setting
                             // the same text, as refreshQty does, triggers no recalculation.
                             if (!qty.equals(selectedQuantities.get(position))) {
@@ -742,6 +761,11 @@ public class ShoppingCardPayActivity extends BaseActivity {
                         }
                     }
                 };
+
+                qtyWatcher = watcher;
+                if (qtyEt.hasFocus()) {
+                    qtyEt.addTextChangedListener(watcher);
+                }
 
                 // The watcher is only active while the field has focus
                 qtyEt.setOnFocusChangeListener(new View.OnFocusChangeListener() {
