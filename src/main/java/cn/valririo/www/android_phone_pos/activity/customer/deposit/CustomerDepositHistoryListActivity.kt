@@ -207,6 +207,9 @@ class CustomerDepositHistoryListActivity : BaseActivity() {
             }
         } else {
             dismissLoading()
+            if (tag == this.tag + "queryDepositHistory") {
+                historyAdapter.loadMoreComplete()
+            }
             if (data.volleyError != null) {
                 // The warning dialog is shown only while the activity is active. Otherwise a short
                 // toast is used.
