@@ -149,7 +149,9 @@ class CustomerDepositListActivity : BaseActivity(), View.OnClickListener {
                     }
                     val linearLayoutManager = LinearLayoutManager(currentActivity, LinearLayoutManager.VERTICAL, false)
                     findViewById<androidx.recyclerview.widget.RecyclerView>(ViewIds.deposit_list_rv).layoutManager = linearLayoutManager
-                    findViewById<androidx.recyclerview.widget.RecyclerView>(ViewIds.deposit_list_rv).addItemDecoration(RecyclerViewItemDecoration(cn.valririo.www.android_phone_pos.util.UiHelper.getThemeAttrData(this, R.attr.gray06), 1, 0))
+                    if (findViewById<androidx.recyclerview.widget.RecyclerView>(ViewIds.deposit_list_rv).itemDecorationCount == 0) {
+                        findViewById<androidx.recyclerview.widget.RecyclerView>(ViewIds.deposit_list_rv).addItemDecoration(RecyclerViewItemDecoration(cn.valririo.www.android_phone_pos.util.UiHelper.getThemeAttrData(this, R.attr.gray06), 1, 0))
+                    }
                     findViewById<androidx.recyclerview.widget.RecyclerView>(ViewIds.deposit_list_rv).adapter = depositProductAdapter
                 } else {
                     // An empty result only hides loading; any list already shown stays as it was.
