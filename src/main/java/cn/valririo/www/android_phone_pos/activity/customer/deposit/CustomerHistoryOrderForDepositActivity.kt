@@ -104,13 +104,6 @@ class CustomerHistoryOrderForDepositActivity : BaseActivity(), View.OnClickListe
 
     private fun loadOrders() {
         showDefaultLoading()
-        // Close the previous cursor before querying again, so a repeated search does not leave the
-        // old one open.
-        cursor?.let {
-            if (!it.isClosed) {
-                it.close()
-            }
-        }
 
         ExecutorHolder.getInstance().execute {
             // Deposit ticket ids are fetched only once per screen and then reused for every later
@@ -119,16 +112,39 @@ class CustomerHistoryOrderForDepositActivity : BaseActivity(), View.OnClickListe
                 depositIds = tableTicket.queryDepositTicketUids()
             }
 
-            cursor = queryOrders()
-            cursor!!.moveToFirst()
+            val newCursor = queryOrders()
+            newCursor.moveToFirst()
 
             runOnUiThread {
                 dismissLoading()
+                if (isDestroyed) {
+                    newCursor.close()
+                    return@runOnUiThread
+                }
 
-                orderAdapter = OrderCursorAdapter(this, cursor!!)
+                // Close the previous cursor when the new one is shown, so a repeated search does not
+                // leave the old one open.
+                cursor?.let {
+                    if (!it.isClosed) {
+                        it.close()
+                    }
+                }
+                cursor = newCursor
+
+                orderAdapter = OrderCursorAdapter(this, newCursor)
                 findViewById<ListView>(R.id.ticket_lv).adapter = orderAdapter
             }
         }
+    }
+
+    override fun onDestroy() {
+        cursor?.let {
+            if (!it.isClosed) {
+                it.close()
+            }
+        }
+        cursor = null
+        super.onDestroy()
     }
 
     private fun queryOrders(): Cursor {
