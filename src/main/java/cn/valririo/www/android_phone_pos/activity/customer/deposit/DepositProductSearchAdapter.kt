@@ -142,7 +142,7 @@ class DepositProductSearchAdapter(context: Context, cursor: Cursor) :
                 }
             })
 
-            sdkProduct = sdkProduct
+            sdkProduct = product.sdkProduct
         }
 
 
