@@ -192,8 +192,8 @@ class BuyGiftPackageActivity : BaseActivity(), View.OnClickListener {
         for ((key, value) in selectGiftPackageQtyMap.entries) {
             giftPackageSellInfoItem = GiftPackageSellInfoItem()
             giftPackageSellInfoItem.guiders = sdkGuider
-            // Each item gets its own generated uid, distinct from the order uid.
-            giftPackageSellInfoItem.giftPackageSellInfoUid = NumberUtil2.generateUid()
+            // Each item refers to its order by the order uid.
+            giftPackageSellInfoItem.giftPackageSellInfoUid = uid
             giftPackageSellInfoItem.giftPackageSellPrice = key.sellPrice
             giftPackageSellInfoItem.giftPackageSellQuantity = value
             giftPackageSellInfoItem.giftPackageUid = key.uid
@@ -208,7 +208,7 @@ class BuyGiftPackageActivity : BaseActivity(), View.OnClickListener {
         giftPackageSellInfo.customerUid = customer.uid
         giftPackageSellInfo.dateTime = DateUtil.getDateTimeStr()
         giftPackageSellInfo.payMethodCode = payMethod.code?.toString()
-        giftPackageSellInfo.uid = NumberUtil2.generateUid()
+        giftPackageSellInfo.uid = uid
         giftPackageSellInfo.items = giftPackageSellInfoItems
         giftPackageSellInfo.totalAmount = totalAmount
 
