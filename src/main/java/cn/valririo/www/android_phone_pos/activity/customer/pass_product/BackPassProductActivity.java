@@ -375,10 +375,9 @@ public class BackPassProductActivity extends BaseActivity {
                     }
                 }
             } else {
-                // A failure from any of the three requests is reported under the backPassProduct
-                // tag.
+                // A failure is reported under the tag of the loading dialog that the request opened.
                 LoadingEvent loadingEvent = new LoadingEvent();
-                loadingEvent.setTag(tag + "backPassProduct");
+                loadingEvent.setTag(apiTag.contains("backPassProduct") ? tag + "backPassProduct" : tag + "hairRefundPassProduct");
                 loadingEvent.setStatus(2);
                 loadingEvent.setType(0);
                 loadingEvent.setMsg(info.getAllErrorMessage());
