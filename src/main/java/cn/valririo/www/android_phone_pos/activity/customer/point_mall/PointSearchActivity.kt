@@ -53,10 +53,10 @@ class PointSearchActivity : BasePointExchangeActivity() {
         }
 
         // Only key-down events run the search, with either the search action or action id 0. A
-        // callback with a null event is ignored. The listener always returns false, so the event
+        // callback with a null event also runs it. The listener always returns false, so the event
         // is never consumed.
         keyword_et.setOnEditorActionListener { _, actionId, event ->
-            if (event != null && event.action == KeyEvent.ACTION_DOWN && (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == KeyEvent.KEYCODE_UNKNOWN)) {
+            if ((event == null || event.action == KeyEvent.ACTION_DOWN) && (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == KeyEvent.KEYCODE_UNKNOWN)) {
                 val key = keyword_et.text.toString().trim()
                 if (key.isEmpty()) {
                     showToastResShort(R.string.input_first)
