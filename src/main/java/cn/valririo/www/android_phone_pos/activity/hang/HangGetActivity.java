@@ -181,6 +181,12 @@ public class HangGetActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
     private void loadReceipts() {
         hangReceipts = HangOrderApi.queryHangReceipts(null);
         // displayedReceipts is a separate list that filterReceipts clears and refills without
@@ -232,6 +238,10 @@ public class HangGetActivity extends BaseActivity {
     private void filterReceipts() {
         // Case-insensitive substring match on the trimmed keyword, and an empty keyword shows
         // every receipt. displayedReceipts is null until loadReceipts has run.
+        if (displayedReceipts == null) {
+            return;
+        }
+
         displayedReceipts.clear();
 
         String keyword = keywordEt.getText().toString().trim().toLowerCase();
