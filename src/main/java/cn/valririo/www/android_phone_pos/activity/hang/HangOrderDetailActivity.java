@@ -136,6 +136,7 @@ public class HangOrderDetailActivity extends BaseActivity {
      */
     private int savedGroupPosition;
     private int savedChildPosition;
+    private boolean productResultPending;
     private StringBuffer remarkBuffer = new StringBuffer(64);
     private SdkCustomer sdkCustomer;
     private Integer hangReceiptIndex;
@@ -314,7 +315,7 @@ public class HangOrderDetailActivity extends BaseActivity {
             case R.id.checkout_btn:
                 if (selectedReceipt != null) {
                     //已挂起的单据先唤起
-                    if (selectedReceipt.getFlag() == 5) {
+                    if (selectedReceipt.getFlag() != null && selectedReceipt.getFlag() == 5) {
                         // A receipt with flag 5 must be woken before checkout. Confirming clears
                         // the flag in memory on every same-id receipt, prints kitchen and table
                         // tickets (type 3), stores the flag of the selected receipt, and relabels
@@ -822,7 +823,8 @@ public class HangOrderDetailActivity extends BaseActivity {
 
     /**
      * With table areas, the group is whatever sameIdMap holds for the same id. Without areas, it
-     * is every global hang receipt whose mark number matches, ignoring case.
+     * is every global hang receipt whose mark number matches, ignoring case; a receipt without one
+     * stands alone.
      */
     private void loadSameIdReceipts(HangReceipt hangReceipt) {
         if (ListUtils.isNotEmpty(AppGlobals.sdkRestaurantAreas)) {
@@ -832,7 +834,7 @@ public class HangOrderDetailActivity extends BaseActivity {
         } else {
             sameIdReceipts = new LinkedList<>();
             for (HangReceipt item : AppGlobals.hangReceipts) {
-                if (item.getMarkNO().equalsIgnoreCase(hangReceipt.getMarkNO())) {
+                if (item.getMarkNO() == null ? item.getUid() == hangReceipt.getUid() : item.getMarkNO().equalsIgnoreCase(hangReceipt.getMarkNO())) {
                     sameIdReceipts.add(item);
                 }
             }
@@ -948,7 +950,7 @@ public class HangOrderDetailActivity extends BaseActivity {
         // edit.
         BigDecimal orgQty = selectedProduct.getQty();
         BigDecimal orgAmount = selectedProduct.getAmount();
-        Integer flag = selectedProduct.getFlag();
+        Integer flag = selectedProduct.getFlag() == null ? 0 : selectedProduct.getFlag();
 
         if (AppConfig.hangMode == 0) {
             // For this one product uid, the quantity also becomes the receipt count.
@@ -979,6 +981,7 @@ public class HangOrderDetailActivity extends BaseActivity {
             // Mode 1 sends requests and applies them in applyProductResult when the reply arrives.
             savedGroupPosition = groupPosition;
             savedChildPosition = selectedChildPosition;
+            productResultPending = true;
 
             boolean needUpdateProduct = resultProduct.getQty().compareTo(orgQty) != 0 || resultProduct.getAmount().compareTo(orgAmount) != 0;
             if (needUpdateProduct) {
@@ -1045,6 +1048,10 @@ public class HangOrderDetailActivity extends BaseActivity {
      * delete; otherwise the row is replaced.
      */
     private void applyProductResult() {
+        if (!productResultPending) {
+            return;
+        }
+        productResultPending = false;
         HangReceipt hangReceipt = sameIdReceipts.get(savedGroupPosition);
         if (resultProduct.getQty().compareTo(BigDecimal.ZERO) == 0) {
             hangReceipt.getProducts().remove(savedChildPosition);
@@ -1095,7 +1102,7 @@ public class HangOrderDetailActivity extends BaseActivity {
                             calculateCombinedResults(selectedReceipt);
                         } else {
                             AppLog.printLong("HangGetFragment onHangEvent getHangOrderUid = " + hangEvent.getHangOrderUid());
-                            AppLog.printLong("HangGetFragment selectHangReceipt getUid = " + selectedReceipt.getUid());
+                            AppLog.printLong("HangGetFragment selectHangReceipt getUid = " + (selectedReceipt != null ? selectedReceipt.getUid() : null));
 
                             if (selectedReceipt == null || selectedReceipt.getUid() != hangEvent.getHangOrderUid()) {
                                 return;
