@@ -141,6 +141,12 @@ public class HangTableSearchActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     protected boolean initOnFirstFocus() {
         // The keyword field gets focus and the tables are loaded before the base class handles
         // first focus.
@@ -362,6 +368,8 @@ public class HangTableSearchActivity extends BaseActivity {
 
                 if (table.getShowState() != 0) {
                     emptyTv.setVisibility(View.GONE);
+                    info1Tv.setVisibility(View.VISIBLE);
+                    info2Tv.setVisibility(View.VISIBLE);
 
                     if (table.getShowState() == 5) {
                         cntTv.setText(UiHelper.getString(R.string.hang_self_web_order));
