@@ -117,17 +117,15 @@ public class HistoryOrderItemAdapter extends BaseExpandableListAdapter {
             convertView = View.inflate(context, R.layout.adapter_hang_order_title, null);
         }
 
-        // The holder lives in the view tag. It rebinds only when the position it last bound
-        // differs, so a reused view already showing this position keeps its current text.
+        // The holder lives in the view tag. It rebinds on every call, so a refreshed list always
+        // shows the current ticket data.
         GroupHolder groupHolder = (GroupHolder) convertView.getTag();
         if (groupHolder == null) {
             groupHolder = new GroupHolder(convertView);
         }
 
-        if (groupHolder.position != groupPosition) {
-            groupHolder.bindData(groupPosition);
-            convertView.setTag(groupHolder);
-        }
+        groupHolder.bindData(groupPosition);
+        convertView.setTag(groupHolder);
 
         convertView.setEnabled(false);
 
@@ -151,10 +149,8 @@ public class HistoryOrderItemAdapter extends BaseExpandableListAdapter {
             childHolder = new ChildHolder(convertView);
         }
 
-        if (childHolder.groupPosition != groupPosition || childHolder.childPosition != childPosition) {
-            childHolder.bindItem(groupPosition, childPosition);
-            convertView.setTag(childHolder);
-        }
+        childHolder.bindItem(groupPosition, childPosition);
+        convertView.setTag(childHolder);
 
         return convertView;
     }
@@ -373,7 +369,7 @@ public class HistoryOrderItemAdapter extends BaseExpandableListAdapter {
 
             if (sdkProductImage != null && sdkProductImage.getPath() != null) {
                 String imgUrl = ApiConfig.getBaseUrl() + sdkProductImage.getPath();
-                AppLog.printLong("imgUrl = $imgUrl");
+                AppLog.printLong("imgUrl = " + imgUrl);
                 iv.setImageUrl(imgUrl, ManagerApp.getImageLoader());
             } else {
                 // A null url clears any image left on a reused row and shows the default.
