@@ -410,7 +410,7 @@ public class PopHangProductOperateActivity extends PopBaseActivity {
         // Qty, amount and served flag must all be unchanged to close without returning a result.
         if (inputQty.compareTo(product.getQty()) == 0
                 && amountInput.compareTo(product.getAmount()) == 0
-                && flag == product.getFlag()) {
+                && flag == (product.getFlag() == null ? 0 : product.getFlag())) {
             // 完全没更改数据，直接关闭
             onTitleLeftClick(null);
 
