@@ -62,6 +62,7 @@ public class PopMarkNoCommitActivity extends PopBaseActivity {
         setContentView(R.layout.dialog_mark_no_commit);
         ButterKnife.bind(this);
 
+        savedMarkSeq = AppGlobals.cashierStatus;
         markNo = getIntent().getStringExtra("markNo");
         remark = getIntent().getStringExtra("remark");
 
@@ -225,7 +226,7 @@ public class PopMarkNoCommitActivity extends PopBaseActivity {
 
     private void releaseMarkNo() {
         // Only rolls back when auto-generation is on. It restores the value saved by the last
-        // generateMarkNo call.
+        // generateMarkNo call, or the value held when the dialog opened if none was generated.
         if (AppSettings.isHangGenerateMarkNo()) {
             AppGlobals.cashierStatus = savedMarkSeq;
             AppSettings.saveDefaultHangMarkNo();
