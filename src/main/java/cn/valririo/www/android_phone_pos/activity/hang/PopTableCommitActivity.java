@@ -367,6 +367,7 @@ public class PopTableCommitActivity extends PopBaseActivity {
             // The OK press is repeated whether or not a remark came back. If the remark is still
             // missing, the remark input opens again.
             if (remarkPending) {
+                remarkPending = false;
                 keyboardFragment.clickOk();
             }
         }
