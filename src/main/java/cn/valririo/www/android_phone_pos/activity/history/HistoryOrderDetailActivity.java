@@ -286,6 +286,11 @@ public class HistoryOrderDetailActivity extends BaseActivity {
         }
 
         if (requestCode == 16841) {
+            if (data == null) {
+                // No result was returned, so a pending external reversal can be launched again.
+                extPayStarted = false;
+                return;
+            }
             PayResultData payResultData = (PayResultData) data.getSerializableExtra("payResultData");
             // A missing "operation" extra falls back to 16843, the branch that completes the
             // reversal.
@@ -302,7 +307,14 @@ public class HistoryOrderDetailActivity extends BaseActivity {
                     // Completes the local reversal once the external reversal has succeeded.
                     // extPayStarted is still true at this point, so completeReverse does not
                     // launch the external reversal a second time.
-                    completeReverse(reuseTicket);
+                    if (completeReverse(reuseTicket)) {
+                        if (reuseTicket) {
+                            setResult(1);
+                        } else {
+                            setResult(RESULT_OK);
+                        }
+                        finish();
+                    }
                 } else if (operation == 16848) {
                     showToastResShort(R.string.reprint_success);
 
@@ -543,7 +555,7 @@ public class HistoryOrderDetailActivity extends BaseActivity {
                         directRefundAllowed = false;
                     }
 
-                    if (discountTypes.contains(DiscountType.CUSTOMER_POINT_EXCHANGE_PRODUCT_DISCOUNT.name())) {
+                    if (type.equals(DiscountType.CUSTOMER_POINT_EXCHANGE_PRODUCT_DISCOUNT.name())) {
                         // The product's own sell price is used here, so with repricing (-171) this
                         // is the updated price.
                         BigDecimal amount = item.getSdkProduct().getSellPrice().multiply(item.getQuantity());
@@ -1256,7 +1268,8 @@ public class HistoryOrderDetailActivity extends BaseActivity {
             ProductOrderRefundExtra prdOrderRefundExtra = ProductOrderRefundExtra.buildProductOrderRefundExtra(productOrder, sdkTicket.getUid(), ProductOrderTradeType.REVERSE);
             // Refunding by order is chosen when it is enabled in the config or for blind-box
             // prepayment, and only when a web order number exists.
-            if ((AppConfig.refundByOrderEnabled || payment.isGeneralBlindBoxPrepayment()) && !TextUtils.isEmpty(webOrderNo)) {
+            if ((AppConfig.refundByOrderEnabled || payment.isGeneralBlindBoxPrepayment()) && !TextUtils.isEmpty(webOrderNo)
+                    && productOrder != null) {
                 tagReverse = tag + "orderService/orderRefund";
                 PaymentRefundApi.refundOrder(productOrder.getOrderNo(), tagReverse);
             } else if (payment.isGeneralOpenPay()) {
