@@ -32,6 +32,7 @@ class HistoryOrderListActivity : BaseActivity() {
 
     private var cursor: Cursor? = null
     private var adapter: HistoryOrderAdapter? = null
+    private var searchTimer: Timer? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -58,6 +59,7 @@ class HistoryOrderListActivity : BaseActivity() {
             override fun afterTextChanged(s: Editable) {
                 timer.cancel()
                 timer = Timer()
+                searchTimer = timer
                 timer.schedule(object : TimerTask() {
                     override fun run() {
                         // TimerTask runs on the timer's own thread, so the query and the adapter
@@ -85,6 +87,8 @@ class HistoryOrderListActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
+        searchTimer?.cancel()
+        searchTimer = null
         if (cursor != null) {
             if (!cursor!!.isClosed) {
                 cursor!!.close()
