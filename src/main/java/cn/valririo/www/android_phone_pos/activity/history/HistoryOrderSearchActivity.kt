@@ -156,6 +156,12 @@ class HistoryOrderSearchActivity : BaseActivity(), View.OnClickListener {
                         )
                     }
                 }
+                updateDayRange(
+                    binding.mfgYearNp,
+                    binding.mfgMonthNp,
+                    binding.mfgDayNp,
+                    binding.mfgMonthNp.value
+                )
                 updateDateText()
             }
         })
@@ -603,9 +609,11 @@ class HistoryOrderSearchActivity : BaseActivity(), View.OnClickListener {
         }).setErrorListener(object :
             Response.ErrorListener {
             override fun onErrorResponse(err: VolleyError?) {
-                // Dropping the list makes the next successful page start a fresh list and adapter
-                // rather than append to stale rows.
-                historyTickets = null
+                // A failed first page drops the list so the next successful page starts a fresh
+                // list and adapter. A failed later page keeps the rows already shown.
+                if (postBackParameter == null) {
+                    historyTickets = null
+                }
                 dismissLoading()
                 if (err == null) {
                     showToastResShort(R.string.net_error_warning)
