@@ -440,8 +440,8 @@ public class RefundProductActivity extends BaseActivity {
             // 退款金额 = 去除抹零的退货金额 * 实际订单金额 / 所有商品总金额
             refundAmount = refundAmount.multiply(orderTrueAmount).divide(orderAmount, 2, BigDecimal.ROUND_HALF_UP);
             if (OnlinePayRequests.isFuiouPayMethod(firstPayment.getPayMethodCode())) {
-                if (refundAmount.compareTo(new BigDecimal(0.01)) < 0) {
-                    refundAmount = new BigDecimal(0.01);
+                if (refundAmount.compareTo(new BigDecimal("0.01")) < 0) {
+                    refundAmount = new BigDecimal("0.01");
                 }
             }
         }
@@ -988,13 +988,13 @@ public class RefundProductActivity extends BaseActivity {
                 }
             }
         } else if (requestCode == 16841) {
-            PayResultData payResultData = (PayResultData) data.getSerializableExtra("payResultData");
+            PayResultData payResultData = data == null ? null : (PayResultData) data.getSerializableExtra("payResultData");
             if (resultCode == RESULT_OK) {
                 thirdPartyPayments = payResultData.getSdkThirdPartyPayments();
                 showToastResShort(R.string.refund_success);
                 // 输出销售单
                 refundFlow(false);
-            } else {
+            } else if (payResultData != null) {
                 showToastTextShort(payResultData.getErrorMsg());
             }
         } else if (requestCode == 283) {
