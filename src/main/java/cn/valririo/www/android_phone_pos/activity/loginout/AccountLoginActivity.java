@@ -171,9 +171,9 @@ public class AccountLoginActivity extends BaseActivity {
         accountPswEt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Only a key-down event starts login. A callback with a null KeyEvent falls
-                // through and returns false, leaving the default editor handling.
-                if (event != null && event.getAction() == KeyEvent.ACTION_DOWN) {
+                // A key-down event, or a callback with a null KeyEvent as soft keyboards send,
+                // starts login. Other events return false, leaving the default editor handling.
+                if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
                     if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_NULL) {
                         loginBtn.performClick();
                         return true;
@@ -253,6 +253,7 @@ public class AccountLoginActivity extends BaseActivity {
                 if (accountNameEt.testValidity() & accountPswEt.testValidity()) {
                     ClickGuard.hideKeyboard(accountPswEt);
                     showLoginProgress();
+                    domainRetries = 5;
                     // The account is trimmed but the password is kept as typed, since the password
                     // is the signing key for every later request.
                     account = accountNameEt.getText().toString().trim();
@@ -499,15 +500,14 @@ public class AccountLoginActivity extends BaseActivity {
                 event.setProgress(10);
                 onProgress(event);
             } else {
-                //隐藏进度条框
-                hideLoginProgress();
-
                 // domainRetries starts at 5, so there are at most 5 lookups: the first plus 4
                 // retries. The error toast shows on the fifth failure.
                 domainRetries--;
                 if (domainRetries > 0) {
                     queryAreaDomain(account);
                 } else {
+                    //隐藏进度条框
+                    hideLoginProgress();
                     showToastResShort(R.string.get_dispatch_error);
                 }
             }
