@@ -203,12 +203,10 @@ public class AccountLoginQuickActivity extends BaseActivity {
         passwordTv.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (event != null) {
-                    if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                        if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_UNSPECIFIED) {
-                            loginBtn.performClick();
-                            return true;
-                        }
+                if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                    if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_UNSPECIFIED) {
+                        loginBtn.performClick();
+                        return true;
                     }
                 }
                 return false;
@@ -253,6 +251,7 @@ public class AccountLoginQuickActivity extends BaseActivity {
                     account = accountNameEt.getText().toString().trim();
                     jobNumber = accountTv.getText().toString();
                     inputPassword = passwordTv.getText().toString();
+                    retryCount = 5;
                     requestAreaDomain(account);
                 }
                 break;
@@ -276,7 +275,7 @@ public class AccountLoginQuickActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (loginSubPb.getVisibility() == View.GONE) {
+            if (loginSubPb.getVisibility() != View.VISIBLE) {
                 AppExitHelper.exitApp();
             }
             return true;
@@ -375,11 +374,11 @@ public class AccountLoginQuickActivity extends BaseActivity {
                     progressEvent.setProgress(10);
                     onProgress(progressEvent);
                 } else {
-                    resetLoginUi();
                     retryCount--;
                     if (retryCount > 0) {
                         requestAreaDomain(account);
                     } else {
+                        resetLoginUi();
                         showToastResShort(R.string.get_dispatch_error);
                     }
                 }
@@ -574,9 +573,12 @@ public class AccountLoginQuickActivity extends BaseActivity {
                 sdkCashier = cashiers.get(0);
                 showSubLoading();
 
+                userInfoLoaded = false;
+                childStoreLoaded = false;
                 requestUserInfo();
                 requestChildStoreStatus();
             } else {
+                resetLoginUi();
                 showToastResShort(R.string.cashier_login_error);
             }
         }
