@@ -30,7 +30,9 @@ public class AttentionDialogFragment extends BaseDialogFragment {
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        callback.onCancel();
+        if (callback != null) {
+            callback.onCancel();
+        }
         super.onCancel(dialog);
     }
 
