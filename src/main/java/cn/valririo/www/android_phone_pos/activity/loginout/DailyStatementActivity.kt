@@ -278,6 +278,7 @@ class DailyStatementActivity : BaseActivity(), View.OnClickListener {
 
             fun bindPosition(position: Int) {
                 this.position = position
+                itemView.findViewById<LinearLayout>(R.id.ext_ll).removeAllViews()
                 // rows from index 4 on list sub items
                 if (position >= 4) {
                     itemView.findViewById<LinearLayout>(R.id.ext_ll).visibility = View.VISIBLE
