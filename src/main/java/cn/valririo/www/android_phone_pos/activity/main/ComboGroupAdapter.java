@@ -198,9 +198,9 @@ public class ComboGroupAdapter extends BaseAdapter {
         productListViewHolder.nameTv.setText(sdkProductName);
 
         // Unequal minimum and maximum prices show a range, e.g. 10~15 with the currency symbol
-        // before each number. BigDecimal.equals also compares scale, so 10.0 and 10.00 count as
-        // unequal.
-        if (!comboPrice.equals(comboPriceMax)) {
+        // before each number. The comparison ignores scale, so 10.0 and 10.00 count as
+        // equal.
+        if (comboPriceMax == null || comboPrice.compareTo(comboPriceMax) != 0) {
             productListViewHolder.priceTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(comboPrice) + "~" + CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(comboPriceMax));
         } else {
             productListViewHolder.priceTv.setText(CurrencyConfig.currencySymbol + groupPrice);
