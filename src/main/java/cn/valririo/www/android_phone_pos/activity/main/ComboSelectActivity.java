@@ -234,7 +234,7 @@ public class ComboSelectActivity extends BaseActivity {
         // The original price appears only for a fixed combo price, and only when it differs from
         // the sum of quantity times sell price. Example: items 2 × 5 and 1 × 8 give 18, and with
         // combo price 15 both are shown. Combos without a product add nothing.
-        if (minPrice.equals(maxPrice)) {
+        if (maxPrice != null && minPrice.compareTo(maxPrice) == 0) {
             currentPriceTv.setText(NumberUtil2.formatDecimal(minPrice));
 
             BigDecimal originalPrice = BigDecimal.ZERO;
@@ -244,7 +244,7 @@ public class ComboSelectActivity extends BaseActivity {
                 }
             }
 
-            if (!minPrice.equals(originalPrice)) {
+            if (minPrice.compareTo(originalPrice) != 0) {
                 originalPriceTv.setText(NumberUtil2.formatDecimal(originalPrice));
                 originalRl.setVisibility(View.VISIBLE);
             } else {
@@ -642,7 +642,7 @@ public class ComboSelectActivity extends BaseActivity {
                     Integer o1SortValue = s1.getSortValue();
                     Integer o2SortValue = s2.getSortValue();
                     if (o1SortValue == null) {
-                        return -1;
+                        return o2SortValue == null ? 0 : -1;
                     } else if (o2SortValue == null) {
                         return 1;
                     } else {
@@ -1111,6 +1111,9 @@ public class ComboSelectActivity extends BaseActivity {
                         }
 
                         SdkProduct tmpSdkProduct = optionPackageCombos.get(optionPackages.get(groupPosition)).get(position).getSdkProduct();
+                        if (tmpSdkProduct == null) {
+                            return;
+                        }
                         if (AppConfig.stopSellingEnabled && tmpSdkProduct.getNewlyState() == 3) {
                             showToastTextShort(getString(R.string.product_has_stopped_selling, tmpSdkProduct.getName()));
                             return;
@@ -1191,6 +1194,9 @@ public class ComboSelectActivity extends BaseActivity {
             }
 
             SdkProduct tmpSdkProduct = optionPackageCombos.get(optionPackages.get(groupPosition)).get(position).getSdkProduct();
+            if (tmpSdkProduct == null) {
+                return;
+            }
             if (AppConfig.stopSellingEnabled && tmpSdkProduct.getNewlyState() == 3) {
                 showToastTextShort(getString(R.string.product_has_stopped_selling, tmpSdkProduct.getName()));
                 return;
@@ -1321,6 +1327,10 @@ public class ComboSelectActivity extends BaseActivity {
                 List<Product> products = new ArrayList<>();
 
                 BigDecimal qty = NumberUtil2.parseDecimal(qtyEt.getText().toString());
+                if (groupPosition == -1 && qty.signum() <= 0) {
+                    showToastResShort(R.string.qty_error);
+                    return;
+                }
                 if (regularAdapter != null) {
                     List<Product> products2 = regularAdapter.getProducts();
                     // 处理常规套餐不可选产品下架问题
@@ -1442,7 +1452,7 @@ public class ComboSelectActivity extends BaseActivity {
                 TicketItemPackage ticketItemPackage = TicketItemPackage.createTicketItemPackage(sdkPromotionComboGroup, qty, NumberUtil2.generateUid() + "", sdkPromotionComboGroup.getComboPrice());
                 List<Product> result = new ArrayList<>(products.size());
                 for (int i = 0; i < productsSize; i++) {
-                    Product tmpProduct = products.get(i);
+                    Product tmpProduct = products.get(i).deepCopy();
                     tmpProduct.setSdkGuiders(guiders);
 
                     // An item remark is filled from the screen remark only when empty.
@@ -1509,6 +1519,7 @@ public class ComboSelectActivity extends BaseActivity {
 
                         @Override
                         public void onCancel() {
+                            AppGlobals.sellingState.sellingData.tempProducts.clear();
                         }
                     });
                     authDialogFragment.showFromActivity(currentActivity);
