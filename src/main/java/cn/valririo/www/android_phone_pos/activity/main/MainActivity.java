@@ -1592,9 +1592,11 @@ public class MainActivity extends BaseActivity {
     }
 
     private void scheduleLogoutTimeout(int delay) {
+        syncRefreshPending = true;
         operaLl.postDelayed(new Runnable() {
             @Override
             public void run() {
+                syncRefreshPending = false;
                 if (isActive) {
                     long currentTime = System.currentTimeMillis();
                     // Fixed idle limit of 120000 ms (two minutes), with the same 500 ms slack as
@@ -4077,7 +4079,7 @@ public class MainActivity extends BaseActivity {
             // Reload right away once two minutes have passed, otherwise wait for the rest of them
             if ((currentTime - lastClickTime) > 120000L) {
                 showSyncWarning();
-            } else {
+            } else if (!syncRefreshPending) {
                 // Remaining wait until the two-minute mark. For example, with the last click 30000
                 // ms ago this schedules 120000 - 30000 = 90000 ms.
                 int cashierOperateTimeIn2 = (int) (120000L - (currentTime - lastClickTime));
@@ -4220,6 +4222,13 @@ public class MainActivity extends BaseActivity {
                         final SyncProductSN sn = ProductSnDao.getInstance().findBySn(barcode);
                         if (sn != null) {
                             SdkProduct product = productDao.findEnabledProduct(sn.getProductUid());
+                            if (product == null) {
+                                showToastResShort(R.string.product_not_found);
+                                if (matchCursor != null) {
+                                    matchCursor.close();
+                                }
+                                return;
+                            }
                             plusOnePending = true;
                             final BigDecimal saleStep = AppGlobals.getSaleStep(product);
                             Product tmp = new Product(product, saleStep);
