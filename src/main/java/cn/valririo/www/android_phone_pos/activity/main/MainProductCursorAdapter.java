@@ -237,11 +237,11 @@ public class MainProductCursorAdapter extends CursorAdapter {
             holder.priceTv.setText(priceStr);
         } else {
             String priceUnit = "";
-            // The unit suffix needs the flag on and a non-empty base unit name; a null name would
-            // throw at isEmpty.
+            // The unit suffix needs the flag on and a non-empty base unit name; a null name adds
+            // no unit.
             if (FeatureFlags.showStockAndUnit()) {
                 String baseUnitName = item.getSdkProduct().getBaseUnitName();
-                if (!baseUnitName.isEmpty()) {
+                if (!TextUtils.isEmpty(baseUnitName)) {
                     priceUnit = "/" + baseUnitName;
                 }
             }
