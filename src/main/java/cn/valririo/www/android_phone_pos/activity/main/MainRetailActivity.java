@@ -861,6 +861,14 @@ public class MainRetailActivity extends BaseActivity implements DecoratedBarcode
     }
 
     @Override
+    public void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onTorchOff() {
 
     }
