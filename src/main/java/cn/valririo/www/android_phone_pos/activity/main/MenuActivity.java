@@ -204,7 +204,7 @@ public class MenuActivity extends BaseActivity {
                         return;
                     }
 
-                    if (AppGlobals.checkAuth(1369619075620716938L)) {
+                    if (!AppGlobals.checkAuth(1369619075620716938L)) {
                         AuthDialogFragment frag = AuthDialogFragment.newInstance(new long[]{1369619075620716938L});
                         frag.setCallback(new AuthDialogFragment.AuthListener() {
                             @Override
