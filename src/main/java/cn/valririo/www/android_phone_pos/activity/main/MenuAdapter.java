@@ -77,8 +77,8 @@ public class MenuAdapter extends BaseAdapter {
     }
 
     /**
-     * False because padding cells, and sometimes the order-goods item, report disabled in
-     * isEnabled.
+     * False because padding cells, and sometimes the order-goods and add-product items, report
+     * disabled in isEnabled.
      */
     @Override
     public boolean areAllItemsEnabled() {
@@ -87,12 +87,16 @@ public class MenuAdapter extends BaseAdapter {
 
     /**
      * Positions at or past menus.length are padding cells and are never enabled. The order-goods
-     * item is enabled only if at least one of the four permission checks passes. setView applies
-     * the same condition when it greys out the cell.
+     * item is enabled only if at least one of the four permission checks passes. The add-product
+     * item follows its own permission flag. setView applies the same conditions when it greys out
+     * the cell.
      */
     @Override
     public boolean isEnabled(int position) {
         if (position < menus.length) {
+            if (menus[position].equals(UiHelper.getString(R.string.menu_product_add))) {
+                return AppConfig.canAddProduct;
+            }
             return !menus[position].equals(UiHelper.getString(R.string.menu_order_goods))
                     || AppConfig.canOrderGoods
                     || VipUserChecker.isValidVip1800()
@@ -129,6 +133,7 @@ public class MenuAdapter extends BaseAdapter {
                 final String menuStr = menus[position];
                 titleTv.setText(menuStr);
                 icon.setVisibility(View.VISIBLE);
+                rootLayout.setEnabled(true);
 
                 if (menuStr.equals(UiHelper.getString(R.string.menu_handover))) {
                     icon.setImageResource(R.drawable.menu_handover);
