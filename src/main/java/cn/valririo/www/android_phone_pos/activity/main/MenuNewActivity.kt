@@ -369,7 +369,7 @@ class MenuNewActivity : BaseActivity(), AdapterView.OnItemClickListener {
                 dialogFg.showFromActivity(this)
                 return
             }
-            if (AppGlobals.checkAuth(1369619075620716938L)) {
+            if (!AppGlobals.checkAuth(1369619075620716938L)) {
                 val authDialogFragment =
                     AuthDialogFragment.newInstance(1369619075620716938L)
                 authDialogFragment.setCallback(object : AuthDialogFragment.AuthListener {
@@ -461,7 +461,7 @@ class MenuNewActivity : BaseActivity(), AdapterView.OnItemClickListener {
                 NetWarningDialogFragment.newInstance().showFromActivity(this)
                 return
             }
-            if (!AppGlobals.cashierData.loginCashier.hasAuth(1401955886445701772L)) {
+            if (AppGlobals.cashierData.loginCashier.hasAuth(1401955886445701772L)) {
                 finishWithMenu(11)
             } else {
                 val authDialogFragment =
@@ -711,6 +711,9 @@ class MenuNewActivity : BaseActivity(), AdapterView.OnItemClickListener {
 
     @h
     fun onMessageUpdateEvent(event: MessageUpdateEvent?) {
+        if (!::checkoutMenus.isInitialized) {
+            return
+        }
         checkout_menu_sgv.adapter = MenuAdapter(this, checkoutMenus)
         product_menu_sgv.adapter = MenuAdapter(this, productMenus)
         stock_menu_sgv.adapter = MenuAdapter(this, stockMenus)
@@ -788,12 +791,12 @@ class MenuNewActivity : BaseActivity(), AdapterView.OnItemClickListener {
             val intent = Intent()
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             intent.action = Intent.ACTION_VIEW
-            val uri: Uri = if (Build.VERSION.SDK_INT <= 24) {
+            val uri: Uri = if (Build.VERSION.SDK_INT < 24) {
                 Uri.fromFile(file)
             } else {
                 FileProvider.getUriForFile(context!!, ManagerApp.getInstance().packageName + ".fileProvider", file)
             }
-            if (Build.VERSION.SDK_INT > 24) {
+            if (Build.VERSION.SDK_INT >= 24) {
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
             }
             intent.setDataAndType(uri, "application/vnd.android.package-archive")
