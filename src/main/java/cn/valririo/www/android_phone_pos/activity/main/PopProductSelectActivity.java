@@ -114,6 +114,7 @@ public class PopProductSelectActivity extends PopBaseActivity {
         if (sdkProducts != null) {
             // A passed-in list takes priority over every database query, so the search extras are
             // not used for rows.
+            canViewStock = AppGlobals.sellingState.sellMode == 3 && AppGlobals.checkAuth(1369619075620456481L);
             ProductAdapter productAdapter = new ProductAdapter();
             ls.setAdapter(productAdapter);
         } else {
