@@ -344,9 +344,9 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
                         if (ListUtils.isNotEmpty(list)) {
                             for (product in list!!) {
                                 if (outboundMode) {
-                                    sdkProduct.outboundPrice = price
+                                    product.sdkProduct.outboundPrice = price
                                 } else {
-                                    sdkProduct.buyPrice = price
+                                    product.sdkProduct.buyPrice = price
                                 }
                             }
                         }
