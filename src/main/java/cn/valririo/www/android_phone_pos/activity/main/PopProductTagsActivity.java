@@ -270,6 +270,7 @@ public class PopProductTagsActivity extends PopBaseActivity {
         }
 
         selectedGuiders = product.getSdkGuiders();
+        remark = product.getRemarks();
 
         AppLog.printLong("ProductDetailActivity product = " + product);
         AppLog.printLong("ProductDetailActivity selectedGuiders = " + selectedGuiders);
@@ -562,14 +563,10 @@ public class PopProductTagsActivity extends PopBaseActivity {
             // Zero-valued tags add nothing and are not counted.
             if (tagValue.compareTo(BigDecimal.ZERO) != 0) {
                 sum = sum.add(tagValue);
-                // The separator follows the sign of the running sum: '+' before every tag after
-                // the first while it is positive, and '-' otherwise, even before the first tag.
-                if (sum.signum() > 0) {
-                    if (selectCount != 0) {
-                        displayBuilder.append('+');
-                    }
-                } else {
-                    displayBuilder.append('-');
+                // '+' goes before every positive tag, the price being inserted before the first
+                // below; a negative tag carries its own '-' from the formatted value.
+                if (tagValue.signum() > 0) {
+                    displayBuilder.append('+');
                 }
                 displayBuilder.append(NumberUtil2.formatDecimal(tagValue));
                 selectCount++;
@@ -603,10 +600,10 @@ public class PopProductTagsActivity extends PopBaseActivity {
             if (selectCount == 0) {
                 displayBuilder.insert(0, NumberUtil2.formatDecimal(sdkProduct.getSellPrice()));
             } else if (selectCount == 1 && inputQty.compareTo(BigDecimal.ONE) == 0) {
-                displayBuilder.insert(0, NumberUtil2.formatDecimal(sdkProduct.getSellPrice()) + "+");
+                displayBuilder.insert(0, NumberUtil2.formatDecimal(sdkProduct.getSellPrice()));
             } else {
                 // Index 1 places the price just after the opening bracket.
-                displayBuilder.insert(1, NumberUtil2.formatDecimal(sdkProduct.getSellPrice()) + "+");
+                displayBuilder.insert(1, NumberUtil2.formatDecimal(sdkProduct.getSellPrice()));
             }
             caculateTv.setText(displayBuilder.toString());
             caculateTv.setVisibility(View.VISIBLE);
@@ -668,11 +665,15 @@ public class PopProductTagsActivity extends PopBaseActivity {
                 }
                 break;
             case R.id.qty_et:
-                // Switches to decimal input only now, and selects all so typing replaces the
-                // value.
-                qtyEt.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
-                qtyEt.selectAll();
-                ClickGuard.showKeyboard(qtyEt);
+                if (AppConfig.qtyModifiable) {
+                    // Switches to decimal input only now, and selects all so typing replaces the
+                    // value.
+                    qtyEt.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+                    qtyEt.selectAll();
+                    ClickGuard.showKeyboard(qtyEt);
+                } else {
+                    showToastResShort(R.string.split_mode_can_not_mdf_qty);
+                }
                 break;
             case R.id.choose_btn:
                 //检查是否还有标签没镜选择
