@@ -163,6 +163,7 @@ public class ProductDetailActivity extends BaseActivity {
     private int groupPosition;
     private boolean hasChanged = false;
     private BigDecimal inputQty;
+    private Product batchReturnProduct;
     /**
      * Either of the two permissions is enough. It becomes true for the rest of the screen after a
      * successful permission dialog.
@@ -1796,11 +1797,12 @@ public class ProductDetailActivity extends BaseActivity {
                 }
 
                 //批次销售模式
+                batchReturnProduct = null;
                 if (position > -1 && FeatureFlags.isBatchEnabled() && ProductCommonAttributeDao.getInstance().isBatchEnabled(product.getSdkProduct().getUid())) {
                     // Batch handling applies only when editing a line. A raised quantity must be
-                    // covered by batch stock. A lowered one is handed to consumeBatches as a copy
-                    // carrying the new quantity, so product keeps its old qty until
-                    // confirmProduct.
+                    // covered by batch stock. A lowered one is kept as a copy carrying the new
+                    // quantity and handed to consumeBatches in confirmProduct, so product keeps
+                    // its old qty until then.
                     List<SdkProductBatch> productBatches = product.getProductBatches();
                     if (ListUtils.isNotEmpty(productBatches)) {
                         BigDecimal consumed = BigDecimal.ZERO;
@@ -1820,7 +1822,7 @@ public class ProductDetailActivity extends BaseActivity {
                             productCopy.setQty(inputQty);
 
                             //减少了商品数量，需要退货批次
-                            SellingManager.consumeBatches(productCopy);
+                            batchReturnProduct = productCopy;
                         }
                     }
                 }
@@ -1904,15 +1906,14 @@ public class ProductDetailActivity extends BaseActivity {
     }
 
     private void confirmBatchColorSize() {
-        // The color/size map must hold at least one color entry.
-        if (batchProductsByColor.isEmpty()) {
-            showToastResShort(R.string.color_size_product_select_error);
-            return;
-        }
-
         ArrayList<Product> allProducts = new ArrayList<>();
         for (ArrayList<Product> products : batchProductsByColor.values()) {
             allProducts.addAll(products);
+        }
+        // The color/size map must hold at least one chosen color/size.
+        if (allProducts.isEmpty()) {
+            showToastResShort(R.string.color_size_product_select_error);
+            return;
         }
         for (Product product : allProducts) {
             SdkProduct s = product.getSdkProduct();
@@ -1949,17 +1950,6 @@ public class ProductDetailActivity extends BaseActivity {
         if (position <= -1 && inputQty.signum() != 1) {
             showToastResShort(R.string.qty_error);
         } else {//修改或新增销售明细
-            if (position > -1) {
-                // qtyOffset > 0 means the line shrank. For example, 5 down to 2 logs 3.
-                BigDecimal qtyOffset = originalProduct.getQty().subtract(inputQty);
-                if (qtyOffset.signum() > 0) {
-                    if (inputQty.signum() <= 0) {//直接删除该销售商品
-                        HangOrderLogger.logRemoveSellingItem(product.getSdkProduct().getName(), qtyOffset, true, product);
-                    } else {//减少了数量
-                        HangOrderLogger.logRemoveSellingItem(product.getSdkProduct().getName(), qtyOffset, false, product);
-                    }
-                }
-            }
             // Inverse of convertTimeQty. Minutes beyond atLeastMinutes are divided by
             // minutesForSalePrice and added to the product's mini qty. For example, 180 minutes,
             // 120 minimum, 0 free and 60 per unit give miniQty + 1. If the extra minutes are below
@@ -1977,6 +1967,24 @@ public class ProductDetailActivity extends BaseActivity {
                 }
 
                 inputQty = minQty.add(marketQty);
+            }
+
+            if (position > -1) {
+                // qtyOffset > 0 means the line shrank. For example, 5 down to 2 logs 3.
+                BigDecimal qtyOffset = originalProduct.getQty().subtract(inputQty);
+                if (qtyOffset.signum() > 0) {
+                    if (inputQty.signum() <= 0) {//直接删除该销售商品
+                        HangOrderLogger.logRemoveSellingItem(product.getSdkProduct().getName(), qtyOffset, true, product);
+                    } else {//减少了数量
+                        HangOrderLogger.logRemoveSellingItem(product.getSdkProduct().getName(), qtyOffset, false, product);
+                    }
+                }
+            }
+
+            if (batchReturnProduct != null) {
+                //减少了商品数量，需要退货批次
+                SellingManager.consumeBatches(batchReturnProduct);
+                batchReturnProduct = null;
             }
 
             Intent intent = new Intent();
@@ -1999,11 +2007,13 @@ public class ProductDetailActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        attributePackages.clear();
+        if (attributePackages != null) {
+            attributePackages.clear();
 
-        allTags.clear();
+            allTags.clear();
 
-        selectedAttributes.clear();
+            selectedAttributes.clear();
+        }
         super.onDestroy();
     }
 
