@@ -298,6 +298,7 @@ public class UploadPictureActivity extends BaseActivity {
     private void uploadPhotos() {
         // With no chosen cover and no existing cover, the first photo becomes the cover. Callers
         // only get here with photos non-empty.
+        coverUid = 0;
         if (coverPhoto == null) {
             boolean noCover = true;
             for (SdkProductImage image : images) {
@@ -383,11 +384,12 @@ public class UploadPictureActivity extends BaseActivity {
 
                     // Photos works as a countdown here: each successful upload drops one entry.
                     // When it is empty, every upload has answered.
-                    if (photos.size() > 0) {
+                    boolean pending = photos.size() > 0;
+                    if (pending) {
                         photos.remove(0);
                     }
 
-                    if (ListUtils.isEmpty(photos)) {
+                    if (pending && ListUtils.isEmpty(photos)) {
                         // A positive coverUid means a cover was picked, so the cover update runs
                         // before finishing.
                         if (coverUid > 0) {
@@ -460,7 +462,7 @@ public class UploadPictureActivity extends BaseActivity {
         String coverUrl = coverPhoto;
         for (SdkProductImage image : images) {
             if (image.getIsCover() == 1) {
-                coverUrl = ApiConfig.getBaseUrl() + image.getPath();
+                coverUrl = ApiConfig.getBaseUrl() + ImagePathUtil.normalizePath(image.getPath());
                 break;
             }
         }
