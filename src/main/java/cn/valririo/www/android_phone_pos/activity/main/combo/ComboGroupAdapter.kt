@@ -89,6 +89,8 @@ class ComboGroupAdapter(
     }
 
     inner class GroupHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        private var boundCursor: Cursor? = null
+
         fun bindPackage(spop: SyncPromotionOptionPackage) {
             // A null or zero optionQuantity shows the package name. Otherwise toInt drops any
             // fraction, so 3 shows "多选3" and 2.5 shows "多选2".
@@ -105,6 +107,8 @@ class ComboGroupAdapter(
             // the row a new adapter.
             val productCursor = PromotionComboDao.getInstance().queryProductsByGroup(comboGroup.uid, spop.uid)
             recyclerView.setAdapter(ProductAdapter(activity, productCursor))
+            boundCursor?.close()
+            boundCursor = productCursor
         }
 
     }
