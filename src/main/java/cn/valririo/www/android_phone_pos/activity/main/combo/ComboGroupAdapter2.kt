@@ -130,6 +130,7 @@ class ComboGroupAdapter2(
                                             // removed, leaving needRemove at 1, then Y goes from 2
                                             // to 1, which ends with Y=1 and Z=2.
                                             for (selected in selectedProducts) {
+                                                if (selected === originProduct) continue
                                                 if (needRemove < selected.qty) {
                                                     selected.qty -= needRemove
                                                     break
@@ -216,6 +217,21 @@ class ComboGroupAdapter2(
     override fun getItemCount(): Int {
         // There is one row per package header plus one per product across all packages.
         return packages.size + productCount
+    }
+
+    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
+        super.onAttachedToRecyclerView(recyclerView)
+        // Cursors closed on an earlier detach are queried again.
+        packages.forEach { optionPackage ->
+            if (packageCursors[optionPackage]?.isClosed == true) {
+                packageCursors[optionPackage] = PromotionComboDao.getInstance().queryProductsByGroup(comboGroup.uid, optionPackage.uid)
+            }
+        }
+    }
+
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView)
+        packageCursors.values.forEach { it.close() }
     }
 
     override fun getItemViewType(position: Int): Int {

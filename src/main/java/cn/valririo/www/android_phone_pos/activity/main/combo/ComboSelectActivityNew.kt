@@ -199,6 +199,12 @@ class ComboSelectActivityNew : BaseActivity(), View.OnClickListener {
         }
     }
 
+    override fun onDestroy() {
+        // Detaching the adapter lets it close its package cursors.
+        findViewById<RecyclerView>(R.id.combo_group_rcv).adapter = null
+        super.onDestroy()
+    }
+
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
