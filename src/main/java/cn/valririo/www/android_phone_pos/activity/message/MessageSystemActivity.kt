@@ -32,7 +32,7 @@ class MessageSystemActivity : BaseActivity() {
 
         // Reloaded on each resume so changes made while away show on return.
         notifications = TableNotification.getInstance().queryAll()
-        // With an empty result, no layout manager or adapter is set here.
+        // With an empty result, no layout manager is set and any earlier adapter is removed.
         if (ListUtils.isNotEmpty(notifications)) {
             data_rv.setLayoutManager(LinearLayoutManager(currentActivity))
             // onResume runs repeatedly, so only the first pass adds the divider.
@@ -70,6 +70,8 @@ class MessageSystemActivity : BaseActivity() {
                 }
             })
             data_rv.setAdapter(adapter)
+        } else {
+            data_rv.setAdapter(null)
         }
     }
 }
