@@ -50,9 +50,9 @@ class PrintHistoryDetailActivity : BaseActivity() {
             }
             print_data_tv.text = stringBuilder.toString()
             // 取对应打印机的uid
-            if (printTask!!.printState == 3) {
-                val localUserPrinter = JsonUtil.getGson().fromJson<LocalUserPrinter>(printTask!!.printDeviceInfo, LocalUserPrinter::class.java)
-                localUserPrinter.syncUserPrinter.uid
+            if (!printTask!!.printDeviceInfo.isNullOrEmpty()) {
+                val localUserPrinter: LocalUserPrinter? = JsonUtil.getGson().fromJson<LocalUserPrinter>(printTask!!.printDeviceInfo, LocalUserPrinter::class.java)
+                localUserPrinter?.syncUserPrinter?.uid ?: 0L
             } else {
                 0L
             }
