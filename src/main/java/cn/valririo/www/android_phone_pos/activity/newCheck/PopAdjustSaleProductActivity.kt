@@ -157,7 +157,9 @@ class PopAdjustSaleProductActivity : PopBaseActivity(), View.OnClickListener {
         // The keyboard writes into expression_tv. The text watcher below copies the evaluated
         // total into current_stock_tv.
         keyboardFragment.setInputView(getCachedView(R.id.expression_tv) as TextView)
-        keyboardFragment.setActionType(3)
+        if (!AppGlobals.sellingState.checkZero) {
+            keyboardFragment.setActionType(3)
+        }
         keyboardFragment.setActionListener(object : NumberKeyboardFragment.OnActionListener {
             override fun onAction(action: String) {
                 // This submits the evaluated total from current_stock_tv, not the raw expression.
