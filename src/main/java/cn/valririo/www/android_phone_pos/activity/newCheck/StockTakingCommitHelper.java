@@ -474,7 +474,6 @@ public abstract class StockTakingCommitHelper {
                             activity.addTag(tag);
                         }
 
-                        postLoadingSuccess(respondTag);
                         return;
                     }
                 }
@@ -511,7 +510,6 @@ public abstract class StockTakingCommitHelper {
             String tag = activity.getTag() + "updateParticipantToCommitStatus";
             activity.addTag(tag);
         } else {
-            postLoadingSuccess(respondTag);
             // Mode 0 and plan type 1 stop here. Other mode-1 plans also complete the plan.
             if (commitMode == 0 || StockTakingManager.currentPlan.getPlanType() == 1) {
                 postLoadingSuccess(respondTag);
