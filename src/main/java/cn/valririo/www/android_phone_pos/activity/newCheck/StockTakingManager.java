@@ -671,7 +671,7 @@ public class StockTakingManager {
         SyncStockTakingPlanParticipant participant = new SyncStockTakingPlanParticipant();
         participant.setStockTakingPlanUid(uid);
         participant.setParticipantType(1);
-        participant.setParticipantUid(planType);
+        participant.setParticipantUid(AppGlobals.getLoginCashierUid());
         participant.setStatus(1);
         participant.setJoinTime(now);
         participant.setUid(planType);
