@@ -308,7 +308,7 @@ class PopBatchAddSelectorActivity : PopBaseActivity() {
                     from,
                     hideZeroStock
                 )
-                adapter.swapCursor(cursor)
+                adapter.swapCursor(cursor)?.close()
                 adapter.notifyDataSetChanged()
             }
         }
