@@ -183,7 +183,7 @@ class PopBatchEditSelectorActivity : PopBaseActivity() {
         ) else productBatchDao.queryStockTakingCursor(sdkProduct.uid, StockTakingManager.getParticipantUid(), from, hideZeroStock)
         // The adapter is not auto-requeried, so the list changes only when a new cursor is swapped
         // in here. onDestroy closes whichever cursor is current.
-        adapter.swapCursor(cursor)
+        adapter.swapCursor(cursor)?.close()
         adapter.notifyDataSetChanged()
     }
 
