@@ -60,6 +60,11 @@ class CheckSaleProductHistoryActivity : BaseActivity() {
         lv.adapter = HistoryAdapter(this, TicketItemSimpleInfoForStockTakingDao.queryProductSells(sdkProduct, StockTakingManager.currentPlan))
     }
 
+    override fun onDestroy() {
+        (lv.adapter as? CursorAdapter)?.changeCursor(null)
+        super.onDestroy()
+    }
+
     inner class HistoryAdapter(context: Context, cursor: Cursor) : CursorAdapter(context, cursor) {
 
         override fun newView(context: Context, cursor: Cursor, parent: ViewGroup): View {
