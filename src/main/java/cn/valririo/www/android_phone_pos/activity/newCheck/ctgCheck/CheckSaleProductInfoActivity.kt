@@ -135,7 +135,7 @@ class CheckSaleProductInfoActivity : BaseCheckActivity() {
             // The field is reassigned along with the adapter's cursor, so later clicks and
             // addCheckedProduct read the refreshed rows.
             cursor = TicketItemSimpleInfoForStockTakingDao.querySellRecords(CheckingData.currentPlan)
-            it.swapCursor(cursor)
+            it.changeCursor(cursor)
             it.notifyDataSetChanged()
         }
     }
