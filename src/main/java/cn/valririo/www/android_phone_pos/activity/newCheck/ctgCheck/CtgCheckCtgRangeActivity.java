@@ -190,6 +190,7 @@ public class CtgCheckCtgRangeActivity extends BaseActivity {
                 }
                 boundPosition = position;
 
+                nameTv.setText("");
                 for (SdkCategoryOption option : categoryOptions) {
                     if (option.getSdkCategory().getUid() == statistics[boundPosition].getCategoryUid()) {
                         nameTv.setText(option.geteShopDisplayName());
