@@ -126,6 +126,10 @@ public class CtgCheckProgressActivity extends BaseActivity {
                                         statusTv.setText(R.string.has_checked);
                                         statusTv.setActivated(false);
                                         statusTv.setSelected(true);
+                                    } else {
+                                        statusTv.setText(R.string.has_not_check);
+                                        statusTv.setActivated(false);
+                                        statusTv.setSelected(false);
                                     }
                                     break;
                                 }
