@@ -166,6 +166,7 @@ public class CtgCheckSummaryProductActivity extends BaseCheckActivity {
                         sortState = 0;
                         break;
                 }
+                clearCursor();
                 if (summaryType == 1) {
                     loadSummaryList(3);
                 } else {
