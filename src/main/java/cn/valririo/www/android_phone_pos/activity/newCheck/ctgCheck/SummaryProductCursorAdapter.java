@@ -200,21 +200,22 @@ public class SummaryProductCursorAdapter extends CursorAdapter {
                        BigDecimal oldStock, String unit, BigDecimal sellPrice) {
             this.qty = qty;
             String unitNameStr = unitName == null ? "" : unitName;
+            sell_price_tv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(sellPrice));
             if (qty != null) {
                 stockTv.setText(context.getString(R.string.check_item_cnt, NumberUtil2.formatDecimal(qty) + unitNameStr));
                 stockTv.setTextColor(UiHelper.getColor(R.color.check_product_stock_status_tv));
                 originalStockTv.setText("");
-                sell_price_tv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(sellPrice));
 
                 // Selected marks a shortage and activated marks a surplus. Every branch resets
                 // both flags.
                 if (showStockDiff) {
-                    if (qty.compareTo(oldStock) == 0) {
+                    BigDecimal baseQty = exchangeQuantity == null ? qty : qty.multiply(exchangeQuantity);
+                    if (baseQty.compareTo(oldStock) == 0) {
                         stockTv.setSelected(false);
                         stockTv.setActivated(false);
                         originalStockTv.setVisibility(View.GONE);
                         diff_money_tv.setVisibility(View.GONE);
-                    } else if (qty.compareTo(oldStock) > 0) {
+                    } else if (baseQty.compareTo(oldStock) > 0) {
                         stockTv.setSelected(false);
                         stockTv.setActivated(true);
                         originalStockTv.setText(UiHelper.getString(R.string.adapter_download_stock, NumberUtil2.formatDecimal(oldStock) + unit));
