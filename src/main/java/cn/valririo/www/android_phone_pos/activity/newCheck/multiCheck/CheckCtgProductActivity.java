@@ -155,7 +155,7 @@ public class CheckCtgProductActivity extends BaseActivity {
                     }
                 });
             }
-        }).run();
+        }).start();
     }
 
     @Override
