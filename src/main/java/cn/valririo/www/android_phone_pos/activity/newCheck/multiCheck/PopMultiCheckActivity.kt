@@ -251,7 +251,7 @@ class PopMultiCheckActivity : PopBaseActivity(), View.OnClickListener {
             }
             startFragment(keyboardFragment, R.id.keyboard_fl, false)
             keyboardFragment.setInputView((findViewById<View>(ViewIds.expression_tv) as TextView))
-            keyboardFragment.setActionType(3)
+            if (!AppGlobals.sellingState.checkZero) keyboardFragment.setActionType(3)
             keyboardFragment.setActionListener(object : NumberKeyboardFragment.OnActionListener {
                 // The value comes from current_stock_tv, which holds the evaluated sum, not the
                 // raw "a+b" expression.
