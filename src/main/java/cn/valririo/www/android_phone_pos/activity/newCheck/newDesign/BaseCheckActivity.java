@@ -96,6 +96,7 @@ public class BaseCheckActivity extends BaseActivity {
                 }
                 for (Product product : products) {
                     addProduct(product);
+                    onProductChecked(product, false);
                 }
             }
         } else if (requestCode == 103) {
