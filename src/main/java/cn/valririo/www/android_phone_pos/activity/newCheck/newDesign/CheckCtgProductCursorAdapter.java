@@ -48,8 +48,9 @@ public class CheckCtgProductCursorAdapter extends CursorAdapter {
         String name = getString(cursor, "name");
         String batchNo = getString(cursor, "batchNo");
         String attr4 = getString(cursor, "attribute4");
+        String barcodeLabel = barcode;
         if ("\u670d\u88c5\u978b\u5e3d".equals(AppGlobals.sdkUser.getIndustry()) && StringUtil2.isNotEmpty(attr4)) {
-            barcode = context.getString(R.string.goods_number_ph, attr4);
+            barcodeLabel = context.getString(R.string.goods_number_ph, attr4);
         }
         String unit = getString(cursor, "baseUnitName");
         if (unit == null) {
@@ -65,7 +66,7 @@ public class CheckCtgProductCursorAdapter extends CursorAdapter {
         }
         BigDecimal sellPrice = getDecimal(cursor, "sellPrice");
 
-        setText(view, R.id.barcode_tv, barcode);
+        setText(view, R.id.barcode_tv, barcodeLabel);
         setText(view, R.id.name_tv, name);
         setText(view, R.id.batch_no_tv, batchNo);
         show(view, R.id.batch_no_tv, StringUtil2.isNotEmpty(batchNo));
