@@ -263,6 +263,11 @@ open class CheckDataGetActivity : BaseActivity() {
                 } else {
                     handleRespondError(data)
                 }
+            } else {
+                //停止缓存
+                StockTakingApi.clearStockCache()
+
+                handleRespondError(data)
             }
         }
     }
