@@ -117,10 +117,10 @@ class CheckProductSearchActivity : BaseCheckActivity() {
 
         keyword_et.setOnEditorActionListener { textView, i, keyEvent ->
             var result = false
-            // Only the key-down of Done or IME_NULL counts. Without the ACTION_DOWN test the
+            // Done sent without a key event, or the key-down of Done or IME_NULL, counts. Without the ACTION_DOWN test the
             // matching key-up would search a second time. After a search the box returns to the
             // unfocusable, tap-listening state.
-            if (keyEvent != null && keyEvent.action == KeyEvent.ACTION_DOWN && (i == EditorInfo.IME_ACTION_DONE || i == EditorInfo.IME_NULL)) {
+            if ((keyEvent == null || keyEvent.action == KeyEvent.ACTION_DOWN) && (i == EditorInfo.IME_ACTION_DONE || i == EditorInfo.IME_NULL)) {
                 keyword_et.isFocusable = false
                 keyword_et.isFocusableInTouchMode = false
                 keyword_et.setOnClickListener(onClickListener)
@@ -199,10 +199,12 @@ class CheckProductSearchActivity : BaseCheckActivity() {
         keyword_et.isFocusable = false
         keyword_et.isFocusableInTouchMode = false
         keyword_et.setOnClickListener(onClickListener)
+        keyboard_fl.visibility = View.VISIBLE
         super.onPause()
     }
 
     override fun onDestroy() {
+        timer?.cancel()
         ValririoDatabase.closeCursor(cursor)
         super.onDestroy()
     }
@@ -300,6 +302,9 @@ class CheckProductSearchActivity : BaseCheckActivity() {
     }
 
     override fun onProductChecked(product: Product?, isChecked: Boolean) {
+        if (adapter?.cursor !== cursor) {
+            ValririoDatabase.closeCursor(cursor)
+        }
         queryProducts(keyword_et.text.toString())
 
         if (null != adapter) {
