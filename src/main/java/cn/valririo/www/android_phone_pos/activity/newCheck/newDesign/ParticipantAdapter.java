@@ -123,7 +123,7 @@ public class ParticipantAdapter extends BaseAdapter {
                     SdkGuider guider = guiders.get(0);
                     infoTv.setText(guider.getName());
                 }
-                infoTv.setVisibility(View.GONE);
+                infoTv.setVisibility(View.VISIBLE);
             }
 
             // 15: committed
