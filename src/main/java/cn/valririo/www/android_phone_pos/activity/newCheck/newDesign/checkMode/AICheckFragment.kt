@@ -683,6 +683,7 @@ class AICheckFragment : BaseCheckingFragment(), View.OnClickListener {
                     AppLog.printLong("jcs---->条形码识别失败：${it.message}")
                     scanning = false
                 }
+                .addOnCompleteListener { scanner.close() }
             AppLog.printLong("jcs----->scan result = $result")
 
         })
@@ -772,9 +773,10 @@ class AICheckFragment : BaseCheckingFragment(), View.OnClickListener {
 
         // Learning needs fresh mode and the frame the choice was made from.
         if (learn && AiImageUtils.isCheckMode() && lastBitmap != null) {
+            val learnBitmap = lastBitmap!!
             ExecutorHolder.getInstance().execute {
                 val freshRecognition = RecognitionManager.freshV4Recognition
-                freshRecognition?.learnOnline(lastBitmap!!, sdkProduct.barcode)
+                freshRecognition?.learnOnline(learnBitmap, sdkProduct.barcode)
                 
             }
             // Logged with fromScan true, so it lands under /images/scan/ with detectResultClick 1.
@@ -805,10 +807,13 @@ class AICheckFragment : BaseCheckingFragment(), View.OnClickListener {
      * 保存识别结果
      */
     private fun saveRecognitionLog(sdkProduct: SdkProduct, fromScan: Boolean) {
+        val logBitmap = lastBitmap
+        val logResults = aiFreshTwoResults
+        val logRecommend = recommendBuilder.toString()
         ExecutorHolder.getInstance().execute(Runnable {
             // Nothing is written without a frame and fresh-mode results, which bake mode never
             // sets.
-            if (lastBitmap == null || !ListUtils.isNotEmpty(aiFreshTwoResults)) {
+            if (logBitmap == null || !ListUtils.isNotEmpty(logResults)) {
                 return@Runnable
             }
 
@@ -825,11 +830,11 @@ class AICheckFragment : BaseCheckingFragment(), View.OnClickListener {
                 selectResult = sdkProduct.barcode
                 this.pictureId = pictureId
                 uid = NumberUtil2.generateUid()
-                detectResult = aiFreshTwoResults
-                recommendResult = recommendBuilder.toString()
+                detectResult = logResults
+                recommendResult = logRecommend
             }
             AiFreshLogDao.getInstance().insertLog(log)
-            AiImageUtils.saveBitmap(pictureId, folderName, lastBitmap, false)
+            AiImageUtils.saveBitmap(pictureId, folderName, logBitmap, false)
 
         })
     }
@@ -987,6 +992,7 @@ class AICheckFragment : BaseCheckingFragment(), View.OnClickListener {
     override fun onDestroy() {
         stopCamera()
         closeDetectCursor()
+        mCursor?.close()
         super.onDestroy()
     }
 
