@@ -768,20 +768,15 @@ public class DateUtil {
     }
 
     /**
-     * Day of week where Monday is 1 and Sunday is 7 if the locale's week starts on Sunday.
+     * Day of week where Monday is 1 and Sunday is 7.
      */
     public static int getDayOfWeekIndex() {
 
         Calendar calendar = Calendar.getInstance();
-        // When the week starts on another day, the raw Calendar value is returned, where SUNDAY is
-        // 1 and MONDAY is 2.
-        boolean isFirstSunday = (calendar.getFirstDayOfWeek() == Calendar.SUNDAY);
-        int dayWeek = calendar.get(Calendar.DAY_OF_WEEK);
-        if (isFirstSunday) {
-            dayWeek = dayWeek - 1;
-            if (dayWeek == 0) {
-                dayWeek = 7;
-            }
+        // DAY_OF_WEEK is SUNDAY=1 to SATURDAY=7 whatever the locale's first weekday.
+        int dayWeek = calendar.get(Calendar.DAY_OF_WEEK) - 1;
+        if (dayWeek == 0) {
+            dayWeek = 7;
         }
         return dayWeek;
     }
