@@ -190,4 +190,28 @@ public class DiscountServiceTest extends EngineTestBase {
         result = assertTotal("25.00", context);
         assertEquals(new BigDecimal("0.55"), result.getRounding());
     }
+
+    @Test
+    public void entireDeductAmountKeepsTheUnitPriceOfEachItem() {
+        DiscountContext context = basket();
+        context.setOpenEntireDeductAmount(true);
+        context.setEntireDeductAmount(new BigDecimal("5"));
+        DiscountResult result = assertTotal("20.00", context);
+        BasketItem first = result.getDiscountBasketItems().get(0);
+        assertEquals(new BigDecimal("16.00"), first.getTotalMoney(null, null, null));
+        assertEquals(0, new BigDecimal("8").compareTo(first.getTotalPrice(null, null, null)));
+    }
+
+    @Test
+    public void customerPriceAboveThePromotionPriceIsNotApplied() {
+        rule(1, "PromotionProductDiscount", START, END);
+        db.execSQL("update promotionrule set enjoyCustomerDiscount = 1 where uid = 1");
+        insert("promotionproductdiscount", 11, "80", null, 1, 1, null, null);
+        NormalBasketItem member = item(1, 11, "10", "2");
+        member.setOpenCustomerPrice(true);
+        member.setCustomerPrice(new BigDecimal("9"));
+        DiscountContext context = context(member, item(2, 12, "5", "1"));
+        context.getCustomer().setUid(5);
+        assertTotal("21.00", context);
+    }
 }
