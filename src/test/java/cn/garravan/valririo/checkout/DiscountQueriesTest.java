@@ -63,6 +63,22 @@ public class DiscountQueriesTest extends EngineTestBase {
     }
 
     @Test
+    public void couponPromotionWithoutAnEndTimeApplies() {
+        rule(1, "PromotionProductDiscount", START, null);
+        db.execSQL("update promotionrule set promotionCouponUid = 30 where uid = 1");
+        insert("promotionproductdiscount", 11, "50", null, 1, 1, null, null);
+        insert("promotionCoupon", 30, 6, "half", "2020-01-01", END, null, null, null, null, null, 0, null, null, 1, 1, 0,
+                null, null, null, null, null, null, null, null, null, null, 1);
+        DiscountContext context = basket();
+        Coupon coupon = new Coupon();
+        coupon.setCode("C1");
+        coupon.setPromotionCouponUid(30);
+        coupon.setExpiredDate(new Date(System.currentTimeMillis() + 86400000L));
+        context.getDiscountCredential().getCoupons().add(coupon);
+        assertEquals(new BigDecimal("15.00"), calculate(context).getTotalAmount());
+    }
+
+    @Test
     public void customerPointsPayPartOfTheBill() {
         insert("customerpointrule", 1, 1, 1, "1", "1", 1, 1, "100", "1", null, 1, 0, 1, 0, null, 0, null, 0, null, null, null, null);
         DiscountContext context = customerBasket();
