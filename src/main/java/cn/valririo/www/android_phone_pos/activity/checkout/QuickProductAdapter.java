@@ -753,7 +753,7 @@ public class QuickProductAdapter extends BaseAdapter {
                         if (p.compareTo(BigDecimal.ZERO) < 0) {
                             attrStringBuilder.append(NumberUtil2.formatDecimal(p));
                         } else if (p.compareTo(BigDecimal.ZERO) > 0) {
-                            stringBuffer.append('+');
+                            attrStringBuilder.append('+');
                             attrStringBuilder.append(NumberUtil2.formatDecimal(p));
                         }
 
