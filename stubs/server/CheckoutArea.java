@@ -194,6 +194,15 @@ public class CheckoutArea implements CloudServer.Area {
 
     // ---- payments ----
 
+    /** The payments taken, for the tests (CloudServer.getOnlinePayments). */
+    JsonArray onlinePayments() {
+        JsonArray all = new JsonArray();
+        for (JsonObject payment : payments.values()) {
+            all.add(payment.deepCopy());
+        }
+        return all;
+    }
+
     /** A code scanned from the customer's phone: paid at once, unless the seed marks the code refused. */
     private JsonObject scanPay(CloudServer server, String paymentId, String payMethod, JsonObject params) {
         String code = CloudServer.text(params, "code");

@@ -174,6 +174,16 @@ public class CloudServer {
         return kept.containsKey(path) ? kept.get(path).deepCopy() : new JsonArray();
     }
 
+    /** The online payments (scanned or swiped) as the payment platform took them. */
+    public synchronized JsonArray getOnlinePayments() {
+        for (Area area : areas) {
+            if (area instanceof CheckoutArea) {
+                return ((CheckoutArea) area).onlinePayments();
+            }
+        }
+        return new JsonArray();
+    }
+
     public synchronized JsonArray getHandovers() {
         return handovers.deepCopy();
     }

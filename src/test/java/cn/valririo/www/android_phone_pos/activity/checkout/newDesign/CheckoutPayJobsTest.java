@@ -21,15 +21,18 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.valririo.www.android_phone_pos.R;
 import cn.valririo.www.android_phone_pos.activity.checkout.CheckoutActivity;
+import cn.valririo.www.android_phone_pos.activity.checkout.SwipingCardActivity;
 import cn.valririo.www.android_phone_pos.activity.checkout.newDesign.tuangou.PopTuangouCouponSearch;
 import cn.valririo.www.android_phone_pos.activity.loginout.WelcomeActivity;
 import cn.valririo.www.android_phone_pos.activity.main.MainActivity;
 import cn.valririo.www.api.CustomerRequests;
+import cn.valririo.www.app.AppGlobals;
 import cn.valririo.www.http.ServerStandInCase;
 import cn.valririo.www.mo.CustomerAttachedInfo;
 import cn.valririo.www.mo.pay_data.PayInfoData;
 import cn.valririo.www.setting.AppSettings;
 import cn.valririo.www.vo.SdkCustomer;
+import cn.valririo.www.vo.SdkCustomerPayMethod;
 
 import com.google.gson.JsonObject;
 
@@ -494,5 +497,39 @@ public class CheckoutPayJobsTest extends ServerStandInCase {
         JsonObject payment = server.getTickets().get(0).getAsJsonObject().getAsJsonArray("sdkTicketpayments").get(0).getAsJsonObject();
         assertEquals(1, payment.get("payMethodCode").getAsInt());
         assertEquals(0, new BigDecimal("9.4").compareTo(payment.get("amount").getAsBigDecimal()));
+    }
+
+    /** The older checkout, 现金 + 微信 combined, 微信 taken on a card reader: the card is charged 微信's 9.40. */
+    @Test
+    public void theSwipedCardInTheSecondSlotIsChargedItsOwnAmount() throws Exception {
+        signIn("shop001");
+        // 微信 is taken by swiping a card on this store's reader (set in the back office)
+        for (SdkCustomerPayMethod method : AppGlobals.customerPayMethod) {
+            method.setOCBCSale(method.getCode() == 13);
+        }
+        cart();
+        openCheckout();
+        click(top().findViewById(R.id.right_iv));
+        follow(3000);
+        click(top().findViewById(R.id.back_to_old_version_tv));
+        back();
+        later(1500);
+        back();
+        assertEquals(CheckoutActivity.class, follow(3000).getClass());
+        later(1500);
+        click(top().findViewById(R.id.combine_pay_ll));
+        RecyclerView tiles = top().findViewById(R.id.pay_type_rv);
+        tiles.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        tiles.layout(0, 0, 720, 1280);
+        click(text(tiles, "微信"));
+        click(top().findViewById(R.id.ok_btn));
+        assertEquals(SwipingCardActivity.class, follow(3000).getClass());
+        ((TextView) top().findViewById(R.id.edit_card_no)).setText("6222000000000001");
+        click(top().findViewById(R.id.ok_btn));
+        back();
+        later(3000);
+        JsonObject charged = server.getOnlinePayments().get(0).getAsJsonObject();
+        assertEquals("wxpayInStore", charged.get("paymethod").getAsString());
+        assertEquals(0, new BigDecimal("9.4").compareTo(charged.get("receiptAmount").getAsBigDecimal()));
     }
 }
