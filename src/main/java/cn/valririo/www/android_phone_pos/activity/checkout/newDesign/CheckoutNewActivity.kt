@@ -2945,7 +2945,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
                 customerData.checkSmsVerify()
             }
 
-            val skipVerify = AppGlobals.sellingState.appointmentPaid && memberAmount == BigDecimal.ZERO
+            val skipVerify = AppGlobals.sellingState.appointmentPaid && memberAmount.compareTo(BigDecimal.ZERO) == 0
             // Password verification is skipped for a paid appointment with a zero member amount.
             if (customerData.passwordRequired && hasMemberPay && !skipVerify) {
                 if (ClickGuard.isFastClick()) {
