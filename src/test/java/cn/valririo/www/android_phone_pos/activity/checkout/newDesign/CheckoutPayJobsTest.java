@@ -532,4 +532,26 @@ public class CheckoutPayJobsTest extends ServerStandInCase {
         assertEquals("wxpayInStore", charged.get("paymethod").getAsString());
         assertEquals(0, new BigDecimal("9.4").compareTo(charged.get("receiptAmount").getAsBigDecimal()));
     }
+
+    /** 组合支付: 现金 0.00 is refused, a second tap on 组合支付 keeps the 5 in cash, 单一支付 switches back. */
+    @Test
+    public void combinedPayRefusesNoughtKeepsItsLinesAndSwitchesBackToSingle() throws Exception {
+        signIn("shop001");
+        cart();
+        openCheckout();
+        click(top().findViewById(R.id.combine_pay_ll));
+        clickTile("现金");
+        assertEquals(PopPayInputActivity.class, follow(3000).getClass());
+        ((TextView) top().findViewById(R.id.input_tv)).setText("0.00");
+        click(top().findViewById(R.id.ok_btn));
+        assertFalse(top().isFinishing());
+        ((TextView) top().findViewById(R.id.input_tv)).setText("5");
+        click(top().findViewById(R.id.ok_btn));
+        back();
+        assertEquals(1, CheckoutState.INSTANCE.getPayAmountsByMethod().size());
+        click(top().findViewById(R.id.combine_pay_ll));
+        assertEquals(1, CheckoutState.INSTANCE.getPayAmountsByMethod().size());
+        click(top().findViewById(R.id.single_pay_ll));
+        assertTrue(top().findViewById(R.id.single_pay_tv).isSelected());
+    }
 }
