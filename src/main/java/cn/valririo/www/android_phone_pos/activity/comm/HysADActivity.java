@@ -450,6 +450,9 @@ public class HysADActivity extends BaseActivity {
             if (picDirFile.exists() && picDirFile.isDirectory()) {
 
                 File[] files = picDirFile.listFiles();
+                if (files == null) {
+                    return;
+                }
 
                 for (File file : files) {
 
@@ -472,6 +475,9 @@ public class HysADActivity extends BaseActivity {
                 AppLog.printLong("DDDD voiceDirFile ok");
 
                 File[] files = voiceDirFile.listFiles();
+                if (files == null) {
+                    return;
+                }
 
                 AppLog.printLong("DDDD voiceDirFile.files = " + files.length);
 
