@@ -195,9 +195,9 @@ public class CategoryNameInputActivity extends PopBaseActivity {
             case KeyEvent.KEYCODE_BACK:
                 setResult(Activity.RESULT_CANCELED);
                 finish();
-                break;
+                return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     private void updateEmptyState() {
