@@ -77,11 +77,9 @@ public class AuthDialogFragment extends BaseDialogFragment {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 AppLog.printLong("actionId = " + actionId);
-                if (event != null) {
-                    if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                        if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_UNSPECIFIED) {
-                            okBtn.performClick();
-                        }
+                if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                    if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_UNSPECIFIED) {
+                        okBtn.performClick();
                     }
                 }
 
