@@ -499,11 +499,11 @@ public class CustomerRechargeActivity extends BaseActivity {
             }
         } else if (requestCode == 16841) {
             AppLog.printLong("resultCode = " + resultCode);
-            PayResultData result = (PayResultData) data.getSerializableExtra("payResultData");
+            PayResultData result = data == null ? null : (PayResultData) data.getSerializableExtra("payResultData");
             if (RESULT_OK == resultCode) {
                 showToastResShort(R.string.pay_success);
                 payAmount = moneyTv.getText().toString();
-                SdkTicketPayment ticketPayment = (SdkTicketPayment) data.getSerializableExtra("pay_type");
+                SdkTicketPayment ticketPayment = data == null ? null : (SdkTicketPayment) data.getSerializableExtra("pay_type");
                 // The current method stays unchanged if no configured method has the ticket's
                 // code.
                 syncPayMethodFromTicket(ticketPayment);
@@ -511,7 +511,7 @@ public class CustomerRechargeActivity extends BaseActivity {
                 payHandler.polling = true;
                 submitRecharge(payAmount, code);
             } else {
-                String errorMsg = result.getErrorMsg();
+                String errorMsg = result == null ? null : result.getErrorMsg();
                 if (errorMsg != null) {
                     showToastTextShort(errorMsg);
                 } else {

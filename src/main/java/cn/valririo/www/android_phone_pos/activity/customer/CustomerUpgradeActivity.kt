@@ -220,15 +220,14 @@ class CustomerUpgradeActivity : BaseActivity(), View.OnClickListener {
             }
         } else if (requestCode == 16841) {
             AppLog.printLong("resultCode = $resultCode")
-            // This reads data before checking resultCode, so a failed result must still carry an
-            // intent with payResultData.
-            val payResultData = data!!.getSerializableExtra("payResultData") as PayResultData
+            // The pay screen may close without an intent or without payResultData.
+            val payResultData = data?.getSerializableExtra("payResultData") as PayResultData?
             // Equivalent to checking resultCode == RESULT_OK.
             when (RESULT_OK) {
                 resultCode -> {
                     showToastResShort(R.string.pay_success)
 
-                    val ticketPayment = data.getSerializableExtra("pay_type") as SdkTicketPayment
+                    val ticketPayment = data?.getSerializableExtra("pay_type") as SdkTicketPayment?
                     // The pay method is replaced with the one the ticket was actually paid with,
                     // so the record and receipt show it.
                     applyTicketPayment(ticketPayment)
@@ -238,7 +237,7 @@ class CustomerUpgradeActivity : BaseActivity(), View.OnClickListener {
                     submitUpgrade(null)
                 }
                 else -> {
-                    showToastTextShort(payResultData.errorMsg)
+                    payResultData?.let { showToastTextShort(it.errorMsg) }
                     // The failed attempt's uid is dropped so a retry is sent under a new payment
                     // id.
                     uid = NumberUtil2.generateUid()
