@@ -395,8 +395,10 @@ public class ShoppingCardActivity extends BaseActivity {
                                     for (SdkCategory category : categories) {
                                         infoSb.append(category.getName()).append(", ");
                                     }
-                                    infoSb.deleteCharAt(infoSb.length() - 1);
-                                    infoSb.deleteCharAt(infoSb.length() - 1);
+                                    if (categories.size() > 0) {
+                                        infoSb.deleteCharAt(infoSb.length() - 1);
+                                        infoSb.deleteCharAt(infoSb.length() - 1);
+                                    }
                                     break;
                                 case "productBrand":
                                     infoSb.append(UiHelper.getString(R.string.brand_applicable));
@@ -404,8 +406,10 @@ public class ShoppingCardActivity extends BaseActivity {
                                     for (SdkProductBrand brand : brands) {
                                         infoSb.append(brand.getName()).append(", ");
                                     }
-                                    infoSb.deleteCharAt(infoSb.length() - 1);
-                                    infoSb.deleteCharAt(infoSb.length() - 1);
+                                    if (brands.size() > 0) {
+                                        infoSb.deleteCharAt(infoSb.length() - 1);
+                                        infoSb.deleteCharAt(infoSb.length() - 1);
+                                    }
                                     break;
                             }
                         }
