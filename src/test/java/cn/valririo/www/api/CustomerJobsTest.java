@@ -3,6 +3,7 @@ package cn.valririo.www.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import cn.valririo.www.android_phone_pos.R;
 import cn.valririo.www.android_phone_pos.activity.checkout.newDesign.CustomerSearchNewActivity;
 import cn.valririo.www.android_phone_pos.activity.customer.CustomerAddActivity;
 import cn.valririo.www.android_phone_pos.activity.customer.CustomerDetailActivityNew;
+import cn.valririo.www.android_phone_pos.activity.customer.CustomerEditActivity;
 import cn.valririo.www.android_phone_pos.activity.customer.CustomerHistoryOrderDetailNewActivity;
 import cn.valririo.www.android_phone_pos.activity.customer.CustomerRechargeActivity;
 import cn.valririo.www.app.AppGlobals;
@@ -311,5 +313,45 @@ public class CustomerJobsTest extends ServerStandInCase {
         Activity terminal = Robolectric.buildActivity(ExtPayActivity.class, new Intent().putExtra("operation", 16845)).setup().get();
         shadowOf(recharge).callOnActivityResult(16841, shadowOf(terminal).getResultCode(), shadowOf(terminal).getResultIntent());
         assertEquals("no payment terminal", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aRechargeOnAnotherMembersDetailLeavesTheSalesMember() throws Exception {
+        AppGlobals.sellingState = new SellingManager();
+        AppGlobals.promotionCoupons = new ArrayList<>();
+        CustomerRequests.fetchCustomerByUid("801", "zhang");
+        SdkCustomer zhang = (SdkCustomer) await("zhang").getResult();
+        CustomerRequests.fetchCustomerByUid("802", "li");
+        AppGlobals.sellingState.sellingData.loginMember = (SdkCustomer) await("li").getResult();
+        Activity detail = Robolectric.buildActivity(CustomerDetailActivityNew.class,
+                new Intent().putExtra("sdkCustomer", zhang)).setup().get();
+        shadowOf(detail).callOnActivityResult(31, Activity.RESULT_OK, new Intent().putExtra("sdkCustomer", zhang));
+        assertEquals(802L, AppGlobals.sellingState.sellingData.loginMember.getUid());
+        // 张三 on the sale as another object, as after a screen change: his recharge reaches the sale
+        CustomerRequests.fetchCustomerByUid("801", "onSale");
+        AppGlobals.sellingState.sellingData.loginMember = (SdkCustomer) await("onSale").getResult();
+        shadowOf(detail).callOnActivityResult(31, Activity.RESULT_OK, new Intent().putExtra("sdkCustomer", zhang));
+        assertSame(zhang, AppGlobals.sellingState.sellingData.loginMember);
+    }
+
+    @Test
+    public void anEditedEmailAndQqAreKeptByTheServer() throws Exception {
+        CustomerRequests.fetchCustomerByUid("801", "full");
+        Activity edit = Robolectric.buildActivity(CustomerEditActivity.class,
+                new Intent().putExtra("sdkCustomer", (SdkCustomer) await("full").getResult())).setup().get();
+        ((EditText) edit.findViewById(R.id.email_et)).setText("zs@example.com");
+        ((EditText) edit.findViewById(R.id.qq_et)).setText("12345");
+        edit.findViewById(R.id.action_tv).performClick();
+        boolean saved = false;
+        for (int i = 0; i < 250 && !saved; i++) {
+            idle();
+            for (ApiRespondData reply : new ArrayList<>(replies)) {
+                saved |= reply.getTag().endsWith("customer-update") && reply.isSuccess();
+            }
+        }
+        CustomerRequests.fetchCustomerByUid("801", "after");
+        SdkCustomer after = (SdkCustomer) await("after").getResult();
+        assertEquals("zs@example.com", after.getEmail());
+        assertEquals("12345", after.getQq());
     }
 }
