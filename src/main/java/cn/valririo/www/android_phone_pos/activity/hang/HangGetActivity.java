@@ -263,6 +263,9 @@ public class HangGetActivity extends BaseActivity {
         switch (view.getId()) {
             case R.id.clear_iv:
                 keyboardFragment.clear();
+                if (displayedReceipts == null) {
+                    break;
+                }
                 displayedReceipts.clear();
                 displayedReceipts.addAll(AppGlobals.hangReceipts);
 
