@@ -128,7 +128,7 @@ public class PopHangProductOperateActivity extends PopBaseActivity {
                 || (attribute3 != null && attribute3.equalsIgnoreCase("y"))
                 || (attribute4 != null && attribute4.equalsIgnoreCase("y")))
                 && (!AppConfig.productUidCheck || (CateDao.getInstance().countCates("productUid=?", new String[]{sdkProduct.getUid() + ""}) != 0))
-                && hangReceipt.getFlag() != 5) {
+                && (hangReceipt.getFlag() == null || hangReceipt.getFlag() != 5)) {
             okBtn.setEnabled(true);
         } else {
             okBtn.setEnabled(false);
@@ -241,7 +241,7 @@ public class PopHangProductOperateActivity extends PopBaseActivity {
             break;
             case R.id.status_ll:
                 // 改变状态
-                if (hangReceipt.getFlag() == 5) {
+                if (hangReceipt.getFlag() != null && hangReceipt.getFlag() == 5) {
                     showToastResShort(R.string.hang_wait_can_not_change);
                 } else {
                     // The status text is the only copy of the served state; commit() reads it back
