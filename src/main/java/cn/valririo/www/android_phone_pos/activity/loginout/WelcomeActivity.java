@@ -588,7 +588,7 @@ public class WelcomeActivity extends BaseActivity {
         return name == null ? null : new File(name).getName();
     }
 
-    private static int compareVersions(String a, String b) {
+    public static int compareVersions(String a, String b) {
         String[] pa = a.split("\\.");
         String[] pb = b.split("\\.");
         for (int i = 0; i < Math.max(pa.length, pb.length); i++) {

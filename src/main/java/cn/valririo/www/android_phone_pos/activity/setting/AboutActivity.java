@@ -11,6 +11,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 import cn.valririo.www.android_phone_pos.activity.comm.WarningDialogFragment;
+import cn.valririo.www.android_phone_pos.activity.loginout.WelcomeActivity;
 import cn.valririo.www.android_phone_pos.faceDoor.R;
 import cn.valririo.www.app.AppConfig;
 import cn.valririo.www.http.ApiConfig;
@@ -188,9 +189,8 @@ public class AboutActivity extends BaseSettingActivity {
                 if (data.isSuccess()) {
                     final SdkVersion sdkVersion = (SdkVersion) data.getResult();
                     if (sdkVersion != null) {
-                        // This is a plain String comparison, character by character, so "1.10"
-                        // ranks below "1.9" because '1' < '9'.
-                        if ((sdkVersion.getNumber()).compareTo(ClickGuard.getVersionName()) > 0) {
+                        // Compared part by part as numbers, so "1.10" ranks above "1.9".
+                        if (WelcomeActivity.compareVersions(sdkVersion.getNumber(), ClickGuard.getVersionName()) > 0) {
                             //公布为最新版本
                             if (reddotIv != null) {
                                 reddotIv.setVisibility(View.VISIBLE);
