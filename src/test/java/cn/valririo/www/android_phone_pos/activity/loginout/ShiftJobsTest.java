@@ -395,6 +395,39 @@ public class ShiftJobsTest extends ServerStandInCase {
     }
 
     @Test
+    public void checkoutOfAHangOrderWithoutAFlagAsksForAnAuthorisation() {
+        AppGlobals.sellingState = new cn.valririo.www.ticket.SellingManager();
+        cn.valririo.www.mo.HangReceipt parked = new cn.valririo.www.mo.HangReceipt(1, "2026-12-16 09:00:00", "", new ArrayList<>(), null, null);
+        parked.setMarkNO("8");
+        AppGlobals.hangReceipts.add(parked);
+        android.content.Intent open = new android.content.Intent(ManagerApp.getInstance(), cn.valririo.www.android_phone_pos.activity.hang.HangOrderDetailActivity.class);
+        open.putExtra("hangTable", parked);
+        open.putExtra("hangReceiptIndex", 0);
+        cn.valririo.www.android_phone_pos.activity.hang.HangOrderDetailActivity detail = Robolectric.buildActivity(cn.valririo.www.android_phone_pos.activity.hang.HangOrderDetailActivity.class, open).setup().get();
+        detail.findViewById(R.id.checkout_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(detail.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof cn.valririo.www.android_phone_pos.activity.comm.AuthDialogFragment));
+    }
+
+    @Test
+    public void aHangItemWithoutAFlagLeftAsItWasClosesItsDialogWithoutAChange() {
+        cn.valririo.www.vo.SdkProduct tea = new cn.valririo.www.vo.SdkProduct();
+        tea.setName("茶");
+        tea.setSellPrice(BigDecimal.TEN);
+        cn.valririo.www.mo.Product item = new cn.valririo.www.mo.Product(tea, BigDecimal.ONE);
+        item.setAmount(BigDecimal.TEN);
+        cn.valririo.www.mo.HangReceipt parked = new cn.valririo.www.mo.HangReceipt(1, "2026-12-16 09:00:00", "", new ArrayList<>(Collections.singletonList(item)), null, null);
+        android.content.Intent open = new android.content.Intent(ManagerApp.getInstance(), cn.valririo.www.android_phone_pos.activity.hang.PopHangProductOperateActivity.class);
+        open.putExtra("selectReceipt", parked);
+        open.putExtra("product", item);
+        cn.valririo.www.android_phone_pos.activity.hang.PopHangProductOperateActivity dialog = Robolectric.buildActivity(cn.valririo.www.android_phone_pos.activity.hang.PopHangProductOperateActivity.class, open).setup().get();
+        cn.valririo.www.util.ClickGuard.reset();
+        ((cn.valririo.www.android_phone_pos.activity.comm.NumberKeyboardFragment) dialog.getSupportFragmentManager().findFragmentById(R.id.keyboard_fl)).clickOk();
+        assertTrue(dialog.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(dialog).getResultCode());
+    }
+
+    @Test
     public void payVoiceSwitchIsKeptAfterLeavingGeneralSettings() {
         GeneralActivity general = Robolectric.buildActivity(GeneralActivity.class).setup().get();
         android.widget.CheckBox payVoice = general.findViewById(R.id.pay_voice_cb);
