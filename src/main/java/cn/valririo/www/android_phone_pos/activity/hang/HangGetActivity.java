@@ -247,7 +247,7 @@ public class HangGetActivity extends BaseActivity {
         String keyword = keywordEt.getText().toString().trim().toLowerCase();
         if (keyword.length() > 0) {
             for (HangReceipt receipt : hangReceipts) {
-                if (receipt.getMarkNO().toLowerCase().contains(keyword)) {
+                if (receipt.getMarkNO() != null && receipt.getMarkNO().toLowerCase().contains(keyword)) {
                     displayedReceipts.add(receipt);
                 }
             }
