@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Parcel;
@@ -43,7 +44,10 @@ import cn.valririo.www.android_phone_pos.newHys.HysPopCustomerLoginActivity;
 import cn.valririo.www.api.CustomerRequests;
 import cn.valririo.www.app.AppConfig;
 import cn.valririo.www.app.AppGlobals;
+import cn.valririo.www.db.ProductCommonAttributeDao;
 import cn.valririo.www.db.ProductDao;
+import cn.valririo.www.db.ProductSnDao;
+import cn.valririo.www.db.ValririoDatabase;
 import cn.valririo.www.http.ServerStandInCase;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.Product;
@@ -55,6 +59,7 @@ import cn.valririo.www.setting.HangReceiptHelper;
 import cn.valririo.www.setting.PreferenceStore;
 import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkCustomer;
+import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkProductAttribute;
 import cn.valririo.www.vo.SdkUser;
 
@@ -331,5 +336,48 @@ public class SellingJobsTest extends ServerStandInCase {
         PreferenceStore.remove("edition");
         AppSettings.setFunInfo(0);
         AppConfig.refreshConfig();
+    }
+
+    /** A serial number whose product has since been disabled: the scan is refused, the cart stays empty. */
+    @Test
+    public void theSerialOfADisabledProductIsRefused() throws Exception {
+        SdkProduct old = new SdkProduct();
+        old.setUid(9101L);
+        old.setName("旧款");
+        old.setBarcode("6909101");
+        old.setSellPrice(BigDecimal.ONE);
+        old.setBuyPrice(BigDecimal.ONE);
+        old.setStock(BigDecimal.TEN);
+        old.setEnable(0);
+        ProductDao.getInstance().insertProduct(old, 0, false);
+        ProductCommonAttributeDao.getInstance();
+        ContentValues attribute = new ContentValues();
+        attribute.put("userId", 1);
+        attribute.put("productUid", 9101L);
+        attribute.put("enableSN", 1);
+        ValririoDatabase.getDatabase().insert("productcommonattribute", null, attribute);
+        ProductSnDao.getInstance();
+        ContentValues sn = new ContentValues();
+        sn.put("productUid", 9101L);
+        sn.put("sn", "SN9101");
+        sn.put("state", 1);
+        ValririoDatabase.getDatabase().insert("productSn", null, sn);
+        scan("SN9101");
+        assertEquals(0, lines().size());
+    }
+
+    /** The kiosk's taste popup on a cart line (HysMainOrderListAdapter): confirming keeps the line's remark. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // a sandbox of its own: the popup's state stays out of the next tests
+    public void confirmingTheTastesOfALineKeepsItsRemark() {
+        Product water = new Product(ProductDao.getInstance().findProductByUid(1001L), BigDecimal.ONE);
+        water.setRemarks("少冰");
+        ActivityController<PopProductTagsActivity> controller = Robolectric.buildActivity(PopProductTagsActivity.class,
+                new Intent().putExtra("product", water).putExtra("groupPosition", -1).putExtra("position", 0)).setup();
+        PopProductTagsActivity tags = controller.get();
+        tags.findViewById(R.id.choose_btn).performClick();
+        Product back = (Product) shadowOf(tags).getResultIntent().getSerializableExtra("product");
+        controller.pause().stop().destroy();
+        assertEquals("少冰", back.getRemarks());
     }
 }
