@@ -1020,7 +1020,7 @@ public class ComboSelectActivity extends BaseActivity {
                     Integer o1Order = o1.getPackageOrder();
                     Integer o2Order = o2.getPackageOrder();
                     if (o1Order == null) {
-                        return -1;
+                        return o2Order == null ? 0 : -1;
                     } else if (o2Order == null) {
                         return 1;
                     } else {
