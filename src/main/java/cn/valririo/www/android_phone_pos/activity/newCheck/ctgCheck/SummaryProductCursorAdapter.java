@@ -76,6 +76,7 @@ public class SummaryProductCursorAdapter extends CursorAdapter {
             batchNo = cursor.getString(batchNoIndex);
         }
         String barcode = cursor.getString(cursor.getColumnIndex("product.barcode"));
+        String barcodeLabel = barcode;
         String name = cursor.getString(cursor.getColumnIndex("product.name"));
         BigDecimal oldStock = null;
         int oldStockColIndex = cursor.getColumnIndex("oldStock");
@@ -114,21 +115,21 @@ public class SummaryProductCursorAdapter extends CursorAdapter {
         AppLog.printAll("ProductCheckCursorAdapter batchNo = ", batchNo);
 
         SpannableStringBuilder spannableText = SpannableTextHelper.buildSpannable(name, StringUtil2.isNotEmpty(batchNo));
-        // For this industry a non-empty attribute4 replaces the barcode text. The replaced text is
-        // also what bindData passes to setProductImage.
+        // For this industry a non-empty attribute4 replaces the barcode text. The image is still
+        // looked up by the barcode.
         if (AppGlobals.sdkUser.getIndustry().equals("服装鞋帽")) {
             int attribute4ColIndex = cursor.getColumnIndex("attribute4");
             if (attribute4ColIndex > -1) {
                 String attribute4 = cursor.getString(attribute4ColIndex);
                 if (StringUtil2.isNotEmpty(attribute4)) {
-                    barcode = context.getString(R.string.goods_number_ph, attribute4);
+                    barcodeLabel = context.getString(R.string.goods_number_ph, attribute4);
                 }
             }
 
 
         }
 
-        holder.bindData(uid, barcode, spannableText, qty, unitName, exchangeQuantity, oldStock, batchNo, unit, NumberUtil2.parseDecimal(cursor.getString(cursor.getColumnIndex("sellPrice"))));
+        holder.bindData(uid, barcode, barcodeLabel, spannableText, qty, unitName, exchangeQuantity, oldStock, batchNo, unit, NumberUtil2.parseDecimal(cursor.getString(cursor.getColumnIndex("sellPrice"))));
         int attribute1ColIndex = cursor.getColumnIndex("attribute1");
         // When attribute1 is present, attribute2 is read from the same query.
         if (attribute1ColIndex > -1) {
@@ -167,11 +168,11 @@ public class SummaryProductCursorAdapter extends CursorAdapter {
          * keep a previous product's state.
          */
         void bindData(long productUid,
-                      final String barcode, SpannableStringBuilder name, BigDecimal qty,
+                      final String barcode, String barcodeLabel, SpannableStringBuilder name, BigDecimal qty,
                       String productUnitName, BigDecimal exchangeQuantity, BigDecimal oldStock,
                       String batchNo, String baseUnitName, BigDecimal sellPrice) {
             uid = productUid;
-            barcodeTv.setText(barcode);
+            barcodeTv.setText(barcodeLabel);
             nameTv.setText(name);
             this.qty = qty;
             bindStock(productUid, qty, productUnitName, exchangeQuantity, oldStock, baseUnitName, sellPrice);
