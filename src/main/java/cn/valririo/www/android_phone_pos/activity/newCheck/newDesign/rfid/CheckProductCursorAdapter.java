@@ -82,6 +82,7 @@ public class CheckProductCursorAdapter extends CursorAdapter {
         }
 
         String barcode = cursor.getString(cursor.getColumnIndex("barcode"));
+        String barcodeLabel = barcode;
         String name = cursor.getString(cursor.getColumnIndex("name"));
 
         BigDecimal remainStock = null;
@@ -131,12 +132,12 @@ public class CheckProductCursorAdapter extends CursorAdapter {
             if (aIdx > -1) {
                 String styleNumb = cursor.getString(aIdx);
                 if (StringUtil2.isNotEmpty(styleNumb)) {
-                    barcode = context.getString(R.string.goods_number_ph, cursor.getString(aIdx));
+                    barcodeLabel = context.getString(R.string.goods_number_ph, cursor.getString(aIdx));
                 }
             }
         }
         BigDecimal sellPrice = NumberUtil2.parseDecimal(cursor.getString(cursor.getColumnIndex("sellPrice")));
-        vh.bindFields(productUid, barcode, nameSp, unitName, exchangeQuantity, remainStock, batchNo, baseUnitName, sellPrice);
+        vh.bindFields(productUid, barcode, barcodeLabel, nameSp, unitName, exchangeQuantity, remainStock, batchNo, baseUnitName, sellPrice);
 
         // 显示扩展属性
         int aIdx = cursor.getColumnIndex("attribute1");
@@ -174,11 +175,11 @@ public class CheckProductCursorAdapter extends CursorAdapter {
             ButterKnife.bind(this, view);
         }
 
-        void bindFields(long uid, String barcode, SpannableStringBuilder name, String unitName, BigDecimal exchangeQuantity, BigDecimal remainStock, String batchNo,
+        void bindFields(long uid, String barcode, String barcodeLabel, SpannableStringBuilder name, String unitName, BigDecimal exchangeQuantity, BigDecimal remainStock, String batchNo,
                         String baseUnitName, BigDecimal sell_price) {
             this.uid = uid;
 
-            barcodeTv.setText(barcode);
+            barcodeTv.setText(barcodeLabel);
             nameTv.setText(name);
 
             sell_price_tv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatPrice(sell_price));

@@ -88,6 +88,7 @@ public class SelectProductCursorAdapter extends CursorAdapter {
         }
 
         String productBarcode = cursor.getString(cursor.getColumnIndex("product.barcode"));
+        String barcodeLabel = productBarcode;
         String productName = cursor.getString(cursor.getColumnIndex("product.name"));
 
 
@@ -139,15 +140,15 @@ public class SelectProductCursorAdapter extends CursorAdapter {
         SpannableStringBuilder nameSp = SpannableTextHelper.buildSpannable(productName, StringUtil2.isNotEmpty(batchNo));
 
         // Exact match on the industry string. For that industry a non-empty attribute4 replaces
-        // the barcode text, and setProductImage later receives the replaced text as well.
+        // the barcode text; setProductImage still receives the barcode.
         if (AppGlobals.sdkUser.getIndustry().equals("服装鞋帽")) {
             int attribute4Index = cursor.getColumnIndex("attribute4");
             if (attribute4Index > -1 && StringUtil2.isNotEmpty(cursor.getString(attribute4Index))) {
-                productBarcode = context.getString(R.string.goods_number_ph, cursor.getString(attribute4Index));
+                barcodeLabel = context.getString(R.string.goods_number_ph, cursor.getString(attribute4Index));
             }
         }
 
-        holder.bindData(productUid, productBarcode, nameSp, realStock, productUnitName, fakeStockQty, oldStock, batchNo, baseUnit, NumberUtil2.parseDecimal(cursor.getString(cursor.getColumnIndex("sellPrice"))));
+        holder.bindData(productUid, productBarcode, barcodeLabel, nameSp, realStock, productUnitName, fakeStockQty, oldStock, batchNo, baseUnit, NumberUtil2.parseDecimal(cursor.getString(cursor.getColumnIndex("sellPrice"))));
             // "attribute2" is assumed present whenever "attribute1" is.
             if(cursor.getColumnIndex("attribute1")>-1){
                 holder.bindExtText(cursor.getString(cursor.getColumnIndex("attribute1")), cursor.getString(cursor.getColumnIndex("attribute2")));
@@ -181,12 +182,12 @@ public class SelectProductCursorAdapter extends CursorAdapter {
             ButterKnife.bind(this, view);
         }
 
-        void bindData(long productUid, String barcodeStr, SpannableStringBuilder nameSp, BigDecimal realStock, String productUnitName, BigDecimal fakeStockQty, BigDecimal oldStock, String batchNo, String baseUnit, BigDecimal sellPrice) {
+        void bindData(long productUid, String barcodeStr, String barcodeLabel, SpannableStringBuilder nameSp, BigDecimal realStock, String productUnitName, BigDecimal fakeStockQty, BigDecimal oldStock, String batchNo, String baseUnit, BigDecimal sellPrice) {
 
             uid = productUid;
 
 
-            barcodeTv.setText(barcodeStr);
+            barcodeTv.setText(barcodeLabel);
             nameTv.setText(nameSp);
 
             qty = realStock;
