@@ -378,7 +378,7 @@ class TemplateCheckActivity : BaseCheckActivity() {
                 null,
                 selectedCategory?.categoryUid
             )
-            productAdapter!!.swapCursor(cursor)
+            productAdapter!!.swapCursor(cursor)?.close()
             productAdapter!!.notifyDataSetChanged()
         }
         refreshCheckCounts()
