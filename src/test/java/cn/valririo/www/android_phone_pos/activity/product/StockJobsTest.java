@@ -663,4 +663,26 @@ public class StockJobsTest extends ServerStandInCase {
         assertEquals("B20260101", milk.getProductBatches().get(0).getProductBatch().getBatchNo());
         assertEquals(0, new BigDecimal("2").compareTo(milk.getProductBatches().get(1).getQty()));
     }
+
+    /** 分类盘点 盘盈 list: 11 箱 of 12 啤酒 against a stock of 120 is a surplus of 12, worth +60 at 5.00. */
+    @Test
+    public void countInBoxesShowsItsSurplusInBaseUnits() {
+        AppGlobals.sdkUser.setIndustry("超市");
+        cn.valririo.www.vo.SdkAuth stockDiff = new cn.valririo.www.vo.SdkAuth();
+        stockDiff.setUid(1369619075620456481L);
+        AppGlobals.cashierData.getLoginCashier().setSdkCashierAuths(java.util.Collections.singletonList(new cn.valririo.www.vo.SdkCashierAuth(1, null, stockDiff, 1, null, null)));
+        cn.garravan.valririo.sync.entity.SyncStockTakingPlanScope drinks = new cn.garravan.valririo.sync.entity.SyncStockTakingPlanScope();
+        drinks.setScopeType(1);
+        drinks.setEntityKey(144L);
+        StockTakingManager.loadRootCategories(StockTakingManager.createPlan(88006L, "分类盘点", -9999, new ArrayList<>(Arrays.asList(drinks))));
+        Product beer = new Product(ProductDao.getInstance().findProductByUid(1407L), new BigDecimal("11"));
+        beer.setProductUnitUid(1452L);
+        beer.setProductUnitName("箱");
+        cn.valririo.www.db.ProductCheckDao.getInstance().replaceCheck(beer.productConvert2Ck(88006L, StockTakingManager.getParticipantUid()));
+
+        Activity summary = Robolectric.buildActivity(cn.valririo.www.android_phone_pos.activity.newCheck.ctgCheck.CtgCheckSummaryProductActivity.class, new Intent().putExtra("summaryType", 1)).setup().get();
+        android.widget.ListView list = summary.findViewById(R.id.lv);
+        TextView diff = list.getAdapter().getView(0, null, list).findViewById(R.id.diff_money_tv);
+        assertEquals("+" + cn.valririo.www.app.CurrencyConfig.currencySymbol + "60", diff.getText().toString());
+    }
 }
