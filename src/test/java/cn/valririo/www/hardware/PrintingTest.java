@@ -232,6 +232,27 @@ public class PrintingTest {
         assertEquals(3, history.get(0).getPrintState());
     }
 
+    /** A failed kitchen ticket whose printer is not among the user printers opens in its print-history detail. */
+    @Test
+    public void failedKitchenTicketWithoutItsPrinterOpensInItsDetail() throws Exception {
+        NetXpPrinter printer = new NetXpPrinter(0);
+        printer.setIp("127.0.0.2");
+        printer.setType(3);
+        printer.setIndex(3001L);
+        printer.initialize();
+        AppGlobals.sdkRestaurantAreas = new ArrayList<>();
+        List<Product> products = apples();
+        printer.enqueueJob(new KitchenTicketSelector(ticket(products), products, 3001L), 3001L);
+        assertFalse(printer.executeTask(printer.getPendingJobs().poll()));
+
+        PrintTask failed = PrintHistoryDao.getInstance().query(null, null).get(0);
+        // the history outlives the test: the other cases count it from empty
+        ValririoDatabase.getDatabase().execSQL("DELETE FROM printHistory");
+        android.app.Activity detail = org.robolectric.Robolectric.buildActivity(cn.valririo.www.android_phone_pos.activity.message.PrintHistoryDetailActivity.class,
+                new android.content.Intent().putExtra("printTask", failed)).setup().get();
+        assertTrue(((android.widget.TextView) detail.findViewById(R.id.print_data_tv)).getText().length() > 0);
+    }
+
     @Test
     public void priceLabelFillsTemplateFields() {
         SdkLabelPrintingTemplate template = new SdkLabelPrintingTemplate();
