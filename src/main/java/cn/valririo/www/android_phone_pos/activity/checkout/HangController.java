@@ -437,7 +437,7 @@ public abstract class HangController {
                         // Look for a local hang with the same mark number, ignoring case. A match
                         // becomes the current hang receipt, so handleRepeatMarkNo appends to it.
                         for (HangReceipt hangReceipt : AppGlobals.hangReceipts) {
-                            if (hangReceipt.getMarkNO().equalsIgnoreCase(markNo)) {
+                            if (hangReceipt.getMarkNO() != null && hangReceipt.getMarkNO().equalsIgnoreCase(markNo)) {
                                 isMyHang = true;
                                 AppGlobals.sellingState.hangReceipt = hangReceipt;
                                 break;

@@ -379,7 +379,7 @@ public abstract class ShoppingCarFunActivity extends PopBaseActivity {
                             // The match ignores case, so "a12" and "A12" count as the same mark.
                             // Setting currentHangReceipt lets the repeat dialog's confirm add to
                             // that order.
-                            if (hangReceipt.getMarkNO().equalsIgnoreCase(markno)) {
+                            if (hangReceipt.getMarkNO() != null && hangReceipt.getMarkNO().equalsIgnoreCase(markno)) {
                                 AppGlobals.sellingState.hangReceipt = hangReceipt;
                                 added = true;
                                 break;
