@@ -4420,7 +4420,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
 
     /** Cancels the online payment started under the sale's payment uid; the reply comes back as onlinePayCancel. */
     private fun cancelOnlinePayRequest() {
-        OnlinePayRequests.cancelOnlinePay(CheckoutState.ticket!!.paymentSerialNumber, null, tag + "onlinePayCancel")
+        OnlinePayRequests.cancelOnlinePay(CheckoutState.ticket!!.paymentSerialNumber, null, tag)
     }
 
     /** Drops the amounts entered for the payment's method and shows the pay data again. */
