@@ -10,6 +10,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -213,6 +214,17 @@ public class CheckoutArea implements CloudServer.Area {
             if (refused.getAsString().equals(code)) {
                 return CloudServer.error(5002, "付款码无效或余额不足，支付失败");
             }
+        }
+        if (section(server).has("pendingPayCodes") && section(server).getAsJsonArray("pendingPayCodes").contains(new JsonPrimitive(code))) {
+            // the customer never confirms: the platform holds the request (its lock released), then answers unpaid
+            try {
+                for (long end = System.currentTimeMillis() + WAIT_MS; System.currentTimeMillis() < end; ) {
+                    server.wait(500);
+                }
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return CloudServer.error(5004, "等待用户付款");
         }
         JsonObject payment = new JsonObject();
         payment.addProperty("payStatus", 1);

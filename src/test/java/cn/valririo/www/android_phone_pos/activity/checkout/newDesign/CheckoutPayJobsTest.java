@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -553,5 +554,27 @@ public class CheckoutPayJobsTest extends ServerStandInCase {
         assertEquals(1, CheckoutState.INSTANCE.getPayAmountsByMethod().size());
         click(top().findViewById(R.id.single_pay_ll));
         assertTrue(top().findViewById(R.id.single_pay_tv).isSelected());
+    }
+
+    /** A WeChat code the customer never confirms: 取消在线支付 cancels it, its dialog shows 支付已取消 and closes. */
+    @Test
+    public void cancellingAPendingOnlinePaymentClosesItsDialog() throws Exception {
+        signIn("shop001");
+        cart();
+        openCheckout();
+        payWeChatCode("134777777777777777");
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.cancel_btn));
+        click(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), top().getString(R.string.online_pay_cancel)));
+        // the platform's answer shows 支付已取消, and the dialog closes by itself
+        Dialog cancelling = ShadowDialog.getLatestDialog();
+        View shown = null;
+        for (int i = 0; i < 50 && shown == null; i++) {
+            later(100);
+            shown = text(cancelling.getWindow().getDecorView(), top().getString(R.string.pay_cancel_already));
+        }
+        assertNotNull(shown);
+        later(2000);
+        assertFalse(cancelling.isShowing());
+        assertEquals(0, server.getTickets().size());
     }
 }
