@@ -337,18 +337,12 @@ public class CustomerJobsTest extends ServerStandInCase {
     @Test
     public void anEditedEmailAndQqAreKeptByTheServer() throws Exception {
         CustomerRequests.fetchCustomerByUid("801", "full");
-        Activity edit = Robolectric.buildActivity(CustomerEditActivity.class,
+        CustomerEditActivity edit = Robolectric.buildActivity(CustomerEditActivity.class,
                 new Intent().putExtra("sdkCustomer", (SdkCustomer) await("full").getResult())).setup().get();
         ((EditText) edit.findViewById(R.id.email_et)).setText("zs@example.com");
         ((EditText) edit.findViewById(R.id.qq_et)).setText("12345");
         edit.findViewById(R.id.action_tv).performClick();
-        boolean saved = false;
-        for (int i = 0; i < 250 && !saved; i++) {
-            idle();
-            for (ApiRespondData reply : new ArrayList<>(replies)) {
-                saved |= reply.getTag().endsWith("customer-update") && reply.isSuccess();
-            }
-        }
+        assertTrue(await(edit.getTag() + "customer-update").isSuccess());
         CustomerRequests.fetchCustomerByUid("801", "after");
         SdkCustomer after = (SdkCustomer) await("after").getResult();
         assertEquals("zs@example.com", after.getEmail());
