@@ -178,7 +178,7 @@ class BrandCheckFragment : BaseCheckingFragment() {
     override fun setBlindCheck(blindCheck: Boolean) {
         super.setBlindCheck(blindCheck)
         // Re-queries the current brand so the list follows the new blind-check mode.
-        bindBrand(selectedBrand)
+        selectedBrand?.let { bindBrand(it) }
     }
 
     private var viewCache: HashMap<Int, View?>? = null
