@@ -81,6 +81,7 @@ class CameraCheckFragment : BaseCheckingFragment() {
                 arrayOf(CheckingData.currentPlan.uid.toString(), CheckingData.getParticipantUid().toString())
             )
         }
+        ValririoDatabase.closeCursor(mCursor)
         mCursor = cursor
 
         cursorAdapter = ProductCheckCursorAdapter(activity, mCursor, false)
@@ -119,6 +120,9 @@ class CameraCheckFragment : BaseCheckingFragment() {
                 view.setFramingRectSize(Size(requireView().findViewById<ImageView>(R.id.scan_rect_iv).width - 4,
                     requireView().findViewById<ImageView>(R.id.scan_rect_iv).height - 4))
                 requireView().findViewById<MLCompoundBarcodeView>(R.id.barcode_v).resume()
+                if (scanActive) {
+                    requireView().findViewById<MLCompoundBarcodeView>(R.id.barcode_v).setTorchOn()
+                }
                 // The checked list is queried again every time this page becomes visible.
                 recalculate()
             } else {
@@ -186,7 +190,7 @@ class CameraCheckFragment : BaseCheckingFragment() {
             requireView().findViewById<MLCompoundBarcodeView>(R.id.barcode_v).decodeContinuous(barcodeCallback)
             // The camera is restarted only while the fragment is resumed; otherwise onResume
             // restarts it.
-            if (resumed) {
+            if (resumed && userVisible) {
                 requireView().findViewById<MLCompoundBarcodeView>(R.id.barcode_v).resume()
             }
         }, delay.toLong())
