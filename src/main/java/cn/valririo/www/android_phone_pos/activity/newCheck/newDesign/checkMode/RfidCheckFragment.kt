@@ -75,6 +75,7 @@ class RfidCheckFragment : BaseCheckingFragment() {
 
         // Check mode 1 lists summed rows per product; any other mode lists one row per batch. Both
         // cover only the current plan and participant.
+        val oldCursor = mCursor
         mCursor = if ((activity as CheckingModeActivity).checkMode == 1) dataAccess.queryCheckWithSummary(
                 "pc.planUid=? AND pc.participantUid=?",
                 arrayOf("${StockTakingManager.currentPlan.uid}", "${StockTakingManager.getParticipantUid()}")
@@ -88,6 +89,13 @@ class RfidCheckFragment : BaseCheckingFragment() {
             setItemLayout(R.layout.adapter_check_simple_product)
         }
         requireView().findViewById<ListView>(ViewIds.checked_ls).adapter = adapter
+        oldCursor?.close()
+    }
+
+    override fun onDestroyView() {
+        mCursor?.close()
+        mCursor = null
+        super.onDestroyView()
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
