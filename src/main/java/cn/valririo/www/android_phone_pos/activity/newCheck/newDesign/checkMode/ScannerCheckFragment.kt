@@ -74,6 +74,7 @@ class ScannerCheckFragment : BaseCheckingFragment() {
         if (isSafeToUpdateUi()) {
             // Check mode 1 lists summed rows per product; any other mode lists one row per batch,
             // both for the current plan and participant.
+            ValririoDatabase.closeCursor(mCursor)
             mCursor = if ((requireActivity() as CheckingModeActivity).checkMode == 1) dataAccess.queryCheckWithSummary(
                     "pc.planUid=? AND pc.participantUid=?",
                     arrayOf("${StockTakingManager.currentPlan.uid}", "${StockTakingManager.getParticipantUid()}")
