@@ -198,6 +198,8 @@ public class StoreAreaCheckFragment extends BaseCheckingFragment {
     @Override
     public void setBlindCheck(boolean blindCheck) {
         super.setBlindCheck(blindCheck);
-        showProducts(selectedOption);
+        if (selectedOption != null) {
+            showProducts(selectedOption);
+        }
     }
 }
