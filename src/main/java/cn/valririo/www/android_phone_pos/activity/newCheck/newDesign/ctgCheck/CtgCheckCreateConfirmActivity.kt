@@ -50,6 +50,7 @@ class CtgCheckCreateConfirmActivity : BaseActivity(), View.OnClickListener {
         if (selectedCategories == null) {
             showToastResShort(cn.valririo.www.android_phone_pos.faceDoor.R.string.choose_category_error)
             cancelAndFinish()
+            return
         }
 
         // The launching screen supplies the initial plan name under PLAN_NAME.
@@ -119,7 +120,7 @@ class CtgCheckCreateConfirmActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun createProject(planUid: Long) {
-        val items = selectedCategories!!.map { option ->
+        val items = (selectedCategories ?: return).map { option ->
             SyncStockTakingPlanScope().apply {
                 setStockTakingPlanUid(planUid)
                 setScopeType(1)
