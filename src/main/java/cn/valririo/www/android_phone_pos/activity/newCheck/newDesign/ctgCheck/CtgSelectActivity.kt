@@ -73,7 +73,7 @@ class CtgSelectActivity: BaseActivity(), View.OnClickListener {
         (findViewCached(ViewIds.id.lv) as RecyclerView).addItemDecoration(RecyclerViewItemDecoration(1, 0))
         (findViewCached(ViewIds.id.lv) as RecyclerView).adapter = ctgTreeAdapter
 
-        (findViewCached(ViewIds.id.info_tv) as TextView).setText(getString(R.string.brand_check_select_info, 0, 0))
+        (findViewCached(ViewIds.id.info_tv) as TextView).setText(getString(R.string.ctg_check_select_info, 0, 0))
     }
 
     override fun onClick(v: View?) {
@@ -178,8 +178,8 @@ class CtgSelectActivity: BaseActivity(), View.OnClickListener {
         val selectStatus = if (selectOption(option)) 1 else 0
         node.setStatus(selectStatus)
 
-        // Selection walks at most three levels below the clicked node. Deeper descendants are
-        // neither marked nor added to selectedOptions, although deselectOption removes descendants
+        // Marking walks at most three levels below the clicked node. Deeper descendants are not
+        // marked here but are added to selectedOptions, and deselectOption removes descendants
         // at every depth.
         val subOptions = StockTakingManager.childCategoryOptions[option.categoryUid]
         if (!subOptions.isNullOrEmpty()) {
@@ -204,6 +204,7 @@ class CtgSelectActivity: BaseActivity(), View.OnClickListener {
                             subSubSubOptions.forEachIndexed { index3, subSubSubOption ->
                                 val status = if (selectOption(subSubSubOption)) 1 else 0
                                 childChildChildNodes[index3].setStatus(status)
+                                getSubOptions(subSubSubOption).forEach { selectOption(it) }
                             }
                         }
                     }
@@ -217,6 +218,7 @@ class CtgSelectActivity: BaseActivity(), View.OnClickListener {
             if (stockCount != null && stockCount == 0L) {
                 showToastResShort(R.string.ctg_has_no_product)
                 node.setStatus(0)
+                selectedOptions.remove(option)
             }
         }
     }
@@ -281,7 +283,7 @@ class CtgSelectActivity: BaseActivity(), View.OnClickListener {
             val ctgOption = node.getData()
 
             (viewHolder as TreeViewHolder).nameTv.setText(ctgOption.geteShopDisplayName())
-            viewHolder.countTv.setText(StockTakingManager.categoryStockCounts[ctgOption.categoryUid].toString())
+            viewHolder.countTv.setText((StockTakingManager.categoryStockCounts[ctgOption.categoryUid] ?: 0L).toString())
             viewHolder.checkIv.setActivated(node.getStatus() == 1)
         }
 
