@@ -115,6 +115,11 @@ class CtgAndBrandCommitFragment : BaseFragment(), View.OnClickListener {
      */
     private var syncOnCommit = false
 
+    /**
+     * Set once the 9010 resubmit has been scheduled for the current commit.
+     */
+    private var commitRetried = false
+
     private var commitAuth = true // 提交权限
     private var auditAuth = true
 
@@ -610,6 +615,7 @@ class CtgAndBrandCommitFragment : BaseFragment(), View.OnClickListener {
 
     private fun submitCheck(syncOnCommit: Boolean) {
         this.syncOnCommit = syncOnCommit
+        commitRetried = false
         if (submitStockTaking()) {
             showLoading2(tag + "product-check")
         }
@@ -623,6 +629,7 @@ class CtgAndBrandCommitFragment : BaseFragment(), View.OnClickListener {
     private fun loadPlanData() {
         val plan = StockTakingManager.currentPlan
         productCounts = plan.planCheckCounts()
+        (rootView.findViewById<StaticListView>(R.id.data_ls).adapter as? BaseAdapter)?.notifyDataSetChanged()
 
 
         // Only these plan types fetch sale tickets. Other types show their counts without the sale
@@ -637,14 +644,13 @@ class CtgAndBrandCommitFragment : BaseFragment(), View.OnClickListener {
         }
 
         showLoadingRes(R.string.get_checking_sale_products)
+        currentPage = 1
+        fetchedCount = 0
+        StockTakingManager.clearHistorySaleData()
         fetchTicketPage()
     }
 
     private fun fetchTicketPage() {
-        fetchedCount = 0
-
-        StockTakingManager.clearHistorySaleData()
-
         val createTime = StockTakingManager.currentPlan.createTime
         StockTakingApi.queryTicketSimpleInfoPages(
             createTime.toDatabaseDateString(),
@@ -698,8 +704,9 @@ class CtgAndBrandCommitFragment : BaseFragment(), View.OnClickListener {
                                         StockTakingManager.currentPlan, createDate
                                     )
 
-                                    requireView().findViewById<StaticListView>(R.id.data_ls)
-                                        .post(Runnable { hideLoading() })
+                                    activity?.runOnUiThread(Runnable {
+                                        if (isSafeToUpdateUi()) hideLoading()
+                                    })
                                 })
                             } else {
                                 hideLoading()
@@ -1169,7 +1176,8 @@ class CtgAndBrandCommitFragment : BaseFragment(), View.OnClickListener {
                 // fragment still has an activity. Any other code is reported as a failed
                 // LoadingEvent.
                 if (apiRespondData.getVolleyError() == null) {
-                    if (apiRespondData.getErrorCode() != null && apiRespondData.getErrorCode().toInt() == 9010) {
+                    if (apiRespondData.getErrorCode() != null && apiRespondData.getErrorCode().toInt() == 9010 && !commitRetried) {
+                        commitRetried = true
                         Thread(Runnable {
                             SystemClock.sleep(10000)
 
