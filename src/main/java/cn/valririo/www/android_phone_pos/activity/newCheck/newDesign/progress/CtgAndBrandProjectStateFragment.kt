@@ -37,7 +37,7 @@ class CtgAndBrandProjectStateFragment : BaseFragment(), View.OnClickListener {
 
         rootView = inflater.inflate(R.layout.fragment_store_project_welcome, container, false)
         plan = requireArguments().getSerializable("plan") as SyncStockTakingPlan
-        if (plan.participants != null) {
+        if (!plan.participants.isNullOrEmpty()) {
             // Only the first participant is used. Its uid, with the plan uid, scopes both the row
             // count and the checking session.
             participant = plan.participants[0]
@@ -45,7 +45,9 @@ class CtgAndBrandProjectStateFragment : BaseFragment(), View.OnClickListener {
         rootView.findViewById<TextView>(ViewIds.id.hint_title_tv).setText(R.string.store_check_step_1)
         rootView.findViewById<TextView>(ViewIds.id.hint_detail_tv).setText(R.string.ctg_check_step_1_detail)
         rootView.findViewById<Button>(ViewIds.id.start_btn).setOnClickListener(this)
-        refreshStartButton()
+        if (::participant.isInitialized) {
+            refreshStartButton()
+        }
         return rootView
     }
 
