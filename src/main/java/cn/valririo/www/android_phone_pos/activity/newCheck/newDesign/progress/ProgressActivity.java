@@ -310,7 +310,7 @@ public class ProgressActivity extends BaseActivity {
                         if (((p.getParticipantUid() == AppGlobals.getLoginCashierUid())
                                 && (p.getLastUpdateTime().compareTo(p.getJoinTime()) <= 0))
                                 && ValririoDatabase.countRows("product_check", "planUid=? AND participantUid=?",
-                                new String[]{"" + plan.getUid(), "" + participants.get(0).getUid()}) <= 0) {
+                                new String[]{"" + plan.getUid(), "" + p.getUid()}) <= 0) {
                             partici = false;
                         } else {
                             partici = true;
