@@ -219,7 +219,7 @@ public class RecheckAndFinishFragment extends BaseFragment {
                 } else {
                     // A missing "checked" extra means checked products are included in the
                     // post-commit product event.
-                    includeChecked = data.getBooleanExtra("checked", true);
+                    includeChecked = data == null || data.getBooleanExtra("checked", true);
                     commitWithLoading();
                 }
             }
@@ -540,7 +540,9 @@ public class RecheckAndFinishFragment extends BaseFragment {
      */
     private void commitWithLoading() {
         commitStockTaking();
-        showLoading3(tag + "completeStockTakingPlan");
+        if (NetworkUtil.isNetworkAvailable()) {
+            showLoading3(tag + "completeStockTakingPlan");
+        }
     }
 
     class OverviewAdapter extends BaseAdapter {
@@ -679,7 +681,11 @@ public class RecheckAndFinishFragment extends BaseFragment {
                         takingItemStore.insertItems(items);
                         final int count = items.length;
                         System.gc();
-                        getActivity().runOnUiThread(new Runnable() {
+                        final Activity activity = getActivity();
+                        if (activity == null) {
+                            return;
+                        }
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 if (count == 500) {
@@ -926,6 +932,7 @@ public class RecheckAndFinishFragment extends BaseFragment {
                     showToastText(respond.getAllErrorMessage());
                     onRequestFailed();
                 } else {
+                    hideLoading();
                     showToastText(respond.getAllErrorMessage());
                 }
             }
