@@ -122,7 +122,7 @@ class PopCheckAdjust : PopBaseActivity() {
                 if (!binding.readQtyTv.isActivated) {
                     return
                 }
-                val readQty = if (s.isEmpty()) {
+                readQty = if (s.isEmpty()) {
                     BigDecimal.ZERO
                 } else {
                     NumberUtil.parseDecimal(s.toString())
