@@ -34,6 +34,7 @@ class ProductCheckActivity : BaseActivity() {
     private lateinit var titleTv: TextView
 
     private var fromSource = 3
+    private var productCursor: Cursor? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -56,6 +57,7 @@ class ProductCheckActivity : BaseActivity() {
         } else {
             ProductCheckDao.getInstance().queryRemainStockProducts(selectProductUids)
         }
+        productCursor = cursor
         cacheBarcodes(cursor)
         adapter = CheckProductCursorAdapter(this, cursor, false)
         adapter.setReadQtyMap(readUidQtyMap)
@@ -69,6 +71,7 @@ class ProductCheckActivity : BaseActivity() {
             //释放
             AppGlobals.printerProvider.release()
         }
+        productCursor?.close()
         super.onDestroy()
     }
 
