@@ -77,6 +77,7 @@ class ProductSelectActivity : BaseActivity() {
     }
 
     private fun loadProducts() {
+        val oldCursor = if (::cursor.isInitialized) cursor else null
         val keyword = binding.keywordEt.text.toString()
         if (from == 3) {
             cursor = TableProductCheck.getInstance().queryByCategory(
@@ -109,6 +110,16 @@ class ProductSelectActivity : BaseActivity() {
         adapter.setCheckMode(from)
         adapter.setSelectedUids(selectedProductUids)
         binding.productLv.adapter = adapter
+        if (oldCursor != null && oldCursor !== cursor) {
+            oldCursor.close()
+        }
+    }
+
+    override fun onDestroy() {
+        if (::cursor.isInitialized) {
+            cursor.close()
+        }
+        super.onDestroy()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
