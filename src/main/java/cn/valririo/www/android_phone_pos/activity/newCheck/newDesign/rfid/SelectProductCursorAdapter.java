@@ -217,10 +217,12 @@ public class SelectProductCursorAdapter extends CursorAdapter {
                 productUnitName = "";
             }
 
+            originalStockTv.setBackgroundResource(0);
             if (checkedStock != null) {
                 stockTv.setText(NumberUtil2.formatDecimal(checkedStock) + productUnitName);
                 stockTv.setTextColor(UiHelper.getColor(R.color.check_product_stock_status_tv));
                 originalStockTv.setText("");
+                originalStockTv.setVisibility(View.VISIBLE);
                 sell_price_tv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(sellPrice));
                 if (showBookStock) {
                     originalStockTv.setText("账面 " + NumberUtil2.formatDecimal(oldStock) + baseUnit);
@@ -231,6 +233,7 @@ public class SelectProductCursorAdapter extends CursorAdapter {
                 stockTv.setText(context.getString(R.string.has_not_check));
                 stockTv.setTextColor(UiHelper.getColor(R.color.pp_gray));
                 originalStockTv.setVisibility(View.GONE);
+                sell_price_tv.setText("");
             }
 
             String[] args = new String[]{productUid + ""};
@@ -281,8 +284,7 @@ public class SelectProductCursorAdapter extends CursorAdapter {
             stockTv.setTextColor(UiHelper.getColor(R.color.themeRed));
 
             originalStockTv.setText(statusText);
-            // The del_line background is set here and never cleared elsewhere in this adapter, so
-            // a recycled view keeps it.
+            // The del_line background is set here and cleared at the start of bindStock.
             originalStockTv.setBackgroundResource(R.drawable.del_line);
             originalStockTv.setVisibility(View.VISIBLE);
         }
