@@ -90,7 +90,7 @@ class ProductTagSelectActivity : BaseActivity(), View.OnClickListener {
         })
 
         // The search bar is only shown for 15 or more entries
-        val list = CheckingData.productBrands
+        val list = CheckingData.productTags
         if (!list.isNullOrEmpty() && list.size >= 15) {
             search_ll.visibility = View.VISIBLE
         } else {
