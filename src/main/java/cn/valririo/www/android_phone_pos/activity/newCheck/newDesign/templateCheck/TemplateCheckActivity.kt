@@ -291,6 +291,7 @@ class TemplateCheckActivity : BaseCheckActivity() {
         val order = StocktakingTemplateSelectionRuleItemTable.run { (template.productOrderBy ?: "").toColumnAliases() }
         val productSqlMaker = StocktakingTemplateSelectionRuleItemTable::productWithOptionsSql
 
+        val oldCursor = cursor
         cursor = StocktakingTemplateSelectionRuleItemTable.queryTemplateFullCursor(
             templateUid,
             order,
@@ -300,6 +301,7 @@ class TemplateCheckActivity : BaseCheckActivity() {
         )
         productAdapter = CheckCtgProductCursorAdapter(this@TemplateCheckActivity, cursor, true)
         lv.setAdapter(productAdapter)
+        ValririoDatabase.closeCursor(oldCursor)
     }
 
     private fun startCheck(committing: Boolean) {
@@ -422,7 +424,10 @@ class TemplateCheckActivity : BaseCheckActivity() {
                 if (errorCode != null && errorCode == 9010) {
                     Thread(Runnable { // 线程休眠
                         SystemClock.sleep(getRetryDelayMillis().toLong())
-                        startCheck(committing)
+                        runOnUiThread {
+                            loadingDialog?.dismissAllowingStateLoss()
+                            startCheck(committing)
+                        }
                     }).start()
                 } else {
                     val event = LoadingEvent()
