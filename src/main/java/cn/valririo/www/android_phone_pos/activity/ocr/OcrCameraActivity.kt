@@ -217,6 +217,8 @@ class OcrCameraActivity : BaseActivity() {
                     dismissLoading()
                     if (TextUtils.isEmpty(taskResult)) {
                         showToastResShort(R.string.take_picture_fail)
+                        camera.startPreview()
+                        findViewById<CameraPreview>(ViewIds.camera).setEnabled(true)
                     } else {
                         val intent = Intent(currentActivity, OcrCropActivity::class.java)
                         intent.putExtra("INPUT_PATH", taskResult)
@@ -232,6 +234,8 @@ class OcrCameraActivity : BaseActivity() {
                 override fun onError(ex: Throwable?) {
                     dismissLoading()
                     showToastResShort(R.string.take_picture_fail)
+                    camera.startPreview()
+                    findViewById<CameraPreview>(ViewIds.camera).setEnabled(true)
                 }
             })
         }
