@@ -87,6 +87,7 @@ class OcrCropActivity : BaseActivity() {
             // field and its padding follow the view ucrop now holds.
             ucrop.resetCropImageView()
             cropImageView = ucrop.cropImageView
+            cropImageView.setTransformImageListener(transformListener)
             cropImageView.setPadding(padding, padding, padding, padding)
             loadCropSource(intent)
         }
@@ -152,6 +153,8 @@ class OcrCropActivity : BaseActivity() {
                     }
 
                     override fun onCropFailure(t: Throwable) {
+                        hideLoadingPopup()
+                        showToastResShort(R.string.ocr_recognition_failed)
                         finish()
                     }
                 })
