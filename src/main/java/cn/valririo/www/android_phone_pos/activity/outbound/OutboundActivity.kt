@@ -66,7 +66,7 @@ open class OutboundActivity : BaseActivity(), View.OnClickListener {
     private val hasPricePermission = AppGlobals.checkAuth(1376879633495704861L)
     private var outboundType = 0
     private var sdkSupplier: SdkSupplier? = null
-    private var savedBusinessMode = 0
+    private var savedBusinessMode = AppGlobals.sellingState.sellMode
     private var priceType = PriceType.LAST_BUY_PRICE.ordinal
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -162,7 +162,7 @@ open class OutboundActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun onDestroy() {
-        // This restores the business mode captured in onCreate.
+        // This restores the business mode captured when the screen opened.
         AppGlobals.sellingState.sellMode = savedBusinessMode
         super.onDestroy()
     }
@@ -601,7 +601,7 @@ open class OutboundActivity : BaseActivity(), View.OnClickListener {
             updateTotals()
         } else {
             // 手动加单模式：直接打开商品检查页
-            openProductCheck(finalProduct, -1)
+            openProductCheck(finalProduct, productPosition)
         }
     }
 
