@@ -289,6 +289,7 @@ class OutboundProductSearchActivity : BaseActivity(), View.OnClickListener {
 
                     AppLog.printLong("XXXXXXXX currentPrice = $currentPrice")
                     val sdkProduct = product.sdkProduct
+                    val oldPrice = sdkProduct.sellPrice
                     sdkProduct.setSellPrice(currentPrice)
                     // The new price is persisted, recorded in currentPrices and applied to the
                     // cached product list before the product is returned.
@@ -297,7 +298,7 @@ class OutboundProductSearchActivity : BaseActivity(), View.OnClickListener {
                     val sdkCurrentPrice = SdkCurrentPrice()
                     sdkCurrentPrice.productUid = sdkProduct.uid
                     sdkCurrentPrice.productBarcode = sdkProduct.barcode
-                    sdkCurrentPrice.oldPrice = sdkProduct.sellPrice
+                    sdkCurrentPrice.oldPrice = oldPrice
                     sdkCurrentPrice.currentPrice = currentPrice
 
                     AppGlobals.sellingState.currentPrices.add(sdkCurrentPrice)
