@@ -64,6 +64,11 @@ class OutboundSupplierSelectorActivity : PopBaseActivity(), View.OnClickListener
         initList()
     }
 
+    override fun onDestroy() {
+        timer?.cancel()
+        super.onDestroy()
+    }
+
     private fun loadSuppliers() {
         suppliersIndex = intent.getIntExtra("TAG_SUPPLIERS_INDEX", -1)
 
