@@ -117,6 +117,10 @@ class PrepaidCardAdapter(val context: Context, val prepaidCards: List<PrepaidCar
                 // Amounts are appended as they are, with no number formatting.
                 faceValueTv.text = CurrencyConfig.currencySymbol + tmp.sdkPrepaidCardRule.cardAmount
                 sell_price_tv.text = CurrencyConfig.currencySymbol + tmp.sdkPrepaidCardRule.sellPrice
+            } else {
+                expiryDateTv.text = ""
+                faceValueTv.text = ""
+                sell_price_tv.text = ""
             }
         }
     }
