@@ -49,7 +49,7 @@ class PrepaidCardDetailActivity : BaseActivity() {
         // Only the key-down event is handled, so one Enter press starts a single search. A
         // hardware Enter arrives as IME_ACTION_UNSPECIFIED.
         keyword_et?.setOnEditorActionListener { _: TextView?, i: Int, keyEvent: KeyEvent? ->
-            if (keyEvent != null && keyEvent.action == KeyEvent.ACTION_DOWN && (i == EditorInfo.IME_ACTION_SEARCH || i == EditorInfo.IME_ACTION_UNSPECIFIED)) {
+            if ((keyEvent == null && i == EditorInfo.IME_ACTION_SEARCH) || (keyEvent != null && keyEvent.action == KeyEvent.ACTION_DOWN && (i == EditorInfo.IME_ACTION_SEARCH || i == EditorInfo.IME_ACTION_UNSPECIFIED))) {
                 searchCard(keyword_et.text.toString())
                 return@setOnEditorActionListener true
             }
@@ -202,6 +202,7 @@ class PrepaidCardDetailActivity : BaseActivity() {
 
                             if (prepaidCard.status != null) {
                                 if (prepaidCard.status == 1) {
+                                    dismissLoading()
                                     showToastResShort(R.string.prepare_card_disabled)
                                     return
                                 }
@@ -267,6 +268,7 @@ class PrepaidCardDetailActivity : BaseActivity() {
                         }
                     }
                 } else {
+                    dismissLoading()
                     showToastTextShort(response.allErrorMessage)
                 }
             }
