@@ -118,7 +118,7 @@ public class ProduceMainActivity extends BaseActivity {
                 // unit uid overrides it. For example, qty 2 with unit "kg" shows "2kg", and with
                 // no unit found it shows just "2".
                 String produceUnitName = "";
-                for (SyncSemiFinishedProduct semiFinishedProduct : semiFinishedProducts) {
+                for (SyncSemiFinishedProduct semiFinishedProduct : semiFinishedProducts != null ? semiFinishedProducts : new ArrayList<SyncSemiFinishedProduct>()) {
                     if (semiFinishedProduct.getSemiFinishedProductUid() == item.getProductUid()) {
                         SyncProductUnit produceUnit = product.getProduceUnit(semiFinishedProduct.getSemiFinishedProductUid());
                         if (produceUnit != null) {
@@ -453,6 +453,9 @@ public class ProduceMainActivity extends BaseActivity {
         dismissLoading();
 
         if (!apiRespondData.isSuccess()) {
+            if (!tag.contains("getProduceConf") && tag.contains("produce")) {
+                restoreStockCostSigns();
+            }
             return;
         }
 
@@ -472,15 +475,26 @@ public class ProduceMainActivity extends BaseActivity {
             BusProvider.getInstance().post(loadingEvent);
 
             if (printReceipt) {
-                // The list and the map are copied because the finish dialog's handlers clear the
+                // The list and the maps are copied because the finish dialog's handlers clear the
                 // shared ones while the print job may still need them.
                 ArrayList<ProduceProductVo> produceProducts = new ArrayList<>(AppGlobals.produceProducts);
                 HashMap<Long, ArrayList<StockCost>> stockCostMap = new HashMap<>(AppGlobals.stockCosts);
-                ProduceTicket produceTicket = new ProduceTicket(selectedProducer, produceProducts, stockCostMap, productRemarks);
+                ProduceTicket produceTicket = new ProduceTicket(selectedProducer, produceProducts, stockCostMap, new HashMap<>(productRemarks));
                 ServiceHub.getInstance().addPrintJob(produceTicket);
             }
 
             showFinishDialog();
+        }
+    }
+
+    private void restoreStockCostSigns() {
+        for (ProduceProductVo vo : AppGlobals.produceProducts) {
+            ArrayList<StockCost> stockCosts = AppGlobals.stockCosts.get(vo.getProductUid());
+            if (vo.getProduceQty().signum() < 0 && stockCosts != null) {
+                for (StockCost stockCost : stockCosts) {
+                    stockCost.setProductUnitQuantity(stockCost.getProductUnitQuantity().negate());
+                }
+            }
         }
     }
 }
