@@ -135,6 +135,10 @@ public class CaseProductActivity extends BaseActivity {
                     itemProduct == null ? "" : itemProduct.getName(),
                     itemProduct == null ? "" : NumberUtil2.formatDecimal(itemProduct.getStock())));
             final EditText qtyEt = view.findViewById(R.id.qty_et);
+            if (qtyEt.getTag() != item) {
+                qtyEt.setText("");
+                qtyEt.setTag(item);
+            }
             view.findViewById(R.id.unpack_btn).setOnClickListener(v -> submit(item, qtyEt.getText().toString(), true));
             view.findViewById(R.id.pack_btn).setOnClickListener(v -> submit(item, qtyEt.getText().toString(), false));
             return view;
