@@ -166,12 +166,12 @@ class CategoryFlowInActivity : BaseActivity() {
         for (selectedProduct in selectedProducts) {
             if (ListUtils.isNotEmpty(selectedProduct.extProducts)) {
                 for (extProduct in selectedProduct.extProducts) {
-                    if (product.extProducts.contains(extProduct)) {
+                    if (product.extProducts?.contains(extProduct) == true) {
                         extProducts.add(extProduct)
                     }
                 }
             } else {
-                if (product.extProducts.contains(selectedProduct)) {
+                if (product.extProducts?.contains(selectedProduct) == true) {
                     extProducts.add(selectedProduct)
                 }
             }
@@ -195,7 +195,7 @@ class CategoryFlowInActivity : BaseActivity() {
                         openExtProduct.qty = openExtProduct.qty.add(extProduct.qty)
                         if (ListUtils.isNotEmpty(extProduct.productBatches)) {
                             if (openExtProduct.productBatches == null) {
-                                openExtProduct.productBatches = extProduct.productBatches
+                                openExtProduct.productBatches = ArrayList(extProduct.productBatches)
                             } else {
                                 openExtProduct.productBatches.addAll(extProduct.productBatches)
                             }
