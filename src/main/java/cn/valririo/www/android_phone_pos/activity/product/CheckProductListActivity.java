@@ -531,13 +531,20 @@ public class CheckProductListActivity extends BaseActivity {
                 inCategoryPhase = false;
                 offset = 0;
 
-                submitStockTaking();
+                if (!submitStockTaking()) {
+                    inCategoryPhase = true;
+                    if (!submitStockTaking()) {
+                        notifyCheckFinished(tag + "product-check");
+                    }
+                }
             } else if (resultCode == RESULT_OK) {
                 hasAuth = false;
                 inCategoryPhase = false;
                 offset = 0;
 
-                submitStockTaking();
+                if (!submitStockTaking()) {
+                    notifyCheckFinished(tag + "product-check");
+                }
             }
         }
     }
