@@ -113,6 +113,10 @@ public class CheckZeroProductListActivity extends BaseActivity {
      * in steps of 500.
      */
     private int offset = 0;
+    /**
+     * Number of replies still expected for the page being submitted.
+     */
+    private int pendingResponses = 0;
     private ProductDao productCursorHelper = ProductDao.getInstance();
 
     /**
@@ -236,6 +240,7 @@ public class CheckZeroProductListActivity extends BaseActivity {
 
             // The list is never empty, so at least one of the two requests is always sent, and
             // both may be sent for one page.
+            pendingResponses = (ListUtils.isNotEmpty(estimateProducts) ? 1 : 0) + (ListUtils.isNotEmpty(unMatchedProducts) ? 1 : 0);
             if (ListUtils.isNotEmpty(estimateProducts)) {
                 postEstimateProduct(e);
             }
@@ -253,6 +258,7 @@ public class CheckZeroProductListActivity extends BaseActivity {
                 sdkStockTaking.setRemark(remark);
             }
 
+            pendingResponses = 1;
             postStockTaking(sdkStockTaking);
         }
 
@@ -327,6 +333,9 @@ public class CheckZeroProductListActivity extends BaseActivity {
         }
         if (apiRespondData.isSuccess()) {
             if (sdkStockTakingItems == null) {
+                return;
+            }
+            if (--pendingResponses > 0) {
                 return;
             }
             int count = sdkStockTakingItems.size();
@@ -539,7 +548,11 @@ public class CheckZeroProductListActivity extends BaseActivity {
      * loading events for the submit reach it.
      */
     private void startCheckProcess() {
-        submitStockTaking();
+        if (!submitStockTaking()) {
+            setResult(RESULT_OK);
+            finish();
+            return;
+        }
         String title = UiHelper.getString(AppGlobals.sellingState.checkZero ? R.string.check_zero_ing
                 : R.string.check_ing);
         loadingDialog = LoadingDialog.newInstance(tag + "product-check", title);
