@@ -329,6 +329,7 @@ public class CodeSearchActivity extends BaseActivity {
 
                 AppLog.printLong("XXXXXXXX currentPrice = " + currentPrice);
                 SdkProduct sp = product.getSdkProduct();
+                BigDecimal oldPrice = sp.getSellPrice();
                 sp.setSellPrice(currentPrice);
                 // 持久化数据
                 ProductDao.getInstance().updateProduct(sp, 0);
@@ -336,7 +337,7 @@ public class CodeSearchActivity extends BaseActivity {
                 SdkCurrentPrice sdkCurrentPrice = new SdkCurrentPrice();
                 sdkCurrentPrice.setProductUid(sp.getUid());
                 sdkCurrentPrice.setProductBarcode(sp.getBarcode());
-                sdkCurrentPrice.setOldPrice(sp.getSellPrice());
+                sdkCurrentPrice.setOldPrice(oldPrice);
                 sdkCurrentPrice.setCurrentPrice(currentPrice);
 
                 AppGlobals.sellingState.currentPrices.add(sdkCurrentPrice);
