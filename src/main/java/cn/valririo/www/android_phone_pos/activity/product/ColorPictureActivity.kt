@@ -191,6 +191,8 @@ class ColorPictureActivity : BaseActivity() {
                         // Pick a new cover only if an added photo remains.
                         if (sdkProductColorSize.addImagePaths.isNotEmpty()) {
                             sdkProductColorSize.coverImagePath = sdkProductColorSize.addImagePaths[0]
+                        } else {
+                            sdkProductColorSize.coverImagePath = null
                         }
                     }
                     refreshColorLayout(position, colorLayout)
@@ -211,7 +213,7 @@ class ColorPictureActivity : BaseActivity() {
                 adapterPosition = position
 
                 // Works out how many more photos the picker may return for this row.
-                val count = 5 - sdkProductColorSize.existImages.size + sdkProductColorSize.addImagePaths.size
+                val count = 5 - sdkProductColorSize.existImages.size
                 val intent = Intent(this, PhotoPickerActivity::class.java)
                 intent.putExtra("column", 5)
                 intent.putExtra("MAX_COUNT", count)
@@ -286,6 +288,9 @@ class ColorPictureActivity : BaseActivity() {
                 }
             } else {
                 selectColors[adapterPosition].coverImagePath = coverPhotoPath
+                for (image in selectColors[adapterPosition].existImages) {
+                    image.isCover = 0
+                }
             }
 
             pictureAdapter.notifyItemChanged(adapterPosition)
