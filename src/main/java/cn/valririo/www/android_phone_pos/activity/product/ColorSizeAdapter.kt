@@ -102,10 +102,13 @@ class ColorSizeAdapter(
                     }
 
                 } else {
-                    // The whole group is reported as removed, including sizes that were not
-                    // selected.
-                    selectColorSizes.removeAll(sizes)
-                    selectChangeListener.onSizesRemoved(sizes)
+                    // The whole group, except selected sizes flagged as not removable, is reported
+                    // as removed, including sizes that were not selected.
+                    val removable = sizes.filter { size ->
+                        selectColorSizes.none { it.name == size.name && it.groupUid == size.groupUid && it.isUnRemove }
+                    }
+                    selectColorSizes.removeAll(removable)
+                    selectChangeListener.onSizesRemoved(removable)
                 }
                 selectChangeListener.onSelectionChanged(selectColorSizes)
                 // Rebinds the row so the individual size views match the new selection.
@@ -119,11 +122,11 @@ class ColorSizeAdapter(
                         null)
                 val sizeTv = sizeItemView.findViewById<TextView>(R.id.colorSizeTv)
                 sizeTv.text = size.name
-                // Selection state is matched by name, and selectSize keeps the matching selected
-                // entry.
+                // Selection state is matched by name within the group, and selectSize keeps the
+                // matching selected entry.
                 var selectSize: SdkProductColorSize? = null
                 for (item in selectColorSizes) {
-                    if (size.name == item.name) {
+                    if (size.name == item.name && size.groupUid == item.groupUid) {
                         sizeTv.isSelected = true
                         selectSize = item
                         break
