@@ -832,6 +832,9 @@ public class DiscardProductListActivity extends BaseActivity {
         tags.add(myTag);
 
         // 显示loading
+        if (loadingDialog != null) {
+            loadingDialog.dismissAllowingStateLoss();
+        }
         loadingDialog = LoadingDialog.newInstance(myTag, UiHelper.getString(R.string.commit_ing));
         loadingDialog.showFromActivity(this);
     }
@@ -969,6 +972,12 @@ public class DiscardProductListActivity extends BaseActivity {
                     runOnUiThread(() -> addInventoryItem(discardProduct, discardProductImages, nextIndex, operationMode));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(() -> {
+                        if (loadingDialog != null) {
+                            loadingDialog.dismissAllowingStateLoss();
+                        }
+                        showToastResShort(R.string.net_error_warning);
+                    });
                 }
             }
 
