@@ -122,8 +122,8 @@ class EditProductSelectActivity : BaseActivity() {
         } else {
             val uids = ArrayList<Long>()
             uids.add(categoryOption.sdkCategory.uid)
-            // Child category uids are added only when the category has a non-zero parentUid.
-            if (categoryOption.sdkCategory.parentUid != 0L) {
+            // Child category uids are added only when the category is top-level (parentUid zero).
+            if (categoryOption.sdkCategory.parentUid == 0L) {
                 uids.addAll(ProductDao.getInstance().getChildCategoryUids(uids[0]))
             }
             ProductDao.getInstance().queryByCategoryListCursor(uids)
