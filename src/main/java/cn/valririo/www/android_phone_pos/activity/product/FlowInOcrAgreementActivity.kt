@@ -38,6 +38,7 @@ class FlowInOcrAgreementActivity : BaseActivity() {
         account_tv.setVisibility(if (allowAgreement && !hasAvailableCount) View.GONE else View.VISIBLE)
         // The agreement checkbox row is shown only while the agreement has not yet been allowed.
         allow_ll.setVisibility(if (allowAgreement) View.GONE else View.VISIBLE)
+        check_iv.setSelected(allowAgreement)
         pay_warn_ll.setVisibility(if (allowAgreement && !hasAvailableCount) View.VISIBLE else View.GONE)
         check_ll.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
