@@ -461,7 +461,7 @@ public class FlowInProductAdapter extends BaseRecyclerViewAdapter<Product> {
             String attrValue = SellingManager.getProductSummary(product.getSdkProduct());
             if (mergeMode) {
                 attrTv.setVisibility(View.VISIBLE);
-                if (!TextUtils.isEmpty(attrValue))
+                if (!TextUtils.isEmpty(sdkProduct.getAttribute5()))
                     attrTv.setText(ManagerApp.getInstance().getString(R.string.art_no) + ": " + sdkProduct.getAttribute5());
                 else
                     attrTv.setText(ManagerApp.getInstance().getString(R.string.barcode) + ": " + sdkProduct.getBarcode());
