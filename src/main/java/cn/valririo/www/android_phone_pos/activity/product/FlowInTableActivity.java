@@ -671,6 +671,7 @@ public class FlowInTableActivity extends BaseActivity {
             @Override
             public void onError(Throwable t) {
                 dismissLoading();
+                showToastTextShort(getString(R.string.api_error));
             }
         });
     }
