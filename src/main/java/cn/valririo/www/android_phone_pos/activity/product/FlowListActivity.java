@@ -216,6 +216,8 @@ public class FlowListActivity extends BaseActivity {
             productAdapter.notifyDataSetChanged();
             nullLl.setVisibility(View.GONE);
         } else {
+            products.clear();
+            productAdapter.notifyDataSetChanged();
             nullLl.setVisibility(View.VISIBLE);
         }
 
@@ -864,7 +866,7 @@ public class FlowListActivity extends BaseActivity {
         // Only uploaded remote paths are joined, with '|' between them, e.g. "a.jpg|b.jpg". The
         // trailing separator is removed, and picFile is left out entirely when no upload
         // succeeded.
-        if (uploadedPhotoPaths != null && uploadedPhotoPaths.length > 0) {
+        if (ListUtils.isNotEmpty(photos) && uploadedPhotoPaths != null && uploadedPhotoPaths.length > 0) {
             StringBuilder sBuilder = new StringBuilder(320);
             for (int i = 0; i < uploadedPhotoPaths.length; ++i) {
                 if (uploadedPhotoPaths[i] != null) {
