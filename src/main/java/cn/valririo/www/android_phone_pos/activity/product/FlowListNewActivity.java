@@ -471,7 +471,9 @@ public class FlowListNewActivity extends BaseActivity implements ApiCallback {
     @Override
     protected void onDestroy() {
         // Puts back the cart mode saved in onCreate before the base teardown.
-        AppGlobals.sellingState.sellMode = savedCartMode;
+        if (products != null) {
+            AppGlobals.sellingState.sellMode = savedCartMode;
+        }
 
         super.onDestroy();
     }
