@@ -448,8 +448,8 @@ class FlowOutDiffCheckActivity : BaseActivity(), View.OnClickListener {
 
                         // Dialogs are shown only while the activity is active. Otherwise a toast
                         // carries the same message.
+                        SyncDao.getInstance().update(sdkSync)
                         if (isActive) {
-                            SyncDao.getInstance().update(sdkSync)
                             WarningDialogFragment.createWithHintMessage(msg).run {
                                 setUseSingleButton(true)
                                 showFromActivity(this@FlowOutDiffCheckActivity)
@@ -577,6 +577,10 @@ class FlowOutDiffCheckActivity : BaseActivity(), View.OnClickListener {
         } catch (e: CloneNotSupportedException) {
             e.printStackTrace()
             dismissLoading()
+        } catch (e: Exception) {
+            e.printStackTrace()
+            dismissLoading()
+            postSyncConfirmError(getString(R.string.net_error_warning))
         }
     }
 
@@ -588,6 +592,10 @@ class FlowOutDiffCheckActivity : BaseActivity(), View.OnClickListener {
             val j = sdkProductCKs.size
             for (i in 0 until j) {
                 val sdkProductCk = sdkProductCKs[i]
+                val diffIdx = diffProductCKs.indexOfFirst { it === sdkProductCk }
+                if (diffIdx != -1) {
+                    sdkProductCk.updateStock = modifiedQtys[diffIdx]
+                }
                 tableProductCK.update(sdkProductCk)
             }
 
@@ -774,6 +782,8 @@ class FlowOutDiffCheckActivity : BaseActivity(), View.OnClickListener {
                         }
                     }
                 }
+            } else {
+                holder.getQtyLl().setOnClickListener(null)
             }
 
             // 同步费数量
