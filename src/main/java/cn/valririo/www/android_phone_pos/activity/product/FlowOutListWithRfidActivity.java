@@ -747,7 +747,6 @@ public class FlowOutListWithRfidActivity extends BaseActivity {
 
             ClickGuard.onScanFailed();
             showToastResShort(R.string.store_has_no_add_product_auth);
-            ClickGuard.onScanFailed();
             return;
         }
 
