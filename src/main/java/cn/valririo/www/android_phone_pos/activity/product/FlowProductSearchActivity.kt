@@ -231,6 +231,11 @@ class FlowProductSearchActivity : BaseActivity() {
         }
     }
 
+    override fun onDestroy() {
+        timer?.cancel()
+        super.onDestroy()
+    }
+
     private fun hasGiftQuantity(ck: SdkProductCK): Boolean {
         // A null, zero or negative gift quantity counts as no gift.
         return (ck.giftQuantity != null && ck.giftQuantity.compareTo(BigDecimal.ZERO) > 0)
@@ -347,7 +352,7 @@ class FlowProductSearchActivity : BaseActivity() {
                     rootView.findViewById<TextView>(R.id.qty_check_tv)?.text = sdkProductCK.actualQuantity.toString() + productUnit
                     // Highlighted when actual differs from stock plus gift, e.g. stock 5, gift 1,
                     // actual 5 is highlighted, while actual 6 is not.
-                    rootView.findViewById<LinearLayout>(R.id.qty_check_ll)?.isActivated = sdkProductCK.actualQuantity.compareTo(sdkProductCK.updateStock.add(sdkProductCK.giftQuantity)) != 0
+                    rootView.findViewById<LinearLayout>(R.id.qty_check_ll)?.isActivated = sdkProductCK.actualQuantity.compareTo(sdkProductCK.updateStock.add(sdkProductCK.giftQuantity ?: BigDecimal.ZERO)) != 0
                 } else {
                     rootView.findViewById<LinearLayout>(R.id.qty_check_ll)?.visibility = View.GONE
                 }
