@@ -566,7 +566,9 @@ public class FlowScanSearchActivity extends BaseActivity {
                 } else {
                     product = new Product(sdkProduct, BigDecimal.ONE);
                 }
-                addOrMergeProduct(product);
+                if (product != null) {
+                    addOrMergeProduct(product);
+                }
             }
 
         } else if (requestCode == 20) {
@@ -627,6 +629,7 @@ public class FlowScanSearchActivity extends BaseActivity {
                             if (addProductList.size() > 1) {
                                 addedProductAdapter.notifyItemChanged(1);
                             }
+                            selectedProduct = addProductList.get(0);
                         }
                     }
 
@@ -670,6 +673,7 @@ public class FlowScanSearchActivity extends BaseActivity {
 
         Cursor cursor = pendingSearchResult.cursor;
         if (cursor == null) {
+            pendingSearchResult = null;
             return false;
         }
 
@@ -680,6 +684,7 @@ public class FlowScanSearchActivity extends BaseActivity {
             // Cleared at once, because this path needs no selection screen.
             pendingSearchResult = null;
             if (product == null) {
+                cursor.close();
                 return false;
             }
             if (product.getSdkProduct().getSdkSupplier() == null && lastSupplier != null) {
