@@ -925,10 +925,13 @@ public class FlowSyncDetialActivity extends BaseActivity {
             dismissLoading();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            postLoadingFailure(getString(R.string.net_error_warning));
         } catch (ExecutionException e) {
             e.printStackTrace();
+            postLoadingFailure(getString(R.string.net_error_warning));
         } catch (TimeoutException e) {
             e.printStackTrace();
+            postLoadingFailure(getString(R.string.net_error_warning));
         }
     }
 
@@ -1023,7 +1026,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
                 runOnUiThread(() -> {
                     updateConfirmButton(sdkSync);
                     updateScanVisibility();
-                    adapter = new ProductAdapter(displayedProducts);
+                    adapter = new ProductAdapter(filterProducts(filterCb.isChecked()));
                     productLs.setAdapter(adapter);
                     String rejectMsg = UiHelper.getString(confirmState == 1 ? R.string.confirm_ok : R.string.reject_ok);
                     // For varianceConfirmation 1, each line that differs becomes an item of a new
@@ -1522,7 +1525,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
                     } else if (varianceConfirmation != null && sdkSync.getConfirmed() != 2) {
                         // Shown as actual/expected, e.g. "8/10" plus the unit name.
                         itemViewHolder.qtyTv.setText(NumberUtil2.formatDecimal(sdkProductCK.getActualQuantity()) + alterUnitName + "/" + NumberUtil2.formatDecimal(sdkProductCK.getUpdateStock()) + alterUnitName);
-                        itemViewHolder.giftTv.setText(sdkProductCK.getGiftQuantity() + alterUnitName + "/" + NumberUtil2.formatDecimal(sdkProductCK.getGiftQuantity()) + alterUnitName);
+                        itemViewHolder.giftTv.setText(NumberUtil2.formatDecimal(sdkProductCK.getActualGiftQuantity()) + alterUnitName + "/" + NumberUtil2.formatDecimal(sdkProductCK.getGiftQuantity()) + alterUnitName);
                     } else {
                         itemViewHolder.qtyTv.setText(sdkProductCK.getUpdateStock() + alterUnitName);
                         itemViewHolder.giftTv.setText(sdkProductCK.getGiftQuantity() + alterUnitName);
@@ -1575,7 +1578,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
                                     if (sdkProductCK.getActualQuantity() != null && sdkProductCK.getActualQuantity().compareTo(BigDecimal.ZERO) <= 0) {
                                         showToastResShort(R.string.flow_no_check_count);
                                     } else {
-                                        ActivityLauncher.openCommConfirm(currentActivity, sdkProductCK.getSdkProduct(), position);
+                                        ActivityLauncher.openCommConfirm(currentActivity, sdkProductCK.getSdkProduct(), syncProductCks.indexOf(sdkProductCK));
                                     }
                                 }
                             }
@@ -1620,7 +1623,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
          * and expected quantities are editable only while unsent with varianceConfirmation set.
          */
         private void onEditItemClick(final int position, SdkProductCK sdkProductCK, View view) {
-            editingPosition = position;
+            editingPosition = syncProductCks.indexOf(sdkProductCK);
             long productUid = sdkProductCK.getSdkProduct().getUid();
             Product product = new Product(sdkProductCK.getSdkProduct(), qtyMap.get(productUid));
             product.setEnableSn(sdkProductCK.getEnableSn());
@@ -1886,7 +1889,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
                                 highlightPosition = i;
                                 adapter.notifyDataSetChanged();
                                 productLs.setSelection(i);
-                                break;
+                                return;
                             }
                         }
                     }
@@ -1918,9 +1921,10 @@ public class FlowSyncDetialActivity extends BaseActivity {
                     cursor.moveToFirst();
                     Product product = ScaleUtil.buildWeighedProduct(ProductDao.getInstance().buildFullProduct(cursor), searchResult.weight, searchResult.amount);
                     searchResult = null;
-                    if (product == null)
+                    if (product == null) {
+                        cursor.close();
                         return false;
-                    else {
+                    } else {
                         BigDecimal weightOrQuantity = product == null ? BigDecimal.ONE : product.getQty();
                         BigDecimal saleQuantity = new BigDecimal(NumberUtil2.formatQty(weightOrQuantity.toString()));
                         handleScanned(searchWord, product.getSdkProduct(), saleQuantity);
@@ -2025,7 +2029,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
         //同个单子多次
         CaseProductItemForOfflineTable table = CaseProductItemForOfflineTable.getInstance();
         List<SdkCaseProductRequest> requestList = table.queryRequests("caseItemProductUid=? AND operateUid=?",
-                new String[]{sdkProduct.getUid() + "", "" + sdkSync.getUid()});
+                new String[]{itemForRetail.getCaseItemProductUid() + "", "" + sdkSync.getUid()});
         SdkCaseProductRequest request;
         if (ListUtils.isEmpty(requestList)) {
             request = new SdkCaseProductRequest();
