@@ -127,14 +127,14 @@ public class FlowSyncListActivity extends BaseActivity {
             public void run() {
                 // The database is read on the executor thread. The view is updated afterwards
                 // through runOnUiThread.
-                syncList = SyncDao.getInstance().querySyncs(null, null);
-                buildProductQuantities();
+                final List<SdkSync> loaded = SyncDao.getInstance().querySyncs(null, null);
+                final HashMap<Long, SdkSyncProductQuantity> quantities = buildProductQuantities(loaded);
 
                 // With no local records, no status request is sent and loading is dismissed
                 // straight away.
-                if (refresh && syncList.size() > 0) {
-                    List<Long> uids = new ArrayList<>(syncList.size());
-                    for (SdkSync sync : syncList) {
+                if (refresh && loaded.size() > 0) {
+                    List<Long> uids = new ArrayList<>(loaded.size());
+                    for (SdkSync sync : loaded) {
                         uids.add(sync.getUid());
                     }
 
@@ -144,7 +144,14 @@ public class FlowSyncListActivity extends BaseActivity {
                     addTag(getFlowStatusByUids);
                     statusQueryPending = true;
                 }
-                runOnUiThread(()->this.updateSyncView());
+                runOnUiThread(()->{
+                    syncList = loaded;
+                    productQuantityByUid = quantities;
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
+                    this.updateSyncView();
+                });
             }
 
             private void updateSyncView() {
@@ -161,11 +168,11 @@ public class FlowSyncListActivity extends BaseActivity {
         });
     }
 
-    private void buildProductQuantities() {
+    private HashMap<Long, SdkSyncProductQuantity> buildProductQuantities(List<SdkSync> list) {
         // Each sync issues its own query. A sync with two rows of 3 and 2.5 gives productQuantity
         // 2 and a total of 5.5. A sync with no rows gives 0 and ZERO.
-        productQuantityByUid = new HashMap<>(syncList.size());
-        for (SdkSync sync : syncList) {
+        HashMap<Long, SdkSyncProductQuantity> quantities = new HashMap<>(list.size());
+        for (SdkSync sync : list) {
             List<SdkProductCK> productCKs = ProductCkDao.getInstance().query("syncUid=?", new String[]{sync.getUid() + ""});
             BigDecimal total = BigDecimal.ZERO;
             for (SdkProductCK productCK : productCKs) {
@@ -176,8 +183,9 @@ public class FlowSyncListActivity extends BaseActivity {
             qty.setProductQuantity(productCKs.size());
             qty.setTotalProductQuantity(total);
 
-            productQuantityByUid.put(sync.getUid(), qty);
+            quantities.put(sync.getUid(), qty);
         }
+        return quantities;
     }
 
     private void updateView() {
@@ -480,7 +488,7 @@ public class FlowSyncListActivity extends BaseActivity {
              */
             void bindSync(SdkSync sync) {
                 String fromStore = sync.getFromSdkUser().getCompany();
-                sync.getToSdkUser().getCompany();
+                String toStore = sync.getToSdkUser().getCompany();
                 String datetime = sync.getDatetime();
                 AppLog.printLong("datetime..." + datetime);
                 AppLog.printLong("datetime..11111." + DateUtil.formatRelativeDateStr(datetime));
@@ -504,7 +512,7 @@ public class FlowSyncListActivity extends BaseActivity {
                     nameTv.setText(getString(R.string.flow_from) + " " + fromName);
                 } else {
                     stateIv.setBackgroundDrawable(getResources().getDrawable(R.drawable.flow_out_icon));
-                    nameTv.setText(getString(R.string.flow_send_to) + " " + fromStore);
+                    nameTv.setText(getString(R.string.flow_send_to) + " " + toStore);
                 }
                 // Stored so getView can skip rebinding the same sync.
                 sdkSync = sync;
