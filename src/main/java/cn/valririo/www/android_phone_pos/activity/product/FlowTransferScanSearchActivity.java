@@ -650,6 +650,7 @@ public class FlowTransferScanSearchActivity extends BaseActivity {
             }
         }
 
+        lookupResult = null;
         return false;
     }
 
