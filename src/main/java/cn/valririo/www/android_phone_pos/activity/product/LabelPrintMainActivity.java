@@ -127,6 +127,12 @@ public class LabelPrintMainActivity extends BaseActivity {
                         isLoading = false;
                     }
                 }
+            }, new Consumer<Throwable>() {
+                @Override
+                public void accept(Throwable throwable) {
+                    throwable.printStackTrace();
+                    dismissLoading();
+                }
             });
         }
     }
@@ -239,11 +245,14 @@ public class LabelPrintMainActivity extends BaseActivity {
 
     @Override
     protected void onPause() {
-        // Disposing drops the pending dismissal callback. The stop and start already running on
+        // Disposing drops the pending dismissal callback, so the loading dialog is dismissed here
+        // and the reload runs again on the next resume. The stop and start already running on
         // the io thread are not waited for.
         if (refreshSubscription != null) {
             if (!refreshSubscription.isDisposed()) {
                 refreshSubscription.dispose();
+                dismissLoading();
+                pendingReload = true;
             }
         }
 
