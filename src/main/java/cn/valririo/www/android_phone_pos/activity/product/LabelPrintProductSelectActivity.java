@@ -208,34 +208,28 @@ public class LabelPrintProductSelectActivity extends BaseActivity {
      */
     private void loadProducts() {
         showDefaultLoading();
-        // This runs off the main thread and refills the field productList, which the adapter also
-        // holds. If the source for the current type is null, nothing is emitted, so showProducts
-        // never runs and the loading indicator stays.
+        // This builds the list off the main thread; showProducts refills the field productList,
+        // which the adapter also holds. If the source for the current type is null, nothing is
+        // emitted, so showProducts never runs and the loading indicator stays.
         Disposable disposable = Observable.create(new ObservableOnSubscribe<List<Product>>() {
             @Override
             public void subscribe(ObservableEmitter<List<Product>> emitter) {
                 switch (type) {
                     case 1:
                         if (selectedCategory != null) {
-                            productList.clear();
-                            productList.addAll(getCategoryProducts());
-                            emitter.onNext(productList);
+                            emitter.onNext(getCategoryProducts());
                             emitter.onComplete();
                         }
                         break;
                     case 2:
                         if (stockFlowDetail != null) {
-                            productList.clear();
-                            productList.addAll(getStockFlowProducts());
-                            emitter.onNext(productList);
+                            emitter.onNext(getStockFlowProducts());
                             emitter.onComplete();
                         }
                         break;
                     case 3:
                         if (startTime != null && endTime != null) {
-                            productList.clear();
-                            productList.addAll(getDateRangeProducts());
-                            emitter.onNext(productList);
+                            emitter.onNext(getDateRangeProducts());
                             emitter.onComplete();
                         }
                         break;
@@ -252,8 +246,10 @@ public class LabelPrintProductSelectActivity extends BaseActivity {
     }
 
     private void showProducts(List<Product> products) {
-        // Type 1 shows no total. Types 2 and 3 count the same list, because products is
-        // productList.
+        // Type 1 shows no total. Types 2 and 3 count the same list, because productList is
+        // refilled from products.
+        productList.clear();
+        productList.addAll(products);
         if (type == 3) {
             totalAddTv.setText(getString(R.string.total_add_product, productList.size()));
         } else if (type == 2) {
@@ -263,7 +259,7 @@ public class LabelPrintProductSelectActivity extends BaseActivity {
             emptyView.setVisibility(View.GONE);
             productListLl.setVisibility(View.VISIBLE);
             // This hands the adapter the same list instance it was built with.
-            productAdapter.setDataList(products);
+            productAdapter.setDataList(productList);
         } else {
             emptyView.setVisibility(View.VISIBLE);
             productListLl.setVisibility(View.GONE);
@@ -282,9 +278,9 @@ public class LabelPrintProductSelectActivity extends BaseActivity {
         } else {
             List<Long> categoryUids = new ArrayList<>();
             categoryUids.add(selectedCategory.getSdkCategory().getUid());
-            // Subcategories are added only when this category has a non-zero parent uid. Otherwise
+            // Subcategories are added only when this category has a zero parent uid. Otherwise
             // only its own uid is queried.
-            if (selectedCategory.getSdkCategory().getParentUid() != 0) {
+            if (selectedCategory.getSdkCategory().getParentUid() == 0) {
                 categoryUids.addAll(ProductDao.getInstance().getChildCategoryUids(categoryUids.get(0)));
             }
             productCursor = ProductDao.getInstance().queryByCategoryListCursor(categoryUids);
