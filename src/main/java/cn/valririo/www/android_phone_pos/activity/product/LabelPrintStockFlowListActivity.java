@@ -212,10 +212,12 @@ public class LabelPrintStockFlowListActivity extends BaseActivity {
                     // An empty page also ends paging. The list keeps what it already has.
                     stockFlowAdapter.loadMoreEnd();
                 }
-                // The empty view is only ever hidden here. Rows from an earlier range do not bring
-                // it back.
+                // The empty view is hidden while the list has rows and shown again when a new
+                // range leaves it empty.
                 if (stockFlowList.size() > 0) {
                     emptyView.setVisibility(View.GONE);
+                } else {
+                    emptyView.setVisibility(View.VISIBLE);
                 }
             } else {
                 stockFlowAdapter.loadMoreComplete();
