@@ -266,8 +266,10 @@ public class LabelPrintTemplateSelectActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Any key press, not only back, clears the shared product selection.
-        AppGlobals.sellingState.selectedProductList.clear();
+        // The back key clears the shared product selection.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            AppGlobals.sellingState.selectedProductList.clear();
+        }
         return super.onKeyDown(keyCode, event);
     }
 }
