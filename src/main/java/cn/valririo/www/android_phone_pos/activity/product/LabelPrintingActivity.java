@@ -254,7 +254,7 @@ public class LabelPrintingActivity extends BaseActivity {
             int indexOfPrinted = countText.indexOf(printedCount + "");
             int printedLen = String.valueOf(printedCount).length();
 
-            int indexOfPending = countText.indexOf(pendingCount + "");
+            int indexOfPending = countText.indexOf(pendingCount + "", indexOfPrinted + printedLen);
             int pendingLen = String.valueOf(pendingCount).length();
 
             SpannableString ss = new SpannableString(countText);
@@ -332,6 +332,9 @@ public class LabelPrintingActivity extends BaseActivity {
                     startPrinting();
                     updateButtons(STATUS_PRINTING);
                     updateCountText(false);
+                    if (allPrinted()) {
+                        updateButtons(STATUS_COMPLETED);
+                    }
                 }
                 break;
             case R.id.pause_btn:
