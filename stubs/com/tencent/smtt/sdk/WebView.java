@@ -54,6 +54,10 @@ public class WebView extends FrameLayout {
         return webView.getUrl();
     }
 
+    public void destroy() {
+        webView.destroy();
+    }
+
     public boolean canGoBack() {
         return webView.canGoBack();
     }

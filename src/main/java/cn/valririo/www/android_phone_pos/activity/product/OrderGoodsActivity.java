@@ -102,7 +102,7 @@ public class OrderGoodsActivity extends BaseActivity {
             }
         });
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(0);
+            settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         if (type == 1) {
@@ -297,6 +297,9 @@ public class OrderGoodsActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (orderGoodsWebview != null) {
+            orderGoodsWebview.destroy();
+        }
         super.onDestroy();
     }
 }
