@@ -150,8 +150,7 @@ class PopCategorySelectActivity : PopBaseActivity(), View.OnClickListener {
     // Collects top categories and their direct subcategories whose name or spelling contains the keyword
     private fun filterByKeyword() {
         if (TextUtils.isEmpty(keyword)) {
-            categoryOptions = ArrayList(AppGlobals.categoryOptions)
-            findViewById<ListView>(R.id.item_ls).setAdapter(CategoryAdapter2())
+            loadCategoryList()
             return
         }
         // The normalized keyword is written back, so later matching and the empty check in
@@ -259,9 +258,10 @@ class PopCategorySelectActivity : PopBaseActivity(), View.OnClickListener {
     private fun loadCategoryList() {
         // A parentUid of 0 or less means the top level is shown.
         if (parentUid <= 0) {
-            categoryOptions = CategoryDao.getInstance().queryTopCategoryOptions()
+            categoryOptions = AppGlobals.sellingState.getProductCategories(true, checkProductAuth)
+            categoryOptions.add(0, createNullCategoryOption())
         } else {
-            categoryOptions = AppGlobals.sellingState.getChildCategories(parentUid, false)
+            categoryOptions = ArrayList(AppGlobals.sellingState.getChildCategories(parentUid, false))
         }
         findViewById<ListView>(R.id.item_ls).setAdapter(CategoryAdapter2())
     }
