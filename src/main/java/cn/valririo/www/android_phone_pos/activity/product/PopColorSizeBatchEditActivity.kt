@@ -82,6 +82,8 @@ class PopColorSizeBatchEditActivity : PopBaseActivity(), View.OnClickListener {
                     name = getString(R.string.all_size)
                     id = 10002
                 }
+                selectColors.add(0, allColor)
+                selectSizes.add(0, allSize)
             } else if (editType == TYPE_SINGLE_EDIT) {
                 // -1 means no product was passed. Single edit then leaves the fields at their
                 // layout defaults.
@@ -233,11 +235,11 @@ class PopColorSizeBatchEditActivity : PopBaseActivity(), View.OnClickListener {
                             finish()
                         } else {
                             for (ip in AppGlobals.colorSizeProducts) {
-                                // A null selection lets every product through this filter.
-                                // Otherwise a product is skipped unless attribute1 equals the
-                                // chosen name.
+                                // A null selection or the all-colors option lets every product
+                                // through this filter. Otherwise a product is skipped unless
+                                // attribute1 equals the chosen name.
                                 if (selectedColor != null) {
-                                    if (selectedColor!!.id == 10002 ||
+                                    if (selectedColor!!.id != 10001 &&
                                         ip.sdkProduct.attribute1 != selectedColor!!.name
                                     ) {
                                         continue
@@ -246,7 +248,7 @@ class PopColorSizeBatchEditActivity : PopBaseActivity(), View.OnClickListener {
                                 // The same filter for size, matched against attribute2. Color and
                                 // size filters combine, so both must match.
                                 if (selectedSize != null) {
-                                    if (selectedSize!!.id == 10001 ||
+                                    if (selectedSize!!.id != 10002 &&
                                         ip.sdkProduct.attribute2 != selectedSize!!.name
                                     ) {
                                         continue
