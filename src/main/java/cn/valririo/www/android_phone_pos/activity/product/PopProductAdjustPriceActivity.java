@@ -275,13 +275,14 @@ public class PopProductAdjustPriceActivity extends PopBaseActivity {
         reasonList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                syncDiscardReason = discardReasons.get(position);
+                SyncDiscardReason reason = discardReasons.get(position);
                 // -1e3 cast to int gives -1000. A reason with that uid opens free-text entry
                 // instead of being taken as the choice.
-                if (syncDiscardReason.getUid() == noReasonUid) {
+                if (reason.getUid() == noReasonUid) {
                     reasonPopup.dismiss();
                     showCustomReasonInput();
                 } else {
+                    syncDiscardReason = reason;
                     discardReasonTv.setText(syncDiscardReason.getDetail());
                     discardReasonTv.setActivated(true);
                     reasonPopup.dismiss();
