@@ -470,7 +470,12 @@ class PopProductBatchActivity : PopBaseActivity(), View.OnClickListener {
                         selectedBatches.remove(sdkProductBatch)
                         batchAdapter.notifyDataSetChanged()
                     } else {
-                        selectedBatches.set(selectedBatches.indexOf(sdkProductBatch), sdkProductBatch)
+                        val selectedIndex = selectedBatches.indexOfFirst { it.productBatch.batchNo == sdkProductBatch.productBatch.batchNo }
+                        if (selectedIndex >= 0) {
+                            selectedBatches.set(selectedIndex, sdkProductBatch)
+                        } else {
+                            selectedBatches.add(sdkProductBatch)
+                        }
                     }
                     updateQtyTotal()
                     updateQtyViews(sdkProductBatch)
