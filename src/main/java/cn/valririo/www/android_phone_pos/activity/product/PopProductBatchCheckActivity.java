@@ -235,7 +235,7 @@ public class PopProductBatchCheckActivity extends PopBaseActivity {
             totalPriceTv.setText(R.string.total_flow_in_sell_price);
             currentMoney = product.getSdkProduct().getSellPrice().multiply(product.getQty());
         }
-        totalCurrentPriceTv.setText("￥" + NumberUtil2.formatDecimal(currentMoney));
+        totalCurrentPriceTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(currentMoney));
         currentStockTv.setText(NumberUtil2.formatDecimal(product.getQty()));
     }
 
@@ -292,7 +292,7 @@ public class PopProductBatchCheckActivity extends PopBaseActivity {
         if (showStock) {
             sb.append(getString(R.string.original_stock, NumberUtil2.formatDecimal(sdkProduct.getStock())));
         } else {
-            getString(R.string.original_stock, "***");
+            sb.append(getString(R.string.original_stock, "***"));
         }
 
         nameTv.setText(sb.toString());
@@ -387,10 +387,12 @@ public class PopProductBatchCheckActivity extends PopBaseActivity {
                 }
 
                 // A masked "***" price is never stored as the outbound price.
-                if ("outboundProduct".equals(fromTag) && !"***".equals(input)) {
-                    BigDecimal outboundPrice = NumberUtil2.parseDecimal(input);
-                    product.setOutboundPrice(outboundPrice);
-                } else {
+                if ("outboundProduct".equals(fromTag)) {
+                    if (!"***".equals(input)) {
+                        BigDecimal outboundPrice = NumberUtil2.parseDecimal(input);
+                        product.setOutboundPrice(outboundPrice);
+                    }
+                } else if (!"FlowSyncDetialActivity".equals(fromTag)) {
                     product.getSdkProduct().setBuyPrice(NumberUtil2.parseDecimal(input));
                 }
 
