@@ -262,7 +262,7 @@ public class PopProductCheckActivity extends PopBaseActivity {
         if (showStock) {
             values.append(getString(R.string.original_stock, NumberUtil2.formatDecimal(sdkProduct.getStock())));
         } else {
-            getString(R.string.original_stock, "***");
+            values.append(getString(R.string.original_stock, "***"));
         }
         nameTv.setText(values.toString());
 
@@ -339,9 +339,9 @@ public class PopProductCheckActivity extends PopBaseActivity {
                 // A masked "***" outbound price never overwrites the outbound price. A real
                 // outbound price goes to the outbound field; every other flow stores to the buy
                 // price.
-                if (!"outboundProduct".equals(tagFrom) || "***".equals(price)) {
+                if (!"outboundProduct".equals(tagFrom)) {
                     product.getSdkProduct().setBuyPrice(NumberUtil2.parseDecimal(price));
-                } else {
+                } else if (!"***".equals(price)) {
                     product.setOutboundPrice(NumberUtil2.parseDecimal(price));
                 }
                 AppLog.printLong("PopCheckInputFragment qty = " + qty);
@@ -453,7 +453,7 @@ public class PopProductCheckActivity extends PopBaseActivity {
                 totalPriceTv.setText(R.string.total_flow_in_sell_price);
                 totalCurrentPrice = product.getSdkProduct().getSellPrice().multiply(product.getBaseUnitQty());
             }
-            totalCurrentPriceTv.setText("￥" + NumberUtil2.formatDecimal(totalCurrentPrice));
+            totalCurrentPriceTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(totalCurrentPrice));
 
             if (AppGlobals.checkAuth(1376879633495704861L)) {
                 currentPriceLl.setVisibility(View.VISIBLE);
