@@ -422,13 +422,14 @@ public class PopProductDiscardActivity extends PopBaseActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                syncDiscardReason = discardReasons.get(position);
+                SyncDiscardReason picked = discardReasons.get(position);
                 // The entry with customReasonUid is the "type your own" item. It opens the input
                 // dialog instead of being chosen directly.
-                if (syncDiscardReason.getUid() == customReasonUid) {
+                if (picked.getUid() == customReasonUid) {
                     reasonPopup.dismiss();
                     showInputReasonDialog();
                 } else {
+                    syncDiscardReason = picked;
                     discardReasonTv.setText(syncDiscardReason.getDetail());
                     discardReasonTv.setActivated(true);
                     reasonPopup.dismiss();
