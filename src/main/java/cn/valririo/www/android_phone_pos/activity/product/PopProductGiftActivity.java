@@ -96,7 +96,7 @@ public class PopProductGiftActivity extends PopBaseActivity {
     protected boolean initOnFirstFocus() {
 
         // 设置默认输入框
-        giftQtyTv.performClick();
+        onClick(giftQtyLl);
 
         return super.initOnFirstFocus();
     }
