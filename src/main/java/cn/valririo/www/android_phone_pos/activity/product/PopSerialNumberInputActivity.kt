@@ -162,6 +162,7 @@ class PopSerialNumberInputActivity : BaseActivity(), View.OnClickListener {
                             showToastResShort(R.string.sn_used)
                         }
                     } else {
+                        dismissLoading()
                         showToastTextShort(it.allErrorMessage)
                     }
                 }).setErrorListener({
