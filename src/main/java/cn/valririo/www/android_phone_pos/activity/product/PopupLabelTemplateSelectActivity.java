@@ -83,7 +83,7 @@ public class PopupLabelTemplateSelectActivity extends PopBaseActivity {
 
         @Override
         public Object getItem(int position) {
-            return templateList == null ? 0 : templateList.size();
+            return templateList.get(position);
         }
 
         @Override
