@@ -669,6 +669,7 @@ public class ProductAddActivity extends BaseActivity {
                 evt.setQty(product.getQty().intValue());
                 evt.setIndex(0);
                 evt.setStatus(0);
+                BusProvider.getInstance().post(evt);
             }
             // The add-again prompt appears whether or not the label screen returned OK.
             showAddAgainDialog();
@@ -788,6 +789,15 @@ public class ProductAddActivity extends BaseActivity {
                 if (tagtmp.contains("uploadImage")) {
                     dismissLoading();
                     showToastResShort(R.string.upload_image_fail);
+                    synchronized (this) {
+                        if (photos.size() > 0) {
+                            photos.remove(0);
+                        }
+                    }
+
+                    if (ListUtils.isEmpty(photos)) {
+                        notifyAddSuccess();
+                    }
                 }
             }
         }
@@ -862,6 +872,12 @@ public class ProductAddActivity extends BaseActivity {
                 finish();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 
     @Subscribe
