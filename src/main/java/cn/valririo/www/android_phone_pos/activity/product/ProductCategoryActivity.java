@@ -194,7 +194,9 @@ public class ProductCategoryActivity extends BaseActivity {
 
     private void reloadCategories() {
         allCategories = CategoryDao.getInstance().queryTopCategoryOptions();
+        titleTv.setText(R.string.category);
         setCategories(allCategories);
+        parentUid = null;
     }
 
     /**
