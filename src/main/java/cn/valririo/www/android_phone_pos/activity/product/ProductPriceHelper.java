@@ -54,8 +54,8 @@ public class ProductPriceHelper {
                 }
             }
         } else {
-            // When a cached price exists, the method returns false without writing it to the
-            // product.
+            // When a cached price exists, it is written to the product and the method returns
+            // false.
             BigDecimal flowOutPrice = AppGlobals.bigDecimalSparseArray.get(sdkProduct.getUid());
             // 没有已获取过的对应的进货价
             if (flowOutPrice == null) {
@@ -89,6 +89,7 @@ public class ProductPriceHelper {
                 });
                 return true;
             }
+            sdkProduct.setBuyPrice(flowOutPrice);
         }
         return false;
     }
