@@ -260,8 +260,8 @@ public class AdActivity extends BaseSettingActivity {
      */
     private void showAudioPreview() {
         // Exactly one stored audio file is expected. With more than one, the folder is emptied and
-        // the add button is shown instead. If no song matches the single file name, the panel is
-        // left empty.
+        // the add button is shown instead. If no song matches the single file name, the add
+        // button is shown as well.
         List<File> fileList = FileUtils.listFiles(LocalStorage.adAudioDir);
 
         if (fileList != null && fileList.size() > 0) {
@@ -269,6 +269,8 @@ public class AdActivity extends BaseSettingActivity {
                 Song song = AudioUtil.getSongByName(this, fileList.get(0).getName());
                 if (song != null) {
                     addAudioPreview(audioMdfLl, song);
+                } else {
+                    addAddButton(audioMdfLl, 3);
                 }
             } else {
                 FileUtils.deleteDirectory(new File(LocalStorage.adAudioDir));
@@ -310,13 +312,13 @@ public class AdActivity extends BaseSettingActivity {
     private void showVideoPreview() {
         final List<File> fileList = FileUtils.listFiles(LocalStorage.adVideoDir);
 
-        AppLog.printLong("checkVideoView   fileList  " + fileList.size());
+        AppLog.printLong("checkVideoView   fileList  " + (fileList == null ? 0 : fileList.size()));
 
         if (fileList != null && fileList.size() > 0) {
             if (fileList.size() == 1) {
                 // Preparing the player and building a thumbnail are done off the main thread, and
-                // the preview is posted back to the UI thread. On an IOException no video preview
-                // or add button is added.
+                // the preview is posted back to the UI thread. On an IOException the add button is
+                // shown instead.
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -344,6 +346,12 @@ public class AdActivity extends BaseSettingActivity {
                             });
                         } catch (IOException e) {
                             e.printStackTrace();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    addAddButton(videoMdfLl, 1);
+                                }
+                            });
                         } finally {
                             mediaPlayer.release();
                         }
@@ -415,7 +423,7 @@ public class AdActivity extends BaseSettingActivity {
         }).start();
 
         //复制照片
-        if (null != photos && photos.size() > 0) {
+        if (null != photos) {
             // oldPhotoPaths is the set found on disk when the screen opened. Any of those paths no
             // longer in the selection is deleted from storage.
             if (null != oldPhotoPaths && oldPhotoPaths.size() > 0) {
@@ -476,6 +484,7 @@ public class AdActivity extends BaseSettingActivity {
         }
 
         //回收视频Bitmap
+        synchronized (this) {
         if (null != videoList && videoList.size() > 0) {
             // Thumbnails created by the scan are recycled here. No VideoInfo from videoList may be
             // displayed after saving.
@@ -489,6 +498,7 @@ public class AdActivity extends BaseSettingActivity {
             }
             videoList.clear();
             videoList = null;
+        }
         }
     }
 
@@ -801,11 +811,10 @@ public class AdActivity extends BaseSettingActivity {
             @Override
             public boolean accept(File pathname) {
                 String name = pathname.getName();
-                // The extension is taken from the first dot. "clip.final.mp4" yields ".final.mp4"
-                // and is not picked up. Names without a dot are only recursed into when they are
-                // directories.
-                int i = name.indexOf('.');
-                if (i != -1) {
+                // The extension is taken from the last dot. "clip.final.mp4" yields ".mp4". Only
+                // files are checked for an extension; directories are always recursed into.
+                int i = name.lastIndexOf('.');
+                if (i != -1 && !pathname.isDirectory()) {
                     name = name.substring(i);
                     if ((name.equalsIgnoreCase(".mp4") || name.equalsIgnoreCase(".3gp") || name.equalsIgnoreCase(".flv") || name.equalsIgnoreCase(".mov"))) {
                         VideoInfo video = new VideoInfo();
@@ -818,7 +827,11 @@ public class AdActivity extends BaseSettingActivity {
                             video.setDuration(formatDuration((long) mediaPlayer.getDuration()));
                             Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(pathname.getAbsolutePath(), MediaStore.Video.Thumbnails.MICRO_KIND);
                             video.setBitmap(bitmap);
-                            videoList.add(video);
+                            synchronized (AdActivity.this) {
+                                if (null != videoList) {
+                                    videoList.add(video);
+                                }
+                            }
                         } catch (IOException e) {
                             e.printStackTrace();
                         } finally {
@@ -924,14 +937,13 @@ public class AdActivity extends BaseSettingActivity {
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
                 Cursor cursor = getApplicationContext().getContentResolver().query(uri, null, null, null, null);
-                if (cursor == null) {
+                if (cursor != null) {
                     // Each row checks videoList and isFinishing again. Once saveSettings has
                     // nulled the list or the activity is closing, the scan stops instead of adding
                     // to a discarded list.
-                    return;
+                    cursor.moveToFirst();
                 }
-                cursor.moveToFirst();
-                while (!cursor.isAfterLast()) {
+                while (cursor != null && !cursor.isAfterLast()) {
                     if (null == videoList || isFinishing()) {
                         break;
                     }
@@ -945,10 +957,12 @@ public class AdActivity extends BaseSettingActivity {
                     video.setPath(path);
                     Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Video.Thumbnails.MICRO_KIND);
                     video.setBitmap(bitmap);
-                    if (null != videoList && !isFinishing()) {
-                        videoList.add(video);
-                    } else {
-                        break;
+                    synchronized (AdActivity.this) {
+                        if (null != videoList && !isFinishing()) {
+                            videoList.add(video);
+                        } else {
+                            break;
+                        }
                     }
 
                     cursor.moveToNext();
