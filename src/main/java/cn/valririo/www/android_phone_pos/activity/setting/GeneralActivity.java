@@ -89,6 +89,9 @@ public class GeneralActivity extends BaseSettingActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            pendingRequestType = savedInstanceState.getInt("pendingRequestType", notifyIntervalType);
+        }
 
         setContentView(R.layout.activity_setting_general);
         ButterKnife.bind(this);
@@ -102,6 +105,12 @@ public class GeneralActivity extends BaseSettingActivity {
 
         loadSettings();
         fillViews();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("pendingRequestType", pendingRequestType);
     }
 
     private void loadSettings() {
@@ -267,7 +276,7 @@ public class GeneralActivity extends BaseSettingActivity {
                     currencySymbolTv.setText(currencySymbols[currencySymbolIndex]);
                     break;
                 case ticketSaveTimeType:
-                    ticketSaveTimeIndex = intent.getIntExtra("defaultPosition", currencySymbolIndex);
+                    ticketSaveTimeIndex = intent.getIntExtra("defaultPosition", ticketSaveTimeIndex);
                     ticket_save_time_tv.setText(ticketSaveTimes[ticketSaveTimeIndex]);
                     break;
                 case replenishTicketModelType:
