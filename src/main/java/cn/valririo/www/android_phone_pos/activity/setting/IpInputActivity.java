@@ -181,7 +181,7 @@ public class IpInputActivity extends BaseSettingActivity {
                 // Both the device choice and the host choice come back as request 75. This flag
                 // tells onActivityResult which one it is.
                 awaitingDeviceChoice = true;
-                ActivityLauncher.openSingleItemSelector(this, getString(R.string.print_device), receiptDeviceTypeNames, deviceType);
+                ActivityLauncher.openSingleItemSelector(this, getString(R.string.print_device), receiptDeviceTypeNames, device);
                 break;
             case R.id.radar_iv:
                 // View changes in the listener go through runOnUiThread, so the callbacks can run
