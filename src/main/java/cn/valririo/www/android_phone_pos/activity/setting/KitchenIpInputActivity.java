@@ -118,7 +118,7 @@ public class KitchenIpInputActivity extends BaseSettingActivity {
         // deviceType must be a valid index into kitchenDeviceTypeNames.
         print_device_tv.setText(kitchenDeviceTypeNames[deviceType]);
 
-        if (deviceType == 1) {
+        if (deviceType == 1 || deviceType == 3) {
             testBtn.setVisibility(View.GONE);
         } else {
             testBtn.setVisibility(View.VISIBLE);
@@ -273,7 +273,7 @@ public class KitchenIpInputActivity extends BaseSettingActivity {
 
             ActivityLauncher.openCloudPrinter(currentActivity, uid, false);
         } else {
-            testBtn.setVisibility(View.VISIBLE);
+            testBtn.setVisibility(deviceType == 1 ? View.GONE : View.VISIBLE);
             ipLl.setVisibility(View.VISIBLE);
         }
 
