@@ -43,9 +43,12 @@ public class LabelPrinterFormatActivity extends BaseActivity {
             return;
         }
         try {
-            AppSettings.setLabelWidth(Integer.parseInt(v1));
-            AppSettings.setLabelHeight(Integer.parseInt(v2));
-            AppSettings.setLabelGap(Integer.parseInt(v3));
+            int width = Integer.parseInt(v1);
+            int height = Integer.parseInt(v2);
+            int gap = Integer.parseInt(v3);
+            AppSettings.setLabelWidth(width);
+            AppSettings.setLabelHeight(height);
+            AppSettings.setLabelGap(gap);
         } catch (NumberFormatException e) {
             showToastResShort(R.string.input_error);
             return;
