@@ -43,9 +43,12 @@ public class LabelPrinterSettingActivity extends BaseActivity {
             return;
         }
         try {
-            AppSettings.setLabelTopMargin(Integer.parseInt(v1));
-            AppSettings.setLabelLeftMargin(Integer.parseInt(v2));
-            AppSettings.setLabelTextSpace(Integer.parseInt(v3));
+            int top = Integer.parseInt(v1);
+            int left = Integer.parseInt(v2);
+            int space = Integer.parseInt(v3);
+            AppSettings.setLabelTopMargin(top);
+            AppSettings.setLabelLeftMargin(left);
+            AppSettings.setLabelTextSpace(space);
         } catch (NumberFormatException e) {
             showToastResShort(R.string.input_error);
             return;
