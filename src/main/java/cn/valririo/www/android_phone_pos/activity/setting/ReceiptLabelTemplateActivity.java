@@ -70,7 +70,8 @@ public class ReceiptLabelTemplateActivity extends BaseSettingActivity {
                 LabelTemplateDao.getInstance().setDefault(template);
 
                 // The previous default, if any, is flagged 0 and saved.
-                if (AppConfig.receiptLabelTemplate != null) {
+                if (AppConfig.receiptLabelTemplate != null
+                        && AppConfig.receiptLabelTemplate.getUid() != template.getUid()) {
                     AppConfig.receiptLabelTemplate.setIsDefault(0);
                     LabelTemplateDao.getInstance().setDefault(AppConfig.receiptLabelTemplate);
                 }
