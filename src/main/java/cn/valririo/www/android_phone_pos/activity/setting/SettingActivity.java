@@ -429,12 +429,11 @@ public class SettingActivity extends BaseSettingActivity {
             }
 
             // 第4项在客户端模式下不可用
-            if (position == 3) {
-                if (AppConfig.funMode == 1) {
-                    view.setEnabled(false);
-                } else {
-                    view.setEnabled(true);
-                }
+            if (position == 3 && AppConfig.funMode == 1
+                    && !menu.equals(UiHelper.getString(R.string.menu_label_printer))) {
+                view.setEnabled(false);
+            } else {
+                view.setEnabled(true);
             }
 
             view.setTag(vh);
