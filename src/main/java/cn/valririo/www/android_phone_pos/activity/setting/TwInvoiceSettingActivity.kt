@@ -57,10 +57,12 @@ class TwInvoiceSettingActivity : BaseActivity() {
                         InvoiceSettings.setInvoiceBranchNo((findViewById<View>(ViewIds.branchNoEt) as FormEditText).getText().toString().trim())
                         InvoiceSettings.setInvoicePosNo((findViewById<View>(ViewIds.posNoEt) as FormEditText).getText().toString().trim())
                         InvoiceSettings.setInvoicePid((findViewById<View>(ViewIds.pidEt) as FormEditText).getText().toString().trim())
+                    } else {
+                        return
                     }
                 }
-                // Runs on every save click, outside the validity check. The flag follows the
-                // checkbox whether or not the fields were stored.
+                // Runs when upload is unchecked or all six fields were stored. The flag follows the
+                // checkbox.
                 AppSettings.setUploadTaiwanInvoice(((findViewById<View>(ViewIds.allowInvoiceCb) as CheckBox)).isChecked())
                 setResult(RESULT_OK)
                 finish()
