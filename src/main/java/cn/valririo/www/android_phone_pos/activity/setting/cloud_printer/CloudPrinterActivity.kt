@@ -63,8 +63,8 @@ class CloudPrinterActivity : BaseActivity(), View.OnClickListener {
 
     private fun loadPrinterInfo() {
         // The stored record is read only once. Later calls, after a brand pick, keep the picked
-        // brandType instead of the stored brand, but the text fields are filled again from the
-        // stored record.
+        // brandType instead of the stored brand, and the text fields keep what the user typed.
+        val firstLoad = printer == null
         if (printer == null) {
             val printers = CloudPrinterDao.getInstance().query("uid=?", arrayOf(printerUid.toString()))
             if (printers.isNotEmpty()) {
@@ -73,7 +73,7 @@ class CloudPrinterActivity : BaseActivity(), View.OnClickListener {
             }
         }
 
-        printer?.let { currentPrinter ->
+        if (firstLoad) printer?.let { currentPrinter ->
             findViewById<AppCompatEditText>(ViewIds.printer_sn_et).setText(currentPrinter.serverId)
             findViewById<AppCompatEditText>(ViewIds.printer_sn_et).setSelection(findViewById<AppCompatEditText>(ViewIds.printer_sn_et).length())
             findViewById<AppCompatEditText>(ViewIds.printer_key_et).setText(currentPrinter.serverSecretKey)
@@ -227,7 +227,7 @@ class CloudPrinterActivity : BaseActivity(), View.OnClickListener {
         var msg = response.msg
         // On a failed bind the top-level msg can still read "ok", so the first rejection reason
         // from the no list is shown instead.
-        if (!ok && !response.data.no.isNullOrEmpty() && msg == "ok") {
+        if (!ok && !response.data?.no.isNullOrEmpty() && msg == "ok") {
             msg = response.data.no[0]
         }
         if (isTest) {
@@ -239,6 +239,7 @@ class CloudPrinterActivity : BaseActivity(), View.OnClickListener {
             if (ok) {
                 saveNewPrinter()
                 event.msg = "添加打印机成功"; event.status = 1
+                BusProvider.getInstance().post(event)
                 // The settings event is posted only for device type 1.
                 if (deviceType == 1) BusProvider.getInstance().post(SettingEvent().apply { type = 64; uid = printerUid; valueString = getString(R.string.cloud_printer) })
                 ClickGuard.hideKeyboard(findViewById<AppCompatEditText>(ViewIds.printer_sn_et))
@@ -263,6 +264,7 @@ class CloudPrinterActivity : BaseActivity(), View.OnClickListener {
             // Same success path as brand 1: save, report, notify settings for device type 1, then
             // close with RESULT_OK.
             saveNewPrinter(); event.msg = "添加打印机成功"; event.status = 1
+            BusProvider.getInstance().post(event)
             if (deviceType == 1) BusProvider.getInstance().post(SettingEvent().apply { type = 64; uid = printerUid; valueString = getString(R.string.cloud_printer) })
             ClickGuard.hideKeyboard(findViewById<AppCompatEditText>(ViewIds.printer_key_et))
             finishWithResult()
@@ -280,6 +282,7 @@ class CloudPrinterActivity : BaseActivity(), View.OnClickListener {
             }
         } else if (response.code == "0") {
             saveNewPrinter(); event.msg = "添加打印机成功"; event.status = 1
+            BusProvider.getInstance().post(event)
             if (deviceType == 1) BusProvider.getInstance().post(SettingEvent().apply { type = 64; uid = printerUid; valueString = getString(R.string.cloud_printer) })
             ClickGuard.hideKeyboard(findViewById<AppCompatEditText>(ViewIds.printer_key_et))
             finishWithResult()
