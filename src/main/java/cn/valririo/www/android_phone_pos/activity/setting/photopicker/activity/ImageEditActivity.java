@@ -180,6 +180,8 @@ public class ImageEditActivity extends BaseActivity {
                     } catch (Exception e) {
                         AppLog.logException(e);
                         AppLog.printLong("保存图片失败");
+                        cropImageView.setShowProgressBar(false);
+                        showToastTextShort("保存图片失败");
                     }
                 } else {
                     // Without cropping, fromType 1 returns ARG_CURRENT_ITEM as a result, while
