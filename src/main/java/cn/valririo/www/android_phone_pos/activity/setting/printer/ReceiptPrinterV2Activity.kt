@@ -364,7 +364,7 @@ class ReceiptPrinterV2Activity : BaseSettingActivity(), View.OnClickListener {
 
         override fun onPostExecute(result: Void?) {
             dismissLoading()
-            if (this@ReceiptPrinterV2Activity.bluetoothAdapter!!.state == BluetoothAdapter.STATE_TURNING_ON) {
+            if (this@ReceiptPrinterV2Activity.bluetoothAdapter!!.state == BluetoothAdapter.STATE_ON) {
                 val intent = Intent(currentActivity, BluetoothFinderActivity::class.java)
                 intent.putExtra("bluetooth_Device_Enum", BluetoothDeviceEnum.POS_PRINTER)
                 startActivityForResult(intent, bluetoothFinderRequestCode)
