@@ -194,7 +194,7 @@ class StoreDailyActivity : BaseActivity(), View.OnClickListener {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         intent.action = Intent.ACTION_VIEW
         val uri: Uri
-        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             uri = Uri.fromFile(apkFile)
         } else {
             uri = FileProvider.getUriForFile(
@@ -312,7 +312,7 @@ class StoreDailyActivity : BaseActivity(), View.OnClickListener {
                         itemView.findViewById<View>(R.id.top_ext_fl).visibility = View.GONE
                         nameTv = itemView.findViewById(R.id.name_tv)
                         nameTv.setText(R.string.average_price)
-                        if (summaryDetail.totalQuantity != null && summaryDetail.totalAmount != null && summaryDetail.totalQuantity != BigDecimal.ZERO) {
+                        if (summaryDetail.sellTicketQuantity != null && summaryDetail.totalAmount != null && summaryDetail.sellTicketQuantity.signum() != 0) {
                             itemView.findViewById<TextView>(R.id.info_tv).text = CurrencyConfig.currencySymbol +
                                     NumberUtil2.formatDecimal(
                                         summaryDetail.totalAmount.divide(
@@ -321,6 +321,8 @@ class StoreDailyActivity : BaseActivity(), View.OnClickListener {
                                             4
                                         )
                                     )
+                        } else {
+                            itemView.findViewById<TextView>(R.id.info_tv).text = ""
                         }
                     }
 
