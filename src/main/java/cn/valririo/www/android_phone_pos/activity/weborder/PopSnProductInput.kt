@@ -99,6 +99,10 @@ class PopSnProductInput : PopBaseActivity(), View.OnClickListener {
                         }
                     }
                     (list_view.adapter as BaseAdapter).notifyDataSetChanged()
+                } else {
+                    showProductSns.clear()
+                    showProductSns.addAll(syncProductSns)
+                    (list_view.adapter as BaseAdapter).notifyDataSetChanged()
                 }
             }
         })
