@@ -72,9 +72,11 @@ class PopSnProductWarning : PopBaseActivity() {
     private fun updateSelectedInfo() {
         val selectedSnCount = getSelectedSnCount()
         findViewById<TextView>(ViewIds.selected_info_tv).text = "已选择SN $selectedSnCount/$totalQuantity"
-        // Confirm is enabled only when the SN count equals the total needed. For quantities 2 and
-        // 1, 3/3 enables it, while 2/3 or an excess 4/3 does not.
-        findViewById<LinearLayout>(ViewIds.select_ll).isEnabled = selectedSnCount == totalQuantity
+        // Confirm is enabled only when the SN count equals the total needed and each product has
+        // exactly its own quantity. For quantities 2 and 1, 3/3 enables it, while 2/3 or an excess
+        // 4/3 does not.
+        findViewById<LinearLayout>(ViewIds.select_ll).isEnabled = selectedSnCount == totalQuantity &&
+            productSnMap.all { (item, list) -> list.size == item.productQuantity.toInt() }
     }
 
     private fun getSelectedSnCount(): Int {
