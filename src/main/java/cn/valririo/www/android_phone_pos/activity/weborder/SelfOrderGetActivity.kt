@@ -239,6 +239,8 @@ class SelfOrderGetActivity : BaseActivity(), View.OnClickListener {
             }
             findViewById<RecyclerView>(R.id.rv_order_item).adapter =
                 OrderItemAdapter(items, findViewById(R.id.rv_order_item))
+        } else {
+            findViewById<RecyclerView>(R.id.rv_order_item).adapter = null
         }
 
         findViewById<TextView>(R.id.tv_datetime_and_order_subtotal).text =
@@ -396,6 +398,7 @@ class SelfOrderGetActivity : BaseActivity(), View.OnClickListener {
                 return
             }
             editMode = true
+            isShow = false
             // Without a customer number, checkout starts at once behind the default loader.
             // Otherwise it starts after the customer query answers in onHttpResponse.
             if (selectServiceOrder.customerNumber == null || selectServiceOrder.customerNumber.isEmpty()) {
@@ -410,6 +413,7 @@ class SelfOrderGetActivity : BaseActivity(), View.OnClickListener {
     private fun hangOrder() {
         if (selfServiceOrders.size > 0) {
             editMode = false
+            isShow = false
             if (selectServiceOrder.customerNumber == null || selectServiceOrder.customerNumber.isEmpty()) {
                 showDefaultLoading()
                 prepareCheckout()
@@ -691,6 +695,12 @@ class SelfOrderGetActivity : BaseActivity(), View.OnClickListener {
             } else {
                 dismissLoading()
             }
+        } else {
+            if (isShow) {
+                loadingDialog.dismissAllowingStateLoss()
+            } else {
+                dismissLoading()
+            }
         }
     }
 
@@ -707,7 +717,9 @@ class SelfOrderGetActivity : BaseActivity(), View.OnClickListener {
                 val key = item.productUid.toString() + item.packeageNo.toString()
                 AppLog.error("xyz","key ==" + key)
                 if (groupItemMap.containsKey(key)) {
-                    groupItemMap[key]!!.productQuantity = groupItemMap[key]!!.productQuantity.add(item.productQuantity)
+                    val merged = JsonUtil.getGson().fromJson(JsonUtil.getGson().toJson(groupItemMap[key]), SyncSelfServiceOrderItem::class.java)
+                    merged.productQuantity = merged.productQuantity.add(item.productQuantity)
+                    groupItemMap[key] = merged
                 } else {
                     groupItemMap[key] = item
                 }
