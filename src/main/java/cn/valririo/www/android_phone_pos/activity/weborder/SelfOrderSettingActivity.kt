@@ -51,8 +51,13 @@ class SelfOrderSettingActivity : BaseActivity() {
         AppConfig.selfOrderReceiveSwitch = findViewById<CheckBox>(ViewIds.cb_receive_order).isChecked
     }
 
+    override fun onPause() {
+        saveSettings()
+        super.onPause()
+    }
+
     override fun onDestroy() {
-        // Settings are saved only here, on destroy, and there is no separate save action.
+        // Settings are saved on pause and on destroy, and there is no separate save action.
         saveSettings()
         super.onDestroy()
     }
