@@ -424,12 +424,11 @@ public class TakeOutActivity extends BaseActivity
             public void run() {
                 // No filter is applied here: the screen starts with no source or state selected.
                 List<ProductOrderAndItems> localOrders = ProductOrderDao.getInstance().query(null, null, WebOrderHelper.pageSize);
-                // Appended on the background thread; message 1 then notifies the adapter and sets
-                // the paging values.
-                orderList.addAll(localOrders);
-                AppLog.error("dev","Local Size = " + orderList.size());
+                // Handed to message 1, which appends them on the main thread, notifies the adapter
+                // and sets the paging values.
+                AppLog.error("dev","Local Size = " + localOrders.size());
                 //更新界面
-                uiHandler.sendEmptyMessage(1);
+                uiHandler.obtainMessage(1, localOrders).sendToTarget();
             }
         }).start();
     }
@@ -465,17 +464,17 @@ public class TakeOutActivity extends BaseActivity
         //增加的订单筛选
         if (ListUtils.isNotEmpty(insertOrders))
         {
-            // Refilled each time with only the orders that match the current filter. Message 2
-            // prepends whatever this list holds when it runs.
-            insertOrderList.clear();
+            // Collected each time into a new list with only the orders that match the current
+            // filter. Message 2 prepends that list.
+            List<ProductOrderAndItems> matchedOrders = new ArrayList<>();
             for (ProductOrderAndItems newOrder : insertOrders) {
                 if (cn.valririo.www.api.WebOrderHelper.matchesOrderFilter(newOrder, orderSource, orderState)) {
-                    insertOrderList.add(newOrder);
+                    matchedOrders.add(newOrder);
                 }
             }
-            AppLog.error("dev", "当前 insertOrderList size  === " + insertOrderList.size());
-            if (insertOrderList.size() > 0) {
-                uiHandler.sendEmptyMessage(2);
+            AppLog.error("dev", "当前 insertOrderList size  === " + matchedOrders.size());
+            if (matchedOrders.size() > 0) {
+                uiHandler.obtainMessage(2, matchedOrders).sendToTarget();
                 //发送来新订单,通知进行 Ring播放
                 BusProvider.getInstance().post(new OrderRingEvent());
             }
@@ -523,12 +522,13 @@ public class TakeOutActivity extends BaseActivity
             {
                 @Override
                 public void run() {
-                    // Fills insertOrderList from the sorted list using the current filter; message
+                    // Fills a new list from the sorted list using the current filter; message
                     // 2 is sent only if something matched.
-                    WebOrderHelper.filterOrders(returnOrderList, insertOrderList, orderSource, orderState);
-                    AppLog.error("dev", "web order insertOrderList size  === " + insertOrderList.size());
-                    if (ListUtils.isNotEmpty(insertOrderList)) {
-                        uiHandler.sendEmptyMessage(2);
+                    List<ProductOrderAndItems> matchedOrders = new ArrayList<>();
+                    WebOrderHelper.filterOrders(returnOrderList, matchedOrders, orderSource, orderState);
+                    AppLog.error("dev", "web order insertOrderList size  === " + matchedOrders.size());
+                    if (ListUtils.isNotEmpty(matchedOrders)) {
+                        uiHandler.obtainMessage(2, matchedOrders).sendToTarget();
                     }
                 }
             });
@@ -687,9 +687,9 @@ public class TakeOutActivity extends BaseActivity
             else if (orderState.getName().equals(UiHelper.getString(R.string.stay_kds)))
             {
                 showLoadingRes(R.string.takeout_order_batch_kds);
-                // The whole queue is processed within this call. Each order is written to the
-                // database, the list and the kitchen in turn, with a 100 ms pause between orders,
-                // and recursion depth equals the queue length.
+                // The whole queue is processed in turn on the main-thread handler. Each order is
+                // written to the database, the list and the kitchen in turn, with a 100 ms pause
+                // between orders.
                 processKdsBatch(tempOrder);
             }
             else if (orderState.getName().equals(UiHelper.getString(R.string.stay_ship)))
@@ -775,24 +775,24 @@ public class TakeOutActivity extends BaseActivity
         }
 
         //延时100ms
-        try {
-            Thread.sleep(100);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
+        uiHandler.postDelayed(new Runnable()
+        {
+            @Override
+            public void run() {
+                //外卖送厨
+                cn.valririo.www.api.WebOrderHelper.printWebOrderKitchen(orderAndItems);
 
-        //外卖送厨
-        cn.valririo.www.api.WebOrderHelper.printWebOrderKitchen(orderAndItems);
-
-        //处理下一个单子
-        batchQueue.remove(0);
-        if (batchQueue.size() > 0) {
-            processKdsBatch(batchQueue.get(0));
-        } else {
-            //全部送厨完毕,重新刷新订单数据
-            reloadOrders();
-            dismissLoading();
-        }
+                //处理下一个单子
+                batchQueue.remove(0);
+                if (batchQueue.size() > 0) {
+                    processKdsBatch(batchQueue.get(0));
+                } else {
+                    //全部送厨完毕,重新刷新订单数据
+                    reloadOrders();
+                    dismissLoading();
+                }
+            }
+        }, 100);
     }
 
     /**
@@ -1088,7 +1088,9 @@ public class TakeOutActivity extends BaseActivity
             AppGlobals.sellingState.setWebOrderAutoHandle(true);
         }
         //清空消息机制中的辅助消息事件
-        uiHandler.removeCallbacksAndMessages(null);
+        if (uiHandler != null) {
+            uiHandler.removeCallbacksAndMessages(null);
+        }
         super.onDestroy();
     }
 
@@ -1124,6 +1126,7 @@ public class TakeOutActivity extends BaseActivity
                 {
                     case 1: {
                         //本地用于加载的列表数据
+                        activity.orderList.addAll((List<ProductOrderAndItems>) msg.obj);
                         activity.dismissLoading();
                         int count = activity.orderList.size();
                         if (count > 0) {
@@ -1153,12 +1156,15 @@ public class TakeOutActivity extends BaseActivity
                         activity.setOrdersVisible(true);
                         // New orders go to the top; the whole list is redrawn because positions
                         // shift.
+                        activity.insertOrderList.clear();
+                        activity.insertOrderList.addAll((List<ProductOrderAndItems>) msg.obj);
                         activity.orderList.addAll(0, activity.insertOrderList);
                         activity.orderAdapter.notifyDataSetChanged();
                         break;
                     }
                     case 3: {
                         //更新筛选的新订单列表
+                        activity.hasMore = true;
                         int oldLength = activity.orderList.size();
                         activity.orderList.clear();
                         // Removal is reported with the old size before the insert, so the
