@@ -597,9 +597,9 @@ public class TakeOutDetailActivity extends BaseActivity {
                 orderDeliveryTv.setEnabled(false);
                 break;
         }
-        // This runs on every state change and ignores the SN feature flag and whether any item
-        // needs SNs.
-        if (state != 4 && state != 3) {
+        // This runs on every state change. The label shows only with the SN feature on and when
+        // at least one item needs SNs.
+        if (FeatureFlags.isSnEnabled() && state != 4 && state != 3 && productSnMap != null && productSnMap.size() > 0) {
             sn_select_info_tv.setVisibility(View.VISIBLE);
         } else {
             sn_select_info_tv.setVisibility(View.GONE);
@@ -1407,11 +1407,13 @@ public class TakeOutDetailActivity extends BaseActivity {
 
             queryMember();
         } else {
+            dismissLoading();
             showToastTextShort(data.getAllErrorMessage());
         }
     }
 
     private void onNetworkError(VolleyError error) {
+        dismissLoading();
         showToastResShort(R.string.time_out_pls_check_net);
     }
 
