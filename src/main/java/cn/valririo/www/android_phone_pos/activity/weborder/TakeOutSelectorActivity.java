@@ -131,7 +131,7 @@ public class TakeOutSelectorActivity extends PopBaseActivity {
             int statePos = stateList.indexOf(selectedState);
             stateAdapter.setSelectedPosition(statePos);
             // Only the first four states carry a batch number, so only they show the batch link.
-            if (statePos < 4) {
+            if (statePos >= 0 && statePos < 4) {
                 batchTv.setVisibility(View.VISIBLE);
                 batchTv.setText(selectedState.getBatchName());
             } else {
