@@ -233,6 +233,13 @@ public class TakeOutSettingActivity extends BaseActivity {
     private void syncTakeoutCheckBox() {
         if (!receiveEleCb.isChecked() && !receiveMeituanCb.isChecked() && !receiveKoubeiCb.isChecked() && !receiveZiyingCb.isChecked()) {
             takeoutSettingCb.setChecked(false);
+        } else if (AppConfig.takeoutReceiveDisabled) {
+            takeoutSettingCb.setChecked(false);
+            showToastResShort(R.string.takeout_order_receive_setting_warn);
+            receiveEleCb.setChecked(false,false);
+            receiveMeituanCb.setChecked(false,false);
+            receiveKoubeiCb.setChecked(false,false);
+            receiveZiyingCb.setChecked(false,false);
         } else if ((receiveEleCb.isChecked() || receiveMeituanCb.isChecked() || receiveKoubeiCb.isChecked() || receiveZiyingCb.isChecked()) &&
                 !takeoutSettingCb.isChecked()) {
             takeoutSettingCb.setChecked(true);
