@@ -149,11 +149,11 @@ public class WebOrderHelper extends cn.valririo.www.api.WebOrderHelper {
             // 转义单引号，防止SQL注入
             String escapedKeywords = searchKeywords.replace("'", "''");
             if (TextUtils.isEmpty(searchBuilder)) {
-                searchBuilder.append("customerTel LIKE '%").append(escapedKeywords).append("%'")
+                searchBuilder.append("(customerTel LIKE '%").append(escapedKeywords).append("%'")
                         .append(" OR customerName LIKE '%").append(escapedKeywords).append("%'")
                         .append(" OR orderNo LIKE '%").append(escapedKeywords).append("%'")
                         .append(" OR daySeq LIKE '%").append(escapedKeywords).append("%'")
-                        .append(" OR orderSourceKey LIKE '%").append(escapedKeywords).append("%'");
+                        .append(" OR orderSourceKey LIKE '%").append(escapedKeywords).append("%')");
             } else {
                 // The keyword ORs are wrapped in parentheses here so they do not bind across the
                 // AND conditions before them.
