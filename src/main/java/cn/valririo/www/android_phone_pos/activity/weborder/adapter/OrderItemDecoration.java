@@ -31,7 +31,7 @@ public class OrderItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // Reserves dividerHeight pixels under the item. onDraw paints the divider into that space.
-        if (parent.getChildAdapterPosition(view) != state.getItemCount()) {
+        if (parent.getChildAdapterPosition(view) != state.getItemCount() - 1) {
             outRect.set(0,0,0,dividerHeight);
         }
     }
@@ -46,6 +46,9 @@ public class OrderItemDecoration extends RecyclerView.ItemDecoration {
         final int childCount = parent.getChildCount();//获取屏幕上View的个数
         for (int i = 0; i < childCount; i++) {
             View child = parent.getChildAt(i);//依次获取View（每一项item）
+            if (parent.getChildAdapterPosition(child) == state.getItemCount() - 1) {
+                continue;
+            }
             final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             // Adding the translation keeps the divider attached to an item while it is animating.
             final int top = child.getBottom() + params.bottomMargin + Math.round(ViewCompat.getTranslationY(child));//分割线的上边距
