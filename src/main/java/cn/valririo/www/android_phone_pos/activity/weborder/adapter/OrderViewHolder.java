@@ -217,12 +217,12 @@ public class OrderViewHolder extends RecyclerView.ViewHolder {
             case 5:
             case 8:
                 // In catering mode, states 5 and 8 read as waiting for KDS. Otherwise deliveryType
-                // 2 reads as self pickup, and anything else, including null, reads as waiting to
+                // 1 reads as self pickup, and anything else, including null, reads as waiting to
                 // ship.
                 if (cn.valririo.www.api.WebOrderHelper.isCateringMode()) { // 餐饮
                     orderItemStateTv.setText(stateWaitKds);
                 } else {
-                    if (items.getDeliveryType() != null && items.getDeliveryType() == 2) {
+                    if (items.getDeliveryType() != null && items.getDeliveryType() == 1) {
                         orderItemStateTv.setText(stateWaitSelfPickup);
                     } else {
                         orderItemStateTv.setText(stateWaitShip);
