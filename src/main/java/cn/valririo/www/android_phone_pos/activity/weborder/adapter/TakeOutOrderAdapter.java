@@ -108,7 +108,7 @@ public class TakeOutOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public void showFooter(){
         if (!isShowFooter){
             isShowFooter=true;
-            notifyItemInserted(getItemCount());
+            notifyItemInserted(getItemCount() - 1);
         }
     }
 
