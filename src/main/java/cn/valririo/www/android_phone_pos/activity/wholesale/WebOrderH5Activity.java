@@ -388,6 +388,10 @@ public class WebOrderH5Activity extends BaseActivity implements ApiCallback {
             jsonObject = new JSONObject(orderStr);
         } catch (JSONException e) {
             e.printStackTrace();
+            return null;
+        }
+        if (jsonObject.optJSONArray("orders") == null) {
+            return null;
         }
 
         Type listType = new TypeToken<List<SdkSocketOrder>>() {
