@@ -666,13 +666,14 @@ public class WholeSaleActivity extends BaseActivity implements ApiCallback {
 
                 SdkProduct sdkProduct = product.getSdkProduct();
 
+                BigDecimal oldPrice = sdkProduct.getSellPrice();
                 sdkProduct.setSellPrice(currentPrice);
                 ProductDao.getInstance().updateProduct(sdkProduct, 0);
 
                 SdkCurrentPrice sdkCurrentPrice = new SdkCurrentPrice();
                 sdkCurrentPrice.setProductUid(sdkProduct.getUid());
                 sdkCurrentPrice.setProductBarcode(sdkProduct.getBarcode());
-                sdkCurrentPrice.setOldPrice(sdkProduct.getSellPrice());
+                sdkCurrentPrice.setOldPrice(oldPrice);
                 sdkCurrentPrice.setCurrentPrice(currentPrice);
 
                 // Records the price change globally and patches the cached AppGlobals.products
@@ -726,8 +727,11 @@ public class WholeSaleActivity extends BaseActivity implements ApiCallback {
                 Product product = (Product) data.getSerializableExtra("product");
                 int position = data.getIntExtra("position", -1);
                 BigDecimal inputPrice = product.getQty();  //全零表示移除该商品
-                // The list row is replaced before the cart changes, at the same position.
-                stockAdapter.getProducts().set(position, product);
+                // The list row is replaced before the cart changes, at the same position; -1 (not
+                // yet in the cart) has no row.
+                if (position > -1) {
+                    stockAdapter.getProducts().set(position, product);
+                }
                 stockAdapter.notifyDataSetChanged();
                 //修改后的数量
                 if(inputPrice.compareTo(BigDecimal.ZERO) > 0){
@@ -736,7 +740,9 @@ public class WholeSaleActivity extends BaseActivity implements ApiCallback {
                     AppGlobals.sellingState.replaceOrAddProduct(product, position);
                 }else{
                     //删除
-                    AppGlobals.sellingState.removeProductAt(position);
+                    if (position > -1) {
+                        AppGlobals.sellingState.removeProductAt(position);
+                    }
                     WholesaleOrderHelper.updateBasket(product);
                 }
             }
