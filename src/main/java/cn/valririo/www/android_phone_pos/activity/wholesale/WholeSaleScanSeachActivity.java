@@ -362,12 +362,13 @@ public class WholeSaleScanSeachActivity extends BaseActivity implements ApiCallb
                 AppLog.printLong("XXXXXXXX currentPrice = " + currentPrice);
                 // 修改Product缓存和数据库的价格
                 SdkProduct sdkProduct = product.getSdkProduct();
+                BigDecimal oldPrice = sdkProduct.getSellPrice();
                 sdkProduct.setSellPrice(currentPrice);
                 ProductDao.getInstance().updateProduct(sdkProduct, 0);
                 SdkCurrentPrice sdkCurrentPrice = new SdkCurrentPrice();
                 sdkCurrentPrice.setProductUid(sdkProduct.getUid());
                 sdkCurrentPrice.setProductBarcode(sdkProduct.getBarcode());
-                sdkCurrentPrice.setOldPrice(sdkProduct.getSellPrice());
+                sdkCurrentPrice.setOldPrice(oldPrice);
                 sdkCurrentPrice.setCurrentPrice(currentPrice);
                 AppGlobals.sellingState.currentPrices.add(sdkCurrentPrice);
                 // 更新改价数据
