@@ -254,11 +254,6 @@ public class WholeSaleStockSearchActivity extends BaseActivity {
             }
         });
 
-        // Posts a sample barcode as if it had been scanned
-        InputEvent inputEvent = new InputEvent();
-        inputEvent.setData("6991888666881");
-        inputEvent.setType(0);
-        BusProvider.getInstance().post(inputEvent);
     }
 
     private boolean isAllWarehouseMode() {
@@ -653,6 +648,7 @@ public class WholeSaleStockSearchActivity extends BaseActivity {
                 }
 
                 if (sdkProduct.getProductCommonAttribute() == null) {
+                    productViewHolder.stockPositionTv.setVisibility(View.GONE);
                     return;
                 }
 
