@@ -442,6 +442,8 @@ class WholesaleStockActivity : BaseActivity() {
                     } else {
                         holder.stock_position_tv.visibility = View.GONE
                     }
+                } else {
+                    holder.stock_position_tv.visibility = View.GONE
                 }
             }
         }
