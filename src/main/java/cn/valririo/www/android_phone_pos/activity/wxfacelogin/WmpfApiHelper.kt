@@ -189,7 +189,6 @@ object WmpfApiHelper {
             val e = o as Throwable
             ServiceLogger.getInstance().log("WmpfApiHelper.activeState 失败：", e.toString())
             wxFaceLoginCallBack.onFail(e.toString())
-            activateDeviceByIoT(params, wxFaceLoginCallBack)
             AppLog.printAll("${TAG}", "activeState..error: $e")
         })
     }
