@@ -85,6 +85,9 @@ public class AiModelDownloadDialog extends Dialog implements View.OnClickListene
         DownloadThread downloadThread = new DownloadThread(aiModelFile, new DownloadListener() {
             @Override
             public void onDownloadComplete() {
+                if (cancelled.get()) {
+                    return;
+                }
                 currentIndex++;
                 if (currentIndex < modelFiles.size()) {
                     AiModelFile dl = modelFiles.get(currentIndex);
@@ -175,13 +178,15 @@ public class AiModelDownloadDialog extends Dialog implements View.OnClickListene
                         count += len;
 
                         // For example, 512000 bytes of 1024000 gives 50. getContentLength returns
-                        // -1 when the length is unknown, which makes this negative.
-                        int progress = (int) ((float) count / length * 100);
-                        // Progress goes through the handler so the views are updated on the thread
-                        // that created the dialog.
-                        Message msg = handler.obtainMessage(11);
-                        msg.arg1 = progress;
-                        handler.sendMessage(msg);
+                        // -1 when the length is unknown, so progress is only sent for a known length.
+                        if (length > 0) {
+                            int progress = (int) ((float) count / length * 100);
+                            // Progress goes through the handler so the views are updated on the thread
+                            // that created the dialog.
+                            Message msg = handler.obtainMessage(11);
+                            msg.arg1 = progress;
+                            handler.sendMessage(msg);
+                        }
 
                         //写出文件
                         fos.write(buffer, 0, len);
