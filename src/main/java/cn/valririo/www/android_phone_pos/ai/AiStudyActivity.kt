@@ -309,6 +309,11 @@ class AiStudyActivity : BaseActivity(), View.OnClickListener {
 	}
 
 	override fun onDestroy() {
+		clearProductList()
+		// finish has released it already; by now the screen below may have started its own.
+		if (!isFinishing) {
+			CameraPreviewManager.release()
+		}
 		super.onDestroy()
 	}
 
