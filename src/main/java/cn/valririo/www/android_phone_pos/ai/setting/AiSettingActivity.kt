@@ -225,6 +225,9 @@ class AiSettingActivity : BaseActivity(), View.OnClickListener {
                             }
                         }
                     })
+                } else {
+                    dismissLoading()
+                    showToastTextShort("当前模式未做兼容：" + AppConfig.recognitionMode)
                 }
             }
 
