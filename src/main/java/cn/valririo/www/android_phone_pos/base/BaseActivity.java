@@ -88,7 +88,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void addTag(String tag) {
-        if (StringUtil2.isNullOrEmpty(tag) || !tags.contains(tag)) {
+        if (!StringUtil2.isNullOrEmpty(tag) && !tags.contains(tag)) {
             tags.add(tag);
         }
     }
@@ -297,6 +297,10 @@ public class BaseActivity extends AppCompatActivity {
         }
         tags.clear();
 
+        if (loadingPopup != null && loadingPopup.isShowing()) {
+            loadingPopup.dismiss();
+        }
+        isLoading = false;
         dismissLoading();
         super.onDestroy();
         currentActivity = null;
@@ -974,9 +978,12 @@ public class BaseActivity extends AppCompatActivity {
             if (info.topActivity.getPackageName().equals(topActivityPackageName)) {
                 try {
                     Class<?> sameActivityClass = Class.forName(info.topActivity.getClassName());
-                    Activity sameActivity = (Activity) sameActivityClass.newInstance();
-                    sameActivity.finish();
-                } catch (ClassNotFoundException | IllegalAccessException | InstantiationException e) {
+                    for (Activity sameActivity : new ArrayList<>(activityStack)) {
+                        if (sameActivityClass.isInstance(sameActivity)) {
+                            sameActivity.finish();
+                        }
+                    }
+                } catch (ClassNotFoundException e) {
                     e.printStackTrace();
                 }
             }
