@@ -116,6 +116,7 @@ public abstract class BaseFragment extends Fragment {
         // the views are gone.
         if (busRegistered) {
             BusProvider.getInstance().unregister(this);
+            busRegistered = false;
         }
 
         super.onDestroyView();
