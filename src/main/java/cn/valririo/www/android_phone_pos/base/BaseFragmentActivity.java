@@ -35,8 +35,8 @@ public class BaseFragmentActivity extends FragmentActivity {
     protected boolean allowFragmentAnim = true;
 
     /**
-     * -999 is not a real layout direction, so on API 17+ the first configuration change with an
-     * unchanged locale always restarts. The field is static and shared by every subclass.
+     * -999 is not a real layout direction; on API 17+ onCreate replaces it with the current
+     * direction. The field is static and shared by every subclass.
      */
     protected static int lastLayoutDirection = -999;
     protected static Locale currentLocale;
@@ -59,6 +59,9 @@ public class BaseFragmentActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            lastLayoutDirection = getResources().getConfiguration().getLayoutDirection();
+        }
         // An activity recreated from saved state is finished at once through the overridable
         // finishOnRestore. In that case tag and activeInstance stay unset.
         if (savedInstanceState != null) {
@@ -106,8 +109,10 @@ public class BaseFragmentActivity extends FragmentActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back finishes with RESULT_CANCELED, and the key is still passed on to super.
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
+        // Back finishes with RESULT_CANCELED once at most one fragment entry remains; otherwise
+        // super pops the back stack. The key is always passed on to super.
+        if (keyCode == KeyEvent.KEYCODE_BACK
+                && getSupportFragmentManager().getBackStackEntryCount() <= 1) {
             setResult(RESULT_CANCELED);
             finish();
         }
