@@ -44,6 +44,8 @@ public class PermissionsActivity extends PopBaseActivity {
         }
 
         setContentView(R.layout.activity_permissions);
+        // Finishing by back press or touching outside reports PERMISSION_RESULT_DENIED.
+        setResult(PERMISSION_RESULT_DENIED);
         // This makes the first onResume issue the request.
         permissionRequested = true;
     }
