@@ -41,6 +41,7 @@ public class CameraSession {
     private CameraDevice camera;
     private CameraCaptureSession captureSession;
     private ImageReader imageReader;
+    private Surface previewSurface;
     private float zoomLevel = 1f;
 
     /**
@@ -131,9 +132,11 @@ public class CameraSession {
             startCapture();
             return;
         }
-        thread = new HandlerThread("CameraSession");
-        thread.start();
-        handler = new Handler(thread.getLooper());
+        if (thread == null) {
+            thread = new HandlerThread("CameraSession");
+            thread.start();
+            handler = new Handler(thread.getLooper());
+        }
         CameraManager manager = (CameraManager) activity.getSystemService(Context.CAMERA_SERVICE);
         try {
             boolean front = Integer.valueOf(CameraCharacteristics.LENS_FACING_FRONT)
@@ -148,6 +151,7 @@ public class CameraSession {
 
                 @Override
                 public void onDisconnected(CameraDevice device) {
+                    stop();
                     device.close();
                     camera = null;
                     callback.onClosed();
@@ -155,6 +159,7 @@ public class CameraSession {
 
                 @Override
                 public void onError(CameraDevice device, int error) {
+                    stop();
                     device.close();
                     camera = null;
                     callback.onError(new IllegalStateException("camera error " + error));
@@ -181,6 +186,7 @@ public class CameraSession {
             }, handler);
             SurfaceTexture texture = textureView.getSurfaceTexture();
             final Surface preview = texture == null ? null : new Surface(texture);
+            previewSurface = preview;
             if (texture != null) {
                 texture.setDefaultBufferSize(size.getWidth(), size.getHeight());
             }
@@ -223,6 +229,10 @@ public class CameraSession {
         if (imageReader != null) {
             imageReader.close();
             imageReader = null;
+        }
+        if (previewSurface != null) {
+            previewSurface.release();
+            previewSurface = null;
         }
     }
 
