@@ -1259,13 +1259,14 @@ public class HysMainActivity extends BaseActivity {
                 BigDecimal currentPrice = (BigDecimal) data.getSerializableExtra("currentPrice");
                 cn.valririo.www.log.AppLog.printLong("XXXXXXXX currentPrice = " + currentPrice);
                 SdkProduct sdkProduct = focusProduct.getSdkProduct();
+                BigDecimal oldPrice = sdkProduct.getSellPrice();
                 sdkProduct.setSellPrice(currentPrice);
                 ProductDao.getInstance().updateProduct(sdkProduct, 0);
 
                 SdkCurrentPrice sdkCurrentPrice = new SdkCurrentPrice();
                 sdkCurrentPrice.setProductUid(sdkProduct.getUid());
                 sdkCurrentPrice.setProductBarcode(sdkProduct.getBarcode());
-                sdkCurrentPrice.setOldPrice(sdkProduct.getSellPrice());
+                sdkCurrentPrice.setOldPrice(oldPrice);
                 sdkCurrentPrice.setCurrentPrice(currentPrice);
                 AppGlobals.sellingState.currentPrices.add(sdkCurrentPrice);
                 applyCurrentPrice(sdkCurrentPrice);
@@ -1824,6 +1825,9 @@ public class HysMainActivity extends BaseActivity {
                     ValririoDatabase.closeCursor(cursor);
                 } else {
                     currentProducts = new ArrayList<>(1);
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                 }
 
             } else {
