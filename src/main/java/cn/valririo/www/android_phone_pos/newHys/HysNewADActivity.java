@@ -84,6 +84,17 @@ public class HysNewADActivity extends BaseActivity {
     private int videoIndex = 0;
     private int pictureIndex = 0;
     private int audioIndex = 0;
+    private final Runnable nextPictureRunnable = new Runnable() {
+        @Override
+        public void run() {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showNextPicture();
+                }
+            });
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -193,17 +204,8 @@ public class HysNewADActivity extends BaseActivity {
                 if (pictureIndex >= picturePaths.size()) {
                     pictureIndex = 0;
                 }
-                rootRl.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                showNextPicture();
-                            }
-                        });
-                    }
-                }, switchDelayMs);
+                rootRl.removeCallbacks(nextPictureRunnable);
+                rootRl.postDelayed(nextPictureRunnable, switchDelayMs);
             }
         }
     }
@@ -240,7 +242,7 @@ public class HysNewADActivity extends BaseActivity {
         String fileName = file.getName().toLowerCase();
         AppLog.printLong("DDDDD fileName = " + fileName);
         // Matches on the lower-cased file name suffix only; the content is not checked.
-        if (fileName.endsWith(".mp3") || fileName.endsWith(".wav") || fileName.endsWith(".arm") || fileName.endsWith(".ape") || fileName.endsWith(".wav")) {
+        if (fileName.endsWith(".mp3") || fileName.endsWith(".wav") || fileName.endsWith(".amr") || fileName.endsWith(".ape") || fileName.endsWith(".wav")) {
             AppLog.printLong("DDDD isAudio");
             return true;
         }
@@ -474,6 +476,7 @@ public class HysNewADActivity extends BaseActivity {
         if (audioPaths.size() == 0) {
             // With no tracks left the player reference is cleared, so a later startAudio can
             // create a new one.
+            mediaPlayer.release();
             mediaPlayer = null;
             return;
         }
