@@ -1316,6 +1316,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
 
         // Open failures are logged and leave serialPort null, so no threads start and scanning
         // falls back to the key input field.
+        releaseSerialResources();
         try {
             serialPortHelper = new SerialPortManager();
             int port = AppSettings.getHysStartPort();
