@@ -317,7 +317,7 @@ public class HysPayChooseActivity extends PopBaseActivity {
         hasWechatPay = true;
       }
 
-      if (methodName.contains("微信") || methodName.contains("WxPay")) {
+      if (methodName.contains("支付宝") || methodName.contains("AliPay")) {
         hasWechatPayOption = true;
       }
     }
