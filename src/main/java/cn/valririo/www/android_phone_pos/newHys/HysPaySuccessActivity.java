@@ -287,6 +287,7 @@ public class HysPaySuccessActivity extends PopBaseActivity implements ApiCallbac
             date=simpleDateFormat1.parse(strdate);
         } catch (ParseException e) {
             e.printStackTrace();
+            return strdate;
         }
         long dateOne=date.getTime();
         SimpleDateFormat simpleDatetAwo= new SimpleDateFormat("yyyy.MM.dd");
@@ -297,14 +298,14 @@ public class HysPaySuccessActivity extends PopBaseActivity implements ApiCallbac
     @Override
     protected void onPause() {
         super.onPause();
-        // Leaving the screen drops pending coupon requests and stops the countdown.
+        // Leaving the screen drops pending coupon requests.
         VolleyRequests.clear();
-        autoFinishTimer.cancel();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        autoFinishTimer.cancel();
 
         destroyed = true;
     }
