@@ -306,6 +306,8 @@ public class HysPopChooseActivity extends PopBaseActivity {
                                 AppLog.printLong("dbg---->findOrAddCustomer error " + apiRespondData.getRaw());
                             }
                         });
+                    } else {
+                        customerRequestPending = false;
                     }
                 }
             });
