@@ -473,8 +473,7 @@ public class HysPopCouponChooseActivity extends PopBaseActivity {
                 hysCouponInputFragment.setListener(new HysCouponInputFragment.CouponInputListener() {
                     @Override
                     public void onInputConfirmed(String content) {
-                        couponCode = content;
-                        verifyCoupon(true, couponCode);
+                        verifyCoupon(true, content);
                     }
                 });
                 break;
