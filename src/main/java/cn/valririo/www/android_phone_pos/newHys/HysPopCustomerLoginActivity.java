@@ -322,7 +322,7 @@ public class HysPopCustomerLoginActivity extends PopBaseActivity {
                 //手机号登录
                 if (hysEt.getText() == null || hysEt.getText().toString().length() < 1) {
                     showToastTextShort(getResources().getString(R.string.hys_customer_num_input));
-                } else if (hysEtPassword.getText() == null) {
+                } else if (hysEtPassword.getText() == null || hysEtPassword.getText().toString().length() < 1) {
                     showToastTextShort(getResources().getString(R.string.hys_customer_password_not_empty));
                 } else {
                     customerNum = hysEt.getText().toString();
@@ -495,7 +495,7 @@ public class HysPopCustomerLoginActivity extends PopBaseActivity {
 
     @Subscribe
     public void callActivityFinishEvent(CallActivityFinishEvent event) {
-        if (event.getType() == "HysCustomerPayActivity") {
+        if ("HysCustomerPayActivity".equals(event.getType())) {
             finish();
         }
     }
