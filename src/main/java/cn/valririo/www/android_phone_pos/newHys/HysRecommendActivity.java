@@ -131,11 +131,11 @@ public class HysRecommendActivity extends PopBaseActivity {
         //配送费有值就添加
         if (deliveryFee > 0) {
             // The fee becomes a one-unit product with equal sell and buy price, so recalculation
-            // treats it like any sale line. new BigDecimal(double) keeps the binary expansion of
-            // the double, e.g. 0.1 becomes 0.1000000000000000055511151231257827...
+            // treats it like any sale line. BigDecimal.valueOf uses the double's shortest decimal
+            // form, so 0.1 stays 0.1.
             SdkProduct sdkProduct = new SdkProduct(deliveryProductUid);
-            sdkProduct.setSellPrice(new BigDecimal(deliveryFee));
-            sdkProduct.setBuyPrice(new BigDecimal(deliveryFee));
+            sdkProduct.setSellPrice(BigDecimal.valueOf(deliveryFee));
+            sdkProduct.setBuyPrice(BigDecimal.valueOf(deliveryFee));
             sdkProduct.setName(getString(R.string.hys_delivery_hint));
             sdkProduct.setBarcode("");
             sdkProduct.setIsPoint(0);
