@@ -172,7 +172,12 @@ class HysShengSiDaPayActivity : PopBaseActivity() {
         val finalData = sb.toString()
         AppLog.printAll("ShengSiDaUtil finalData >>>", finalData)
         val finalDataBytes1 = HEX.hexStringToBytes(finalData)
-        writeBytes(finalDataBytes1)
+        if (!writeBytes(finalDataBytes1)) {
+            errorMessage = "The serial port can not be written"
+            handler.post {
+                showErrorDialog()
+            }
+        }
 
     }
 
@@ -323,13 +328,13 @@ class HysShengSiDaPayActivity : PopBaseActivity() {
                         // accumulate, then reads everything available in one chunk.
                         sleep(20)
 
-                        val size2 = inputStream!!.available()
+                        val size2 = stream.available()
                         if (size2  > 0) {
                             AppLog.printLong("ShengSiDaUtil size2 = $size2")
 
                             val dataBytes = ByteArray(size2)
                             AppLog.printLong("ShengSiDaUtil  start! read=")
-                            inputStream!!.read(dataBytes)
+                            stream.read(dataBytes)
                             val data : String = HexByteConverter.bytesToHex(dataBytes)
                             AppLog.printLong("ShengSiDaUtil data = $data")
                             dispatchResponse(data)
@@ -365,7 +370,7 @@ class HysShengSiDaPayActivity : PopBaseActivity() {
                     // This is the char offset where the data field ends: a length of 0x000F gives
                     // 14 + 30 = 44.
                     val dataLength = 14 + dataFieldLength * 2
-                    if (data.length >= dataLength) {
+                    if (data.length >= dataLength && dataFieldLength >= 15) {
                         AppLog.printLong("ShengSiDaUtil dataFieldLength = $dataFieldLength")
 
                         val dataField = data.substring(14, dataLength)
