@@ -417,9 +417,8 @@ public class ComboProductCoverAdapter extends RecyclerView.Adapter {
                     // unselected.
                     products.set(position, null);
                 } else {
-                    // Instead of lowering the quantity on the existing Product, this builds a new
-                    // Product from the combo's SdkProduct.
-                    products.set(position, new Product(combo.getSdkProduct(), new BigDecimal(nowNum - 1)));
+                    // Lowers the quantity on the existing Product, so its chosen tags are kept.
+                    products.get(position).setQty(new BigDecimal(nowNum - 1));
                 }
                 refreshQuantity(holder, position);
                 notifyCoverChanged();
