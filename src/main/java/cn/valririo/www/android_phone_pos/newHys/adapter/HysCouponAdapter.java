@@ -91,8 +91,13 @@ public class HysCouponAdapter extends RecyclerView.Adapter {
             }
         }
 
-        // When no definition matches, none of the row's views and no click listener are set for
-        // this position.
+        // Clear the row's texts and click listener; they are set again only when a definition
+        // matches.
+        holder.symbolTv.setText("");
+        holder.amountTv.setText("");
+        holder.couponNameTv.setText("");
+        holder.validTimeTv.setText("");
+        holder.itemView.setOnClickListener(null);
         if (sdkPromotionCoupon != null) {
             List<SdkPromotionRule> rules = PromotionRuleDao.getInstance().queryRules("promotionCouponUid=?", new String[]{sdkPromotionCoupon.getUid() + ""});
             if (ListUtils.isNotEmpty(rules)) {
@@ -106,7 +111,7 @@ public class HysCouponAdapter extends RecyclerView.Adapter {
                     if (cashBackType.equals(ruleType)) {
                         List<SdkPromotionCashBack> promotionCashBack = PromotionCashBackDao.getInstance().query("promotionRuleUid=?", new String[]{rules.get(0).getUid() + ""});
                         // When a rule type has no detail rows, the symbol and amount are left
-                        // unset.
+                        // blank.
                         if (ListUtils.isNotEmpty(promotionCashBack)) {
                             holder.symbolTv.setText(CurrencyConfig.currencySymbol);
                             holder.amountTv.setText(NumberUtil2.formatDecimal(promotionCashBack.get(0).getBackAmount()));
