@@ -233,10 +233,10 @@ public class HysMainOrderListAdapter extends RecyclerView.Adapter {
 
                 SdkProduct sdkProduct = mainProduct.getSdkProduct();
                 BigDecimal qty = mainProduct.getQty();
-                // One is added only when the quantity is at or below NumberUtil2.minQty and one
+                // One is added only when the quantity is at or above NumberUtil2.minQty and one
                 // more unit is in stock. Otherwise, the current quantity is written back
                 // unchanged.
-                if (qty.compareTo(NumberUtil2.minQty) <= 0) {
+                if (qty.compareTo(NumberUtil2.minQty) >= 0) {
                     if (!AppGlobals.sellingState.hasEnoughStockFor(sdkProduct, BigDecimal.ONE)) {
                         ManagerApp.getInstance().showToast(R.string.sell_out);
                         return;
