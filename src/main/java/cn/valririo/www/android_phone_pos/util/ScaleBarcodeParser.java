@@ -123,6 +123,7 @@ public class ScaleBarcodeParser {
             } catch (Exception e) {
                 e.printStackTrace();
                 activity.showToastResShort(R.string.scale_barcode_error);
+                cursor.close();
                 return null;
             }
         } else if ("FFWWWWWNNNNNC".equals(AppConfig.scaleBarcodeFormat) || "FFWWWWWNNNNNEEEEEC".equals(AppConfig.scaleBarcodeFormat)) {
@@ -131,6 +132,7 @@ public class ScaleBarcodeParser {
             } catch (Exception e) {
                 e.printStackTrace();
                 activity.showToastResShort(R.string.scale_barcode_error);
+                cursor.close();
                 return null;
             }
 
@@ -140,6 +142,7 @@ public class ScaleBarcodeParser {
                 } catch (Exception e) {
                     e.printStackTrace();
                     activity.showToastResShort(R.string.scale_barcode_error);
+                    cursor.close();
                     return null;
                 }
             }
@@ -149,6 +152,7 @@ public class ScaleBarcodeParser {
             } catch (Exception e) {
                 e.printStackTrace();
                 activity.showToastResShort(R.string.scale_barcode_error);
+                cursor.close();
                 return null;
             }
 
@@ -158,6 +162,7 @@ public class ScaleBarcodeParser {
                 } catch (Exception e) {
                     e.printStackTrace();
                     activity.showToastResShort(R.string.scale_barcode_error);
+                    cursor.close();
                     return null;
                 }
             }
@@ -166,6 +171,7 @@ public class ScaleBarcodeParser {
         // A zero or negative value is rejected the same way as an unparsable one.
         if ((weightNum != null && weightNum.compareTo(BigDecimal.ZERO) <= 0) || (amountNum != null && amountNum.compareTo(BigDecimal.ZERO) <= 0)) {
             activity.showToastResShort(R.string.scale_barcode_error);
+            cursor.close();
             return null;
         }
 
