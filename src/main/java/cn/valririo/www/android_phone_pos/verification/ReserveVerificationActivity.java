@@ -171,9 +171,9 @@ public class ReserveVerificationActivity extends BaseActivity {
                     if (reserveOrder != null) {
                         String reserveDate = reserveOrder.getReserveDate();
                         // The first 10 characters are the date part, compared against
-                        // DateUtil.getCurrentDate(). When the date is null or at most 10
+                        // DateUtil.getCurrentDate(). When the date is null or shorter than 10
                         // characters, the date and meal check is skipped and the order is shown.
-                        if (reserveDate != null && reserveDate.length() > 10) {
+                        if (reserveDate != null && reserveDate.length() >= 10) {
                             reserveDate = reserveDate.substring(0, 10);
                             int currentMealType = currentMealType();
                             if (!reserveDate.equals(DateUtil.getCurrentDate()) || reserveOrder.getMealType() != currentMealType) {
