@@ -82,6 +82,8 @@ public class ScanBuyActivity extends BaseActivity {
 
     private SdkTicketAdd ticketAdd;
 
+    private final Map<String, SdkTicketAdd> ticketsByCustomerTag = new HashMap<>();
+
     private boolean useCamera;
 
 
@@ -361,7 +363,8 @@ public class ScanBuyActivity extends BaseActivity {
                     // A customer uid of 0 means no customer, so printing starts right away.
                     // Otherwise printing waits for the customer lookup.
                     if (ticketAdd.getCustomerUid() != 0) {
-                        String requestTag = tag + "searchCustomers";
+                        String requestTag = tag + "searchCustomers" + ticketAdd.getUid();
+                        ticketsByCustomerTag.put(requestTag, ticketAdd);
                         CustomerRequests.fetchCustomerByUid(ticketAdd.getCustomerUid() + "", requestTag);
                         addTag(requestTag);
                     } else {
@@ -369,8 +372,8 @@ public class ScanBuyActivity extends BaseActivity {
                     }
                 } else if (respondTag.contains("searchCustomers")) {
                     SdkCustomer customer = (SdkCustomer) (apiRespondData.getResult());
-                    // Uses the ticketAdd stored by the last ticket_detail response.
-                    submitTicket(customer, ticketAdd);
+                    // Uses the ticketAdd that requested this customer lookup.
+                    submitTicket(customer, ticketsByCustomerTag.get(respondTag));
                 }
 
 
