@@ -494,7 +494,7 @@ public class VerificationActivity extends BaseActivity implements DecoratedBarco
     public void onNewIntent(Intent intent) {
         AppLog.error("onNewIntent", "NFC onNewIntent!!!");
         super.onNewIntent(intent);
-        if (NfcAdapter.ACTION_TECH_DISCOVERED.equals(intent.getAction()) || NfcAdapter.ACTION_TAG_DISCOVERED.equals(getIntent().getAction())) {
+        if (NfcAdapter.ACTION_TECH_DISCOVERED.equals(intent.getAction()) || NfcAdapter.ACTION_TAG_DISCOVERED.equals(intent.getAction())) {
             Parcelable tagNfc = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
             // Input with an empty card number is ignored. Anything else is verified as manual
             // input.
