@@ -429,6 +429,7 @@ public class WebOrderVerificationActivity extends BaseActivity {
 
         List<BargainOrderDetail.Item> items = detail.getItems();
         if (items != null && items.size() > 0) {
+            StringBuilder content = new StringBuilder();
             for (BargainOrderDetail.Item item : items) {
                 String name = item.getProductName();
                 String atts = "";
@@ -441,8 +442,9 @@ public class WebOrderVerificationActivity extends BaseActivity {
                     // Large,Hot".
                     atts = " " + att.substring(0, att.length() - 1);
                 }
-                orderContentTv.setText(name + "x" + item.getProductQuantity() + atts + "\n");
+                content.append(name + "x" + item.getProductQuantity() + atts + "\n");
             }
+            orderContentTv.setText(content.toString());
         } else {
             // With no items, the content falls back to the local product name. If that product is
             // not found, the content text is left unchanged.
