@@ -1,7 +1,5 @@
 package cn.valririo.www.android_phone_pos.view;
 
-import android.os.SystemClock;
-
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -20,7 +18,7 @@ public class AppFragmentPageAdapter extends FragmentPagerAdapter {
     public AppFragmentPageAdapter(FragmentManager fragmentManager, List<Fragment> fragmentList) {
         super(fragmentManager);
         mFragmentList = fragmentList;
-        startTime = SystemClock.currentThreadTimeMillis();
+        startTime = System.nanoTime();
     }
 
     @Override
