@@ -91,7 +91,7 @@ public abstract class DirectionalCellDrawer extends ImageResTitleDrawFormat {
             case 1:
             {
                 int iconHeight = (int)(measureHeight(config)*config.getZoom());
-                int top = rect.top+ (rect.top-rect.bottom - iconHeight)/2 ;
+                int top = rect.top+ (rect.bottom-rect.top - iconHeight)/2 ;
                 int bottom = (int)(top+getImageHeight()*config.getZoom());
                 this.rect.set(rect.left,top,rect.right,bottom);
                 textDrawer.draw(c, cellInfo, this.rect, config);
