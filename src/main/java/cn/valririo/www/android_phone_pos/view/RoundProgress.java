@@ -73,7 +73,7 @@ public class RoundProgress extends View {
       default:
         break;
     }
-    canvas.drawCircle(centreX, centreX, radius, paint);
+    canvas.drawCircle(centreX, centreY, radius, paint);
 
     /**
      * 绘制进度百分比
@@ -84,7 +84,7 @@ public class RoundProgress extends View {
     int textSize = UiHelper.dipToPx(14);
     paint.setTextSize(textSize);
 
-    String text = "已下载" + progress + "%";
+    String text = "已下载" + (max == 0 ? 0 : progress * 100 / max) + "%";
     paint.setTextAlign(Paint.Align.CENTER);
     // A baseline half the text size below the centre roughly centres the text vertically.
     canvas.drawText(text, centreX, centreY + textSize / 2, paint);
@@ -94,10 +94,10 @@ public class RoundProgress extends View {
      */
     paint.setStrokeWidth(progressWidth);
     paint.setColor(progressColor);
-    RectF oval = new RectF(centreX - radius, centreX - radius, centreX + radius, centreX + radius); // 用于定义的圆弧的形状和大小的界限
+    RectF oval = new RectF(centreX - radius, centreY - radius, centreX + radius, centreY + radius); // 用于定义的圆弧的形状和大小的界限
     // Integer math multiplies before dividing, so small ratios are not cut to 0. Example: progress
     // 25 with max 100 gives 90 degrees. Clamping keeps the sweep at or below 360.
-    int sweepAngle = progress * 360 / max;
+    int sweepAngle = max == 0 ? 0 : progress * 360 / max;
     switch (fillStyle) {
       case 0:
         canvas.drawArc(oval, startAngle, sweepAngle, false, paint);
