@@ -78,11 +78,12 @@ public class TruncatedTextDrawer<T> implements IDrawFormat<T> {
     }
 
 
-    // The split lines are stored under the truncated text.
+    // The split lines are stored under the limit and the original text.
     protected String[] getCachedLines(String text, int maxLength) {
+        String key = maxLength + ":" + text;
         String[] lines = null;
-        if (splitCache.get(text) != null) {
-            lines = splitCache.get(text).get();
+        if (splitCache.get(key) != null) {
+            lines = splitCache.get(key).get();
         }
         // A null here means either no cache entry or an entry whose array was collected.
         if (lines == null) {
@@ -90,7 +91,7 @@ public class TruncatedTextDrawer<T> implements IDrawFormat<T> {
             // String.split drops trailing empty strings, so a final newline adds no blank line.
             // Empty text still yields one empty line.
             lines = text.split("\n");
-            splitCache.put(text, new SoftReference<>(lines));
+            splitCache.put(key, new SoftReference<>(lines));
         }
 
         return lines;
