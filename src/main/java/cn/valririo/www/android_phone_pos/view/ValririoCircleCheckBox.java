@@ -44,6 +44,7 @@ public class ValririoCircleCheckBox extends RelativeLayout {
 
     initAttr(context, attrs);
     initViews();
+    setEnable(enable);
   }
 
   /**
@@ -152,8 +153,8 @@ public class ValririoCircleCheckBox extends RelativeLayout {
    * 设置是否可用状态
    */
   public void setEnable(boolean enable) {
-    // The views' enabled state is changed only here. The attribute value read in initAttr is only
-    // stored.
+    // The views' enabled state is changed only here. The constructor calls this with the attribute
+    // value read in initAttr.
     this.enable = enable;
     checkboxLayout.setEnabled(this.enable);
     checkBox.setEnabled(this.enable);
@@ -210,7 +211,8 @@ public class ValririoCircleCheckBox extends RelativeLayout {
     // The parent must get back its own nested state, not the wrapper.
     super.onRestoreInstanceState(savedState.getSuperState());
 
-    initViews();
+    setString(savedState.checkboxString);
+    setIsChecked(savedState.isChecked);
   }
 
   /**
