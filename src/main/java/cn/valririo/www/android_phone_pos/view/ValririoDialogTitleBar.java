@@ -192,7 +192,16 @@ public class ValririoDialogTitleBar extends RelativeLayout {
     SavedState savedState = (SavedState) state;
     super.onRestoreInstanceState(savedState.getSuperState());
 
-    initViews();
+    titleName = savedState.titleName;
+    subName = savedState.subName;
+    showBackArrow = savedState.showBackArrow;
+    if (!TextUtils.isEmpty(titleName)) {
+      title_tv.setText(titleName);
+    }
+    if (!TextUtils.isEmpty(subName)) {
+      subNameTv.setText(subName);
+    }
+    setShowBackArrow(getContext());
   }
 
   /**
