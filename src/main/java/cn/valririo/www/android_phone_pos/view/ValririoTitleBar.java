@@ -60,7 +60,7 @@ public class ValririoTitleBar extends RelativeLayout {
    * 初始化各个控件
    */
   private void initViews() {
-    final View mainView = LayoutInflater.from(getContext()).inflate(R.layout.valririo_title_bar, this);
+    final View mainView = titleTv != null ? this : LayoutInflater.from(getContext()).inflate(R.layout.valririo_title_bar, this);
 
     titleTv = mainView.findViewById(R.id.title_tv);
     actionTv = mainView.findViewById(R.id.right_tv);
@@ -144,6 +144,9 @@ public class ValririoTitleBar extends RelativeLayout {
     SavedState savedState = (SavedState) state;
     super.onRestoreInstanceState(savedState.getSuperState());
 
+    titleName = savedState.titleName;
+    actionName = savedState.actionName;
+    actionIcon = savedState.actionIcon;
     initViews();
   }
 
