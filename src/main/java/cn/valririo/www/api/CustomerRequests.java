@@ -253,6 +253,10 @@ public class CustomerRequests {
 
                 // Cards with no expiry sort after those that have one. Date-time strings are
                 // compared as text, so both must use the same format.
+                if (StringUtil2.isNullOrEmpty(datetime1) && StringUtil2.isNullOrEmpty(datetime2)) {
+                    return 0;
+                }
+
                 if (StringUtil2.isNullOrEmpty(datetime1)) {
                     return 1;
                 }
@@ -1209,8 +1213,9 @@ public class CustomerRequests {
             endDate = endDate.substring(0, 10);
         }
 
-        // Both dates must be non-null here, or replaceAll throws.
-        String validityStr = startDate.replaceAll("-", "/") + " - " + endDate.replaceAll("-", "/");
+        // The start date must be non-null here, or replaceAll throws. A missing end date leaves the
+        // end part empty.
+        String validityStr = startDate.replaceAll("-", "/") + " - " + (StringUtil2.isNullOrEmpty(endDate) ? "" : endDate.replaceAll("-", "/"));
 
         return validityStr;
     }
