@@ -4,6 +4,7 @@ package cn.valririo.www.api
  * 首次取值时用传入的参数创建值，之后一直返回该值
  */
 open class ParamLazy<T, A>(private val creator: (A) -> T) {
+    @Volatile
     private var value: T? = null
 
     /**
