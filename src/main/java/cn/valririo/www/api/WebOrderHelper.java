@@ -1045,7 +1045,7 @@ public class WebOrderHelper {
                 if (arr.length == 3) {
                     return arr[1];
                 } else {
-                    ManagerApp.getInstance().getString(R.string.online_pay);
+                    return ManagerApp.getInstance().getString(R.string.online_pay);
                 }
             } else if (paymethod.equalsIgnoreCase("购物卡")) {
                 return ManagerApp.getInstance().getString(R.string.pay_type_shopping_card);
@@ -2126,7 +2126,7 @@ public class WebOrderHelper {
         }
         hangReceipt.setRemark(order.getComment());
         hangReceipt.setWebOrderNo(order.getOrderNo());
-        SdkCustomer customer = new SdkCustomer(order.getCustomerId());
+        SdkCustomer customer = new SdkCustomer(order.getCustomerId() != null ? order.getCustomerId() : 0);
         customer.setName(order.getCustomerName());
         customer.setAddress(order.getCustomerAddress());
         customer.setNumber(order.getCustomerNumber());
@@ -2187,6 +2187,11 @@ public class WebOrderHelper {
      * @param hangReceipt 挂单对象
      */
     private synchronized static boolean addHangReceipt(HangReceipt hangReceipt) {
+        for (HangReceipt hr : AppGlobals.hangReceipts) {
+            if (hangReceipt.getWebOrderNo().equals(hr.getWebOrderNo())) {
+                return false;
+            }
+        }
         HangReceiptDao.getInstance().saveHangReceipt(hangReceipt);
         List<SdkRestaurantTable> sdkHangTables = hangReceipt.getSdkRestaurantTables();
         int hangCnt = hangReceipt.getCnt();
