@@ -1199,10 +1199,8 @@ public class AppGlobals {
             if (ListUtils.isNotEmpty(sdkUsbInfos)) {
                 if (ListUtils.isNotEmpty(sdkUsbInfoList)) {
                     for (SdkUsbInfo usbInfo : sdkUsbInfos) {
-                        for (SdkUsbInfo sdkUsbInfo : sdkUsbInfoList) {
-                            if (!usbInfo.equals(sdkUsbInfo)) {
-                                usbInfos.add(usbInfo);
-                            }
+                        if (!sdkUsbInfoList.contains(usbInfo)) {
+                            usbInfos.add(usbInfo);
                         }
                     }
                 } else {
@@ -1427,14 +1425,13 @@ public class AppGlobals {
             if (customer != null && customer.getUid() != 0) {
                 // With the product's customer discount flag at 1, the category discount is used
                 // when the category uid is above 0, else the customer's own discount, as a
-                // percent. new BigDecimal(0.01) holds the exact binary value of the double, a
-                // little above 0.01. So a sell price of 20 at discount 85 gives slightly more than
-                // 17 with a long scale.
+                // percent, multiplied by exactly 0.01. So a sell price of 20 at discount 85 gives
+                // 17.
                 if (sdkProduct.getIsCustomerDiscount() == 1) {
                     if (customer.getSdkCustomerCategory() != null && customer.getSdkCustomerCategory().getUid() > 0) {
-                        price = sdkProduct.getSellPrice().multiply(customer.getSdkCustomerCategory().getDiscount()).multiply(new BigDecimal(0.01));
+                        price = sdkProduct.getSellPrice().multiply(customer.getSdkCustomerCategory().getDiscount()).multiply(new BigDecimal("0.01"));
                     } else {
-                        price = sdkProduct.getSellPrice().multiply(customer.getDiscount()).multiply(new BigDecimal(0.01));
+                        price = sdkProduct.getSellPrice().multiply(customer.getDiscount()).multiply(new BigDecimal("0.01"));
                     }
                 } else {
 
