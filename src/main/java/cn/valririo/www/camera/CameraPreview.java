@@ -92,8 +92,8 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             mCamera.setParameters(params);
             mCamera.setPreviewDisplay(holder);
             mCamera.startPreview();
-            // Set only after startPreview succeeds. surfaceDestroyed releases the camera only when
-            // this is true.
+            // Set only after startPreview succeeds. surfaceDestroyed releases the camera whether or
+            // not this is true.
             previewReady = true;
             autoFocus();
         } catch (Exception e) {
@@ -103,7 +103,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 
     /**
      * With a back camera of orientation 90 and ROTATION_0 this gives 90. The front camera
-     * subtracts instead: orientation 270 with ROTATION_90 gives (270-90+360)%360 = 180.
+     * adds and then mirrors: orientation 270 with ROTATION_90 gives (360-(270+90)%360)%360 = 0.
      */
     private int getDisplayOrientation() {
         Camera.CameraInfo info = new Camera.CameraInfo();
@@ -130,9 +130,10 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         degrees = degrees / 90 * 90;
         int result;
         if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
-            result = (info.orientation - degrees + 360) % 360;
-        } else {
             result = (info.orientation + degrees) % 360;
+            result = (360 - result) % 360;
+        } else {
+            result = (info.orientation - degrees + 360) % 360;
         }
         return result;
     }
@@ -183,7 +184,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     public void surfaceDestroyed(SurfaceHolder holder) {
         // The callback is removed before release so no further surface events reach the released
         // camera. onStart adds it back through addSurfaceCallback.
-        if (mCamera != null && previewReady) {
+        if (mCamera != null) {
             holder.removeCallback(this);
             release();
 
@@ -227,6 +228,9 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     public boolean toggleFlash() {
         if (mCamera != null) {
             Camera.Parameters parameters = mCamera.getParameters();
+            if (parameters.getFlashMode() == null) {
+                return false;
+            }
             if (parameters.getFlashMode().equals(Camera.Parameters.FLASH_MODE_OFF)) {
                 parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
                 mCamera.setParameters(parameters);
