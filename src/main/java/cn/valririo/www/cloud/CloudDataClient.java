@@ -104,8 +104,9 @@ public class CloudDataClient {
             @Override
             public void run() {
                 AiRespondData data;
+                HttpURLConnection connection = null;
                 try {
-                    HttpURLConnection connection = (HttpURLConnection) new URL(address + path).openConnection();
+                    connection = (HttpURLConnection) new URL(address + path).openConnection();
                     connection.setConnectTimeout(5000);
                     connection.setReadTimeout(60000);
                     connection.setRequestMethod(method);
@@ -148,6 +149,10 @@ public class CloudDataClient {
                     connected = false;
                     callback.error("计算棒未连接：" + e.getMessage());
                     return;
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
                 callback.success(data);
             }
