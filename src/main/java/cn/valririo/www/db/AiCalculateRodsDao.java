@@ -62,7 +62,9 @@ public class AiCalculateRodsDao {
             if (StringUtil2.isNotEmpty(rods.getCodeLastModifiedTime())) {
                 vs.put("codeLastModifiedTime", rods.getCodeLastModifiedTime());
             }
-            database.update("tableAiCalculateRods", vs, "userId=?", new String[]{rods.getUserId() + ""});
+            if (vs.size() > 0) {
+                database.update("tableAiCalculateRods", vs, "userId=?", new String[]{rods.getUserId() + ""});
+            }
         } else {
             ContentValues vs = new ContentValues();
             vs.put("userId", rods.getUserId());
