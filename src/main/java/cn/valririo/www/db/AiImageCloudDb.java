@@ -309,7 +309,7 @@ public class AiImageCloudDb {
      * Parses "yyyy-MM-dd HH:mm:ss" in the default time zone to epoch milliseconds. Any failure,
      * including a null time, yields 0 instead of throwing.
      */
-    private long parseTime(String time) {
+    private synchronized long parseTime(String time) {
         long ret;
         try {
             if (dateFormat == null) {
