@@ -136,9 +136,10 @@ public class AiImageLocalDb {
 
     public List<AiImage> queryImages(String searchKeywords, String[] values, String group) {
         List<AiImage> aiImages = new ArrayList<>();
-        // With group "barcode", one row comes back per barcode. SQLite decides which of that
-        // barcode's rows supplies imageId and updateTime; the ORDER BY does not.
-        Cursor cursor = database.query("aiImages", null, searchKeywords, values, group, null, "updateTime" + " DESC");
+        // With group "barcode", one row comes back per barcode. MAX(updateTime) makes that
+        // barcode's latest row supply imageId and updateTime.
+        String[] columns = group == null ? null : new String[]{"id", "barcode", "imageId", "MAX(updateTime) AS updateTime"};
+        Cursor cursor = database.query("aiImages", columns, searchKeywords, values, group, null, "updateTime" + " DESC");
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 while (!cursor.isAfterLast()) {
