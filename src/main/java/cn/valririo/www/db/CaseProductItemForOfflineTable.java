@@ -23,7 +23,7 @@ public class CaseProductItemForOfflineTable {
 
     private static CaseProductItemForOfflineTable instance;
 
-    public static CaseProductItemForOfflineTable getInstance() {
+    public static synchronized CaseProductItemForOfflineTable getInstance() {
         if (instance == null) {
             instance = new CaseProductItemForOfflineTable();
         }
@@ -58,7 +58,7 @@ public class CaseProductItemForOfflineTable {
 
         database.execSQL(sqlString);
 
-        return false;
+        return true;
     }
 
     /**
