@@ -179,7 +179,7 @@ public class CaseProductItemTable {
     /**
      * Works as an upsert by uid: it inserts when the uid is absent and updates otherwise.
      */
-    public void saveItem(SdkCaseProductItem item) {
+    public synchronized void saveItem(SdkCaseProductItem item) {
         ArrayList<SdkCaseProductItem> items = queryItems("uid=?", new String[]{"" + item.getUid()});
         if (items.size() == 0) {
             insertItem(item);
