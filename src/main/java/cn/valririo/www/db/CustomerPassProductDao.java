@@ -208,9 +208,9 @@ public class CustomerPassProductDao {
     /**
      * 存入限次卡拥有信息
      */
-    public void save(SyncCustomerPassProduct syncCustomerPassProduct) {
-        // This lookup runs outside the lock. insert and update repeat it under the lock and return
-        // without writing if the row state has changed in between.
+    public synchronized void save(SyncCustomerPassProduct syncCustomerPassProduct) {
+        // This lookup runs under the same lock as insert and update, so the row state cannot
+        // change between the lookup and the write.
         if (queryPassProducts("uid=?", new String[]{"" + syncCustomerPassProduct.getUid()}).size() == 0) {
             insert(syncCustomerPassProduct);
         } else {
