@@ -304,13 +304,14 @@ public class CtgCheckFragment extends BaseCheckingFragment {
     }
 
     /**
-     * Reloads products using the new flag. A category must already be selected, because
-     * showProducts dereferences selectedOption.
+     * Reloads products using the new flag once a category has been selected.
      */
     @Override
     public void setBlindCheck(boolean blindCheck) {
         super.setBlindCheck(blindCheck);
-        showProducts(selectedOption);
+        if (selectedOption != null) {
+            showProducts(selectedOption);
+        }
     }
 
 

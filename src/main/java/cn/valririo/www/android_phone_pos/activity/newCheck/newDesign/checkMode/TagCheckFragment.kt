@@ -168,7 +168,7 @@ class TagCheckFragment : BaseCheckingFragment() {
 
     override fun setBlindCheck(isBlindCheck: Boolean) {
         super.setBlindCheck(isBlindCheck)
-        // This must only be called after a tag has been selected; otherwise it throws.
-        bindTagProducts(selectedTag!!)
+        // Before a tag has been selected there is no list to reload.
+        selectedTag?.let { bindTagProducts(it) }
     }
 }
