@@ -527,6 +527,30 @@ public class StockJobsTest extends ServerStandInCase {
         cn.valririo.www.db.SimpleTicketStockTakingTable.INSTANCE.saveAll(sold.getResult());
     }
 
+    /** 分类盘点: a person who leaves the confirm screen while its start stock still loads gets no crash and no plan. */
+    @Test
+    public void categoryPlanLeftWhileItsStartStockLoadsCreatesNoPlan() throws Exception {
+        SyncStockTakingPlan before = StockTakingManager.currentPlan;
+        Activity select = Robolectric.buildActivity(cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.ctgCheck.CtgSelectActivity.class,
+                new Intent().putExtra("PLAN_NAME", "分类盘点")).setup().get();
+        androidx.recyclerview.widget.RecyclerView tree = select.findViewById(R.id.lv);
+        tree.measure(android.view.View.MeasureSpec.makeMeasureSpec(720, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1280, android.view.View.MeasureSpec.EXACTLY));
+        tree.layout(0, 0, 720, 1280);
+        tree.getLayoutManager().findViewByPosition(0).performClick();
+        select.findViewById(R.id.create_btn).performClick();
+        org.robolectric.android.controller.ActivityController<cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.ctgCheck.CtgCheckCreateConfirmActivity> confirm =
+                Robolectric.buildActivity(cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.ctgCheck.CtgCheckCreateConfirmActivity.class,
+                        shadowOf(select).getNextStartedActivity()).setup();
+        Thread.sleep(1000);
+        confirm.get().findViewById(R.id.create_btn).performClick();
+        confirm.pause().stop().destroy();
+        for (int i = 0; i < 200; i++) {
+            idle();
+        }
+        assertTrue(StockTakingManager.currentPlan == before);
+    }
+
     /** 盘点调整 in the recheck step: the adjusted count replaces the counted one, and the plan shows its adjustment. */
     @Test
     public void adjustedCountIsTheStockWhenTheStorePlanCompletes() throws Exception {
