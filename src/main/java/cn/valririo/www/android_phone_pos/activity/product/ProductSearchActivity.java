@@ -763,13 +763,14 @@ public class ProductSearchActivity extends BaseActivity {
                     AppLog.printLong("XXXXXXXX currentPrice = " + currentPrice);
 
                     SdkProduct sdkProduct = product.getSdkProduct();
+                    BigDecimal oldPrice = sdkProduct.getSellPrice();
                     sdkProduct.setSellPrice(currentPrice);
                     ProductDao.getInstance().updateProduct(sdkProduct, 0);
 
                     SdkCurrentPrice sdkCurrentPrice = new SdkCurrentPrice();
                     sdkCurrentPrice.setProductUid(sdkProduct.getUid());
                     sdkCurrentPrice.setProductBarcode(sdkProduct.getBarcode());
-                    sdkCurrentPrice.setOldPrice(sdkProduct.getSellPrice());
+                    sdkCurrentPrice.setOldPrice(oldPrice);
                     sdkCurrentPrice.setCurrentPrice(currentPrice);
                     AppGlobals.sellingState.currentPrices.add(sdkCurrentPrice);
 
