@@ -11,6 +11,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.WindowManagerGlobal;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,7 +24,9 @@ import cn.valririo.www.android_phone_pos.activity.customer.CustomerDetailActivit
 import cn.valririo.www.android_phone_pos.activity.customer.CustomerEditActivity;
 import cn.valririo.www.android_phone_pos.activity.customer.CustomerHistoryOrderDetailNewActivity;
 import cn.valririo.www.android_phone_pos.activity.customer.CustomerRechargeActivity;
+import cn.valririo.www.android_phone_pos.activity.prepaidCard.PrepaidCardDetailActivity;
 import cn.valririo.www.app.AppGlobals;
+import cn.valririo.www.app.CurrencyConfig;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.http.ApiConfig;
 import cn.valririo.www.http.ServerStandInCase;
@@ -347,5 +352,47 @@ public class CustomerJobsTest extends ServerStandInCase {
         SdkCustomer after = (SdkCustomer) await("after").getResult();
         assertEquals("zs@example.com", after.getEmail());
         assertEquals("12345", after.getQq());
+    }
+
+    /** 储值卡详情: the search key of the soft keyboard looks the typed card up and shows its balance. */
+    @Test
+    public void aCardSearchedFromTheKeyboardShowsItsBalance() throws Exception {
+        sync();
+        Activity detail = Robolectric.buildActivity(PrepaidCardDetailActivity.class).setup().get();
+        EditText keyword = detail.findViewById(R.id.keyword_et);
+        keyword.setText("880003");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TextView balance = detail.findViewById(R.id.sell_price_tv);
+        for (int i = 0; i < 250 && balance.getText().length() == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(CurrencyConfig.currencySymbol + "30", balance.getText().toString());
+    }
+
+    /** 储值卡详情: a number no card has is answered with the server's message, and the loading cover goes. */
+    @Test
+    public void anUnknownCardNumberShowsTheMessageAndLeavesTheScreenUsable() throws Exception {
+        Activity detail = Robolectric.buildActivity(PrepaidCardDetailActivity.class).setup().get();
+        ((EditText) detail.findViewById(R.id.keyword_et)).setText("889999");
+        detail.findViewById(R.id.ok_btn).performClick();
+        for (int i = 0; i < 250 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("预付卡不存在", ShadowToast.getTextOfLatestToast());
+        assertFalse(loadingShown());
+    }
+
+    /** Whether a window showing the screens' loading text (the loading cover) is up. */
+    private static boolean loadingShown() {
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            View root = windows.getRootView(name);
+            if (root != null && root.isShown() && root.findViewById(R.id.load_str) != null) {
+                return true;
+            }
+        }
+        return false;
     }
 }
