@@ -21,6 +21,7 @@ import cn.valririo.www.android_phone_pos.activity.newCheck.StockTakingManager;
 import cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.checkMode.CheckingModeActivity;
 import cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.progress.ProgressActivity;
 import cn.valririo.www.android_phone_pos.activity.ocr.OcrCropActivity;
+import cn.valririo.www.android_phone_pos.activity.outbound.OutboundActivity;
 import cn.valririo.www.android_phone_pos.activity.produce.ProduceFlowOutActivity;
 import cn.valririo.www.android_phone_pos.activity.productTrace.ProductTraceCodeCollectActivity;
 import cn.valririo.www.android_phone_pos.activity.productTrace.ProductTraceCodeCollectListActivity;
@@ -708,5 +709,26 @@ public class StockJobsTest extends ServerStandInCase {
         android.widget.ListView list = summary.findViewById(R.id.lv);
         TextView diff = list.getAdapter().getView(0, null, list).findViewById(R.id.diff_money_tv);
         assertEquals("+" + cn.valririo.www.app.CurrencyConfig.currencySymbol + "60", diff.getText().toString());
+    }
+
+    /** 出库 in 手动加单: a product picked again opens its own row, so its changed quantity stays one line. */
+    @Test
+    public void outboundProductPickedAgainInManualModeStaysOneLine() throws Exception {
+        // 手动加单, as the scan-mode choice stores it
+        AppSettings.setOutboundMode(0);
+        OutboundActivity outbound = Robolectric.buildActivity(OutboundActivity.class).setup().get();
+        idle();
+        for (String qty : new String[]{"2", "3"}) {
+            outbound.findViewById(R.id.search_iv).performClick();
+            shadowOf(outbound).receiveResult(shadowOf(outbound).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                    new Intent().putExtra("product", new Product(ProductDao.getInstance().findProductByUid(1001L), BigDecimal.ONE)));
+            // the check page answers with the quantity typed and the row it was opened for
+            Intent check = shadowOf(outbound).getNextStartedActivityForResult().intent;
+            Product edited = (Product) check.getSerializableExtra("product");
+            edited.setQty(new BigDecimal(qty));
+            shadowOf(outbound).receiveResult(check, Activity.RESULT_OK,
+                    new Intent().putExtra("product", edited).putExtra("position", check.getIntExtra("position", -1)));
+        }
+        assertEquals(outbound.getString(R.string.outbound_cnt, "1", "3"), ((TextView) outbound.findViewById(R.id.cnt_tv)).getText().toString());
     }
 }
