@@ -475,7 +475,6 @@ public class FlowListActivity extends BaseActivity {
             }
             ClickGuard.onScanFailed();
             showToastResShort(R.string.store_has_no_add_product_auth);
-            ClickGuard.onScanFailed();
             return;
         }
 
