@@ -176,10 +176,10 @@ public class CheckCtgProductActivity extends BaseActivity {
 
         //获取分类及分类的children分类
         categoryUid = ctgOption.getSdkCategory().getUid();
-        // The category itself is always first. A category whose parentUid is 0 gets no children
-        // added, so only its own products are listed.
+        // The category itself is always first. A category whose parentUid is 0 also gets its
+        // child categories added, so their products are listed too.
         categoryUidList.add(0, categoryUid);
-        if (ctgOption.getSdkCategory().getParentUid() != 0) {
+        if (ctgOption.getSdkCategory().getParentUid() == 0) {
             List<Long> childUidList = ProductDao.getInstance().getChildCategoryUids(categoryUid);
             categoryUidList.addAll(childUidList);
         }
