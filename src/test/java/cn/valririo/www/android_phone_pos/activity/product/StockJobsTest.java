@@ -342,6 +342,28 @@ public class StockJobsTest extends ServerStandInCase {
     }
 
     @Test
+    public void labelsOfATopCategoryListTheProductsOfItsSubcategories() throws Exception {
+        Activity main = Robolectric.buildActivity(LabelPrintMainActivity.class).setup().get();
+        main.findViewById(R.id.product_print_ll).performClick();
+        Activity chooser = Robolectric.buildActivity(ChooseProductCategoryActivity.class, shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+        // 服装, whose T恤 sit in its subcategory 上衣
+        android.widget.ListView categories = chooser.findViewById(R.id.ctg_ls);
+        int clothes = -1;
+        for (int i = 0; i < categories.getAdapter().getCount(); i++) {
+            if ("服装".equals(((cn.valririo.www.vo.SdkCategoryOption) categories.getAdapter().getItem(i)).getSdkCategory().getName())) {
+                clothes = i;
+            }
+        }
+        categories.performItemClick(null, clothes, 0);
+        Activity select = Robolectric.buildActivity(LabelPrintProductSelectActivity.class, shadowOf(chooser).getNextStartedActivityForResult().intent).setup().windowFocusChanged(true).get();
+        androidx.recyclerview.widget.RecyclerView products = select.findViewById(R.id.product_ls);
+        for (int i = 0; i < 200 && (products.getAdapter() == null || products.getAdapter().getItemCount() == 0); i++) {
+            idle();
+        }
+        assertEquals(4, products.getAdapter().getItemCount());
+    }
+
+    @Test
     public void stockFlowLabelListWaitsForItsDatesBeforeAskingForAPage() throws Exception {
         int before = replies.size();
         Activity list = Robolectric.buildActivity(LabelPrintStockFlowListActivity.class).setup().get();
