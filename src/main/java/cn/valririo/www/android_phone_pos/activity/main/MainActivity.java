@@ -3010,6 +3010,9 @@ public class MainActivity extends BaseActivity {
                                         }
                                     });
                         } else {
+                            for (Product product : products) {
+                                product.getSdkProduct().setBuyPrice(AppGlobals.bigDecimalSparseArray.get(product.getSdkProduct().getUid()));
+                            }
                             addProducts(products);
                         }
                     }
