@@ -753,4 +753,37 @@ public class StockJobsTest extends ServerStandInCase {
         }
         assertEquals(outbound.getString(R.string.outbound_cnt, "1", "3"), ((TextView) outbound.findViewById(R.id.cnt_tv)).getText().toString());
     }
+
+    /** 出库 by a cashier who may not see buy prices: confirming the line with its price shown as *** keeps 可乐's buy price of 2.00. */
+    @Test
+    public void outboundLineConfirmedWithItsPriceHiddenKeepsTheBuyPrice() throws Exception {
+        Product cola = new Product(ProductDao.getInstance().findProductByUid(1002L), BigDecimal.ONE);
+        cola.setOutboundPrice(cola.getSdkProduct().getBuyPrice());
+        // as OutboundActivity.openProductCheck opens it for a new line
+        Intent open = new Intent()
+                .putExtra("product", cola)
+                .putExtra("typeSupplier", 1)
+                .putExtra("tag_from", "outboundProduct")
+                .putExtra("priceType", cn.valririo.www.android_phone_pos.activity.outbound.PriceType.LAST_BUY_PRICE.ordinal())
+                .putExtra("position", -1);
+        Activity check = Robolectric.buildActivity(PopProductCheckActivity.class, open).setup().get();
+        idle();
+        assertEquals("***", ((TextView) check.findViewById(R.id.current_price_tv)).getText().toString());
+        check.findViewById(R.id.ok_btn).performClick();
+        idle();
+        Product line = (Product) shadowOf(check).getResultIntent().getSerializableExtra("product");
+        assertEquals(0, new BigDecimal("2.00").compareTo(line.getSdkProduct().getBuyPrice()));
+    }
+
+    /** 小票标签模板 of the label printer settings: tapping the synced 小票标签 again, when it is already the chosen one, leaves it the default. */
+    @Test
+    public void receiptLabelTemplateChosenAgainStaysTheDefault() throws Exception {
+        for (int tap = 0; tap < 2; tap++) {
+            Activity templates = Robolectric.buildActivity(cn.valririo.www.android_phone_pos.activity.setting.ReceiptLabelTemplateActivity.class).setup().get();
+            android.widget.ListView rows = templates.findViewById(R.id.list);
+            rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+            assertTrue(templates.isFinishing());
+        }
+        assertEquals(1, LabelTemplateDao.getInstance().queryTemplates("uid=?", new String[]{"1302"}).get(0).getIsDefault());
+    }
 }
