@@ -391,6 +391,26 @@ public class ChannelJobsTest extends ServerStandInCase {
         screen.pause().stop().destroy();
     }
 
+    /** The take-out list brought back by the system after the app was killed closes without a crash. */
+    @Test
+    public void webOrderListRestoredByTheSystemClosesWithoutACrash() {
+        AppGlobals.sellingState = new cn.valririo.www.ticket.SellingManager();
+        Robolectric.buildActivity(cn.valririo.www.android_phone_pos.activity.weborder.TakeOutActivity.class).create(new android.os.Bundle()).destroy();
+    }
+
+    /** 自助点餐设置: receiving ticked there is in force once the screen is left, before it is destroyed. */
+    @Test
+    public void selfOrderReceivingTickedIsInForceOnceItsSettingsAreLeft() {
+        AppSettings.setSelfOrderReceiveSwitch(false);
+        AppConfig.selfOrderReceiveSwitch = false;
+        ActivityController<cn.valririo.www.android_phone_pos.activity.weborder.SelfOrderSettingActivity> screen =
+                Robolectric.buildActivity(cn.valririo.www.android_phone_pos.activity.weborder.SelfOrderSettingActivity.class).setup();
+        screen.get().findViewById(cn.valririo.www.android_phone_pos.R.id.cb_receive_order).performClick();
+        screen.pause().stop();
+        assertTrue(AppConfig.selfOrderReceiveSwitch);
+        assertTrue(AppSettings.isSelfOrderReceiveSwitch());
+    }
+
     private static List<String> orderStates(androidx.recyclerview.widget.RecyclerView orders) {
         orders.measure(android.view.View.MeasureSpec.makeMeasureSpec(720, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(1280, android.view.View.MeasureSpec.EXACTLY));
         orders.layout(0, 0, 720, 1280);

@@ -299,6 +299,37 @@ public class ShiftJobsTest extends ServerStandInCase {
         await(() -> shown(daily).contains("¥6"));
     }
 
+    /** A day whose only ticket is a return: the store daily lists the day, its average price left empty. */
+    @Test
+    public void storeDailyOfADayWithOnlyAReturnListsTheDay() throws Exception {
+        JsonObject item = new JsonObject();
+        item.addProperty("quantity", 1);
+        JsonObject ticket = new JsonObject();
+        ticket.addProperty("uid", 96);
+        ticket.addProperty("refund", 1);
+        ticket.addProperty("datetime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+        ticket.addProperty("totalAmount", -2);
+        ticket.add("ticketItems", JsonUtil.getGson().toJsonTree(Collections.singletonList(item)));
+        Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
+        params.put("tickets", Collections.singletonList(ticket));
+        ManagerApp.getRequestQueue().add(new ApiRequest(ApiConfig.ticketAddUrl, params, null, "ticket"));
+        await(() -> reply("ticket") != null);
+
+        StoreDailyActivity daily = Robolectric.buildActivity(StoreDailyActivity.class).setup().windowFocusChanged(true).get();
+        await(() -> shown(daily).contains("¥-2"));
+        assertTrue(shown(daily), shown(daily).contains(daily.getString(R.string.average_price) + "||"));
+    }
+
+    /** 台湾发票 with upload ticked and the fields left empty: save keeps the screen open and upload off. */
+    @Test
+    public void taiwanInvoiceUploadStaysOffWhileItsFieldsAreEmpty() {
+        Activity invoice = open(cn.valririo.www.android_phone_pos.activity.setting.TwInvoiceSettingActivity.class);
+        ((android.widget.CheckBox) invoice.findViewById(R.id.allowInvoiceCb)).setChecked(true);
+        invoice.findViewById(R.id.saveLl).performClick();
+        assertFalse(invoice.isFinishing());
+        assertFalse(cn.valririo.www.setting.AppSettings.isUploadTaiwanInvoice());
+    }
+
     @Test
     public void dailyStatementsHandoverButtonReturnsToTheHandoverWhichHandsOver() throws Exception {
         org.robolectric.android.controller.ActivityController<HandoverActivity> screen = Robolectric.buildActivity(HandoverActivity.class).setup();
