@@ -287,7 +287,9 @@ public class AiImageCloudDb {
      */
     public List<AiImage> queryImages(String searchKeywords, String[] values, String group, String limit) {
         List<AiImage> aiImages = new ArrayList<>();
-        Cursor cursor = database.query("aiImagesCloud", null, searchKeywords, values, group, null, "updateDateTime" + " DESC", limit);
+        // With a group, MAX(updateDateTime) makes each group's latest row supply imageId and time.
+        String[] columns = group == null ? null : new String[]{"id", "userId", "collectUsrId", "barcode", "imageId", "MAX(updateDateTime) AS updateDateTime"};
+        Cursor cursor = database.query("aiImagesCloud", columns, searchKeywords, values, group, null, "updateDateTime" + " DESC", limit);
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 while (!cursor.isAfterLast()) {
@@ -329,8 +331,8 @@ public class AiImageCloudDb {
      */
     public List<AiPictures> buildPictures(boolean alignProductCano) {
         List<AiPictures> aiPictures = null;
-        // Grouping by barcode with limit "90" caps the result at 90 barcodes. Which row represents
-        // each barcode is up to SQLite.
+        // Grouping by barcode with limit "90" caps the result at 90 barcodes, each represented by
+        // its latest row.
         List<AiImage> images = queryImages(null, null, "barcode", "90");
         if (ListUtils.isNotEmpty(images)) {
             aiPictures = new ArrayList<>(images.size());
