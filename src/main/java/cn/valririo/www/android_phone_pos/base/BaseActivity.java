@@ -64,8 +64,8 @@ import java.util.Locale;
 public class BaseActivity extends AppCompatActivity {
     protected static Locale currentLocale;
     /**
-     * -999 matches no real layout direction. So on API 17+ the first configuration change with an
-     * unchanged locale always records the direction and restarts.
+     * -999 matches no real layout direction; on API 17+ onCreate replaces it with the current
+     * direction.
      */
     protected static int lastLayoutDirection = -999;
     private static float baseDensity;
@@ -162,6 +162,9 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (Build.VERSION.SDK_INT >= 17) {
+            lastLayoutDirection = getResources().getConfiguration().getLayoutDirection();
+        }
 
         // 得到进栈出栈时的动画
         if (animType == 0) {
