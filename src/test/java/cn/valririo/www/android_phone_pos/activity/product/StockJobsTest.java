@@ -659,6 +659,28 @@ public class StockJobsTest extends ServerStandInCase {
         assertEquals("库存:50", stock.getText().toString());
     }
 
+    /** 库存查询: a row that showed 啤酒's stock position shows none once it holds 薯片, which has no attribute row. */
+    @Test
+    public void stockSearchRowDropsTheStockPositionOfTheProductBefore() throws Exception {
+        WholeSaleStockSearchActivity activity = Robolectric.buildActivity(WholeSaleStockSearchActivity.class).setup().get();
+        TextView keyword = activity.findViewById(R.id.keyword_et);
+        android.widget.ListView list = activity.findViewById(R.id.search_ls);
+        android.view.View row = null;
+        for (String name : new String[]{"啤酒", "薯片"}) {
+            keyword.setText(name);
+            for (int i = 0; i < 500 && (list.getAdapter() == null || list.getAdapter().isEmpty()
+                    || !name.equals(((SdkProduct) list.getAdapter().getItem(0)).getName())); i++) {
+                idle();
+            }
+            // the list hands its scrolled-off row to the next product
+            row = list.getAdapter().getView(0, row, list);
+            if ("啤酒".equals(name)) {
+                assertEquals(android.view.View.VISIBLE, row.findViewById(R.id.stock_position_tv).getVisibility());
+            }
+        }
+        assertEquals(android.view.View.GONE, row.findViewById(R.id.stock_position_tv).getVisibility());
+    }
+
     /** The sale's serial step asks for the number of a product synced with serial numbers (蓝牙耳机), not of 矿泉水. */
     @Test
     public void serialNumberedProductAsksForItsNumberWhenSold() {
