@@ -237,7 +237,7 @@ public class HysPopChooseActivity extends PopBaseActivity {
 
     @Subscribe
     public void callActivityFinishEvent(CallActivityFinishEvent calfinishevent) {
-        if (calfinishevent.getType() == "HysCustomerPayActivity") {
+        if ("HysCustomerPayActivity".equals(calfinishevent.getType())) {
             finish();
         }
     }
