@@ -944,7 +944,7 @@ public class CustomerAddActivity extends BaseActivity {
         super.onNewIntent(intent);
         // 获得返回的TAG的intent
         if (NfcAdapter.ACTION_TECH_DISCOVERED.equals(intent.getAction())
-                || NfcAdapter.ACTION_TAG_DISCOVERED.equals(getIntent().getAction())) {
+                || NfcAdapter.ACTION_TAG_DISCOVERED.equals(intent.getAction())) {
             // The "PDA" company reads a MifareClassic ID with its own byte order. Every other
             // configuration goes through NfcCardReader.
             Tag tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);

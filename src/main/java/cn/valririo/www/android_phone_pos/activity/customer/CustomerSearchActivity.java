@@ -353,7 +353,7 @@ public class CustomerSearchActivity extends BaseActivity {
     public void onNewIntent(Intent intent) {
         AppLog.error("onNewIntent", "NFC onNewIntent!!!");
         super.onNewIntent(intent);
-        if (NfcAdapter.ACTION_TECH_DISCOVERED.equals(intent.getAction()) || NfcAdapter.ACTION_TAG_DISCOVERED.equals(getIntent().getAction())) {
+        if (NfcAdapter.ACTION_TECH_DISCOVERED.equals(intent.getAction()) || NfcAdapter.ACTION_TAG_DISCOVERED.equals(intent.getAction())) {
             Tag tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
             // For "PDA" the card number is taken from the tag ID bytes. Every other company value
             // uses NfcCardReader.
