@@ -163,7 +163,7 @@ public class ChannelJobsTest extends ServerStandInCase {
     @Test
     public void aReservationAndASelfScanTicketAreFoundByTheirNumbers() throws Exception {
         server.putRow("WebOrder", "orderNo", com.google.gson.JsonParser.parseString("{\"id\": 7005, \"orderNo\": \"26121701\", \"state\": 0, \"payType\": 2,"
-                + " \"daySeq\": \"5\", \"reserveDate\": \"" + cn.valririo.www.util.DateUtil.getCurrentDate() + "\", \"mealType\": 2, \"datetime\": \"2026-12-17 08:00:00\","
+                + " \"daySeq\": \"5\", \"reserveDate\": \"" + cn.valririo.www.util.DateUtil.getCurrentDate() + "\", \"mealType\": " + currentMealType() + ", \"datetime\": \"2026-12-17 08:00:00\","
                 + " \"orderItems\": [{\"productUid\": 1003, \"productName\": \"薯片\", \"productQuantity\": 1}]}").getAsJsonObject());
         ActivityController<cn.valririo.www.android_phone_pos.verification.ReserveVerificationActivity> controller = Robolectric.buildActivity(
                 cn.valririo.www.android_phone_pos.verification.ReserveVerificationActivity.class, new Intent().putExtra("code", "26121701").putExtra("codeType", 0)).setup();
@@ -174,6 +174,12 @@ public class ChannelJobsTest extends ServerStandInCase {
 
         CustomerRequests.queryTicketDetails(0, "2612170001", "scanBuy");
         assertEquals(0, new java.math.BigDecimal("5.50").compareTo(((cn.valririo.www.vo.SdkTicketAdd) await("scanBuyticket_detail").getResult()).getTotalAmount()));
+    }
+
+    /** The meal now, as the reservation screen reckons it from the hour (1 breakfast 3-10, 2 lunch 10-15, 3 dinner 15-20, 4 late). */
+    private static int currentMealType() {
+        int hour = Integer.parseInt(cn.valririo.www.util.DateUtil.getDateTimeStr().substring(11, 13));
+        return hour < 3 ? 4 : hour < 10 ? 1 : hour < 15 ? 2 : hour < 20 ? 3 : 4;
     }
 
     @Test
