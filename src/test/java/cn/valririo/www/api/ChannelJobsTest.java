@@ -182,6 +182,23 @@ public class ChannelJobsTest extends ServerStandInCase {
         return hour < 3 ? 4 : hour < 10 ? 1 : hour < 15 ? 2 : hour < 20 ? 3 : 4;
     }
 
+    /** Yesterday's reservation for this meal, its date without a time, is refused, not shown for verifying. */
+    @Test
+    public void aReservationForAnotherDayIsRefused() throws Exception {
+        String yesterday = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(System.currentTimeMillis() - 24 * 3600 * 1000L));
+        server.putRow("WebOrder", "orderNo", com.google.gson.JsonParser.parseString("{\"id\": 7006, \"orderNo\": \"26121602\", \"state\": 0, \"payType\": 2,"
+                + " \"daySeq\": \"6\", \"reserveDate\": \"" + yesterday + "\", \"mealType\": " + currentMealType() + ", \"datetime\": \"2026-12-16 08:00:00\","
+                + " \"orderItems\": [{\"productUid\": 1003, \"productName\": \"薯片\", \"productQuantity\": 1}]}").getAsJsonObject());
+        ActivityController<cn.valririo.www.android_phone_pos.verification.ReserveVerificationActivity> controller = Robolectric.buildActivity(
+                cn.valririo.www.android_phone_pos.verification.ReserveVerificationActivity.class, new Intent().putExtra("code", "26121602").putExtra("codeType", 0)).setup();
+        TextView daySeq = controller.get().findViewById(R.id.order_dayseq);
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null || daySeq.getText().length() > 0);
+        assertEquals("", daySeq.getText().toString());
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.msg_tv);
+        assertTrue(message.getText().toString().startsWith("该订单是 " + yesterday));
+        controller.destroy();
+    }
+
     @Test
     public void appointmentIsPickedUpOnceAndListedAsPickedUp() throws Exception {
         Appointment appointment = new Appointment();
