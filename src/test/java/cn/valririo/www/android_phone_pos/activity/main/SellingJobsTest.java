@@ -338,6 +338,54 @@ public class SellingJobsTest extends ServerStandInCase {
         AppConfig.refreshConfig();
     }
 
+    /** The kiosk: 矿泉水 scanned once, then its + in the order list, is two waters. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theKiosksPlusAddsAWater() throws Exception {
+        PreferenceStore.putString("edition", "tyro");
+        AppSettings.setFunInfo(3);
+        AppConfig.refreshConfig();
+        ActivityController<HysMainActivity> kioskScreen = Robolectric.buildActivity(HysMainActivity.class).setup();
+        HysMainActivity kiosk = kioskScreen.get();
+        InputEvent event = new InputEvent();
+        event.setType(0);
+        event.setData("6900000000011");
+        kiosk.onInputEvent(event);
+        settle();
+        androidx.recyclerview.widget.RecyclerView order = kiosk.findViewById(R.id.order_list_rv);
+        order.measure(0, 0);
+        order.layout(0, 0, 720, 1280);
+        order.getChildAt(0).findViewById(R.id.add_iv).performClick();
+        settle();
+        kioskScreen.pause().stop().destroy();
+        idle();
+        // the next tests sell in the standard edition and function (AppConfig outlives the test)
+        PreferenceStore.remove("edition");
+        AppSettings.setFunInfo(0);
+        AppConfig.refreshConfig();
+        assertEquals(0, new BigDecimal(2).compareTo(lines().get(0).getQty()));
+    }
+
+    /** The kiosk's choice of payment in the seed store, which takes 微信 and not 支付宝: 微信 is offered, 支付宝 is not. */
+    @Test
+    public void theKiosksPayChoiceOffersTheStoresWalletOnly() throws Exception {
+        Activity choose = Robolectric.buildActivity(cn.valririo.www.android_phone_pos.newHys.HysPayChooseActivity.class,
+                new Intent().putExtra("HysPayChooseActivityTag", "")).setup().get();
+        assertEquals(View.VISIBLE, choose.findViewById(R.id.tv_choose_weixin).getVisibility());
+        assertEquals(View.GONE, choose.findViewById(R.id.tv_choose_alipay).getVisibility());
+    }
+
+    /** The kiosk's 支付成功, covered for a moment (paused, resumed), still closes by itself. */
+    @Test
+    public void theKiosksPaySuccessClosesByItselfAfterAPause() throws Exception {
+        ActivityController<cn.valririo.www.android_phone_pos.newHys.HysPaySuccessActivity> success =
+                Robolectric.buildActivity(cn.valririo.www.android_phone_pos.newHys.HysPaySuccessActivity.class).setup();
+        success.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+        assertTrue(success.get().isFinishing());
+        success.pause().stop().destroy();
+    }
+
     /** A serial number whose product has since been disabled: the scan is refused, the cart stays empty. */
     @Test
     public void theSerialOfADisabledProductIsRefused() throws Exception {
