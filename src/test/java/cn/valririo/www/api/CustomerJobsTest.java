@@ -20,11 +20,13 @@ import android.widget.TextView;
 import cn.valririo.www.android_phone_pos.R;
 import cn.valririo.www.android_phone_pos.activity.checkout.newDesign.CustomerSearchNewActivity;
 import cn.valririo.www.android_phone_pos.activity.customer.CustomerAddActivity;
+import cn.valririo.www.android_phone_pos.activity.customer.CustomerCouponSelectActivity;
 import cn.valririo.www.android_phone_pos.activity.customer.CustomerDetailActivityNew;
 import cn.valririo.www.android_phone_pos.activity.customer.CustomerEditActivity;
 import cn.valririo.www.android_phone_pos.activity.customer.CustomerHistoryOrderDetailNewActivity;
 import cn.valririo.www.android_phone_pos.activity.customer.CustomerRechargeActivity;
 import cn.valririo.www.android_phone_pos.activity.prepaidCard.PrepaidCardDetailActivity;
+import cn.valririo.www.app.AppConfig;
 import cn.valririo.www.app.AppGlobals;
 import cn.valririo.www.app.CurrencyConfig;
 import cn.valririo.www.app.ManagerApp;
@@ -50,6 +52,7 @@ import cn.valririo.www.vo.SdkCustomerPassProductCost;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkTicketAdd;
 import cn.valririo.www.vo.SdkTicketAddItem;
+import cn.valririo.www.vo.SdkUser;
 
 import com.google.gson.JsonObject;
 
@@ -279,6 +282,27 @@ public class CustomerJobsTest extends ServerStandInCase {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         }
         assertEquals(ShadowToast.getTextOfLatestToast() + "", 2, AppGlobals.sellingState.sellingData.customerCoupons.size());
+    }
+
+    @Test
+    public void aCouponWhoseRuleHasNoEndDateIsListedFromItsStart() throws Exception {
+        sync();
+        AppGlobals.reloadRamData(true);
+        AppGlobals.sdkUser = new SdkUser();
+        AppGlobals.sdkUser.setId(5001);
+        AppConfig.loadUserOption();
+        AppGlobals.sellingState = new SellingManager();
+        CustomerRequests.fetchCustomerByUid("802", "li");
+        Activity detail = Robolectric.buildActivity(CustomerDetailActivityNew.class,
+                new Intent().putExtra("sdkCustomer", (SdkCustomer) await("li").getResult())).setup().windowFocusChanged(true).get();
+        TextView count = detail.findViewById(R.id.coupon_tv);
+        for (int i = 0; i < 250 && !"1".equals(count.getText().toString()); i++) {
+            idle();
+        }
+        detail.findViewById(R.id.coupon_ll).performClick();
+        Activity coupons = Robolectric.buildActivity(CustomerCouponSelectActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        idle();
+        assertEquals("2020/01/01 - ", ((TextView) coupons.findViewById(R.id.dateTimeTv)).getText().toString());
     }
 
     @Test
