@@ -318,6 +318,7 @@ public class SellingJobsTest extends ServerStandInCase {
         ActivityController<HysPopCustomerLoginActivity> loginScreen = Robolectric.buildActivity(HysPopCustomerLoginActivity.class, new Intent().putExtra("intentType", 1)).setup();
         Activity login = loginScreen.get();
         ((EditText) login.findViewById(R.id.hys_et)).setText("13700000001");
+        ((EditText) login.findViewById(R.id.hys_et_password)).setText("123456");
         login.findViewById(R.id.key_pay).performClick();
         // the login's recalculation reaches the kiosk, which lets the coupons go as none is used
         for (int i = 0; i < 500 && AppGlobals.sellingState.sellingData.customerCoupons == null; i++) {
