@@ -159,12 +159,7 @@ public class TakeOutSettingActivity extends BaseActivity {
                     // with a warning. Unlike the other branches, the platform boxes are cleared
                     // with false as the second argument.
                     if (AppConfig.takeoutReceiveDisabled) {
-                        takeoutSettingCb.setChecked(false);
-                        showToastResShort(R.string.takeout_order_receive_setting_warn);
-                        receiveEleCb.setChecked(false,false);
-                        receiveMeituanCb.setChecked(false,false);
-                        receiveKoubeiCb.setChecked(false,false);
-                        receiveZiyingCb.setChecked(false,false) ;
+                        refuseReceiving();
                     } else {
                         receiveEleCb.setChecked(true, true);
                         receiveMeituanCb.setChecked(true, true);
@@ -226,6 +221,16 @@ public class TakeOutSettingActivity extends BaseActivity {
         }
     }
 
+    /** Receiving disabled in config: the master switch goes back off with a warning, the platform boxes are cleared. */
+    private void refuseReceiving() {
+        takeoutSettingCb.setChecked(false);
+        showToastResShort(R.string.takeout_order_receive_setting_warn);
+        receiveEleCb.setChecked(false,false);
+        receiveMeituanCb.setChecked(false,false);
+        receiveKoubeiCb.setChecked(false,false);
+        receiveZiyingCb.setChecked(false,false);
+    }
+
     /**
      * Rule: takeoutSettingCb is checked exactly when at least one of the four platform boxes is
      * checked.
@@ -234,12 +239,7 @@ public class TakeOutSettingActivity extends BaseActivity {
         if (!receiveEleCb.isChecked() && !receiveMeituanCb.isChecked() && !receiveKoubeiCb.isChecked() && !receiveZiyingCb.isChecked()) {
             takeoutSettingCb.setChecked(false);
         } else if (AppConfig.takeoutReceiveDisabled) {
-            takeoutSettingCb.setChecked(false);
-            showToastResShort(R.string.takeout_order_receive_setting_warn);
-            receiveEleCb.setChecked(false,false);
-            receiveMeituanCb.setChecked(false,false);
-            receiveKoubeiCb.setChecked(false,false);
-            receiveZiyingCb.setChecked(false,false);
+            refuseReceiving();
         } else if ((receiveEleCb.isChecked() || receiveMeituanCb.isChecked() || receiveKoubeiCb.isChecked() || receiveZiyingCb.isChecked()) &&
                 !takeoutSettingCb.isChecked()) {
             takeoutSettingCb.setChecked(true);
