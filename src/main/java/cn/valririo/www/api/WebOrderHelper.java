@@ -2187,6 +2187,8 @@ public class WebOrderHelper {
      * @param hangReceipt 挂单对象
      */
     private synchronized static boolean addHangReceipt(HangReceipt hangReceipt) {
+        // The receipt's web order number must be non-null. An existing entry with the same number
+        // keeps this receipt out, before anything is saved.
         for (HangReceipt hr : AppGlobals.hangReceipts) {
             if (hangReceipt.getWebOrderNo().equals(hr.getWebOrderNo())) {
                 return false;
@@ -2263,13 +2265,6 @@ public class WebOrderHelper {
             }
         }
 
-        // The receipt's web order number must be non-null. An existing entry with the same number
-        // keeps this receipt out of the list.
-        for (HangReceipt hr : AppGlobals.hangReceipts) {
-            if (hangReceipt.getWebOrderNo().equals(hr.getWebOrderNo())) {
-                return false;
-            }
-        }
         AppGlobals.hangReceipts.add(hangReceipt);
 
         return true;
