@@ -87,9 +87,12 @@ public class CustomerTable {
         }
 
         SdkCustomer customer = ticketCustomer.getSdkCustomer();
+        if (customer == null) {
+            return;
+        }
 
         SdkCustomerCategory customerCategory = null;
-        // 100 is kept only when there is no customer. A category with a nonzero uid supplies the
+        // 100 is only the starting value. A category with a nonzero uid supplies the
         // discount; otherwise the customer's own discount is used. Example: category uid 5 with
         // discount 90 and a customer discount of 95 stores 90.
         BigDecimal discount = new BigDecimal(100);
@@ -172,6 +175,9 @@ public class CustomerTable {
         }
 
         SdkCustomer customer = ticketCustomer.getSdkCustomer();
+        if (customer == null) {
+            return;
+        }
 
         SdkCustomerCategory customerCategory = null;
         BigDecimal discount = new BigDecimal(100);
