@@ -142,11 +142,11 @@ public class HangOrderDao {
     }
 
     /**
-     * Removes the order row and the attribute rows whose hangOrderUid matches. Nothing here
-     * deletes from hangOrderItemRecord.
+     * Removes the order row and the item and attribute rows whose hangOrderUid matches.
      */
     public synchronized void deleteByUid(long uid) {
         database.delete("hangOrderRecord", "uid=?", new String[]{uid + ""});
+        database.delete("hangOrderItemRecord", "hangOrderUid=?", new String[]{uid + ""});
         database.delete("hangOrderItemAttribute", "hangOrderUid=?", new String[]{uid + ""});
     }
 
