@@ -232,6 +232,7 @@ public class HangProductDao {
         Cursor cursor = database.query("hangOrderItem", null, sql, selectionArgs, null, null, null);
         ProductDao productDao = ProductDao.getInstance();
         if (cursor != null) {
+            try {
             if (cursor.moveToFirst()) {
                 while (!cursor.isAfterLast()) {
                     // Positions follow the CREATE TABLE column order.
@@ -288,7 +289,7 @@ public class HangProductDao {
                             sdkProduct.setName(ManagerApp.getInstance().getString(R.string.no_code_product));
                         }
 
-                        BigDecimal sellPrice = new BigDecimal(specifiedPriceStr);
+                        BigDecimal sellPrice = TextUtils.isEmpty(specifiedPriceStr) ? BigDecimal.ZERO : new BigDecimal(specifiedPriceStr);
                         sdkProduct.setSellPrice(sellPrice);
                         sdkProduct.setBuyPrice(sellPrice);
                         sdkProduct.setBarcode("");
@@ -331,8 +332,9 @@ public class HangProductDao {
                     cursor.moveToNext();
                 }
             }
-
-            cursor.close();
+            } finally {
+                cursor.close();
+            }
         }
 
         return products;
