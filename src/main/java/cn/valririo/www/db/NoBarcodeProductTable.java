@@ -60,7 +60,7 @@ public class NoBarcodeProductTable extends BaseTable {
         if (TextUtils.isEmpty(selection)) {
             selection = "p.enable=1";
         } else {
-            selection += " AND p.enable=1";
+            selection = "(" + selection + ") AND p.enable=1";
         }
 
         // This is an inner join: a barcode with no matching product row is not returned.
