@@ -69,7 +69,7 @@ public class PrepaidCardRuleDao {
             if (c.moveToFirst()) {
                 while (!c.isAfterLast()) {
                     int userId = c.getInt(1);
-                    int uid = c.getInt(2);
+                    long uid = c.getLong(2);
                     String name = c.getString(3);
                     // The three amount columns are read as strings and converted with
                     // NumberUtil2.parseDecimal, in declared order.
