@@ -51,7 +51,7 @@ public class PrinterImageDao {
         sql.append("UNIQUE(uid)");
         sql.append(");");
         database.execSQL(sql.toString());
-        return false;
+        return true;
     }
 
     public List<SdkPrinterImage> query(String searchKeywords, String[] values) {
