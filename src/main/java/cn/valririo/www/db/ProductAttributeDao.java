@@ -157,10 +157,10 @@ public class ProductAttributeDao {
 
 
     /**
-     * Picks insert or update by whether the uid exists. Each branch checks again under the lock,
-     * so if the row appears or vanishes in between, that branch does nothing.
+     * Picks insert or update by whether the uid exists. The check and the chosen branch run under
+     * the same lock, so the row cannot appear or vanish in between.
      */
-    public void saveOrUpdate(SdkProductAttribute productAttribute) {
+    public synchronized void saveOrUpdate(SdkProductAttribute productAttribute) {
         if (query("uid=?", new String[]{productAttribute.getUid() + ""}).size() == 0) {
             insertIfAbsent(productAttribute);
         } else {
