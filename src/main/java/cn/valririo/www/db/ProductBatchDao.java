@@ -239,7 +239,7 @@ public class ProductBatchDao extends BaseTable {
     public Cursor queryAdjustCursor(long productUid, long participantUid, int adjustType, boolean showStockNotZero) {
         String showStockNotZeroSql = "";
         if (showStockNotZero) {
-            showStockNotZeroSql = "AND batch.stock > 0";
+            showStockNotZeroSql = "AND batch.currentStock > 0";
         }
         // The column list matches queryStockTakingCursor in count and order, so the same
         // positional reader fits both.
