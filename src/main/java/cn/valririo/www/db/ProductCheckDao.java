@@ -298,7 +298,7 @@ public class ProductCheckDao extends BaseTable {
         long planUid = cursor.getLong(34); // planUid
         long participantUid = cursor.getLong(35); // participantUid
         int adjustType = cursor.getInt(42);
-        int stockReset = cursor.getInt(43);
+        String stockReset = cursor.getString(43);
 
         SdkProductCK productCheck = new SdkProductCK(product, syncUid);
         productCheck.setUpdateStock(updateStock);
@@ -309,7 +309,7 @@ public class ProductCheckDao extends BaseTable {
         productCheck.setPlanUid(planUid);
         productCheck.setParticipantUid(participantUid);
         productCheck.setAdjustType(adjustType);
-        productCheck.setAdjustType(stockReset);
+        productCheck.setStockReset(stockReset);
 
         return productCheck;
     }
@@ -521,7 +521,8 @@ public class ProductCheckDao extends BaseTable {
 
         // Reuses the same table, selection and arguments, so the sum covers exactly the rows
         // counted above.
-        tq.setColumns(new String[]{"SUM(updateStock) AS allStock"});
+        tq.setColumns(type == 2 ? new String[]{"SUM(updateStock) AS allStock"}
+                : new String[]{"SUM(updateStock) AS allStock", "(CASE WHEN (pc.productUnitUid IS NULL OR pc.productUnitUid = 0) THEN updateStock ELSE (updateStock * ex.exchangeQuantity) END) AS realStock"});
         c = tq.query(database);
         if (c != null) {
             if (c.moveToFirst()) {
@@ -590,13 +591,13 @@ public class ProductCheckDao extends BaseTable {
                     new String[]{"product.uid"},
                     "product.categoryUid<>? AND product.enable=1   AND product.uid NOT IN (SELECT tpc.uid FROM product_check tpc WHERE tpc.syncUid<>0 AND (planUid ISNULL OR planUid=0) AND (participantUid ISNULL OR participantUid=0) )",
                     new String[]{"0"},
-                    null, null, null, begin + "," + num);
+                    "product.uid", null, null, begin + "," + num);
         } else {
             cursor = database.query("product LEFT JOIN product_check tpc ON product.uid = tpc.uid",
                     new String[]{"product.uid"},
                     "product.categoryUid=? AND product.enable=1   AND product.uid NOT IN (SELECT tpc.uid FROM product_check tpc WHERE tpc.syncUid=" + uid + " AND (planUid ISNULL OR planUid=0) AND (participantUid ISNULL OR participantUid=0) )",
                     new String[]{"" + uid},
-                    null, null, null, begin + "," + num);
+                    "product.uid", null, null, begin + "," + num);
         }
         if (null != cursor) {
             if (cursor.moveToFirst()) {
