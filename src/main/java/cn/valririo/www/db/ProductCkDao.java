@@ -370,6 +370,7 @@ public class ProductCkDao {
                     productCk.setUpdateUnitName(updateUnitName);
                     productCk.setVarianceConfirmation(varianceConfirmation);
                     productCk.setActualQuantity(actualQuantity);
+                    productCk.setProductUnitUid(productUnitUid);
                     productCk.setGiftQuantity(giftQuantity);
                     productCk.setActualGiftQuantity(actualGiftQuantity);
                     list.add(productCk);
