@@ -521,13 +521,13 @@ public class ProductDao {
         } else if (productOption == 1) {
             selection = AppConfig.searchProductNo || FeatureFlags.isProductNoSearchEnabled()
                     ? "(product.barcode LIKE " + selectionArgWithFuzzySearchProduct + " OR product.attribute4 LIKE " + selectionArgWithFuzzySearchProduct + " OR product.uid in " + extBarcodeCotains + ")"
-                    : "product.barcode LIKE " + selectionArgWithFuzzySearchProduct
+                    : "(product.barcode LIKE " + selectionArgWithFuzzySearchProduct
                     + " OR "
-                    + "product.uid in " + extBarcodeCotains;
+                    + "product.uid in " + extBarcodeCotains + ")";
         } else if (productOption == 2) {
             selection = "product.name LIKE " + selectionArgWithFuzzySearchProduct;
         } else if (productOption == 4) {
-            selection = "LOWER(product.barcode) ='" + productWeHave + "' OR product.uid in " + extBarcodeCotains;
+            selection = "(LOWER(product.barcode) ='" + productWeHave + "' OR product.uid in " + extBarcodeCotains + ")";
         } else if (productOption == 5) {
             selection = "LOWER(product.attribute5) = " + "'" + productWeHave + "'";
         } else {
@@ -1677,7 +1677,8 @@ public class ProductDao {
                 String barcode = cursor.getString(cursor.getColumnIndex("barcode"));
                 List<SdkProduct> sdkProducts = queryProducts("barcode=?", new String[]{barcode});
                 if (sdkProducts.size() == 0) {
-                    return;
+                    cursor.moveToNext();
+                    continue;
                 }
 
                 String stock = cursor.getString(cursor.getColumnIndex("updateStock"));
