@@ -167,6 +167,8 @@ object ProductOrderPackageTable : BaseTable() {
                         pop.productTotalAmount = amount
                         // Profit is set equal to the reduced amount.
                         pop.productTotalProfit = amount
+                    } else {
+                        pop.productTotalAmount = BigDecimal.ZERO
                     }
                 }
                 propFee = propFee.add(pop.productTotalAmount)
