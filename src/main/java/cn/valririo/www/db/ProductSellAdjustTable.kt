@@ -102,7 +102,7 @@ object ProductSellAdjustTable : BaseTable() {
         values.put("subQty", adjust.subQty.toPlainString())
         values.put("adjustQty", adjust.adjustQty.toPlainString())
         values.put("hasSub", adjust.hasSub)
-        values.put("productUnitUid", adjust.productUid)
+        values.put("productUnitUid", adjust.productUnitUid)
         values.put("productUnitName", adjust.productUnitName)
         values.put("updateDatetime", adjust.updateDatetime)
         values.put("isAuto", if (adjust.isAuto) 1 else 0)
