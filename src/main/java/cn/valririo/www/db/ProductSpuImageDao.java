@@ -34,6 +34,6 @@ public class ProductSpuImageDao {
                 "UNIQUE(uid));";
         database.execSQL(sql);
 
-        return false;
+        return true;
     }
 }
