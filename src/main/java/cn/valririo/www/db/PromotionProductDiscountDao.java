@@ -70,6 +70,7 @@ public class PromotionProductDiscountDao {
         // TABLE order, with id at 0.
         Cursor cursor = database.query("promotionproductdiscount", null, selection, selectionArgs, null, null, null);
         if (cursor != null) {
+            try {
             if (cursor.moveToFirst()) {
                 ProductDao productDao = ProductDao.getInstance();
                 PromotionRuleDao promotionRuleDao = PromotionRuleDao.getInstance();
@@ -91,7 +92,7 @@ public class PromotionProductDiscountDao {
                     short discountType = cursor.getShort(8);
                     String requireAmountStr = cursor.getString(9);
 
-                    SdkProduct sdkProduct = productDao.querySingleProduct("uid=?", new String[]{uid + ""});
+                    SdkProduct sdkProduct = productDao.querySingleProduct("uid=?", new String[]{productUid + ""});
                     // Each row costs two extra lookups. When no rule matches, the discount is
                     // built with a null rule.
                     ArrayList<SdkPromotionRule> sdkPromotionRules = promotionRuleDao.queryRules("uid=?", new String[]{promotionRuleUid + ""});
@@ -113,7 +114,9 @@ public class PromotionProductDiscountDao {
                 }
 
             }
-            cursor.close();
+            } finally {
+                cursor.close();
+            }
         }
         return result;
     }
