@@ -44,7 +44,7 @@ public class PromotionProductRedemptionGroupDao {
                 ");");
         createIndexes();
         // Constant result, whether or not the table was new.
-        return false;
+        return true;
     }
 
     /**
