@@ -49,6 +49,6 @@ public class RealCustomerTable {
                 "expiryDate TEXT" +  //expiryDate
                 ");";
         database.execSQL(createTable);
-        return false;
+        return true;
     }
 }
