@@ -84,10 +84,10 @@ public class ShoppingCardProductSelectionRuleDao {
 
                     // One item query runs per rule while this cursor is still open, so N rules
                     // cost N+1 queries. Items are matched on this rule's uid through their
-                    // productSelectionRuleUid column.
+                    // productSelectionRuleUid column, and on this rule's userId.
                     ArrayList<SdkShoppingCardProductSelectionRuleItem> sdkShoppingCardProductSelectionRuleItems =
-                            ShoppingCardProductSelectionRuleItemDao.getInstance().query("productSelectionRuleUid=?",
-                                    new String[]{uid + ""});
+                            ShoppingCardProductSelectionRuleItemDao.getInstance().query("productSelectionRuleUid=? AND userId=?",
+                                    new String[]{uid + "", userId + ""});
                     shoppingCardRule.setItems(sdkShoppingCardProductSelectionRuleItems);
 
                     result.add(shoppingCardRule);
