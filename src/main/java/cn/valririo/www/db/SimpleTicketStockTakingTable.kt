@@ -48,6 +48,7 @@ object SimpleTicketStockTakingTable : BaseTable() {
         if (tickets == null) return
 
         database.beginTransaction()
+        try {
         for (ticket in tickets) {
             val cv = ContentValues()
 
@@ -87,8 +88,10 @@ object SimpleTicketStockTakingTable : BaseTable() {
             TicketItemSimpleInfoForStockTakingDao.insertTicket(ticket)
         }
 
-        database.setTransactionSuccessful()
-        database.endTransaction()
+            database.setTransactionSuccessful()
+        } finally {
+            database.endTransaction()
+        }
     }
 
 }
