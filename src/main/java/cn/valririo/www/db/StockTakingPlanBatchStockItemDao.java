@@ -256,8 +256,8 @@ public class StockTakingPlanBatchStockItemDao extends BaseTable {
 
         if (result != null) {
             // add the stock of the product's batches that have no entry in this table
-            conditions = "pbi.productUid = ? AND productBatchNo NOT IN (SELECT productBatchNo FROM " + tableName + " bsi WHERE bsi.productUid=?)";
-            selectionArgs = new String[]{productUid + "", productUid + ""};
+            conditions = "pbi.productUid = ? AND productBatchNo NOT IN (SELECT productBatchNo FROM " + tableName + " bsi WHERE bsi.stockTakingPlanUid=? AND bsi.participantUid=? AND bsi.productUid=?)";
+            selectionArgs = new String[]{productUid + "", stockTakingPlanUid + "", participantUid + "", productUid + ""};
             sql = "SUM(pbi.newStock)";
             cursor = database.query("StockTakingProductBatchItem pbi ", new String[]{sql}, conditions, selectionArgs, null, null, null);
             if (cursor != null) {
