@@ -197,7 +197,7 @@ public class StockTakingProductBatchItemDao extends BaseTable {
                             "pbi.productUid AS _id",
                             "operateType"},
                     "pbi.productUid=?", new String[]{productUid + ""},
-                    "pbi.productUid, productBatchNo", null, "pbi.id");
+                    null, null, "pbi.id");
         } else {
             return database.query(builder.toString(),
                     new String[]{
