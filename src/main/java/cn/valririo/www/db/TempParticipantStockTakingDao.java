@@ -89,6 +89,7 @@ public class TempParticipantStockTakingDao {
         // Parent rows and their batch rows are written inside one transaction, so the whole array
         // is inserted as a single batch.
         database.beginTransaction();
+        try {
 
         for (SyncStockTakingPlanStockItem syncStockTakingPlanStockItem : syncStockTakingPlanStockItems) {
             insert(syncStockTakingPlanStockItem);
@@ -103,7 +104,9 @@ public class TempParticipantStockTakingDao {
         // Must run before endTransaction, otherwise every row written since beginTransaction is
         // rolled back.
         database.setTransactionSuccessful();
-        database.endTransaction();
+        } finally {
+            database.endTransaction();
+        }
     }
 
     /**
