@@ -1238,8 +1238,8 @@ public class TicketDao {
                     // Payments flagged as needing a coupon deduction lose their coupon fee, and
                     // the ticket totals drop by that fee. For example, a 50 payment with a fee of
                     // 5 is sent as 45, and a total of 100 becomes 95 with profit also reduced by
-                    // 5. The variable is overwritten on each match, so when several payments carry
-                    // a fee, the totals are reduced only by the last one's.
+                    // 5. When several payments carry a fee, the totals are reduced by the sum of
+                    // their fees.
                     BigDecimal wechatCouponFee = BigDecimal.ZERO;
                     List<SdkTicketPayment> sdkTicketPayments = PaymentDao.getInstance().query("sn=?", new String[]{sn});
                     for (SdkTicketPayment payment : sdkTicketPayments) {
@@ -1252,7 +1252,7 @@ public class TicketDao {
                         if (payment.getPayMethodCode() != null && payment.isNeedDeductWxCouponFee()) {
                             if (payment.getCouponFee() != null) {
                                 payment.setAmount(payment.getAmount().subtract(payment.getCouponFee()));
-                                wechatCouponFee = payment.getCouponFee();
+                                wechatCouponFee = wechatCouponFee.add(payment.getCouponFee());
                                 sdkTicketAdd.setWechatCouponFee(new WechatCouponFee(wechatCouponFee, localOrderNo));
                             }
                         }
