@@ -152,8 +152,8 @@ public class TicketExtDao {
         String wanYouCustCardNo = cursor.getString(count++);
         String miRleInvoiceNo = cursor.getString(count++);
         String twVehicleCode = cursor.getString(count++);
-        String reserve1 = cursor.getString(14);
-        String reserve2 = cursor.getString(15);
+        String reserve1 = cursor.getString(cursor.getColumnIndex("reserve1"));
+        String reserve2 = cursor.getString(cursor.getColumnIndex("reserve2"));
 
         TicketExt ticketExt = new TicketExt();
         ticketExt.setTicketUid(ticketUid);
@@ -207,8 +207,8 @@ public class TicketExtDao {
                     String wanYouCustCardNo = cursor.getString(count++);
                     String miRleInvoiceNo = cursor.getString(count++);
                     String twVehicleCode = cursor.getString(count++);
-                    String reserve1 = cursor.getString(14);
-                    String reserve2 = cursor.getString(15);
+                    String reserve1 = cursor.getString(cursor.getColumnIndex("reserve1"));
+                    String reserve2 = cursor.getString(cursor.getColumnIndex("reserve2"));
 
                     ticketExt = new TicketExt();
                     ticketExt.setTicketUid(ticketUid);
