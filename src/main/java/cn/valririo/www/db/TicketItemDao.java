@@ -436,6 +436,8 @@ public class TicketItemDao extends BaseTable {
             List<Ticket> tickets = TicketDao.getInstance().queryTickets("uid=?", new String[]{ticketId + ""});
             if (ListUtils.isNotEmpty(tickets)) {
                 currentTicket = tickets.get(0).getSdkTicket();
+            } else {
+                currentTicket = null;
             }
         }
 
@@ -1095,6 +1097,7 @@ public class TicketItemDao extends BaseTable {
 
                     if (oldCosts.size() > 0) {
                         Iterator<ProductBatchCost> itemBatchIterator = ticketItem.getBatchCosts().iterator();
+                        batches:
                         while (itemBatchIterator.hasNext()) {
                             ProductBatchCost batch = itemBatchIterator.next();
                             for (SdkTicketItem oldItem : oldCosts) {
@@ -1107,6 +1110,7 @@ public class TicketItemDao extends BaseTable {
                                             batch.setCost(subtractCost);
                                         } else {
                                             itemBatchIterator.remove();
+                                            continue batches;
                                         }
                                     }
                                 }
