@@ -41,6 +41,7 @@ object TicketItemSimpleInfoForStockTakingDao : BaseTable() {
         // All item rows go in one transaction. endTransaction rolls back unless
         // setTransactionSuccessful ran first.
         database.beginTransaction()
+        try {
         for (tickItem in data.items) {
 
             // Negative-quantity items are skipped entirely, so they get no row and no batch cost.
@@ -60,7 +61,9 @@ object TicketItemSimpleInfoForStockTakingDao : BaseTable() {
             StockTakingBatchTable.saveBatchStockCosts(tickItem, data.uid)
         }
         database.setTransactionSuccessful()
+        } finally {
         database.endTransaction()
+        }
     }
 
     /**
