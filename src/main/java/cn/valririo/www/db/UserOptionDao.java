@@ -154,7 +154,11 @@ public class UserOptionDao {
                         ticketPrinterTemplate110 = cursor.getString(30);
                     }
 
-                    String balanceWipeLimitPayMethods = cursor.getString(31);
+                    // Stays null when the table has no balanceWipeLimitPayMethods column.
+                    String balanceWipeLimitPayMethods = null;
+                    if (cursor.getColumnIndex("balanceWipeLimitPayMethods") != -1) {
+                        balanceWipeLimitPayMethods = cursor.getString(31);
+                    }
 
                     SyncUserOption syncUserOption = new SyncUserOption();
                     syncUserOption.setAmountExchangePoint(amountExchangePoint);
