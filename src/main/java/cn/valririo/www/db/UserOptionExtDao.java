@@ -53,6 +53,7 @@ public class UserOptionExtDao {
         List<SyncUserOptionExt> options = new LinkedList<>();
         Cursor cursor = database.query("UserOptionExt", null, whereSql, args, null, null, null);
         if (cursor != null) {
+            try {
             if (cursor.moveToFirst()) {
                 while (!cursor.isAfterLast()) {
                     // Indexes follow the CREATE TABLE column order, from 0 for id to 14 for
@@ -98,7 +99,9 @@ public class UserOptionExtDao {
                     cursor.moveToNext();
                 }
             }
+            } finally {
             cursor.close();
+            }
         }
 
         return options;
