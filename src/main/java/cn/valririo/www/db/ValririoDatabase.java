@@ -149,8 +149,8 @@ public class ValririoDatabase {
         if (database == null) {
             byte[] key = BooleanConstants.TRUE ? "DATABASE_KEY_PLACEHOLDER".getBytes() : null;
             String dbPath = context.getDatabasePath("ValririoNew.db").getAbsolutePath();
-            installTraceCallback();
             database = SQLiteDatabase.openOrCreateDatabaseInWalMode(dbPath, key, null, null);
+            installTraceCallback();
             database.setLocale(Locale.getDefault());
             database.execSQL("PRAGMA case_sensitive_like = 0");
         }
@@ -216,11 +216,18 @@ public class ValririoDatabase {
     }
 
     /**
-     * Wipes local ticket history only when no ticket is waiting to upload. countUnsentTickets()
-     * also returns 0 when its query throws, and then the wipe runs.
+     * Wipes local ticket history only when no ticket is waiting to upload. If the count query
+     * throws, nothing is wiped.
      */
     public synchronized static void clearTicketData() {
-        if (countUnsentTickets() == 0) {
+        long unsent;
+        try {
+            unsent = queryUnsentTicketCount();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return;
+        }
+        if (unsent == 0) {
             database.delete("ticket", null, null);
             database.delete("ticketitem", null, null);
             database.delete("shoppingcardusage", null, null);
@@ -1045,14 +1052,18 @@ public class ValririoDatabase {
         long ticketCount = 0;
 
         try {
-            // Treats these six sentState codes as not yet uploaded: 1, 3, 5, 6, 7 and 8. Any other
-            // state counts as sent.
-            ticketCount = countRows("ticket", "sentState=? OR sentState=? OR sentState=? OR sentState=? OR sentState=? OR sentState=?", new String[]{"1", "3", "5", "6", "7", "8"});
+            ticketCount = queryUnsentTicketCount();
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         return ticketCount;
+    }
+
+    private static long queryUnsentTicketCount() {
+        // Treats these six sentState codes as not yet uploaded: 1, 3, 5, 6, 7 and 8. Any other
+        // state counts as sent.
+        return countRows("ticket", "sentState=? OR sentState=? OR sentState=? OR sentState=? OR sentState=? OR sentState=?", new String[]{"1", "3", "5", "6", "7", "8"});
     }
 
     /**
