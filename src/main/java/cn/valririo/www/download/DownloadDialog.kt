@@ -21,6 +21,8 @@ class DownloadDialog(context: Context, url: String, savePath: String, private va
     private val cancelLl: LinearLayout
     private val cancelTv: TextView
     private var downloadTask: DownloadTask? = null
+    @Volatile
+    private var isCancelled = false
 
     /**
      * The download starts as soon as the dialog is constructed, before show() is called.
@@ -73,7 +75,9 @@ class DownloadDialog(context: Context, url: String, savePath: String, private va
 
                 override fun onError(msg: String) {
                     dismiss()
-                    callback?.onError(msg)
+                    if (!isCancelled) {
+                        callback?.onError(msg)
+                    }
                 }
             })
         }
@@ -86,6 +90,7 @@ class DownloadDialog(context: Context, url: String, savePath: String, private va
                 return
             }
 
+            isCancelled = true
             downloadTask?.cancel()
             callback?.onError("手动取消")
             dismiss()
