@@ -55,38 +55,49 @@ class DownloadTask {
                 val body = response.body() ?: return
 
                 val inputStream = body.byteStream()
-                val outputStream = FileOutputStream(savePath)
-                val buf = ByteArray(4096)
-                var readLength: Int
-                var sum: Long = 0
-                // This is -1 when the server sends no length.
-                val total = body.contentLength()
+                var outputStream: FileOutputStream? = null
+                try {
+                    outputStream = FileOutputStream(savePath)
+                    val buf = ByteArray(4096)
+                    var readLength: Int
+                    var sum: Long = 0
+                    // This is -1 when the server sends no length.
+                    val total = body.contentLength()
 
-                do {
-                    readLength = inputStream.read(buf)
+                    do {
+                        readLength = inputStream.read(buf)
 
-                    if (readLength == -1) {
-                        break
+                        if (readLength == -1) {
+                            break
+                        }
+
+                        outputStream.write(buf, 0, readLength)
+                        sum += readLength
+
+                        // Multiplying before dividing keeps integer division from rounding to 0. For
+                        // example, sum 2048 of total 8192 gives 100*2048/8192 = 25.
+                        val progress = if (total != -1L) {
+                            (100 * sum / total).toInt()
+                        } else {
+                            -1
+                        }
+                        callback.onProgress(progress)
+                    } while (true)
+
+                    // success is reported only after the whole file has been written and both streams
+                    // are closed.
+                    outputStream.flush()
+                    outputStream.close()
+                    inputStream.close()
+                } catch (e: IOException) {
+                    try {
+                        outputStream?.close()
+                    } catch (ignored: IOException) {
                     }
-
-                    outputStream.write(buf, 0, readLength)
-                    sum += readLength
-
-                    // Multiplying before dividing keeps integer division from rounding to 0. For
-                    // example, sum 2048 of total 8192 gives 100*2048/8192 = 25.
-                    val progress = if (total != -1L) {
-                        (100 * sum / total).toInt()
-                    } else {
-                        -1
-                    }
-                    callback.onProgress(progress)
-                } while (true)
-
-                // success is reported only after the whole file has been written and both streams
-                // are closed.
-                outputStream.flush()
-                outputStream.close()
-                inputStream.close()
+                    body.close()
+                    callback.onError(e.toString())
+                    return
+                }
 
                 callback.success()
             } else {
@@ -97,6 +108,7 @@ class DownloadTask {
                 } else {
                     errMsg += response.message()
                 }
+                response.close()
                 callback.onError(errMsg)
             }
         }
