@@ -257,7 +257,7 @@ public class PendingOrderDao {
         } catch (Exception e) {
             e.printStackTrace();
             ServiceLogger.getInstance().error("保存PendingOrder列表失败!", e.getMessage());
-            return true;
+            return false;
         } finally {
             database.endTransaction();
         }
@@ -322,7 +322,7 @@ public class PendingOrderDao {
         } catch (Exception e) {
             e.printStackTrace();
             ServiceLogger.getInstance().error("更新PendingOrder失败!", e.getMessage());
-            return true;
+            return false;
         } finally {
             database.endTransaction();
         }
