@@ -92,10 +92,10 @@ public class PendingOrderPaymentDao {
         return pendingOrderPayments;
     }
 
-    // updates the row with the same uid, inserts when none matched
+    // updates the row with the same uid and userId, inserts when none matched
     public boolean savePayment(PendingOrderPayment payment) {
-        // The update matches on uid alone, across every userId; the insert runs only when no row
-        // had that uid.
+        // The update matches on uid and userId together; the insert runs only when no row had
+        // that pair.
         return updatePayment(payment) > 0 || insertPayment(payment) > -1;
     }
 
@@ -106,7 +106,7 @@ public class PendingOrderPaymentDao {
     }
 
     public int updatePayment(PendingOrderPayment payment) {
-        return this.database.update("pendingorderpayment", toContentValues(payment), "uid=?", new String[]{payment.getUid() + ""});
+        return this.database.update("pendingorderpayment", toContentValues(payment), "uid=? AND userId=?", new String[]{payment.getUid() + "", payment.getUserId() + ""});
     }
 
     private ContentValues toContentValues(PendingOrderPayment payment) {
