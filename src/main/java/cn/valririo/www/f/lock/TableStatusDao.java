@@ -377,7 +377,7 @@ public class TableStatusDao {
         } catch (Exception ex) {
             ex.printStackTrace();
             ServiceLogger.getInstance().error("保存TableStatus列表失败!", ex.getMessage());
-            return true;
+            return false;
         } finally {
             database.endTransaction();
         }
