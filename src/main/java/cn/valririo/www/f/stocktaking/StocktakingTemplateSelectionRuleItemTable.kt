@@ -381,8 +381,8 @@ object StocktakingTemplateSelectionRuleItemTable : BaseTable() {
         var result = baseSql
         var groupExpression = groupBy
 
-        // 标签查询会出现重复数据，只能通过 group by 去重
-        if ((result.contains("tp.*") || result.contains("tp.name")) && result.contains("producttagmapping")) {
+        // 标签查询会出现重复数据，需通过 group by 去重；UNION 外层查询已由 UNION 去重
+        if ((result.contains("tp.*") || result.contains("tp.name")) && result.contains("producttagmapping") && !result.contains("UNION")) {
             groupExpression = if (groupExpression.isNullOrEmpty()) "tp.uid" else "$groupExpression,tp.uid"
         }
 
