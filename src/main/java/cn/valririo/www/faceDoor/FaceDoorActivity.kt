@@ -267,8 +267,8 @@ class FaceDoorActivity : BaseActivity(), View.OnClickListener {
 
             R.id.agree_ll -> {
                 val checkBoxIv = findViewById<ImageView>(ViewIds.check_box_iv)
-                // Only the checkbox view changes here. Stored consent is written only when consent
-                // is given from the open-door button.
+                // Ticking changes only the checkbox view; stored consent is set only from the
+                // open-door button. Unticking also clears stored consent.
                 if (!checkBoxIv.isActivated()) {
                     showConfirmDialog { which: Int ->
                         if (which == DialogInterface.BUTTON_POSITIVE) {
@@ -279,6 +279,7 @@ class FaceDoorActivity : BaseActivity(), View.OnClickListener {
                 } else {
                     val checkBoxIv = findViewById<ImageView>(ViewIds.check_box_iv)
                     checkBoxIv.isActivated = false
+                    FaceDoorAuthorization.setUserInfoAuthorized(false)
                 }
             }
 
@@ -417,6 +418,8 @@ class FaceDoorActivity : BaseActivity(), View.OnClickListener {
                                     AppLog.printLong("dbg---->findOrAddCustomer error " + apiRespondData.getRaw())
                                 }
                             })
+                    } else {
+                        cardProcessing = false
                     }
                 }
             })
