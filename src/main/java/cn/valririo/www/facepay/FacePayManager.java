@@ -212,6 +212,7 @@ public class FacePayManager {
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    faceCallback.payFail("result == " + result);
                                 }
                             } else {
                                 faceCallback.payFail("result == " + result);
