@@ -226,7 +226,7 @@ public abstract class AbstractLabelPrinter extends LabelPrinter {
                 } else {
                     boolean zhm = false;
                     if (content.trim().startsWith("BR###") && content.endsWith("###")) {
-                        int len1 = StringUtil2.getDisplayWidth(content);
+                        int len1 = content.indexOf("BR###");
                         int x = 10;
                         content = content.trim().replace("BR###", "").replace("###", "");
                         if (len1 > 0) {
@@ -241,7 +241,7 @@ public abstract class AbstractLabelPrinter extends LabelPrinter {
                         y += 50;
                         zhm = true;
                     } else if (content.trim().startsWith("#QRC{") && content.endsWith("}")) {
-                        int len1 = StringUtil2.getDisplayWidth(content);
+                        int len1 = content.indexOf("#QRC{");
                         int x = 10;
                         content = content.trim().replace("#QRC{", "").replace("}", "");
                         if (len1 > 0) {
