@@ -167,6 +167,9 @@ public abstract class BasePrinter extends BasePrinter2 {
         if (connection != null && connection.isConnected()) {
             return;
         }
+        if (connection != null) {
+            connection.close();
+        }
         connection = ConnectionPool.acquire(address, 9100);
         connected = connection.isConnected();
         postStatus(connected ? 1 : 4);
