@@ -368,7 +368,7 @@ public abstract class BasePrinter2 {
 
     public String buildCommandString(boolean center, boolean bold, boolean reset) {
         byte[] commandBytes = buildCommandBytes(center, bold, reset);
-        return new String(commandBytes);
+        return commandBytes == null ? "" : new String(commandBytes);
     }
 
     public String formatLine(boolean center, boolean bold, boolean reset, String content) {
