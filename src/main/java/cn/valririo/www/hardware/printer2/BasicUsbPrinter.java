@@ -103,8 +103,14 @@ public class BasicUsbPrinter extends BasePrinter {
             @Override
             public void write(byte[] b, int off, int len) throws IOException {
                 byte[] data = off == 0 && len == b.length ? b : java.util.Arrays.copyOfRange(b, off, off + len);
-                if (usbConnection == null || usbConnection.bulkTransfer(outEndpoint, data, data.length, 5000) < 0) {
-                    throw new IOException("USB write failed");
+                int sent = 0;
+                while (sent < data.length) {
+                    int n = usbConnection == null ? -1
+                            : usbConnection.bulkTransfer(outEndpoint, data, sent, data.length - sent, 5000);
+                    if (n <= 0) {
+                        throw new IOException("USB write failed");
+                    }
+                    sent += n;
                 }
             }
         };
