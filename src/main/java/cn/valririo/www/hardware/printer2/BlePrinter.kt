@@ -145,6 +145,7 @@ class BlePrinter(val mac: String, index: Long, type: Int) : BasePrinter() {
         } else {
             this.state = 3
             postStatus(4)
+            shutdown()
         }
     }
 
@@ -248,13 +249,19 @@ class BlePrinter(val mac: String, index: Long, type: Int) : BasePrinter() {
             var testCnt = 30
             while (!this.isOpen()) {
                 SystemClock.sleep(1000L)
-                if (--failtCnt == 0) return false
+                if (--failtCnt == 0) {
+                    ServiceHub.getInstance().unregister(this)
+                    return false
+                }
             }
             val receipt = PrinterTestReceipt()
             pendingJobs.add(receipt)
             while (receipt.status != 2) {
                 SystemClock.sleep(500L)
-                if (--testCnt == 0) return false
+                if (--testCnt == 0) {
+                    ServiceHub.getInstance().unregister(this)
+                    return false
+                }
             }
             ServiceHub.getInstance().unregister(this)
         } else {
