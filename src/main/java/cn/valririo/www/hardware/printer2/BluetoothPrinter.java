@@ -81,7 +81,7 @@ public class BluetoothPrinter extends BasePrinter {
                     // Devices named "BT Printer" or starting with "HM-" always use the SPP UUID.
                     // Other devices use their first advertised UUID, and keep the SPP UUID if they
                     // advertise none.
-                    if ("BT Printer".equals(blName) || blName.startsWith("HM-")) {
+                    if ("BT Printer".equals(blName) || (blName != null && blName.startsWith("HM-"))) {
                         bluetoothMode = ServiceHub.sppUuid;
                     } else {
                         ParcelUuid[] uuids = this.bluetoothDevice.getUuids();
@@ -101,7 +101,7 @@ public class BluetoothPrinter extends BasePrinter {
 
                     // HM- devices switch printMode to 1. This field is checked in appendHeader and
                     // appendFooter.
-                    if (blName.startsWith("HM-")) {
+                    if (blName != null && blName.startsWith("HM-")) {
                         this.printMode = 1;
                     }
 
@@ -245,12 +245,20 @@ public class BluetoothPrinter extends BasePrinter {
         (new Thread(new Runnable() {
             @Override
             public void run() {
+                BluetoothSocket socket = AppGlobals.socket;
                 try {
                     // Runs off the calling thread because connect blocks. On failure the shared
                     // socket is nulled, which makes isOpen and isConnected report false.
-                    AppGlobals.socket.connect();
+                    socket.connect();
                 } catch (Exception connectError) {
                     AppLog.printLong("connect fail");
+                    if (socket != null) {
+                        try {
+                            socket.close();
+                        } catch (IOException closeError) {
+                            closeError.printStackTrace();
+                        }
+                    }
                     AppGlobals.socket = null;
                     connectError.printStackTrace();
                 }
