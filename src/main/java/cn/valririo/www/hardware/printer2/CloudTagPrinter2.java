@@ -21,7 +21,7 @@ public class CloudTagPrinter2 extends AbstractCloudPrinter {
         newlineStr = "<LF>";
         lfBytes = newlineStr.getBytes();
 
-        cutStr = "CUT";
+        cutStr = "<CUT>";
         cutBytes = cutStr.getBytes();
 
         boldOnStr = "<DW>";
