@@ -27,6 +27,7 @@ public abstract class LabelPrinter extends BasePrinter {
     protected int printerType;
     protected PrintUtil printUtil;
     protected Object labelSetting;
+    private boolean writeFailed;
 
     public LabelPrinter() {
         this.lineWidth = 24;
@@ -61,6 +62,7 @@ public abstract class LabelPrinter extends BasePrinter {
         }
         // printing now, as AbstractLabelPrinter posts it before sending
         traceJob(job, 2);
+        writeFailed = false;
         setLabelSize(job.getLabelWidth(), job.getLabelHeight());
         int y = AppConfig.labelStartY;
         for (String line : lines) {
@@ -76,7 +78,7 @@ public abstract class LabelPrinter extends BasePrinter {
                 y += printTextLine(null, line, 0, y);
             }
         }
-        return true;
+        return !writeFailed;
     }
 
     protected void setLabelSize(int labelWidth, int labelHeight) {
@@ -179,6 +181,7 @@ public abstract class LabelPrinter extends BasePrinter {
         try {
             flushOutput();
         } catch (IOException e) {
+            writeFailed = true;
             AppLog.logException(e);
         }
     }
@@ -187,6 +190,7 @@ public abstract class LabelPrinter extends BasePrinter {
         try {
             appendText(getOutputStream(), command);
         } catch (IOException e) {
+            writeFailed = true;
             AppLog.logException(e);
         }
     }
