@@ -66,7 +66,7 @@ public class PrinterConnection implements Closeable {
             state.compareAndSet(-2, -1);
 
             socket = new Socket();
-            InetSocketAddress inetSocketAddress = new InetSocketAddress(address, 9100);
+            InetSocketAddress inetSocketAddress = new InetSocketAddress(address, port);
             socket.setKeepAlive(true);
             socket.connect(inetSocketAddress, 30000);
 
