@@ -15,6 +15,10 @@ import java.util.List;
 public class ProductListPrinter extends AbstractLabelJob {
     private List<Product> products;
 
+    public void setProducts(List<Product> products) {
+        this.products = products;
+    }
+
     @Override
     public List<String> toPrintStrings(BasePrinter2 printer) {
         this.printer = printer;
