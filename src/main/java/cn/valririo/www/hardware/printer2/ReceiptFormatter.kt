@@ -300,7 +300,7 @@ class ReceiptFormatter(
                                 val line = lines[0]
                                 val remaining = col.replace(plain, line)
                                 appendColumn(idx, remaining, rowBuilder)
-                                columns[idx] = col.replace(line, "")
+                                columns[idx] = col.replaceFirst(line, "")
                             }
                         } else {
                             rowBuilder.append(" ".repeat(columnWidths!![idx]))
