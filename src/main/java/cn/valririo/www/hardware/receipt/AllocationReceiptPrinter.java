@@ -71,6 +71,8 @@ public class AllocationReceiptPrinter extends BaseReceiptPrinter {
                 if (route != null) {
                     // Route "A" with sort number 3 prints "A-3号".
                     printedText = printedText.replace("#{配送路线}", route.getRouteName() + "-" + needAllocationOrder.getDeliveryRouteStoreSortNumber() + "号");
+                } else {
+                    printedText = printedText.replace("#{配送路线}", "");
                 }
             } else {
                 // Route id 0 means no route, so the placeholder is cleared.
