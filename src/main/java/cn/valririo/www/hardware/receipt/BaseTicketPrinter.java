@@ -128,6 +128,7 @@ public abstract class BaseTicketPrinter extends BaseReceiptPrinter {
                 result.add(same);
             } else {
                 same.setQuantity(same.getQuantity().add(item.getQuantity()));
+                same.setTotalAmount(same.getTotalAmount().add(item.getTotalAmount()));
             }
         }
         return result;
