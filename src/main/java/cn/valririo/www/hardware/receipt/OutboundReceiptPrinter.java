@@ -142,6 +142,7 @@ public class OutboundReceiptPrinter extends PrintJob {
     private ArrayList<String> buildItemLines() {
         ArrayList<String> itemLines = new ArrayList<>();
         StringBuilder sb = new StringBuilder(80 * 4);
+        headerText = maxLineLen <= 32 ? "商品名称    出库价  数量  小计\n" : "商品名称              出库价   出库量     小计\n";
         for (Product p : products) {
             String outboundPrice = NumberUtil2.formatDecimal(p.getOutboundPrice());
             String qty = NumberUtil2.formatDecimal(p.getQty());
@@ -155,8 +156,8 @@ public class OutboundReceiptPrinter extends PrintJob {
             appendItemRow(sb, p.getSdkProduct().getName(), outboundPrice, qty, total);
         }
 
-        // headerText is assigned inside appendItemRow, so this concatenation must come after the
-        // loop.
+        // headerText is assigned before the loop and again inside appendItemRow, so it is set even
+        // when there are no products.
         itemLines.add(printUtil.getSeparatorLine() + headerText + sb.toString() + printUtil.getSeparatorLine());
 
         return itemLines;
