@@ -129,11 +129,11 @@ public class ProductLabelPrinter extends AbstractLabelJob {
         if (this.template.contains("#{箱号}")) {
             template = template.replace("#{箱号}", allocationNumber == null ? "" : allocationNumber);
         }
-        if (this.template.contains("#{员工工号}}")) {
-            template = template.replace("#{员工工号}}", AppGlobals.cashierData.getLoginCashier().getJobNumber());
+        if (this.template.contains("#{员工工号}")) {
+            template = template.replace("#{员工工号}", AppGlobals.cashierData.getLoginCashier().getJobNumber());
         }
-        if (this.template.contains("#{员工名称}}")) {
-            template = template.replace("#{员工名称}}", AppGlobals.cashierData.getLoginCashier().getName());
+        if (this.template.contains("#{员工名称}")) {
+            template = template.replace("#{员工名称}", AppGlobals.cashierData.getLoginCashier().getName());
         }
         return template;
     }
