@@ -97,7 +97,7 @@ public class QueueTicketPrinter extends PrintJob {
         result.add(printUtil.getSeparatorLine());
 
         if (AppConfig.shopType == 1) {
-            result.add("欢迎光临本店用餐，祝您用餐愉快！");
+            result.addAll(printUtil.wrapText("欢迎光临本店用餐，祝您用餐愉快！"));
         }
         if (AppConfig.shopType == 4) {
             result.addAll(printUtil.wrapText("欢迎光临，祝您和宝宝玩的开心！"));
