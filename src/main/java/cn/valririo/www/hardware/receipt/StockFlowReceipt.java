@@ -119,6 +119,10 @@ public class StockFlowReceipt extends PrintJob {
             nameWidth = 18;
             qtyWidth = 8;
             amountWidth = 6;
+        } else {
+            nameWidth = 27;
+            qtyWidth = 12;
+            amountWidth = 9;
         }
         int priceStr = type == 1 ? R.string.flow_in_price : R.string.flow_out_price;
         funcs.add(printUtil.getFourColumnLine(getResourceString(R.string.product_name), getResourceString(R.string.qty),
