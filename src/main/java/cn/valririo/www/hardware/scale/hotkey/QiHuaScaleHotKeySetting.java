@@ -51,7 +51,7 @@ public class QiHuaScaleHotKeySetting implements ScaleHotKeyListener {
         dataReaderThread.start();
     }
 
-    private boolean stopped = false;
+    private volatile boolean stopped = false;
 
     private void readLoop() {
         try {
