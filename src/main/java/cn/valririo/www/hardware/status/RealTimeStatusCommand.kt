@@ -67,12 +67,12 @@ class RealTimeStatusCommand(private val requestType: Byte = 2) : StatusCommand {
             // 纸将尽传感器
             4 -> {
                 // Both bits of each pair must be set: 0x0C for near-end and 0x60 for paper out. A
-                // byte like 0x04, with only one bit of a pair, passes as Normal. Near-end is
-                // tested first, so 0x6C reports only the warning.
-                if ((state.toInt() and 0x0C) == 0x0C) {
-                    return PrinterStateResult(ResultLevel.WARNING, PrinterStateMessage(PrinterStatus.PaperWillRunOut, "纸将尽传感器检测到纸将用尽【$state】！"))
-                } else if ((state.toInt() and 0x60) == 0x60) {
+                // byte like 0x04, with only one bit of a pair, passes as Normal. Paper out is
+                // tested first, so 0x6C reports paper out.
+                if ((state.toInt() and 0x60) == 0x60) {
                     return PrinterStateResult(ResultLevel.FAILED, PrinterStateMessage(PrinterStatus.PaperRunOut, "缺纸传感器检测到打印机缺纸【$state】！"))
+                } else if ((state.toInt() and 0x0C) == 0x0C) {
+                    return PrinterStateResult(ResultLevel.WARNING, PrinterStateMessage(PrinterStatus.PaperWillRunOut, "纸将尽传感器检测到纸将用尽【$state】！"))
                 }
             }
             // 打印机供电电压等状态
@@ -82,7 +82,7 @@ class RealTimeStatusCommand(private val requestType: Byte = 2) : StatusCommand {
                 if ((state.toInt() and 0x01) == 0x01) {
                     return PrinterStateResult(ResultLevel.FAILED, PrinterStateMessage(PrinterStatus.Offline, "打印机电压过高【$state】！"))
                 } else if ((state.toInt() and 0x02) == 0x02) {
-                    return PrinterStateResult(ResultLevel.FAILED, PrinterStateMessage(PrinterStatus.ShaftOpened, "缺纸传感器检测到打印机缺纸【$state】！"))
+                    return PrinterStateResult(ResultLevel.FAILED, PrinterStateMessage(PrinterStatus.ShaftOpened, "压轴已打开【$state】！"))
                 } else if ((state.toInt() and 0x04) == 0x04) {
                     return PrinterStateResult(ResultLevel.FAILED, PrinterStateMessage(PrinterStatus.PaperRunOut, "打印机缺纸【$state】！"))
                 } else if ((state.toInt() and 0x08) == 0x08) {
