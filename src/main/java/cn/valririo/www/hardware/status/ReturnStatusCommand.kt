@@ -17,12 +17,12 @@ class ReturnStatusCommand(private val requestType: Byte = 1) : StatusCommand {
         }
         val state = response[0]
         AppLog.printAll("dbgggg EscPosReturnState state:", state.toInt())
-        // Both bits of a pair must be set. The near-end pair is tested first, so 0x0F reports only
-        // the warning, while 0x0C reports paper out.
-        if ((state.toInt() and 0x0003) == 0x03) {
-            return PrinterStateResult(ResultLevel.WARNING, PrinterStateMessage(PrinterStatus.PaperWillRunOut, "打印纸将尽【$state】！"))
-        } else if ((state.toInt() and 0x000C) == 0x0C) {
+        // Both bits of a pair must be set. The paper-end pair is tested first, so 0x0F reports
+        // paper out, while 0x03 reports only the warning.
+        if ((state.toInt() and 0x000C) == 0x0C) {
             return PrinterStateResult(ResultLevel.FAILED, PrinterStateMessage(PrinterStatus.PaperRunOut, "打印纸缺纸【$state】！"))
+        } else if ((state.toInt() and 0x0003) == 0x03) {
+            return PrinterStateResult(ResultLevel.WARNING, PrinterStateMessage(PrinterStatus.PaperWillRunOut, "打印纸将尽【$state】！"))
         }
         return PrinterStateResult(ResultLevel.SUCCESS, PrinterStateMessage(PrinterStatus.Normal, "返回成功状态【$state】！"))
     }
