@@ -67,9 +67,9 @@ public class HostClient implements ServiceLifecycle {
     public void start() {
         ServiceLogger.getInstance().log("启动中餐分机");
         userId = AppGlobals.valririoAccount.getUserId();
+        stopped = false;
         registerExtensionService();
 
-        stopped = false;
         startUdpReceiver();
     }
 
@@ -94,10 +94,11 @@ public class HostClient implements ServiceLifecycle {
     }
 
     public void sendActionWithCallback(final ActionRequestCallbackData actionRequest, final Object callbackData, final NotifyInformationListener notifyInfoListener) {
-        if (connection != null) {
+        final HostClientConnection current = connection;
+        if (current != null) {
             ExecutorHolder.getInstance().execute(() -> {
                 actionRequest.setNotifyCallback(notifyInfoListener);
-                connection.sendAction(actionRequest, callbackData);
+                current.sendAction(actionRequest, callbackData);
             });
         }
     }
@@ -119,6 +120,9 @@ public class HostClient implements ServiceLifecycle {
                 new ApiCallback() {
                     @Override
                     public void success(final ApiRespondData apiRespondData) {
+                        if (stopped) {
+                            return;
+                        }
                         if (apiRespondData.isSuccess()) {
                             ServiceLogger.getInstance().log("中餐注册分机成功>>>", apiRespondData.getRaw());
                             final ExtensionRegisterResponse result = (ExtensionRegisterResponse) apiRespondData.getResult();
@@ -255,33 +259,43 @@ public class HostClient implements ServiceLifecycle {
     }
 
     private void runUdpReceiver() {
+        DatagramSocket socket = null;
         try {
 
             //创建socket用于接收数据
-            this.udpSocket = new DatagramSocket(null);
-            udpSocket.setReuseAddress(true);
-            udpSocket.bind(new InetSocketAddress(9317));
+            socket = new DatagramSocket(null);
+            this.udpSocket = socket;
+            socket.setReuseAddress(true);
+            socket.bind(new InetSocketAddress(9317));
             while (!stopped) {
                 byte[] buf = new byte[1024];
                 DatagramPacket packet = new DatagramPacket(buf, buf.length);
 
                 logUdp(" startUdpReceiver>>>while11111 ");
                 //接收到的是udp传过来的数据包，包含对方的IP和port
-                udpSocket.receive(packet);
+                socket.receive(packet);
                 String data = new String(packet.getData(), 0, packet.getLength());
                 logUdp(" startUdpReceiver data>>>" + data);
                 if (!TextUtils.isEmpty(data)) {
-                    ExtensionRegisterResponse extensionRegisterResponse = JsonUtil.getGson().fromJson(data, ExtensionRegisterResponse.class);
-                    updateHostServers(extensionRegisterResponse);
+                    try {
+                        ExtensionRegisterResponse extensionRegisterResponse = JsonUtil.getGson().fromJson(data, ExtensionRegisterResponse.class);
+                        if (extensionRegisterResponse != null) {
+                            updateHostServers(extensionRegisterResponse);
+                        }
+                    } catch (RuntimeException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
             AppLog.printLong("HostClient startUdpReceiver>>>finally");
-            if (this.udpSocket != null) {
-                this.udpSocket.close();
-                this.udpSocket = null;
+            if (socket != null) {
+                socket.close();
+                if (this.udpSocket == socket) {
+                    this.udpSocket = null;
+                }
             }
 
         }
