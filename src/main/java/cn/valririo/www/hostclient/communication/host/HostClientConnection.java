@@ -184,7 +184,7 @@ class HostClientConnection implements ServiceLifecycle, Runnable {
             List<HostEntry> merged = new ArrayList<>();
             // 未配置的的host列表中保留配置的
             for (HostEntry entry : hostList) {
-                if (!host.DeviceId.equals(hostDeviceId)) {
+                if (!entry.DeviceId.equals(hostDeviceId)) {
                     merged.add(entry);
                 }
             }
@@ -265,9 +265,13 @@ class HostClientConnection implements ServiceLifecycle, Runnable {
             while (!stopped) {
                 byte[] tcpHeaders = new byte[16];
                 AppLog.printLong("HostClient start read====");
-                // A plain read may return 1 to 15 bytes. Such a partial header matches neither
-                // branch below, and the loop reads again.
+                // A plain read may return 1 to 15 bytes. The rest of such a partial header is
+                // then read in full before it is parsed.
                 int readLen = mInputStream.read(tcpHeaders, 0, 16);
+                if (readLen > 0 && readLen < 16) {
+                    mDataInputStream.readFully(tcpHeaders, readLen, 16 - readLen);
+                    readLen = 16;
+                }
                 if (readLen == 16) {
                     PacketHeader tcpHeader = PacketCodec.parseHeader(tcpHeaders);
                     if (tcpHeader == null) {
@@ -475,6 +479,7 @@ class HostClientConnection implements ServiceLifecycle, Runnable {
 
             // 尝试连接主机
             try {
+                authenticated = false;
                 openSocket(host);
 
                 sequence = 0;
@@ -666,11 +671,13 @@ class HostClientConnection implements ServiceLifecycle, Runnable {
         // Heartbeats go out with seq 0 and are never tracked, so heartbeatTick never times them
         // out.
         if (command != 6) {
-            // sendCommand always passes 0, so each command takes the next sequence number. The
-            // counter restarts at 0 on every new connection.
+            // sendCommand always passes 0, so each command takes the next sequence number that is
+            // not still pending. The counter restarts at 0 on every new connection.
             if (seq == 0) {
                 synchronized (this) {
-                    seq = ++sequence;
+                    do {
+                        seq = ++sequence;
+                    } while (pendingRequests.get(seq) != null);
                 }
             }
 
@@ -1046,8 +1053,8 @@ class HostClientConnection implements ServiceLifecycle, Runnable {
     private void onActionResponse(byte[] responseBuff, Object cbData) {
         AppLog.printLong("HostClient 操作结果返回");
         ActionRequestCallbackData actionData = (ActionRequestCallbackData) cbData;
-        ActionResponse actionRes = JsonParser.fromJson(responseBuff, ActionResponse.class);
-        logInfo("onActionResponse: " + new String(responseBuff, Charset.forName("UTF-8")));
+        ActionResponse actionRes = responseBuff == null ? null : JsonParser.fromJson(responseBuff, ActionResponse.class);
+        logInfo("onActionResponse: " + (responseBuff == null ? "null" : new String(responseBuff, Charset.forName("UTF-8"))));
         if (actionRes == null) {
             logError("解析操作结果失败");
             notify(NotifyType.NOTIFY_ACTION, 300, "解析结果失败", null, actionData);
