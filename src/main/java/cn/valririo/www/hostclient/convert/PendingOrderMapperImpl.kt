@@ -77,10 +77,10 @@ class PendingOrderMapperImpl : PendingOrderOperations {
             order.rowVersion = extend.order.rowVersion
             val oldSourceNumber = extend.order.sourceNumber
             if (oldSourceNumber.isNotEmpty() && order.sourceNumber.isNotEmpty()) {
-                // The substring check keeps the stored list when it already contains the new
+                // The membership check keeps the stored list when it already lists the new
                 // number. For example, stored "A1,A2" with new "A2" stays "A1,A2", while new "A3"
                 // gives "A1,A2,A3".
-                if (oldSourceNumber.contains(order.sourceNumber)) {
+                if (oldSourceNumber.split(",").contains(order.sourceNumber)) {
                     order.sourceNumber = oldSourceNumber
                 } else {
                     order.sourceNumber = "$oldSourceNumber,$sourceNumber"
@@ -109,7 +109,7 @@ class PendingOrderMapperImpl : PendingOrderOperations {
 
     override fun buildPendingOrderItem(product: Product, pendingOrderUid: Long, cashierUid: Long, orderBatchUid: Long, delayed: Boolean, dateTime: String,
                                        extend: PendingOrderExtend?): PendingOrderItem {
-        return PendingOrderItem().apply {
+        return PendingOrderItem().apply item@{
             val s = product.sdkProduct
             // A non-zero hang item uid is reused, so saving the same item again keeps its uid.
             // Zero gets a fresh uid.
@@ -187,7 +187,7 @@ class PendingOrderMapperImpl : PendingOrderOperations {
                 this.orderBatchUid = orderBatchUid
                 orderBatch = OrderBatch().apply {
                     this.cashierUid = cashierUid
-                    guiders = guiders
+                    guiders = this@item.guiders
                     createdDateTime = dateTime
                     // This is the first batch only when there is no stored order, or the stored
                     // order has no items.
@@ -213,7 +213,7 @@ class PendingOrderMapperImpl : PendingOrderOperations {
                     this.orderBatchUid = product.orderBatchUid
                     orderBatch = OrderBatch().apply {
                         this.cashierUid = cashierUid
-                        guiders = guiders
+                        guiders = this@item.guiders
                         createdDateTime = dateTime
                         initialOrder = extend == null || extend.orderItems.isNullOrEmpty()
                     }
