@@ -91,7 +91,7 @@ class PendingOrderSync(
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            return true
+            return false
         } finally {
             valririoDatabase.endTransaction()
         }
@@ -836,7 +836,7 @@ class PendingOrderSync(
             return true
         } catch (e: Exception) {
             e.printStackTrace()
-            return true
+            return false
         } finally {
             valririoDatabase.endTransaction()
         }
