@@ -117,9 +117,12 @@ class RestaurantTableRepository : RestaurantTableStore {
         if (list.isNullOrEmpty()) {
             return
         }
-        // Unlike setAreas, timeout uids are queried here whether or not the serving-timeout
-        // setting is on.
-        val timeOutUid = TableStatusDao.getInstance().queryTimeoutTableUids(AppSettings.getServingTimeOutTime())
+        // As in setAreas, timeout uids are queried only when the serving-timeout setting is on.
+        val timeOutUid = if (AppSettings.isServingTimeOutSetting()) {
+            TableStatusDao.getInstance().queryTimeoutTableUids(AppSettings.getServingTimeOutTime())
+        } else {
+            null
+        }
         for (table in list) {
             updateDishesStatus(table, timeOutUid)
         }
