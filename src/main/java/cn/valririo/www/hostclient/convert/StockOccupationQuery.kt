@@ -33,7 +33,7 @@ class StockOccupationQuery {
                 getOccupationService().findOccupation(productUid, uid)
             // A missing occupation record counts as zero occupied.
             if (occ != null) {
-                occ.occupiedQuantity!!
+                occ.occupiedQuantity ?: BigDecimal.ZERO
             } else {
                 BigDecimal.ZERO
             }
