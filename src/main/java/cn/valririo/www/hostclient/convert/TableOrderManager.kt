@@ -241,6 +241,7 @@ class TableOrderManager {
             val seatingFee = findSeatingFeeProduct(sellingData.resultPlus)
             if (seatingFee != null) {
                 sellingData.resultPlus.remove(seatingFee)
+                sellingData.amount = sellingData.amount.subtract(seatingFee.amount)
             }
             val seatingProduct = HangReceiptHelper.buildSeatingFeeProduct(table.seatingFee, sellingData.cnt)
             if (seatingProduct != null) {
@@ -600,6 +601,8 @@ class TableOrderManager {
                 mergedExtend = fromExtend
             }
         }
+        // Neither table has dishes: nothing to merge, so the source table is moved as a plain change.
+        if (mergedExtend == null) return changeTable(tag, fromTable, toTable)
         var customer: SdkCustomer? = null
         val customerStatus = toTable.tableStatus
         if (customerStatus.customerUid > 0) {
