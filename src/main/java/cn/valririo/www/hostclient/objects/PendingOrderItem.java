@@ -487,6 +487,11 @@ public class PendingOrderItem implements Serializable, Cloneable {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return (int) (Uid ^ (Uid >>> 32));
+    }
+
     @SneakyThrows
     @Override
     public PendingOrderItem clone() {
