@@ -31,8 +31,9 @@ public class ApiFutureRequest<T> extends JsonRequest<ApiRespondData<T>> {
     public ApiFutureRequest(String url, Map<?, ?> params, Class<? extends T> clazz, RequestFuture future, String token) {
         this(url, params, clazz, future);
         if (token != null && cn.valririo.www.app.AppGlobals.valririoAccount != null) {
-            ApiRequest.signWithToken(header, JsonUtil.getGson().toJson(params), token);
-            tokenSigned = true;
+            ApiRequest.signWithToken(header, params == null ? "" : JsonUtil.getGson().toJson(params), token);
+            tokenSigned = ApiRequest.hasToken()
+                    && token.equals(cn.valririo.www.app.AppGlobals.valririoAccount.getValririoTocken().getAccessToken());
         }
     }
 
@@ -42,7 +43,7 @@ public class ApiFutureRequest<T> extends JsonRequest<ApiRespondData<T>> {
             header.put("data-signature", signature);
         }
         if (signWithToken && ApiRequest.hasToken()) {
-            ApiRequest.signWithToken(header, JsonUtil.getGson().toJson(params),
+            ApiRequest.signWithToken(header, params == null ? "" : JsonUtil.getGson().toJson(params),
                     cn.valririo.www.app.AppGlobals.valririoAccount.getValririoTocken().getAccessToken());
             tokenSigned = true;
         }
@@ -98,6 +99,7 @@ public class ApiFutureRequest<T> extends JsonRequest<ApiRespondData<T>> {
             if (refreshed != null && refreshed.isSuccess()) {
                 ApiRequest.signWithToken(header, params == null ? "" : JsonUtil.getGson().toJson(params),
                         cn.valririo.www.app.AppGlobals.valririoAccount.getValririoTocken().getAccessToken());
+                tokenSigned = false;
                 ManagerApp.getRequestQueue().add(this);
                 Response<ApiRespondData<T>> retried = Response.success(null, null);
                 retried.intermediate = true;
