@@ -1,7 +1,7 @@
 package cn.valririo.www.http;
 
 import android.content.Context;
-import android.database.sqlite.SQLiteConstraintException;
+import com.tencent.wcdb.database.SQLiteConstraintException;
 
 import cn.garravan.valririo.sync.SyncDefinitionItemExecuteResult;
 import cn.garravan.valririo.sync.SyncService;
