@@ -1,7 +1,7 @@
 package cn.valririo.www.http;
 
 public class ExecutorHolder {
-    private static LazyExecutor instance;
+    private static volatile LazyExecutor instance;
     private static final int CPU_COUNT = Runtime.getRuntime().availableProcessors();
     /**
      * Core size is CPU count minus one, clamped to the range 2 to 4. Examples: 8 CPUs give core 4
