@@ -103,7 +103,7 @@ public class FileApiRequest<T> extends JsonRequest<ApiRespondData<T>> {
         byte[] datas = null;
         try {
             // setFilePath must be called before sending. A null or unreadable path is caught here
-            // and gives an empty body.
+            // and fails the request.
             inStream = new FileInputStream(filePath);
             try {
                 byte[] b = new byte[256];
@@ -116,6 +116,7 @@ public class FileApiRequest<T> extends JsonRequest<ApiRespondData<T>> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
         datas = bos.toByteArray();
