@@ -12,7 +12,7 @@ import java.util.concurrent.TimeUnit;
  * Builds its thread pool on first use and builds it again if it has been shut down.
  */
 public class LazyExecutor {
-    private ThreadPoolExecutor executor;
+    private volatile ThreadPoolExecutor executor;
     private int mCorePoolSize;
     private int maximumPoolSize;
 
