@@ -92,13 +92,16 @@ public class TokenManager {
             }
             return cachedResponse;
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            ServiceLogger.getInstance().log("刷新token中断：" + e);
             e.printStackTrace();
         } catch (ExecutionException e) {
+            ServiceLogger.getInstance().log("刷新token异常：" + e);
             e.printStackTrace();
         } catch (TimeoutException e) {
             // 超时或异常时不更新缓存时间，也不缓存结果
             ServiceLogger.getInstance().log("刷新token超时：" + e);
-            throw new RuntimeException(e);
+            e.printStackTrace();
         }
         return null;
     }
