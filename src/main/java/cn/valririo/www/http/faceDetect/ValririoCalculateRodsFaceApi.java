@@ -175,6 +175,7 @@ public class ValririoCalculateRodsFaceApi {
                             FileWriter fileWriter = new FileWriter(file1);
                             fileWriter.write("");
                             fileWriter.flush();
+                            fileWriter.close();
                         }
                         fw = new RandomAccessFile(file1, "rw");
                         fw.write(content.getBytes());
