@@ -48,7 +48,7 @@ public class CreatePersonResponse implements Serializable {
      * Error is a non-static inner class, so an instance can only be created through an enclosing
      * CreatePersonResponse object.
      */
-    public class Error {
+    public class Error implements Serializable {
         public String Code;
         public String Message;
     }
