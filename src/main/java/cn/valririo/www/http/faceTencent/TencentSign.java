@@ -21,7 +21,7 @@ public class TencentSign {
             final Mac mac = Mac.getInstance(algorithm);
             mac.init(new SecretKeySpec(key.getBytes("UTF-8"), mac.getAlgorithm()));
             final byte[] hash = mac.doFinal(plain.getBytes("UTF-8"));
-            sign = Base64.encodeToString(hash, Base64.NO_CLOSE);
+            sign = Base64.encodeToString(hash, Base64.NO_WRAP);
         } catch (Exception e) {
         }
         return sign;
