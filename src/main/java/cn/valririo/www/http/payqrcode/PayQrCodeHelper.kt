@@ -46,6 +46,7 @@ object PayQrCodeHelper {
         // Cleared first so a query made before this request succeeds is refused, and a cancel
         // falls back to the local order id.
         qrOrderNo = null
+        handler?.removeCallbacks(pollRunnable)
         orderId = sn
         // The mode is fixed per request, so cancel and query follow the same mode even if the
         // config changes later.
@@ -166,6 +167,9 @@ object PayQrCodeHelper {
                         }
                         payQrCodeResponseListener.error(context.getString(R.string.order_has_bean_canceled))
                     }
+                } else {
+                    payQrCodeResponseListener.error("取消支付异常：" + response.allErrorMessage)
+                    ServiceLogger.getInstance().log("取消支付异常：" + response.allErrorMessage)
                 }
             }
 
@@ -229,7 +233,7 @@ object PayQrCodeHelper {
                                     override fun run() {
                                         // qrOrderNo is read when the runnable runs, not when it is
                                         // created.
-                                        requestQuery(context, qrOrderNo!!, queryCallback!!)
+                                        requestQuery(context, qrOrderNo ?: return, queryCallback!!)
                                     }
                                 }
                                 handler!!.postDelayed(pollRunnable, AppConfig.payStatusQueryInterval)
