@@ -8,6 +8,7 @@ import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.vo.TaiwanReplyResult;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -27,11 +28,12 @@ public class InvoiceHttpClient {
     public void send(String api,
                      String requestXml,
                      final ResultCallback callback) {
+        HttpURLConnection conn = null;
         try {
             String urlPrefix = "https://invoice.pao3-pxu4t.com.tw/eInvoice/invoicevatcenter.ashx";
             // api is appended as a path suffix, for example "/BookeInvNumber".
             URL url = new URL(urlPrefix + api);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
 
             conn.setDoOutput(true);
             conn.setDoInput(true);
@@ -49,7 +51,7 @@ public class InvoiceHttpClient {
             // Content-Length is the byte count of the converted body, so it must be computed after
             // buildRequestXml.
             conn.setRequestProperty("Content-Length", String.valueOf(requestStringBytes.length));
-            conn.setRequestProperty("contentType", "application/xml; charset=UTF-8");
+            conn.setRequestProperty("Content-Type", "application/xml; charset=UTF-8");
 
             conn.connect();
 
@@ -65,13 +67,14 @@ public class InvoiceHttpClient {
                 InputStream inputStream = conn.getInputStream();
                 byte[] arr = new byte[1024];
                 int ch;
-                StringBuilder sb = new StringBuilder();
+                ByteArrayOutputStream bos = new ByteArrayOutputStream();
                 if (inputStream != null) {
                     while ((ch = inputStream.read(arr, 0, arr.length)) != -1)
-                        sb.append(new String(arr, 0, ch));
+                        bos.write(arr, 0, ch);
+                    inputStream.close();
                 }
 
-                String str = sb.toString();
+                String str = bos.toString("UTF-8");
                 AppLog.printLong("xxx--->response=" + str);
 
                 InputStream reply = new ByteArrayInputStream(str.getBytes());
@@ -85,18 +88,23 @@ public class InvoiceHttpClient {
                 InputStream error = conn.getErrorStream();
                 byte[] arr = new byte[1024];
                 int ch;
-                StringBuilder sb = new StringBuilder();
+                ByteArrayOutputStream bos = new ByteArrayOutputStream();
                 if (error != null) {
                     while ((ch = error.read(arr, 0, arr.length)) != -1)
-                        sb.append(new String(arr, 0, ch));
+                        bos.write(arr, 0, ch);
+                    error.close();
                 }
-                ConnectException exception = new ConnectException(sb.toString());
+                ConnectException exception = new ConnectException(bos.toString("UTF-8"));
                 callback.onFailure(exception);
             }
 
         } catch (IOException e) {
             e.printStackTrace();
             callback.onFailure(e);
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 
