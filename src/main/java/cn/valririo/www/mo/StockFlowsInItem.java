@@ -26,6 +26,9 @@ public class StockFlowsInItem implements Serializable {
     public StockFlowsInItem(long uid, String name, Object p2, BigDecimal qty, BigDecimal buyPrice, long supperId, String supperName, String barcode, BigDecimal sellPrice) {
         this.uid = uid;
         this.name = name;
+        if (p2 instanceof Number) {
+            this.p2 = ((Number) p2).longValue();
+        }
         this.qty = qty;
         this.buyPrice = buyPrice;
         this.supperId = supperId;
