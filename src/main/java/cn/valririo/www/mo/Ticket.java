@@ -89,12 +89,7 @@ public class Ticket implements Serializable {
 
     public Ticket(SdkTicket sdkTicket, BigDecimal totalAmount, BigDecimal chargeMoney, BigDecimal tmpBalance, BigDecimal customerPoint, int ticketType, int ticketIndex) {
         this.sdkTicket = sdkTicket;
-        this.totalAmount = totalAmount;
-        this.chargeMoney = chargeMoney;
-        this.tmpBalance = tmpBalance;
         this.customerPoint = customerPoint;
-        this.ticketType = ticketType;
-        this.ticketIndex = ticketIndex;
         // Callers pass take money, change, balance, sent state and print state, read under these names.
         this.takeMoney = totalAmount;
         this.changeMoney = chargeMoney;
