@@ -14,6 +14,7 @@ public class TicketCustomer implements Serializable {
     public TicketCustomer(SdkCustomer sdkCustomer, String orderNo) {
         this.sdkCustomer = sdkCustomer;
         this.sn = orderNo;
+        this.orderNo = orderNo;
     }
 
     public SdkCustomer getSdkCustomer() {
