@@ -78,7 +78,7 @@ public class RefreshEvent {
      */
     public transient static final int TYPE_UPDATE_PAY_DATA = 42;
 
-    public transient static final int TYPE_STORE_NOTIFICATION = 42;
+    public transient static final int TYPE_STORE_NOTIFICATION = 41;
 
     public transient static final int TYPE_UPDATE_PRODUCT_ORDER_REFUND_RESULT = 45;
 
@@ -88,7 +88,7 @@ public class RefreshEvent {
 
     public transient static final int TYPE_NEW_WHOLESALE_WEB_ORDER = 46;
 
-    public transient static final int TYPE_SELF_ORDER_AUTO_HANG_FAIL = 46;
+    public transient static final int TYPE_SELF_ORDER_AUTO_HANG_FAIL = 54;
 
     public transient static final int TYPE_SELF_ORDER_AUTO_HANG_SUCCESS = 47;
 
@@ -97,7 +97,7 @@ public class RefreshEvent {
     /**
      * 连接主机失败
      */
-    public transient static final int TYPE_CONNECT_HOST_FAIL = 45;
+    public transient static final int TYPE_CONNECT_HOST_FAIL = 55;
 
     /**
      * The data-sync types use values 10 to 27, below the feature events that start at 28.
@@ -127,10 +127,10 @@ public class RefreshEvent {
 
     public transient static final int TYPE_APPOINT_ORDER_SYNC = 52;
 
-    public transient static final int TYPE_HOLILAND_MESSAGE_COMING = 47;
+    public transient static final int TYPE_HOLILAND_MESSAGE_COMING = 56;
     public transient static final int TYPE_HOLILAND_WEB_SOCKET_CLOSE = 48;
     public transient static final int TYPE_HOLILAND_WEB_SOCKET_EXCEPTION = 49;
-    public transient static final int TYPE_HOLILAND_WEB_SOCKET_OPEN = 50;
+    public transient static final int TYPE_HOLILAND_WEB_SOCKET_OPEN = 57;
 
     /**
      * TYPE_BRAND sits well above the other values, at 101.
