@@ -37,6 +37,7 @@ import java.util.Map;
 public class TakeOutPollingService extends Service {
 
     public static boolean stopped;
+    private boolean destroyed;
     private int pollIntervalMs = 20 * 1000; //20s
     /**
      * Message 1 triggers a poll. Once stopped is set, all queued messages are cleared so the chain
@@ -46,7 +47,7 @@ public class TakeOutPollingService extends Service {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (stopped) {
+            if (stopped || destroyed) {
                 pollHandler.removeCallbacksAndMessages(null);
                 return;
             }
@@ -84,6 +85,7 @@ public class TakeOutPollingService extends Service {
     public void onDestroy() {
         AppLog.error("dev", "TakeOutPollingService onDestroy!!!!");
         stopped = true;
+        destroyed = true;
         pollHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
