@@ -28,7 +28,8 @@ public class CashierSyncService {
     /** The state of a refused upload: one the server already holds counts as sent. */
     public static int getFailedSendState(String url, String errorMessage) {
         if (errorMessage != null && (errorMessage.contains("重复") || errorMessage.contains("已存在")
-                || errorMessage.toLowerCase().contains("repeat") || errorMessage.toLowerCase().contains("exist"))) {
+                || errorMessage.toLowerCase().contains("repeat") || (errorMessage.toLowerCase().contains("exist")
+                && !errorMessage.toLowerCase().matches("(?s).*(not|n't|non-?)\\s*exist.*")))) {
             return STATE_SENT;
         }
         return STATE_FAILED;
