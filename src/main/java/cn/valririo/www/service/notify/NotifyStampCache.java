@@ -16,7 +16,7 @@ public class NotifyStampCache {
      * updating the cache.
      */
     private static final int[] messageTypes;
-    private static List<NotifyStamp> stampCache = null;//缓存
+    private static volatile List<NotifyStamp> stampCache = null;//缓存
 
 
     static {
@@ -30,10 +30,12 @@ public class NotifyStampCache {
     static public void clearCache() {
         // Empties the list that earlier getStamps callers still hold; the next getStamps reloads
         // it from the database.
-        List<NotifyStamp> stamps = stampCache;
-        if (stamps != null) {
-            stamps.clear();
-            stampCache = null;
+        synchronized (messageTypes) {
+            List<NotifyStamp> stamps = stampCache;
+            if (stamps != null) {
+                stamps.clear();
+                stampCache = null;
+            }
         }
     }
 
@@ -57,6 +59,7 @@ public class NotifyStampCache {
      * 更新数据库中的标记.
      */
     static public void updateStamps(List<NotifyStamp> updated) {
+        List<NotifyFlag> flags;
         synchronized (messageTypes) {
             // Only types already cached are updated; an update for an uncached type is dropped.
             // For each cached stamp, the first matching update wins.
@@ -69,9 +72,9 @@ public class NotifyStampCache {
                     }
                 }
             }
+            //先封装到内存, 再批量更新
+            flags = toFlags(stampCache);
         }//sync
-        //先封装到内存, 再批量更新
-        List<NotifyFlag> flags = toFlags(stampCache);
         // The whole cache is written back, not just the types that changed.
         NotifyFlagDao.getInstance().saveAll(flags);//批量更新
     }
