@@ -43,6 +43,9 @@ public class GeTuiPushService extends GTIntentService {
 
         try {
             List<SdkKitchenProductItem> items = JsonUtil.getGson().fromJson(data, type);
+            if (items == null) {
+                return;
+            }
 
             // Removing first means a re-pushed item, matched by its equals, moves to the front
             // instead of appearing twice. The batch keeps its own order at index 0.
