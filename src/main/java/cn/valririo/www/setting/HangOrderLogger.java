@@ -163,7 +163,7 @@ public class HangOrderLogger {
                     content = "修改挂单商品(" + p1.getSdkProduct().getName()
                             + ")价格由" + oldPrice + "改为" + newPrice + "。";
                 } else {
-                    content = null;
+                    return;
                 }
                 // Only the edited product is written as a detail row.
                 productList = new ArrayList<>();
