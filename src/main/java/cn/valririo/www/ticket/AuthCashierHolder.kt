@@ -14,4 +14,6 @@ object AuthCashierHolder {
     fun setAuthCashier(authCashier: SdkCashier?) {
         this.authCashier = authCashier
     }
+
+    fun getAuthCashier(): SdkCashier? = authCashier
 }
