@@ -29,6 +29,9 @@ import cn.valririo.www.vo.SdkShoppingCard;
 import cn.valririo.www.vo.SdkTicketPayment;
 import cn.valririo.www.vo.TaiwanReplyResult;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -215,7 +218,7 @@ public class CheckoutSession implements Serializable {
      * Keys are primitive longs, so lookups need no boxing. Each value is a mutable ArrayList of
      * products.
      */
-    public LongSparseArray<ArrayList<Product>> productsByRule = new LongSparseArray<>();
+    public transient LongSparseArray<ArrayList<Product>> productsByRule = new LongSparseArray<>();
 
     //paymethods
     public List<Paymethod> paymethods = new ArrayList<>();
@@ -282,4 +285,25 @@ public class CheckoutSession implements Serializable {
     public OuterCustomer outerCustomer;
     //顾客限定时间段折扣信息
     public CustomerDiscountTimeDto customerDiscountTimeDto;
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        int size = productsByRule == null ? -1 : productsByRule.size();
+        out.writeInt(size);
+        for (int i = 0; i < size; i++) {
+            out.writeLong(productsByRule.keyAt(i));
+            out.writeObject(productsByRule.valueAt(i));
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        int size = in.readInt();
+        productsByRule = size < 0 ? null : new LongSparseArray<ArrayList<Product>>(size);
+        for (int i = 0; i < size; i++) {
+            long key = in.readLong();
+            productsByRule.put(key, (ArrayList<Product>) in.readObject());
+        }
+    }
 }
