@@ -37,8 +37,8 @@ fun getTableNos(restaurantTables: List<SdkRestaurantTable>?, tableNo: String?): 
                 "uid=?", arrayOf("$areaUid")
             )
 
-            areaName = if (restaurantAreas != null && tables.isNotEmpty()) {
-                tables[0].name
+            areaName = if (restaurantAreas != null && restaurantAreas.isNotEmpty()) {
+                restaurantAreas[0].name
             } else {
                 ""
             }
