@@ -381,6 +381,7 @@ public class SellingManager implements Serializable {
         // not reshuffled while a run started by delayRecalculateDiscount is reading allProducts in
         // the background.
         if (this.sellMode == 2 && FeatureFlags.isSplitNegativeEnabled() && !recalculating) {
+            List<Product> parkedProducts = new ArrayList<>(sellingData.negativeProducts);
             sellingData.negativeProducts.clear();
             sellingData.positiveProducts.clear();
 
@@ -389,6 +390,12 @@ public class SellingManager implements Serializable {
                     sellingData.negativeProducts.add(product);
                 } else {
                     sellingData.positiveProducts.add(product);
+                }
+            }
+            // Return lines parked by an earlier call are no longer in allProducts; keep them.
+            for (Product product : parkedProducts) {
+                if (product.getQty().compareTo(BigDecimal.ZERO) < 0) {
+                    sellingData.negativeProducts.add(product);
                 }
             }
 
@@ -1990,6 +1997,7 @@ public class SellingManager implements Serializable {
         this.loadedFromTicket = false;
         this.hangReceiptLoaded = false;
         sellingData.allProducts.clear();
+        sellingData.negativeProducts.clear();
         sellingData.resultPlus.clear();
         this.funProducts.clear();
         pendingProducts.clear();
@@ -2108,6 +2116,7 @@ public class SellingManager implements Serializable {
         sellingData.resultPlus.clear();
         this.funProducts.clear();
         sellingData.discountedProducts.clear();
+        sellingData.negativeProducts.clear();
         sellingData.passProductAmount = BigDecimal.ZERO;
         sellingData.selectedUids.clear();
 
@@ -2126,6 +2135,7 @@ public class SellingManager implements Serializable {
         sellingData.resultPlus.clear();
         this.funProducts.clear();
         sellingData.discountedProducts = new LinkedList<>();
+        sellingData.negativeProducts.clear();
         sellingData.passProductAmount = BigDecimal.ZERO;
         sellingData.maxDiscount = NumberUtil2.ONE_HUNDRED;
 
