@@ -1157,7 +1157,7 @@ public class TicketUtil {
         // Replenish mode appends a marker to the remark, so it has to come before the remark is
         // stored below.
         if (!TextUtils.isEmpty(AppSettings.getReplenishTicketDateValue())) {
-            remark += "[" + ManagerApp.getInstance().getString(R.string.replenish_ticket_model_date, DateUtil.getCurrentDate()) + "]";
+            remark = (remark == null ? "" : remark) + "[" + ManagerApp.getInstance().getString(R.string.replenish_ticket_model_date, DateUtil.getCurrentDate()) + "]";
         }
 
         // In business mode 4, the self-service prefix and any payment platform number go in front
@@ -1672,15 +1672,24 @@ public class TicketUtil {
     public void clearTicket() {
         if (ticket != null) {
             if (customer != null && customer.getUid() != 0L) {
+                long passProductTempId = 0L;
                 for (Product product : products) {
                     List<DiscountType> discountTypes = product.getDiscountTypes();
                     if (discountTypes != null) {
                         if (discountTypes.contains(DiscountType.CUSTOMER_PASS_PRODUCT_DISCOUNT)) {
+                            if (discountTypes.contains(DiscountType.PROMOTION_COMBO) && passProductTempId != 0 && passProductTempId == product.getGroupBatchUId()) {
+                                continue;
+                            }
+                            passProductTempId = product.getGroupBatchUId();
                             CustomerPassProductDao passProductDao = CustomerPassProductDao.getInstance();
                             List<SyncCustomerPassProduct> syncCustomerPassProducts = passProductDao.queryPassProducts("uid=?", new String[]{product.getSdkCustomerPassProductCost().getUid() + ""});
                             if (ListUtils.isNotEmpty(syncCustomerPassProducts)) {
                                 SyncCustomerPassProduct sdkCustomerPassProduct1 = syncCustomerPassProducts.get(0);
                                 int count = product.getQty().intValue();
+                                if (discountTypes.contains(DiscountType.PROMOTION_COMBO)) {
+                                    TicketItemPackage promotionComboGroup = product.getTicketItemPackage();
+                                    count = (promotionComboGroup != null) ? promotionComboGroup.getQty().intValue() : 1;
+                                }
                                 int times = sdkCustomerPassProduct1.getAvailableTimes();
                                 if (!refund) {
                                     times += count;
@@ -1795,6 +1804,10 @@ public class TicketUtil {
         }
         passProductAmount = sellingData.passProductAmount.add(BigDecimal.ZERO);
         ticket = createTicket();
+        if (ticket == null) {
+            saved = false;
+            return;
+        }
         AppLog.printLong("DDDDD soldTicket.profit = " + ticket.getSdkTicket().getTotalProfit());
 
         if (!refund) {
