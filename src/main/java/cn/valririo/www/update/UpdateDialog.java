@@ -111,6 +111,7 @@ public class UpdateDialog extends Dialog {
         okButton.setText(context.getResources().getString(R.string.cancel));
         apkName = "update_valririo.apk";
         downloading = true;
+        cancelled.set(false);
         new DownloadThread(version.getUrl(), apkName).start();
     }
 
@@ -152,10 +153,6 @@ public class UpdateDialog extends Dialog {
 
         @Override
         public void run() {
-            if (cancelled != null) {
-                cancelled.set(false);
-            }
-
             InputStream in = null;
             FileOutputStream out = null;
             File apkFile = null;
@@ -194,10 +191,12 @@ public class UpdateDialog extends Dialog {
                     count += readSize;
 
                     // 告诉进度条新的进度。
-                    Message msg = progressHandler.obtainMessage(11);
-                    float value = (float) count / (float) length * 100;
-                    msg.arg1 = (int) value;
-                    progressHandler.sendMessage(msg);
+                    if (length > 0) {
+                        Message msg = progressHandler.obtainMessage(11);
+                        float value = (float) count / (float) length * 100;
+                        msg.arg1 = (int) value;
+                        progressHandler.sendMessage(msg);
+                    }
 
                     out.write(buf, 0, readSize);
                     out.flush();
