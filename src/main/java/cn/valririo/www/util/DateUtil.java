@@ -160,6 +160,7 @@ public class DateUtil {
             parsed = f.parse(dateTime);
         } catch (ParseException e) {
             e.printStackTrace();
+            return 0;
         }
         return parsed.getTime() / 1000;
     }
@@ -182,9 +183,10 @@ public class DateUtil {
     public static long getDayStartMillisAfterDays(int days) {
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.DATE, days);
-        calendar.add(Calendar.HOUR_OF_DAY, 0);
-        calendar.add(Calendar.MINUTE, 0);
-        calendar.add(Calendar.SECOND, 0);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
 
         return calendar.getTimeInMillis();
     }
@@ -340,6 +342,8 @@ public class DateUtil {
         today.setTime(now);
         today.set(Calendar.HOUR_OF_DAY, 0);
         today.set(Calendar.MINUTE, 0);
+        today.set(Calendar.SECOND, 0);
+        today.set(Calendar.MILLISECOND, 0);
 
         boolean isSameYear = comparing.get(Calendar.YEAR) == today.get(Calendar.YEAR);
         if (comparing.after(today)) {
