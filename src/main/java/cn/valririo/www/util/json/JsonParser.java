@@ -56,8 +56,12 @@ public class JsonParser {
         List<T> list = new ArrayList<>();
         JsonElement element = member(json, field);
         if (element != null && element.isJsonArray()) {
-            for (JsonElement item : element.getAsJsonArray()) {
-                list.add(JsonUtil.getGson().fromJson(item, clazz));
+            try {
+                for (JsonElement item : element.getAsJsonArray()) {
+                    list.add(JsonUtil.getGson().fromJson(item, clazz));
+                }
+            } catch (JsonParseException e) {
+                return new ArrayList<>();
             }
         }
         return list;
