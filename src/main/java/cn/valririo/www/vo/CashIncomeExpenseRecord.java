@@ -23,6 +23,7 @@ public class CashIncomeExpenseRecord implements Serializable {
         this.payMethodCode = payMethodCode;
         this.dateTime = dateTime;
         this.remark = remark;
+        if (p5 instanceof Number) this.typeUid = ((Number) p5).longValue();
     }
 
     public long getCashierUid() {
