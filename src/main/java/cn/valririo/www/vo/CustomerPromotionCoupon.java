@@ -96,6 +96,8 @@ public class CustomerPromotionCoupon implements Serializable {
             coupon.setStartDate(customerCoupon.getStartDate());
             coupon.setExpiredDate(customerCoupon.getExpiredDate());
             coupon.setCreatedDateTime(customerCoupon.getCreatedDateTime());
+            coupon.setType(customerCoupon.getType());
+            coupon.setSourceType(customerCoupon.getSourceType());
             coupon.setPromotionCouponUid(customerCoupon.getPromotionCouponUid());
             coupon.setPromotionCoupon(promotionCoupon);
         }
