@@ -24,4 +24,8 @@ data class PromotionDiscountAndProducts(val promotionRuleUid: Long, val name: St
             return promotionRuleUid == obj2.promotionRuleUid
         }
     }
+
+    override fun hashCode(): Int {
+        return promotionRuleUid.hashCode()
+    }
 }
