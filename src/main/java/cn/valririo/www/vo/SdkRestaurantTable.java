@@ -300,8 +300,13 @@ public class SdkRestaurantTable implements Serializable, Cloneable, Comparable<S
         }
         String n1 = number == null ? "" : number;
         String n2 = other.number == null ? "" : other.number;
-        if (n1.matches("\\d{1,9}") && n2.matches("\\d{1,9}")) {
+        boolean d1 = n1.matches("\\d{1,9}");
+        boolean d2 = n2.matches("\\d{1,9}");
+        if (d1 && d2) {
             return Integer.compare(Integer.parseInt(n1), Integer.parseInt(n2));
+        }
+        if (d1 != d2) {
+            return d1 ? -1 : 1;
         }
         return n1.compareTo(n2);
     }
