@@ -25,6 +25,10 @@ data class TableStatusBarItem(
         }
     }
 
+    override fun hashCode(): Int {
+        return status.hashCode()
+    }
+
     companion object {
         private const val serialVersionUID = -3028L;
     }
