@@ -66,6 +66,7 @@ class AimFreshRecognitionEngine : Recognizer {
 
 
                 } else {
+                    recognizer = null
                     commonAiListener?.error("初始化失败：$ret")
                 }
 
@@ -128,7 +129,8 @@ class AimFreshRecognitionEngine : Recognizer {
 
     override fun release() {
         // deInit runs synchronously on the caller's thread without any lock, and the recognizer
-        // reference is kept.
+        // reference is cleared.
         recognizer?.deInit()
+        recognizer = null
     }
 }
