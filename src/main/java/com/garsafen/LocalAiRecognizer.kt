@@ -51,6 +51,7 @@ class LocalAiRecognizer : V4BaseRecognition {
             // 确保so文件存在才调用初始化
             if (File(libSoFile!!).exists()) {
                 recognizer = OAIRecognizer(libSoFile)
+                released = false
                 // 初始化
                 var rootDir: String = moodel.downloadLocalPath!!
                 // Strips the archive suffix to get the unpacked folder, e.g. "models/v4.zip"
@@ -157,6 +158,7 @@ class LocalAiRecognizer : V4BaseRecognition {
         released = true
         AppLog.printLong("dev---->deInit ")
         recognizer?.deInit()
+        recognizer = null
     }
 
     override fun delete(categoryID: String): Int {
