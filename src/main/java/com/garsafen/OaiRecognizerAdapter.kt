@@ -32,13 +32,14 @@ class OaiRecognizerAdapter : V4BaseRecognition {
     @Volatile
     private var updating = false
 
+    @Volatile
     var paused = false
     override fun init(
         context: Context,
         moodel: Moodel,
         commonAiListener: InitListener
     ) {
-        if (recognizer != null) {
+        if (recognizer != null && !released) {
             return
         }
         if (paused || updating) {
@@ -53,6 +54,7 @@ class OaiRecognizerAdapter : V4BaseRecognition {
         // finishes.
         initializing=true
         TaskExecutor.getInstance().execute {
+            try {
             model = moodel as V4BaseMoodel
             val libSoFile = model?.localSo
             AppLog.printLong("aimodule---->"+TAG+" libSoFile = $libSoFile")
@@ -90,7 +92,9 @@ class OaiRecognizerAdapter : V4BaseRecognition {
             } else {
                 commonAiListener.onModelMissing(model!!)
             }
-            initializing=false
+            } finally {
+                initializing=false
+            }
         }
     }
 
