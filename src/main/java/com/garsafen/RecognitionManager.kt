@@ -46,8 +46,10 @@ object RecognitionManager {
     var recognizer: Recognizer? = null
         private set
 
+    @Volatile
     var currentModel: Moodel? = null
 
+    @Volatile
     var updating = false
 
     /**
@@ -106,6 +108,7 @@ object RecognitionManager {
         // returns.
         recognizer?.init(context, moodel, InitCallback(context, commonAiListener))
         if (recognizer == null) {
+            currentModel = null
             commonAiListener.error("不支持该模式：${moodel.currentMode}")
         }
     }
@@ -140,7 +143,7 @@ object RecognitionManager {
                 updating = true
                 TaskExecutor.getInstance().execute {
                     AppLog.printLong("jcs---->start updateModel")
-                    val result = (recognizer as V4BaseRecognition).updateModel()
+                    val result = (recognizer as? V4BaseRecognition)?.updateModel()
                     AppLog.printLong("jcs---->end updateModel result = $result")
                     // A return of 1 means success. The flag is cleared so the update is not
                     // repeated.
