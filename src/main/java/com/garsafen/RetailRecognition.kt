@@ -56,7 +56,7 @@ class RetailRecognition : Recognizer {
                 // If the native library file is absent, the model is reported missing instead of
                 // failing.
                 if (File(libSoFile!!).exists()) {
-                    recognizer = AIRecognizer(libSoFile)
+                    val newRecognizer = AIRecognizer(libSoFile)
 
                     // The feature folder is the download path without ".zip" plus "/ct". For
                     // example, "/m/pack.zip" becomes "/m/pack/ct".
@@ -67,7 +67,7 @@ class RetailRecognition : Recognizer {
                         .toString()
                     val identity = Identity()
                     val identities: ArrayList<Identity> = ArrayList<Identity>()
-                    val t: Int = recognizer!!.init(
+                    val t: Int = newRecognizer.init(
                         feacturePath,
                         this.moodel!!.account,
                         20000,
@@ -77,6 +77,7 @@ class RetailRecognition : Recognizer {
                     )
                     AppLog.printLong("garsafen---->初始化结果 = $t")
                     if (t == AIRecognizer.successCode) {
+                        recognizer = newRecognizer
                         commonAiListener.success()
                     } else {
                         // A non-null recognizer means init is done, so it is cleared to let a
@@ -125,6 +126,10 @@ class RetailRecognition : Recognizer {
                 // This shares the lock with the register, delete and feature calls, so native
                 // calls never overlap.
                 synchronized(lock) {
+                    if (recognizer == null) {
+                        recognizeListener.error("未初始化，请尝试重启")
+                        return@run
+                    }
                     // This version uses the overload without a threshold. Every other version
                     // passes getThreshold(showCount).
                     result = if ("model_snack_ad.zip" == moodel?.version) {
@@ -171,8 +176,11 @@ class RetailRecognition : Recognizer {
      */
     override fun release() {
         //若初始化成功，必须调用本函数释放内存
-        if (recognizer != null) {
-            recognizer!!.deInit()
+        synchronized(lock) {
+            if (recognizer != null) {
+                recognizer!!.deInit()
+                recognizer = null
+            }
         }
     }
 
