@@ -201,14 +201,15 @@ class TaiRecognitionEngine : V4BaseRecognition {
     }
 
     /**
-     * This runs asynchronously, and recognizer is never set to null here, so a later init call
-     * returns at its first check.
+     * This runs asynchronously, and recognizer is set to null here, so a later init call
+     * creates a new one.
      */
     override fun release() {
         TaskExecutor.getInstance().execute {
             Log.i("garsafen---->", "deInit start")
             synchronized(lock) {
                 recognizer?.deInit()
+                recognizer = null
                 released = true
                 Log.i("garsafen---->", "deInit end")
             }
@@ -267,7 +268,7 @@ class TaiRecognitionEngine : V4BaseRecognition {
         // While set, the other public methods return -998 or an error. The update runs on the
         // caller's thread and blocks it until the lock is free.
         updating = true
-        val updateModel = synchronized(lock) { recognizer!!.updateModel() }
+        val updateModel = synchronized(lock) { recognizer?.updateModel() ?: -997 }
         updating = false
         return updateModel
     }
@@ -329,18 +330,27 @@ class TaiRecognitionEngine : V4BaseRecognition {
                 // between deletions.
                 var ids = getImageIds()
                 Log.i("garsafen---->", "deleteAll = ${ids.size}")
+                var failCode = if (recognizer == null) -999 else AIRecognizer.successCode
                 if (!ids.isEmpty()) {
                     for(id in ids){
-                        AppLog.printLong("dev---->${id}，delete = ${delete(id)}")
+                        val deleteRet = delete(id)
+                        AppLog.printLong("dev---->${id}，delete = ${deleteRet}")
+                        if (deleteRet != AIRecognizer.successCode) {
+                            failCode = deleteRet
+                        }
                     }
 
                 }
 
 
-                // The cleared flag is set and success reported whatever codes the individual
-                // deletes returned.
-                V4BaseRecognition.dataCleared = true
-                commonAiListener.success()
+                // The cleared flag is set and success reported only when every individual
+                // delete succeeded.
+                if (failCode != AIRecognizer.successCode) {
+                    commonAiListener.error(TAIRecognizer.getErrorMessage(failCode))
+                } else {
+                    V4BaseRecognition.dataCleared = true
+                    commonAiListener.success()
+                }
 
             }
         }
