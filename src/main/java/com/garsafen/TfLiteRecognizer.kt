@@ -126,8 +126,8 @@ class TfLiteRecognizer : Recognizer {
                 isRunning = true
                 AppLog.printLong("aimodule---->"+TAG+" recognizeImage")
                 val recognizeImage = interpreter?.recognizeImage(baseAiRequest.bitmap, 90)
-                // An empty or null result produces no listener callback at all.
-                if (recognizeImage != null && recognizeImage.size > 0) {
+                // No match gives an empty list, and a released interpreter an error.
+                if (recognizeImage != null) {
                     AppLog.printLong("aimodule---->"+TAG+"recognize results = $recognizeImage")
                     val list: MutableList<AiFreshTwoResult> =
                         ArrayList<AiFreshTwoResult>(3)
@@ -140,6 +140,8 @@ class TfLiteRecognizer : Recognizer {
                             list
                         )
                     )
+                } else {
+                    recognizeListener.error("未初始化")
                 }
                 // Cleared and notified while still holding the lock, so a release waiting in
                 // wait() wakes up.
