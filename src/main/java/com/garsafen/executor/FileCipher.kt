@@ -24,8 +24,10 @@ object FileCipher {
      * goes to folderPath/fileName. Returns null on I/O failure.
      */
     fun decryptFile(file: File?, folderPath: String?, fileName: String?, secretKey: String): File? {
+        var fileInputStream: FileInputStream? = null
+        var cipherOutputStream: CipherOutputStream? = null
         try {
-            var fileInputStream = FileInputStream(file)
+            fileInputStream = FileInputStream(file)
 
             val mgic = ByteArray(8)
             val iv = ByteArray(16)
@@ -36,8 +38,8 @@ object FileCipher {
             val targetFile = File(folderPath, fileName)
 
             // The IV must be the one read from the file, or the first block decrypts wrongly.
-            val cipher = createCipher(secretKey, Cipher.DECRYPT_MODE, iv)
-            val cipherOutputStream = CipherOutputStream(FileOutputStream(targetFile), cipher)
+            val cipher = createCipher(secretKey, Cipher.DECRYPT_MODE, iv) ?: return null
+            cipherOutputStream = CipherOutputStream(FileOutputStream(targetFile), cipher)
 
             val buffer = ByteArray(2048)
             var r: Int
@@ -53,6 +55,9 @@ object FileCipher {
             return targetFile
         } catch (ex: IOException) {
             return null
+        } finally {
+            closeQuietly(fileInputStream)
+            closeQuietly(cipherOutputStream)
         }
     }
 
