@@ -45,8 +45,8 @@ public class MtUsbCardReader {
     private final int productId = 524;
     private UsbHelper usbHelper;
     private int deviceFd;
-    private Thread readerThread;
-    private boolean isRunning;
+    private volatile Thread readerThread;
+    private volatile boolean isRunning;
     private int lastStatus = -1;
     private List<M1Card> cards = new ArrayList<>();
 
@@ -62,7 +62,7 @@ public class MtUsbCardReader {
         readerThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                while (isRunning) {
+                while (isRunning && readerThread == Thread.currentThread()) {
                     // An empty version string means the device is not open. openDevice() is
                     // retried on every pass, about every 500 ms.
                     if (TextUtils.isEmpty(MT3NativeFunc.getversion())) {
@@ -127,7 +127,7 @@ public class MtUsbCardReader {
 
                             // The 10-byte receive buffer is turned into text and trimmed. A blank
                             // result posts nothing and skips the 3 s pause.
-                            String cardUid = new String(cpuRevBuf);
+                            String cardUid = new String(cpuRevBuf).trim();
 
                             if (StringUtil2.isNotEmpty(cardUid)) {
                                 String cpuCardValue = cardUid.trim();
@@ -150,7 +150,9 @@ public class MtUsbCardReader {
                     }
                 }
 
-                releaseUsbHelper();
+                if (readerThread == null) {
+                    releaseUsbHelper();
+                }
             }
         });
         readerThread.setDaemon(true);
@@ -299,6 +301,7 @@ public class MtUsbCardReader {
         if (!hasUsbDevice(vendorId, productId))
             return;
 
+        releaseUsbHelper();
         usbHelper = new UsbHelper(ManagerApp.getInstance());
         int device_fd = usbHelper.getDeviceFd(vendorId, productId);
 
