@@ -55,6 +55,14 @@ public class SerialScale extends ScaleBase {
     @Override
     public void onScaleUpdate() {
         AppLog.printLong("顶尖OS2X电子秤");
+        if (mReadThread != null) {
+            mReadThread.interrupt();
+            mReadThread = null;
+        }
+        if (mSerialPort != null) {
+            mSerialPort.close();
+            mSerialPort = null;
+        }
         /* Open the serial port */
         try {
             portHelper = new SerialPortManager();
