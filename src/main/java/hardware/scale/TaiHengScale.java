@@ -101,8 +101,11 @@ public class TaiHengScale extends ScaleBase {
         boolean isNegate = data.startsWith("2D");
 
         // The weight is the text after the first byte up to "6B67". If that marker is missing,
-        // substring throws and the read loop ends.
+        // the chunk is ignored.
         int endIndex = data.indexOf("6B67");
+        if (endIndex < 2) {
+            return;
+        }
         String weightHex = data.substring(2, endIndex);
 
         // 提取 isNegate、isTare、weight 值
