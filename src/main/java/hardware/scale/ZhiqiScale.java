@@ -1,6 +1,7 @@
 package hardware.scale;
 
 import android.bluetooth.BluetoothAdapter;
+import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
@@ -14,6 +15,7 @@ import cn.valririo.www.setting.AppSettings;
 import com.scale.ScaleClient;
 
 import java.math.BigDecimal;
+import java.util.Arrays;
 
 public class ZhiqiScale extends ScaleBase {
 
@@ -87,13 +89,15 @@ public class ZhiqiScale extends ScaleBase {
     }
 
     /**
-     * Prepares a Looper on this worker thread so the toast can be created there.
+     * Posts the toast to the main Looper so it can be shown from this worker thread.
      */
     private void showError(final String errorMessage) {
-        Looper.prepare();
-        ManagerApp.getInstance().showToast(errorMessage, Toast.LENGTH_SHORT);
-        Looper.loop();
-        Looper.myLooper().quit();
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                ManagerApp.getInstance().showToast(errorMessage, Toast.LENGTH_SHORT);
+            }
+        });
     }
 
     private class ReadThread extends Thread {
@@ -108,7 +112,7 @@ public class ZhiqiScale extends ScaleBase {
                     }
                     String[] results = bluetoothClient.readData();
                     AppLog.printLong(
-                            "ZhiqiScale" + String.format("%s,%s,%s", results[0], results[1], results[2]));
+                            "ZhiqiScale" + Arrays.toString(results));
                     if (results != null) {
                         // results[0] selects the outcome. Codes 0 and 1 post the weight, while 2
                         // and negative codes post nothing.
