@@ -2022,9 +2022,8 @@ public class DatabaseUpgrader {
             ValririoDatabase.addColumnIfMissing("AppointmentTableStatus", "numberOfPeople", "SMALLINT", "0");
         }
 
-        if (oldVersion.compareTo("2.2.9.11") < 0) {
-            // A stored '2.2.9' runs this block, because a string that is a prefix of another sorts
-            // before it.
+        if (compareVersion(oldVersion, "2.2.9.11") < 0) {
+            // A stored '2.2.9' runs this block, because a missing part counts as 0.
             ValririoDatabase.addColumnIfMissing("pendingOrderItem", "additionalInfo", "VARCHAR", "NULL");
         }
 
