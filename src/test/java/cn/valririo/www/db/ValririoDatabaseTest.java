@@ -221,4 +221,15 @@ public class ValririoDatabaseTest {
         assertEquals("690001", list.get(0).getBarcode());
         assertEquals(2, list.get(0).getPictures().size());
     }
+
+    @Test
+    public void version2309IsUpgradedThroughThe23010Step() {
+        open();
+        ValririoDatabase.getDatabase().execSQL("ALTER TABLE takeoutorder DROP COLUMN weightRefundRequest");
+        AppSettings.setOldVersion("2.3.0.9");
+
+        ValririoDatabase.upgradeSchema();
+
+        assertTrue(ValririoDatabase.columnExists("takeoutorder", "weightRefundRequest"));
+    }
 }
