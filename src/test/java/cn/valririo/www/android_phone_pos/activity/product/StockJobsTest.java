@@ -808,4 +808,29 @@ public class StockJobsTest extends ServerStandInCase {
         }
         assertEquals(1, LabelTemplateDao.getInstance().queryTemplates("uid=?", new String[]{"1302"}).get(0).getIsDefault());
     }
+    /** 批次盘点 committed with unlisted batches: B2, listed only by another participant, still counts its 7. */
+    @Test
+    public void aBatchListedByAnotherParticipantStillCountsForThisOne() {
+        StockTakingManager.createPlan(88007L, "批次盘点", -9999, new ArrayList<>());
+        long me = StockTakingManager.getParticipantUid();
+        for (String[] row : new String[][]{{"B1", "5"}, {"B2", "7"}}) {
+            cn.garravan.valririo.sync.entity.SyncStockTakingProductBatchItem batch = new cn.garravan.valririo.sync.entity.SyncStockTakingProductBatchItem();
+            batch.setProductUid(1407L);
+            batch.setProductBatchNo(row[0]);
+            batch.setOldStock(BigDecimal.ZERO);
+            batch.setNewStock(new BigDecimal(row[1]));
+            cn.valririo.www.db.StockTakingProductBatchItemDao.getInstance().insert(batch);
+        }
+        for (Object[] row : new Object[][]{{me, "B1", "4"}, {me + 1, "B2", "9"}}) {
+            cn.garravan.valririo.sync.entity.SyncStockTakingPlanProductBatchStockItem listed = new cn.garravan.valririo.sync.entity.SyncStockTakingPlanProductBatchStockItem();
+            listed.setStockTakingPlanUid(88007L);
+            listed.setParticipantUid((Long) row[0]);
+            listed.setProductUid(1407L);
+            listed.setProductBatchNo((String) row[1]);
+            listed.setBaseUnitStock(new BigDecimal((String) row[2]));
+            cn.valririo.www.db.StockTakingPlanBatchStockItemDao.getInstance().insert(listed);
+        }
+        Product beer = cn.valririo.www.android_phone_pos.activity.newCheck.StockTakingCommitHelper.buildProductFromStock(ProductDao.getInstance().findProductByUid(1407L), 1);
+        assertEquals(0, new BigDecimal("11").compareTo(beer.getQty()));
+    }
 }
