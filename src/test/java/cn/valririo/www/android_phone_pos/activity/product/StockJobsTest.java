@@ -833,4 +833,13 @@ public class StockJobsTest extends ServerStandInCase {
         Product beer = cn.valririo.www.android_phone_pos.activity.newCheck.StockTakingCommitHelper.buildProductFromStock(ProductDao.getInstance().findProductByUid(1407L), 1);
         assertEquals(0, new BigDecimal("11").compareTo(beer.getQty()));
     }
+
+    /** 模板盘点: a template of a product tag plus one extra product counts both products. */
+    @Test
+    public void tagTemplateWithAnExtraProductCountsItsProducts() {
+        com.tencent.wcdb.database.SQLiteDatabase db = cn.valririo.www.db.ValririoDatabase.getDatabase();
+        db.execSQL("INSERT INTO producttagmapping (userId, productUid, productTagUid) VALUES (5001, 1001, 9)");
+        db.execSQL("INSERT INTO stocktakingTemplateSelectionRuleItem (templateUserId, templateUid, entityType, entityKey, includeType, additional) VALUES (5001, 88100, 'productTag', 9, 1, 0), (5001, 88100, 'product', 1002, 1, 1)");
+        assertEquals(2, cn.valririo.www.f.stocktaking.StocktakingTemplateSelectionRuleItemTable.INSTANCE.countTemplateProducts(88100L));
+    }
 }
