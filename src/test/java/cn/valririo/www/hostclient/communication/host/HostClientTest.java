@@ -465,4 +465,27 @@ public class HostClientTest {
             }
         }
     }
+
+    /** 下单 of a dish with a guider: the host's order batch carries that guider, as the order detail shows it. */
+    @Test
+    public void aDishOrderedWithAGuiderKeepsTheGuiderOnItsBatch() {
+        CheckoutSession session = new CheckoutSession();
+        session.sdkRestaurantTables = new ArrayList<>(List.of(table(21, null)));
+        session.cnt = 2;
+        SdkProduct noodles = new SdkProduct();
+        noodles.setUid(9001);
+        noodles.setName("Noodles");
+        noodles.setSellPrice(new BigDecimal("12.50"));
+        Product product = new Product(noodles, BigDecimal.ONE);
+        cn.valririo.www.vo.SdkGuider guider = new cn.valririo.www.vo.SdkGuider(5);
+        guider.setName("Li");
+        product.setSdkGuiders(new ArrayList<>(List.of(guider)));
+        session.resultPlus.add(product);
+        new TableOrderManager().submitTableOrder("order", session, 801, 901, PendingOrderSourceType.Normal, 0, null, false, false, false);
+        assertEquals(0, settled(2009).getCode());
+        PendingOrderItem dish = PendingOrderItemDao.getInstance().queryItems("pendingOrderUid=?", new String[]{"801"}).stream()
+                .filter(i -> i.getProductUid() == 9001).findFirst().get();
+        assertNotNull(dish.getGuiders());
+        assertEquals(dish.getGuiders(), dish.getOrderBatch().getGuiders());
+    }
 }
