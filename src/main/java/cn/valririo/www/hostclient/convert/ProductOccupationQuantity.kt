@@ -20,6 +20,6 @@ class ProductOccupationQuantity : OccupiedQuantityProvider {
 
         // A missing occupation record counts as zero occupied, the same as when the flag is off.
         val occupation = stockService.findOccupation(productUid, stock) ?: return BigDecimal.ZERO
-        return occupation.occupiedQuantity!!
+        return occupation.occupiedQuantity ?: BigDecimal.ZERO
     }
 }
