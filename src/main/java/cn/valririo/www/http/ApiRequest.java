@@ -50,7 +50,7 @@ public class ApiRequest<T> extends JsonRequest<ApiRespondData<T>> {
     private final Map<String, String> header;
     private final String requestContent;
     private final Map<?, ?> params;
-    private final boolean tokenSigned;
+    private boolean tokenSigned;
     private Response.Listener<ApiRespondData<T>> successListener;
     private Response.ErrorListener errorListener;
     private ApiCallback apiCallback;
@@ -184,6 +184,7 @@ public class ApiRequest<T> extends JsonRequest<ApiRespondData<T>> {
             if (refreshed != null && refreshed.isSuccess()) {
                 // 刷新成功，重新签名后再次发起同一个请求
                 signWithToken(header, requestContent, AppGlobals.valririoAccount.getValririoTocken().getAccessToken());
+                tokenSigned = false;
                 ManagerApp.getRequestQueue().add(this);
                 // An empty intermediate reply: the request is not finished and deliverResponse skips it.
                 Response<ApiRespondData<T>> retried = Response.success(null, null);
