@@ -488,4 +488,14 @@ public class HostClientTest {
         assertNotNull(dish.getGuiders());
         assertEquals(dish.getGuiders(), dish.getOrderBatch().getGuiders());
     }
+
+    /** 换台 from an opened table without dishes onto another opened one: the host answers the move, no crash. */
+    @Test
+    public void exchangeOntoAnOpenedTableWithoutDishesGetsTheHostsAnswer() {
+        TableStatus first = openTable(1, 11);
+        TableStatus second = openTable(2, 12);
+        new TableOrderManager().mergeTables("merge", table(11, stored(first)), table(12, stored(second)));
+        assertEquals(3, next(NotifyType.NOTIFY_ACTION, 1003).getCode());
+        assertEquals(11, stored(first).getTableUid());
+    }
 }
