@@ -996,7 +996,7 @@ class TableOrderManager {
                 // an already paid order on the table cannot be appended to
                 if (status != null && status.pendingOrderUid > 0L && PendingOrderPaymentDao.getInstance().queryPayments("pendingOrderUid=?", arrayOf(status.pendingOrderUid.toString())).size > 0) {
                     val event = RefreshEvent()
-                    event.type = 46
+                    event.type = RefreshEvent.TYPE_SELF_ORDER_AUTO_HANG_FAIL
                     event.content = selfServiceOrder.restaurantAreaName + "-" + selfServiceOrder.restaurantTableName + "单据已支付，不允许追加，请先进行清台"
                     BusProvider.getInstance().post(event)
                     continue

@@ -1542,8 +1542,8 @@ class ChineseFoodMainView(val mActivity: BaseActivity, val mRootView: View) : Vi
                     refreshAll()
                 }
                 33 -> refreshAll()
-                45 -> showConnectWarning(rw.content)
-                46 -> showMessageDialog(rw.content)
+                RefreshEvent.TYPE_CONNECT_HOST_FAIL -> showConnectWarning(rw.content)
+                RefreshEvent.TYPE_SELF_ORDER_AUTO_HANG_FAIL -> showMessageDialog(rw.content)
                 // Already on the UI thread, so the inner runOnUiThread runs at once.
                 47 -> mActivity.runOnUiThread { mActivity.showToastResShort(R.string.self_order_new_auto_hang) }
             }

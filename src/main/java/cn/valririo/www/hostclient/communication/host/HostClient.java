@@ -160,7 +160,7 @@ public class HostClient implements ServiceLifecycle {
         }
         RefreshEvent event = new RefreshEvent();
         event.setContent(msg);
-        event.setType(45);
+        event.setType(RefreshEvent.TYPE_CONNECT_HOST_FAIL);
         BusProvider.getInstance().post(event);
     }
 
