@@ -278,4 +278,17 @@ public class TicketUtilTest extends ServerStandInCase {
         CustomerRequests.validatePromotionCoupon("Q0001", "known");
         assertEquals("饮料八折券", ((SdkPromotionCoupon) await("known").getResult()).getName());
     }
+
+    @Test
+    public void replenishDateAloneIsTheRemarkOfATicketWithoutOne() throws Exception {
+        AppSettings.setReplenishTicketDateValue(cn.valririo.www.util.DateUtil.getCurrentDate());
+        SellingManager cart = AppGlobals.sellingState;
+        cart.addProduct(new Product(cart.getSdkProductByUid(SellingManagerTest.COLA), new BigDecimal(1)), false, false);
+        SellingManagerTest.price(cart);
+
+        Ticket ticket = checkout(new ArrayList<>(Arrays.asList(payment(1, "现金", "3.00"))), BigDecimal.ZERO);
+
+        assertEquals("[补单日期：" + cn.valririo.www.util.DateUtil.getCurrentDate() + "]", ticket.getRemark());
+        AppSettings.setReplenishTicketDateValue("");
+    }
 }
