@@ -19,9 +19,11 @@ public class CashIncomeExpenseRecord implements Serializable {
 
     public CashIncomeExpenseRecord(long uid, BigDecimal amount, int payMethodCode, String dateTime, String remark, Object p5) {
         this.uid = uid;
+        this.cashierUid = uid;
         this.amount = amount;
         this.payMethodCode = payMethodCode;
         this.dateTime = dateTime;
+        this.datetime = dateTime;
         this.remark = remark;
         if (p5 instanceof Number) this.typeUid = ((Number) p5).longValue();
     }
