@@ -35,6 +35,14 @@ public class TaiHengScale extends ScaleBase {
     public void onScaleUpdate() {
 
         AppLog.printLong("台衡地磅秤");
+        if (readThread != null) {
+            readThread.interrupt();
+            readThread = null;
+        }
+        if (serialPort != null) {
+            serialPort.close();
+            serialPort = null;
+        }
 
         /* Open the serial port */
         try {
