@@ -104,4 +104,50 @@ public class DevicesTest {
         AppGlobals.deviceDriver.resetDisplay();
         port.delete();
     }
+
+    @Test
+    public void bluetoothScaleThatCannotConnectReportsFailure() throws Exception {
+        // a saved scale address with no scale behind it
+        AppSettings.setScaleType(0);
+        AppSettings.setBluetoothScaleAddress("00:11:22:33:44:55");
+        AppConfig.refreshConfig();
+        android.bluetooth.BluetoothAdapter.getDefaultAdapter().enable();
+        final BlockingQueue<ScaleEvent> statuses = new ArrayBlockingQueue<>(4);
+        Object listener = new Object() {
+            @Subscribe
+            public void onScale(ScaleEvent event) {
+                if (event.getType() == 2) {
+                    statuses.offer(event);
+                }
+            }
+        };
+        BusProvider.getInstance().register(listener);
+        try {
+            ScaleFactory.create().onScaleUpdate();
+
+            ScaleEvent event = statuses.poll(5, TimeUnit.SECONDS);
+            assertEquals(32, event.getStatus());
+        } finally {
+            BusProvider.getInstance().unregister(listener);
+        }
+    }
+
+    @Test
+    public void taiHengScaleKeepsWeighingAfterAChunkWithoutUnit() throws Exception {
+        AppSettings.setScaleType(1);
+        AppConfig.refreshConfig();
+        hardware.scale.TaiHengScale scale = (hardware.scale.TaiHengScale) ScaleFactory.create();
+        BusProvider.getInstance().register(this);
+        try {
+            // header "ST", a weight chunk cut before its unit, then "+12.250kg"
+            scale.onDataReceived("5354");
+            scale.onDataReceived("2B31322E32");
+            scale.onDataReceived("2B31322E3235306B67");
+
+            ScaleEvent event = weights.poll(5, TimeUnit.SECONDS);
+            assertEquals(0, new BigDecimal("12.250").compareTo(event.getWeight()));
+        } finally {
+            BusProvider.getInstance().unregister(this);
+        }
+    }
 }
