@@ -2022,12 +2022,12 @@ public class DatabaseUpgrader {
             ValririoDatabase.addColumnIfMissing("AppointmentTableStatus", "numberOfPeople", "SMALLINT", "0");
         }
 
-        if (compareVersion(oldVersion, "2.2.9.11") < 0) {
+        if (ClickGuard.compareVersions(oldVersion, "2.2.9.11") < 0) {
             // A stored '2.2.9' runs this block, because a missing part counts as 0.
             ValririoDatabase.addColumnIfMissing("pendingOrderItem", "additionalInfo", "VARCHAR", "NULL");
         }
 
-        if (compareVersion(oldVersion, "2.3.0.10") < 0) {
+        if (ClickGuard.compareVersions(oldVersion, "2.3.0.10") < 0) {
             ValririoDatabase.getDatabase().execSQL("DROP TABLE IF EXISTS shoppingcardrule");
             ShoppingCardRuleDao2.getInstance().createTable();
             ValririoDatabase.registerEntity(SyncShoppingCardRule.class);
@@ -2097,30 +2097,5 @@ public class DatabaseUpgrader {
         if (oldVersion.compareTo(ClickGuard.getVersionName()) < 0) {
             ServiceLogger.getInstance().log("版本号升级：" + oldVersion + " -> " + ClickGuard.getVersionName());
         }
-    }
-
-    /**
-     * Compares two dotted version strings part by part, reading the leading digits of each part
-     * as a number. A missing part counts as 0.
-     */
-    private static int compareVersion(String a, String b) {
-        String[] x = a.split("\\.");
-        String[] y = b.split("\\.");
-        for (int i = 0; i < Math.max(x.length, y.length); i++) {
-            String s = i < x.length ? x[i] : "";
-            String t = i < y.length ? y[i] : "";
-            long p = 0;
-            long q = 0;
-            for (int j = 0; j < s.length() && Character.isDigit(s.charAt(j)); j++) {
-                p = p * 10 + (s.charAt(j) - '0');
-            }
-            for (int j = 0; j < t.length() && Character.isDigit(t.charAt(j)); j++) {
-                q = q * 10 + (t.charAt(j) - '0');
-            }
-            if (p != q) {
-                return p < q ? -1 : 1;
-            }
-        }
-        return 0;
     }
 }

@@ -428,7 +428,7 @@ public class WelcomeActivity extends BaseActivity {
             if (resp.isSuccess()) {
                 versionInfo = (SdkVersion) resp.getResult();
                 // 校验版本信息
-                if (compareVersions(versionInfo.getNumber(), ClickGuard.getVersionName()) > 0) {
+                if (ClickGuard.compareVersions(versionInfo.getNumber(), ClickGuard.getVersionName()) > 0) {
                     // 当前有最新版本
                     showUpdateDialog();
                 } else {
@@ -586,23 +586,6 @@ public class WelcomeActivity extends BaseActivity {
 
     private static String apkFileName(String name) {
         return name == null ? null : new File(name).getName();
-    }
-
-    public static int compareVersions(String a, String b) {
-        String[] pa = a.split("\\.");
-        String[] pb = b.split("\\.");
-        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
-            String sa = i < pa.length ? pa[i].trim() : "0";
-            String sb = i < pb.length ? pb[i].trim() : "0";
-            int c;
-            try {
-                c = Long.valueOf(sa).compareTo(Long.valueOf(sb));
-            } catch (NumberFormatException e) {
-                c = sa.compareTo(sb);
-            }
-            if (c != 0) return c;
-        }
-        return 0;
     }
 
     @Subscribe

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 import cn.valririo.www.android_phone_pos.activity.comm.WarningDialogFragment;
-import cn.valririo.www.android_phone_pos.activity.loginout.WelcomeActivity;
 import cn.valririo.www.android_phone_pos.faceDoor.R;
 import cn.valririo.www.app.AppConfig;
 import cn.valririo.www.http.ApiConfig;
@@ -190,7 +189,7 @@ public class AboutActivity extends BaseSettingActivity {
                     final SdkVersion sdkVersion = (SdkVersion) data.getResult();
                     if (sdkVersion != null) {
                         // Compared part by part as numbers, so "1.10" ranks above "1.9".
-                        if (WelcomeActivity.compareVersions(sdkVersion.getNumber(), ClickGuard.getVersionName()) > 0) {
+                        if (ClickGuard.compareVersions(sdkVersion.getNumber(), ClickGuard.getVersionName()) > 0) {
                             //公布为最新版本
                             if (reddotIv != null) {
                                 reddotIv.setVisibility(View.VISIBLE);
