@@ -19,7 +19,7 @@ import cn.valririo.www.util.DateUtil as DatetimeUtil
 import cn.valririo.www.util.NumberUtil2
 import cn.valririo.www.vo.BrotherUser
 import cn.valririo.www.vo.QueryAppointmentCondition
-import com.squareup.otto.Subscribe as h
+import com.squareup.otto.Subscribe
 import kotlinx.android.synthetic.main.activity_bake_appointment.*
 import kotlinx.android.synthetic.main.adapter_bake_appointment.view.*
 
@@ -207,7 +207,7 @@ class BakeAppointmentActivity : BaseActivity(), View.OnClickListener {
         addTag(httpTag)
     }
 
-    @h
+    @Subscribe
     fun onHttpRespond(data: ApiRespondData<*>) {
         // Replies whose tag this screen did not register through addTag are ignored.
         if (!tags.contains(data.tag)) {

@@ -55,7 +55,7 @@ import cn.valririo.www.vo.SdkCustomerSearch
 import cn.valririo.www.vo.SdkGuider
 import cn.valririo.www.vo.SdkTicketPayment
 import com.andreabaccega.widget.FormEditText
-import com.squareup.otto.Subscribe as h
+import com.squareup.otto.Subscribe
 import top.zibin.luban.Luban
 import java.math.BigDecimal
 import java.text.ParseException
@@ -330,7 +330,7 @@ class BakeAppointmentAddActivity : BaseActivity(), ApiCallback, View.OnClickList
         }
     }
 
-    @h
+    @Subscribe
     fun onPrepayEvent(event: PrepayEvent) {
         if (event.type == 0) { //预定付款
             // The loading dialog is shown from onResume on the way back from checkout, not here.
@@ -576,7 +576,7 @@ class BakeAppointmentAddActivity : BaseActivity(), ApiCallback, View.OnClickList
     }
 
 
-    @h
+    @Subscribe
     fun onCustomerEvent(event: CustomerEvent) {
         // Customer changes are ignored while this screen is not active.
         if (!isActive) {
@@ -597,7 +597,7 @@ class BakeAppointmentAddActivity : BaseActivity(), ApiCallback, View.OnClickList
     }
 
 
-    @h
+    @Subscribe
     fun onRefreshEvent(refreshEvent: RefreshEvent) {
         if (refreshEvent.type == 19) {
             dismissLoading()

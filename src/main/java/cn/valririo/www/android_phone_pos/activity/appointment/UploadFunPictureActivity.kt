@@ -21,7 +21,7 @@ import cn.valririo.www.util.NumberUtil2 as NumberUtil
 import cn.valririo.www.util.StringUtil2 as StringUtil
 import com.android.volley.toolbox.NetworkImageView
 import cn.valririo.www.view.CustomNetworkImageView
-import com.squareup.otto.Subscribe as h
+import com.squareup.otto.Subscribe
 import kotlinx.android.synthetic.main.activity_upload_fun_picture.*
 import java.math.BigDecimal
 
@@ -190,7 +190,7 @@ class UploadFunPictureActivity : BaseActivity() {
         }
     }
 
-    @h
+    @Subscribe
     fun onImageGot(event: ImageGotEvent) {
         // Type 2 replaces the photo at idx and moves the new one to the front. With [a, b, c], idx
         // 1 and new path x, the list becomes [x, a, c], and the id list moves the same way.

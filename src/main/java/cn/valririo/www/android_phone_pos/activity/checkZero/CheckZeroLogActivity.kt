@@ -34,7 +34,7 @@ import cn.valririo.www.util.ListUtils
 import cn.valririo.www.util.NumberUtil2
 import cn.valririo.www.view.CommonAdapter
 import cn.valririo.www.view.CommonAdapter.ViewHolder
-import com.squareup.otto.Subscribe as h
+import com.squareup.otto.Subscribe
 import java.math.BigDecimal
 import java.util.HashMap
 
@@ -200,7 +200,7 @@ class CheckZeroLogActivity : BaseActivity() {
     /**
      * @param event 核零成功事件
      */
-    @h
+    @Subscribe
     fun onLoadingEvent(event: LoadingEvent) {
         when (event.callBackCode) {
             1 -> {
@@ -231,7 +231,7 @@ class CheckZeroLogActivity : BaseActivity() {
     }
 
 
-    @h
+    @Subscribe
     fun onHttpRespond(response: ApiRespondData<*>) {
         val respondTag = response.tag
         AppLog.printLong("respondTag = $respondTag, isSuccess = ${response.isSuccess}")

@@ -42,7 +42,7 @@ import cn.valririo.www.vo.SdkCustomer
 import cn.valririo.www.vo.SdkGuider
 import cn.valririo.www.vo.SdkRestaurantOpenTable
 import cn.valririo.www.vo.SdkRestaurantTable
-import com.squareup.otto.Subscribe as h
+import com.squareup.otto.Subscribe
 import com.google.gson.reflect.TypeToken
 import java.math.BigDecimal
 import kotlinx.android.synthetic.main.activity_chinese_food_table_book.*
@@ -91,7 +91,7 @@ class ChineseFoodTableBookActivity : ChineseFoodBaseActivity(), View.OnClickList
     }
 
     // The bus is registered before anything else so that host notifications and HTTP replies for
-    // this screen reach the @h handlers.
+    // this screen reach the @Subscribe handlers.
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         registerBus()
@@ -510,7 +510,7 @@ class ChineseFoodTableBookActivity : ChineseFoodBaseActivity(), View.OnClickList
     }
 
 
-    @h
+    @Subscribe
     fun onPendingOrderNotifyEvent(event: PendingOrderNotifyEvent) {
         AppLog.printLong("开台页面onPendingOrderNotifyEvent")
         // Handling is posted to the main thread because it touches views and dialogs.
@@ -679,7 +679,7 @@ class ChineseFoodTableBookActivity : ChineseFoodBaseActivity(), View.OnClickList
 
     }
 
-    @h
+    @Subscribe
     fun onHttpResponse(respondData: ApiRespondData<*>) {
         val httpTag = respondData.tag
         // Only replies for tags this activity registered are handled.
@@ -735,7 +735,7 @@ class ChineseFoodTableBookActivity : ChineseFoodBaseActivity(), View.OnClickList
         }
     }
 
-    @h
+    @Subscribe
     fun onLoadingEvent(loadingEvent: LoadingEvent) {
         if (loadingEvent.tag == tag + "customerGet") {
             val status = loadingEvent.callBackCode

@@ -78,7 +78,7 @@ import cn.valririo.www.vo.SdkGuider
 import cn.valririo.www.vo.SdkShoppingCard
 import cn.valririo.www.vo.ValidateCustomerPassProduct
 
-import com.squareup.otto.Subscribe as h
+import com.squareup.otto.Subscribe
 
 import java.math.BigDecimal
 import java.util.ArrayList
@@ -784,7 +784,7 @@ class CustomerDetailActivityNew : BaseActivity(), View.OnClickListener {
         }
     }
 
-    @h
+    @Subscribe
     fun onHttpResponse(data: ApiRespondData<*>) {
         val respondTag = data.getTag()
         // Every response reaches this method. Only tags this screen registered through addTag or

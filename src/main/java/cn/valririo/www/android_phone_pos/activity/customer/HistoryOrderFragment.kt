@@ -43,7 +43,7 @@ import com.chanven.lib.cptr.PtrFrameLayout
 import com.chanven.lib.cptr.PtrHandler
 import com.chanven.lib.cptr.loadmore.OnLoadMoreListener
 import com.chanven.lib.cptr.recyclerview.RecyclerAdapterWithHF
-import com.squareup.otto.Subscribe as h
+import com.squareup.otto.Subscribe
 
 /**
  * Lists one customer's history tickets page by page. With type 1 it loads by date range as soon as
@@ -168,7 +168,7 @@ class HistoryOrderFragment : BaseFragment(), View.OnClickListener {
         showLoading()
     }
 
-    @h
+    @Subscribe
     fun onHttpRespond(data: ApiRespondData<*>) {
         // 如果界面没有显示就不用处理网络请求返回
         if (!resumed || !isShownToUser || !isSafeToUpdateUi) {

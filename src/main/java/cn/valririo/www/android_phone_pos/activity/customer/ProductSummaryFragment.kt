@@ -30,7 +30,7 @@ import cn.valririo.www.vo.SdkCustomer
 import cn.valririo.www.vo.SdkHistoryProductSummary
 import cn.valririo.www.vo.SdkProduct
 import com.android.volley.toolbox.NetworkImageView
-import com.squareup.otto.Subscribe as h
+import com.squareup.otto.Subscribe
 import kotlinx.android.synthetic.main.item_product_summary.view.*
 
 class ProductSummaryFragment : BaseFragment(), View.OnClickListener {
@@ -109,7 +109,7 @@ class ProductSummaryFragment : BaseFragment(), View.OnClickListener {
         showLoading()
     }
 
-    @h
+    @Subscribe
     fun onHttpRespond(data: ApiRespondData<*>) {
         if (!handlerTags.contains(data.tag)) {
             return

@@ -28,7 +28,7 @@ import cn.valririo.www.service.logging.ServiceHub
 import cn.valririo.www.util.ListUtils
 import cn.valririo.www.util.NumberUtil2
 import cn.valririo.www.vo.CashierSummaryDetail
-import com.squareup.otto.Subscribe as h
+import com.squareup.otto.Subscribe
 import kotlinx.android.synthetic.main.activity_dialy_statement.*
 
 class DailyStatementActivity : BaseActivity(), View.OnClickListener {
@@ -164,7 +164,7 @@ class DailyStatementActivity : BaseActivity(), View.OnClickListener {
         loadingDialog!!.showFromActivity(this)
     }
 
-    @h
+    @Subscribe
     fun onHttpRespond(data: ApiRespondData<*>) {
         val respondTag = data.tag
         AppLog.printLong("DailyStatementActivity onHttpRespond respondTag = $respondTag")

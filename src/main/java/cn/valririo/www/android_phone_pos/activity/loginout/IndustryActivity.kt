@@ -13,7 +13,7 @@ import cn.valririo.www.http.ApiConfig
 import cn.valririo.www.http.ApiRequest
 import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.mo.DemoAccount
-import com.squareup.otto.Subscribe as h
+import com.squareup.otto.Subscribe
 import kotlinx.android.synthetic.main.activity_industry.*
 import java.io.Serializable
 
@@ -59,7 +59,7 @@ class IndustryActivity : BaseActivity() {
      * Only responses whose tag was registered through addTag are handled; the loading indicator is
      * dismissed on success and failure alike.
      */
-    @h
+    @Subscribe
     fun onHttpRespond(data: ApiRespondData<Any>) {
         val tag = data.tag
         if (!tags.contains(tag))

@@ -41,7 +41,7 @@ import cn.valririo.www.util.StringUtil2
 import cn.valririo.www.vo.SdkCashier
 import cn.valririo.www.vo.SdkCategoryOption
 
-import com.squareup.otto.Subscribe as h
+import com.squareup.otto.Subscribe
 
 import kotlinx.android.synthetic.main.activity_function_menu.*
 
@@ -709,7 +709,7 @@ class MenuNewActivity : BaseActivity(), AdapterView.OnItemClickListener {
         }
     }
 
-    @h
+    @Subscribe
     fun onMessageUpdateEvent(event: MessageUpdateEvent?) {
         if (!::checkoutMenus.isInitialized) {
             return
@@ -744,7 +744,7 @@ class MenuNewActivity : BaseActivity(), AdapterView.OnItemClickListener {
         loadingDialog!!.showFromActivity(this@MenuNewActivity)
     }
 
-    @h
+    @Subscribe
     fun onHttpRespond(respondData: ApiRespondData<*>) {
         val tag = respondData.tag
         if (tag.contains("getAppDownload")) {

@@ -32,7 +32,7 @@ import cn.valririo.www.util.ClickGuard
 import cn.valririo.www.util.StringUtil2
 import cn.valririo.www.vo.SdkCashier
 import cn.valririo.www.vo.SdkCurrentPrice
-import com.squareup.otto.Subscribe as h
+import com.squareup.otto.Subscribe
 import kotlinx.android.synthetic.main.activity_outbound_product_search.*
 import java.io.Serializable
 import java.math.BigDecimal
@@ -477,7 +477,7 @@ class OutboundProductSearchActivity : BaseActivity(), View.OnClickListener {
     /**
      * 监听输入事件
      */
-    @h
+    @Subscribe
     fun onKeyboardEvent(e: InputEvent) {
         // isActive is false while the not-found dialog is open, so scanner input is dropped until
         // the dialog closes.

@@ -35,7 +35,7 @@ import cn.valririo.www.util.DateUtil
 import cn.valririo.www.util.ClickGuard as KeyboardUtil
 import cn.valririo.www.util.NumberUtil2
 
-import com.squareup.otto.Subscribe as h
+import com.squareup.otto.Subscribe
 
 import java.io.Serializable
 import java.util.regex.Pattern
@@ -373,12 +373,12 @@ class PrepaidCardBatchBuyActivity : BasePrepaidCardBuyActivity(), View.OnClickLi
         }
     }
 
-    @h
+    @Subscribe
     override fun onHttpRespond(data: ApiRespondData<*>) {
         super.onHttpRespond(data)
     }
 
-    @h
+    @Subscribe
     override fun onLoadingEvent(event: LoadingEvent) {
         super.onLoadingEvent(event)
     }
@@ -413,7 +413,7 @@ class PrepaidCardBatchBuyActivity : BasePrepaidCardBuyActivity(), View.OnClickLi
         }
     }
 
-    @h
+    @Subscribe
     fun onKeyboardEvent(event: InputEvent) {
         // Only type-0 events with non-empty data are used, and only while the screen is active.
         // While the end field is bound, the data fills the end field and the range is submitted.

@@ -28,7 +28,7 @@ import cn.valririo.www.otto.LoadingEvent
 import cn.valririo.www.util.ClickGuard
 import cn.valririo.www.util.DateUtil
 import cn.valririo.www.util.NumberUtil2
-import com.squareup.otto.Subscribe as h
+import com.squareup.otto.Subscribe
 import kotlinx.android.synthetic.main.activity_prepaid_card_buy.*
 
 class PrepaidCardBuyActivity : BasePrepaidCardBuyActivity(), View.OnClickListener {
@@ -200,17 +200,17 @@ class PrepaidCardBuyActivity : BasePrepaidCardBuyActivity(), View.OnClickListene
         super.onActivityResult(requestCode, resultCode, data)
     }
 
-    @h
+    @Subscribe
     override fun onHttpRespond(data: ApiRespondData<*>) {
         super.onHttpRespond(data)
     }
 
-    @h
+    @Subscribe
     override fun onLoadingEvent(event: LoadingEvent) {
         super.onLoadingEvent(event)
     }
 
-    @h
+    @Subscribe
     fun onKeyboardEvent(event: InputEvent) {
         if (!isFinishing && isActive) {
 
@@ -225,7 +225,7 @@ class PrepaidCardBuyActivity : BasePrepaidCardBuyActivity(), View.OnClickListene
         }
     }
 
-    @h
+    @Subscribe
     fun onInputEvent(event: InputEvent) {
         if (!isActive || isFinishing) {
             return

@@ -25,7 +25,7 @@ import cn.valririo.www.util.ImagePathUtil
 import cn.valririo.www.vo.SdkProductColorSize
 
 import com.android.volley.toolbox.NetworkImageView
-import com.squareup.otto.Subscribe as h
+import com.squareup.otto.Subscribe
 
 import kotlinx.android.synthetic.main.activity_color_picture.*
 import kotlinx.android.synthetic.main.item_color_picture.view.*
@@ -229,7 +229,7 @@ class ColorPictureActivity : BaseActivity() {
         }
     }
 
-    @h
+    @Subscribe
     fun onImageGot(event: ImageGotEvent) {
         // Only events of type 2 are meant for this screen.
         if (event.type != 2) {

@@ -48,7 +48,7 @@ import cn.valririo.www.util.FeatureFlags
 import cn.valririo.www.ticket.SellingManager
 import com.android.volley.Request
 import com.android.volley.toolbox.RequestFuture
-import com.squareup.otto.Subscribe as h
+import com.squareup.otto.Subscribe
 import java.math.BigDecimal
 import java.util.ArrayList
 import java.util.HashMap
@@ -372,7 +372,7 @@ class FlowOutDiffCheckActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    @h
+    @Subscribe
     fun onHttpRespond(data: ApiRespondData<*>) {
         // Only responses whose tag this activity registered through addTag are handled. Responses
         // for other screens are ignored.
@@ -502,7 +502,7 @@ class FlowOutDiffCheckActivity : BaseActivity(), View.OnClickListener {
         BusProvider.getInstance().post(loadingEvent)
     }
 
-    @h
+    @Subscribe
     fun onLoadingEvent(event: LoadingEvent) {
         // A callback code of 1 on the sync-confirm tag marks data as changed, so cancelAndFinish
         // returns the updated state.

@@ -17,7 +17,7 @@ import cn.valririo.www.util.NumberUtil2
 import cn.valririo.www.view.CommonAdapter
 import cn.valririo.www.view.CommonAdapter.ViewHolder
 import cn.valririo.www.vo.SdkStockFlowDetail
-import com.squareup.otto.Subscribe as h
+import com.squareup.otto.Subscribe
 import java.math.BigDecimal
 
 /**
@@ -58,7 +58,7 @@ class FlowOutLogActivity : BaseActivity() {
         addTag(tag)
     }
 
-    @h
+    @Subscribe
     @Suppress("UNCHECKED_CAST")
     fun onHttpResponse(data: ApiRespondData<*>) {
         val tag = data.tag

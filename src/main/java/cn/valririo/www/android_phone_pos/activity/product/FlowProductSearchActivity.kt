@@ -34,7 +34,7 @@ import cn.valririo.www.util.ClickGuard as KeyboardUtil
 import cn.valririo.www.util.NumberUtil2 as NumberUtil
 import cn.valririo.www.util.StringUtil2 as StringUtil
 import cn.valririo.www.vo.SdkSync
-import com.squareup.otto.Subscribe as h
+import com.squareup.otto.Subscribe
 import kotlinx.android.synthetic.main.activity_product_search.*
 import java.math.BigDecimal
 import java.util.Timer
@@ -176,7 +176,7 @@ class FlowProductSearchActivity : BaseActivity() {
      * Input from types 0, 1 and 5 fills the keyword field, which then goes through the same
      * debounced search as typing.
      */
-    @h
+    @Subscribe
     fun onKeyboardEvent(event: InputEvent) {
         if (!isActive) {
             return

@@ -30,7 +30,7 @@ import cn.valririo.www.util.ListUtils
 import cn.valririo.www.util.Cn2SpellUtil as SpellUtil
 import cn.valririo.www.util.StringUtil2
 import cn.valririo.www.vo.SdkCategoryOption
-import com.squareup.otto.Subscribe as h
+import com.squareup.otto.Subscribe
 
 class PopCategorySelectActivity : PopBaseActivity(), View.OnClickListener {
     private var checkProductAuth: Boolean = false
@@ -240,7 +240,7 @@ class PopCategorySelectActivity : PopBaseActivity(), View.OnClickListener {
         }
     }
 
-    @h
+    @Subscribe
     fun onRefreshEvent(event: RefreshEvent) {
         val eventType = event.getType()
         AppLog.printLong("onRefreshEvent type = " + eventType)

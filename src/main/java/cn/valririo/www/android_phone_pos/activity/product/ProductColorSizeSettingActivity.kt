@@ -30,7 +30,7 @@ import cn.valririo.www.util.ImagePathUtil
 import cn.valririo.www.util.ListUtils
 import cn.valririo.www.vo.SdkProductColorSize
 import cn.valririo.www.vo.SdkProductImage
-import com.squareup.otto.Subscribe as h
+import com.squareup.otto.Subscribe
 import kotlinx.android.synthetic.main.activity_set_color_size.*
 import kotlinx.android.synthetic.main.select_color_size_item.view.*
 
@@ -366,7 +366,7 @@ class ProductColorSizeSettingActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    @h
+    @Subscribe
     fun onHttpResponse(data: ApiRespondData<*>) {
         val tag = data.tag
         if (tags.contains(tag)) {

@@ -37,7 +37,7 @@ import cn.valririo.www.util.DateUtil
 import cn.valririo.www.util.NumberUtil2
 import cn.valririo.www.vo.CashierSummaryDetail
 
-import com.squareup.otto.Subscribe as h
+import com.squareup.otto.Subscribe
 
 import java.io.File
 import java.math.BigDecimal
@@ -130,7 +130,7 @@ class StoreDailyActivity : BaseActivity(), View.OnClickListener {
         loadingDialog!!.showFromActivity(this)
     }
 
-    @h
+    @Subscribe
     fun onHttpRespond(data: ApiRespondData<*>) {
         val respondTag = data.tag
         AppLog.printLong("DailyStatementActivity onHttpRespond respondTag = $respondTag")

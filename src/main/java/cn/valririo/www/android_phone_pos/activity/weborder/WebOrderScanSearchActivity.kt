@@ -37,7 +37,7 @@ import cn.valririo.www.vo.SdkCustomer
 import cn.valririo.www.vo.SdkTicketItem
 import cn.valririo.www.vo.web_order.Item
 import cn.valririo.www.vo.web_order.ProductOrderAndItems
-import com.squareup.otto.Subscribe as h
+import com.squareup.otto.Subscribe
 import com.google.zxing.ResultPoint
 import com.google.zxing.client.android.BeepManager
 import kotlinx.android.synthetic.main.activity_web_order_scan.*
@@ -418,7 +418,7 @@ class WebOrderScanSearchActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    @h
+    @Subscribe
     fun onHttpRespond(baseRespond: ApiRespondData<*>) {
         val tag = baseRespond.tag
         // Responses for requests not registered by this activity are ignored.

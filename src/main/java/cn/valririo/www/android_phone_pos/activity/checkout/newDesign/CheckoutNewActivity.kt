@@ -120,7 +120,6 @@ import cn.valririo.www.wxfacepay.WxApiHelper
 import cn.valririo.www.wxfacepay.WxFacePayCallBack
 import com.android.volley.TimeoutError
 import com.squareup.otto.Subscribe
-import com.squareup.otto.Subscribe as h
 import java.io.Serializable
 import java.math.BigDecimal
 import java.util.ArrayList
@@ -3748,7 +3747,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
         updatePayState()
     }
 
-    @h
+    @Subscribe
     fun onRerunPromotion(event: RefreshEvent) {
         // Runs only for refresh type 19 while online and not finishing.
         if (isOnline && event.type == 19 && !isFinishing) {
@@ -3876,7 +3875,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
         netWarningDialog!!.showFromActivity(this)
     }
 
-    @h
+    @Subscribe
     fun onDeviceChange(event: DeviceEvent) {
         AppLog.printLong("onDeviceChange event = $event")
         if (event.device == 5) {

@@ -23,7 +23,7 @@ import cn.valririo.www.util.ListUtils
 import cn.valririo.www.util.NumberUtil2
 import cn.valririo.www.view.BaseRecyclerViewAdapter
 import cn.valririo.www.vo.SdkCustomer
-import com.squareup.otto.Subscribe as h
+import com.squareup.otto.Subscribe
 import kotlinx.android.synthetic.main.activity_customer_deposit_history_list.*
 import kotlinx.android.synthetic.main.adapter_deposit_history_list_item.view.*
 
@@ -147,7 +147,7 @@ class CustomerDepositHistoryListActivity : BaseActivity() {
         }
     }
 
-    @h
+    @Subscribe
     fun onHttpRespond(data: ApiRespondData<*>) {
         dismissLoading()
         val tag = data.tag

@@ -11,7 +11,7 @@ import cn.valririo.www.android_phone_pos.view.RecyclerViewItemDecoration
 import cn.valririo.www.app.AppConfig
 import cn.valririo.www.mo.Product
 
-import com.squareup.otto.Subscribe as h
+import com.squareup.otto.Subscribe
 
 import deadline.statebutton.StateButton
 
@@ -68,7 +68,7 @@ class CustomerDepositListActivity : BaseActivity(), View.OnClickListener {
      * Receives every response on the bus. Only the tags registered here are handled; a failure
      * with either tag shows a net warning or the server message.
      */
-    @h
+    @Subscribe
     fun onHttpRespond(data: cn.valririo.www.http.vo.ApiRespondData<*>) {
         val tag = data.getTag()
         if (!tags.contains(tag)) {

@@ -31,7 +31,7 @@ import cn.valririo.www.util.ClickGuard
 import cn.valririo.www.util.DateUtil
 import cn.valririo.www.util.NumberUtil2
 import cn.valririo.www.vo.SdkTicketItem
-import com.squareup.otto.Subscribe as h
+import com.squareup.otto.Subscribe
 import deadline.statebutton.StateButton
 import java.math.BigDecimal
 
@@ -196,7 +196,7 @@ class CustomerHistoryOrderForDepositDetailActivity : BaseActivity(), View.OnClic
         showDefaultLoading()
     }
 
-    @h
+    @Subscribe
     fun onHttpRespond(data: ApiRespondData<*>) {
         val tag = data.tag
         // Only responses whose tag was registered through addTag are handled.

@@ -50,7 +50,7 @@ import cn.valririo.www.vo.SdkOnlinePayCancelResult
 import cn.valririo.www.vo.SdkTicketPayment
 
 import com.android.volley.DefaultRetryPolicy
-import com.squareup.otto.Subscribe as h
+import com.squareup.otto.Subscribe
 
 import java.math.BigDecimal
 
@@ -344,7 +344,7 @@ class BuyGiftPackageActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    @h
+    @Subscribe
     fun onHttpResponse(data: ApiRespondData<*>) {
         val respTag = data.tag
         // Only responses whose tag this screen registered with addTag are handled. Buy tags match
@@ -399,7 +399,7 @@ class BuyGiftPackageActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    @h
+    @Subscribe
     fun onLoadingEvent(event: LoadingEvent) {
         val tag = event.tag
 

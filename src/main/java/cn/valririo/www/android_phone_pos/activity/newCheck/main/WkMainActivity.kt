@@ -32,7 +32,7 @@ import cn.valririo.www.ticket.SellingManager
 import cn.valririo.www.util.ClickGuard
 import cn.valririo.www.util.FeatureFlags
 import cn.valririo.www.util.ListUtils
-import com.squareup.otto.Subscribe as h
+import com.squareup.otto.Subscribe
 import hardware.my_printer.PrinterManager
 import net.frakbot.jumpingbeans.JumpingBeans
 
@@ -493,7 +493,7 @@ class WkMainActivity : CheckDataGetActivity(), View.OnClickListener {
     /**
      * 服务初始化事件。
      */
-    @h
+    @Subscribe
     fun onSericeInitedOK(event: InitEvent) {
         AppLog.printLong("DDDDDDDDD onSericeInitedOK")
         val type = event.type
@@ -505,7 +505,7 @@ class WkMainActivity : CheckDataGetActivity(), View.OnClickListener {
         }
     }
 
-    @h
+    @Subscribe
     override fun onHttpRespond(data: ApiRespondData<*>) {
         super.onHttpRespond(data)
     }
@@ -513,7 +513,7 @@ class WkMainActivity : CheckDataGetActivity(), View.OnClickListener {
     /**
      * 进度监听。
      */
-    @h
+    @Subscribe
     override fun onProgress(event: ProgressEvent) {
         super.onProgress(event)
     }

@@ -50,7 +50,7 @@ import cn.valririo.www.util.StringUtil2 as StringUtil
 import cn.valririo.www.vo.SdkProduct
 import cn.valririo.www.vo.SdkProductUnit
 
-import com.squareup.otto.Subscribe as h
+import com.squareup.otto.Subscribe
 
 import java.io.Serializable
 import java.math.BigDecimal
@@ -436,7 +436,7 @@ class PopMultiCheckActivity : PopBaseActivity(), View.OnClickListener {
         }
     }
 
-    @h
+    @Subscribe
     fun onHttpRespond(response: ApiRespondData<*>) {
         // Responses are told apart by this activity's tag plus a step suffix. The steps run in
         // order: createPlan, then queryUnCompletePlan, then cashierJoinPlan.

@@ -27,7 +27,7 @@ import cn.valririo.www.setting.AppSettings
 import cn.valririo.www.setting.NetworkUtil
 import cn.valririo.www.util.ListUtils
 import cn.valririo.www.vo.SdkProduct
-import com.squareup.otto.Subscribe as h
+import com.squareup.otto.Subscribe
 
 open class CheckDataGetActivity : BaseActivity() {
     private var stockHelper = ProductStockDao.getInstance()
@@ -141,7 +141,7 @@ open class CheckDataGetActivity : BaseActivity() {
         showLoadingRes(R.string.get_stock_taking)
     }
 
-    @h
+    @Subscribe
     open fun onHttpRespond(data: ApiRespondData<*>) {
         val tag = data.tag
         // Responses whose tag was never registered by this activity are ignored.
@@ -298,7 +298,7 @@ open class CheckDataGetActivity : BaseActivity() {
         return null
     }
 
-    @h
+    @Subscribe
     open fun onProgress(event: ProgressEvent) {
         AppLog.printLong("XXXXXX progress = ${event.progress}")
         runOnUiThread(Runnable {

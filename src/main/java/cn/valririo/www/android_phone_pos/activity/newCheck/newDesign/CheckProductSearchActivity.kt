@@ -22,7 +22,7 @@ import cn.valririo.www.log.AppLog
 import cn.valririo.www.mo.Product
 import cn.valririo.www.otto.InputEvent
 import cn.valririo.www.util.ClickGuard
-import com.squareup.otto.Subscribe as h
+import com.squareup.otto.Subscribe
 import kotlinx.android.synthetic.main.activity_check_product_search.*
 
 class CheckProductSearchActivity : BaseCheckActivity() {
@@ -321,7 +321,7 @@ class CheckProductSearchActivity : BaseCheckActivity() {
     /**
      * Puts external input into the search box; input repeated within 500 ms is ignored.
      */
-    @h
+    @Subscribe
     fun onKeyboardEvent(event: InputEvent) {
         if (!isActive) {
             return

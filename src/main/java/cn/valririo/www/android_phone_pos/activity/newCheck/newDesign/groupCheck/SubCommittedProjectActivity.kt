@@ -26,7 +26,7 @@ import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.util.DateUtil
 import cn.valririo.www.util.ListUtils
 import cn.valririo.www.vo.SdkProduct
-import com.squareup.otto.Subscribe as h
+import com.squareup.otto.Subscribe
 import me.grantland.widget.AutofitTextView
 
 /**
@@ -191,7 +191,7 @@ class SubCommittedProjectActivity : BaseActivity() {
         findViewById<TextView>(R.id.range_tv).text = getString(R.string.subproject_scope, scopes.size, sum.toInt())
     }
 
-    @h
+    @Subscribe
     fun onHttpRespond(data: ApiRespondData<Any>) {
         val tag = data.tag
         if (tag == this.tag + "summaryTakingDataAsTakingItems") {

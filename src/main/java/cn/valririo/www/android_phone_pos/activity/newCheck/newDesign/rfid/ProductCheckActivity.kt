@@ -23,7 +23,7 @@ import cn.valririo.www.util.isCustomDeviceSet
 import cn.valririo.www.util.ClickGuard
 import cn.valririo.www.util.DateUtil
 import cn.valririo.www.util.StringUtil2 as StringUtil
-import com.squareup.otto.Subscribe as h
+import com.squareup.otto.Subscribe
 import java.math.BigDecimal
 
 class ProductCheckActivity : BaseActivity() {
@@ -108,7 +108,7 @@ class ProductCheckActivity : BaseActivity() {
     }
 
     //键盘输入事件回调处理
-    @h
+    @Subscribe
     fun onKeyboardEvent(event: InputEvent) {
         // Types 4 and 0 are always handled. Type 9 counts only while scanning is on, so reads
         // during a pause are dropped.
