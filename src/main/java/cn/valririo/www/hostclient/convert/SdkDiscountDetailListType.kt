@@ -1,9 +1,9 @@
 package cn.valririo.www.hostclient.convert
 
 import cn.valririo.www.mo.SdkDiscountDetail
-import com.google.gson.reflect.TypeToken as a_2
+import com.google.gson.reflect.TypeToken
 
 /**
  * SdkDiscountDetail 列表的类型引用
  */
-class SdkDiscountDetailListType internal constructor() : a_2<List<SdkDiscountDetail?>?>()
+class SdkDiscountDetailListType internal constructor() : TypeToken<List<SdkDiscountDetail?>?>()

@@ -30,15 +30,15 @@ import cn.valririo.www.util.Cn2SpellUtil
 import cn.valririo.www.util.DimenUtils as DimenUtils
 
 import com.niuedu.ListTreeAdapter
-import com.niuedu.ListTree as a_2
-import com.niuedu.TreeNode as b_2
+import com.niuedu.ListTree
+import com.niuedu.TreeNode
 
 import java.io.Serializable
 import java.util.Locale
 
 class PopProductCtgTreeSelector : PopBaseActivity() {
 
-    private lateinit var listTree: a_2<SdkCategoryOption>
+    private lateinit var listTree: ListTree<SdkCategoryOption>
     private lateinit var ctgTreeAdapter: CtgTreeAdapter
     private var selectedOption: SdkCategoryOption? = null
     /**
@@ -65,15 +65,15 @@ class PopProductCtgTreeSelector : PopBaseActivity() {
     private fun displayNameOf(option: SdkCategoryOption) = displayNames[option.categoryUid] ?: option.eShopDisplayName
 
     private fun buildTree(keyword: String) {
-        listTree = a_2()
+        listTree = ListTree()
         addNodes(defaultSdkCategoryOptions, listTree, null, keyword, "")
     }
 
-    private fun addNodes(options: MutableList<SdkCategoryOption>, listTree: a_2<SdkCategoryOption>, fatherNode: b_2<SdkCategoryOption>?, keyword: String = "", path: String = ""): Boolean {
+    private fun addNodes(options: MutableList<SdkCategoryOption>, listTree: ListTree<SdkCategoryOption>, fatherNode: TreeNode<SdkCategoryOption>?, keyword: String = "", path: String = ""): Boolean {
         level += 1
         var isShowParent = false
         for (categoryOption in options) {
-            var childNode: b_2<SdkCategoryOption>? = null
+            var childNode: TreeNode<SdkCategoryOption>? = null
             val optionName = displayNameOf(categoryOption)
             categoryOption.showName = optionName
             var currentPath = path
@@ -443,7 +443,7 @@ class PopProductCtgTreeSelector : PopBaseActivity() {
         return viewCache.getOrPut(viewId) { findViewById(viewId) }
     }
 
-    inner class CtgTreeAdapter(tree: a_2<SdkCategoryOption>) : ListTreeAdapter<CtgTreeAdapter.BaseViewHolder, SdkCategoryOption>(tree) {
+    inner class CtgTreeAdapter(tree: ListTree<SdkCategoryOption>) : ListTreeAdapter<CtgTreeAdapter.BaseViewHolder, SdkCategoryOption>(tree) {
 
         override fun onCreateNodeView(
             group: ViewGroup?,

@@ -35,8 +35,8 @@ import com.journeyapps.barcodescanner.BarcodeCallback
 import com.journeyapps.barcodescanner.BarcodeResult
 import com.journeyapps.barcodescanner.MLCompoundBarcodeView
 import com.journeyapps.barcodescanner.Size
-import io.reactivex.Observable as e_2
-import io.reactivex.functions.Consumer as d_2
+import io.reactivex.Observable
+import io.reactivex.functions.Consumer
 import java.util.concurrent.TimeUnit
 
 class ProductTraceCodeCollectActivity : BaseActivity() {
@@ -276,10 +276,10 @@ class ProductTraceCodeCollectActivity : BaseActivity() {
     }
 
     private fun scheduleResume(d: Int) {
-        e_2.timer(d.toLong(), TimeUnit.MILLISECONDS)
+        Observable.timer(d.toLong(), TimeUnit.MILLISECONDS)
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribe(d_2 { o: Long? ->
+            .subscribe(Consumer { o: Long? ->
                 if (!isFinishing && isActive && currentActivity != null) {
                     findViewById<MLCompoundBarcodeView>(R.id.barcode_v).decodeContinuous(barcodeCallback)
                     findViewById<MLCompoundBarcodeView>(R.id.barcode_v).resume()

@@ -21,8 +21,8 @@ import cn.valririo.www.app.AppGlobals
 import cn.valririo.www.util.ListUtils
 import cn.valririo.www.vo.SdkCategoryOption
 import com.niuedu.ListTreeAdapter
-import com.niuedu.ListTree as a_2
-import com.niuedu.TreeNode as b_2
+import com.niuedu.ListTree
+import com.niuedu.TreeNode
 import me.grantland.widget.AutofitTextView
 
 /**
@@ -32,7 +32,7 @@ import me.grantland.widget.AutofitTextView
 class CtgSelectActivity: BaseActivity(), View.OnClickListener {
     private lateinit var categoryOptions: List<SdkCategoryOption>
     private val selectedOptions: MutableList<SdkCategoryOption> = mutableListOf()
-    private lateinit var listTree: a_2<SdkCategoryOption>
+    private lateinit var listTree: ListTree<SdkCategoryOption>
 
     private lateinit var ctgTreeAdapter: CtgTreeAdapter
 
@@ -57,7 +57,7 @@ class CtgSelectActivity: BaseActivity(), View.OnClickListener {
 
     private fun loadCategories() {
         categoryOptions = AppGlobals.sellingState.buildCategoryOptions(false, false, false)
-        listTree = a_2()
+        listTree = ListTree()
         StockTakingManager.buildCategoryTree(0, categoryOptions, listTree, null)
     }
 
@@ -171,7 +171,7 @@ class CtgSelectActivity: BaseActivity(), View.OnClickListener {
         return true
     }
 
-    fun checkNode(node: b_2<SdkCategoryOption>) {
+    fun checkNode(node: TreeNode<SdkCategoryOption>) {
         val option = node.getData()
         // selectOption always returns true, so every node passed in starts at status 1; only the
         // leaf branch below can set it back to 0.
@@ -270,7 +270,7 @@ class CtgSelectActivity: BaseActivity(), View.OnClickListener {
         return retView
     }
 
-    inner class CtgTreeAdapter(tree: a_2<SdkCategoryOption>): ListTreeAdapter<CtgTreeAdapter.BaseViewHolder, SdkCategoryOption>(tree) {
+    inner class CtgTreeAdapter(tree: ListTree<SdkCategoryOption>): ListTreeAdapter<CtgTreeAdapter.BaseViewHolder, SdkCategoryOption>(tree) {
 
         override fun onCreateNodeView(parent: ViewGroup?, layout: Int): BaseViewHolder {
             // 节点布局直接挂到容器视图上
