@@ -8,8 +8,10 @@ import com.tencent.wmpf.cli.task.pb.proto.WMPFRequest;
 import java.io.IOException;
 import java.util.LinkedList;
 
-import net.a.a.b_2;
-import net.a.a.c.a_2;
+import net.proto.codec.ComputeSize;
+import net.proto.codec.UninitializedMessageException;
+import net.proto.codec.input.InputReader;
+import net.proto.codec.output.OutputWriter;
 
 /**
  * Fields: baseRequest is field 1, hostAppId is field 2 and required, extraData is field 3 and
@@ -28,64 +30,64 @@ public class WMPFActivateDeviceByIoTRequest extends WMPFRequest {
     protected final int op(int opCode, Object... args) throws IOException {
         int n = 0;
         if (opCode == 0) {
-            a_2 writer = (a_2) args[0];
+            OutputWriter writer = (OutputWriter) args[0];
             // A missing hostAppId fails the write before anything is written.
             if (this.hostAppId == null) {
-                throw new b_2("Not all required fields were included: hostAppId");
+                throw new UninitializedMessageException("Not all required fields were included: hostAppId");
             }
             // Null fields are skipped both here and in the size branch. The two branches must stay
             // in step or the computed size won't match the written output.
             if (baseRequest != null) {
-                writer.bt(1, baseRequest.computeSize());
+                writer.writeMessageHeader(1, baseRequest.computeSize());
                 baseRequest.writeFields(writer);
             }
             if (this.hostAppId != null) {
-                writer.C(2, this.hostAppId);
+                writer.writeString(2, this.hostAppId);
             }
             if (this.extraData != null) {
-                writer.C(3, this.extraData);
+                writer.writeString(3, this.extraData);
             }
             return 0;
         } else if (opCode == 1) {
             if (baseRequest != null) {
-                n = 0 + net.a.a.a_2.bq(1, baseRequest.computeSize());
+                n = 0 + ComputeSize.computeMessageSize(1, baseRequest.computeSize());
             }
             if (this.hostAppId != null) {
-                n += net.a.a.a_2.B(2, this.hostAppId);
+                n += ComputeSize.computeStringSize(2, this.hostAppId);
             }
             if (this.extraData != null) {
-                n += net.a.a.a_2.B(3, this.extraData);
+                n += ComputeSize.computeStringSize(3, this.extraData);
             }
             return n;
         } else if (opCode == 2) {
-            net.a.a.a.a_2 reader = new net.a.a.a.a_2((byte[]) args[0], unknownTagHandler);
+            InputReader reader = new InputReader((byte[]) args[0], unknownTagHandler);
             // The loop ends when getNextFieldNumber returns 0 or less. Fields for which
-            // populateBuilderWithField returns false go to reader.aSb().
+            // populateBuilderWithField returns false go to reader.skipUnknownField().
             for (int nextFieldNumber = WMPFRequest.getNextFieldNumber(reader); nextFieldNumber > 0; nextFieldNumber = getNextFieldNumber(reader)) {
                 if (!super.populateBuilderWithField(reader, this, nextFieldNumber)) {
-                    reader.aSb();
+                    reader.skipUnknownField();
                 }
             }
             // Checked only after every field is read, so the order of fields in the input does not
             // matter.
             if (this.hostAppId == null) {
-                throw new b_2("Not all required fields were included: hostAppId");
+                throw new UninitializedMessageException("Not all required fields were included: hostAppId");
             }
             return 0;
         } else if (opCode == 3) {
-            net.a.a.a.a_2 reader = (net.a.a.a.a_2) args[0];
+            InputReader reader = (InputReader) args[0];
             WMPFActivateDeviceByIoTRequest request = (WMPFActivateDeviceByIoTRequest) args[1];
             int fieldNumber = ((Integer) args[2]).intValue();
             switch (fieldNumber) {
                 case 1:
                     // Each list entry holds one nested baseRequest. If the field repeats, the last
                     // entry wins.
-                    LinkedList fields = reader.lT(fieldNumber);
+                    LinkedList fields = reader.readMessages(fieldNumber);
                     int size = fields.size();
                     while (n < size) {
                         byte[] data = (byte[]) fields.get(n);
                         WMPFBaseRequest nestedRequest = new WMPFBaseRequest();
-                        net.a.a.a.a_2 nestedReader = new net.a.a.a.a_2(data, unknownTagHandler);
+                        InputReader nestedReader = new InputReader(data, unknownTagHandler);
                         boolean hasMore = true;
                         // Reads nested fields until populateBuilderWithField returns false.
                         while (hasMore) {
@@ -96,10 +98,10 @@ public class WMPFActivateDeviceByIoTRequest extends WMPFRequest {
                     }
                     return 0;
                 case 2:
-                    request.hostAppId = reader.lN(fieldNumber);
+                    request.hostAppId = reader.readString(fieldNumber);
                     return 0;
                 case 3:
-                    request.extraData = reader.lN(fieldNumber);
+                    request.extraData = reader.readString(fieldNumber);
                     return 0;
                 // -1 means this message defines no such field number.
                 default:

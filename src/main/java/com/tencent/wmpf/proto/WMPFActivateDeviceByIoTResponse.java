@@ -8,8 +8,10 @@ import com.tencent.wmpf.cli.task.pb.proto.WMPFResponse;
 import java.io.IOException;
 import java.util.LinkedList;
 
-import net.a.a.b_2;
-import net.a.a.c.a_2;
+import net.proto.codec.ComputeSize;
+import net.proto.codec.UninitializedMessageException;
+import net.proto.codec.input.InputReader;
+import net.proto.codec.output.OutputWriter;
 
 /**
  * baseResponse (field 1) is required on both write and parse. invokeToken (field 2) is optional.
@@ -22,55 +24,55 @@ public class WMPFActivateDeviceByIoTResponse extends WMPFResponse {
     protected final int op(int opCode, Object... args) throws IOException {
         int n = 0;
         if (opCode == 0) {
-            a_2 writer = (a_2) args[0];
+            OutputWriter writer = (OutputWriter) args[0];
             // A response without baseResponse cannot be written at all.
             if (baseResponse == null) {
-                throw new b_2("Not all required fields were included: baseResponse");
+                throw new UninitializedMessageException("Not all required fields were included: baseResponse");
             }
             if (baseResponse != null) {
-                writer.bt(1, baseResponse.computeSize());
+                writer.writeMessageHeader(1, baseResponse.computeSize());
                 baseResponse.writeFields(writer);
             }
             if (this.invokeToken != null) {
-                writer.C(2, this.invokeToken);
+                writer.writeString(2, this.invokeToken);
             }
             return 0;
         } else if (opCode == 1) {
             if (baseResponse != null) {
-                n = 0 + net.a.a.a_2.bq(1, baseResponse.computeSize());
+                n = 0 + ComputeSize.computeMessageSize(1, baseResponse.computeSize());
             }
             if (this.invokeToken != null) {
-                n += net.a.a.a_2.B(2, this.invokeToken);
+                n += ComputeSize.computeStringSize(2, this.invokeToken);
             }
             return n;
         } else if (opCode == 2) {
-            net.a.a.a.a_2 reader = new net.a.a.a.a_2((byte[]) args[0], unknownTagHandler);
+            InputReader reader = new InputReader((byte[]) args[0], unknownTagHandler);
             // The loop ends when getNextFieldNumber returns 0 or less. Unhandled fields go to
-            // reader.aSb().
+            // reader.skipUnknownField().
             for (int nextFieldNumber = WMPFResponse.getNextFieldNumber(reader); nextFieldNumber > 0; nextFieldNumber = getNextFieldNumber(reader)) {
                 if (!super.populateBuilderWithField(reader, this, nextFieldNumber)) {
-                    reader.aSb();
+                    reader.skipUnknownField();
                 }
             }
             // Checked after the whole input is read, so the field may appear anywhere.
             if (baseResponse == null) {
-                throw new b_2("Not all required fields were included: baseResponse");
+                throw new UninitializedMessageException("Not all required fields were included: baseResponse");
             }
             return 0;
         } else if (opCode == 3) {
-            net.a.a.a.a_2 reader = (net.a.a.a.a_2) args[0];
+            InputReader reader = (InputReader) args[0];
             WMPFActivateDeviceByIoTResponse response = (WMPFActivateDeviceByIoTResponse) args[1];
             int fieldNumber = ((Integer) args[2]).intValue();
             switch (fieldNumber) {
                 case 1:
                     // Each entry holds one nested baseResponse. When the field repeats, the last
                     // one read is kept.
-                    LinkedList fields = reader.lT(fieldNumber);
+                    LinkedList fields = reader.readMessages(fieldNumber);
                     int size = fields.size();
                     while (n < size) {
                         byte[] data = (byte[]) fields.get(n);
                         WMPFBaseResponse nestedResponse = new WMPFBaseResponse();
-                        net.a.a.a.a_2 nestedReader = new net.a.a.a.a_2(data, unknownTagHandler);
+                        InputReader nestedReader = new InputReader(data, unknownTagHandler);
                         boolean hasMore = true;
                         // Reads nested fields until populateBuilderWithField returns false.
                         while (hasMore) {
@@ -81,7 +83,7 @@ public class WMPFActivateDeviceByIoTResponse extends WMPFResponse {
                     }
                     return 0;
                 case 2:
-                    response.invokeToken = reader.lN(fieldNumber);
+                    response.invokeToken = reader.readString(fieldNumber);
                     return 0;
                 default:
                     // -1 means this message defines no such field number.

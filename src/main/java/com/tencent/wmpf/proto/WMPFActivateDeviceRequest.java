@@ -8,8 +8,10 @@ import com.tencent.wmpf.cli.task.pb.proto.WMPFRequest;
 import java.io.IOException;
 import java.util.LinkedList;
 
-import net.a.a.b_2;
-import net.a.a.c.a_2;
+import net.proto.codec.ComputeSize;
+import net.proto.codec.UninitializedMessageException;
+import net.proto.codec.input.InputReader;
+import net.proto.codec.output.OutputWriter;
 
 /**
  * deviceId, signature and hostAppId are required strings. productId and keyVersion are ints that
@@ -30,86 +32,86 @@ public class WMPFActivateDeviceRequest extends WMPFRequest {
     protected final int op(int opCode, Object... args) throws IOException {
         int n = 0;
         if (opCode == 0) {
-            a_2 writer = (a_2) args[0];
+            OutputWriter writer = (OutputWriter) args[0];
             // Required fields are checked in this order, and only the first missing one is
             // reported.
             if (this.deviceId == null) {
-                throw new b_2("Not all required fields were included: deviceId");
+                throw new UninitializedMessageException("Not all required fields were included: deviceId");
             } else if (this.signature == null) {
-                throw new b_2("Not all required fields were included: signature");
+                throw new UninitializedMessageException("Not all required fields were included: signature");
             } else if (this.hostAppId == null) {
-                throw new b_2("Not all required fields were included: hostAppId");
+                throw new UninitializedMessageException("Not all required fields were included: hostAppId");
             } else {
                 if (baseRequest != null) {
-                    writer.bt(1, baseRequest.computeSize());
+                    writer.writeMessageHeader(1, baseRequest.computeSize());
                     baseRequest.writeFields(writer);
                 }
                 // Written unconditionally, unlike the string fields. The size branch likewise
                 // always counts fields 2 and 3.
-                writer.bw(2, this.productId);
-                writer.bw(3, this.keyVersion);
+                writer.writeInt(2, this.productId);
+                writer.writeInt(3, this.keyVersion);
                 if (this.deviceId != null) {
-                    writer.C(4, this.deviceId);
+                    writer.writeString(4, this.deviceId);
                 }
                 if (this.signature != null) {
-                    writer.C(5, this.signature);
+                    writer.writeString(5, this.signature);
                 }
                 if (this.hostAppId != null) {
-                    writer.C(6, this.hostAppId);
+                    writer.writeString(6, this.hostAppId);
                 }
                 return 0;
             }
         } else if (opCode == 1) {
             if (baseRequest != null) {
-                n = 0 + net.a.a.a_2.bq(1, baseRequest.computeSize());
+                n = 0 + ComputeSize.computeMessageSize(1, baseRequest.computeSize());
             }
             // Size is field 1 if present, plus fields 2 and 3 always, plus each non-null string.
             // Any field added to the write branch must be added here too.
-            int total = net.a.a.a_2.bp(2, this.productId) + n + net.a.a.a_2.bp(3, this.keyVersion);
+            int total = ComputeSize.computeIntSize(2, this.productId) + n + ComputeSize.computeIntSize(3, this.keyVersion);
             if (this.deviceId != null) {
-                total += net.a.a.a_2.B(4, this.deviceId);
+                total += ComputeSize.computeStringSize(4, this.deviceId);
             }
             if (this.signature != null) {
-                total += net.a.a.a_2.B(5, this.signature);
+                total += ComputeSize.computeStringSize(5, this.signature);
             }
             if (this.hostAppId != null) {
-                return total + net.a.a.a_2.B(6, this.hostAppId);
+                return total + ComputeSize.computeStringSize(6, this.hostAppId);
             }
             return total;
         } else if (opCode == 2) {
-            net.a.a.a.a_2 reader = new net.a.a.a.a_2((byte[]) args[0], unknownTagHandler);
+            InputReader reader = new InputReader((byte[]) args[0], unknownTagHandler);
             // Reads until getNextFieldNumber returns 0 or less. Fields that
-            // populateBuilderWithField rejects go to reader.aSb().
+            // populateBuilderWithField rejects go to reader.skipUnknownField().
             for (int nextFieldNumber = WMPFRequest.getNextFieldNumber(reader); nextFieldNumber > 0; nextFieldNumber = getNextFieldNumber(reader)) {
                 if (!super.populateBuilderWithField(reader, this, nextFieldNumber)) {
-                    reader.aSb();
+                    reader.skipUnknownField();
                 }
             }
             // Validated only after all input is consumed. The first missing required field, in
             // this order, is the one reported.
             if (this.deviceId == null) {
-                throw new b_2("Not all required fields were included: deviceId");
+                throw new UninitializedMessageException("Not all required fields were included: deviceId");
             } else if (this.signature == null) {
-                throw new b_2("Not all required fields were included: signature");
+                throw new UninitializedMessageException("Not all required fields were included: signature");
             } else if (this.hostAppId == null) {
-                throw new b_2("Not all required fields were included: hostAppId");
+                throw new UninitializedMessageException("Not all required fields were included: hostAppId");
             } else {
                 return 0;
             }
         } else if (opCode == 3) {
-            net.a.a.a.a_2 reader = (net.a.a.a.a_2) args[0];
+            InputReader reader = (InputReader) args[0];
             WMPFActivateDeviceRequest request = (WMPFActivateDeviceRequest) args[1];
             int fieldNumber = ((Integer) args[2]).intValue();
             switch (fieldNumber) {
                 case 1:
                     // Each entry holds one nested baseRequest. If field 1 repeats, the last entry
                     // replaces the earlier ones.
-                    LinkedList fields = reader.lT(fieldNumber);
+                    LinkedList fields = reader.readMessages(fieldNumber);
                     int size = fields.size();
                     while (n < size) {
                         byte[] data = (byte[]) fields.get(n);
                         WMPFBaseRequest nestedRequest = new WMPFBaseRequest();
-                        net.a.a.a.a_2 nestedReader = new net.a.a.a.a_2(data, unknownTagHandler);
+                        InputReader nestedReader = new InputReader(data, unknownTagHandler);
                         boolean hasMore = true;
                         // Reads nested fields until populateBuilderWithField returns false.
                         while (hasMore) {
@@ -120,19 +122,19 @@ public class WMPFActivateDeviceRequest extends WMPFRequest {
                     }
                     return 0;
                 case 2:
-                    request.productId = reader.lM(fieldNumber);
+                    request.productId = reader.readInt(fieldNumber);
                     return 0;
                 case 3:
-                    request.keyVersion = reader.lM(fieldNumber);
+                    request.keyVersion = reader.readInt(fieldNumber);
                     return 0;
                 case 4:
-                    request.deviceId = reader.lN(fieldNumber);
+                    request.deviceId = reader.readString(fieldNumber);
                     return 0;
                 case 5:
-                    request.signature = reader.lN(fieldNumber);
+                    request.signature = reader.readString(fieldNumber);
                     return 0;
                 case 6:
-                    request.hostAppId = reader.lN(fieldNumber);
+                    request.hostAppId = reader.readString(fieldNumber);
                     return 0;
                 // -1 means this message defines no such field number.
                 default:

@@ -8,6 +8,11 @@ import com.tencent.wmpf.cli.task.pb.proto.WMPFResponse;
 import java.io.IOException;
 import java.util.LinkedList;
 
+import net.proto.codec.ComputeSize;
+import net.proto.codec.UninitializedMessageException;
+import net.proto.codec.input.InputReader;
+import net.proto.codec.output.OutputWriter;
+
 /**
  * Response carrying an authorization flag and an openId on top of the inherited baseResponse. op
  * switches on ddoOpti 0 to 3 and returns -1 for any other value.
@@ -23,19 +28,19 @@ public class WMPFAuthorizeStatusResponse extends WMPFResponse {
             // The required field is checked before anything is written, so a missing baseResponse
             // throws without emitting partial output.
             case 0: {
-                final net.a.a.c.a_2 writer = (net.a.a.c.a_2) anonymousArgs[0];
+                final OutputWriter writer = (OutputWriter) anonymousArgs[0];
                 if (this.baseResponse == null) {
-                    throw new net.a.a.b_2("Not all required fields were included: baseResponse");
+                    throw new UninitializedMessageException("Not all required fields were included: baseResponse");
                 } else {
                     if (this.baseResponse != null) {
-                        writer.bt(1, this.baseResponse.computeSize());
+                        writer.writeMessageHeader(1, this.baseResponse.computeSize());
                         this.baseResponse.writeFields(writer);
                     }
                     // Field 2 is written even when false, unlike openId, which is left out when
                     // null.
-                    writer.z(2, this.isAuthorize);
+                    writer.writeBoolean(2, this.isAuthorize);
                     if (this.openId != null) {
-                        writer.C(3, this.openId);
+                        writer.writeString(3, this.openId);
                     }
                     return 0;
                 }
@@ -45,46 +50,46 @@ public class WMPFAuthorizeStatusResponse extends WMPFResponse {
             case 1: {
                 int computeLen = 0;
                 if (this.baseResponse != null) {
-                    computeLen += net.a.a.a_2.bq(1, this.baseResponse.computeSize());
+                    computeLen += ComputeSize.computeMessageSize(1, this.baseResponse.computeSize());
                 }
-                computeLen += net.a.a.a_2.w(2, this.isAuthorize);
+                computeLen += ComputeSize.computeBooleanSize(2, this.isAuthorize);
                 if (this.openId != null) {
-                    computeLen += net.a.a.a_2.B(3, this.openId);
+                    computeLen += ComputeSize.computeStringSize(3, this.openId);
                 }
                 return computeLen;
             }
             case 2: {
-                final net.a.a.a.a_2 reader = new net.a.a.a.a_2((byte[]) anonymousArgs[0], this.unknownTagHandler);
+                final InputReader reader = new InputReader((byte[]) anonymousArgs[0], this.unknownTagHandler);
                 int seq;
                 // The loop ends once the next field number is zero or less. Numbers that
                 // populateBuilderWithField rejects are passed to the reader instead of ending the
                 // loop.
                 for (seq = WMPFResponse.getNextFieldNumber(reader); seq > 0; seq = WMPFResponse.getNextFieldNumber(reader)) {
                     if (!super.populateBuilderWithField(reader, this, seq)) {
-                        reader.aSb();
+                        reader.skipUnknownField();
                     }
                 }
                 // This check runs only after all input is read, so a payload without field 1
                 // throws even if fields 2 and 3 parsed.
                 if (this.baseResponse == null) {
-                    throw new net.a.a.b_2("Not all required fields were included: baseResponse");
+                    throw new UninitializedMessageException("Not all required fields were included: baseResponse");
                 } else {
                     return 0;
                 }
             }
             case 3: {
-                final net.a.a.a.a_2 reader = (net.a.a.a.a_2) anonymousArgs[0];
+                final InputReader reader = (InputReader) anonymousArgs[0];
                 WMPFAuthorizeStatusResponse boolfield = (WMPFAuthorizeStatusResponse) anonymousArgs[1];
                 int fieldNum = (Integer) anonymousArgs[2];
                 switch (fieldNum) {
                     case 1: {
-                        LinkedList data = reader.lT(fieldNum);
+                        LinkedList data = reader.readMessages(fieldNum);
                         // Each record replaces baseResponse, so if field 1 repeats, the last
                         // record wins.
                         for (int i = 0, j = data.size(); i < j; ++i) {
                             byte[] record = (byte[]) data.get(i);
                             WMPFBaseResponse response = new WMPFBaseResponse();
-                            net.a.a.a.a_2 noreader = new net.a.a.a.a_2(record, this.unknownTagHandler);
+                            InputReader noreader = new InputReader(record, this.unknownTagHandler);
                             boolean notdone = true;
                             // The nested loop runs until populateBuilderWithField returns false
                             // for the record's reader.
@@ -97,11 +102,11 @@ public class WMPFAuthorizeStatusResponse extends WMPFResponse {
                         return 0;
                     }
                     case 2: {
-                        boolfield.isAuthorize = reader.lO(fieldNum);
+                        boolfield.isAuthorize = reader.readBoolean(fieldNum);
                         return 0;
                     }
                     case 3: {
-                        boolfield.openId = reader.lN(fieldNum);
+                        boolfield.openId = reader.readString(fieldNum);
                         return 0;
                     }
                     default: {

@@ -7,6 +7,11 @@ import com.tencent.mm.protobuf.BaseProtoBuf;
 
 import java.io.IOException;
 
+import net.proto.codec.ComputeSize;
+import net.proto.codec.UninitializedMessageException;
+import net.proto.codec.input.InputReader;
+import net.proto.codec.output.OutputWriter;
+
 /**
  * Common request header. clientApplicationId is the only required field, checked both before
  * writing and after parsing.
@@ -28,67 +33,67 @@ public class WMPFBaseRequest extends com.tencent.mm.protobuf.BaseProtoBuf implem
     protected final int op(int ddoOpti, Object... anonymousArgs) throws IOException {
         switch (ddoOpti) {
             case 0: {
-                final net.a.a.c.a_2 writer = (net.a.a.c.a_2) anonymousArgs[0];
+                final OutputWriter writer = (OutputWriter) anonymousArgs[0];
                 // Checked before the first write, so a missing clientApplicationId throws with
                 // nothing emitted.
                 if (this.clientApplicationId == null) {
-                    throw new net.a.a.b_2("Not all required fields were included: clientApplicationId");
+                    throw new UninitializedMessageException("Not all required fields were included: clientApplicationId");
                 }
                 // clientVersion has no null case, so 0 is written like any other value.
-                writer.bw(1, this.clientVersion);
+                writer.writeInt(1, this.clientVersion);
                 if (this.clientApplicationId != null) {
-                    writer.C(2, this.clientApplicationId);
+                    writer.writeString(2, this.clientApplicationId);
                 }
                 if (this.clientPkgToken != null) {
-                    writer.C(3, this.clientPkgToken);
+                    writer.writeString(3, this.clientPkgToken);
                 }
                 if (this.clientInvokeToken != null) {
-                    writer.C(4, this.clientInvokeToken);
+                    writer.writeString(4, this.clientInvokeToken);
                 }
                 if (this.clientPkgName != null) {
-                    writer.C(5, this.clientPkgName);
+                    writer.writeString(5, this.clientPkgName);
                 }
-                writer.q(6, this.invokeTimestamp);
+                writer.writeLong(6, this.invokeTimestamp);
                 return 0;
             }
             // Each null check here mirrors one in case 0. Adding or removing a field means
             // updating both, or the size and the written bytes diverge.
             case 1: {
-                int computeLen = net.a.a.a_2.bp(1, this.clientVersion);
+                int computeLen = ComputeSize.computeIntSize(1, this.clientVersion);
                 if (this.clientApplicationId != null) {
-                    computeLen += net.a.a.a_2.B(2, this.clientApplicationId);
+                    computeLen += ComputeSize.computeStringSize(2, this.clientApplicationId);
                 }
                 if (this.clientPkgToken != null) {
-                    computeLen += net.a.a.a_2.B(3, this.clientPkgToken);
+                    computeLen += ComputeSize.computeStringSize(3, this.clientPkgToken);
                 }
                 if (this.clientInvokeToken != null) {
-                    computeLen += net.a.a.a_2.B(4, this.clientInvokeToken);
+                    computeLen += ComputeSize.computeStringSize(4, this.clientInvokeToken);
                 }
                 if (this.clientPkgName != null) {
-                    computeLen += net.a.a.a_2.B(5, this.clientPkgName);
+                    computeLen += ComputeSize.computeStringSize(5, this.clientPkgName);
                 }
-                computeLen += net.a.a.a_2.n(6, this.invokeTimestamp);
+                computeLen += ComputeSize.computeLongSize(6, this.invokeTimestamp);
                 return computeLen;
             }
             case 2: {
-                final net.a.a.a.a_2 reader = new net.a.a.a.a_2((byte[]) anonymousArgs[0], this.unknownTagHandler);
+                final InputReader reader = new InputReader((byte[]) anonymousArgs[0], this.unknownTagHandler);
                 int seq;
                 // The loop stops at a field number of zero or less. Rejected numbers go to the
                 // reader instead of ending the loop.
                 for (seq = BaseProtoBuf.getNextFieldNumber(reader); seq > 0; seq = BaseProtoBuf.getNextFieldNumber(reader)) {
                     if (!super.populateBuilderWithField(reader, this, seq)) {
-                        reader.aSb();
+                        reader.skipUnknownField();
                     }
                 }
                 // Checked after the whole input is consumed, so the other fields are already
                 // filled in when this throws.
                 if (this.clientApplicationId == null) {
-                    throw new net.a.a.b_2("Not all required fields were included: clientApplicationId");
+                    throw new UninitializedMessageException("Not all required fields were included: clientApplicationId");
                 }
                 return 0;
             }
             case 3: {
-                net.proto.codec.input.InputReader reader = (net.proto.codec.input.InputReader) anonymousArgs[0];
+                InputReader reader = (InputReader) anonymousArgs[0];
                 WMPFBaseRequest boolfield = (WMPFBaseRequest) anonymousArgs[1];
                 int fieldNum = (Integer) anonymousArgs[2];
                 switch (fieldNum) {

@@ -7,6 +7,10 @@ import com.tencent.mm.protobuf.BaseProtoBuf;
 
 import java.io.IOException;
 
+import net.proto.codec.ComputeSize;
+import net.proto.codec.input.InputReader;
+import net.proto.codec.output.OutputWriter;
+
 /**
  * Result header with no required field, so writing and parsing never fail on a missing value.
  */
@@ -27,34 +31,34 @@ public class WMPFBaseResponse extends com.tencent.mm.protobuf.BaseProtoBuf imple
     protected final int op(int ddoOpti, Object... anonymousArgs) throws IOException {
         switch (ddoOpti) {
             case 0: {
-                final net.a.a.c.a_2 writer = (net.a.a.c.a_2) anonymousArgs[0];
+                final OutputWriter writer = (OutputWriter) anonymousArgs[0];
                 // errCode and errType are always written, including 0.
-                writer.bw(1, this.errCode);
+                writer.writeInt(1, this.errCode);
                 if (this.errMsg != null) {
-                    writer.C(2, this.errMsg);
+                    writer.writeString(2, this.errMsg);
                 }
-                writer.bw(3, this.errType);
+                writer.writeInt(3, this.errType);
                 // Field numbers jump from 3 to 6. Numbers 4 and 5 have no case below and fall to
                 // default.
-                writer.q(6, this.reqTimestamp);
+                writer.writeLong(6, this.reqTimestamp);
                 return 0;
             }
             // Must skip the same fields as case 0 so the size matches the written bytes.
             case 1: {
-                int computeLen = net.a.a.a_2.bp(1, this.errCode);
+                int computeLen = ComputeSize.computeIntSize(1, this.errCode);
                 if (this.errMsg != null) {
-                    computeLen += net.a.a.a_2.B(2, this.errMsg);
+                    computeLen += ComputeSize.computeStringSize(2, this.errMsg);
                 }
-                computeLen += net.a.a.a_2.bp(3, this.errType);
-                computeLen += net.a.a.a_2.n(6, this.reqTimestamp);
+                computeLen += ComputeSize.computeIntSize(3, this.errType);
+                computeLen += ComputeSize.computeLongSize(6, this.reqTimestamp);
                 return computeLen;
             }
             case 2: {
-                final net.a.a.a.a_2 reader = new net.a.a.a.a_2((byte[]) anonymousArgs[0], this.unknownTagHandler);
+                final InputReader reader = new InputReader((byte[]) anonymousArgs[0], this.unknownTagHandler);
                 int seq;
                 for (seq = BaseProtoBuf.getNextFieldNumber(reader); seq > 0; seq = BaseProtoBuf.getNextFieldNumber(reader)) {
                     if (!super.populateBuilderWithField(reader, this, seq)) {
-                        reader.aSb();
+                        reader.skipUnknownField();
                     }
                 }
                 // There is no required-field check here, unlike the response types that nest this
@@ -62,7 +66,7 @@ public class WMPFBaseResponse extends com.tencent.mm.protobuf.BaseProtoBuf imple
                 return 0;
             }
             case 3: {
-                net.proto.codec.input.InputReader reader = (net.proto.codec.input.InputReader) anonymousArgs[0];
+                InputReader reader = (InputReader) anonymousArgs[0];
                 WMPFBaseResponse boolfield = (WMPFBaseResponse) anonymousArgs[1];
                 int fieldNum = (Integer) anonymousArgs[2];
                 switch (fieldNum) {

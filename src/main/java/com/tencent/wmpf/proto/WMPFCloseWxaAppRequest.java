@@ -8,6 +8,11 @@ import com.tencent.wmpf.cli.task.pb.proto.WMPFRequest;
 import java.io.IOException;
 import java.util.LinkedList;
 
+import net.proto.codec.ComputeSize;
+import net.proto.codec.UninitializedMessageException;
+import net.proto.codec.input.InputReader;
+import net.proto.codec.output.OutputWriter;
+
 /**
  * appId is required. The inherited baseRequest is optional and left out when null.
  */
@@ -19,59 +24,59 @@ public class WMPFCloseWxaAppRequest extends WMPFRequest {
     protected final int op(int ddoOpti, Object... anonymousArgs) throws IOException {
         switch (ddoOpti) {
             case 0: {
-                final net.a.a.c.a_2 writer = (net.a.a.c.a_2) anonymousArgs[0];
+                final OutputWriter writer = (OutputWriter) anonymousArgs[0];
                 // Checked before baseRequest is written, so a missing appId throws with nothing
                 // emitted.
                 if (this.appId == null) {
-                    throw new net.a.a.b_2("Not all required fields were included: appId");
+                    throw new UninitializedMessageException("Not all required fields were included: appId");
                 }
                 if (this.baseRequest != null) {
-                    writer.bt(1, this.baseRequest.computeSize());
+                    writer.writeMessageHeader(1, this.baseRequest.computeSize());
                     this.baseRequest.writeFields(writer);
                 }
                 if (this.appId != null) {
-                    writer.C(2, this.appId);
+                    writer.writeString(2, this.appId);
                 }
                 return 0;
             }
             case 1: {
                 // baseRequest adds to the length only when non-null, matching the write in case 0.
-                int computeLen = this.baseRequest != null ? net.a.a.a_2.bq(1, this.baseRequest.computeSize()) : 0;
+                int computeLen = this.baseRequest != null ? ComputeSize.computeMessageSize(1, this.baseRequest.computeSize()) : 0;
                 if (this.appId != null) {
-                    computeLen += net.a.a.a_2.B(2, this.appId);
+                    computeLen += ComputeSize.computeStringSize(2, this.appId);
                 }
                 return computeLen;
             }
             case 2: {
-                final net.a.a.a.a_2 reader = new net.a.a.a.a_2((byte[]) anonymousArgs[0], this.unknownTagHandler);
+                final InputReader reader = new InputReader((byte[]) anonymousArgs[0], this.unknownTagHandler);
                 int seq;
                 // The loop ends at a field number of zero or less. Rejected numbers go to the
                 // reader rather than stopping the loop.
                 for (seq = WMPFRequest.getNextFieldNumber(reader); seq > 0; seq = WMPFRequest.getNextFieldNumber(reader)) {
                     if (!super.populateBuilderWithField(reader, this, seq)) {
-                        reader.aSb();
+                        reader.skipUnknownField();
                     }
                 }
                 // Checked only after all fields are read, so an appId-less payload throws even if
                 // baseRequest parsed.
                 if (this.appId == null) {
-                    throw new net.a.a.b_2("Not all required fields were included: appId");
+                    throw new UninitializedMessageException("Not all required fields were included: appId");
                 }
                 return 0;
             }
             case 3: {
-                final net.a.a.a.a_2 reader = (net.a.a.a.a_2) anonymousArgs[0];
+                final InputReader reader = (InputReader) anonymousArgs[0];
                 WMPFCloseWxaAppRequest boolfield = (WMPFCloseWxaAppRequest) anonymousArgs[1];
                 int fieldNum = (Integer) anonymousArgs[2];
                 switch (fieldNum) {
                     case 1: {
-                        LinkedList data = reader.lT(fieldNum);
+                        LinkedList data = reader.readMessages(fieldNum);
                         // Each record replaces baseRequest, so the last occurrence of field 1
                         // wins.
                         for (int i = 0, j = data.size(); i < j; ++i) {
                             byte[] record = (byte[]) data.get(i);
                             WMPFBaseRequest request = new WMPFBaseRequest();
-                            net.a.a.a.a_2 noreader = new net.a.a.a.a_2(record, this.unknownTagHandler);
+                            InputReader noreader = new InputReader(record, this.unknownTagHandler);
                             boolean notdone = true;
                             // The nested loop runs until populateBuilderWithField returns false
                             // for this record.
@@ -84,7 +89,7 @@ public class WMPFCloseWxaAppRequest extends WMPFRequest {
                         return 0;
                     }
                     case 2: {
-                        boolfield.appId = reader.lN(fieldNum);
+                        boolfield.appId = reader.readString(fieldNum);
                         return 0;
                     }
                     default: {

@@ -8,6 +8,11 @@ import com.tencent.wmpf.cli.task.pb.proto.WMPFResponse;
 import java.io.IOException;
 import java.util.LinkedList;
 
+import net.proto.codec.ComputeSize;
+import net.proto.codec.UninitializedMessageException;
+import net.proto.codec.input.InputReader;
+import net.proto.codec.output.OutputWriter;
+
 /**
  * Carries only the inherited baseResponse, which is required for both writing and parsing.
  */
@@ -17,13 +22,13 @@ public class WMPFCloseWxaAppResponse extends WMPFResponse {
     protected final int op(int ddoOpti, Object... anonymousArgs) throws IOException {
         switch (ddoOpti) {
             case 0: {
-                final net.a.a.c.a_2 writer = (net.a.a.c.a_2) anonymousArgs[0];
+                final OutputWriter writer = (OutputWriter) anonymousArgs[0];
                 // Throws before any write, so no partial output is produced without baseResponse.
                 if (this.baseResponse == null) {
-                    throw new net.a.a.b_2("Not all required fields were included: baseResponse");
+                    throw new UninitializedMessageException("Not all required fields were included: baseResponse");
                 } else {
                     if (this.baseResponse != null) {
-                        writer.bt(1, this.baseResponse.computeSize());
+                        writer.writeMessageHeader(1, this.baseResponse.computeSize());
                         this.baseResponse.writeFields(writer);
                     }
                     return 0;
@@ -32,39 +37,39 @@ public class WMPFCloseWxaAppResponse extends WMPFResponse {
             case 1: {
                 // Whenever case 0 succeeds, this is the only field and must use the same size that
                 // case 0 writes.
-                int computeLen = this.baseResponse != null ? net.a.a.a_2.bq(1, this.baseResponse.computeSize()) : 0;
+                int computeLen = this.baseResponse != null ? ComputeSize.computeMessageSize(1, this.baseResponse.computeSize()) : 0;
                 return computeLen;
             }
             case 2: {
-                final net.a.a.a.a_2 reader = new net.a.a.a.a_2((byte[]) anonymousArgs[0], this.unknownTagHandler);
+                final InputReader reader = new InputReader((byte[]) anonymousArgs[0], this.unknownTagHandler);
                 int seq;
                 // The loop stops at a field number of zero or less. Rejected numbers go to the
                 // reader.
                 for (seq = WMPFResponse.getNextFieldNumber(reader); seq > 0; seq = WMPFResponse.getNextFieldNumber(reader)) {
                     if (!super.populateBuilderWithField(reader, this, seq)) {
-                        reader.aSb();
+                        reader.skipUnknownField();
                     }
                 }
                 // Checked after reading, so a payload without field 1 throws here.
                 if (this.baseResponse == null) {
-                    throw new net.a.a.b_2("Not all required fields were included: baseResponse");
+                    throw new UninitializedMessageException("Not all required fields were included: baseResponse");
                 } else {
                     return 0;
                 }
             }
             case 3: {
-                final net.a.a.a.a_2 reader = (net.a.a.a.a_2) anonymousArgs[0];
+                final InputReader reader = (InputReader) anonymousArgs[0];
                 WMPFCloseWxaAppResponse boolfield = (WMPFCloseWxaAppResponse) anonymousArgs[1];
                 int fieldNum = (Integer) anonymousArgs[2];
                 switch (fieldNum) {
                     case 1: {
-                        LinkedList data = reader.lT(fieldNum);
+                        LinkedList data = reader.readMessages(fieldNum);
                         // Each record replaces baseResponse, so a repeated field 1 keeps the last
                         // one.
                         for (int i = 0, j = data.size(); i < j; ++i) {
                             byte[] record = (byte[]) data.get(i);
                             WMPFBaseResponse response = new WMPFBaseResponse();
-                            net.a.a.a.a_2 noreader = new net.a.a.a.a_2(record, this.unknownTagHandler);
+                            InputReader noreader = new InputReader(record, this.unknownTagHandler);
                             boolean notdone = true;
                             // The nested loop runs until populateBuilderWithField returns false.
                             while (notdone) {

@@ -8,6 +8,10 @@ import com.tencent.wmpf.cli.task.pb.proto.WMPFRequest;
 import java.io.IOException;
 import java.util.LinkedList;
 
+import net.proto.codec.ComputeSize;
+import net.proto.codec.input.InputReader;
+import net.proto.codec.output.OutputWriter;
+
 /**
  * Has no fields of its own and nothing required. Only the inherited baseRequest is carried.
  */
@@ -17,44 +21,44 @@ public class WMPFDeauthorizeRequest extends WMPFRequest {
     protected final int op(int ddoOpti, Object... anonymousArgs) throws IOException {
         switch (ddoOpti) {
             case 0: {
-                final net.a.a.c.a_2 writer = (net.a.a.c.a_2) anonymousArgs[0];
+                final OutputWriter writer = (OutputWriter) anonymousArgs[0];
                 // A null baseRequest writes nothing and does not throw.
                 if (this.baseRequest != null) {
-                    writer.bt(1, this.baseRequest.computeSize());
+                    writer.writeMessageHeader(1, this.baseRequest.computeSize());
                     this.baseRequest.writeFields(writer);
                 }
                 return 0;
             }
             case 1: {
                 // 0 when baseRequest is null, which matches case 0 writing nothing.
-                int computeLen = this.baseRequest != null ? net.a.a.a_2.bq(1, this.baseRequest.computeSize()) : 0;
+                int computeLen = this.baseRequest != null ? ComputeSize.computeMessageSize(1, this.baseRequest.computeSize()) : 0;
                 return computeLen;
             }
             case 2: {
-                final net.a.a.a.a_2 reader = new net.a.a.a.a_2((byte[]) anonymousArgs[0], this.unknownTagHandler);
+                final InputReader reader = new InputReader((byte[]) anonymousArgs[0], this.unknownTagHandler);
                 int seq;
                 // The loop ends at a field number of zero or less. Rejected numbers go to the
                 // reader.
                 for (seq = WMPFRequest.getNextFieldNumber(reader); seq > 0; seq = WMPFRequest.getNextFieldNumber(reader)) {
                     if (!super.populateBuilderWithField(reader, this, seq)) {
-                        reader.aSb();
+                        reader.skipUnknownField();
                     }
                 }
                 return 0;
             }
             case 3: {
-                final net.a.a.a.a_2 reader = (net.a.a.a.a_2) anonymousArgs[0];
+                final InputReader reader = (InputReader) anonymousArgs[0];
                 WMPFDeauthorizeRequest boolfield = (WMPFDeauthorizeRequest) anonymousArgs[1];
                 int fieldNum = (Integer) anonymousArgs[2];
                 switch (fieldNum) {
                     case 1: {
-                        LinkedList data = reader.lT(fieldNum);
+                        LinkedList data = reader.readMessages(fieldNum);
                         // Each record replaces baseRequest, so the last occurrence of field 1
                         // wins.
                         for (int i = 0, j = data.size(); i < j; ++i) {
                             byte[] record = (byte[]) data.get(i);
                             WMPFBaseRequest request = new WMPFBaseRequest();
-                            net.a.a.a.a_2 noreader = new net.a.a.a.a_2(record, this.unknownTagHandler);
+                            InputReader noreader = new InputReader(record, this.unknownTagHandler);
                             boolean notdone = true;
                             while (notdone) {
                                 int seq = WMPFRequest.getNextFieldNumber(noreader);

@@ -8,7 +8,9 @@ import com.tencent.wmpf.cli.task.pb.proto.WMPFRequest;
 import java.io.IOException;
 import java.util.LinkedList;
 
-import net.a.a.c.a_2;
+import net.proto.codec.ComputeSize;
+import net.proto.codec.input.InputReader;
+import net.proto.codec.output.OutputWriter;
 
 /**
  * Parcelable request with baseRequest as field 1 and globalConfigJson as field 2; neither is
@@ -42,17 +44,17 @@ public class WMPFInitGlobalConfigRequest
     // 0: write all fields
     if (operation == 0)
     {
-      a_2 writer = (a_2)args[0];
+      OutputWriter writer = (OutputWriter)args[0];
       // Null fields are skipped here, and the size branch skips the same ones, so the two stay in
       // step.
       if (this.baseRequest != null)
       {
         // The nested size precedes the nested fields, so computeSize must match writeFields.
-        writer.bt(1, this.baseRequest.computeSize());
+        writer.writeMessageHeader(1, this.baseRequest.computeSize());
         this.baseRequest.writeFields(writer);
       }
       if (this.globalConfigJson != null) {
-        writer.C(2, this.globalConfigJson);
+        writer.writeString(2, this.globalConfigJson);
       }
       return 0;
     }
@@ -60,10 +62,10 @@ public class WMPFInitGlobalConfigRequest
     if (operation == 1)
     {
       if (this.baseRequest != null) {
-        size = 0 + net.a.a.a_2.bq(1, this.baseRequest.computeSize());
+        size = 0 + ComputeSize.computeMessageSize(1, this.baseRequest.computeSize());
       }
       if (this.globalConfigJson != null) {
-        size += net.a.a.a_2.B(2, this.globalConfigJson);
+        size += ComputeSize.computeStringSize(2, this.globalConfigJson);
       }
       return size;
     }
@@ -71,12 +73,12 @@ public class WMPFInitGlobalConfigRequest
     if (operation == 2)
     {
       byte[] data = (byte[])args[0];
-      net.a.a.a.a_2 reader = new net.a.a.a.a_2(data, unknownTagHandler);
+      InputReader reader = new InputReader(data, unknownTagHandler);
       int fieldNumber = getNextFieldNumber(reader);
       while (fieldNumber > 0)
       {
         if (!super.populateBuilderWithField(reader, this, fieldNumber)) {
-          reader.aSb();
+          reader.skipUnknownField();
         }
         fieldNumber = getNextFieldNumber(reader);
       }
@@ -87,7 +89,7 @@ public class WMPFInitGlobalConfigRequest
     if (operation == 3)
     {
       int fieldNumber = (Integer)args[2];
-      net.a.a.a.a_2 reader = (net.a.a.a.a_2)args[0];
+      InputReader reader = (InputReader)args[0];
       WMPFInitGlobalConfigRequest request = (WMPFInitGlobalConfigRequest)args[1];
       // Field 2 is a plain string, field 1 is nested and parsed below, and any other number
       // returns -1.
@@ -96,10 +98,10 @@ public class WMPFInitGlobalConfigRequest
         if (fieldNumber != 2) {
           return -1;
         }
-        request.globalConfigJson = reader.lN(fieldNumber);
+        request.globalConfigJson = reader.readString(fieldNumber);
         return 0;
       }
-      LinkedList list = reader.lT(fieldNumber);
+      LinkedList list = reader.readMessages(fieldNumber);
       int count = list.size();
       // Each entry becomes a new WMPFBaseRequest; if several arrive, the last one wins.
       for (int index = 0; index < count; index++)
@@ -107,7 +109,7 @@ public class WMPFInitGlobalConfigRequest
         byte[] data = (byte[])list.get(index);
         WMPFBaseRequest item = new WMPFBaseRequest();
         boolean hasMore = true;
-        net.a.a.a.a_2 itemReader = new net.a.a.a.a_2(data, unknownTagHandler);
+        InputReader itemReader = new InputReader(data, unknownTagHandler);
         while (hasMore) {
           hasMore = item.populateBuilderWithField(itemReader, item, WMPFRequest.getNextFieldNumber(itemReader));
         }

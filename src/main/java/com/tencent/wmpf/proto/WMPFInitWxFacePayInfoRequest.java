@@ -8,7 +8,9 @@ import com.tencent.wmpf.cli.task.pb.proto.WMPFRequest;
 import java.io.IOException;
 import java.util.LinkedList;
 
-import net.a.a.c.a_2;
+import net.proto.codec.ComputeSize;
+import net.proto.codec.input.InputReader;
+import net.proto.codec.output.OutputWriter;
 
 /**
  * Parcelable request with baseRequest as field 1 and wxFacePayInfo as field 2; both are optional.
@@ -41,17 +43,17 @@ public class WMPFInitWxFacePayInfoRequest
     // 0: write all fields
     if (operation == 0)
     {
-      a_2 writer = (a_2)args[0];
+      OutputWriter writer = (OutputWriter)args[0];
       // Only non-null fields are written, and the size branch counts exactly the same ones.
       if (this.baseRequest != null)
       {
         // The nested size goes before the nested fields, so computeSize must agree with
         // writeFields.
-        writer.bt(1, this.baseRequest.computeSize());
+        writer.writeMessageHeader(1, this.baseRequest.computeSize());
         this.baseRequest.writeFields(writer);
       }
       if (this.wxFacePayInfo != null) {
-        writer.C(2, this.wxFacePayInfo);
+        writer.writeString(2, this.wxFacePayInfo);
       }
       return 0;
     }
@@ -59,10 +61,10 @@ public class WMPFInitWxFacePayInfoRequest
     if (operation == 1)
     {
       if (this.baseRequest != null) {
-        size = 0 + net.a.a.a_2.bq(1, this.baseRequest.computeSize());
+        size = 0 + ComputeSize.computeMessageSize(1, this.baseRequest.computeSize());
       }
       if (this.wxFacePayInfo != null) {
-        size += net.a.a.a_2.B(2, this.wxFacePayInfo);
+        size += ComputeSize.computeStringSize(2, this.wxFacePayInfo);
       }
       return size;
     }
@@ -70,12 +72,12 @@ public class WMPFInitWxFacePayInfoRequest
     if (operation == 2)
     {
       byte[] data = (byte[])args[0];
-      net.a.a.a.a_2 reader = new net.a.a.a.a_2(data, unknownTagHandler);
+      InputReader reader = new InputReader(data, unknownTagHandler);
       int fieldNumber = getNextFieldNumber(reader);
       while (fieldNumber > 0)
       {
         if (!super.populateBuilderWithField(reader, this, fieldNumber)) {
-          reader.aSb();
+          reader.skipUnknownField();
         }
         fieldNumber = getNextFieldNumber(reader);
       }
@@ -86,7 +88,7 @@ public class WMPFInitWxFacePayInfoRequest
     if (operation == 3)
     {
       int fieldNumber = (Integer)args[2];
-      net.a.a.a.a_2 reader = (net.a.a.a.a_2)args[0];
+      InputReader reader = (InputReader)args[0];
       WMPFInitWxFacePayInfoRequest request = (WMPFInitWxFacePayInfoRequest)args[1];
       // Field 2 is read as a string, field 1 falls through to the nested parse, and other numbers
       // return -1.
@@ -95,10 +97,10 @@ public class WMPFInitWxFacePayInfoRequest
         if (fieldNumber != 2) {
           return -1;
         }
-        request.wxFacePayInfo = reader.lN(fieldNumber);
+        request.wxFacePayInfo = reader.readString(fieldNumber);
         return 0;
       }
-      LinkedList list = reader.lT(fieldNumber);
+      LinkedList list = reader.readMessages(fieldNumber);
       int count = list.size();
       // Every entry is parsed into a new WMPFBaseRequest; the last one is kept.
       for (int index = 0; index < count; index++)
@@ -106,7 +108,7 @@ public class WMPFInitWxFacePayInfoRequest
         byte[] data = (byte[])list.get(index);
         WMPFBaseRequest item = new WMPFBaseRequest();
         boolean hasMore = true;
-        net.a.a.a.a_2 itemReader = new net.a.a.a.a_2(data, unknownTagHandler);
+        InputReader itemReader = new InputReader(data, unknownTagHandler);
         while (hasMore) {
           hasMore = item.populateBuilderWithField(itemReader, item, WMPFRequest.getNextFieldNumber(itemReader));
         }

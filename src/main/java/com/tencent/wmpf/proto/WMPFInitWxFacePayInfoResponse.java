@@ -8,8 +8,10 @@ import com.tencent.wmpf.cli.task.pb.proto.WMPFResponse;
 import java.io.IOException;
 import java.util.LinkedList;
 
-import net.a.a.b_2;
-import net.a.a.c.a_2;
+import net.proto.codec.ComputeSize;
+import net.proto.codec.UninitializedMessageException;
+import net.proto.codec.input.InputReader;
+import net.proto.codec.output.OutputWriter;
 
 /**
  * Parcelable message with one required field, baseResponse, numbered 1.
@@ -42,17 +44,17 @@ public class WMPFInitWxFacePayInfoResponse
     // 0: write all fields
     if (operation == 0)
     {
-      a_2 writer = (a_2)args[0];
+      OutputWriter writer = (OutputWriter)args[0];
       // Throws before writing, so no output ever lacks field 1.
       if (this.baseResponse == null) {
-        throw new b_2("Not all required fields were included: baseResponse");
+        throw new UninitializedMessageException("Not all required fields were included: baseResponse");
       }
       if (this.baseResponse == null) {
         return 0;
       }
       // The nested size is emitted ahead of the nested fields, so computeSize must match
       // writeFields.
-      writer.bt(1, this.baseResponse.computeSize());
+      writer.writeMessageHeader(1, this.baseResponse.computeSize());
       this.baseResponse.writeFields(writer);
       return 0;
     }
@@ -60,7 +62,7 @@ public class WMPFInitWxFacePayInfoResponse
     if (operation == 1)
     {
       if (this.baseResponse != null) {
-        size = 0 + net.a.a.a_2.bq(1, this.baseResponse.computeSize());
+        size = 0 + ComputeSize.computeMessageSize(1, this.baseResponse.computeSize());
       }
       return size;
     }
@@ -68,18 +70,18 @@ public class WMPFInitWxFacePayInfoResponse
     if (operation == 2)
     {
       byte[] data = (byte[])args[0];
-      net.a.a.a.a_2 reader = new net.a.a.a.a_2(data, unknownTagHandler);
+      InputReader reader = new InputReader(data, unknownTagHandler);
       int fieldNumber = getNextFieldNumber(reader);
       while (fieldNumber > 0)
       {
         if (!super.populateBuilderWithField(reader, this, fieldNumber)) {
-          reader.aSb();
+          reader.skipUnknownField();
         }
         fieldNumber = getNextFieldNumber(reader);
       }
       // Checked after the full input is consumed, so field 1 may come at any point.
       if (this.baseResponse == null) {
-        throw new b_2("Not all required fields were included: baseResponse");
+        throw new UninitializedMessageException("Not all required fields were included: baseResponse");
       }
     }
     else
@@ -87,12 +89,12 @@ public class WMPFInitWxFacePayInfoResponse
       // 3: read a single field
       if (operation == 3)
       {
-        net.a.a.a.a_2 reader = (net.a.a.a.a_2)args[0];
+        InputReader reader = (InputReader)args[0];
         WMPFInitWxFacePayInfoResponse response = (WMPFInitWxFacePayInfoResponse)args[1];
         if ((Integer)args[2] != 1) {
           return -1;
         }
-        LinkedList list = reader.lT(1);
+        LinkedList list = reader.readMessages(1);
         int count = list.size();
         // Each entry fills a fresh object; with several entries only the last remains.
         for (int index = 0; index < count; index++)
@@ -100,7 +102,7 @@ public class WMPFInitWxFacePayInfoResponse
           byte[] data = (byte[])list.get(index);
           WMPFBaseResponse item = new WMPFBaseResponse();
           boolean hasMore = true;
-          net.a.a.a.a_2 itemReader = new net.a.a.a.a_2(data, unknownTagHandler);
+          InputReader itemReader = new InputReader(data, unknownTagHandler);
           while (hasMore) {
             hasMore = item.populateBuilderWithField(itemReader, item, WMPFResponse.getNextFieldNumber(itemReader));
           }

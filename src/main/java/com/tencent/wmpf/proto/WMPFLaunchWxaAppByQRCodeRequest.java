@@ -8,7 +8,9 @@ import com.tencent.wmpf.cli.task.pb.proto.WMPFRequest;
 import java.io.IOException;
 import java.util.LinkedList;
 
-import net.a.a.c.a_2;
+import net.proto.codec.ComputeSize;
+import net.proto.codec.input.InputReader;
+import net.proto.codec.output.OutputWriter;
 
 /**
  * Parcelable request: baseRequest (1), rawData (2), token (3) and isNativeView (4); only the first
@@ -44,49 +46,49 @@ public class WMPFLaunchWxaAppByQRCodeRequest
     // 0: write all fields
     if (operation == 0)
     {
-      a_2 writer = (a_2)args[0];
+      OutputWriter writer = (OutputWriter)args[0];
       // Object fields are written only when non-null, matching what the size branch counts.
       if (this.baseRequest != null)
       {
-        writer.bt(1, this.baseRequest.computeSize());
+        writer.writeMessageHeader(1, this.baseRequest.computeSize());
         this.baseRequest.writeFields(writer);
       }
       if (this.rawData != null) {
-        writer.C(2, this.rawData);
+        writer.writeString(2, this.rawData);
       }
       if (this.token != null) {
-        writer.C(3, this.token);
+        writer.writeString(3, this.token);
       }
       // A boolean has no null state, so field 4 is passed to the writer every time, even when
       // false.
-      writer.z(4, this.isNativeView);
+      writer.writeBoolean(4, this.isNativeView);
       return 0;
     }
     // 1: compute the serialized size
     if (operation == 1)
     {
       if (this.baseRequest != null) {
-        size = 0 + net.a.a.a_2.bq(1, this.baseRequest.computeSize());
+        size = 0 + ComputeSize.computeMessageSize(1, this.baseRequest.computeSize());
       }
       if (this.rawData != null) {
-        size += net.a.a.a_2.B(2, this.rawData);
+        size += ComputeSize.computeStringSize(2, this.rawData);
       }
       if (this.token != null) {
-        size += net.a.a.a_2.B(3, this.token);
+        size += ComputeSize.computeStringSize(3, this.token);
       }
       // Field 4 is always counted, matching its unconditional write above.
-      return size + net.a.a.a_2.w(4, this.isNativeView);
+      return size + ComputeSize.computeBooleanSize(4, this.isNativeView);
     }
     // 2: parse from a byte array
     if (operation == 2)
     {
       byte[] data = (byte[])args[0];
-      net.a.a.a.a_2 reader = new net.a.a.a.a_2(data, unknownTagHandler);
+      InputReader reader = new InputReader(data, unknownTagHandler);
       int fieldNumber = getNextFieldNumber(reader);
       while (fieldNumber > 0)
       {
         if (!super.populateBuilderWithField(reader, this, fieldNumber)) {
-          reader.aSb();
+          reader.skipUnknownField();
         }
         fieldNumber = getNextFieldNumber(reader);
       }
@@ -97,7 +99,7 @@ public class WMPFLaunchWxaAppByQRCodeRequest
     if (operation == 3)
     {
       int fieldNumber = (Integer)args[2];
-      net.a.a.a.a_2 reader = (net.a.a.a.a_2)args[0];
+      InputReader reader = (InputReader)args[0];
       WMPFLaunchWxaAppByQRCodeRequest request = (WMPFLaunchWxaAppByQRCodeRequest)args[1];
       // Fields 2 to 4 are read directly, field 1 breaks out to the nested parse below, and unknown
       // numbers return -1.
@@ -106,18 +108,18 @@ public class WMPFLaunchWxaAppByQRCodeRequest
       default: 
         return -1;
       case 4: 
-        request.isNativeView = reader.lO(fieldNumber);
+        request.isNativeView = reader.readBoolean(fieldNumber);
         return 0;
       case 3: 
-        request.token = reader.lN(fieldNumber);
+        request.token = reader.readString(fieldNumber);
         return 0;
       case 2: 
-        request.rawData = reader.lN(fieldNumber);
+        request.rawData = reader.readString(fieldNumber);
         return 0;
       case 1: 
         break;
       }
-      LinkedList list = reader.lT(fieldNumber);
+      LinkedList list = reader.readMessages(fieldNumber);
       int count = list.size();
       // Each entry fills a new WMPFBaseRequest; with several entries the last is kept.
       for (int index = 0; index < count; index++)
@@ -125,7 +127,7 @@ public class WMPFLaunchWxaAppByQRCodeRequest
         byte[] data = (byte[])list.get(index);
         WMPFBaseRequest item = new WMPFBaseRequest();
         boolean hasMore = true;
-        net.a.a.a.a_2 itemReader = new net.a.a.a.a_2(data, unknownTagHandler);
+        InputReader itemReader = new InputReader(data, unknownTagHandler);
         while (hasMore) {
           hasMore = item.populateBuilderWithField(itemReader, item, WMPFRequest.getNextFieldNumber(itemReader));
         }

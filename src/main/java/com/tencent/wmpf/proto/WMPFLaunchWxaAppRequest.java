@@ -8,8 +8,10 @@ import com.tencent.wmpf.cli.task.pb.proto.WMPFRequest;
 import java.io.IOException;
 import java.util.LinkedList;
 
-import net.a.a.b_2;
-import net.a.a.c.a_2;
+import net.proto.codec.ComputeSize;
+import net.proto.codec.UninitializedMessageException;
+import net.proto.codec.input.InputReader;
+import net.proto.codec.output.OutputWriter;
 
 /**
  * Launch request in which appId is the only required field. baseRequest, token and path are
@@ -51,49 +53,49 @@ public class WMPFLaunchWxaAppRequest extends WMPFRequest {
     @Override
     protected final int op(int opCode, Object... args) throws IOException {
         if (opCode == 0) {
-            a_2 protoOutput = (a_2) args[0];
-            // A null appId aborts the whole write with b_2, even when baseRequest is set.
+            OutputWriter protoOutput = (OutputWriter) args[0];
+            // A null appId aborts the whole write with UninitializedMessageException, even when baseRequest is set.
             if (this.appId != null) {
                 // baseRequest is optional here, unlike baseResponse in the matching responses.
                 if (this.baseRequest != null) {
-                    protoOutput.bt(1, this.baseRequest.computeSize());
+                    protoOutput.writeMessageHeader(1, this.baseRequest.computeSize());
                     this.baseRequest.writeFields(protoOutput);
                 }
                 String appId = this.appId;
                 if (appId != null) {
-                    protoOutput.C(2, appId);
+                    protoOutput.writeString(2, appId);
                 }
                 String token = this.token;
                 if (token != null) {
-                    protoOutput.C(3, token);
+                    protoOutput.writeString(3, token);
                 }
                 // From here on, booleans and ints are written unconditionally, so a reader always
                 // receives them, default values included.
-                protoOutput.z(4, this.isNativeView);
+                protoOutput.writeBoolean(4, this.isNativeView);
                 String path = this.path;
                 if (path != null) {
-                    protoOutput.C(5, path);
+                    protoOutput.writeString(5, path);
                 }
-                protoOutput.bw(6, this.appType);
-                protoOutput.z(7, this.forceRequestFullscreen);
-                protoOutput.z(8, this.mayRunInLandscapeCompatMode);
-                protoOutput.bw(9, this.landscapeMode);
-                protoOutput.z(10, this.enterPictureInPicture);
-                protoOutput.bw(11, this.displayId);
-                protoOutput.z(12, this.isForPreWarmLaunch);
+                protoOutput.writeInt(6, this.appType);
+                protoOutput.writeBoolean(7, this.forceRequestFullscreen);
+                protoOutput.writeBoolean(8, this.mayRunInLandscapeCompatMode);
+                protoOutput.writeInt(9, this.landscapeMode);
+                protoOutput.writeBoolean(10, this.enterPictureInPicture);
+                protoOutput.writeInt(11, this.displayId);
+                protoOutput.writeBoolean(12, this.isForPreWarmLaunch);
                 return 0;
             }
-            throw new b_2("Not all required fields were included: appId");
+            throw new UninitializedMessageException("Not all required fields were included: appId");
         } else if (opCode != 1) {
             if (opCode == 2) {
                 byte[] data = (byte[]) args[0];
-                net.a.a.a.a_2 protoInput = new net.a.a.a.a_2(data, this.unknownTagHandler);
+                InputReader protoInput = new InputReader(data, this.unknownTagHandler);
                 // Fields are read until the field number is not positive. A false result from
-                // populateBuilderWithField means the field was not taken, and aSb is called before
+                // populateBuilderWithField means the field was not taken, and skipUnknownField is called before
                 // moving on.
                 for (int readTag = WMPFRequest.getNextFieldNumber(protoInput); readTag > 0; readTag = WMPFRequest.getNextFieldNumber(protoInput)) {
                     if (!super.populateBuilderWithField(protoInput, this, readTag)) {
-                        protoInput.aSb();
+                        protoInput.skipUnknownField();
                     }
                 }
                 // appId may come anywhere in the input, because it is checked only after every
@@ -101,25 +103,25 @@ public class WMPFLaunchWxaAppRequest extends WMPFRequest {
                 if (this.appId != null) {
                     return 0;
                 }
-                throw new b_2("Not all required fields were included: appId");
+                throw new UninitializedMessageException("Not all required fields were included: appId");
             } else if (opCode != 3) {
                 return -1;
             } else {
-                net.a.a.a.a_2 fieldInput = (net.a.a.a.a_2) args[0];
+                InputReader fieldInput = (InputReader) args[0];
                 WMPFLaunchWxaAppRequest request = (WMPFLaunchWxaAppRequest) args[1];
                 int intValue = ((Integer) args[2]).intValue();
                 // Each case must use the field number that op 0 and op 1 use. A new field has to
                 // be added to all three branches.
                 switch (intValue) {
                     case 1:
-                        LinkedList readRepeatedBytes = fieldInput.lT(intValue);
+                        LinkedList readRepeatedBytes = fieldInput.readMessages(intValue);
                         int size = readRepeatedBytes.size();
                         // Each entry replaces baseRequest, so the last one wins. An empty list
                         // keeps the current value.
                         for (int index = 0; index < size; index++) {
                             byte[] nestedData = (byte[]) readRepeatedBytes.get(index);
                             WMPFBaseRequest nestedRequest = new WMPFBaseRequest();
-                            net.a.a.a.a_2 nestedInput = new net.a.a.a.a_2(nestedData, this.unknownTagHandler);
+                            InputReader nestedInput = new InputReader(nestedData, this.unknownTagHandler);
                             boolean hasMore = true;
                             while (hasMore) {
                                 hasMore = nestedRequest.populateBuilderWithField(nestedInput, nestedRequest, WMPFRequest.getNextFieldNumber(nestedInput));
@@ -128,37 +130,37 @@ public class WMPFLaunchWxaAppRequest extends WMPFRequest {
                         }
                         return 0;
                     case 2:
-                        request.appId = fieldInput.lN(intValue);
+                        request.appId = fieldInput.readString(intValue);
                         return 0;
                     case 3:
-                        request.token = fieldInput.lN(intValue);
+                        request.token = fieldInput.readString(intValue);
                         return 0;
                     case 4:
-                        request.isNativeView = fieldInput.lO(intValue);
+                        request.isNativeView = fieldInput.readBoolean(intValue);
                         return 0;
                     case 5:
-                        request.path = fieldInput.lN(intValue);
+                        request.path = fieldInput.readString(intValue);
                         return 0;
                     case 6:
-                        request.appType = fieldInput.lM(intValue);
+                        request.appType = fieldInput.readInt(intValue);
                         return 0;
                     case 7:
-                        request.forceRequestFullscreen = fieldInput.lO(intValue);
+                        request.forceRequestFullscreen = fieldInput.readBoolean(intValue);
                         return 0;
                     case 8:
-                        request.mayRunInLandscapeCompatMode = fieldInput.lO(intValue);
+                        request.mayRunInLandscapeCompatMode = fieldInput.readBoolean(intValue);
                         return 0;
                     case 9:
-                        request.landscapeMode = fieldInput.lM(intValue);
+                        request.landscapeMode = fieldInput.readInt(intValue);
                         return 0;
                     case 10:
-                        request.enterPictureInPicture = fieldInput.lO(intValue);
+                        request.enterPictureInPicture = fieldInput.readBoolean(intValue);
                         return 0;
                     case 11:
-                        request.displayId = fieldInput.lM(intValue);
+                        request.displayId = fieldInput.readInt(intValue);
                         return 0;
                     case 12:
-                        request.isForPreWarmLaunch = fieldInput.lO(intValue);
+                        request.isForPreWarmLaunch = fieldInput.readBoolean(intValue);
                         return 0;
                     // An unknown field number returns -1, the same result as an unknown opCode.
                     default:
@@ -170,22 +172,22 @@ public class WMPFLaunchWxaAppRequest extends WMPFRequest {
             // it does not throw when appId is null.
             int totalSize = 0;
             if (this.baseRequest != null) {
-                totalSize = 0 + net.a.a.a_2.bq(1, this.baseRequest.computeSize());
+                totalSize = 0 + ComputeSize.computeMessageSize(1, this.baseRequest.computeSize());
             }
             String appId = this.appId;
             if (appId != null) {
-                totalSize += net.a.a.a_2.B(2, appId);
+                totalSize += ComputeSize.computeStringSize(2, appId);
             }
             String token = this.token;
             if (token != null) {
-                totalSize += net.a.a.a_2.B(3, token);
+                totalSize += ComputeSize.computeStringSize(3, token);
             }
-            int computeBoolSize = totalSize + net.a.a.a_2.w(4, this.isNativeView);
+            int computeBoolSize = totalSize + ComputeSize.computeBooleanSize(4, this.isNativeView);
             String path = this.path;
             if (path != null) {
-                computeBoolSize += net.a.a.a_2.B(5, path);
+                computeBoolSize += ComputeSize.computeStringSize(5, path);
             }
-            return computeBoolSize + net.a.a.a_2.bp(6, this.appType) + net.a.a.a_2.w(7, this.forceRequestFullscreen) + net.a.a.a_2.w(8, this.mayRunInLandscapeCompatMode) + net.a.a.a_2.bp(9, this.landscapeMode) + net.a.a.a_2.w(10, this.enterPictureInPicture) + net.a.a.a_2.bp(11, this.displayId) + net.a.a.a_2.w(12, this.isForPreWarmLaunch);
+            return computeBoolSize + ComputeSize.computeIntSize(6, this.appType) + ComputeSize.computeBooleanSize(7, this.forceRequestFullscreen) + ComputeSize.computeBooleanSize(8, this.mayRunInLandscapeCompatMode) + ComputeSize.computeIntSize(9, this.landscapeMode) + ComputeSize.computeBooleanSize(10, this.enterPictureInPicture) + ComputeSize.computeIntSize(11, this.displayId) + ComputeSize.computeBooleanSize(12, this.isForPreWarmLaunch);
         }
     }
 

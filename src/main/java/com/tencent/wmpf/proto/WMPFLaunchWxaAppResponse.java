@@ -8,8 +8,10 @@ import com.tencent.wmpf.cli.task.pb.proto.WMPFResponse;
 import java.io.IOException;
 import java.util.LinkedList;
 
-import net.a.a.b_2;
-import net.a.a.c.a_2;
+import net.proto.codec.ComputeSize;
+import net.proto.codec.UninitializedMessageException;
+import net.proto.codec.input.InputReader;
+import net.proto.codec.output.OutputWriter;
 
 /**
  * Response whose only field, number 1, holds a WMPFBaseResponse. That field is required both for
@@ -37,52 +39,52 @@ public class WMPFLaunchWxaAppResponse extends WMPFResponse {
     @Override
     protected final int op(int opCode, Object... args) throws IOException {
         if (opCode == 0) {
-            a_2 protoOutput = (a_2) args[0];
-            // Without baseResponse the write throws b_2 instead of producing an empty message.
+            OutputWriter protoOutput = (OutputWriter) args[0];
+            // Without baseResponse the write throws UninitializedMessageException instead of producing an empty message.
             if (this.baseResponse != null) {
-                protoOutput.bt(1, this.baseResponse.computeSize());
+                protoOutput.writeMessageHeader(1, this.baseResponse.computeSize());
                 this.baseResponse.writeFields(protoOutput);
                 return 0;
             }
-            throw new b_2("Not all required fields were included: baseResponse");
+            throw new UninitializedMessageException("Not all required fields were included: baseResponse");
         } else if (opCode == 1) {
             // Returns 0 for a null baseResponse instead of throwing, so the size can be
             // non-failing for a message that op 0 rejects.
             int totalSize = 0;
             if (this.baseResponse != null) {
-                totalSize = 0 + net.a.a.a_2.bq(1, this.baseResponse.computeSize());
+                totalSize = 0 + ComputeSize.computeMessageSize(1, this.baseResponse.computeSize());
             }
             return totalSize;
         } else if (opCode == 2) {
             byte[] data = (byte[]) args[0];
-            net.a.a.a.a_2 protoInput = new net.a.a.a.a_2(data, this.unknownTagHandler);
+            InputReader protoInput = new InputReader(data, this.unknownTagHandler);
             for (int readTag = WMPFResponse.getNextFieldNumber(protoInput); readTag > 0; readTag = WMPFResponse.getNextFieldNumber(protoInput)) {
                 if (!super.populateBuilderWithField(protoInput, this, readTag)) {
-                    protoInput.aSb();
+                    protoInput.skipUnknownField();
                 }
             }
             // Checked only after the loop, so field 1 may appear anywhere in the input.
             if (this.baseResponse != null) {
                 return 0;
             }
-            throw new b_2("Not all required fields were included: baseResponse");
+            throw new UninitializedMessageException("Not all required fields were included: baseResponse");
         } else if (opCode != 3) {
             return -1;
         } else {
-            net.a.a.a.a_2 fieldInput = (net.a.a.a.a_2) args[0];
+            InputReader fieldInput = (InputReader) args[0];
             WMPFLaunchWxaAppResponse response = (WMPFLaunchWxaAppResponse) args[1];
             int intValue = ((Integer) args[2]).intValue();
             if (intValue != 1) {
                 return -1;
             }
-            LinkedList readRepeatedBytes = fieldInput.lT(intValue);
+            LinkedList readRepeatedBytes = fieldInput.readMessages(intValue);
             int size = readRepeatedBytes.size();
             // Each entry replaces baseResponse, so the last one wins. An empty list keeps the
             // current value.
             for (int index = 0; index < size; index++) {
                 byte[] nestedData = (byte[]) readRepeatedBytes.get(index);
                 WMPFBaseResponse nestedResponse = new WMPFBaseResponse();
-                net.a.a.a.a_2 nestedInput = new net.a.a.a.a_2(nestedData, this.unknownTagHandler);
+                InputReader nestedInput = new InputReader(nestedData, this.unknownTagHandler);
                 boolean hasMore = true;
                 while (hasMore) {
                     hasMore = nestedResponse.populateBuilderWithField(nestedInput, nestedResponse, WMPFResponse.getNextFieldNumber(nestedInput));

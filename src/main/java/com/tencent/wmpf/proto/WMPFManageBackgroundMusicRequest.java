@@ -8,10 +8,12 @@ import com.tencent.wmpf.cli.task.pb.proto.WMPFRequest;
 import java.io.IOException;
 import java.util.LinkedList;
 
-import net.a.a.c.a_2;
+import net.proto.codec.ComputeSize;
+import net.proto.codec.input.InputReader;
+import net.proto.codec.output.OutputWriter;
 
 /**
- * Unlike the other messages here, no field is required. Writing never throws b_2, and parsing
+ * Unlike the other messages here, no field is required. Writing never throws UninitializedMessageException, and parsing
  * accepts any input, even an empty one.
  */
 public class WMPFManageBackgroundMusicRequest extends WMPFRequest {
@@ -41,30 +43,30 @@ public class WMPFManageBackgroundMusicRequest extends WMPFRequest {
     @Override
     protected final int op(int opCode, Object... args) throws IOException {
         if (opCode == 0) {
-            a_2 protoOutput = (a_2) args[0];
+            OutputWriter protoOutput = (OutputWriter) args[0];
             // baseRequest is optional. Without it, only fields 2 and 3 are written.
             if (this.baseRequest != null) {
-                protoOutput.bt(1, this.baseRequest.computeSize());
+                protoOutput.writeMessageHeader(1, this.baseRequest.computeSize());
                 this.baseRequest.writeFields(protoOutput);
             }
             // Both flags are written even when they are false.
-            protoOutput.z(2, this.showManageUI);
-            protoOutput.z(3, this.forceRequestFullscreen);
+            protoOutput.writeBoolean(2, this.showManageUI);
+            protoOutput.writeBoolean(3, this.forceRequestFullscreen);
             return 0;
         } else if (opCode == 1) {
             int totalSize = 0;
             if (this.baseRequest != null) {
-                totalSize = 0 + net.a.a.a_2.bq(1, this.baseRequest.computeSize());
+                totalSize = 0 + ComputeSize.computeMessageSize(1, this.baseRequest.computeSize());
             }
             // Must stay in step with op 0, counting the same fields with the same null check on
             // baseRequest.
-            return totalSize + net.a.a.a_2.w(2, this.showManageUI) + net.a.a.a_2.w(3, this.forceRequestFullscreen);
+            return totalSize + ComputeSize.computeBooleanSize(2, this.showManageUI) + ComputeSize.computeBooleanSize(3, this.forceRequestFullscreen);
         } else if (opCode == 2) {
             byte[] data = (byte[]) args[0];
-            net.a.a.a.a_2 protoInput = new net.a.a.a.a_2(data, this.unknownTagHandler);
+            InputReader protoInput = new InputReader(data, this.unknownTagHandler);
             for (int readTag = WMPFRequest.getNextFieldNumber(protoInput); readTag > 0; readTag = WMPFRequest.getNextFieldNumber(protoInput)) {
                 if (!super.populateBuilderWithField(protoInput, this, readTag)) {
-                    protoInput.aSb();
+                    protoInput.skipUnknownField();
                 }
             }
             // There is no required-field check after the loop, so missing fields simply keep their
@@ -73,7 +75,7 @@ public class WMPFManageBackgroundMusicRequest extends WMPFRequest {
         } else if (opCode != 3) {
             return -1;
         } else {
-            net.a.a.a.a_2 fieldInput = (net.a.a.a.a_2) args[0];
+            InputReader fieldInput = (InputReader) args[0];
             WMPFManageBackgroundMusicRequest request = (WMPFManageBackgroundMusicRequest) args[1];
             int intValue = ((Integer) args[2]).intValue();
             // Field 3 sets forceRequestFullscreen, field 2 sets showManageUI and field 1 takes
@@ -83,20 +85,20 @@ public class WMPFManageBackgroundMusicRequest extends WMPFRequest {
                     if (intValue != 3) {
                         return -1;
                     }
-                    request.forceRequestFullscreen = fieldInput.lO(intValue);
+                    request.forceRequestFullscreen = fieldInput.readBoolean(intValue);
                     return 0;
                 }
-                request.showManageUI = fieldInput.lO(intValue);
+                request.showManageUI = fieldInput.readBoolean(intValue);
                 return 0;
             }
-            LinkedList readRepeatedBytes = fieldInput.lT(intValue);
+            LinkedList readRepeatedBytes = fieldInput.readMessages(intValue);
             int size = readRepeatedBytes.size();
             // Each entry replaces baseRequest, so the last one wins. An empty list keeps the
             // current value.
             for (int index = 0; index < size; index++) {
                 byte[] nestedData = (byte[]) readRepeatedBytes.get(index);
                 WMPFBaseRequest nestedRequest = new WMPFBaseRequest();
-                net.a.a.a.a_2 nestedInput = new net.a.a.a.a_2(nestedData, this.unknownTagHandler);
+                InputReader nestedInput = new InputReader(nestedData, this.unknownTagHandler);
                 boolean hasMore = true;
                 while (hasMore) {
                     hasMore = nestedRequest.populateBuilderWithField(nestedInput, nestedRequest, WMPFRequest.getNextFieldNumber(nestedInput));

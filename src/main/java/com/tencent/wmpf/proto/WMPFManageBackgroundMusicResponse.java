@@ -8,8 +8,10 @@ import com.tencent.wmpf.cli.task.pb.proto.WMPFResponse;
 import java.io.IOException;
 import java.util.LinkedList;
 
-import net.a.a.b_2;
-import net.a.a.c.a_2;
+import net.proto.codec.ComputeSize;
+import net.proto.codec.UninitializedMessageException;
+import net.proto.codec.input.InputReader;
+import net.proto.codec.output.OutputWriter;
 
 /**
  * Background music reply in which baseResponse is required and songName is optional. currentPos,
@@ -44,55 +46,55 @@ public class WMPFManageBackgroundMusicResponse extends WMPFResponse {
     @Override
     protected final int op(int opCode, Object... args) throws IOException {
         if (opCode == 0) {
-            a_2 protoOutput = (a_2) args[0];
+            OutputWriter protoOutput = (OutputWriter) args[0];
             // Without baseResponse nothing is written, not even songName, and the whole write
-            // throws b_2.
+            // throws UninitializedMessageException.
             if (this.baseResponse != null) {
-                protoOutput.bt(1, this.baseResponse.computeSize());
+                protoOutput.writeMessageHeader(1, this.baseResponse.computeSize());
                 this.baseResponse.writeFields(protoOutput);
                 String songName = this.songName;
                 if (songName != null) {
-                    protoOutput.C(2, songName);
+                    protoOutput.writeString(2, songName);
                 }
                 // The ints and pause are written even when they are zero or false, so a reader
                 // always receives them.
-                protoOutput.bw(3, this.currentPos);
-                protoOutput.bw(4, this.totalDuration);
-                protoOutput.z(5, this.pause);
+                protoOutput.writeInt(3, this.currentPos);
+                protoOutput.writeInt(4, this.totalDuration);
+                protoOutput.writeBoolean(5, this.pause);
                 return 0;
             }
-            throw new b_2("Not all required fields were included: baseResponse");
+            throw new UninitializedMessageException("Not all required fields were included: baseResponse");
         } else if (opCode == 1) {
             // Counts baseResponse and songName only when they are non-null and never throws. The
             // result can therefore be non-zero for a message that op 0 rejects.
             int totalSize = 0;
             if (this.baseResponse != null) {
-                totalSize = 0 + net.a.a.a_2.bq(1, this.baseResponse.computeSize());
+                totalSize = 0 + ComputeSize.computeMessageSize(1, this.baseResponse.computeSize());
             }
             String songName = this.songName;
             if (songName != null) {
-                totalSize += net.a.a.a_2.B(2, songName);
+                totalSize += ComputeSize.computeStringSize(2, songName);
             }
             // Must add up exactly the fields op 0 writes. A new field needs a matching term here,
             // a write in op 0 and a case in op 3.
-            return totalSize + net.a.a.a_2.bp(3, this.currentPos) + net.a.a.a_2.bp(4, this.totalDuration) + net.a.a.a_2.w(5, this.pause);
+            return totalSize + ComputeSize.computeIntSize(3, this.currentPos) + ComputeSize.computeIntSize(4, this.totalDuration) + ComputeSize.computeBooleanSize(5, this.pause);
         } else if (opCode == 2) {
             byte[] data = (byte[]) args[0];
-            net.a.a.a.a_2 protoInput = new net.a.a.a.a_2(data, this.unknownTagHandler);
+            InputReader protoInput = new InputReader(data, this.unknownTagHandler);
             for (int readTag = WMPFResponse.getNextFieldNumber(protoInput); readTag > 0; readTag = WMPFResponse.getNextFieldNumber(protoInput)) {
                 if (!super.populateBuilderWithField(protoInput, this, readTag)) {
-                    protoInput.aSb();
+                    protoInput.skipUnknownField();
                 }
             }
             // Checked only after the loop, so field 1 may appear anywhere in the input.
             if (this.baseResponse != null) {
                 return 0;
             }
-            throw new b_2("Not all required fields were included: baseResponse");
+            throw new UninitializedMessageException("Not all required fields were included: baseResponse");
         } else if (opCode != 3) {
             return -1;
         } else {
-            net.a.a.a.a_2 fieldInput = (net.a.a.a.a_2) args[0];
+            InputReader fieldInput = (InputReader) args[0];
             WMPFManageBackgroundMusicResponse response = (WMPFManageBackgroundMusicResponse) args[1];
             int intValue = ((Integer) args[2]).intValue();
             // Field 5 sets pause, 4 sets totalDuration, 3 sets currentPos, 2 sets songName and 1
@@ -104,26 +106,26 @@ public class WMPFManageBackgroundMusicResponse extends WMPFResponse {
                             if (intValue != 5) {
                                 return -1;
                             }
-                            response.pause = fieldInput.lO(intValue);
+                            response.pause = fieldInput.readBoolean(intValue);
                             return 0;
                         }
-                        response.totalDuration = fieldInput.lM(intValue);
+                        response.totalDuration = fieldInput.readInt(intValue);
                         return 0;
                     }
-                    response.currentPos = fieldInput.lM(intValue);
+                    response.currentPos = fieldInput.readInt(intValue);
                     return 0;
                 }
-                response.songName = fieldInput.lN(intValue);
+                response.songName = fieldInput.readString(intValue);
                 return 0;
             }
-            LinkedList readRepeatedBytes = fieldInput.lT(intValue);
+            LinkedList readRepeatedBytes = fieldInput.readMessages(intValue);
             int size = readRepeatedBytes.size();
             // Each entry replaces baseResponse, so the last one wins. An empty list keeps the
             // current value.
             for (int index = 0; index < size; index++) {
                 byte[] nestedData = (byte[]) readRepeatedBytes.get(index);
                 WMPFBaseResponse nestedResponse = new WMPFBaseResponse();
-                net.a.a.a.a_2 nestedInput = new net.a.a.a.a_2(nestedData, this.unknownTagHandler);
+                InputReader nestedInput = new InputReader(nestedData, this.unknownTagHandler);
                 boolean hasMore = true;
                 while (hasMore) {
                     hasMore = nestedResponse.populateBuilderWithField(nestedInput, nestedResponse, WMPFResponse.getNextFieldNumber(nestedInput));

@@ -8,7 +8,9 @@ import com.tencent.wmpf.cli.task.pb.proto.WMPFRequest;
 import java.io.IOException;
 import java.util.LinkedList;
 
-import net.a.a.c.a_2;
+import net.proto.codec.ComputeSize;
+import net.proto.codec.input.InputReader;
+import net.proto.codec.output.OutputWriter;
 
 /**
  * Push-message request whose only field is the optional baseRequest at field number 1. No field is
@@ -65,12 +67,12 @@ public class WMPFPushMsgRequest extends WMPFRequest
       return -1;
     case 0:
     {
-      a_2 writer = (a_2)args[0];
+      OutputWriter writer = (OutputWriter)args[0];
       if (this.baseRequest != null)
       {
         // Write (case 0) and size (case 1) must cover the same fields with the same numbers, or
         // the computed size will not match the bytes written.
-        writer.bt(1, this.baseRequest.computeSize());
+        writer.writeMessageHeader(1, this.baseRequest.computeSize());
         this.baseRequest.writeFields(writer);
       }
       return 0;
@@ -79,27 +81,27 @@ public class WMPFPushMsgRequest extends WMPFRequest
     {
       int size = 0;
       if (this.baseRequest != null) {
-        size = 0 + net.a.a.a_2.bq(1, this.baseRequest.computeSize());
+        size = 0 + ComputeSize.computeMessageSize(1, this.baseRequest.computeSize());
       }
       return size;
     }
     case 2:
     {
       byte[] data = (byte[])args[0];
-      net.a.a.a.a_2 reader = new net.a.a.a.a_2(data, this.unknownTagHandler);
+      InputReader reader = new InputReader(data, this.unknownTagHandler);
       for (int fieldNumber = getNextFieldNumber(reader); fieldNumber > 0; fieldNumber = getNextFieldNumber(reader))
       {
-        // Fields that populateBuilderWithField rejects go to reader.aSb(), so parsing goes on past
+        // Fields that populateBuilderWithField rejects go to reader.skipUnknownField(), so parsing goes on past
         // them.
         if (!super.populateBuilderWithField(reader, this, fieldNumber)) {
-          reader.aSb();
+          reader.skipUnknownField();
         }
       }
       return 0;
     }
     case 3:
     {
-      net.a.a.a.a_2 reader = (net.a.a.a.a_2)args[0];
+      InputReader reader = (InputReader)args[0];
       WMPFPushMsgRequest request = (WMPFPushMsgRequest)args[1];
       int fieldNumber = (Integer)args[2];
       switch (fieldNumber)
@@ -108,13 +110,13 @@ public class WMPFPushMsgRequest extends WMPFRequest
         return -1;
       case 1:
         // Every occurrence is parsed, but each one overwrites baseRequest, so the last one wins.
-        LinkedList list = reader.lT(fieldNumber);
+        LinkedList list = reader.readMessages(fieldNumber);
         int count = list.size();
         for (int index = 0; index < count; index++)
         {
           byte[] bytes = (byte[])list.get(index);
           WMPFBaseRequest parsedBaseRequest = new WMPFBaseRequest();
-          net.a.a.a.a_2 nestedReader = new net.a.a.a.a_2(bytes, this.unknownTagHandler);
+          InputReader nestedReader = new InputReader(bytes, this.unknownTagHandler);
           int nextField;
           do
           {

@@ -8,8 +8,10 @@ import com.tencent.wmpf.cli.task.pb.proto.WMPFResponse;
 import java.io.IOException;
 import java.util.LinkedList;
 
-import net.a.a.b_2;
-import net.a.a.c.a_2;
+import net.proto.codec.ComputeSize;
+import net.proto.codec.UninitializedMessageException;
+import net.proto.codec.input.InputReader;
+import net.proto.codec.output.OutputWriter;
 
 /**
  * Push-message response. baseResponse (field 1) and msgBody (field 2) are both required, both when
@@ -67,51 +69,51 @@ public class WMPFPushMsgResponse extends WMPFResponse
       return -1;
     case 0:
     {
-      a_2 writer = (a_2)args[0];
+      OutputWriter writer = (OutputWriter)args[0];
       if (this.baseResponse == null)
-        throw new b_2("Not all required fields were included: baseResponse");
+        throw new UninitializedMessageException("Not all required fields were included: baseResponse");
       if (this.msgBody == null)
-        throw new b_2("Not all required fields were included: msgBody");
+        throw new UninitializedMessageException("Not all required fields were included: msgBody");
       // Always true after the required-field checks above.
       if (this.baseResponse != null)
       {
-        writer.bt(1, this.baseResponse.computeSize());
+        writer.writeMessageHeader(1, this.baseResponse.computeSize());
         this.baseResponse.writeFields(writer);
       }
       if (this.msgBody != null)
-        writer.C(2, this.msgBody);
+        writer.writeString(2, this.msgBody);
       return 0;
     }
     case 1:
     {
       int size = 0;
       if (this.baseResponse != null)
-        size = 0 + net.a.a.a_2.bq(1, this.baseResponse.computeSize());
+        size = 0 + ComputeSize.computeMessageSize(1, this.baseResponse.computeSize());
       int total = size;
       if (this.msgBody != null)
-        total = size + net.a.a.a_2.B(2, this.msgBody);
+        total = size + ComputeSize.computeStringSize(2, this.msgBody);
       return total;
     }
     case 2:
     {
       byte[] data = (byte[])args[0];
-      net.a.a.a.a_2 reader = new net.a.a.a.a_2(data, this.unknownTagHandler);
+      InputReader reader = new InputReader(data, this.unknownTagHandler);
       for (int fieldNumber = getNextFieldNumber(reader); fieldNumber > 0; fieldNumber = getNextFieldNumber(reader))
       {
         if (!super.populateBuilderWithField(reader, this, fieldNumber))
-          reader.aSb();
+          reader.skipUnknownField();
       }
       // Checked only after the whole buffer has been read, because the loop accepts fields in
       // whatever order they appear.
       if (this.baseResponse == null)
-        throw new b_2("Not all required fields were included: baseResponse");
+        throw new UninitializedMessageException("Not all required fields were included: baseResponse");
       if (this.msgBody == null)
-        throw new b_2("Not all required fields were included: msgBody");
+        throw new UninitializedMessageException("Not all required fields were included: msgBody");
       return 0;
     }
     case 3:
     {
-      net.a.a.a.a_2 reader = (net.a.a.a.a_2)args[0];
+      InputReader reader = (InputReader)args[0];
       WMPFPushMsgResponse response = (WMPFPushMsgResponse)args[1];
       int fieldNumber = (Integer)args[2];
       switch (fieldNumber)
@@ -119,13 +121,13 @@ public class WMPFPushMsgResponse extends WMPFResponse
       default:
         return -1;
       case 1:
-        LinkedList list = reader.lT(fieldNumber);
+        LinkedList list = reader.readMessages(fieldNumber);
         int count = list.size();
         for (int index = 0; index < count; index++)
         {
           byte[] bytes = (byte[])list.get(index);
           WMPFBaseResponse parsedBaseResponse = new WMPFBaseResponse();
-          net.a.a.a.a_2 nestedReader = new net.a.a.a.a_2(bytes, this.unknownTagHandler);
+          InputReader nestedReader = new InputReader(bytes, this.unknownTagHandler);
           int nextField;
           do
           {
@@ -137,7 +139,7 @@ public class WMPFPushMsgResponse extends WMPFResponse
         }
         return 0;
       case 2:
-        response.msgBody = reader.lN(fieldNumber);
+        response.msgBody = reader.readString(fieldNumber);
         return 0;
       }
     }

@@ -8,8 +8,10 @@ import com.tencent.wmpf.cli.task.pb.proto.WMPFRequest;
 import java.io.IOException;
 import java.util.LinkedList;
 
-import net.a.a.b_2;
-import net.a.a.c.a_2;
+import net.proto.codec.ComputeSize;
+import net.proto.codec.UninitializedMessageException;
+import net.proto.codec.input.InputReader;
+import net.proto.codec.output.OutputWriter;
 
 /**
  * Push-token request. appId (field 2) is required and has no default, so it stays null until set.
@@ -44,18 +46,18 @@ public class WMPFPushTokenRequest extends WMPFRequest
       return -1;
     case 0:
     {
-      a_2 writer = (a_2)args[0];
+      OutputWriter writer = (OutputWriter)args[0];
       // A request whose appId was never set throws here. writeToParcel then sends a zero length
       // and no payload.
       if (this.appId == null)
-        throw new b_2("Not all required fields were included: appId");
+        throw new UninitializedMessageException("Not all required fields were included: appId");
       if (this.baseRequest != null)
       {
-        writer.bt(1, this.baseRequest.computeSize());
+        writer.writeMessageHeader(1, this.baseRequest.computeSize());
         this.baseRequest.writeFields(writer);
       }
       if (this.appId != null)
-        writer.C(2, this.appId);
+        writer.writeString(2, this.appId);
       return 0;
     }
     case 1:
@@ -63,30 +65,30 @@ public class WMPFPushTokenRequest extends WMPFRequest
       int size = 0;
       // Must count exactly the fields written in case 0, under the same field numbers 1 and 2.
       if (this.baseRequest != null)
-        size = 0 + net.a.a.a_2.bq(1, this.baseRequest.computeSize());
+        size = 0 + ComputeSize.computeMessageSize(1, this.baseRequest.computeSize());
       int total = size;
       if (this.appId != null)
-        total = size + net.a.a.a_2.B(2, this.appId);
+        total = size + ComputeSize.computeStringSize(2, this.appId);
       return total;
     }
     case 2:
     {
       byte[] data = (byte[])args[0];
-      net.a.a.a.a_2 reader = new net.a.a.a.a_2(data, this.unknownTagHandler);
+      InputReader reader = new InputReader(data, this.unknownTagHandler);
       for (int fieldNumber = getNextFieldNumber(reader); fieldNumber > 0; fieldNumber = getNextFieldNumber(reader))
       {
-        // Rejected fields go to reader.aSb(), so unknown field numbers do not stop the loop.
+        // Rejected fields go to reader.skipUnknownField(), so unknown field numbers do not stop the loop.
         if (!super.populateBuilderWithField(reader, this, fieldNumber))
-          reader.aSb();
+          reader.skipUnknownField();
       }
       // Validated after the loop, so appId may appear anywhere in the buffer.
       if (this.appId == null)
-        throw new b_2("Not all required fields were included: appId");
+        throw new UninitializedMessageException("Not all required fields were included: appId");
       return 0;
     }
     case 3:
     {
-      net.a.a.a.a_2 reader = (net.a.a.a.a_2)args[0];
+      InputReader reader = (InputReader)args[0];
       WMPFPushTokenRequest request = (WMPFPushTokenRequest)args[1];
       int fieldNumber = (Integer)args[2];
       switch (fieldNumber)
@@ -94,13 +96,13 @@ public class WMPFPushTokenRequest extends WMPFRequest
       default:
         return -1;
       case 1:
-        LinkedList list = reader.lT(fieldNumber);
+        LinkedList list = reader.readMessages(fieldNumber);
         int count = list.size();
         for (int index = 0; index < count; index++)
         {
           byte[] bytes = (byte[])list.get(index);
           WMPFBaseRequest parsedBaseRequest = new WMPFBaseRequest();
-          net.a.a.a.a_2 nestedReader = new net.a.a.a.a_2(bytes, this.unknownTagHandler);
+          InputReader nestedReader = new InputReader(bytes, this.unknownTagHandler);
           int nextField;
           do
           {
@@ -112,7 +114,7 @@ public class WMPFPushTokenRequest extends WMPFRequest
         }
         return 0;
       case 2:
-        request.appId = reader.lN(fieldNumber);
+        request.appId = reader.readString(fieldNumber);
         return 0;
       }
     }

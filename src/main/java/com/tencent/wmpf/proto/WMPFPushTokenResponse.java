@@ -8,8 +8,10 @@ import com.tencent.wmpf.cli.task.pb.proto.WMPFResponse;
 import java.io.IOException;
 import java.util.LinkedList;
 
-import net.a.a.b_2;
-import net.a.a.c.a_2;
+import net.proto.codec.ComputeSize;
+import net.proto.codec.UninitializedMessageException;
+import net.proto.codec.input.InputReader;
+import net.proto.codec.output.OutputWriter;
 
 /**
  * Push-token response. Only baseResponse (field 1) is required. pushToken (field 2) starts as ""
@@ -68,50 +70,50 @@ public class WMPFPushTokenResponse extends WMPFResponse
       return -1;
     case 0:
     {
-      a_2 writer = (a_2)args[0];
+      OutputWriter writer = (OutputWriter)args[0];
       if (this.baseResponse == null)
-        throw new b_2("Not all required fields were included: baseResponse");
+        throw new UninitializedMessageException("Not all required fields were included: baseResponse");
       if (this.baseResponse != null)
       {
-        writer.bt(1, this.baseResponse.computeSize());
+        writer.writeMessageHeader(1, this.baseResponse.computeSize());
         this.baseResponse.writeFields(writer);
       }
       if (this.pushToken != null)
-        writer.C(2, this.pushToken);
+        writer.writeString(2, this.pushToken);
       // Written unconditionally, so a zero timestamp is still encoded. Case 1 must count it the
       // same way.
-      writer.bw(3, this.expireTimestamp);
+      writer.writeInt(3, this.expireTimestamp);
       return 0;
     }
     case 1:
     {
       int size = 0;
       if (this.baseResponse != null)
-        size = 0 + net.a.a.a_2.bq(1, this.baseResponse.computeSize());
+        size = 0 + ComputeSize.computeMessageSize(1, this.baseResponse.computeSize());
       int total = size;
       if (this.pushToken != null)
-        total = size + net.a.a.a_2.B(2, this.pushToken);
+        total = size + ComputeSize.computeStringSize(2, this.pushToken);
       // Field 3 is always added, matching the unconditional write in case 0.
-      return total + net.a.a.a_2.bp(3, this.expireTimestamp);
+      return total + ComputeSize.computeIntSize(3, this.expireTimestamp);
     }
     case 2:
     {
       byte[] data = (byte[])args[0];
-      net.a.a.a.a_2 reader = new net.a.a.a.a_2(data, this.unknownTagHandler);
+      InputReader reader = new InputReader(data, this.unknownTagHandler);
       for (int fieldNumber = getNextFieldNumber(reader); fieldNumber > 0; fieldNumber = getNextFieldNumber(reader))
       {
         if (!super.populateBuilderWithField(reader, this, fieldNumber))
-          reader.aSb();
+          reader.skipUnknownField();
       }
       // pushToken and expireTimestamp are not checked. A payload carrying only baseResponse parses
       // successfully, and the other two keep "" and 0.
       if (this.baseResponse == null)
-        throw new b_2("Not all required fields were included: baseResponse");
+        throw new UninitializedMessageException("Not all required fields were included: baseResponse");
       return 0;
     }
     case 3:
     {
-      net.a.a.a.a_2 reader = (net.a.a.a.a_2)args[0];
+      InputReader reader = (InputReader)args[0];
       WMPFPushTokenResponse response = (WMPFPushTokenResponse)args[1];
       int fieldNumber = (Integer)args[2];
       switch (fieldNumber)
@@ -119,13 +121,13 @@ public class WMPFPushTokenResponse extends WMPFResponse
       default:
         return -1;
       case 1:
-        LinkedList list = reader.lT(fieldNumber);
+        LinkedList list = reader.readMessages(fieldNumber);
         int count = list.size();
         for (int index = 0; index < count; index++)
         {
           byte[] bytes = (byte[])list.get(index);
           WMPFBaseResponse parsedBaseResponse = new WMPFBaseResponse();
-          net.a.a.a.a_2 nestedReader = new net.a.a.a.a_2(bytes, this.unknownTagHandler);
+          InputReader nestedReader = new InputReader(bytes, this.unknownTagHandler);
           int nextField;
           do
           {
@@ -137,11 +139,11 @@ public class WMPFPushTokenResponse extends WMPFResponse
         }
         return 0;
       case 2:
-        response.pushToken = reader.lN(fieldNumber);
+        response.pushToken = reader.readString(fieldNumber);
         return 0;
       case 3:
         // Uses the same field number 3 as the writer. If the field is absent, the value stays 0.
-        response.expireTimestamp = reader.lM(fieldNumber);
+        response.expireTimestamp = reader.readInt(fieldNumber);
         return 0;
       }
     }

@@ -53,7 +53,7 @@ public class WMPFProtoTest {
         try {
             request.toByteArray();
             fail("appId is required");
-        } catch (net.a.a.b_2 expected) {
+        } catch (net.proto.codec.UninitializedMessageException expected) {
         }
         try {
             new WMPFNotifyActivateDeviceResponse().parseFrom(new byte[0]);
