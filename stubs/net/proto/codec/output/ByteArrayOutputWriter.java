@@ -7,8 +7,7 @@ import java.nio.charset.StandardCharsets;
  * Stand-in for the WMPF SDK's protobuf runtime: writes protobuf wire format into a byte array. It
  * implements every name the messages cast their writer to.
  */
-public class ByteArrayOutputWriter implements net.proto.wire.output.OutputWriter,
-        net.proto.base.output.ProtoWriter {
+public class ByteArrayOutputWriter implements net.proto.wire.output.OutputWriter {
     private final ByteArrayOutputStream out;
 
     public ByteArrayOutputWriter(int size) {

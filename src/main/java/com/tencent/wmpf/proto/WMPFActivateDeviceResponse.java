@@ -8,10 +8,10 @@ import com.tencent.wmpf.cli.task.pb.proto.WMPFResponse;
 import java.io.IOException;
 import java.util.LinkedList;
 
-import net.proto.base.DatabaseHolder;
-import net.proto.base.ProtoSizer;
-import net.proto.base.input.ProtoReader;
-import net.proto.base.output.ProtoWriter;
+import net.proto.codec.ComputeSize;
+import net.proto.codec.UninitializedMessageException;
+import net.proto.codec.input.InputReader;
+import net.proto.codec.output.OutputWriter;
 
 /**
  * Response with a required baseResponse (field 1) and an optional invokeToken string (field 2); a
@@ -35,11 +35,11 @@ public class WMPFActivateDeviceResponse extends WMPFResponse {
     @Override
     protected final int op(int opCode, Object... arg) throws IOException {
         if (opCode == 0) {
-            ProtoWriter protoWriter = (ProtoWriter) arg[0];
-            // Without baseResponse, writing fails with DatabaseHolder, matching the check made
+            OutputWriter protoWriter = (OutputWriter) arg[0];
+            // Without baseResponse, writing fails with UninitializedMessageException, matching the check made
             // after parsing.
             if (this.baseResponse == null) {
-                throw new DatabaseHolder("Not all required fields were included: baseResponse");
+                throw new UninitializedMessageException("Not all required fields were included: baseResponse");
             }
             if (this.baseResponse != null) {
                 protoWriter.writeMessageHeader(1, this.baseResponse.computeSize());
@@ -56,15 +56,15 @@ public class WMPFActivateDeviceResponse extends WMPFResponse {
         } else if (opCode == 1) {
             int computedSize = 0;
             if (this.baseResponse != null) {
-                computedSize = 0 + ProtoSizer.computeMessageSize(1, this.baseResponse.computeSize());
+                computedSize = 0 + ComputeSize.computeMessageSize(1, this.baseResponse.computeSize());
             }
             String token = this.invokeToken;
-            return token != null ? computedSize + ProtoSizer.computeStringSize(2, token) : computedSize;
+            return token != null ? computedSize + ComputeSize.computeStringSize(2, token) : computedSize;
         } else if (opCode != 2) {
             if (opCode != 3) {
                 return -1;
             }
-            ProtoReader protoReader = (ProtoReader) arg[0];
+            InputReader protoReader = (InputReader) arg[0];
             WMPFActivateDeviceResponse response = (WMPFActivateDeviceResponse) arg[1];
             int intValue = ((Integer) arg[2]).intValue();
             if (intValue != 1) {
@@ -76,12 +76,12 @@ public class WMPFActivateDeviceResponse extends WMPFResponse {
             }
             // Each occurrence of field 1 becomes a fresh object assigned in turn, so a repeated
             // field 1 keeps only the last one rather than merging them.
-            LinkedList readRepeatedBytes = protoReader.readRepeatedBytes(intValue);
+            LinkedList readRepeatedBytes = protoReader.readMessages(intValue);
             int size = readRepeatedBytes.size();
             for (int index = 0; index < size; index++) {
                 WMPFBaseResponse parsedBaseResponse = new WMPFBaseResponse();
                 byte[] bytes = (byte[]) readRepeatedBytes.get(index);
-                ProtoReader nestedReader = new ProtoReader(bytes, this.unknownTagHandler);
+                InputReader nestedReader = new InputReader(bytes, this.unknownTagHandler);
                 boolean hasMore = true;
                 while (hasMore) {
                     hasMore = parsedBaseResponse.populateBuilderWithField(nestedReader, parsedBaseResponse, WMPFResponse.getNextFieldNumber(nestedReader));
@@ -91,17 +91,17 @@ public class WMPFActivateDeviceResponse extends WMPFResponse {
             return 0;
         } else {
             byte[] bytes = (byte[]) arg[0];
-            ProtoReader reader = new ProtoReader(bytes, this.unknownTagHandler);
+            InputReader reader = new InputReader(bytes, this.unknownTagHandler);
             for (int nextFieldNumber = WMPFResponse.getNextFieldNumber(reader); nextFieldNumber > 0; nextFieldNumber = WMPFResponse.getNextFieldNumber(reader)) {
                 // Fields the superclass does not take are skipped, so unknown tags do not end the
                 // parse.
                 if (!super.populateBuilderWithField(reader, this, nextFieldNumber)) {
-                    reader.skipField();
+                    reader.skipUnknownField();
                 }
             }
             // Checked only after the loop, because field 1 may appear anywhere in the input.
             if (this.baseResponse == null) {
-                throw new DatabaseHolder("Not all required fields were included: baseResponse");
+                throw new UninitializedMessageException("Not all required fields were included: baseResponse");
             }
             return 0;
         }

@@ -8,9 +8,9 @@ import com.tencent.wmpf.cli.task.pb.proto.WMPFRequest;
 import java.io.IOException;
 import java.util.LinkedList;
 
-import net.proto.base.ProtoSizer;
-import net.proto.base.input.ProtoReader;
-import net.proto.base.output.ProtoWriter;
+import net.proto.codec.ComputeSize;
+import net.proto.codec.input.InputReader;
+import net.proto.codec.output.OutputWriter;
 
 /**
  * Request whose only own field is an optional baseRequest (field 1); a Parcel carries its
@@ -33,7 +33,7 @@ public class WMPFActiveStatusRequest extends WMPFRequest {
     @Override
     protected final int op(int opCode, Object... arg) throws IOException {
         if (opCode == 0) {
-            ProtoWriter protoWriter = (ProtoWriter) arg[0];
+            OutputWriter protoWriter = (OutputWriter) arg[0];
             // baseRequest is optional here: when it is null nothing is written and opCode 1
             // returns 0, so an empty message is valid.
             if (this.baseRequest == null) {
@@ -44,14 +44,14 @@ public class WMPFActiveStatusRequest extends WMPFRequest {
             return 0;
         } else if (opCode == 1) {
             if (this.baseRequest != null) {
-                return 0 + ProtoSizer.computeMessageSize(1, this.baseRequest.computeSize());
+                return 0 + ComputeSize.computeMessageSize(1, this.baseRequest.computeSize());
             }
             return 0;
         } else if (opCode != 2) {
             if (opCode != 3) {
                 return -1;
             }
-            ProtoReader protoReader = (ProtoReader) arg[0];
+            InputReader protoReader = (InputReader) arg[0];
             WMPFActiveStatusRequest request = (WMPFActiveStatusRequest) arg[1];
             int intValue = ((Integer) arg[2]).intValue();
             // Only field 1 is known; -1 reports any other field as not handled.
@@ -60,12 +60,12 @@ public class WMPFActiveStatusRequest extends WMPFRequest {
             }
             // A repeated field 1 is parsed once per occurrence, and each result overwrites the
             // previous one, so only the final occurrence survives.
-            LinkedList readRepeatedBytes = protoReader.readRepeatedBytes(intValue);
+            LinkedList readRepeatedBytes = protoReader.readMessages(intValue);
             int size = readRepeatedBytes.size();
             for (int index = 0; index < size; index++) {
                 WMPFBaseRequest parsedBaseRequest = new WMPFBaseRequest();
                 byte[] bytes = (byte[]) readRepeatedBytes.get(index);
-                ProtoReader nestedReader = new ProtoReader(bytes, this.unknownTagHandler);
+                InputReader nestedReader = new InputReader(bytes, this.unknownTagHandler);
                 boolean hasMore = true;
                 while (hasMore) {
                     hasMore = parsedBaseRequest.populateBuilderWithField(nestedReader, parsedBaseRequest, WMPFRequest.getNextFieldNumber(nestedReader));
@@ -75,11 +75,11 @@ public class WMPFActiveStatusRequest extends WMPFRequest {
             return 0;
         } else {
             byte[] bytes = (byte[]) arg[0];
-            ProtoReader reader = new ProtoReader(bytes, this.unknownTagHandler);
+            InputReader reader = new InputReader(bytes, this.unknownTagHandler);
             for (int nextFieldNumber = WMPFRequest.getNextFieldNumber(reader); nextFieldNumber > 0; nextFieldNumber = WMPFRequest.getNextFieldNumber(reader)) {
                 // Unhandled fields are skipped, so the parse continues past unknown tags.
                 if (!super.populateBuilderWithField(reader, this, nextFieldNumber)) {
-                    reader.skipField();
+                    reader.skipUnknownField();
                 }
             }
             return 0;

@@ -8,10 +8,10 @@ import com.tencent.wmpf.cli.task.pb.proto.WMPFResponse;
 import java.io.IOException;
 import java.util.LinkedList;
 
-import net.proto.base.DatabaseHolder;
-import net.proto.base.ProtoSizer;
-import net.proto.base.input.ProtoReader;
-import net.proto.base.output.ProtoWriter;
+import net.proto.codec.ComputeSize;
+import net.proto.codec.UninitializedMessageException;
+import net.proto.codec.input.InputReader;
+import net.proto.codec.output.OutputWriter;
 
 /**
  * Response with a required baseResponse (field 1) and an isActive flag (field 2); a Parcel carries
@@ -35,11 +35,11 @@ public class WMPFActiveStatusResponse extends WMPFResponse {
     @Override
     protected final int op(int opCode, Object... arg) throws IOException {
         if (opCode == 0) {
-            ProtoWriter protoWriter = (ProtoWriter) arg[0];
-            // Writing without baseResponse throws DatabaseHolder, the same rule the parse path
+            OutputWriter protoWriter = (OutputWriter) arg[0];
+            // Writing without baseResponse throws UninitializedMessageException, the same rule the parse path
             // enforces.
             if (this.baseResponse == null) {
-                throw new DatabaseHolder("Not all required fields were included: baseResponse");
+                throw new UninitializedMessageException("Not all required fields were included: baseResponse");
             }
             if (this.baseResponse != null) {
                 protoWriter.writeMessageHeader(1, this.baseResponse.computeSize());
@@ -47,36 +47,36 @@ public class WMPFActiveStatusResponse extends WMPFResponse {
             }
             // isActive has no null state, so field 2 is always written, false included; opCode 1
             // always counts it to match.
-            protoWriter.writeBool(2, this.isActive);
+            protoWriter.writeBoolean(2, this.isActive);
             return 0;
         } else if (opCode == 1) {
             int computedSize = 0;
             if (this.baseResponse != null) {
-                computedSize = 0 + ProtoSizer.computeMessageSize(1, this.baseResponse.computeSize());
+                computedSize = 0 + ComputeSize.computeMessageSize(1, this.baseResponse.computeSize());
             }
-            return computedSize + ProtoSizer.computeBoolSize(2, this.isActive);
+            return computedSize + ComputeSize.computeBooleanSize(2, this.isActive);
         } else if (opCode != 2) {
             if (opCode != 3) {
                 return -1;
             }
-            ProtoReader protoReader = (ProtoReader) arg[0];
+            InputReader protoReader = (InputReader) arg[0];
             WMPFActiveStatusResponse response = (WMPFActiveStatusResponse) arg[1];
             int intValue = ((Integer) arg[2]).intValue();
             if (intValue != 1) {
                 if (intValue != 2) {
                     return -1;
                 }
-                response.isActive = protoReader.readBool(intValue);
+                response.isActive = protoReader.readBoolean(intValue);
                 return 0;
             }
             // Every occurrence of field 1 yields a new object assigned in turn; with a repeated
             // field 1 the last one wins.
-            LinkedList readRepeatedBytes = protoReader.readRepeatedBytes(intValue);
+            LinkedList readRepeatedBytes = protoReader.readMessages(intValue);
             int size = readRepeatedBytes.size();
             for (int index = 0; index < size; index++) {
                 WMPFBaseResponse parsedBaseResponse = new WMPFBaseResponse();
                 byte[] bytes = (byte[]) readRepeatedBytes.get(index);
-                ProtoReader nestedReader = new ProtoReader(bytes, this.unknownTagHandler);
+                InputReader nestedReader = new InputReader(bytes, this.unknownTagHandler);
                 boolean hasMore = true;
                 while (hasMore) {
                     // Nested fields are read until populateBuilderWithField returns false.
@@ -87,15 +87,15 @@ public class WMPFActiveStatusResponse extends WMPFResponse {
             return 0;
         } else {
             byte[] bytes = (byte[]) arg[0];
-            ProtoReader reader = new ProtoReader(bytes, this.unknownTagHandler);
+            InputReader reader = new InputReader(bytes, this.unknownTagHandler);
             for (int nextFieldNumber = WMPFResponse.getNextFieldNumber(reader); nextFieldNumber > 0; nextFieldNumber = WMPFResponse.getNextFieldNumber(reader)) {
                 if (!super.populateBuilderWithField(reader, this, nextFieldNumber)) {
-                    reader.skipField();
+                    reader.skipUnknownField();
                 }
             }
             // Checked only after all fields are read, because field 1 may come after field 2.
             if (this.baseResponse == null) {
-                throw new DatabaseHolder("Not all required fields were included: baseResponse");
+                throw new UninitializedMessageException("Not all required fields were included: baseResponse");
             }
             return 0;
         }

@@ -8,9 +8,9 @@ import com.tencent.wmpf.cli.task.pb.proto.WMPFRequest;
 import java.io.IOException;
 import java.util.LinkedList;
 
-import net.proto.base.ProtoSizer;
-import net.proto.base.input.ProtoReader;
-import net.proto.base.output.ProtoWriter;
+import net.proto.codec.ComputeSize;
+import net.proto.codec.input.InputReader;
+import net.proto.codec.output.OutputWriter;
 
 /**
  * Request whose only own field is an optional baseRequest (field 1), passed over a Parcel as
@@ -33,7 +33,7 @@ public class WMPFAuthorizeByWxFacePayRequest extends WMPFRequest {
     @Override
     protected final int op(int opCode, Object... arg) throws IOException {
         if (opCode == 0) {
-            ProtoWriter protoWriter = (ProtoWriter) arg[0];
+            OutputWriter protoWriter = (OutputWriter) arg[0];
             // A null baseRequest writes nothing, and opCode 1 returns 0 for the same case; both
             // branches must agree.
             if (this.baseRequest == null) {
@@ -44,26 +44,26 @@ public class WMPFAuthorizeByWxFacePayRequest extends WMPFRequest {
             return 0;
         } else if (opCode == 1) {
             if (this.baseRequest != null) {
-                return 0 + ProtoSizer.computeMessageSize(1, this.baseRequest.computeSize());
+                return 0 + ComputeSize.computeMessageSize(1, this.baseRequest.computeSize());
             }
             return 0;
         } else if (opCode != 2) {
             if (opCode != 3) {
                 return -1;
             }
-            ProtoReader protoReader = (ProtoReader) arg[0];
+            InputReader protoReader = (InputReader) arg[0];
             WMPFAuthorizeByWxFacePayRequest request = (WMPFAuthorizeByWxFacePayRequest) arg[1];
             int intValue = ((Integer) arg[2]).intValue();
             // -1 tells the caller that field numbers other than 1 are not handled here.
             if (intValue != 1) {
                 return -1;
             }
-            LinkedList readRepeatedBytes = protoReader.readRepeatedBytes(intValue);
+            LinkedList readRepeatedBytes = protoReader.readMessages(intValue);
             int size = readRepeatedBytes.size();
             for (int index = 0; index < size; index++) {
                 WMPFBaseRequest parsedBaseRequest = new WMPFBaseRequest();
                 byte[] bytes = (byte[]) readRepeatedBytes.get(index);
-                ProtoReader nestedReader = new ProtoReader(bytes, this.unknownTagHandler);
+                InputReader nestedReader = new InputReader(bytes, this.unknownTagHandler);
                 // Each nested message is read field by field until populateBuilderWithField
                 // returns false; the result replaces any earlier baseRequest.
                 boolean hasMore = true;
@@ -75,12 +75,12 @@ public class WMPFAuthorizeByWxFacePayRequest extends WMPFRequest {
             return 0;
         } else {
             byte[] bytes = (byte[]) arg[0];
-            ProtoReader reader = new ProtoReader(bytes, this.unknownTagHandler);
+            InputReader reader = new InputReader(bytes, this.unknownTagHandler);
             // The loop ends once getNextFieldNumber returns 0 or less; unhandled fields are
             // skipped rather than failing the parse.
             for (int nextFieldNumber = WMPFRequest.getNextFieldNumber(reader); nextFieldNumber > 0; nextFieldNumber = WMPFRequest.getNextFieldNumber(reader)) {
                 if (!super.populateBuilderWithField(reader, this, nextFieldNumber)) {
-                    reader.skipField();
+                    reader.skipUnknownField();
                 }
             }
             return 0;

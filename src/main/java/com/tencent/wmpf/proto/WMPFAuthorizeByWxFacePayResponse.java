@@ -8,10 +8,10 @@ import com.tencent.wmpf.cli.task.pb.proto.WMPFResponse;
 import java.io.IOException;
 import java.util.LinkedList;
 
-import net.proto.base.DatabaseHolder;
-import net.proto.base.ProtoSizer;
-import net.proto.base.input.ProtoReader;
-import net.proto.base.output.ProtoWriter;
+import net.proto.codec.ComputeSize;
+import net.proto.codec.UninitializedMessageException;
+import net.proto.codec.input.InputReader;
+import net.proto.codec.output.OutputWriter;
 
 /**
  * Response with a required baseResponse (field 1) and an optional resultJson string (field 2),
@@ -35,11 +35,11 @@ public class WMPFAuthorizeByWxFacePayResponse extends WMPFResponse {
     @Override
     protected final int op(int opCode, Object... arg) throws IOException {
         if (opCode == 0) {
-            ProtoWriter protoWriter = (ProtoWriter) arg[0];
-            // Serialization refuses a missing baseResponse with DatabaseHolder, mirroring the
+            OutputWriter protoWriter = (OutputWriter) arg[0];
+            // Serialization refuses a missing baseResponse with UninitializedMessageException, mirroring the
             // check after parsing.
             if (this.baseResponse == null) {
-                throw new DatabaseHolder("Not all required fields were included: baseResponse");
+                throw new UninitializedMessageException("Not all required fields were included: baseResponse");
             }
             if (this.baseResponse != null) {
                 protoWriter.writeMessageHeader(1, this.baseResponse.computeSize());
@@ -55,17 +55,17 @@ public class WMPFAuthorizeByWxFacePayResponse extends WMPFResponse {
         } else if (opCode == 1) {
             int computedSize = 0;
             if (this.baseResponse != null) {
-                computedSize = 0 + ProtoSizer.computeMessageSize(1, this.baseResponse.computeSize());
+                computedSize = 0 + ComputeSize.computeMessageSize(1, this.baseResponse.computeSize());
             }
             String json = this.resultJson;
             // Counts the same fields opCode 0 writes: field 1 only when baseResponse is set, field
             // 2 only when resultJson is non-null.
-            return json != null ? computedSize + ProtoSizer.computeStringSize(2, json) : computedSize;
+            return json != null ? computedSize + ComputeSize.computeStringSize(2, json) : computedSize;
         } else if (opCode != 2) {
             if (opCode != 3) {
                 return -1;
             }
-            ProtoReader protoReader = (ProtoReader) arg[0];
+            InputReader protoReader = (InputReader) arg[0];
             WMPFAuthorizeByWxFacePayResponse response = (WMPFAuthorizeByWxFacePayResponse) arg[1];
             int intValue = ((Integer) arg[2]).intValue();
             if (intValue != 1) {
@@ -77,12 +77,12 @@ public class WMPFAuthorizeByWxFacePayResponse extends WMPFResponse {
             }
             // readRepeatedBytes returns every occurrence of field 1; each is parsed into a new
             // object and assigned, so the last occurrence wins.
-            LinkedList readRepeatedBytes = protoReader.readRepeatedBytes(intValue);
+            LinkedList readRepeatedBytes = protoReader.readMessages(intValue);
             int size = readRepeatedBytes.size();
             for (int index = 0; index < size; index++) {
                 WMPFBaseResponse parsedBaseResponse = new WMPFBaseResponse();
                 byte[] bytes = (byte[]) readRepeatedBytes.get(index);
-                ProtoReader nestedReader = new ProtoReader(bytes, this.unknownTagHandler);
+                InputReader nestedReader = new InputReader(bytes, this.unknownTagHandler);
                 boolean hasMore = true;
                 while (hasMore) {
                     hasMore = parsedBaseResponse.populateBuilderWithField(nestedReader, parsedBaseResponse, WMPFResponse.getNextFieldNumber(nestedReader));
@@ -92,17 +92,17 @@ public class WMPFAuthorizeByWxFacePayResponse extends WMPFResponse {
             return 0;
         } else {
             byte[] bytes = (byte[]) arg[0];
-            ProtoReader reader = new ProtoReader(bytes, this.unknownTagHandler);
+            InputReader reader = new InputReader(bytes, this.unknownTagHandler);
             for (int nextFieldNumber = WMPFResponse.getNextFieldNumber(reader); nextFieldNumber > 0; nextFieldNumber = WMPFResponse.getNextFieldNumber(reader)) {
                 // Fields this class does not handle are skipped, so unknown tags do not stop the
                 // parse.
                 if (!super.populateBuilderWithField(reader, this, nextFieldNumber)) {
-                    reader.skipField();
+                    reader.skipUnknownField();
                 }
             }
             // A message without field 1 is rejected here even if field 2 parsed.
             if (this.baseResponse == null) {
-                throw new DatabaseHolder("Not all required fields were included: baseResponse");
+                throw new UninitializedMessageException("Not all required fields were included: baseResponse");
             }
             return 0;
         }
