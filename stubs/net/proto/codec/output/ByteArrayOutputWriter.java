@@ -3,11 +3,8 @@ package net.proto.codec.output;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 
-/**
- * Stand-in for the WMPF SDK's protobuf runtime: writes protobuf wire format into a byte array. It
- * implements every name the messages cast their writer to.
- */
-public class ByteArrayOutputWriter implements net.proto.wire.output.OutputWriter {
+/** Stand-in for the WMPF SDK's protobuf runtime: writes protobuf wire format into a byte array. */
+public class ByteArrayOutputWriter implements OutputWriter {
     private final ByteArrayOutputStream out;
 
     public ByteArrayOutputWriter(int size) {

@@ -8,9 +8,9 @@ import com.tencent.wmpf.cli.task.pb.proto.WMPFRequest;
 import java.io.IOException;
 import java.util.LinkedList;
 
-import net.proto.wire.SizeComputer;
-import net.proto.wire.input.InputReader;
-import net.proto.wire.output.OutputWriter;
+import net.proto.codec.ComputeSize;
+import net.proto.codec.input.InputReader;
+import net.proto.codec.output.OutputWriter;
 
 /**
  * Request message with one optional nested message, baseRequest, at field 1. It crosses a Parcel
@@ -95,7 +95,7 @@ public class WMPFNotifyActivateDeviceRequest extends WMPFRequest {
                 if (baseRequest2 != null) {
                     // Must count exactly what case 0 writes, or the length headers of enclosing
                     // messages will be wrong.
-                    size = 0 + SizeComputer.computeMessageSize(1, baseRequest2.computeSize());
+                    size = 0 + ComputeSize.computeMessageSize(1, baseRequest2.computeSize());
                 }
                 ret = size;
                 break;
@@ -118,7 +118,7 @@ public class WMPFNotifyActivateDeviceRequest extends WMPFRequest {
                     case 1:
                         // Each occurrence of field 1 is parsed into a fresh builder and assigned
                         // in turn, so the last one wins.
-                        LinkedList list = reader.readMessageList(1);
+                        LinkedList list = reader.readMessages(1);
                         int itemCount = list.size();
                         for (int i = 0; i < itemCount; i++) {
                             byte[] record = (byte[]) list.get(i);

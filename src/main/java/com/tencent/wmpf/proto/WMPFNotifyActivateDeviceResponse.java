@@ -8,10 +8,10 @@ import com.tencent.wmpf.cli.task.pb.proto.WMPFResponse;
 import java.io.IOException;
 import java.util.LinkedList;
 
-import net.proto.wire.DatabaseHolder;
-import net.proto.wire.SizeComputer;
-import net.proto.wire.input.InputReader;
-import net.proto.wire.output.OutputWriter;
+import net.proto.codec.ComputeSize;
+import net.proto.codec.UninitializedMessageException;
+import net.proto.codec.input.InputReader;
+import net.proto.codec.output.OutputWriter;
 
 /**
  * Response message with a required nested baseResponse at field 1 and the isActive flag at field
@@ -82,7 +82,7 @@ public class WMPFNotifyActivateDeviceResponse extends WMPFResponse {
                 // baseResponse is required. Serializing without it throws instead of writing a
                 // partial message.
                 if (baseResponse == null) {
-                    throw new DatabaseHolder("Not all required fields were included: baseResponse");
+                    throw new UninitializedMessageException("Not all required fields were included: baseResponse");
                 }
                 if (baseResponse != null) {
                     output.writeMessageHeader(1, baseResponse.computeSize());
@@ -99,9 +99,9 @@ public class WMPFNotifyActivateDeviceResponse extends WMPFResponse {
                 // Must count exactly what case 0 writes. The required field is not enforced here,
                 // only when writing and parsing.
                 if (baseResponse2 != null) {
-                    size = 0 + SizeComputer.computeMessageSize(1, baseResponse2.computeSize());
+                    size = 0 + ComputeSize.computeMessageSize(1, baseResponse2.computeSize());
                 }
-                ret = size + SizeComputer.computeBooleanSize(2, this.isActive);
+                ret = size + ComputeSize.computeBooleanSize(2, this.isActive);
                 break;
             case 2:
                 byte[] data = (byte[]) operArgs[0];
@@ -117,7 +117,7 @@ public class WMPFNotifyActivateDeviceResponse extends WMPFResponse {
                 if (baseResponse3 != null) {
                     ret = 0;
                 } else {
-                    throw new DatabaseHolder("Not all required fields were included: baseResponse");
+                    throw new UninitializedMessageException("Not all required fields were included: baseResponse");
                 }
                 break;
             case 3:
@@ -127,7 +127,7 @@ public class WMPFNotifyActivateDeviceResponse extends WMPFResponse {
                     case 1:
                         // Each occurrence of field 1 replaces baseResponse with a freshly parsed
                         // one, so the last wins.
-                        LinkedList list = reader.readMessageList(1);
+                        LinkedList list = reader.readMessages(1);
                         int itemCount = list.size();
                         for (int i = 0; i < itemCount; i++) {
                             byte[] record = (byte[]) list.get(i);

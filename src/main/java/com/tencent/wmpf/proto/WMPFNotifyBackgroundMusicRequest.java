@@ -8,9 +8,9 @@ import com.tencent.wmpf.cli.task.pb.proto.WMPFRequest;
 import java.io.IOException;
 import java.util.LinkedList;
 
-import net.proto.wire.SizeComputer;
-import net.proto.wire.input.InputReader;
-import net.proto.wire.output.OutputWriter;
+import net.proto.codec.ComputeSize;
+import net.proto.codec.input.InputReader;
+import net.proto.codec.output.OutputWriter;
 
 /**
  * Request message with an optional baseRequest at field 1 and the notify flag at field 2. It
@@ -93,9 +93,9 @@ public class WMPFNotifyBackgroundMusicRequest extends WMPFRequest {
                 if (baseRequest2 != null) {
                     // Must agree byte for byte with case 0, because enclosing messages use this as
                     // a length.
-                    size = 0 + SizeComputer.computeMessageSize(1, baseRequest2.computeSize());
+                    size = 0 + ComputeSize.computeMessageSize(1, baseRequest2.computeSize());
                 }
-                ret = size + SizeComputer.computeBooleanSize(2, this.notify);
+                ret = size + ComputeSize.computeBooleanSize(2, this.notify);
                 break;
             case 2:
                 byte[] data = (byte[]) operArgs[0];
@@ -115,7 +115,7 @@ public class WMPFNotifyBackgroundMusicRequest extends WMPFRequest {
                     case 1:
                         // Every field 1 occurrence is parsed and assigned in order, so the last
                         // one is kept.
-                        LinkedList list = reader.readMessageList(1);
+                        LinkedList list = reader.readMessages(1);
                         int itemCount = list.size();
                         for (int i = 0; i < itemCount; i++) {
                             byte[] record = (byte[]) list.get(i);

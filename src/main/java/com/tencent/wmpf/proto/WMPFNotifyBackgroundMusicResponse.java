@@ -8,10 +8,10 @@ import com.tencent.wmpf.cli.task.pb.proto.WMPFResponse;
 import java.io.IOException;
 import java.util.LinkedList;
 
-import net.proto.wire.DatabaseHolder;
-import net.proto.wire.SizeComputer;
-import net.proto.wire.input.InputReader;
-import net.proto.wire.output.OutputWriter;
+import net.proto.codec.ComputeSize;
+import net.proto.codec.UninitializedMessageException;
+import net.proto.codec.input.InputReader;
+import net.proto.codec.output.OutputWriter;
 
 /**
  * Response message with a required baseResponse at field 1 and an int state at field 2. It crosses
@@ -81,7 +81,7 @@ public class WMPFNotifyBackgroundMusicResponse extends WMPFResponse {
                 // baseResponse is required. Writing without it throws before any bytes are
                 // produced.
                 if (baseResponse == null) {
-                    throw new DatabaseHolder("Not all required fields were included: baseResponse");
+                    throw new UninitializedMessageException("Not all required fields were included: baseResponse");
                 }
                 if (baseResponse != null) {
                     output.writeMessageHeader(1, baseResponse.computeSize());
@@ -97,9 +97,9 @@ public class WMPFNotifyBackgroundMusicResponse extends WMPFResponse {
                 WMPFBaseResponse baseResponse2 = this.baseResponse;
                 // Must match what case 0 writes exactly. The required check is not repeated here.
                 if (baseResponse2 != null) {
-                    size = 0 + SizeComputer.computeMessageSize(1, baseResponse2.computeSize());
+                    size = 0 + ComputeSize.computeMessageSize(1, baseResponse2.computeSize());
                 }
-                ret = size + SizeComputer.computeIntSize(2, this.state);
+                ret = size + ComputeSize.computeIntSize(2, this.state);
                 break;
             case 2:
                 byte[] data = (byte[]) operArgs[0];
@@ -115,7 +115,7 @@ public class WMPFNotifyBackgroundMusicResponse extends WMPFResponse {
                 if (baseResponse3 != null) {
                     ret = 0;
                 } else {
-                    throw new DatabaseHolder("Not all required fields were included: baseResponse");
+                    throw new UninitializedMessageException("Not all required fields were included: baseResponse");
                 }
                 break;
             case 3:
@@ -125,7 +125,7 @@ public class WMPFNotifyBackgroundMusicResponse extends WMPFResponse {
                     case 1:
                         // Each field 1 occurrence yields a new baseResponse. The last assignment
                         // wins.
-                        LinkedList list = reader.readMessageList(1);
+                        LinkedList list = reader.readMessages(1);
                         int itemCount = list.size();
                         for (int i = 0; i < itemCount; i++) {
                             byte[] record = (byte[]) list.get(i);

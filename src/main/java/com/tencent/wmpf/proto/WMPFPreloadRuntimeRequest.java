@@ -8,9 +8,9 @@ import com.tencent.wmpf.cli.task.pb.proto.WMPFRequest;
 import java.io.IOException;
 import java.util.LinkedList;
 
-import net.proto.wire.SizeComputer;
-import net.proto.wire.input.InputReader;
-import net.proto.wire.output.OutputWriter;
+import net.proto.codec.ComputeSize;
+import net.proto.codec.input.InputReader;
+import net.proto.codec.output.OutputWriter;
 
 /**
  * Request message with an optional baseRequest at field 1 and an optional appId string at field 2.
@@ -96,11 +96,11 @@ public class WMPFPreloadRuntimeRequest extends WMPFRequest {
                 if (baseRequest2 != null) {
                     // Must track case 0 exactly. Both optional fields are counted only when
                     // non-null, as they are written.
-                    size = 0 + SizeComputer.computeMessageSize(1, baseRequest2.computeSize());
+                    size = 0 + ComputeSize.computeMessageSize(1, baseRequest2.computeSize());
                 }
                 String str2 = this.appId;
                 if (str2 != null) {
-                    size += SizeComputer.computeStringSize(2, str2);
+                    size += ComputeSize.computeStringSize(2, str2);
                 }
                 ret = size;
                 break;
@@ -123,7 +123,7 @@ public class WMPFPreloadRuntimeRequest extends WMPFRequest {
                     case 1:
                         // All field 1 occurrences are parsed in order. Each replaces the previous
                         // baseRequest.
-                        LinkedList list = reader.readMessageList(1);
+                        LinkedList list = reader.readMessages(1);
                         int itemCount = list.size();
                         for (int i = 0; i < itemCount; i++) {
                             byte[] record = (byte[]) list.get(i);

@@ -8,10 +8,10 @@ import com.tencent.wmpf.cli.task.pb.proto.WMPFResponse;
 import java.io.IOException;
 import java.util.LinkedList;
 
-import net.proto.wire.DatabaseHolder;
-import net.proto.wire.SizeComputer;
-import net.proto.wire.input.InputReader;
-import net.proto.wire.output.OutputWriter;
+import net.proto.codec.ComputeSize;
+import net.proto.codec.UninitializedMessageException;
+import net.proto.codec.input.InputReader;
+import net.proto.codec.output.OutputWriter;
 
 /**
  * Response message whose only field is the required nested baseResponse at field 1. It crosses a
@@ -84,7 +84,7 @@ public class WMPFPreloadRuntimeResponse extends WMPFResponse {
                 // baseResponse is required. Writing without it throws rather than producing an
                 // empty message.
                 if (baseResponse == null) {
-                    throw new DatabaseHolder("Not all required fields were included: baseResponse");
+                    throw new UninitializedMessageException("Not all required fields were included: baseResponse");
                 }
                 if (baseResponse != null) {
                     output.writeMessageHeader(1, baseResponse.computeSize());
@@ -98,7 +98,7 @@ public class WMPFPreloadRuntimeResponse extends WMPFResponse {
                 if (baseResponse2 != null) {
                     // With baseResponse null this returns 0 instead of throwing. Only writing and
                     // parsing enforce the field.
-                    size = 0 + SizeComputer.computeMessageSize(1, baseResponse2.computeSize());
+                    size = 0 + ComputeSize.computeMessageSize(1, baseResponse2.computeSize());
                 }
                 ret = size;
                 break;
@@ -115,7 +115,7 @@ public class WMPFPreloadRuntimeResponse extends WMPFResponse {
                 if (baseResponse3 != null) {
                     ret = 0;
                 } else {
-                    throw new DatabaseHolder("Not all required fields were included: baseResponse");
+                    throw new UninitializedMessageException("Not all required fields were included: baseResponse");
                 }
                 break;
             case 3:
@@ -125,7 +125,7 @@ public class WMPFPreloadRuntimeResponse extends WMPFResponse {
                     case 1:
                         // Each occurrence of field 1 is parsed into a new baseResponse, and the
                         // last one remains.
-                        LinkedList list = reader.readMessageList(1);
+                        LinkedList list = reader.readMessages(1);
                         int itemCount = list.size();
                         for (int i = 0; i < itemCount; i++) {
                             byte[] record = (byte[]) list.get(i);

@@ -58,7 +58,7 @@ public class WMPFProtoTest {
         try {
             new WMPFNotifyActivateDeviceResponse().parseFrom(new byte[0]);
             fail("baseResponse is required");
-        } catch (net.proto.wire.DatabaseHolder expected) {
+        } catch (net.proto.codec.UninitializedMessageException expected) {
         }
     }
 }
