@@ -2,7 +2,7 @@ package cn.valririo.www.mo
 
 import cn.valririo.www.app.AppGlobals
 import cn.valririo.www.util.DateUtil
-import cn.valririo.www.util.ClickGuard as DeviceUtil
+import cn.valririo.www.util.ClickGuard
 import cn.valririo.www.util.NumberUtil2
 import java.math.BigDecimal
 
@@ -21,7 +21,7 @@ class CashierWeighVerifyLog {
     /**
      * A log created without an operator check keeps adminCashierUid and adminCashierName null.
      */
-    var deviceName: String? = DeviceUtil.getDeviceUid()
+    var deviceName: String? = ClickGuard.getDeviceUid()
 
     var operateDateTime: String? = DateUtil.getDateTimeStr()
 

@@ -46,7 +46,7 @@ import cn.valririo.www.vo.SdkCustomerPayMethod
 import cn.valririo.www.vo.SdkGuider
 import cn.valririo.www.vo.SdkOnlinePayCancelResult
 import cn.valririo.www.vo.SdkTicketPayment
-import cn.valririo.www.util.ClickGuard as SystemUtil
+import cn.valririo.www.util.ClickGuard
 import cn.valririo.www.util.DateUtil
 import cn.valririo.www.util.JsonUtil as GsonUtil
 import cn.valririo.www.util.ListUtils
@@ -144,7 +144,7 @@ class CustomerUpgradeActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun onClick(view: View?) {
-        if (SystemUtil.isFastClick()) {
+        if (ClickGuard.isFastClick()) {
             return
         }
 
@@ -307,7 +307,7 @@ class CustomerUpgradeActivity : BaseActivity(), View.OnClickListener {
                     if (AppGlobals.cashierData != null && AppGlobals.cashierData.loginCashier != null) {
                         ticketInfo["cashierNumber"] = AppGlobals.cashierData.loginCashier.jobNumber
                     }
-                    ticketInfo["remark"] = SystemUtil.getDeviceUid()
+                    ticketInfo["remark"] = ClickGuard.getDeviceUid()
                     val request = ApiRequest<Any>(url, ticketInfo, null, tagScan)
                     request.setRetryPolicy(ApiRequest.newRetryPolicy30sRetry5())
                     ManagerApp.getRequestQueue().add(request)

@@ -32,7 +32,7 @@ import cn.valririo.www.mo.PrepaidCard
 import cn.valririo.www.otto.InputEvent
 import cn.valririo.www.otto.LoadingEvent
 import cn.valririo.www.util.DateUtil
-import cn.valririo.www.util.ClickGuard as KeyboardUtil
+import cn.valririo.www.util.ClickGuard
 import cn.valririo.www.util.NumberUtil2
 
 import com.squareup.otto.Subscribe
@@ -65,7 +65,7 @@ class PrepaidCardBatchBuyActivity : BasePrepaidCardBuyActivity(), View.OnClickLi
                     if (!usesSystemKeyboard()) {
                         val keyboardLl = findViewById<LinearLayout>(R.id.keyboard_ll)
                         if (keyboardLl.visibility == View.GONE || keyboardFragment.getInputView() != findViewById<EditText>(R.id.start_card_et)) {
-                            KeyboardUtil.hideKeyboard(findViewById<EditText>(R.id.start_card_et))
+                            ClickGuard.hideKeyboard(findViewById<EditText>(R.id.start_card_et))
                             keyboardLl.visibility = View.VISIBLE
                             keyboardFragment.setInputView(findViewById<EditText>(R.id.start_card_et))
                             return true
@@ -86,7 +86,7 @@ class PrepaidCardBatchBuyActivity : BasePrepaidCardBuyActivity(), View.OnClickLi
                     if (!usesSystemKeyboard()) {
                         val keyboardLl = findViewById<LinearLayout>(R.id.keyboard_ll)
                         if (keyboardLl.visibility == View.GONE || keyboardFragment.getInputView() != findViewById<EditText>(R.id.end_card_et)) {
-                            KeyboardUtil.hideKeyboard(findViewById<EditText>(R.id.end_card_et))
+                            ClickGuard.hideKeyboard(findViewById<EditText>(R.id.end_card_et))
                             keyboardLl.visibility = View.VISIBLE
                             keyboardFragment.setInputView(findViewById<EditText>(R.id.end_card_et))
                             return true
@@ -181,7 +181,7 @@ class PrepaidCardBatchBuyActivity : BasePrepaidCardBuyActivity(), View.OnClickLi
                     findViewById<LinearLayout>(R.id.keyboard_ll).visibility = View.GONE
                     // Assumes the keyboard is bound to an EditText, which every assignment in this
                     // class ensures.
-                    KeyboardUtil.showKeyboard(keyboardFragment.getInputView() as EditText)
+                    ClickGuard.showKeyboard(keyboardFragment.getInputView() as EditText)
                 }
             }
         })

@@ -16,7 +16,7 @@ import cn.valririo.www.android_phone_pos.util.OrientationHelper
 import cn.valririo.www.db.ProductDao
 import cn.valririo.www.otto.InputEvent
 import cn.valririo.www.util.StringUtil2 as StringUtil
-import cn.valririo.www.util.ClickGuard as ViewUtil
+import cn.valririo.www.util.ClickGuard
 import cn.valririo.www.vo.SdkProduct
 import com.squareup.otto.Subscribe
 import kotlinx.android.synthetic.main.activity_flow_in_table_product_matching.*
@@ -103,7 +103,7 @@ class FlowInProductMatchingActivity : BaseActivity() {
         clear_iv.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 // Rapid repeat taps and taps while finishing are ignored.
-                if (ViewUtil.isFastClick() || isFinishing) {
+                if (ClickGuard.isFastClick() || isFinishing) {
                     return
                 }
 
@@ -154,7 +154,7 @@ class FlowInProductMatchingActivity : BaseActivity() {
     }
 
     override fun onTitleLeftClick(v: View?) {
-        ViewUtil.hideKeyboard(keyword_et)
+        ClickGuard.hideKeyboard(keyword_et)
         super.onTitleLeftClick(v)
     }
 
@@ -211,7 +211,7 @@ class FlowInProductMatchingActivity : BaseActivity() {
 
                 view.matching_tv.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View) {
-                        if (ViewUtil.isFastClick()) {
+                        if (ClickGuard.isFastClick()) {
                             return
                         }
 

@@ -30,7 +30,7 @@ import cn.valririo.www.mo.SdkProductCK
 import cn.valririo.www.otto.InputEvent
 import cn.valririo.www.setting.AppSettings
 import cn.valririo.www.ticket.SellingManager
-import cn.valririo.www.util.ClickGuard as KeyboardUtil
+import cn.valririo.www.util.ClickGuard
 import cn.valririo.www.util.NumberUtil2 as NumberUtil
 import cn.valririo.www.util.StringUtil2 as StringUtil
 import cn.valririo.www.vo.SdkSync
@@ -155,7 +155,7 @@ class FlowProductSearchActivity : BaseActivity() {
         clear_iv.setOnClickListener(ClearKeyboardListener(keyboardFragment))
         right_iv.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                KeyboardUtil.hideKeyboard(keyword_et)
+                ClickGuard.hideKeyboard(keyword_et)
                 OrientationHelper.applyDefaultOrientation(this@FlowProductSearchActivity)
             }
         })
@@ -167,7 +167,7 @@ class FlowProductSearchActivity : BaseActivity() {
                 // Allows the hide to go through even after state has been saved, instead of
                 // throwing.
                 supportFragmentManager.beginTransaction().hide(keyboardFragment).commitAllowingStateLoss()
-                KeyboardUtil.showKeyboard(keyword_et)
+                ClickGuard.showKeyboard(keyword_et)
             }
         })
     }

@@ -37,7 +37,6 @@ import cn.valririo.www.service.logging.ServiceLogger
 import cn.valririo.www.setting.AppSettings
 import cn.valririo.www.setting.LocalStorage as StorageConfig
 import cn.valririo.www.util.ClickGuard
-import cn.valririo.www.util.ClickGuard as DeviceUtil
 import cn.valririo.www.util.ZipUtil
 import com.garsafen.InitListener
 import com.garsafen.RecognitionManager
@@ -300,7 +299,7 @@ class AiSettingActivity : BaseActivity(), View.OnClickListener {
                         if (result.isSuccess) {
                             aiDeviceInfos = result.getResult() as Array<AiDeviceInfo>
                             if (aiDeviceInfos != null && aiDeviceInfos!!.isNotEmpty()) {
-                                val deviceID = DeviceUtil.getDeviceUid()
+                                val deviceID = ClickGuard.getDeviceUid()
                                 val deviceNameList = ArrayList<String>()
                                 val deviceList = ArrayList<AiDeviceInfo>(aiDeviceInfos!!.size)
                                 val v4Moodel = AiImageUtils.createV4Moodel()
