@@ -20,7 +20,7 @@ import cn.valririo.www.android_phone_pos.faceDoor.R
 import cn.valririo.www.db.ProductSnDao
 import cn.valririo.www.util.setProductImage
 import cn.valririo.www.vo.web_order.Item
-import cn.valririo.www.api.WebOrderHelper as AttributeFormatter
+import cn.valririo.www.api.WebOrderHelper
 
 import kotlinx.android.synthetic.main.pop_product_sn_input.*
 
@@ -49,7 +49,7 @@ class PopSnProductInput : PopBaseActivity(), View.OnClickListener {
 
         //<editor-fold desc="商品信息">
         name_tv.text = item.productName
-        attr_tv.text = AttributeFormatter.buildAttributeText(item.attributes, item.comment)
+        attr_tv.text = WebOrderHelper.buildAttributeText(item.attributes, item.comment)
         select_info_tv.text = productSns.size.toString() + "/" + productQuantity
         //</editor-fold>
 

@@ -19,7 +19,7 @@ import cn.valririo.www.android_phone_pos.util.ActivityLauncher
 import cn.valririo.www.android_phone_pos.util.UiHelper
 import cn.valririo.www.util.ImageUtil as NetworkImageUtil
 import cn.valririo.www.vo.web_order.Item
-import cn.valririo.www.api.WebOrderHelper as AttributeFormatter
+import cn.valririo.www.api.WebOrderHelper
 import com.android.volley.toolbox.NetworkImageView
 
 /**
@@ -183,7 +183,7 @@ class PopSnProductWarning : PopBaseActivity() {
 
         private fun updateProductAttributes(view: View, item: Item) {
             val attrTv = view.findViewById<TextView>(ViewIds.attr_tv)
-            attrTv.text = AttributeFormatter.buildAttributeText(item.attributes, item.comment)
+            attrTv.text = WebOrderHelper.buildAttributeText(item.attributes, item.comment)
         }
 
         @SuppressLint("SetTextI18n")
