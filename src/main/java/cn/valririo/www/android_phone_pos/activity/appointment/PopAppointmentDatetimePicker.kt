@@ -10,7 +10,7 @@ import android.widget.TextView
 import cn.valririo.www.android_phone_pos.R.id as ViewIds
 import cn.valririo.www.android_phone_pos.base.PopBaseActivity
 import cn.valririo.www.android_phone_pos.faceDoor.R
-import cn.valririo.www.android_phone_pos.util.CalendarUtil as AttributeFormatter
+import cn.valririo.www.android_phone_pos.util.CalendarUtil
 import cn.valririo.www.log.AppLog
 import cn.valririo.www.util.DateUtil as DatetimeUtil
 import com.shawnlin.numberpicker.NumberPicker
@@ -181,7 +181,7 @@ class PopAppointmentDatetimePicker : PopBaseActivity() {
     private fun setMonth(newVal: Int) {
         (findChildView(ViewIds.day_np) as NumberPicker).setMinValue(1)
         (findChildView(ViewIds.day_np) as NumberPicker)
-                .setMaxValue(AttributeFormatter.getDaysInMonth((findChildView(ViewIds.year_np)
+                .setMaxValue(CalendarUtil.getDaysInMonth((findChildView(ViewIds.year_np)
                         as NumberPicker).value, newVal))
 
         updateChoseInfo()

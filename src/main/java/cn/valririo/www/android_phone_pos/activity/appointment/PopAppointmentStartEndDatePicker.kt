@@ -9,7 +9,7 @@ import android.widget.TextView
 import cn.valririo.www.android_phone_pos.R.id as ViewIds
 import cn.valririo.www.android_phone_pos.base.PopBaseActivity
 import cn.valririo.www.android_phone_pos.faceDoor.R
-import cn.valririo.www.android_phone_pos.util.CalendarUtil as AttributeFormatter
+import cn.valririo.www.android_phone_pos.util.CalendarUtil
 import cn.valririo.www.log.AppLog
 import cn.valririo.www.util.DateUtil as DatetimeUtil
 import com.shawnlin.numberpicker.NumberPicker
@@ -176,7 +176,7 @@ class PopAppointmentStartEndDatePicker : PopBaseActivity() {
 
         val day = findViewById<NumberPicker>(ViewIds.start_day_np)
         day.minValue = 1
-        day.maxValue = AttributeFormatter.getDaysInMonth(yearTmp, month)
+        day.maxValue = CalendarUtil.getDaysInMonth(yearTmp, month)
 
         refreshChoseInfo()
     }
@@ -186,7 +186,7 @@ class PopAppointmentStartEndDatePicker : PopBaseActivity() {
 
         val day = findViewById<NumberPicker>(ViewIds.end_day_np)
         day.minValue = 1
-        day.maxValue = AttributeFormatter.getDaysInMonth(yearTmp, month)
+        day.maxValue = CalendarUtil.getDaysInMonth(yearTmp, month)
 
         refreshChoseInfo()
     }
