@@ -2,7 +2,7 @@ package cn.valririo.www.tag
 
 import android.text.TextUtils
 import cn.valririo.www.app.AppConfig
-import cn.valririo.www.db.ValririoDatabase as DatabaseHolder
+import cn.valririo.www.db.ValririoDatabase
 import cn.valririo.www.util.NumberUtil2
 import cn.valririo.www.vo.SdkCategory
 import cn.valririo.www.vo.SdkCategoryOption
@@ -28,7 +28,7 @@ object ProductTagCategory {
         val productTags = arrayListOf<SdkProductTag>()
         // The WHERE on ptg.name drops tags without a matching group, so the LEFT JOIN acts as an
         // inner join.
-        val cursor = DatabaseHolder.getDatabase().run {
+        val cursor = ValririoDatabase.getDatabase().run {
             rawQuery("select pt.* from producttag pt LEFT JOIN producttaggroup ptg ON pt.groupUid=ptg.uid WHERE ptg.name='收银标签'", null)
         } ?: return productTags
 

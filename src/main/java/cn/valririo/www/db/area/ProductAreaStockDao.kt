@@ -1,7 +1,7 @@
 package cn.valririo.www.db.area
 
 import cn.valririo.www.db.BaseTable
-import cn.valririo.www.db.ValririoDatabase as DbUtils
+import cn.valririo.www.db.ValririoDatabase
 import cn.valririo.www.db.CategoryDao as TableCategory
 import cn.valririo.www.vo.SdkCategoryOption
 import java.math.BigDecimal
@@ -23,7 +23,7 @@ object ProductAreaStockDao : BaseTable() {
      * Counts only enabled products that track stock and are not case products; a NULL noStock or
      * iscaseproduct counts as 0.
      */
-    fun countProductsInArea(areaUid: Long): Long = DbUtils.countRows(
+    fun countProductsInArea(areaUid: Long): Long = ValririoDatabase.countRows(
         "$tableName pas INNER JOIN product ON product.uid=pas.productUid",
         "areaUid=? AND  product.enable=1 AND (product.noStock IS NULL OR product.noStock=0) AND (product.iscaseproduct IS NULL OR product.iscaseproduct=0) ", arrayOf(areaUid.toString())
     )

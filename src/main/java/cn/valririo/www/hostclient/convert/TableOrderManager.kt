@@ -17,7 +17,7 @@ import cn.valririo.www.db.SelfServiceOrderDao
 import cn.valririo.www.db.SelfServiceOrderItemAttributeDao
 import cn.valririo.www.db.SelfServiceOrderItemDao
 import cn.valririo.www.db.SelfServiceOrderPayInfoTable
-import cn.valririo.www.db.ValririoDatabase as SqlUtil
+import cn.valririo.www.db.ValririoDatabase
 import cn.valririo.www.f.lock.PendingOrderDao
 import cn.valririo.www.f.lock.PendingOrderItemDao
 import cn.valririo.www.f.lock.PendingOrderPaymentDao
@@ -1324,8 +1324,8 @@ class TableOrderManager {
     fun queryPendingOrders(tag: String?, pendingOrderUids: List<Long>, callback: ((Int, String) -> Unit)?) {
         val request = QueryPendingOrderRequest(pendingOrderUids)
         HostClient.getInstance().sendActionWithCallback(ActionRequestCallbackData(3002, tag), request, ActionNotifyListener(tag, 3002, callback))
-        ServiceLogger.getInstance().log("获取主机单据数据 actionType=3002, pendingOrderUids=[" + SqlUtil.joinQuotedIds(pendingOrderUids) + "]")
-        AppLog.printLong("HostClient 获取主机单据数据 actionType=3002, pendingOrderUids=[" + SqlUtil.joinQuotedIds(pendingOrderUids) + "]")
+        ServiceLogger.getInstance().log("获取主机单据数据 actionType=3002, pendingOrderUids=[" + ValririoDatabase.joinQuotedIds(pendingOrderUids) + "]")
+        AppLog.printLong("HostClient 获取主机单据数据 actionType=3002, pendingOrderUids=[" + ValririoDatabase.joinQuotedIds(pendingOrderUids) + "]")
     }
 
     /**

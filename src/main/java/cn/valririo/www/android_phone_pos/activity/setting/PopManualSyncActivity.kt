@@ -9,14 +9,14 @@ import android.widget.LinearLayout
 import cn.valririo.www.android_phone_pos.R.id as ViewIds
 import cn.valririo.www.android_phone_pos.base.PopBaseActivity
 import cn.valririo.www.android_phone_pos.faceDoor.R
-import cn.valririo.www.db.ValririoDatabase as SyncRegistry
+import cn.valririo.www.db.ValririoDatabase
 import cn.valririo.www.http.FirstApiSync
 import cn.valririo.www.util.ClickGuard
 import cn.refactor.library.SmoothCheckBox
 
 /**
  * Popup for picking which data groups to sync by hand. The choice is passed back through the
- * shared SyncRegistry list, and RESULT_OK tells the caller to read it.
+ * shared ValririoDatabase list, and RESULT_OK tells the caller to read it.
  */
 class PopManualSyncActivity : PopBaseActivity(), View.OnClickListener, SmoothCheckBox.OnCheckedChangeListener {
     override fun onClick(v: View?) {
@@ -32,13 +32,13 @@ class PopManualSyncActivity : PopBaseActivity(), View.OnClickListener, SmoothChe
             R.id.ok_btn -> {
                 // Empties the shared list first so entries from an earlier selection don't carry
                 // over. If the warning below returns early, the list stays empty.
-                SyncRegistry.registeredEntities.clear()
+                ValririoDatabase.registeredEntities.clear()
                 val allBox = findCachedView(ViewIds.all_select_cb) as SmoothCheckBox
                 // When "all" is checked, the full list comes from getAllLoadClasses instead of
                 // joining the three groups.
                 if (allBox.isChecked) {
-                    SyncRegistry.registeredEntities.clear()
-                    SyncRegistry.registeredEntities.addAll(FirstApiSync.getAllLoadClasses())
+                    ValririoDatabase.registeredEntities.clear()
+                    ValririoDatabase.registeredEntities.addAll(FirstApiSync.getAllLoadClasses())
                     setResult(Activity.RESULT_OK)
                     finish()
                 } else {
@@ -54,13 +54,13 @@ class PopManualSyncActivity : PopBaseActivity(), View.OnClickListener, SmoothChe
                     // Each checked group is added on its own, so any mix of the three can be
                     // chosen.
                     if ((findCachedView(ViewIds.product_cb) as SmoothCheckBox).isChecked) {
-                        SyncRegistry.registeredEntities.addAll(FirstApiSync.getProductClasses())
+                        ValririoDatabase.registeredEntities.addAll(FirstApiSync.getProductClasses())
                     }
                     if ((findCachedView(ViewIds.promotion_cb) as SmoothCheckBox).isChecked) {
-                        SyncRegistry.registeredEntities.addAll(FirstApiSync.getPromotionClasses())
+                        ValririoDatabase.registeredEntities.addAll(FirstApiSync.getPromotionClasses())
                     }
                     if ((findCachedView(ViewIds.user_cb) as SmoothCheckBox).isChecked) {
-                        SyncRegistry.registeredEntities.addAll(FirstApiSync.getUserClasses())
+                        ValririoDatabase.registeredEntities.addAll(FirstApiSync.getUserClasses())
                     }
                     setResult(Activity.RESULT_OK)
                     finish()
