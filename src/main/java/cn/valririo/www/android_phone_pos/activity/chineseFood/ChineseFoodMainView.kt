@@ -66,7 +66,7 @@ import cn.valririo.www.otto.PendingOrderNotifyEvent
 import cn.valririo.www.otto.RefreshEvent
 import cn.valririo.www.service.logging.ServiceLogger
 import cn.valririo.www.setting.AppSettings
-import cn.valririo.www.setting.NetworkUtil as ConnectionTips
+import cn.valririo.www.setting.NetworkUtil
 import cn.valririo.www.util.ClickGuard
 import cn.valririo.www.util.ListUtils
 import cn.valririo.www.util.NumberUtil2
@@ -379,7 +379,7 @@ class ChineseFoodMainView(val mActivity: BaseActivity, val mRootView: View) : Vi
     }
 
     private fun showNoTableWarning() {
-        val dialogFragment = WarningDialogFragment.createWithHintMessage(ConnectionTips.getHostDisconnectedMessage())
+        val dialogFragment = WarningDialogFragment.createWithHintMessage(NetworkUtil.getHostDisconnectedMessage())
         dialogFragment.setUseSingleButton(true)
         dialogFragment.showFromActivity(mActivity)
     }
