@@ -13,7 +13,7 @@ import android.widget.AdapterView
 
 import androidx.core.content.FileProvider
 
-import cn.valririo.www.android_phone_pos.Constants as PayMethodCodes
+import cn.valririo.www.android_phone_pos.Constants
 import cn.valririo.www.android_phone_pos.activity.comm.AuthDialogFragment
 import cn.valririo.www.android_phone_pos.activity.comm.LoadingDialog
 import cn.valririo.www.android_phone_pos.activity.comm.NetWarningDialogFragment
@@ -322,7 +322,7 @@ class MenuNewActivity : BaseActivity(), AdapterView.OnItemClickListener {
                 val code = payMethod.code
                 if (payMethod.enable == 1 && (code == null || code != 3) && (code == null || code != 11) && (code == null || code != 13)) {
                     var isTestCode = false
-                    for (i in PayMethodCodes.testValues) {
+                    for (i in Constants.testValues) {
                         if (code != null && code == i) {
                             isTestCode = true
                             break
