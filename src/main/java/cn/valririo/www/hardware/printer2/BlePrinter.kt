@@ -11,7 +11,7 @@ import cn.valririo.www.hardware.receipt.PrinterTestReceipt
 import cn.valririo.www.log.AppLog
 import cn.valririo.www.res.R
 import cn.valririo.www.service.logging.ServiceHub
-import cn.valririo.www.android_phone_pos.util.UiHelper as ResourceUtil
+import cn.valririo.www.android_phone_pos.util.UiHelper
 import com.clj.fastble.callback.BleGattCallback
 import com.clj.fastble.callback.BleWriteCallback
 import com.clj.fastble.data.BleDevice
@@ -48,7 +48,7 @@ class BlePrinter(val mac: String, index: Long, type: Int) : BasePrinter() {
         // Type 0 uses the plain BLE name. Other types use kitchen names: index 0 means all
         // kitchens, and 1 to 3 append the index.
         if (type == 0) {
-            return ResourceUtil.getString(R.string.printer_name_ble)!!
+            return UiHelper.getString(R.string.printer_name_ble)!!
         } else {
             if (index == 0L) {
                 return kitchenAllLabel

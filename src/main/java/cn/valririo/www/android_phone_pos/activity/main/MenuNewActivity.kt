@@ -20,7 +20,7 @@ import cn.valririo.www.android_phone_pos.activity.comm.NetWarningDialogFragment
 import cn.valririo.www.android_phone_pos.base.BaseActivity
 import cn.valririo.www.android_phone_pos.faceDoor.R
 import cn.valririo.www.android_phone_pos.util.ActivityLauncher
-import cn.valririo.www.android_phone_pos.util.UiHelper as AndroidUtil
+import cn.valririo.www.android_phone_pos.util.UiHelper
 import cn.valririo.www.api.VipUserChecker
 import cn.valririo.www.app.AppConfig
 import cn.valririo.www.app.DialogHolder
@@ -114,13 +114,13 @@ class MenuNewActivity : BaseActivity(), AdapterView.OnItemClickListener {
             DialogHolder.dialog?.show()
             otherMenus = when {
                 AppConfig.isNewHysBuy -> {
-                    AndroidUtil.getStringArray(R.array.system_menu_hys_buy_new)
+                    UiHelper.getStringArray(R.array.system_menu_hys_buy_new)
                 }
                 AppConfig.isNewRetail -> {
-                    AndroidUtil.getStringArray(R.array.system_menu_selfretail)
+                    UiHelper.getStringArray(R.array.system_menu_selfretail)
                 }
                 else -> {
-                    AndroidUtil.getStringArray(R.array.system_menu_hys_buy)
+                    UiHelper.getStringArray(R.array.system_menu_hys_buy)
                 }
             }
             checkout_menu_ll.visibility = View.GONE
@@ -310,13 +310,13 @@ class MenuNewActivity : BaseActivity(), AdapterView.OnItemClickListener {
         if (StringUtil2.isNullOrEmpty(menu)) {
             return
         }
-        if (menu == AndroidUtil.getString(R.string.menu_handover)) {
+        if (menu == UiHelper.getString(R.string.menu_handover)) {
             /**---------收银相关-----------*/
 
             finishWithMenu(0)
-        } else if (menu == AndroidUtil.getString(R.string.menu_open_cash_box)) {
+        } else if (menu == UiHelper.getString(R.string.menu_open_cash_box)) {
             finishWithMenu(1)
-        } else if (menu == AndroidUtil.getString(R.string.menu_product_back)) {
+        } else if (menu == UiHelper.getString(R.string.menu_product_back)) {
             var hasNormalPayMode = false
             for (payMethod in AppGlobals.customerPayMethod) {
                 val code = payMethod.code
@@ -359,7 +359,7 @@ class MenuNewActivity : BaseActivity(), AdapterView.OnItemClickListener {
                 })
                 authDialogFragment.showFromActivity(this)
             }
-        } else if (menu == AndroidUtil.getString(R.string.menu_add_customer)) {
+        } else if (menu == UiHelper.getString(R.string.menu_add_customer)) {
             if (!AppConfig.addCustomerEnabled) {
                 showToastTextShort(getString(R.string.has_no_auth))
                 return
@@ -383,13 +383,13 @@ class MenuNewActivity : BaseActivity(), AdapterView.OnItemClickListener {
             } else {
                 finishWithMenu(3)
             }
-        } else if (menu == AndroidUtil.getString(R.string.menu_ticket_history)) {
+        } else if (menu == UiHelper.getString(R.string.menu_ticket_history)) {
 
             finishWithMenu(4)
-        } else if (menu == AndroidUtil.getString(R.string.menu_store_daily)) {
+        } else if (menu == UiHelper.getString(R.string.menu_store_daily)) {
 
             finishWithMenu(40)
-        } else if (menu == AndroidUtil.getString(R.string.menu_product_add)) {
+        } else if (menu == UiHelper.getString(R.string.menu_product_add)) {
             if (!AppConfig.addProductEnabled) {
                 showToastTextShort(getString(R.string.has_no_auth))
                 return
@@ -412,10 +412,10 @@ class MenuNewActivity : BaseActivity(), AdapterView.OnItemClickListener {
                 })
                 authDialogFragment.showFromActivity(this)
             }
-        } else if (menu == AndroidUtil.getString(R.string.menu_product_check)) {
+        } else if (menu == UiHelper.getString(R.string.menu_product_check)) {
 
             finishWithMenu(6)
-        } else if (menu == AndroidUtil.getString(R.string.menu_product_check_zero)) {
+        } else if (menu == UiHelper.getString(R.string.menu_product_check_zero)) {
 
             if (!NetworkUtil.isNetworkAvailable()) {
                 NetWarningDialogFragment.newInstance().showFromActivity(this)
@@ -435,26 +435,26 @@ class MenuNewActivity : BaseActivity(), AdapterView.OnItemClickListener {
                 })
                 authDialogFragment.showFromActivity(this)
             }
-        } else if (menu == AndroidUtil.getString(R.string.menu_product_request)) {
+        } else if (menu == UiHelper.getString(R.string.menu_product_request)) {
 
             finishWithMenu(8)
-        } else if (menu == AndroidUtil.getString(R.string.menu_product_flow_out)) {
+        } else if (menu == UiHelper.getString(R.string.menu_product_flow_out)) {
 
             if (!NetworkUtil.isNetworkAvailable()) {
                 NetWarningDialogFragment.newInstance().showFromActivity(this)
                 return
             }
             finishWithMenu(9)
-        } else if (menu == AndroidUtil.getString(R.string.menu_product_flow_sync)) {
+        } else if (menu == UiHelper.getString(R.string.menu_product_flow_sync)) {
 
             finishWithMenu(13)
-        } else if (menu == AndroidUtil.getString(R.string.menu_web_order)) {
+        } else if (menu == UiHelper.getString(R.string.menu_web_order)) {
 
             finishWithMenu(14)
-        } else if (menu == AndroidUtil.getString(R.string.menu_produce)) {
+        } else if (menu == UiHelper.getString(R.string.menu_produce)) {
 
             finishWithMenu(10)
-        } else if (menu == AndroidUtil.getString(R.string.menu_discard)) {
+        } else if (menu == UiHelper.getString(R.string.menu_discard)) {
 
             //报损
             if (!NetworkUtil.isNetworkAvailable()) {
@@ -475,22 +475,22 @@ class MenuNewActivity : BaseActivity(), AdapterView.OnItemClickListener {
                 })
                 authDialogFragment.showFromActivity(this)
             }
-        } else if (menu == AndroidUtil.getString(R.string.menu_setting)) {
+        } else if (menu == UiHelper.getString(R.string.menu_setting)) {
 
             finishWithMenu(12)
-        } else if (menu == AndroidUtil.getString(R.string.menu_msg_center)) {
+        } else if (menu == UiHelper.getString(R.string.menu_msg_center)) {
 
             finishWithMenu(15)
-        } else if (menu == AndroidUtil.getString(R.string.menu_hang_get)) {
+        } else if (menu == UiHelper.getString(R.string.menu_hang_get)) {
 
             finishWithMenu(16)
-        } else if (menu == AndroidUtil.getString(R.string.menu_serving)) {
+        } else if (menu == UiHelper.getString(R.string.menu_serving)) {
 
             finishWithMenu(17)
-        } else if (menu == AndroidUtil.getString(R.string.menu_label_print)) {
+        } else if (menu == UiHelper.getString(R.string.menu_label_print)) {
 
             finishWithMenu(18)
-        } else if (menu == AndroidUtil.getString(R.string.menu_order_goods)) {
+        } else if (menu == UiHelper.getString(R.string.menu_order_goods)) {
 
             if (!NetworkUtil.isNetworkAvailable()) {
                 NetWarningDialogFragment.newInstance().showFromActivity(this)
@@ -510,7 +510,7 @@ class MenuNewActivity : BaseActivity(), AdapterView.OnItemClickListener {
                 })
                 authDialogFragment.showFromActivity(this)
             }
-        } else if (menu == AndroidUtil.getString(R.string.menu_product_flow_in)) {
+        } else if (menu == UiHelper.getString(R.string.menu_product_flow_in)) {
 
             if (!NetworkUtil.isNetworkAvailable()) {
                 NetWarningDialogFragment.newInstance().showFromActivity(this)
@@ -540,14 +540,14 @@ class MenuNewActivity : BaseActivity(), AdapterView.OnItemClickListener {
                 })
                 authDialogFragment.showFromActivity(this)
             }
-        } else if (menu == AndroidUtil.getString(R.string.cash_income_expense)) {
+        } else if (menu == UiHelper.getString(R.string.cash_income_expense)) {
             finishWithMenu(22)
         }
-        if (menu == AndroidUtil.getString(R.string.menu_whole_sale_order)) {
+        if (menu == UiHelper.getString(R.string.menu_whole_sale_order)) {
 
             finishWithMenu(26)
         }
-        if (menu == AndroidUtil.getString(R.string.menu_stock_search)) {
+        if (menu == UiHelper.getString(R.string.menu_stock_search)) {
 
             if (!FeatureFlags.isWholesale()) {
                 if (AppGlobals.cashierData.loginCashier.hasAuth(1369619075620456481L)) {
@@ -568,7 +568,7 @@ class MenuNewActivity : BaseActivity(), AdapterView.OnItemClickListener {
                 finishWithMenu(27)
             }
         }
-        if (menu == AndroidUtil.getString(R.string.menu_product_edit)) {
+        if (menu == UiHelper.getString(R.string.menu_product_edit)) {
             if (!AppConfig.editProductEnabled) {
                 showToastTextShort(getString(R.string.has_no_auth))
                 return
@@ -592,23 +592,23 @@ class MenuNewActivity : BaseActivity(), AdapterView.OnItemClickListener {
                 authDialogFragment.showFromActivity(this)
             }
         }
-        if (menu == AndroidUtil.getString(R.string.menu_order_hexiao)) {
+        if (menu == UiHelper.getString(R.string.menu_order_hexiao)) {
 
             ActivityLauncher.openVerification(this)
         }
-        if (menu == AndroidUtil.getString(R.string.menu_prepaidcard)) {
+        if (menu == UiHelper.getString(R.string.menu_prepaidcard)) {
 
             finishWithMenu(31)
         }
-        if (menu == AndroidUtil.getString(R.string.menu_case_product)) {
+        if (menu == UiHelper.getString(R.string.menu_case_product)) {
 
             finishWithMenu(32)
         }
-        if (menu == AndroidUtil.getString(R.string.menu_acceptance_notice)) {
+        if (menu == UiHelper.getString(R.string.menu_acceptance_notice)) {
             finishWithMenu(34)
         }
 
-        if (menu == AndroidUtil.getString(R.string.menu_adjust_price)) {
+        if (menu == UiHelper.getString(R.string.menu_adjust_price)) {
             if (AppConfig.adjustPriceEnabled) {
                 if (AppGlobals.cashierData.loginCashier.hasAuth(1623053330421410274L)) {
                     finishWithMenu(33)
@@ -630,7 +630,7 @@ class MenuNewActivity : BaseActivity(), AdapterView.OnItemClickListener {
         }
 
         //出库
-        if (menu == AndroidUtil.getString(R.string.menu_outbound)) {
+        if (menu == UiHelper.getString(R.string.menu_outbound)) {
 
             finishWithMenu(35)
         }
