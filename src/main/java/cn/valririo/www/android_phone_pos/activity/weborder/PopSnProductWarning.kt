@@ -17,7 +17,7 @@ import cn.valririo.www.android_phone_pos.base.PopBaseActivity
 import cn.valririo.www.android_phone_pos.faceDoor.R
 import cn.valririo.www.android_phone_pos.util.ActivityLauncher
 import cn.valririo.www.android_phone_pos.util.UiHelper
-import cn.valririo.www.util.ImageUtil as NetworkImageUtil
+import cn.valririo.www.util.ImageUtil
 import cn.valririo.www.vo.web_order.Item
 import cn.valririo.www.api.WebOrderHelper
 import com.android.volley.toolbox.NetworkImageView
@@ -173,7 +173,7 @@ class PopSnProductWarning : PopBaseActivity() {
 
         private fun updateProductImage(view: View, item: Item) {
             val productIv = view.findViewById<NetworkImageView>(ViewIds.product_niv)
-            NetworkImageUtil.setProductImage(productIv, item.productBarcode, UiHelper.getProductSmallBg())
+            ImageUtil.setProductImage(productIv, item.productBarcode, UiHelper.getProductSmallBg())
         }
 
         private fun updateProductName(view: View, item: Item) {
