@@ -13,7 +13,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import cn.valririo.www.android_phone_pos.R.id as ViewIds
 import cn.valririo.www.android_phone_pos.activity.product.FlowInTableActivity
-import cn.valririo.www.android_phone_pos.activity.product.OcrTableManager as FlowInTableDataManager
+import cn.valririo.www.android_phone_pos.activity.product.OcrTableManager
 import cn.valririo.www.android_phone_pos.activity.setting.photopicker.activity.PhotoPickerActivity
 import cn.valririo.www.android_phone_pos.base.BaseActivity
 import cn.valririo.www.android_phone_pos.base.PermissionsActivity
@@ -58,7 +58,7 @@ class OcrCameraActivity : BaseActivity() {
     }
 
     override fun onTitleLeftClick(v: View?) {
-        val flowInTableDataManager = FlowInTableDataManager.getInstance()
+        val flowInTableDataManager = OcrTableManager.getInstance()
         // With the flow-in data still present, leaving goes back to FlowInTableActivity with an
         // empty "json" extra, so the collected data is kept rather than cancelled.
         if (flowInTableDataManager.isCleared) {
@@ -73,7 +73,7 @@ class OcrCameraActivity : BaseActivity() {
     }
 
     override fun onBackPressed() {
-        val flowInTableDataManager = FlowInTableDataManager.getInstance()
+        val flowInTableDataManager = OcrTableManager.getInstance()
         // Same rule as the title back button: the system back action applies only once the flow-in
         // data is cleared.
         if (flowInTableDataManager.isCleared) {
