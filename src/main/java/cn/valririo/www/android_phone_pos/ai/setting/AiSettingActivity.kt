@@ -35,7 +35,7 @@ import cn.valririo.www.log.AppLog
 import cn.valririo.www.mo.AiModelFile
 import cn.valririo.www.service.logging.ServiceLogger
 import cn.valririo.www.setting.AppSettings
-import cn.valririo.www.setting.LocalStorage as StorageConfig
+import cn.valririo.www.setting.LocalStorage
 import cn.valririo.www.util.ClickGuard
 import cn.valririo.www.util.ZipUtil
 import com.garsafen.InitListener
@@ -378,7 +378,7 @@ class AiSettingActivity : BaseActivity(), View.OnClickListener {
             override fun onDownloadComplete() {
                 // The path is built by plain string concatenation, so downloadDir and the temp zip
                 // name must already join into a valid path.
-                val tempZipFile = File(StorageConfig.downloadDir + localZipFile)
+                val tempZipFile = File(LocalStorage.downloadDir + localZipFile)
                 if (tempZipFile.exists()) {
                     runOnUiThread { showDefaultLoading() }
                     // Unzipping runs on the executor, off the main thread. Every UI change is
