@@ -17,7 +17,6 @@ import cn.valririo.www.db.ProductImageDao
 import cn.valririo.www.db.ProductUnitExchangeDao
 import cn.valririo.www.http.ApiConfig
 import cn.valririo.www.http.ApiRequest
-import cn.valririo.www.http.ApiRequest as ApiRequest2
 import cn.valririo.www.http.ApiFutureRequest as ApiSyncRequest
 import cn.valririo.www.http.callback.ApiCallback
 import cn.valririo.www.http.callback.HttpRequest
@@ -93,7 +92,7 @@ class ProductRequests {
             ) + "?barcode=" + barcode + "&account=" + AppGlobals.valririoAccount.account
             val params = HashMap(ApiConfig.defaultParams)
             params["barcode"] = barcode
-            val request = ApiRequest2(
+            val request = ApiRequest(
                 url, params,
                 EditProductImageResponse::class.java,
                 requestTag,
@@ -240,7 +239,7 @@ class ProductRequests {
             val params = HashMap(ApiConfig.defaultParams)
             // The tag repeats the same path and account that are appended to the query string.
             val requestTag = "path=" + savePath + "&account=" + AppGlobals.valririoAccount.account
-            val request = ApiRequest2(
+            val request = ApiRequest(
                 url, params, EditProductImageResponse::class.java,
                 requestTag, listener
             )
