@@ -17,7 +17,7 @@ import cn.valririo.www.db.ProductImageDao
 import cn.valririo.www.db.ProductUnitExchangeDao
 import cn.valririo.www.http.ApiConfig
 import cn.valririo.www.http.ApiRequest
-import cn.valririo.www.http.ApiFutureRequest as ApiSyncRequest
+import cn.valririo.www.http.ApiFutureRequest
 import cn.valririo.www.http.callback.ApiCallback
 import cn.valririo.www.http.callback.HttpRequest
 import cn.valririo.www.http.vo.ApiRespondData
@@ -269,7 +269,7 @@ class ProductRequests {
             // Volley delivers results on the main thread by default, so waiting on this future
             // from the main thread would not return.
             val future = RequestFuture.newFuture<ApiRespondData<EditProductImageResponse>>()
-            val request = ApiSyncRequest(
+            val request = ApiFutureRequest(
                 url, params, EditProductImageResponse::class.java, future, requestTag
             )
             // The local file at imagePath is attached as a JPEG part. The server-side location

@@ -23,7 +23,7 @@ import cn.valririo.www.android_phone_pos.view.LoadingPopupWindow
 import cn.valririo.www.app.AppGlobals
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.http.ApiConfig
-import cn.valririo.www.http.ApiFutureRequest as ApiSyncRequest
+import cn.valririo.www.http.ApiFutureRequest
 import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.app.AppConfig
 import cn.valririo.www.otto.ClosePageEvent
@@ -232,7 +232,7 @@ class OcrCropActivity : BaseActivity() {
                     val map = HashMap<String, String>(ApiConfig.commonParams)
                     //接口返回结果
                     val future: RequestFuture<ApiRespondData<Any>> = RequestFuture.newFuture()
-                    val request = ApiSyncRequest<Any>(url, map, null, future, "open/api/ocr/analyzeTicket?cashierId=")
+                    val request = ApiFutureRequest<Any>(url, map, null, future, "open/api/ocr/analyzeTicket?cashierId=")
 
                     // The upload is always named imageFile.jpg and typed image/jpg, whatever the
                     // compressor wrote.
