@@ -1,7 +1,7 @@
 package cn.valririo.www.db
 
 import android.database.Cursor
-import cn.valririo.www.util.NumberUtil2 as NumberUtil
+import cn.valririo.www.util.NumberUtil2
 import cn.valririo.www.vo.ProductorderAllocationTaskItem
 
 object ProductOrderAllocationTaskItemTable : BaseTable() {
@@ -53,13 +53,13 @@ object ProductOrderAllocationTaskItemTable : BaseTable() {
                     val remarks = getString(4)
                     // Decimal columns are read as text and converted, so their precision stays as
                     // it was stored.
-                    val allocationQuantity = NumberUtil.parseDecimal(getString(5))
-                    val refundQuantity = NumberUtil.parseDecimal(getString(6))
-                    val errorQuantity = NumberUtil.parseDecimal(getString(7))
+                    val allocationQuantity = NumberUtil2.parseDecimal(getString(5))
+                    val refundQuantity = NumberUtil2.parseDecimal(getString(6))
+                    val errorQuantity = NumberUtil2.parseDecimal(getString(7))
                     // errorQuantityUnitUid and isWeighRefund default to NULL, which reads back as
                     // 0, so an unset value and 0 look the same.
                     val errorQuantityUnitUid = getLong(8)
-                    val errorAmount = NumberUtil.parseDecimal(getString(9))
+                    val errorAmount = NumberUtil2.parseDecimal(getString(9))
                     val stockPosition = getString(10)
                     val isWeighRefund = getInt(11)
 

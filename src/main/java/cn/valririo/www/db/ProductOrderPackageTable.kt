@@ -2,7 +2,7 @@ package cn.valririo.www.db
 
 import android.content.ContentValues
 import cn.valririo.www.util.ListUtils
-import cn.valririo.www.util.NumberUtil2 as NumberUtil
+import cn.valririo.www.util.NumberUtil2
 import cn.valririo.www.vo.SdkProductOrderPackage
 import com.tencent.wcdb.Cursor
 import java.math.BigDecimal
@@ -31,25 +31,25 @@ object ProductOrderPackageTable : BaseTable() {
         values.put("productName", spop.productName)
         // Decimals are stored as strings and read back with str2Decimal, so both directions must
         // use the same format.
-        values.put("productQuantity", NumberUtil.toDecimalString(spop.productQuantity))
-        values.put("eShopSellPrice", NumberUtil.toDecimalString(spop.eShopSellPrice))
-        values.put("productBuyPrice", NumberUtil.toDecimalString(spop.productBuyPrice))
-        values.put("productSellPrice", NumberUtil.toDecimalString(spop.productSellPrice))
-        values.put("productTotalProfit", NumberUtil.toDecimalString(spop.productTotalProfit))
-        values.put("productTotalAmount", NumberUtil.toDecimalString(spop.productTotalAmount))
-        values.put("productDiscount", NumberUtil.toDecimalString(spop.productDiscount))
+        values.put("productQuantity", NumberUtil2.toDecimalString(spop.productQuantity))
+        values.put("eShopSellPrice", NumberUtil2.toDecimalString(spop.eShopSellPrice))
+        values.put("productBuyPrice", NumberUtil2.toDecimalString(spop.productBuyPrice))
+        values.put("productSellPrice", NumberUtil2.toDecimalString(spop.productSellPrice))
+        values.put("productTotalProfit", NumberUtil2.toDecimalString(spop.productTotalProfit))
+        values.put("productTotalAmount", NumberUtil2.toDecimalString(spop.productTotalAmount))
+        values.put("productDiscount", NumberUtil2.toDecimalString(spop.productDiscount))
         values.put("isCustomerDiscount", spop.isCustomerDiscount)
-        values.put("customerDiscount", NumberUtil.toDecimalString(spop.customerDiscount))
-        values.put("customerPrice", NumberUtil.toDecimalString(spop.customerPrice))
+        values.put("customerDiscount", NumberUtil2.toDecimalString(spop.customerDiscount))
+        values.put("customerPrice", NumberUtil2.toDecimalString(spop.customerPrice))
         // The boolean is stored as 1 or 0. cursorToPackage treats only 1 as true.
         values.put("isCustomerPoint", if (spop.isCustomerPoint) 1 else 0)
-        values.put("usedPoint", NumberUtil.toDecimalString(spop.usedPoint))
+        values.put("usedPoint", NumberUtil2.toDecimalString(spop.usedPoint))
         values.put("discountTypes", spop.discountTypes)
         values.put("packageUserId", spop.packageUserId)
         values.put("packageUid", spop.packageUid)
         values.put("packageOptionName", spop.packageOptionName)
         values.put("state", spop.state)
-        values.put("refundQuantity", NumberUtil.toDecimalString(spop.refundQuantity))
+        values.put("refundQuantity", NumberUtil2.toDecimalString(spop.refundQuantity))
         values.put("refundState", spop.refundState)
         values.put("comment", spop.comment)
         database.insert(tableName, null, values)
@@ -61,7 +61,7 @@ object ProductOrderPackageTable : BaseTable() {
         var spops = queryPackages("orderNo=? AND packageUid=?", arrayOf(spop.orderNo, spop.packageUid.toString()))
         if (spops.size == 0) return
         val values = ContentValues()
-        values.put("refundQuantity", NumberUtil.toDecimalString(spop.refundQuantity))
+        values.put("refundQuantity", NumberUtil2.toDecimalString(spop.refundQuantity))
         database.update(tableName, values, "orderNo=? AND packageUid=?", arrayOf(spop.orderNo, spop.packageUid.toString()))
     }
 
@@ -93,24 +93,24 @@ object ProductOrderPackageTable : BaseTable() {
         val orderNo = cursor.getString(3)
         val productUid = cursor.getLong(4)
         val productName = cursor.getString(5)
-        val productQuantity = NumberUtil.parseDecimal(cursor.getString(6))
-        val eShopSellPrice = NumberUtil.parseDecimal(cursor.getString(7))
-        val productBuyPrice = NumberUtil.parseDecimal(cursor.getString(8))
-        val productSellPrice = NumberUtil.parseDecimal(cursor.getString(9))
-        val productTotalProfit = NumberUtil.parseDecimal(cursor.getString(10))
-        val productTotalAmount = NumberUtil.parseDecimal(cursor.getString(11))
-        val productDiscount = NumberUtil.parseDecimal(cursor.getString(12))
+        val productQuantity = NumberUtil2.parseDecimal(cursor.getString(6))
+        val eShopSellPrice = NumberUtil2.parseDecimal(cursor.getString(7))
+        val productBuyPrice = NumberUtil2.parseDecimal(cursor.getString(8))
+        val productSellPrice = NumberUtil2.parseDecimal(cursor.getString(9))
+        val productTotalProfit = NumberUtil2.parseDecimal(cursor.getString(10))
+        val productTotalAmount = NumberUtil2.parseDecimal(cursor.getString(11))
+        val productDiscount = NumberUtil2.parseDecimal(cursor.getString(12))
         val isCustomerDiscount = cursor.getInt(13)
-        val customerDiscount = NumberUtil.parseDecimal(cursor.getString(14))
-        val customerPrice = NumberUtil.parseDecimal(cursor.getString(15))
+        val customerDiscount = NumberUtil2.parseDecimal(cursor.getString(14))
+        val customerPrice = NumberUtil2.parseDecimal(cursor.getString(15))
         val isCustomerPoint = cursor.getInt(16)
-        val usedPoint = NumberUtil.parseDecimal(cursor.getString(17))
+        val usedPoint = NumberUtil2.parseDecimal(cursor.getString(17))
         val discountTypes = cursor.getString(18)
         val packageUserId = cursor.getInt(19)
         val packageUid = cursor.getLong(20)
         val packageOptionName = cursor.getString(21)
         val state = cursor.getInt(22)
-        val refundQuantity = NumberUtil.parseDecimal(cursor.getString(23))
+        val refundQuantity = NumberUtil2.parseDecimal(cursor.getString(23))
         val refundState = cursor.getInt(24)
         val comment = cursor.getString(25)
         val spop = SdkProductOrderPackage()

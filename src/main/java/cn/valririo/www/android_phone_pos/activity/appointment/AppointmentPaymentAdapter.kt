@@ -8,7 +8,7 @@ import android.widget.BaseAdapter
 import cn.valririo.www.android_phone_pos.base.BaseActivity
 import cn.valririo.www.android_phone_pos.faceDoor.R
 import cn.valririo.www.app.AppGlobals
-import cn.valririo.www.util.NumberUtil2 as NumberUtil
+import cn.valririo.www.util.NumberUtil2
 import cn.valririo.www.vo.AppointmentPayment
 import kotlinx.android.synthetic.main.appointment_pay_info_ll.view.*
 
@@ -46,7 +46,7 @@ class AppointmentPaymentAdapter(
             view.pay_method_tv.text = showName ?: payMethod.displayName
         }
         val amountTv = view.pay_amount_tv
-        amountTv.text = NumberUtil.formatDecimal(data.amount)
+        amountTv.text = NumberUtil2.formatDecimal(data.amount)
         return view
     }
 }

@@ -17,7 +17,7 @@ import cn.valririo.www.android_phone_pos.base.BaseActivity
 import cn.valririo.www.android_phone_pos.faceDoor.R
 import cn.valririo.www.mo.Product
 import cn.valririo.www.util.ListUtils
-import cn.valririo.www.util.NumberUtil2 as NumberUtil
+import cn.valririo.www.util.NumberUtil2
 import cn.valririo.www.util.StringUtil2 as StringUtil
 import com.android.volley.toolbox.NetworkImageView
 import cn.valririo.www.view.CustomNetworkImageView
@@ -97,19 +97,19 @@ class UploadFunPictureActivity : BaseActivity() {
                 val sb = StringBuilder(20)
                 val tag = tags[i]
 
-                val value = NumberUtil.parseDecimal(tag.attributeValue)
-                val originalValue = NumberUtil.parseDecimal(tag.originalAttributeValue)
+                val value = NumberUtil2.parseDecimal(tag.attributeValue)
+                val originalValue = NumberUtil2.parseDecimal(tag.originalAttributeValue)
                 // Difference from the original value. For example, value 3 and original 5 give -2,
                 // shown as "(5-2)", and a zero difference shows only "(5)".
                 val compValue = value.subtract(originalValue)
                 val p = StringBuilder(32)
                 p.append("(")
-                p.append(NumberUtil.formatDecimal(originalValue))
+                p.append(NumberUtil2.formatDecimal(originalValue))
                 if (compValue < BigDecimal.ZERO) {
-                    p.append(NumberUtil.formatDecimal(compValue))
+                    p.append(NumberUtil2.formatDecimal(compValue))
                 } else if (compValue > BigDecimal.ZERO) {
                     p.append('+')
-                    p.append(NumberUtil.formatDecimal(compValue))
+                    p.append(NumberUtil2.formatDecimal(compValue))
                 }
                 p.append(")")
 

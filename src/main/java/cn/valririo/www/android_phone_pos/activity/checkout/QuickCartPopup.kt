@@ -31,7 +31,7 @@ import cn.valririo.www.otto.RefreshEvent
 import cn.valririo.www.ticket.SellingManager
 import cn.valririo.www.util.ClickGuard
 import cn.valririo.www.util.ListUtils
-import cn.valririo.www.util.NumberUtil2 as NumberUtil
+import cn.valririo.www.util.NumberUtil2
 import cn.valririo.www.vo.SdkCashier
 import cn.valririo.www.vo.SdkPromotionComboGroup
 
@@ -173,13 +173,13 @@ open class QuickCartPopup internal constructor(
   }
 
   private fun refreshSummary() {
-    amountTv.text = NumberUtil.formatDecimal(AppGlobals.sellingState.sellingData.amount)
-    qtyTv.text = NumberUtil.formatDecimal(AppGlobals.sellingState.sellingData.totalQty)
+    amountTv.text = NumberUtil2.formatDecimal(AppGlobals.sellingState.sellingData.amount)
+    qtyTv.text = NumberUtil2.formatDecimal(AppGlobals.sellingState.sellingData.totalQty)
 
     // With a positive quantity the panel shows the active styling. Otherwise the hang button shows
     // the count of held receipts and is disabled when that count is zero.
     if (AppGlobals.sellingState.sellingData.totalQty > BigDecimal.ZERO) {
-      qtyTv.text = NumberUtil.formatDecimal(AppGlobals.sellingState.sellingData.totalQty)
+      qtyTv.text = NumberUtil2.formatDecimal(AppGlobals.sellingState.sellingData.totalQty)
       qtyTv.visibility = View.VISIBLE
 
       checkoutRl.isSelected = true

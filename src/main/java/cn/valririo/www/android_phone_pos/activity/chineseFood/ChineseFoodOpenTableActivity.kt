@@ -14,7 +14,7 @@ import cn.valririo.www.android_phone_pos.util.UiHelper
 import cn.valririo.www.app.AppGlobals
 import cn.valririo.www.mo.Product
 import cn.valririo.www.ticket.SellingManager
-import cn.valririo.www.util.NumberUtil2 as NumberUtil
+import cn.valririo.www.util.NumberUtil2
 import cn.valririo.www.util.setProductImage
 import cn.valririo.www.vo.SdkProduct
 import cn.valririo.www.vo.SdkRestaurantOpenTable
@@ -83,7 +83,7 @@ class ChineseFoodOpenTableActivity : ChineseFoodBaseActivity(), View.OnClickList
                     holder.setText(R.id.name_tv, SellingManager.getProductNameWithAttr(product, true))
                 }
                 if (holder != null) {
-                    holder.setText(R.id.price_tv, NumberUtil.formatDecimal(product!!.sellPrice))
+                    holder.setText(R.id.price_tv, NumberUtil2.formatDecimal(product!!.sellPrice))
                 }
                 if (holder != null) {
                     val itemView = holder.itemView

@@ -32,7 +32,7 @@ import cn.valririo.www.mo.Product
 import cn.valririo.www.mo.ProductSellAdjust
 import cn.valririo.www.product.selectUnit
 import cn.valririo.www.util.DateUtil
-import cn.valririo.www.util.NumberUtil2 as NumUtil
+import cn.valririo.www.util.NumberUtil2
 import cn.valririo.www.util.StringUtil2
 import cn.valririo.www.util.toBigDecimal
 import cn.valririo.www.vo.SdkProduct
@@ -84,7 +84,7 @@ class PopAdjustSaleProductActivity : PopBaseActivity(), View.OnClickListener {
         this.selectedUnit = unitPair.second
 
         // With no quantity from either source, the fields show "0".
-        val inputStr = if (input == null) "0" else NumUtil.toDecimalString(input!!)
+        val inputStr = if (input == null) "0" else NumberUtil2.toDecimalString(input!!)
         AppLog.printLong("input = $inputStr")
 
         (getCachedView(R.id.current_stock_tv)as TextView).text = inputStr
@@ -109,7 +109,7 @@ class PopAdjustSaleProductActivity : PopBaseActivity(), View.OnClickListener {
 
         // sellQty is lateinit and setProduct reads it for stock_info_tv, so it must be set before
         // setProduct runs.
-        sellQty = NumUtil.parseDecimal(intent.getStringExtra("sellQty"))
+        sellQty = NumberUtil2.parseDecimal(intent.getStringExtra("sellQty"))
 
         intent.getStringExtra("adjustQty")?.let {
             adjustQty = it.toBigDecimal()
@@ -190,8 +190,8 @@ class PopAdjustSaleProductActivity : PopBaseActivity(), View.OnClickListener {
                 if (results.size == 1 || (results.size == 2 && TextUtils.isEmpty(results[1]))) {
                     (getCachedView(R.id.current_stock_tv)as TextView).text = results[0]
                 } else {
-                    val value = NumUtil.parseDecimal(results[0]).add(NumUtil.parseDecimal(results[1]))
-                    (getCachedView(R.id.current_stock_tv)as TextView).text = NumUtil.toDecimalString(value)
+                    val value = NumberUtil2.parseDecimal(results[0]).add(NumberUtil2.parseDecimal(results[1]))
+                    (getCachedView(R.id.current_stock_tv)as TextView).text = NumberUtil2.toDecimalString(value)
                 }
 
                 // The expression line shows only while the text holds a "+".
@@ -289,7 +289,7 @@ class PopAdjustSaleProductActivity : PopBaseActivity(), View.OnClickListener {
      */
     private fun submitInput() {
         val intent = Intent()
-        val qty = NumUtil.parseDecimal(inputStr)
+        val qty = NumberUtil2.parseDecimal(inputStr)
 
         product!!.qty = qty
         AppLog.printLong("PopCheckInputFragment qty = $qty")
@@ -339,7 +339,7 @@ class PopAdjustSaleProductActivity : PopBaseActivity(), View.OnClickListener {
                 keyboardFragment.setText("$input-$sellQty")
                 (getCachedView(R.id.expression_tv)as TextView).visibility = View.VISIBLE
                 (getCachedView(R.id.expression_tv)as TextView).isSelected = false
-                (getCachedView(R.id.current_stock_tv)as TextView).text = NumUtil.toDecimalString(input!!.subtract(sellQty))
+                (getCachedView(R.id.current_stock_tv)as TextView).text = NumberUtil2.toDecimalString(input!!.subtract(sellQty))
                 keyboardFragment.setFirstInput(false)
                 // Saved with the adjustment by submitInput.
                 hasSub = true

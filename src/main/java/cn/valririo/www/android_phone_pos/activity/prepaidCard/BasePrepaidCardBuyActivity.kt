@@ -29,7 +29,7 @@ import cn.valririo.www.service.logging.ServiceHub
 import cn.valririo.www.service.logging.ServiceLogger
 import cn.valririo.www.util.ClickGuard
 import cn.valririo.www.util.JsonUtil
-import cn.valririo.www.util.NumberUtil2 as NumberUtil
+import cn.valririo.www.util.NumberUtil2
 import cn.valririo.www.util.StringUtil2 as StringUtil
 import cn.valririo.www.vo.SdkCustomerPayMethod
 import cn.valririo.www.vo.SdkGuider
@@ -161,7 +161,7 @@ open class BasePrepaidCardBuyActivity : BaseActivity() {
     val infos = ArrayList<PrepaidCardInfo>()
     buyCards.forEach {
       // Each submission generates fresh uids for every card info.
-      infos.add(PrepaidCardInfo(NumberUtil.generateUid(), it.uid, it.sdkPrepaidCardRule.sellPrice))
+      infos.add(PrepaidCardInfo(NumberUtil2.generateUid(), it.uid, it.sdkPrepaidCardRule.sellPrice))
     }
     extraData["activateCardInfos"] = infos
     extraData["cashierUid"] = AppGlobals.cashierData.loginCashier.uid
@@ -191,7 +191,7 @@ open class BasePrepaidCardBuyActivity : BaseActivity() {
         val params = HashMap<String, Any?>(ApiConfig.apiParams)
         // A new payment id per attempt; the same uid is later used for cancellation and the
         // third-party pay call.
-        uid = NumberUtil.generateUid()
+        uid = NumberUtil2.generateUid()
         params["totalAmount"] = totalAmount
         params["paymentId"] = uid
         params["paymethod"] = cashierPayMethodName
@@ -209,7 +209,7 @@ open class BasePrepaidCardBuyActivity : BaseActivity() {
         ManagerApp.getRequestQueue().add(request)
       } else {
         val jsonParams = JsonUtil.getGson().toJson(extraData)
-        uid = NumberUtil.generateUid()
+        uid = NumberUtil2.generateUid()
         val policy = ApiRequest.ONLINE_PAY_POLICY_VERY_QUICK()
         OnlinePayRequests.payOnline(
           uid, code, totalAmount, cashierPayMethodCode,
@@ -330,7 +330,7 @@ open class BasePrepaidCardBuyActivity : BaseActivity() {
           dialog.showFromActivity(this)
         } else {
           // A business failure replaces uid before showing the error.
-          uid = NumberUtil.generateUid()
+          uid = NumberUtil2.generateUid()
           onlinePayHelper.showFailure(tag, data.allErrorMessage)
         }
       }

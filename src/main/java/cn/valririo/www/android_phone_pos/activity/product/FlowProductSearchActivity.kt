@@ -31,7 +31,7 @@ import cn.valririo.www.otto.InputEvent
 import cn.valririo.www.setting.AppSettings
 import cn.valririo.www.ticket.SellingManager
 import cn.valririo.www.util.ClickGuard
-import cn.valririo.www.util.NumberUtil2 as NumberUtil
+import cn.valririo.www.util.NumberUtil2
 import cn.valririo.www.util.StringUtil2 as StringUtil
 import cn.valririo.www.vo.SdkSync
 import com.squareup.otto.Subscribe
@@ -324,8 +324,8 @@ class FlowProductSearchActivity : BaseActivity() {
                         if (varianceConfirmation != null && sdkSync!!.confirmed != 2) {
                             // Shows actual over original, e.g. actual 3 and stock 5 with unit
                             // "pcs" gives "3pcs/5pcs".
-                            rootView.findViewById<TextView>(R.id.qty_tv)?.text = NumberUtil.formatDecimal(sdkProductCK.actualQuantity) + productUnit + "/" + NumberUtil.formatDecimal(sdkProductCK.updateStock) + productUnit
-                            rootView.findViewById<TextView>(R.id.gift_tv)?.text = sdkProductCK.giftQuantity.toString() + productUnit + "/" + NumberUtil.formatDecimal(sdkProductCK.giftQuantity) + productUnit
+                            rootView.findViewById<TextView>(R.id.qty_tv)?.text = NumberUtil2.formatDecimal(sdkProductCK.actualQuantity) + productUnit + "/" + NumberUtil2.formatDecimal(sdkProductCK.updateStock) + productUnit
+                            rootView.findViewById<TextView>(R.id.gift_tv)?.text = sdkProductCK.giftQuantity.toString() + productUnit + "/" + NumberUtil2.formatDecimal(sdkProductCK.giftQuantity) + productUnit
                         } else {
                             rootView.findViewById<TextView>(R.id.qty_tv)?.text = sdkProductCK.updateStock.toString() + productUnit
                             rootView.findViewById<TextView>(R.id.gift_tv)?.text = sdkProductCK.giftQuantity.toString() + productUnit
@@ -361,7 +361,7 @@ class FlowProductSearchActivity : BaseActivity() {
                 rootView.findViewById<LinearLayout>(R.id.gift_ll)?.visibility = View.GONE
             }
             if (canViewBuyPrice) {
-                rootView.findViewById<TextView>(R.id.buy_price_tv)?.text = CurrencyConfig.currencySymbol + NumberUtil.formatDecimal(sdkProduct.buyPrice)
+                rootView.findViewById<TextView>(R.id.buy_price_tv)?.text = CurrencyConfig.currencySymbol + NumberUtil2.formatDecimal(sdkProduct.buyPrice)
             } else {
                 rootView.findViewById<TextView>(R.id.buy_price_tv)?.text = "***"
             }

@@ -19,7 +19,7 @@ import cn.valririo.www.android_phone_pos.util.OrientationHelper
 import cn.valririo.www.db.ProductBatchDao
 import cn.valririo.www.mo.Product
 import cn.valririo.www.util.ListUtils
-import cn.valririo.www.util.NumberUtil2 as NumUtil
+import cn.valririo.www.util.NumberUtil2
 import cn.valririo.www.view.CommonAdapter
 import cn.valririo.www.view.CommonAdapter.ViewHolder
 import cn.valririo.www.vo.SdkProductBatch
@@ -93,7 +93,7 @@ class PopBatchNoInputActivity : BaseActivity(), View.OnClickListener {
 
                 val batchCountTv = holder.getView(R.id.batch_count_tv) as TextView
                 batchCountTv.isActivated = batchCountTv == keyboardFragment.getInputView()
-                batchCountTv.text = NumUtil.formatDecimal(itm.qty)
+                batchCountTv.text = NumberUtil2.formatDecimal(itm.qty)
                 batchCountTv.setTextColor(resources.getColor(if (BigDecimal.ZERO.compareTo(itm.qty) == 0) R.color.gray02 else R.color.blue_btn_text))
                 // The tag carries the row's item, so keyboard input on this view can write the
                 // quantity back in onInputChanged.
@@ -142,7 +142,7 @@ class PopBatchNoInputActivity : BaseActivity(), View.OnClickListener {
         keyboardFragment.setAppendListener(object : GenNumberKeyboardFragment.AppendListener {
             override fun onInputChanged(s: String): Boolean {
                 (keyboardFragment.getInputView()?.tag)?.let {
-                    (it as BatchItem).qty = NumUtil.parseDecimal(keyboardFragment.getInputView()?.text.toString())
+                    (it as BatchItem).qty = NumberUtil2.parseDecimal(keyboardFragment.getInputView()?.text.toString())
                     updateBatchSummary()
                 }
                 return false

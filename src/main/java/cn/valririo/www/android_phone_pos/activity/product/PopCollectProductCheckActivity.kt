@@ -8,7 +8,7 @@ import cn.valririo.www.android_phone_pos.base.PopBaseActivity
 import cn.valririo.www.android_phone_pos.faceDoor.R
 import cn.valririo.www.mo.Product
 import cn.valririo.www.ticket.SellingManager
-import cn.valririo.www.util.NumberUtil2 as NumberUtil
+import cn.valririo.www.util.NumberUtil2
 import kotlinx.android.synthetic.main.activity_pop_collect_product_qty_modify.*
 import java.math.BigDecimal
 
@@ -44,7 +44,7 @@ class PopCollectProductCheckActivity : PopBaseActivity() {
         val attr = SellingManager.getProductSummary(product.sdkProduct)
 
         name_tv.text = "${product.sdkProduct.name}${if (attr.isNullOrEmpty()) "" else "($attr)"}"
-        current_stock_tv.text = NumberUtil.formatDecimal(product.qty)
+        current_stock_tv.text = NumberUtil2.formatDecimal(product.qty)
 
         keyboardFragment = GenNumberKeyboardFragment.newInstance()
         keyboardFragment?.setInputType(1)
@@ -56,7 +56,7 @@ class PopCollectProductCheckActivity : PopBaseActivity() {
                 val intent = Intent()
                 // Reads the quantity from the text view the keyboard writes into, so typed digits
                 // and +/- presses both count. The product is changed only here, on confirm.
-                product.qty = NumberUtil.parseDecimal(current_stock_tv.text.toString())
+                product.qty = NumberUtil2.parseDecimal(current_stock_tv.text.toString())
 
                 intent.putExtra("product", product)
                 intent.putExtra("position", position)
@@ -80,7 +80,7 @@ class PopCollectProductCheckActivity : PopBaseActivity() {
      */
     private fun adjustQty(action: Int) {
         var qty: BigDecimal
-        qty = NumberUtil.parseDecimal(current_stock_tv.text.toString())
+        qty = NumberUtil2.parseDecimal(current_stock_tv.text.toString())
         when (action) {
             addAction -> {
                 qty = qty.add(BigDecimal.ONE)
@@ -93,6 +93,6 @@ class PopCollectProductCheckActivity : PopBaseActivity() {
                 qty = qty.subtract(BigDecimal.ONE)
             }
         }
-        current_stock_tv.text = NumberUtil.formatDecimal(qty)
+        current_stock_tv.text = NumberUtil2.formatDecimal(qty)
     }
 }

@@ -14,7 +14,7 @@ import cn.valririo.www.android_phone_pos.R.id as ViewIds
 import cn.valririo.www.android_phone_pos.activity.comm.NumberKeyboardFragment
 import cn.valririo.www.android_phone_pos.base.BaseFragment
 import cn.valririo.www.android_phone_pos.faceDoor.R
-import cn.valririo.www.util.NumberUtil2 as NumUtil
+import cn.valririo.www.util.NumberUtil2
 import cn.valririo.www.util.StringUtil2 as StringUtil
 import cn.refactor.library.SmoothCheckBox
 import me.grantland.widget.AutofitTextView
@@ -59,7 +59,7 @@ class PopDeliverPackageFragment : BaseFragment(), View.OnClickListener {
                 // Closing reports a quantity of -1, zero weight and no extra package. OK never
                 // reports a quantity at or below zero, so a listener can tell a cancel from a
                 // confirm.
-                listener?.onConfirm(NumUtil.BigDecimal_N1, BigDecimal.ZERO, false)
+                listener?.onConfirm(NumberUtil2.BigDecimal_N1, BigDecimal.ZERO, false)
                 activity!!.onBackPressed()
             }
             R.id.qty_ll -> {
@@ -134,7 +134,7 @@ class PopDeliverPackageFragment : BaseFragment(), View.OnClickListener {
                     }
 
                     try {
-                        qty = NumUtil.parseDecimal(qtyStr)
+                        qty = NumberUtil2.parseDecimal(qtyStr)
                         if (qty <= BigDecimal.ZERO) {
                             showToastRes(R.string.qty_error)
                             return
@@ -155,7 +155,7 @@ class PopDeliverPackageFragment : BaseFragment(), View.OnClickListener {
                         return
                     }
 
-                    weight = NumUtil.parseDecimal(weightStr)
+                    weight = NumberUtil2.parseDecimal(weightStr)
 
                     // The listener hears the values before the popup is popped off the back stack.
                     listener?.onConfirm(qty, weight, checked)

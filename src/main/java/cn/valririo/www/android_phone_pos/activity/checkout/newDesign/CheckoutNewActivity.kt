@@ -102,7 +102,6 @@ import cn.valririo.www.util.FeatureFlags
 import cn.valririo.www.util.JsonUtil
 import cn.valririo.www.util.ListUtils
 import cn.valririo.www.util.NumberUtil2
-import cn.valririo.www.util.NumberUtil2 as NumUtil
 import cn.valririo.www.util.StringUtil2 as StringUtil
 import cn.valririo.www.util.addPayDiscountInfo
 import cn.valririo.www.view.StaticListView
@@ -3252,7 +3251,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
      */
     private fun buildPayments(rechargeTicketPayment: SdkTicketPayment?): ArrayList<SdkTicketPayment> {
         val takeTv = findViewById<TextView>(ViewIds.real_take_tv)
-        val rechargeChange = NumUtil.parseDecimal(takeTv.text.toString())
+        val rechargeChange = NumberUtil2.parseDecimal(takeTv.text.toString())
         // The displayed take amount is negated here, and that negation is subtracted from the cash
         // amount below. For example, a display of "-2.00" gives 2.00, so cash of 100 becomes 98; a
         // display of "5" turns cash of 100 into 105.
@@ -3388,13 +3387,13 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
                 // amount-only hint.
                 val config = if (ticketPayments.size == 1 && ticketPayments[0].isValririoPay == 1) {
                     PayHintConfig.Builder().setChannel("valririo").setScene("shoukuan")
-                        .setAmount(NumUtil.formatDecimal(CheckoutState.discountAmount))
+                        .setAmount(NumberUtil2.formatDecimal(CheckoutState.discountAmount))
                         .setApplyData(null)
                         .setShowDialog(false)
                         .build()
                 } else {
                     PayHintConfig.Builder()
-                        .setAmount(NumUtil.formatDecimal(CheckoutState.discountAmount))
+                        .setAmount(NumberUtil2.formatDecimal(CheckoutState.discountAmount))
                         .setShowDialog(false)
                         .build()
                 }
@@ -3428,7 +3427,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
         // runOnUiThread.
         val payRunnable = Runnable {
             val actualTakePayment = findViewById<TextView>(cn.valririo.www.android_phone_pos.R.id.real_take_tv)
-            val takeActual = NumUtil.parseDecimal(actualTakePayment.text.toString())
+            val takeActual = NumberUtil2.parseDecimal(actualTakePayment.text.toString())
             // The charge-back is the negated amount shown in real_take_tv, e.g. "12.50" gives
             // -12.50.
             val chargeBackMoney = takeActual.negate()

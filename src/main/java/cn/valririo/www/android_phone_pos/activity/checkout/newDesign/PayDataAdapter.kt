@@ -11,7 +11,7 @@ import cn.garravan.valririo.checkout.vo.DiscountType
 import cn.valririo.www.android_phone_pos.faceDoor.R
 import cn.valririo.www.android_phone_pos.util.UiHelper
 import cn.valririo.www.mo.pay_data.PayInfoData
-import cn.valririo.www.util.NumberUtil2 as NumberUtil
+import cn.valririo.www.util.NumberUtil2
 import kotlinx.android.synthetic.main.adapter_pay_data.view.*
 
 import java.math.BigDecimal
@@ -74,9 +74,9 @@ class PayDataAdapter(private val activity: Activity,
                 // Only values above zero get a leading "+". Zero and negative values get none.
                 convertView.result_tv.text =
                         if (payData.result > BigDecimal.ZERO) {
-                            "+${NumberUtil.formatPrice(payData.result)}"
+                            "+${NumberUtil2.formatPrice(payData.result)}"
                         } else {
-                            NumberUtil.formatPrice(payData.result)
+                            NumberUtil2.formatPrice(payData.result)
                         }
 
                 // Carries this row's item, so whoever handles the clear button can read which

@@ -29,7 +29,6 @@ import cn.valririo.www.db.StockTakingBatchTable
 import cn.valririo.www.db.StockTakingPlanBatchStockItemDao
 import cn.valririo.www.db.StockTakingProductBatchItemDao
 import cn.valririo.www.mo.Product
-import cn.valririo.www.util.NumberUtil2 as NumberUtil
 import cn.valririo.www.util.NumberUtil2
 import cn.valririo.www.util.ProductUnitUtil
 import cn.valririo.www.vo.SdkProduct
@@ -291,13 +290,13 @@ class PopBatchEditSelectorActivity : PopBaseActivity() {
                     )
                     // With no adjust row for this product and batch, the editor gets adjust
                     // quantity "0" and hasSub false.
-                    val adjustQty = if (adjusts.isEmpty()) "0" else NumberUtil.toDecimalString(adjusts[0].adjustQty)
+                    val adjustQty = if (adjusts.isEmpty()) "0" else NumberUtil2.toDecimalString(adjusts[0].adjustQty)
                     val hasSub = if (adjusts.isEmpty()) false else adjusts[0].hasSub
                     ActivityLauncher.openAdjustSaleProduct(
                         this@PopBatchEditSelectorActivity,
                         Product(sdkProduct, prevQty),
                         -1,
-                        NumberUtil.toDecimalString(sumBatchCost),
+                        NumberUtil2.toDecimalString(sumBatchCost),
                         adjustQty,
                         hasSub, selectedBatch!!.batchNo
                     )

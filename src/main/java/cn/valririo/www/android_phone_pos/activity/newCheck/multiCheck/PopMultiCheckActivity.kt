@@ -44,8 +44,7 @@ import cn.valririo.www.otto.NewCheckEvent
 import cn.valririo.www.product.selectUnit
 import cn.valririo.www.util.DateUtil
 import cn.valririo.www.util.ListUtils
-import cn.valririo.www.util.NumberUtil2 as NumberUtil
-import cn.valririo.www.util.NumberUtil2 as PriceUtil
+import cn.valririo.www.util.NumberUtil2
 import cn.valririo.www.util.StringUtil2 as StringUtil
 import cn.valririo.www.vo.SdkProduct
 import cn.valririo.www.vo.SdkProductUnit
@@ -145,7 +144,7 @@ class PopMultiCheckActivity : PopBaseActivity(), View.OnClickListener {
                 // 如果是库存调整，需要将基本单位的库存转换为选中单位的库存
                 lastInputQty = convertToSelectedUnit(lastInputQty!!)
             }
-            NumberUtil.formatDecimal(lastInputQty)
+            NumberUtil2.formatDecimal(lastInputQty)
         }
         AppLog.printLong("input = $input")
 
@@ -175,15 +174,15 @@ class PopMultiCheckActivity : PopBaseActivity(), View.OnClickListener {
                     // back to the caller in returnResult.
                     if (items.isNotEmpty()) {
                         (findViewById<View>(ViewIds.stock_str_tv) as TextView).text = getString(R.string.check_item_cnt_str)
-                        (findViewById<View>(ViewIds.stock_tv) as TextView).text = "" + NumberUtil.formatDecimal(items[0].getNewStock()) + baseUnit
+                        (findViewById<View>(ViewIds.stock_tv) as TextView).text = "" + NumberUtil2.formatDecimal(items[0].getNewStock()) + baseUnit
                         productBatch!!.currentStock = items[0].getNewStock()
                     } else {
                         (findViewById<View>(ViewIds.stock_str_tv) as TextView).text = getString(R.string.stock)
-                        (findViewById<View>(ViewIds.stock_tv) as TextView).text = "" + NumberUtil.formatDecimal(productBatch?.currentStock) + baseUnit
+                        (findViewById<View>(ViewIds.stock_tv) as TextView).text = "" + NumberUtil2.formatDecimal(productBatch?.currentStock) + baseUnit
                     }
 
                 } else {
-                    (findViewById<View>(ViewIds.stock_tv) as TextView).text = "" + NumberUtil.formatDecimal(productBatch?.currentStock) + baseUnit
+                    (findViewById<View>(ViewIds.stock_tv) as TextView).text = "" + NumberUtil2.formatDecimal(productBatch?.currentStock) + baseUnit
                 }
             } else {
                 if (mode == 1 && product!!.getAdjustType() != null) {
@@ -198,7 +197,7 @@ class PopMultiCheckActivity : PopBaseActivity(), View.OnClickListener {
                 // A local stock-check record for the product takes precedence over
                 // sdkProduct.stock.
                 val productStocksChecks = bfW.queryByCondition("productUid=?", arrayOf(sdkProduct.uid.toString()))
-                (findViewById<View>(ViewIds.stock_tv) as TextView).text = "" + (if (productStocksChecks.isNotEmpty()) "" + NumberUtil.formatDecimal(productStocksChecks[0].stock) else NumberUtil.formatDecimal(sdkProduct.stock)) + baseUnit
+                (findViewById<View>(ViewIds.stock_tv) as TextView).text = "" + (if (productStocksChecks.isNotEmpty()) "" + NumberUtil2.formatDecimal(productStocksChecks[0].stock) else NumberUtil2.formatDecimal(sdkProduct.stock)) + baseUnit
             }
         } else {
             (findViewById<View>(ViewIds.stock_tv) as TextView).text = "***"
@@ -296,8 +295,8 @@ class PopMultiCheckActivity : PopBaseActivity(), View.OnClickListener {
                         (findViewById<View>(ViewIds.current_stock_tv) as TextView).text = splits[0]
                         updateAmounts()
                     } else {
-                        current = NumberUtil.parseDecimal(splits[0]).add(NumberUtil.parseDecimal(splits[1]))
-                        (findViewById<View>(ViewIds.current_stock_tv) as TextView).text = NumberUtil.formatDecimal(current)
+                        current = NumberUtil2.parseDecimal(splits[0]).add(NumberUtil2.parseDecimal(splits[1]))
+                        (findViewById<View>(ViewIds.current_stock_tv) as TextView).text = NumberUtil2.formatDecimal(current)
                         updateAmounts()
                     }
                     // The expression line is visible only while the input contains "+".
@@ -338,12 +337,12 @@ class PopMultiCheckActivity : PopBaseActivity(), View.OnClickListener {
 
             val sale = sdkProduct.sellPrice.multiply(qty)
 
-            val saleAmount = PriceUtil.prefixCurrencySymbol(PriceUtil.formatDecimal(sale))
+            val saleAmount = NumberUtil2.prefixCurrencySymbol(NumberUtil2.formatDecimal(sale))
             (findViewById<View>(ViewIds.sale_amount_tv) as TextView).text = getString(R.string.sale_amount_ph, saleAmount)
             var buyAmount = "***"
             if (showCost) {
                 val buy = sdkProduct.buyPrice.multiply(qty)
-                buyAmount = PriceUtil.prefixCurrencySymbol(PriceUtil.formatDecimal(buy))
+                buyAmount = NumberUtil2.prefixCurrencySymbol(NumberUtil2.formatDecimal(buy))
             }
             (findViewById<View>(ViewIds.buy_amount_tv) as TextView).text = getString(R.string.buy_amount_ph, buyAmount)
         }else{
@@ -403,7 +402,7 @@ class PopMultiCheckActivity : PopBaseActivity(), View.OnClickListener {
      */
     private fun returnResult() {
         val data = Intent()
-        val qty = NumberUtil.parseDecimal(inputQty)
+        val qty = NumberUtil2.parseDecimal(inputQty)
         product!!.qty = qty
         AppLog.printLong("PopCheckInputFragment qty = $qty")
         AppLog.printLong("back selectedUnit = $selectedUnit")

@@ -28,7 +28,7 @@ import cn.valririo.www.mo.couponPaySwitch.CouponInfo
 import cn.valririo.www.mo.couponPaySwitch.PrepareCouponResponseDTO
 import cn.valririo.www.mo.couponPaySwitch.UsePrepareCoupon
 import cn.valririo.www.util.JsonUtil
-import cn.valririo.www.util.NumberUtil2 as NumberUtil
+import cn.valririo.www.util.NumberUtil2
 import cn.valririo.www.vo.SdkCustomerPayMethod
 import com.android.volley.Response
 import com.android.volley.VolleyError
@@ -215,7 +215,7 @@ class PopTuangouCouponSearch : PopBaseActivity() {
         val coupon = prepareCoupon!!.prepareCoupon
         (findViewById<TextView>(ViewIds.name_tv)).text = coupon.couponName
         (findViewById<TextView>(ViewIds.money_tv))
-            .text = getString(R.string.tuangou_price_ph, NumberUtil.formatDecimal(coupon.originalPrice), NumberUtil.formatDecimal(coupon.totalAmount))
+            .text = getString(R.string.tuangou_price_ph, NumberUtil2.formatDecimal(coupon.originalPrice), NumberUtil2.formatDecimal(coupon.totalAmount))
         (findViewById<TextView>(ViewIds.times_tv)).text =
             (getString(R.string.tuangou_times_ph, coupon.minConsume, coupon.maxConsume))
         (findViewById<TextView>(ViewIds.num_tv)).text = prepareCoupon!!.qty.toString()

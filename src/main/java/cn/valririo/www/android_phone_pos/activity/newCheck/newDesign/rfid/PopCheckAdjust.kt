@@ -31,7 +31,7 @@ import cn.valririo.www.util.isCustomDeviceSet
 import cn.valririo.www.util.StringUtil2
 import cn.valririo.www.util.ClickGuard
 import cn.valririo.www.util.DateUtil
-import cn.valririo.www.util.NumberUtil2 as NumberUtil
+import cn.valririo.www.util.NumberUtil2
 
 import com.squareup.otto.Subscribe
 
@@ -108,10 +108,10 @@ class PopCheckAdjust : PopBaseActivity() {
         // restore it. For example, subQty -3 with checked qty 10 shows read 3 and adjusted 13.
         if (adjusts.isNotEmpty()) {
             readQty = adjusts[0].subQty.negate()
-            binding.readQtyTv.text = NumberUtil.formatDecimal(readQty)
-            binding.adjustQtyTv.text = NumberUtil.formatDecimal(product.qty.add(adjusts[0].subQty.negate()))
+            binding.readQtyTv.text = NumberUtil2.formatDecimal(readQty)
+            binding.adjustQtyTv.text = NumberUtil2.formatDecimal(product.qty.add(adjusts[0].subQty.negate()))
         } else {
-            binding.adjustQtyTv.text = NumberUtil.formatDecimal(product.qty)
+            binding.adjustQtyTv.text = NumberUtil2.formatDecimal(product.qty)
         }
         /**
          * 计数
@@ -125,11 +125,11 @@ class PopCheckAdjust : PopBaseActivity() {
                 readQty = if (s.isEmpty()) {
                     BigDecimal.ZERO
                 } else {
-                    NumberUtil.parseDecimal(s.toString())
+                    NumberUtil2.parseDecimal(s.toString())
                 }
                 // With checked qty 10 and read 4, the adjusted qty is 14. Empty text counts as
                 // zero.
-                binding.adjustQtyTv.text = NumberUtil.formatDecimal(product.qty + readQty)
+                binding.adjustQtyTv.text = NumberUtil2.formatDecimal(product.qty + readQty)
             }
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -146,12 +146,12 @@ class PopCheckAdjust : PopBaseActivity() {
                 val adjustQty = if (s.isEmpty()) {
                     BigDecimal.ZERO
                 } else {
-                    NumberUtil.parseDecimal(s.toString())
+                    NumberUtil2.parseDecimal(s.toString())
                 }
                 // This reverses the sum: adjusted 12 over checked 10 gives read 2. The stored
                 // readQty also changes, so the later saved subQty follows a typed adjusted value.
                 readQty = adjustQty.subtract(product.qty)
-                binding.readQtyTv.text = NumberUtil.formatDecimal(readQty)
+                binding.readQtyTv.text = NumberUtil2.formatDecimal(readQty)
             }
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -277,7 +277,7 @@ class PopCheckAdjust : PopBaseActivity() {
     private fun addReadCount() {
         readQty = readQty.add(BigDecimal.ONE)
         runOnUiThread {
-            binding.readQtyTv.text = NumberUtil.formatDecimal(readQty)
+            binding.readQtyTv.text = NumberUtil2.formatDecimal(readQty)
         }
     }
 
@@ -287,7 +287,7 @@ class PopCheckAdjust : PopBaseActivity() {
     @Suppress("UNUSED_PARAMETER")
     fun clickOK(view: View) {
         val intent = Intent()
-        val qty = NumberUtil.parseDecimal(binding.adjustQtyTv.text.toString())
+        val qty = NumberUtil2.parseDecimal(binding.adjustQtyTv.text.toString())
         product.qty = qty
         AppLog.printLong("PopCheckInputFragment qty = $qty")
         intent.putExtra("product", product)
