@@ -32,7 +32,7 @@ import cn.valririo.www.db.ProductDao
 import cn.valririo.www.log.AppLog
 import cn.valririo.www.util.ClickGuard
 import cn.valririo.www.util.ListUtils
-import cn.valririo.www.util.StringUtil2 as StringUtil
+import cn.valririo.www.util.StringUtil2
 import cn.valririo.www.vo.SdkCategoryOption
 import cn.valririo.www.vo.SdkProduct
 
@@ -129,8 +129,8 @@ class AiStudyActivity : BaseActivity(), View.OnClickListener {
 		AppLog.printLong("searchProduct keyword = $keyword")
 		// The keyword is escaped before it reaches the SQLite query. A keyword that is empty after
 		// escaping only clears the list.
-		val k = StringUtil.sqlEscape(keyword)
-		if (StringUtil.isNotEmpty(k)) {
+		val k = StringUtil2.sqlEscape(keyword)
+		if (StringUtil2.isNotEmpty(k)) {
 			binding.clearIv.visibility = View.VISIBLE
 			// The adapter is detached and the previous cursor closed before a new query replaces
 			// it.

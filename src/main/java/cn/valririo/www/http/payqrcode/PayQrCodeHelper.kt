@@ -14,7 +14,7 @@ import cn.valririo.www.log.AppLog
 import cn.valririo.www.mo.Product
 import cn.valririo.www.service.logging.ServiceLogger
 import cn.valririo.www.util.ListUtils
-import cn.valririo.www.util.StringUtil2 as StringUtil
+import cn.valririo.www.util.StringUtil2
 import cn.valririo.www.vo.PayCancelData
 import cn.valririo.www.vo.PayQrCodeData
 import cn.valririo.www.vo.PayQrCodeDataNew
@@ -62,7 +62,7 @@ object PayQrCodeHelper {
                         val newData = response.result as PayQrCodeDataNew
                         qrCodeData = PayQrCodeData().apply {
                             localOrderNo = newData.localOrderNo
-                            if (StringUtil.isNotEmpty(newData.qrCode)) {
+                            if (StringUtil2.isNotEmpty(newData.qrCode)) {
                                 val qrData = SdkQrCodeData().apply {
                                     this.qrCodeData = newData.qrCode
                                     // Set at the request step before the call is sent, so it is

@@ -9,7 +9,7 @@ import cn.valririo.www.http.callback.ApiCallback
 import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.mo.Appointment
 import cn.valririo.www.util.ListUtils
-import cn.valririo.www.util.StringUtil2 as StringUtil
+import cn.valririo.www.util.StringUtil2
 import cn.valririo.www.vo.SdkTicketPayment
 
 /**
@@ -95,7 +95,7 @@ fun handleReverseResponse(activity: BaseActivity, data: ApiRespondData<*>, appoi
                 AppointmentApi.deleteAppointment(activity, appointment, listener)
             } else {
                 val resultMsg = data.allErrorMessage
-                if (StringUtil.isNotEmpty(resultMsg)) {
+                if (StringUtil2.isNotEmpty(resultMsg)) {
                     activity.showToastTextShort(resultMsg)
                 } else {
                     activity.showToastResShort(R.string.json_error)

@@ -18,7 +18,7 @@ import cn.valririo.www.android_phone_pos.faceDoor.R
 import cn.valririo.www.mo.Product
 import cn.valririo.www.util.ListUtils
 import cn.valririo.www.util.NumberUtil2
-import cn.valririo.www.util.StringUtil2 as StringUtil
+import cn.valririo.www.util.StringUtil2
 import com.android.volley.toolbox.NetworkImageView
 import cn.valririo.www.view.CustomNetworkImageView
 import com.squareup.otto.Subscribe
@@ -72,7 +72,7 @@ class UploadFunPictureActivity : BaseActivity() {
     private fun showProductAttributes(product: Product) {
         attrs_pl.removeAllViews()
 
-        if (StringUtil.isNotEmpty(product.productSn)) {
+        if (StringUtil2.isNotEmpty(product.productSn)) {
             addTagView(product.productSn)
         }
         val attribute1 = product.sdkProduct.attribute1

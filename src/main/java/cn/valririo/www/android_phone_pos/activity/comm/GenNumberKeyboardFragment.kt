@@ -39,7 +39,7 @@ import cn.valririo.www.android_phone_pos.faceDoor.R
 import cn.valririo.www.android_phone_pos.util.UiHelper
 import cn.valririo.www.log.AppLog
 import cn.valririo.www.util.ClickGuard
-import cn.valririo.www.util.StringUtil2 as StringUtils
+import cn.valririo.www.util.StringUtil2
 
 class GenNumberKeyboardFragment : BaseFragment(), View.OnClickListener {
 
@@ -349,7 +349,7 @@ class GenNumberKeyboardFragment : BaseFragment(), View.OnClickListener {
         // allowed. Only the second segment is ever looked at.
         if (curInputStr.contains("+")) {
             val tmpDataArr = curInputStr.split("\\+".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-            curInputStr = if (tmpDataArr.size > 1 && !StringUtils.isNullOrEmpty(tmpDataArr[1])) {
+            curInputStr = if (tmpDataArr.size > 1 && !StringUtil2.isNullOrEmpty(tmpDataArr[1])) {
                 tmpDataArr[1]
             } else {
                 ""

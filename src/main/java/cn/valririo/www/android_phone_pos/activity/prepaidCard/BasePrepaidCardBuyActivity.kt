@@ -30,7 +30,7 @@ import cn.valririo.www.service.logging.ServiceLogger
 import cn.valririo.www.util.ClickGuard
 import cn.valririo.www.util.JsonUtil
 import cn.valririo.www.util.NumberUtil2
-import cn.valririo.www.util.StringUtil2 as StringUtil
+import cn.valririo.www.util.StringUtil2
 import cn.valririo.www.vo.SdkCustomerPayMethod
 import cn.valririo.www.vo.SdkGuider
 import cn.valririo.www.vo.SdkOnlinePayCancelResult
@@ -139,7 +139,7 @@ open class BasePrepaidCardBuyActivity : BaseActivity() {
     // Without a code, the checkout page is opened to obtain one; its result comes back through
     // onActivityResult as 220–222.
     if (cashierPayMethodCode == 11 || cashierPayMethodCode == 13 || cashierPayMethodCode == 12 || sdkCustomerPayMethod.isGeneralOpenPay) {
-      if (StringUtil.isNullOrEmpty(code)) {
+      if (StringUtil2.isNullOrEmpty(code)) {
         ActivityLauncher.openCheckoutPayAuto(this, sdkCustomerPayMethod, totalAmount, false)
         return
       }

@@ -15,7 +15,7 @@ import cn.valririo.www.android_phone_pos.faceDoor.R
 import cn.valririo.www.android_phone_pos.util.OrientationHelper
 import cn.valririo.www.db.ProductDao
 import cn.valririo.www.otto.InputEvent
-import cn.valririo.www.util.StringUtil2 as StringUtil
+import cn.valririo.www.util.StringUtil2
 import cn.valririo.www.util.ClickGuard
 import cn.valririo.www.vo.SdkProduct
 import com.squareup.otto.Subscribe
@@ -131,7 +131,7 @@ class FlowInProductMatchingActivity : BaseActivity() {
         // Only type 0 events with non-empty data are used, and only while the screen is active.
         if (isActive
                 && event.type == 0
-                && !StringUtil.isNullOrEmpty(data)
+                && !StringUtil2.isNullOrEmpty(data)
                 ) {
             fromInput = true
             keyword_et.setText(data)
@@ -246,7 +246,7 @@ class FlowInProductMatchingActivity : BaseActivity() {
         // A resultCode of -1 equals Activity.RESULT_OK.
         if (requestCode == 58 && resultCode == -1) {
             val qrCode = data?.getStringExtra("qrCode")
-            if (!StringUtil.isNullOrEmpty(qrCode)) {
+            if (!StringUtil2.isNullOrEmpty(qrCode)) {
                 keyword_et.setText(qrCode)
                 keyword_et.setSelection(keyword_et.length())
                 // setText also makes the watcher schedule a delayed search, and this call shows
@@ -260,7 +260,7 @@ class FlowInProductMatchingActivity : BaseActivity() {
         var s = keyword_et.text.toString()
         // Escaping happens before the emptiness check, and only the escaped text reaches the
         // query.
-        s = StringUtil.sqlEscape(s)
+        s = StringUtil2.sqlEscape(s)
         if (!TextUtils.isEmpty(s)) {
             // Clearing first means a search with no hits leaves the list empty instead of showing
             // the previous rows.

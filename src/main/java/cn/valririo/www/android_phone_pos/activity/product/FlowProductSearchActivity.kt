@@ -32,7 +32,7 @@ import cn.valririo.www.setting.AppSettings
 import cn.valririo.www.ticket.SellingManager
 import cn.valririo.www.util.ClickGuard
 import cn.valririo.www.util.NumberUtil2
-import cn.valririo.www.util.StringUtil2 as StringUtil
+import cn.valririo.www.util.StringUtil2
 import cn.valririo.www.vo.SdkSync
 import com.squareup.otto.Subscribe
 import kotlinx.android.synthetic.main.activity_product_search.*
@@ -202,9 +202,9 @@ class FlowProductSearchActivity : BaseActivity() {
     private fun searchProduct() {
         val keyword = keyword_et.text.toString()
         AppLog.printLong("searchProduct keyword = $keyword")
-        val escapedKeyword = StringUtil.sqlEscape(keyword)
+        val escapedKeyword = StringUtil2.sqlEscape(keyword)
         // The escaped keyword is tested, not the raw text.
-        if (StringUtil.isNullOrEmpty(escapedKeyword)) {
+        if (StringUtil2.isNullOrEmpty(escapedKeyword)) {
             clear_iv.visibility = View.INVISIBLE
             list_view.adapter = null
             list_view.visibility = View.VISIBLE
@@ -223,7 +223,7 @@ class FlowProductSearchActivity : BaseActivity() {
             if (resultCode == Activity.RESULT_OK) {
                 // Assumes an OK result always carries an Intent.
                 val qrCodeResult = data!!.getStringExtra("qrCode")
-                if (!StringUtil.isNullOrEmpty(qrCodeResult)) {
+                if (!StringUtil2.isNullOrEmpty(qrCodeResult)) {
                     keyword_et.setText(qrCodeResult)
                     keyword_et.setSelection(keyword_et.length())
                 }
@@ -292,7 +292,7 @@ class FlowProductSearchActivity : BaseActivity() {
             } else {
                 rootView.findViewById<TextView>(R.id.attr_tv)?.visibility = View.GONE
             }
-            val productUnit = if (StringUtil.isNullOrEmpty(sdkProductCK.updateUnitName)) "" else sdkProductCK.updateUnitName
+            val productUnit = if (StringUtil2.isNullOrEmpty(sdkProductCK.updateUnitName)) "" else sdkProductCK.updateUnitName
             // Rows are recycled, so the background is reset on every bind.
             rootView.setBackgroundColor(Color.TRANSPARENT)
             // Only sync types 12 and 13 show gift and check rows. Other types show updateStock
@@ -367,7 +367,7 @@ class FlowProductSearchActivity : BaseActivity() {
             }
             rootView.findViewById<TextView>(R.id.stock_position_tv)?.visibility = View.VISIBLE
             val commonAttribute = sdkProduct.productCommonAttribute
-            if (commonAttribute != null && !StringUtil.isNullOrEmpty(commonAttribute.stockPosition)) {
+            if (commonAttribute != null && !StringUtil2.isNullOrEmpty(commonAttribute.stockPosition)) {
                 rootView.findViewById<TextView>(R.id.stock_position_tv)?.text = this@FlowProductSearchActivity.getString(R.string.stock_position, commonAttribute.stockPosition)
             } else {
                 rootView.findViewById<TextView>(R.id.stock_position_tv)?.text = this@FlowProductSearchActivity.getString(R.string.stock_position, "-")

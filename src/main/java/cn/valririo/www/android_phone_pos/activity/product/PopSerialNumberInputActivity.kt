@@ -23,7 +23,7 @@ import cn.valririo.www.log.AppLog
 import cn.valririo.www.mo.Product
 import cn.valririo.www.util.ListUtils
 import cn.valririo.www.util.NumberUtil2
-import cn.valririo.www.util.StringUtil2 as StringUtil
+import cn.valririo.www.util.StringUtil2
 import com.andreabaccega.widget.FormEditText
 import java.io.Serializable
 import java.math.BigDecimal
@@ -77,8 +77,8 @@ class PopSerialNumberInputActivity : BaseActivity(), View.OnClickListener {
                         sn = sn.replace("'", "").replace("\"", "").replace("\n", "").replace("\r", "")
                         // This cleaned value only decides whether to click; the add handler reads
                         // and trims the field text on its own.
-                        sn = StringUtil.sqlEscape(sn.trim().replace(" ", ""))
-                        if (StringUtil.isNotEmpty(sn)) {
+                        sn = StringUtil2.sqlEscape(sn.trim().replace(" ", ""))
+                        if (StringUtil2.isNotEmpty(sn)) {
                             findViewById<Button>(R.id.add_btn).performClick()
                         }
                     }

@@ -15,7 +15,7 @@ import cn.valririo.www.android_phone_pos.activity.comm.NumberKeyboardFragment
 import cn.valririo.www.android_phone_pos.base.BaseFragment
 import cn.valririo.www.android_phone_pos.faceDoor.R
 import cn.valririo.www.util.NumberUtil2
-import cn.valririo.www.util.StringUtil2 as StringUtil
+import cn.valririo.www.util.StringUtil2
 import cn.refactor.library.SmoothCheckBox
 import me.grantland.widget.AutofitTextView
 import java.math.BigDecimal
@@ -128,7 +128,7 @@ class PopDeliverPackageFragment : BaseFragment(), View.OnClickListener {
 
                     // An empty, unparsable or non-positive quantity shows a toast and leaves the
                     // popup open without calling the listener.
-                    if (StringUtil.isNullOrEmpty(qtyStr)) {
+                    if (StringUtil2.isNullOrEmpty(qtyStr)) {
                         showToastRes(R.string.qty_error)
                         return
                     }
@@ -150,7 +150,7 @@ class PopDeliverPackageFragment : BaseFragment(), View.OnClickListener {
 
                     // Weight is only checked for being empty, so zero passes through to the
                     // listener.
-                    if (StringUtil.isNullOrEmpty(weightStr)) {
+                    if (StringUtil2.isNullOrEmpty(weightStr)) {
                         showToastText(getString(R.string.weight_error))
                         return
                     }

@@ -102,7 +102,7 @@ import cn.valririo.www.util.FeatureFlags
 import cn.valririo.www.util.JsonUtil
 import cn.valririo.www.util.ListUtils
 import cn.valririo.www.util.NumberUtil2
-import cn.valririo.www.util.StringUtil2 as StringUtil
+import cn.valririo.www.util.StringUtil2
 import cn.valririo.www.util.addPayDiscountInfo
 import cn.valririo.www.view.StaticListView
 import cn.valririo.www.vo.CustomerPromotionCoupon
@@ -2299,7 +2299,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
                     runOnUiThread {
                         dismissLoading()
                         // 支付失败
-                        if (StringUtil.isNotEmpty(msg)) {
+                        if (StringUtil2.isNotEmpty(msg)) {
                             showToastTextShort(msg)
                         }
                     }
@@ -4437,7 +4437,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
 
     private fun queryPayResult(orderNo: String?, requestTag: String) {
         // A null or empty order number sends no query.
-        if (StringUtil.isNotEmpty(orderNo)) {
+        if (StringUtil2.isNotEmpty(orderNo)) {
             if (isOnlinePayMode) {
                 OnlinePayRequests.queryPayment(orderNo, CheckoutState.selectedPayMethod, requestTag)
             } else {

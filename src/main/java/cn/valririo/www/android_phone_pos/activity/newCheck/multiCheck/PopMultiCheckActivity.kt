@@ -45,7 +45,7 @@ import cn.valririo.www.product.selectUnit
 import cn.valririo.www.util.DateUtil
 import cn.valririo.www.util.ListUtils
 import cn.valririo.www.util.NumberUtil2
-import cn.valririo.www.util.StringUtil2 as StringUtil
+import cn.valririo.www.util.StringUtil2
 import cn.valririo.www.vo.SdkProduct
 import cn.valririo.www.vo.SdkProductUnit
 
@@ -257,7 +257,7 @@ class PopMultiCheckActivity : PopBaseActivity(), View.OnClickListener {
                 override fun onAction(action: String) {
                     // 计划类型为2时，需先创建漏盘计划并加入后才返回结果
                     inputQty = (findViewById<View>(ViewIds.current_stock_tv) as TextView).text.toString()
-                    if (StringUtil.isNullOrEmpty(inputQty)) {
+                    if (StringUtil2.isNullOrEmpty(inputQty)) {
                         showToastResShort(R.string.input_first)
                         return
                     }

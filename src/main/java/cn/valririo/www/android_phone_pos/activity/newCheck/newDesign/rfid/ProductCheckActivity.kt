@@ -22,7 +22,7 @@ import cn.valririo.www.otto.InputEvent
 import cn.valririo.www.util.isCustomDeviceSet
 import cn.valririo.www.util.ClickGuard
 import cn.valririo.www.util.DateUtil
-import cn.valririo.www.util.StringUtil2 as StringUtil
+import cn.valririo.www.util.StringUtil2
 import com.squareup.otto.Subscribe
 import java.math.BigDecimal
 
@@ -114,7 +114,7 @@ class ProductCheckActivity : BaseActivity() {
         // during a pause are dropped.
         if (event.type == 4 || event.type == 0 || (event.type == 9 && scanning)) {
             val searchKeyWord = event.data
-            if (StringUtil.isNotEmpty(searchKeyWord)) {
+            if (StringUtil2.isNotEmpty(searchKeyWord)) {
                 AppLog.error("chl", "check mode searchKeyWord =" + searchKeyWord.trim { it <= ' ' })
                 val product = ProductDao.getInstance().findByBarcode(searchKeyWord)
                 product?.let {
