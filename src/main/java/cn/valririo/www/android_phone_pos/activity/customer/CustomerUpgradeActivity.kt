@@ -48,7 +48,7 @@ import cn.valririo.www.vo.SdkOnlinePayCancelResult
 import cn.valririo.www.vo.SdkTicketPayment
 import cn.valririo.www.util.ClickGuard
 import cn.valririo.www.util.DateUtil
-import cn.valririo.www.util.JsonUtil as GsonUtil
+import cn.valririo.www.util.JsonUtil
 import cn.valririo.www.util.ListUtils
 import cn.valririo.www.util.NumberUtil2
 import com.squareup.otto.Subscribe
@@ -283,7 +283,7 @@ class CustomerUpgradeActivity : BaseActivity(), View.OnClickListener {
                 // Either the online-pay API or the PosScanClient endpoint is used. Both use
                 // tagScan, so responses are handled in the same branch.
                 if (AppConfig.useOnlinePayApi) {
-                    val requestSeq = GsonUtil.getGson().toJson(extraData)
+                    val requestSeq = JsonUtil.getGson().toJson(extraData)
                     val retryPolicy = ApiRequest.ONLINE_PAY_POLICY_VERY_QUICK()
                     val totalAmount = selectedCategory?.purchaseAmount
                     OnlinePayRequests.payOnline(
@@ -300,7 +300,7 @@ class CustomerUpgradeActivity : BaseActivity(), View.OnClickListener {
                     ticketInfo["paymentId"] = uid.toString()
                     ticketInfo["paymethod"] = paymethod
                     ticketInfo["code"] = code
-                    val JSONData = GsonUtil.getGson().toJson(extraData)
+                    val JSONData = JsonUtil.getGson().toJson(extraData)
                     ticketInfo["extraData"] = JSONData
                     ticketInfo["businessType"] = "customerupgradecategory"
                     // The cashier number is only added when a cashier is logged in.
@@ -399,7 +399,7 @@ class CustomerUpgradeActivity : BaseActivity(), View.OnClickListener {
 
                     val loadingEvent = LoadingEvent()
                     if (cancelResult != null) {
-                        ServiceLogger.getInstance().log(this.tag, "取消支付的结果：", GsonUtil.getGson().toJson(cancelResult))
+                        ServiceLogger.getInstance().log(this.tag, "取消支付的结果：", JsonUtil.getGson().toJson(cancelResult))
                         if (cancelResult.isPayed) {
                             paymentPresenter.showAlreadyPaid(tag, UiHelper.getString(R.string.pay_success_already))
                         } else {

@@ -16,7 +16,7 @@ import cn.valririo.www.android_phone_pos.R.id as ViewIds
 import cn.valririo.www.android_phone_pos.base.BaseActivity
 import cn.valririo.www.android_phone_pos.faceDoor.R
 import cn.valririo.www.android_phone_pos.util.ActivityLauncher
-import cn.valririo.www.util.JsonUtil as GsonUtil
+import cn.valririo.www.util.JsonUtil
 import cn.valririo.www.util.ListUtils
 import cn.valririo.www.vo.FlowInOcrTypeProduct
 import com.google.gson.reflect.TypeToken
@@ -36,7 +36,7 @@ class FlowInOrderBatchSelectActivity : BaseActivity() {
 
         val json = intent.getStringExtra("PRODUCTS")
         val type = object : TypeToken<java.util.ArrayList<FlowInOcrTypeProduct>>() {}.type
-        models = GsonUtil.getGson().fromJson(json, type)
+        models = JsonUtil.getGson().fromJson(json, type)
         setupViews()
     }
 
