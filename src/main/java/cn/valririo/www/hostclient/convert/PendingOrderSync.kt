@@ -30,7 +30,7 @@ import cn.valririo.www.setting.HangOrderApi
 import cn.valririo.www.setting.HangOrderLogger
 import cn.valririo.www.setting.HangReceiptHelper as ManagerHangReceipt
 import cn.valririo.www.ticket.CheckoutSession
-import cn.valririo.www.util.DateUtil as DatetimeUtil
+import cn.valririo.www.util.DateUtil
 import cn.valririo.www.util.FeatureFlags
 import cn.valririo.www.util.ListUtils
 import cn.valririo.www.util.NumberUtil2
@@ -254,7 +254,7 @@ class PendingOrderSync(
                         pendingOrderExtend1.order.cashierUid,
                         NumberUtil2.generateUid(),
                         false,
-                        DatetimeUtil.getDateTimeStr(),
+                        DateUtil.getDateTimeStr(),
                         null
                     )
                 )
@@ -533,7 +533,7 @@ class PendingOrderSync(
                             pendingOrderExtend1.order.cashierUid,
                             NumberUtil2.generateUid(),
                             false,
-                            DatetimeUtil.getDateTimeStr(),
+                            DateUtil.getDateTimeStr(),
                             null
                         )
                     )
@@ -715,7 +715,7 @@ class PendingOrderSync(
                             pendingOrderExtend1.order.cashierUid,
                             NumberUtil2.generateUid(),
                             false,
-                            DatetimeUtil.getDateTimeStr(),
+                            DateUtil.getDateTimeStr(),
                             null
                         )
                     if (resultPlu.oldQty != null && resultPlu.oldQty.compareTo(resultPlu.qty) > 0) {

@@ -15,7 +15,7 @@ import cn.valririo.www.api.BrotherUserGuard
 import cn.valririo.www.app.AppGlobals
 import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.mo.Appointment
-import cn.valririo.www.util.DateUtil as DatetimeUtil
+import cn.valririo.www.util.DateUtil
 import cn.valririo.www.util.NumberUtil2
 import cn.valririo.www.vo.BrotherUser
 import cn.valririo.www.vo.QueryAppointmentCondition
@@ -28,9 +28,9 @@ class BakeAppointmentActivity : BaseActivity(), View.OnClickListener {
     companion object
 
     /** 起始日期格式：YYYY-MM-dd */
-    private var startDate = DatetimeUtil.getPastDate(30).substring(0, 10)
+    private var startDate = DateUtil.getPastDate(30).substring(0, 10)
     /** 结束日期格式：YYYY-MM-dd */
-    private var endDate = DatetimeUtil.getCurrentDate()
+    private var endDate = DateUtil.getCurrentDate()
 
     /** 2.订单生成时间，其它：订单提货时间 */
     private var timeType = 2

@@ -12,7 +12,7 @@ import cn.valririo.www.android_phone_pos.base.PopBaseActivity
 import cn.valririo.www.android_phone_pos.faceDoor.R
 import cn.valririo.www.android_phone_pos.util.CalendarUtil
 import cn.valririo.www.log.AppLog
-import cn.valririo.www.util.DateUtil as DatetimeUtil
+import cn.valririo.www.util.DateUtil
 import com.shawnlin.numberpicker.NumberPicker
 import cn.valririo.www.util.setValueWithNotify
 import java.util.Calendar
@@ -60,7 +60,7 @@ class PopAppointmentDatetimePicker : PopBaseActivity() {
         if (TextUtils.isEmpty(date)) {
             val calendar = Calendar.getInstance()
             calendar.timeInMillis = System.currentTimeMillis()
-            date = DatetimeUtil.getDateStr(calendar)
+            date = DateUtil.getDateStr(calendar)
             AppLog.error("", "dateTime ==" + date)
         }
         val userDates = date.split('-', ' ')
@@ -155,16 +155,16 @@ class PopAppointmentDatetimePicker : PopBaseActivity() {
                 return@setOnClickListener
             }
 
-            val chooseDate = DatetimeUtil.formatDate(
+            val chooseDate = DateUtil.formatDate(
                     (findChildView(ViewIds.year_np) as NumberPicker).value,
                     (findChildView(ViewIds.month_np) as NumberPicker).value,
                     (findChildView(ViewIds.day_np) as NumberPicker).value
             )
-            val startTime = DatetimeUtil.formatTime(
+            val startTime = DateUtil.formatTime(
                     (findChildView(ViewIds.start_hour_np) as NumberPicker).value,
                     (findChildView(ViewIds.start_minute_np) as NumberPicker).value
             )
-            val endTime = DatetimeUtil.formatTime(
+            val endTime = DateUtil.formatTime(
                     (findChildView(ViewIds.end_hour_np) as NumberPicker).value,
                     (findChildView(ViewIds.end_minute_np) as NumberPicker).value
             )
@@ -188,17 +188,17 @@ class PopAppointmentDatetimePicker : PopBaseActivity() {
     }
 
     private fun updateChoseInfo() {
-        val chooseDate = DatetimeUtil.formatDate(
+        val chooseDate = DateUtil.formatDate(
                 (findChildView(ViewIds.year_np) as NumberPicker).value,
                 (findChildView(ViewIds.month_np) as NumberPicker).value,
                 (findChildView(ViewIds.day_np) as NumberPicker).value
         )
 
         var summary = (chooseDate
-                + " " + DatetimeUtil.formatTime(
+                + " " + DateUtil.formatTime(
                 (findChildView(ViewIds.start_hour_np) as NumberPicker).value,
                 (findChildView(ViewIds.start_minute_np) as NumberPicker).value) +
-                " ~ " + DatetimeUtil.formatTime(
+                " ~ " + DateUtil.formatTime(
                 (findChildView(ViewIds.end_hour_np) as NumberPicker).value,
                 (findChildView(ViewIds.end_minute_np) as NumberPicker).value))
 

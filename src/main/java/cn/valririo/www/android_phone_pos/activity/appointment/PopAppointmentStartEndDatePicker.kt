@@ -11,7 +11,7 @@ import cn.valririo.www.android_phone_pos.base.PopBaseActivity
 import cn.valririo.www.android_phone_pos.faceDoor.R
 import cn.valririo.www.android_phone_pos.util.CalendarUtil
 import cn.valririo.www.log.AppLog
-import cn.valririo.www.util.DateUtil as DatetimeUtil
+import cn.valririo.www.util.DateUtil
 import com.shawnlin.numberpicker.NumberPicker
 import cn.valririo.www.util.setValueWithNotify
 import java.util.Calendar
@@ -21,7 +21,7 @@ class PopAppointmentStartEndDatePicker : PopBaseActivity() {
     private var title: String? = null
     private lateinit var startDate: String
     private lateinit var endDate: String
-    private val currentDate = DatetimeUtil.getDateTimeWithMillisNow()
+    private val currentDate = DateUtil.getDateTimeWithMillisNow()
 
     private var startYear = 1991
     private var startMonth = 0
@@ -51,11 +51,11 @@ class PopAppointmentStartEndDatePicker : PopBaseActivity() {
             calendar.timeInMillis = System.currentTimeMillis()
 
             if (startDate.isEmpty()) {
-                startDate = DatetimeUtil.getDateStr(calendar)
+                startDate = DateUtil.getDateStr(calendar)
             }
 
             if (endDate.isEmpty()) {
-                endDate = DatetimeUtil.getDateStr(calendar)
+                endDate = DateUtil.getDateStr(calendar)
             }
         }
 
@@ -128,8 +128,8 @@ class PopAppointmentStartEndDatePicker : PopBaseActivity() {
             val ed = findViewById<NumberPicker>(ViewIds.end_month_np).value
             val em = findViewById<NumberPicker>(ViewIds.end_day_np).value
 
-            val startTimeStr = DatetimeUtil.formatDate(sy, sm, sd)
-            val endTimeStr = DatetimeUtil.formatDate(ey, ed, em)
+            val startTimeStr = DateUtil.formatDate(sy, sm, sd)
+            val endTimeStr = DateUtil.formatDate(ey, ed, em)
 
             if (startTimeStr > endTimeStr) {
                 showToastResShort(R.string.end_time_bigger_than_start_time_warning)
@@ -231,8 +231,8 @@ class PopAppointmentStartEndDatePicker : PopBaseActivity() {
             getString(R.string.time_type_take_datetime)
         }
 
-        val startTimeStr = pre + DatetimeUtil.formatDate(sy, findViewById<NumberPicker>(ViewIds.start_month_np).value, findViewById<NumberPicker>(ViewIds.start_day_np).value)
-        val endTimeStr = DatetimeUtil.formatDate(ey, findViewById<NumberPicker>(ViewIds.end_month_np).value, findViewById<NumberPicker>(ViewIds.end_day_np).value)
+        val startTimeStr = pre + DateUtil.formatDate(sy, findViewById<NumberPicker>(ViewIds.start_month_np).value, findViewById<NumberPicker>(ViewIds.start_day_np).value)
+        val endTimeStr = DateUtil.formatDate(ey, findViewById<NumberPicker>(ViewIds.end_month_np).value, findViewById<NumberPicker>(ViewIds.end_day_np).value)
 
         findViewById<TextView>(ViewIds.chose_info_tv).text = "$startTimeStr ~ $endTimeStr"
     }

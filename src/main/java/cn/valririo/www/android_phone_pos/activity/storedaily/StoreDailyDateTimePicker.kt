@@ -11,7 +11,7 @@ import cn.valririo.www.android_phone_pos.base.PopBaseActivity
 import cn.valririo.www.android_phone_pos.faceDoor.R
 import cn.valririo.www.android_phone_pos.util.CalendarUtil
 import cn.valririo.www.log.AppLog
-import cn.valririo.www.util.DateUtil as DatetimeUtil
+import cn.valririo.www.util.DateUtil
 import cn.valririo.www.util.setValueWithNotify
 import com.shawnlin.numberpicker.NumberPicker
 import java.text.ParseException
@@ -62,7 +62,7 @@ class StoreDailyDateTimePicker : PopBaseActivity() {
         val intent = intent
         title = intent.getStringExtra("title")
 
-        curDateTime = DatetimeUtil.getDateStr()
+        curDateTime = DateUtil.getDateStr()
         startDateTime = intent.getStringExtra("defaultStartDatetime") ?: curDateTime
 
         var minDate = intent.getStringExtra("minDate")
@@ -198,7 +198,7 @@ class StoreDailyDateTimePicker : PopBaseActivity() {
                 // 精简模式：时分秒固定 00:00:00
                 val selectedDate = getSelectedDateStr()
                 try {
-                    val daysBetween = DatetimeUtil.daysBetween(selectedDate, DatetimeUtil.getDateTimeWithMillisNow())
+                    val daysBetween = DateUtil.daysBetween(selectedDate, DateUtil.getDateTimeWithMillisNow())
                     if (daysBetween < 0) {
                         showToastTextShort("请选择过往的日期")
                         return
@@ -262,7 +262,7 @@ class StoreDailyDateTimePicker : PopBaseActivity() {
         calendar[Calendar.HOUR_OF_DAY] = 0
         calendar[Calendar.MINUTE] = 0
         calendar[Calendar.SECOND] = 0
-        return DatetimeUtil.getDateStr(calendar)
+        return DateUtil.getDateStr(calendar)
     }
 
     fun findCachedView(id: Int): View? {
