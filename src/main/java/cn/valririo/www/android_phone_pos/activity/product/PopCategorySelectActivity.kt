@@ -27,7 +27,7 @@ import cn.valririo.www.db.CategoryDao
 import cn.valririo.www.log.AppLog
 import cn.valririo.www.otto.RefreshEvent
 import cn.valririo.www.util.ListUtils
-import cn.valririo.www.util.Cn2SpellUtil as SpellUtil
+import cn.valririo.www.util.Cn2SpellUtil
 import cn.valririo.www.util.StringUtil2
 import cn.valririo.www.vo.SdkCategoryOption
 import com.squareup.otto.Subscribe
@@ -177,8 +177,8 @@ class PopCategorySelectActivity : PopBaseActivity(), View.OnClickListener {
 
     private fun matchesKeyword(option: SdkCategoryOption, targetKeyword: String): Boolean {
         // This is a case-insensitive substring match on either the category name or its spelling
-        // from SpellUtil.
-        return option.getSdkCategory().getName().contains(targetKeyword, true) || SpellUtil.converterToSpell(option.getSdkCategory().getName()).contains(targetKeyword, true)
+        // from Cn2SpellUtil.
+        return option.getSdkCategory().getName().contains(targetKeyword, true) || Cn2SpellUtil.converterToSpell(option.getSdkCategory().getName()).contains(targetKeyword, true)
     }
 
     private fun updateSearchVisibility() {
