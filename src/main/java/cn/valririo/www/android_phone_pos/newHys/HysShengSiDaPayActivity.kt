@@ -24,8 +24,7 @@ import cn.valririo.www.service.logging.ServiceLogger
 import cn.valririo.www.setting.AppSettings
 import cn.valririo.www.ticket.TicketUtil
 import cn.valririo.www.util.DateUtil
-import cn.valririo.www.util.ByteUtil as HEX
-import cn.valririo.www.util.ByteUtil as HexByteConverter
+import cn.valririo.www.util.ByteUtil
 import cn.valririo.www.util.NumberUtil2
 import cn.valririo.www.vo.SdkTicketPayment
 
@@ -162,7 +161,7 @@ class HysShengSiDaPayActivity : PopBaseActivity() {
         //数据域：交易金额
         sb.append(amountHexString)
 
-        val finalDataBytes = HEX.hexStringToBytes(sb.toString())
+        val finalDataBytes = ByteUtil.hexStringToBytes(sb.toString())
         //校验
         val checkCode = calcChecksum(finalDataBytes)
         //引导码
@@ -171,7 +170,7 @@ class HysShengSiDaPayActivity : PopBaseActivity() {
 
         val finalData = sb.toString()
         AppLog.printAll("ShengSiDaUtil finalData >>>", finalData)
-        val finalDataBytes1 = HEX.hexStringToBytes(finalData)
+        val finalDataBytes1 = ByteUtil.hexStringToBytes(finalData)
         if (!writeBytes(finalDataBytes1)) {
             errorMessage = "The serial port can not be written"
             handler.post {
@@ -198,7 +197,7 @@ class HysShengSiDaPayActivity : PopBaseActivity() {
         //数据域
         sb.append(amountHexString)
 
-        val finalDataBytes = HEX.hexStringToBytes(sb.toString())
+        val finalDataBytes = ByteUtil.hexStringToBytes(sb.toString())
         //校验
         val checkCode = calcChecksum(finalDataBytes)
         //引导码
@@ -207,7 +206,7 @@ class HysShengSiDaPayActivity : PopBaseActivity() {
 
         val finalData = sb.toString()
         AppLog.printAll("ShengSiDaUtil finalData >>>", finalData)
-        val finalDataBytes1 = HEX.hexStringToBytes(finalData)
+        val finalDataBytes1 = ByteUtil.hexStringToBytes(finalData)
         // The result only reports whether the bytes were written. No device reply is awaited
         // before the caller treats the cancel as done.
         return writeBytes(finalDataBytes1)
@@ -335,7 +334,7 @@ class HysShengSiDaPayActivity : PopBaseActivity() {
                             val dataBytes = ByteArray(size2)
                             AppLog.printLong("ShengSiDaUtil  start! read=")
                             stream.read(dataBytes)
-                            val data : String = HexByteConverter.bytesToHex(dataBytes)
+                            val data : String = ByteUtil.bytesToHex(dataBytes)
                             AppLog.printLong("ShengSiDaUtil data = $data")
                             dispatchResponse(data)
                         }
