@@ -22,7 +22,7 @@ import cn.valririo.www.db.ProductDao
 import cn.valririo.www.http.ApiConfig
 import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.log.AppLog
-import cn.valririo.www.ticket.SellingManager as SellingMrg
+import cn.valririo.www.ticket.SellingManager
 import cn.valririo.www.util.DateUtil
 import cn.valririo.www.util.NumberUtil2
 import cn.valririo.www.util.StringUtil2
@@ -200,7 +200,7 @@ class ProductSummaryFragment : BaseFragment(), View.OnClickListener {
             val productCache = ProductDao.getInstance().findEnabledProduct(summary.productUid)
             if (productCache != null) {
                 loadProductImage(productCache, itemView.img)
-                val attr = SellingMrg.getProductAttrSummary(productCache)
+                val attr = SellingManager.getProductAttrSummary(productCache)
                 if (!TextUtils.isEmpty(attr)) {
                     itemView.attr_tv.text = attr
                     itemView.attr_tv.visibility = View.VISIBLE
