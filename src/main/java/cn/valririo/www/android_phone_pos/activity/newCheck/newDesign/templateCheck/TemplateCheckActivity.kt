@@ -44,7 +44,7 @@ import cn.valririo.www.util.CategoryUtil
 import cn.valririo.www.util.FeatureFlags
 import cn.valririo.www.vo.SdkCashier
 import cn.valririo.www.vo.SdkCategoryOption
-import cn.valririo.www.app.AppGlobals as Globals
+import cn.valririo.www.app.AppGlobals
 
 import com.squareup.otto.Subscribe
 
@@ -115,8 +115,8 @@ class TemplateCheckActivity : BaseCheckActivity() {
 
         // 检查提交、审核权限
         if (FeatureFlags.isCheckAuthEnabled()) {
-            commitEnabled = Globals.checkAuth(1604401588414652841L)
-            auditEnabled = Globals.checkAuth(1604401832021562101L)
+            commitEnabled = AppGlobals.checkAuth(1604401588414652841L)
+            auditEnabled = AppGlobals.checkAuth(1604401832021562101L)
         }
         // If commit is denied but audit is allowed, the same button submits as an audit.
         if (!commitEnabled && auditEnabled) {
@@ -164,7 +164,7 @@ class TemplateCheckActivity : BaseCheckActivity() {
             } else {
                 // When checkAuth is true for this id, an auth dialog has to succeed before the
                 // commit type screen opens. Cancelling it does nothing.
-                if (Globals.checkAuth(1473430314500210940L)) {
+                if (AppGlobals.checkAuth(1473430314500210940L)) {
                     // 需要授权
                     val authFrag = AuthDialogFragment.newInstance(1473430314500210940L)
                     authFrag.setCallback(object : AuthDialogFragment.AuthListener {
