@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.BaseAdapter
 import android.widget.ImageView
 import android.widget.TextView
-import cn.valririo.www.android_phone_pos.activity.newCheck.StockTakingManager as CheckingData
+import cn.valririo.www.android_phone_pos.activity.newCheck.StockTakingManager
 import cn.valririo.www.android_phone_pos.faceDoor.R
 import cn.valririo.www.app.AppGlobals
 import cn.valririo.www.db.ProductCheckDao
@@ -28,7 +28,7 @@ class ProductBrandAdapter(context: Context, private val brands: List<SdkProductB
 
     init {
         inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-        planUid = CheckingData.currentPlan.uid
+        planUid = StockTakingManager.currentPlan.uid
         countMap = HashMap()
 
         // Counts are loaded when the adapter is built, with one countCheckRows query per brand.
@@ -103,7 +103,7 @@ class ProductBrandAdapter(context: Context, private val brands: List<SdkProductB
         // A missing or zero count hides the badge. In mode 3, count 3 with productCount 10 shows
         // "3/10", and with no productCount it shows "3".
         if (count != null && count != 0) {
-            val productCount = CheckingData.categoryProductCounts[uid]
+            val productCount = StockTakingManager.categoryProductCounts[uid]
 
             if (AppGlobals.sellingState.sellMode == 3) {
                 // 附带显示对应的商品数

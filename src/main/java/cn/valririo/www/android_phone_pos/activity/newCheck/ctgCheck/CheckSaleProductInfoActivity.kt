@@ -16,7 +16,7 @@ import android.widget.TextView
 
 import butterknife.ButterKnife
 
-import cn.valririo.www.android_phone_pos.activity.newCheck.StockTakingManager as CheckingData
+import cn.valririo.www.android_phone_pos.activity.newCheck.StockTakingManager
 import cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.BaseCheckActivity
 import cn.valririo.www.android_phone_pos.faceDoor.R
 import cn.valririo.www.android_phone_pos.util.ActivityLauncher
@@ -99,7 +99,7 @@ class CheckSaleProductInfoActivity : BaseCheckActivity() {
             }
         })
 
-        cursor = TicketItemSimpleInfoForStockTakingDao.querySellRecords(CheckingData.currentPlan)
+        cursor = TicketItemSimpleInfoForStockTakingDao.querySellRecords(StockTakingManager.currentPlan)
         // Writes every row of the sell records to the log.
         DatabaseUtils.dumpCursor(cursor)
         adapter = CheckSaleProductAdapter(this, cursor, false)
@@ -134,7 +134,7 @@ class CheckSaleProductInfoActivity : BaseCheckActivity() {
         adapter?.let {
             // The field is reassigned along with the adapter's cursor, so later clicks and
             // addCheckedProduct read the refreshed rows.
-            cursor = TicketItemSimpleInfoForStockTakingDao.querySellRecords(CheckingData.currentPlan)
+            cursor = TicketItemSimpleInfoForStockTakingDao.querySellRecords(StockTakingManager.currentPlan)
             it.changeCursor(cursor)
             it.notifyDataSetChanged()
         }

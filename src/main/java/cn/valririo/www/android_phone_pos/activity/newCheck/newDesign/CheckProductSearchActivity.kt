@@ -11,7 +11,7 @@ import android.view.inputmethod.EditorInfo
 import android.widget.CursorAdapter
 import cn.valririo.www.android_phone_pos.activity.comm.NumberKeyboardFragment
 import cn.valririo.www.android_phone_pos.activity.main.PopProductSelectActivityNew
-import cn.valririo.www.android_phone_pos.activity.newCheck.StockTakingManager as CheckingData
+import cn.valririo.www.android_phone_pos.activity.newCheck.StockTakingManager
 import cn.valririo.www.android_phone_pos.faceDoor.R
 import cn.valririo.www.android_phone_pos.util.ActivityLauncher
 import cn.valririo.www.app.AppConfig
@@ -43,15 +43,15 @@ class CheckProductSearchActivity : BaseCheckActivity() {
 
         mode = intent.getIntExtra("from", 0)
         scopeIds = when {
-            CheckingData.currentPlan.planType == -9998 -> CheckingData.getScopeKeys()
-            CheckingData.currentPlan.planType == -9999 -> CheckingData.collectCategoryUidArray(false)
-            CheckingData.currentPlan.planType == -9997 -> {
+            StockTakingManager.currentPlan.planType == -9998 -> StockTakingManager.getScopeKeys()
+            StockTakingManager.currentPlan.planType == -9999 -> StockTakingManager.collectCategoryUidArray(false)
+            StockTakingManager.currentPlan.planType == -9997 -> {
                 // Only the first scope is used, so this plan type needs at least one scope, and it
                 // must be a SyncStockTakingPlanScope.
-                longArrayOf((CheckingData.currentPlan.scopes[0] as cn.garravan.valririo.sync.entity.SyncStockTakingPlanScope).entityKey)
+                longArrayOf((StockTakingManager.currentPlan.scopes[0] as cn.garravan.valririo.sync.entity.SyncStockTakingPlanScope).entityKey)
             }
 
-            else -> CheckingData.collectCategoryUidArray(true)
+            else -> StockTakingManager.collectCategoryUidArray(true)
         }
 
         keyboardFragment = NumberKeyboardFragment()
@@ -268,15 +268,15 @@ class CheckProductSearchActivity : BaseCheckActivity() {
 
     private fun queryProducts(keyword: String) {
         cursor = if (scopeIds != null) {
-            if (CheckingData.currentPlan.planType == 3) {
+            if (StockTakingManager.currentPlan.planType == 3) {
                 dataSource.queryByPlanSearchAll(
-                    CheckingData.currentPlan.uid,
-                    CheckingData.getParticipantUid(), keyword, *scopeIds!!
+                    StockTakingManager.currentPlan.uid,
+                    StockTakingManager.getParticipantUid(), keyword, *scopeIds!!
                 )
             } else {
                 dataSource.queryByPlanSearchDefault(
-                    CheckingData.currentPlan.uid,
-                    CheckingData.getParticipantUid(),
+                    StockTakingManager.currentPlan.uid,
+                    StockTakingManager.getParticipantUid(),
                     keyword,
                     *scopeIds!!
                 )
@@ -284,17 +284,17 @@ class CheckProductSearchActivity : BaseCheckActivity() {
         } else {
             if (mode == 3) {
                 StocktakingTemplateSelectionRuleItemTable.queryTemplateFullCursor(
-                    CheckingData.stockTakingTemplate.uid,
+                    StockTakingManager.stockTakingTemplate.uid,
                      StocktakingTemplateSelectionRuleItemTable.run {
-                        (CheckingData.stockTakingTemplate.productOrderBy ?: "").toColumnAliases()
+                        (StockTakingManager.stockTakingTemplate.productOrderBy ?: "").toColumnAliases()
                     },
                     StocktakingTemplateSelectionRuleItemTable::productWithOptionsSql,
                     keyword = keyword
                 )
             } else {
                 dataSource.queryByPlanSearchDefault(
-                    CheckingData.currentPlan.uid,
-                    CheckingData.getParticipantUid(),
+                    StockTakingManager.currentPlan.uid,
+                    StockTakingManager.getParticipantUid(),
                     keyword, 0L
                 )
             }

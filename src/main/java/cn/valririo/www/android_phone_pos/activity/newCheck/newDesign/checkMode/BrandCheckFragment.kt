@@ -9,7 +9,7 @@ import android.widget.ListView
 import android.widget.TextView
 
 import cn.valririo.www.android_phone_pos.activity.main.ProductBrandAdapter
-import cn.valririo.www.android_phone_pos.activity.newCheck.StockTakingManager as CheckingData
+import cn.valririo.www.android_phone_pos.activity.newCheck.StockTakingManager
 import cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.CheckCtgProductCursorAdapter
 import cn.valririo.www.android_phone_pos.util.UiHelper
 import cn.valririo.www.android_phone_pos.R as ViewIds
@@ -81,7 +81,7 @@ class BrandCheckFragment : BaseCheckingFragment() {
 
         }
 
-        categoryAdapter = ProductBrandAdapter(requireActivity(), CheckingData.selectedBrands)
+        categoryAdapter = ProductBrandAdapter(requireActivity(), StockTakingManager.selectedBrands)
         (findViewCached(ViewIds.id.ctg_ls) as ListView).adapter = categoryAdapter
 
         (findViewCached(ViewIds.id.product_ls) as ListView).setOnItemClickListener { _, _, position, id ->
@@ -104,7 +104,7 @@ class BrandCheckFragment : BaseCheckingFragment() {
         }
 
         // Select the first brand once the list has been laid out
-        if (ListUtils.isNotEmpty(CheckingData.selectedBrands)) {
+        if (ListUtils.isNotEmpty(StockTakingManager.selectedBrands)) {
             (findViewCached(ViewIds.id.ctg_ls) as ListView).post { (findViewCached(ViewIds.id.ctg_ls) as ListView).performItemClick(null, 0, 0) }
         }
     }
@@ -158,7 +158,7 @@ class BrandCheckFragment : BaseCheckingFragment() {
     }
 
     private fun queryProductCursor() {
-        cursor = ProductDao.getInstance().queryByBrandCursor(CheckingData.currentPlan.getUid(), selectedBrand!!.getUid(), blindCheck)
+        cursor = ProductDao.getInstance().queryByBrandCursor(StockTakingManager.currentPlan.getUid(), selectedBrand!!.getUid(), blindCheck)
     }
 
     private fun bindBrand(brand: SdkProductBrand?) {
@@ -172,7 +172,7 @@ class BrandCheckFragment : BaseCheckingFragment() {
 
     private fun bindBrandAt(i: Int) {
         // Positions index the same list that backs the brand adapter.
-        bindBrand(CheckingData.selectedBrands[i])
+        bindBrand(StockTakingManager.selectedBrands[i])
     }
 
     override fun setBlindCheck(blindCheck: Boolean) {

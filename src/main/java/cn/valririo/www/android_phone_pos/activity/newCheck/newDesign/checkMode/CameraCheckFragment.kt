@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.ListView
 
-import cn.valririo.www.android_phone_pos.activity.newCheck.StockTakingManager as CheckingData
+import cn.valririo.www.android_phone_pos.activity.newCheck.StockTakingManager
 import cn.valririo.www.android_phone_pos.activity.newCheck.multiCheck.ProductCheckCursorAdapter
 import cn.valririo.www.android_phone_pos.faceDoor.R
 import cn.valririo.www.android_phone_pos.util.ActivityLauncher
@@ -73,12 +73,12 @@ class CameraCheckFragment : BaseCheckingFragment() {
         val cursor = if ((activity as CheckingModeActivity).checkMode == 1) {
             cursorSource.queryCheckWithBatch(
                 "pc.planUid=? AND pc.participantUid=?",
-                arrayOf(CheckingData.currentPlan.uid.toString(), CheckingData.getParticipantUid().toString())
+                arrayOf(StockTakingManager.currentPlan.uid.toString(), StockTakingManager.getParticipantUid().toString())
             )
         } else {
             cursorSource.queryCheckWithSummary(
                 "pc.planUid=? AND pc.participantUid=?",
-                arrayOf(CheckingData.currentPlan.uid.toString(), CheckingData.getParticipantUid().toString())
+                arrayOf(StockTakingManager.currentPlan.uid.toString(), StockTakingManager.getParticipantUid().toString())
             )
         }
         ValririoDatabase.closeCursor(mCursor)
@@ -144,12 +144,12 @@ class CameraCheckFragment : BaseCheckingFragment() {
         mCursor = if ((activity as CheckingModeActivity).checkMode == 1) {
             cursorSource.queryCheckWithBatch(
                 "pc.planUid=? AND pc.participantUid=?",
-                arrayOf(CheckingData.currentPlan.uid.toString(), CheckingData.getParticipantUid().toString())
+                arrayOf(StockTakingManager.currentPlan.uid.toString(), StockTakingManager.getParticipantUid().toString())
             )
         } else {
             cursorSource.queryCheckWithSummary(
                 "pc.planUid=? AND pc.participantUid=?",
-                arrayOf(CheckingData.currentPlan.uid.toString(), CheckingData.getParticipantUid().toString())
+                arrayOf(StockTakingManager.currentPlan.uid.toString(), StockTakingManager.getParticipantUid().toString())
             )
         }
         cursorAdapter?.changeCursor(mCursor)

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.AdapterView
 import android.widget.TextView
 import cn.valririo.www.android_phone_pos.activity.main.ProductTagAdapter
-import cn.valririo.www.android_phone_pos.activity.newCheck.StockTakingManager as CheckingData
+import cn.valririo.www.android_phone_pos.activity.newCheck.StockTakingManager
 import cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.CheckCtgProductCursorAdapter
 import cn.valririo.www.android_phone_pos.faceDoor.R
 import cn.valririo.www.android_phone_pos.util.UiHelper
@@ -74,7 +74,7 @@ class TagCheckFragment : BaseCheckingFragment() {
             }
         }
 
-        mainTagAdapter = ProductTagAdapter(requireActivity(), CheckingData.selectedTags)
+        mainTagAdapter = ProductTagAdapter(requireActivity(), StockTakingManager.selectedTags)
         ctg_ls.adapter = mainTagAdapter
 
         product_ls.onItemClickListener = object : AdapterView.OnItemClickListener {
@@ -98,7 +98,7 @@ class TagCheckFragment : BaseCheckingFragment() {
         }
 
         //选中第一个
-        if (ListUtils.isNotEmpty(CheckingData.selectedTags)) {
+        if (ListUtils.isNotEmpty(StockTakingManager.selectedTags)) {
             // Posting defers the click until ctg_ls has been laid out. A click with a null view at
             // position 0 still runs the item listener, so the first tag is selected.
             ctg_ls.post {
@@ -142,7 +142,7 @@ class TagCheckFragment : BaseCheckingFragment() {
     }
 
     private fun loadProductCursor() {
-        cursor = ProductDao.getInstance().queryByTagCursor(CheckingData.currentPlan.getUid(), selectedTag!!.getUid(), blindCheck)
+        cursor = ProductDao.getInstance().queryByTagCursor(StockTakingManager.currentPlan.getUid(), selectedTag!!.getUid(), blindCheck)
     }
 
     private fun bindTagProducts(tag: SdkProductTag) {
@@ -159,7 +159,7 @@ class TagCheckFragment : BaseCheckingFragment() {
 
     private fun selectCategory(position: Int) {
         // The position indexes the same list that backs mainTagAdapter.
-        bindTagProducts(CheckingData.selectedTags[position])
+        bindTagProducts(StockTakingManager.selectedTags[position])
     }
 
     fun getDataSource(): ProductDao {

@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.databinding.DataBindingUtil
 
 import cn.valririo.www.android_phone_pos.activity.comm.GenNumberKeyboardFragment
-import cn.valririo.www.android_phone_pos.activity.newCheck.StockTakingManager as CheckingData
+import cn.valririo.www.android_phone_pos.activity.newCheck.StockTakingManager
 import cn.valririo.www.android_phone_pos.base.PopBaseActivity
 import cn.valririo.www.android_phone_pos.databinding.PopCheckAdjustBinding
 import cn.valririo.www.android_phone_pos.faceDoor.R
@@ -301,9 +301,9 @@ class PopCheckAdjust : PopBaseActivity() {
         val productChecks = productCheckDao.queryAllChecks("uid=?", arrayOf(sdkProduct.uid.toString()))
         // 保证盘点表中有数据
         if (productChecks.isEmpty()) {
-            val sdkProductCK = SdkProductCK(sdkProduct, CheckingData.currentPlan.uid)
-            sdkProductCK.planUid = CheckingData.currentPlan.uid
-            sdkProductCK.participantUid = CheckingData.getParticipantUid()
+            val sdkProductCK = SdkProductCK(sdkProduct, StockTakingManager.currentPlan.uid)
+            sdkProductCK.planUid = StockTakingManager.currentPlan.uid
+            sdkProductCK.participantUid = StockTakingManager.getParticipantUid()
             ProductCheckDao.getInstance().insertCheck(sdkProductCK)
         }
         setResult(Activity.RESULT_OK, intent)

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.View
 import android.view.inputmethod.EditorInfo
 
-import cn.valririo.www.android_phone_pos.activity.newCheck.StockTakingManager as CheckingData
+import cn.valririo.www.android_phone_pos.activity.newCheck.StockTakingManager
 import cn.valririo.www.android_phone_pos.base.BaseActivity
 import cn.valririo.www.android_phone_pos.databinding.ActivityRfidProductSelectBinding
 import cn.valririo.www.android_phone_pos.faceDoor.R
@@ -61,7 +61,7 @@ class ProductSelectActivity : BaseActivity() {
         }
 
         // Must be set before loadProducts, which spreads it into the query.
-        checkingUids = CheckingData.collectCategoryUidArray(false)
+        checkingUids = StockTakingManager.collectCategoryUidArray(false)
         loadProducts()
         // IME_NULL covers the hardware Enter key. Reloading keeps the selection because the same
         // list is handed to the new adapter.
@@ -81,7 +81,7 @@ class ProductSelectActivity : BaseActivity() {
         val keyword = binding.keywordEt.text.toString()
         if (from == 3) {
             cursor = TableProductCheck.getInstance().queryByCategory(
-                CheckingData.currentPlan.uid,
+                StockTakingManager.currentPlan.uid,
                 if (from == 3) 4 else 1,
                 orderType,
                 keyword,
@@ -89,7 +89,7 @@ class ProductSelectActivity : BaseActivity() {
             )
         } else if (from == 1) {
             cursor = TableProductCheck.getInstance().queryProductsForCheck(
-                CheckingData.currentPlan.uid,
+                StockTakingManager.currentPlan.uid,
                 false,
                 false,
                 keyword,

@@ -14,7 +14,7 @@ import butterknife.ButterKnife
 
 import cn.garravan.valririo.sync.entity.SyncProductAreaRule
 import cn.garravan.valririo.sync.entity.SyncStockTakingPlanScope
-import cn.valririo.www.android_phone_pos.activity.newCheck.StockTakingManager as CheckingData
+import cn.valririo.www.android_phone_pos.activity.newCheck.StockTakingManager
 import cn.valririo.www.android_phone_pos.base.BaseActivity
 import cn.valririo.www.android_phone_pos.faceDoor.R
 import cn.valririo.www.android_phone_pos.util.ActivityLauncher
@@ -80,7 +80,7 @@ class StoreAreaCheckCreateConfirmActivity : BaseActivity(), View.OnClickListener
                 add(scope)
             }
         }
-        CheckingData.createPlan(
+        StockTakingManager.createPlan(
             planUid,
             planName,
             -9997,

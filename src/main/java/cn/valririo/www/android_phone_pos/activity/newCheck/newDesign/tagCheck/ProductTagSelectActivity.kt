@@ -14,7 +14,7 @@ import android.widget.BaseAdapter
 
 import butterknife.ButterKnife
 
-import cn.valririo.www.android_phone_pos.activity.newCheck.StockTakingManager as CheckingData
+import cn.valririo.www.android_phone_pos.activity.newCheck.StockTakingManager
 import cn.valririo.www.android_phone_pos.base.BaseActivity
 import cn.valririo.www.android_phone_pos.faceDoor.R
 import cn.valririo.www.android_phone_pos.util.ActivityLauncher
@@ -44,7 +44,7 @@ class ProductTagSelectActivity : BaseActivity(), View.OnClickListener {
 
         // Toggle selection of the tapped tag
         lv.setOnItemClickListener { parent, view, position, id ->
-            val productTag = CheckingData.productTags[position]
+            val productTag = StockTakingManager.productTags[position]
             // Matching relies on SdkProductTag equality, and the tapped position indexes the same
             // list the adapter shows.
             val tagIndex = selectedTags.indexOf(productTag)
@@ -75,8 +75,8 @@ class ProductTagSelectActivity : BaseActivity(), View.OnClickListener {
 
                 // The keyword is wrapped in % so it matches anywhere in the name, then the list is
                 // re-sorted by the current mode.
-                CheckingData.loadBrands("name LIKE ?", arrayOf("%$kw%"))
-                CheckingData.sortBrands(showAllTags)
+                StockTakingManager.loadBrands("name LIKE ?", arrayOf("%$kw%"))
+                StockTakingManager.sortBrands(showAllTags)
                 productTagAdapter.notifyDataSetChanged()
             }
 
@@ -90,7 +90,7 @@ class ProductTagSelectActivity : BaseActivity(), View.OnClickListener {
         })
 
         // The search bar is only shown for 15 or more entries
-        val list = CheckingData.productTags
+        val list = StockTakingManager.productTags
         if (!list.isNullOrEmpty() && list.size >= 15) {
             search_ll.visibility = View.VISIBLE
         } else {
@@ -102,7 +102,7 @@ class ProductTagSelectActivity : BaseActivity(), View.OnClickListener {
         var totalCnt = 0L
         for (item in selectedTags) {
             // Tags with no loaded count add 0 to the total.
-            totalCnt += CheckingData.tagProductCounts[item.uid] ?: 0L
+            totalCnt += StockTakingManager.tagProductCounts[item.uid] ?: 0L
         }
         info_tv.text = getString(R.string.tag_check_select_info, selectedTags.size, totalCnt.toInt())
         // Redraws rows so the tapped one switches its activated and bold state.
@@ -111,7 +111,7 @@ class ProductTagSelectActivity : BaseActivity(), View.OnClickListener {
 
     private fun initAdapter() {
         // Counts are loaded before the adapter is attached so the first rows already show them.
-        CheckingData.loadTagCounts()
+        StockTakingManager.loadTagCounts()
         productTagAdapter = TagAdapter()
         lv.adapter = productTagAdapter
         info_tv.text = getString(R.string.tag_check_select_info, 0, 0)
@@ -123,11 +123,11 @@ class ProductTagSelectActivity : BaseActivity(), View.OnClickListener {
         private val layoutInflater: LayoutInflater = getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
 
         override fun getCount(): Int {
-            return CheckingData.productTags.size
+            return StockTakingManager.productTags.size
         }
 
         override fun getItem(position: Int): Any {
-            return CheckingData.productTags[position]
+            return StockTakingManager.productTags[position]
         }
 
         override fun getItemId(position: Int): Long {
@@ -151,7 +151,7 @@ class ProductTagSelectActivity : BaseActivity(), View.OnClickListener {
                     convertView.setTag(holder)
                 }
             }
-            holder.bind(CheckingData.productTags[position])
+            holder.bind(StockTakingManager.productTags[position])
             return convertView!!;
         }
 
@@ -166,7 +166,7 @@ class ProductTagSelectActivity : BaseActivity(), View.OnClickListener {
                 this.productTag = productTag
 
                 itemView.name_tv.text = productTag.name
-                val cnt = CheckingData.tagProductCounts[productTag.uid] ?: 0L
+                val cnt = StockTakingManager.tagProductCounts[productTag.uid] ?: 0L
                 itemView.cnt_tv.text = cnt.toString()
                 itemView.check_iv.isEnabled = true
 
@@ -192,8 +192,8 @@ class ProductTagSelectActivity : BaseActivity(), View.OnClickListener {
                 showAllTags = !showAllTags
 
                 val kw = keyword_et.text
-                CheckingData.loadBrands("name LIKE ?", arrayOf("%$kw%"))
-                CheckingData.sortBrands(showAllTags)
+                StockTakingManager.loadBrands("name LIKE ?", arrayOf("%$kw%"))
+                StockTakingManager.sortBrands(showAllTags)
                 productTagAdapter.notifyDataSetChanged()
             }
             R.id.clear_iv -> {
