@@ -1,6 +1,6 @@
 package cn.valririo.www.hostclient.action
 
-import cn.valririo.www.hostclient.convert.PendingOrderSync as ActionManager
+import cn.valririo.www.hostclient.convert.PendingOrderSync
 import cn.valririo.www.hostclient.convert.PendingOrderMapperImpl
 import cn.valririo.www.hostclient.convert.TableOrderManager
 
@@ -13,7 +13,7 @@ class ActionDispatcher {
      * receives this same manager.
      */
     private val manager by lazy {
-        ActionManager(
+        PendingOrderSync(
             TableOrderManager(),
             PendingOrderMapperImpl()
         )

@@ -7,7 +7,7 @@ import cn.valririo.www.f.lock.PendingOrderItemDao
 import cn.valririo.www.hostclient.communication.common.ActionItem
 import cn.valririo.www.hostclient.communication.entity.ActionRequestCallbackData
 import cn.valririo.www.hostclient.communication.entity.ActionResponse
-import cn.valririo.www.hostclient.convert.PendingOrderSync as ActionManager
+import cn.valririo.www.hostclient.convert.PendingOrderSync
 import cn.valririo.www.hostclient.objects.request.DeletePendingOrderRequest
 
 /**
@@ -15,7 +15,7 @@ import cn.valririo.www.hostclient.objects.request.DeletePendingOrderRequest
  * only from Factory.getValue(manager).
  */
 class DeletePendingOrderActionHandler private constructor(
-    private val manager: ActionManager
+    private val manager: PendingOrderSync
 ) : ActionHandler {
 
     override fun handleAction(actionItem: ActionItem): ActionResponse {
@@ -44,5 +44,5 @@ class DeletePendingOrderActionHandler private constructor(
         return ActionResponse.Success()
     }
 
-    companion object Factory : ParamLazy<DeletePendingOrderActionHandler, ActionManager>(::DeletePendingOrderActionHandler)
+    companion object Factory : ParamLazy<DeletePendingOrderActionHandler, PendingOrderSync>(::DeletePendingOrderActionHandler)
 }

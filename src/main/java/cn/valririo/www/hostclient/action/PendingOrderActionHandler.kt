@@ -7,7 +7,7 @@ import cn.valririo.www.db.AppointmentTableStatusDao
 import cn.valririo.www.hostclient.communication.common.ActionItem
 import cn.valririo.www.hostclient.communication.entity.ActionRequestCallbackData
 import cn.valririo.www.hostclient.communication.entity.ActionResponse
-import cn.valririo.www.hostclient.convert.PendingOrderSync as ActionManager
+import cn.valririo.www.hostclient.convert.PendingOrderSync
 import cn.valririo.www.hostclient.convert.KitchenPrintHelper
 import cn.valririo.www.hostclient.convert.OrderLockManager
 import cn.valririo.www.hostclient.objects.PendingOrderExtend
@@ -20,11 +20,11 @@ import cn.valririo.www.service.logging.ServiceLogger
 import cn.valririo.www.setting.HangReceiptHelper
 
 /**
- * Applies pending-order and table actions to local data through the shared ActionManager. The
+ * Applies pending-order and table actions to local data through the shared PendingOrderSync. The
  * constructor is private, so instances come only from Factory.getValue(manager).
  */
 class PendingOrderActionHandler private constructor(
-    private val manager: ActionManager
+    private val manager: PendingOrderSync
 ) : ActionHandler {
 
     override fun handleAction(actionItem: ActionItem): ActionResponse {
@@ -162,5 +162,5 @@ class PendingOrderActionHandler private constructor(
         }
     }
 
-    companion object Factory : ParamLazy<PendingOrderActionHandler, ActionManager>(::PendingOrderActionHandler)
+    companion object Factory : ParamLazy<PendingOrderActionHandler, PendingOrderSync>(::PendingOrderActionHandler)
 }

@@ -7,7 +7,7 @@ import cn.valririo.www.f.lock.PendingOrderItemDao
 import cn.valririo.www.hostclient.communication.common.ActionItem
 import cn.valririo.www.hostclient.communication.entity.ActionRequestCallbackData
 import cn.valririo.www.hostclient.communication.entity.ActionResponse
-import cn.valririo.www.hostclient.convert.PendingOrderSync as ActionManager
+import cn.valririo.www.hostclient.convert.PendingOrderSync
 import cn.valririo.www.hostclient.convert.KitchenPrintHelper
 import cn.valririo.www.hostclient.objects.PendingOrderExtend
 import cn.valririo.www.hostclient.objects.PendingOrderItem
@@ -16,9 +16,9 @@ import cn.valririo.www.hostclient.objects.dtos.ChangeTableStatusAndPendingOrderS
 import cn.valririo.www.setting.HangReceiptHelper
 
 /**
- * Obtained through Factory with an ActionManager; the constructor is private.
+ * Obtained through Factory with a PendingOrderSync; the constructor is private.
  */
-class PendingOrderHandler private constructor(private val actionManager: ActionManager) : SyncHostDataHandler() {
+class PendingOrderHandler private constructor(private val actionManager: PendingOrderSync) : SyncHostDataHandler() {
 
 
     override fun handleResponse(actionItem: ActionItem, actionResponse: ActionResponse, actionRequestCallbackData: ActionRequestCallbackData): ActionResponse {
@@ -88,5 +88,5 @@ class PendingOrderHandler private constructor(private val actionManager: ActionM
         }
     }
 
-    companion object Factory : ParamLazy<PendingOrderHandler, ActionManager>(::PendingOrderHandler)
+    companion object Factory : ParamLazy<PendingOrderHandler, PendingOrderSync>(::PendingOrderHandler)
 }
