@@ -28,7 +28,7 @@ import cn.valririo.www.otto.RefreshEvent
 import cn.valririo.www.setting.AppSettings
 import cn.valririo.www.setting.HangOrderApi
 import cn.valririo.www.setting.HangOrderLogger
-import cn.valririo.www.setting.HangReceiptHelper as ManagerHangReceipt
+import cn.valririo.www.setting.HangReceiptHelper
 import cn.valririo.www.ticket.CheckoutSession
 import cn.valririo.www.util.DateUtil
 import cn.valririo.www.util.FeatureFlags
@@ -39,7 +39,7 @@ import cn.valririo.www.vo.SdkRestaurantTable
 /**
  * Applies host data for tables and pending orders to the local database and prints the matching
  * kitchen or hang receipts. Every print path branches on AppConfig.newKitchenPrint, using
- * KitchenPrintHelper when it is set and ManagerHangReceipt when it is not.
+ * KitchenPrintHelper when it is set and HangReceiptHelper when it is not.
  */
 class PendingOrderSync(
     private val pendingOrderManager: TableOrderManager,
@@ -137,7 +137,7 @@ class PendingOrderSync(
                     toTable
                 )
             } else {
-                ManagerHangReceipt.changeTableReceipt(
+                HangReceiptHelper.changeTableReceipt(
                     fromTable,
                     toTable,
                     hangReceipt,
@@ -172,7 +172,7 @@ class PendingOrderSync(
                     toTable
                 )
             } else {
-                ManagerHangReceipt.changeTableReceipt(
+                HangReceiptHelper.changeTableReceipt(
                     fromTable,
                     toTable,
                     hangReceipt,
@@ -261,7 +261,7 @@ class PendingOrderSync(
             }
             pendingOrderExtend1.orderItems = arrayList
             KitchenPrintHelper.printKitchenOrder(pendingOrderExtend1, 4, 0)
-            ManagerHangReceipt.printHangReceipt(
+            HangReceiptHelper.printHangReceipt(
                 buildHangReceipt(
                     pendingOrderExtend,
                     actionRequestCallbackData.sellingData,
@@ -297,7 +297,7 @@ class PendingOrderSync(
                 dataTransform.toHangReceipt(pendingOrderExtend1).let {
                     // Status 5 is also the value syncSellingItemsChange uses for its cancel print.
                     it.status = 5
-                    ManagerHangReceipt.printStatusReceipt(it, false, false)
+                    HangReceiptHelper.printStatusReceipt(it, false, false)
                 }
             }
             pendingOrderManager.saveHangOrder(pendingOrderExtend,"ManagerHangReceipt-saveHangOrder")
@@ -317,7 +317,7 @@ class PendingOrderSync(
             } else {
                 val receipt = dataTransform.toHangReceipt(extend)
                 receipt.status = 1
-                ManagerHangReceipt.printStatusReceipt(receipt, false, false)
+                HangReceiptHelper.printStatusReceipt(receipt, false, false)
             }
             pendingOrderManager.deleteHangOrderTemp(order.uid)
         }
@@ -371,7 +371,7 @@ class PendingOrderSync(
                 toTable
             )
         } else {
-            ManagerHangReceipt.changeTableReceipt(
+            HangReceiptHelper.changeTableReceipt(
                 fromTable,
                 toTable,
                 hangReceipt,
@@ -405,7 +405,7 @@ class PendingOrderSync(
                         KitchenPrintHelper.printKitchenOrder(extend, 2, 2)
                     } else {
                         receipt.status = 3
-                        ManagerHangReceipt.printStatusReceipt(receipt, false, false)
+                        HangReceiptHelper.printStatusReceipt(receipt, false, false)
                     }
                 }
 
@@ -415,7 +415,7 @@ class PendingOrderSync(
                     } else {
                         receipt.status = 11
                         receipt.flag = 6
-                        ManagerHangReceipt.printKitchenReceipt(receipt)
+                        HangReceiptHelper.printKitchenReceipt(receipt)
                     }
                 }
 
@@ -425,7 +425,7 @@ class PendingOrderSync(
                     } else {
                         receipt.status = 10
                         receipt.flag = 5
-                        ManagerHangReceipt.printKitchenReceipt(receipt)
+                        HangReceiptHelper.printKitchenReceipt(receipt)
                     }
                 }
 
@@ -472,7 +472,7 @@ class PendingOrderSync(
         val syncProducts = dataTransform.toProducts(items)
         val orderUid = pendingOrderExtend.order.uid
         // resultPlus must not be empty, because the batch uid is read from its first product.
-        val receipt = ManagerHangReceipt.sellingDataToHangReceipt(
+        val receipt = HangReceiptHelper.sellingDataToHangReceipt(
             sellingData.resultPlus[0].orderBatchUid,
             orderUid,
             sellingData,
@@ -480,7 +480,7 @@ class PendingOrderSync(
             false,
             null
         )
-        ManagerHangReceipt.updateHangReceipt(receipt, false, false)
+        HangReceiptHelper.updateHangReceipt(receipt, false, false)
 
 
         val newItems: MutableList<Product> = ArrayList<Product>()
@@ -592,17 +592,17 @@ class PendingOrderSync(
                 receipt.uid = 0
                 receipt.products = newItems
                 receipt.status = 9
-                ManagerHangReceipt.printKitchenReceipt(receipt)
+                HangReceiptHelper.printKitchenReceipt(receipt)
             }
             if (cancelItems.size > 0) {
                 receipt.products = cancelItems
                 receipt.status = 5
-                ManagerHangReceipt.printKitchenReceipt(receipt)
+                HangReceiptHelper.printKitchenReceipt(receipt)
             }
             if (changeItems.size > 0) {
                 receipt.products = changeItems
                 receipt.status = 2
-                ManagerHangReceipt.printKitchenReceipt(receipt)
+                HangReceiptHelper.printKitchenReceipt(receipt)
             }
         }
     }
@@ -617,7 +617,7 @@ class PendingOrderSync(
             sellingData,
             isAddProductOperate
         )
-        ManagerHangReceipt.printHangReceipt(
+        HangReceiptHelper.printHangReceipt(
             hangReceipt,
             false,
             false,
@@ -652,7 +652,7 @@ class PendingOrderSync(
             urgent = true
             hangReceipt?.flag = 5
         }
-        return ManagerHangReceipt.sellingDataToHangReceipt(
+        return HangReceiptHelper.sellingDataToHangReceipt(
             batch,
             pendingOrderExtend.order.uid,
             sellingData,
@@ -737,13 +737,13 @@ class PendingOrderSync(
             } else {
                 val pendingOrderUid = pendingOrderExtend.order.uid
                 val batch = actionRequestCallbackData.sellingData.resultPlus[0].orderBatchUid
-                val hangReceipt = ManagerHangReceipt.sellingDataToHangReceipt(
+                val hangReceipt = HangReceiptHelper.sellingDataToHangReceipt(
                     batch,
                     pendingOrderUid,
                     actionRequestCallbackData.sellingData, "", false, null
                 )
                 hangReceipt.status = 12
-                ManagerHangReceipt.printHangReceipt(hangReceipt, false, false, true)
+                HangReceiptHelper.printHangReceipt(hangReceipt, false, false, true)
             }
         }
         pendingOrderManager.saveHangOrder(pendingOrderExtend,"ManagerHangReceipt-saveHangOrder")
