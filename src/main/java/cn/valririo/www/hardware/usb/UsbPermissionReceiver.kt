@@ -17,7 +17,7 @@ import cn.valririo.www.log.AppLog
 import cn.valririo.www.mo.SdkUsbInfo
 import cn.valririo.www.otto.BusProvider
 import cn.valririo.www.otto.DeviceEvent
-import cn.valririo.www.res.R as AppResources
+import cn.valririo.www.res.R
 import cn.valririo.www.service.SystemService
 import cn.valririo.www.service.logging.ServiceHub
 import cn.valririo.www.app.ManagerApp
@@ -53,14 +53,14 @@ class UsbPermissionReceiver(private val afterPermissionGot: (Boolean) -> Unit, p
                                 && usbDevice.productId == pendingPrinter!!.productId
                                 && (pendingPrinter!!.vendorName == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP || pendingPrinter!!.vendorName == usbDevice.manufacturerName)
                                 && (pendingPrinter!!.productName == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP || pendingPrinter!!.productName == usbDevice.productName)) {
-                            ManagerApp.getInstance().showToast(AppResources.string.printer_permise_success)
+                            ManagerApp.getInstance().showToast(R.string.printer_permise_success)
                             // Registration runs before the callback, so afterPermissionGot(true)
                             // sees the printer already added and started.
                             if (have2Register) registerPrinter(context, usbDevice)
 
                             afterPermissionGot.invoke(true)
                         } else {
-                            ManagerApp.getInstance().showToast(AppResources.string.printer_permise_fail)
+                            ManagerApp.getInstance().showToast(R.string.printer_permise_fail)
                             SystemService.notifyPrinterState(null, 4)
 
                             afterPermissionGot.invoke(false)
@@ -69,7 +69,7 @@ class UsbPermissionReceiver(private val afterPermissionGot: (Boolean) -> Unit, p
                 } else {
                     // A denied request reports the same state 4 and false result as a device
                     // mismatch.
-                    ManagerApp.getInstance().showToast(AppResources.string.printer_not_found)
+                    ManagerApp.getInstance().showToast(R.string.printer_not_found)
                     SystemService.notifyPrinterState(null, 4)
 
                     afterPermissionGot.invoke(false)
