@@ -16,7 +16,7 @@ import cn.garravan.valririo.sync.entity.SyncSelfServiceOrder
 import cn.garravan.valririo.sync.entity.SyncSelfServiceOrderItem
 import cn.garravan.valririo.sync.entity.SyncSelfServiceOrderItemAttribute
 import cn.garravan.valririo.sync.entity.SyncSelfServiceOrderPayInfo
-import cn.valririo.www.android_phone_pos.activity.chineseFood.createHangReceipt as toHangReceipt
+import cn.valririo.www.android_phone_pos.activity.chineseFood.createHangReceipt
 import cn.valririo.www.android_phone_pos.activity.comm.LoadingDialog
 import cn.valririo.www.android_phone_pos.activity.comm.NetWarningDialogFragment
 import cn.valririo.www.android_phone_pos.activity.comm.WarningDialogFragment
@@ -372,7 +372,7 @@ class SelfOrderGetActivity : BaseActivity(), View.OnClickListener {
     private fun completeHang(hangType: Int) {
         // sellingData is set in prepareCheckout before any submission that can produce the
         // notification that leads here.
-        val hangReceipt = toHangReceipt(sellingData!!)
+        val hangReceipt = createHangReceipt(sellingData!!)
         // Action type 4003 logs only the added items against the receipt. The other accepted types
         // save the full receipt records.
         if (4003 == hangType) {
