@@ -16,7 +16,7 @@ import cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.ctgCheck.Ct
 import cn.valririo.www.android_phone_pos.base.BaseActivity
 import cn.valririo.www.android_phone_pos.faceDoor.R
 import cn.valririo.www.android_phone_pos.util.ActivityLauncher
-import cn.valririo.www.db.ProductDao as TableProduct
+import cn.valririo.www.db.ProductDao
 import cn.valririo.www.util.ClickGuard
 import cn.valririo.www.util.NumberUtil2
 import cn.valririo.www.vo.SdkProductTag
@@ -90,7 +90,7 @@ class TagCheckCreateConfirmActivity : BaseActivity(), View.OnClickListener {
                 CtgCheckCreateConfirmActivity.loadProductStocks(
                     this@TagCheckCreateConfirmActivity,
                     NumberUtil2.generateUid(),
-                    TableProduct.getInstance().queryUidsByBrand(productTags.map { it.uid })
+                    ProductDao.getInstance().queryUidsByBrand(productTags.map { it.uid })
                 ) {
                     createProject(it)
                 }
