@@ -11,7 +11,7 @@ import cn.valririo.www.android_phone_pos.base.BaseActivity
 import cn.valririo.www.android_phone_pos.databinding.ActivityRfidProductSelectBinding
 import cn.valririo.www.android_phone_pos.faceDoor.R
 import cn.valririo.www.android_phone_pos.util.ActivityLauncher
-import cn.valririo.www.db.ProductCheckDao as TableProductCheck
+import cn.valririo.www.db.ProductCheckDao
 import cn.valririo.www.util.ClickGuard
 
 import com.tencent.wcdb.Cursor
@@ -80,7 +80,7 @@ class ProductSelectActivity : BaseActivity() {
         val oldCursor = if (::cursor.isInitialized) cursor else null
         val keyword = binding.keywordEt.text.toString()
         if (from == 3) {
-            cursor = TableProductCheck.getInstance().queryByCategory(
+            cursor = ProductCheckDao.getInstance().queryByCategory(
                 StockTakingManager.currentPlan.uid,
                 if (from == 3) 4 else 1,
                 orderType,
@@ -88,7 +88,7 @@ class ProductSelectActivity : BaseActivity() {
                 *checkingUids
             )
         } else if (from == 1) {
-            cursor = TableProductCheck.getInstance().queryProductsForCheck(
+            cursor = ProductCheckDao.getInstance().queryProductsForCheck(
                 StockTakingManager.currentPlan.uid,
                 false,
                 false,
