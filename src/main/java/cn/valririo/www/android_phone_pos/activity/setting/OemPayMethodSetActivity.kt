@@ -11,7 +11,7 @@ import android.widget.TextView
 import cn.valririo.www.android_phone_pos.faceDoor.R
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.app.AppGlobals
-import cn.valririo.www.db.CustomPayMethodDao as TableCustomerPaymethod
+import cn.valririo.www.db.CustomPayMethodDao
 import cn.valririo.www.mo.CashierData
 import cn.valririo.www.vo.CashierTicketPayment
 import cn.valririo.www.vo.SdkCustomerPayMethod
@@ -39,7 +39,7 @@ class OemPayMethodSetActivity : BaseSettingActivity() {
                 // Toggles between 1 (checked) and 5. Both values match the load query, so a
                 // toggled row stays in the list. The change is saved immediately.
                 method.enable = if (method.enable == 1) 5 else 1
-                TableCustomerPaymethod.getInstance().update(method)
+                CustomPayMethodDao.getInstance().update(method)
                 adapter.notifyDataSetChanged()
 
                 // Updates the in-memory copy with the same code so it agrees with the database
@@ -83,7 +83,7 @@ class OemPayMethodSetActivity : BaseSettingActivity() {
 
     private fun loadOemPayMethods() {
         // Only OEM methods with enable 1 or 5 are loaded. Other enable values never appear here.
-        oemPayMethods = TableCustomerPaymethod.getInstance().queryMethods("isOem=? AND (enable=? OR enable=?)", arrayOf("1", "1", "5"))
+        oemPayMethods = CustomPayMethodDao.getInstance().queryMethods("isOem=? AND (enable=? OR enable=?)", arrayOf("1", "1", "5"))
         for (method in oemPayMethods) {
             // Display fields come from the built-in method with the same code. A method with no
             // match keeps its own fields.
