@@ -12,7 +12,7 @@ import cn.valririo.www.android_phone_pos.base.BaseDialogFragment
 import cn.valririo.www.android_phone_pos.base.PopBaseActivity
 import cn.valririo.www.android_phone_pos.faceDoor.R
 import cn.valririo.www.android_phone_pos.util.ActivityLauncher
-import cn.valririo.www.db.RestaurantAreaTable as TableRestaurantArea
+import cn.valririo.www.db.RestaurantAreaTable
 import cn.valririo.www.hostclient.communication.common.NotifyType
 import cn.valririo.www.hostclient.communication.entity.ActionRequestCallbackData
 import cn.valririo.www.hostclient.convert.TableOrderManager
@@ -53,7 +53,7 @@ class HostDataSettingActivity : PopBaseActivity(), View.OnClickListener {
         findViewById<Button>(R.id.sync_btn).setOnClickListener(this)
 
         // Only areas whose areaType is null or 0 are offered.
-        allAreaList = TableRestaurantArea.getInstance().queryAreas("areaType is null OR areaType=?", arrayOf("0"))
+        allAreaList = RestaurantAreaTable.getInstance().queryAreas("areaType is null OR areaType=?", arrayOf("0"))
         // The first area and its first table are preselected. With no areas, both stay null and
         // the table label shows null_str.
         if (allAreaList.isNotEmpty()) {
