@@ -32,7 +32,7 @@ import cn.valririo.www.db.PromotionComboGroupDao
 import cn.valririo.www.db.SelfServiceOrderItemAttributeDao
 import cn.valririo.www.db.SelfServiceOrderItemDao
 import cn.valririo.www.db.SelfServiceOrderPayInfoTable
-import cn.valririo.www.db.SelfServiceOrderDao as TableSelfServiceOrder
+import cn.valririo.www.db.SelfServiceOrderDao
 import cn.valririo.www.f.lock.PendingOrderPaymentDao
 import cn.valririo.www.hostclient.communication.common.NotifyType
 import cn.valririo.www.hostclient.convert.TableOrderManager
@@ -126,7 +126,7 @@ class SelfOrderGetActivity : BaseActivity(), View.OnClickListener {
     private fun loadOrders() {
         // Only orders with a table name are loaded. Runs on a worker thread; the fields are read
         // on the UI thread only after runOnUiThread.
-        selfServiceOrders = TableSelfServiceOrder.getInstance().query("restaurantTableName IS NOT NULL", null)
+        selfServiceOrders = SelfServiceOrderDao.getInstance().query("restaurantTableName IS NOT NULL", null)
         // The three maps are created only when at least one order exists. Every reader either runs
         // after a size > 0 check or is reached only through one.
         if (selfServiceOrders.size > 0) {
