@@ -56,7 +56,6 @@ import cn.valririo.www.checkout.util.sumShoppingCardUseAmount
 import cn.valririo.www.checkout.util.toShoppingCard
 import cn.valririo.www.datatrack.DataTracker
 import cn.valririo.www.db.PaymethodMergeSettingDao
-import cn.valririo.www.db.PaymethodMergeSettingDao as TablePayMethodMergeSetting
 import cn.valririo.www.hardware.payment_equipment.IInnerPayCallBack
 import cn.valririo.www.hardware.payment_equipment.PayData
 import cn.valririo.www.hardware.payment_equipment.PayResultData
@@ -1531,7 +1530,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
             if (selectedPayMethod!!.code == -999999999) {
                 // Both merged codes receive the full selling amount; if no merge setting exists,
                 // both lists stay empty.
-                TablePayMethodMergeSetting.getInstance().mergeSetting?.let {
+                PaymethodMergeSettingDao.getInstance().mergeSetting?.let {
                     // 微信合并码
                     var paymethod = Paymethod()
                     paymethod.code = it.wxpayMethodCode
