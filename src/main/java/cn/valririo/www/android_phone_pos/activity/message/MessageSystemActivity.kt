@@ -9,7 +9,7 @@ import cn.valririo.www.android_phone_pos.base.BaseActivity
 import cn.valririo.www.android_phone_pos.faceDoor.R
 import cn.valririo.www.android_phone_pos.util.UiHelper
 import cn.valririo.www.android_phone_pos.view.RecyclerViewItemDecoration
-import cn.valririo.www.db.NotificationDao as TableNotification
+import cn.valririo.www.db.NotificationDao
 import cn.valririo.www.util.ListUtils
 import cn.valririo.www.view.CommonAdapter.recyclerview.CommonRecyclerViewAdapter
 import cn.valririo.www.view.CommonAdapter.recyclerview.MultiItemTypeAdapter
@@ -31,7 +31,7 @@ class MessageSystemActivity : BaseActivity() {
         super.onResume()
 
         // Reloaded on each resume so changes made while away show on return.
-        notifications = TableNotification.getInstance().queryAll()
+        notifications = NotificationDao.getInstance().queryAll()
         // With an empty result, no layout manager is set and any earlier adapter is removed.
         if (ListUtils.isNotEmpty(notifications)) {
             data_rv.setLayoutManager(LinearLayoutManager(currentActivity))
