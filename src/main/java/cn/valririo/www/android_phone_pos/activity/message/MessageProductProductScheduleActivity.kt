@@ -8,7 +8,7 @@ import cn.valririo.www.android_phone_pos.util.UiHelper
 import cn.valririo.www.android_phone_pos.view.RecyclerViewItemDecoration
 import cn.valririo.www.app.CurrencyConfig
 import cn.valririo.www.db.ProductPriceScheduleDao
-import cn.valririo.www.db.ProductPriceScheduleDetailDao as TableProductPriceScheduleDetail
+import cn.valririo.www.db.ProductPriceScheduleDetailDao
 import cn.valririo.www.message.MessageHelper
 import cn.valririo.www.util.ListUtils
 import cn.valririo.www.util.NumberUtil2
@@ -29,7 +29,7 @@ class MessageProductProductScheduleActivity : BaseActivity() {
 
     // Data loads once here rather than in onResume.
     override fun initOnFirstFocus(): Boolean {
-        scheduleDetails = TableProductPriceScheduleDetail.getInstance().queryRecentDetails()
+        scheduleDetails = ProductPriceScheduleDetailDao.getInstance().queryRecentDetails()
         // With no recent details, nothing is marked and the list is left without an adapter.
         if (ListUtils.isNotEmpty(scheduleDetails)) {
             // Viewing the list marks all schedules executed and then recounts.
