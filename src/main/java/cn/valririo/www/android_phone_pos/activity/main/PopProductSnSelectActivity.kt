@@ -9,7 +9,7 @@ import cn.garravan.valririo.sync.entity.SyncProductSN
 import cn.valririo.www.android_phone_pos.base.PopBaseActivity
 import cn.valririo.www.android_phone_pos.faceDoor.R
 import cn.valririo.www.app.AppGlobals
-import cn.valririo.www.db.ProductSnDao as TableProductSn
+import cn.valririo.www.db.ProductSnDao
 import cn.valririo.www.mo.Product
 import cn.valririo.www.util.ListUtils
 import cn.valririo.www.view.CommonAdapter
@@ -38,7 +38,7 @@ class PopProductSnSelectActivity : PopBaseActivity(), View.OnClickListener {
         // Sell mode 2 looks up serial numbers in state 2, and every other mode uses state 1. The
         // query below only returns serial numbers of this product in that state.
         snState = if (AppGlobals.sellingState.sellMode == 2) 2 else 1
-        productSnList = TableProductSn.getInstance().query("productUid=? and state=?", arrayOf(product.sdkProduct.uid.toString(), snState.toString()))
+        productSnList = ProductSnDao.getInstance().query("productUid=? and state=?", arrayOf(product.sdkProduct.uid.toString(), snState.toString()))
 
         showProductSnList.addAll(productSnList)
         // This must run after productSnList is loaded, because it reads that list. It must also
