@@ -28,7 +28,7 @@ import cn.valririo.www.app.AppGlobals
 import cn.valririo.www.app.CurrencyConfig
 import cn.valririo.www.db.ValririoDatabase
 import cn.valririo.www.db.PromotionComboDao
-import cn.valririo.www.db.PromotionOptionPackageTable as TablePromotionOptionPackage
+import cn.valririo.www.db.PromotionOptionPackageTable
 import cn.valririo.www.log.AppLog
 import cn.valririo.www.mo.GroupProduct
 import cn.valririo.www.mo.Product
@@ -124,7 +124,7 @@ class ComboSelectActivityNew : BaseActivity(), View.OnClickListener {
             return
         }
 
-        packages = TablePromotionOptionPackage.getInstance().getByComboGroupUid((selectComboGroup!!.uid))
+        packages = PromotionOptionPackageTable.getInstance().getByComboGroupUid((selectComboGroup!!.uid))
 
         if (groupPosition > -1) {
             // Deep copies keep edits on this page away from the cart group until confirmation.
