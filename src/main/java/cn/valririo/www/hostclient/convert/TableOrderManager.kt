@@ -9,7 +9,7 @@ import cn.valririo.www.api.WebOrderHelper
 import cn.valririo.www.app.AppConfig
 import cn.valririo.www.app.AppGlobals
 import cn.valririo.www.app.ManagerApp
-import cn.valririo.www.db.ProductAttributeDao as ProductAttrDao
+import cn.valririo.www.db.ProductAttributeDao
 import cn.valririo.www.db.ProductDao
 import cn.valririo.www.db.PromotionComboGroupDao
 import cn.valririo.www.db.RestaurantOpenTableRuleDao
@@ -1104,7 +1104,7 @@ class TableOrderManager {
                 tag.attributeName = oia.attributeName
                 tag.originalAttributeValue = oia.attributeValue
                 tag.attributeValue = oia.attributeValue
-                val attrs = ProductAttrDao.getInstance().query("uid=?", arrayOf(oia.productAttributeUid.toString()))
+                val attrs = ProductAttributeDao.getInstance().query("uid=?", arrayOf(oia.productAttributeUid.toString()))
                 tag.packageUid = if (ListUtils.isNotEmpty(attrs)) attrs[0].packageUid else 0L
                 tagList.add(tag)
             }
