@@ -9,7 +9,7 @@ import cn.valririo.www.db.ProductStockOccupationDao
 import cn.valririo.www.db.ProductStockOccupationDetailDao
 import cn.valririo.www.db.SelfServiceOrderDao
 import cn.valririo.www.f.lock.PendingOrderPaymentDao
-import cn.valririo.www.f.lock.PendingOrderDao as TablePendingOrder
+import cn.valririo.www.f.lock.PendingOrderDao
 import cn.valririo.www.f.lock.PendingOrderItemDao as TablePendingOrderItem
 import cn.valririo.www.f.lock.TableStatusDao
 import cn.valririo.www.hostclient.communication.entity.ActionRequestCallbackData
@@ -47,7 +47,7 @@ class PendingOrderSync(
 ) {
 
     private val tableStatusDao = TableStatusDao.getInstance()
-    private val pendingOrderDao = TablePendingOrder.getInstance()
+    private val pendingOrderDao = PendingOrderDao.getInstance()
     private val pendingOrderItemDao = TablePendingOrderItem.getInstance()
     private val pendingOrderPaymentDao = PendingOrderPaymentDao.getInstance()
     /**
@@ -108,7 +108,7 @@ class PendingOrderSync(
     fun changeTable(fromTable: SdkRestaurantTable, toTable: SdkRestaurantTable) {
         val tableUid = fromTable.tableStatus.uid
         val pendingOrders =
-            TablePendingOrder.getInstance().queryOrders("tableStatusUid=?", arrayOf(tableUid.toString()))
+            PendingOrderDao.getInstance().queryOrders("tableStatusUid=?", arrayOf(tableUid.toString()))
         if (pendingOrders.isNotEmpty()) {
             val pendingOrderUid = pendingOrders[0].uid
             val pendingItems =
@@ -388,7 +388,7 @@ class PendingOrderSync(
     fun modifyDishesStatus(modifyDishesStatusRequest: ModifyDishesStatusRequest) {
         val dishesStatus = modifyDishesStatusRequest.dishesStatus
         val dishesUids = modifyDishesStatusRequest.pendingOrderItemUids
-        val order: PendingOrder? = TablePendingOrder.getInstance().getOrderByUid(modifyDishesStatusRequest.pendingOrderUid)
+        val order: PendingOrder? = PendingOrderDao.getInstance().getOrderByUid(modifyDishesStatusRequest.pendingOrderUid)
         val items: MutableList<PendingOrderItem> = java.util.ArrayList(dishesUids.size)
         for (itemUid in dishesUids) {
             val pendingOrderItem: PendingOrderItem = TablePendingOrderItem.getInstance().getItemByUid(itemUid)
