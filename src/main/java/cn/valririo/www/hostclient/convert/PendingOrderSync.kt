@@ -10,7 +10,7 @@ import cn.valririo.www.db.ProductStockOccupationDetailDao
 import cn.valririo.www.db.SelfServiceOrderDao
 import cn.valririo.www.f.lock.PendingOrderPaymentDao
 import cn.valririo.www.f.lock.PendingOrderDao
-import cn.valririo.www.f.lock.PendingOrderItemDao as TablePendingOrderItem
+import cn.valririo.www.f.lock.PendingOrderItemDao
 import cn.valririo.www.f.lock.TableStatusDao
 import cn.valririo.www.hostclient.communication.entity.ActionRequestCallbackData
 import cn.valririo.www.hostclient.objects.DishesStatus
@@ -48,7 +48,7 @@ class PendingOrderSync(
 
     private val tableStatusDao = TableStatusDao.getInstance()
     private val pendingOrderDao = PendingOrderDao.getInstance()
-    private val pendingOrderItemDao = TablePendingOrderItem.getInstance()
+    private val pendingOrderItemDao = PendingOrderItemDao.getInstance()
     private val pendingOrderPaymentDao = PendingOrderPaymentDao.getInstance()
     /**
      * Table statuses, orders and items are written in one transaction. If either DAO returns
@@ -112,7 +112,7 @@ class PendingOrderSync(
         if (pendingOrders.isNotEmpty()) {
             val pendingOrderUid = pendingOrders[0].uid
             val pendingItems =
-                TablePendingOrderItem.getInstance().queryItems("pendingOrderUid=?", arrayOf(pendingOrderUid.toString()))
+                PendingOrderItemDao.getInstance().queryItems("pendingOrderUid=?", arrayOf(pendingOrderUid.toString()))
 
             val pendingOrderExtend = PendingOrderExtend()
             // Table and region are rewritten on the queried order itself, so the later save stores
@@ -391,7 +391,7 @@ class PendingOrderSync(
         val order: PendingOrder? = PendingOrderDao.getInstance().getOrderByUid(modifyDishesStatusRequest.pendingOrderUid)
         val items: MutableList<PendingOrderItem> = java.util.ArrayList(dishesUids.size)
         for (itemUid in dishesUids) {
-            val pendingOrderItem: PendingOrderItem = TablePendingOrderItem.getInstance().getItemByUid(itemUid)
+            val pendingOrderItem: PendingOrderItem = PendingOrderItemDao.getInstance().getItemByUid(itemUid)
             items.add(pendingOrderItem)
         }
         val extend = PendingOrderExtend()
