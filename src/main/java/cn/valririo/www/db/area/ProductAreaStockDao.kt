@@ -2,7 +2,7 @@ package cn.valririo.www.db.area
 
 import cn.valririo.www.db.BaseTable
 import cn.valririo.www.db.ValririoDatabase
-import cn.valririo.www.db.CategoryDao as TableCategory
+import cn.valririo.www.db.CategoryDao
 import cn.valririo.www.vo.SdkCategoryOption
 import java.math.BigDecimal
 
@@ -36,9 +36,9 @@ object ProductAreaStockDao : BaseTable() {
                 AND  product.enable=1 AND (product.noStock IS NULL OR product.noStock=0) AND (product.iscaseproduct IS NULL OR product.iscaseproduct=0) 
              GROUP BY ctg.uid
         """.trimIndent()
-        val categories = TableCategory.readCategories(database.rawQuery(sql, null))
+        val categories = CategoryDao.readCategories(database.rawQuery(sql, null))
         val options = ArrayList<SdkCategoryOption>(categories.size)
-        categories.forEach { sdkCategory -> options.add(TableCategory.toCategoryOption(sdkCategory)) }
+        categories.forEach { sdkCategory -> options.add(CategoryDao.toCategoryOption(sdkCategory)) }
         return options
     }
 
