@@ -27,7 +27,7 @@ import cn.valririo.www.db.ProductCheckDao
 import cn.valririo.www.f.stocktaking.StocktakingTemplateSelectionRuleItemTable
 import cn.valririo.www.vo.SdkCategoryOption
 import cn.valririo.www.util.Cn2SpellUtil
-import cn.valririo.www.util.DimenUtils as DimenUtils
+import cn.valririo.www.util.DimenUtils
 
 import com.niuedu.ListTreeAdapter
 import com.niuedu.ListTree

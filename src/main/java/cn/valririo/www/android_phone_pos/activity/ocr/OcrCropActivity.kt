@@ -29,7 +29,7 @@ import cn.valririo.www.app.AppConfig
 import cn.valririo.www.otto.ClosePageEvent
 import cn.valririo.www.util.ListUtils
 import cn.valririo.www.util.CryptoUtil
-import cn.valririo.www.util.DimenUtils as DimenUtils
+import cn.valririo.www.util.DimenUtils
 import cn.valririo.www.util.AsyncTasks
 import cn.valririo.www.util.ImageCache
 

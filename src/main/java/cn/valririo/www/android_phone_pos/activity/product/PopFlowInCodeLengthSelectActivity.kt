@@ -14,7 +14,7 @@ import cn.valririo.www.android_phone_pos.R.id as ViewIds
 import cn.valririo.www.android_phone_pos.base.PopBaseActivity
 import cn.valririo.www.android_phone_pos.faceDoor.R
 import cn.valririo.www.android_phone_pos.view.RecyclerViewItemDecoration
-import cn.valririo.www.util.DimenUtils as DimenUtils
+import cn.valririo.www.util.DimenUtils
 
 /**
  * Lists the strings passed in "values"; tapping a row returns that string under "value" with
