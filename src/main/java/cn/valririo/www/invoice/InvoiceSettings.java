@@ -16,7 +16,7 @@ public class InvoiceSettings {
     }
 
     public static String getInvoiceRid() {
-        return PreferenceStore.gN("InvoiceRid");
+        return PreferenceStore.getStringOrEmpty("InvoiceRid");
     }
 
     public static void setInvoicePName(String data) {
@@ -24,7 +24,7 @@ public class InvoiceSettings {
     }
 
     public static String getInvoicePName() {
-        return PreferenceStore.gN("InvoicePName");
+        return PreferenceStore.getStringOrEmpty("InvoicePName");
     }
 
     public static void setInvoiceBusinessId(String data) {
@@ -32,7 +32,7 @@ public class InvoiceSettings {
     }
 
     public static String getInvoiceBusinessId() {
-        return PreferenceStore.gN("InvoiceBusinessId");
+        return PreferenceStore.getStringOrEmpty("InvoiceBusinessId");
     }
 
     public static void setInvoiceBranchNo(String data) {
@@ -40,7 +40,7 @@ public class InvoiceSettings {
     }
 
     public static String getInvoiceBranchNo() {
-        return PreferenceStore.gN("InvoiceBranchNo");
+        return PreferenceStore.getStringOrEmpty("InvoiceBranchNo");
     }
 
     public static void setInvoicePosNo(String data) {
@@ -48,7 +48,7 @@ public class InvoiceSettings {
     }
 
     public static String getInvoicePosNo() {
-        return PreferenceStore.gN("InvoicePosNo");
+        return PreferenceStore.getStringOrEmpty("InvoicePosNo");
     }
 
     public static void setInvoicePid(String data) {
@@ -56,7 +56,7 @@ public class InvoiceSettings {
     }
 
     public static String getInvoicePid() {
-        return PreferenceStore.gN("InvoicePid");
+        return PreferenceStore.getStringOrEmpty("InvoicePid");
     }
 
     public static void setBookInvoiceNumbers(String data) {
@@ -64,7 +64,7 @@ public class InvoiceSettings {
     }
 
     public static String getBookInvoiceNumbers() {
-        return PreferenceStore.gN("BookInvoiceNumbers");
+        return PreferenceStore.getStringOrEmpty("BookInvoiceNumbers");
     }
 
     /**

@@ -41,7 +41,7 @@ public class PreferenceStore {
         prefs().edit().remove(key).commit();
     }
 
-    public static String gN(String key) {
+    public static String getStringOrEmpty(String key) {
         return getString(key, "");
     }
 }
