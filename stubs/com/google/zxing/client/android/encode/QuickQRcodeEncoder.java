@@ -20,7 +20,7 @@ public class QuickQRcodeEncoder {
     /**
      * A square QR code of width pixels, or null when the text cannot be encoded.
      */
-    public static Bitmap L(String content, int width) {
+    public static Bitmap encodeAsBitmap(String content, int width) {
         Map<EncodeHintType, Object> hints = new HashMap<>();
         hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
         hints.put(EncodeHintType.MARGIN, 1);
@@ -41,7 +41,7 @@ public class QuickQRcodeEncoder {
     /**
      * Module size (dots) of QR codes sent to printers.
      */
-    public static int aDx() {
+    public static int getPrintModuleSize() {
         return PRINT_MODULE_SIZE;
     }
 }

@@ -1249,7 +1249,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
                 Bitmap bitmap = null;
                 if (qrCode != null) {
                     progressBar.setVisibility(View.GONE);
-                    bitmap = QuickQRcodeEncoder.L(qrCode, qrcodeWidth);
+                    bitmap = QuickQRcodeEncoder.encodeAsBitmap(qrCode, qrcodeWidth);
                     this.position = position;
                 } else {
                     progressBar.setVisibility(View.VISIBLE);

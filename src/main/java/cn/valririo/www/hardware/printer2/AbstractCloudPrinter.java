@@ -265,7 +265,7 @@ public abstract class AbstractCloudPrinter extends BasePrinter {
         // step throws, the QR code stays in the buffer.
         content = content.replace("_WAIMAI_", "");
 
-        appendQrCode(content, 1, QuickQRcodeEncoder.aDx());
+        appendQrCode(content, 1, QuickQRcodeEncoder.getPrintModuleSize());
 
         // 同时将二维码内容作为大字文字打印
         try {

@@ -94,7 +94,7 @@ public class CloudPluginPrinter extends AbstractCloudPrinter {
     @Override
     protected void printQrCode(String data) {
         data = data.replace("_WAIMAI_", "");
-        appendQrCode(data, 1, QuickQRcodeEncoder.aDx());
+        appendQrCode(data, 1, QuickQRcodeEncoder.getPrintModuleSize());
     }
 
     @Override

@@ -76,6 +76,6 @@ public class TaggedCloudPrinter extends AbstractCloudPrinter {
         String printData = code.replace("_WAIMAI_", "");
         // appendQrCode ignores its size argument in this class, so the encoder value does not change
         // the output.
-        appendQrCode(printData, 1, QuickQRcodeEncoder.aDx());
+        appendQrCode(printData, 1, QuickQRcodeEncoder.getPrintModuleSize());
     }
 }

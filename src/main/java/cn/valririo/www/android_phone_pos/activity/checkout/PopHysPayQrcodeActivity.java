@@ -539,7 +539,7 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
 
                     // The bitmap is drawn qrcodeWidth pixels wide, taken from the dimension
                     // resource in onCreate.
-                    bitmap = QuickQRcodeEncoder.L(data.getQrCodeData(), qrcodeWidth);
+                    bitmap = QuickQRcodeEncoder.encodeAsBitmap(data.getQrCodeData(), qrcodeWidth);
 
                     // 记录本页已被绑定的位置
                     boundPosition = position;
