@@ -194,12 +194,12 @@ public class DiscountRegistrator {
      * The three phases are filled before init(context) runs.
      */
     public DiscountHandlerContext initDiscountHandlerContext(DiscountContext context) {
-        DiscountHandlerContext context1 = new DiscountHandlerContext();
-        context1.setBeforeAdjustableHandlers(this.getBeforeAdjustableDiscountRules(context));
-        context1.setAdjustableHandlers(this.getAdjustableDiscountRules(context));
-        context1.setAfterAdjustableHandlers(this.getAfterAdjustableDiscountRules(context));
-        context1.init(context);
-        return context1;
+        DiscountHandlerContext handlerContext = new DiscountHandlerContext();
+        handlerContext.setBeforeAdjustableHandlers(this.getBeforeAdjustableDiscountRules(context));
+        handlerContext.setAdjustableHandlers(this.getAdjustableDiscountRules(context));
+        handlerContext.setAfterAdjustableHandlers(this.getAfterAdjustableDiscountRules(context));
+        handlerContext.init(context);
+        return handlerContext;
     }
 
     /**
