@@ -264,8 +264,8 @@ public class WebOrderH5Activity extends BaseActivity implements ApiCallback {
         Map<String, String> map = new HashMap<>();
         if (!TextUtils.isEmpty(uri)) {
             String[] str = uri.split("::_0_::");
-            String[] str2 = str[str.length - 1].split("::_1_::");
-            map.put(str2[0], str2.length >= 2 ? str2[1] : "");
+            String[] keyValue = str[str.length - 1].split("::_1_::");
+            map.put(keyValue[0], keyValue.length >= 2 ? keyValue[1] : "");
         }
 
         if (map.size() > 0) {
