@@ -741,26 +741,26 @@ public class FunActivity extends BaseSettingActivity {
     }
 
     public void onClick(View v) {
-        int i1 = v.getId();
-        if (i1 == R.id.host_ip_ll) {
+        int id = v.getId();
+        if (id == R.id.host_ip_ll) {
             ActivityLauncher.openIpInput(FunActivity.this, -1L, hostIpTv.getText().toString(), getString(R.string.fun_host_addr), 3);
 
-        } else if (i1 == R.id.fun_ll) {
+        } else if (id == R.id.fun_ll) {
             // The function list opens only when neither the full nor the retail variant is set.
             if (!AppConfig.hysFullMode && !AppConfig.hysRetailMode) {
                 ActivityLauncher.openFunList(this);
             }
 
-        } else if (i1 == R.id.start_num_ll) {
+        } else if (id == R.id.start_num_ll) {
             ActivityLauncher.openMarkStartNum(currentActivity, startNum);
 
-        } else if (i1 == R.id.hys_no_input_ll) {
+        } else if (id == R.id.hys_no_input_ll) {
             ActivityLauncher.openSingleItemSelector(this, getString(R.string.hys_buy_no_input), tableNoInputTypes, hysNoInputIndex);
 
-        } else if (i1 == R.id.serial_port_ll) {
+        } else if (id == R.id.serial_port_ll) {
             ActivityLauncher.openSingleItemSelector(this, getString(R.string.weiguang_serial_port), serialPortNames, serialPortIndex);
 
-        } else if (i1 == R.id.nets_serial_port_ll) {
+        } else if (id == R.id.nets_serial_port_ll) {
             // If the stored port is not in the list, the selector opens on index 0, the prepended
             // "/dev/ttyUSB0". netsSerialPort must be non-null here, since equals is called on it.
             int selected = 0;
@@ -772,7 +772,7 @@ public class FunActivity extends BaseSettingActivity {
             }
             ActivityLauncher.openSingleItemSelector(this, getString(R.string.nets_serial_port), availableSerialPorts, selected);
 
-        } else if (i1 == R.id.shengsida_serial_port_ll) {
+        } else if (id == R.id.shengsida_serial_port_ll) {
             // Same lookup as for the nets port: index 0 is the fallback, and shengsidaSerialPort
             // must be non-null.
             int selected = 0;
@@ -784,13 +784,13 @@ public class FunActivity extends BaseSettingActivity {
             }
             ActivityLauncher.openSingleItemSelector(this, getString(R.string.shengsida_serial_port), availableSerialPorts, selected);
 
-        } else if (i1 == R.id.promotion_ll) {
+        } else if (id == R.id.promotion_ll) {
             ActivityLauncher.openPromotionHideChoose(FunActivity.this);
 
-        } else if (i1 == R.id.scale_barcode_set_ll) {
+        } else if (id == R.id.scale_barcode_set_ll) {
             ActivityLauncher.openSingleItemSelector(this, getString(R.string.scale_barcode_set), CurrencyConfig.scaleBarcodeTypeNames, scaleBarcodeIndex);
 
-        } else if (i1 == R.id.device_name_ll) {
+        } else if (id == R.id.device_name_ll) {
             CommInputDialog commInputDialog = new CommInputDialog();
             commInputDialog.setCallback(new BaseDialogFragment.DialogListener() {
 
@@ -816,15 +816,15 @@ public class FunActivity extends BaseSettingActivity {
             commInputDialog.showFromActivity(currentActivity);
 
 
-        } else if (i1 == R.id.hys_weebopay_setting_ll) {
+        } else if (id == R.id.hys_weebopay_setting_ll) {
             HysActivityLauncher.startWeeBoPaySelect(currentActivity);
 
             //Tyro
-        } else if (i1 == R.id.tyro_setting_ll) {
+        } else if (id == R.id.tyro_setting_ll) {
 
             startActivity(new Intent(currentActivity, TyroSettingActivity.class));
 
-        } else if (i1 == R.id.adyen_setting_ll) {
+        } else if (id == R.id.adyen_setting_ll) {
             CommInputDialog commInputDialog = new CommInputDialog();
             commInputDialog.setCallback(new BaseDialogFragment.DialogListener() {
 
