@@ -50,12 +50,12 @@ public class FlowProductAdapter extends BaseAdapter {
      * them.
      */
     @Override
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
         return null;
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         return 0;
     }
 
