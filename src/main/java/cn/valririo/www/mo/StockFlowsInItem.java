@@ -23,11 +23,11 @@ public class StockFlowsInItem implements Serializable {
     public StockFlowsInItem() {
     }
 
-    public StockFlowsInItem(long uid, String name, Object p2, BigDecimal qty, BigDecimal buyPrice, long supperId, String supperName, String barcode, BigDecimal sellPrice) {
+    public StockFlowsInItem(long uid, String name, Object categoryUid, BigDecimal qty, BigDecimal buyPrice, long supperId, String supperName, String barcode, BigDecimal sellPrice) {
         this.uid = uid;
         this.name = name;
-        if (p2 instanceof Number) {
-            this.p2 = ((Number) p2).longValue();
+        if (categoryUid instanceof Number) {
+            this.p2 = ((Number) categoryUid).longValue();
         }
         this.qty = qty;
         this.buyPrice = buyPrice;
