@@ -17,7 +17,7 @@ public class CashIncomeExpenseRecord implements Serializable {
     public CashIncomeExpenseRecord() {
     }
 
-    public CashIncomeExpenseRecord(long uid, BigDecimal amount, int payMethodCode, String dateTime, String remark, Object p5) {
+    public CashIncomeExpenseRecord(long uid, BigDecimal amount, int payMethodCode, String dateTime, String remark, Object typeUid) {
         this.uid = uid;
         this.cashierUid = uid;
         this.amount = amount;
@@ -25,7 +25,7 @@ public class CashIncomeExpenseRecord implements Serializable {
         this.dateTime = dateTime;
         this.datetime = dateTime;
         this.remark = remark;
-        if (p5 instanceof Number) this.typeUid = ((Number) p5).longValue();
+        if (typeUid instanceof Number) this.typeUid = ((Number) typeUid).longValue();
     }
 
     public long getCashierUid() {
