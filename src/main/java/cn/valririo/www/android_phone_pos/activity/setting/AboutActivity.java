@@ -98,9 +98,9 @@ public class AboutActivity extends BaseSettingActivity {
         switch (view.getId()) {
             case R.id.website_ll:
                 try {
-                    String screenAdaptWithArgs2 = getString(R.string.web_site);
+                    String websiteUrl = getString(R.string.web_site);
                     Intent i1 = new Intent(Intent.ACTION_VIEW);
-                    i1.setData(Uri.parse(screenAdaptWithArgs2));
+                    i1.setData(Uri.parse(websiteUrl));
                     // The chooser lets the user pick the browser each time.
                     startActivity(Intent.createChooser(i1, getString(R.string.open_web)));
                 } catch (Exception e) {
