@@ -99,10 +99,10 @@ public class AboutActivity extends BaseSettingActivity {
             case R.id.website_ll:
                 try {
                     String websiteUrl = getString(R.string.web_site);
-                    Intent i1 = new Intent(Intent.ACTION_VIEW);
-                    i1.setData(Uri.parse(websiteUrl));
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    intent.setData(Uri.parse(websiteUrl));
                     // The chooser lets the user pick the browser each time.
-                    startActivity(Intent.createChooser(i1, getString(R.string.open_web)));
+                    startActivity(Intent.createChooser(intent, getString(R.string.open_web)));
                 } catch (Exception e) {
                     e.printStackTrace();
                     showToastResShort(R.string.open_website_fail);
@@ -110,9 +110,9 @@ public class AboutActivity extends BaseSettingActivity {
                 break;
             case R.id.help_ll:
                 try {
-                    Intent i3 = new Intent(Intent.ACTION_VIEW);
-                    i3.setData(Uri.parse("http://www.vendor.example/help.html"));
-                    startActivity(Intent.createChooser(i3, getString(R.string.open_web)));
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    intent.setData(Uri.parse("http://www.vendor.example/help.html"));
+                    startActivity(Intent.createChooser(intent, getString(R.string.open_web)));
                 } catch (Exception e) {
                     e.printStackTrace();
                     showToastResShort(R.string.open_website_fail);
@@ -120,9 +120,9 @@ public class AboutActivity extends BaseSettingActivity {
                 break;
             case R.id.protocol_ll:
                 try {
-                    Intent i2 = new Intent(Intent.ACTION_VIEW);
-                    i2.setData(Uri.parse("http://beta.vendor.example/agreement_phone.html"));
-                    startActivity(Intent.createChooser(i2, getString(R.string.open_web)));
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    intent.setData(Uri.parse("http://beta.vendor.example/agreement_phone.html"));
+                    startActivity(Intent.createChooser(intent, getString(R.string.open_web)));
                 } catch (Exception e) {
                     e.printStackTrace();
                     showToastResShort(R.string.open_website_fail);
@@ -130,11 +130,11 @@ public class AboutActivity extends BaseSettingActivity {
                 break;
             case R.id.tel_ll:
                 try {
-                    Intent i2 = new Intent(Intent.ACTION_DIAL);
+                    Intent intent = new Intent(Intent.ACTION_DIAL);
                     // ACTION_DIAL only pre-fills the dialer, so no call is placed and no call
                     // permission is needed. The number is whatever telTv currently shows.
-                    i2.setData(Uri.parse(String.format("tel:%s", telTv.getText())));
-                    startActivity(i2);
+                    intent.setData(Uri.parse(String.format("tel:%s", telTv.getText())));
+                    startActivity(intent);
                 } catch (Exception e1) {
                     e1.printStackTrace();
                     WarningDialogFragment warningDialogFragment = WarningDialogFragment.createWithMessageRes(R.string.tel_fail_warning);
