@@ -107,7 +107,7 @@ public class DatabaseSyncRequest {
         progress(100);
         // the sync's refresh: the category lists and the main screen load the synced data again
         RefreshEvent refresh = new RefreshEvent();
-        refresh.setType(10);
+        refresh.setType(RefreshEvent.TYPE_CTG);
         BusProvider.getInstance().post(refresh);
         return syncTime == null ? System.currentTimeMillis() : syncTime;
     }

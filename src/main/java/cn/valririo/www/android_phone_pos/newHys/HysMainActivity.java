@@ -1902,7 +1902,7 @@ public class HysMainActivity extends BaseActivity {
                 refreshHandler.sendEmptyMessageDelayed(refreshQtyMessage, 550);
 
                 RefreshEvent refreshEvent = new RefreshEvent();
-                refreshEvent.setType(19);
+                refreshEvent.setType(RefreshEvent.TYPE_MAIN_SHOWED);
                 BusProvider.getInstance().post(refreshEvent);
 
                 BigDecimal originalAmount = BigDecimal.ZERO;
@@ -2626,7 +2626,7 @@ public class HysMainActivity extends BaseActivity {
                 protected void completed(com.liulishuo.filedownloader.BaseDownloadTask task) {
                     cn.valririo.www.log.AppLog.printLong("queueTarget completed = " + task);
                     RefreshEvent refreshEvent = new RefreshEvent();
-                    refreshEvent.setType(29);
+                    refreshEvent.setType(RefreshEvent.TYPE_AD_DOWNLOAD_OK);
                     BusProvider.getInstance().post(refreshEvent);
                 }
 
@@ -2679,7 +2679,7 @@ public class HysMainActivity extends BaseActivity {
             queueTarget.downloadTogether(adDownloadTasks);
             queueTarget.start();
             RefreshEvent refreshEvent = new RefreshEvent();
-            refreshEvent.setType(29);
+            refreshEvent.setType(RefreshEvent.TYPE_AD_DOWNLOAD_OK);
             BusProvider.getInstance().post(refreshEvent);
         }
     }

@@ -354,7 +354,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
 
     @Subscribe
     public void onRefreshEvent(RefreshEvent event) {
-        if (event.getType() == 19) {
+        if (event.getType() == RefreshEvent.TYPE_MAIN_SHOWED) {
             requestPayQrCodes();
         }
     }

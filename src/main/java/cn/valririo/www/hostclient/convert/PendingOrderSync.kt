@@ -687,7 +687,7 @@ class PendingOrderSync(
                 }
                 val refreshEvent = RefreshEvent()
                 // The refresh event is posted only when a hang record was logged above.
-                refreshEvent.type = 47
+                refreshEvent.type = RefreshEvent.TYPE_SELF_ORDER_AUTO_HANG_SUCCESS
                 BusProvider.getInstance().post(refreshEvent)
             }
         }

@@ -599,7 +599,7 @@ class BakeAppointmentAddActivity : BaseActivity(), ApiCallback, View.OnClickList
 
     @Subscribe
     fun onRefreshEvent(refreshEvent: RefreshEvent) {
-        if (refreshEvent.type == 19) {
+        if (refreshEvent.type == RefreshEvent.TYPE_MAIN_SHOWED) {
             dismissLoading()
             appointAmount = AppGlobals.sellingState.sellingData.amount.add(BigDecimal.ZERO)
             // The whole-order discount is kept only from this refresh and is sent with the

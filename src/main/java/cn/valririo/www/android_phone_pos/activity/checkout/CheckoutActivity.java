@@ -3205,7 +3205,7 @@ public class CheckoutActivity extends BaseActivity {
     @Subscribe
     public void onRerunPromotion(RefreshEvent event) {
         AppLog.printLong("CheckoutActivity onRerunPromotion type = " + event.getType());
-        if (!viewReady || event.getType() != 19 || !isActive || isFinishing()) {
+        if (!viewReady || event.getType() != RefreshEvent.TYPE_MAIN_SHOWED || !isActive || isFinishing()) {
             // Events arriving while not ready, inactive or finishing are only flagged as pending.
             pendingRerun = true;
             return;

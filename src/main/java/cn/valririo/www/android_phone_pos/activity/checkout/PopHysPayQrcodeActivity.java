@@ -613,7 +613,7 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
     @Subscribe
     public void onCaculateEvent(RefreshEvent eventType) {
         // waitingBalanceCalc makes sure a single recalculation leads to at most one payment.
-        if (eventType.getType() == 19 && waitingBalanceCalc) {
+        if (eventType.getType() == RefreshEvent.TYPE_MAIN_SHOWED && waitingBalanceCalc) {
             waitingBalanceCalc = false;
             SdkCustomerPayMethod payMethod = SdkCustomerPayMethod.getSdkCustomerPayMethodWithCode(2);
             payByMethod(payMethod);

@@ -115,7 +115,7 @@ public class PopShoppingCarListActivity extends PopBaseActivity {
     public void onCaculateEvent(RefreshEvent event) {
         // Only refresh type 19 rebuilds the list and totals; other types are ignored. A fresh
         // adapter is set rather than refreshing the old one.
-        if (event.getType() == 19) {
+        if (event.getType() == RefreshEvent.TYPE_MAIN_SHOWED) {
             AppLog.printLong("onCaculateEvent show");
             carAdapter = new GroupProductAdapter(this);
             dataLs.setAdapter(carAdapter);

@@ -230,7 +230,7 @@ public class ShoppingCarActivity extends ShoppingCarFunActivity {
     public void onCaculateEvent(RefreshEvent event) {
         // Only refresh type 19 is handled. A fresh adapter is built so the list re-reads the
         // current selling data.
-        if (event.getType() != 19) {
+        if (event.getType() != RefreshEvent.TYPE_MAIN_SHOWED) {
             return;
         }
 

@@ -1455,7 +1455,7 @@ class ChineseFoodMainView(val mActivity: BaseActivity, val mRootView: View) : Vi
             AppGlobals.sellingState.sellingData.resultPlus.clear()
             AppGlobals.sellingState.sellingData.resultPlus.addAll(result)
             val event1 = RefreshEvent()
-            event1.type = 19
+            event1.type = RefreshEvent.TYPE_MAIN_SHOWED
             BusProvider.getInstance().post(event1)
         }
     }

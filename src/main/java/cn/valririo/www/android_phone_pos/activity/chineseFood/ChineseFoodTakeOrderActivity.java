@@ -204,7 +204,7 @@ public class ChineseFoodTakeOrderActivity extends ChineseFoodBaseActivity implem
 
     @Subscribe
     public void onRefreshEvent(RefreshEvent event) {
-        if (event.getType() == 19) {
+        if (event.getType() == RefreshEvent.TYPE_MAIN_SHOWED) {
             runOnUiThread(this::refreshCart);
         }
     }

@@ -297,7 +297,7 @@ public class ShoppingCardPayActivity extends BaseActivity {
      */
     @Subscribe
     public void showResults(RefreshEvent event) {
-        if (event.getType() == 19) {
+        if (event.getType() == RefreshEvent.TYPE_MAIN_SHOWED) {
             if (refreshOnly) {
                 // 仅定价折扣刷新
                 totalAmountTv.post(new Runnable() {

@@ -432,7 +432,7 @@ public class UsePassProductActivity extends PopBaseActivity {
     @Subscribe
     public void showResults(RefreshEvent event) {
         // Only refresh type 19 builds a ticket, and only when the sale produced result products.
-        if (event.getType() == 19) {
+        if (event.getType() == RefreshEvent.TYPE_MAIN_SHOWED) {
             List<Product> results = AppGlobals.sellingState.sellingData.resultPlus;
             if (ListUtils.isNotEmpty(results)) {
                 AppGlobals.sellingState.ticketUid = NumberUtil2.generateUid();

@@ -1207,7 +1207,7 @@ public class HangOrderDetailActivity extends BaseActivity {
         // Type 19 carries the recalculated lines, which are split back into receipts by receipt
         // uid. For example, lines 10 and 5 for receipt A and 8 for receipt B give A an amount of
         // 15 and B an amount of 8.
-        if (isActive && !isFinishing() && refreshEvent.getType() == 19) {
+        if (isActive && !isFinishing() && refreshEvent.getType() == RefreshEvent.TYPE_MAIN_SHOWED) {
             BigDecimal originAmount = AppGlobals.sellingState.sellingData.amount;
             List<Product> resultPlus = AppGlobals.sellingState.sellingData.resultPlus;
 

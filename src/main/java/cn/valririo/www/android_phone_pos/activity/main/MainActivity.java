@@ -1303,7 +1303,7 @@ public class MainActivity extends BaseActivity {
                 }
 
                 RefreshEvent refreshEvent = new RefreshEvent();
-                refreshEvent.setType(19);
+                refreshEvent.setType(RefreshEvent.TYPE_MAIN_SHOWED);
                 BusProvider.getInstance().post(refreshEvent);
             }
         };
@@ -3789,7 +3789,7 @@ public class MainActivity extends BaseActivity {
                 // inline with this recalculation.
                 handler.sendEmptyMessageDelayed(refreshQtyWhat, 500);
                 RefreshEvent refreshEvent = new RefreshEvent();
-                refreshEvent.setType(19);
+                refreshEvent.setType(RefreshEvent.TYPE_MAIN_SHOWED);
                 BusProvider.getInstance().post(refreshEvent);
                 categoryAdapter.notifyDataSetChanged();
 
@@ -4062,13 +4062,13 @@ public class MainActivity extends BaseActivity {
             return;
         }
 
-        if (type == 12
-                || type == 10
-                || type == 11
-                || type == 16
-                || type == 17
-                || type == 22
-                || type == 51) {
+        if (type == RefreshEvent.TYPE_COMBO
+                || type == RefreshEvent.TYPE_CTG
+                || type == RefreshEvent.TYPE_PRODUCT
+                || type == RefreshEvent.TYPE_PRODUCT_OPTION
+                || type == RefreshEvent.TYPE_CTG_OPTION
+                || type == RefreshEvent.TYPE_USER_OPTION
+                || type == RefreshEvent.TYPE_PASS_PRODUCT) {
             AppLog.printLong("onRefreshEvent currentFragment = " + currentFragment + ", isActive = " + isActive);
             // The flag is set before the isActive check, so a refresh that arrives while the
             // screen is inactive is still recorded, even though nothing else happens here.
@@ -4088,13 +4088,13 @@ public class MainActivity extends BaseActivity {
                 int cashierOperateTimeIn2 = (int) (120000L - (currentTime - lastClickTime));
                 scheduleLogoutTimeout(cashierOperateTimeIn2);
             }
-        } else if (type == 37) {
+        } else if (type == RefreshEvent.TYPE_DELIVER_CANCELED) {
             playSyncDingdong();
             takeoutNtfMsgTv.setText(getString(R.string.order_cancel_deliver));
             // The takeout banner stays hidden whenever featureEnabled is set.
             takeoutNtfLl.setVisibility(hysEnabled ? View.GONE : View.VISIBLE);
             ntfLl.setVisibility(View.GONE);
-        } else if (type == 38) {
+        } else if (type == RefreshEvent.TYPE_DELIVER_COMPLETE) {
             String logisticsOrderUid = event.getContent();
             // At most one order is fetched, and only that one is set to state 2 and passed on to
             // AutoOrderManager.
@@ -4106,15 +4106,15 @@ public class MainActivity extends BaseActivity {
                 productOrderAndItemsList.add(productOrderAndItems);
                 AutoOrderManager.getInstance().updateOrders(productOrderAndItemsList);
             }
-        } else if (type == 39) {
+        } else if (type == RefreshEvent.TYPE_DELIVER_GOODS_SELECT) {
             if (isActive) {
                 chooseDeliverGoodsType(event.getContent());
             }
-        } else if (type == 40) {
+        } else if (type == RefreshEvent.TYPE_DELIVER_TYPE_SELECT) {
             if (isActive) {
                 chooseDeliveryType(event.getContent());
             }
-        } else if (type == 43) {
+        } else if (type == RefreshEvent.TYPE_DELIVER_PACKAGE) {
             Intent data = event.getData();
             // When the event has no Intent, or the Intent has no "id" extra, the id is 2.
             int id = 2;
@@ -4122,7 +4122,7 @@ public class MainActivity extends BaseActivity {
                 id = data.getIntExtra("id", 2);
             }
             handlePackageDelivery(id, event.getContent());
-        } else if (type == 32) {
+        } else if (type == RefreshEvent.TYPE_REFRESH_SELF_ORDER) {
             // The sound and banner appear only when self-service is on and the count is positive.
             if (FeatureFlags.isSelfServiceEnabled() && event.getSelfServiceOrderCnt() > 0) {
                 playSyncSound(errorSoundId);
@@ -4159,7 +4159,7 @@ public class MainActivity extends BaseActivity {
                     }
                 }
             }
-        } else if (event.getType() == 42) {
+        } else if (event.getType() == RefreshEvent.TYPE_UPDATE_PAY_DATA) {
             updateMessageVisibility();
         }
     }
@@ -5188,7 +5188,7 @@ public class MainActivity extends BaseActivity {
                     showToastResShort(R.string.hang_myself_success);
 
                     RefreshEvent refreshEvent = new RefreshEvent();
-                    refreshEvent.setType(33);
+                    refreshEvent.setType(RefreshEvent.TYPE_REFRESH_SELF_ORDER_HANG);
                     BusProvider.getInstance().post(refreshEvent);
                 }
             }

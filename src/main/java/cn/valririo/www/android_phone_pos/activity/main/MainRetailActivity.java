@@ -568,7 +568,7 @@ public class MainRetailActivity extends BaseActivity implements DecoratedBarcode
                 benefitTv.setText(benefitStr);
 
                 RefreshEvent event = new RefreshEvent();
-                event.setType(19);
+                event.setType(RefreshEvent.TYPE_MAIN_SHOWED);
                 BusProvider.getInstance().post(event);
 
                 // The adapter is rebuilt on every calculation event instead of being notified of

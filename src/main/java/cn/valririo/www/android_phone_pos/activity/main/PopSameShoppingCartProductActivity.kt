@@ -68,7 +68,7 @@ class PopSameShoppingCartProductActivity : PopBaseActivity() {
     public fun onCaculateEvent(event: RefreshEvent) {
         // Only refresh events of type 19 rebuild the list. A new adapter is set each time rather
         // than notifying the old one.
-        if (event.type == 19) {
+        if (event.type == RefreshEvent.TYPE_MAIN_SHOWED) {
             AppLog.printLong("onCaculateEvent show")
             quickProductAdapter = QuickProductAdapter(this, getSameGroupProducts())
             data_ls.adapter = quickProductAdapter

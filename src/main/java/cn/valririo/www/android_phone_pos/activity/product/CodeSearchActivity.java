@@ -549,7 +549,7 @@ public class CodeSearchActivity extends BaseActivity {
     @Subscribe
     public void onRefrushEvent(RefreshEvent e) {
         // Only refresh type 19 redraws the list, and only once an adapter exists.
-        if (e.getType() == 19) {
+        if (e.getType() == RefreshEvent.TYPE_MAIN_SHOWED) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

@@ -985,7 +985,7 @@ public class ProductSearchActivity extends BaseActivity {
 
     @Subscribe
     public void onRefrushEvent(RefreshEvent event) {
-        if (event.getType() == 19) {
+        if (event.getType() == RefreshEvent.TYPE_MAIN_SHOWED) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

@@ -704,7 +704,7 @@ public class FunActivity extends BaseSettingActivity {
             // Posted after the values above are stored. Everything saved after this line is not
             // yet written at the moment of posting.
             RefreshEvent sync = new RefreshEvent();
-            sync.setType(24);
+            sync.setType(RefreshEvent.TYPE_MODE_TYPE);
             BusProvider.getInstance().post(sync);
             AppSettings.setHysUseCustomer(hysCustomerCb.isChecked());
             AppSettings.setHysUseFoodCard(hysFoodCardCb.isChecked());

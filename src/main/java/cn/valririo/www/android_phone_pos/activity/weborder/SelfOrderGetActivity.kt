@@ -753,7 +753,7 @@ class SelfOrderGetActivity : BaseActivity(), View.OnClickListener {
 
     @Subscribe
     fun onRefreshEvent(event: RefreshEvent) {
-        if (event.type == 19) {
+        if (event.type == RefreshEvent.TYPE_MAIN_SHOWED) {
             runOnUiThread {
                 if (isShow) {
                     loadingDialog.dismissAllowingStateLoss()
@@ -818,7 +818,7 @@ class SelfOrderGetActivity : BaseActivity(), View.OnClickListener {
     private fun postRefreshEvent() {
         val refreshEvent = RefreshEvent()
         // Type 33 is posted after every successful hang, both here and from completeHang.
-        refreshEvent.type = 33
+        refreshEvent.type = RefreshEvent.TYPE_REFRESH_SELF_ORDER_HANG
         BusProvider.getInstance().post(refreshEvent)
     }
 

@@ -595,7 +595,7 @@ public class TakeOutActivity extends BaseActivity
     @Subscribe
     public void OnDeliverComplete(RefreshEvent event)
     {
-        if (event.getType() == 38) {
+        if (event.getType() == RefreshEvent.TYPE_DELIVER_COMPLETE) {
             String logisticsOrderUid = event.getContent();
             ProductOrderDao orderDao = ProductOrderDao.getInstance();
             // The local database maps the logistics id to an order number, and the visible order
@@ -1065,7 +1065,7 @@ public class TakeOutActivity extends BaseActivity
      */
     @Subscribe
     public void updateProductOrderRefundResult(RefreshEvent event) {
-        if (event.getType() == 45) {
+        if (event.getType() == RefreshEvent.TYPE_UPDATE_PRODUCT_ORDER_REFUND_RESULT) {
             ProductOrderAndItems returnProductOrder = event.getProductOrderAndItems();
             if (returnProductOrder == null) {
                 return;

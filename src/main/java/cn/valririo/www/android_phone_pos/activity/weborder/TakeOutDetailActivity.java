@@ -1333,7 +1333,7 @@ public class TakeOutDetailActivity extends BaseActivity {
     @Subscribe
     public void updateProductOrderRefundResult(final RefreshEvent refreshEvent) {
         // Type 45 carries refreshed order items. onOrderItemsLoaded posts this type as well.
-        if (refreshEvent.getType() == 45) {
+        if (refreshEvent.getType() == RefreshEvent.TYPE_UPDATE_PRODUCT_ORDER_REFUND_RESULT) {
             ProductOrderAndItems productOrderAndItems = refreshEvent.getProductOrderAndItems();
             if (productOrderAndItems == null) {
                 return;
@@ -1400,7 +1400,7 @@ public class TakeOutDetailActivity extends BaseActivity {
                 order.setProductOrderPayInfoRefundLogList(newOrder.getProductOrderPayInfoRefundLogList());
                 // Other screens holding this order receive the new items through this event.
                 RefreshEvent refreshEvent = new RefreshEvent();
-                refreshEvent.setType(45);
+                refreshEvent.setType(RefreshEvent.TYPE_UPDATE_PRODUCT_ORDER_REFUND_RESULT);
                 refreshEvent.setProductOrderAndItems(newOrder);
                 BusProvider.getInstance().post(refreshEvent);
             }

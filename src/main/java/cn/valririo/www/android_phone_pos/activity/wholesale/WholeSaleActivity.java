@@ -794,7 +794,7 @@ public class WholeSaleActivity extends BaseActivity implements ApiCallback {
 
     @Subscribe
     public void onRefrushEvent(RefreshEvent refreshEvent) {
-        if (refreshEvent.getType() == 19) {
+        if (refreshEvent.getType() == RefreshEvent.TYPE_MAIN_SHOWED) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -815,7 +815,7 @@ public class WholeSaleActivity extends BaseActivity implements ApiCallback {
      */
     @Subscribe
     public void onCaculateEvent(RefreshEvent refreshEvent) {
-        if (refreshEvent.getType() == 19) {
+        if (refreshEvent.getType() == RefreshEvent.TYPE_MAIN_SHOWED) {
             AppLog.printLong("onCaculateEvent show");
             stockAdapter = new WholeSaleListAdapter(this, productStocks, basketProducts);
             dataLs.setAdapter(stockAdapter);

@@ -254,7 +254,7 @@ public class WholeSaleScanSeachActivity extends BaseActivity implements ApiCallb
      */
     @Subscribe
     public void onCaculateEvent(RefreshEvent event) {
-        if (event.getType() == 19) {
+        if (event.getType() == RefreshEvent.TYPE_MAIN_SHOWED) {
             AppLog.printLong("onCaculateEvent show");
             listAdapter = new WholeSaleListAdapter(this, productStocks, outOfStockProducts);
             dataLs.setAdapter(listAdapter);

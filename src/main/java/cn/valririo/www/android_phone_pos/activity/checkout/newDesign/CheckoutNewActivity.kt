@@ -3748,7 +3748,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
     @Subscribe
     fun onRerunPromotion(event: RefreshEvent) {
         // Runs only for refresh type 19 while online and not finishing.
-        if (isOnline && event.type == 19 && !isFinishing) {
+        if (isOnline && event.type == RefreshEvent.TYPE_MAIN_SHOWED && !isFinishing) {
             dismissLoading()
             // This is a one-shot flag: it is cleared before finishing with result code 1.
             if (finishOnRerun) {
@@ -4315,7 +4315,7 @@ class CheckoutNewActivity : cn.valririo.www.android_phone_pos.base.BaseActivity(
 
     @Subscribe
     fun onRefreshEvent(event: RefreshEvent) {
-        if (event.type == 42) {
+        if (event.type == RefreshEvent.TYPE_UPDATE_PAY_DATA) {
             refreshPayData()
         }
     }

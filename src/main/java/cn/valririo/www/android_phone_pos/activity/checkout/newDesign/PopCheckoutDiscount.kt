@@ -201,7 +201,7 @@ class PopCheckoutDiscount : PopBaseActivity(), View.OnClickListener {
     @Subscribe
     fun onRerunPromotion(refreshEvent: RefreshEvent) {
         // 19: 促销重新计算完成
-        if (refreshEvent.getType() == 19) {
+        if (refreshEvent.getType() == RefreshEvent.TYPE_MAIN_SHOWED) {
             // An active percent header means percent mode, so only the amount after discount is
             // refreshed. In amount mode the rate text is refreshed instead.
             val amountAfterDiscountHeader = findViewById<TextView>(ViewIds.discount_percent_header)

@@ -184,7 +184,7 @@ open class BasePointExchangeActivity : BaseActivity() {
         AppLog.printLong("XXXX 积分兑换计算结束")
         // Only type-19 refresh events that arrive while an exchange started here is running are
         // handled. Other screens' recalculations are ignored.
-        if (!pointExchanging || event.type != 19) {
+        if (!pointExchanging || event.type != RefreshEvent.TYPE_MAIN_SHOWED) {
             return
         }
 

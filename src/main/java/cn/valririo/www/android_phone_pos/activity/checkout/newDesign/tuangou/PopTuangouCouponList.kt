@@ -107,7 +107,7 @@ class PopTuangouCouponList : PopBaseActivity() {
             couponAdapter?.notifyDataSetChanged()
 
             // 通知结账页刷新
-            BusProvider.getInstance().post(RefreshEvent().apply { type = 42 })
+            BusProvider.getInstance().post(RefreshEvent().apply { type = RefreshEvent.TYPE_UPDATE_PAY_DATA })
         }
     }
 
