@@ -1137,8 +1137,7 @@ public class CustomerRequests {
             return null;
         }
 
-        CustomerPromotionCoupon customerPromotionCoupon = new CustomerPromotionCoupon.Builder(customerCoupon, expect).create();
-        return customerPromotionCoupon;
+        return new CustomerPromotionCoupon.Builder(customerCoupon, expect).create();
     }
 
     /**

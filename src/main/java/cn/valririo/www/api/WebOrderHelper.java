@@ -318,8 +318,7 @@ public class WebOrderHelper {
      */
     private static int countOrdersBySource(OrderSource orderSource) {
         String sql = "orderSource like ? AND subscribeHangReceipt = 0 AND orderSource != 'ZIYING_QUEUE'";
-        int orderSourceCount = ProductOrderDao.getInstance().countWhere(sql, new String[]{orderSource.getOrderSourceByLikeSql()});
-        return orderSourceCount;
+        return ProductOrderDao.getInstance().countWhere(sql, new String[]{orderSource.getOrderSourceByLikeSql()});
     }
 
     /**
@@ -433,8 +432,7 @@ public class WebOrderHelper {
                 stringBuffer.append(" AND " + buildDeliveryTypeSql(orderDeliveryType));
             }
         }
-        int orderCount = ProductOrderDao.getInstance().countWhere(stringBuffer.toString(), argsStr);
-        return orderCount;
+        return ProductOrderDao.getInstance().countWhere(stringBuffer.toString(), argsStr);
     }
 
     /**

@@ -75,8 +75,7 @@ public class CategoryDao {
         values.put("createdDatetime", category.getCreatedDatetime());
         values.put("updatedDatetime", category.getUpdatedDatetime());
 
-        long id = database.insert("category", null, values);
-        return id;
+        return database.insert("category", null, values);
     }
 
     /**

@@ -106,8 +106,7 @@ public class PrintHistoryDao {
         String[] columns = new String[]{"*, uid _id"};
         // Sorting is by string comparison. It is newest-first only while every addTime uses the
         // same fixed-width, zero-padded format.
-        Cursor c = database.query("printHistory", columns, searchKeywords, values, null, null, "addTime desc");
-        return c;
+        return database.query("printHistory", columns, searchKeywords, values, null, null, "addTime desc");
     }
 
     /**

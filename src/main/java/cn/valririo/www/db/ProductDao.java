@@ -554,8 +554,7 @@ public class ProductDao {
 
         Cursor cursor = ValririoDatabase.getDatabase().rawQuery(sql, null);
 
-        List<SdkProduct> result = readProductList(cursor, false);
-        return result;
+        return readProductList(cursor, false);
     }
 
     public List<SdkProduct> searchProductsPage(String keyword, int searchType, int saleMode, int sellingMode) {
@@ -595,8 +594,7 @@ public class ProductDao {
             sql = "SELECT * FROM (" + sql1 + " UNION " + sql + ") ORDER BY " + orderBy;
         }
         AppLog.printLong("sql = " + sql);
-        Cursor cursor = ValririoDatabase.getDatabase().rawQuery(sql, null);
-        return cursor;
+        return ValririoDatabase.getDatabase().rawQuery(sql, null);
     }
 
     public Cursor queryCategoryCursor(String keyword, int selectionType, long categoryUid, boolean toggleEnable, int saleMode) {
@@ -615,8 +613,7 @@ public class ProductDao {
             sql = "SELECT * FROM (SELECT * FROM (" + sql1 + ") UNION SELECT * FROM (" + sql + ")) GROUP BY _id";
         }
         AppLog.printLong("sql = " + sql);
-        Cursor cursor = ValririoDatabase.getDatabase().rawQuery(sql, null);
-        return cursor;
+        return ValririoDatabase.getDatabase().rawQuery(sql, null);
     }
 
     private String buildEnabledFilter(boolean toggleEnable, boolean useOutlet) {
@@ -1069,8 +1066,7 @@ public class ProductDao {
         ContentValues contentValues = new ContentValues();
         contentValues.put("stock", NumberUtil2.toDecimalString(stock));
 
-        int effect = database.update("product", contentValues, "uid=?", new String[]{"" + productUid});
-        return effect;
+        return database.update("product", contentValues, "uid=?", new String[]{"" + productUid});
     }
 
     /**
@@ -1909,8 +1905,7 @@ public class ProductDao {
                 + " AND product.enable=1"
                 + " AND (passproduct.limitEndDateTime IS NULL OR passproduct.limitEndDateTime>'" + DateUtil.getDateTimeStr() + "')";
 
-        Cursor cursor = ValririoDatabase.getDatabase().rawQuery(sql, null);
-        return cursor;
+        return ValririoDatabase.getDatabase().rawQuery(sql, null);
     }
 
     public List<Product> queryPassProducts() {
@@ -2245,8 +2240,7 @@ public class ProductDao {
             cv.put("buyPrice", NumberUtil2.toDecimalString(sdkCaseProductResponse.getBuyPrice()));
         }
 
-        int effect = database.update("product", cv, "uid=?", new String[]{"" + sdkCaseProductResponse.getProductUid()});
-        return effect;
+        return database.update("product", cv, "uid=?", new String[]{"" + sdkCaseProductResponse.getProductUid()});
     }
 
     public String escapeSearch(String searchTrim) {

@@ -106,16 +106,14 @@ public class SelfServiceOrderDao {
         // createTime is TEXT, so "desc" sorts as strings. Newest first holds only if the stored
         // times sort correctly as text.
         Cursor cursor = database.query("selfServiceOrder", null, selection, values, null, null, "createTime desc");
-        ArrayList<SyncSelfServiceOrder> orders = parseOrders(cursor);
-        return orders;
+        return parseOrders(cursor);
     }
 
     public ArrayList<SyncSelfServiceOrder> queryWithLimit(String selection, String[] values, int limit) {
         // The limit is passed as a string LIMIT clause. For example, 20 returns the 20 newest
         // rows.
         Cursor cursor = database.query("selfServiceOrder", null, selection, values, null, null, "createTime desc", "" + limit);
-        ArrayList<SyncSelfServiceOrder> orders = parseOrders(cursor);
-        return orders;
+        return parseOrders(cursor);
     }
 
     private ArrayList<SyncSelfServiceOrder> parseOrders(Cursor cursor) {

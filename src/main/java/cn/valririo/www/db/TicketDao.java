@@ -1003,8 +1003,7 @@ public class TicketDao {
 
         // uid is aliased to _id because Android's CursorAdapter requires a column with that name.
         String[] columns = {"uid AS _id", "sn", "datetime", "reversed", "refund", "markNo", "totalAmount", "sentState"};
-        Cursor cursor = database.query("ticket", columns, selection, selectionArgs, null, null, "datetime desc", limit);
-        return cursor;
+        return database.query("ticket", columns, selection, selectionArgs, null, null, "datetime desc", limit);
     }
 
     /**

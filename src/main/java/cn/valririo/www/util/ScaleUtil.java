@@ -426,8 +426,7 @@ public class ScaleUtil {
     public static BigDecimal toBaseQuantity(String selectedPackageName, BigDecimal qty) {
         // Factor of one selected package unit expressed in the secondary weight unit.
         BigDecimal factor = ScaleUtil.convertWeight(selectedPackageName, BigDecimal.ONE, true);
-        BigDecimal baseQty = qty.multiply(factor);
-        return baseQty;
+        return qty.multiply(factor);
     }
 
     /**

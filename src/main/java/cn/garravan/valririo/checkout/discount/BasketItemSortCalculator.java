@@ -47,8 +47,7 @@ public class BasketItemSortCalculator {
 	}
 
 	private BigDecimal getBasketItemPrice(BasketItem item) {
-		BigDecimal price = item.getTotalOriginalPrice(null,DiscountMode.Enjoy_Promotion,null);
-		return price;
+		return item.getTotalOriginalPrice(null,DiscountMode.Enjoy_Promotion,null);
 	}
 
 	/**

@@ -261,8 +261,7 @@ public class CustomerPointCalculator {
 			BigDecimal calculateTotalAmountForGaintPorint = calculateTotalAmountForGaintPorint(); 
 
 			// Fractional points are kept, rounded half up to NumberUtil.DefaultDigit places.
-			BigDecimal point = calculateTotalAmountForGaintPorint.divide(amountExchangePoint,NumberUtil.DefaultDigit,BigDecimal.ROUND_HALF_UP);
-			return point;
+			return calculateTotalAmountForGaintPorint.divide(amountExchangePoint,NumberUtil.DefaultDigit,BigDecimal.ROUND_HALF_UP);
 		}
 		else
 		{

@@ -279,13 +279,11 @@ public class DiscountResult {
     }
 
     public BigDecimal getTotalMoneyWithTax(DiscountModel discountModel, DiscountMode discountMode, SubjectType subjectType) {
-        BigDecimal money = BasketItemUtil.totalMoneyWithTax(discountModel, discountMode, subjectType, this.discountBasketItems);
-        return money;
+        return BasketItemUtil.totalMoneyWithTax(discountModel, discountMode, subjectType, this.discountBasketItems);
     }
 
     public BigDecimal getTotalMoneyWithoutTax(DiscountModel discountModel, DiscountMode discountMode, SubjectType subjectType) {
-        BigDecimal money = BasketItemUtil.totalMoneyWithoutTax(discountModel, discountMode, subjectType, this.discountBasketItems);
-        return money;
+        return BasketItemUtil.totalMoneyWithoutTax(discountModel, discountMode, subjectType, this.discountBasketItems);
     }
 
     public BigDecimal getTotalMoney(DiscountModel discountModel, DiscountMode discountMode, SubjectType subjectType) {
@@ -945,8 +943,7 @@ public class DiscountResult {
     public BigDecimal getOriginalAmountBeforeRounding() {
         // Rounding is derived from the total after the outstanding offset money has been taken
         // off.
-        BigDecimal money = this.getTotalAmountWithoutRounding().subtract(this.getTotalFinaOffsetMoney());
-        return money;
+        return this.getTotalAmountWithoutRounding().subtract(this.getTotalFinaOffsetMoney());
     }
 
     public BigDecimal getAppliedCustomerPoint() {

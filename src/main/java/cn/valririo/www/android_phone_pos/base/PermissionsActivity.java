@@ -71,8 +71,7 @@ public class PermissionsActivity extends PopBaseActivity {
 
     private String[] getRequestedPermissions() {
         Intent intent = getIntent();
-        String[] requestedPermissions = intent.getStringArrayExtra("requestPermission");
-        return requestedPermissions;
+        return intent.getStringArrayExtra("requestPermission");
     }
 
     private void requestPermissions(String... permissions) {

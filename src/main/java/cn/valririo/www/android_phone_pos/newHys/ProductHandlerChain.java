@@ -110,8 +110,7 @@ public class ProductHandlerChain {
      * works because the handlers read it only when they run.
      */
     public static ProductHandlerChain create(BaseActivity activity) {
-        ProductHandlerChain productHandlerChain = new ProductHandlerChain(activity);
-        return productHandlerChain;
+        return new ProductHandlerChain(activity);
     }
 
     public void dispatch(Product product) {

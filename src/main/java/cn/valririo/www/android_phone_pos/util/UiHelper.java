@@ -113,8 +113,7 @@ public class UiHelper {
     float density = ManagerApp.getInstance().getResources().getDisplayMetrics().densityDpi;
     // Uses the 160 dpi baseline, so at 480 dpi a value of 10 becomes 30. The font scale is
     // ignored, so sp values scale like dp.
-    float res = value * (density / 160f);
-    return res;
+    return value * (density / 160f);
   }
 
   public static int getMaxLength(TextView tv) {

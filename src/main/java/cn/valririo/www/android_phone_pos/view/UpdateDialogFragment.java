@@ -20,8 +20,7 @@ public class UpdateDialogFragment extends BaseDialogFragment {
     private RoundProgress progressView;
 
     public static UpdateDialogFragment newInstance() {
-        final UpdateDialogFragment dialogFrag = new UpdateDialogFragment();
-        return dialogFrag;
+        return new UpdateDialogFragment();
     }
 
     @Override

@@ -231,8 +231,7 @@ public class PendingOrderDao {
         ContentValues cv = toContentValues(order, flag);
         // Rows are matched by uid, never by the local autoincrement id, which toContentValues does
         // not write.
-        int row = database.update("pendingOrder", cv, "uid=?", new String[]{order.getUid() + ""});
-        return row;
+        return database.update("pendingOrder", cv, "uid=?", new String[]{order.getUid() + ""});
     }
 
     public int updateOrderDefault(PendingOrder order) {

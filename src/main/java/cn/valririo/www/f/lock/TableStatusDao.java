@@ -177,8 +177,7 @@ public class TableStatusDao {
      */
     public long insertTableStatus(TableStatus tableStatus) {
         ContentValues values = toContentValues(tableStatus);
-        long result = database.insert("tablestatus", null, values);
-        return result;
+        return database.insert("tablestatus", null, values);
     }
 
     /**
@@ -188,8 +187,7 @@ public class TableStatusDao {
         ContentValues values = toContentValues(tableStatus);
         // The match is on uid alone, not on the (uid, userId) pair that the unique constraint
         // covers.
-        int result = database.update("tablestatus", values, "uid=?", new String[]{tableStatus.getUid() + ""});
-        return result;
+        return database.update("tablestatus", values, "uid=?", new String[]{tableStatus.getUid() + ""});
     }
 
     /**
@@ -213,8 +211,7 @@ public class TableStatusDao {
      */
     public int updateIfStatusNotEqual(TableStatus tableStatus, int status) {
         ContentValues values = toContentValues(tableStatus);
-        int result = database.update("tablestatus", values, "uid=? and status!=?", new String[]{tableStatus.getUid() + "", status + ""});
-        return result;
+        return database.update("tablestatus", values, "uid=? and status!=?", new String[]{tableStatus.getUid() + "", status + ""});
     }
 
 

@@ -41,8 +41,7 @@ public class BatchPriceRule implements SingleDiscountRule {
     public DiscountCompositeGroup initDiscountCompositeGroup(DiscountContext discountContext) {
         // Returns a new model and group on every call; nothing is cached.
         DiscountModel discountModel = new DiscountModel(getDiscountModelType());
-        DiscountCompositeGroup discountCompositeGroup = new DiscountCompositeGroup(discountModel);
-        return discountCompositeGroup;
+        return new DiscountCompositeGroup(discountModel);
     }
 
     @Override

@@ -38,8 +38,7 @@ public class CustomerDiscountRule implements SingleDiscountRule {
     @Override
     public DiscountCompositeGroup initDiscountCompositeGroup(DiscountContext discountContext) {
         DiscountModel discountModel = new DiscountModel(getDiscountModelType());
-        DiscountCompositeGroup discountCompositeGroup = new DiscountCompositeGroup(discountModel);
-        return discountCompositeGroup;
+        return new DiscountCompositeGroup(discountModel);
     }
 
     @Override

@@ -55,8 +55,7 @@ public class CustomerPassProductDiscountRule implements SingleDiscountRule {
 	public DiscountCompositeGroup initDiscountCompositeGroup(
 			DiscountContext context) {
 		DiscountModel model = new DiscountModel(getDiscountModelType());
-		DiscountCompositeGroup result = new DiscountCompositeGroup(model);
-		return result;
+		return new DiscountCompositeGroup(model);
 	}
 
 	/**

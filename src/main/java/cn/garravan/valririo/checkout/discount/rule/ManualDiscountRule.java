@@ -40,8 +40,7 @@ public class ManualDiscountRule implements SingleDiscountRule {
     @Override
     public DiscountCompositeGroup initDiscountCompositeGroup(DiscountContext context) {
         DiscountModel discountModel = new DiscountModel(getDiscountModelType());
-        DiscountCompositeGroup group = new DiscountCompositeGroup(discountModel);
-        return group;
+        return new DiscountCompositeGroup(discountModel);
     }
 
     /**

@@ -41,8 +41,7 @@ public class PaymentDiscountRule implements SingleDiscountRule {
     @Override
     public DiscountCompositeGroup initDiscountCompositeGroup(DiscountContext context) {
         DiscountModel discountModel = new DiscountModel(getDiscountModelType());
-        DiscountCompositeGroup group = new DiscountCompositeGroup(discountModel);
-        return group;
+        return new DiscountCompositeGroup(discountModel);
     }
 
     /**

@@ -43,8 +43,7 @@ public class ShoppingCardDiscountRule implements SingleDiscountRule {
     @Override
     public DiscountCompositeGroup initDiscountCompositeGroup(DiscountContext context) {
         DiscountModel discountModel = new DiscountModel(getDiscountModelType());
-        DiscountCompositeGroup group = new DiscountCompositeGroup(discountModel);
-        return group;
+        return new DiscountCompositeGroup(discountModel);
     }
 
     /**

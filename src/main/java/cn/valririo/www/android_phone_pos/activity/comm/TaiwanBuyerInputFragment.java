@@ -45,8 +45,7 @@ public class TaiwanBuyerInputFragment extends BaseDialogFragment {
     }
 
     public static TaiwanBuyerInputFragment createInstance() {
-        TaiwanBuyerInputFragment fragment = new TaiwanBuyerInputFragment();
-        return fragment;
+        return new TaiwanBuyerInputFragment();
     }
 
     @Override

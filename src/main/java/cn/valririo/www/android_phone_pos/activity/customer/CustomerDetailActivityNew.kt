@@ -1137,8 +1137,7 @@ class CustomerDetailActivityNew : BaseActivity(), View.OnClickListener {
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
             val itemView = LayoutInflater.from(parent.context).inflate(R.layout.adapter_customer_tag, parent, false)
-            val holder = ViewHolder(itemView)
-            return holder
+            return ViewHolder(itemView)
         }
 
         inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

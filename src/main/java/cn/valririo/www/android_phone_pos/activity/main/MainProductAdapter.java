@@ -50,8 +50,7 @@ public class MainProductAdapter extends BaseAdapter {
     @Override
     public int getCount() {
         // A null list counts as empty.
-        int size = products == null ? 0 : products.size();
-        return size;
+        return products == null ? 0 : products.size();
     }
 
     @Override

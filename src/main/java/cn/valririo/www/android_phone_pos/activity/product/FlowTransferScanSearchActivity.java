@@ -663,8 +663,7 @@ public class FlowTransferScanSearchActivity extends BaseActivity {
         @Override
         public RecyclerView.ViewHolder createHolder(ViewGroup parent, int viewType) {
             View convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_flow_out_list, parent, false);
-            Holder holder = new Holder(convertView);
-            return holder;
+            return new Holder(convertView);
         }
 
         @Override

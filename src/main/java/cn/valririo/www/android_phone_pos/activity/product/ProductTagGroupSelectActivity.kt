@@ -108,8 +108,7 @@ class ProductTagGroupSelectActivity : BaseActivity() {
 
     inner class TagGroupAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         fun createTagViewHolder(parent: ViewGroup, viewType: Int): TagViewHolder {
-            val viewHolder = TagViewHolder(layoutInflater.inflate(R.layout.item_product_tag_group, parent, false))
-            return viewHolder
+            return TagViewHolder(layoutInflater.inflate(R.layout.item_product_tag_group, parent, false))
         }
 
         fun bindTagViewHolder(holder: TagViewHolder, position: Int) {

@@ -154,8 +154,7 @@ public class ComboProductCoverAdapter extends RecyclerView.Adapter {
 
     public ComboProductCoverAdapter.ComboProductItemHolder createItemHolder(final ViewGroup parent, final int viewType) {
         View view = inflater.inflate(R.layout.hys_adapter_main_product, parent, false);
-        ComboProductCoverAdapter.ComboProductItemHolder itemHolder = new ComboProductCoverAdapter.ComboProductItemHolder(view);
-        return itemHolder;
+        return new ComboProductCoverAdapter.ComboProductItemHolder(view);
     }
 
     @Override

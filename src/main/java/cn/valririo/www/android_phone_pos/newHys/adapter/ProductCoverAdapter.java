@@ -105,8 +105,7 @@ public class ProductCoverAdapter extends RecyclerView.Adapter {
 
     public ProductCoverHolder createHolder(ViewGroup parent, int viewType) {
         View convertView = inflater.inflate(R.layout.hys_adapter_main_product, parent, false);
-        ProductCoverHolder holder = new ProductCoverHolder(convertView);
-        return holder;
+        return new ProductCoverHolder(convertView);
     }
 
     /**

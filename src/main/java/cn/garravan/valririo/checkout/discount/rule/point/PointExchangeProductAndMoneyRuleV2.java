@@ -48,8 +48,7 @@ public class PointExchangeProductAndMoneyRuleV2 implements SingleDiscountRule {
     @Override
     public DiscountCompositeGroup initDiscountCompositeGroup(final DiscountContext context) {
         DiscountModel discountModel = new DiscountModel(getDiscountModelType());
-        DiscountCompositeGroup discountCompositeGroup = new DiscountCompositeGroup(discountModel);
-        return discountCompositeGroup;
+        return new DiscountCompositeGroup(discountModel);
     }
 
     @Override
@@ -228,8 +227,7 @@ public class PointExchangeProductAndMoneyRuleV2 implements SingleDiscountRule {
         Integer itemExpectedSubmitCount = getItemExpectedTimes(ruleItem, expectedRuleItem);
         if (itemExpectedSubmitCount != null) {
             if (stackableTimes != null) {
-                int count = Math.min(itemExpectedSubmitCount, stackableTimes);
-                return count;
+                return Math.min(itemExpectedSubmitCount, stackableTimes);
             }
             return itemExpectedSubmitCount;
         }

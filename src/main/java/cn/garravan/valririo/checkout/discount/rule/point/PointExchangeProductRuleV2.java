@@ -337,8 +337,7 @@ public class PointExchangeProductRuleV2 implements SingleDiscountRule {
         // unspecified.
         sortByToCanBeExchangePriceDesc(toExchangeItems);
 
-        ToExchangeItem selectExchangeItem = toExchangeItems.get(0);
-        return selectExchangeItem;
+        return toExchangeItems.get(0);
     }
 
     /**

@@ -240,8 +240,7 @@ public class PromotionSuperRuleFilter {
 		 * 规则本身在当前维度下为允许叠加时，直接为true；
 		 * 否则看是否有匹配的允许条目
 		 * */
-		boolean includeAll = isMatchCallType(rule, callType) && rule.getSuperType() == 1 ? true : isInclude;
-		return includeAll;
+		return isMatchCallType(rule, callType) && rule.getSuperType() == 1 ? true : isInclude;
 	}
 
 	private boolean exceptRulesGroups(DiscountCompositeGroup centerDiscountGroup, List<DiscountCompositeGroup> chooseDiscountGroups, int callType, List<PromotionSuperRule> rules) {
@@ -311,8 +310,7 @@ public class PromotionSuperRuleFilter {
 		// A rule that pairs both groups excludes unless it allows stacking at this level or a
 		// matching item does. Example: a rule with superType 2 and no matching items gives !(false
 		// ? true : false) = true, so it excludes.
-		boolean exceptAll = !(isMatchCallType(rule, callType) && rule.getSuperType() == 1 ? true : isExcept);
-		return exceptAll;
+		return !(isMatchCallType(rule, callType) && rule.getSuperType() == 1 ? true : isExcept);
 	}
 
 	/**

@@ -23,8 +23,7 @@ public class GroupCheckWelcomeFragment extends BaseFragment {
     RelativeLayout checkLl;
 
     public static GroupCheckWelcomeFragment newInstance(int allGroupCnt) {
-        GroupCheckWelcomeFragment tFragment = new GroupCheckWelcomeFragment();
-        return tFragment;
+        return new GroupCheckWelcomeFragment();
     }
 
     @Override
