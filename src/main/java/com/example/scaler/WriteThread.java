@@ -23,7 +23,7 @@ final class WriteThread extends Thread {
 			byte[] buf = null;
 			this.lock.lock();
 			if (this.queue.size() > 0) {
-				buf = (byte[]) this.queue.get(0);
+				buf = this.queue.get(0);
 				this.queue.remove(0);
 			}
 

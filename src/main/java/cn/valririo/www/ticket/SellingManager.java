@@ -3655,10 +3655,10 @@ public class SellingManager implements Serializable {
      */
     public static boolean checkBatchStock(Product product, BigDecimal addQty) {
         if (FeatureFlags.isBatchEnabled() && ProductCommonAttributeDao.getInstance().isBatchEnabled(product.getSdkProduct().getUid())) {
-            if (ListUtils.isNotEmpty(product.getProductBatches()) && addQty.compareTo(((SdkProductBatch) product.getProductBatches().get(0)).getProductBatch().getCurrentStock()) > 0) {
+            if (ListUtils.isNotEmpty(product.getProductBatches()) && addQty.compareTo(product.getProductBatches().get(0).getProductBatch().getCurrentStock()) > 0) {
                 return false;
             }
-            ((SdkProductBatch) product.getProductBatches().get(0)).setQty(addQty);
+            product.getProductBatches().get(0).setQty(addQty);
         }
 
         return true;
@@ -3677,8 +3677,8 @@ public class SellingManager implements Serializable {
                 Boolean sameBatchProductFlag = false;
                 for (Product sellingPlu : sellingData.allProducts) {
                     if (sellingPlu.isSameProduct(selectedProduct) && sellingPlu.isSelectOneBatchEquals(selectedProduct)) {
-                        BigDecimal delQty = ((SdkProductBatch) sellingPlu.getProductBatches().get(0)).getQty().add(((SdkProductBatch) selectedProduct.getProductBatches().get(0)).getQty());
-                        ((SdkProductBatch) sellingPlu.getProductBatches().get(0)).setQty(delQty);
+                        BigDecimal delQty = sellingPlu.getProductBatches().get(0).getQty().add(selectedProduct.getProductBatches().get(0).getQty());
+                        sellingPlu.getProductBatches().get(0).setQty(delQty);
                         sellingPlu.setQty(delQty);
                         sameBatchProductFlag = true;
                         delayRecalculateDiscount();

@@ -122,7 +122,7 @@ public class DiscountOptimization {
                 newCouponResult.setTotalAmountAfterDiscountAppliedWithAdditionalPrice(result.getTotalAmount());
                 // Only one coupon is in the credential, so the first used configuration belongs to
                 // it.
-                newCouponResult.setConfiguration((PromotionRuleConfiguration) result.getUsedCouponConfigurations().get(0));
+                newCouponResult.setConfiguration(result.getUsedCouponConfigurations().get(0));
                 couponPromotionRuleIds.put(promotionRule.getUid(), newCouponResult);
                 couponCodes.add(newCouponResult);
             } else {

@@ -2246,7 +2246,7 @@ public class HysMainActivity extends BaseActivity {
         if (!TextUtils.isEmpty(AppConfig.prepaidPayConfig)) {
             cn.valririo.www.android_phone_pos.newHys.HysActivityLauncher.startCustomerPay(this, null, 2009);
         } else {
-            SdkCustomerPayMethod defaultPayMethod = (SdkCustomerPayMethod) ManagerApp.instance.getPayMethods().get(0);
+            SdkCustomerPayMethod defaultPayMethod = ManagerApp.instance.getPayMethods().get(0);
             AppGlobals.sellingState.externalOrderNo = NumberUtil2.generateUid();
             ExtPayLauncher.startPayment(this, "" + AppGlobals.sellingState.externalOrderNo, AppGlobals.sellingState.sellingData.amount, defaultPayMethod, null, null, null, null, 16842);
         }

@@ -143,7 +143,7 @@ public class PendingOrderItemDao {
                     pendingOrderItem.setGiveReason(giveReason);
                     pendingOrderItem.setOrderBatchUid(orderBatchUid);
                     if (orderBatchStr != null) {
-                        pendingOrderItem.setOrderBatch((OrderBatch) JsonUtil.getGson().fromJson(orderBatchStr, OrderBatch.class));
+                        pendingOrderItem.setOrderBatch(JsonUtil.getGson().fromJson(orderBatchStr, OrderBatch.class));
                     }
                     if (productAttributesStr != null) {
                         List<SdkProductAttribute> sdkProductAttributes = (List) JsonUtil.getGson().fromJson(productAttributesStr, new TypeToken<List<SdkProductAttribute>>() {

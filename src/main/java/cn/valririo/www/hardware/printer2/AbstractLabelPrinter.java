@@ -177,7 +177,7 @@ public abstract class AbstractLabelPrinter extends LabelPrinter {
                 if (text.trim().startsWith("BR###") && text.endsWith("###")) {
                     text = text.trim().replace("BR###", "").replace("###", "");
                     alpa = text.length() > 13 ? 1 : 2;
-                    drawText(text, (int)printItem.getX(), (int)printItem.getY(), alpa, (int) printItem.getHeight());
+                    drawText(text, printItem.getX(), printItem.getY(), alpa, printItem.getHeight());
                     PriceLabelPrintItem os = printItem.clone();
                     os.setText(text);
                     os.setY(printItem.getY() + printItem.getHeight() + 1);

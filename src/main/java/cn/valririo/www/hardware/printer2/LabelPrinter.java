@@ -117,7 +117,7 @@ public abstract class LabelPrinter extends BasePrinter {
     }
 
     protected void printPriceLabelItem(OutputStream os, PriceLabelPrintItem item) {
-        printText(os, (int) item.getX(), (int) item.getY(), item.getText(), 0);
+        printText(os, item.getX(), item.getY(), item.getText(), 0);
     }
 
     /**

@@ -28,7 +28,7 @@ public abstract class ProductRemoveListener extends SaleChainHandler {
                 // With no attribute row, or enableSN other than 1, the item falls through to the
                 // next handler.
                 if (attributeList.size() > 0) {
-                    var enableSn = ((SyncProductCommonAttribute) attributeList.get(0)).getEnableSN();
+                    var enableSn = attributeList.get(0).getEnableSN();
                     if (enableSn != null && enableSn == 1) {
 
                         // 选择要查询的序列号状态

@@ -102,7 +102,7 @@ public class AppointmentApi {
         BigDecimal restAmount = appointAmount.subtract(prepayAmount);
         appointment.put("appointAmount", appointAmount);
         appointment.put("restAmount", restAmount);
-        appointment.put("ProductName", ((Product)products.get(0)).getSdkProduct().getName());
+        appointment.put("ProductName", products.get(0).getSdkProduct().getName());
         appointment.put("cashierUid", AppGlobals.cashierData.getLoginCashier().getUid());
         appointment.put("products", buildProductParams(products));
         appointment.put("appointmentType", appointmentType);
@@ -145,7 +145,7 @@ public class AppointmentApi {
         ArrayList productParams = new ArrayList();
 
         for(int i = 0; i < products.size(); ++i) {
-            Product product = (Product)products.get(i);
+            Product product = products.get(i);
             if (product != null) {
                 SdkProduct sdkProduct = product.getSdkProduct();
                 HashMap productParam = new HashMap();

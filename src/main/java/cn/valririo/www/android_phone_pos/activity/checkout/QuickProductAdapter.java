@@ -396,7 +396,7 @@ public class QuickProductAdapter extends BaseAdapter {
                 groupProductLs.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
-                        Product subProduct = (Product) groupProduct.getGroupProducts().get(pos);
+                        Product subProduct = groupProduct.getGroupProducts().get(pos);
                         AppLog.printLong("subProduct = " + subProduct);
                         showProductDetail(subProduct, position, groupName, pos);
                     }

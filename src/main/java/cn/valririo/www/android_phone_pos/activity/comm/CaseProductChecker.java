@@ -145,7 +145,7 @@ public class CaseProductChecker {
                                     if (apiRespondData.isSuccess()) {
                                         SdkCaseProductResponse[] caseProductResponses = (SdkCaseProductResponse[]) apiRespondData.getResult();
                                         // 处理收到拆零信息
-                                        List<SdkCaseProductResponse> responseList = new ArrayList<>(Arrays.asList((SdkCaseProductResponse[]) caseProductResponses));
+                                        List<SdkCaseProductResponse> responseList = new ArrayList<>(Arrays.asList(caseProductResponses));
 
                                         if (ListUtils.isNotEmpty(responseList)) {
                                             CaseUnpackService.logCaseResults(responseList);
@@ -170,7 +170,7 @@ public class CaseProductChecker {
                                                     || errorCOde == 5016) {
                                                 if (apiRespondData.getResult() != null) {
                                                     SdkCaseProductResponse[] caseProductResponses = (SdkCaseProductResponse[]) apiRespondData.getResult();
-                                                    List<SdkCaseProductResponse> responseList = new ArrayList<>(Arrays.asList((SdkCaseProductResponse[]) caseProductResponses));
+                                                    List<SdkCaseProductResponse> responseList = new ArrayList<>(Arrays.asList(caseProductResponses));
                                                     if (ListUtils.isNotEmpty(responseList)) {
                                                         CaseUnpackService.logCaseResults(responseList);
                                                     }

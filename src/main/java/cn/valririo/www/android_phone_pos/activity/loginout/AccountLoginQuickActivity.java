@@ -687,7 +687,7 @@ public class AccountLoginQuickActivity extends BaseActivity {
             AppGlobals.cashierData.setLoginDatetime(loginDatetime);
             long handoverId = HandoverDao.getInstance().insertHandover(0, loginDatetime);
             if (handoverId > -1) {
-                AppGlobals.handover = (SdkHandover) HandoverDao.getInstance().query("id=?", new String[]{handoverId + ""}).get(0);
+                AppGlobals.handover = HandoverDao.getInstance().query("id=?", new String[]{handoverId + ""}).get(0);
                 CashierData.saveCashierData(handoverId, cashierLoginNet ? 1 : 0);
             }
         }

@@ -233,7 +233,7 @@ public class CashierLoginActivity extends BaseActivity implements View.OnClickLi
             AppGlobals.cashierData.setLoginDatetime(loginDatetime);
             long handoverId = HandoverDao.getInstance().insertHandover(0, loginDatetime);
             if (handoverId > -1) {
-                AppGlobals.handover = (SdkHandover) HandoverDao.getInstance().query("id=?", new String[]{handoverId + ""}).get(0);
+                AppGlobals.handover = HandoverDao.getInstance().query("id=?", new String[]{handoverId + ""}).get(0);
                 CashierData.saveCashierData(handoverId, loginNet ? 1 : 0);
             }
         }

@@ -408,7 +408,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
         request.setSuccessListener(apiRespondData -> {
             dismissLoading();
             if (apiRespondData.isSuccess()) {
-                sortDeliveries = (SdkSortDelivery[]) apiRespondData.getResult();
+                sortDeliveries = apiRespondData.getResult();
                 if (sortDeliveries != null && sortDeliveries.length > 0) {
                     List<SdkSortDeliveryItem> items = sortDeliveries[0].getItems();
                     if (ListUtils.isNotEmpty(items)) {

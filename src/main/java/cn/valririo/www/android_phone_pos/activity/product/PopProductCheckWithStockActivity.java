@@ -258,7 +258,7 @@ public class PopProductCheckWithStockActivity extends PopBaseActivity {
         }
 
         if (ListUtils.isNotEmpty(product.getProductBatches())) {
-            batchNoTv.setText(((SdkProductBatch) product.getProductBatches().get(0)).getProductBatch().getBatchNo());
+            batchNoTv.setText(product.getProductBatches().get(0).getProductBatch().getBatchNo());
         }
 
         boolean stockVisible = AppGlobals.checkAuth(1369619075620456481L);
@@ -944,7 +944,7 @@ public class PopProductCheckWithStockActivity extends PopBaseActivity {
                     // The returned product is null-checked here, although the 270 and 311 branches
                     // do not check it.
                     if (product != null && ListUtils.isNotEmpty(product.getProductBatches())) {
-                        batchNoTv.setText(((SdkProductBatch) product.getProductBatches().get(0)).getProductBatch().getBatchNo());
+                        batchNoTv.setText(product.getProductBatches().get(0).getProductBatch().getBatchNo());
                     }
                 }
                 break;

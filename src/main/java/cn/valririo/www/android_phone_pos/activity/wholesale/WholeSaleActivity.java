@@ -1034,7 +1034,7 @@ public class WholeSaleActivity extends BaseActivity implements ApiCallback {
                 //逐个校验商品是否可结算
                 List<Long> check = new ArrayList<>(AppGlobals.sellingState.sellingData.resultPlus.size());
                 for (int i = 0; i < AppGlobals.sellingState.sellingData.resultPlus.size(); i++) {
-                    Product product = (Product) AppGlobals.sellingState.sellingData.resultPlus.get(i);
+                    Product product = AppGlobals.sellingState.sellingData.resultPlus.get(i);
                     if (product != null) {
                         check.add(product.getSdkProduct().getUid());
 

@@ -34,7 +34,7 @@ public class CustomerDiscountPretreator implements DiscountPretreator {
             return handler;
         }
 
-        handler = (DiscountHandler) discountResult.getHandlerContext().getDiscountHandlers(DiscountModelType.CUSTOMER_DISCOUNT).get(0);
+        handler = discountResult.getHandlerContext().getDiscountHandlers(DiscountModelType.CUSTOMER_DISCOUNT).get(0);
         return handler;
     }
 

@@ -36,7 +36,7 @@ public class CustomerPromotionPretreator implements DiscountPretreator {
             return handler;
         }
 
-        handler = (DiscountHandler) discountResult.getHandlerContext().getDiscountHandlers(DiscountModelType.CUSTOMER_DISCOUNT).get(0);
+        handler = discountResult.getHandlerContext().getDiscountHandlers(DiscountModelType.CUSTOMER_DISCOUNT).get(0);
         return handler;
     }
 

@@ -16,7 +16,7 @@ public class SceneMarketingProductSelectionFilter {
 		// shifting indices not yet visited.
 		List<BasketItem> adaptedBasketItems = new ArrayList<BasketItem>(basketItems);
 		for (int index = adaptedBasketItems.size() - 1; index >= 0; index--) {
-			BasketItem basketItem = (BasketItem) adaptedBasketItems.get(index);
+			BasketItem basketItem = adaptedBasketItems.get(index);
 			boolean isRetain = retainBasketItem(basketItem, rule);
 			if (!isRetain) {
 				adaptedBasketItems.remove(index);

@@ -19,7 +19,7 @@ public class ShoppingCardProductSelectionFilter
     // shifting indices not yet visited.
     List<BasketItem> adaptedBasketItems = new ArrayList<BasketItem>(basketItems);
     for (int index = adaptedBasketItems.size() - 1; index >= 0; index--) {
-      BasketItem basketItem = (BasketItem)adaptedBasketItems.get(index);
+      BasketItem basketItem = adaptedBasketItems.get(index);
       boolean isRetain = retainBasketItem(basketItem, rule);
       if (!isRetain) {
         adaptedBasketItems.remove(index);
@@ -59,7 +59,7 @@ public class ShoppingCardProductSelectionFilter
     // 标签
     List<Long> productTagUids = basketItem.getProductTagUids();
     for (int i = productTagUids.size() - 1; i >= 0; i--) {
-      Long uid = (Long)productTagUids.get(i);
+      Long uid = productTagUids.get(i);
       if (rule.getIncludeTagUids().contains(uid)) {
         return true;
       }
@@ -87,7 +87,7 @@ public class ShoppingCardProductSelectionFilter
     // 标签
     List<Long> tagUids = basketItem.getProductTagUids();
     for (int i = tagUids.size() - 1; i >= 0; i--) {
-      Long tagUid = (Long)tagUids.get(i);
+      Long tagUid = tagUids.get(i);
       if (rule.getExceptTagUids().contains(tagUid)) {
         return true;
       }
