@@ -842,4 +842,21 @@ public class StockJobsTest extends ServerStandInCase {
         db.execSQL("INSERT INTO stocktakingTemplateSelectionRuleItem (templateUserId, templateUid, entityType, entityKey, includeType, additional) VALUES (5001, 88100, 'productTag', 9, 1, 0), (5001, 88100, 'product', 1002, 1, 1)");
         assertEquals(2, cn.valririo.www.f.stocktaking.StocktakingTemplateSelectionRuleItemTable.INSTANCE.countTemplateProducts(88100L));
     }
+
+    /** 盘点进度: the own committed counts, opened while the server cannot be reached, leave no loading over the screen. */
+    @Test
+    public void countsThatFailToLoadLeaveNoLoadingOverTheProgress() throws Exception {
+        SyncStockTakingPlanParticipant me = joinedPlan(88009L, 201L);
+        StockTakingApi.commitStockTakingData("wk", 88009L, me.getUid(), new ArrayList<>(Arrays.asList(counted(1003L, "29"))), 0);
+        assertTrue(await("wkcommitStockTakingData").isSuccess());
+        ProgressActivity progress = openPlan();
+        ApiConfig.setServerUrl("http://127.0.0.1:1/");
+        progress.findViewById(R.id.mine_ll).performClick();
+        for (int i = 0; i < 500 && replies.stream().noneMatch(r -> r.getTag().endsWith("queryStockTakingData")); i++) {
+            idle();
+        }
+        java.lang.reflect.Field loading = cn.valririo.www.android_phone_pos.base.BaseActivity.class.getDeclaredField("isLoading");
+        loading.setAccessible(true);
+        assertFalse((Boolean) loading.get(progress));
+    }
 }

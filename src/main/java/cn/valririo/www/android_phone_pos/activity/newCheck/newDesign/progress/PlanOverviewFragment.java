@@ -381,6 +381,7 @@ public class PlanOverviewFragment extends BaseFragment implements View.OnClickLi
                     }
                 }).start();
             } else {
+                hideLoading();
                 showToastText(respond.getAllErrorMessage());
             }
         } else if (tag.equals(this.tag + "cashierJoinPlan")) {
