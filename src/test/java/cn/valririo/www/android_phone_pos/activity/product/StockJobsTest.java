@@ -859,4 +859,14 @@ public class StockJobsTest extends ServerStandInCase {
         loading.setAccessible(true);
         assertFalse((Boolean) loading.get(progress));
     }
+
+    /** 标签盘点: a keyword typed on the tag list leaves only the tags whose name has it. */
+    @Test
+    public void tagSearchListsOnlyTheTagsWithTheKeyword() {
+        ValririoDatabase.getDatabase().execSQL("INSERT INTO producttag (userId, uid, name, orderIndex, groupUid) VALUES (5001, 9101, '果汁', 1, 0), (5001, 9102, '零食', 2, 0)");
+        Activity select = Robolectric.buildActivity(cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.tagCheck.ProductTagSelectActivity.class,
+                new Intent().putExtra("PLAN_NAME", "标签盘点")).setup().get();
+        ((TextView) select.findViewById(R.id.keyword_et)).setText("果汁");
+        assertEquals(1, ((android.widget.ListView) select.findViewById(R.id.lv)).getAdapter().getCount());
+    }
 }

@@ -32,6 +32,7 @@ class ProductTagSelectActivity : BaseActivity(), View.OnClickListener {
     private var selectedTags = mutableListOf<SdkProductTag>()
     private lateinit var productTagAdapter: TagAdapter
     private var showAllTags = true
+    private lateinit var allTags: List<SdkProductTag>
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -73,10 +74,9 @@ class ProductTagSelectActivity : BaseActivity(), View.OnClickListener {
                     clear_iv.visibility = View.INVISIBLE
                 }
 
-                // The keyword is wrapped in % so it matches anywhere in the name, then the list is
-                // re-sorted by the current mode.
-                StockTakingManager.loadBrands("name LIKE ?", arrayOf("%$kw%"))
-                StockTakingManager.sortBrands(showAllTags)
+                // The keyword matches anywhere in the name, ignoring case. The tags kept are the
+                // loaded objects, so the selection still matches them.
+                StockTakingManager.productTags = allTags.filter { it.name?.contains(kw, true) == true }
                 productTagAdapter.notifyDataSetChanged()
             }
 
@@ -112,6 +112,7 @@ class ProductTagSelectActivity : BaseActivity(), View.OnClickListener {
     private fun initAdapter() {
         // Counts are loaded before the adapter is attached so the first rows already show them.
         StockTakingManager.loadTagCounts()
+        allTags = StockTakingManager.productTags
         productTagAdapter = TagAdapter()
         lv.adapter = productTagAdapter
         info_tv.text = getString(R.string.tag_check_select_info, 0, 0)
