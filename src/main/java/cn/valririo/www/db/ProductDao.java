@@ -2189,6 +2189,34 @@ public class ProductDao {
         return result;
     }
 
+    public ArrayList<Long> queryUidsByTag(List<Long> tagList) {
+        StringBuilder sb = new StringBuilder(1024);
+        String[] args = new String[tagList.size()];
+        for (int i = 0; i < args.length; i++) {
+            sb.append("?,");
+            args[i] = String.valueOf(tagList.get(i));
+        }
+        sb.deleteCharAt(sb.length() - 1);
+
+        // A product under two of the tags is listed once.
+        Cursor cursor = database.query("product LEFT JOIN producttagmapping ptm ON ptm.productUid=product.uid",
+                new String[]{"product.uid"},
+                "enable=1 AND (product.iscaseproduct IS NULL OR product.iscaseproduct=0)  AND ptm.productTagUid IN (" + sb + ")", args, "product.uid", null, "categoryUid");
+
+        ArrayList<Long> result = new ArrayList<>(2000);
+        if (cursor != null) {
+            if (cursor.moveToFirst()) {
+                while (!cursor.isAfterLast()) {
+                    result.add(cursor.getLong(0));
+                    cursor.moveToNext();
+                }
+            }
+            cursor.close();
+        }
+
+        return result;
+    }
+
     public void batchUpdateStock(List<ProductStock> productStocks) {
         if (ListUtils.isNotEmpty(productStocks)) {
             try {

@@ -869,4 +869,18 @@ public class StockJobsTest extends ServerStandInCase {
         ((TextView) select.findViewById(R.id.keyword_et)).setText("果汁");
         assertEquals(1, ((android.widget.ListView) select.findViewById(R.id.lv)).getAdapter().getCount());
     }
+
+    /** 标签盘点 created: the tag's products keep their stock as the start stock. */
+    @Test
+    public void tagPlanKeepsTheStockOfTheTagsProducts() throws Exception {
+        ValririoDatabase.getDatabase().execSQL("INSERT INTO producttag (userId, uid, name, orderIndex, groupUid) VALUES (5001, 9201, '饮料', 1, 0)");
+        ValririoDatabase.getDatabase().execSQL("INSERT INTO producttagmapping (userId, productUid, productTagUid) VALUES (5001, 1001, 9201)");
+        Activity confirm = Robolectric.buildActivity(cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.tagCheck.TagCheckCreateConfirmActivity.class,
+                new Intent().putExtra("PLAN_NAME", "标签盘点").putExtra("brands", cn.valririo.www.db.ProductTagDao.getInstance().query(null, null))).setup().get();
+        confirm.findViewById(R.id.create_btn).performClick();
+        for (int i = 0; i < 500 && !confirm.isFinishing(); i++) {
+            idle();
+        }
+        assertEquals(100, ProductDao.getInstance().findProductByUid(1001L).getStock().intValue());
+    }
 }

@@ -37,7 +37,7 @@ class TagCheckCreateConfirmActivity : BaseActivity(), View.OnClickListener {
         registerBus()
 
         planName = intent.getStringExtra("PLAN_NAME") as String
-        // The tag list arrives under the "brands" extra. Its uids also feed queryUidsByBrand when
+        // The tag list arrives under the "brands" extra. Its uids also feed queryUidsByTag when
         // the plan is created.
         productTags = intent.getSerializableExtra("brands") as List<SdkProductTag>
 
@@ -90,7 +90,7 @@ class TagCheckCreateConfirmActivity : BaseActivity(), View.OnClickListener {
                 CtgCheckCreateConfirmActivity.loadProductStocks(
                     this@TagCheckCreateConfirmActivity,
                     NumberUtil2.generateUid(),
-                    ProductDao.getInstance().queryUidsByBrand(productTags.map { it.uid })
+                    ProductDao.getInstance().queryUidsByTag(productTags.map { it.uid })
                 ) {
                     createProject(it)
                 }
