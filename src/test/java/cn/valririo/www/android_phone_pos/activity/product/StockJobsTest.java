@@ -883,4 +883,25 @@ public class StockJobsTest extends ServerStandInCase {
         }
         assertEquals(100, ProductDao.getInstance().findProductByUid(1001L).getStock().intValue());
     }
+
+    /** 盘点 › 搜索: a code matching one product with a 货号 opens its options; after 确定 the count is kept and the options do not open again. */
+    @Test
+    public void aChosenOptionIsCountedAndItsOptionsDoNotOpenAgain() throws Exception {
+        StockTakingManager.setCurrentPlan(StockTakingManager.createPlan(88008L, "全店盘点", 1, null));
+        Activity search = Robolectric.buildActivity(cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.CheckProductSearchActivity.class, new Intent().putExtra("from", 0)).setup().get();
+        ((TextView) search.findViewById(R.id.keyword_et)).setText("6901400000010");
+        org.robolectric.shadows.ShadowActivity.IntentForResult options = null;
+        for (int i = 0; i < 100 && (options = shadowOf(search).getNextStartedActivityForResult()) == null; i++) {
+            idle();
+        }
+        assertEquals(295, options.requestCode);
+        Activity select = Robolectric.buildActivity(cn.valririo.www.android_phone_pos.activity.main.PopProductSelectActivityNew.class, options.intent).setup().get();
+        ((TextView) select.findViewById(R.id.fun_qty_et)).setText("3");
+        Thread.sleep(1100);
+        select.findViewById(R.id.ok_btn).performClick();
+        shadowOf(search).callOnActivityResult(options.requestCode, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        idle();
+        assertEquals(1, ValririoDatabase.countRows("product_check", "uid=?", new String[]{"1401"}));
+        assertEquals(null, shadowOf(search).getNextStartedActivityForResult());
+    }
 }

@@ -218,7 +218,7 @@ class CheckProductSearchActivity : BaseCheckActivity() {
         }
     }
 
-    private fun showResults() {
+    private fun showResults(autoSelect: Boolean = true) {
         // Modes other than 0 to 3 set no adapter.
         if (mode == 0) {
             adapter = CheckCtgProductCursorAdapter(this, cursor, false)
@@ -228,8 +228,8 @@ class CheckProductSearchActivity : BaseCheckActivity() {
             lv.adapter = adapter
         }
 
-        // A single match is selected right away
-        if (cursor!!.count == 1) {
+        // A single match is selected right away, unless autoSelect is false
+        if (autoSelect && cursor!!.count == 1) {
             runOnUiThread {
                 // The adapter may have moved the cursor, so it is reset to the first row before
                 // reading.
@@ -241,7 +241,7 @@ class CheckProductSearchActivity : BaseCheckActivity() {
         }
     }
 
-    private fun searchProduct() {
+    private fun searchProduct(autoSelect: Boolean = true) {
         var keyword = keyword_et.text.toString()
         AppLog.printLong("searchProduct keyword = $keyword")
         if (keyword.isNotEmpty()) {
@@ -255,7 +255,7 @@ class CheckProductSearchActivity : BaseCheckActivity() {
             queryProducts(keyword)
             // With no match the list stays empty and only a toast is shown.
             if (cursor != null && cursor!!.getCount() != 0) {
-                showResults()
+                showResults(autoSelect)
             } else {
                 showToastResShort(R.string.product_not_found)
             }
@@ -356,9 +356,10 @@ class CheckProductSearchActivity : BaseCheckActivity() {
             && resultCode == Activity.RESULT_OK
         ) {
             // After a successful selection, the number pad is hidden and the search runs again to
-            // show updated results.
+            // show updated results, without selecting a single match again: that would reopen the
+            // selection screen for the product just counted.
             keyboard_fl.visibility = View.GONE
-            searchProduct()
+            searchProduct(false)
         }
     }
 
