@@ -72,7 +72,7 @@ class FlowOutLogActivity : BaseActivity() {
             dismissLoading()
 
             if (tag.contains("getFlowOutLogList")) {
-                val res = data.result as Array<SdkStockFlowDetail>
+                val res = data.result as Array<SdkStockFlowDetail>?
                 if (res != null) {
                     val list = res.toMutableList()
                     // An empty result leaves the list without an adapter and shows only a toast.

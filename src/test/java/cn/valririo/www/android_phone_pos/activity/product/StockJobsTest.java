@@ -70,6 +70,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -903,5 +904,22 @@ public class StockJobsTest extends ServerStandInCase {
         idle();
         assertEquals(1, ValririoDatabase.countRows("product_check", "uid=?", new String[]{"1401"}));
         assertEquals(null, shadowOf(search).getNextStartedActivityForResult());
+    }
+
+    /** 调出对账 when the server answers success with no result (no flows match): no list, no crash. */
+    @Test
+    public void flowOutLogWithANullResultShowsNoList() throws Exception {
+        Field http = CloudServer.class.getDeclaredField("http");
+        http.setAccessible(true);
+        ((com.sun.net.httpserver.HttpServer) http.get(server)).createContext("/pos/v1/stockFlow/queryStockFlowPagesByStartOfSet", exchange -> {
+            byte[] body = "{\"status\":\"success\",\"messages\":[],\"result\":null}".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        FlowOutLogActivity activity = Robolectric.buildActivity(FlowOutLogActivity.class).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        assertTrue(await(activity.getTag() + "getFlowOutLogList").isSuccess());
+        assertEquals(null, ((android.widget.ListView) activity.findViewById(R.id.log_lv)).getAdapter());
     }
 }
