@@ -40,6 +40,14 @@ public class FlowProductAdapter extends BaseAdapter {
     private Context context;
     private boolean showStock;
 
+    public FlowProductAdapter(Context context, List<Product> products) {
+        this.context = context;
+        this.products = products;
+        layoutInflater = LayoutInflater.from(context);
+        imageDb = ProductImageDao.getInstance();
+        showStock = AppGlobals.checkAuth(1369619075620456481L);
+    }
+
     @Override
     public int getCount() {
         return products == null ? 0 : products.size();

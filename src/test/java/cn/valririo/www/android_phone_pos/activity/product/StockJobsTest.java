@@ -922,4 +922,15 @@ public class StockJobsTest extends ServerStandInCase {
         assertTrue(await(activity.getTag() + "getFlowOutLogList").isSuccess());
         assertEquals(null, ((android.widget.ListView) activity.findViewById(R.id.log_lv)).getAdapter());
     }
+
+    /** The flow product list shows each product's row with its name. */
+    @Test
+    public void flowProductAdapterShowsItsProducts() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<Product> products = new ArrayList<>(List.of(new Product(ProductDao.getInstance().findProductByUid(1001L), BigDecimal.ONE)));
+        FlowProductAdapter adapter = new FlowProductAdapter(activity, products);
+        android.view.View row = adapter.getView(0, null, new android.widget.FrameLayout(activity));
+        assertEquals(1, adapter.getCount());
+        assertEquals(products.get(0).getSdkProduct().getName(), ((TextView) row.findViewById(R.id.name_tv)).getText().toString());
+    }
 }
