@@ -471,4 +471,20 @@ public class ChannelJobsTest extends ServerStandInCase {
         assertEquals(null, cn.valririo.www.setting.HangReceiptHelper.buildSeatingFeeProduct(java.math.BigDecimal.ZERO, 4));
         assertEquals(null, cn.valririo.www.setting.HangReceiptHelper.buildSeatingFeeProduct(new java.math.BigDecimal("10"), 0));
     }
+
+    /** 预约 time: the picker allows today up to a year ahead; in next year the months from January can be picked. */
+    @Test
+    public void appointmentPickerInNextYearOffersItsMonthsFromJanuary() throws Exception {
+        ActivityController<cn.valririo.www.android_phone_pos.activity.appointment.BakeAppointmentAddActivity> form =
+                Robolectric.buildActivity(cn.valririo.www.android_phone_pos.activity.appointment.BakeAppointmentAddActivity.class).setup();
+        form.get().findViewById(R.id.datetime_tv).performClick();
+        android.app.Activity picker = Robolectric.buildActivity(cn.valririo.www.android_phone_pos.activity.appointment.PopAppointmentDatetimePicker.class,
+                shadowOf(form.get()).getNextStartedActivity()).setup().get();
+        com.shawnlin.numberpicker.NumberPicker year = picker.findViewById(R.id.year_np);
+        // next year, back to this year, and to next year again
+        cn.valririo.www.util.ExtensionsKt.setValueWithNotify(year, year.getMaxValue());
+        cn.valririo.www.util.ExtensionsKt.setValueWithNotify(year, year.getMinValue());
+        cn.valririo.www.util.ExtensionsKt.setValueWithNotify(year, year.getMaxValue());
+        assertEquals(1, ((com.shawnlin.numberpicker.NumberPicker) picker.findViewById(R.id.month_np)).getMinValue());
+    }
 }

@@ -91,6 +91,7 @@ class PopAppointmentDatetimePicker : PopBaseActivity() {
 
                 updateChoseInfo()
             } else if (newVal == endYear) {
+                (findChildView(ViewIds.month_np) as NumberPicker).setMinValue(1)
                 (findChildView(ViewIds.month_np) as NumberPicker).setMaxValue(maxMonth)
                 updateChoseInfo()
             } else {
