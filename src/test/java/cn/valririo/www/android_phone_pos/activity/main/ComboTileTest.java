@@ -81,4 +81,59 @@ public class ComboTileTest {
         }
         assertEquals(2, products.size());
     }
+
+    /** Editing the cart's combo when the stock recheck refuses it: the screen stays and the combo stays in the cart. */
+    @Test
+    public void aComboEditRefusedForStockKeepsTheComboInTheCart() {
+        ValririoDatabase.upgradeSchema();
+        ContentValues group = new ContentValues();
+        group.put("uid", 9731L);
+        group.put("promotionRuleUid", 9703L);
+        group.put("comboName", "水加可乐套餐");
+        group.put("comboPrice", "5.00");
+        ValririoDatabase.getDatabase().insert("promotionComboGroup", null, group);
+        AppGlobals.valririoAccount = new ValririoAccount();
+        AppGlobals.cashierData = new CashierData(new SdkCashier());
+        AppGlobals.sellingState = new cn.valririo.www.ticket.SellingManager();
+        AppGlobals.userOption = new cn.garravan.valririo.sync.entity.SyncUserOption();
+        // the store sells no more than its stock
+        AppGlobals.userOption.setStockBelowZero(1);
+        // one set of the combo in the cart, as the cart groups it; 可乐's stock has since gone to 0
+        java.util.List<cn.valririo.www.mo.Product> lines = new java.util.ArrayList<>();
+        for (long productUid : new long[]{9701L, 9702L}) {
+            SdkProduct product = new SdkProduct();
+            product.setUid(productUid);
+            product.setName("p" + productUid);
+            product.setBarcode("69" + productUid);
+            product.setSellPrice(new BigDecimal("3.00"));
+            product.setStock(productUid == 9702L ? BigDecimal.ZERO : BigDecimal.TEN);
+            product.setEnable(1);
+            ContentValues item = new ContentValues();
+            item.put("uid", 9740L + productUid);
+            item.put("promotionRuleUid", 9703L);
+            item.put("promotionComboGroupUid", 9731L);
+            item.put("productUid", productUid);
+            item.put("productQuantity", 1);
+            ValririoDatabase.getDatabase().insert("promotioncombo", null, item);
+            cn.valririo.www.mo.Product line = new cn.valririo.www.mo.Product(product, BigDecimal.ONE);
+            line.setGroupUid(9731L);
+            line.setGroupIndex(0);
+            lines.add(line);
+        }
+        AppGlobals.sellingState.sellingData.allProducts.addAll(lines);
+        AppGlobals.sellingState.sellingData.discountedProducts.addAll(lines);
+        cn.valririo.www.mo.GroupProduct inCart = new cn.valririo.www.mo.GroupProduct();
+        inCart.setGroupType("PROMOTION_COMBO");
+        inCart.setGroupQty(BigDecimal.ONE);
+        inCart.setGroupProducts(lines);
+        AppGlobals.sellingState.groupProducts.add(inCart);
+        AppGlobals.sellingState.sellingData.promotionComboGroup = cn.valririo.www.db.PromotionComboGroupDao.getInstance().query("uid=?", new String[]{"9731"}).get(0);
+
+        cn.valririo.www.android_phone_pos.activity.main.combo.ComboSelectActivityNew edit = Robolectric.buildActivity(cn.valririo.www.android_phone_pos.activity.main.combo.ComboSelectActivityNew.class, new Intent()
+                .putExtra("minComboPrice", new BigDecimal("5.00")).putExtra("maxComboPrice", new BigDecimal("5.00"))
+                .putExtra("maxComboPosition", 0)).setup().get();
+        edit.findViewById(cn.valririo.www.android_phone_pos.R.id.choose_btn).performClick();
+
+        assertEquals(2, AppGlobals.sellingState.sellingData.allProducts.size());
+    }
 }

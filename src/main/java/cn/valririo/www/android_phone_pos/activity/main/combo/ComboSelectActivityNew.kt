@@ -401,11 +401,6 @@ class ComboSelectActivityNew : BaseActivity(), View.OnClickListener {
                         return
                     }
                 }
-                if (groupPosition > -1) {
-                    // The old group is removed now and its products are added back later through
-                    // tempProducts and finishWithResult.
-                    AppGlobals.sellingState.removeGroup(groupPosition, false)//这里移除，最后再加进去
-                }
                 val groupUid = selectComboGroup!!.uid
                 // Both uids are new on each confirmation. Every product added here shares one
                 // groupBatchUId and one TicketItemPackage.
@@ -482,7 +477,9 @@ class ComboSelectActivityNew : BaseActivity(), View.OnClickListener {
                                 finishWithResult(qty, groupUid, testData)
                             }
 
-                            override fun onCancel() {}
+                            override fun onCancel() {
+                                AppGlobals.sellingState.sellingData.tempProducts.clear()
+                            }
 
                         })
                         authFragment.showFromActivity(currentActivity)
@@ -504,6 +501,11 @@ class ComboSelectActivityNew : BaseActivity(), View.OnClickListener {
     }
 
     private fun finishWithResult(qty: BigDecimal, groupUid: Long, testData: ArrayList<Product>) {
+        if (groupPosition > -1) {
+            // The old group is removed only now that the edit goes through, and its products are
+            // added back below through tempProducts.
+            AppGlobals.sellingState.removeGroup(groupPosition, false)//这里移除，最后再加进去
+        }
         val set = AppGlobals.sellingState.sellingData.allProducts
         // tempProducts is emptied right after the move so the same items are never added twice.
         set.addAll(AppGlobals.sellingState.sellingData.tempProducts)
