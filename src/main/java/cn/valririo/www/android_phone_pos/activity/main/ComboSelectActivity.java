@@ -1440,11 +1440,6 @@ public class ComboSelectActivity extends BaseActivity {
                     }
                 }
 
-                if (groupPosition > -1) {
-                    // The original group is deselected before the new items are added.
-                    AppGlobals.sellingState.removeGroup(groupPosition, false);
-                }
-
                 // 新套餐数据处理
                 SdkPromotionComboGroup sdkPromotionComboGroup = combos.get(0).getSdkPromotionComboGroup();
                 long groupUid = sdkPromotionComboGroup.getUid();
@@ -1556,6 +1551,11 @@ public class ComboSelectActivity extends BaseActivity {
      * returns either qty or the item list.
      */
     private void returnResult(BigDecimal qty, long groupUid, ArrayList<Product> result) {
+        if (groupPosition > -1) {
+            // The original group is removed only now that the edit goes through, before the new
+            // items are added.
+            AppGlobals.sellingState.removeGroup(groupPosition, false);
+        }
         AppGlobals.sellingState.sellingData.allProducts.addAll(AppGlobals.sellingState.sellingData.tempProducts);
         AppGlobals.sellingState.sellingData.tempProducts.clear();
 
