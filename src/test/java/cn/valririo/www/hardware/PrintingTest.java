@@ -205,6 +205,42 @@ public class PrintingTest {
         assertTrue(indexOf(bytes, BasePrinter2.cashDrawerCmd) >= 0);
     }
 
+    /** A printer that reports "printing" (byte 2, bit 6) after the page and then all zero when done prints the page once. */
+    @Test
+    public void testPagePrintsOnceWhenThePrinterReportsPrintingThenDone() throws Exception {
+        java.io.ByteArrayOutputStream busyPaper = new java.io.ByteArrayOutputStream();
+        java.net.ServerSocket busyPrinter = new java.net.ServerSocket(9100, 4, java.net.InetAddress.getByName("127.0.0.3"));
+        List<java.net.Socket> connections = Collections.synchronizedList(new ArrayList<>());
+        new Thread(() -> {
+            try (java.net.Socket s = busyPrinter.accept()) {
+                connections.add(s);
+                s.getOutputStream().write(new byte[4]);
+                byte[] buf = new byte[8192];
+                byte[] status = {0, 0, 0x40, 0, 0, 0, 0, 0};
+                for (int n; (n = s.getInputStream().read(buf)) > 0; status = new byte[4]) {
+                    synchronized (busyPaper) { busyPaper.write(buf, 0, n); }
+                    s.getOutputStream().write(status);
+                }
+            } catch (java.io.IOException ignored) {
+            }
+        }).start();
+        String testText = RuntimeEnvironment.getApplication().getString(R.string.printer_test);
+
+        ServiceHub.getInstance().printTest("127.0.0.3", 0);
+
+        String page = "";
+        for (int i = 0; i < 30 && !page.contains(testText); i++, Thread.sleep(100)) {
+            synchronized (busyPaper) { page = new String(busyPaper.toByteArray(), "GB18030"); }
+        }
+        Thread.sleep(2000);
+        synchronized (busyPaper) { page = new String(busyPaper.toByteArray(), "GB18030"); }
+        busyPrinter.close();
+        for (java.net.Socket s : connections) {
+            s.close();
+        }
+        assertEquals(3, page.split(testText, -1).length - 1);
+    }
+
     @Test
     public void jobFailsWhenPrinterIsOffline() throws Exception {
         printerServer.close();

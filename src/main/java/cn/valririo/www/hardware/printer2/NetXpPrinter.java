@@ -321,7 +321,7 @@ public class NetXpPrinter extends BasePrinter {
                             hasPrint = false;
                             break;
                         }
-                        hasPrint = false;
+                        hasPrint = true;
                         continue;
                     }
 
