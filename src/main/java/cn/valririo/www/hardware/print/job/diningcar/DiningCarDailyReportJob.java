@@ -26,6 +26,11 @@ public class DiningCarDailyReportJob extends PrintJob {
     private DiningCarOrderPages orderPages;
     private String dateTime;
 
+    public DiningCarDailyReportJob(DiningCarOrderPages orderPages, String dateTime) {
+        this.orderPages = orderPages;
+        this.dateTime = dateTime;
+    }
+
     @Override
     public List<String> toPrintStrings(BasePrinter2 printer) {
         this.printer = printer;
