@@ -21,6 +21,11 @@ public class DiningCarInOrderJob extends PrintJob {
     private DiningCarInOrder inOrder;
     private String dateTime;
 
+    public DiningCarInOrderJob(DiningCarInOrder inOrder, String dateTime) {
+        this.inOrder = inOrder;
+        this.dateTime = dateTime;
+    }
+
     @Override
     public List<String> toPrintStrings(BasePrinter2 printer) {
         this.printer = printer;
