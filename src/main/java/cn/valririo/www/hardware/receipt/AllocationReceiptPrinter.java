@@ -30,6 +30,12 @@ public class AllocationReceiptPrinter extends BaseReceiptPrinter {
     private NeedAllocationOrder needAllocationOrder;
     private String template;
 
+    public AllocationReceiptPrinter(List<NeedAllocationOrder> allocationOrders, int nameWidth2, NeedAllocationOrder needAllocationOrder) {
+        this.allocationOrders = allocationOrders;
+        this.nameWidth2 = nameWidth2;
+        this.needAllocationOrder = needAllocationOrder;
+    }
+
     @Override
     public List<String> toPrintStrings(BasePrinter2 p) {
         printer = p;
