@@ -57,9 +57,9 @@ public class BottomEditDialogFragment extends DialogFragment implements DialogIn
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        // activity is set only in showIn, so the dialog must be shown through showIn and not
-        // through show().
-        View root = LayoutInflater.from(activity).inflate(R.layout.dialog_comment, null, false);
+        // The fragment's own activity, so a fragment the system recreates (without showIn) inflates
+        // too.
+        View root = LayoutInflater.from(requireActivity()).inflate(R.layout.dialog_comment, null, false);
 
         initViews(root);
         return root;
@@ -69,7 +69,7 @@ public class BottomEditDialogFragment extends DialogFragment implements DialogIn
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
 
-        Dialog mDialog = new Dialog(activity, R.style.DialogStyle);
+        Dialog mDialog = new Dialog(requireActivity(), R.style.DialogStyle);
         mDialog.setOnKeyListener(this);
         mDialog.setCanceledOnTouchOutside(true);
 

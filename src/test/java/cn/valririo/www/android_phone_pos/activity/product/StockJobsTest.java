@@ -933,4 +933,17 @@ public class StockJobsTest extends ServerStandInCase {
         assertEquals(1, adapter.getCount());
         assertEquals(products.get(0).getSdkProduct().getName(), ((TextView) row.findViewById(R.id.name_tv)).getText().toString());
     }
+
+    /** The OCR table's cell editor, open while its screen is recreated (turned), comes back with the screen. */
+    @Test
+    public void bottomEditDialogComesBackWhenItsScreenIsRecreated() {
+        org.robolectric.android.controller.ActivityController<androidx.fragment.app.FragmentActivity> screen =
+                Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup();
+        new cn.valririo.www.android_phone_pos.view.BottomEditDialogFragment().showIn(screen.get());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        screen.recreate();
+
+        assertNotNull(screen.get().getSupportFragmentManager().findFragmentByTag("CommentDialogFragment"));
+    }
 }
