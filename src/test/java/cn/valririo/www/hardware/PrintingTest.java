@@ -340,6 +340,24 @@ public class PrintingTest {
         assertEquals(text, 2, text.split(java.util.regex.Pattern.quote(label), -1).length - 1);
     }
 
+    /** A card-to-card recharge slip names the cashier, the card recharged and the card that paid. */
+    @Test
+    public void cardToCardRechargeSlipNamesTheCashierAndBothCards() {
+        cn.valririo.www.vo.SdkCashier cashier = new cn.valririo.www.vo.SdkCashier();
+        cashier.setName("Amy");
+        cashier.setJobNumber("1001");
+        cn.valririo.www.vo.SdkCustomer from = new cn.valririo.www.vo.SdkCustomer(1L);
+        from.setNumber("C001");
+        cn.valririo.www.vo.SdkCustomer to = new cn.valririo.www.vo.SdkCustomer(2L);
+        to.setNumber("C002");
+        to.setMoney(new BigDecimal("50"));
+
+        List<?> lines = new cn.valririo.www.hardware.receipt.CardToCardRechargePrint(cashier, from, to, "50", "2026-12-15 10:00:00").toPrintStrings(new NetXpPrinter(0));
+
+        String text = String.join("", (List<String>) lines);
+        assertTrue(text, text.contains("Amy-1001") && text.contains("C002") && text.contains("（C001）"));
+    }
+
     private static int indexOf(byte[] data, byte[] part) {
         outer:
         for (int i = 0; i + part.length <= data.length; i++) {

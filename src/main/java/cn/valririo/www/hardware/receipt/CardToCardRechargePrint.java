@@ -26,6 +26,13 @@ public class CardToCardRechargePrint extends PrintJob {
     private String rechargeAmount;
     private String dateTime;
 
+    public CardToCardRechargePrint(SdkCashier sdkCashier, SdkCustomer fromCustomer, SdkCustomer toCustomer, String rechargeAmount, String dateTime) {
+        this.sdkCashier = sdkCashier;
+        this.fromCustomer = fromCustomer;
+        this.toCustomer = toCustomer;
+        this.rechargeAmount = rechargeAmount;
+        this.dateTime = dateTime;
+    }
 
     @Override
     public List toPrintStrings(BasePrinter2 printer) {
