@@ -358,6 +358,30 @@ public class PrintingTest {
         assertTrue(text, text.contains("Amy-1001") && text.contains("C002") && text.contains("（C001）"));
     }
 
+    private static List<cn.valririo.www.mo.sorting.NeedAllocationOrder> appleOrders(String... quantities) {
+        List<cn.valririo.www.mo.sorting.NeedAllocationOrder> orders = new ArrayList<>();
+        for (String qty : quantities) {
+            cn.valririo.www.mo.sorting.NeedAllocationOrderItem item = new cn.valririo.www.mo.sorting.NeedAllocationOrderItem();
+            item.setProductUid(1L);
+            item.setProductName("Apple");
+            item.setProductUnitName("kg");
+            item.setQuantity(new BigDecimal(qty));
+            cn.valririo.www.mo.sorting.NeedAllocationOrder order = new cn.valririo.www.mo.sorting.NeedAllocationOrder();
+            order.setItems(Collections.singletonList(item));
+            orders.add(order);
+        }
+        return orders;
+    }
+
+    /** The picking list names the order's time and its products with their quantities. */
+    @Test
+    public void pickingListNamesTheOrderTimeAndItsProducts() {
+        List<?> lines = new cn.valririo.www.hardware.receipt.SortingTaskReceiptPrinter(appleOrders("2"), "2026-12-15 10:00:00").toPrintStrings(new NetXpPrinter(0));
+
+        String text = String.join("", (List<String>) lines);
+        assertTrue(text, text.contains("单据时间:2026-12-15 10:00:00") && text.contains("Apple") && text.contains("2kg"));
+    }
+
     private static int indexOf(byte[] data, byte[] part) {
         outer:
         for (int i = 0; i + part.length <= data.length; i++) {

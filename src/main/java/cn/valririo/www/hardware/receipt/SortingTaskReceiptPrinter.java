@@ -26,6 +26,11 @@ public class SortingTaskReceiptPrinter extends PrintJob {
     private String orderTime;
     private int nameWidth;
 
+    public SortingTaskReceiptPrinter(List<NeedAllocationOrder> allocationOrders, String orderTime) {
+        this.allocationOrders = allocationOrders;
+        this.orderTime = orderTime;
+    }
+
     @Override
     public List<String> toPrintStrings(BasePrinter2 p) {
         printer = p;
