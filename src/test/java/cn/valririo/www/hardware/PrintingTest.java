@@ -382,6 +382,15 @@ public class PrintingTest {
         assertTrue(text, text.contains("单据时间:2026-12-15 10:00:00") && text.contains("Apple") && text.contains("2kg"));
     }
 
+    /** The picking list adds up one product ordered by two orders into one row. */
+    @Test
+    public void pickingListAddsUpAProductOfTwoOrders() {
+        List<?> lines = new cn.valririo.www.hardware.receipt.SortingTaskReceiptPrinter(appleOrders("2", "3"), "2026-12-15 10:00:00").toPrintStrings(new NetXpPrinter(0));
+
+        String text = String.join("", (List<String>) lines);
+        assertTrue(text, text.contains("5kg") && !text.contains("2kg"));
+    }
+
     private static int indexOf(byte[] data, byte[] part) {
         outer:
         for (int i = 0; i + part.length <= data.length; i++) {

@@ -40,4 +40,14 @@ public class SortingProductTask implements Serializable {
     public void setUnitName(String unitName) {
         this.unitName = unitName;
     }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof SortingProductTask && java.util.Objects.equals(productUid, ((SortingProductTask) o).productUid);
+    }
+
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hashCode(productUid);
+    }
 }
