@@ -391,6 +391,17 @@ public class PrintingTest {
         assertTrue(text, text.contains("5kg") && !text.contains("2kg"));
     }
 
+    /** A QR label of several products fills in the count and the total of its products. */
+    @Test
+    public void qrLabelOfSeveralProductsCountsThemAndTotalsThem() {
+        List<Product> products = apples();
+        products.addAll(apples());
+
+        List<String> lines = new cn.valririo.www.hardware.receipt.ProductQrLabelJob("#{店名} #{总件数} #{总金额}", null, products).toPrintStrings(new NetXpPrinter(0));
+
+        assertEquals("Test Shop 2 " + NumberUtil2.formatMoney(new BigDecimal("25.00")), lines.get(0));
+    }
+
     private static int indexOf(byte[] data, byte[] part) {
         outer:
         for (int i = 0; i + part.length <= data.length; i++) {

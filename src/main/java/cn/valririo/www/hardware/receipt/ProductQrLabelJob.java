@@ -23,6 +23,12 @@ public class ProductQrLabelJob extends AbstractLabelJob {
     private String shopName;
     private List<Product> products;
 
+    public ProductQrLabelJob(String template, String shopName, List<Product> products) {
+        this.template = template;
+        this.shopName = shopName;
+        this.products = products;
+    }
+
     @Override
     public List<String> toPrintStrings(BasePrinter2 printer) {
         List<String> strings = new LinkedList<>();
