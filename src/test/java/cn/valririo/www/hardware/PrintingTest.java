@@ -402,6 +402,16 @@ public class PrintingTest {
         assertEquals("Test Shop 2 " + NumberUtil2.formatMoney(new BigDecimal("25.00")), lines.get(0));
     }
 
+    /** The bank's ticket prints the text of its file in the data folder. */
+    @Test
+    public void bankTicketPrintsItsFile() throws Exception {
+        Files.write(new File(cn.valririo.www.setting.LocalStorage.dataDir, "icbc.txt").toPath(), "ICBC 0001".getBytes("UTF-8"));
+
+        List<String> lines = new cn.valririo.www.hardware.receipt.IcbcTicketPrint("icbc.txt").toPrintStrings(new NetXpPrinter(0));
+
+        assertEquals(Collections.singletonList("ICBC 0001"), lines);
+    }
+
     private static int indexOf(byte[] data, byte[] part) {
         outer:
         for (int i = 0; i + part.length <= data.length; i++) {

@@ -11,6 +11,10 @@ public class IcbcTicketPrint extends PrintJob {
 
     private String filePath;
 
+    public IcbcTicketPrint(String filePath) {
+        this.filePath = filePath;
+    }
+
     /**
      * filePath is relative to the data path. The file's content is returned as one entry, or an
      * empty list when the path or the content is null.
