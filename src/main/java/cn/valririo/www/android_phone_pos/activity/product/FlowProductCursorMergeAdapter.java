@@ -371,13 +371,13 @@ public class FlowProductCursorMergeAdapter extends BaseAdapter {
     }
 
     /**
-     * Sums the quantities of selected entries that have extProducts and are among this row's
+     * Sums the quantities of selected entries that have no extProducts and are among this row's
      * source products. Returns null when none match.
      */
     private BigDecimal qtyForMergedItem(Product product) {
         BigDecimal re = null;
         for (Product p : AppGlobals.sellingState.selectedProductList) {
-            if (!ListUtils.isEmpty(p.getExtProducts())) {
+            if (ListUtils.isEmpty(p.getExtProducts())) {
                 if (product.getExtProducts().contains(p)) {
                     if (re == null) {
                         re = p.getQty();

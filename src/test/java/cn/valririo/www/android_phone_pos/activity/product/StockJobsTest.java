@@ -945,5 +945,13 @@ public class StockJobsTest extends ServerStandInCase {
         screen.recreate();
 
         assertNotNull(screen.get().getSupportFragmentManager().findFragmentByTag("CommentDialogFragment"));
+    /** Category stock-in with merging off: a picked product's row shows its quantity. */
+    @Test
+    public void categoryFlowInRowShowsThePickedQuantity() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        pick(1003L, "2");
+        FlowProductCursorMergeAdapter adapter = new FlowProductCursorMergeAdapter(activity, ProductDao.getInstance().queryByCategoryListCursor(List.of(102L)), false);
+        android.view.View row = adapter.getView(0, null, new android.widget.FrameLayout(activity));
+        assertEquals("2", ((TextView) row.findViewById(R.id.qty_tv)).getText().toString());
     }
 }
