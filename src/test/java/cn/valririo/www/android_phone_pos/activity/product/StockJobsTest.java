@@ -954,4 +954,17 @@ public class StockJobsTest extends ServerStandInCase {
         android.view.View row = adapter.getView(0, null, new android.widget.FrameLayout(activity));
         assertEquals("2", ((TextView) row.findViewById(R.id.qty_tv)).getText().toString());
     }
+
+    /** The batch screen of a stock-in line opens with its number keyboard and its batches' rows. */
+    @Test
+    public void batchNoInputOpensWithItsKeyboardAndBatches() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PopBatchNoInputActivity.class);
+        intent.putExtra("entity", new Product(ProductDao.getInstance().findProductByUid(1502L), BigDecimal.ONE));
+        PopBatchNoInputActivity activity = Robolectric.buildActivity(PopBatchNoInputActivity.class, intent).setup().get();
+        assertNotNull(activity.getSupportFragmentManager().findFragmentById(R.id.keyboard_fl));
+        android.widget.ListView list = activity.findViewById(R.id.list_view);
+        android.view.View row = list.getAdapter().getView(0, null, list);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("B20260101", ((TextView) row.findViewById(R.id.batch_no_tv)).getText().toString());
+    }
 }
