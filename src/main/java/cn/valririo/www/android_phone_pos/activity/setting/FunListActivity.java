@@ -53,7 +53,6 @@ public class FunListActivity extends BaseActivity {
                     return;
                 }
 
-                AppSettings.setFunInfo(position);
                 // The mapping is not the identity: positions 0 to 5 give modes 0, 1, 3, 4, 2 and
                 // 6. Keep it in step with getView, which maps back from mode to position.
                 if (position == 0) {
@@ -76,6 +75,7 @@ public class FunListActivity extends BaseActivity {
                 }else if (position == 5) {
                     AppConfig.funMode = 6;
                 }
+                AppSettings.setFunInfo(position);
 
                 setResult(Activity.RESULT_OK);
                 finish();

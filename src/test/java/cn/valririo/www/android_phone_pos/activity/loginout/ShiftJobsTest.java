@@ -402,6 +402,18 @@ public class ShiftJobsTest extends ServerStandInCase {
     }
 
     @Test
+    public void clientFunctionRefusedOnAMobileNetworkIsNotKeptOnTheNextStart() {
+        Activity functions = Robolectric.buildActivity(cn.valririo.www.android_phone_pos.activity.setting.FunListActivity.class).setup().get();
+        android.widget.ListView items = functions.findViewById(R.id.fun_ls);
+        // the device is on a mobile network: the client function (1) is refused
+        items.performItemClick(null, 1, 1);
+        assertEquals("该模式不支持移动网络，请切换到WiFi网络", ShadowToast.getTextOfLatestToast());
+        AppConfig.resetConfig();
+        ManagerApp.getInstance().onCreate();
+        assertEquals(0, AppConfig.funMode);
+    }
+
+    @Test
     public void clientCheckoutTickedIsKeptOnTheNextStartAndTheHangOrderOffersCheckout() {
         cn.valririo.www.setting.AppSettings.setFunInfo(1);
         cn.valririo.www.setting.AppSettings.setServerIpInfo("127.0.0.1");
