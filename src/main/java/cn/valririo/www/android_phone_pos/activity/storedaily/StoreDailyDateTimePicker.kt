@@ -170,25 +170,31 @@ class StoreDailyDateTimePicker : PopBaseActivity() {
 
         (findCachedView(ViewIds.yesterday_tv) as TextView).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
-                (findCachedView(ViewIds.start_year_np) as NumberPicker).setValueWithNotify(todayYear)
-                (findCachedView(ViewIds.start_month_np) as NumberPicker).setValueWithNotify(todayMonth)
-                (findCachedView(ViewIds.start_day_np) as NumberPicker).setValueWithNotify(todayDay - 1)
+                val calendar = Calendar.getInstance()
+                calendar.set(todayYear, todayMonth - 1, todayDay - 1)
+                (findCachedView(ViewIds.start_year_np) as NumberPicker).setValueWithNotify(calendar[Calendar.YEAR])
+                (findCachedView(ViewIds.start_month_np) as NumberPicker).setValueWithNotify(calendar[Calendar.MONTH] + 1)
+                (findCachedView(ViewIds.start_day_np) as NumberPicker).setValueWithNotify(calendar[Calendar.DAY_OF_MONTH])
             }
         })
 
         (findCachedView(ViewIds.before_yesterday_tv) as TextView).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
-                (findCachedView(ViewIds.start_year_np) as NumberPicker).setValueWithNotify(todayYear)
-                (findCachedView(ViewIds.start_month_np) as NumberPicker).setValueWithNotify(todayMonth)
-                (findCachedView(ViewIds.start_day_np) as NumberPicker).setValueWithNotify(todayDay - 2)
+                val calendar = Calendar.getInstance()
+                calendar.set(todayYear, todayMonth - 1, todayDay - 2)
+                (findCachedView(ViewIds.start_year_np) as NumberPicker).setValueWithNotify(calendar[Calendar.YEAR])
+                (findCachedView(ViewIds.start_month_np) as NumberPicker).setValueWithNotify(calendar[Calendar.MONTH] + 1)
+                (findCachedView(ViewIds.start_day_np) as NumberPicker).setValueWithNotify(calendar[Calendar.DAY_OF_MONTH])
             }
         })
 
         (findCachedView(ViewIds.before_yesterday_1_tv) as TextView).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
-                (findCachedView(ViewIds.start_year_np) as NumberPicker).setValueWithNotify(todayYear)
-                (findCachedView(ViewIds.start_month_np) as NumberPicker).setValueWithNotify(todayMonth)
-                (findCachedView(ViewIds.start_day_np) as NumberPicker).setValueWithNotify(todayDay - 3)
+                val calendar = Calendar.getInstance()
+                calendar.set(todayYear, todayMonth - 1, todayDay - 3)
+                (findCachedView(ViewIds.start_year_np) as NumberPicker).setValueWithNotify(calendar[Calendar.YEAR])
+                (findCachedView(ViewIds.start_month_np) as NumberPicker).setValueWithNotify(calendar[Calendar.MONTH] + 1)
+                (findCachedView(ViewIds.start_day_np) as NumberPicker).setValueWithNotify(calendar[Calendar.DAY_OF_MONTH])
             }
         })
 

@@ -299,6 +299,20 @@ public class ShiftJobsTest extends ServerStandInCase {
         await(() -> shown(daily).contains("¥6"));
     }
 
+    /** 日期 › 昨天 in the store daily's picker picks the day before today, also on the first of a month. */
+    @Test
+    public void storeDailyPickerYesterdayIsTheDayBeforeToday() {
+        StoreDailyActivity daily = Robolectric.buildActivity(StoreDailyActivity.class).setup().get();
+        daily.findViewById(R.id.datetime_ll).performClick();
+        Activity picker = Robolectric.buildActivity(StoreDailyDateTimePicker.class, shadowOf(daily).getNextStartedActivity()).setup().get();
+        picker.findViewById(R.id.yesterday_tv).performClick();
+        picker.findViewById(R.id.ok_btn).performClick();
+        java.util.Calendar yesterday = java.util.Calendar.getInstance();
+        yesterday.add(java.util.Calendar.DAY_OF_MONTH, -1);
+        assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(yesterday.getTime()),
+                shadowOf(picker).getResultIntent().getStringExtra("defaultStartDatetime"));
+    }
+
     /** A day whose only ticket is a return: the store daily lists the day, its average price left empty. */
     @Test
     public void storeDailyOfADayWithOnlyAReturnListsTheDay() throws Exception {
