@@ -35,6 +35,7 @@ public class PopChooseHeXiaoTypeActivity extends BaseActivity {
      */
     public void onViewClicked(View view) {
         switch (view.getId()) {
+            case R.id.online_store_btn:
             case R.id.group_purchase_btn:
                 finish();
                 break;
