@@ -945,6 +945,8 @@ public class StockJobsTest extends ServerStandInCase {
         screen.recreate();
 
         assertNotNull(screen.get().getSupportFragmentManager().findFragmentByTag("CommentDialogFragment"));
+    }
+
     /** Category stock-in with merging off: a picked product's row shows its quantity. */
     @Test
     public void categoryFlowInRowShowsThePickedQuantity() {
