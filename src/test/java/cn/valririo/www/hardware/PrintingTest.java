@@ -16,6 +16,11 @@ import cn.valririo.www.hardware.receipt.EmptyPrintJob;
 import cn.valririo.www.hardware.receipt.KitchenTicketSelector;
 import cn.valririo.www.hardware.receipt.LabelPrintJob;
 import cn.valririo.www.hardware.receipt.PrintTicketEvent;
+import cn.valririo.www.hardware.status.PrinterStateMessage;
+import cn.valririo.www.hardware.status.PrinterStateResult;
+import cn.valririo.www.hardware.status.PrinterStatus;
+import cn.valririo.www.hardware.status.RealTimeStatusCommand;
+import cn.valririo.www.hardware.status.ResultLevel;
 import cn.valririo.www.mo.LabelPrintProduct;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.Ticket;
@@ -239,6 +244,13 @@ public class PrintingTest {
             s.close();
         }
         assertEquals(3, page.split(testText, -1).length - 1);
+    }
+
+    /** A type 5 status byte with the over-voltage bit set reports the over-voltage fault, not offline. */
+    @Test
+    public void overVoltageStatusReportsVoltageOver() {
+        assertEquals(new PrinterStateResult(ResultLevel.FAILED, new PrinterStateMessage(PrinterStatus.VoltageOver, "打印机电压过高【1】！")),
+                new RealTimeStatusCommand((byte) 5).parseResponse(new byte[]{0x01}));
     }
 
     @Test

@@ -80,7 +80,7 @@ class RealTimeStatusCommand(private val requestType: Byte = 2) : StatusCommand {
                 // One bit per condition from 0x01 up to 0x80. The near-end bit 0x40 is tested
                 // after the fault bits, so 0x50 reports PaperJam rather than the warning.
                 if ((state.toInt() and 0x01) == 0x01) {
-                    return PrinterStateResult(ResultLevel.FAILED, PrinterStateMessage(PrinterStatus.Offline, "打印机电压过高【$state】！"))
+                    return PrinterStateResult(ResultLevel.FAILED, PrinterStateMessage(PrinterStatus.VoltageOver, "打印机电压过高【$state】！"))
                 } else if ((state.toInt() and 0x02) == 0x02) {
                     return PrinterStateResult(ResultLevel.FAILED, PrinterStateMessage(PrinterStatus.ShaftOpened, "压轴已打开【$state】！"))
                 } else if ((state.toInt() and 0x04) == 0x04) {
