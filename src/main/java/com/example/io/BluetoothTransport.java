@@ -100,9 +100,9 @@ public class BluetoothTransport implements Transport {
                     this.inputStream = socket.getInputStream();
                     this.outputStream = socket.getOutputStream();
                     connected = true;
+                    if (listener != null) listener.onError(0);
 
-
-                    return -1;
+                    return 0;
                 } else {
                     Log.e("BlueToothSDK", StringDecoder.decode(""));
                     if (listener != null) listener.onError(1);
