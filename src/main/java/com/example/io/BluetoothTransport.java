@@ -129,9 +129,9 @@ public class BluetoothTransport implements Transport {
             Log.e("BlueToothSDK", StringDecoder.decode("") + e.toString());
         }
 
-        if (listener != null) listener.onError(0);
+        if (listener != null) listener.onError(-1);
 
-        return 0;
+        return -1;
 
 
     }
