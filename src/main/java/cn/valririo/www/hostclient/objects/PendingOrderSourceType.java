@@ -37,8 +37,8 @@ public enum PendingOrderSourceType {
     }
 
     /**
-     * Only 1 and 2 are mapped here. 0, 3, 4 and any unknown code all return Normal, so
-     * SelfServicePrePayOrder and WebOrder do not come back from their own getType().
+     * Maps each code back to the constant whose getType() it is; 0 and any unknown code return
+     * Normal.
      */
     public static PendingOrderSourceType getPendingOrderSourceType(int type) {
         switch (type) {
@@ -47,6 +47,12 @@ public enum PendingOrderSourceType {
 
             case 2:
                 return PendingOrderSourceType.Appointment;
+
+            case 3:
+                return PendingOrderSourceType.SelfServicePrePayOrder;
+
+            case 4:
+                return PendingOrderSourceType.WebOrder;
 
             default:
                 return PendingOrderSourceType.Normal;

@@ -214,6 +214,17 @@ public class HostClientTest {
         assertTrue(TableStatusDao.getInstance().queryByWhere("uid=?", new String[]{"" + status.getUid()}).isEmpty());
     }
 
+    /** A web order (互联网订单) added to a table is read back from the local store as a web order. */
+    @Test
+    public void aWebOrderIsReadBackAsAWebOrder() {
+        TableStatus status = openTable(1, 11);
+        PendingOrder order = order(501, status);
+        order.setSourceType(PendingOrderSourceType.WebOrder);
+        new TableOrderManager().addPendingOrder("add", status, order, Collections.singletonList(item(601, order)));
+        next(NotifyType.NOTIFY_SYNC, 2002);
+        assertEquals(PendingOrderSourceType.WebOrder, PendingOrderDao.getInstance().getOrderByUid(501).getSourceType());
+    }
+
     /** 结账后自动清台 off: the paid table waits to be cleared (待清台) on both clients until its 清台. */
     @Test
     public void paidTableWaitsToBeClearedUntilItIsCleared() {
