@@ -42,6 +42,7 @@ public class SignedApiRequest<T> extends JsonRequest<ApiRespondData<T>> {
     private String requestContent;
     private String deviceNumber;
     private String timeStamp;
+    private boolean resent;
     private static final Gson GSON = JsonUtil.getGson();
 
     static {
@@ -191,9 +192,9 @@ public class SignedApiRequest<T> extends JsonRequest<ApiRespondData<T>> {
         resultData.setHeaders(response.headers);
 
         Integer errorCode = resultData.getErrorCode();
-        // Token recovery only runs when the headers hold "data-token-signature", which a 1027
-        // re-sign adds. Otherwise every error code reaches the caller unchanged.
-        if (!header.containsKey("data-token-signature") || errorCode == null) {
+        // Token recovery runs once per request: the answer to a request already sent again reaches
+        // the caller unchanged, whatever its error code.
+        if (resent || errorCode == null) {
             return Response.success(resultData, HttpHeaderParser.parseCacheHeaders(response));
         }
 
@@ -211,6 +212,7 @@ public class SignedApiRequest<T> extends JsonRequest<ApiRespondData<T>> {
                 timeStamp = String.valueOf(System.currentTimeMillis());
                 header.put("time-stamp", timeStamp);
                 header.put("data-token-signature-v2", buildSignature());
+                resent = true;
                 ManagerApp.getRequestQueue().add(this);
 
                 ServiceLogger.getInstance().log("重新发起请求 url: " + getUrl() + ", 参数：" + requestContent);
@@ -234,15 +236,18 @@ public class SignedApiRequest<T> extends JsonRequest<ApiRespondData<T>> {
             }
             //重新发起请求了，则直接返回null
             if (apiRespondData.isSuccess()) {
-                // This path sets the "time-stamp" header and a new "data-token-signature". It
-                // leaves the timeStamp field and the v2 signature as they were.
+                // This path sets the "time-stamp" header and a new "data-token-signature", and
+                // signs the v2 header again with the new time stamp and token.
                 final String newTimeStamp = String.valueOf(System.currentTimeMillis());
                 header.put("time-stamp", newTimeStamp);
                 final String requestId = UUID.randomUUID().toString().replace("-", "");
                 header.put("RequestId", requestId);
                 final String dataSignature = CryptoUtil.sign(requestContent + newTimeStamp + AppGlobals.valririoAccount.getValririoTocken().getAccessToken());
                 header.put("data-token-signature", dataSignature);
+                timeStamp = newTimeStamp;
+                header.put("data-token-signature-v2", buildSignature());
 
+                resent = true;
                 ManagerApp.getRequestQueue().add(this);
                 return retried();
             } else {

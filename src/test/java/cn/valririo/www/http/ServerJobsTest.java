@@ -27,6 +27,7 @@ import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkTicketAdd;
 
+import com.android.volley.toolbox.RequestFuture;
 import com.google.gson.JsonObject;
 
 import org.json.JSONObject;
@@ -46,6 +47,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The login, sync and upload jobs through the app's own request classes against the server
@@ -258,6 +260,19 @@ public class ServerJobsTest extends ServerStandInCase {
         ApiRespondData reply = await("userInfo");
         assertTrue(reply.isSuccess());
         assertNotEquals(oldToken, AppGlobals.valririoAccount.getValririoTocken().getAccessToken());
+    }
+
+    /** A request signed through SignedApiRequest with an expired token: the token is refreshed and the request answered. */
+    @Test
+    public void signedRequestWithExpiredTokenIsRefreshedAndAnswered() throws Exception {
+        signIn(PASSWORD);
+        server.expireAccessToken(ACCOUNT);
+
+        RequestFuture<ApiRespondData<Object>> future = RequestFuture.newFuture();
+        ManagerApp.getRequestQueue().add(new SignedApiRequest<>(ApiConfig.buildUrl("auth/user/get/info/"),
+                JsonUtil.getGson().toJson(ApiConfig.commonParams), null, future));
+        ApiRespondData<Object> reply = onWorker(() -> future.get(30, TimeUnit.SECONDS));
+        assertTrue(reply.isSuccess());
     }
 
     @Test
