@@ -51,27 +51,35 @@ class ModelDownloader {
                     val modelPath  = moodel.localFolder + File.separator + moodel.fileName
                     AppLog.printLong("jcs---->moodel.localPath = " + modelPath)
 
-                    val outputStream = FileOutputStream(modelPath)
-                    val buffer = ByteArray(4096)
-                    var bytesRead: Int
-                    var totalBytes: Long = 0
-                    val contentLength = it.contentLength()
+                    var outputStream: FileOutputStream? = null
+                    try {
+                        outputStream = FileOutputStream(modelPath)
+                        val buffer = ByteArray(4096)
+                        var bytesRead: Int
+                        var totalBytes: Long = 0
+                        val contentLength = it.contentLength()
 
-                    while (inputStream.read(buffer).also { bytesRead = it } != -1) {
-                        outputStream.write(buffer, 0, bytesRead)
-                        totalBytes += bytesRead
-                        // Whole percent, e.g. 2048 of 8192 bytes gives 25. It is -1 when the
-                        // server sends no length.
-                        val progress = if (contentLength != -1L) {
-                            ((100 * totalBytes) / contentLength).toInt()
-                        } else {
-                            -1 // Unable to determine content length
+                        while (inputStream.read(buffer).also { bytesRead = it } != -1) {
+                            outputStream.write(buffer, 0, bytesRead)
+                            totalBytes += bytesRead
+                            // Whole percent, e.g. 2048 of 8192 bytes gives 25. It is -1 when the
+                            // server sends no length.
+                            val progress = if (contentLength != -1L) {
+                                ((100 * totalBytes) / contentLength).toInt()
+                            } else {
+                                -1 // Unable to determine content length
+                            }
+                            callback.onProgress(progress)
                         }
-                        callback.onProgress(progress)
+                        outputStream.flush()
+                    } catch (e: IOException) {
+                        // A failed read or write is reported like a failed call.
+                        callback.fail(e.toString())
+                        return
+                    } finally {
+                        outputStream?.close()
+                        inputStream.close()
                     }
-                    outputStream.flush()
-                    outputStream.close()
-                    inputStream.close()
                     callback.success()
                 }
             } else {
