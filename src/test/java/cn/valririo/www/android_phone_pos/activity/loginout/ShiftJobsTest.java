@@ -610,4 +610,24 @@ public class ShiftJobsTest extends ServerStandInCase {
         update.findViewById(R.id.btn_cancel).performClick();
         assertFalse(update.isShowing());
     }
+
+    @Test
+    public void aDownloadedUpdateReachesTheInstallerThroughTheFileProvider() throws Exception {
+        java.lang.reflect.Field seed = CloudServer.class.getDeclaredField("seed");
+        seed.setAccessible(true);
+        JsonObject version = ((JsonObject) seed.get(server)).getAsJsonObject("version");
+        version.addProperty("number", "9.0.0.0");
+        version.addProperty("url", server.getUrl() + "update_valririo.apk");
+        // this test's app folder, as a fresh process reads it (the static outlives earlier tests)
+        AppConfig.defaultDownloadDir = cn.valririo.www.setting.LocalStorage.downloadDir;
+        Activity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        about.findViewById(R.id.version_ll).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        await(() -> shadowOf(about).peekNextStartedActivity() != null);
+        android.content.Intent install = shadowOf(about).getNextStartedActivity();
+        // The platform refuses a file: Uri handed to another app (targetSdk 29).
+        assertEquals("content", install.getData().getScheme());
+        assertTrue((install.getFlags() & android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
 }
