@@ -947,6 +947,44 @@ public class StockJobsTest extends ServerStandInCase {
         assertNotNull(screen.get().getSupportFragmentManager().findFragmentByTag("CommentDialogFragment"));
     }
 
+    /** 盘点进度: the own committed counts, left while their page is still being saved, crash nothing. */
+    @Test
+    public void countsLeftWhileTheyAreSavedCrashNothing() throws Exception {
+        SyncStockTakingPlanParticipant me = joinedPlan(88011L, 201L);
+        StockTakingApi.commitStockTakingData("wk", 88011L, me.getUid(), new ArrayList<>(Arrays.asList(counted(1003L, "29"))), 0);
+        assertTrue(await("wkcommitStockTakingData").isSuccess());
+        StockTakingApi.queryUncompletePlans("wk");
+        SyncStockTakingPlan plan = ((SyncStockTakingPlan[]) await("wkqueryUnCompletePlan").getResult())[0];
+        org.robolectric.android.controller.ActivityController<ProgressActivity> screen =
+                Robolectric.buildActivity(ProgressActivity.class, new Intent().putExtra("plan", plan)).setup();
+        idle();
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            Thread saving = null;
+            // the page waits to be saved until the person has left the screen
+            synchronized (cn.valririo.www.db.TempParticipantStockTakingDao.getInstance()) {
+                screen.get().findViewById(R.id.mine_ll).performClick();
+                for (int i = 0; i < 500 && saving == null; i++) {
+                    idle();
+                    for (java.util.Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+                        if (Arrays.toString(thread.getValue()).contains("PlanOverviewFragment")) {
+                            saving = thread.getKey();
+                        }
+                    }
+                }
+                assertNotNull(saving);
+                screen.pause().stop().destroy();
+            }
+            saving.join(10000);
+            idle();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals("[]", crashes.toString());
+    }
+
     /** Category stock-in with merging off: a picked product's row shows its quantity. */
     @Test
     public void categoryFlowInRowShowsThePickedQuantity() {

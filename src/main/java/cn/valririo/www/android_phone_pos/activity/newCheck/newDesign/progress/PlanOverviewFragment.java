@@ -334,7 +334,7 @@ public class PlanOverviewFragment extends BaseFragment implements View.OnClickLi
         if (tag.equals(this.tag + "queryStockTakingData")) {
             if (respond.isSuccess()) {
                 // Inserting a page runs off the main thread. The next step is posted back to the
-                // list view's thread.
+                // main thread.
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -348,10 +348,14 @@ public class PlanOverviewFragment extends BaseFragment implements View.OnClickLi
                         }
                         System.gc();
                         // hideLoading, the next request and the activity launch all touch the UI,
-                        // so they run via post.
-                        progressSlv.post(new Runnable() {
+                        // so they run via post, through the root view, which unbinding leaves set;
+                        // a person who has left the screen by then gets none of them.
+                        rootView.post(new Runnable() {
                             @Override
                             public void run() {
+                                if (!isSafeToUpdateUi()) {
+                                    return;
+                                }
                                 if (lastStockItemId != 0) {
                                     StockTakingApi.queryStockTakingData(PlanOverviewFragment.this.tag, checkingParticipant.getStockTakingPlanUid(), checkingParticipant.getUid(), lastStockItemId, 500);
                                 } else {
