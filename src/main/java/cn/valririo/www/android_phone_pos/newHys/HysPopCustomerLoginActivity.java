@@ -53,6 +53,7 @@ import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.SdkCustomerSearch;
 import cn.valririo.www.vo.SdkTicketDeliveryType;
+import cn.valririo.www.vo.ValidateCustomerPassProduct;
 
 import com.android.volley.VolleyError;
 import com.squareup.otto.Subscribe;
@@ -102,6 +103,7 @@ public class HysPopCustomerLoginActivity extends PopBaseActivity {
     private String customerNum;
 
     private SdkCustomer customer;
+    private List<PassProduct> sdkPassProducts;
     private SdkTicketDeliveryType sdkTicketDeliveryType = SdkTicketDeliveryTypeEnum.CURRENT.getSdkTicketDeliveryType();
     private int loginType;
 
@@ -401,7 +403,7 @@ public class HysPopCustomerLoginActivity extends PopBaseActivity {
                         }
 
                         AppGlobals.onPrinterReset();
-                        List<PassProduct> sdkPassProducts = CustomerRequests.mergeCustomerPassProducts(passProducts);
+                        sdkPassProducts = CustomerRequests.mergeCustomerPassProducts(passProducts);
                         CustomerRequests.sortPassProducts(sdkPassProducts);
 
                         List<CheckedPassProduct> checkedPassProducts = new ArrayList<>();
@@ -409,6 +411,10 @@ public class HysPopCustomerLoginActivity extends PopBaseActivity {
                         if (ListUtils.isNotEmpty(validateList)) {
                             CustomerRequests.validateCustomerPassProducts(tag, customer.getUid(), validateList);
                             addTag(tag + "VALIDATE_CUSTOMER_PASS_PRODUCT");
+                            // The login ends when the validation answers, with the pass products it checked.
+                            AppGlobals.sellingState.sellingData.checkedPassProducts = checkedPassProducts;
+                            AppGlobals.sellingState.sellingData.customerCoupons = customerAttachedInfo.getCustomerCoupons();
+                            return;
                         } else {
                             for (PassProduct passProduct : sdkPassProducts) {
                                 CheckedPassProduct checkedPassProduct = new CheckedPassProduct();
@@ -426,6 +432,28 @@ public class HysPopCustomerLoginActivity extends PopBaseActivity {
                     AppGlobals.sellingState.sellingData.customerCoupons = customerAttachedInfo.getCustomerCoupons();
 
                     finishLogin();
+                } else if (tag_.endsWith("VALIDATE_CUSTOMER_PASS_PRODUCT")) {
+                    // Usage limit type 0 is always usable; the others take what the answer says for their uid.
+                    List<CheckedPassProduct> checkedPassProducts = new ArrayList<>();
+                    for (PassProduct passProduct : sdkPassProducts) {
+                        CheckedPassProduct checkedPassProduct = new CheckedPassProduct();
+                        checkedPassProduct.setPassProduct(passProduct);
+                        if (passProduct.getUsageLimitType() != 0) {
+                            for (ValidateCustomerPassProduct validate : (ValidateCustomerPassProduct[]) apiRespondData.getResult()) {
+                                if (validate.getCustomerPassproductUid() == passProduct.getCustomerPassProductUid()) {
+                                    checkedPassProduct.setCanUse(validate.getCanUse());
+                                    checkedPassProduct.setCountStartTime(validate.getCountStartTime());
+                                    checkedPassProduct.setUseTimesFromCountStartTime(validate.getUseTimesFromCountStartTime());
+                                    break;
+                                }
+                            }
+                        } else {
+                            checkedPassProduct.setCanUse(1);
+                        }
+                        checkedPassProducts.add(checkedPassProduct);
+                    }
+                    AppGlobals.sellingState.sellingData.checkedPassProducts = checkedPassProducts;
+                    finishLogin();
                 }
             } else {
                 hideLoading();
@@ -435,7 +463,7 @@ public class HysPopCustomerLoginActivity extends PopBaseActivity {
                         String errorMsg = apiRespondData.getAllErrorMessage();
                         showToastTextShort(StringUtil2.isNullOrEmpty(errorMsg) ? getString(R.string.http_error_search_customer) : errorMsg);
                     }
-                } else if (tag_.contains("customerAttachedInfo")) {
+                } else if (tag_.contains("customerAttachedInfo") || tag_.endsWith("VALIDATE_CUSTOMER_PASS_PRODUCT")) {
                     finishLogin();
                 }
             }

@@ -339,6 +339,25 @@ public class SellingJobsTest extends ServerStandInCase {
         AppConfig.refreshConfig();
     }
 
+    /** The kiosk: 张三's 次卡 limited per period is checked with the server, and his login brings both his 次卡. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // a sandbox of its own: the login screen's reader threads stay out of the next tests
+    public void aKioskMembersLimitedPassCardIsCheckedBeforeHisLoginEnds() throws Exception {
+        ValririoDatabase.getDatabase().execSQL("UPDATE passproduct SET usageLimitType=1, usageLimitTimes=2 WHERE uid=902");
+        AppGlobals.pproducts = cn.valririo.www.db.PassProductDao2.getInstance().listAllWithNames();
+        ActivityController<HysPopCustomerLoginActivity> loginScreen = Robolectric.buildActivity(HysPopCustomerLoginActivity.class, new Intent().putExtra("intentType", 1)).setup();
+        Activity login = loginScreen.get();
+        ((EditText) login.findViewById(R.id.hys_et)).setText("C0001");
+        ((EditText) login.findViewById(R.id.hys_et_password)).setText("123456");
+        login.findViewById(R.id.key_pay).performClick();
+        for (int i = 0; i < 500 && !login.isFinishing(); i++) {
+            idle();
+        }
+        loginScreen.pause().stop().destroy();
+        idle();
+        assertEquals(2, AppGlobals.sellingState.sellingData.checkedPassProducts.size());
+    }
+
     /** The kiosk: 矿泉水 scanned once, then its + in the order list, is two waters. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
