@@ -224,6 +224,13 @@ public class BottomEditDialogFragment extends DialogFragment implements DialogIn
     }
 
     @Override
+    public void onCancel(@NonNull DialogInterface dialog) {
+        // The back key cancels the dialog without dismiss(), so it is closed here as by 关闭.
+        super.onCancel(dialog);
+        dismiss();
+    }
+
+    @Override
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 
         // Returning false leaves key events, including back, to the dialog's default handling.

@@ -947,6 +947,32 @@ public class StockJobsTest extends ServerStandInCase {
         assertNotNull(screen.get().getSupportFragmentManager().findFragmentByTag("CommentDialogFragment"));
     }
 
+    /** The input panel of the stock-in table closed with the back key: its screen hears it closed, as with 关闭. */
+    @Test
+    public void bottomEditDialogClosedWithBackTellsItsScreen() {
+        org.robolectric.android.controller.ActivityController<androidx.fragment.app.FragmentActivity> screen =
+                Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup();
+        cn.valririo.www.android_phone_pos.view.BottomEditDialogFragment panel = new cn.valririo.www.android_phone_pos.view.BottomEditDialogFragment();
+        List<String> closed = new ArrayList<>();
+        panel.setStateListener(new cn.valririo.www.android_phone_pos.view.BottomEditDialogFragment.StateListener() {
+            @Override
+            public void onShow() {
+            }
+
+            @Override
+            public void onDismiss() {
+                closed.add("closed");
+            }
+        });
+        panel.showIn(screen.get());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        panel.requireDialog().onBackPressed();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        assertEquals(1, closed.size());
+    }
+
     /** 盘点进度: the own committed counts, left while their page is still being saved, crash nothing. */
     @Test
     public void countsLeftWhileTheyAreSavedCrashNothing() throws Exception {
