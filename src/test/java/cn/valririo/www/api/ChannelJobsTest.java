@@ -487,4 +487,28 @@ public class ChannelJobsTest extends ServerStandInCase {
         cn.valririo.www.util.ExtensionsKt.setValueWithNotify(year, year.getMaxValue());
         assertEquals(1, ((com.shawnlin.numberpicker.NumberPicker) picker.findViewById(R.id.month_np)).getMinValue());
     }
+
+    /** 预约 time: on the picker's first month, the first day it lets a person pick is today, not the 1st. */
+    @Test
+    public void appointmentPickerOffersNoDayBeforeToday() throws Exception {
+        cn.valririo.www.ticket.SellingManager sellingState = AppGlobals.sellingState;
+        AppGlobals.sellingState = new cn.valririo.www.ticket.SellingManager();
+        ActivityController<cn.valririo.www.android_phone_pos.activity.appointment.BakeAppointmentAddActivity> form =
+                Robolectric.buildActivity(cn.valririo.www.android_phone_pos.activity.appointment.BakeAppointmentAddActivity.class).setup();
+        AppGlobals.sellingState = sellingState;
+        form.get().findViewById(R.id.datetime_tv).performClick();
+        android.app.Activity picker = Robolectric.buildActivity(cn.valririo.www.android_phone_pos.activity.appointment.PopAppointmentDatetimePicker.class,
+                shadowOf(form.get()).getNextStartedActivity()).setup().get();
+        com.shawnlin.numberpicker.NumberPicker day = picker.findViewById(R.id.day_np);
+        // the day wheel turned to its first day, 09:00 to 10:00, then 确定
+        cn.valririo.www.util.ExtensionsKt.setValueWithNotify(day, day.getMinValue());
+        cn.valririo.www.util.ExtensionsKt.setValueWithNotify((com.shawnlin.numberpicker.NumberPicker) picker.findViewById(R.id.start_hour_np), 9);
+        cn.valririo.www.util.ExtensionsKt.setValueWithNotify((com.shawnlin.numberpicker.NumberPicker) picker.findViewById(R.id.start_minute_np), 0);
+        cn.valririo.www.util.ExtensionsKt.setValueWithNotify((com.shawnlin.numberpicker.NumberPicker) picker.findViewById(R.id.end_hour_np), 10);
+        cn.valririo.www.util.ExtensionsKt.setValueWithNotify((com.shawnlin.numberpicker.NumberPicker) picker.findViewById(R.id.end_minute_np), 0);
+        picker.findViewById(R.id.ok_btn).performClick();
+        String today = cn.valririo.www.util.DateUtil.getCurrentDate();
+        String chosen = shadowOf(picker).getResultIntent().getStringExtra("defaultDate");
+        assertTrue(chosen + " before " + today, chosen.compareTo(today.substring(0, 10)) >= 0);
+    }
 }

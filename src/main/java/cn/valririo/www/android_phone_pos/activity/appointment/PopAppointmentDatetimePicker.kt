@@ -89,11 +89,11 @@ class PopAppointmentDatetimePicker : PopBaseActivity() {
                     (findChildView(ViewIds.month_np) as NumberPicker).setMaxValue(12)
                 }
 
-                updateChoseInfo()
+                setMonth((findChildView(ViewIds.month_np) as NumberPicker).value)
             } else if (newVal == endYear) {
                 (findChildView(ViewIds.month_np) as NumberPicker).setMinValue(1)
                 (findChildView(ViewIds.month_np) as NumberPicker).setMaxValue(maxMonth)
-                updateChoseInfo()
+                setMonth((findChildView(ViewIds.month_np) as NumberPicker).value)
             } else {
                 (findChildView(ViewIds.month_np) as NumberPicker).setMinValue(1)
                 (findChildView(ViewIds.month_np) as NumberPicker).setMaxValue(12)
@@ -131,7 +131,13 @@ class PopAppointmentDatetimePicker : PopBaseActivity() {
         }
 
         (findChildView(ViewIds.year_np) as NumberPicker).setValueWithNotify(year)
+        if (year == startYear) {
+            // The wheel already stands on the first year, so its listener did not run.
+            (findChildView(ViewIds.month_np) as NumberPicker).setMinValue(minMonth)
+            (findChildView(ViewIds.month_np) as NumberPicker).setMaxValue(if (startYear == endYear) maxMonth else 12)
+        }
         (findChildView(ViewIds.month_np) as NumberPicker).setValueWithNotify(month)
+        setMonth((findChildView(ViewIds.month_np) as NumberPicker).value)
         (findChildView(ViewIds.day_np) as NumberPicker).setValueWithNotify(day)
         (findChildView(ViewIds.start_hour_np) as NumberPicker).setValueWithNotify(startHour)
         (findChildView(ViewIds.start_minute_np) as NumberPicker).setValueWithNotify(startMinute)
@@ -180,10 +186,11 @@ class PopAppointmentDatetimePicker : PopBaseActivity() {
     }
 
     private fun setMonth(newVal: Int) {
-        (findChildView(ViewIds.day_np) as NumberPicker).setMinValue(1)
+        val yearValue = (findChildView(ViewIds.year_np) as NumberPicker).value
+        // The first and last month of the range start at minDay and end at maxDay.
+        (findChildView(ViewIds.day_np) as NumberPicker).setMinValue(if (yearValue == startYear && newVal == minMonth) minDay else 1)
         (findChildView(ViewIds.day_np) as NumberPicker)
-                .setMaxValue(CalendarUtil.getDaysInMonth((findChildView(ViewIds.year_np)
-                        as NumberPicker).value, newVal))
+                .setMaxValue(if (yearValue == endYear && newVal == maxMonth) maxDay else CalendarUtil.getDaysInMonth(yearValue, newVal))
 
         updateChoseInfo()
     }
