@@ -511,4 +511,19 @@ public class ChannelJobsTest extends ServerStandInCase {
         String chosen = shadowOf(picker).getResultIntent().getStringExtra("defaultDate");
         assertTrue(chosen + " before " + today, chosen.compareTo(today.substring(0, 10)) >= 0);
     }
+
+    /** 预约 time: an appointment from 08:00 to 09:00 comes back as 08:00 to 09:00 (the minute wheels start at 0). */
+    @Test
+    public void appointmentPickerKeepsTheFullHour() throws Exception {
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), cn.valririo.www.android_phone_pos.activity.appointment.PopAppointmentDatetimePicker.class)
+                .putExtra("defaultDate", cn.valririo.www.util.DateUtil.getCurrentDate())
+                .putExtra("startTime", "08:00").putExtra("endTime", "09:00")
+                .putExtra("minDate", cn.valririo.www.util.DateUtil.getCurrentDate())
+                .putExtra("maxDate", cn.valririo.www.util.DateUtil.getDateAfterYears(1));
+        android.app.Activity picker = Robolectric.buildActivity(cn.valririo.www.android_phone_pos.activity.appointment.PopAppointmentDatetimePicker.class, intent).setup().get();
+        picker.findViewById(R.id.ok_btn).performClick();
+        Intent chosen = shadowOf(picker).getResultIntent();
+        assertEquals("08:00", chosen.getStringExtra("startTime"));
+        assertEquals("09:00", chosen.getStringExtra("endTime"));
+    }
 }
