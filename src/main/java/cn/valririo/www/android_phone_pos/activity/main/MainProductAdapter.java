@@ -80,9 +80,9 @@ public class MainProductAdapter extends BaseAdapter {
         SdkProduct sdkProduct = product.getSdkProduct();
 
         // Name, image, stock icon and tile click are rebound only when the holder shows a
-        // different product. Price and cart count below are refreshed on every call because they
-        // change with the cart.
-        if (holder.sdkProduct == null || !holder.sdkProduct.equals(sdkProduct)) {
+        // different product or the same one at another position. Price and cart count below are
+        // refreshed on every call because they change with the cart.
+        if (holder.sdkProduct == null || !holder.sdkProduct.equals(sdkProduct) || holder.position != position) {
             holder.bind(sdkProduct, position);
         }
 
@@ -160,6 +160,7 @@ public class MainProductAdapter extends BaseAdapter {
         ImageView discountIv;
 
         SdkProduct sdkProduct = null;
+        int position = -1;
 
         ProductViewHolder(View itemView) {
             this.itemView = itemView;
@@ -200,6 +201,7 @@ public class MainProductAdapter extends BaseAdapter {
             // Set after all views are filled, so the skip check in getView matches only fully
             // bound holders.
             this.sdkProduct = sdkProduct;
+            this.position = position;
         }
     }
 

@@ -448,4 +448,39 @@ public class SellingJobsTest extends ServerStandInCase {
         controller.pause().stop().destroy();
         assertEquals("少冰", back.getRemarks());
     }
+
+    /** The pass-product tiles: after the list is reordered, a row that shows the same product at another position answers for that position. */
+    @Test
+    public void aProductTileMovedToAnotherPositionIsTappedThere() {
+        Product water = new Product(ProductDao.getInstance().findProductByUid(1001L), BigDecimal.ONE);
+        Product cola = new Product(ProductDao.getInstance().findProductByUid(1002L), BigDecimal.ONE);
+        water.setShowMinPrice(BigDecimal.ONE);
+        water.setShowMaxPrice(BigDecimal.ONE);
+        water.setShowBarcode(water.getSdkProduct().getBarcode());
+        cola.setShowMinPrice(BigDecimal.ONE);
+        cola.setShowMaxPrice(BigDecimal.ONE);
+        cola.setShowBarcode(cola.getSdkProduct().getBarcode());
+        List<Product> tiles = new ArrayList<>(Arrays.asList(water, cola));
+        final int[] tapped = {-1};
+        MainProductAdapter adapter = new MainProductAdapter(main, tiles, new PositionActionListener() {
+            @Override
+            public void onItemClick(int position) {}
+
+            @Override
+            public void onItemLongClick(int position) {}
+
+            @Override
+            public void setIcons(int position, android.widget.ImageView orderTag, android.widget.ImageView periodTag) {
+                tapped[0] = position;
+            }
+        });
+        ListView list = new ListView(main);
+        View row = adapter.getView(0, null, list);
+        // 矿泉水 moves from the first to the second place; its row is the one recycled for it
+        tiles.set(0, cola);
+        tiles.set(1, water);
+        row = adapter.getView(1, row, list);
+        row.performClick();
+        assertEquals(1, tapped[0]);
+    }
 }
