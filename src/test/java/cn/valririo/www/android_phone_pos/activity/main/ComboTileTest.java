@@ -136,4 +136,106 @@ public class ComboTileTest {
 
         assertEquals(2, AppGlobals.sellingState.sellingData.allProducts.size());
     }
+
+    /** Lowering a cart combo from 3 sets to 2, cancelling the authorisation, then confirming 3 sets again: the cart holds 3 of each product. */
+    @Test
+    public void aCancelledComboEditLeavesItsPerSetQuantities() {
+        cn.valririo.www.ticket.SellingManager sellingState = AppGlobals.sellingState;
+        cn.garravan.valririo.sync.entity.SyncUserOption userOption = AppGlobals.userOption;
+        CashierData cashierData = AppGlobals.cashierData;
+        ValririoAccount account = AppGlobals.valririoAccount;
+        org.robolectric.android.controller.ActivityController<cn.valririo.www.android_phone_pos.activity.main.combo.ComboSelectActivityNew> screen = null;
+        try {
+            ValririoDatabase.upgradeSchema();
+            ContentValues rule = new ContentValues();
+            rule.put("uid", 9803L);
+            rule.put("type", "PromotionCombo");
+            rule.put("name", "水加可乐套餐");
+            rule.put("enable", 1);
+            rule.put("startDatetime", "2020-01-01 00:00:00");
+            rule.put("endDatetime", "2099-12-31 23:59:59");
+            ValririoDatabase.getDatabase().insert("promotionrule", null, rule);
+            ContentValues group = new ContentValues();
+            group.put("uid", 9831L);
+            group.put("promotionRuleUid", 9803L);
+            group.put("comboName", "水加可乐套餐");
+            group.put("comboPrice", "5.00");
+            ValririoDatabase.getDatabase().insert("promotionComboGroup", null, group);
+            AppGlobals.valririoAccount = new ValririoAccount();
+            // a cashier without the permission to lower a set count
+            AppGlobals.cashierData = new CashierData(new SdkCashier());
+            AppGlobals.sellingState = new cn.valririo.www.ticket.SellingManager();
+            AppGlobals.sellingState.sellMode = 1;
+            // no discount run in the background, which would outlive this case
+            AppGlobals.sellingState.recalcEnabled = false;
+            AppGlobals.userOption = new cn.garravan.valririo.sync.entity.SyncUserOption();
+            // three sets of the combo in the cart, 3 of each product
+            java.util.List<cn.valririo.www.mo.Product> lines = new java.util.ArrayList<>();
+            for (long productUid : new long[]{9801L, 9802L}) {
+                SdkProduct product = new SdkProduct();
+                product.setUid(productUid);
+                product.setName("p" + productUid);
+                product.setBarcode("69" + productUid);
+                product.setSellPrice(new BigDecimal("3.00"));
+                product.setStock(BigDecimal.TEN);
+                product.setEnable(1);
+                ContentValues item = new ContentValues();
+                item.put("uid", 9840L + productUid);
+                item.put("promotionRuleUid", 9803L);
+                item.put("promotionComboGroupUid", 9831L);
+                item.put("productUid", productUid);
+                item.put("productQuantity", 1);
+                ValririoDatabase.getDatabase().insert("promotioncombo", null, item);
+                cn.valririo.www.mo.Product line = new cn.valririo.www.mo.Product(product, new BigDecimal(3));
+                line.setGroupUid(9831L);
+                line.setGroupIndex(0);
+                lines.add(line);
+            }
+            AppGlobals.sellingState.sellingData.allProducts.addAll(lines);
+            AppGlobals.sellingState.sellingData.discountedProducts.addAll(lines);
+            cn.valririo.www.mo.GroupProduct inCart = new cn.valririo.www.mo.GroupProduct();
+            inCart.setGroupType("PROMOTION_COMBO");
+            inCart.setGroupQty(new BigDecimal(3));
+            inCart.setGroupProducts(lines);
+            AppGlobals.sellingState.groupProducts.add(inCart);
+            AppGlobals.sellingState.sellingData.promotionComboGroup = cn.valririo.www.db.PromotionComboGroupDao.getInstance().query("uid=?", new String[]{"9831"}).get(0);
+
+            screen = Robolectric.buildActivity(cn.valririo.www.android_phone_pos.activity.main.combo.ComboSelectActivityNew.class, new Intent()
+                    .putExtra("minComboPrice", new BigDecimal("5.00")).putExtra("maxComboPrice", new BigDecimal("5.00"))
+                    .putExtra("maxComboPosition", 0)).setup();
+            cn.valririo.www.android_phone_pos.activity.main.combo.ComboSelectActivityNew edit = screen.get();
+            android.widget.EditText sets = edit.findViewById(cn.valririo.www.android_phone_pos.R.id.qty_et);
+            sets.setText("2");
+            edit.findViewById(cn.valririo.www.android_phone_pos.R.id.choose_btn).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            cn.valririo.www.android_phone_pos.activity.comm.AuthDialogFragment auth = null;
+            for (androidx.fragment.app.Fragment f : edit.getSupportFragmentManager().getFragments()) {
+                if (f instanceof cn.valririo.www.android_phone_pos.activity.comm.AuthDialogFragment) {
+                    auth = (cn.valririo.www.android_phone_pos.activity.comm.AuthDialogFragment) f;
+                }
+            }
+            auth.getDialog().findViewById(cn.valririo.www.android_phone_pos.R.id.cancel_btn).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+
+            sets.setText("3");
+            edit.findViewById(cn.valririo.www.android_phone_pos.R.id.choose_btn).performClick();
+
+            assertEquals(2, AppGlobals.sellingState.sellingData.allProducts.size());
+            for (cn.valririo.www.mo.Product line : AppGlobals.sellingState.sellingData.allProducts) {
+                assertEquals(0, new BigDecimal(3).compareTo(line.getQty()));
+            }
+        } finally {
+            if (screen != null) {
+                screen.pause().stop().destroy();
+            }
+            // the combo's rule, group and rows go too: a live combo rule would take part in later sales
+            ValririoDatabase.getDatabase().delete("promotionrule", "uid=?", new String[]{"9803"});
+            ValririoDatabase.getDatabase().delete("promotionComboGroup", "uid=?", new String[]{"9831"});
+            ValririoDatabase.getDatabase().delete("promotioncombo", "promotionComboGroupUid=?", new String[]{"9831"});
+            AppGlobals.sellingState = sellingState;
+            AppGlobals.userOption = userOption;
+            AppGlobals.cashierData = cashierData;
+            AppGlobals.valririoAccount = account;
+        }
+    }
 }

@@ -410,7 +410,9 @@ class ComboSelectActivityNew : BaseActivity(), View.OnClickListener {
                 val tip = TicketItemPackage.createTicketItemPackage(selectComboGroup!!, qty, addition, selectComboGroup!!.comboPrice)
                 val testData = ArrayList<Product>(newSellData.size)
                 for (i in 0 until newSellData.size) {
-                    val p = newSellData[i]
+                    // A copy is staged, so the page keeps its per-set quantities when this confirm
+                    // is cancelled or refused.
+                    val p = newSellData[i].deepCopy()
                     p.sdkGuiders = guiders
                     // A product's own remark is kept; the combo remark only fills empty ones.
                     if (StringUtil2.isNullOrEmpty(p.remarks)){
