@@ -626,6 +626,10 @@ public class ShiftJobsTest extends ServerStandInCase {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         await(() -> shadowOf(about).peekNextStartedActivity() != null);
         android.content.Intent install = shadowOf(about).getNextStartedActivity();
+        // The provider keeps its folders for the JVM's life; a later test's app folder is another.
+        java.lang.reflect.Field folders = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        folders.setAccessible(true);
+        ((java.util.Map<?, ?>) folders.get(null)).clear();
         // The platform refuses a file: Uri handed to another app (targetSdk 29).
         assertEquals("content", install.getData().getScheme());
         assertTrue((install.getFlags() & android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
