@@ -86,52 +86,16 @@ public class ComboTileTest {
     @Test
     public void aComboEditRefusedForStockKeepsTheComboInTheCart() {
         ValririoDatabase.upgradeSchema();
-        ContentValues group = new ContentValues();
-        group.put("uid", 9731L);
-        group.put("promotionRuleUid", 9703L);
-        group.put("comboName", "水加可乐套餐");
-        group.put("comboPrice", "5.00");
-        ValririoDatabase.getDatabase().insert("promotionComboGroup", null, group);
         AppGlobals.valririoAccount = new ValririoAccount();
         AppGlobals.cashierData = new CashierData(new SdkCashier());
         AppGlobals.sellingState = new cn.valririo.www.ticket.SellingManager();
         AppGlobals.userOption = new cn.garravan.valririo.sync.entity.SyncUserOption();
         // the store sells no more than its stock
         AppGlobals.userOption.setStockBelowZero(1);
-        // one set of the combo in the cart, as the cart groups it; 可乐's stock has since gone to 0
-        java.util.List<cn.valririo.www.mo.Product> lines = new java.util.ArrayList<>();
-        for (long productUid : new long[]{9701L, 9702L}) {
-            SdkProduct product = new SdkProduct();
-            product.setUid(productUid);
-            product.setName("p" + productUid);
-            product.setBarcode("69" + productUid);
-            product.setSellPrice(new BigDecimal("3.00"));
-            product.setStock(productUid == 9702L ? BigDecimal.ZERO : BigDecimal.TEN);
-            product.setEnable(1);
-            ContentValues item = new ContentValues();
-            item.put("uid", 9740L + productUid);
-            item.put("promotionRuleUid", 9703L);
-            item.put("promotionComboGroupUid", 9731L);
-            item.put("productUid", productUid);
-            item.put("productQuantity", 1);
-            ValririoDatabase.getDatabase().insert("promotioncombo", null, item);
-            cn.valririo.www.mo.Product line = new cn.valririo.www.mo.Product(product, BigDecimal.ONE);
-            line.setGroupUid(9731L);
-            line.setGroupIndex(0);
-            lines.add(line);
-        }
-        AppGlobals.sellingState.sellingData.allProducts.addAll(lines);
-        AppGlobals.sellingState.sellingData.discountedProducts.addAll(lines);
-        cn.valririo.www.mo.GroupProduct inCart = new cn.valririo.www.mo.GroupProduct();
-        inCart.setGroupType("PROMOTION_COMBO");
-        inCart.setGroupQty(BigDecimal.ONE);
-        inCart.setGroupProducts(lines);
-        AppGlobals.sellingState.groupProducts.add(inCart);
-        AppGlobals.sellingState.sellingData.promotionComboGroup = cn.valririo.www.db.PromotionComboGroupDao.getInstance().query("uid=?", new String[]{"9731"}).get(0);
+        // one set of the combo in the cart; 可乐's stock has since gone to 0
+        comboInTheCart(9703L, 9731L, new long[]{9701L, 9702L}, 9702L, BigDecimal.ONE);
 
-        cn.valririo.www.android_phone_pos.activity.main.combo.ComboSelectActivityNew edit = Robolectric.buildActivity(cn.valririo.www.android_phone_pos.activity.main.combo.ComboSelectActivityNew.class, new Intent()
-                .putExtra("minComboPrice", new BigDecimal("5.00")).putExtra("maxComboPrice", new BigDecimal("5.00"))
-                .putExtra("maxComboPosition", 0)).setup().get();
+        cn.valririo.www.android_phone_pos.activity.main.combo.ComboSelectActivityNew edit = openComboEdit().get();
         edit.findViewById(cn.valririo.www.android_phone_pos.R.id.choose_btn).performClick();
 
         assertEquals(2, AppGlobals.sellingState.sellingData.allProducts.size());
@@ -155,12 +119,6 @@ public class ComboTileTest {
             rule.put("startDatetime", "2020-01-01 00:00:00");
             rule.put("endDatetime", "2099-12-31 23:59:59");
             ValririoDatabase.getDatabase().insert("promotionrule", null, rule);
-            ContentValues group = new ContentValues();
-            group.put("uid", 9831L);
-            group.put("promotionRuleUid", 9803L);
-            group.put("comboName", "水加可乐套餐");
-            group.put("comboPrice", "5.00");
-            ValririoDatabase.getDatabase().insert("promotionComboGroup", null, group);
             AppGlobals.valririoAccount = new ValririoAccount();
             // a cashier without the permission to lower a set count
             AppGlobals.cashierData = new CashierData(new SdkCashier());
@@ -170,39 +128,9 @@ public class ComboTileTest {
             AppGlobals.sellingState.recalcEnabled = false;
             AppGlobals.userOption = new cn.garravan.valririo.sync.entity.SyncUserOption();
             // three sets of the combo in the cart, 3 of each product
-            java.util.List<cn.valririo.www.mo.Product> lines = new java.util.ArrayList<>();
-            for (long productUid : new long[]{9801L, 9802L}) {
-                SdkProduct product = new SdkProduct();
-                product.setUid(productUid);
-                product.setName("p" + productUid);
-                product.setBarcode("69" + productUid);
-                product.setSellPrice(new BigDecimal("3.00"));
-                product.setStock(BigDecimal.TEN);
-                product.setEnable(1);
-                ContentValues item = new ContentValues();
-                item.put("uid", 9840L + productUid);
-                item.put("promotionRuleUid", 9803L);
-                item.put("promotionComboGroupUid", 9831L);
-                item.put("productUid", productUid);
-                item.put("productQuantity", 1);
-                ValririoDatabase.getDatabase().insert("promotioncombo", null, item);
-                cn.valririo.www.mo.Product line = new cn.valririo.www.mo.Product(product, new BigDecimal(3));
-                line.setGroupUid(9831L);
-                line.setGroupIndex(0);
-                lines.add(line);
-            }
-            AppGlobals.sellingState.sellingData.allProducts.addAll(lines);
-            AppGlobals.sellingState.sellingData.discountedProducts.addAll(lines);
-            cn.valririo.www.mo.GroupProduct inCart = new cn.valririo.www.mo.GroupProduct();
-            inCart.setGroupType("PROMOTION_COMBO");
-            inCart.setGroupQty(new BigDecimal(3));
-            inCart.setGroupProducts(lines);
-            AppGlobals.sellingState.groupProducts.add(inCart);
-            AppGlobals.sellingState.sellingData.promotionComboGroup = cn.valririo.www.db.PromotionComboGroupDao.getInstance().query("uid=?", new String[]{"9831"}).get(0);
+            comboInTheCart(9803L, 9831L, new long[]{9801L, 9802L}, 0L, new BigDecimal(3));
 
-            screen = Robolectric.buildActivity(cn.valririo.www.android_phone_pos.activity.main.combo.ComboSelectActivityNew.class, new Intent()
-                    .putExtra("minComboPrice", new BigDecimal("5.00")).putExtra("maxComboPrice", new BigDecimal("5.00"))
-                    .putExtra("maxComboPosition", 0)).setup();
+            screen = openComboEdit();
             cn.valririo.www.android_phone_pos.activity.main.combo.ComboSelectActivityNew edit = screen.get();
             android.widget.EditText sets = edit.findViewById(cn.valririo.www.android_phone_pos.R.id.qty_et);
             sets.setText("2");
@@ -237,5 +165,54 @@ public class ComboTileTest {
             AppGlobals.cashierData = cashierData;
             AppGlobals.valririoAccount = account;
         }
+    }
+
+    /**
+     * The combo group {@code groupUid} of rule {@code ruleUid}, one of each product a set, in the
+     * cart as {@code sets} sets, as the cart groups it; the product {@code soldOut} has no stock.
+     */
+    private static void comboInTheCart(long ruleUid, long groupUid, long[] productUids, long soldOut, BigDecimal sets) {
+        ContentValues group = new ContentValues();
+        group.put("uid", groupUid);
+        group.put("promotionRuleUid", ruleUid);
+        group.put("comboName", "水加可乐套餐");
+        group.put("comboPrice", "5.00");
+        ValririoDatabase.getDatabase().insert("promotionComboGroup", null, group);
+        java.util.List<cn.valririo.www.mo.Product> lines = new java.util.ArrayList<>();
+        for (long productUid : productUids) {
+            SdkProduct product = new SdkProduct();
+            product.setUid(productUid);
+            product.setName("p" + productUid);
+            product.setBarcode("69" + productUid);
+            product.setSellPrice(new BigDecimal("3.00"));
+            product.setStock(productUid == soldOut ? BigDecimal.ZERO : BigDecimal.TEN);
+            product.setEnable(1);
+            ContentValues item = new ContentValues();
+            item.put("uid", groupUid + 9L + productUid);
+            item.put("promotionRuleUid", ruleUid);
+            item.put("promotionComboGroupUid", groupUid);
+            item.put("productUid", productUid);
+            item.put("productQuantity", 1);
+            ValririoDatabase.getDatabase().insert("promotioncombo", null, item);
+            cn.valririo.www.mo.Product line = new cn.valririo.www.mo.Product(product, sets);
+            line.setGroupUid(groupUid);
+            line.setGroupIndex(0);
+            lines.add(line);
+        }
+        AppGlobals.sellingState.sellingData.allProducts.addAll(lines);
+        AppGlobals.sellingState.sellingData.discountedProducts.addAll(lines);
+        cn.valririo.www.mo.GroupProduct inCart = new cn.valririo.www.mo.GroupProduct();
+        inCart.setGroupType("PROMOTION_COMBO");
+        inCart.setGroupQty(sets);
+        inCart.setGroupProducts(lines);
+        AppGlobals.sellingState.groupProducts.add(inCart);
+        AppGlobals.sellingState.sellingData.promotionComboGroup = cn.valririo.www.db.PromotionComboGroupDao.getInstance().query("uid=?", new String[]{String.valueOf(groupUid)}).get(0);
+    }
+
+    /** The cart combo's edit screen, opened as the cart opens it. */
+    private static org.robolectric.android.controller.ActivityController<cn.valririo.www.android_phone_pos.activity.main.combo.ComboSelectActivityNew> openComboEdit() {
+        return Robolectric.buildActivity(cn.valririo.www.android_phone_pos.activity.main.combo.ComboSelectActivityNew.class, new Intent()
+                .putExtra("minComboPrice", new BigDecimal("5.00")).putExtra("maxComboPrice", new BigDecimal("5.00"))
+                .putExtra("maxComboPosition", 0)).setup();
     }
 }
