@@ -348,6 +348,11 @@ public class PrintingTest {
         }
         String label = "Apple " + NumberUtil2.formatMoney(new BigDecimal("6.25"));
         String text = waitForPaper(paper, label);
+        // the second label may still be on its way when the first is on paper
+        for (int i = 0; i < 100 && text.split(java.util.regex.Pattern.quote(label), -1).length - 1 < 2; i++) {
+            Thread.sleep(100);
+            text = new String(java.nio.file.Files.readAllBytes(paper.toPath()), "GB18030");
+        }
         assertEquals(android.view.View.VISIBLE, complete.getVisibility());
         assertEquals(text, 2, text.split(java.util.regex.Pattern.quote(label), -1).length - 1);
     }

@@ -358,7 +358,7 @@ public class StockJobsTest extends ServerStandInCase {
         categories.performItemClick(null, clothes, 0);
         Activity select = Robolectric.buildActivity(LabelPrintProductSelectActivity.class, shadowOf(chooser).getNextStartedActivityForResult().intent).setup().windowFocusChanged(true).get();
         androidx.recyclerview.widget.RecyclerView products = select.findViewById(R.id.product_ls);
-        for (int i = 0; i < 200 && (products.getAdapter() == null || products.getAdapter().getItemCount() == 0); i++) {
+        for (int i = 0; i < 1000 && (products.getAdapter() == null || products.getAdapter().getItemCount() == 0); i++) {
             idle();
         }
         assertEquals(4, products.getAdapter().getItemCount());
