@@ -108,6 +108,10 @@ public class CheckoutPayJobsTest extends ServerStandInCase {
             }
         }
         later(1500);
+        // the cart's lines come from a background recalculation, which a busy machine ends later
+        for (int i = 0; i < 100 && AppGlobals.sellingState.sellingData.resultPlus.isEmpty(); i++) {
+            later(200);
+        }
     }
 
     private Activity top() {
