@@ -32,6 +32,7 @@ import cn.valririo.www.http.ServerStandInCase;
 import cn.valririo.www.mo.CustomerAttachedInfo;
 import cn.valririo.www.mo.pay_data.PayInfoData;
 import cn.valririo.www.setting.AppSettings;
+import cn.valririo.www.ticket.SellingManager;
 import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.SdkCustomerPayMethod;
 
@@ -108,8 +109,9 @@ public class CheckoutPayJobsTest extends ServerStandInCase {
             }
         }
         later(1500);
-        // the cart's lines come from a background recalculation, which a busy machine ends later
-        for (int i = 0; i < 100 && AppGlobals.sellingState.sellingData.resultPlus.isEmpty(); i++) {
+        // the cart's lines come from a background recalculation, which a busy machine ends later;
+        // the main screen ignores taps until it has
+        for (int i = 0; i < 100 && (AppGlobals.sellingState.sellingData.resultPlus.isEmpty() || SellingManager.recalculating); i++) {
             later(200);
         }
     }
@@ -268,7 +270,7 @@ public class CheckoutPayJobsTest extends ServerStandInCase {
         main.layout(0, 0, 720, 1280);
         assertTrue(top().findViewById(R.id.ll_checkout_btn).getWidth() > 0);
         click(text(main, top().getString(R.string.main_qrcode_pay)));
-        follow(5000);
+        assertNotNull(ShadowToast.getTextOfLatestToast(), follow(5000));
         // the code and its hint show once the platform's answer is laid out, and the screen ends
         // once the app's poll reads the payment and the ticket is up: each waited for (up to 30 s)
         for (int i = 0; i < 120 && !(top().findViewById(R.id.qrcode_iv) instanceof ImageView
