@@ -31,14 +31,7 @@ public class ComboTileTest {
     @Test
     public void theComboTileOpensTheChoiceOfItsGroupsProducts() {
         ValririoDatabase.upgradeSchema();
-        ContentValues rule = new ContentValues();
-        rule.put("uid", 9603L);
-        rule.put("type", "PromotionCombo");
-        rule.put("name", "水加可乐套餐");
-        rule.put("enable", 1);
-        rule.put("startDatetime", "2020-01-01 00:00:00");
-        rule.put("endDatetime", "2099-12-31 23:59:59");
-        ValririoDatabase.getDatabase().insert("promotionrule", null, rule);
+        comboRule(9603L);
         ContentValues group = new ContentValues();
         group.put("uid", 9631L);
         group.put("promotionRuleUid", 9603L);
@@ -111,14 +104,7 @@ public class ComboTileTest {
         org.robolectric.android.controller.ActivityController<cn.valririo.www.android_phone_pos.activity.main.combo.ComboSelectActivityNew> screen = null;
         try {
             ValririoDatabase.upgradeSchema();
-            ContentValues rule = new ContentValues();
-            rule.put("uid", 9803L);
-            rule.put("type", "PromotionCombo");
-            rule.put("name", "水加可乐套餐");
-            rule.put("enable", 1);
-            rule.put("startDatetime", "2020-01-01 00:00:00");
-            rule.put("endDatetime", "2099-12-31 23:59:59");
-            ValririoDatabase.getDatabase().insert("promotionrule", null, rule);
+            comboRule(9803L);
             AppGlobals.valririoAccount = new ValririoAccount();
             // a cashier without the permission to lower a set count
             AppGlobals.cashierData = new CashierData(new SdkCashier());
@@ -165,6 +151,18 @@ public class ComboTileTest {
             AppGlobals.cashierData = cashierData;
             AppGlobals.valririoAccount = account;
         }
+    }
+
+    /** The combo rule {@code uid}, 水加可乐套餐, enabled for all the years the tests run. */
+    private static void comboRule(long uid) {
+        ContentValues rule = new ContentValues();
+        rule.put("uid", uid);
+        rule.put("type", "PromotionCombo");
+        rule.put("name", "水加可乐套餐");
+        rule.put("enable", 1);
+        rule.put("startDatetime", "2020-01-01 00:00:00");
+        rule.put("endDatetime", "2099-12-31 23:59:59");
+        ValririoDatabase.getDatabase().insert("promotionrule", null, rule);
     }
 
     /**
