@@ -5,6 +5,7 @@ import cn.valririo.www.hardware.receipt.PrintTask;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static cn.valririo.www.http.ServerStandInCase.readPaper;
 import static cn.valririo.www.http.ServerStandInCase.waitForPaper;
 
 import cn.valririo.www.app.AppConfig;
@@ -351,7 +352,7 @@ public class PrintingTest {
         // the second label may still be on its way when the first is on paper
         for (int i = 0; i < 100 && text.split(java.util.regex.Pattern.quote(label), -1).length - 1 < 2; i++) {
             Thread.sleep(100);
-            text = new String(java.nio.file.Files.readAllBytes(paper.toPath()), "GB18030");
+            text = readPaper(paper);
         }
         assertEquals(android.view.View.VISIBLE, complete.getVisibility());
         assertEquals(text, 2, text.split(java.util.regex.Pattern.quote(label), -1).length - 1);

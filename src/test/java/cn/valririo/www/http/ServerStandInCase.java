@@ -135,9 +135,14 @@ public abstract class ServerStandInCase {
         String text = "";
         for (int i = 0; i < 100 && !text.contains(expected); i++) {
             Thread.sleep(100);
-            text = new String(Files.readAllBytes(paper.toPath()), Charset.forName("GB18030"));
+            text = readPaper(paper);
         }
         return text;
+    }
+
+    /** What the printer stand-in has written to its paper file so far. */
+    public static String readPaper(File paper) throws Exception {
+        return new String(Files.readAllBytes(paper.toPath()), Charset.forName("GB18030"));
     }
 
     /** The login's sync of the store's data, off the main looper while it delivers. */
