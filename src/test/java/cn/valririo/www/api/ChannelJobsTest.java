@@ -286,6 +286,25 @@ public class ChannelJobsTest extends ServerStandInCase {
     }
 
     @Test
+    public void appointmentDateRangePickerKeepsTheYearOfItsDates() {
+        // Creation time looks back twelve months, pick-up time ahead: in any month one of the two lies in another year.
+        int[] timeTypes = {2, 1};
+        int[] months = {-11, 11};
+        for (int i = 0; i < 2; i++) {
+            java.util.Calendar day = java.util.Calendar.getInstance();
+            day.set(java.util.Calendar.DAY_OF_MONTH, 1);
+            day.add(java.util.Calendar.MONTH, months[i]);
+            String date = cn.valririo.www.util.DateUtil.getDateStr(day);
+            Intent intent = new Intent(ManagerApp.getInstance(), cn.valririo.www.android_phone_pos.activity.appointment.PopAppointmentStartEndDatePicker.class)
+                    .putExtra("timeType", timeTypes[i]).putExtra("startDate", date).putExtra("endDate", date);
+            android.app.Activity picker = Robolectric.buildActivity(cn.valririo.www.android_phone_pos.activity.appointment.PopAppointmentStartEndDatePicker.class, intent).setup().get();
+            picker.findViewById(R.id.ok_btn).performClick();
+            assertEquals(date, shadowOf(picker).getResultIntent().getStringExtra("startDate"));
+            assertEquals(date, shadowOf(picker).getResultIntent().getStringExtra("endDate"));
+        }
+    }
+
+    @Test
     public void doorOpensForAKnownCustomerOnly() throws Exception {
         SdkCustomer known = new SdkCustomer(801);
         known.setUid(801);

@@ -59,13 +59,15 @@ class PopAppointmentStartEndDatePicker : PopBaseActivity() {
             }
         }
 
+        // The wheels hold month and day only; the year follows from the month, counted from this
+        // year (computeStartYear), so a date from last or next year is not moved a year again.
         val startTimeSplit = startDate.split('-')
-        startYear = startTimeSplit[0].toInt()
+        startYear = currentDate.split("-")[0].toInt()
         startMonth = startTimeSplit[1].toInt()
         startDay = startTimeSplit[2].toInt()
 
         val endTimeSplit = endDate.split('-')
-        endYear = endTimeSplit[0].toInt()
+        endYear = currentDate.split("-")[0].toInt()
         endMonth = endTimeSplit[1].toInt()
         endDay = endTimeSplit[2].toInt()
 
