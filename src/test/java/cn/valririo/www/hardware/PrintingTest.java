@@ -247,6 +247,57 @@ public class PrintingTest {
         assertEquals(3, page.split(testText, -1).length - 1);
     }
 
+    /**
+     * A printer on 127.0.0.3 for one connection: it sends first, then answers each write with reply
+     * and keeps what it got on paper; with no reply it closes after first.
+     */
+    private static java.net.ServerSocket oddPrinter(byte[] first, byte[] reply, java.io.ByteArrayOutputStream paper) throws Exception {
+        java.net.ServerSocket printer = new java.net.ServerSocket(9100, 4, java.net.InetAddress.getByName("127.0.0.3"));
+        Thread serve = new Thread(() -> {
+            try (java.net.Socket s = printer.accept()) {
+                s.getOutputStream().write(first);
+                byte[] buf = new byte[8192];
+                for (int n; reply != null && (n = s.getInputStream().read(buf)) > 0; s.getOutputStream().write(reply)) {
+                    synchronized (paper) { paper.write(buf, 0, n); }
+                }
+            } catch (java.io.IOException ignored) {
+            }
+        });
+        serve.setDaemon(true);
+        serve.start();
+        return printer;
+    }
+
+    /** Prints the printer test page on 127.0.0.3 as the settings' test button does, and waits up to 30 s for the job's result. */
+    private static boolean printTestPageOnOddPrinter() throws Exception {
+        NetXpPrinter printer = new NetXpPrinter(0);
+        printer.setIp("127.0.0.3");
+        cn.valririo.www.hardware.receipt.PrintJob job = new cn.valririo.www.hardware.receipt.PrinterTestReceipt();
+        job.setMaxLineLen(printer.getLineWidth());
+        java.util.concurrent.FutureTask<Boolean> result = new java.util.concurrent.FutureTask<>(() -> printer.executeTask(job));
+        Thread print = new Thread(result);
+        print.setDaemon(true);
+        print.start();
+        return result.get(30, java.util.concurrent.TimeUnit.SECONDS);
+    }
+
+    /** A printer that answers the page with its exit bit (byte 2, bit 5) gets the page at most three times, and the job fails. */
+    @Test
+    public void pageAnsweredWithTheExitBitIsSentThreeTimesAtMost() throws Exception {
+        java.io.ByteArrayOutputStream got = new java.io.ByteArrayOutputStream();
+        java.net.ServerSocket printer = oddPrinter(new byte[4], new byte[]{0, 0, 0x20, 0, 0, 0, 0, 0}, got);
+        String testText = RuntimeEnvironment.getApplication().getString(R.string.printer_test);
+        try {
+            assertFalse(printTestPageOnOddPrinter());
+        } finally {
+            printer.close();
+        }
+        String page;
+        synchronized (got) { page = new String(got.toByteArray(), "GB18030"); }
+        // the test page names it three times
+        assertEquals(9, page.split(testText, -1).length - 1);
+    }
+
     /** A type 5 status byte with the over-voltage bit set reports the over-voltage fault, not offline. */
     @Test
     public void overVoltageStatusReportsVoltageOver() {

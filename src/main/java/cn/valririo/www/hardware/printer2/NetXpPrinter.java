@@ -319,6 +319,7 @@ public class NetXpPrinter extends BasePrinter {
                         statusBytes = new byte[4];
                         if(!readRaw(statusBytes)){
                             hasPrint = false;
+                            bl = false;
                             break;
                         }
                         hasPrint = true;
@@ -330,6 +331,7 @@ public class NetXpPrinter extends BasePrinter {
                     {
                         AppLog.printLong("");
                         hasPrint = false;
+                        bl = false;
                         break;
                     }
 
