@@ -298,6 +298,28 @@ public class PrintingTest {
         assertEquals(9, page.split(testText, -1).length - 1);
     }
 
+    /** A printer that reports "not ready" (byte 3, bit 6) and then closes the connection fails the job; the page never went out. */
+    @Test
+    public void printerThatClosesWhileNotReadyFailsTheJob() throws Exception {
+        java.net.ServerSocket printer = oddPrinter(new byte[]{0, 0, 0, 0x40}, null, new java.io.ByteArrayOutputStream());
+        try {
+            assertFalse(printTestPageOnOddPrinter());
+        } finally {
+            printer.close();
+        }
+    }
+
+    /** A printer that reports busy (byte 0, bit 5) and then closes the connection fails the job. */
+    @Test
+    public void printerThatClosesWhileBusyFailsTheJob() throws Exception {
+        java.net.ServerSocket printer = oddPrinter(new byte[]{0x20, 0, 0, 0x40}, null, new java.io.ByteArrayOutputStream());
+        try {
+            assertFalse(printTestPageOnOddPrinter());
+        } finally {
+            printer.close();
+        }
+    }
+
     /** A type 5 status byte with the over-voltage bit set reports the over-voltage fault, not offline. */
     @Test
     public void overVoltageStatusReportsVoltageOver() {

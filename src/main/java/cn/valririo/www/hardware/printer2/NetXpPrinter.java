@@ -235,7 +235,6 @@ public class NetXpPrinter extends BasePrinter {
                 continue;
             }
 
-            hasPrint = true;
             //这个是判断是否可发送其他命令的,如果处于打印状态,就不断发送获取状态
             AppLog.info("", ByteUtil.bytesToHex(statusBytes));
 
@@ -251,12 +250,14 @@ public class NetXpPrinter extends BasePrinter {
                         statusBytes = new byte[4];
                         try{
                             AppLog.printLong("");
-                            inputStream.read(statusBytes);
+                            if (inputStream.read(statusBytes) < 0) {
+                                throw new java.io.EOFException();
+                            }
                             AppLog.info("", ByteUtil.bytesToHex(statusBytes));
                         }catch (Exception ioException){
                             AppLog.info("", ioException.getMessage());
                             // 这里不能只打印，需要根据是否连接了来判断
-                            if(bp==null || !bp.isConnected()){
+                            if(bp==null || !bp.isConnected() || ioException instanceof IOException){
                                 reportConnectError(currentJob);
                                 retryTime = 3;
                                 bl = false;
@@ -302,6 +303,7 @@ public class NetXpPrinter extends BasePrinter {
                 if (!writeRaw(sendBytes)) {
                     break;
                 }
+                hasPrint = true;
 
                 statusBytes = new byte[4];
                 if(!readRaw(statusBytes)){
@@ -453,13 +455,13 @@ public class NetXpPrinter extends BasePrinter {
         AppLog.info("", ByteUtil.bytesToHex(b));
         InputStream inputStream = openInputStream();
         if(inputStream==null){
-            return true;
+            return false;
         }
         if(b != null){
             try {
                 int res = inputStream.read(b);
                 AppLog.info("chlll readRaw res: ", res);
-                return true;
+                return res >= 0;
             } catch (IOException ioException) {
                 //出现异常，表示没连接，这个时候应该要停止后面操作
                 ioException.printStackTrace();
