@@ -201,6 +201,12 @@ public class BleConnection implements Transport {
 			ready = false;
 		}
 
+		if (serviceBound && context != null) {
+			context.unregisterReceiver(statusReceiver);
+			context.unbindService(serviceConnection);
+			serviceBound = false;
+		}
+
 		if (listener != null) {
 			listener.onDisconnect();
 		}

@@ -150,4 +150,20 @@ public class DevicesTest {
             BusProvider.getInstance().unregister(this);
         }
     }
+
+    /** A BLE scale connection opened and closed again (as AclasScaler does) leaves no receiver registered and no service bound. */
+    @Test
+    public void bleScaleClosedReleasesItsReceiverAndService() {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        org.robolectric.shadows.ShadowApplication shadow = org.robolectric.Shadows.shadowOf(app);
+        int receivers = shadow.getRegisteredReceivers().size();
+        int bound = shadow.getBoundServiceConnections().size();
+
+        com.example.io.BleConnection ble = new com.example.io.BleConnection();
+        ble.open(app, null);
+        ble.close();
+
+        assertEquals(receivers, shadow.getRegisteredReceivers().size());
+        assertEquals(bound, shadow.getBoundServiceConnections().size());
+    }
 }
