@@ -313,6 +313,7 @@ public class UsbTransport implements Transport {
         }
         if(connection != null && usbInterface != null) {
             connection.releaseInterface(usbInterface);
+            connection.close();
             connection = null;
             usbInterface = null;
         }
