@@ -503,6 +503,23 @@ public class PrintingTest {
         assertEquals(Collections.singletonList("ICBC 0001"), lines);
     }
 
+    /** The dining car's outbound slip names its order, its time and each product with the quantity taken. */
+    @Test
+    public void diningCarOutboundSlipNamesItsOrderAndTheQuantityTaken() {
+        cn.valririo.www.mo.diningCar.DiningCarOutOrderItem item = new cn.valririo.www.mo.diningCar.DiningCarOutOrderItem();
+        item.setProductName("Apple");
+        item.setTakeQuantity(new BigDecimal("2"));
+        item.setTakeQuantityProductUnitName("kg");
+        cn.valririo.www.mo.diningCar.DiningCarOutOrder order = new cn.valririo.www.mo.diningCar.DiningCarOutOrder();
+        order.setOrderNo("DC001");
+        order.setItems(Collections.singletonList(item));
+
+        List<String> lines = new cn.valririo.www.hardware.print.job.diningcar.DiningCarOutOrderJob(order, "2026-12-15 10:00:00").toPrintStrings(new NetXpPrinter(0));
+
+        String text = String.join("", lines);
+        assertTrue(text, text.contains("出库时间：2026-12-15 10:00:00") && text.contains("餐车单号：DC001") && text.contains("2.000kg"));
+    }
+
     private static int indexOf(byte[] data, byte[] part) {
         outer:
         for (int i = 0; i + part.length <= data.length; i++) {

@@ -21,6 +21,11 @@ public class DiningCarOutOrderJob extends PrintJob {
     private DiningCarOutOrder outOrder;
     private String dateTime;
 
+    public DiningCarOutOrderJob(DiningCarOutOrder outOrder, String dateTime) {
+        this.outOrder = outOrder;
+        this.dateTime = dateTime;
+    }
+
     @Override
     public List<String> toPrintStrings(BasePrinter2 printer) {
         this.printer = printer;
