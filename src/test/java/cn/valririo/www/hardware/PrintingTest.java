@@ -520,6 +520,31 @@ public class PrintingTest {
         assertTrue(text, text.contains("出库时间：2026-12-15 10:00:00") && text.contains("餐车单号：DC001") && text.contains("2.000kg"));
     }
 
+    /** The dining car's settlement slip names its order and times, its product row and the handover's totals. */
+    @Test
+    public void diningCarSettlementSlipNamesItsOrderAndTheHandoversTotals() {
+        cn.valririo.www.mo.diningCar.DiningCarInOrderItem item = new cn.valririo.www.mo.diningCar.DiningCarInOrderItem();
+        item.setProductName("Apple");
+        item.setProductUnitName("kg");
+        item.setTakeQuantity(new BigDecimal("5"));
+        item.setBackQuantity(new BigDecimal("1"));
+        item.setSellQuantity(new BigDecimal("4"));
+        cn.valririo.www.mo.diningCar.DiningCarInOrder order = new cn.valririo.www.mo.diningCar.DiningCarInOrder();
+        order.setOrderNo("DC002");
+        order.setUpdateItems(Collections.singletonList(item));
+        cn.valririo.www.mo.diningCar.DiningCarHandover handover = new cn.valririo.www.mo.diningCar.DiningCarHandover();
+        handover.setTotalReceivable(new BigDecimal("50"));
+        handover.setOnlinePaymentTotalAmount(new BigDecimal("30"));
+        handover.setCashTotalAmount(new BigDecimal("20"));
+        handover.setGap(BigDecimal.ZERO);
+
+        List<String> lines = new cn.valririo.www.hardware.print.job.diningcar.DiningCarSettlementJob(handover, order, "2026-12-15 08:00:00", "2026-12-15 18:00:00").toPrintStrings(new NetXpPrinter(0));
+
+        String text = String.join("", lines);
+        assertTrue(text, text.contains("开始时间：2026-12-15 08:00:00") && text.contains("结束时间：2026-12-15 18:00:00") && text.contains("餐车单号：DC002")
+                && text.contains("5.000kg 1.000kg 4.000kg") && text.contains("应收总额：50.000元"));
+    }
+
     private static int indexOf(byte[] data, byte[] part) {
         outer:
         for (int i = 0; i + part.length <= data.length; i++) {

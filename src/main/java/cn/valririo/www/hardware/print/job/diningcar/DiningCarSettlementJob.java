@@ -28,6 +28,12 @@ public class DiningCarSettlementJob extends PrintJob {
     private String startDateTime;
     private String endDateTime;
 
+    public DiningCarSettlementJob(DiningCarHandover handover, DiningCarInOrder inOrder, String startDateTime, String endDateTime) {
+        this.handover = handover;
+        this.inOrder = inOrder;
+        this.startDateTime = startDateTime;
+        this.endDateTime = endDateTime;
+    }
 
     @Override
     public List<String> toPrintStrings(BasePrinter2 printer) {
