@@ -545,6 +545,29 @@ public class PrintingTest {
                 && text.contains("5.000kg 1.000kg 4.000kg") && text.contains("应收总额：50.000元"));
     }
 
+    /** The request slip names the store asked, the cashier, the time and the product requested. */
+    @Test
+    public void requestSlipNamesTheCashierTheTimeAndTheProduct() {
+        cn.valririo.www.mo.ProductRequestPrintModel.ProductRequestProductItemPrintModel item = new cn.valririo.www.mo.ProductRequestPrintModel.ProductRequestProductItemPrintModel();
+        item.setProductName("Apple");
+        item.setQuantity(new BigDecimal("3"));
+        item.setProductUnitName("kg");
+        item.setPrice(new BigDecimal("2"));
+        cn.valririo.www.mo.ProductRequestPrintModel model = new cn.valririo.www.mo.ProductRequestPrintModel();
+        model.setTargetUser("Main Store");
+        model.setDatetime("2026-12-15 10:00:00");
+        model.setQuantity(new BigDecimal("3"));
+        model.setItems(new cn.valririo.www.mo.ProductRequestPrintModel.ProductRequestProductItemPrintModel[]{item});
+        cn.valririo.www.vo.SdkCashier cashier = new cn.valririo.www.vo.SdkCashier();
+        cashier.setName("Amy");
+        cashier.setJobNumber("1001");
+
+        List<?> lines = new cn.valririo.www.hardware.receipt.ProductRequestPrint(model, cashier).toPrintStrings(new NetXpPrinter(0));
+
+        String text = String.join("", (List<String>) lines);
+        assertTrue(text, text.contains("Main Store") && text.contains("Amy-1001") && text.contains("2026-12-15 10:00:00") && text.contains("Apple") && text.contains("3kg"));
+    }
+
     private static int indexOf(byte[] data, byte[] part) {
         outer:
         for (int i = 0; i + part.length <= data.length; i++) {

@@ -26,6 +26,11 @@ public class ProductRequestPrint extends PrintJob {
     private int nameColumnStart;
     private int nameColumnWidth;
 
+    public ProductRequestPrint(ProductRequestPrintModel requestModel, SdkCashier sdkCashier) {
+        this.requestModel = requestModel;
+        this.sdkCashier = sdkCashier;
+    }
+
     @Override
     public List toPrintStrings(BasePrinter2 printer) {
         return printLines(printer);
