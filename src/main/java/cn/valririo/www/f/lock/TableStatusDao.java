@@ -191,13 +191,15 @@ public class TableStatusDao {
     }
 
     /**
-     * If the existing row already has that status, the update matches nothing and the insert that
-     * follows conflicts with UNIQUE(uid, userId) when userId is the same. The insert then returns
-     * -1 and this returns false.
+     * If the existing row already has that status, it is left as it is and this returns true;
+     * inserting it again would conflict with UNIQUE(uid, userId).
      */
     public boolean saveIfStatusNotEqual(TableStatus tableStatus, int status) {
         int result = updateIfStatusNotEqual(tableStatus, status);
         if (result > 0) {
+            return true;
+        }
+        if (!queryByWhere("uid=? and status=?", new String[]{tableStatus.getUid() + "", status + ""}).isEmpty()) {
             return true;
         }
         // update失败，改为insert操作

@@ -245,6 +245,24 @@ public class HostClientTest {
     }
 
     /**
+     * A sync of two tables, one of them paid on this device: the paid table keeps its status and
+     * the other table's change is saved.
+     */
+    @Test
+    public void syncWithATablePaidHereSavesTheOtherTable() {
+        TableStatus paid = orderedTable();
+        TableStatus fromHost = stored(paid);
+        TableStatus other = openTable(2, 12);
+        new TableOrderManager().deletePendingOrders(List.of(PendingOrderDao.getInstance().getOrderByUid(501)));
+        TableStatus changed = stored(other);
+        changed.setPeopleCount(4);
+
+        assertTrue(TableStatusDao.getInstance().saveAllTableStatus(false, List.of(changed, fromHost), null));
+        assertEquals(TableInStatus.LocalPaid, stored(paid).getStatus());
+        assertEquals(4, stored(other).getPeopleCount());
+    }
+
+    /**
      * 人数 › 3 on the order detail of a table without a seating fee: the host and the other client keep 3,
      * and the closed detail tells this device's table screen that the order changed.
      */
