@@ -67,6 +67,7 @@ open class OutboundActivity : BaseActivity(), View.OnClickListener {
     private var outboundType = 0
     private var sdkSupplier: SdkSupplier? = null
     private var savedBusinessMode = AppGlobals.sellingState.sellMode
+    private var savedProducts = AppGlobals.sellingState.sellingData.allProducts
     private var priceType = PriceType.LAST_BUY_PRICE.ordinal
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -86,9 +87,11 @@ open class OutboundActivity : BaseActivity(), View.OnClickListener {
 
         // 保存当前业务模式，切换到出库模式（businessMode=14）
         savedBusinessMode = AppGlobals.sellingState.sellMode
+        savedProducts = AppGlobals.sellingState.sellingData.allProducts
         // The selling state stays in this mode for the whole life of the activity, and onDestroy
-        // puts the saved mode back. Pointing getfRealSell at outboundProducts shares the same list
-        // object, so every add, remove or clear here is seen through sellingState too.
+        // puts the saved mode and product list back. Pointing getfRealSell at outboundProducts
+        // shares the same list object, so every add, remove or clear here is seen through
+        // sellingState too.
         AppGlobals.sellingState.sellMode = 14
         AppGlobals.sellingState.sellingData.allProducts = outboundProducts
 
@@ -162,8 +165,9 @@ open class OutboundActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun onDestroy() {
-        // This restores the business mode captured when the screen opened.
+        // This restores the business mode and product list captured when the screen opened.
         AppGlobals.sellingState.sellMode = savedBusinessMode
+        AppGlobals.sellingState.sellingData.allProducts = savedProducts
         super.onDestroy()
     }
 

@@ -3,6 +3,7 @@ package cn.valririo.www.android_phone_pos.activity.product;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -775,6 +776,32 @@ public class StockJobsTest extends ServerStandInCase {
                     new Intent().putExtra("product", edited).putExtra("position", check.getIntExtra("position", -1)));
         }
         assertEquals(outbound.getString(R.string.outbound_cnt, "1", "3"), ((TextView) outbound.findViewById(R.id.cnt_tv)).getText().toString());
+    }
+
+    /** 出库 of 矿泉水 submitted: once the screen is closed, the sale's cart is the one it left, without the line sent out. */
+    @Test
+    public void outboundSubmittedLeavesTheSaleCartAsItWas() throws Exception {
+        List<Product> cart = AppGlobals.sellingState.sellingData.allProducts;
+        // 自动加单: a picked product goes straight into the list
+        AppSettings.setOutboundMode(1);
+        org.robolectric.android.controller.ActivityController<OutboundActivity> controller = Robolectric.buildActivity(OutboundActivity.class).setup();
+        OutboundActivity outbound = controller.get();
+        idle();
+        outbound.findViewById(R.id.search_iv).performClick();
+        shadowOf(outbound).receiveResult(shadowOf(outbound).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("product", new Product(ProductDao.getInstance().findProductByUid(1001L), BigDecimal.ONE)));
+        outbound.findViewById(R.id.next_btn).performClick();
+        shadowOf(outbound).receiveResult(shadowOf(outbound).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("remark", ""));
+        // the server's answer, then the success shown for a moment before the screen closes
+        for (int i = 0; i < 500 && !outbound.isFinishing(); i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertTrue(outbound.isFinishing());
+        controller.pause().stop().destroy();
+        assertSame(cart, AppGlobals.sellingState.sellingData.allProducts);
+        assertTrue(cart.isEmpty());
     }
 
     /** 出库 by a cashier who may not see buy prices: confirming the line with its price shown as *** keeps 可乐's buy price of 2.00. */
