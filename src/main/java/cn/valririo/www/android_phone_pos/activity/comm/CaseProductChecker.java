@@ -43,15 +43,14 @@ public class CaseProductChecker {
     private boolean registered = false;
 
     /**
-     * Registers on the bus immediately. requestType 9 and its string form are the tag shared by
-     * the loading dialog and the LoadingEvent.
+     * Registers on the bus only once tryCaseProduct starts unpacking. requestType 9 and its string
+     * form are the tag shared by the loading dialog and the LoadingEvent.
      */
     public CaseProductChecker(BaseActivity aActivity, CaseProductCallback aCallback) {
         activity = aActivity;
         requestType = 9;
         requestTag = String.valueOf(requestType);
         callback = aCallback;
-        registerBus();
     }
 
     private void showDialog() {
@@ -117,6 +116,7 @@ public class CaseProductChecker {
                     }
                     atLeastNeedCaseItemProductStock = atLeastNeedCaseItemProductStock.add(qty);
                     final BigDecimal needStock = atLeastNeedCaseItemProductStock;
+                    registerBus();
 
                     // The loading dialog is posted to the UI thread and shown only while the
                     // activity is active.

@@ -483,4 +483,37 @@ public class SellingJobsTest extends ServerStandInCase {
         row.performClick();
         assertEquals(1, tapped[0]);
     }
+
+    /** A cart line raised past its stock where the store sells none below zero: once the refused edit's screen is closed, no stock checker of it stays on the app's bus. */
+    @Test
+    public void aRefusedStockEditLeavesNoCheckerOnTheBus() throws Exception {
+        cn.garravan.valririo.sync.entity.SyncUserOption before = AppGlobals.userOption;
+        // the synced store option, as the login loads it, set to sell no stock below zero
+        AppConfig.loadUserOption();
+        AppGlobals.userOption.setStockBelowZero(1);
+        scan("6900000000011");
+        PopShoppingCarListActivity popup = Robolectric.buildActivity(PopShoppingCarListActivity.class).setup().get();
+        ListView rows = popup.findViewById(R.id.data_ls);
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        ActivityController<ProductDetailActivity> controller = Robolectric.buildActivity(ProductDetailActivity.class,
+                shadowOf(popup).getNextStartedActivityForResult().intent).setup().windowFocusChanged(true);
+        ProductDetailActivity detail = controller.get();
+        // 矿泉水 has 100 in stock
+        ((EditText) detail.findViewById(R.id.qty_et)).setText("200");
+        detail.findViewById(R.id.choose_btn).performClick();
+        idle();
+        assertEquals(detail.getString(R.string.stock_not_enough), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        controller.pause().stop().destroy();
+        AppGlobals.userOption = before;
+
+        java.lang.reflect.Field byType = com.squareup.otto.Bus.class.getDeclaredField("handlersByType");
+        byType.setAccessible(true);
+        java.lang.reflect.Field target = Class.forName("com.squareup.otto.EventHandler").getDeclaredField("target");
+        target.setAccessible(true);
+        for (Object handlers : ((java.util.Map<?, ?>) byType.get(BusProvider.getInstance())).values()) {
+            for (Object handler : (java.util.Set<?>) handlers) {
+                assertFalse("a stock checker on the bus", target.get(handler) instanceof cn.valririo.www.android_phone_pos.activity.comm.CaseProductChecker);
+            }
+        }
+    }
 }
