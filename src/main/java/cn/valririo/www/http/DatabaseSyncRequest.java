@@ -117,11 +117,13 @@ public class DatabaseSyncRequest {
         db.beginTransaction();
         try {
             for (SyncDefinitionItemExecuteResult result : results) {
-                // As in ProductRequests.applySyncResults, a constraint conflict skips one entity only.
+                // As in ProductRequests.applySyncResults, a constraint conflict rolls the batch back
+                // and fails the sync.
                 try {
                     SyncService.persistSelectResult(result.getEntityName(), result.getResult());
                 } catch (SQLiteConstraintException e) {
                     ServiceLogger.getInstance().log("同步写入冲突：" + result.getEntityName() + "，" + e);
+                    throw e;
                 }
             }
             db.setTransactionSuccessful();

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.database.Cursor;
 import android.os.Looper;
 
+import cn.garravan.valririo.sync.SyncDefinitionItemExecuteResult;
+import cn.valririo.www.android_phone_pos.activity.comm.ProductRequests;
 import cn.valririo.www.app.AppGlobals;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.db.CashierTable;
@@ -29,6 +31,7 @@ import cn.valririo.www.vo.SdkTicketAdd;
 
 import com.android.volley.toolbox.RequestFuture;
 import com.google.gson.JsonObject;
+import com.tencent.wcdb.database.SQLiteConstraintException;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -184,6 +187,51 @@ public class ServerJobsTest extends ServerStandInCase {
         assertTrue(onWorker(() -> DatabaseSyncRequest.querySync(AppGlobals.valririoAccount, null)));
         assertEquals("可乐（大瓶）", productName("1002"));
         assertEquals("矿泉水", productName("1001"));
+    }
+
+    private int rows(String table, String where, String... args) {
+        Cursor cursor = ValririoDatabase.getDatabase().rawQuery("SELECT count(*) FROM " + table + " WHERE " + where, args);
+        cursor.moveToFirst();
+        int count = cursor.getInt(0);
+        cursor.close();
+        return count;
+    }
+
+    /** A batch changed on the server that its local table cannot take: the sync fails and the old batch stays. */
+    @Test
+    public void incrementalSyncThatCannotWriteABatchFailsAndKeepsIt() throws Exception {
+        signIn(PASSWORD);
+        assertTrue(onWorker(() -> DatabaseSyncRequest.startSync(AppGlobals.valririoAccount, false, null)));
+        long base = ValririoDatabase.lastUpdateTime;
+        JsonObject changed = new JsonObject();
+        changed.addProperty("uid", "1511");
+        changed.addProperty("userId", "5001");
+        changed.addProperty("productUid", "1502");
+        changed.addProperty("stock", "8");
+        changed.addProperty("datetime", "2026-01-03 00:00:00");
+        server.putRow("SyncProductBatch", "uid", changed);
+
+        boolean synced = onWorker(() -> DatabaseSyncRequest.querySync(AppGlobals.valririoAccount, null));
+        assertEquals(1, rows("productBatch", "uid=? AND batchNo=?", "1511", "B20260101"));
+        assertFalse(synced);
+        assertEquals(base, ValririoDatabase.lastUpdateTime);
+    }
+
+    /** A product's units synced again with one that its table cannot take: its old units stay. */
+    @Test
+    public void productUnitsThatCannotBeWrittenKeepTheOldUnits() throws Exception {
+        signIn(PASSWORD);
+        assertTrue(onWorker(() -> DatabaseSyncRequest.startSync(AppGlobals.valririoAccount, false, null)));
+        SyncDefinitionItemExecuteResult units = JsonUtil.getGson().fromJson("{\"entityName\":\"SyncProductUnitExchange\",\"result\":{"
+                + "\"fields\":[{\"name\":\"userId\"},{\"name\":\"productUid\"},{\"name\":\"productUnitUid\"},{\"name\":\"exchangeQuantity\"}],"
+                + "\"rowResults\":[{\"values\":[\"5001\",\"1407\",\"1451\",\"1\"]},{\"values\":[\"5001\",\"1407\",\"1452\",null]}]}}",
+                SyncDefinitionItemExecuteResult.class);
+        try {
+            ProductRequests.Companion.applySyncResults(Arrays.asList(units));
+        } catch (SQLiteConstraintException conflict) {
+            // the conflict reaches the caller
+        }
+        assertEquals(1, rows("productUnitExchange", "productUid=? AND productUnitUid=? AND exchangeQuantity=12", "1407", "1452"));
     }
 
     @Test

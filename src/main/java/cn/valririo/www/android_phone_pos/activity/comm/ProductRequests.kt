@@ -403,16 +403,16 @@ class ProductRequests {
                     }
                 }
 
-                // A constraint conflict is caught per entity. The remaining entities are still
-                // written, and the transaction is still marked successful.
+                // A constraint conflict ends the transaction unmarked, so the rows cleared above
+                // are rolled back with it, and the caller gets the conflict.
                 try {
                     SyncService.persistSelectResult(entityClassName, syncDefinitionResult.result)
                 } catch (exception: SQLiteConstraintException) {
                     exception.printStackTrace()
+                    throw exception
                 }
             }
-            // This is reached only when every step above completed or failed with a constraint
-            // conflict.
+            // This is reached only when every step above completed.
             db.setTransactionSuccessful()
             } finally {
                 db.endTransaction()
