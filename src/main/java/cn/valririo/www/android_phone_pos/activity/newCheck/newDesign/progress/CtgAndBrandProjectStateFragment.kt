@@ -65,8 +65,11 @@ class CtgAndBrandProjectStateFragment : BaseFragment(), View.OnClickListener {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Re-counts after returning from another screen, so the label reflects rows saved there.
-        refreshStartButton()
+        // Re-counts after returning from another screen, so the label reflects rows saved there;
+        // a restored fragment, which set up nothing, still shows nothing.
+        if (::participant.isInitialized) {
+            refreshStartButton()
+        }
     }
 
     override fun onClick(v: View?) {
