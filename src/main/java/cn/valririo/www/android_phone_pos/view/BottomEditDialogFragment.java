@@ -104,8 +104,8 @@ public class BottomEditDialogFragment extends DialogFragment implements DialogIn
 
         super.onViewCreated(view, savedInstanceState);
 
-        // The panel switch is built only once per fragment instance, even if the view is created
-        // again.
+        // The panel switch is built once per view; onDestroyView drops it with the view, so a view
+        // created again (the dialog shown again) gets its own.
         if (panelSwitch == null) {
 
             panelSwitch = new com.effective.android.panel.PanelSwitchHelper.Builder(this)
@@ -145,6 +145,18 @@ public class BottomEditDialogFragment extends DialogFragment implements DialogIn
                     .build(false);
             panelSwitch.toPanelState(R.id.vTrigger);
 
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+
+        super.onDestroyView();
+        // The emotion view leaves the old panel, so the next view's panel can take it again.
+        panelSwitch = null;
+        if (emotionAdded) {
+            emotionAdded = false;
+            ((ViewGroup) emotionView.getParent()).removeView(emotionView);
         }
     }
 

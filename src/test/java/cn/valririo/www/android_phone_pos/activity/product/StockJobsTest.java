@@ -1000,6 +1000,24 @@ public class StockJobsTest extends ServerStandInCase {
         assertEquals(1, closed.size());
     }
 
+    /** The stock-in table's input panel shown a second time still holds its row and column buttons. */
+    @Test
+    public void bottomEditDialogShownAgainKeepsItsPanelButtons() {
+        androidx.fragment.app.FragmentActivity screen = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+        cn.valririo.www.android_phone_pos.view.BottomEditDialogFragment panel = new cn.valririo.www.android_phone_pos.view.BottomEditDialogFragment();
+        panel.setShowEmoticon(true);
+        panel.setEmotionView(android.view.View.inflate(screen, R.layout.view_table_panel, null));
+        panel.showIn(screen);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        panel.dismiss();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        panel.showIn(screen);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        assertNotNull(panel.getView().findViewById(R.id.delRow));
+    }
+
     /** 盘点进度: the own committed counts, left while their page is still being saved, crash nothing. */
     @Test
     public void countsLeftWhileTheyAreSavedCrashNothing() throws Exception {
