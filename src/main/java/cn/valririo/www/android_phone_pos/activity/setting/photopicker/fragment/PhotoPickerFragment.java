@@ -290,7 +290,10 @@ public class PhotoPickerFragment extends BaseV4Fragment {
         if (photos != null && photos.size() > 0) {
             for (int i = 0; i < photos.size(); i++) {
                 PhotoItem photoItem = new PhotoItem(photoIds.get(i), photos.get(i));
-                photoAdapter.getSelectedPhotos().add(photoItem);
+                // A view created again keeps the retained selection instead of adding these again.
+                if (savedInstanceState == null) {
+                    photoAdapter.getSelectedPhotos().add(photoItem);
+                }
             }
             photoAdapter.notifyDataSetChanged();
             updateSelectedCount(photoAdapter.getSelectedItemCount());
