@@ -13,6 +13,8 @@ import android.media.ToneGenerator;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.Settings;
 import android.text.Editable;
 import android.text.InputType;
@@ -66,21 +68,29 @@ public class ClickGuard {
     private static final Map<String, Long> lastClickTimes = new HashMap<>();
     private static final Map<EditText, TextWatcher> ipWatchers = new WeakHashMap<>();
     private static ToneGenerator toneGenerator;
+    /** True from a check that passes on the main thread until that thread has handled its tap. */
+    private static boolean tapInProgress;
 
     // ---- repeated clicks ----
 
     /**
      * True when the previous click of this key was less than intervalMs ago; otherwise records
-     * this click and returns false. A check made in the same instant belongs to the same tap (a
-     * keypad's OK guards itself and then the screen's action it calls), so it is not a repeat.
+     * this click and returns false. A check made in the same instant, or while the main thread
+     * still handles the tap that passed (a keypad's OK guards itself and then the screen's action
+     * it calls; a screen's onClick guards all its buttons and then one of them again), belongs to
+     * the same tap, so it is not a repeat.
      */
     public static synchronized boolean isFastClick(String key, long intervalMs) {
         long now = System.currentTimeMillis();
         Long last = lastClickTimes.get(key);
-        if (last != null && now - last > 0 && now - last < intervalMs) {
+        if (last != null && now - last > 0 && now - last < intervalMs && !tapInProgress) {
             return true;
         }
         lastClickTimes.put(key, now);
+        if (!tapInProgress && Looper.myLooper() == Looper.getMainLooper()) {
+            tapInProgress = true;
+            new Handler(Looper.getMainLooper()).postAtFrontOfQueue(() -> tapInProgress = false);
+        }
         return false;
     }
 
@@ -103,6 +113,7 @@ public class ClickGuard {
     /** Lets the next click through at once. */
     public static synchronized void reset() {
         lastClickTimes.remove(DEFAULT_KEY);
+        tapInProgress = false;
     }
 
     // ---- feedback tones ----

@@ -516,4 +516,18 @@ public class SellingJobsTest extends ServerStandInCase {
             }
         }
     }
+
+    @Test
+    public void aTapGuardedTwiceIsOneTapEvenWhenAMillisecondPasses() throws Exception {
+        // the main screen's onClick guards every button, then its QR pay button guards itself again
+        shadowOf(Looper.getMainLooper()).idle();
+        cn.valririo.www.util.ClickGuard.reset();
+        assertFalse(cn.valririo.www.util.ClickGuard.isFastClick());
+        Thread.sleep(2);
+        assertFalse(cn.valririo.www.util.ClickGuard.isFastClick());
+        // a second tap, handled after the first, is still refused
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(2);
+        assertTrue(cn.valririo.www.util.ClickGuard.isFastClick());
+    }
 }
