@@ -62,8 +62,9 @@ public class ChannelJobsTest extends ServerStandInCase {
         AppGlobals.sdkCustomerPayMethods = AppGlobals.getPayMethod();
     }
 
+    // up to 30 s, the app's own timeout for a request, which a busy machine answers later
     private void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
