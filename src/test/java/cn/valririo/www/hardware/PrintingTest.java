@@ -401,7 +401,11 @@ public class PrintingTest {
     /** 打印 on the label print list prints every label of the chosen product on the label printer, then offers 完成. */
     @Test
     public void labelPrintListPrintsEachLabelOnTheLabelPrinter() throws Exception {
-        AppSettings.setLabelPrinterIpInfo("127.0.0.1");
+        // a label printer answers nothing; the receipt printer stand-in's status answers, which a
+        // label printer never reads, would reset its connection at close and could cut a label short
+        java.io.ByteArrayOutputStream labels = new java.io.ByteArrayOutputStream();
+        java.net.ServerSocket labelPrinter = labelPrinter(labels);
+        AppSettings.setLabelPrinterIpInfo("127.0.0.4");
         PrinterManager.startPrinters();
         SdkLabelPrintingTemplate template = new SdkLabelPrintingTemplate();
         template.setTemplate("#{商品名称} #{售价}");
@@ -421,14 +425,39 @@ public class PrintingTest {
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         }
         String label = "Apple " + NumberUtil2.formatMoney(new BigDecimal("6.25"));
-        String text = waitForPaper(paper, label);
+        String text = "";
         // the second label may still be on its way when the first is on paper
         for (int i = 0; i < 100 && text.split(java.util.regex.Pattern.quote(label), -1).length - 1 < 2; i++) {
             Thread.sleep(100);
-            text = readPaper(paper);
+            synchronized (labels) {
+                text = labels.toString("GB18030");
+            }
         }
+        labelPrinter.close();
         assertEquals(android.view.View.VISIBLE, complete.getVisibility());
         assertEquals(text, 2, text.split(java.util.regex.Pattern.quote(label), -1).length - 1);
+    }
+
+    /** A label printer on 127.0.0.4: it puts each connection's bytes on paper, one connection at a time, and answers nothing. */
+    private static java.net.ServerSocket labelPrinter(java.io.ByteArrayOutputStream paper) throws Exception {
+        java.net.ServerSocket printer = new java.net.ServerSocket(9100, 4, java.net.InetAddress.getByName("127.0.0.4"));
+        Thread reader = new Thread(() -> {
+            byte[] buffer = new byte[4096];
+            while (!printer.isClosed()) {
+                try (java.net.Socket socket = printer.accept(); java.io.InputStream in = socket.getInputStream()) {
+                    for (int n; (n = in.read(buffer)) > 0; ) {
+                        synchronized (paper) {
+                            paper.write(buffer, 0, n);
+                        }
+                    }
+                } catch (java.io.IOException e) {
+                    // closed at the test's end
+                }
+            }
+        });
+        reader.setDaemon(true);
+        reader.start();
+        return printer;
     }
 
     /** A card-to-card recharge slip names the cashier, the card recharged and the card that paid. */
