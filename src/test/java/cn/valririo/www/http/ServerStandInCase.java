@@ -68,7 +68,11 @@ public abstract class ServerStandInCase {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        // work the test's last step started (a cart recalculation, a slow reply) can end after the
+        // test, while the next test's set-up runs the main looper with no app started, so it finds
+        // none of this test's screens to lay out
+        dropScreensFromBus();
         BusProvider.getInstance().unregister(listener);
         server.stop();
     }
